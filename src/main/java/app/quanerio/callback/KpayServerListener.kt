@@ -1,0 +1,5 @@
+package app.quanerio.callback
+
+interface KpayServerListener {
+    fun onCallbackReceived(uri: String, json: String)
+}

@@ -1,0 +1,24 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import app.print.waimai.PrinterDevice;
+import printres.TestResourceIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PrinterTestJob extends BasePrintJob {
+    @Override
+    public List<String> toPrintStrings(PrinterDevice printer) {
+        // Assigned first so the base class refers to this printer while the lines are built.
+        this.printer = printer;
+        List<String> list = new ArrayList<>();
+        String temp = getResourceString(TestResourceIds.printer_test) + printer.lineSeparator;
+        list.add(temp);
+        list.add(temp);
+        list.add(temp);
+        // Three identical test lines, each ending in a separator, are followed by one blank line.
+        list.add(printer.lineSeparator);
+
+        return list;
+    }
+}

@@ -1,0 +1,34 @@
+package cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning;
+
+import cn.valririo.www.util.CollectionUtil;
+
+import executor.BackgroundExecutor;
+
+import log.AppLog;
+
+/**
+ * Runs on the UI thread once loading ends. It dismisses the dialog, shows the list, updates the
+ * counts, optionally syncs, and then queues the image fetch.
+ */
+class DismissLoadingTask implements Runnable {
+    final LoadPicturesTask loadTask;
+
+    DismissLoadingTask(LoadPicturesTask parent) {
+        this.loadTask = parent;
+    }
+
+    public void run() {
+        this.loadTask.fragment.logElapsed("dismissLoading \u8017\u65f6\uff1a");
+        this.loadTask.fragment.dismissLoading();
+        AppLog.i("jcs----->dismissLoading");
+        // An empty load leaves the grid as it was.
+        if (CollectionUtil.isNotEmpty(this.loadTask.fragment.pictureList)) {
+            this.loadTask.fragment.showPictures(this.loadTask.fragment.pictureList);
+        }
+        this.loadTask.fragment.updateSpeciesCount();
+        if (this.loadTask.startSyncAfter) {
+            this.loadTask.fragment.startSync();
+        }
+        BackgroundExecutor.getInstance().execute(new SyncNextTask(this));
+    }
+}

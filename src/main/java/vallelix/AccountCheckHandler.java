@@ -1,0 +1,27 @@
+package vallelix;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.Product;
+
+import app.config.AppConfig;
+import config.RamStatic;
+
+import res.ResourceIds;
+
+public abstract class AccountCheckHandler extends SaleHandler {
+    @Override
+    public boolean checkSale(Product product) {
+        // The master account is rejected before the per-account sale flag is checked; a rejection
+        // shows a toast and never calls next.
+        if (RamStatic.loginCashier.getIsMaster()) {
+            // 主账号不可销售
+            ManagerApp.getInstance().showToast(ResourceIds.manager_account_can_not_sale);
+            return false;
+        } else if (!AppConfig.accountCanSale) {
+            // 当前账号不可销售
+            ManagerApp.getInstance().showToast(ResourceIds.account_can_not_sale);
+            return false;
+        }
+        return next.checkSale(product);
+    }
+}
