@@ -6,9 +6,9 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.MainSellFragment
 import cn.valririo.www.valririo_pos_android_new.activity.main.TipPopup
 import cn.valririo.www.valririo_pos_android_new.sorting.R
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import app.db.OrderDb
-import res.ResourceHelper
+import app.resource.ResourceHelper
 import app.weborder.WebOrderScanner
 import java.util.Timer
 import java.util.TimerTask

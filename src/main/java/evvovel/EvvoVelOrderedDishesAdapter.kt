@@ -20,8 +20,8 @@ import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.view.PredicateLayout
 import cn.valririo.www.vo.TicketItemStandardPackage
 import app.config.CurrencyConfig
-import app.RamStatic
-import resource.ResourceHelper
+import app.config.RamStatic
+import app.resource.ResourceHelper
 import java.math.BigDecimal
 
 /**

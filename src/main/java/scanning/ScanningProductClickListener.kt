@@ -5,7 +5,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.LayoutScanningOrderP
 import cn.valririo.www.valririo_pos_android_new.sorting.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.UiUtil
-import res.ResourceHelper
+import app.resource.ResourceHelper
 import java.math.BigDecimal
 
 /**

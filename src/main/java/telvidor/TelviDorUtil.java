@@ -9,15 +9,15 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.NumberUtil2;
 
-import http.ApiConfig;
-import http.ApiRequest;
+import app.http.ApiConfig;
+import app.http.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import config.RamStatic;
+import app.config.RamStatic;
 
 public class TelviDorUtil {
 

@@ -3,10 +3,10 @@ package vallelix;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 
-import res.ResourceIds;
+import app.resource.ResourceIds;
 
 public abstract class AccountCheckHandler extends SaleHandler {
     @Override

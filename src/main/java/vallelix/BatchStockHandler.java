@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 
 import app.db.ProductAttributeDao;
 import app.db.ProductBatchTable;
 
-import res.ResourceIds;
+import app.resource.ResourceIds;
 
 public abstract class BatchStockHandler extends SaleHandler {
     @Override

@@ -4,10 +4,10 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 
-import res.ResourceIds;
+import app.resource.ResourceIds;
 
 public abstract class CurrentPriceHandler extends SaleHandler {
     @Override

@@ -4,7 +4,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ScaleUtil;
 import cn.valririo.www.vo.SdkProduct;
 
-import config.RamStatic;
+import app.config.RamStatic;
 
 public abstract class ElectronicScaleHandler extends SaleHandler {
     @Override

@@ -4,14 +4,14 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.ConfigUtil;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 
 import app.kitchen.AppSettings;
 
 import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
 
-import log.AppLog;
+import app.log.AppLog;
 
 /**
  * Last handler in the chain: checkSale goes straight to handleSale and never uses next.

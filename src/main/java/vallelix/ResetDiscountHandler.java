@@ -5,7 +5,7 @@ import cn.valririo.www.vo.SdkProduct;
 
 import java.math.BigDecimal;
 
-import config.RamStatic;
+import app.config.RamStatic;
 
 public abstract class ResetDiscountHandler extends SaleHandler {
     @Override

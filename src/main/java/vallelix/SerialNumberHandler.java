@@ -8,12 +8,12 @@ import cn.valririo.www.util.ConfigUtil;
 
 import java.util.List;
 
-import config.RamStatic;
+import app.config.RamStatic;
 
 import app.db.ProductAttributeDao;
 import app.db.ProductSnDao;
 
-import res.ResourceIds;
+import app.resource.ResourceIds;
 
 public abstract class SerialNumberHandler extends SaleHandler {
     @Override

@@ -3,8 +3,8 @@ package vallelix;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.ProductStockCheckResult;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 
 import app.discount.SellingManager;
 

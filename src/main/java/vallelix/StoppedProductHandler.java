@@ -4,9 +4,9 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
 
-import res.ResourceIds;
+import app.resource.ResourceIds;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 
 import app.discount.SellingManager;
 

@@ -25,10 +25,10 @@ import cn.valririo.www.vo.ai.AiRespondData;
 
 import com.pospalai.AIRecognizer;
 
-import app.common.ApiConfig;
-import app.common.ApiRequest;
+import app.http.ApiConfig;
+import app.http.ApiRequest;
 import app.common.BackgroundExecutor;
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
 import app.db.AiImageCloudDao;
 import app.db.ProductDao;
@@ -37,7 +37,7 @@ import app.http.ErrorCallback;
 import app.http.HttpClient;
 import app.kitchen.AppSettings;
 import app.log.AppLog;
-import app.logger.AppLogger;
+import cn.valririo.www.log.AppLogger;
 import app.recognition.SessionHolder;
 import app.stick.ComputeStickClient;
 

@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
 import app.config.RamStatic;
 
@@ -46,7 +46,7 @@ import app.db.NeedAllocationOrderDao;
 import app.db.ProductDao;
 import app.db.ProductImageDao;
 
-import api.ApiConfig;
+import app.http.ApiConfig;
 
 public class SortingHelper {
 

@@ -24,7 +24,7 @@ import app.db.NeedAllocationOrderItemDao;
 import app.db.ProductDao;
 import app.db.StockFlowCheckItemDao;
 
-import logging.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
 /**
  * Shared sorting state is kept in static fields, so every caller sees the same lists and map. The

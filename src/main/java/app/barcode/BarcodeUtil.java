@@ -2,7 +2,7 @@ package app.barcode;
 
 import android.text.TextUtils;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.db.ProductDao;
 import app.kitchen.AppSettings;
 

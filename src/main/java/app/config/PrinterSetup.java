@@ -127,10 +127,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.R;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
-import app.core.ApiConfig;
-import app.core.BackgroundExecutor;
+import app.http.ApiConfig;
+import app.common.BackgroundExecutor;
 
 import app.event.EventSender;
 
@@ -166,7 +166,7 @@ import app.print.waimai.ReceiptPrinterDevice;
 import app.print.waimai.TakeoutLabelJob;
 import app.print.waimai.TakeoutOrderReceipt;
 
-import app.printer.AppLogger;
+import cn.valririo.www.log.AppLogger;
 import app.printer.BarcodeEncoder;
 import app.printer.BitmapCodec;
 import app.printer.PrinterDeviceCallback;

@@ -23,19 +23,19 @@ import java.util.List;
 import java.util.Map;
 
 import ai.imagesync.AppPaths;
-import app.api.ApiRequest;
+import app.http.ApiRequest;
 import app.api.ApiUrls;
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
 import app.db.TerminalDeviceDao;
 import app.db.UserConfigDao;
 import app.db.VipUserDao;
 import app.http.ApiCallback;
 import app.http.HttpClient;
-import app.json.JsonUtil;
+import cn.valririo.www.util.JsonUtil;
 import app.kitchen.AppSettings;
 import app.log.Logger;
-import app.res.R;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
  * Static helpers that check, cache and refresh per-account VIP service status and this device's

@@ -22,9 +22,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.AppLog;
+import app.log.AppLog;
 
-import pc.SessionHolder;
+import app.recognition.SessionHolder;
 import pc.SyncSession;
 
 /**

@@ -3,7 +3,7 @@ package app.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.manager.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
 import cn.valririo.www.mo.SdkCloudPrinter;
 

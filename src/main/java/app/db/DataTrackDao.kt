@@ -4,7 +4,7 @@ import android.content.ContentValues
 
 import cn.valririo.www.vo.SdkDataTrack
 
-import log.AppLog
+import app.log.AppLog
 
 /**
  * 数据上报

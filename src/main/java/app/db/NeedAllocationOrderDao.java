@@ -13,7 +13,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.AppLog;
+import app.log.AppLog;
 
 /**
  * Orders are stored here and their items in needAllocationOrderItem. The two tables are joined by

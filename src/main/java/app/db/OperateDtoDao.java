@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import log.AppLog;
-import upload.OperateDtoUploader;
+import app.log.AppLog;
+import app.manager.OperateDtoUploader;
 
 /**
  * Operation records for hang orders, kept until they are uploaded. uploadCount counts attempts,

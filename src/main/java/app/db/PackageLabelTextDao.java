@@ -10,7 +10,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import log.AppLog;
+import app.log.AppLog;
 
 /**
  * Label texts are grouped by modeIndex, and update identifies one text by (modeIndex, parameter).

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.config.RamStatic;
 import app.log.AppLog;
-import app.log.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
 /**
  * Single shared DAO for the payment table. Each row is one payment line of a ticket, grouped by

@@ -11,7 +11,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import log.AppLog;
+import app.log.AppLog;
 
 /**
  * 打印机

@@ -8,7 +8,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import log.AppLog;
+import app.log.AppLog;
 
 /**
  * One row per (productAttributeUid, productUid) pair. suggest is the only extra data kept for the

@@ -14,7 +14,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 
 /**
  * DAO for product batches. uid is unique, and lookups by product and enabled flag are indexed.

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import app.discount.SellingManager;
-import log.AppLog;
+import app.log.AppLog;
 
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkSaleProduct;

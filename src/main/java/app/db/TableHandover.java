@@ -14,7 +14,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 import app.config.RamStatic;
-import app.crypto.PasswordCipher;
+import app.security.PasswordCipher;
 import app.log.AppLog;
 
 import com.google.gson.reflect.TypeToken;

@@ -47,11 +47,11 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import attribute.ProductAttributeConverter;
-import app.config.AppConfig;
+import app.attribute.ProductAttributeConverter;
+import cn.valririo.www.app.AppConfig;
 import guider.SaleGuiderConverter;
-import logger.AppLogger;
-import log.AppLog;
+import cn.valririo.www.log.AppLogger;
+import app.log.AppLog;
 
 /**
  * Table of ticket lines. Rows are written from SdkTicketItem or SdkTicketAddItem and read back

@@ -10,7 +10,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import logging.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
 /**
  * Stores local settings for each user printer, matched by userPrinterUid. The table has no unique

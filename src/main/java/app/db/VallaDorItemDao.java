@@ -11,7 +11,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.AppLog;
+import app.log.AppLog;
 
 /**
  * Stores hang-order item rows. Each row's attributes live in VallaDorItemAttrDao and are joined

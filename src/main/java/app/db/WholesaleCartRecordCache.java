@@ -1,6 +1,6 @@
 package app.db;
 
-import log.AppLog;
+import app.log.AppLog;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 

@@ -27,8 +27,8 @@ import app.db.PromotionComboCategoryDao;
 import app.db.PromotionComboGroupDao;
 import app.db.TicketStore;
 
-import attribute.AttributeCache;
-import attribute.ProductAttributeConverter;
+import app.db.AttributeCache;
+import app.attribute.ProductAttributeConverter;
 
 import app.kitchen.AppSettings;
 import app.kitchen.CartOperations;
@@ -41,7 +41,7 @@ import cn.leapad.valririo.checkout.domain.CustomerPointExchangeProduct;
 import cn.leapad.valririo.checkout.domain.CustomerPointRule;
 import cn.leapad.valririo.checkout.domain.PassProduct;
 import cn.leapad.valririo.checkout.domain.PromotionComboGroup;
-import cn.leapad.valririo.checkout.util.NumberUtil;
+import cn.valririo.www.util.NumberUtil;
 import cn.leapad.valririo.checkout.vo.AdditionalPriceItem;
 import cn.leapad.valririo.checkout.vo.BasketItem;
 import cn.leapad.valririo.checkout.vo.DiscountComposite;
@@ -134,7 +134,7 @@ import com.pospalai.bean.response.FreshAiResponse;
 
 import display.CustomerDisplay;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
 import app.config.RamStatic;
 
@@ -160,22 +160,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import kitchen.KitchenPrinter;
 
-import log.AppLog;
+import app.log.AppLog;
 
-import pay.PayState;
+import payment.PayState;
 
-import resources.ResourceIds;
+import app.resource.ResourceIds;
 
 import app.rfid.sync.EpcCache;
 import app.rfid.sync.ProductRfidKt;
 
-import service.AppLogger;
+import cn.valririo.www.log.AppLogger;
 import service.ClientDisplayNotifier;
-import service.OperateDtoUploader;
+import app.manager.OperateDtoUploader;
 import service.PrintQueue;
 
-import support.BackgroundExecutor;
-import support.ThirdPartyCouponHolder;
+import app.common.BackgroundExecutor;
+import coupon.ThirdPartyCouponHolder;
 
 import tag.TagCategoryHelper;
 

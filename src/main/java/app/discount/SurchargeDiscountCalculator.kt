@@ -1,7 +1,7 @@
 package app.discount
 
 import android.text.TextUtils
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import app.config.RamStatic
 import cn.leapad.valririo.checkout.discount.DiscountAnalysor
 import cn.leapad.valririo.checkout.discount.DiscountResult

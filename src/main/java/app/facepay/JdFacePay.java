@@ -17,24 +17,24 @@ import cn.valririo.www.wxfacepay.FacePayCallBack;
 import com.jdpay.facepay.bridge.FacePay;
 import com.jdpay.facepay.bridge.IFacePayCallback;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.http.ApiConfig;
+import app.http.ApiRequest;
 
-import http.HttpClient;
-import http.ApiCallback;
+import app.http.HttpClient;
+import app.http.ApiCallback;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import config.RamStatic;
+import app.config.RamStatic;
 
-import logging.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
-import json.JsonParser;
+import app.json.JsonParser;
 
-import debug.AppLog;
+import app.log.AppLog;
 
 /**
  * Holds one face-pay SDK session for the whole process in static fields, so calls from different

@@ -1,14 +1,14 @@
 package app.handover
 
 import android.content.Context
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import app.config.AppGlobals
 import app.config.RamStatic
 import app.config2.SaleRecord
 import app.config2.LegacyHandoverPrinter
 import app.db.TableHandover
 import app.kitchen.AppSettings
-import app.log.AppLogger
+import cn.valririo.www.log.AppLogger
 import app.print.waimai.PerfTracer
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.printer.oject.CashierShiftPrint

@@ -1,6 +1,6 @@
 package app.handover
 
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import app.print.waimai.PerfTracer
 import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate
 import cn.valririo.www.util.CollectionUtil

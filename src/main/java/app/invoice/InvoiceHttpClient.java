@@ -13,7 +13,7 @@ import jd.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.AppLog;
+import app.log.AppLog;
 
 public class InvoiceHttpClient {
     // Converts the JSON request into the XML body sent to the invoice server

@@ -18,9 +18,9 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.RamStatic;
+import app.config.RamStatic;
 
-import log.AppLog;
+import app.log.AppLog;
 
 import app.kitchen.AppSettings;
 

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Locale;
 
 import ai.imagesync.AppPaths;
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.RamStatic;
 import app.db.BrandNoRuleTable;
@@ -63,9 +63,9 @@ import app.db.DatabaseProvider;
 import app.discount.SellingManager;
 import app.face.FaceEngine;
 import app.log.AppLog;
-import app.log.AppLogger;
+import cn.valririo.www.log.AppLogger;
 import app.recognition.V4Engine;
-import app.res.R;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import app.security.PasswordCipher;
 import app.theme.ThemeUtil;
 

@@ -1,6 +1,6 @@
 package app.kitchen;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 
 /**
  * KDS 厨房显示配置

@@ -41,14 +41,14 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
 import app.db.LocalVallaDorDao;
 import app.discount.DiscountHelper;
 import app.http.ApiConfig;
 import app.http.ApiRequest;
-import app.log.AppLogger;
-import app.debug.AppLog;
+import cn.valririo.www.log.AppLogger;
+import app.log.AppLog;
 
 /**
  * 中餐挂单同步 API 调用

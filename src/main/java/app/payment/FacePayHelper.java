@@ -2,7 +2,7 @@ package app.payment;
 
 import androidx.annotation.Nullable;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
 import app.facepay.JdFacePay;
 import cn.valririo.www.app.ManagerApp;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.db.PaymentRepository;
 import cn.valririo.www.hardware.payment_equipment.PayData;
 import cn.valririo.www.hardware.payment_equipment.QueryPayData;
@@ -26,7 +26,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.res.ResourceHelper;
+import app.resource.ResourceHelper;
 import app.overseas.OverseasPaymentChecker;
 import app.log.AppLog;
 

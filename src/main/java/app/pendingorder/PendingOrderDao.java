@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import app.db.DatabaseProvider;
-import app.log.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderAdditionalInfo;

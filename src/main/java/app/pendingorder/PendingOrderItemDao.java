@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.DatabaseProvider;
-import db.ProductAttributeDao;
-import product.ProductAttributeConverter;
+import app.db.ProductAttributeDao;
+import app.attribute.ProductAttributeConverter;
 
 /**
  * Reads and writes rows of the pendingOrderItem table. The one shared instance holds the database

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.cardview.widget.CardView
 import cn.valririo.www.util.DensityUtil
-import resource.ResourceHelper
+import app.resource.ResourceHelper
 
 /**
  * 锚点 Popup 基类。

@@ -12,7 +12,7 @@ import app.config.CurrencyConfig;
 import app.db.CouponManager;
 import app.db.PassProductManager;
 
-import app.util.ResourceHelper;
+import app.resource.ResourceHelper;
 
 public class ChargeRuleFormatter {
 

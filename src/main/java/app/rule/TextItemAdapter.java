@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
-import app.util.ResourceHelper;
+import app.resource.ResourceHelper;
 
 public class TextItemAdapter extends BaseAdapter {
 

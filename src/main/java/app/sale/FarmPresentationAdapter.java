@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
 import cn.valririo.www.otto.data.CDProduct;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -19,7 +19,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Locale;
 
-import logging.AppLog;
+import app.log.AppLog;
 
 public class FarmPresentationAdapter extends BaseAdapter {
     private Context context;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
 import cn.valririo.www.otto.data.CDGroupProduct;
 import cn.valririo.www.otto.data.CDProduct;
@@ -25,9 +25,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import logging.AppLog;
+import app.log.AppLog;
 import me.grantland.widget.AutofitTextView;
-import res.ResourceHelper;
+import app.resource.ResourceHelper;
 
 public class SaleListAdapter extends BaseAdapter {
     private String discountLabel;

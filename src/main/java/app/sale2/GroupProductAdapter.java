@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.common.FeatureFlags;
-import app.common.ResourceHelper;
-import app.config.AppConfig;
+import app.resource.ResourceHelper;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.RamStatic;
 import app.discount.SellingManager;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.RamStatic;
 import app.db.ProductPriceDao;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.api.ProductSupplierRangeApi;
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
 import app.db.ProductDao;
 import app.db.ProductPriceTable;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.StringRes;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.RamStatic;
 import app.config2.BarcodeParser;

@@ -43,7 +43,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkProductBatch;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
 import app.db.ProductAttributeDao;
 import app.db.ProductOptionDao;
@@ -55,9 +55,9 @@ import app.kitchen.CartOperations;
 
 import app.event.EventRegistry;
 import app.stock.CaseProductChecker;
-import app.res.ResourceHelper;
-import app.oplog.AppLogger;
-import app.debug.AppLog;
+import app.resource.ResourceHelper;
+import cn.valririo.www.log.AppLogger;
+import app.log.AppLog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

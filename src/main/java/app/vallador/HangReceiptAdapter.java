@@ -19,7 +19,7 @@ import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.res.ResourceHelper;
+import app.resource.ResourceHelper;
 import app.log.AppLog;
 
 /**

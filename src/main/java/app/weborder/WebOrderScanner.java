@@ -3,7 +3,7 @@ package app.weborder;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config2.OrderExtUtil;
 import app.db.OrderDb;
 import app.kitchen.AppSettings;
@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import app.log.AppLog;
-import app.log.AppLogger;
+import cn.valririo.www.log.AppLogger;
 import app.log.OrderTrace;
 
 /**

@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.sorting.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoCircleCheckBox
 import java.util.Locale
-import resource.ResourceHelper
+import app.resource.ResourceHelper
 
 /**
  * 发现USB打印机对话框

@@ -60,15 +60,15 @@ import app.db.PaymentRepository;
 import app.db.TicketStore;
 import app.db.TicketItemTable;
 
-import logger.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
 import app.discount.SellingManager;
 
-import log.AppLog;
+import app.log.AppLog;
 
-import json.JsonParser;
+import app.json.JsonParser;
 
-import resource.ResourceHelper;
+import app.resource.ResourceHelper;
 
 import app.kitchen.AppSettings;
 

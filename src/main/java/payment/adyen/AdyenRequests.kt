@@ -8,13 +8,13 @@ import cn.valririo.www.vo.adyen.AdyenAmount
 import cn.valririo.www.vo.adyen.AdyenOrderDO
 import cn.valririo.www.vo.adyen.AdyenPaymentMethodsResponse
 
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import app.config.RamStatic
 
-import api.ApiConfig
-import api.ApiRequest
+import app.http.ApiConfig
+import app.http.ApiRequest
 
-import log.AppLogger
+import cn.valririo.www.log.AppLogger
 
 import java.math.BigDecimal
 import java.math.RoundingMode

@@ -1,6 +1,6 @@
 package app.allocation.request
 
-import cn.leapad.valririo.checkout.util.NumberUtil
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.sorting.AllocationItemRemain
 import cn.valririo.www.mo.sorting.AllocationOrderVOItem

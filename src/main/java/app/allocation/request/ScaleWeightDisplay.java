@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ScaleEvent;
@@ -15,7 +15,7 @@ import java.math.BigDecimal;
 
 import app.scale.ScaleManager;
 
-import wc.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.log.AppLog;
 
@@ -71,7 +71,7 @@ public class ScaleWeightDisplay {
 
   private BigDecimal weight = BigDecimal.ZERO;
 
-  @h_2
+  @Subscribe
   public void onScaleEvent(ScaleEvent event) {
     this.weight = event.getWeight();
     if (weight != null) {

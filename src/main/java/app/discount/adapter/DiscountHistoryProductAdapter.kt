@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
-import app.util.ResourceHelper
+import app.resource.ResourceHelper
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.sorting.R
 import cn.valririo.www.util.NumUtil

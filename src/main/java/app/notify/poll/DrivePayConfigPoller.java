@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import db.DrivePayConfigDb;
 import db.DrivePayTipDb;
-import config.RamStatic;
+import app.config.RamStatic;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -15,10 +15,10 @@ import cn.valririo.www.vo.ThirdPartyDrivePayTip;
 
 import com.android.volley.toolbox.RequestFuture;
 
-import json.JsonParser;
+import app.json.JsonParser;
 
-import api.ApiConfig;
-import api.PosRequest;
+import app.http.ApiConfig;
+import app.http.PosRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import core.ServerLifecycle;
+import app.core.ServerLifecycle;
 
 /**
  * Singleton that fetches pay config and tips hourly. Results are stored in the database and

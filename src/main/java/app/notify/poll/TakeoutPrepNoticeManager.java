@@ -3,7 +3,7 @@ package app.notify.poll;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import config.RamStatic;
+import app.config.RamStatic;
 import db.AdditionalInfoDb;
 import app.db.OrderDb;
 
@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import core.AppLogger;
-import core.ServerLifecycle;
+import cn.valririo.www.log.AppLogger;
+import app.core.ServerLifecycle;
 
 /**
  * Singleton that polls every 30 s while running. It looks for additional-info rows whose

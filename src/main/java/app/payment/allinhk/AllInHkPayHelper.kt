@@ -25,15 +25,15 @@ import app.db.UnionPayDb
 import drivepay.DrivePayConfigs
 
 import request.AllInHkRequest
-import request.ApiConfig
+import app.http.ApiConfig
 import request.RetryPolicyFactory
 
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-import payTag.ErrorCallback
+import app.http.ErrorCallback
 
-import logger.AppLogger
+import cn.valririo.www.log.AppLogger
 
 /**
  * AllInHK 支付终端的交易请求与结果处理。

@@ -1,6 +1,6 @@
 package app.quanerio.callback
 
-import app.core.AppLogger
+import cn.valririo.www.log.AppLogger
 import fi.iki.elonen.NanoHTTPD
 
 /**

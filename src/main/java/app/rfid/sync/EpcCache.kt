@@ -1,7 +1,7 @@
 package app.rfid.sync
 
 import android.text.TextUtils
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import app.kitchen.AppSettings
 import cn.valririo.www.util.CollectionUtil
 import java.util.ArrayList

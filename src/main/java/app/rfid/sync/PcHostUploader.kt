@@ -1,10 +1,10 @@
 package app.rfid.sync
 
 import android.text.TextUtils
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import app.config.RamStatic
 import app.kitchen.AppSettings
-import app.res.ResourceIds
+import app.resource.ResourceIds
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.CollectionUtil

@@ -1,7 +1,7 @@
 package app.rfid.sync
 
 import android.text.TextUtils
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import app.config.RamStatic
 import app.db.RfidBindingDao
 import app.db.UhfRfidBindingDao

@@ -11,7 +11,7 @@ import app.config.RamStatic
 import app.sale2.SaleItemActionListener
 import app.ui.ViewIds
 import cn.valririo.www.valririo_pos_android_new.sorting.R
-import cn.valririo.www.util.BusinessUtils
+import cn.valririo.www.hardware.printer.oject.BusinessUtils
 import cn.valririo.www.util.NumberUtil2
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -8,7 +8,7 @@ public class BusProvider {
     /**
      * Single bus shared process-wide; every subscriber must register on this instance.
      */
-    private static final Bus BUS = new Bus(ThreadEnforcer.a);
+    private static final Bus BUS = new Bus(ThreadEnforcer.ANY);
 
     public static Bus getInstance() {
         return BUS;

@@ -15,9 +15,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.kitchen.AppSettings;
-import u5.AppLogger;
-import w1.ResourceIds;
-import y.AppLog;
+import cn.valririo.www.log.AppLogger;
+import app.resource.ResourceIds;
+import app.log.AppLog;
 
 /**
  * Turns NFC tag contents into a card-number string according to the M1Card settings: data type,

@@ -1,13 +1,13 @@
 package cn.valririo.www.util
 
-import api.CouponDataHolder
-import api.ThirdPartyCouponHolder
+import coupon.CouponDataHolder
+import coupon.ThirdPartyCouponHolder
 import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO
 import cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyConsumeResponseInfo
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2
 import cn.valririo.www.vo.SdkTicketPayment
 import app.config.RamStatic
-import resources.ResourceIds
+import app.resource.ResourceIds
 import java.math.BigDecimal
 import java.math.RoundingMode
 

@@ -1,7 +1,7 @@
 package cn.valririo.www.util
 
-import api.ApiConfig
-import api.ApiRequest
+import app.http.ApiConfig
+import app.http.ApiRequest
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import app.kitchen.AppSettings

@@ -20,7 +20,7 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import app.config.CurrencyConfig
 import app.config.RamStatic
 import app.config2.OrderExtUtil
@@ -29,11 +29,11 @@ import app.db.CategoryDao2
 import app.db.CouponManager
 import app.db.ProductImageDao
 import sync.SyncRuleHelper
-import converter.ProductAttributeConverter
-import api.ApiConfig
-import res.ResourceIds
-import log.AppLog
-import logging.AppLogger
+import app.attribute.ProductAttributeConverter
+import app.http.ApiConfig
+import app.resource.ResourceIds
+import app.log.AppLog
+import cn.valririo.www.log.AppLogger
 
 import cn.leapad.valririo.checkout.domain.PassProduct
 import cn.leapad.valririo.checkout.vo.ActivityType

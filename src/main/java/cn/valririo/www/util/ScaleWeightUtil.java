@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
 import app.discount.SellingManager;
 import app.log.AppLog;
-import app.res.ResourceIds;
+import app.resource.ResourceIds;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ScaleBarcodeSearchResult;

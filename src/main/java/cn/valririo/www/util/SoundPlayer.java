@@ -12,7 +12,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import e6.VoiceMessage;
+import voice.VoiceMessage;
 import e6.VoiceMessageParser;
 import w1.SoundRes;
 

@@ -2,14 +2,14 @@ package cn.valririo.www.util
 
 import android.app.Activity
 import android.text.TextUtils
-import api.ApiConfig
+import app.http.ApiConfig
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.vo.SdkVersion
-import app.config.AppConfig
-import network.ApiCallback
-import network.HttpClient
-import resources.ResourceIds
+import cn.valririo.www.app.AppConfig
+import app.http.ApiCallback
+import app.http.HttpClient
+import app.resource.ResourceIds
 
 /**
  * Checks for app version updates from the server.

@@ -19,7 +19,7 @@ import app.allocation.request.AllocationRequests
 import allocation.helper.SortingHelper
 import java.sql.Timestamp
 import java.text.SimpleDateFormat
-import event.Subscribe
+import com.squareup.otto.Subscribe
 
 /**
  * 异常变更界面

@@ -21,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.util.CollectionUtil;
 
-import log.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
 import com.squareup.otto.Subscribe;
 

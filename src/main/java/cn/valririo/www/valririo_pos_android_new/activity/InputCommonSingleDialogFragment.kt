@@ -14,7 +14,7 @@ import cn.valririo.www.mo.sorting.NeedAllocationOrderItem
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.common.KeyboardForAdapterItem
 import cn.valririo.www.valririo_pos_android_new.sorting.R
-import ids.ViewIds
+import app.ui.ViewIds
 
 /**
  * 单条输入通用弹窗

@@ -16,15 +16,15 @@ import cn.valririo.www.valririo_pos_android_new.activity.setting.SortingSettingA
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.sorting.R
-import config.RamStatic
+import app.config.RamStatic
 import app.db.NeedAllocationOrderDao
 import app.db.NeedAllocationOrderItemDao
 import allocation.helper.SortingHelper
 import allocation.helper.SortingHelper2
 import allocation.helper.SortingSettings
-import log.AppLogger
+import cn.valririo.www.log.AppLogger
 import startup.StartupHandler
-import wc.h_2
+import com.squareup.otto.Subscribe
 
 class MainActivityV2 : BaseActivity() {
     // 是否正在退出
@@ -157,7 +157,7 @@ class MainActivityV2 : BaseActivity() {
 
         setContentView(R.layout.activity_main_v2)
 
-        // Registration is needed for the @h_2 event handlers below to be called.
+        // Registration is needed for the @Subscribe event handlers below to be called.
         registerEventBus()
 
         ManagerApp.appManager.onMainActivityCreated()
@@ -208,7 +208,7 @@ class MainActivityV2 : BaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    @h_2
+    @Subscribe
     fun onSericeInitedOK(event: InitEvent) {
         if (event.type == 0) {
             StartupHandler.onServiceInited()
@@ -224,7 +224,7 @@ class MainActivityV2 : BaseActivity() {
         }
     }
 
-    @h_2
+    @Subscribe
     fun refreshResult(event: RefreshEvent) {
         when (event.type) {
             // Type 63 reloads the sorting setting from the cloud.

@@ -18,7 +18,7 @@ import app.allocation.request.AllocationRequests
 import app.allocation.request.SortingNavigation
 import allocation.helper.SortingHelper
 import allocation.helper.SortingHelper2
-import wc.h_2
+import com.squareup.otto.Subscribe
 
 class MainReceiveAllocationFragment : BaseFragment() {
 
@@ -90,7 +90,7 @@ class MainReceiveAllocationFragment : BaseFragment() {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
         if (!respondTags.contains(tag)) return

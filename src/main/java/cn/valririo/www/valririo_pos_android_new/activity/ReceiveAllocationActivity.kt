@@ -12,7 +12,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.leapad.valririo.checkout.util.NumberUtil
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.sorting.NeedAllocationOrderItem
 import cn.valririo.www.mo.sorting.receiveAllocation.QueryReceiveAllocationPlanResult
@@ -40,7 +40,7 @@ import sorting.SortingData
 import allocation.helper.SortingSettings
 import app.popup.ReprintPopup
 import app.db.AllocationProductPackageRuleTable
-import wc.h
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
 class ReceiveAllocationActivity : BaseActivity() {
@@ -228,7 +228,7 @@ class ReceiveAllocationActivity : BaseActivity() {
         }
     }
 
-    @h
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
         // Responses whose tag is not in requestTags are dropped before the progress dialog is

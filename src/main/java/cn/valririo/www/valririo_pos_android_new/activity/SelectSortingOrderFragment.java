@@ -33,8 +33,8 @@ import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkProduct;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.http.ApiConfig;
+import app.http.ApiRequest;
 
 import allocation.helper.SortingHelper;
 import allocation.helper.SortingHelper2;
@@ -47,17 +47,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.RamStatic;
+import app.config.RamStatic;
 
 import app.db.AllocationParameterTable;
-import db.ProductDao;
+import app.db.ProductDao;
 import app.db.NeedAllocationOrderDao;
 import app.db.NeedAllocationOrderItemDao;
 import app.db.NeedAllocationOrderItemLogDao;
 
-import logger.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
-import wc.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * 批量分拣日期选择页面
@@ -136,7 +136,7 @@ public class SelectSortingOrderFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String tag = respondData.getTag();
 

@@ -64,20 +64,20 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import config.RamStatic;
+import app.config.RamStatic;
 
 import app.kitchen.AppSettings;
 
 import app.db.CategoryDao2;
 import app.db.DeliveryRouteTable;
-import db.ProductDao;
+import app.db.ProductDao;
 import app.db.ProductRequestTemplateDao;
 import app.db.ProductStockPositionRuleValueRangeTable;
 import app.db.StockFlowCheckItemDao;
 
-import wc.h_2;
+import com.squareup.otto.Subscribe;
 
-import log.AppLog;
+import app.log.AppLog;
 
 public class SortingByProductActivity extends BaseActivity {
 
@@ -914,7 +914,7 @@ public class SortingByProductActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @h_2
+    @Subscribe
     public void onInputEvent(InputEvent event) {
         if (!isActive()) {
             return;
@@ -930,7 +930,7 @@ public class SortingByProductActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onSortingEvent(SortingEvent event) {
         // Both pick-box views are hidden first, and at most one is shown again: only in customer
         // mode with the pick function on. The scene label shows when a delivery is current, the

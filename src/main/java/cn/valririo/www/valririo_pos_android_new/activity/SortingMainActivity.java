@@ -42,7 +42,7 @@ import allocation.helper.SortingSettings;
 
 import app.allocation.request.SortingNavigation;
 import app.config.AppGlobals;
-import config.RamStatic;
+import app.config.RamStatic;
 import app.db.NeedAllocationOrderDao;
 import app.db.NeedAllocationOrderItemDao;
 import app.kitchen.AppSettings;
@@ -54,9 +54,9 @@ import java.util.List;
 
 import service.ServiceInitHandler;
 
-import log.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Main sorting screen. It shows overall and per-product sorting progress, both read from

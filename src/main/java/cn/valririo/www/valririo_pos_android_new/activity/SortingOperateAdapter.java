@@ -37,7 +37,7 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 
-import config.RamStatic;
+import app.config.RamStatic;
 
 import app.kitchen.AppSettings;
 

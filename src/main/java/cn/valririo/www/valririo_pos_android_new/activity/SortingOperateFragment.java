@@ -61,23 +61,23 @@ import cn.valririo.www.vo.SdkProduct;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.http.ApiConfig;
+import app.http.ApiRequest;
 import app.db.AllocationParameterTable;
 import db.CashierDao;
 import app.db.DeliveryRouteTable;
 import app.db.NeedAllocationOrderDao;
 import app.db.NeedAllocationOrderItemDao;
 import app.db.NeedAllocationOrderItemLogDao;
-import db.ProductDao;
-import debug.AppLog;
-import logging.AppLogger;
+import app.db.ProductDao;
+import app.log.AppLog;
+import cn.valririo.www.log.AppLogger;
 import app.allocation.request.AllocationRequests;
 import app.kitchen.AppSettings;
 import sorting.SortingData;
 import allocation.helper.SortingHelper;
 import allocation.helper.SortingSettings;
-import state.RamStatic;
+import app.config.RamStatic;
 import telvidor.TelviDorUtil;
 import app.barcode.BarcodeUtil;
 import app.barcode.DisplayUtil;
@@ -94,7 +94,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import wc.h_2;
+import com.squareup.otto.Subscribe;
 
 public class SortingOperateFragment extends BaseFragment {
 
@@ -1045,7 +1045,7 @@ public class SortingOperateFragment extends BaseFragment {
         unregisterBus();
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         // Only replies to requests this fragment tagged are handled.
@@ -1150,7 +1150,7 @@ public class SortingOperateFragment extends BaseFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onSortingEvent(SortingEvent event) {
         if (event.getType() == -61) {
             NeedAllocationOrder sourceOrder = event.getNeedAllocationOrder();

@@ -36,9 +36,9 @@ import cn.valririo.www.vo.SdkProduct;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.toolbox.NetworkImageView;
-import com.c.b.h;
+import com.squareup.otto.Subscribe;
 
-import hardware.device.ScaleManager;
+import app.scale.ScaleManager;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -195,7 +195,7 @@ public class SortingOperateFragmentBak extends BaseFragment {
         }
     }
 
-    @h
+    @Subscribe
     public void onKeyboardEvent(InputEvent inputEvent) {
         int type = inputEvent.getType();
         // Events of type 0, 1 and 5 are ignored here.
@@ -275,7 +275,7 @@ public class SortingOperateFragmentBak extends BaseFragment {
         }
     }
 
-    @h
+    @Subscribe
     public void onScaleEvent(final ScaleEvent scaleEvent) {
         if (scaleDevice == null) {
             return;

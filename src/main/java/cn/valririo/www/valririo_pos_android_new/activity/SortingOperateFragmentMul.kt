@@ -12,13 +12,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import auth.RamStatic
+import app.config.RamStatic
 import app.kitchen.AppSettings
 import app.db.AllocationParameterTable
 import app.db.AllocationProductPackageRuleTable
 import app.db.NeedAllocationOrderDao
 import app.db.NeedAllocationOrderItemLogDao
-import db.ProductDao
+import app.db.ProductDao
 import allocation.helper.SortingHelper
 import allocation.helper.SortingHelper2
 import allocation.helper.SortingSettings
@@ -46,7 +46,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.SdkCashier
 import com.android.volley.toolbox.NetworkImageView
-import wc.h_2
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
 class SortingOperateFragmentMul : BaseFragment() {
@@ -593,7 +593,7 @@ class SortingOperateFragmentMul : BaseFragment() {
         super.onDestroyView()
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(respondData: ApiRespondData<*>) {
         // Only responses whose tag this fragment registered through addPendingTag are handled.
         // Other fragments' requests are ignored.
@@ -622,7 +622,7 @@ class SortingOperateFragmentMul : BaseFragment() {
         return waitQty
     }
 
-    @h_2
+    @Subscribe
     fun onSortingEvent(event: SortingEvent) {
         // -64 follows a change to this item's logs. The logs are reloaded from the database and
         // every derived view is rebuilt, so waitQty and the sorted totals match the stored

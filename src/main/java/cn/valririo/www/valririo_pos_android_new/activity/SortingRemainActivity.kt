@@ -20,7 +20,7 @@ import app.db.AllocationProductPackageRuleTable
 import app.popup.ReprintPopup
 import allocation.helper.SortingHelper
 import allocation.helper.SortingSettings
-import cn.leapad.valririo.checkout.util.NumberUtil
+import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.sorting.AllocationItemRemain
 import cn.valririo.www.mo.sorting.NeedAllocationOrderItem
@@ -38,9 +38,9 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.SdkProduct
 import com.android.volley.toolbox.NetworkImageView
 import java.math.BigDecimal
-import eventbus.Subscribe
-import debug.AppLog
-import ui.ViewIds
+import com.squareup.otto.Subscribe
+import app.log.AppLog
+import app.ui.ViewIds
 
 class SortingRemainActivity : BaseActivity() {
 

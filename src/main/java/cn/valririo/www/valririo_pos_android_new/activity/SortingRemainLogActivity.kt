@@ -40,8 +40,8 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.SdkCashier
-import res.ViewIds
-import wc.h_2
+import app.ui.ViewIds
+import com.squareup.otto.Subscribe
 
 class SortingRemainLogActivity : BaseActivity() {
 
@@ -305,7 +305,7 @@ class SortingRemainLogActivity : BaseActivity() {
         AllocationRequests.queryRemainingQuantityLogItems(startDate, endDate, queryTag)
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         // Responses whose tag this screen did not register are ignored.
         if (!respondTags.contains(data.tag)) {

@@ -33,9 +33,9 @@ import cn.valririo.www.view.CommonAdapter.CommonAdapter;
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter;
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder;
 
-import api.ApiCallback;
-import api.ApiConfig;
-import api.ApiRequest;
+import app.http.ApiCallback;
+import app.http.ApiConfig;
+import app.http.ApiRequest;
 
 import allocation.helper.SortingHelper2;
 import allocation.helper.SortingSettings;
@@ -45,12 +45,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import printer.PrintFormatHelper;
+import printing.PrintFormatHelper;
 
 import app.db.StockFlowCheckDeliveryDao;
 import app.db.StockFlowCheckItemDao;
 
-import wc.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows the boxes (deliveries) for one order's target store in a horizontal list. Each box lists
@@ -155,7 +155,7 @@ public class StockFlowCheckDeliveryActivity extends BaseActivity {
      * Only type -63 is handled here. The count comes from deliveries.size(), so callers change the
      * list before sending -63, as addBox and confirmDeleteBox do.
      */
-    @h_2
+    @Subscribe
     public void onSortingEvent(SortingEvent event) {
         // -63 asks for the box count to be refreshed
         if (event.getType() == -63) {

@@ -44,17 +44,17 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
-import config.RamStatic;
+import app.config.RamStatic;
 
 import app.kitchen.AppSettings;
 
-import scale.ScaleManager;
+import app.scale.ScaleManager;
 
-import wc.h_2;
+import com.squareup.otto.Subscribe;
 
-import log.AppLog;
+import app.log.AppLog;
 
 /**
  * Weighing panel beside the sorting screen: reads scale events, keeps a list of accepted weights
@@ -377,7 +377,7 @@ public class WeighFragment extends BaseFragment {
      * it stable, e.g. 1.20 then 1.20 is stable, 1.20 then 1.25 is not. A reading of zero or below
      * ends sum mode.
      */
-    @h_2
+    @Subscribe
     public void onScaleEvent(ScaleEvent scaleEvent) {
         if (scaleEvent == null) {
             return;
@@ -408,7 +408,7 @@ public class WeighFragment extends BaseFragment {
         getActivity().runOnUiThread(() -> refreshWeight(isStable));
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         // Only replies to requests this fragment registered are handled; others return before the

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
-import log.AppLog;
+import app.log.AppLog;
 
 /**
  * Dialog-style screen that returns RESULT_OK from the ok button and RESULT_CANCELED from the

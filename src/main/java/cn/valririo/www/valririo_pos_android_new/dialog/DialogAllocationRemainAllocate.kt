@@ -28,7 +28,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R
 import cn.valririo.www.util.CollectionUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import app.db.AllocationProductPackageRuleTable
 import app.db.NeedAllocationOrderDao
 import app.db.NeedAllocationOrderItemLogDao
@@ -36,8 +36,8 @@ import db.TableDeliveryRoute
 import allocation.helper.SortingHelper
 import allocation.helper.SortingHelper2
 import allocation.helper.SortingSettings
-import log.AppLogger
-import wc.h_2
+import cn.valririo.www.log.AppLogger
+import com.squareup.otto.Subscribe
 
 class DialogAllocationRemainAllocate : BaseFragment() {
     private var deliveryRoutes: ArrayList<SyncDeliveryRoute>? = null
@@ -238,7 +238,7 @@ class DialogAllocationRemainAllocate : BaseFragment() {
         return false
     }
 
-    @h_2
+    @Subscribe
     fun onSortingEvent(event: SortingEvent) {
         if (event.type == -66) {
             // An empty log list closes the dialog at once with RESULT_OK.

@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.MultiItemTypeAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import ids.ViewIds
+import app.ui.ViewIds
 
 /**
  * Lets the user pick delivery routes from a searchable list and returns the picked routes as the

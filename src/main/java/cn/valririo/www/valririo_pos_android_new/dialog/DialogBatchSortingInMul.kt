@@ -14,7 +14,7 @@ import app.barcode.NumberPadPopup
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.sorting.R
 import cn.valririo.www.util.NumberUtil2
-import ids.ViewIds
+import app.ui.ViewIds
 import java.math.BigDecimal
 
 /**

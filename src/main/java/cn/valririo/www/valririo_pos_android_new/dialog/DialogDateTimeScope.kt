@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.sorting.R
-import ids.ViewIds
+import app.ui.ViewIds
 
 /**
  * Offers three fixed scopes and returns the chosen one as the "scopeType" extra.

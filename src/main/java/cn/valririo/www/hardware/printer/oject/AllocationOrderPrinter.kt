@@ -1,12 +1,12 @@
 package cn.valririo.www.hardware.printer.oject
 
 import android.text.TextUtils
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import app.config.RamStatic
 import app.db.DeliveryRouteTable
 import app.print.waimai.PrinterDevice
 import app.print.waimai.PrintUtil
-import app.res.ResourceIds
+import app.resource.ResourceIds
 import cn.valririo.www.mo.sorting.NeedAllocationOrder
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.NumberUtil2

@@ -9,10 +9,10 @@ import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkUser;
 import app.config.RamStatic;
-import log.AppLog;
+import app.log.AppLog;
 import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
-import res.ResourceIds;
+import app.resource.ResourceIds;
 import statistics.CategorySaleReport;
 
 import java.math.BigDecimal;

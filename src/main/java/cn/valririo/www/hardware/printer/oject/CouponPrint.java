@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import cn.leapad.valririo.checkout.vo.Coupon;
 import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
-import res.ResourceIds;
+import app.resource.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,14 +9,14 @@ import cn.valririo.www.util.PosUtilKt;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
 import app.config.RamStatic;
 import app.kitchen.AppSettings;
 import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
-import res.ResourceIds;
-import log.AppLog;
+import app.resource.ResourceIds;
+import app.log.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import android.text.TextUtils;
 
-import api.ApiConfig;
+import app.http.ApiConfig;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.ConfigUtil;
 import cn.valririo.www.util.NumberUtil2;
@@ -12,12 +12,12 @@ import cn.valririo.www.vo.H5PrintContent;
 import cn.valririo.www.vo.H5PrintProductItem;
 import cn.valririo.www.vo.H5SuperPrintContent;
 import cn.valririo.www.vo.SdkUser;
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
-import log.AppLog;
+import app.log.AppLog;
 import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
-import resources.ResourceIds;
+import app.resource.ResourceIds;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

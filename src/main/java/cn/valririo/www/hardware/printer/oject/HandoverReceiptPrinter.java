@@ -15,7 +15,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkUser;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
 import app.config.CurrencyConfig;
 import app.config.RamStatic;
@@ -25,7 +25,7 @@ import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
 import app.print.waimai.ReceiptPrinterBase;
 import app.kitchen.HangReceiptManager;
-import res.ResourceIds;
+import app.resource.ResourceIds;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

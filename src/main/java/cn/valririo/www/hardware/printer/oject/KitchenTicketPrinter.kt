@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject
 
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import app.log.AppLog
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.Ticket

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import android.text.TextUtils;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
 import app.db.CategoryCache;
 import app.db.ProductCustomerPriceDao;

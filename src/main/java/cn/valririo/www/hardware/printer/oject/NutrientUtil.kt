@@ -6,7 +6,7 @@ import cn.valririo.www.mo.SdkProductNutrient
 import cn.valririo.www.util.ConfigUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtils
-import log.AppLog
+import app.log.AppLog
 import java.math.BigDecimal
 import java.math.RoundingMode
 

@@ -11,7 +11,7 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.PosUtilKt;
 import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkUser;
-import res.ResourceIds;
+import app.resource.ResourceIds;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import androidx.annotation.NonNull;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.RamStatic;
 import app.discount.SellingManager;
@@ -18,7 +18,7 @@ import cn.valririo.www.vo.PackageLabelMode;
 import cn.valririo.www.vo.PackageLabelText;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
-import res.ResourceIds;
+import app.resource.ResourceIds;
 
 import java.math.BigDecimal;
 import java.util.List;

@@ -10,11 +10,11 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
 import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
-import res.ResourceIds;
+import app.resource.ResourceIds;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

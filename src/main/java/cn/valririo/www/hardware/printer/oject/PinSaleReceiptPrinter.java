@@ -17,8 +17,8 @@ import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
-import res.ResourceIds;
-import log.AppLog;
+import app.resource.ResourceIds;
+import app.log.AppLog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import app.config.CurrencyConfig;
 import app.config.RamStatic;
 import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
-import res.R;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.PrepaidCard;
 import cn.valririo.www.util.DateUtil;

@@ -8,15 +8,15 @@ import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
 import app.config.CurrencyConfig;
 import app.db.CategoryCache;
 import app.db.ProductCustomerPriceDao;
 import app.discount.SellingManager;
-import res.ResourceIds;
-import layout.PrintLineItem;
-import log.AppLog;
+import app.resource.ResourceIds;
+import label.PrintLineItem;
+import app.log.AppLog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import api.ApiConfig;
-import app.config.AppConfig;
+import app.http.ApiConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
 import db.ProductBrandDao;
 import app.discount.SellingManager;

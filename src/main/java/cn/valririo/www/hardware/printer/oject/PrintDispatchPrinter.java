@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
 import app.config.RamStatic;
 import app.db.OrderDb;
@@ -18,7 +18,7 @@ import cn.valririo.www.vo.OrderPrintTypeRule;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.web_order.Productorder;
-import logging.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
 import com.google.gson.reflect.TypeToken;
 

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import android.text.TextUtils;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.RamStatic;
 import app.discount.SellingManager;
@@ -16,7 +16,7 @@ import cn.valririo.www.util.ScaleWeightUtil;
 import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
-import res.ResourceIds;
+import app.resource.ResourceIds;
 
 import java.math.BigDecimal;
 import java.util.LinkedList;

@@ -1,11 +1,11 @@
 package cn.valririo.www.hardware.printer.oject
 
 import app.attribute.ProductAttributeConverter
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import app.config.RamStatic
 import app.kitchen.AppSettings
 import app.log.AppLog
-import app.resources.ResourceIds
+import app.resource.ResourceIds
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum
 import cn.valririo.www.util.NumberUtil2

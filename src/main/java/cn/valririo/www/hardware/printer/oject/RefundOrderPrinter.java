@@ -1,11 +1,11 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import app.config.AppConfig;
-import helper.ProductHelper;
-import log.AppLog;
+import cn.valririo.www.app.AppConfig;
+import converter.ProductHelper;
+import app.log.AppLog;
 import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
-import res.R;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.PendingOrderRefundItem;

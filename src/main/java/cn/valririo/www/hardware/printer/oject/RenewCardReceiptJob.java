@@ -6,7 +6,7 @@ import app.print.waimai.PrinterDevice;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
-import resource.ResourceIds;
+import app.resource.ResourceIds;
 
 import java.util.ArrayList;
 

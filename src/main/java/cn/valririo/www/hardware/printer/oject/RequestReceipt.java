@@ -8,10 +8,10 @@ import cn.valririo.www.vo.SdkProductRequest;
 import cn.valririo.www.vo.SdkProductRequestItem;
 
 import app.config.RamStatic;
-import db.ProductDao;
+import app.db.ProductDao;
 import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
-import res.ResourceIds;
+import app.resource.ResourceIds;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

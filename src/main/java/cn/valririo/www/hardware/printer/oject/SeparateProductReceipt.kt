@@ -1,15 +1,15 @@
 package cn.valririo.www.hardware.printer.oject
 
 import app.config.RamStatic
-import db.ProductDao
+import app.db.ProductDao
 import app.print.waimai.PrinterDevice
 import app.print.waimai.PrintUtil
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtils
 import cn.valririo.www.vo.SdkSeparateProductItem
-import res.ResourceIds
-import log.AppLog
+import app.resource.ResourceIds
+import app.log.AppLog
 
 class SeparateProductReceipt(
     private val mainProduct: Product,

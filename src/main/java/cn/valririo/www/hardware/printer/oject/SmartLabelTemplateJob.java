@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.RamStatic;
 import app.discount.SellingManager;
@@ -15,7 +15,7 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.ScaleWeightUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
-import api.ApiConfig;
+import app.http.ApiConfig;
 
 import java.math.BigDecimal;
 import java.util.LinkedList;

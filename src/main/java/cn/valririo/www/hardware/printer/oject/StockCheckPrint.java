@@ -15,7 +15,7 @@ import app.config.AppGlobals;
 import app.config.RamStatic;
 import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
-import res.ResourceIds;
+import app.resource.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;

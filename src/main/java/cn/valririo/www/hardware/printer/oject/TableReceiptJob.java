@@ -16,16 +16,16 @@ import cn.valririo.www.vo.SdkProductAttribute4Hang;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicket;
 
-import converter.ProductAttributeConverter;
-import app.config.AppConfig;
+import app.attribute.ProductAttributeConverter;
+import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
 import app.config.RamStatic;
 import db.CashierDao;
-import db.ProductDao;
+import app.db.ProductDao;
 import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
-import res.ResourceIds;
-import log.AppLog;
+import app.resource.ResourceIds;
+import app.log.AppLog;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -20,14 +20,14 @@ import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.ShoppingCardCost;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
 import app.db.OrderDb;
-import logging.AppLog;
+import app.log.AppLog;
 import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
 import app.print.waimai.ReceiptDispatcher;
-import res.ResourceIds;
+import app.resource.ResourceIds;
 import app.kitchen.AppSettings;
 
 import java.math.BigDecimal;

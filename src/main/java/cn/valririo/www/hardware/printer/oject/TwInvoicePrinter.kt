@@ -13,7 +13,7 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.toDisplayString
 import cn.valririo.www.vo.SdkTicketItem
-import logging.AppLog
+import app.log.AppLog
 import java.math.BigDecimal
 import java.text.ParseException
 import java.text.SimpleDateFormat

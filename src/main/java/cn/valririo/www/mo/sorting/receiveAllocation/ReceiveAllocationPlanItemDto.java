@@ -1,6 +1,6 @@
 package cn.valririo.www.mo.sorting.receiveAllocation;
 
-import db.ProductDao;
+import app.db.ProductDao;
 
 import cn.valririo.www.vo.SdkProduct;
 

@@ -27,13 +27,13 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.MultiItemTypeAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.SdkProduct
 import app.db.AllocationCustomGroupRuleDao
-import db.ProductDao
+import app.db.ProductDao
 import allocation.helper.SortingHelper
 import allocation.helper.SortingHelper2
 import allocation.helper.SortingSettings
 import app.allocation.request.AllocationRequests
 import app.kitchen.AppSettings
-import wc.h_2
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
 class BatchSortingMainActivity : BaseActivity() {
@@ -400,7 +400,7 @@ class BatchSortingMainActivity : BaseActivity() {
         showLoading("提交中...")
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         // Only tags registered through requestSync are handled. Loading is dismissed on both
         // success and failure.
@@ -423,7 +423,7 @@ class BatchSortingMainActivity : BaseActivity() {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onInputEvent(event: InputEvent) {
         if (!isActive()) return
         val type = event.type
@@ -436,7 +436,7 @@ class BatchSortingMainActivity : BaseActivity() {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onSortingEvent(event: SortingEvent) {
         // Event type -64 ends the batch save. The items then go on to a status submission or
         // straight to a list refresh, depending on the setting.

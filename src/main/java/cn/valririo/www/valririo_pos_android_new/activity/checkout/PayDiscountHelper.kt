@@ -16,11 +16,11 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.toDecimal
 import cn.valririo.www.util.toDisplayString
 import cn.valririo.www.vo.SdkCashier
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import app.config.CurrencyConfig
 import app.config.RamStatic
 import app.payment.DiscountAmounts
-import y.AppLog
+import app.log.AppLog
 import app.discount.SellingData
 import java.math.BigDecimal
 import java.math.RoundingMode

@@ -44,21 +44,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config2.CustomerApi;
-import applog.AppLog;
+import app.log.AppLog;
 import app.kitchen.AppSettings;
-import config.RamStatic;
+import app.config.RamStatic;
 import coupon.CouponDataHolder;
 import coupon.ThirdPartyCouponHolder;
-import logger.AppLogger;
+import cn.valririo.www.log.AppLogger;
 import palmlife.PalmLifeService;
 import app.payment.PayItem;
 import point.PointPayManager;
 import prefs.AppConfigHolder;
-import prefs.ClickGuard;
-import res.ResourceHelper;
+import cn.valririo.www.util.ClickGuard;
+import app.resource.ResourceHelper;
 import app.discount.CashierDelegate;
 import sale.CheckoutRecorder;
-import sale.SaleData;
+import cn.valririo.www.hardware.payment_equipment.SaleData;
 import sale.SaleManager;
 import sale.SaleRecordHelper;
 

@@ -39,17 +39,17 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
-import config.RamStatic;
+import app.config.RamStatic;
 import app.discount.SellingData;
 import app.discount.SellingManager;
 import app.kitchen.AppSettings;
-import log.AppLog;
-import pay.OnlinePayManager;
+import app.log.AppLog;
+import onlinepay.OnlinePayManager;
 import app.payment.PayItem;
 import app.payment.RoundingHelper;
-import resource.ResourceHelper;
+import app.resource.ResourceHelper;
 
 public class PayFragment extends BaseFragment {
     @BindView(R.ViewIds.change_tv)

@@ -46,7 +46,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
 import app.config.RamStatic;
 import app.config2.PayRequest;
@@ -55,9 +55,9 @@ import app.discount.SellingData;
 import app.payment.PayItem;
 import app.print.waimai.PayResultEvent;
 import app.widget.PayPanel;
-import card.CardPayResult;
-import debug.AppLog;
-import logger.AppLogger;
+import cardpay.CardPayResult;
+import app.log.AppLog;
+import cn.valririo.www.log.AppLogger;
 
 /**
  * Checkout payment screen. It holds the amounts for the current sale and applies the results of

@@ -37,12 +37,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import actionlog.ActionLogger;
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 import coupon.CouponSelectHelper;
 import app.discount.SellingData;
 import app.discount.SellingManager;
-import logging.Logger;
+import app.log.Logger;
 import outcustomer.OutCustomerHelper;
 import app.payment.PayItem;
 
@@ -126,7 +126,7 @@ public class PayFragment extends BaseFragment {
     boolean isFromCoupon;
     public BaseCouponSelectFragment.OnCouponSelectListener couponSelectListener;
 
-    @wc.h_2
+    @Subscribe
     public void onAuthCodeToCustomerResult(AuthCodeToCustomerResultEvent event) {
         // The event bus is shared, so results whose tag differs from this fragment's tag are
         // ignored.

@@ -40,19 +40,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cache.CacheHelper;
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
-import config.RamStatic;
+import app.config.RamStatic;
 import coupon.ThirdPartyCouponHolder;
 import customer.CustomerDialogs;
-import log.AppLog;
-import logger.AppLogger;
+import app.log.AppLog;
+import cn.valririo.www.log.AppLogger;
 import app.payment.PayItem;
 import point.PointPayHelper;
 import sale.SaleQuery;
 import app.kitchen.AppSettings;
 import app.db.TipSettings;
-import ui.ResourceHelper;
+import app.resource.ResourceHelper;
 
 public class PayFragment extends BaseFragment {
     private static long creationBlocked;

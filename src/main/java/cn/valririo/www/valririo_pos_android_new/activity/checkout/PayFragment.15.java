@@ -39,18 +39,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import api.ApiRequest;
-import config.RamStatic;
+import app.http.ApiRequest;
+import app.config.RamStatic;
 import app.discount.CashierDelegate;
 import app.discount.SellingData;
-import eventbus.Subscribe;
-import log.AppLog;
+import com.squareup.otto.Subscribe;
+import app.log.AppLog;
 import app.config2.PayRequest;
 import app.config2.PayUtils;
 import payment.LcdDisplay;
 import app.payment.PayItem;
-import res.ResourceHelper;
-import support.AppLogger;
+import app.resource.ResourceHelper;
+import cn.valririo.www.log.AppLogger;
 import support.ClientDisplayForwarder;
 
 /**

@@ -32,14 +32,14 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import log.AppLog;
+import app.log.AppLog;
 
-import logger.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
 import app.payment.PayItem;
 

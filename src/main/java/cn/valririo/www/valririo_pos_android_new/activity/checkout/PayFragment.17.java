@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import app.config2.CustomerApi;
 import app.config2.PayRequest;
-import applog.AppLogger;
+import cn.valririo.www.log.AppLogger;
 import cn.leapad.valririo.checkout.discount.DiscountResult;
 import cn.leapad.valririo.checkout.vo.RoundingType;
 import cn.valririo.www.app.ManagerApp;
@@ -40,8 +40,8 @@ import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkTicketDeliveryType;
 import cn.valririo.www.vo.ShoppingCardCost;
 import app.config.CurrencyConfig;
-import config.RamStatic;
-import log.AppLog;
+import app.config.RamStatic;
+import app.log.AppLog;
 import order.PayHandler;
 import app.payment.PayItem;
 import app.discount.SellingData;
@@ -57,7 +57,7 @@ import java.util.List;
  * selection in step with sale events and promotion reruns.
  */
 public class PayFragment extends BaseFragment {
-    @wc.h_2
+    @Subscribe
     public void onSaleEvent(SaleEvent event) {
         // Only type-2 sale events are handled. Others are ignored.
         if (event.getType() == 2) {
@@ -101,7 +101,7 @@ public class PayFragment extends BaseFragment {
         }
     }
 
-    @wc.h_2
+    @Subscribe
     public void onRerunPromotion(RefreshEvent event) {
         if (!isActive()) {
             return;

@@ -47,13 +47,13 @@ import cn.valririo.www.vo.SdkTicketDeliveryType;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.ShoppingCardCost;
 
-import api.ApiCallback;
-import app.config.AppConfig;
-import config.RamStatic;
+import app.http.ApiCallback;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 import coupon.CouponCounter;
 import app.db.DatabaseProvider;
-import log.AppLog;
-import logging.AppLogger;
+import app.log.AppLog;
+import cn.valririo.www.log.AppLogger;
 import app.payment.PayItem;
 import prepaid.PrepaidCardPayHelper;
 import app.config2.CustomerApi;
@@ -64,7 +64,7 @@ import sale.PayMethodResolver;
 import app.discount.SellingData;
 import app.discount.SellingManager;
 import app.kitchen.AppSettings;
-import task.BackgroundExecutor;
+import app.common.BackgroundExecutor;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

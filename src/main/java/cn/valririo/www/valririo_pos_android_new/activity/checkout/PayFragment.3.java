@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
-import callback.ErrorCallback;
+import app.http.ErrorCallback;
 import cn.leapad.valririo.sync.entity.SyncPosShowCustomCodeRule;
 import cn.valririo.www.mo.PrepaidCard;
 import cn.valririo.www.mo.SdkPrepaidCardRule;
@@ -40,17 +40,17 @@ import cn.valririo.www.vo.SdkPromotionCoupon;
 import cn.valririo.www.vo.SdkTicketDeliveryType;
 import cn.valririo.www.wxfacepay.WxApiHelper;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 import db.PrepaidCardRuleDb;
 import app.discount.CashierDelegate;
 import discount.CouponHelper;
 import app.discount.SellingData;
 import app.discount.SellingManager;
 import app.discount.SurchargeDiscountCalculator;
-import log.AppLog;
+import app.log.AppLog;
 import app.payment.PayItem;
-import pendingorder.SaleRecord;
+import app.config2.SaleRecord;
 import prepay.PrepayCouponHelper;
 
 import java.math.BigDecimal;

@@ -34,8 +34,8 @@ import java.util.List;
 
 import app.config2.CustomerApi;
 import app.config2.PayUtils;
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 import app.db.CouponManager;
 import db.EmployeeDao;
 import db.ShowCodeRuleManager;
@@ -43,7 +43,7 @@ import db.UserOptionManager;
 import app.discount.SellingData;
 import app.discount.SellingManager;
 import app.payment.PayItem;
-import ui.ResourceHelper;
+import app.resource.ResourceHelper;
 
 public class PayFragment extends BaseFragment {
 

@@ -27,7 +27,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
-import cn.valririo.www.util.CardStringUtil;
+import cn.valririo.www.hardware.printer.oject.CardStringUtil;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.JsonUtil;
@@ -48,23 +48,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
-import config.RamStatic;
+import app.config.RamStatic;
 import app.config2.PayRequest;
 import db.PaymethodMergeHelper;
 import app.db.UserConfigDao;
 import app.discount.CashierDelegate;
-import discount.DiscountHelper;
+import app.discount.DiscountHelper;
 import app.discount.SellingData;
 import app.discount.SellingManager;
 import app.kitchen.CartOperations;
 import app.payment.PayItem;
-import payTag.ErrorCallback;
+import app.http.ErrorCallback;
 import display.CustomerDisplay;
 import print.TicketPrinter;
-import resource.ResourceHelper;
-import log.AppLogger;
+import app.resource.ResourceHelper;
+import cn.valririo.www.log.AppLogger;
 
 public class PayFragment extends BaseFragment {
     final String fragmentTag;

@@ -43,23 +43,23 @@ import cn.valririo.www.vo.SdkTicketDeliveryType;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.pay.PaymentPayRequest;
 
-import executor.BackgroundExecutor;
+import app.common.BackgroundExecutor;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import callback.ErrorCallback;
+import app.http.ErrorCallback;
 import app.quanerio.callback.KPayHelper;
-import log.AppLog;
-import logger.AppLogger;
+import app.log.AppLog;
+import cn.valririo.www.log.AppLogger;
 import app.config2.PayUtils;
-import resource.ResourceHelper;
-import state.RamStatic;
+import app.resource.ResourceHelper;
+import app.config.RamStatic;
 import app.payment.RoundingHelper;
 import app.db.StringPair;
-import table.PromotionRuleDao;
+import app.db.PromotionRuleDao;
 import app.discount.CashierDelegate;
 import app.discount.SellingData;
 import app.discount.SellingManager;

@@ -46,7 +46,7 @@ import app.discount.CashierDelegate;
 import discount.DiscountCalculator;
 import discount.DiscountCallback;
 import app.payment.PayItem;
-import util.CheckoutHelper;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutHelper;
 
 /**
  * Fragment state for paying: amounts held as BigDecimal, view references injected by ButterKnife,

@@ -32,13 +32,13 @@ import cn.valririo.www.util.ThreadUtil
 import cn.valririo.www.util.toDecimal
 import cn.valririo.www.util.toShowString
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import app.config.CurrencyConfig
-import config.RamStatic
+import app.config.RamStatic
 import app.payment.RoundingHelper
-import resource.ResourceHelper
+import app.resource.ResourceHelper
 import app.discount.SellingManager
-import wc.h_2
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Timer
@@ -766,7 +766,7 @@ class PopCheckoutDiscountInput(
         _binding = null
     }
 
-    @h_2
+    @Subscribe
     fun onRerunPromotion(event: RefreshEvent) {
         // Only refresh events of type 19 are handled, and only while the fragment is active.
         if (!isActive() || event.type != 19) return

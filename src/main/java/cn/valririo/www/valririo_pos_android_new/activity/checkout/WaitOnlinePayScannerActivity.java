@@ -31,21 +31,21 @@ import cn.valririo.www.util.StringUtils;
 
 import com.squareup.otto.Subscribe;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import config.DeviceFlags;
-import config.RamStatic;
+import app.config.RamStatic;
 
 import hardware.HardwareConfig;
 
-import log.AppLog;
+import app.log.AppLog;
 
-import logging.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
 import onlinepay.OnlinePayManager;
 
-import payTag.ErrorCallback;
+import app.http.ErrorCallback;
 
-import permission.ResourceHelper;
+import app.resource.ResourceHelper;
 
 public class WaitOnlinePayScannerActivity extends BaseActivity {
     @BindView(R.ViewIds.hint_tv)

@@ -18,7 +18,7 @@ import cardpay.CardPayCallback;
 import cardpay.CardPayRequest;
 import cardpay.CardPayResult;
 
-import config.RamStatic;
+import app.config.RamStatic;
 
 import payment.CardPayService;
 

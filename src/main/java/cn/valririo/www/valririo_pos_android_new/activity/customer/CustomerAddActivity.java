@@ -71,16 +71,16 @@ import cn.valririo.www.vo.VoExtentUtilKt;
 import com.andreabaccega.widget.FormEditText;
 import com.android.volley.VolleyError;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 import app.config2.CustomerApi;
 import app.db.AttributeCache;
 import app.db.CategoryCache;
 import app.db.ManagementCache;
 import app.db.TagCache;
 
-import network.ApiConfig;
-import network.ApiRequest;
+import app.http.ApiConfig;
+import app.http.ApiRequest;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -92,17 +92,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import resource.ResourceHelper;
+import app.resource.ResourceHelper;
 
 import presenter.CustomerPresenter;
 
-import lunar.LunarDate;
+import calendar.LunarDate;
 
-import logger.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
-import wc.h_2;
+import com.squareup.otto.Subscribe;
 
-import log.AppLog;
+import app.log.AppLog;
 
 public class CustomerAddActivity extends BaseActivity {
     private List<SyncCustomerTag> tags = new ArrayList<>(5);
@@ -900,7 +900,7 @@ public class CustomerAddActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String httpTag = apiRespondData.getTag();
         // Only responses whose tag this screen registered are handled. Tags are tagPrefix plus a
@@ -1058,7 +1058,7 @@ public class CustomerAddActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onKeyboardEvent(InputEvent event) {
         if (!isActive) {
             return;
@@ -1086,7 +1086,7 @@ public class CustomerAddActivity extends BaseActivity {
     }
 
 
-    @h_2
+    @Subscribe
     public void onSettingEvent(SettingEvent event) {
         switch (event.getType()) {
             case 10002:
@@ -1131,7 +1131,7 @@ public class CustomerAddActivity extends BaseActivity {
         return super.delayInit();
     }
 
-    @h_2
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         // Only success (code 1) puts the new customer into the current sale, clears its promotion,
         // coupon and pass-product lists, and returns RESULT_OK. The error code 2 posted above

@@ -56,8 +56,8 @@ import cn.valririo.www.vo.VoExtentUtilKt;
 
 import com.andreabaccega.widget.FormEditText;
 
-import g1.ApiConfig;
-import g1.ApiRequest;
+import app.http.ApiConfig;
+import app.http.ApiRequest;
 
 import app.rule.TextItemAdapter;
 
@@ -70,9 +70,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
-import k5.ResourceHelper;
+import app.resource.ResourceHelper;
 
-import lc.LunarDate;
+import calendar.LunarDate;
 
 import app.config.RamStatic;
 
@@ -82,9 +82,9 @@ import app.config2.CustomerApi;
 
 import app.db.AttributeCache;
 
-import wc.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import y.AppLog;
+import app.log.AppLog;
 
 /**
  * Edits the customer passed in the "sdkCustomer" extra. On a confirmed save it copies the edited

@@ -57,23 +57,23 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import db.CustomerPassProductDao;
+import app.db.CustomerPassProductDao;
 import db.PromotionComboDao;
-import db.PromotionComboGroupDao;
-import db.ProductDao;
+import app.db.PromotionComboGroupDao;
+import app.db.ProductDao;
 
-import config.RamStatic;
+import app.config.RamStatic;
 
 import app.config2.CustomerApi;
 
 import helper.ComboSelector;
 import helper.PasswordVerifier;
 
-import resource.ResourceHelper;
+import app.resource.ResourceHelper;
 
-import log.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
-import debug.AppLog;
+import app.log.AppLog;
 
 import app.discount.CashierDelegate;
 import sale.PaymentCallback;
@@ -514,7 +514,7 @@ public class PopPassProductUseFragment extends BaseFragment {
     /**
      * 服务器连接回调
      */
-    @wc.h_2
+    @Subscribe
     public void onHttpResponse(ApiRespondData data) {
         // Responses for requests this page did not make are ignored.
         if (!observedTags.contains(data.getTag())) {
@@ -683,7 +683,7 @@ public class PopPassProductUseFragment extends BaseFragment {
     /**
      * 统一销售接口发回来的结果
      */
-    @wc.h_2
+    @Subscribe
     public void showResults(RefreshEvent event) {
         if (event.getType() == 19) {
             List<Product> products = RamStatic.currentSale.sellingData.products;
@@ -804,7 +804,7 @@ public class PopPassProductUseFragment extends BaseFragment {
         }
     }
 
-    @wc.h_2
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         if (event.getTag().equals(tagPrefix + "waitPay")) {
             // Callback code 1 completes the use. Code 2 discards the pass ticket and returns to

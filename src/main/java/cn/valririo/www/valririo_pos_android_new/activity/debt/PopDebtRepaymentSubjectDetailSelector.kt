@@ -32,10 +32,10 @@ import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.PersonDebtSubjectDetail
 import cn.valririo.www.vo.PersonDebtSubjectDetailTicket
 import com.android.volley.Response
-import api.ApiConfig
-import api.ApiRequest
+import app.http.ApiConfig
+import app.http.ApiRequest
 import java.math.BigDecimal
-import resource.ResourceHelper
+import app.resource.ResourceHelper
 import calendar.LunarDate
 
 class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {

@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.config.AppConfig;
-import app.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;

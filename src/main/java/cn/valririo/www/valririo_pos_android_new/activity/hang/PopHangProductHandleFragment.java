@@ -18,12 +18,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 import app.db.CategoryDao;
 import app.kitchen.HangReceiptManager;
-import log.AppLog;
-import res.ResourceHelper;
+import app.log.AppLog;
+import app.resource.ResourceHelper;
 
 import cn.leapad.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.mo.HangReceipt;

@@ -39,15 +39,15 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
-import common.PrintFormatHelper;
-import common.RamStatic;
+import printing.PrintFormatHelper;
+import app.config.RamStatic;
 
 import app.db.CategoryDao2;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.http.ApiConfig;
+import app.http.ApiRequest;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -57,11 +57,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import resource.ResourceHelper;
+import app.resource.ResourceHelper;
 
-import wc.h_2;
+import com.squareup.otto.Subscribe;
 
-import log.AppLog;
+import app.log.AppLog;
 
 /**
  * 日结
@@ -255,7 +255,7 @@ public class DailyStatementActivity extends BaseActivity {
         checkbox.setChecked(true);
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
 

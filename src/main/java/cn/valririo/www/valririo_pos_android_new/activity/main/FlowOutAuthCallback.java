@@ -6,7 +6,7 @@ import cn.valririo.www.vo.SdkCashier;
 
 import java.math.BigDecimal;
 
-import config.RamStatic;
+import app.config.RamStatic;
 
 class FlowOutAuthCallback implements AuthDialogFragment.AuthCallback {
     final String remark;

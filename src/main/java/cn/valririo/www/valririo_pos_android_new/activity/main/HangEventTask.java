@@ -13,13 +13,13 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 
 import java.math.BigDecimal;
 
-import resource.ResourceHelper;
+import app.resource.ResourceHelper;
 
-import config.RamStatic;
+import app.config.RamStatic;
 
 import common.ErrorMessages;
 
-import log.AppLog;
+import app.log.AppLog;
 
 class HangEventTask implements Runnable {
     final HangEvent hangEvent;

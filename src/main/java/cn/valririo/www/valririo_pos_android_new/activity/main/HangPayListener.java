@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 
 class HangPayListener implements TipPopup.ActionListener {
     final HangEventTask task;

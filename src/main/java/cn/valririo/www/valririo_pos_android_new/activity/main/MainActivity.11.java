@@ -39,21 +39,21 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.config.AppConfig;
-import common.CustomerPayDisplay;
-import common.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.CustomerPayDisplay;
+import app.config.RamStatic;
 
 import app.kitchen.AppSettings;
 
-import dao.ProductFlowDao;
-import dao.ProductDao;
+import app.db.ProductFlowDao;
+import app.db.ProductDao;
 import app.db.PaymentManager;
 import app.db.CategoryDao;
 import app.db.DatabaseProvider;
 
-import log.AppLog;
+import app.log.AppLog;
 import appointment.AppointmentReminder;
-import app.sale2.AppLogger;
+import cn.valririo.www.log.AppLogger;
 import support.PaymentFragmentFactory;
 import support.TravelerSellHelper;
 import sell.SellNotifier;

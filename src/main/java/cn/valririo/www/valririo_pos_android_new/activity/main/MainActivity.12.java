@@ -42,26 +42,26 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 import app.config.CurrencyConfig;
 
 import app.kitchen.AppSettings;
 
-import helper.DatabaseHolder;
-import helper.SyncHandler;
+import cn.valririo.www.valririo_pos_android_new.mo.DatabaseHolder;
+import sync.SyncHandler;
 
-import db.ProductDao;
+import app.db.ProductDao;
 import db.CurrentPriceDao;
 
-import sale.TemplateHelper;
+import app.sale2.TemplateHelper;
 import app.discount.SellingManager;
 
-import http.ApiConfig;
-import http.ApiRequest;
+import app.http.ApiConfig;
+import app.http.ApiRequest;
 
-import logger.AppLogger;
-import log.AppLog;
+import cn.valririo.www.log.AppLogger;
+import app.log.AppLog;
 
 /**
  * Main POS activity.
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
                 : ProductSelectFragment.newInstance(type, title, list));
     }
 
-    @wc.h_2
+    @Subscribe
     public void onActivityLifeEvent(ActivityLifeEvent event) {
         // Only event type 2 triggers a refresh; other types are ignored.
         if (event.getType() == 2) {
@@ -597,7 +597,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
         }
     }
 
-    @wc.h_2
+    @Subscribe
     public void onAcceptanceNoticeEvent(AcceptanceNoticeEvent event) {
         AppLog.i("onAcceptanceNoticeEvent");
         handleAcceptanceNotice(event);

@@ -43,11 +43,11 @@ import cn.valririo.www.wxfacepay.WxApiHelper;
 import appointment.AppointmentReminder;
 import appointment.AppointmentReminderTimer;
 
-import g3.ProductSaleListener;
+import app.listener.ProductSaleListener;
 import java.math.BigDecimal;
 import java.util.LinkedList;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CustomerPayDisplay;
 import app.config.RamStatic;
 
@@ -56,10 +56,10 @@ import app.kitchen.AppSettings;
 import app.config2.OrderExtUtil;
 import app.config2.VipUserService;
 
-import q1.MessageCounter;
+import app.message.MessageCounter;
 
-import s4.DatabaseHolder;
-import s4.SyncHandler;
+import cn.valririo.www.valririo_pos_android_new.mo.DatabaseHolder;
+import sync.SyncHandler;
 
 import app.db.CategoryConfig;
 
@@ -67,13 +67,13 @@ import app.sale2.ScaleBarcodeHandler;
 import app.sale2.TemplateHelper;
 import app.sale2.WebOrderHangHelper;
 
-import u5.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
-import wc.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import x5.PayTracker;
 
-import y.AppLog;
+import app.log.AppLog;
 
 import app.discount.CashierDelegate;
 import app.discount.SellingData;

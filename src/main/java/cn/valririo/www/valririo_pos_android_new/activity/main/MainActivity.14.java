@@ -8,7 +8,7 @@ import app.payment.PaymentService;
 
 import app.config.RamStatic;
 
-import session.SessionHolder;
+import app.recognition.SessionHolder;
 
 import scanner.ScannerHandler;
 import appointment.AppointmentReminder;

@@ -44,9 +44,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.cloud.CloudApi;
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
 import app.config.RamStatic;
 import app.config2.CustomerApi;
@@ -63,13 +63,13 @@ import app.db.ProductUnitExchangeDao;
 import app.discount.SellingData;
 import app.kitchen.AppSettings;
 import app.kitchen.NetworkChecker;
-import app.logging.AppLog;
+import app.log.AppLog;
 import app.message.MessageCounter;
-import app.report.AppLogger;
+import cn.valririo.www.log.AppLogger;
 import app.resource.ResourceHelper;
 import app.sale2.CouponPageOpener;
 import app.sale2.ProductGroupHelper;
-import app.state.DatabaseHolder;
+import cn.valririo.www.valririo_pos_android_new.mo.DatabaseHolder;
 
 public class MainActivity
         extends BaseActivity

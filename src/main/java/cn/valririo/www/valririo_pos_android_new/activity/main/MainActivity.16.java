@@ -54,18 +54,18 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.config.AppConfig;
-import config.CustomerPayDisplay;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.CustomerPayDisplay;
+import app.config.RamStatic;
 
 import cart.SaleReset;
 
 import card.CardAnimator;
-import db.ProductDao;
+import app.db.ProductDao;
 import app.db.OrderDb;
 
 import sale.ScanTraceLogger;
-import sale.CheckoutHelper;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutHelper;
 import sale.SaleNavigator;
 import app.discount.SellingManager;
 import app.discount.SellingData;
@@ -74,16 +74,16 @@ import app.config2.CustomerApi;
 import app.kitchen.HangReceiptManager;
 import app.weborder.WebOrderScanner;
 import appointment.AppointmentDialogs;
-import callback.ApiCallback;
+import app.http.ApiCallback;
 import ai.imagesync.AppPaths;
-import logging.AppLog;
-import monitor.AppLogger;
+import app.log.AppLog;
+import cn.valririo.www.log.AppLogger;
 import monitor.ConnectionState;
 import loading.LoadingHelper;
-import res.ResourceHelper;
-import groupbuy.GroupBuyHandler;
+import app.resource.ResourceHelper;
+import app.groupbuy.GroupBuyHandler;
 import service.ServiceInitializer;
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 public class MainActivity extends BaseActivity implements TipPopup.Callback {
 

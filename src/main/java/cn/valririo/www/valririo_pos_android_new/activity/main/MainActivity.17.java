@@ -26,29 +26,29 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 import app.kitchen.AppSettings;
 import app.config2.CustomerApi;
 import app.config2.PayUtils;
 import payment.PayState;
 import app.discount.SellingManager;
-import helper.TemplateHelper;
+import app.sale2.TemplateHelper;
 import multicode.MultiCodeHelper;
 import table.CurrentPriceTable;
 import tracking.EventTracker;
-import resource.ResourceHelper;
+import app.resource.ResourceHelper;
 
-import executor.BackgroundExecutor;
+import app.common.BackgroundExecutor;
 import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 
-import data.DatabaseHolder;
-import data.SyncHandler;
+import cn.valririo.www.valririo_pos_android_new.mo.DatabaseHolder;
+import sync.SyncHandler;
 
-import logger.AppLogger;
-import log.AppLog;
+import cn.valririo.www.log.AppLogger;
+import app.log.AppLog;
 
 public class MainActivity extends BaseActivity implements TipPopup.Listener {
 
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
     /**
      * 外卖订单事件：外卖订单界面正在显示时交由其处理，否则提醒新订单或取消订单。
      */
-    @wc.h_2
+    @Subscribe
     public void onTakeOutOrderEvent(TakeOutOrderEvent takeOutOrderEvent) {
         // Any value other than -1 suppresses every take-out order notification. The event is
         // dropped, not deferred.
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
         }
     }
 
-    @wc.h_2
+    @Subscribe
     public void onToastEvent(final ToastEvent event) {
         // Toasts are posted to the UI thread whatever thread delivers the event. Type 1 formats
         // data2 and then data1 into the message.
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
         }
     }
 
-    @wc.h_2
+    @Subscribe
     public void onUpdateProductPriceScheduleCountEvent(ProductPriceScheduleEvent productPriceScheduleNotifyEvent) {
         AppLog.i("onAcceptanceNoticeEvent");
         onPriceScheduleEvent(productPriceScheduleNotifyEvent);
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
         super.onUserInteraction();
     }
 
-    @wc.h_2
+    @Subscribe
     public void onWebOrderEvent(WebOrderEvent wlEvent) {
         if (blockingCode != -1) {
             return;

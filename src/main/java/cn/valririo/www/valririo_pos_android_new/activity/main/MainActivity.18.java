@@ -34,16 +34,16 @@ import java.util.List;
 import java.util.Timer;
 
 import api.FlowPriceApi;
-import apiresult.ApiCallback;
-import app.config.AppConfig;
-import app.RamStatic;
+import app.http.ApiCallback;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 
-import db.ProductPriceTable;
+import app.db.ProductPriceTable;
 import app.db.ProductSupplierRangeTable;
 import db.ProductTagRelationTable;
 import db.SyncProductOptionDao;
-import debug.AppLog;
-import log.AppLogger;
+import app.log.AppLog;
+import cn.valririo.www.log.AppLogger;
 import ordersave.SaveCallback;
 import app.sale2.ScaleBarcodeHandler;
 import app.discount.SellingData;

@@ -45,31 +45,31 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import com.android.volley.VolleyError;
 
 import cache.PosCache;
-import callback.ErrorCallback;
-import app.config.AppConfig;
+import app.http.ErrorCallback;
+import cn.valririo.www.app.AppConfig;
 import core.PrintDispatcher;
-import core.RamStatic;
+import app.config.RamStatic;
 import app.db.OrderDb;
-import db.ProductDao;
+import app.db.ProductDao;
 import helper.PageRouter;
-import helper.PayDialogs;
-import helper.TemplateHelper;
+import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.PayDialogs;
+import app.sale2.TemplateHelper;
 import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 
-import log.AppLog;
+import app.log.AppLog;
 
-import monitor.AppLogger;
+import cn.valririo.www.log.AppLogger;
 import monitor.NotifyState;
 
 import app.kitchen.AppSettings;
 
-import task.BackgroundExecutor;
-import task.CloudApi;
+import app.common.BackgroundExecutor;
+import app.cloud.CloudApi;
 
 import ui.PageLauncher;
-import ui.ResourceHelper;
+import app.resource.ResourceHelper;
 
 /**
  * Main screen that hosts the sell and search fragments, shows web-order, refund and expiry tips
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements TipPopup.ActionListene
         helperComponent.addProduct(product, mode, tag, position, type, productType, null, callback);
     }
 
-    @wc.h_2
+    @Subscribe
     public void onExpiredRemindEvent(final ExpiredRemindEvent expiredRemindEvent) {
         runOnUiThread(new Runnable() {
             @Override
@@ -588,12 +588,12 @@ public class MainActivity extends BaseActivity implements TipPopup.ActionListene
         });
     }
 
-    @wc.h_2
+    @Subscribe
     public void onHangEvent(HangEvent hangEvent) {
         runOnUiThread(new HangEventTask(this, hangEvent));
     }
 
-    @wc.h_2
+    @Subscribe
     public void onUpdateStorePasswordEvent(UpdateStorePasswordEvent updateStorePasswordEvent) {
         // Assumes the Application instance is a ValririoApp; any other type fails the cast.
         ValririoApp app = (ValririoApp) getApplication();

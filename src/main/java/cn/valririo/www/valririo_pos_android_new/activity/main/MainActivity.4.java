@@ -37,10 +37,10 @@ import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.vo.VipUserQuery;
 import cn.valririo.www.vo.web_order.Productorder;
 
-import net.ApiConfig;
-import net.ApiRequest;
-import net.BackgroundExecutor;
-import net.CloudApi;
+import app.http.ApiConfig;
+import app.http.ApiRequest;
+import app.common.BackgroundExecutor;
+import app.cloud.CloudApi;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -49,9 +49,9 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
-import config.RamStatic;
+import app.config.RamStatic;
 
 import app.kitchen.AppSettings;
 
@@ -60,7 +60,7 @@ import app.config2.VipUserService;
 
 import menu.MenuBadge;
 
-import db.ProductDao;
+import app.db.ProductDao;
 import db.PromotionComboTable;
 import app.db.TicketStore;
 
@@ -71,13 +71,13 @@ import app.discount.TicketCodes;
 
 import alipay.AlipayTouchManager;
 import appointment.AppointmentReminder;
-import callback.ApiCallback;
+import app.http.ApiCallback;
 import app.handover.CashierLogoutHelper;
 import handover.HandoverChecker;
-import log.AppLog;
-import resource.ResourceHelper;
-import service.AppLogger;
-import service.OperateDtoUploader;
+import app.log.AppLog;
+import app.resource.ResourceHelper;
+import cn.valririo.www.log.AppLogger;
+import app.manager.OperateDtoUploader;
 
 public class MainActivity extends BaseActivity implements TipPopup.Listener {
     private cn.valririo.www.valririo_pos_android_new.activity.hang.HangController hangManager;

@@ -52,28 +52,28 @@ import java.util.Set;
 import api.DeliverHelper;
 import api.StockApi;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
-import config.RamStatic;
+import app.config.RamStatic;
 
 import app.kitchen.HangReceiptManager;
 import core.NetworkUtil;
 
-import coupon.CouponHelper;
+import discount.CouponHelper;
 
 import app.db.OrderDb;
 
-import debug.AppLog;
+import app.log.AppLog;
 
 import helper.ActivityRouter;
 import helper.AppExitHelper;
 import helper.ResUtil;
 
-import log.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
 import payment.PayFragment;
 
-import price.PriceType;
+import app.price.PriceType;
 
 import selling.OnlinePayCallback;
 import selling.OnlinePayment;
@@ -82,7 +82,7 @@ import app.discount.SellingManager;
 import app.discount.TicketCodes;
 import selling.TicketPaymentUtil;
 
-import session.SessionManager;
+import business.SessionManager;
 
 import stat.StatUtil;
 

@@ -41,8 +41,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 
 import app.kitchen.AppSettings;
 
@@ -50,21 +50,21 @@ import payment.PaymentHelper;
 
 import app.config2.CustomerApi;
 
-import db.BusinessUtils;
-import db.ProductDao;
+import cn.valririo.www.hardware.printer.oject.BusinessUtils;
+import app.db.ProductDao;
 import db.SubsidyConfig;
 
 import app.discount.SellingData;
 import app.discount.SellingManager;
 import app.discount.TicketCodes;
 
-import resource.ResourceHelper;
-import api.ApiConfig;
-import http.ApiCallback;
-import http.HttpClient;
-import log.AppLog;
-import stats.EventTracker;
-import upgrade.ScannerHandler;
+import app.resource.ResourceHelper;
+import app.http.ApiConfig;
+import app.http.ApiCallback;
+import app.http.HttpClient;
+import app.log.AppLog;
+import tracking.EventTracker;
+import scanner.ScannerHandler;
 
 public class MainActivity extends BaseActivity implements TipPopup.TipListener {
 

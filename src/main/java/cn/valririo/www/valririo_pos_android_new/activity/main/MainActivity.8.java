@@ -49,16 +49,16 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 
 import app.db.TicketStore;
 import hang.HangNotifier;
 import app.kitchen.HangReceiptManager;
-import http.ApiRequest;
-import http.ApiUrls;
-import log.AppLogger;
-import printer.PrinterManager;
+import app.http.ApiRequest;
+import app.api.ApiUrls;
+import cn.valririo.www.log.AppLogger;
+import app.printer.PrinterManager;
 import scale.ScaleHelper;
 import app.discount.SellingData;
 import app.discount.SellingManager;
@@ -66,7 +66,7 @@ import service.CustomerDisplaySender;
 import service.OperationLogger;
 import sync.SyncHandler;
 import sync.SyncManager;
-import trace.TraceLogger;
+import debug.TraceLogger;
 import usb.UsbDeviceManager;
 
 /**

@@ -25,10 +25,10 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkProduct;
 
 import app.config.CurrencyConfig;
-import config.RamStatic;
+import app.config.RamStatic;
 import app.config2.SessionState;
 import app.db.PaymentManager;
-import app.db.ProductManager;
+import cn.valririo.www.data.ProductManager;
 import app.discount.SellingManager;
 import app.kitchen.AppSettings;
 import sale.SaleCounter;
@@ -71,7 +71,7 @@ public class MainSearchFragment extends BaseFragment {
 
     private int defaultSelectionTop = 0;
 
-    @wc.h_2
+    @Subscribe
     public void setProductSelectEvent(ProductSelectedEvent productSelect) {
         int saleMode = RamStatic.currentSale.saleMode;
         int type = productSelect.getType();

@@ -32,20 +32,20 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import checker.CaseProductChecker;
-import app.config.AppConfig;
+import app.stock.CaseProductChecker;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
-import config.RamStatic;
+import app.config.RamStatic;
 import app.db.ProductAttributeDao;
-import dao.ProductDao;
-import helper.LabelPrintAdapter;
+import app.db.ProductDao;
+import app.sale2.LabelPrintAdapter;
 import app.sale2.SearchProductAdapter;
 import helper.WeighingHelper;
-import log.AppLog;
-import logger.AppLogger;
+import app.log.AppLog;
+import cn.valririo.www.log.AppLogger;
 import app.kitchen.AppSettings;
 import app.kitchen.CartOperations;
-import resource.ResourceHelper;
+import app.resource.ResourceHelper;
 import app.discount.SellingManager;
 import app.config2.SessionState;
 

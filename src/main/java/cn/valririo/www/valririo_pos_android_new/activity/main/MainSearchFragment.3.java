@@ -39,7 +39,7 @@ import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.view.ScrollControlViewPager;
 import cn.valririo.www.vo.SdkProduct;
 
-import selection.ProductSaleListener;
+import app.listener.ProductSaleListener;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -47,13 +47,13 @@ import java.util.Locale;
 
 import me.grantland.widget.AutofitTextView;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 import app.config2.SessionState;
 import app.kitchen.AppSettings;
-import db.ProductDao;
+import app.db.ProductDao;
 import app.db.ProductSnDao;
-import sale2.AppLogger;
+import cn.valririo.www.log.AppLogger;
 import app.rfid.sync.RfidQueryWorker;
 import app.sale2.SearchSaleListAdapter;
 import app.discount.SellingData;
@@ -61,10 +61,10 @@ import app.discount.SellingManager;
 import display.PriceDisplay;
 import badge.BadgeCounter;
 import app.sale2.ProductFlowAdapter;
-import groupbuy.GroupBuyHandler;
+import app.groupbuy.GroupBuyHandler;
 import logger.FileLogger;
-import rfid.NullRfidReader;
-import log.AppLog;
+import app.rfid.reader.NullRfidReader;
+import app.log.AppLog;
 
 /**
  * 商品搜索栏Fragment，包含搜索栏、购物车信息栏以及会员侧边栏。

@@ -51,11 +51,11 @@ import me.grantland.widget.AutofitTextView;
 
 import app.api.FlowRequestApi;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.RamStatic;
 
-import app.helper.ResourceHelper;
+import app.resource.ResourceHelper;
 import app.helper.SaleHelper;
 
 import app.kitchen.AppSettings;

@@ -51,23 +51,23 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import business.BusinessUtils;
+import cn.valririo.www.hardware.printer.oject.BusinessUtils;
 import business.SessionManager;
 
 import app.kitchen.CartOperations;
 
 import checkout.SaleResetHelper;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
-import config.RamStatic;
+import app.config.RamStatic;
 
-import help.ResourceHelper;
+import app.resource.ResourceHelper;
 
-import promotion.EventRegistry;
+import app.event.EventRegistry;
 
 import sale.CheckProductAdapter;
-import sale.LabelPrintAdapter;
+import app.sale2.LabelPrintAdapter;
 import app.sale2.ProductFlowAdapter;
 import sale.SaleLauncher;
 import app.sale2.SearchSaleListAdapter;

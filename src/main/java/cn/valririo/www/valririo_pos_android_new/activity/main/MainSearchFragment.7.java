@@ -57,15 +57,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import f4.ProductPicker;
+import picker.ProductPicker;
 
-import g1.CloudApi;
+import app.cloud.CloudApi;
 
-import g3.CaseProductChecker;
+import app.stock.CaseProductChecker;
 
 import k5.WebViewHelper;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
 
 import app.kitchen.HangReceiptDao;
@@ -79,18 +79,18 @@ import app.rfid.sync.RfidQueryWorker;
 import app.db.CustomerPassProductDao;
 import app.db.CustomerPassProductItemDao;
 import app.db.ProductDao;
-import app.db.ProductManager;
+import cn.valririo.www.data.ProductManager;
 import app.db.ProductSnDao;
 
 import app.sale2.LabelPrintAdapter;
 import app.sale2.ProductFlowAdapter;
 import app.sale2.SearchSaleProductAdapter;
 
-import u5.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
-import wc.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import y.AppLog;
+import app.log.AppLog;
 
 import app.discount.SellingData;
 import app.discount.SellingManager;

@@ -23,21 +23,21 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
 import app.config.RamStatic;
 
 import app.db.SdkCouponManager;
-import app.sale2.AppLogger;
+import cn.valririo.www.log.AppLogger;
 import app.sale2.SearchProductAdapter;
 
 import y.DebugLogger;
 import app.discount.SellingManager;
 
-import wc.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import l.SaleHelper;
-import e4.EventRegistry;
+import app.helper.SaleHelper;
+import app.event.EventRegistry;
 
 /**
  * Sale list screen driven by bus events; it reads and rewrites the shared RamStatic.currentSale,

@@ -23,15 +23,15 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.SettingsUtil;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 import session.SessionFlags;
 import app.config2.SessionState;
-import db.ProductDao;
+import app.db.ProductDao;
 import db.StockSyncManager;
 import app.kitchen.AppSettings;
 import app.rfid.sync.RfidQueryWorker;
-import adapter.LabelPrintAdapter;
+import app.sale2.LabelPrintAdapter;
 import app.sale2.ProductFlowAdapter;
 import app.sale2.SearchProductAdapter;
 import app.sale2.SearchSaleListAdapter;
@@ -42,9 +42,9 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
-import resource.ResourceHelper;
-import logging.AppLogger;
-import log.AppLog;
+import app.resource.ResourceHelper;
+import cn.valririo.www.log.AppLogger;
+import app.log.AppLog;
 
 public class MainSearchFragment extends BaseFragment {
     @BindView(R.id.amount_tv)

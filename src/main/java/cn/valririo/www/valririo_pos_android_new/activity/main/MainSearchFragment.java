@@ -47,14 +47,14 @@ import rfid.PrintHandlerTwo;
 
 import me.grantland.widget.AutofitTextView;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 
-import fallback.NullRfidReader;
+import app.rfid.reader.NullRfidReader;
 
-import logging.AppLog;
+import app.log.AppLog;
 
-import oplog.OperationLogger;
+import service.OperationLogger;
 
 import picker.ProductPicker;
 
@@ -65,9 +65,9 @@ import scan.ScanFlags;
 import scanner.BarcodeScanner;
 
 import app.rfid.sync.RfidQueryWorker;
-import app.db.ProductManager;
-import search.AppLogger;
-import search.LabelPrintAdapter;
+import cn.valririo.www.data.ProductManager;
+import cn.valririo.www.log.AppLogger;
+import app.sale2.LabelPrintAdapter;
 import app.sale2.ProductFlowAdapter;
 import search.ProductItemAdapter;
 import app.sale2.SearchProductAdapter;

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 
 import kotlin.Unit;
 
-import config.RamStatic;
+import app.config.RamStatic;
 
-import db.ProductDao;
+import app.db.ProductDao;
 
-import common.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
 /**
  * Handles the result of a stock sync for one product and writes the latest stock to the database

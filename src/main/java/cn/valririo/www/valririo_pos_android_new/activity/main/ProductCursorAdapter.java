@@ -42,17 +42,17 @@ import cn.valririo.www.vo.SdkPromotionComboGroup;
 
 import com.android.volley.toolbox.NetworkImageView;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
-import config.RamStatic;
+import app.config.RamStatic;
 
 import converter.ProductConverter;
 import converter.ProductHelper;
 
 import app.db.CaseProductItemDao;
-import db.ProductDao;
+import app.db.ProductDao;
 import app.db.ProductImageDao;
-import db.PromotionComboGroupDao;
+import app.db.PromotionComboGroupDao;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -61,11 +61,11 @@ import java.util.Map;
 
 import listener.ProductActionListener;
 
-import log.AppLog;
+import app.log.AppLog;
 
 import order.GroupOrderStore;
 
-import resource.ResourceHelper;
+import app.resource.ResourceHelper;
 
 import app.discount.SellingManager;
 

@@ -83,23 +83,23 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import api.ApiConfig;
+import app.http.ApiConfig;
 import biz.BizHelper;
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
-import config.RamStatic;
+import app.config.RamStatic;
 import db.GiftProductDao;
 import db.PetTypeDao;
 import app.db.ProductAttributeDao;
 import app.db.ProductImageDao;
-import filelog.AppLogger;
+import cn.valririo.www.log.AppLogger;
 import app.kitchen.CartOperations;
-import logs.AppLog;
+import app.log.AppLog;
 import popup.PopupHelper;
 import request.CustomerRequest;
-import res.ResourceHelper;
-import sale.CaseProductChecker;
-import sale.ProductSaleListener;
+import app.resource.ResourceHelper;
+import app.stock.CaseProductChecker;
+import app.listener.ProductSaleListener;
 import app.discount.SellingManager;
 
 /**
@@ -2278,7 +2278,7 @@ public class ProductDetailFragment extends BaseFragment {
     /**
      * Handles only replies to requests this fragment tagged.
      */
-    @wc.h_2
+    @Subscribe
     public void onHttpResponse(ApiRespondData response) {
         String tag = response.getTag();
 
@@ -2312,7 +2312,7 @@ public class ProductDetailFragment extends BaseFragment {
     /**
      * Type 14 closes the panel. While inactive it only marks pendingExit and shows the message.
      */
-    @wc.h_2
+    @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         if (event.getType() == 14) {
             if (active) {
@@ -2340,7 +2340,7 @@ public class ProductDetailFragment extends BaseFragment {
     /**
      * Choosing the selected pet again clears the selection.
      */
-    @wc.h_2
+    @Subscribe
     public void onSettingEvent(SettingEvent event) {
         if (event.getType() == 10003) {
             if (petIndex != event.getValueInt()) {
@@ -2355,7 +2355,7 @@ public class ProductDetailFragment extends BaseFragment {
     /**
      * Weighing products follow the scale: the quantity field shows each new reading.
      */
-    @wc.h_2
+    @Subscribe
     public void onScaleEvent(ScaleEvent event) {
         if (!isAvailable()) {
             return;

@@ -11,9 +11,9 @@ import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.ProductLogFormatter;
 
-import e4.EventRegistry;
+import app.event.EventRegistry;
 
-import j3.GroupBuyHandler;
+import app.groupbuy.GroupBuyHandler;
 
 import java.math.BigDecimal;
 
@@ -28,11 +28,11 @@ import app.db.ProductCache;
 import app.sale2.OnSaleItemActionListener;
 import app.sale2.SaleUtil;
 
-import u5.AppLogger;
+import cn.valririo.www.log.AppLogger;
 
 import v3.ProductSaleHelper;
 
-import y.AppLog;
+import app.log.AppLog;
 
 import app.discount.SellingManager;
 

@@ -13,7 +13,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.sorting.R
 import cn.valririo.www.util.ClickUtil
-import x1.ViewIds
+import app.ui.ViewIds
 
 /**
  * Dialog for editing a product's hot key number. The entered value is handed back to the callback

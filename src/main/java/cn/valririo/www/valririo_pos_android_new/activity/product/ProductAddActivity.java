@@ -87,14 +87,14 @@ import com.andreabaccega.widget.FormEditText;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 
-import net.ApiConfig;
-import net.ApiRequest;
+import app.http.ApiConfig;
+import app.http.ApiRequest;
 import net.FileUploadRequest;
-import net.BackgroundExecutor;
+import app.common.BackgroundExecutor;
 
 import repository.ProductRepository;
 
-import callback.ApiCallback;
+import app.http.ApiCallback;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -109,14 +109,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import resource.ResourceHelper;
+import app.resource.ResourceHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
-import config.RamStatic;
+import app.config.RamStatic;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 
@@ -127,9 +127,9 @@ import app.config2.SessionState;
 
 import app.db.CategoryDefaultSettingTable;
 import app.db.ProductImageDao;
-import dao.ProductDao;
+import app.db.ProductDao;
 import app.db.ProductSpuImageDao;
-import dao.ProductAttributeDao;
+import app.db.ProductAttributeDao;
 import app.db.ProductOptionDao;
 import app.db.ProductAttributeMappingDao;
 import app.db.PriceCache;
@@ -145,7 +145,7 @@ import printer.KitchenPrinterHelper;
 
 import calendar.LunarDate;
 
-import log.AppLog;
+import app.log.AppLog;
 
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
@@ -1373,7 +1373,7 @@ public class ProductAddActivity extends BaseActivity {
         return super.delayInit();
     }
 
-    @wc.h_2
+    @Subscribe
     public void onHttpResponse(ApiRespondData data) {
         String tag = data.getTag();
         AppLog.i("data.tag = " + tag + ", isSuccess = " + data.isSuccess());
@@ -1553,7 +1553,7 @@ public class ProductAddActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @wc.h_2
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         if (event.getCallBackCode() == 1) {
             // Image edit events reload the cover image. Any other completed event closes the
@@ -1569,7 +1569,7 @@ public class ProductAddActivity extends BaseActivity {
         }
     }
 
-    @wc.h_2
+    @Subscribe
     public void onSettingEvent(SettingEvent event) {
         int eventType = event.getType();
         // -1 is the id passed to the count-type selector in onClick.

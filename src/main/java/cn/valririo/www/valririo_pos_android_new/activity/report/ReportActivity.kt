@@ -7,8 +7,8 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.databinding.ActivityReportBinding
 import cn.valririo.www.valririo_pos_android_new.sorting.R
-import config.RamStatic
-import api.CloudApi
+import app.config.RamStatic
+import app.cloud.CloudApi
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import java.net.URLEncoder

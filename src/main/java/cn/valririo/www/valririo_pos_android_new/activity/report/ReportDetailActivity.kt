@@ -25,7 +25,7 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
-import log.AppLog
+import app.log.AppLog
 import app.print.waimai.BusinessPeriodPrintTask
 import app.print.waimai.ProductSalePrintTask
 import app.print.waimai.PromotionGroupPrintTask

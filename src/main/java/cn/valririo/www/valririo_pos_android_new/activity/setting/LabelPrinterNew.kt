@@ -8,16 +8,16 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.valririo_pos_android_new.sorting.R
 import cn.valririo.www.util.LabelTemplateUtil
 import cn.valririo.www.vo.PackageLabelTemplateAgent
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import app.db.LocalPackageTemplateDao
 import app.db.RemotePackageTemplateDao
 import app.kitchen.AppSettings
-import res.ResourceHelper
+import app.resource.ResourceHelper
 
 class LabelPrinterNew : SettingFragment(), View.OnClickListener {
     private var leftMargin = 0

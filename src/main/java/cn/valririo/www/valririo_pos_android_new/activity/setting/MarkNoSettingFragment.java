@@ -17,7 +17,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.util.ClickUtil;
-import log.AppLog;
+import app.log.AppLog;
 
 /**
  * Edits one bound of a number range. isMinMode picks whether the minimum or the maximum is being

@@ -18,19 +18,19 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.util.ConfigUtil;
 
-import payTag.HttpClient;
-import payTag.ApiCallback;
+import app.http.HttpClient;
+import app.http.ApiCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.kitchen.AppSettings;
 import prefs.BaseApplication;
-import app.config.AppConfig;
-import api.ApiConfig;
-import log.AppLog;
+import cn.valririo.www.app.AppConfig;
+import app.http.ApiConfig;
+import app.log.AppLog;
 
-import wc.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Settings page for the second display: ad playback, coupon lottery and customer-facing options.
@@ -399,7 +399,7 @@ public class SecondDsp extends SettingFragment {
      * Receives results from the popups opened above: 11 carries the refresh-time index, 48 the
      * lottery probability text.
      */
-    @h_2
+    @Subscribe
     public void onSettingEvent(SettingEvent event) {
         switch (event.getType()) {
             case 11:

@@ -16,11 +16,11 @@ import cn.valririo.www.otto.InitEvent;
 import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
-import config.RamStatic;
+import app.config.RamStatic;
 
 import app.kitchen.AppSettings;
 
-import wc.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * 账户设置
@@ -61,19 +61,19 @@ public class SettingAccountFragment extends Account {
     /**
      * This only delegates to the parent, so the handler carries the h_2 annotation in this class.
      */
-    @h_2
+    @Subscribe
     @Override
     public void onInitEvent(InitEvent event) {
         super.onInitEvent(event);
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void onProgress(ProgressEvent event) {
         super.onProgress(event);
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void onHttpRespond(ApiRespondData data) {
         super.onHttpRespond(data);

@@ -33,7 +33,7 @@ import cn.valririo.www.view.CommonAdapter.ViewHolder;
 import cn.valririo.www.view.ListViewForScrollView;
 
 import app.barcode.DisplayUtil;
-import config.RamStatic;
+import app.config.RamStatic;
 import app.db.ProductUnitDao;
 import app.kitchen.AppSettings;
 import allocation.helper.SortingSettings;

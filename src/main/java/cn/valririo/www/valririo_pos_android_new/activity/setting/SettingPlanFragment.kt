@@ -6,13 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import db.SettingPlanDao
 import db.SettingPlanItemDao
-import callback.ErrorCallback
-import common.ResourceHelper
+import app.http.ErrorCallback
+import app.resource.ResourceHelper
 import app.kitchen.AppSettings
-import log.AppLogger
+import cn.valririo.www.log.AppLogger
 import cn.leapad.valririo.sync.entity.SyncClientSystemSettingPlan
 import cn.valririo.www.mo.ClientSystemSettingOptionValueJson
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
@@ -24,7 +24,7 @@ import cn.valririo.www.util.CollectionUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import executor.BackgroundExecutor
+import app.common.BackgroundExecutor
 
 /**
  * Lists the setting plans whose settingTypeUid is "2" and applies a chosen plan on a background

@@ -35,9 +35,9 @@ import cn.valririo.www.vo.SdkProduct;
 import allocation.helper.SortingHelper;
 import allocation.helper.SortingHelper2;
 
-import config.RamStatic;
+import app.config.RamStatic;
 import app.db.CategoryDao2;
-import db.ProductDao;
+import app.db.ProductDao;
 
 import java.io.Serializable;
 import java.util.ArrayList;

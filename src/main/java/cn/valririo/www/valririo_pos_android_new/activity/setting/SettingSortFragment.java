@@ -28,7 +28,7 @@ import app.kitchen.AppSettings;
 
 import allocation.helper.SortingSettings;
 
-import wc.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Settings page for sorting options. Each checkbox writes straight to SortingSettings or
@@ -143,7 +143,7 @@ public class SettingSortFragment extends SettingFragment {
      * Receives picker results. Types 53, 100 and 132 must match the first argument passed to
      * PopValueSelector.newInstance in onViewClicked. Any other type is ignored.
      */
-    @h_2
+    @Subscribe
     public void onSettingEvent(SettingEvent settingEvent) {
         int type = settingEvent.getType();
         if (type == 53) {

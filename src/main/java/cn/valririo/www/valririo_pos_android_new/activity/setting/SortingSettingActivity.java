@@ -22,7 +22,7 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
-import log.AppLog;
+import app.log.AppLog;
 
 /**
  * Settings screen with a side menu. Each entry of R.array.setting_menu opens its own settings

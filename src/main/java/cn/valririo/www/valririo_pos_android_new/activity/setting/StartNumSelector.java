@@ -20,7 +20,7 @@ import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
-import log.AppLog;
+import app.log.AppLog;
 
 /**
  * Single-choice list page. It shows the "values" strings with "defaultPosition" checked. A tap

@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
-import app.config.AppConfig
-import common.PerfTracer
+import cn.valririo.www.app.AppConfig
+import app.print.waimai.PerfTracer
 import app.kitchen.AppSettings
 import setting.ThemeCallback
 import cn.valririo.www.valririo_pos_android_new.databinding.FragmentSettingThemeBinding

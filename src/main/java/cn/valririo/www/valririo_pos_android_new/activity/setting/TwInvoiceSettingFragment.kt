@@ -8,12 +8,12 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import b6.TwInvoiceConfig
+import twinvoice.TwInvoiceConfig
 import cn.valririo.www.valririo_pos_android_new.sorting.R
 import com.andreabaccega.widget.FormEditText
 import app.kitchen.AppSettings
 import app.invoice.InvoiceConfig
-import x1.ViewIds
+import app.ui.ViewIds
 
 /**
  * 电子发票

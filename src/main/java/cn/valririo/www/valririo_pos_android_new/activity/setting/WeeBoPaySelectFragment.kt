@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import cn.valririo.www.valririo_pos_android_new.sorting.R
 import app.kitchen.AppSettings
-import x1.ViewIds
+import app.ui.ViewIds
 
 /**
  * 电子支付方式选择

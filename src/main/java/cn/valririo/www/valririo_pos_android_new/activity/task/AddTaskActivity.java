@@ -32,10 +32,10 @@ import cn.valririo.www.vo.BrotherUser;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 
-import api.ApiConfig;
+import app.http.ApiConfig;
 
-import payTag.HttpClient;
-import payTag.ApiCallback;
+import app.http.HttpClient;
+import app.http.ApiCallback;
 
 import app.allocation.request.SortingNavigation;
 
@@ -48,13 +48,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import state.RamStatic;
+import app.config.RamStatic;
 
 import app.db.NeedAllocationOrderDao;
 import app.db.AllocationCustomGroupRuleDao;
 import dao.AllocationCustomGroupRuleAssignmentDao;
 
-import json.JsonParser;
+import app.json.JsonParser;
 
 /**
  * Creates sorting tasks by posting one allocation plan per selected store, each listing every

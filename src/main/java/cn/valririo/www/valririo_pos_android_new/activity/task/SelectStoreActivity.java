@@ -28,18 +28,18 @@ import cn.valririo.www.vo.BrotherUser;
 
 import allocation.helper.SortingHelper;
 
-import session.RamStatic;
+import app.config.RamStatic;
 
 import app.db.DeliveryRouteItemTable;
 import app.db.DeliveryRouteTable;
 import app.db.NeedAllocationOrderDao;
 
-import api.ApiConfig;
+import app.http.ApiConfig;
 
-import http.ApiCallback;
-import http.HttpClient;
+import app.http.ApiCallback;
+import app.http.HttpClient;
 
-import json.JsonParser;
+import app.json.JsonParser;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -38,8 +38,8 @@ import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.view.CommonAdapter.CommonAdapter;
 import cn.valririo.www.view.CommonAdapter.ViewHolder;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.http.ApiConfig;
+import app.http.ApiRequest;
 
 import allocation.helper.SortingHelper;
 import allocation.SortingDataHelper;
@@ -59,7 +59,7 @@ import app.db.AllocationCustomGroupRuleDao;
 import app.db.DeliveryRouteTable;
 import app.db.NeedAllocationOrderDao;
 
-import wc.h_2;
+import com.squareup.otto.Subscribe;
 
 import telvidor.TelviDorUtil;
 
@@ -268,7 +268,7 @@ public class SortingTaskActivity extends BaseActivity {
 
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         // Only tags registered through addRequestTag are handled, so responses belonging to other
         // screens are ignored.

@@ -38,7 +38,7 @@ import app.config2.VipUserService
 import app.db.AllocationCustomGroupRuleDao
 import app.db.AllocationParameterTable
 import app.db.DeliveryRouteTable
-import x1.ViewIds
+import app.ui.ViewIds
 import telvidor.TelviDorUtil
 import app.allocation.request.SortingNavigation
 

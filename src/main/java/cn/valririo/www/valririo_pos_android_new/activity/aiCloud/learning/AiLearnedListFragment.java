@@ -39,9 +39,9 @@ import cn.valririo.www.view.NpaGridLayoutManager;
 import cn.valririo.www.vo.ai.AiImageCloud;
 import cn.valririo.www.vo.ai.AiPictures;
 
-import executor.BackgroundExecutor;
+import app.common.BackgroundExecutor;
 
-import callback.ErrorCallback;
+import app.http.ErrorCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,20 +54,20 @@ import ai.imagesync.AiImageSync;
 import ai.imagesync.AppPaths;
 import ai.AiLearnedSync;
 
-import app.config.AppConfig;
-import config.RamStatic;
+import cn.valririo.www.app.AppConfig;
+import app.config.RamStatic;
 import app.kitchen.AppSettings;
 
 import app.db.AiImageCloudDao;
-import db.ProductDao;
+import app.db.ProductDao;
 import db.PresetImageDao;
 
-import recognition.SessionHolder;
+import app.recognition.SessionHolder;
 import recognition.AiRecognizer;
 
-import wc.h_2;
+import com.squareup.otto.Subscribe;
 
-import log.AppLog;
+import app.log.AppLog;
 
 import listener.DeleteCallback;
 
@@ -633,7 +633,7 @@ public class AiLearnedListFragment extends BaseFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onAiEvent(AiEvent event) {
         // A type 4 event reloads the list quietly while the fragment is active.
         if (event.getType() == 4 && isActive()) {
@@ -641,7 +641,7 @@ public class AiLearnedListFragment extends BaseFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onSettingEvent(SettingEvent event) {
         AppLog.i("General onSettingEvent");
         // 104 matches the selector opened by the long press. The mode flag is saved first, then

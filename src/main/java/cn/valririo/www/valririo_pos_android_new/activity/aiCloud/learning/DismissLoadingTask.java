@@ -2,9 +2,9 @@ package cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning;
 
 import cn.valririo.www.util.CollectionUtil;
 
-import executor.BackgroundExecutor;
+import app.common.BackgroundExecutor;
 
-import log.AppLog;
+import app.log.AppLog;
 
 /**
  * Runs on the UI thread once loading ends. It dismisses the dialog, shows the list, updates the

@@ -2,8 +2,8 @@ package cn.valririo.www.valririo_pos_android_new.activity.bouquet.adapter
 
 import android.database.Cursor
 import app.config.CurrencyConfig
-import config.RamStatic
-import db.ProductDao
+import app.config.RamStatic
+import app.db.ProductDao
 import app.db.ProductImageDao
 import app.discount.SellingManager
 import cn.valririo.www.app.ManagerApp
@@ -15,8 +15,8 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtils
 import cn.valririo.www.vo.SdkProductImage
 import com.android.volley.toolbox.NetworkImageView
-import api.ApiConfig
-import resource.ResourceHelper
+import app.http.ApiConfig
+import app.resource.ResourceHelper
 
 /**
  * Cursor-backed grid of products for bouquet making. Each row offers a standard mode and a DIY

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.AppConfig;
+import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
 import app.config.CurrencyConfig;
 import app.db.CaseProductItemDao;
@@ -25,7 +25,7 @@ import app.db.ProductDao;
 import app.db.ProductImageDao;
 import app.db.PromotionComboGroupDao;
 import app.discount.SellingManager;
-import app.sale2.NumberFormatter;
+import cn.valririo.www.util.NumberFormatter;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
@@ -46,11 +46,11 @@ import com.android.volley.toolbox.NetworkImageView;
 import java.math.BigDecimal;
 import java.util.List;
 
-import api.ApiConfig;
+import app.http.ApiConfig;
 
-import resource.ResourceHelper;
+import app.resource.ResourceHelper;
 
-import logger.AppLog;
+import app.log.AppLog;
 
 public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView.ViewHolder> {
     private Context context;

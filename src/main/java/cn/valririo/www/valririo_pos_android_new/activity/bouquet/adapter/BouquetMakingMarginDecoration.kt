@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import cn.valririo.www.valririo_pos_android_new.view.quickadapter.itemdecoration.BaseLayoutMargin
-import resource.ResourceHelper
+import app.resource.ResourceHelper
 
 class BouquetMakingMarginDecoration : BaseLayoutMargin(5, ResourceHelper.dpToPx(16F).toInt(), ResourceHelper.dpToPx(16F).toInt()) {
     fun applyOffsets(outRect: Rect, viewPosition: Int, spanCurrent: Int, itemCount: Int, orientation: Int, isReverse: Boolean, isRTL: Boolean) {

@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.bouquet.adapter
 
-import db.ProductDao
+import app.db.ProductDao
 import cn.valririo.www.valririo_pos_android_new.sorting.R
 import cn.valririo.www.valririo_pos_android_new.view.quickadapter.QuickAdapter
 import cn.valririo.www.valririo_pos_android_new.view.quickadapter.QuickViewHolder

@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.bouquet.adapter
 
-import db.ProductDao
+import app.db.ProductDao
 import app.discount.SellingManager
 import cn.valririo.www.valririo_pos_android_new.sorting.R
 import cn.valririo.www.valririo_pos_android_new.view.quickadapter.QuickAdapter

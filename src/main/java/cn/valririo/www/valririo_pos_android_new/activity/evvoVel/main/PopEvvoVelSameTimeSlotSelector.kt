@@ -23,7 +23,7 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.AppointmentTableStatus
 import cn.valririo.www.vo.SdkRestaurantTable
-import helper.ResourceHelper
+import app.resource.ResourceHelper
 
 class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
 

@@ -29,8 +29,8 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.TicketItemStandardPackage
-import ids.ViewIds
-import resource.ResourceHelper
+import app.ui.ViewIds
+import app.resource.ResourceHelper
 
 import java.math.BigDecimal
 

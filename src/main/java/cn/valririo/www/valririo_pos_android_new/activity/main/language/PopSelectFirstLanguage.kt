@@ -10,9 +10,9 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.PopSelectFirstLanguageBinding
 import cn.valririo.www.valririo_pos_android_new.sorting.R
-import app.config.AppConfig
+import cn.valririo.www.app.AppConfig
 import locale.LanguageSwitcher
-import res.ResourceHelper
+import app.resource.ResourceHelper
 import app.kitchen.AppSettings
 
 class PopSelectFirstLanguage : BaseFragment(), View.OnClickListener {

@@ -14,8 +14,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.sorting.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar
 import cn.valririo.www.util.ClickUtil
-import config.RamStatic
-import ids.ViewIds
+import app.config.RamStatic
+import app.ui.ViewIds
 
 class LockScreenActivity : BaseActivity(), View.OnClickListener {
 

@@ -5,8 +5,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
-import api.ApiConfig
-import api.ApiRequest
+import app.http.ApiConfig
+import app.http.ApiRequest
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.ValririoTocken
 import cn.valririo.www.valririo_pos_android_new.activity.comm.NetWarningDialogFragment
@@ -16,8 +16,8 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.PasswordUtils
 import com.andreabaccega.widget.FormEditText
-import config.RamStatic
-import ids.ViewIds
+import app.config.RamStatic
+import app.ui.ViewIds
 import org.json.JSONException
 import org.json.JSONObject
 import app.kitchen.AppSettings

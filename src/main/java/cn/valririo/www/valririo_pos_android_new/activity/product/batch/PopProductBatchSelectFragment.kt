@@ -35,14 +35,14 @@ import cn.valririo.www.vo.SdkProductImage
 import com.android.volley.toolbox.NetworkImageView
 import java.math.BigDecimal
 import java.util.Date
-import state.RamStatic
+import app.config.RamStatic
 import table.BatchPriceDao
 import app.db.ProductBatchTable
 import app.db.ProductImageDao
 import app.db.SupplierDao
-import config.ApiConfig
-import resource.ResourceHelper
-import logger.AppLog
+import app.http.ApiConfig
+import app.resource.ResourceHelper
+import app.log.AppLog
 
 class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
     private var product: Product? = null

@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.product.labelprint
 
-import promotion.ProductHelper
+import converter.ProductHelper
 
 import android.app.Activity
 import android.content.Intent
@@ -44,18 +44,18 @@ import cn.valririo.www.vo.SdkStockFlowItemExtVariance
 
 import java.math.BigDecimal
 
-import app.config.AppConfig
-import config.RamStatic
+import cn.valririo.www.app.AppConfig
+import app.config.RamStatic
 import db.ProductBrandDao
-import db.ProductDao
+import app.db.ProductDao
 import app.db.RemotePackageTemplateDao
 import app.discount.SellingManager
 
-import theme.ResourceHelper
+import app.resource.ResourceHelper
 
 import calendar.LunarDate
 
-import ids.ViewIds
+import app.ui.ViewIds
 
 /**
  * 标签打印 - 商品选择页

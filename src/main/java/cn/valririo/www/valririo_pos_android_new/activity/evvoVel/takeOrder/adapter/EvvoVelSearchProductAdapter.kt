@@ -16,10 +16,10 @@ import cn.valririo.www.util.StringUtils
 import cn.valririo.www.util.loadBarcodeImage
 import cn.valririo.www.util.toDisplayString
 import app.config.CurrencyConfig
-import config.RamStatic
+import app.config.RamStatic
 import db.TableProduct
 import app.discount.SellingManager
-import resource.ResourceHelper
+import app.resource.ResourceHelper
 import evvovel.EvvoVelSearchProductItem
 
 class EvvoVelSearchProductAdapter(
