@@ -1,0 +1,260 @@
+package cn.valririo.www.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.util.LruCache;
+import android.widget.Toast;
+
+import app.http.ApiConfig;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application: reads the API host setting, holds the HTTP request queue and image loader,
+ * shows toasts for code without a screen, keeps the list of open screens and runs the exit.
+ */
+public class ManagerApp extends Application {
+
+    private static final String TAG = "ManagerApp";
+
+    private static ManagerApp instance;
+    private static RequestQueue requestQueue;
+    private static ImageLoader imageLoader;
+    private static BitmapCache imageCache;
+
+    /** Open screens, for the exit. */
+    public static final AppManager appManager = new AppManager();
+    /** Scale of the screen's text set by the user; -1 when none is set. */
+    public static float screenScale = -1.0F;
+    /** The printer module's licence key; none in this build. */
+    public static String appKey = "";
+    /** The build's flavour. */
+    public static String appFlavor = "sorting";
+
+    private Handler handler;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        handler = new Handler(Looper.getMainLooper());
+        ApiConfig.init(this);
+        registerActivityLifecycleCallbacks(appManager);
+    }
+
+    public static ManagerApp getInstance() {
+        return instance;
+    }
+
+    public static ManagerApp instance() {
+        return instance;
+    }
+
+    public static ManagerApp getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static ManagerApp toast() {
+        return instance;
+    }
+
+    public static synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(instance);
+        }
+        return requestQueue;
+    }
+
+    public static RequestQueue requestQueue() {
+        return getRequestQueue();
+    }
+
+    public static synchronized ImageLoader getImageLoader() {
+        if (imageLoader == null) {
+            imageLoader = new ImageLoader(getRequestQueue(), getImageCache());
+        }
+        return imageLoader;
+    }
+
+    public static synchronized BitmapCache getImageCache() {
+        if (imageCache == null) {
+            imageCache = new BitmapCache();
+        }
+        return imageCache;
+    }
+
+    /** The access token of the signed-in account, or null. */
+    public static String getSessionToken() {
+        return ApiConfig.headers.get("accessToken");
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public Handler mainHandler() {
+        return handler;
+    }
+
+    /** Adds a request to the queue. */
+    public <T> com.android.volley.Request<T> add(com.android.volley.Request<T> request) {
+        return getRequestQueue().add(request);
+    }
+
+    public void showToast(final String text) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        } else {
+            handler.post(() -> showToast(text));
+        }
+    }
+
+    public void showToast(int resId) {
+        showToast(getString(resId));
+    }
+
+    public void showToastRes(int resId) {
+        showToast(resId);
+    }
+
+    public void showToastMessage(String text) {
+        showToast(text);
+    }
+
+    /** A message that stays longer than a toast's short time. */
+    public void showMessage(final String text) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+        } else {
+            handler.post(() -> showMessage(text));
+        }
+    }
+
+    public void showMessage(int resId) {
+        showMessage(getString(resId));
+    }
+
+    public void showMessageText(String text) {
+        showMessage(text);
+    }
+
+    public void logInfo(String text) {
+        Log.i(TAG, text);
+    }
+
+    /** Bitmaps of the image loader, by address, up to an eighth of the heap. */
+    public static class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
+
+        BitmapCache() {
+            super((int) (Runtime.getRuntime().maxMemory() / 8));
+        }
+
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+
+        @Override
+        public Bitmap getBitmap(String url) {
+            return get(url);
+        }
+
+        @Override
+        public void putBitmap(String url, Bitmap bitmap) {
+            put(url, bitmap);
+        }
+
+        /** Drops every size of the image at url, so the next load fetches it again. */
+        public void purge(String url) {
+            for (String key : new ArrayList<>(snapshot().keySet())) {
+                if (key.endsWith(url)) {
+                    remove(key);
+                }
+            }
+        }
+    }
+
+    /** Keeps the open screens in the order they were created. */
+    public static class AppManager implements ActivityLifecycleCallbacks {
+
+        private final List<Activity> activities = new ArrayList<>();
+        private boolean mainActivityCreated;
+
+        /** The home screen is up: the screens before it (welcome, login) are done. */
+        public void onMainActivityCreated() {
+            mainActivityCreated = true;
+            Activity main = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+            for (Activity activity : new ArrayList<>(activities)) {
+                if (activity != main) {
+                    activity.finish();
+                }
+            }
+        }
+
+        public boolean isMainActivityCreated() {
+            return mainActivityCreated;
+        }
+
+        public List<Activity> getActivities() {
+            return new ArrayList<>(activities);
+        }
+
+        void finishAll() {
+            for (Activity activity : new ArrayList<>(activities)) {
+                activity.finish();
+            }
+            mainActivityCreated = false;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            activities.add(activity);
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            activities.remove(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    }
+}
