@@ -1,0 +1,126 @@
+package cloud;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the cloud's sign-in: store accounts with their sorters (cashiers), the account
+ * sign-in that hands out tokens, and the sorter's job-number sign-in. Other areas ask
+ * {@link #accountOf} for the account a request's token belongs to.
+ * <p>
+ * It starts with one store account, "demo" (password "demo123"), whose sorters are job numbers
+ * 1001 (password "1001") and 1002 (password "1002", disabled).
+ */
+public class AuthArea implements CloudArea {
+
+    /** A store account. */
+    public static class Account {
+        public String account;
+        public String password;
+        public long userId;
+        public String company;
+        public final List<Cashier> cashiers = new ArrayList<>();
+    }
+
+    /** A sorter (cashier) of a store account. */
+    public static class Cashier {
+        public long uid;
+        public String jobNumber;
+        public String name;
+        public String password;
+        public int enable = 1;
+    }
+
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, Account> sessions = new ConcurrentHashMap<>();
+
+    public AuthArea() {
+        Account demo = addAccount("demo", "demo123", 10001L, "Demo Fresh Distribution");
+        addCashier(demo, 20001L, "1001", "Alice Wang", "1001", 1);
+        addCashier(demo, 20002L, "1002", "Bob Li", "1002", 0);
+    }
+
+    public synchronized Account addAccount(String account, String password, long userId, String company) {
+        Account a = new Account();
+        a.account = account;
+        a.password = password;
+        a.userId = userId;
+        a.company = company;
+        accounts.put(account, a);
+        return a;
+    }
+
+    public synchronized Cashier addCashier(Account account, long uid, String jobNumber, String name, String password, int enable) {
+        Cashier c = new Cashier();
+        c.uid = uid;
+        c.jobNumber = jobNumber;
+        c.name = name;
+        c.password = password;
+        c.enable = enable;
+        account.cashiers.add(c);
+        return c;
+    }
+
+    /** The account signed in with the request's access token; refuses a missing or unknown token. */
+    public Account accountOf(CloudServer.Call call) throws CloudServer.Refusal {
+        String token = call.header("accessToken");
+        Account account = token == null ? null : sessions.get(token);
+        if (account == null) {
+            throw new CloudServer.Refusal("Not signed in", 401);
+        }
+        return account;
+    }
+
+    @Override
+    public void register(CloudServer server) {
+        server.on("auth/user/signin/", this::signIn);
+        server.on("auth/cashier/signin/", this::cashierSignIn);
+    }
+
+    /** {account, password} → the user as result and a fresh token beside it. */
+    private Object signIn(CloudServer.Call call) throws CloudServer.Refusal {
+        Account account;
+        synchronized (this) {
+            account = accounts.get(call.text("account"));
+        }
+        if (account == null || !account.password.equals(call.text("password"))) {
+            throw new CloudServer.Refusal("Wrong account or password", 1001);
+        }
+        Map<String, Object> token = new LinkedHashMap<>();
+        token.put("accessToken", UUID.randomUUID().toString());
+        token.put("refreshToken", UUID.randomUUID().toString());
+        token.put("accessTokenExpiresAt", String.valueOf(System.currentTimeMillis() + 86_400_000L));
+        token.put("userId", account.userId);
+        sessions.put((String) token.get("accessToken"), account);
+        call.reply("token", token);
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("userId", account.userId);
+        user.put("account", account.account);
+        user.put("company", account.company);
+        return user;
+    }
+
+    /** {jobNumber, password} of the signed-in account's sorter → that sorter. */
+    private Object cashierSignIn(CloudServer.Call call) throws CloudServer.Refusal {
+        Account account = accountOf(call);
+        String jobNumber = call.text("jobNumber");
+        synchronized (this) {
+            for (Cashier cashier : account.cashiers) {
+                if (cashier.jobNumber.equals(jobNumber)) {
+                    if (!cashier.password.equals(call.text("password"))) {
+                        break;
+                    }
+                    if (cashier.enable != 1) {
+                        throw new CloudServer.Refusal("This job number is disabled", 1003);
+                    }
+                    return cashier;
+                }
+            }
+        }
+        throw new CloudServer.Refusal("Wrong job number or password", 1002);
+    }
+}
