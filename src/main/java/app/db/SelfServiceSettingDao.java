@@ -1,5 +1,6 @@
 package app.db;
 
+import cn.valririo.www.valririo_pos_android_new.mo.DatabaseHolder;
 import cn.leapad.valririo.sync.entity.SyncSelfServiceSetting;
 
 import cn.valririo.www.util.NumberUtil2;

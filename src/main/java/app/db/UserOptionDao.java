@@ -1,5 +1,6 @@
 package app.db;
 
+import cn.valririo.www.valririo_pos_android_new.mo.DatabaseHolder;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;

@@ -1,0 +1,23 @@
+package app.db;
+
+import com.tencent.wcdb.database.SQLiteDatabase;
+
+/**
+ * Base of the table DAOs: each subclass names its table in tableName and creates it in
+ * createTable. database is the handle of DatabaseProvider, taken when the DAO is made; subclasses
+ * may take it again in createTable.
+ */
+public abstract class BaseDao {
+    protected String tableName;
+    protected SQLiteDatabase database;
+
+    protected BaseDao() {
+        database = DatabaseProvider.getDatabase();
+    }
+
+    /**
+     * Creates the table and its indexes if they do not exist yet; DatabaseProvider runs it for
+     * every table when the database opens.
+     */
+    public abstract boolean createTable();
+}

@@ -1,0 +1,131 @@
+package app.db;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.tencent.wcdb.database.SQLiteDatabase;
+
+import java.io.File;
+import java.util.Collection;
+
+/**
+ * Opens the local database and hands its one handle to the DAOs. init opens it (the application
+ * calls it at start) and runs every DAO's createTable; each table's CREATE statement lives in its
+ * DAO. Also holds the small schema and SQL helpers the DAOs share.
+ */
+public class DatabaseProvider {
+    public static final String DATABASE_NAME = "valririo_pos.db";
+
+    private static SQLiteDatabase database;
+
+    /**
+     * Opens the database file of this context and creates the tables that are missing. Called
+     * again with a context whose database file is another (a new application), the same handle
+     * goes on with that file, so the DAOs that keep it follow.
+     */
+    public static synchronized void init(Context context) {
+        File file = context.getDatabasePath(DATABASE_NAME);
+        String path = file.getPath();
+        if (database != null && database.isOpen() && path.equals(database.getPath())) {
+            return;
+        }
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        if (database == null) {
+            database = SQLiteDatabase.openOrCreateDatabase(path, null);
+        } else {
+            database.reopen(path);
+        }
+        createTables();
+    }
+
+    public static SQLiteDatabase getDatabase() {
+        if (database == null) {
+            throw new IllegalStateException("DatabaseProvider.init has not run");
+        }
+        return database;
+    }
+
+    /**
+     * The schema: every DAO creates its table(s) if missing.
+     */
+    private static void createTables() {
+    }
+
+    /**
+     * Doubles single quotes so that the text can stand inside a quoted SQL literal.
+     */
+    public static String escapeSql(String text) {
+        return text == null ? "" : text.replace("'", "''");
+    }
+
+    /**
+     * Joins ids with commas for an IN (...) list: [1, 2, 3] gives "1,2,3".
+     */
+    public static String joinIds(Collection<Long> ids) {
+        StringBuilder sb = new StringBuilder();
+        if (ids != null) {
+            for (Long id : ids) {
+                if (sb.length() > 0) {
+                    sb.append(',');
+                }
+                sb.append(id);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Rows of the table that match selection (all rows when it is null).
+     */
+    public static long count(String table, String selection, String[] selectionArgs) {
+        String sql = "SELECT COUNT(*) FROM " + table;
+        if (selection != null && !selection.isEmpty()) {
+            sql += " WHERE " + selection;
+        }
+        Cursor cursor = getDatabase().rawQuery(sql, selectionArgs);
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0L;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static boolean tableExists(String table) {
+        return count("sqlite_master", "type='table' AND name=?", new String[]{table}) > 0L;
+    }
+
+    public static String[] getColumnNames(String table) {
+        Cursor cursor = getDatabase().rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+        try {
+            return cursor.getColumnNames();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static void dropTable(String table) {
+        getDatabase().execSQL("DROP TABLE IF EXISTS " + table);
+    }
+
+    /**
+     * Adds the column to an existing table that lacks it; defaultValue is SQL ("NULL", "'0'").
+     */
+    public static void addColumnIfNotExists(String table, String column, String type, String defaultValue) {
+        for (String name : getColumnNames(table)) {
+            if (name.equalsIgnoreCase(column)) {
+                return;
+            }
+        }
+        getDatabase().execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + " " + type + " DEFAULT " + defaultValue);
+    }
+
+    /**
+     * Callers run it right after CREATE TABLE IF NOT EXISTS, so a column that is there is left alone.
+     */
+    public static void addColumn(String table, String column, String type, String defaultValue) {
+        addColumnIfNotExists(table, column, type, defaultValue);
+    }
+}
