@@ -20,4 +20,11 @@ public abstract class BaseDao {
      * every table when the database opens.
      */
     public abstract boolean createTable();
+
+    /**
+     * Deletes every row of the table.
+     */
+    public void clear() {
+        database.delete(tableName, null, null);
+    }
 }

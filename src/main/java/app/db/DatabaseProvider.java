@@ -52,6 +52,13 @@ public class DatabaseProvider {
      * The schema: every DAO creates its table(s) if missing.
      */
     private static void createTables() {
+        CashierTable.getInstance().createTable();
+        CashierLoginTable.getInstance().createTable();
+        CashierAuthTable.getInstance().createTable();
+        CashierMenuTable.getInstance().createTable();
+        CashierShiftTable.getInstance().createTable();
+        CashierTicketTable.getInstance().createTable();
+        CashierCacheTable.instance.createTable();
     }
 
     /**
