@@ -1,0 +1,288 @@
+package cn.valririo.www.valririo_pos_android_new.activity.comm;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+
+/**
+ * The app's OK / Cancel question: a title, a message, a cancel, an optional second (negative)
+ * button, a confirm button and a close icon. Its outcome goes to the {@link DialogCallback}.
+ */
+public class WarningDialogFragment extends BaseDialogFragment {
+
+    /** Left / right naming of the two buttons; anything not overridden falls back to cancel / confirm. */
+    public interface Callback extends DialogCallback {
+        default void onLeft() {
+            onCancel();
+        }
+
+        default void onRight() {
+            onConfirm((android.content.Intent) null);
+        }
+    }
+
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_TITLE_RES = "titleRes";
+    private static final String ARG_MESSAGE = "message";
+    private static final String ARG_MESSAGE_RES = "messageRes";
+
+    private boolean showTitle = true;
+    private boolean showCancel = true;
+    private boolean showClose = false;
+    private boolean showNegative = false;
+    private String cancelText;
+    private String confirmText;
+    private String negativeText;
+    private View negativeButton;
+
+    private static WarningDialogFragment build(String title, int titleRes, String message, int messageRes) {
+        return build(new WarningDialogFragment(), title, titleRes, message, messageRes);
+    }
+
+    /** Puts title and message (text or resource, 0 = none) into the arguments of a new dialog. */
+    protected static <T extends WarningDialogFragment> T build(T fragment, String title, int titleRes, String message, int messageRes) {
+        Bundle args = new Bundle();
+        args.putString(ARG_TITLE, title);
+        args.putInt(ARG_TITLE_RES, titleRes);
+        args.putString(ARG_MESSAGE, message);
+        args.putInt(ARG_MESSAGE_RES, messageRes);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public static WarningDialogFragment newInstance(String message) {
+        return build(null, 0, message, 0);
+    }
+
+    public static WarningDialogFragment newInstance(int messageRes) {
+        return build(null, 0, null, messageRes);
+    }
+
+    public static WarningDialogFragment newInstance(String title, String message) {
+        return build(title, 0, message, 0);
+    }
+
+    public static WarningDialogFragment newInstance(int titleRes, int messageRes) {
+        return build(null, titleRes, null, messageRes);
+    }
+
+    public static WarningDialogFragment create(String message) {
+        return newInstance(message);
+    }
+
+    public static WarningDialogFragment create(int messageRes) {
+        return newInstance(messageRes);
+    }
+
+    public static WarningDialogFragment ofMessage(String message) {
+        return newInstance(message);
+    }
+
+    public static WarningDialogFragment ofMessageRes(int messageRes) {
+        return newInstance(messageRes);
+    }
+
+    public static WarningDialogFragment fromText(String message) {
+        return newInstance(message);
+    }
+
+    public static WarningDialogFragment fromRes(int messageRes) {
+        return newInstance(messageRes);
+    }
+
+    public static WarningDialogFragment newInstanceRes(int messageRes) {
+        return newInstance(messageRes);
+    }
+
+    public static WarningDialogFragment newInstanceWithText(String message) {
+        return newInstance(message);
+    }
+
+    public static WarningDialogFragment newMessageInstance(String message) {
+        return newInstance(message);
+    }
+
+    public static WarningDialogFragment newInstanceWithTitle(String title, String message) {
+        return newInstance(title, message);
+    }
+
+    public static WarningDialogFragment newInstanceWithTitle(int titleRes, int messageRes) {
+        return newInstance(titleRes, messageRes);
+    }
+
+    public static WarningDialogFragment newTitledInstance(String title, String message) {
+        return newInstance(title, message);
+    }
+
+    public static WarningDialogFragment createWithTitle(String title, String message) {
+        return newInstance(title, message);
+    }
+
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
+    }
+
+    public void setTitleVisible(boolean visible) {
+        setShowTitle(visible);
+    }
+
+    public void setShowCancel(boolean showCancel) {
+        this.showCancel = showCancel;
+    }
+
+    public void setCancelVisible(boolean visible) {
+        setShowCancel(visible);
+    }
+
+    public void setShowCancelButton(boolean visible) {
+        setShowCancel(visible);
+    }
+
+    public void setHideCancel(boolean hide) {
+        setShowCancel(!hide);
+    }
+
+    /** Only the confirm button is shown. */
+    public void setSingleButton(boolean single) {
+        setShowCancel(!single);
+    }
+
+    public void setOneButton(boolean single) {
+        setSingleButton(single);
+    }
+
+    public void setShowClose(boolean showClose) {
+        this.showClose = showClose;
+    }
+
+    public void setCloseVisible(boolean visible) {
+        setShowClose(visible);
+    }
+
+    public void setShowCloseIcon(boolean visible) {
+        setShowClose(visible);
+    }
+
+    public void setShowCloseButton(boolean visible) {
+        setShowClose(visible);
+    }
+
+    public void setCancelText(String cancelText) {
+        this.cancelText = cancelText;
+    }
+
+    public void setConfirmText(String confirmText) {
+        this.confirmText = confirmText;
+    }
+
+    public void setPositiveText(String text) {
+        setConfirmText(text);
+    }
+
+    public void setNegativeText(String negativeText) {
+        this.negativeText = negativeText;
+    }
+
+    /** The negative button sits between cancel and confirm; it may be shown after show(). */
+    public void setNegativeButtonVisible(boolean visible) {
+        showNegative = visible;
+        if (negativeButton != null) {
+            negativeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setDialogCancelable(boolean cancelable) {
+        setDismissible(cancelable);
+    }
+
+    public void setBackCancelable(boolean cancelable) {
+        setCancelable(cancelable);
+    }
+
+    public void setTouchOutsideCancel(boolean cancel) {
+        setDismissible(cancel);
+    }
+
+    public void setOutsideDismiss(boolean dismiss) {
+        setDismissible(dismiss);
+    }
+
+    private String text(String value, int res) {
+        if (value != null) {
+            return value;
+        }
+        return res != 0 ? getString(res) : null;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        Bundle args = requireArguments();
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.comm_warning_dialog, null, false);
+        TextView titleTv = view.findViewById(R.id.warning_title_tv);
+        TextView messageTv = view.findViewById(R.id.warning_message_tv);
+        Button cancelBtn = view.findViewById(R.id.warning_cancel_btn);
+        Button negativeBtn = view.findViewById(R.id.warning_negative_btn);
+        Button confirmBtn = view.findViewById(R.id.warning_confirm_btn);
+        View closeIv = view.findViewById(R.id.warning_close_iv);
+
+        String title = text(args.getString(ARG_TITLE), args.getInt(ARG_TITLE_RES));
+        titleTv.setText(title != null ? title : getString(R.string.warning));
+        titleTv.setVisibility(showTitle ? View.VISIBLE : View.GONE);
+        messageTv.setText(text(args.getString(ARG_MESSAGE), args.getInt(ARG_MESSAGE_RES)));
+        if (cancelText != null) {
+            cancelBtn.setText(cancelText);
+        }
+        if (confirmText != null) {
+            confirmBtn.setText(confirmText);
+        }
+        if (negativeText != null) {
+            negativeBtn.setText(negativeText);
+        }
+        cancelBtn.setVisibility(showCancel ? View.VISIBLE : View.GONE);
+        negativeBtn.setVisibility(showNegative ? View.VISIBLE : View.GONE);
+        closeIv.setVisibility(showClose ? View.VISIBLE : View.GONE);
+        negativeButton = negativeBtn;
+
+        cancelBtn.setOnClickListener(v -> {
+            dismissAllowingStateLoss();
+            if (callback instanceof Callback) {
+                ((Callback) callback).onLeft();
+            } else if (callback != null) {
+                callback.onCancel();
+            }
+        });
+        negativeBtn.setOnClickListener(v -> {
+            dismissAllowingStateLoss();
+            if (callback != null) {
+                callback.onNegative();
+            }
+        });
+        confirmBtn.setOnClickListener(v -> {
+            dismissAllowingStateLoss();
+            if (callback instanceof Callback) {
+                ((Callback) callback).onRight();
+            } else if (callback != null) {
+                callback.onConfirm((android.content.Intent) null);
+            }
+        });
+        closeIv.setOnClickListener(v -> {
+            dismissAllowingStateLoss();
+            if (callback != null) {
+                callback.onClose();
+            }
+        });
+        dialog.setContentView(view);
+        return dialog;
+    }
+}

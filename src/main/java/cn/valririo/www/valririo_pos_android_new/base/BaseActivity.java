@@ -1,0 +1,318 @@
+package cn.valririo.www.valririo_pos_android_new.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
+
+/**
+ * Base of the app's screens: registers the screen on the bus while it lives (its @Subscribe
+ * methods get the HTTP replies and events), keeps the tags of the requests it sent, shows
+ * toasts, a loading dialog and the popup fragments laid over the screen.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    protected final String TAG = getClass().getSimpleName();
+    /** Prefix of this screen's request tags, unique per instance. */
+    protected final String tagPrefix = TAG + "-" + Integer.toHexString(System.identityHashCode(this)) + "-";
+    protected Context context;
+    protected BaseActivity activity;
+    protected BaseActivity activityContext;
+    protected BaseActivity thisActivity;
+    /** The page fragment shown in the screen's content area, if it has one. */
+    protected BaseFragment currentFragment;
+    protected final List<String> requestTags = new ArrayList<>();
+    private LoadingDialog loadingDialog;
+    private boolean foreground;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        activity = this;
+        activityContext = this;
+        thisActivity = this;
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        foreground = true;
+    }
+
+    @Override
+    protected void onPause() {
+        foreground = false;
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        hideLoading();
+        requestTags.clear();
+        super.onDestroy();
+    }
+
+    // ---- state
+
+    /** The screen is neither finishing nor destroyed. */
+    public boolean isActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    public boolean isAlive() {
+        return isActive();
+    }
+
+    public boolean canShowDialog() {
+        return isActive() && !getSupportFragmentManager().isStateSaved();
+    }
+
+    /** The screen is in front of the user. */
+    public boolean isForeground() {
+        return foreground && isActive();
+    }
+
+    public boolean isActiveUi() {
+        return isForeground();
+    }
+
+    // ---- request tags
+
+    public void addRequestTag(String tag) {
+        if (tag != null && !requestTags.contains(tag)) {
+            requestTags.add(tag);
+        }
+    }
+
+    public void registerTag(String tag) {
+        addRequestTag(tag);
+    }
+
+    public void addPendingTag(String tag) {
+        addRequestTag(tag);
+    }
+
+    // ---- views
+
+    public int getDimen(int dimenRes) {
+        return getResources().getDimensionPixelSize(dimenRes);
+    }
+
+    // ---- toasts
+
+    public void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToastText(String text) {
+        showToast(text);
+    }
+
+    public void showToastRes(int resId) {
+        showToast(resId);
+    }
+
+    public void showToastById(int resId) {
+        showToast(resId);
+    }
+
+    public void showToastMessage(String text) {
+        showToast(text);
+    }
+
+    public void toast(int resId) {
+        showToast(resId);
+    }
+
+    public void toast(String text) {
+        showToast(text);
+    }
+
+    public void toastRes(int resId) {
+        showToast(resId);
+    }
+
+    public void showMessage(int resId) {
+        showToast(resId);
+    }
+
+    public void showMessage(String text) {
+        showToast(text);
+    }
+
+    public void showMessageRes(int resId) {
+        showToast(resId);
+    }
+
+    public void showErrorMessage(String text) {
+        showToast(text);
+    }
+
+    // ---- loading
+
+    public void showLoading() {
+        showLoading((String) null);
+    }
+
+    public void showLoading(int resId) {
+        showLoading(getString(resId));
+    }
+
+    public void showLoading(String message) {
+        if (!canShowDialog()) {
+            return;
+        }
+        if (loadingDialog != null && loadingDialog.isAdded()) {
+            loadingDialog.setMessage(message);
+            return;
+        }
+        loadingDialog = LoadingDialog.newInstance(TAG, message);
+        loadingDialog.show(this);
+    }
+
+    public void showLoadingRes(int resId) {
+        showLoading(resId);
+    }
+
+    public void showLoadingText(String message) {
+        showLoading(message);
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismissAllowingStateLoss();
+            loadingDialog = null;
+        }
+    }
+
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    public void hideLoadingDialog() {
+        hideLoading();
+    }
+
+    public void dismissProgress() {
+        hideLoading();
+    }
+
+    public boolean isLoading() {
+        return loadingDialog != null && loadingDialog.isAdded();
+    }
+
+    // ---- popup fragments laid over the screen
+
+    /** Lays the fragment over the whole screen (a dialog fragment is shown as a dialog); back removes it. */
+    public void showFragment(Fragment fragment) {
+        addFragment(fragment, true);
+    }
+
+    public void addFragment(Fragment fragment) {
+        addFragment(fragment, true);
+    }
+
+    public void addFragment(Fragment fragment, boolean addToBackStack) {
+        if (fragment == null || !canShowDialog()) {
+            return;
+        }
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).show(getSupportFragmentManager(), fragment.getClass().getSimpleName());
+            return;
+        }
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, fragment.getClass().getSimpleName());
+        if (addToBackStack) {
+            transaction.addToBackStack(fragment.getClass().getSimpleName());
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    public void pushFragment(Fragment fragment) {
+        showFragment(fragment);
+    }
+
+    public void showPopFragment(Fragment fragment) {
+        showFragment(fragment);
+    }
+
+    public void showPopupFragment(Fragment fragment) {
+        showFragment(fragment);
+    }
+
+    public void showPopup(Fragment fragment) {
+        showFragment(fragment);
+    }
+
+    public void replaceFragment(Fragment fragment) {
+        replaceFragment(fragment, android.R.id.content);
+    }
+
+    public void replaceFragment(Fragment fragment, int containerId) {
+        if (fragment == null || !isActive()) {
+            return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(containerId, fragment, fragment.getClass().getSimpleName())
+                .commitAllowingStateLoss();
+    }
+
+    /** The fragment laid over the screen last, if any. */
+    public Fragment topFragment() {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment fragment = fragments.get(i);
+            if (fragment.isAdded() && !fragment.isHidden() && !(fragment instanceof DialogFragment)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Removes the fragment laid over the screen last, or finishes the screen. */
+    public void goBack() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+        } else {
+            finish();
+        }
+    }
+
+    /** Lays out the screen's views; screens that have common views to set up do it here. */
+    protected void initViews() {
+    }
+
+    public void closeActivity() {
+        finish();
+    }
+
+    /** A key first goes to the fragment on top; it keeps it when it returns true. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Fragment top = topFragment();
+        if (top instanceof BaseFragment && ((BaseFragment) top).onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,308 @@
+package cn.valririo.www.valririo_pos_android_new.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+
+/**
+ * Base of the app's fragments, whole pages or popups laid over a screen: on the bus while it
+ * lives, with the toasts, loading dialog and warnings of its screen.
+ */
+public class BaseFragment extends Fragment {
+
+    /** Hands a popup's result back to whoever opened it. */
+    public interface FragmentCallback {
+        void onFragmentResult(int resultCode, Intent data);
+    }
+
+    public interface ResultCallback {
+        void onResult(int resultCode, Intent data);
+    }
+
+    public interface OnActivityResultListener {
+        void onActivityResult(int resultCode, Intent data);
+    }
+
+    protected final String TAG = getClass().getSimpleName();
+    /** Prefix of this fragment's request tags, unique per instance. */
+    protected final String tagPrefix = TAG + "-" + Integer.toHexString(System.identityHashCode(this)) + "-";
+    protected final String requestTagPrefix = tagPrefix;
+    /** Tags of the requests this fragment sent; its replies are picked by them. */
+    protected final List<String> requestTags = new ArrayList<>();
+    protected View rootView;
+    /** Between onResume and onPause. */
+    protected boolean isActive;
+    protected FragmentCallback fragmentCallback;
+    protected ResultCallback resultCallback;
+    private boolean busRegistered;
+    private LoadingDialog loadingDialog;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        registerBus();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isActive = true;
+    }
+
+    @Override
+    public void onPause() {
+        isActive = false;
+        super.onPause();
+    }
+
+    public void setFragmentCallback(FragmentCallback callback) {
+        fragmentCallback = callback;
+        resultCallback = callback == null ? null : callback::onFragmentResult;
+    }
+
+    public void setCallback(FragmentCallback callback) {
+        setFragmentCallback(callback);
+    }
+
+    public void setResultCallback(ResultCallback callback) {
+        setFragmentCallback(callback == null ? null : callback::onResult);
+    }
+
+    public void setOnResultListener(ResultCallback callback) {
+        setResultCallback(callback);
+    }
+
+    public void setResultListener(OnActivityResultListener listener) {
+        setFragmentCallback(listener == null ? null : listener::onActivityResult);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterBus();
+        hideLoading();
+        super.onDestroy();
+    }
+
+    public void registerBus() {
+        if (!busRegistered) {
+            BusProvider.getInstance().register(this);
+            busRegistered = true;
+        }
+    }
+
+    public void unregisterBus() {
+        if (busRegistered) {
+            BusProvider.getInstance().unregister(this);
+            busRegistered = false;
+        }
+    }
+
+    // ---- state
+
+    /** Attached to a living screen. */
+    public boolean isActive() {
+        FragmentActivity activity = getActivity();
+        return isAdded() && !isRemoving() && activity != null && !activity.isFinishing();
+    }
+
+    public boolean isAvailable() {
+        return isActive() && getView() != null;
+    }
+
+    public boolean isViewReady() {
+        return isAvailable();
+    }
+
+    /** Busy with an input that a back press or a second dialog must not break; none by default. */
+    public boolean isInteractive() {
+        return false;
+    }
+
+    /** A key from the screen; true keeps it. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    protected BaseActivity baseActivity() {
+        return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
+    }
+
+    public void addRequestTag(String tag) {
+        if (tag != null && !requestTags.contains(tag)) {
+            requestTags.add(tag);
+        }
+    }
+
+    public int getDimen(int dimenRes) {
+        return getResources().getDimensionPixelSize(dimenRes);
+    }
+
+    /** Removes this popup from its screen. */
+    public void removeSelf() {
+        if (isAdded()) {
+            if (getParentFragmentManager().getBackStackEntryCount() > 0) {
+                getParentFragmentManager().popBackStack();
+            } else {
+                getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            }
+        }
+    }
+
+    /** Hands a result to whoever opened this popup and removes it. */
+    public void finishWithResult(int resultCode, @Nullable Intent data) {
+        removeSelf();
+        if (fragmentCallback != null) {
+            fragmentCallback.onFragmentResult(resultCode, data);
+        }
+    }
+
+    public void addFragment(Fragment fragment) {
+        BaseActivity activity = baseActivity();
+        if (activity != null) {
+            activity.addFragment(fragment);
+        }
+    }
+
+    // ---- toasts and warnings
+
+    public void showToast(int resId) {
+        if (getContext() != null) {
+            Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showToast(String text) {
+        if (getContext() != null) {
+            Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showToastText(String text) {
+        showToast(text);
+    }
+
+    public void showToastStr(String text) {
+        showToast(text);
+    }
+
+    public void showToastRes(int resId) {
+        showToast(resId);
+    }
+
+    public void showToastById(int resId) {
+        showToast(resId);
+    }
+
+    public void showToastMessage(String text) {
+        showToast(text);
+    }
+
+    public void showMessage(int resId) {
+        showToast(resId);
+    }
+
+    public void showMessage(String text) {
+        showToast(text);
+    }
+
+    public void showMessageRes(int resId) {
+        showToast(resId);
+    }
+
+    public void showError(String text) {
+        showToast(text);
+    }
+
+    public void showWarning(int resId) {
+        if (isActive()) {
+            WarningDialogFragment.newInstance(resId).show(this);
+        }
+    }
+
+    public void showWarning(String text) {
+        if (isActive()) {
+            WarningDialogFragment.newInstance(text).show(this);
+        }
+    }
+
+    // ---- loading
+
+    public void showLoading() {
+        openLoading(TAG, null);
+    }
+
+    public void showLoading(int resId) {
+        openLoading(TAG, getString(resId));
+    }
+
+    public void showLoading(String message) {
+        openLoading(TAG, message);
+    }
+
+    /** A loading dialog waiting for the request with this tag. */
+    private void openLoading(String tag, String message) {
+        if (!isActive()) {
+            return;
+        }
+        if (loadingDialog != null && loadingDialog.isAdded()) {
+            loadingDialog.setRequestTag(tag);
+            loadingDialog.setMessage(message);
+            return;
+        }
+        loadingDialog = LoadingDialog.newInstance(tag, message);
+        loadingDialog.show(this);
+    }
+
+    public void showLoadingDialog() {
+        showLoading();
+    }
+
+    public void showLoadingText(String message) {
+        showLoading(message);
+    }
+
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void showProgress(String message) {
+        showLoading(message);
+    }
+
+    public void showProgressMessage(String message) {
+        showLoading(message);
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismissAllowingStateLoss();
+            loadingDialog = null;
+        }
+    }
+
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    public void dismissProgress() {
+        hideLoading();
+    }
+
+}
