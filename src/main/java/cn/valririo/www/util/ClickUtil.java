@@ -33,7 +33,8 @@ public final class ClickUtil {
 
     /** Set while a long lookup started from the search box is running (startGuard/markBusy). */
     private static volatile boolean busy;
-    private static volatile long lastKeyDown;
+    /** When a hardware key (a scanner's keystrokes) last went down; read by ClickGuard. */
+    static volatile long lastKeyDown;
     private static ScanModeListener scanModeListener;
 
     public interface ScanModeListener {
