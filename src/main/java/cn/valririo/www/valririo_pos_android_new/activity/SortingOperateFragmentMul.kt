@@ -117,7 +117,7 @@ class SortingOperateFragmentMul : BaseFragment() {
                                     // assist quantity and number, not the values currently entered
                                     // on screen.
                                     val printItem = LabelPrintJobBase.copyItem(needAllocationOrderItem)
-                                    printItem.sortedValue = item.allocationQuantity
+                                    printItem.setSortedValue(item.allocationQuantity)
                                     printItem.sortingAssistQty = item.allocationAuxiliaryQuantity
                                     printItem.allocationNumber = item.allocationNumber
                                     SortingHelper.printSortingLabel(printItem)
@@ -379,7 +379,7 @@ class SortingOperateFragmentMul : BaseFragment() {
         // 获取配货流水号
         needAllocationOrderItem.allocationNumber = requireView().findViewById<TextView>(R.id.serial_num_tv).text.toString()
         // 获取配货数量
-        needAllocationOrderItem.sortedValue = NumberUtil2.parseQuantity(requireView().findViewById<TextView>(R.id.scale_qty_et).text.toString())
+        needAllocationOrderItem.setSortedValue(NumberUtil2.parseQuantity(requireView().findViewById<TextView>(R.id.scale_qty_et).text.toString()))
         // 获取辅助单位数量
         needAllocationOrderItem.sortingAssistQty = null
         // sortingAssistQty was cleared just above. An item without an auxiliary unit, or an empty

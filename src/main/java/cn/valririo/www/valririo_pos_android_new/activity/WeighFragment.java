@@ -502,7 +502,7 @@ public class WeighFragment extends BaseFragment {
         // Every item is set to sort its full quantity in its own unit; items from more than one
         // order source type are refused before anything is submitted, though the quantities are
         // already set on them.
-        Set<Integer> orderSourceTypes = new HashSet<>();
+        Set<String> orderSourceTypes = new HashSet<>();
         for (NeedAllocationOrderItem item : selectedItems) {
             item.setSortingQty(item.getQuantity());
             item.setSortingProductUnitUid(item.getProductUnitUid());

@@ -223,7 +223,7 @@ class DialogAllocationRemainAllocate : BaseFragment() {
                         logItem.reciveObjectName = order.customerName
                         item.operateRemainingQuantityInfos = listOf(logItem)
                         item.allocationNumber = currentBrightRemainLog.boxNumber
-                        item.sortedValue = currentBrightRemainLog.quantity
+                        item.setSortedValue(currentBrightRemainLog.quantity)
                         item.sortingAssistQty = currentBrightRemainLog.auxiliaryQuantity
                         operateFragment?.submitSortingItems(listOf(item), SortingSettings.isSortingSavePrintLabel())
                         allocatedCount++
@@ -276,7 +276,7 @@ class DialogAllocationRemainAllocate : BaseFragment() {
         val item = selectedOrder?.items?.firstOrNull { it.productUid == allocationItemRemain?.productUid }
         item?.operateRemainingQuantityInfos = listOf(logItem)
         item?.allocationNumber = allocationItemRemain?.boxNumber
-        item?.sortedValue = allocationItemRemain?.quantity
+        item?.setSortedValue(allocationItemRemain?.quantity)
         item?.sortingAssistQty = allocationItemRemain?.auxiliaryQuantity
         operateFragment?.submitSortingItems(listOf(item), SortingSettings.isSortingSavePrintLabel())
     }

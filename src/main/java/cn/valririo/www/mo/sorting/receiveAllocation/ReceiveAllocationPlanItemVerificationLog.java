@@ -1,4 +1,63 @@
 package cn.valririo.www.mo.sorting.receiveAllocation;
 
+import java.math.BigDecimal;
+
+/**
+ * A received quantity recorded against a receiving-plan item.
+ */
 public class ReceiveAllocationPlanItemVerificationLog {
+    private Long uid;
+    private Long receiveallocationplanitemId;
+    private Long productUnitUid;
+    private BigDecimal quantity;
+    private BigDecimal auxiliaryQuantity;
+    private Long auxiliaryProductUnitUid;
+
+    public Long getUid() {
+        return uid;
+    }
+
+    public void setUid(Long uid) {
+        this.uid = uid;
+    }
+
+    public Long getReceiveallocationplanitemId() {
+        return receiveallocationplanitemId;
+    }
+
+    public void setReceiveallocationplanitemId(Long receiveallocationplanitemId) {
+        this.receiveallocationplanitemId = receiveallocationplanitemId;
+    }
+
+    public Long getProductUnitUid() {
+        return productUnitUid;
+    }
+
+    public void setProductUnitUid(Long productUnitUid) {
+        this.productUnitUid = productUnitUid;
+    }
+
+    public BigDecimal getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+
+    public BigDecimal getAuxiliaryQuantity() {
+        return auxiliaryQuantity;
+    }
+
+    public void setAuxiliaryQuantity(BigDecimal auxiliaryQuantity) {
+        this.auxiliaryQuantity = auxiliaryQuantity;
+    }
+
+    public Long getAuxiliaryProductUnitUid() {
+        return auxiliaryProductUnitUid;
+    }
+
+    public void setAuxiliaryProductUnitUid(Long auxiliaryProductUnitUid) {
+        this.auxiliaryProductUnitUid = auxiliaryProductUnitUid;
+    }
 }

@@ -718,7 +718,7 @@ public class MainSearchFragment extends BaseFragment {
                     if (RamStatic.currentSale.saleMode == 2) {
                         // Unknown tags are queued for another query only in mode 2 and are dropped
                         // in other modes.
-                        rfidWorker.enqueueEpc(inputEvent.extra);
+                        rfidWorker.enqueueEpc(inputEvent.getExtra());
                     }
                 }
             } else {

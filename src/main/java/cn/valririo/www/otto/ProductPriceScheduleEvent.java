@@ -1,0 +1,7 @@
+package cn.valririo.www.otto;
+
+/**
+ * Signal on the bus; it carries no data.
+ */
+public class ProductPriceScheduleEvent {
+}
