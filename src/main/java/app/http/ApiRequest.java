@@ -65,6 +65,8 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         this.resultClass = resultClass;
         this.requestTag = tag;
         this.sign = sign;
+        // Volley's tag too, so that queue.cancelAll(tag) drops a screen's requests
+        setTag(tag);
         setRetryPolicy(defaultRetryPolicy());
         setShouldCache(false);
     }
