@@ -251,6 +251,14 @@ public class BaseDialogFragment extends DialogFragment {
         show(fragment);
     }
 
+    public void display(FragmentActivity activity) {
+        show(activity);
+    }
+
+    public void display(Fragment fragment) {
+        show(fragment);
+    }
+
     public void showIn(FragmentActivity activity) {
         show(activity);
     }

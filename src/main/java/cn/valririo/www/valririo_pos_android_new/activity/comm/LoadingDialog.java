@@ -93,11 +93,5 @@ public class LoadingDialog extends BaseDialogFragment {
         super.onCancel(dialog);
     }
 
-    public void display(androidx.fragment.app.FragmentActivity activity) {
-        show(activity);
-    }
 
-    public void display(androidx.fragment.app.Fragment fragment) {
-        show(fragment);
-    }
 }

@@ -15,7 +15,4 @@ public class NetWarningDialogFragment extends WarningDialogFragment {
         return build(new NetWarningDialogFragment(), null, 0, null, R.string.net_error_warning);
     }
 
-    public void display(androidx.fragment.app.FragmentActivity activity) {
-        show(activity);
-    }
 }

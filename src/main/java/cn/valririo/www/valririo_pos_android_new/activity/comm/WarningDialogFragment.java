@@ -39,6 +39,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
     private boolean showCancel = true;
     private boolean showClose = false;
     private boolean showNegative = false;
+    private boolean closeOnOption = true;
     private String cancelText;
     private String confirmText;
     private String negativeText;
@@ -200,6 +201,11 @@ public class WarningDialogFragment extends BaseDialogFragment {
         }
     }
 
+    /** Whether a button closes the dialog (default) or leaves it open. */
+    public void setCloseOnOption(boolean closeOnOption) {
+        this.closeOnOption = closeOnOption;
+    }
+
     public void setDialogCancelable(boolean cancelable) {
         setDismissible(cancelable);
     }
@@ -221,6 +227,12 @@ public class WarningDialogFragment extends BaseDialogFragment {
             return value;
         }
         return res != 0 ? getString(res) : null;
+    }
+
+    private void closeOnOption() {
+        if (closeOnOption) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull
@@ -255,7 +267,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
         negativeButton = negativeBtn;
 
         cancelBtn.setOnClickListener(v -> {
-            dismissAllowingStateLoss();
+            closeOnOption();
             if (callback instanceof Callback) {
                 ((Callback) callback).onLeft();
             } else if (callback != null) {
@@ -263,13 +275,13 @@ public class WarningDialogFragment extends BaseDialogFragment {
             }
         });
         negativeBtn.setOnClickListener(v -> {
-            dismissAllowingStateLoss();
+            closeOnOption();
             if (callback != null) {
                 callback.onNegative();
             }
         });
         confirmBtn.setOnClickListener(v -> {
-            dismissAllowingStateLoss();
+            closeOnOption();
             if (callback instanceof Callback) {
                 ((Callback) callback).onRight();
             } else if (callback != null) {
