@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 
@@ -63,6 +64,10 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         BusProvider.getInstance().unregister(this);
         hideLoading();
+        // replies of this screen's requests have nobody to go to any more
+        for (String tag : requestTags) {
+            ManagerApp.getRequestQueue().cancelAll(tag);
+        }
         requestTags.clear();
         super.onDestroy();
     }

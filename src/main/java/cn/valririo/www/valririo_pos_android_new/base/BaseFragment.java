@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
@@ -93,6 +94,9 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         unregisterBus();
         hideLoading();
+        for (String tag : requestTags) {
+            ManagerApp.getRequestQueue().cancelAll(tag);
+        }
         super.onDestroy();
     }
 
