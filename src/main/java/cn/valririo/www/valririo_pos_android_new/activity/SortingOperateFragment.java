@@ -64,7 +64,7 @@ import com.android.volley.VolleyError;
 import app.http.ApiConfig;
 import app.http.ApiRequest;
 import app.db.AllocationParameterTable;
-import db.CashierDao;
+import app.db.CashierDao;
 import app.db.DeliveryRouteTable;
 import app.db.NeedAllocationOrderDao;
 import app.db.NeedAllocationOrderItemDao;

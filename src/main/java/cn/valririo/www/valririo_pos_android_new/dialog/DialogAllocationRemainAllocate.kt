@@ -32,7 +32,7 @@ import cn.valririo.www.app.AppConfig
 import app.db.AllocationProductPackageRuleTable
 import app.db.NeedAllocationOrderDao
 import app.db.NeedAllocationOrderItemLogDao
-import db.TableDeliveryRoute
+import app.db.DeliveryRouteTable as TableDeliveryRoute
 import allocation.helper.SortingHelper
 import allocation.helper.SortingHelper2
 import allocation.helper.SortingSettings

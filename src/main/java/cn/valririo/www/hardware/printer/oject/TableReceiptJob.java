@@ -20,7 +20,7 @@ import app.attribute.ProductAttributeConverter;
 import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
 import app.config.RamStatic;
-import db.CashierDao;
+import app.db.CashierDao;
 import app.db.ProductDao;
 import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
