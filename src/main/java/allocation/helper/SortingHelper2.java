@@ -36,6 +36,8 @@ public class SortingHelper2 {
     public static int sortingMode = AppSettings.getSortingMode();
     public static String startDate = DateUtil.today();
     public static String endDate = DateUtil.today();
+    public static String receiveAllocationStartDate = DateUtil.today();
+    public static String receiveAllocationEndDate = DateUtil.today();
     public static List<NeedAllocationOrder>sortingOrders = new ArrayList<>();
 
     public static StockFlowCheckDelivery currentDelivery;

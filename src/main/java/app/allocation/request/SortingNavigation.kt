@@ -31,7 +31,7 @@ class SortingNavigation {
      * own request code, from 99 to 106, so the caller's onActivityResult can tell which screen
      * returned. Changing or reusing a code breaks that match.
      */
-    companion object Navigator {
+    companion object navigator {
 
         fun openReceiveAllocation(context: BaseActivity) {
             val intent = Intent(context, ReceiveAllocationActivity::class.java)

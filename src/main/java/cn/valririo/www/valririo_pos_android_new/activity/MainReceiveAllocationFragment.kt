@@ -55,7 +55,7 @@ class MainReceiveAllocationFragment : BaseFragment() {
     
     private fun setupClickListeners() {
         requireView().findViewById<TextView>(R.id.go_allocation_tv).setOnClickListener {
-            SortingNavigation.ProductSelectRouterInstance.openReceiveAllocation(activity as BaseActivity)
+            SortingNavigation.navigator.openReceiveAllocation(activity as BaseActivity)
         }
         
         requireView().findViewById<TextView>(R.id.date_select_tv).setOnClickListener {
@@ -144,7 +144,7 @@ class MainReceiveAllocationFragment : BaseFragment() {
             resources.getColor(R.color.main_gray_bg)
         )
         
-        SortingNavigation.ProductSelectRouterInstance.setupPieChart(entries, colors,requireView().findViewById(R.id.pie_chart))
+        SortingNavigation.navigator.setupPieChart(entries, colors,requireView().findViewById(R.id.pie_chart))
     }
     
     override fun onDestroyView() {

@@ -36,7 +36,7 @@ import com.android.volley.toolbox.NetworkImageView
 import app.barcode.NumberPadPopup
 import app.allocation.request.AllocationRequests
 import allocation.helper.SortingHelper
-import sorting.SortingData
+import allocation.helper.SortingHelper2
 import allocation.helper.SortingSettings
 import app.popup.ReprintPopup
 import app.db.AllocationProductPackageRuleTable
@@ -221,9 +221,9 @@ class ReceiveAllocationActivity : BaseActivity() {
         findViewById<TextView>(R.id.date_select_tv).post {
             // Hides the plan and item lists until the new response shows them again.
             resetViews()
-            findViewById<TextView>(R.id.date_select_tv).text = SortingHelper.formatDateRange(activity, SortingData.receiveAllocationStartDate, SortingData.receiveAllocationEndDate)
+            findViewById<TextView>(R.id.date_select_tv).text = SortingHelper.formatDateRange(activity, SortingHelper2.receiveAllocationStartDate, SortingHelper2.receiveAllocationEndDate)
             showLoading()
-            AllocationRequests.queryReceiveAllocationPlanPage(SortingData.receiveAllocationStartDate, SortingData.receiveAllocationEndDate, queryPlansTag)
+            AllocationRequests.queryReceiveAllocationPlanPage(SortingHelper2.receiveAllocationStartDate, SortingHelper2.receiveAllocationEndDate, queryPlansTag)
             sendRequest(queryPlansTag)
         }
     }

@@ -158,7 +158,7 @@ public class SortingMainActivity extends BaseActivity {
                 startActivity(new Intent(context, SortingRemainLogActivity.class));
                 break;
             case R.id.task_flow_out_btn:
-                SortingNavigation.navigator.navigate(context);
+                SortingNavigation.navigator.openTaskFlowOut(this);
                 break;
         }
     }

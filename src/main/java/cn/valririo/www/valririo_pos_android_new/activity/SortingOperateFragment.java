@@ -74,7 +74,7 @@ import app.log.AppLog;
 import cn.valririo.www.log.AppLogger;
 import app.allocation.request.AllocationRequests;
 import app.kitchen.AppSettings;
-import sorting.SortingData;
+import allocation.helper.SortingHelper2;
 import allocation.helper.SortingHelper;
 import allocation.helper.SortingSettings;
 import app.config.RamStatic;
@@ -576,7 +576,7 @@ public class SortingOperateFragment extends BaseFragment {
         setKeyboardTarget(null, null);
 
         // In product mode (sortingMode 1) items are first ordered by store sort number.
-        if (SortingData.sortingMode == 1) Collections.sort(tempList, (i1, i2) -> compareByStoreSortNumber(i1, i2));
+        if (SortingHelper2.sortingMode == 1) Collections.sort(tempList, (i1, i2) -> compareByStoreSortNumber(i1, i2));
         // Collections.sort is stable, so moving sorted items to the back keeps the store order
         // inside each group. This must run after the store sort.
         if (SortingSettings.isSortingOrderToBack()) Collections.sort(tempList, (i1, i2) -> compareByPickedStatus(i1, i2));
@@ -777,7 +777,7 @@ public class SortingOperateFragment extends BaseFragment {
             moreCloseLl.startAnimation(AnimationUtils.loadAnimation(context, R.anim.down_to_up));
 
             // Print delivery and add product exist only in customer mode.
-            if (SortingData.sortingMode == 0) {
+            if (SortingHelper2.sortingMode == 0) {
                 printDeliveryTv.setVisibility(View.VISIBLE);
 
                 boolean hasVip1800Function = VipUserService.isAnyVipType1800Active();
@@ -803,7 +803,7 @@ public class SortingOperateFragment extends BaseFragment {
         if (ClickUtil.isFastClick()) return;
 
         // In customer mode (sortingMode 0) a flowed order (status 3) can no longer be sorted.
-        if (SortingData.sortingMode == 0 && needAllocationOrder != null && needAllocationOrder.getStatus() == 3) {
+        if (SortingHelper2.sortingMode == 0 && needAllocationOrder != null && needAllocationOrder.getStatus() == 3) {
             showToast(R.string.task_flow_already);
             return;
         }
@@ -828,7 +828,7 @@ public class SortingOperateFragment extends BaseFragment {
                 // reply arrives.
                 if (isCashierAllocationOnly()) {
                     showProgress();
-                    ApiRequest request = AllocationRequests.Companion.pickUp(Arrays.asList(selectedItem));
+                    ApiRequest request = AllocationRequests.Companion.pickUpTaskByItems(Arrays.asList(selectedItem));
                     request.setSuccessListener((Response.Listener<ApiRespondData>) apiRespondData -> handlePickUpResult(selectedItem, position, apiRespondData));
                     request.setErrorListener(volleyError -> handlePickUpError(volleyError));
                 } else {
@@ -927,7 +927,7 @@ public class SortingOperateFragment extends BaseFragment {
             allocation.setCashierUid(RamStatic.loginAccount.getLoginCashier().getUid());
             allocation.setCreatedDateTime(now);
 
-            allocation.setAllocationMode(SortingData.sortingMode);
+            allocation.setAllocationMode(SortingHelper2.sortingMode);
             allocation.setSaveMode(1);
             // The order source type is taken from the first item, so items must not be empty here.
             allocation.setOrderSourceType(items.get(0).getOrderSourceType());
@@ -1068,8 +1068,8 @@ public class SortingOperateFragment extends BaseFragment {
                             }
                         }
 
-                        SortingData.updateItemsProgress(lastSubmittedItems);
-                        SortingData.saveCheckItems(lastSubmittedItems);
+                        SortingHelper2.updateItemsProgress(lastSubmittedItems);
+                        SortingHelper2.saveCheckItems(lastSubmittedItems);
 
                         BusProvider.getInstance().i(new SortingEvent(-62));
                         BusProvider.getInstance().i(new SortingEvent(-64));
@@ -1104,7 +1104,7 @@ public class SortingOperateFragment extends BaseFragment {
                     if (sortingTypeSp.getSelectedItemPosition() == 1) applyFilters();
 
                     // 按客户分拣模式下订单已全部分拣
-                    if (SortingData.sortingMode == 0 && SortingSettings.isInCustomerModelSortingOrderToBack() && CollectionUtil.hasItems(lastSubmittedItems)
+                    if (SortingHelper2.sortingMode == 0 && SortingSettings.isInCustomerModelSortingOrderToBack() && CollectionUtil.hasItems(lastSubmittedItems)
                             && NeedAllocationOrderDao.getInstance().getByItem(lastSubmittedItems.get(0)).isItemAllSorted()) {
                         ((SortingByProductActivity) getActivity()).setupModeViews();
                     }
@@ -1121,7 +1121,7 @@ public class SortingOperateFragment extends BaseFragment {
 
                     // Orders whose originalAllocationPlanUid equals this order's source key are
                     // flowed and marked 3 as well.
-                    List<NeedAllocationOrder> itemOrders = SortingData.queryFilteredOrders("originalAllocationPlanUid=?", new String[]{needAllocationOrder.getOrderSourceKey()});
+                    List<NeedAllocationOrder> itemOrders = SortingHelper2.queryFilteredOrders("originalAllocationPlanUid=?", new String[]{needAllocationOrder.getOrderSourceKey()});
                     for (NeedAllocationOrder itemOrder : itemOrders) {
                         TelviDorUtil.requestBatchRation(itemOrder, "taskFlowOutBehind");
                         NeedAllocationOrderDao.getInstance().setOrderStatus(itemOrder, 3);
@@ -1155,7 +1155,7 @@ public class SortingOperateFragment extends BaseFragment {
         if (event.getType() == -61) {
             NeedAllocationOrder sourceOrder = event.getNeedAllocationOrder();
             if (sourceOrder != null) {
-                List<NeedAllocationOrder> localOrders = SortingData.queryFilteredOrders("orderSourceKey=?", new String[]{sourceOrder.getOrderSourceKey()});
+                List<NeedAllocationOrder> localOrders = SortingHelper2.queryFilteredOrders("orderSourceKey=?", new String[]{sourceOrder.getOrderSourceKey()});
                 if (CollectionUtil.hasItems(localOrders)) {
                     NeedAllocationOrder localOrder = localOrders.get(0);
                     // The matching local order's items are appended to the current order, then the
@@ -1200,9 +1200,9 @@ public class SortingOperateFragment extends BaseFragment {
             case R.id.switch_sorting_mode_tv                                                                                          -> {
                 // The mode is saved and the product progress map rebuilt. Only the by-product
                 // activity reloads its data here.
-                SortingData.sortingMode = SortingData.sortingMode == 1 ? 0 : 1;
-                AppSettings.saveSortingMode(SortingData.sortingMode);
-                SortingData.initProductProgressMap();
+                SortingHelper2.sortingMode = SortingHelper2.sortingMode == 1 ? 0 : 1;
+                AppSettings.saveSortingMode(SortingHelper2.sortingMode);
+                SortingHelper2.initProductProgressMap();
 
                 boolean isByProductMode = isByProductMode();
                 if (isByProductMode) ((SortingByProductActivity) getActivity()).reloadData();
@@ -1234,9 +1234,9 @@ public class SortingOperateFragment extends BaseFragment {
 
         // The current delivery is cleared before loadOrder, so its store check cannot block the
         // first load.
-        SortingData.currentDelivery = null;
+        SortingHelper2.currentDelivery = null;
         BusProvider.getInstance().i(new SortingEvent(-62));
-        if (SortingData.sortingMode == 0) {
+        if (SortingHelper2.sortingMode == 0) {
             // 按客户分拣
             if (needAllocationOrder != null) {
                 loadOrder(needAllocationOrder);
@@ -1244,7 +1244,7 @@ public class SortingOperateFragment extends BaseFragment {
             }
 
             switchSortingModeTv.setText(getString(R.string.product_sorting));
-        } else if (SortingData.sortingMode == 1) {
+        } else if (SortingHelper2.sortingMode == 1) {
             // 按商品分拣
             if (cashierUid > 0) {
                 loadCachedOrder(cashierUid);
@@ -1335,7 +1335,7 @@ public class SortingOperateFragment extends BaseFragment {
     public boolean loadOrder(NeedAllocationOrder order) {
         // While a delivery is in progress, only orders for the same target store may be loaded.
         // Otherwise nothing changes and false is returned.
-        if (SortingData.currentDelivery != null && order.getTargetStoreId() != SortingData.currentDelivery.getTargetUserId()) {
+        if (SortingHelper2.currentDelivery != null && order.getTargetStoreId() != SortingHelper2.currentDelivery.getTargetUserId()) {
             showToast(R.string.pick_box_has_no_finish);
             return false;
         }
@@ -1370,7 +1370,7 @@ public class SortingOperateFragment extends BaseFragment {
         // runs at once; null is allowed.
         if (isCashierAllocationOnly()) {
             showProgress();
-            ApiRequest request = AllocationRequests.Companion.queryAllocationCashiers(items);
+            ApiRequest request = AllocationRequests.Companion.queryTaskItems(items);
             request.setSuccessListener((Response.Listener<ApiRespondData>) apiRespondData -> handleCashierUidsResult(callback, apiRespondData));
             request.setErrorListener(volleyError -> handleBatchError(volleyError));
         } else if (callback != null) {
@@ -1384,7 +1384,7 @@ public class SortingOperateFragment extends BaseFragment {
     public void loadCachedOrder(long supplierUid) {
         // The map is keyed by the uid passed from the arguments. A missing key gives a null item
         // list.
-        items = SortingData.productProgressMap.get(supplierUid);
+        items = SortingHelper2.productProgressMap.get(supplierUid);
         sortItems();
 
         // 无筛选条件时直接展示加载的分拣项

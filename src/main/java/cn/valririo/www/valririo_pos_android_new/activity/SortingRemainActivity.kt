@@ -123,7 +123,7 @@ class SortingRemainActivity : BaseActivity() {
                 auxiliaryProductUnitUid = selectedProduct?.auxiliaryUnit?.syncProductUnit?.uid
             }
             showLoading(logTag)
-            AllocationRequests.submitRemain(pendingRemain, logTag)
+            AllocationRequests.addRemainingQuantityLog(pendingRemain, logTag)
         }
 
         productAdapter = object : CommonAdapter<SdkProduct>(baseActivity, productList, R.layout.item_product_progress) {
@@ -216,7 +216,7 @@ class SortingRemainActivity : BaseActivity() {
                             ?.apply {
                         setCallback(object : ReprintPopup.Callback {
                             override fun onDelete() {
-                                AllocationRequests.deleteRemain(item)
+                                AllocationRequests.deleteRemainingQuantityLogItems(item)
                                     .setSuccessListener { response ->
                                         hideLoading()
                                         if (response.isSuccess) {

@@ -134,7 +134,7 @@ public class SortingSettingActivity extends SettingActivity {
                         SettingSortFragment sort = new SettingSortFragment();
                         showFragment(sort);
                     } else if (s.equals(getString(R.string.menu_print))) {
-                        LabelPrinter setPrinter = new LabelPrinter();
+                        LabelPrinterNew setPrinter = new LabelPrinterNew();
                         showFragment(setPrinter);
                     } else if (s.equals(getString(R.string.menu_receipt_print))) {
                         ReceiptPrinter setPrinter = new ReceiptPrinter();

@@ -209,10 +209,10 @@ public class AddTaskActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.product_tv:
-                SortingNavigation.navigator.startProductSelect(activity, SettingProductSelectActivity.MODE_LIMITED, selectedProducts);
+                SortingNavigation.navigator.openProductSelect(activity, SettingProductSelectActivity.MODE_LIMITED, selectedProducts);
                 break;
             case R.id.store_tv:
-                SortingNavigation.navigator.startStoreSelect(activity, selectedStores);
+                SortingNavigation.navigator.openSelectStore(activity, selectedStores);
                 break;
             case R.id.cancel_tv:
                 finish();

@@ -42,7 +42,7 @@ import app.http.ApiConfig;
 import app.http.ApiRequest;
 
 import allocation.helper.SortingHelper;
-import allocation.SortingDataHelper;
+import allocation.helper.SortingHelper2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,7 +145,7 @@ public class SortingTaskActivity extends BaseActivity {
         setContentView(R.layout.activity_sorting_task);
         ButterKnife.bind(this);
         initViews();
-        allOrders = SortingDataHelper.getAllOrders();
+        allOrders = SortingHelper2.getAllOrders();
         displayedOrders.addAll(allOrders);
         // Rows are bound from displayedOrders, which the filters refill in place.
         adapter = new CommonAdapter<NeedAllocationOrder>(this.activityContext, this.displayedOrders, R.layout.item_sorting_task) {
@@ -174,7 +174,7 @@ public class SortingTaskActivity extends BaseActivity {
                 holder.setText(R.id.task_status_tv, statusText);
 
                 holder.setViewOnClickListener(R.id.detail_tv, view -> {
-                    SortingNavigation.INSTANCE.openTaskDetail(activityContext, order);
+                    SortingNavigation.navigator.openTaskProduct(activityContext, order);
                 });
                 holder.setVisible(R.id.del_tv, 4);
                 // Only orders with source type 7 show the delete/print action.
@@ -315,15 +315,15 @@ public class SortingTaskActivity extends BaseActivity {
     /**
      * Filters run in a fixed order: keyword, flow-out status, sorting filter, order mode, custom
      * group, then route into displayedOrders. With refresh true the orders are read again from
-     * SortingDataHelper; with false the cached allOrders is filtered again.
+     * SortingHelper2; with false the cached allOrders is filtered again.
      */
     private void reloadTasks(boolean refresh) {
         displayedOrders.clear();
 
         if (refresh) {
-            SortingDataHelper.initSortingData();
+            SortingHelper2.initSortingData();
 
-            allOrders = SortingDataHelper.queryOrders(null, null, !allScope);
+            allOrders = SortingHelper2.queryOrders(null, null, !allScope);
         }
 
         List<NeedAllocationOrder> keywordFiltered = new ArrayList<>();
