@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import service.ServiceInitHandler;
+import startup.StartupHandler;
 
 import cn.valririo.www.log.AppLogger;
 
@@ -436,7 +436,7 @@ public class SortingMainActivity extends BaseActivity {
         // Type 0 triggers service initialisation. Type 6 matters only while an exit is in
         // progress.
         if (type == 0) {
-            ServiceInitHandler.handleInit();
+            StartupHandler.onServiceInited();
         }
         // Finish the exit started from the back-press dialog
         if (exiting && type == 6) {
