@@ -1,0 +1,7 @@
+package cn.valririo.www.mo;
+
+/**
+ * A queued print job (PrinterJobDao).
+ */
+public class SdkPrinterJob {
+}
