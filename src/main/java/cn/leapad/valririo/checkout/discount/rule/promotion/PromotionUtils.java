@@ -1,0 +1,6 @@
+package cn.leapad.valririo.checkout.discount.rule.promotion;
+
+import java.io.Serializable;
+
+public class PromotionUtils implements Serializable {
+}

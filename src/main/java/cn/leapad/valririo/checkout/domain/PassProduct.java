@@ -1,0 +1,109 @@
+package cn.leapad.valririo.checkout.domain;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class PassProduct implements Serializable {
+    private long uid;
+    private long productUid;
+    private int enable;
+    private int showInEshop;
+    private int showInRshop;
+    private String expireDate;
+    private int availableTimes;
+    private Integer usageLimitType;
+    private String usageLimitTimes;
+    private String description;
+    private Long promotionRuleUid;
+    private Integer timeLimitable;
+    private long customerPassProductUid;
+    private int actualTotalTimes;
+    private BigDecimal actualTotalPrice;
+    private int times;
+    private BigDecimal price;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
+    public void setShowInEshop(int showInEshop) {
+        this.showInEshop = showInEshop;
+    }
+
+    public void setShowInRshop(int showInRshop) {
+        this.showInRshop = showInRshop;
+    }
+
+    public String getExpireDate() {
+        return expireDate;
+    }
+
+    public int getAvailableTimes() {
+        return availableTimes;
+    }
+
+    public void setAvailableTimes(int availableTimes) {
+        this.availableTimes = availableTimes;
+    }
+
+    public Integer getUsageLimitType() {
+        return usageLimitType;
+    }
+
+    public String getUsageLimitTimes() {
+        return usageLimitTimes;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public Long getPromotionRuleUid() {
+        return promotionRuleUid;
+    }
+
+    public Integer getTimeLimitable() {
+        return timeLimitable;
+    }
+
+    public long getCustomerPassProductUid() {
+        return customerPassProductUid;
+    }
+
+    public int getActualTotalTimes() {
+        return actualTotalTimes;
+    }
+
+    public BigDecimal getActualTotalPrice() {
+        return actualTotalPrice;
+    }
+
+    public int getTimes() {
+        return times;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
+
+}

@@ -1,0 +1,22 @@
+package cn.leapad.valririo.checkout.domain;
+
+import java.io.Serializable;
+
+public class PromotionComboGroup implements Serializable {
+    private String promotionRule;
+    private long uid;
+    private String comboName;
+
+    public String getPromotionRule() {
+        return promotionRule;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getComboName() {
+        return comboName;
+    }
+
+}

@@ -1,0 +1,7 @@
+package cn.leapad.valririo.checkout.vo;
+
+public enum ActivityType {
+    PROMOTION_COMBO,
+    SURCHARGE_FEE,
+    SHIPPING_FEE;
+}

@@ -1,0 +1,62 @@
+package cn.leapad.valririo.checkout.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class DiscountAnalysis implements Serializable {
+    private String activityName;
+    private int activityType;
+    private BigDecimal discountAmount;
+    private long ruleUid;
+    private long ruleUserId;
+    private int usedTimes;
+
+    public String getActivityName() {
+        return activityName;
+    }
+
+    public void setActivityName(String activityName) {
+        this.activityName = activityName;
+    }
+
+    public int getActivityType() {
+        return activityType;
+    }
+
+    public void setActivityType(int activityType) {
+        this.activityType = activityType;
+    }
+
+    public BigDecimal getDiscountAmount() {
+        return discountAmount;
+    }
+
+    public void setDiscountAmount(BigDecimal discountAmount) {
+        this.discountAmount = discountAmount;
+    }
+
+    public long getRuleUid() {
+        return ruleUid;
+    }
+
+    public void setRuleUid(long ruleUid) {
+        this.ruleUid = ruleUid;
+    }
+
+    public long getRuleUserId() {
+        return ruleUserId;
+    }
+
+    public void setRuleUserId(long ruleUserId) {
+        this.ruleUserId = ruleUserId;
+    }
+
+    public int getUsedTimes() {
+        return usedTimes;
+    }
+
+    public void setUsedTimes(int usedTimes) {
+        this.usedTimes = usedTimes;
+    }
+
+}

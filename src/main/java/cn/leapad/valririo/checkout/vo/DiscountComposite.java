@@ -1,0 +1,118 @@
+package cn.leapad.valririo.checkout.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class DiscountComposite implements Serializable {
+    private BigDecimal discountPrice;
+    private BigDecimal discountMoney;
+    private BigDecimal credentialPrice;
+    private BigDecimal credentialMoney;
+    private BigDecimal discount;
+    private DiscountType discountType;
+    private Long promotionRuleUid;
+    private Long promotionRuleUserId;
+    private long customerPrivilegeCardItemId;
+    private String basketItem;
+    private int calculateType;
+    private int discountMode;
+    private BigDecimal quantity;
+    private int subjectType;
+
+    public BigDecimal getDiscountPrice() {
+        return discountPrice;
+    }
+
+    public void setDiscountPrice(BigDecimal discountPrice) {
+        this.discountPrice = discountPrice;
+    }
+
+    public BigDecimal getDiscountMoney() {
+        return discountMoney;
+    }
+
+    public void setDiscountMoney(BigDecimal discountMoney) {
+        this.discountMoney = discountMoney;
+    }
+
+    public BigDecimal getCredentialPrice() {
+        return credentialPrice;
+    }
+
+    public void setCredentialPrice(BigDecimal credentialPrice) {
+        this.credentialPrice = credentialPrice;
+    }
+
+    public BigDecimal getCredentialMoney() {
+        return credentialMoney;
+    }
+
+    public void setCredentialMoney(BigDecimal credentialMoney) {
+        this.credentialMoney = credentialMoney;
+    }
+
+    public BigDecimal getDiscount() {
+        return discount;
+    }
+
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
+    }
+
+    public DiscountType getDiscountType() {
+        return discountType;
+    }
+
+    public void setDiscountType(DiscountType discountType) {
+        this.discountType = discountType;
+    }
+
+    public Long getPromotionRuleUid() {
+        return promotionRuleUid;
+    }
+
+    public Long getPromotionRuleUserId() {
+        return promotionRuleUserId;
+    }
+
+    public long getCustomerPrivilegeCardItemId() {
+        return customerPrivilegeCardItemId;
+    }
+
+    public String getBasketItem() {
+        return basketItem;
+    }
+
+    public int getCalculateType() {
+        return calculateType;
+    }
+
+    public void setCalculateType(int calculateType) {
+        this.calculateType = calculateType;
+    }
+
+    public int getDiscountMode() {
+        return discountMode;
+    }
+
+    public void setDiscountMode(int discountMode) {
+        this.discountMode = discountMode;
+    }
+
+    public BigDecimal getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+
+    public int getSubjectType() {
+        return subjectType;
+    }
+
+    public void setSubjectType(int subjectType) {
+        this.subjectType = subjectType;
+    }
+
+}

@@ -1,0 +1,39 @@
+package cn.leapad.valririo.checkout.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+public class DiscountCompositeGroup implements Serializable {
+    private DiscountModel discountModel;
+    private int useCount;
+    private BigDecimal expectedQuantity;
+    private List<Object> expectedRuleItems;
+    private List<DiscountComposite> discountComposites;
+    private BigDecimal totalFinaOffsetMoney;
+
+    public DiscountModel getDiscountModel() {
+        return discountModel;
+    }
+
+    public int getUseCount() {
+        return useCount;
+    }
+
+    public BigDecimal getExpectedQuantity() {
+        return expectedQuantity;
+    }
+
+    public List<Object> getExpectedRuleItems() {
+        return expectedRuleItems;
+    }
+
+    public List<DiscountComposite> getDiscountComposites() {
+        return discountComposites;
+    }
+
+    public BigDecimal getTotalFinaOffsetMoney() {
+        return totalFinaOffsetMoney;
+    }
+
+}

@@ -1,0 +1,74 @@
+package cn.leapad.valririo.checkout.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+public class NormalBasketItem implements Serializable {
+    private PropertyBag propertyBag;
+    private List<AdditionalPriceItem> additionalPriceItems;
+    private BigDecimal quantity;
+    private String discountTypes;
+    private BigDecimal discount;
+    private BigDecimal sellMoneyAfterDiscount;
+    private String mergeBatchUids;
+    private BigDecimal manualDiscount;
+    private String sellMoneyAfterDiscountWithTax;
+    private String disableMergeAndSplit;
+    private long batchUid;
+    private boolean scaleWeighing;
+    private BigDecimal sellPriceAfterDiscount;
+
+    public PropertyBag getPropertyBag() {
+        return propertyBag;
+    }
+
+    public List<AdditionalPriceItem> getAdditionalPriceItems() {
+        return additionalPriceItems;
+    }
+
+    public BigDecimal getQuantity() {
+        return quantity;
+    }
+
+    public String getDiscountTypes() {
+        return discountTypes;
+    }
+
+    public BigDecimal getDiscount() {
+        return discount;
+    }
+
+    public BigDecimal getSellMoneyAfterDiscount() {
+        return sellMoneyAfterDiscount;
+    }
+
+    public String getMergeBatchUids() {
+        return mergeBatchUids;
+    }
+
+    public BigDecimal getManualDiscount() {
+        return manualDiscount;
+    }
+
+    public String getSellMoneyAfterDiscountWithTax() {
+        return sellMoneyAfterDiscountWithTax;
+    }
+
+    public String getDisableMergeAndSplit() {
+        return disableMergeAndSplit;
+    }
+
+    public long getBatchUid() {
+        return batchUid;
+    }
+
+    public boolean isScaleWeighing() {
+        return scaleWeighing;
+    }
+
+    public BigDecimal getSellPriceAfterDiscount() {
+        return sellPriceAfterDiscount;
+    }
+
+}

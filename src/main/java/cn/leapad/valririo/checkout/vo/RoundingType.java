@@ -1,0 +1,12 @@
+package cn.leapad.valririo.checkout.vo;
+
+public enum RoundingType {
+    NONE,
+    WIPE_ZERO_FEN,
+    WIPE_ZERO_JIAO,
+    WIPE_ZERO_YUAN,
+    MEDIAN,
+    MEDIAN_UP,
+    MEDIAN_DOWN,
+    THREE_HALF_DOWN;
+}

@@ -1,0 +1,43 @@
+package cn.leapad.valririo.sync.entity;
+
+import java.io.Serializable;
+
+public class SyncAllocationCustomGroupRule implements Serializable {
+    private String name;
+    private long uid;
+    private long userId;
+    private int enable;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
+}

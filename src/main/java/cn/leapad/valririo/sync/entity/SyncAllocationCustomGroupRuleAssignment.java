@@ -1,0 +1,6 @@
+package cn.leapad.valririo.sync.entity;
+
+import java.io.Serializable;
+
+public class SyncAllocationCustomGroupRuleAssignment implements Serializable {
+}

@@ -1,0 +1,17 @@
+package cn.leapad.valririo.sync.entity;
+
+import java.io.Serializable;
+
+public class SyncCate implements Serializable {
+    private String printerUids;
+    private String labelPrinterUids;
+
+    public String getPrinterUids() {
+        return printerUids;
+    }
+
+    public String getLabelPrinterUids() {
+        return labelPrinterUids;
+    }
+
+}

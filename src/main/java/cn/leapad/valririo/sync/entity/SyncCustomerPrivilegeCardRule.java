@@ -1,0 +1,324 @@
+package cn.leapad.valririo.sync.entity;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class SyncCustomerPrivilegeCardRule implements Serializable {
+    private String activeAtBuyTime;
+    private int avaliableAfterDays;
+    private String avaliableBeginTime;
+    private int avaliableDays;
+    private String avaliableEndTime;
+    private int avaliableType;
+    private int buyLimitAvailableNum;
+    private int buyLimitCardAvailableDays;
+    private int buyLimitTobeActivateNum;
+    private String coverImg;
+    private String cronExpression;
+    private String description;
+    private int enable;
+    private String excludeDateTime;
+    private String firstSpecialOffer;
+    private BigDecimal maxDiscountAmount;
+    private BigDecimal maxQuantity;
+    private String name;
+    private String paymethods;
+    private String sellEndTime;
+    private int sellPersonLimit;
+    private BigDecimal sellPrice;
+    private String sellStartTime;
+    private BigDecimal soldQuantity;
+    private String superimpose;
+    private String sysUpdateTime;
+    private long uid;
+    private int usageLimitTicketsNum;
+    private int usageLimitTimes;
+    private int usageLimitType;
+    private long userId;
+    private long id;
+    private boolean afterLast;
+    private String not;
+    private int valueAddTimeDays;
+    private int valueAddTimeType;
+
+    public String getActiveAtBuyTime() {
+        return activeAtBuyTime;
+    }
+
+    public void setActiveAtBuyTime(String activeAtBuyTime) {
+        this.activeAtBuyTime = activeAtBuyTime;
+    }
+
+    public int getAvaliableAfterDays() {
+        return avaliableAfterDays;
+    }
+
+    public void setAvaliableAfterDays(int avaliableAfterDays) {
+        this.avaliableAfterDays = avaliableAfterDays;
+    }
+
+    public String getAvaliableBeginTime() {
+        return avaliableBeginTime;
+    }
+
+    public void setAvaliableBeginTime(String avaliableBeginTime) {
+        this.avaliableBeginTime = avaliableBeginTime;
+    }
+
+    public int getAvaliableDays() {
+        return avaliableDays;
+    }
+
+    public void setAvaliableDays(int avaliableDays) {
+        this.avaliableDays = avaliableDays;
+    }
+
+    public String getAvaliableEndTime() {
+        return avaliableEndTime;
+    }
+
+    public void setAvaliableEndTime(String avaliableEndTime) {
+        this.avaliableEndTime = avaliableEndTime;
+    }
+
+    public int getAvaliableType() {
+        return avaliableType;
+    }
+
+    public void setAvaliableType(int avaliableType) {
+        this.avaliableType = avaliableType;
+    }
+
+    public int getBuyLimitAvailableNum() {
+        return buyLimitAvailableNum;
+    }
+
+    public void setBuyLimitAvailableNum(int buyLimitAvailableNum) {
+        this.buyLimitAvailableNum = buyLimitAvailableNum;
+    }
+
+    public int getBuyLimitCardAvailableDays() {
+        return buyLimitCardAvailableDays;
+    }
+
+    public void setBuyLimitCardAvailableDays(int buyLimitCardAvailableDays) {
+        this.buyLimitCardAvailableDays = buyLimitCardAvailableDays;
+    }
+
+    public int getBuyLimitTobeActivateNum() {
+        return buyLimitTobeActivateNum;
+    }
+
+    public void setBuyLimitTobeActivateNum(int buyLimitTobeActivateNum) {
+        this.buyLimitTobeActivateNum = buyLimitTobeActivateNum;
+    }
+
+    public String getCoverImg() {
+        return coverImg;
+    }
+
+    public void setCoverImg(String coverImg) {
+        this.coverImg = coverImg;
+    }
+
+    public String getCronExpression() {
+        return cronExpression;
+    }
+
+    public void setCronExpression(String cronExpression) {
+        this.cronExpression = cronExpression;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
+    public String getExcludeDateTime() {
+        return excludeDateTime;
+    }
+
+    public void setExcludeDateTime(String excludeDateTime) {
+        this.excludeDateTime = excludeDateTime;
+    }
+
+    public String getFirstSpecialOffer() {
+        return firstSpecialOffer;
+    }
+
+    public void setFirstSpecialOffer(String firstSpecialOffer) {
+        this.firstSpecialOffer = firstSpecialOffer;
+    }
+
+    public BigDecimal getMaxDiscountAmount() {
+        return maxDiscountAmount;
+    }
+
+    public void setMaxDiscountAmount(BigDecimal maxDiscountAmount) {
+        this.maxDiscountAmount = maxDiscountAmount;
+    }
+
+    public BigDecimal getMaxQuantity() {
+        return maxQuantity;
+    }
+
+    public void setMaxQuantity(BigDecimal maxQuantity) {
+        this.maxQuantity = maxQuantity;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPaymethods() {
+        return paymethods;
+    }
+
+    public void setPaymethods(String paymethods) {
+        this.paymethods = paymethods;
+    }
+
+    public String getSellEndTime() {
+        return sellEndTime;
+    }
+
+    public void setSellEndTime(String sellEndTime) {
+        this.sellEndTime = sellEndTime;
+    }
+
+    public int getSellPersonLimit() {
+        return sellPersonLimit;
+    }
+
+    public void setSellPersonLimit(int sellPersonLimit) {
+        this.sellPersonLimit = sellPersonLimit;
+    }
+
+    public BigDecimal getSellPrice() {
+        return sellPrice;
+    }
+
+    public void setSellPrice(BigDecimal sellPrice) {
+        this.sellPrice = sellPrice;
+    }
+
+    public String getSellStartTime() {
+        return sellStartTime;
+    }
+
+    public void setSellStartTime(String sellStartTime) {
+        this.sellStartTime = sellStartTime;
+    }
+
+    public BigDecimal getSoldQuantity() {
+        return soldQuantity;
+    }
+
+    public void setSoldQuantity(BigDecimal soldQuantity) {
+        this.soldQuantity = soldQuantity;
+    }
+
+    public String getSuperimpose() {
+        return superimpose;
+    }
+
+    public void setSuperimpose(String superimpose) {
+        this.superimpose = superimpose;
+    }
+
+    public String getSysUpdateTime() {
+        return sysUpdateTime;
+    }
+
+    public void setSysUpdateTime(String sysUpdateTime) {
+        this.sysUpdateTime = sysUpdateTime;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public int getUsageLimitTicketsNum() {
+        return usageLimitTicketsNum;
+    }
+
+    public void setUsageLimitTicketsNum(int usageLimitTicketsNum) {
+        this.usageLimitTicketsNum = usageLimitTicketsNum;
+    }
+
+    public int getUsageLimitTimes() {
+        return usageLimitTimes;
+    }
+
+    public void setUsageLimitTimes(int usageLimitTimes) {
+        this.usageLimitTimes = usageLimitTimes;
+    }
+
+    public int getUsageLimitType() {
+        return usageLimitType;
+    }
+
+    public void setUsageLimitType(int usageLimitType) {
+        this.usageLimitType = usageLimitType;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public boolean isAfterLast() {
+        return afterLast;
+    }
+
+    public String getNot() {
+        return not;
+    }
+
+    public int getValueAddTimeDays() {
+        return valueAddTimeDays;
+    }
+
+    public void setValueAddTimeDays(int valueAddTimeDays) {
+        this.valueAddTimeDays = valueAddTimeDays;
+    }
+
+    public int getValueAddTimeType() {
+        return valueAddTimeType;
+    }
+
+    public void setValueAddTimeType(int valueAddTimeType) {
+        this.valueAddTimeType = valueAddTimeType;
+    }
+
+}

@@ -1,0 +1,17 @@
+package cn.leapad.valririo.sync.entity;
+
+import java.io.Serializable;
+
+public class SyncCustomerTag implements Serializable {
+    private long userId;
+    private long uid;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+}

@@ -1,0 +1,17 @@
+package cn.leapad.valririo.sync.entity;
+
+import java.io.Serializable;
+
+public class SyncCustomercategory implements Serializable {
+    private String name;
+    private long uid;
+
+    public String getName() {
+        return name;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+}

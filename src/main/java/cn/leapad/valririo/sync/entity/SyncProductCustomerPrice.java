@@ -1,0 +1,71 @@
+package cn.leapad.valririo.sync.entity;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class SyncProductCustomerPrice implements Serializable {
+    private int id;
+    private long uid;
+    private int userId;
+    private long productUid;
+    private int customerUserId;
+    private long categoryUid;
+    private BigDecimal price;
+    private long customerUid;
+    private int salable;
+    private String minQuantity;
+    private String baseQuantity;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    public void setCustomerUserId(int customerUserId) {
+        this.customerUserId = customerUserId;
+    }
+
+    public void setCategoryUid(long categoryUid) {
+        this.categoryUid = categoryUid;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+
+    public void setCustomerUid(long customerUid) {
+        this.customerUid = customerUid;
+    }
+
+    public int getSalable() {
+        return salable;
+    }
+
+    public void setSalable(int salable) {
+        this.salable = salable;
+    }
+
+    public void setMinQuantity(String minQuantity) {
+        this.minQuantity = minQuantity;
+    }
+
+    public void setBaseQuantity(String baseQuantity) {
+        this.baseQuantity = baseQuantity;
+    }
+
+}

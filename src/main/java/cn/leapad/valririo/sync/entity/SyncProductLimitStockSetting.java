@@ -1,0 +1,17 @@
+package cn.leapad.valririo.sync.entity;
+
+import java.io.Serializable;
+
+public class SyncProductLimitStockSetting implements Serializable {
+    private int isIncludeAll;
+    private int categoryNum;
+
+    public int getIsIncludeAll() {
+        return isIncludeAll;
+    }
+
+    public int getCategoryNum() {
+        return categoryNum;
+    }
+
+}

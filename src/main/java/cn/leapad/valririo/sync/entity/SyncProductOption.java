@@ -1,0 +1,28 @@
+package cn.leapad.valririo.sync.entity;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class SyncProductOption implements Serializable {
+    private BigDecimal limitPerOrder;
+    private int hideFromEShop;
+    private int hideFromSelfService;
+    private long productUid;
+
+    public BigDecimal getLimitPerOrder() {
+        return limitPerOrder;
+    }
+
+    public int getHideFromEShop() {
+        return hideFromEShop;
+    }
+
+    public int getHideFromSelfService() {
+        return hideFromSelfService;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+}

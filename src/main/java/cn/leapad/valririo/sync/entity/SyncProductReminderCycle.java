@@ -1,0 +1,75 @@
+package cn.leapad.valririo.sync.entity;
+
+import java.io.Serializable;
+
+public class SyncProductReminderCycle implements Serializable {
+    private int cycleDays;
+    private Long id;
+    private long productReminderUid;
+    private long productReminderUserId;
+    private String smsNotice;
+    private String wxNotice;
+    private String smsContent;
+    private String wxContent;
+
+    public int getCycleDays() {
+        return cycleDays;
+    }
+
+    public void setCycleDays(int cycleDays) {
+        this.cycleDays = cycleDays;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public long getProductReminderUid() {
+        return productReminderUid;
+    }
+
+    public void setProductReminderUid(long productReminderUid) {
+        this.productReminderUid = productReminderUid;
+    }
+
+    public long getProductReminderUserId() {
+        return productReminderUserId;
+    }
+
+    public void setProductReminderUserId(long productReminderUserId) {
+        this.productReminderUserId = productReminderUserId;
+    }
+
+    public String getSmsNotice() {
+        return smsNotice;
+    }
+
+    public void setSmsNotice(String smsNotice) {
+        this.smsNotice = smsNotice;
+    }
+
+    public String getWxNotice() {
+        return wxNotice;
+    }
+
+    public void setWxNotice(String wxNotice) {
+        this.wxNotice = wxNotice;
+    }
+
+    public String getSmsContent() {
+        return smsContent;
+    }
+
+    public void setSmsContent(String smsContent) {
+        this.smsContent = smsContent;
+    }
+
+    public String getWxContent() {
+        return wxContent;
+    }
+
+    public void setWxContent(String wxContent) {
+        this.wxContent = wxContent;
+    }
+
+}

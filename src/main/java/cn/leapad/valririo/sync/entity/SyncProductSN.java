@@ -1,0 +1,17 @@
+package cn.leapad.valririo.sync.entity;
+
+import java.io.Serializable;
+
+public class SyncProductSN implements Serializable {
+    private long productUid;
+    private String sn;
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+}

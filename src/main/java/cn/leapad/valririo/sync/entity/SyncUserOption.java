@@ -1,0 +1,296 @@
+package cn.leapad.valririo.sync.entity;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class SyncUserOption implements Serializable {
+    private long userId;
+    private BigDecimal amountExchangePoint;
+    private BigDecimal pointExchangeAmount;
+    private String populateFromStore;
+    private String weeklySalesTarget;
+    private String ticketPrinterTemplate;
+    private String ticketPrinterTemplate80;
+    private String selectedTicketPrinterTemplate;
+    private BigDecimal barcodeProductPoint;
+    private int stockBelowZero;
+    private String balanceKeepWindow;
+    private String balanceWipeZeroJiao;
+    private String balanceWipeZeroFen;
+    private String balanceRoundingYuan;
+    private String balanceRoundingJiao;
+    private String balanceRoundingFen;
+    private String ticketReceiptMessage;
+    private String webOrderRewarning;
+    private String customerPayAuth;
+    private String customerPaidSendSms;
+    private String labelMessage;
+    private String shareCustomer;
+    private String customerRechargeToHeadquarter;
+    private BigDecimal taxFeeRate;
+    private BigDecimal serviceFeeRate;
+    private String kitchenPrinterTemplate;
+    private String kitchenPrinterTemplate80;
+    private String chitPrinterTemplate;
+    private String chitPrinterTemplate80;
+    private String ticketPrinterTemplate110;
+    private String balanceWipeLimitPayMethods;
+    private int balanceWipeMode;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public BigDecimal getAmountExchangePoint() {
+        return amountExchangePoint;
+    }
+
+    public void setAmountExchangePoint(BigDecimal amountExchangePoint) {
+        this.amountExchangePoint = amountExchangePoint;
+    }
+
+    public BigDecimal getPointExchangeAmount() {
+        return pointExchangeAmount;
+    }
+
+    public void setPointExchangeAmount(BigDecimal pointExchangeAmount) {
+        this.pointExchangeAmount = pointExchangeAmount;
+    }
+
+    public String getPopulateFromStore() {
+        return populateFromStore;
+    }
+
+    public void setPopulateFromStore(String populateFromStore) {
+        this.populateFromStore = populateFromStore;
+    }
+
+    public String getWeeklySalesTarget() {
+        return weeklySalesTarget;
+    }
+
+    public void setWeeklySalesTarget(String weeklySalesTarget) {
+        this.weeklySalesTarget = weeklySalesTarget;
+    }
+
+    public String getTicketPrinterTemplate() {
+        return ticketPrinterTemplate;
+    }
+
+    public void setTicketPrinterTemplate(String ticketPrinterTemplate) {
+        this.ticketPrinterTemplate = ticketPrinterTemplate;
+    }
+
+    public String getTicketPrinterTemplate80() {
+        return ticketPrinterTemplate80;
+    }
+
+    public void setTicketPrinterTemplate80(String ticketPrinterTemplate80) {
+        this.ticketPrinterTemplate80 = ticketPrinterTemplate80;
+    }
+
+    public String getSelectedTicketPrinterTemplate() {
+        return selectedTicketPrinterTemplate;
+    }
+
+    public void setSelectedTicketPrinterTemplate(String selectedTicketPrinterTemplate) {
+        this.selectedTicketPrinterTemplate = selectedTicketPrinterTemplate;
+    }
+
+    public BigDecimal getBarcodeProductPoint() {
+        return barcodeProductPoint;
+    }
+
+    public void setBarcodeProductPoint(BigDecimal barcodeProductPoint) {
+        this.barcodeProductPoint = barcodeProductPoint;
+    }
+
+    public int getStockBelowZero() {
+        return stockBelowZero;
+    }
+
+    public void setStockBelowZero(int stockBelowZero) {
+        this.stockBelowZero = stockBelowZero;
+    }
+
+    public String getBalanceKeepWindow() {
+        return balanceKeepWindow;
+    }
+
+    public void setBalanceKeepWindow(String balanceKeepWindow) {
+        this.balanceKeepWindow = balanceKeepWindow;
+    }
+
+    public String getBalanceWipeZeroJiao() {
+        return balanceWipeZeroJiao;
+    }
+
+    public void setBalanceWipeZeroJiao(String balanceWipeZeroJiao) {
+        this.balanceWipeZeroJiao = balanceWipeZeroJiao;
+    }
+
+    public String getBalanceWipeZeroFen() {
+        return balanceWipeZeroFen;
+    }
+
+    public void setBalanceWipeZeroFen(String balanceWipeZeroFen) {
+        this.balanceWipeZeroFen = balanceWipeZeroFen;
+    }
+
+    public String getBalanceRoundingYuan() {
+        return balanceRoundingYuan;
+    }
+
+    public void setBalanceRoundingYuan(String balanceRoundingYuan) {
+        this.balanceRoundingYuan = balanceRoundingYuan;
+    }
+
+    public String getBalanceRoundingJiao() {
+        return balanceRoundingJiao;
+    }
+
+    public void setBalanceRoundingJiao(String balanceRoundingJiao) {
+        this.balanceRoundingJiao = balanceRoundingJiao;
+    }
+
+    public String getBalanceRoundingFen() {
+        return balanceRoundingFen;
+    }
+
+    public void setBalanceRoundingFen(String balanceRoundingFen) {
+        this.balanceRoundingFen = balanceRoundingFen;
+    }
+
+    public String getTicketReceiptMessage() {
+        return ticketReceiptMessage;
+    }
+
+    public void setTicketReceiptMessage(String ticketReceiptMessage) {
+        this.ticketReceiptMessage = ticketReceiptMessage;
+    }
+
+    public String getWebOrderRewarning() {
+        return webOrderRewarning;
+    }
+
+    public void setWebOrderRewarning(String webOrderRewarning) {
+        this.webOrderRewarning = webOrderRewarning;
+    }
+
+    public String getCustomerPayAuth() {
+        return customerPayAuth;
+    }
+
+    public void setCustomerPayAuth(String customerPayAuth) {
+        this.customerPayAuth = customerPayAuth;
+    }
+
+    public String getCustomerPaidSendSms() {
+        return customerPaidSendSms;
+    }
+
+    public void setCustomerPaidSendSms(String customerPaidSendSms) {
+        this.customerPaidSendSms = customerPaidSendSms;
+    }
+
+    public String getLabelMessage() {
+        return labelMessage;
+    }
+
+    public void setLabelMessage(String labelMessage) {
+        this.labelMessage = labelMessage;
+    }
+
+    public String getShareCustomer() {
+        return shareCustomer;
+    }
+
+    public void setShareCustomer(String shareCustomer) {
+        this.shareCustomer = shareCustomer;
+    }
+
+    public String getCustomerRechargeToHeadquarter() {
+        return customerRechargeToHeadquarter;
+    }
+
+    public void setCustomerRechargeToHeadquarter(String customerRechargeToHeadquarter) {
+        this.customerRechargeToHeadquarter = customerRechargeToHeadquarter;
+    }
+
+    public BigDecimal getTaxFeeRate() {
+        return taxFeeRate;
+    }
+
+    public void setTaxFeeRate(BigDecimal taxFeeRate) {
+        this.taxFeeRate = taxFeeRate;
+    }
+
+    public BigDecimal getServiceFeeRate() {
+        return serviceFeeRate;
+    }
+
+    public void setServiceFeeRate(BigDecimal serviceFeeRate) {
+        this.serviceFeeRate = serviceFeeRate;
+    }
+
+    public String getKitchenPrinterTemplate() {
+        return kitchenPrinterTemplate;
+    }
+
+    public void setKitchenPrinterTemplate(String kitchenPrinterTemplate) {
+        this.kitchenPrinterTemplate = kitchenPrinterTemplate;
+    }
+
+    public String getKitchenPrinterTemplate80() {
+        return kitchenPrinterTemplate80;
+    }
+
+    public void setKitchenPrinterTemplate80(String kitchenPrinterTemplate80) {
+        this.kitchenPrinterTemplate80 = kitchenPrinterTemplate80;
+    }
+
+    public String getChitPrinterTemplate() {
+        return chitPrinterTemplate;
+    }
+
+    public void setChitPrinterTemplate(String chitPrinterTemplate) {
+        this.chitPrinterTemplate = chitPrinterTemplate;
+    }
+
+    public String getChitPrinterTemplate80() {
+        return chitPrinterTemplate80;
+    }
+
+    public void setChitPrinterTemplate80(String chitPrinterTemplate80) {
+        this.chitPrinterTemplate80 = chitPrinterTemplate80;
+    }
+
+    public String getTicketPrinterTemplate110() {
+        return ticketPrinterTemplate110;
+    }
+
+    public void setTicketPrinterTemplate110(String ticketPrinterTemplate110) {
+        this.ticketPrinterTemplate110 = ticketPrinterTemplate110;
+    }
+
+    public String getBalanceWipeLimitPayMethods() {
+        return balanceWipeLimitPayMethods;
+    }
+
+    public void setBalanceWipeLimitPayMethods(String balanceWipeLimitPayMethods) {
+        this.balanceWipeLimitPayMethods = balanceWipeLimitPayMethods;
+    }
+
+    public int getBalanceWipeMode() {
+        return balanceWipeMode;
+    }
+
+    public void setBalanceWipeMode(int balanceWipeMode) {
+        this.balanceWipeMode = balanceWipeMode;
+    }
+
+}

@@ -1,0 +1,89 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class OperateDtoRecord implements Serializable {
+    private long vallaDorUid;
+    private String updateDateTime;
+    private int uploadCount;
+    private long updateCashierUid;
+    private String operateRemark;
+    private String cancelItemUidSet;
+    private List<Object> addItems;
+    private int type;
+    private String items;
+
+    public long getVallaDorUid() {
+        return vallaDorUid;
+    }
+
+    public void setVallaDorUid(long vallaDorUid) {
+        this.vallaDorUid = vallaDorUid;
+    }
+
+    public String getUpdateDateTime() {
+        return updateDateTime;
+    }
+
+    public void setUpdateDateTime(String updateDateTime) {
+        this.updateDateTime = updateDateTime;
+    }
+
+    public int getUploadCount() {
+        return uploadCount;
+    }
+
+    public void setUploadCount(int uploadCount) {
+        this.uploadCount = uploadCount;
+    }
+
+    public long getUpdateCashierUid() {
+        return updateCashierUid;
+    }
+
+    public void setUpdateCashierUid(long updateCashierUid) {
+        this.updateCashierUid = updateCashierUid;
+    }
+
+    public String getOperateRemark() {
+        return operateRemark;
+    }
+
+    public void setOperateRemark(String operateRemark) {
+        this.operateRemark = operateRemark;
+    }
+
+    public String getCancelItemUidSet() {
+        return cancelItemUidSet;
+    }
+
+    public void setCancelItemUidSet(String cancelItemUidSet) {
+        this.cancelItemUidSet = cancelItemUidSet;
+    }
+
+    public List<Object> getAddItems() {
+        return addItems;
+    }
+
+    public void setAddItems(List<Object> addItems) {
+        this.addItems = addItems;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getItems() {
+        return items;
+    }
+
+    public void setItems(String items) {
+        this.items = items;
+    }
+
+}

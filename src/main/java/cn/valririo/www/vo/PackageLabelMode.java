@@ -1,0 +1,43 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class PackageLabelMode implements Serializable {
+    private int index;
+    private List<PackageLabelText> packageLabelTexts;
+    private int gap;
+    private int height;
+    private int margin;
+    private int width;
+    private boolean reverse;
+
+    public int getIndex() {
+        return index;
+    }
+
+    public List<PackageLabelText> getPackageLabelTexts() {
+        return packageLabelTexts;
+    }
+
+    public int getGap() {
+        return gap;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getMargin() {
+        return margin;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public boolean getReverse() {
+        return reverse;
+    }
+
+}

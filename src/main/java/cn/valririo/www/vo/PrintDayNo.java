@@ -1,0 +1,43 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class PrintDayNo implements Serializable {
+    private String dayNo;
+    private long hangReceiptUid;
+    private long ticketUid;
+    private String webOrderNo;
+
+    public String getDayNo() {
+        return dayNo;
+    }
+
+    public void setDayNo(String dayNo) {
+        this.dayNo = dayNo;
+    }
+
+    public long getHangReceiptUid() {
+        return hangReceiptUid;
+    }
+
+    public void setHangReceiptUid(long hangReceiptUid) {
+        this.hangReceiptUid = hangReceiptUid;
+    }
+
+    public long getTicketUid() {
+        return ticketUid;
+    }
+
+    public void setTicketUid(long ticketUid) {
+        this.ticketUid = ticketUid;
+    }
+
+    public String getWebOrderNo() {
+        return webOrderNo;
+    }
+
+    public void setWebOrderNo(String webOrderNo) {
+        this.webOrderNo = webOrderNo;
+    }
+
+}

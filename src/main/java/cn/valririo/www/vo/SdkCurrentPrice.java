@@ -1,0 +1,18 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class SdkCurrentPrice implements Serializable {
+    private long productUid;
+    private BigDecimal currentPrice;
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public BigDecimal getCurrentPrice() {
+        return currentPrice;
+    }
+
+}

@@ -1,0 +1,12 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SdkPetType implements Serializable {
+    private String showTypeName;
+
+    public String getShowTypeName() {
+        return showTypeName;
+    }
+
+}

@@ -1,0 +1,581 @@
+package cn.valririo.www.vo;
+
+import cn.leapad.valririo.sync.entity.SyncProductAttributePackage;
+import cn.leapad.valririo.sync.entity.SyncProductCommonAttribute;
+import cn.leapad.valririo.sync.entity.SyncProductReminder;
+import cn.leapad.valririo.sync.entity.SyncProductReminderCycle;
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+public class SdkProduct implements Serializable {
+    private String barcode;
+    private boolean weighting;
+    private String name;
+    private String baseUnitName;
+    private boolean barcodeScaleProduct;
+    private String attribute4;
+    private long uid;
+    private SdkCategory sdkCategory;
+    private SyncProductCommonAttribute timeAttribute;
+    private BigDecimal sellPrice;
+    private BigDecimal showSellPrice;
+    private BigDecimal sellPrice2;
+    private String attribute5;
+    private BigDecimal stock;
+    private String updatedDatetime;
+    private long id;
+    private long categoryUid;
+    private int isCaseProduct;
+    private int quickTick;
+    private int noStock;
+    private String attribute6;
+    private String attribute7;
+    private String attribute8;
+    private String attribute9;
+    private String attribute10;
+    private Long brandUid;
+    private BigDecimal buyPrice;
+    private BigDecimal maxStock;
+    private BigDecimal minStock;
+    private String pinyin;
+    private BigDecimal customerPrice;
+    private String productionDate;
+    private int shelfLife;
+    private String attribute1;
+    private String attribute2;
+    private String attribute3;
+    private Integer isPoint;
+    private int isCustomerDiscount;
+    private int enable;
+    private String description;
+    private String createdDatetime;
+    private int isGift;
+    private SdkSupplier sdkSupplier;
+    private List<SdkProductImage> sdkProductImages;
+    private String RShopDisplayName;
+    private BigDecimal originalSellPrice;
+    private String firstPartBarcode;
+    private boolean timeProduct;
+    private boolean hasCased;
+    private String caseProducts;
+    private String stockWhenSellCheck;
+    private List<SdkProduct> combSdkProducts;
+    private List<SdkCaseProductItemForRetail> caseProductItems;
+    private List<SyncProductAttributePackage> attributePackages;
+    private List<SdkProductUnit> sdkProductUnits;
+    private boolean counting;
+    private SdkProductUnit baseUnit;
+    private SyncProductCommonAttribute productCommonAttribute;
+    private String stockPosition;
+    private String requestUnit;
+    private boolean newProduct;
+    private BigDecimal sellMiniQty;
+    private BigDecimal displayStock;
+    private boolean disableDiscountProduct;
+    private BigDecimal miniQty;
+    private int newlyState;
+    private boolean allowUpdateSaleQuantity;
+    private List<SdkProductAttribute> attributes;
+    private String specProductOrder;
+    private List<SyncProductReminderCycle> syncProductReminderCycles;
+    private SyncProductReminder syncProductReminder;
+    private boolean currentProduct;
+    private String printProductSetting;
+    private String productOption;
+    private List<SdkProductAttributeMapping> productAttributeMappings;
+    private SdkProductUnit auxiliaryUnit;
+    private BigDecimal auxiliaryQuantity;
+    private String boxNumber;
+    private BigDecimal quantity;
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
+    public boolean isWeighting() {
+        return weighting;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getBaseUnitName() {
+        return baseUnitName;
+    }
+
+    public boolean isBarcodeScaleProduct() {
+        return barcodeScaleProduct;
+    }
+
+    public String getAttribute4() {
+        return attribute4;
+    }
+
+    public void setAttribute4(String attribute4) {
+        this.attribute4 = attribute4;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public SdkCategory getSdkCategory() {
+        return sdkCategory;
+    }
+
+    public void setSdkCategory(SdkCategory sdkCategory) {
+        this.sdkCategory = sdkCategory;
+    }
+
+    public SyncProductCommonAttribute getTimeAttribute() {
+        return timeAttribute;
+    }
+
+    public BigDecimal getSellPrice() {
+        return sellPrice;
+    }
+
+    public void setSellPrice(BigDecimal sellPrice) {
+        this.sellPrice = sellPrice;
+    }
+
+    public BigDecimal getShowSellPrice() {
+        return showSellPrice;
+    }
+
+    public BigDecimal getSellPrice2() {
+        return sellPrice2;
+    }
+
+    public String getAttribute5() {
+        return attribute5;
+    }
+
+    public void setAttribute5(String attribute5) {
+        this.attribute5 = attribute5;
+    }
+
+    public BigDecimal getStock() {
+        return stock;
+    }
+
+    public void setStock(BigDecimal stock) {
+        this.stock = stock;
+    }
+
+    public String getUpdatedDatetime() {
+        return updatedDatetime;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public long getCategoryUid() {
+        return categoryUid;
+    }
+
+    public void setCategoryUid(long categoryUid) {
+        this.categoryUid = categoryUid;
+    }
+
+    public int getIsCaseProduct() {
+        return isCaseProduct;
+    }
+
+    public void setIsCaseProduct(int isCaseProduct) {
+        this.isCaseProduct = isCaseProduct;
+    }
+
+    public int getQuickTick() {
+        return quickTick;
+    }
+
+    public void setQuickTick(int quickTick) {
+        this.quickTick = quickTick;
+    }
+
+    public int getNoStock() {
+        return noStock;
+    }
+
+    public void setNoStock(int noStock) {
+        this.noStock = noStock;
+    }
+
+    public String getAttribute6() {
+        return attribute6;
+    }
+
+    public void setAttribute6(String attribute6) {
+        this.attribute6 = attribute6;
+    }
+
+    public String getAttribute7() {
+        return attribute7;
+    }
+
+    public void setAttribute7(String attribute7) {
+        this.attribute7 = attribute7;
+    }
+
+    public String getAttribute8() {
+        return attribute8;
+    }
+
+    public void setAttribute8(String attribute8) {
+        this.attribute8 = attribute8;
+    }
+
+    public String getAttribute9() {
+        return attribute9;
+    }
+
+    public void setAttribute9(String attribute9) {
+        this.attribute9 = attribute9;
+    }
+
+    public String getAttribute10() {
+        return attribute10;
+    }
+
+    public void setAttribute10(String attribute10) {
+        this.attribute10 = attribute10;
+    }
+
+    public Long getBrandUid() {
+        return brandUid;
+    }
+
+    public void setBrandUid(Long brandUid) {
+        this.brandUid = brandUid;
+    }
+
+    public BigDecimal getBuyPrice() {
+        return buyPrice;
+    }
+
+    public void setBuyPrice(BigDecimal buyPrice) {
+        this.buyPrice = buyPrice;
+    }
+
+    public BigDecimal getMaxStock() {
+        return maxStock;
+    }
+
+    public BigDecimal getMinStock() {
+        return minStock;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+
+    public BigDecimal getCustomerPrice() {
+        return customerPrice;
+    }
+
+    public void setCustomerPrice(BigDecimal customerPrice) {
+        this.customerPrice = customerPrice;
+    }
+
+    public String getProductionDate() {
+        return productionDate;
+    }
+
+    public void setProductionDate(String productionDate) {
+        this.productionDate = productionDate;
+    }
+
+    public int getShelfLife() {
+        return shelfLife;
+    }
+
+    public void setShelfLife(int shelfLife) {
+        this.shelfLife = shelfLife;
+    }
+
+    public String getAttribute1() {
+        return attribute1;
+    }
+
+    public void setAttribute1(String attribute1) {
+        this.attribute1 = attribute1;
+    }
+
+    public String getAttribute2() {
+        return attribute2;
+    }
+
+    public void setAttribute2(String attribute2) {
+        this.attribute2 = attribute2;
+    }
+
+    public String getAttribute3() {
+        return attribute3;
+    }
+
+    public void setAttribute3(String attribute3) {
+        this.attribute3 = attribute3;
+    }
+
+    public Integer getIsPoint() {
+        return isPoint;
+    }
+
+    public void setIsPoint(Integer isPoint) {
+        this.isPoint = isPoint;
+    }
+
+    public int getIsCustomerDiscount() {
+        return isCustomerDiscount;
+    }
+
+    public void setIsCustomerDiscount(int isCustomerDiscount) {
+        this.isCustomerDiscount = isCustomerDiscount;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getCreatedDatetime() {
+        return createdDatetime;
+    }
+
+    public int getIsGift() {
+        return isGift;
+    }
+
+    public void setIsGift(int isGift) {
+        this.isGift = isGift;
+    }
+
+    public SdkSupplier getSdkSupplier() {
+        return sdkSupplier;
+    }
+
+    public void setSdkSupplier(SdkSupplier sdkSupplier) {
+        this.sdkSupplier = sdkSupplier;
+    }
+
+    public List<SdkProductImage> getSdkProductImages() {
+        return sdkProductImages;
+    }
+
+    public String getRShopDisplayName() {
+        return RShopDisplayName;
+    }
+
+    public BigDecimal getOriginalSellPrice() {
+        return originalSellPrice;
+    }
+
+    public String getFirstPartBarcode() {
+        return firstPartBarcode;
+    }
+
+    public boolean isTimeProduct() {
+        return timeProduct;
+    }
+
+    public boolean isHasCased() {
+        return hasCased;
+    }
+
+    public String getCaseProducts() {
+        return caseProducts;
+    }
+
+    public String getStockWhenSellCheck() {
+        return stockWhenSellCheck;
+    }
+
+    public List<SdkProduct> getCombSdkProducts() {
+        return combSdkProducts;
+    }
+
+    public List<SdkCaseProductItemForRetail> getCaseProductItems() {
+        return caseProductItems;
+    }
+
+    public List<SyncProductAttributePackage> getAttributePackages() {
+        return attributePackages;
+    }
+
+    public List<SdkProductUnit> getSdkProductUnits() {
+        return sdkProductUnits;
+    }
+
+    public boolean isCounting() {
+        return counting;
+    }
+
+    public SdkProductUnit getBaseUnit() {
+        return baseUnit;
+    }
+
+    public SyncProductCommonAttribute getProductCommonAttribute() {
+        return productCommonAttribute;
+    }
+
+    public void setProductCommonAttribute(SyncProductCommonAttribute productCommonAttribute) {
+        this.productCommonAttribute = productCommonAttribute;
+    }
+
+    public String getStockPosition() {
+        return stockPosition;
+    }
+
+    public String getRequestUnit() {
+        return requestUnit;
+    }
+
+    public boolean isNewProduct() {
+        return newProduct;
+    }
+
+    public BigDecimal getSellMiniQty() {
+        return sellMiniQty;
+    }
+
+    public BigDecimal getDisplayStock() {
+        return displayStock;
+    }
+
+    public boolean isDisableDiscountProduct() {
+        return disableDiscountProduct;
+    }
+
+    public BigDecimal getMiniQty() {
+        return miniQty;
+    }
+
+    public int getNewlyState() {
+        return newlyState;
+    }
+
+    public boolean isAllowUpdateSaleQuantity() {
+        return allowUpdateSaleQuantity;
+    }
+
+    public List<SdkProductAttribute> getAttributes() {
+        return attributes;
+    }
+
+    public String getSpecProductOrder() {
+        return specProductOrder;
+    }
+
+    public void setSpecProductOrder(String specProductOrder) {
+        this.specProductOrder = specProductOrder;
+    }
+
+    public List<SyncProductReminderCycle> getSyncProductReminderCycles() {
+        return syncProductReminderCycles;
+    }
+
+    public SyncProductReminder getSyncProductReminder() {
+        return syncProductReminder;
+    }
+
+    public boolean isCurrentProduct() {
+        return currentProduct;
+    }
+
+    public String getPrintProductSetting() {
+        return printProductSetting;
+    }
+
+    public void setPrintProductSetting(String printProductSetting) {
+        this.printProductSetting = printProductSetting;
+    }
+
+    public String getProductOption() {
+        return productOption;
+    }
+
+    public void setProductOption(String productOption) {
+        this.productOption = productOption;
+    }
+
+    public List<SdkProductAttributeMapping> getProductAttributeMappings() {
+        return productAttributeMappings;
+    }
+
+    public void setProductAttributeMappings(List<SdkProductAttributeMapping> productAttributeMappings) {
+        this.productAttributeMappings = productAttributeMappings;
+    }
+
+    public SdkProductUnit getAuxiliaryUnit() {
+        return auxiliaryUnit;
+    }
+
+    public BigDecimal getAuxiliaryQuantity() {
+        return auxiliaryQuantity;
+    }
+
+    public String getBoxNumber() {
+        return boxNumber;
+    }
+
+    public BigDecimal getQuantity() {
+        return quantity;
+    }
+
+
+    public static class ProductSetting implements Serializable {
+        private int isWeighing;
+        private int isCounting;
+        private Long[] labelPrinterUids;
+        private Long[] printerUids;
+
+        public void setIsWeighing(int isWeighing) {
+            this.isWeighing = isWeighing;
+        }
+
+        public void setIsCounting(int isCounting) {
+            this.isCounting = isCounting;
+        }
+
+        public void setLabelPrinterUids(Long[] labelPrinterUids) {
+            this.labelPrinterUids = labelPrinterUids;
+        }
+
+        public void setPrinterUids(Long[] printerUids) {
+            this.printerUids = printerUids;
+        }
+
+    }
+
+}

@@ -1,0 +1,100 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class SdkProductAttribute implements Serializable {
+    private String attributeValue;
+    private long uid;
+    private BigDecimal quantity;
+    private int selectedQty;
+    private BigDecimal allQty;
+    private String originalAttributeValue;
+    private int productQty;
+    private long packageUid;
+    private Integer fixedPrice;
+    private String attributeGroup;
+    private String attributeName;
+    private BigDecimal sortValue;
+
+    public String getAttributeValue() {
+        return attributeValue;
+    }
+
+    public void setAttributeValue(String attributeValue) {
+        this.attributeValue = attributeValue;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public BigDecimal getQuantity() {
+        return quantity;
+    }
+
+    public int getSelectedQty() {
+        return selectedQty;
+    }
+
+    public void setSelectedQty(int selectedQty) {
+        this.selectedQty = selectedQty;
+    }
+
+    public BigDecimal getAllQty() {
+        return allQty;
+    }
+
+    public String getOriginalAttributeValue() {
+        return originalAttributeValue;
+    }
+
+    public void setOriginalAttributeValue(String originalAttributeValue) {
+        this.originalAttributeValue = originalAttributeValue;
+    }
+
+    public void setProductQty(int productQty) {
+        this.productQty = productQty;
+    }
+
+    public long getPackageUid() {
+        return packageUid;
+    }
+
+    public void setPackageUid(long packageUid) {
+        this.packageUid = packageUid;
+    }
+
+    public Integer getFixedPrice() {
+        return fixedPrice;
+    }
+
+    public String getAttributeGroup() {
+        return attributeGroup;
+    }
+
+    public void setAttributeGroup(String attributeGroup) {
+        this.attributeGroup = attributeGroup;
+    }
+
+    public String getAttributeName() {
+        return attributeName;
+    }
+
+    public void setAttributeName(String attributeName) {
+        this.attributeName = attributeName;
+    }
+
+    public BigDecimal getSortValue() {
+        return sortValue;
+    }
+
+    public void setSortValue(BigDecimal sortValue) {
+        this.sortValue = sortValue;
+    }
+
+}

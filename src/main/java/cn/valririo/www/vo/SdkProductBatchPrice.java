@@ -1,0 +1,13 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class SdkProductBatchPrice implements Serializable {
+    private BigDecimal batchPrice;
+
+    public BigDecimal getBatchPrice() {
+        return batchPrice;
+    }
+
+}

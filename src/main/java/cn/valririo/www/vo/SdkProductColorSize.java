@@ -1,0 +1,52 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SdkProductColorSize implements Serializable {
+    private String name;
+    private String number;
+    private boolean unRemove;
+    private ArrayList<SdkProductImage> existImages;
+    private List<SdkProductImage> delImages;
+    private List<String> addImagePaths;
+    private String coverImagePath;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public boolean isUnRemove() {
+        return unRemove;
+    }
+
+    public void setUnRemove(boolean unRemove) {
+        this.unRemove = unRemove;
+    }
+
+    public ArrayList<SdkProductImage> getExistImages() {
+        return existImages;
+    }
+
+    public void setExistImages(ArrayList<SdkProductImage> existImages) {
+        this.existImages = existImages;
+    }
+
+    public List<SdkProductImage> getDelImages() {
+        return delImages;
+    }
+
+    public List<String> getAddImagePaths() {
+        return addImagePaths;
+    }
+
+    public String getCoverImagePath() {
+        return coverImagePath;
+    }
+
+}

@@ -1,0 +1,58 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SdkProductImage implements Serializable {
+    private SdkProduct sdkProduct;
+    private String path;
+    private int isCover;
+    private long uid;
+    private long productUid;
+    private String barcode;
+    private String productName;
+
+    public void setSdkProduct(SdkProduct sdkProduct) {
+        this.sdkProduct = sdkProduct;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public int getIsCover() {
+        return isCover;
+    }
+
+    public void setIsCover(int isCover) {
+        this.isCover = isCover;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+}

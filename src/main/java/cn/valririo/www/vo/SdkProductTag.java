@@ -1,0 +1,6 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SdkProductTag implements Serializable {
+}

@@ -1,0 +1,33 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class SdkPromotionComboGroup implements Serializable {
+    private SdkPromotionRule sdkPromotionRule;
+    private String comboName;
+    private BigDecimal comboPrice;
+    private String defaultImagePath;
+    private long uid;
+
+    public SdkPromotionRule getSdkPromotionRule() {
+        return sdkPromotionRule;
+    }
+
+    public String getComboName() {
+        return comboName;
+    }
+
+    public BigDecimal getComboPrice() {
+        return comboPrice;
+    }
+
+    public String getDefaultImagePath() {
+        return defaultImagePath;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+}

@@ -1,0 +1,57 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SdkPromotionRule implements Serializable {
+    private long uid;
+    private int enable;
+    private String startDatetime;
+    private String endDatetime;
+    private String cronExpression;
+    private String excludeDateTime;
+    private String cronTimeRanges;
+    private int useType;
+    private Integer sortValue;
+    private long id;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public String getStartDatetime() {
+        return startDatetime;
+    }
+
+    public String getEndDatetime() {
+        return endDatetime;
+    }
+
+    public String getCronExpression() {
+        return cronExpression;
+    }
+
+    public String getExcludeDateTime() {
+        return excludeDateTime;
+    }
+
+    public String getCronTimeRanges() {
+        return cronTimeRanges;
+    }
+
+    public int getUseType() {
+        return useType;
+    }
+
+    public Integer getSortValue() {
+        return sortValue;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+}

@@ -1,0 +1,67 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SdkRestaurantTable implements Serializable {
+    private long uid;
+    private long restaurantAreaUid;
+    private int enable;
+    private String name;
+    private String number;
+    private String createdDatetime;
+    private String updatedDatetime;
+    private String restaurantAreaName;
+    private int serviceState;
+    private int appointmentTableStatus;
+    private int sameTimeSlotTableStatus;
+    private String splitName;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public long getRestaurantAreaUid() {
+        return restaurantAreaUid;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getCreatedDatetime() {
+        return createdDatetime;
+    }
+
+    public String getUpdatedDatetime() {
+        return updatedDatetime;
+    }
+
+    public String getRestaurantAreaName() {
+        return restaurantAreaName;
+    }
+
+    public void setServiceState(int serviceState) {
+        this.serviceState = serviceState;
+    }
+
+    public int getAppointmentTableStatus() {
+        return appointmentTableStatus;
+    }
+
+    public int getSameTimeSlotTableStatus() {
+        return sameTimeSlotTableStatus;
+    }
+
+    public String getSplitName() {
+        return splitName;
+    }
+
+}

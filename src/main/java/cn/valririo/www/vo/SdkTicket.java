@@ -1,0 +1,129 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class SdkTicket implements Serializable {
+    private BigDecimal totalAmount;
+    private String datetime;
+    private long uid;
+    private int refund;
+    private BigDecimal taxFee;
+    private BigDecimal serviceFee;
+    private String webOrderNo;
+    private BigDecimal creditAmount;
+    private String sn;
+    private int reversed;
+    private BigDecimal gratuity;
+    private SdkCustomer sdkCustomer;
+    private String totalOriginalMoneyWithTax;
+    private SdkCashier sdkCashier;
+    private String deliveryTime;
+    private String poiReceive;
+    private BigDecimal packageFee;
+    private BigDecimal activityFeePlatF;
+    private BigDecimal activityFeeShopPart;
+    private BigDecimal usedPoint;
+    private BigDecimal pointToMoney;
+
+    public BigDecimal getTotalAmount() {
+        return totalAmount;
+    }
+
+    public void setTotalAmount(BigDecimal totalAmount) {
+        this.totalAmount = totalAmount;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public int getRefund() {
+        return refund;
+    }
+
+    public BigDecimal getTaxFee() {
+        return taxFee;
+    }
+
+    public BigDecimal getServiceFee() {
+        return serviceFee;
+    }
+
+    public String getWebOrderNo() {
+        return webOrderNo;
+    }
+
+    public BigDecimal getCreditAmount() {
+        return creditAmount;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public int getReversed() {
+        return reversed;
+    }
+
+    public BigDecimal getGratuity() {
+        return gratuity;
+    }
+
+    public SdkCustomer getSdkCustomer() {
+        return sdkCustomer;
+    }
+
+    public void setSdkCustomer(SdkCustomer sdkCustomer) {
+        this.sdkCustomer = sdkCustomer;
+    }
+
+    public String getTotalOriginalMoneyWithTax() {
+        return totalOriginalMoneyWithTax;
+    }
+
+    public SdkCashier getSdkCashier() {
+        return sdkCashier;
+    }
+
+    public void setSdkCashier(SdkCashier sdkCashier) {
+        this.sdkCashier = sdkCashier;
+    }
+
+    public String getDeliveryTime() {
+        return deliveryTime;
+    }
+
+    public String getPoiReceive() {
+        return poiReceive;
+    }
+
+    public BigDecimal getPackageFee() {
+        return packageFee;
+    }
+
+    public BigDecimal getActivityFeePlatF() {
+        return activityFeePlatF;
+    }
+
+    public BigDecimal getActivityFeeShopPart() {
+        return activityFeeShopPart;
+    }
+
+    public BigDecimal getUsedPoint() {
+        return usedPoint;
+    }
+
+    public BigDecimal getPointToMoney() {
+        return pointToMoney;
+    }
+
+}

@@ -1,0 +1,137 @@
+package cn.valririo.www.vo;
+
+import cn.valririo.www.vo.adyen.AdyenOrderDO;
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class SdkTicketPayment implements Serializable {
+    private BigDecimal amount;
+    private Integer payMethodCode;
+    private String payMethod;
+    private long id;
+    private String name;
+    private BigDecimal couponFee;
+    private String localOrderNo;
+    private String externalOrderNo;
+    private BigDecimal paySellingPrice;
+    private long paymentId;
+    private String consumeCoupons;
+    private String paymentContent;
+    private String sn;
+    private AdyenOrderDO adyenOrderDO;
+    private String consumeCouponV2s;
+    private boolean coupon;
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public Integer getPayMethodCode() {
+        return payMethodCode;
+    }
+
+    public void setPayMethodCode(Integer payMethodCode) {
+        this.payMethodCode = payMethodCode;
+    }
+
+    public String getPayMethod() {
+        return payMethod;
+    }
+
+    public void setPayMethod(String payMethod) {
+        this.payMethod = payMethod;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public BigDecimal getCouponFee() {
+        return couponFee;
+    }
+
+    public void setCouponFee(BigDecimal couponFee) {
+        this.couponFee = couponFee;
+    }
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
+    }
+
+    public void setLocalOrderNo(String localOrderNo) {
+        this.localOrderNo = localOrderNo;
+    }
+
+    public String getExternalOrderNo() {
+        return externalOrderNo;
+    }
+
+    public void setExternalOrderNo(String externalOrderNo) {
+        this.externalOrderNo = externalOrderNo;
+    }
+
+    public BigDecimal getPaySellingPrice() {
+        return paySellingPrice;
+    }
+
+    public long getPaymentId() {
+        return paymentId;
+    }
+
+    public void setPaymentId(long paymentId) {
+        this.paymentId = paymentId;
+    }
+
+    public String getConsumeCoupons() {
+        return consumeCoupons;
+    }
+
+    public void setConsumeCoupons(String consumeCoupons) {
+        this.consumeCoupons = consumeCoupons;
+    }
+
+    public String getPaymentContent() {
+        return paymentContent;
+    }
+
+    public void setPaymentContent(String paymentContent) {
+        this.paymentContent = paymentContent;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public AdyenOrderDO getAdyenOrderDO() {
+        return adyenOrderDO;
+    }
+
+    public String getConsumeCouponV2s() {
+        return consumeCouponV2s;
+    }
+
+    public void setConsumeCouponV2s(String consumeCouponV2s) {
+        this.consumeCouponV2s = consumeCouponV2s;
+    }
+
+    public boolean isCoupon() {
+        return coupon;
+    }
+
+}

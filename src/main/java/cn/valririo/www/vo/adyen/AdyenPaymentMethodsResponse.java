@@ -1,0 +1,6 @@
+package cn.valririo.www.vo.adyen;
+
+import java.io.Serializable;
+
+public class AdyenPaymentMethodsResponse implements Serializable {
+}

@@ -1,0 +1,27 @@
+package cn.valririo.www.vo.ai;
+
+import java.io.Serializable;
+
+public class AiLocation implements Serializable {
+    private int x;
+    private int y;
+    private float right;
+    private float bottom;
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public float getRight() {
+        return right;
+    }
+
+    public float getBottom() {
+        return bottom;
+    }
+
+}

@@ -1,0 +1,6 @@
+package cn.valririo.www.vo.ai;
+
+import java.io.Serializable;
+
+public class AiRespondData implements Serializable {
+}

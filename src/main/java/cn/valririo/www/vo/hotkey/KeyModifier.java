@@ -1,0 +1,7 @@
+package cn.valririo.www.vo.hotkey;
+
+public enum KeyModifier {
+    SHIFT,
+    CTRL,
+    ALT;
+}

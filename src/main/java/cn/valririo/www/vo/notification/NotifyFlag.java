@@ -1,0 +1,22 @@
+package cn.valririo.www.vo.notification;
+
+import java.io.Serializable;
+
+public class NotifyFlag implements Serializable {
+    private int messageType;
+    private long lastId;
+    private String lastTime;
+
+    public int getMessageType() {
+        return messageType;
+    }
+
+    public long getLastId() {
+        return lastId;
+    }
+
+    public String getLastTime() {
+        return lastTime;
+    }
+
+}

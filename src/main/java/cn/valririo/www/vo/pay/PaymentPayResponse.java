@@ -1,0 +1,28 @@
+package cn.valririo.www.vo.pay;
+
+import cn.valririo.www.vo.SdkOnlinePayResult;
+import java.io.Serializable;
+
+public class PaymentPayResponse implements Serializable {
+    private SdkOnlinePayResult sdkOnlinePayResult;
+    private String remark;
+    private boolean forceComplete;
+    private boolean clearLocalPreOrder;
+
+    public SdkOnlinePayResult getSdkOnlinePayResult() {
+        return sdkOnlinePayResult;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public boolean isForceComplete() {
+        return forceComplete;
+    }
+
+    public boolean getClearLocalPreOrder() {
+        return clearLocalPreOrder;
+    }
+
+}
