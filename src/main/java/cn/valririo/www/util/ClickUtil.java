@@ -2,6 +2,10 @@ package cn.valririo.www.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.SystemClock;
@@ -9,15 +13,22 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
 import app.log.AppLog;
+import cn.valririo.www.app.ManagerApp;
 
 /**
  * Click throttling, the soft keyboard, and small device and text helpers used by the screens.
@@ -170,6 +181,78 @@ public final class ClickUtil {
 
     public static String getDeviceModel() {
         return Build.MODEL == null ? "" : Build.MODEL;
+    }
+
+    public static String getVersionName() {
+        Context c = ManagerApp.getInstance();
+        try {
+            return c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getAppName() {
+        Context c = ManagerApp.getInstance();
+        return String.valueOf(c.getApplicationInfo().loadLabel(c.getPackageManager()));
+    }
+
+    public static boolean isAppInstalled(String packageName) {
+        try {
+            ManagerApp.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isPackageInstalled(String packageName) {
+        return isAppInstalled(packageName);
+    }
+
+    /** Opens the system installer for the APK; false when the file is missing. */
+    public static boolean installApk(String filePath) {
+        File file = new File(filePath);
+        if (!file.isFile()) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ManagerApp.getInstance().startActivity(intent);
+        return true;
+    }
+
+    /** The device's Android id, which identifies this terminal to the cloud. */
+    public static String getDeviceNo() {
+        return Settings.Secure.getString(ManagerApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getDeviceUid() {
+        return getDeviceNo();
+    }
+
+    public static String getDeviceName() {
+        return getDeviceModel();
+    }
+
+    /** The first IPv4 address of an interface that is up and not loopback; null when offline. */
+    public static String getCurrentIp() {
+        try {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!ni.isUp() || ni.isLoopback()) {
+                    continue;
+                }
+                for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+                    if (address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (SocketException e) {
+            AppLog.error(e);
+        }
+        return null;
     }
 
     public static Point getScreenSize(Activity activity) {
