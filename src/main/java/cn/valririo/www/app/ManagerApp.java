@@ -12,6 +12,8 @@ import android.util.LruCache;
 import android.widget.Toast;
 
 import app.http.ApiConfig;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InitEvent;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
@@ -101,6 +103,31 @@ public class ManagerApp extends Application {
     /** The access token of the signed-in account, or null. */
     public static String getSessionToken() {
         return ApiConfig.headers.get("accessToken");
+    }
+
+    /**
+     * Starts the exit: the pending cloud requests are dropped, then InitEvent 6 tells the home
+     * screen that the background work has stopped, and the home screen ends the exit with
+     * {@link #finishExit()}.
+     */
+    public static void startExit() {
+        getRequestQueue().cancelAll(request -> true);
+        final InitEvent event = new InitEvent();
+        event.setType(6);
+        instance.handler.post(() -> BusProvider.getInstance().post(event));
+    }
+
+    public static void exitApp() {
+        startExit();
+    }
+
+    /** Ends the exit: every open screen closes. */
+    public static void finishExit() {
+        appManager.finishAll();
+    }
+
+    public static void completeExit() {
+        finishExit();
     }
 
     public Handler getHandler() {
