@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,6 +16,7 @@ import android.util.LruCache;
 import android.widget.Toast;
 
 import app.http.ApiConfig;
+import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InitEvent;
 
@@ -43,6 +48,12 @@ public class ManagerApp extends Application {
     public static String appKey = "";
     /** The build's flavour. */
     public static String appFlavor = "sorting";
+    /** The devices attached over USB. */
+    public static final UsbHelper usbHelper = new UsbHelper();
+    /** The defaults of the device's built-in receipt printer. */
+    public static final PrinterSettings printerSettings = new PrinterSettings();
+    /** The device the program runs on. */
+    public static final DeviceInfo device = new DeviceInfo();
 
     private Handler handler;
 
@@ -219,6 +230,65 @@ public class ManagerApp extends Application {
                     remove(key);
                 }
             }
+        }
+    }
+
+    /** The USB devices attached now, read from the UsbManager. */
+    public static class UsbHelper {
+
+        public List<UsbDevice> getUsbDevices() {
+            UsbManager manager = (UsbManager) instance.getSystemService(Context.USB_SERVICE);
+            return manager == null ? new ArrayList<>() : new ArrayList<>(manager.getDeviceList().values());
+        }
+
+        public List<SdkUsbInfo> getAllUsbInfos() {
+            List<SdkUsbInfo> infos = new ArrayList<>();
+            for (UsbDevice device : getUsbDevices()) {
+                SdkUsbInfo info = new SdkUsbInfo();
+                info.setVendorId(device.getVendorId());
+                info.setProductId(device.getProductId());
+                info.setVendorName(device.getManufacturerName());
+                info.setProductName(device.getProductName());
+                info.setDeviceName(device.getDeviceName());
+                info.setType(isPrinter(device) ? UsbConstants.USB_CLASS_PRINTER : device.getDeviceClass());
+                infos.add(info);
+            }
+            return infos;
+        }
+
+        /** The attached devices with a printer interface. */
+        public List<SdkUsbInfo> getUsbPrinters() {
+            List<SdkUsbInfo> printers = new ArrayList<>();
+            for (SdkUsbInfo info : getAllUsbInfos()) {
+                if (info.getType() == UsbConstants.USB_CLASS_PRINTER) {
+                    printers.add(info);
+                }
+            }
+            return printers;
+        }
+
+        private static boolean isPrinter(UsbDevice device) {
+            for (int i = 0; i < device.getInterfaceCount(); i++) {
+                if (device.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** The built-in receipt printer of the pads this flavour runs on prints 80 mm paper. */
+    public static class PrinterSettings {
+
+        public String getDefaultTicketWidth() {
+            return "80mm";
+        }
+    }
+
+    public static class DeviceInfo {
+
+        public String getModel() {
+            return Build.MODEL;
         }
     }
 
