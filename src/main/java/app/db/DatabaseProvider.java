@@ -59,6 +59,32 @@ public class DatabaseProvider {
         CashierShiftTable.getInstance().createTable();
         CashierTicketTable.getInstance().createTable();
         CashierCacheTable.instance.createTable();
+        AllocationCashierItemDao.INSTANCE.createTable();
+        ChainStoreReceiveSheetDao.getInstance().createTable();
+        DiningCarKitchenProductItemTable.INSTANCE.createTable();
+        EmployeeRoleCashAuthDao.getInstance().createTable();
+        KitchenProductItemDao.getInstance().createTable();
+        KitchenProductSplitExtTable.INSTANCE.createTable();
+        KitchenSdkLogTable.INSTANCE.createTable();
+        OrcAnalyzeTicketTable.INSTANCE.createTable();
+        ProductPriceScheduleTable.getInstance().createTable();
+        ProductReminderProductDao.INSTANCE.createTable();
+        ProductSelectionRuleDao.getInstance().createTable();
+        ProductSellInfoTable.INSTANCE.createTable();
+        ProductStockPositionRecordDao.getInstance().createTable();
+        PromotionAssignCashierDao.INSTANCE.createTable();
+        PromotionGradientDiscountItemDao.getInstance().createTable();
+        PromotionProductRedemptionDao.getInstance().createTable();
+        PromotionShareRuleProductDao.getInstance().createTable();
+        PromotionShareRuleProductSetDao.getInstance().createTable();
+        PromotionSuperRuleDao.getInstance().createTable();
+        QueueNumberTypeSettingDao.getInstance().createTable();
+        RealCustomerDao.getInstance().createTable();
+        SceneMarketingRuleDao.getInstance().createTable();
+        StockTakingProductBatchItemDao.getInstance().createTable();
+        TempSummaryStockTakingDao.getInstance().createTable();
+        TicketSimpleInfoForStockTakingDao.INSTANCE.createTable();
+        WholesaleCartRecordCache.getInstance().createTable();
     }
 
     /**

@@ -96,7 +96,7 @@ public class NeedAllocationOrderItemDao {
      */
     public synchronized void updateItem(NeedAllocationOrderItem needAllocationOrderItem) {
         if (AppSettings.isAllocationEnabled()) {
-            List<AllocationItem> allocationItems = NeedAllocationOrderItemLogDao.instance.queryByOrderItem(needAllocationOrderItem);
+            List<AllocationItem> allocationItems = NeedAllocationOrderItemLogDao.INSTANCE.queryByOrderItem(needAllocationOrderItem);
             sumAllocations(needAllocationOrderItem, allocationItems);
         }
 
@@ -166,7 +166,7 @@ public class NeedAllocationOrderItemDao {
             // 写入日志
             for (AllocationItem item : needAllocationOrderItem.getAllocationItems()) {
                 // Log entries are written before the order item row itself.
-                NeedAllocationOrderItemLogDao.instance.insertItem(item);
+                NeedAllocationOrderItemLogDao.INSTANCE.insertItem(item);
             }
 
             // 根据日志算结果
