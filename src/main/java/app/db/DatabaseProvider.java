@@ -52,6 +52,9 @@ public class DatabaseProvider {
      * The schema: every DAO creates its table(s) if missing.
      */
     private static void createTables() {
+        NeedAllocationOrderItemLogDao.INSTANCE.createTable();
+        StockFlowCheckDeliveryDao.getInstance().createTable();
+        StockFlowCheckItemDao.getInstance().createTable();
         CashierTable.getInstance().createTable();
         CashierLoginTable.getInstance().createTable();
         CashierAuthTable.getInstance().createTable();
