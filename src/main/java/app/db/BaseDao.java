@@ -22,6 +22,13 @@ public abstract class BaseDao {
     public abstract boolean createTable();
 
     /**
+     * Whether a row of the table matches the selection.
+     */
+    public boolean exists(String selection, String[] selectionArgs) {
+        return DatabaseProvider.count(tableName, selection, selectionArgs) > 0L;
+    }
+
+    /**
      * Deletes every row of the table.
      */
     public void clear() {
