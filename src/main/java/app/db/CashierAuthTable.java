@@ -1,7 +1,8 @@
 package app.db;
 
 /**
- * Authorities of the cashier of this session; logoutCashier clears them.
+ * The cashiers' auth table under the name AppSettings.logoutCashier uses; CashierAuthDao creates
+ * and fills it.
  */
 public class CashierAuthTable extends BaseDao {
     private static CashierAuthTable instance;
@@ -17,10 +18,11 @@ public class CashierAuthTable extends BaseDao {
         tableName = "cashierAuth";
     }
 
+    /**
+     * CashierAuthDao creates the table.
+     */
     @Override
     public boolean createTable() {
-        database = DatabaseProvider.getDatabase();
-        database.execSQL("CREATE TABLE IF NOT EXISTS cashierAuth (id INTEGER PRIMARY KEY AUTOINCREMENT,cashierUid INTEGER);");
         return true;
     }
 }

@@ -1,7 +1,8 @@
 package app.db;
 
 /**
- * The cashiers logged in on this device, by uid; logoutCashier deletes the one that logs out.
+ * The cashier table under the name AppSettings.logoutCashier uses; CashierDao creates and fills
+ * it.
  */
 public class CashierTable extends BaseDao {
     private static CashierTable instance;
@@ -14,13 +15,14 @@ public class CashierTable extends BaseDao {
     }
 
     private CashierTable() {
-        tableName = "loginCashier";
+        tableName = "cashier";
     }
 
+    /**
+     * CashierDao creates the table.
+     */
     @Override
     public boolean createTable() {
-        database = DatabaseProvider.getDatabase();
-        database.execSQL("CREATE TABLE IF NOT EXISTS loginCashier (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,UNIQUE(uid));");
         return true;
     }
 

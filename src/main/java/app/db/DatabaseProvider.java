@@ -55,9 +55,7 @@ public class DatabaseProvider {
         NeedAllocationOrderItemLogDao.INSTANCE.createTable();
         StockFlowCheckDeliveryDao.getInstance().createTable();
         StockFlowCheckItemDao.getInstance().createTable();
-        CashierTable.getInstance().createTable();
         CashierLoginTable.getInstance().createTable();
-        CashierAuthTable.getInstance().createTable();
         CashierMenuTable.getInstance().createTable();
         CashierShiftTable.getInstance().createTable();
         CashierTicketTable.getInstance().createTable();
