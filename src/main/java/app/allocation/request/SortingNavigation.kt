@@ -18,8 +18,8 @@ import cn.valririo.www.vo.SdkProduct
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieEntry
 
-import k8.e_2
-import k8.f_2
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.data.PieDataSet
 
 /**
  * 分拣 Activity 导航路由。
@@ -89,14 +89,14 @@ class SortingNavigation {
             colors: IntArray,
             pieChart: PieChart,
         ) {
-            val dataSet = f_2(entries, "").apply {
-                h0(colors.toList())
-                i0(false)
+            val dataSet = PieDataSet(entries, "").apply {
+                setColors(colors.toList())
+                setDrawValues(false)
             }
 
-            pieChart.data = e_2(dataSet)
+            pieChart.data = PieData(dataSet)
 
-            pieChart.description.g(false)
+            pieChart.description.isEnabled = false
             pieChart.setDrawSliceText(false)
             pieChart.isDrawHoleEnabled = true
             // The transparent circle (65) is larger than the hole (55), so a translucent ring
@@ -105,8 +105,8 @@ class SortingNavigation {
             pieChart.transparentCircleRadius = 65f
             // Slice values are shown as percentages of the total rather than as raw entry values.
             pieChart.setUsePercentValues(true)
-            pieChart.a(1000)
-            pieChart.legend.g(false)
+            pieChart.animateY(1000)
+            pieChart.legend.isEnabled = false
             // Redraw so the new data and settings appear at once.
             pieChart.invalidate()
         }

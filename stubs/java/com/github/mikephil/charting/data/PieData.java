@@ -1,0 +1,18 @@
+/*
+ * Stand-in for MPAndroidChart's com.github.mikephil.charting.data.PieData (not served by
+ * Maven Central): the data set a pie chart draws.
+ */
+package com.github.mikephil.charting.data;
+
+public class PieData {
+
+    private final PieDataSet dataSet;
+
+    public PieData(PieDataSet dataSet) {
+        this.dataSet = dataSet;
+    }
+
+    public PieDataSet getDataSet() {
+        return dataSet;
+    }
+}
