@@ -935,7 +935,7 @@ public class PrinterSetup {
                                 src, dimen, BarcodeFormat.QR_CODE,
                                 ErrorCorrectionLevel.L, 0
                         );
-                        return e.a();
+                        return e.encodeAsBitmap();
                     } catch (WriterException e) {
                         e.printStackTrace();
                     }
@@ -944,39 +944,39 @@ public class PrinterSetup {
 
                 @Override
                 public Bitmap createEan13(String contents) {
-                    return QuickEANEncoder.a(contents);
+                    return QuickEANEncoder.encodeEan13(contents);
                 }
 
                 @Override
                 public Bitmap createEan(String contents, int width, int height, boolean b) {
-                    return QuickEANEncoder.c(contents, width, height, b);
+                    return QuickEANEncoder.encode(contents, width, height, b);
                 }
 
                 @Override
                 public Bitmap createEanWithText(
                         String content, int width, int height, boolean b, TextPaint paint
                 ) {
-                    return QuickEANEncoder.d(content, width, height, b, paint);
+                    return QuickEANEncoder.encodeWithText(content, width, height, b, paint);
                 }
 
                 @Override
                 public int getQrWidth() {
-                    return QuickQRcodeEncoder.c();
+                    return QuickQRcodeEncoder.getDefaultWidth();
                 }
 
                 @Override
                 public int getQrHeight() {
-                    return QuickQRcodeEncoder.d();
+                    return QuickQRcodeEncoder.getDefaultHeight();
                 }
 
                 @Override
                 public Bitmap createQrCodeSimple(String contents, int dimen) {
-                    return QuickQRcodeEncoder.b(contents, dimen);
+                    return QuickQRcodeEncoder.encode(contents, dimen);
                 }
 
                 @Override
                 public boolean isEanValid(String src) {
-                    return QuickEANEncoder.e(src);
+                    return QuickEANEncoder.isValid(src);
                 }
             };
         }

@@ -645,8 +645,8 @@ class PopCheckoutDiscountInput(
 
         binding.discountRv.setHasFixedSize(true)
         val dividerDecoration = VerticalDividerItemDecoration.Builder(requireActivity())
-            .j(0)
-            .n(R.dimen.pop_checkout_discount_rv_space)
+            .color(0)
+            .sizeResId(R.dimen.pop_checkout_discount_rv_space)
             .build()
         binding.discountRv.addItemDecoration(dividerDecoration)
         binding.discountRv.adapter = DiscountAdapter(resources.getStringArray(R.array.pop_checkout_discounts))
