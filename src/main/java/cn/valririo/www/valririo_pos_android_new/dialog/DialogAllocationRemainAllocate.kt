@@ -32,7 +32,7 @@ import cn.valririo.www.app.AppConfig
 import app.db.AllocationProductPackageRuleTable
 import app.db.NeedAllocationOrderDao
 import app.db.NeedAllocationOrderItemLogDao
-import db.TableDeliveryRoute
+import app.db.DeliveryRouteTable as TableDeliveryRoute
 import allocation.helper.SortingHelper
 import allocation.helper.SortingHelper2
 import allocation.helper.SortingSettings
@@ -223,7 +223,7 @@ class DialogAllocationRemainAllocate : BaseFragment() {
                         logItem.reciveObjectName = order.customerName
                         item.operateRemainingQuantityInfos = listOf(logItem)
                         item.allocationNumber = currentBrightRemainLog.boxNumber
-                        item.sortedValue = currentBrightRemainLog.quantity
+                        item.setSortedValue(currentBrightRemainLog.quantity)
                         item.sortingAssistQty = currentBrightRemainLog.auxiliaryQuantity
                         operateFragment?.submitSortingItems(listOf(item), SortingSettings.isSortingSavePrintLabel())
                         allocatedCount++
@@ -276,7 +276,7 @@ class DialogAllocationRemainAllocate : BaseFragment() {
         val item = selectedOrder?.items?.firstOrNull { it.productUid == allocationItemRemain?.productUid }
         item?.operateRemainingQuantityInfos = listOf(logItem)
         item?.allocationNumber = allocationItemRemain?.boxNumber
-        item?.sortedValue = allocationItemRemain?.quantity
+        item?.setSortedValue(allocationItemRemain?.quantity)
         item?.sortingAssistQty = allocationItemRemain?.auxiliaryQuantity
         operateFragment?.submitSortingItems(listOf(item), SortingSettings.isSortingSavePrintLabel())
     }
