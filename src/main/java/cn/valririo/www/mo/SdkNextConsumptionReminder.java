@@ -1,0 +1,33 @@
+package cn.valririo.www.mo;
+
+public class SdkNextConsumptionReminder {
+    private Long petUid;
+    private int cycleDays;
+    private String nextconsumptiontime;
+    private int remindType;
+    private String petName;
+
+    public Long getPetUid() {
+        return petUid;
+    }
+
+    public void setPetUid(Long petUid) {
+        this.petUid = petUid;
+    }
+
+    public void setCycleDays(int cycleDays) {
+        this.cycleDays = cycleDays;
+    }
+
+    public void setNextconsumptiontime(String nextconsumptiontime) {
+        this.nextconsumptiontime = nextconsumptiontime;
+    }
+
+    public void setRemindType(int remindType) {
+        this.remindType = remindType;
+    }
+
+    public void setPetName(String petName) {
+        this.petName = petName;
+    }
+}

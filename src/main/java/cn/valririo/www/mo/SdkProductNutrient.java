@@ -1,0 +1,31 @@
+package cn.valririo.www.mo;
+
+import java.math.BigDecimal;
+
+public class SdkProductNutrient {
+    private String nutrientName;
+    private long nutrientUid;
+    private String nutrientUnitName;
+    private BigDecimal quantity;
+    private BigDecimal standardQuantity;
+
+    public String getNutrientName() {
+        return nutrientName;
+    }
+
+    public long getNutrientUid() {
+        return nutrientUid;
+    }
+
+    public String getNutrientUnitName() {
+        return nutrientUnitName;
+    }
+
+    public BigDecimal getQuantity() {
+        return quantity;
+    }
+
+    public BigDecimal getStandardQuantity() {
+        return standardQuantity;
+    }
+}

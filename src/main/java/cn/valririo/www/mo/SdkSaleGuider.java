@@ -1,0 +1,29 @@
+package cn.valririo.www.mo;
+
+public class SdkSaleGuider {
+    private String guiderJobNumber;
+    private String guiderName;
+    private long guiderUid;
+    private int appendMode;
+    private String guiderType;
+
+    public String getGuiderJobNumber() {
+        return guiderJobNumber;
+    }
+
+    public String getGuiderName() {
+        return guiderName;
+    }
+
+    public long getGuiderUid() {
+        return guiderUid;
+    }
+
+    public void setAppendMode(int appendMode) {
+        this.appendMode = appendMode;
+    }
+
+    public void setGuiderType(String guiderType) {
+        this.guiderType = guiderType;
+    }
+}

@@ -1,0 +1,61 @@
+package cn.valririo.www.mo;
+
+public class SdkThirdPartyPayment {
+    private ExtPrintInfo extPrintInfo;
+    private int payCode;
+    private long payUid;
+    private String reserve1;
+    private String reserve2;
+    private String sn;
+    private int status;
+
+    public ExtPrintInfo getExtPrintInfo() {
+        return extPrintInfo;
+    }
+
+    public int getPayCode() {
+        return payCode;
+    }
+
+    public void setPayCode(int payCode) {
+        this.payCode = payCode;
+    }
+
+    public long getPayUid() {
+        return payUid;
+    }
+
+    public String getReserve1() {
+        return reserve1;
+    }
+
+    public String getReserve2() {
+        return reserve2;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public static class ExtPrintInfo {
+        private String printInfoA;
+        private String printInfoB;
+        private String qrInfo;
+
+        public String getPrintInfoA() {
+            return printInfoA;
+        }
+
+        public String getPrintInfoB() {
+            return printInfoB;
+        }
+
+        public String getQrInfo() {
+            return qrInfo;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package cn.valririo.www.mo;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class SelfVallaDor {
+    private boolean allowCustomerBalance;
+    private SelfHangRestaurantArea restaurantArea;
+    private List<SelfHangRestaurantTable> restaurantTable;
+    private List<SdkSaleGuider> saleGuiderList;
+    private long uId;
+    private Long appointmentUid;
+    private String byName;
+    private String markNo;
+    private int peopleQty;
+    private String remark;
+    private BigDecimal totalAmount;
+
+    public void setAllowCustomerBalance(boolean allowCustomerBalance) {
+        this.allowCustomerBalance = allowCustomerBalance;
+    }
+
+    public void setRestaurantArea(SelfHangRestaurantArea restaurantArea) {
+        this.restaurantArea = restaurantArea;
+    }
+
+    public void setRestaurantTable(List<SelfHangRestaurantTable> restaurantTable) {
+        this.restaurantTable = restaurantTable;
+    }
+
+    public void setSaleGuiderList(List<SdkSaleGuider> saleGuiderList) {
+        this.saleGuiderList = saleGuiderList;
+    }
+
+    public void setUId(long uId) {
+        this.uId = uId;
+    }
+
+    public void setAppointmentUid(Long appointmentUid) {
+        this.appointmentUid = appointmentUid;
+    }
+
+    public void setByName(String byName) {
+        this.byName = byName;
+    }
+
+    public void setMarkNo(String markNo) {
+        this.markNo = markNo;
+    }
+
+    public void setPeopleQty(int peopleQty) {
+        this.peopleQty = peopleQty;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setTotalAmount(BigDecimal totalAmount) {
+        this.totalAmount = totalAmount;
+    }
+}

@@ -1,0 +1,9 @@
+package cn.valririo.www.mo;
+
+public class StockFlowsInItem {
+    private long productUid;
+
+    public long getProductUid() {
+        return productUid;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.valririo.www.mo.billSplit;
+
+public enum BillMethod {
+    SPIT_UNITS, SPIT_SUBTOTAL, TIP
+}

@@ -1,0 +1,9 @@
+package cn.valririo.www.mo.couponPaySwitch.V2;
+
+public class ThirdPartyConsumeResponseInfo {
+    private String localOrderNo;
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
+    }
+}

@@ -1,0 +1,9 @@
+package cn.valririo.www.mo.customerDiscountTime;
+
+public class CustomerDiscountTime {
+    private long customerCategoryUid;
+
+    public long getCustomerCategoryUid() {
+        return customerCategoryUid;
+    }
+}
