@@ -130,6 +130,10 @@ public class BaseFragment extends Fragment {
         return isAvailable();
     }
 
+    /** Lays out the fragment's views; fragments that have common views to set up do it here. */
+    protected void initViews() {
+    }
+
     /** Busy with an input that a back press or a second dialog must not break; none by default. */
     public boolean isInteractive() {
         return false;
