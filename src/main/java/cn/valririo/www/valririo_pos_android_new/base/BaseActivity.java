@@ -31,6 +31,7 @@ public class BaseActivity extends AppCompatActivity {
     protected Context context;
     protected BaseActivity activity;
     protected BaseActivity activityContext;
+    protected BaseActivity baseActivity;
     protected BaseActivity thisActivity;
     /** The page fragment shown in the screen's content area, if it has one. */
     protected BaseFragment currentFragment;
@@ -44,6 +45,7 @@ public class BaseActivity extends AppCompatActivity {
         context = this;
         activity = this;
         activityContext = this;
+        baseActivity = this;
         thisActivity = this;
         BusProvider.getInstance().register(this);
     }
@@ -104,6 +106,11 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The request with this tag was queued: its reply is this screen's. */
+    public void sendRequest(String tag) {
+        addRequestTag(tag);
+    }
+
     public void registerTag(String tag) {
         addRequestTag(tag);
     }
@@ -116,6 +123,10 @@ public class BaseActivity extends AppCompatActivity {
 
     public int getDimen(int dimenRes) {
         return getResources().getDimensionPixelSize(dimenRes);
+    }
+
+    public int getDimensionPx(int dimenRes) {
+        return getDimen(dimenRes);
     }
 
     // ---- toasts

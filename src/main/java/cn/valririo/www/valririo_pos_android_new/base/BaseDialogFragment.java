@@ -31,12 +31,12 @@ public class BaseDialogFragment extends DialogFragment {
      * name a caller overrides receives the outcome, once.
      */
     public interface DialogCallback {
-        default void onConfirm(@Nullable Intent data) { Relay.next(this, Relay.POSITIVE, 0, data); }
-        default void onPositive(@Nullable Intent data) { Relay.next(this, Relay.POSITIVE, 1, data); }
-        default void onResult(@Nullable Intent data) { Relay.next(this, Relay.POSITIVE, 2, data); }
-        default void onSuccess(@Nullable Intent data) { Relay.next(this, Relay.POSITIVE, 3, data); }
-        default void onConfirmed(@Nullable Intent data) { Relay.next(this, Relay.POSITIVE, 4, data); }
-        default void onPositiveClick(@Nullable Intent data) { Relay.next(this, Relay.POSITIVE, 5, data); }
+        default void onConfirm(Intent data) { Relay.next(this, Relay.POSITIVE, 0, data); }
+        default void onPositive(Intent data) { Relay.next(this, Relay.POSITIVE, 1, data); }
+        default void onResult(Intent data) { Relay.next(this, Relay.POSITIVE, 2, data); }
+        default void onSuccess(Intent data) { Relay.next(this, Relay.POSITIVE, 3, data); }
+        default void onConfirmed(Intent data) { Relay.next(this, Relay.POSITIVE, 4, data); }
+        default void onPositiveClick(Intent data) { Relay.next(this, Relay.POSITIVE, 5, data); }
         default void onPositive() { Relay.next(this, Relay.POSITIVE, 6, null); }
         default void onConfirm() { Relay.next(this, Relay.POSITIVE, 7, null); }
 
@@ -51,7 +51,7 @@ public class BaseDialogFragment extends DialogFragment {
         default void onExit() { Relay.next(this, Relay.CLOSE, 2, null); }
 
         default void onNeutral() { Relay.next(this, Relay.NEUTRAL, 0, null); }
-        default void onExtra(@Nullable Intent data) { Relay.next(this, Relay.NEUTRAL, 1, data); }
+        default void onExtra(Intent data) { Relay.next(this, Relay.NEUTRAL, 1, data); }
 
         default void onDismiss() { Relay.next(this, Relay.DISMISS, 0, null); }
         default void onDismissed() { Relay.next(this, Relay.DISMISS, 1, null); }
@@ -145,6 +145,8 @@ public class BaseDialogFragment extends DialogFragment {
 
     protected final String TAG = getClass().getSimpleName();
     protected DialogCallback callback;
+    /** The same callback, under the name some dialogs use. */
+    protected DialogCallback listener;
     private boolean dismissible = true;
     private boolean busRegistered;
     private BaseDialogFragment loadingDialog;
@@ -186,10 +188,11 @@ public class BaseDialogFragment extends DialogFragment {
 
     public void setCallback(DialogCallback callback) {
         this.callback = callback;
+        this.listener = callback;
     }
 
     public void setDialogCallback(DialogCallback callback) {
-        this.callback = callback;
+        setCallback(callback);
     }
 
     public void setDismissible(boolean dismissible) {
@@ -273,6 +276,26 @@ public class BaseDialogFragment extends DialogFragment {
 
     public void showFrom(Fragment fragment) {
         show(fragment);
+    }
+
+    public int getDimensionPx(int dimenRes) {
+        return getResources().getDimensionPixelSize(dimenRes);
+    }
+
+    public int getDimensionSize(int dimenRes) {
+        return getDimensionPx(dimenRes);
+    }
+
+    public int dimenPx(int dimenRes) {
+        return getDimensionPx(dimenRes);
+    }
+
+    public int getDimenPixels(int dimenRes) {
+        return getDimensionPx(dimenRes);
+    }
+
+    public int dp2px(float dp) {
+        return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
     public boolean isShowing() {

@@ -126,6 +126,10 @@ public class BaseFragment extends Fragment {
         return isActive() && getView() != null;
     }
 
+    public boolean isFragmentReady() {
+        return isAvailable();
+    }
+
     public boolean isViewReady() {
         return isAvailable();
     }
@@ -144,7 +148,7 @@ public class BaseFragment extends Fragment {
         return false;
     }
 
-    protected BaseActivity baseActivity() {
+    public BaseActivity getBaseActivity() {
         return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
     }
 
@@ -152,6 +156,11 @@ public class BaseFragment extends Fragment {
         if (tag != null && !requestTags.contains(tag)) {
             requestTags.add(tag);
         }
+    }
+
+    /** The request with this tag was queued: its reply is this fragment's. */
+    public void sendRequest(String tag) {
+        addRequestTag(tag);
     }
 
     public int getDimen(int dimenRes) {
@@ -177,8 +186,15 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /** Hands a result to whoever opened this popup; closing it is left to the caller (a back press). */
+    public void setResultAndDismiss(int resultCode, @Nullable Intent data) {
+        if (fragmentCallback != null) {
+            fragmentCallback.onFragmentResult(resultCode, data);
+        }
+    }
+
     public void addFragment(Fragment fragment) {
-        BaseActivity activity = baseActivity();
+        BaseActivity activity = getBaseActivity();
         if (activity != null) {
             activity.addFragment(fragment);
         }
