@@ -38,6 +38,7 @@ public class BaseActivity extends AppCompatActivity {
     protected final List<String> requestTags = new ArrayList<>();
     private LoadingDialog loadingDialog;
     private boolean foreground;
+    private boolean busRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class BaseActivity extends AppCompatActivity {
         activityContext = this;
         baseActivity = this;
         thisActivity = this;
-        BusProvider.getInstance().register(this);
+        registerBus();
     }
 
     @Override
@@ -64,7 +65,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        BusProvider.getInstance().unregister(this);
+        unregisterBus();
         hideLoading();
         // replies of this screen's requests have nobody to go to any more
         for (String tag : requestTags) {
@@ -72,6 +73,20 @@ public class BaseActivity extends AppCompatActivity {
         }
         requestTags.clear();
         super.onDestroy();
+    }
+
+    public void registerBus() {
+        if (!busRegistered) {
+            BusProvider.getInstance().register(this);
+            busRegistered = true;
+        }
+    }
+
+    public void unregisterBus() {
+        if (busRegistered) {
+            BusProvider.getInstance().unregister(this);
+            busRegistered = false;
+        }
     }
 
     // ---- state
@@ -316,6 +331,22 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Lays out the screen's views; screens that have common views to set up do it here. */
     protected void initViews() {
+    }
+
+    protected void initCommonViews() {
+        initViews();
+    }
+
+    protected void initWindow() {
+        initViews();
+    }
+
+    /**
+     * Scans a code with the camera; the code would come back as an InputEvent of type 7 with
+     * this result type. This build has no camera scanner, so it says so.
+     */
+    public void startScan(int resultType) {
+        showToast(app.resource.ResourceIds.no_device);
     }
 
     public void closeActivity() {

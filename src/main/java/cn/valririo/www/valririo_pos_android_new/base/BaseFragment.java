@@ -44,6 +44,7 @@ public class BaseFragment extends Fragment {
     /** Tags of the requests this fragment sent; its replies are picked by them. */
     protected final List<String> requestTags = new ArrayList<>();
     protected View rootView;
+    protected View baseView;
     /** Between onResume and onPause. */
     protected boolean isActive;
     protected FragmentCallback fragmentCallback;
@@ -107,6 +108,14 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    public void busEvents() {
+        registerBus();
+    }
+
+    public void unBusEvents() {
+        unregisterBus();
+    }
+
     public void unregisterBus() {
         if (busRegistered) {
             BusProvider.getInstance().unregister(this);
@@ -136,6 +145,10 @@ public class BaseFragment extends Fragment {
 
     /** Lays out the fragment's views; fragments that have common views to set up do it here. */
     protected void initViews() {
+    }
+
+    protected void onViewInflated() {
+        initViews();
     }
 
     /** Busy with an input that a back press or a second dialog must not break; none by default. */
