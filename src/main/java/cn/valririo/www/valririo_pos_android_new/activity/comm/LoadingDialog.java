@@ -12,11 +12,19 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.squareup.otto.Subscribe;
+
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.LoadingEvent;
+
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * A waiting dialog tied to the tag of the request it waits for.
+ * A waiting dialog tied to the tag of the request it waits for. The waiting screen posts a
+ * LoadingEvent with that tag when the work ends (status 1 done, 2 failed, 3 closed): the dialog
+ * closes and, for 1 and 2, answers with a LoadingEvent whose callBackCode is that status, which
+ * the screen takes as its cue to go on.
  */
 public class LoadingDialog extends BaseDialogFragment {
 
@@ -50,6 +58,23 @@ public class LoadingDialog extends BaseDialogFragment {
         dialog.cancelMode = cancelMode;
         dialog.cancelDelaySeconds = cancelDelaySeconds;
         return dialog;
+    }
+
+    @Subscribe
+    public void onLoadingEvent(LoadingEvent event) {
+        int status = event.getStatus();
+        if (event.getCallBackCode() != 0 || requestTag == null || !requestTag.equals(event.getTag())
+                || status < 1 || status > 3) {
+            return;
+        }
+        dismissAllowingStateLoss();
+        if (status != 3) {
+            LoadingEvent reply = new LoadingEvent();
+            reply.setTag(requestTag);
+            reply.setStatus(status);
+            reply.setCallBackCode(status);
+            BusProvider.getInstance().post(reply);
+        }
     }
 
     public String getRequestTag() {
