@@ -19,4 +19,15 @@ public class SyncDeliveryRoute implements Serializable {
         return uid;
     }
 
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setRouteName(String routeName) {
+        this.routeName = routeName;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 }

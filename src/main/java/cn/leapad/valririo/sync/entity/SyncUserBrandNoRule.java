@@ -34,4 +34,27 @@ public class SyncUserBrandNoRule implements Serializable {
         return prefixStatus;
     }
 
+    public void setEndBrandNo(String endBrandNo) {
+        this.endBrandNo = endBrandNo;
+    }
+
+    public void setStartBrandNo(String startBrandNo) {
+        this.startBrandNo = startBrandNo;
+    }
+
+    public void setPrefixType(Integer prefixType) {
+        this.prefixType = prefixType;
+    }
+
+    public void setPosPrefix(String posPrefix) {
+        this.posPrefix = posPrefix;
+    }
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public void setPrefixStatus(Integer prefixStatus) {
+        this.prefixStatus = prefixStatus;
+    }
 }
