@@ -1,0 +1,36 @@
+package cn.valririo.www.mo;
+
+import cn.leapad.valririo.checkout.domain.PassProduct;
+import cn.valririo.www.vo.SdkGuider;
+import java.util.List;
+
+public class CheckedPassProduct implements java.io.Serializable {
+    private int canUse;
+    private PassProduct passProduct;
+    private List<SdkGuider> sdkGuiders;
+    private int useTimesFromCountStartTime;
+
+    public int getCanUse() {
+        return canUse;
+    }
+
+    public void setCanUse(int canUse) {
+        this.canUse = canUse;
+    }
+
+    public PassProduct getPassProduct() {
+        return passProduct;
+    }
+
+    public List<SdkGuider> getSdkGuiders() {
+        return sdkGuiders;
+    }
+
+    public int getUseTimesFromCountStartTime() {
+        return useTimesFromCountStartTime;
+    }
+
+    public void setUseTimesFromCountStartTime(int useTimesFromCountStartTime) {
+        this.useTimesFromCountStartTime = useTimesFromCountStartTime;
+    }
+}
