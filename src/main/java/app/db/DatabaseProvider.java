@@ -52,9 +52,10 @@ public class DatabaseProvider {
      * The schema: every DAO creates its table(s) if missing.
      */
     private static void createTables() {
-        CashierTable.getInstance().createTable();
+        NeedAllocationOrderItemLogDao.INSTANCE.createTable();
+        StockFlowCheckDeliveryDao.getInstance().createTable();
+        StockFlowCheckItemDao.getInstance().createTable();
         CashierLoginTable.getInstance().createTable();
-        CashierAuthTable.getInstance().createTable();
         CashierMenuTable.getInstance().createTable();
         CashierShiftTable.getInstance().createTable();
         CashierTicketTable.getInstance().createTable();
