@@ -126,8 +126,16 @@ public class BaseFragment extends Fragment {
         return isActive() && getView() != null;
     }
 
+    public boolean isFragmentReady() {
+        return isAvailable();
+    }
+
     public boolean isViewReady() {
         return isAvailable();
+    }
+
+    /** Lays out the fragment's views; fragments that have common views to set up do it here. */
+    protected void initViews() {
     }
 
     /** Busy with an input that a back press or a second dialog must not break; none by default. */
@@ -140,7 +148,7 @@ public class BaseFragment extends Fragment {
         return false;
     }
 
-    protected BaseActivity baseActivity() {
+    public BaseActivity getBaseActivity() {
         return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
     }
 
@@ -148,6 +156,11 @@ public class BaseFragment extends Fragment {
         if (tag != null && !requestTags.contains(tag)) {
             requestTags.add(tag);
         }
+    }
+
+    /** The request with this tag was queued: its reply is this fragment's. */
+    public void sendRequest(String tag) {
+        addRequestTag(tag);
     }
 
     public int getDimen(int dimenRes) {
@@ -173,8 +186,15 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /** Hands a result to whoever opened this popup; closing it is left to the caller (a back press). */
+    public void setResultAndDismiss(int resultCode, @Nullable Intent data) {
+        if (fragmentCallback != null) {
+            fragmentCallback.onFragmentResult(resultCode, data);
+        }
+    }
+
     public void addFragment(Fragment fragment) {
-        BaseActivity activity = baseActivity();
+        BaseActivity activity = getBaseActivity();
         if (activity != null) {
             activity.addFragment(fragment);
         }
