@@ -1,0 +1,34 @@
+package cn.valririo.www.valririo_pos_android_new.activity.setting;
+
+import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
+
+/**
+ * One page of a settings screen (SettingActivity). A page that keeps its input in fields writes
+ * it back in saveParams, which runs whenever the page is paused: when another page replaces it
+ * and when the settings screen is left.
+ */
+public class SettingFragment extends BaseFragment {
+
+    /**
+     * Called once the page's views are bound.
+     */
+    public void onSettingsReady() {
+    }
+
+    /**
+     * Writes the page's edited values back to the settings.
+     */
+    public void saveParams() {
+    }
+
+    protected void onViewsBound() {
+        initViews();
+        onSettingsReady();
+    }
+
+    @Override
+    public void onPause() {
+        saveParams();
+        super.onPause();
+    }
+}
