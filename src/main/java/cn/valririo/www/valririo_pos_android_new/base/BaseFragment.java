@@ -44,6 +44,7 @@ public class BaseFragment extends Fragment {
     /** Tags of the requests this fragment sent; its replies are picked by them. */
     protected final List<String> requestTags = new ArrayList<>();
     protected View rootView;
+    protected View baseView;
     /** Between onResume and onPause. */
     protected boolean isActive;
     protected FragmentCallback fragmentCallback;
@@ -107,6 +108,14 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    public void busEvents() {
+        registerBus();
+    }
+
+    public void unBusEvents() {
+        unregisterBus();
+    }
+
     public void unregisterBus() {
         if (busRegistered) {
             BusProvider.getInstance().unregister(this);
@@ -126,8 +135,20 @@ public class BaseFragment extends Fragment {
         return isActive() && getView() != null;
     }
 
+    public boolean isFragmentReady() {
+        return isAvailable();
+    }
+
     public boolean isViewReady() {
         return isAvailable();
+    }
+
+    /** Lays out the fragment's views; fragments that have common views to set up do it here. */
+    protected void initViews() {
+    }
+
+    protected void onViewInflated() {
+        initViews();
     }
 
     /** Busy with an input that a back press or a second dialog must not break; none by default. */
@@ -140,7 +161,7 @@ public class BaseFragment extends Fragment {
         return false;
     }
 
-    protected BaseActivity baseActivity() {
+    public BaseActivity getBaseActivity() {
         return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
     }
 
@@ -148,6 +169,11 @@ public class BaseFragment extends Fragment {
         if (tag != null && !requestTags.contains(tag)) {
             requestTags.add(tag);
         }
+    }
+
+    /** The request with this tag was queued: its reply is this fragment's. */
+    public void sendRequest(String tag) {
+        addRequestTag(tag);
     }
 
     public int getDimen(int dimenRes) {
@@ -173,8 +199,15 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /** Hands a result to whoever opened this popup; closing it is left to the caller (a back press). */
+    public void setResultAndDismiss(int resultCode, @Nullable Intent data) {
+        if (fragmentCallback != null) {
+            fragmentCallback.onFragmentResult(resultCode, data);
+        }
+    }
+
     public void addFragment(Fragment fragment) {
-        BaseActivity activity = baseActivity();
+        BaseActivity activity = getBaseActivity();
         if (activity != null) {
             activity.addFragment(fragment);
         }
