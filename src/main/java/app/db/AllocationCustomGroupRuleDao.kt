@@ -73,7 +73,7 @@ object AllocationCustomGroupRuleDao : BaseDao() {
                 cursor.moveToFirst()
                 while (!cursor.isAfterLast) {
                     val id = cursor.getLong(0)
-                    val userId = cursor.getInt(1)
+                    val userId = cursor.getLong(1)
                     val uid = cursor.getLong(2)
                     val name = cursor.getString(3)
                     // Columns are read by position in schema order; enable is read as a short.

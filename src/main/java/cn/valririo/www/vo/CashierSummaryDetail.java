@@ -20,7 +20,7 @@ public class CashierSummaryDetail implements Serializable {
     private int outStoreTicketCount;
     private int inStorePeopleCount;
     private BigDecimal inStoreSpendTotalAmount;
-    private String inStoreAverageSpend;
+    private BigDecimal inStoreAverageSpend;
     private BigDecimal spendOutStoreTotalAmount;
     private List<CashierSummaryDetail.PaymentStatistic> giftPackageSummaryPayments;
     private long cashierUid;
@@ -86,7 +86,7 @@ public class CashierSummaryDetail implements Serializable {
         return inStoreSpendTotalAmount;
     }
 
-    public String getInStoreAverageSpend() {
+    public BigDecimal getInStoreAverageSpend() {
         return inStoreAverageSpend;
     }
 

@@ -3,16 +3,16 @@ package cn.valririo.www.vo;
 import java.io.Serializable;
 
 public class PrintDayNo implements Serializable {
-    private String dayNo;
+    private int dayNo;
     private long hangReceiptUid;
     private long ticketUid;
     private String webOrderNo;
 
-    public String getDayNo() {
+    public int getDayNo() {
         return dayNo;
     }
 
-    public void setDayNo(String dayNo) {
+    public void setDayNo(int dayNo) {
         this.dayNo = dayNo;
     }
 

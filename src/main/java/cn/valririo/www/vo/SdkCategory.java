@@ -8,6 +8,16 @@ public class SdkCategory implements Serializable {
     private String name;
     private long parentUid;
     private int categoryOrder;
+    private String visibility;
+
+    public SdkCategory(long uid) {
+        this.uid = uid;
+    }
+
+    public SdkCategory(long uid, String name) {
+        this.uid = uid;
+        this.name = name;
+    }
 
     public long getUid() {
         return uid;
@@ -43,6 +53,10 @@ public class SdkCategory implements Serializable {
 
     public void setCategoryOrder(int categoryOrder) {
         this.categoryOrder = categoryOrder;
+    }
+
+    public String getVisibility() {
+        return visibility;
     }
 
 }

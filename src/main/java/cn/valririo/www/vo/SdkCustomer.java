@@ -36,6 +36,10 @@ public class SdkCustomer implements Serializable {
     private long guiderUid;
     private String nickName;
 
+    public SdkCustomer(long uid) {
+        this.uid = uid;
+    }
+
     public String getNumber() {
         return number;
     }
@@ -54,6 +58,10 @@ public class SdkCustomer implements Serializable {
 
     public BigDecimal getDiscount() {
         return discount;
+    }
+
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
     }
 
     public BigDecimal getMoney() {
@@ -90,6 +98,10 @@ public class SdkCustomer implements Serializable {
 
     public String getCreatedDate() {
         return createdDate;
+    }
+
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
     }
 
     public String getRemarks() {

@@ -9,12 +9,20 @@ public class SdkCustomerCategory implements Serializable {
     private String name;
     private int payUpgrade;
 
+    public SdkCustomerCategory(long uid) {
+        this.uid = uid;
+    }
+
     public long getUid() {
         return uid;
     }
 
     public BigDecimal getDiscount() {
         return discount;
+    }
+
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
     }
 
     public String getName() {

@@ -25,6 +25,7 @@ public class SdkCustomerPayMethod implements Serializable {
     private String surchargePromotionRule;
     private long surchargePromotionRuleUid;
     private long surchargePromotionRuleUserId;
+    private String payChannel;
 
     public Integer getCode() {
         return code;
@@ -120,6 +121,10 @@ public class SdkCustomerPayMethod implements Serializable {
 
     public long getSurchargePromotionRuleUserId() {
         return surchargePromotionRuleUserId;
+    }
+
+    public String getPayChannel() {
+        return payChannel;
     }
 
 

@@ -1,12 +1,14 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class SdkFlavorProduct implements Serializable {
     private int userId;
     private long productattributeUid;
     private long productUid;
     private long productUnitUid;
+    private BigDecimal productQuantity;
 
     public void setUserId(int userId) {
         this.userId = userId;
@@ -22,6 +24,10 @@ public class SdkFlavorProduct implements Serializable {
 
     public void setProductUnitUid(long productUnitUid) {
         this.productUnitUid = productUnitUid;
+    }
+
+    public void setProductQuantity(BigDecimal productQuantity) {
+        this.productQuantity = productQuantity;
     }
 
 }

@@ -12,6 +12,10 @@ public class SdkGuider implements Serializable {
     private long uid;
     private int type;
 
+    public SdkGuider(long uid) {
+        this.uid = uid;
+    }
+
     public String getName() {
         return name;
     }

@@ -85,9 +85,43 @@ public class SdkProduct implements Serializable {
     private String productOption;
     private List<SdkProductAttributeMapping> productAttributeMappings;
     private SdkProductUnit auxiliaryUnit;
-    private BigDecimal auxiliaryQuantity;
-    private String boxNumber;
-    private BigDecimal quantity;
+    private BigDecimal estimateStock;
+    private String pendingOrderItemAdditionalInfo;
+    private BigDecimal qty;
+
+    public SdkProduct(long uid) {
+        this.uid = uid;
+    }
+
+    public SdkProduct(long uid, SdkCategory sdkCategory, SdkSupplier sdkSupplier, List<SdkProductImage> sdkProductImages, String name, String barcode, BigDecimal buyPrice, BigDecimal sellPrice, BigDecimal stock, BigDecimal maxStock, BigDecimal minStock, String pinyin, BigDecimal sellPrice2, BigDecimal customerPrice, String productionDate, int shelfLife, String attribute1, String attribute2, String attribute3, String attribute4, Integer isPoint, int isCustomerDiscount, int isGift, String description, int enable, String createdDatetime, String updatedDatetime) {
+        this.uid = uid;
+        this.sdkCategory = sdkCategory;
+        this.sdkSupplier = sdkSupplier;
+        this.sdkProductImages = sdkProductImages;
+        this.name = name;
+        this.barcode = barcode;
+        this.buyPrice = buyPrice;
+        this.sellPrice = sellPrice;
+        this.stock = stock;
+        this.maxStock = maxStock;
+        this.minStock = minStock;
+        this.pinyin = pinyin;
+        this.sellPrice2 = sellPrice2;
+        this.customerPrice = customerPrice;
+        this.productionDate = productionDate;
+        this.shelfLife = shelfLife;
+        this.attribute1 = attribute1;
+        this.attribute2 = attribute2;
+        this.attribute3 = attribute3;
+        this.attribute4 = attribute4;
+        this.isPoint = isPoint;
+        this.isCustomerDiscount = isCustomerDiscount;
+        this.isGift = isGift;
+        this.description = description;
+        this.enable = enable;
+        this.createdDatetime = createdDatetime;
+        this.updatedDatetime = updatedDatetime;
+    }
 
     public String getBarcode() {
         return barcode;
@@ -157,6 +191,10 @@ public class SdkProduct implements Serializable {
         return sellPrice2;
     }
 
+    public void setSellPrice2(BigDecimal sellPrice2) {
+        this.sellPrice2 = sellPrice2;
+    }
+
     public String getAttribute5() {
         return attribute5;
     }
@@ -175,6 +213,10 @@ public class SdkProduct implements Serializable {
 
     public String getUpdatedDatetime() {
         return updatedDatetime;
+    }
+
+    public void setUpdatedDatetime(String updatedDatetime) {
+        this.updatedDatetime = updatedDatetime;
     }
 
     public long getId() {
@@ -277,8 +319,16 @@ public class SdkProduct implements Serializable {
         return maxStock;
     }
 
+    public void setMaxStock(BigDecimal maxStock) {
+        this.maxStock = maxStock;
+    }
+
     public BigDecimal getMinStock() {
         return minStock;
+    }
+
+    public void setMinStock(BigDecimal minStock) {
+        this.minStock = minStock;
     }
 
     public String getPinyin() {
@@ -371,6 +421,10 @@ public class SdkProduct implements Serializable {
 
     public String getCreatedDatetime() {
         return createdDatetime;
+    }
+
+    public void setCreatedDatetime(String createdDatetime) {
+        this.createdDatetime = createdDatetime;
     }
 
     public int getIsGift() {
@@ -541,16 +595,20 @@ public class SdkProduct implements Serializable {
         return auxiliaryUnit;
     }
 
-    public BigDecimal getAuxiliaryQuantity() {
-        return auxiliaryQuantity;
+    public BigDecimal getEstimateStock() {
+        return estimateStock;
     }
 
-    public String getBoxNumber() {
-        return boxNumber;
+    public String getPendingOrderItemAdditionalInfo() {
+        return pendingOrderItemAdditionalInfo;
     }
 
-    public BigDecimal getQuantity() {
-        return quantity;
+    public void setPendingOrderItemAdditionalInfo(String pendingOrderItemAdditionalInfo) {
+        this.pendingOrderItemAdditionalInfo = pendingOrderItemAdditionalInfo;
+    }
+
+    public BigDecimal getQty() {
+        return qty;
     }
 
 

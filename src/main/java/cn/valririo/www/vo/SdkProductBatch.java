@@ -1,14 +1,20 @@
 package cn.valririo.www.vo;
 
+import cn.leapad.valririo.sync.entity.SyncProductBatch;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
 public class SdkProductBatch implements Serializable {
-    private String productBatch;
+    private SyncProductBatch productBatch;
     private BigDecimal qty;
     private BigDecimal originalQty;
 
-    public String getProductBatch() {
+    public SdkProductBatch(SyncProductBatch productBatch, BigDecimal originalQty) {
+        this.productBatch = productBatch;
+        this.originalQty = originalQty;
+    }
+
+    public SyncProductBatch getProductBatch() {
         return productBatch;
     }
 

@@ -4,9 +4,29 @@ import java.io.Serializable;
 
 public class SdkPromotionCoupon implements Serializable {
     private String name;
+    private String couponIncomeCustomPaymethod;
+    private int couponIncomeType;
+    private String couponIncomeValue;
+    private long uid;
 
     public String getName() {
         return name;
+    }
+
+    public String getCouponIncomeCustomPaymethod() {
+        return couponIncomeCustomPaymethod;
+    }
+
+    public int getCouponIncomeType() {
+        return couponIncomeType;
+    }
+
+    public String getCouponIncomeValue() {
+        return couponIncomeValue;
+    }
+
+    public long getUid() {
+        return uid;
     }
 
 }

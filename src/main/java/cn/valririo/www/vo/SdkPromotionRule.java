@@ -14,6 +14,10 @@ public class SdkPromotionRule implements Serializable {
     private Integer sortValue;
     private long id;
 
+    public SdkPromotionRule(long uid) {
+        this.uid = uid;
+    }
+
     public long getUid() {
         return uid;
     }

@@ -8,6 +8,10 @@ public class SdkRestaurantArea implements Serializable {
     private String name;
     private List<SdkRestaurantTable> sdkRestaurantTables;
 
+    public SdkRestaurantArea(long uid) {
+        this.uid = uid;
+    }
+
     public long getUid() {
         return uid;
     }

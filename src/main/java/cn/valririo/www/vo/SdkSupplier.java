@@ -6,6 +6,10 @@ public class SdkSupplier implements Serializable {
     private long uid;
     private String name;
 
+    public SdkSupplier(long uid) {
+        this.uid = uid;
+    }
+
     public long getUid() {
         return uid;
     }

@@ -25,6 +25,15 @@ public class SdkTicket implements Serializable {
     private BigDecimal activityFeeShopPart;
     private BigDecimal usedPoint;
     private BigDecimal pointToMoney;
+    private String discountDetails;
+    private String saleGuiderList;
+    private String sdkGuider;
+    private String sdkTicket;
+    private String shippingFeeOrign;
+
+    public SdkTicket(long uid) {
+        this.uid = uid;
+    }
 
     public BigDecimal getTotalAmount() {
         return totalAmount;
@@ -54,8 +63,16 @@ public class SdkTicket implements Serializable {
         return taxFee;
     }
 
+    public void setTaxFee(BigDecimal taxFee) {
+        this.taxFee = taxFee;
+    }
+
     public BigDecimal getServiceFee() {
         return serviceFee;
+    }
+
+    public void setServiceFee(BigDecimal serviceFee) {
+        this.serviceFee = serviceFee;
     }
 
     public String getWebOrderNo() {
@@ -102,28 +119,76 @@ public class SdkTicket implements Serializable {
         return deliveryTime;
     }
 
+    public void setDeliveryTime(String deliveryTime) {
+        this.deliveryTime = deliveryTime;
+    }
+
     public String getPoiReceive() {
         return poiReceive;
+    }
+
+    public void setPoiReceive(String poiReceive) {
+        this.poiReceive = poiReceive;
     }
 
     public BigDecimal getPackageFee() {
         return packageFee;
     }
 
+    public void setPackageFee(BigDecimal packageFee) {
+        this.packageFee = packageFee;
+    }
+
     public BigDecimal getActivityFeePlatF() {
         return activityFeePlatF;
+    }
+
+    public void setActivityFeePlatF(BigDecimal activityFeePlatF) {
+        this.activityFeePlatF = activityFeePlatF;
     }
 
     public BigDecimal getActivityFeeShopPart() {
         return activityFeeShopPart;
     }
 
+    public void setActivityFeeShopPart(BigDecimal activityFeeShopPart) {
+        this.activityFeeShopPart = activityFeeShopPart;
+    }
+
     public BigDecimal getUsedPoint() {
         return usedPoint;
     }
 
+    public void setUsedPoint(BigDecimal usedPoint) {
+        this.usedPoint = usedPoint;
+    }
+
     public BigDecimal getPointToMoney() {
         return pointToMoney;
+    }
+
+    public void setPointToMoney(BigDecimal pointToMoney) {
+        this.pointToMoney = pointToMoney;
+    }
+
+    public String getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public String getSaleGuiderList() {
+        return saleGuiderList;
+    }
+
+    public String getSdkGuider() {
+        return sdkGuider;
+    }
+
+    public String getSdkTicket() {
+        return sdkTicket;
+    }
+
+    public String getShippingFeeOrign() {
+        return shippingFeeOrign;
     }
 
 }

@@ -90,6 +90,10 @@ public class SdkTicketPayment implements Serializable {
         return paySellingPrice;
     }
 
+    public void setPaySellingPrice(BigDecimal paySellingPrice) {
+        this.paySellingPrice = paySellingPrice;
+    }
+
     public long getPaymentId() {
         return paymentId;
     }

@@ -11,12 +11,24 @@ public class SdkVipUser implements Serializable {
         return startDatetime;
     }
 
+    public void setStartDatetime(String startDatetime) {
+        this.startDatetime = startDatetime;
+    }
+
     public String getEndDatetime() {
         return endDatetime;
     }
 
+    public void setEndDatetime(String endDatetime) {
+        this.endDatetime = endDatetime;
+    }
+
     public int getVipTypeNumber() {
         return vipTypeNumber;
+    }
+
+    public void setVipTypeNumber(int vipTypeNumber) {
+        this.vipTypeNumber = vipTypeNumber;
     }
 
 }

@@ -54,6 +54,10 @@ public class VallaDorItemRecord implements Serializable {
         return manualDiscount;
     }
 
+    public void setManualDiscount(BigDecimal manualDiscount) {
+        this.manualDiscount = manualDiscount;
+    }
+
     public long getProductUid() {
         return productUid;
     }
@@ -74,8 +78,16 @@ public class VallaDorItemRecord implements Serializable {
         return currPrice;
     }
 
+    public void setCurrPrice(BigDecimal currPrice) {
+        this.currPrice = currPrice;
+    }
+
     public BigDecimal getQuantity() {
         return quantity;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
     }
 
     public int getSort() {
@@ -96,6 +108,10 @@ public class VallaDorItemRecord implements Serializable {
 
     public BigDecimal getTotalAmount() {
         return totalAmount;
+    }
+
+    public void setTotalAmount(BigDecimal totalAmount) {
+        this.totalAmount = totalAmount;
     }
 
     public List<Object> getGuiderUidList() {

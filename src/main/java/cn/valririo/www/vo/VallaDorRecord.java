@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.List;
 
 public class VallaDorRecord implements Serializable {
@@ -21,6 +22,8 @@ public class VallaDorRecord implements Serializable {
     private long markNo;
     private List<VallaDorItemRecord> items;
     private int uploadCount;
+    private BigDecimal discount;
+    private BigDecimal totalAmount;
 
     public void setUid(long uid) {
         this.uid = uid;
@@ -88,6 +91,14 @@ public class VallaDorRecord implements Serializable {
 
     public void setUploadCount(int uploadCount) {
         this.uploadCount = uploadCount;
+    }
+
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
+    }
+
+    public void setTotalAmount(BigDecimal totalAmount) {
+        this.totalAmount = totalAmount;
     }
 
 }

@@ -21,6 +21,11 @@ public class PassProduct implements Serializable {
     private BigDecimal actualTotalPrice;
     private int times;
     private BigDecimal price;
+    private String limitEndDateTime;
+    private String remarks;
+    private String sdkProduct;
+    private String size;
+    private String tags;
 
     public long getUid() {
         return uid;
@@ -104,6 +109,26 @@ public class PassProduct implements Serializable {
 
     public BigDecimal getPrice() {
         return price;
+    }
+
+    public String getLimitEndDateTime() {
+        return limitEndDateTime;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public String getSdkProduct() {
+        return sdkProduct;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
+    public String getTags() {
+        return tags;
     }
 
 }

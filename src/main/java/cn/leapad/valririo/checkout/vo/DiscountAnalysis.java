@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 
 public class DiscountAnalysis implements Serializable {
     private String activityName;
-    private int activityType;
+    private ActivityType activityType;
     private BigDecimal discountAmount;
     private long ruleUid;
     private long ruleUserId;
@@ -19,11 +19,11 @@ public class DiscountAnalysis implements Serializable {
         this.activityName = activityName;
     }
 
-    public int getActivityType() {
+    public ActivityType getActivityType() {
         return activityType;
     }
 
-    public void setActivityType(int activityType) {
+    public void setActivityType(ActivityType activityType) {
         this.activityType = activityType;
     }
 

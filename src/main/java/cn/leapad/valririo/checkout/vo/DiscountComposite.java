@@ -17,7 +17,7 @@ public class DiscountComposite implements Serializable {
     private int calculateType;
     private int discountMode;
     private BigDecimal quantity;
-    private int subjectType;
+    private SubjectType subjectType;
 
     public BigDecimal getDiscountPrice() {
         return discountPrice;
@@ -107,11 +107,11 @@ public class DiscountComposite implements Serializable {
         this.quantity = quantity;
     }
 
-    public int getSubjectType() {
+    public SubjectType getSubjectType() {
         return subjectType;
     }
 
-    public void setSubjectType(int subjectType) {
+    public void setSubjectType(SubjectType subjectType) {
         this.subjectType = subjectType;
     }
 

@@ -8,7 +8,6 @@ public class SdkSeparableProductRecord implements Serializable {
     private long productUid;
     private BigDecimal quantity;
     private long uid;
-    private boolean afterLast;
 
     public int isBase() {
         return base;
@@ -40,10 +39,6 @@ public class SdkSeparableProductRecord implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
-    }
-
-    public boolean isAfterLast() {
-        return afterLast;
     }
 
 }

@@ -6,7 +6,7 @@ public class SyncAllocationCustomGroupRule implements Serializable {
     private String name;
     private long uid;
     private long userId;
-    private int enable;
+    private short enable;
 
     public String getName() {
         return name;
@@ -32,11 +32,11 @@ public class SyncAllocationCustomGroupRule implements Serializable {
         this.userId = userId;
     }
 
-    public int getEnable() {
+    public short getEnable() {
         return enable;
     }
 
-    public void setEnable(int enable) {
+    public void setEnable(short enable) {
         this.enable = enable;
     }
 

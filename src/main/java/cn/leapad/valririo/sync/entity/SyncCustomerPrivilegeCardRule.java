@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 
 public class SyncCustomerPrivilegeCardRule implements Serializable {
-    private String activeAtBuyTime;
+    private int activeAtBuyTime;
     private int avaliableAfterDays;
     private String avaliableBeginTime;
     private int avaliableDays;
@@ -20,32 +20,30 @@ public class SyncCustomerPrivilegeCardRule implements Serializable {
     private String excludeDateTime;
     private String firstSpecialOffer;
     private BigDecimal maxDiscountAmount;
-    private BigDecimal maxQuantity;
+    private int maxQuantity;
     private String name;
     private String paymethods;
     private String sellEndTime;
     private int sellPersonLimit;
     private BigDecimal sellPrice;
     private String sellStartTime;
-    private BigDecimal soldQuantity;
-    private String superimpose;
+    private int soldQuantity;
+    private int superimpose;
     private String sysUpdateTime;
     private long uid;
     private int usageLimitTicketsNum;
     private int usageLimitTimes;
     private int usageLimitType;
-    private long userId;
+    private int userId;
     private long id;
-    private boolean afterLast;
-    private String not;
-    private int valueAddTimeDays;
+    private String valueAddTimeDays;
     private int valueAddTimeType;
 
-    public String getActiveAtBuyTime() {
+    public int getActiveAtBuyTime() {
         return activeAtBuyTime;
     }
 
-    public void setActiveAtBuyTime(String activeAtBuyTime) {
+    public void setActiveAtBuyTime(int activeAtBuyTime) {
         this.activeAtBuyTime = activeAtBuyTime;
     }
 
@@ -169,11 +167,11 @@ public class SyncCustomerPrivilegeCardRule implements Serializable {
         this.maxDiscountAmount = maxDiscountAmount;
     }
 
-    public BigDecimal getMaxQuantity() {
+    public int getMaxQuantity() {
         return maxQuantity;
     }
 
-    public void setMaxQuantity(BigDecimal maxQuantity) {
+    public void setMaxQuantity(int maxQuantity) {
         this.maxQuantity = maxQuantity;
     }
 
@@ -225,19 +223,19 @@ public class SyncCustomerPrivilegeCardRule implements Serializable {
         this.sellStartTime = sellStartTime;
     }
 
-    public BigDecimal getSoldQuantity() {
+    public int getSoldQuantity() {
         return soldQuantity;
     }
 
-    public void setSoldQuantity(BigDecimal soldQuantity) {
+    public void setSoldQuantity(int soldQuantity) {
         this.soldQuantity = soldQuantity;
     }
 
-    public String getSuperimpose() {
+    public int getSuperimpose() {
         return superimpose;
     }
 
-    public void setSuperimpose(String superimpose) {
+    public void setSuperimpose(int superimpose) {
         this.superimpose = superimpose;
     }
 
@@ -281,11 +279,11 @@ public class SyncCustomerPrivilegeCardRule implements Serializable {
         this.usageLimitType = usageLimitType;
     }
 
-    public long getUserId() {
+    public int getUserId() {
         return userId;
     }
 
-    public void setUserId(long userId) {
+    public void setUserId(int userId) {
         this.userId = userId;
     }
 
@@ -297,19 +295,11 @@ public class SyncCustomerPrivilegeCardRule implements Serializable {
         this.id = id;
     }
 
-    public boolean isAfterLast() {
-        return afterLast;
-    }
-
-    public String getNot() {
-        return not;
-    }
-
-    public int getValueAddTimeDays() {
+    public String getValueAddTimeDays() {
         return valueAddTimeDays;
     }
 
-    public void setValueAddTimeDays(int valueAddTimeDays) {
+    public void setValueAddTimeDays(String valueAddTimeDays) {
         this.valueAddTimeDays = valueAddTimeDays;
     }
 

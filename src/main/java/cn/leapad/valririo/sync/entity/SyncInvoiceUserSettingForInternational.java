@@ -1,6 +1,7 @@
 package cn.leapad.valririo.sync.entity;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class SyncInvoiceUserSettingForInternational implements Serializable {
     private String addressLine1;
@@ -10,17 +11,17 @@ public class SyncInvoiceUserSettingForInternational implements Serializable {
     private String businessRegistrationNumber;
     private String companyName;
     private String email;
-    private String invoicePlatform;
+    private int invoicePlatform;
     private String msicCode;
     private String sstRegistrationNo;
     private int status;
-    private String sysCreateTime;
-    private String sysUpdateTime;
+    private Date sysCreateTime;
+    private Date sysUpdateTime;
     private String taxIdentificationNumber;
     private String telephoneNumber;
     private String tourismTaxRegistrationNumber;
     private long uid;
-    private long userId;
+    private int userId;
 
     public String getAddressLine1() {
         return addressLine1;
@@ -78,11 +79,11 @@ public class SyncInvoiceUserSettingForInternational implements Serializable {
         this.email = email;
     }
 
-    public String getInvoicePlatform() {
+    public int getInvoicePlatform() {
         return invoicePlatform;
     }
 
-    public void setInvoicePlatform(String invoicePlatform) {
+    public void setInvoicePlatform(int invoicePlatform) {
         this.invoicePlatform = invoicePlatform;
     }
 
@@ -110,19 +111,19 @@ public class SyncInvoiceUserSettingForInternational implements Serializable {
         this.status = status;
     }
 
-    public String getSysCreateTime() {
+    public Date getSysCreateTime() {
         return sysCreateTime;
     }
 
-    public void setSysCreateTime(String sysCreateTime) {
+    public void setSysCreateTime(Date sysCreateTime) {
         this.sysCreateTime = sysCreateTime;
     }
 
-    public String getSysUpdateTime() {
+    public Date getSysUpdateTime() {
         return sysUpdateTime;
     }
 
-    public void setSysUpdateTime(String sysUpdateTime) {
+    public void setSysUpdateTime(Date sysUpdateTime) {
         this.sysUpdateTime = sysUpdateTime;
     }
 
@@ -158,11 +159,11 @@ public class SyncInvoiceUserSettingForInternational implements Serializable {
         this.uid = uid;
     }
 
-    public long getUserId() {
+    public int getUserId() {
         return userId;
     }
 
-    public void setUserId(long userId) {
+    public void setUserId(int userId) {
         this.userId = userId;
     }
 

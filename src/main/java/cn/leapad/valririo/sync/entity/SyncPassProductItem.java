@@ -1,21 +1,22 @@
 package cn.leapad.valririo.sync.entity;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class SyncPassProductItem implements Serializable {
-    private String createdDatetime;
+    private Date createdDatetime;
     private long passProductUid;
     private long productUid;
     private int times;
     private long uid;
-    private String updatedDatetime;
-    private long userId;
+    private Date updatedDatetime;
+    private int userId;
 
-    public String getCreatedDatetime() {
+    public Date getCreatedDatetime() {
         return createdDatetime;
     }
 
-    public void setCreatedDatetime(String createdDatetime) {
+    public void setCreatedDatetime(Date createdDatetime) {
         this.createdDatetime = createdDatetime;
     }
 
@@ -51,19 +52,19 @@ public class SyncPassProductItem implements Serializable {
         this.uid = uid;
     }
 
-    public String getUpdatedDatetime() {
+    public Date getUpdatedDatetime() {
         return updatedDatetime;
     }
 
-    public void setUpdatedDatetime(String updatedDatetime) {
+    public void setUpdatedDatetime(Date updatedDatetime) {
         this.updatedDatetime = updatedDatetime;
     }
 
-    public long getUserId() {
+    public int getUserId() {
         return userId;
     }
 
-    public void setUserId(long userId) {
+    public void setUserId(int userId) {
         this.userId = userId;
     }
 

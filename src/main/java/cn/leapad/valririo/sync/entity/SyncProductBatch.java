@@ -1,6 +1,7 @@
 package cn.leapad.valririo.sync.entity;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class SyncProductBatch implements Serializable {
     private long uid;
@@ -15,6 +16,13 @@ public class SyncProductBatch implements Serializable {
     private String datetime;
     private int addType;
     private int enabled;
+    private BigDecimal stock;
+    private BigDecimal currentStock;
+    private BigDecimal defectiveQuantity;
+
+    public long getUid() {
+        return uid;
+    }
 
     public void setUid(long uid) {
         this.uid = uid;
@@ -34,6 +42,10 @@ public class SyncProductBatch implements Serializable {
 
     public void setSupplierUid(long supplierUid) {
         this.supplierUid = supplierUid;
+    }
+
+    public String getBatchNo() {
+        return batchNo;
     }
 
     public void setBatchNo(String batchNo) {
@@ -62,6 +74,22 @@ public class SyncProductBatch implements Serializable {
 
     public void setEnabled(int enabled) {
         this.enabled = enabled;
+    }
+
+    public void setStock(BigDecimal stock) {
+        this.stock = stock;
+    }
+
+    public BigDecimal getCurrentStock() {
+        return currentStock;
+    }
+
+    public void setCurrentStock(BigDecimal currentStock) {
+        this.currentStock = currentStock;
+    }
+
+    public void setDefectiveQuantity(BigDecimal defectiveQuantity) {
+        this.defectiveQuantity = defectiveQuantity;
     }
 
 }

@@ -1,22 +1,23 @@
 package cn.leapad.valririo.sync.entity;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class SyncPromotionComboCategory implements Serializable {
-    private String createdDatetime;
+    private Date createdDatetime;
     private int displayOrder;
     private int enable;
     private int hideFromClient;
     private String name;
     private long uid;
-    private String updatedDatetime;
+    private Date updatedDatetime;
     private long userId;
 
-    public String getCreatedDatetime() {
+    public Date getCreatedDatetime() {
         return createdDatetime;
     }
 
-    public void setCreatedDatetime(String createdDatetime) {
+    public void setCreatedDatetime(Date createdDatetime) {
         this.createdDatetime = createdDatetime;
     }
 
@@ -60,11 +61,11 @@ public class SyncPromotionComboCategory implements Serializable {
         this.uid = uid;
     }
 
-    public String getUpdatedDatetime() {
+    public Date getUpdatedDatetime() {
         return updatedDatetime;
     }
 
-    public void setUpdatedDatetime(String updatedDatetime) {
+    public void setUpdatedDatetime(Date updatedDatetime) {
         this.updatedDatetime = updatedDatetime;
     }
 

@@ -5,13 +5,13 @@ import java.io.Serializable;
 public class SyncStockFlowItemSN implements Serializable {
     private String confirmDateTime;
     private String createdDateTime;
-    private String enabled;
+    private int enabled;
     private int operateType;
     private long productUid;
     private String refuseDateTime;
     private long stockFlowId;
     private long stockFlowItemId;
-    private long userId;
+    private int userId;
 
     public String getConfirmDateTime() {
         return confirmDateTime;
@@ -29,11 +29,11 @@ public class SyncStockFlowItemSN implements Serializable {
         this.createdDateTime = createdDateTime;
     }
 
-    public String getEnabled() {
+    public int getEnabled() {
         return enabled;
     }
 
-    public void setEnabled(String enabled) {
+    public void setEnabled(int enabled) {
         this.enabled = enabled;
     }
 
@@ -77,11 +77,11 @@ public class SyncStockFlowItemSN implements Serializable {
         this.stockFlowItemId = stockFlowItemId;
     }
 
-    public long getUserId() {
+    public int getUserId() {
         return userId;
     }
 
-    public void setUserId(long userId) {
+    public void setUserId(int userId) {
         this.userId = userId;
     }
 

@@ -6,7 +6,7 @@ import java.util.Date;
 
 public class SyncTicketGratuityRuleItem implements Serializable {
     private BigDecimal rate;
-    private long ruleUserId;
+    private int ruleUserId;
     private Date sysCreateTime;
     private Date sysUpdateTime;
     private long uid;
@@ -19,11 +19,11 @@ public class SyncTicketGratuityRuleItem implements Serializable {
         this.rate = rate;
     }
 
-    public long getRuleUserId() {
+    public int getRuleUserId() {
         return ruleUserId;
     }
 
-    public void setRuleUserId(long ruleUserId) {
+    public void setRuleUserId(int ruleUserId) {
         this.ruleUserId = ruleUserId;
     }
 

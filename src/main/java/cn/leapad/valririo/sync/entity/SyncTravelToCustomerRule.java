@@ -6,11 +6,11 @@ public class SyncTravelToCustomerRule implements Serializable {
     private String ticketInviteInfo;
     private int pointTransferRule;
     private String pointTransferRuleParam;
-    private String createDatetime;
-    private String enabled;
+    private java.sql.Timestamp createDatetime;
+    private int enabled;
     private long id;
-    private String sysUpdatedDatetime;
-    private long userId;
+    private java.sql.Timestamp sysUpdatedDatetime;
+    private int userId;
 
     public String getTicketInviteInfo() {
         return ticketInviteInfo;
@@ -36,19 +36,19 @@ public class SyncTravelToCustomerRule implements Serializable {
         this.pointTransferRuleParam = pointTransferRuleParam;
     }
 
-    public String getCreateDatetime() {
+    public java.sql.Timestamp getCreateDatetime() {
         return createDatetime;
     }
 
-    public void setCreateDatetime(String createDatetime) {
+    public void setCreateDatetime(java.sql.Timestamp createDatetime) {
         this.createDatetime = createDatetime;
     }
 
-    public String getEnabled() {
+    public int getEnabled() {
         return enabled;
     }
 
-    public void setEnabled(String enabled) {
+    public void setEnabled(int enabled) {
         this.enabled = enabled;
     }
 
@@ -60,19 +60,19 @@ public class SyncTravelToCustomerRule implements Serializable {
         this.id = id;
     }
 
-    public String getSysUpdatedDatetime() {
+    public java.sql.Timestamp getSysUpdatedDatetime() {
         return sysUpdatedDatetime;
     }
 
-    public void setSysUpdatedDatetime(String sysUpdatedDatetime) {
+    public void setSysUpdatedDatetime(java.sql.Timestamp sysUpdatedDatetime) {
         this.sysUpdatedDatetime = sysUpdatedDatetime;
     }
 
-    public long getUserId() {
+    public int getUserId() {
         return userId;
     }
 
-    public void setUserId(long userId) {
+    public void setUserId(int userId) {
         this.userId = userId;
     }
 

@@ -6,7 +6,7 @@ public class SyncUserTicketRefundReversedReason implements Serializable {
     private String content;
     private int enable;
     private long uid;
-    private long userId;
+    private int userId;
 
     public String getContent() {
         return content;
@@ -32,11 +32,11 @@ public class SyncUserTicketRefundReversedReason implements Serializable {
         this.uid = uid;
     }
 
-    public long getUserId() {
+    public int getUserId() {
         return userId;
     }
 
-    public void setUserId(long userId) {
+    public void setUserId(int userId) {
         this.userId = userId;
     }
 

@@ -8,6 +8,16 @@ public class AiUploadImage implements Serializable {
     private String fileName;
     private String savePath;
     private int uploadCount;
+    private String dateTime;
+
+    public AiUploadImage(long uid, long userId, String fileName, String savePath, int uploadCount, String dateTime) {
+        this.uid = uid;
+        this.userId = userId;
+        this.fileName = fileName;
+        this.savePath = savePath;
+        this.uploadCount = uploadCount;
+        this.dateTime = dateTime;
+    }
 
     public long getUid() {
         return uid;
@@ -27,6 +37,14 @@ public class AiUploadImage implements Serializable {
 
     public int getUploadCount() {
         return uploadCount;
+    }
+
+    public String getDateTime() {
+        return dateTime;
+    }
+
+    public void setDateTime(String dateTime) {
+        this.dateTime = dateTime;
     }
 
 }

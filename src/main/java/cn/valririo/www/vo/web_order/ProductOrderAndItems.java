@@ -18,8 +18,8 @@ public class ProductOrderAndItems implements Serializable {
     private int deliveryType;
     private long shippingtemplateUid;
     private BigDecimal shippingFee;
-    private String activityFeePlatFormPart;
-    private String activityFeeShopPart;
+    private BigDecimal activityFeePlatFormPart;
+    private BigDecimal activityFeeShopPart;
     private int businessType;
     private String comment;
     private String customerAddress;
@@ -91,11 +91,11 @@ public class ProductOrderAndItems implements Serializable {
         return shippingFee;
     }
 
-    public String getActivityFeePlatFormPart() {
+    public BigDecimal getActivityFeePlatFormPart() {
         return activityFeePlatFormPart;
     }
 
-    public String getActivityFeeShopPart() {
+    public BigDecimal getActivityFeeShopPart() {
         return activityFeeShopPart;
     }
 
