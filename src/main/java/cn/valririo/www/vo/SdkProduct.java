@@ -88,6 +88,7 @@ public class SdkProduct implements Serializable {
     private BigDecimal estimateStock;
     private String pendingOrderItemAdditionalInfo;
     private BigDecimal qty;
+    private String it;
 
     public SdkProduct(long uid) {
         this.uid = uid;
@@ -609,6 +610,10 @@ public class SdkProduct implements Serializable {
 
     public BigDecimal getQty() {
         return qty;
+    }
+
+    public String getIt() {
+        return it;
     }
 
 

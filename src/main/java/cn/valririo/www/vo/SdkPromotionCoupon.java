@@ -8,6 +8,7 @@ public class SdkPromotionCoupon implements Serializable {
     private int couponIncomeType;
     private String couponIncomeValue;
     private long uid;
+    private String not;
 
     public String getName() {
         return name;
@@ -27,6 +28,10 @@ public class SdkPromotionCoupon implements Serializable {
 
     public long getUid() {
         return uid;
+    }
+
+    public String getNot() {
+        return not;
     }
 
 }

@@ -30,6 +30,8 @@ public class SdkTicket implements Serializable {
     private String sdkGuider;
     private String sdkTicket;
     private String shippingFeeOrign;
+    private String it;
+    private String not;
 
     public SdkTicket(long uid) {
         this.uid = uid;
@@ -189,6 +191,14 @@ public class SdkTicket implements Serializable {
 
     public String getShippingFeeOrign() {
         return shippingFeeOrign;
+    }
+
+    public String getIt() {
+        return it;
+    }
+
+    public String getNot() {
+        return not;
     }
 
 }

@@ -9,9 +9,15 @@ public class UnionPayResult implements Serializable {
     private String data;
     private String paymentConfig;
     private long userId;
+    private String type;
+    private long ticketUid;
 
     public String getDatetime() {
         return datetime;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
     }
 
     public String getPayRes() {
@@ -48,6 +54,18 @@ public class UnionPayResult implements Serializable {
 
     public void setUserId(long userId) {
         this.userId = userId;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setTicketUid(long ticketUid) {
+        this.ticketUid = ticketUid;
     }
 
 }

@@ -14,6 +14,7 @@ public class DiscountResult implements Serializable {
     private String discountContext;
     private BigDecimal totalAmountWithoutPassDiscount;
     private String discountDetails;
+    private String it;
 
     public List<BasketItem> getDiscountBasketItems() {
         return discountBasketItems;
@@ -41,6 +42,10 @@ public class DiscountResult implements Serializable {
 
     public String getDiscountDetails() {
         return discountDetails;
+    }
+
+    public String getIt() {
+        return it;
     }
 
 }

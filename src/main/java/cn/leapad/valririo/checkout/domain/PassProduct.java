@@ -26,6 +26,7 @@ public class PassProduct implements Serializable {
     private String sdkProduct;
     private String size;
     private String tags;
+    private String not;
 
     public long getUid() {
         return uid;
@@ -129,6 +130,10 @@ public class PassProduct implements Serializable {
 
     public String getTags() {
         return tags;
+    }
+
+    public String getNot() {
+        return not;
     }
 
 }

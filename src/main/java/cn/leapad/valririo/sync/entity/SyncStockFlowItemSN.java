@@ -12,6 +12,7 @@ public class SyncStockFlowItemSN implements Serializable {
     private long stockFlowId;
     private long stockFlowItemId;
     private int userId;
+    private String SN;
 
     public String getConfirmDateTime() {
         return confirmDateTime;
@@ -83,6 +84,10 @@ public class SyncStockFlowItemSN implements Serializable {
 
     public void setUserId(int userId) {
         this.userId = userId;
+    }
+
+    public void setSN(String SN) {
+        this.SN = SN;
     }
 
 }
