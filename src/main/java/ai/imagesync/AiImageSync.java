@@ -81,7 +81,7 @@ public class AiImageSync {
         String path = "pos/v1/Product/LoadStoreAiConfig";
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl ,path);
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-        params.put("account", RamStatic.currentUser.getAccount());
+        params.put("account", RamStatic.loginAccount.getAccount());
 
         HttpClient.post(url, ManagerApp.getSessionToken(), params, SyncUserConfig.class, 0, new ApiCallback() {
             @Override
@@ -244,7 +244,7 @@ public class AiImageSync {
         String path = "pos/v1/Product/AiImageUpload";
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl ,path);
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-        params.put("account", RamStatic.currentUser.getAccount());
+        params.put("account", RamStatic.loginAccount.getAccount());
         String[] strings = imageId.split("&");
         String barcode = strings[0];
         params.put("barcode", barcode);
@@ -344,7 +344,7 @@ public class AiImageSync {
                 AppLog.info("ai---->图片本地保存成功" + fileName);
                 // The upload folder is keyed by user id. downloadCloudImages reads from the same
                 // folder name keyed by collect user id, so the two paths must stay in step.
-                AppPaths.uploadFile(false, 15, fileName, "/aistudyproductimage/" + RamStatic.currentUser.getUserId() + File.separator, filePath, new AppPaths.UploadCallback() {
+                AppPaths.uploadFile(false, 15, fileName, "/aistudyproductimage/" + RamStatic.loginAccount.getUserId() + File.separator, filePath, new AppPaths.UploadCallback() {
                     @Override
                     public void onComplete(boolean isSuccess, String errorName) {
                         if (isSuccess) {
@@ -603,7 +603,7 @@ public class AiImageSync {
         String path = "pos/v1/Product/DelStoreAiImage";
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl , path);
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-        params.put("account", RamStatic.currentUser.getAccount());
+        params.put("account", RamStatic.loginAccount.getAccount());
         params.put("imageId", imageId);
 
         HttpClient.post(url, ManagerApp.getSessionToken(), params, null, 0, new ApiCallback() {
@@ -662,7 +662,7 @@ public class AiImageSync {
         String path = "pos/v1/Product/LoadAiImages";
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl ,path);
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-        params.put("account", RamStatic.currentUser.getAccount());
+        params.put("account", RamStatic.loginAccount.getAccount());
         params.put("pageIndex", pageNumber);
         params.put("pageSize", 20);
         if (StringUtils.isNotEmpty(lastQueryTime)) {
@@ -748,7 +748,7 @@ public class AiImageSync {
         String path = "pos/v1/Product/LoadAiImages";
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, path);
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-        params.put("account", RamStatic.currentUser.getAccount());
+        params.put("account", RamStatic.loginAccount.getAccount());
         params.put("pageIndex", pageNumber);
         params.put("pageSize", 50);
         if (StringUtils.isNotEmpty(updateStartTime)) {
@@ -894,7 +894,7 @@ public class AiImageSync {
      * so a barcode containing '&' shifts the barcode that is sent.
      */
     public static String buildImageId(String barcode) {
-        return barcode + "&" + NumberUtil2.randomDigits(28) + "-" + RamStatic.currentUser.getUserId() + ".jpg";
+        return barcode + "&" + NumberUtil2.randomDigits(28) + "-" + RamStatic.loginAccount.getUserId() + ".jpg";
     }
 
     /**

@@ -293,9 +293,9 @@ public class SortingHelper {
     }
 
     public static String getCompanyName() {
-        SdkUser sdkUser = RamStatic.user;
+        SdkUser sdkUser = RamStatic.sdkUser;
         if (sdkUser != null && sdkUser.getCompany() != null) {
-            return RamStatic.user.getCompany();
+            return RamStatic.sdkUser.getCompany();
         }
         return "";
     }

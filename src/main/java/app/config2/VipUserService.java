@@ -59,7 +59,7 @@ public class VipUserService {
     public static void unbindTerminalDevice(int vipType, final ApiCallback callback) {
         String url = ApiUrls.buildUrl(ApiUrls.BASE_URL, "pos/v1/user/unbindVipTypeTerminalDevice");
         Map<String, Object> params = new HashMap<>(1);
-        params.put("account", RamStatic.loginUser.getAccount());
+        params.put("account", RamStatic.sdkUser.getAccount());
         params.put("vipType", vipType);
         HttpClient.request(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
@@ -83,7 +83,7 @@ public class VipUserService {
     public static void syncVipUser(final String vipType) {
         if (requesting) return;
         requesting = true;
-        requestVipUser(vipType, RamStatic.loginUser.getAccount(), new ApiCallback() {
+        requestVipUser(vipType, RamStatic.sdkUser.getAccount(), new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {
                 requesting = false;
@@ -98,7 +98,7 @@ public class VipUserService {
                         if (StringUtils.isNotEmpty(vipUserStatus.getStartDatetime())
                                 && StringUtils.isNotEmpty(vipUserStatus.getEndDatetime())) {
                             SdkVipUser sdkVipUser = new SdkVipUser();
-                            sdkVipUser.setUserId(RamStatic.loginUser.getUserId());
+                            sdkVipUser.setUserId(RamStatic.sdkUser.getUserId());
                             sdkVipUser.setVipTypeNumber(vipUserStatus.getVipTypeNumber());
                             sdkVipUser.setStartDatetime(vipUserStatus.getStartDatetime());
                             sdkVipUser.setEndDatetime(vipUserStatus.getEndDatetime());
@@ -228,7 +228,7 @@ public class VipUserService {
     public static void queryTerminalBinding(final String vipType, final VipCheckCallback callback) {
         String url = ApiUrls.buildUrl(ApiUrls.BASE_URL, "pos/v1/user/queryVipTypeTerminalDeviceBinding");
         Map<String, Object> params = new HashMap<>(1);
-        params.put("account", RamStatic.loginUser.getAccount());
+        params.put("account", RamStatic.sdkUser.getAccount());
         HttpClient.request(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {
@@ -274,7 +274,7 @@ public class VipUserService {
     private static void bindTerminalDevice(final String vipType, final VipCheckCallback callback) {
         String url = ApiUrls.buildUrl(ApiUrls.BASE_URL, "pos/v1/user/bindVipTypeTerminalDevice");
         Map<String, Object> params = new HashMap<>(1);
-        params.put("account", RamStatic.loginUser.getAccount());
+        params.put("account", RamStatic.sdkUser.getAccount());
         params.put("vipType", vipType);
         HttpClient.request(url, ManagerApp.getInstance(), params, VipTypeTerminalDevice.class, 0, new ApiCallback() {
             @Override
@@ -470,7 +470,7 @@ public class VipUserService {
         }
         String url = ApiUrls.buildUrl(ApiUrls.BASE_URL, "pos/v1/user/queryAllUserVipTypeTerminalDeviceBindings");
         Map<String, Object> params = new HashMap<>(1);
-        params.put("account", RamStatic.loginUser.getAccount());
+        params.put("account", RamStatic.sdkUser.getAccount());
         HttpClient.request(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {

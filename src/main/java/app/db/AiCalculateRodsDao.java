@@ -57,7 +57,7 @@ public class AiCalculateRodsDao {
      * a single space when there is no row or the time is null.
      */
     public String getCodeLabel(){
-        List<AiCalculateRods> list = queryRods("userId=?", new String[]{RamStatic.currentUser.getUserId() + ""});
+        List<AiCalculateRods> list = queryRods("userId=?", new String[]{RamStatic.loginAccount.getUserId() + ""});
         if(CollectionUtil.isNotEmpty(list)){
             AiCalculateRods aiCalculateRods = list.get(0);
             if (null== aiCalculateRods.getCodeLastModifiedTime()) {
@@ -72,7 +72,7 @@ public class AiCalculateRodsDao {
      * retail model is enabled, e.g. version 3 gives "(model@T) V3".
      */
     public String getModelLabel(){
-        List<AiCalculateRods> list = queryRods("userId=?", new String[]{RamStatic.currentUser.getUserId() + ""});
+        List<AiCalculateRods> list = queryRods("userId=?", new String[]{RamStatic.loginAccount.getUserId() + ""});
         if(CollectionUtil.isNotEmpty(list)){
             AiCalculateRods aiCalculateRods = list.get(0);
             if (null== aiCalculateRods.getRknnLastModifiedTime()) {
@@ -94,7 +94,7 @@ public class AiCalculateRodsDao {
      * Unlike the label getters, this falls back to the empty string rather than a space.
      */
     public String getModelTime(){
-        List<AiCalculateRods> list = queryRods("userId=?", new String[]{RamStatic.currentUser.getUserId() + ""});
+        List<AiCalculateRods> list = queryRods("userId=?", new String[]{RamStatic.loginAccount.getUserId() + ""});
         if(CollectionUtil.isNotEmpty(list)){
             AiCalculateRods aiCalculateRods = list.get(0);
             if (null== aiCalculateRods.getRknnLastModifiedTime()) {

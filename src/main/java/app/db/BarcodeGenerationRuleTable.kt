@@ -35,7 +35,7 @@ object BarcodeGenerationRuleTable : BaseDao() {
     fun hasActiveRule(): Boolean {
         // No valririoAccount means no current user, so this reports no active rule without touching
         // the table.
-        val account = RamStatic.valririoAccount ?: return false
+        val account = RamStatic.loginAccount ?: return false
         // Only the current user's rows with enable=1 count; the userId index below serves this
         // filter.
         val rules = queryBarcodeGenerationRules("userId=? AND enable=1", arrayOf(account.userId.toString()))

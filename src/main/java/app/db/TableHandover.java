@@ -570,7 +570,7 @@ public class TableHandover {
      * Records the handover for the cashier currently logged in to the session.
      */
     public synchronized long insertHandover(int action, String datetime) {
-        return insertHandover(action, datetime, RamStatic.session.getLoginCashier());
+        return insertHandover(action, datetime, RamStatic.cashierData.getLoginCashier());
     }
 
     /**
@@ -580,7 +580,7 @@ public class TableHandover {
     public synchronized long insertHandover(int action, String datetime, SdkCashier cashier) {
         AppLog.info("KKKK TableHandover insertData action = " + action);
         ContentValues values = new ContentValues();
-        values.put("handoverNumber", RamStatic.session.getHandoverNumber());
+        values.put("handoverNumber", RamStatic.cashierData.getHandoverNumber());
         values.put("cashierUid", cashier.getUid());
         values.put("jobNumber", cashier.getJobNumber());
         try {
@@ -599,11 +599,11 @@ public class TableHandover {
         } else {
             // A closing row takes its start time from the session login, so the session must still
             // hold the login time when the shift closes.
-            values.put("startDatetime", RamStatic.session.getLoginDatetime());
+            values.put("startDatetime", RamStatic.cashierData.getLoginDatetime());
             values.put("endDatetime", datetime);
         }
 
-        values.put("revolvingAmount", NumberUtil2.formatDecimal(RamStatic.session.getRevolvingAmount()));
+        values.put("revolvingAmount", NumberUtil2.formatDecimal(RamStatic.cashierData.getRevolvingAmount()));
         values.put("action", action);
 
         return database.insert("handover", null, values);

@@ -125,7 +125,7 @@ public class VallaDorSync {
         }
 
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
-        params.put("cashierUid", RamStatic.sessionManager.getLoginCashier().getUid());
+        params.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
         params.put("clearTableItems", clearTableItemList);
         ApiRequest request = new ApiRequest(url, params, null, "pos/v1/hangOrder/clearTable");
         ManagerApp.getRequestQueue().add(request);
@@ -452,8 +452,8 @@ public class VallaDorSync {
 
         selfVallaDor.setMarkNo(hangReceipt.getSameId());
 
-        if (RamStatic.sessionManager.getLoginCashier() != null) {
-            selfVallaDor.setCashierUId(RamStatic.sessionManager.getLoginCashier().getUid());
+        if (RamStatic.cashierData.getLoginCashier() != null) {
+            selfVallaDor.setCashierUId(RamStatic.cashierData.getLoginCashier().getUid());
         }
 
         selfVallaDor.setDiscount(NumberUtil2.DEFAULT_DISCOUNT);

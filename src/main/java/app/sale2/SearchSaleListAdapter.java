@@ -82,8 +82,8 @@ public class SearchSaleListAdapter extends BaseAdapter {
         // does not short-circuit. The cashier's limits are read once here and can be replaced
         // after an authorization.
         discountAuthorized = RamStatic.hasAuth(1356752322002306705L) | RamStatic.hasAuth(1356752328991462543L);
-        lowestDiscount = RamStatic.loginData.getLoginCashier().getLowestDiscount();
-        lowestPrice = RamStatic.loginData.getLoginCashier().getLowestPrice();
+        lowestDiscount = RamStatic.cashierData.getLoginCashier().getLowestDiscount();
+        lowestPrice = RamStatic.cashierData.getLoginCashier().getLowestPrice();
     }
 
     @Override

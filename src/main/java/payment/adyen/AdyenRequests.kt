@@ -51,7 +51,7 @@ object AdyenRequests {
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         params["serviceId"] = serviceId
         params["payType"] = payType
-        params["saleId"] = RamStatic.user.userId
+        params["saleId"] = RamStatic.sdkUser.userId
         params["poiId"] = poiId
         // toPlainString avoids exponent notation, so a BigDecimal of 1E+3 is sent as "1000", not
         // "1E+3".
@@ -101,7 +101,7 @@ object AdyenRequests {
         val url = ApiConfig.baseUrl + "adyen/transaction/cancelPay"
 
         val params = HashMap<String, Any>(ApiConfig.commonParams)
-        params["saleId"] = RamStatic.user.userId
+        params["saleId"] = RamStatic.sdkUser.userId
         params["poiId"] = poiId
         params["serviceId"] = serviceId
         params["AbortReason"] = "Abort"
@@ -133,7 +133,7 @@ object AdyenRequests {
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         params["serviceId"] = serviceId
         params["poiId"] = poiId
-        params["saleId"] = RamStatic.user.userId
+        params["saleId"] = RamStatic.sdkUser.userId
         params["barcode"] = barcode
         // When payType is null or empty it is left out entirely rather than sent as a blank value.
         if (!payType.isNullOrEmpty()) {
@@ -165,7 +165,7 @@ object AdyenRequests {
         val url = ApiConfig.baseUrl + "adyen/transaction/v2/posCardPay"
 
         val params = HashMap<String, Any>(ApiConfig.commonParams)
-        params["saleId"] = RamStatic.user.userId
+        params["saleId"] = RamStatic.sdkUser.userId
         params["serviceId"] = serviceId
         params["poiId"] = poiId
         params["requestedAmount"] = requestedAmount.toPlainString()
@@ -305,7 +305,7 @@ object AdyenRequests {
         val url = ApiConfig.baseUrl + "adyen/transaction/refund"
 
         val params = HashMap<String, Any>(ApiConfig.commonParams)
-        params["saleId"] = RamStatic.user.userId
+        params["saleId"] = RamStatic.sdkUser.userId
         params["poiId"] = AppConfig.poiId
         params["localOrderNo"] = localOrderNo
         params["refundOrderNo"] = refundOrderNo

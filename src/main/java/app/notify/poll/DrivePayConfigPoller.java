@@ -103,7 +103,7 @@ public class DrivePayConfigPoller implements ServerLifecycle {
         HashMap<String, String> params = new HashMap<>(ApiConfig.defaultParams);
         RequestFuture<ApiRespondData<?>> future = RequestFuture.newFuture();
         PosRequest<?> cloudReq = new PosRequest<>(url, params, null,
-            future, RamStatic.account.getValririoTocken().getAccessToken());
+            future, RamStatic.loginAccount.getValririoTocken().getAccessToken());
         ManagerApp.getRequestQueue().add(cloudReq);
         // Blocks the worker for up to 30 s. A timeout throws TimeoutException, which stops the
         // polling loop.
@@ -133,7 +133,7 @@ public class DrivePayConfigPoller implements ServerLifecycle {
         HashMap<String, String> params = new HashMap<>(ApiConfig.defaultParams);
         RequestFuture<ApiRespondData<?>> future = RequestFuture.newFuture();
         PosRequest<?> cloudReq = new PosRequest<>(url, params, null,
-            future, RamStatic.account.getValririoTocken().getAccessToken());
+            future, RamStatic.loginAccount.getValririoTocken().getAccessToken());
         ManagerApp.getRequestQueue().add(cloudReq);
         // Same 30 s limit as the config request. A timeout here also ends the loop.
         ApiRespondData<Object> response = (ApiRespondData<Object>) future.get(30_000L, TimeUnit.MILLISECONDS);

@@ -70,7 +70,7 @@ fun startPayment(
     val clientType = config.clienttype
     val allInHkRequest = requestPayment(amount, ticketUid, clientType)
     val unionPayResult = UnionPayResult().apply {
-        userId = RamStatic.loginUser.userId
+        userId = RamStatic.sdkUser.userId
         setTicketUid(ticketUid)
         setType(config.clienttype)
         data = allInHkRequest.getRequestData()

@@ -114,7 +114,7 @@ class PcHostUploader {
         val isRetailMode = ConfigUtil.isRetailMode() && RamStatic.currentSale.saleType == 2
 
         val infos = ArrayList<SelfPcHostProductInfo>(resultPlus.size)
-        val userId = RamStatic.currentUser.userId
+        val userId = RamStatic.loginAccount.userId
         for (p in resultPlus) {
             val barcode = p.sdkProduct.barcode
             val name = p.sdkProduct.name

@@ -37,7 +37,7 @@ fun getProductUidByEpc(event: InputEvent): Long {
         if (event.type == 9 && !TextUtils.isEmpty(event.extra)) {
             val selectionArgs = arrayOf<String>(
                 event.extra.lowercase(),
-                RamStatic.currentUser.userId.toString()
+                RamStatic.loginAccount.userId.toString()
             )
             val bindings = UhfRfidBindingDao.instance.query("LOWER(rfidCardEpc)=? AND userId=? LIMIT 1", selectionArgs)
             if (CollectionUtil.isNotEmpty(bindings)) {
@@ -57,7 +57,7 @@ fun findBindingByEpc(event: InputEvent): SyncUhfRfidProductBinding {
         if (event.type == 9 && !TextUtils.isEmpty(event.extra)) {
             val selectionArgs = arrayOf<String>(
                 event.extra.lowercase(),
-                RamStatic.currentUser.userId.toString()
+                RamStatic.loginAccount.userId.toString()
             )
             val bindings = UhfRfidBindingDao.instance.query("LOWER(rfidCardEpc)=? AND userId=? LIMIT 1", selectionArgs)
             if (CollectionUtil.isNotEmpty(bindings)) {
@@ -73,7 +73,7 @@ fun getEpcsByProductUid(productUid: Long): List<String> {
     if (AppConfig.uhfEnabled) {
         val bindings = UhfRfidBindingDao.instance.query(
             "productUid=? AND userId=?",
-            arrayOf(java.lang.Long.toString(productUid), RamStatic.currentUser.userId.toString())
+            arrayOf(java.lang.Long.toString(productUid), RamStatic.loginAccount.userId.toString())
         )
         if (CollectionUtil.isNotEmpty(bindings)) {
             for (binding in bindings) {

@@ -924,7 +924,7 @@ public class SortingOperateFragment extends BaseFragment {
 
             allocation = new Allocation();
             allocation.setUid(NumberUtil.generateUid());
-            allocation.setCashierUid(RamStatic.loginAccount.getLoginCashier().getUid());
+            allocation.setCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
             allocation.setCreatedDateTime(now);
 
             allocation.setAllocationMode(SortingHelper2.sortingMode);
@@ -970,7 +970,7 @@ public class SortingOperateFragment extends BaseFragment {
                     // 状态
                     UpdateAllocationStatus.AllocationPlanItemStatus planItemStatus = new UpdateAllocationStatus.AllocationPlanItemStatus();
                     planItemStatus.setOrderItemSourceKey(item.getOrderItemSourceKey());
-                    planItemStatus.setAllocationCashierUid(RamStatic.loginAccount.getLoginCashier().getUid());
+                    planItemStatus.setAllocationCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
                     planItemStatus.setStatus(2);
                     planItemStatuses.add(planItemStatus);
                 }

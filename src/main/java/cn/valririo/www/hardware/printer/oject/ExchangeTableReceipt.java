@@ -49,7 +49,7 @@ public class ExchangeTableReceipt extends BasePrintJob {
         products = myProducts;
 
         // The cashier and the time are captured once here, not when the slip is printed.
-        cashierName = RamStatic.session.getLoginCashier().getName();
+        cashierName = RamStatic.cashierData.getLoginCashier().getName();
         dateTime = DateUtil.getNowDateTime();
     }
 

@@ -425,7 +425,7 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
             lines.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.service_amount),
                     NumberUtil2.formatNumber(tmpServiceAmount)));
 
-            SdkUser user = RamStatic.currentUser;
+            SdkUser user = RamStatic.loginAccount;
             // Users with a Malaysian address get the total_tax label instead of tax_amount.
             if (user != null && isMalaysiaAddress(user.getAddress())) {
                 lines.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.total_tax),

@@ -71,7 +71,7 @@ public class OutboundReceiptJob extends BasePrintJob {
     private ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
 
-        SdkUser user = RamStatic.loginUser;
+        SdkUser user = RamStatic.sdkUser;
         // The title line is printed only when a user is logged in.
         if (user != null) {
             String company = user.getCompany();

@@ -55,7 +55,7 @@ public class PackageLabelJob extends LabelPrintJobBase implements LabelSource {
                 if (!StringUtils.isNullOrEmpty(t.getExtText())) {
                     str = str.replace("#{店名}", t.getExtText());
                 } else {
-                    SdkUser user = RamStatic.loginUser;
+                    SdkUser user = RamStatic.sdkUser;
                     if (user != null) {
                         name = user.getCompany();
                     }

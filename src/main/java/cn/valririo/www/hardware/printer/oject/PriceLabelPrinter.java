@@ -322,8 +322,8 @@ public class PriceLabelPrinter extends LabelPrintJobBase implements LabelPrintab
         // Both tag spellings get the same URL. The user id part is empty when there is no account.
         if (template.contains("#{溯源二维码}") || template.contains("#{溯源码二维码}")) {
             String sn = "";
-            if (RamStatic.account != null) {
-                sn = RamStatic.account.getUserId() + "";
+            if (RamStatic.loginAccount != null) {
+                sn = RamStatic.loginAccount.getUserId() + "";
             }
             String url;
             url = ApiConfig.traceQrCodeUrl.replace("#{userId}", sn).replace("#{barcode}", sdkProduct.getBarcode());

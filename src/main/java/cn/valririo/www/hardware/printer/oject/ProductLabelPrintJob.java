@@ -181,7 +181,7 @@ public class ProductLabelPrintJob extends LabelPrintJobBase {
             if (p != null) {
                 String printStr = template;
                 if (printStr.contains("#{店名}")) {
-                    SdkUser su = RamStatic.currentUser;
+                    SdkUser su = RamStatic.loginAccount;
                     String companyName = su == null ? "" : su.getCompany();
                     // shopName wins. Otherwise the logged-in user's company is used, or an empty
                     // string when nobody is logged in.

@@ -28,7 +28,7 @@ public class RequestReceipt extends BasePrintJob {
     public RequestReceipt(SdkProductRequest request) {
         this.request = request;
         // The cashier is copied at construction, so later session changes do not alter this slip.
-        cashier = RamStatic.session.getLoginCashier().deepCopy();
+        cashier = RamStatic.cashierData.getLoginCashier().deepCopy();
     }
 
     private ArrayList<String> buildProductLines() {

@@ -59,7 +59,7 @@ class SeparateProductReceipt(
         list.addAll(printUtil.centerTitle(getResourceString(ResourceIds.separate_product_receipt)))
 
         // 门店
-        list.addAll(printUtil.centerTitle(RamStatic.loginUser?.company))
+        list.addAll(printUtil.centerTitle(RamStatic.sdkUser?.company))
 
         // 收银员 + 时间
         val loginCashier = RamStatic.cashierData.loginCashier

@@ -39,7 +39,7 @@ public class SmartLabelTemplateJob extends LabelPrintJobBase {
         // Tags are checked against the untouched template, while the replacements build up in
         // printStr.
         if (template.contains("#{店名}")) {
-            SdkUser su = RamStatic.currentUser;
+            SdkUser su = RamStatic.loginAccount;
             String companyName = su == null ? "" : su.getCompany();
             printStr = printStr.replace("#{店名}", !TextUtils.isEmpty(shopName) ? shopName : companyName);
         }
@@ -178,7 +178,7 @@ public class SmartLabelTemplateJob extends LabelPrintJobBase {
         if (template.contains("#{溯源二维码}") || template.contains("#{溯源码二维码}")) {
             // Fills the #{userId} and #{barcode} slots of the trace URL. userId is empty when no
             // staff is logged in.
-            String userId = RamStatic.currentStaff != null ? RamStatic.currentStaff.getUserId() + "" : "";
+            String userId = RamStatic.sdkUser != null ? RamStatic.sdkUser.getUserId() + "" : "";
             String url = ApiConfig.traceUrl;
             String traceCode = url.replace("#{userId}", userId).replace("#{barcode}", sdkProduct.getBarcode());
             printStr = printStr.replace("#{溯源二维码}", traceCode).replace("#{溯源码二维码}", traceCode);

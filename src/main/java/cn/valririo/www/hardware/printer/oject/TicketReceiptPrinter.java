@@ -365,20 +365,20 @@ public class TicketReceiptPrinter extends TicketReceiptPrinter2 {
         sortItemsByContext(printContext);
 
         String company = "";
-        if (RamStatic.user != null) {
-            company = RamStatic.user.getCompany();
+        if (RamStatic.sdkUser != null) {
+            company = RamStatic.sdkUser.getCompany();
         }
         if (!TextUtils.isEmpty(company)) {
             printStr = printStr.replace("#{店名}", company);
         } else {
             printStr = printStr.replace("#{店名}", "");
         }
-        String printCompanyAddress = RamStatic.user != null && RamStatic.user.getAddress() != null
-                ? AddressUtil.formatAddress(RamStatic.user.getAddress())
+        String printCompanyAddress = RamStatic.sdkUser != null && RamStatic.sdkUser.getAddress() != null
+                ? AddressUtil.formatAddress(RamStatic.sdkUser.getAddress())
                 : "";
         printStr = printStr.replace("#{店址}", printCompanyAddress);
-        String companyTel = RamStatic.user != null && !TextUtils.isEmpty(RamStatic.user.getTel()) ?
-                RamStatic.user.getTel() : "";
+        String companyTel = RamStatic.sdkUser != null && !TextUtils.isEmpty(RamStatic.sdkUser.getTel()) ?
+                RamStatic.sdkUser.getTel() : "";
         printStr = printStr.replace("#{联系电话}", companyTel);
 
         String orderNo = TicketTemplateUtil.getOrderNumber(ticket);

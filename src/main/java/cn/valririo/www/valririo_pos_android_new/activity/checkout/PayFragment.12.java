@@ -213,13 +213,13 @@ public class PayFragment extends BaseFragment {
                 // "B" gives "AB". The delegate receives the merged remark and the force-complete
                 // flag only when a remark came back.
                 if (!TextUtils.isEmpty(paymentPayResponse.getRemark())) {
-                    if (TextUtils.isEmpty(RamStatic.cashierData.sellingData.remark)) {
-                        RamStatic.cashierData.sellingData.remark = paymentPayResponse.getRemark();
+                    if (TextUtils.isEmpty(RamStatic.currentSale.sellingData.remark)) {
+                        RamStatic.currentSale.sellingData.remark = paymentPayResponse.getRemark();
                     } else {
-                        RamStatic.cashierData.sellingData.remark += paymentPayResponse.getRemark();
+                        RamStatic.currentSale.sellingData.remark += paymentPayResponse.getRemark();
                     }
                     if (cashierDelegate != null) {
-                        cashierDelegate.setRemark(RamStatic.cashierData.sellingData.remark);
+                        cashierDelegate.setRemark(RamStatic.currentSale.sellingData.remark);
                         cashierDelegate.setForceComplete(paymentPayResponse.isForceComplete());
                     }
                 }
@@ -268,7 +268,7 @@ public class PayFragment extends BaseFragment {
             KPayResponse kPayResponse = (KPayResponse) serializableExtra;
             if (resultCode == Activity.RESULT_OK) {
                 if (cashierDelegate != null) {
-                    cashierDelegate.setRemark(RamStatic.cashierData.sellingData.remark);
+                    cashierDelegate.setRemark(RamStatic.currentSale.sellingData.remark);
                     // With a null response, the delegate gets only the remark. With a response,
                     // its query is serialized into extInfo.
                     if (kPayResponse != null) {
@@ -352,7 +352,7 @@ public class PayFragment extends BaseFragment {
                     onlinePayMsg.append("卡号：" + cardPayResult.getCardNo() + ",");
                 }
                 onlinePayMsg.append("订单编号:").append(cardPayResult.getOrderNo());
-                RamStatic.cashierData.sellingData.remark = onlinePayMsg.toString();
+                RamStatic.currentSale.sellingData.remark = onlinePayMsg.toString();
                 // A uid of 0 means the card result supplied none, so a new one is generated.
                 if (cardPayResult.getUid() != 0L) {
                     RamStatic.cashierData.uid = cardPayResult.getUid();
@@ -437,7 +437,7 @@ public class PayFragment extends BaseFragment {
                     // The third-party reference goes into the remark, in parentheses after any
                     // existing text. For example, remark "A" and "Trace No.:123" give "A(Trace
                     // No.:123)". With a null remark, the reference alone becomes the remark.
-                    RamStatic.cashierData.sellingData.remark = ((RamStatic.cashierData.sellingData.remark != null) ? (RamStatic.cashierData.sellingData.remark + "(" + thirdPayUid + ")") : thirdPayUid);
+                    RamStatic.currentSale.sellingData.remark = ((RamStatic.currentSale.sellingData.remark != null) ? (RamStatic.currentSale.sellingData.remark + "(" + thirdPayUid + ")") : thirdPayUid);
                 }
 
                 // Surcharge and tip overwrite minAmount and changeDisplayAmount only when the

@@ -504,7 +504,7 @@ public class PayFragment extends BaseFragment {
     private void loadGuiderForCashier() {
         SdkGuider matchedGuider = null;
         if (ConfigUtil.isGuiderEnabled() && CollectionUtil.isNotEmpty(RamStatic.guiderList)) {
-            long loginUid = RamStatic.loginInfo.getLoginCashier().getUid();
+            long loginUid = RamStatic.cashierData.getLoginCashier().getUid();
             List<SyncEmployee> employees = EmployeeDao.getInstance().query("enable=?", new String[]{"1"});
             long guiderUid = findGuiderUid(employees, loginUid);
 

@@ -824,7 +824,7 @@ public class CustomerAddActivity extends BaseActivity {
         }
         initSmsCodeView();
 
-        customerCreateUserCompanyTv.setText(RamStatic.loginUser == null ? "" : RamStatic.loginUser.getCompany());
+        customerCreateUserCompanyTv.setText(RamStatic.sdkUser == null ? "" : RamStatic.sdkUser.getCompany());
 
 
         start_datetime_ll.setVisibility(View.GONE);

@@ -115,7 +115,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                 // This try covers only percentage mode. Any failure here, such as a missing login
                 // cashier, shows a toast and leaves the entry open.
                 try {
-                    Integer lowestDiscount = RamStatic.loginData.getLoginCashier().getLowestDiscount();
+                    Integer lowestDiscount = RamStatic.cashierData.getLoginCashier().getLowestDiscount();
                     if (lowestDiscount != null) {
                         BigDecimal lowestDiscountBigDecimal = new BigDecimal(lowestDiscount);
                         // A discount below the cashier's lowest allowed discount is rejected. A
@@ -142,7 +142,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                 // caught in this branch.
                 BigDecimal discount = discountAmount.subtract(cannotDiscountAmount).multiply(NumberUtil2.HUNDRED).divide(canDiscountAmount, 9, BigDecimal.ROUND_HALF_EVEN);
 
-                Integer lowestDiscount = RamStatic.loginData.getLoginCashier().getLowestDiscount();
+                Integer lowestDiscount = RamStatic.cashierData.getLoginCashier().getLowestDiscount();
                 if (lowestDiscount != null) {
                     BigDecimal lowestDiscountBigDecimal = new BigDecimal(lowestDiscount);
                     if (lowestDiscountBigDecimal.compareTo(discount) > 0) {
@@ -151,7 +151,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                     }
                 }
 
-                BigDecimal lowestPriceBigDecimal = RamStatic.loginData.getLoginCashier().getLowestPrice();
+                BigDecimal lowestPriceBigDecimal = RamStatic.cashierData.getLoginCashier().getLowestPrice();
                 if (lowestPriceBigDecimal != null) {
                     // Rejected when originalAmount minus the entered value is greater than the
                     // cashier's lowest price.

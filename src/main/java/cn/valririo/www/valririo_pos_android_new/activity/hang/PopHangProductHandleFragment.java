@@ -648,7 +648,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
         });
 
         BigDecimal manualDiscount = selectedProduct.getManualDiscount();
-        lowestDiscount = RamStatic.loginState.getLoginCashier().getLowestDiscount();
+        lowestDiscount = RamStatic.cashierData.getLoginCashier().getLowestDiscount();
         if (lowestDiscount != null && new BigDecimal(lowestDiscount).compareTo(manualDiscount) > 0) {
             // When the cashier's floor is above the discount the item already carries, the floor
             // drops to that discount minus 0.5, truncated by intValue. With a discount of 80 and a

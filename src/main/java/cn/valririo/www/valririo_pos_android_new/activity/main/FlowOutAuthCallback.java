@@ -23,7 +23,7 @@ class FlowOutAuthCallback implements AuthDialogFragment.AuthCallback {
     public void onAuthorized(SdkCashier cashier) {
         // The submitted user is always the logged-in user, not the cashier who authorised. The
         // amount is zero and the uid comes from the current sale.
-        SyncUser user = RamStatic.loginUser;
+        SyncUser user = RamStatic.sdkUser;
         activity.submitStockFlow(
                 true,
                 user,

@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        if (RamStatic.login.getLoginCashier().hasAuth(1393235727077015344L)) {
+        if (RamStatic.cashierData.getLoginCashier().hasAuth(1393235727077015344L)) {
             Intent intent = new Intent(MainActivity.this, ProductAddActivity.class);
             if (!TextUtils.isEmpty(barcode)) {
                 intent.putExtra("defaut_barcode", barcode);

@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
     public void submitTakingStock() {
         SdkEstimateProductDto dto = new SdkEstimateProductDto();
         dto.setUid(NumberUtil2.generateUid());
-        dto.setCashierUid(RamStatic.loginData.getLoginCashier().getUid());
+        dto.setCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
         dto.setRemark("\u6cbd\u6e05");
         dto.setDateTime(DateUtil.getDateTimeStr());
         // Operate type is 1 when the cashier holds this permission, and 2 otherwise.

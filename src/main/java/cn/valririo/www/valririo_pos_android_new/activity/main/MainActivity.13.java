@@ -709,7 +709,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         });
                         fragment.show(this);
                     } else {
-                        goToHandover(RamStatic.loginData.getLoginCashier());
+                        goToHandover(RamStatic.cashierData.getLoginCashier());
                     }
                 }
             }

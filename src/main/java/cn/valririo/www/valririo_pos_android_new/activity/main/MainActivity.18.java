@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             if (newFlowQty == null) {  // 获取该商品的最新流通价
                                 showLoadingMessage(cn.valririo.www.valririo_pos_android_new.sorting.R.string.get_flow_out_price);
 
-                                SyncUser loginUser = RamStatic.loginUser;
+                                SyncUser loginUser = RamStatic.sdkUser;
                                 // 0 is sent as the user uid when no one is logged in.
                                 long userUid = loginUser != null ? loginUser.getUserId() : 0;
                                 // Effectively final copies so the callback can capture the product

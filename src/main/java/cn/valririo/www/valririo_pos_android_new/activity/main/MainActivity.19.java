@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public void buildStockTaking(List<Product> productList, boolean isClear, boolean isClearZero, String userInputRemark, boolean zeroStock, @Nullable String tip) {
         // 填充will盘点对象
         SdkStockTaking sdkStockTaking = new SdkStockTaking();
-        sdkStockTaking.setCashierUid(RamStatic.loginData.getLoginCashier().getUid());
+        sdkStockTaking.setCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
         List<SdkStockTakingItem> sdkStockTakingItems = new ArrayList<>(productList.size());
         for (Product product : productList) {
             SdkStockTakingItem will = new SdkStockTakingItem();

@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements TipPopup.ActionListene
                                         // dialog. If it is approved, the same refund URL opens as
                                         // on the direct path, and if it is cancelled, nothing
                                         // opens.
-                                        if (RamStatic.session.getLoginCashier().hasAuth(1599132058682344916L)) {
+                                        if (RamStatic.cashierData.getLoginCashier().hasAuth(1599132058682344916L)) {
                                             beforeOpenWeb();
                                             final String url = tag + "/EshopOrder/Orders?refundState=" + refundState;
                                             CloudApi.prepareUrl(url);

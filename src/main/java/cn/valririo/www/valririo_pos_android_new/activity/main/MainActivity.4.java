@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
     }
 
     private void refreshPendingCount() {
-        if (RamStatic.account != null) {
+        if (RamStatic.loginAccount != null) {
             // The low-stock query runs on a background executor. Views are refreshed only when the
             // current fragment is exactly one of these classes; getClass() equality excludes
             // subclasses.

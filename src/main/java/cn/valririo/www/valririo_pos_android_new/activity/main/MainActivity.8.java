@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements MainHelper.Listener {
             ArrayList productUids = new ArrayList<>();
             productUids.add(Long.valueOf(product.getSdkProduct().getUid()));
             // The target is the account's userId, falling back to the account id when userId is 0.
-            params.put("targetUserId", RamStatic.account.getUserId() != 0L ? RamStatic.account.getUserId() : RamStatic.account.getId());
+            params.put("targetUserId", RamStatic.loginAccount.getUserId() != 0L ? RamStatic.loginAccount.getUserId() : RamStatic.loginAccount.getId());
             params.put("productUids", productUids);
             ApiRequest request = new ApiRequest<>(url, params, null, "pos/v1/stockflow/queryProductStateInTargetStore");
             ManagerApp.getRequestQueue().add(request);

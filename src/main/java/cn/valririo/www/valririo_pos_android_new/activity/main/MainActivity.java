@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                 }
                 break;
             case 24:
-                handleCashier(RamStatic.loginData.getLoginCashier());
+                handleCashier(RamStatic.cashierData.getLoginCashier());
                 break;
             case 25:
                 if (currentFragment instanceof MainKeyScaleFragment) {
@@ -615,14 +615,14 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
         // straight away.
         if (REQUEST_STOCK_FLOW_OUT == 1) {
             if (RamStatic.hasAuth(1718891192022030901L)) {
-                submitStockFlow(true, RamStatic.loginUser, "flow-out", remarkOption, BigDecimal.ZERO, RamStatic.currentSale.orderUid, REQUEST_STOCK_FLOW_OUT, false, flowUserId, flowUid);
+                submitStockFlow(true, RamStatic.sdkUser, "flow-out", remarkOption, BigDecimal.ZERO, RamStatic.currentSale.orderUid, REQUEST_STOCK_FLOW_OUT, false, flowUserId, flowUid);
             } else {
                 AuthDialogFragment fragment = AuthDialogFragment.newInstance(1718891192022030901L);
                 fragment.setAuthCallback(new FlowOutAuthCallback(this, remarkOption, REQUEST_STOCK_FLOW_OUT));
                 fragment.display(BaseActivity.topActivity);
             }
         } else {
-            submitStockFlow(true, RamStatic.loginUser, "flow-out", remarkOption, BigDecimal.ZERO, RamStatic.currentSale.orderUid, REQUEST_STOCK_FLOW_OUT, false, flowUserId, flowUid);
+            submitStockFlow(true, RamStatic.sdkUser, "flow-out", remarkOption, BigDecimal.ZERO, RamStatic.currentSale.orderUid, REQUEST_STOCK_FLOW_OUT, false, flowUserId, flowUid);
         }
 
 

@@ -38,8 +38,8 @@ public class SettingAccountFragment extends Account {
         // rootView and accountTv are used only after this parent call.
         super.onCreateView(inflater, container, savedInstanceState);
 
-        // RamStatic.loginUser must be non-null when this view is created.
-        accountTv.setText(RamStatic.loginUser.getAccount());
+        // RamStatic.sdkUser must be non-null when this view is created.
+        accountTv.setText(RamStatic.sdkUser.getAccount());
 
         // The checked state is set before the listener is attached, so loading does not write
         // back. Later changes go to AppSettings immediately, with no separate save step.

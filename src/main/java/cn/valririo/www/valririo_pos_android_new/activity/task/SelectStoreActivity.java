@@ -274,7 +274,7 @@ public class SelectStoreActivity extends BaseActivity {
                         //移除自己与上级用户
                         for(int i = 0; i < allUsers.size(); i++){
                             BrotherUser user = allUsers.get(i);
-                            if(user.getAccount().equals(RamStatic.loginUser.getAccount()) || user.getIsTopLevelUser() == 1){
+                            if(user.getAccount().equals(RamStatic.sdkUser.getAccount()) || user.getIsTopLevelUser() == 1){
                                 // Step i back after removing, so the element that shifted into
                                 // index i is checked as well.
                                 allUsers.remove(i);

@@ -1,0 +1,117 @@
+package app.config;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import cn.leapad.valririo.checkout.domain.CustomerPointRule;
+import cn.leapad.valririo.checkout.vo.RoundingType;
+import cn.leapad.valririo.sync.entity.SyncSecondScreenAD;
+import cn.leapad.valririo.sync.entity.SyncUser;
+import cn.valririo.www.mo.SdkUsbInfo;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkCategoryOption;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkSupplier;
+import cn.valririo.www.vo.SdkUser;
+
+/**
+ * What the running program holds in memory for the signed-in store and cashier: the account, the
+ * store's data loaded at sign-in (guiders, pay methods, tables, categories) and screen state.
+ * Sign-in fills the account fields; the sync fills the store lists. Lists that several screens
+ * read under different names are one list.
+ * <p>
+ * The cashier session (cashierData) and the current sale (currentSale) follow with their classes.
+ */
+public class RamStatic {
+    // ---- account and sign-in
+
+    /** The store's user record (company, address, phone). */
+    public static SdkUser sdkUser;
+    /** The signed-in account and its cloud token. */
+    public static ValririoAccount loginAccount;
+    public static SyncUser syncUser;
+    public static String accountToken;
+    public static boolean loggedIn;
+    public static String versionName;
+
+    // ---- store data loaded at sign-in and by the sync
+
+    public static final List<SdkGuider> sdkGuiders = new ArrayList<>();
+    public static final List<SdkGuider> guiders = sdkGuiders;
+    public static final List<SdkGuider> guiderList = sdkGuiders;
+    public static final List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
+    public static final List<SdkCustomerPayMethod> payMethods = customerPayMethods;
+    public static final List<SdkCustomerPayMethod> sdkCustomerPayMethods = customerPayMethods;
+    public static final List<SdkRestaurantArea> restaurantAreas = new ArrayList<>();
+    public static final List<SdkRestaurantTable> restaurantTables = new ArrayList<>();
+    public static final List<SdkRestaurantTable> selectedTables = new ArrayList<>();
+    public static final List<SdkSupplier> suppliers = new ArrayList<>();
+    public static SdkSupplier[] supplierArray = new SdkSupplier[0];
+    public static SdkSupplier selectedSupplier;
+    public static final List<SdkUsbInfo> usbInfos = new ArrayList<>();
+    public static final List<SyncSecondScreenAD> secondScreenAds = new ArrayList<>();
+    public static CustomerPointRule customerPointRule;
+
+    // ---- categories of the sale screen
+
+    public static List<SdkCategoryOption> categoryOptions = new ArrayList<>();
+    /** Options by the uid of their parent category. */
+    public static Map<Long, List<SdkCategoryOption>> categoryOptionMap = new HashMap<>();
+    public static final Map<Long, List<SdkCategoryOption>> subCategoryMap = new HashMap<>();
+    public static final Map<Long, List<SdkCategoryOption>> categoryChildren = subCategoryMap;
+    public static final List<SdkCategoryOption> categories = new ArrayList<>();
+
+    // ---- tables and hang receipts
+
+    /** Same-id (bill) uids by table uid. */
+    public static final Map<Long, List<Long>> sameIdsByTableUid = new HashMap<>();
+    public static final Map<Long, List<Long>> tableSameIdMap = sameIdsByTableUid;
+    /** Hang receipt uids by table uid. */
+    public static final Map<Long, List<Long>> tableHangReceiptUids = new HashMap<>();
+    /** Order uids by table uid. */
+    public static final Map<Long, List<Long>> tableOrderUids = new HashMap<>();
+
+    // ---- prices cached while selling
+
+    /** Flow-out prices by product uid. */
+    public static final Map<Long, BigDecimal> flowPrices = new HashMap<>();
+    public static final Map<Long, BigDecimal> unitPriceMap = new HashMap<>();
+    public static RoundingType roundingType;
+
+    // ---- screen and session state
+
+    /** Cleared when the cashier signs out or the sorter is switched. */
+    public static final Map<String, Object> sessionCache = new HashMap<>();
+    public static final Map<String, Object> cache = sessionCache;
+    public static int targetDensityDpi;
+    public static int bysMarkNo;
+    public static int defaultHangMarkNo;
+    public static int defaultFlowMode;
+    public static int serialNumber;
+    public static String lastDynamicCode;
+    public static String lastCustomerCode;
+    public static String onlinePayCode;
+    public static boolean customerReload;
+    public static boolean customerFromCard;
+    public static boolean mainAlive;
+    public static boolean mainCreated;
+    public static boolean mainRunning;
+    public static boolean mainActivityActive;
+    public static boolean payPageShown;
+    public static boolean invoiceEnabled;
+    public static boolean takeoutNoticeEnabled;
+    /** A 两 weighs 37.8 g (the traditional unit) instead of 50 g. */
+    public static boolean traditionalLiang;
+
+    /** Stores in Taiwan use the 600 g catty. */
+    public static boolean isTaiwan() {
+        return "TW".equalsIgnoreCase(Locale.getDefault().getCountry());
+    }
+}
