@@ -5607,4 +5607,60 @@ public class AppSettings {
     public static void setInnerPrinterType(int printerType) {
         Prefs.put("inner_printer_type", "" + printerType);
     }
+
+    // Sorting settings the screens read under these names.
+
+    /** The multi-product sorting panel, the same setting as isMulSortingModel. */
+    public static boolean isMulSorting() {
+        return isMulSortingModel();
+    }
+
+    /** 0 sorts by customer (order), 1 by product. */
+    public static int getSortingMode() {
+        return Integer.parseInt(Prefs.getOr("SortingMode", "0"));
+    }
+
+    public static void setSortingMode(int sortingMode) {
+        Prefs.put("SortingMode", "" + sortingMode);
+    }
+
+    public static void saveSortingMode(int sortingMode) {
+        setSortingMode(sortingMode);
+    }
+
+    public static int getSortingTaskPrintUnitSetting() {
+        return Integer.parseInt(Prefs.getOr("SortingTaskPrintUnitSetting", "0"));
+    }
+
+    public static void setSortingTaskPrintUnitSetting(int value) {
+        Prefs.put("SortingTaskPrintUnitSetting", "" + value);
+    }
+
+    /** Whether the remaining-quantity button shows on the sorting home. */
+    public static boolean isSortingRemainVisible() {
+        return Prefs.getOr("SortingRemainVisible", "1").equals("1");
+    }
+
+    /** Whether finished sorting also sets the plan item's status in the cloud (status 2). */
+    public static boolean isSyncAllocationStatus() {
+        return Prefs.getOr("SyncAllocationStatus", "0").equals("1");
+    }
+
+    public static boolean isSubmitAllocationStatusAfterSorting() {
+        return isSyncAllocationStatus();
+    }
+
+    /** Whether sorted quantities are summed from the sorting log rows. */
+    public static boolean isAllocationEnabled() {
+        return Prefs.getOr("AllocationEnabled", "1").equals("1");
+    }
+
+    /** Whether the cloud may send commands to this device. */
+    public static void setNetCmdEnabled(boolean enabled) {
+        Prefs.put("NetCmdEnabled", enabled ? "1" : "0");
+    }
+
+    public static String getCashierName() {
+        return RamStatic.cashierData.getLoginCashier().getName();
+    }
 }

@@ -514,7 +514,7 @@ public class WeighFragment extends BaseFragment {
             return;
         }
 
-        sortingOperateFragment.submitSortingItems(selectedItems, SortingSettings.isPrintAfterSorting());
+        sortingOperateFragment.submitSortingItems(selectedItems, SortingSettings.isSortingSavePrintLabel());
 
         if (sortingOperateFragment.isCashierAllocationOnly()) {
             AllocationRequests.Companion.syncSortedItems(selectedItems);
