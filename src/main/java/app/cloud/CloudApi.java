@@ -33,6 +33,10 @@ public class CloudApi {
         requestToken(tag);
     }
 
+    public static void query(String tag) {
+        requestToken(tag);
+    }
+
     /** Asks for the token of the page address used as tag. */
     public static void prepareUrl(String url) {
         requestToken(url);
