@@ -118,6 +118,7 @@ public class CloudServer {
     public void stop() {
         if (server != null) {
             server.stop(0);
+            server = null;
         }
     }
 
