@@ -5,8 +5,8 @@ import java.io.Serializable;
 public class SyncAllocationCustomGroupRule implements Serializable {
     private String name;
     private long uid;
-    private long userId;
-    private int enable;
+    private int userId;
+    private short enable;
 
     public String getName() {
         return name;
@@ -24,19 +24,19 @@ public class SyncAllocationCustomGroupRule implements Serializable {
         this.uid = uid;
     }
 
-    public long getUserId() {
+    public int getUserId() {
         return userId;
     }
 
-    public void setUserId(long userId) {
+    public void setUserId(int userId) {
         this.userId = userId;
     }
 
-    public int getEnable() {
+    public short getEnable() {
         return enable;
     }
 
-    public void setEnable(int enable) {
+    public void setEnable(short enable) {
         this.enable = enable;
     }
 

@@ -13,13 +13,13 @@ public class SyncAllocationParameter implements Serializable {
     private int productSortType;
     private int allocationDeliveryMethod;
     private int lackRationAutoBuildAllocationPlan;
-    private String acrossAllocationDuration;
+    private int acrossAllocationDuration;
     private int allocationplanNeedAudit;
     private int autoRemovePeel;
     private int changeAccount;
     private int finishedFront;
     private int showStockPosition;
-    private String splitPrintAllocationPlan;
+    private int splitPrintAllocationPlan;
     private int splitStoreSumPrint;
     private int supportCategorySearch;
     private int supportLabelSearch;
@@ -106,11 +106,11 @@ public class SyncAllocationParameter implements Serializable {
         this.lackRationAutoBuildAllocationPlan = lackRationAutoBuildAllocationPlan;
     }
 
-    public String getAcrossAllocationDuration() {
+    public int getAcrossAllocationDuration() {
         return acrossAllocationDuration;
     }
 
-    public void setAcrossAllocationDuration(String acrossAllocationDuration) {
+    public void setAcrossAllocationDuration(int acrossAllocationDuration) {
         this.acrossAllocationDuration = acrossAllocationDuration;
     }
 
@@ -154,11 +154,11 @@ public class SyncAllocationParameter implements Serializable {
         this.showStockPosition = showStockPosition;
     }
 
-    public String getSplitPrintAllocationPlan() {
+    public int getSplitPrintAllocationPlan() {
         return splitPrintAllocationPlan;
     }
 
-    public void setSplitPrintAllocationPlan(String splitPrintAllocationPlan) {
+    public void setSplitPrintAllocationPlan(int splitPrintAllocationPlan) {
         this.splitPrintAllocationPlan = splitPrintAllocationPlan;
     }
 

@@ -5,9 +5,9 @@ import java.io.Serializable;
 public class SyncCashierExt implements Serializable {
     private int userId;
     private long cashierUid;
-    private String lowestDiscount;
-    private String employeeRoleUid;
-    private String lowestDiscountPrice;
+    private Integer lowestDiscount;
+    private Long employeeRoleUid;
+    private java.math.BigDecimal lowestDiscountPrice;
 
     public void setUserId(int userId) {
         this.userId = userId;
@@ -17,15 +17,15 @@ public class SyncCashierExt implements Serializable {
         this.cashierUid = cashierUid;
     }
 
-    public void setLowestDiscount(String lowestDiscount) {
+    public void setLowestDiscount(Integer lowestDiscount) {
         this.lowestDiscount = lowestDiscount;
     }
 
-    public void setEmployeeRoleUid(String employeeRoleUid) {
+    public void setEmployeeRoleUid(Long employeeRoleUid) {
         this.employeeRoleUid = employeeRoleUid;
     }
 
-    public void setLowestDiscountPrice(String lowestDiscountPrice) {
+    public void setLowestDiscountPrice(java.math.BigDecimal lowestDiscountPrice) {
         this.lowestDiscountPrice = lowestDiscountPrice;
     }
 

@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 public class SyncDeliveryRouteItem implements Serializable {
     private int sortNumber;
-    private long storeId;
+    private int storeId;
     private String enterpriseCode;
     private long deliveryRouteUid;
-    private long deliveryRouteUserId;
+    private int deliveryRouteUserId;
     private String enterpriseName;
     private long enterpriseUid;
-    private long enterpriseUserId;
-    private long id;
+    private int enterpriseUserId;
+    private int id;
 
     public int getSortNumber() {
         return sortNumber;
@@ -21,11 +21,11 @@ public class SyncDeliveryRouteItem implements Serializable {
         this.sortNumber = sortNumber;
     }
 
-    public long getStoreId() {
+    public int getStoreId() {
         return storeId;
     }
 
-    public void setStoreId(long storeId) {
+    public void setStoreId(int storeId) {
         this.storeId = storeId;
     }
 
@@ -45,11 +45,11 @@ public class SyncDeliveryRouteItem implements Serializable {
         this.deliveryRouteUid = deliveryRouteUid;
     }
 
-    public long getDeliveryRouteUserId() {
+    public int getDeliveryRouteUserId() {
         return deliveryRouteUserId;
     }
 
-    public void setDeliveryRouteUserId(long deliveryRouteUserId) {
+    public void setDeliveryRouteUserId(int deliveryRouteUserId) {
         this.deliveryRouteUserId = deliveryRouteUserId;
     }
 
@@ -69,19 +69,19 @@ public class SyncDeliveryRouteItem implements Serializable {
         this.enterpriseUid = enterpriseUid;
     }
 
-    public long getEnterpriseUserId() {
+    public int getEnterpriseUserId() {
         return enterpriseUserId;
     }
 
-    public void setEnterpriseUserId(long enterpriseUserId) {
+    public void setEnterpriseUserId(int enterpriseUserId) {
         this.enterpriseUserId = enterpriseUserId;
     }
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 

@@ -6,17 +6,17 @@ public class SyncProductRequestTemplate implements Serializable {
     private String name;
     private String createdDatetime;
     private int enable;
-    private String expectArriveDay;
-    private String expectDeliveryDay;
-    private int orderLimit;
+    private int expectArriveDay;
+    private int expectDeliveryDay;
+    private String orderLimit;
     private String referParameters;
     private int remindCycleType;
     private String remindCycleValue;
     private String remindTime;
-    private long targetUserId;
+    private int targetUserId;
     private long uid;
     private String updateDatetime;
-    private long userId;
+    private int userId;
 
     public String getName() {
         return name;
@@ -42,27 +42,27 @@ public class SyncProductRequestTemplate implements Serializable {
         this.enable = enable;
     }
 
-    public String getExpectArriveDay() {
+    public int getExpectArriveDay() {
         return expectArriveDay;
     }
 
-    public void setExpectArriveDay(String expectArriveDay) {
+    public void setExpectArriveDay(int expectArriveDay) {
         this.expectArriveDay = expectArriveDay;
     }
 
-    public String getExpectDeliveryDay() {
+    public int getExpectDeliveryDay() {
         return expectDeliveryDay;
     }
 
-    public void setExpectDeliveryDay(String expectDeliveryDay) {
+    public void setExpectDeliveryDay(int expectDeliveryDay) {
         this.expectDeliveryDay = expectDeliveryDay;
     }
 
-    public int getOrderLimit() {
+    public String getOrderLimit() {
         return orderLimit;
     }
 
-    public void setOrderLimit(int orderLimit) {
+    public void setOrderLimit(String orderLimit) {
         this.orderLimit = orderLimit;
     }
 
@@ -98,11 +98,11 @@ public class SyncProductRequestTemplate implements Serializable {
         this.remindTime = remindTime;
     }
 
-    public long getTargetUserId() {
+    public int getTargetUserId() {
         return targetUserId;
     }
 
-    public void setTargetUserId(long targetUserId) {
+    public void setTargetUserId(int targetUserId) {
         this.targetUserId = targetUserId;
     }
 
@@ -122,11 +122,11 @@ public class SyncProductRequestTemplate implements Serializable {
         this.updateDatetime = updateDatetime;
     }
 
-    public long getUserId() {
+    public int getUserId() {
         return userId;
     }
 
-    public void setUserId(long userId) {
+    public void setUserId(int userId) {
         this.userId = userId;
     }
 
