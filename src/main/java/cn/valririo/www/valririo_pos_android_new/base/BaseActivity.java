@@ -31,12 +31,14 @@ public class BaseActivity extends AppCompatActivity {
     protected Context context;
     protected BaseActivity activity;
     protected BaseActivity activityContext;
+    protected BaseActivity baseActivity;
     protected BaseActivity thisActivity;
     /** The page fragment shown in the screen's content area, if it has one. */
     protected BaseFragment currentFragment;
     protected final List<String> requestTags = new ArrayList<>();
     private LoadingDialog loadingDialog;
     private boolean foreground;
+    private boolean busRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,8 +46,9 @@ public class BaseActivity extends AppCompatActivity {
         context = this;
         activity = this;
         activityContext = this;
+        baseActivity = this;
         thisActivity = this;
-        BusProvider.getInstance().register(this);
+        registerBus();
     }
 
     @Override
@@ -62,7 +65,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        BusProvider.getInstance().unregister(this);
+        unregisterBus();
         hideLoading();
         // replies of this screen's requests have nobody to go to any more
         for (String tag : requestTags) {
@@ -70,6 +73,20 @@ public class BaseActivity extends AppCompatActivity {
         }
         requestTags.clear();
         super.onDestroy();
+    }
+
+    public void registerBus() {
+        if (!busRegistered) {
+            BusProvider.getInstance().register(this);
+            busRegistered = true;
+        }
+    }
+
+    public void unregisterBus() {
+        if (busRegistered) {
+            BusProvider.getInstance().unregister(this);
+            busRegistered = false;
+        }
     }
 
     // ---- state
@@ -104,6 +121,11 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The request with this tag was queued: its reply is this screen's. */
+    public void sendRequest(String tag) {
+        addRequestTag(tag);
+    }
+
     public void registerTag(String tag) {
         addRequestTag(tag);
     }
@@ -116,6 +138,10 @@ public class BaseActivity extends AppCompatActivity {
 
     public int getDimen(int dimenRes) {
         return getResources().getDimensionPixelSize(dimenRes);
+    }
+
+    public int getDimensionPx(int dimenRes) {
+        return getDimen(dimenRes);
     }
 
     // ---- toasts
@@ -305,6 +331,22 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Lays out the screen's views; screens that have common views to set up do it here. */
     protected void initViews() {
+    }
+
+    protected void initCommonViews() {
+        initViews();
+    }
+
+    protected void initWindow() {
+        initViews();
+    }
+
+    /**
+     * Scans a code with the camera; the code would come back as an InputEvent of type 7 with
+     * this result type. This build has no camera scanner, so it says so.
+     */
+    public void startScan(int resultType) {
+        showToast(app.resource.ResourceIds.no_device);
     }
 
     public void closeActivity() {
