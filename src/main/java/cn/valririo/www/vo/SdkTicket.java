@@ -177,6 +177,10 @@ public class SdkTicket implements Serializable {
         return discountDetails;
     }
 
+    public void setDiscountDetails(String discountDetails) {
+        this.discountDetails = discountDetails;
+    }
+
     public String getSaleGuiderList() {
         return saleGuiderList;
     }
@@ -191,6 +195,10 @@ public class SdkTicket implements Serializable {
 
     public String getShippingFeeOrign() {
         return shippingFeeOrign;
+    }
+
+    public void setShippingFeeOrign(String shippingFeeOrign) {
+        this.shippingFeeOrign = shippingFeeOrign;
     }
 
     public String getIt() {
