@@ -4,9 +4,46 @@ import java.io.Serializable;
 
 public class SdkPromotionCoupon implements Serializable {
     private String name;
+    private String couponIncomeCustomPaymethod;
+    private int couponIncomeType;
+    private String couponIncomeValue;
+    private long uid;
+    private String not;
 
     public String getName() {
         return name;
+    }
+
+    public String getCouponIncomeCustomPaymethod() {
+        return couponIncomeCustomPaymethod;
+    }
+
+    public void setCouponIncomeCustomPaymethod(String couponIncomeCustomPaymethod) {
+        this.couponIncomeCustomPaymethod = couponIncomeCustomPaymethod;
+    }
+
+    public int getCouponIncomeType() {
+        return couponIncomeType;
+    }
+
+    public void setCouponIncomeType(int couponIncomeType) {
+        this.couponIncomeType = couponIncomeType;
+    }
+
+    public String getCouponIncomeValue() {
+        return couponIncomeValue;
+    }
+
+    public void setCouponIncomeValue(String couponIncomeValue) {
+        this.couponIncomeValue = couponIncomeValue;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getNot() {
+        return not;
     }
 
 }

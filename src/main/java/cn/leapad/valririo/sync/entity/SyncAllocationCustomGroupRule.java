@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class SyncAllocationCustomGroupRule implements Serializable {
     private String name;
     private long uid;
-    private int userId;
+    private long userId;
     private short enable;
 
     public String getName() {
@@ -24,11 +24,11 @@ public class SyncAllocationCustomGroupRule implements Serializable {
         this.uid = uid;
     }
 
-    public int getUserId() {
+    public long getUserId() {
         return userId;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(long userId) {
         this.userId = userId;
     }
 

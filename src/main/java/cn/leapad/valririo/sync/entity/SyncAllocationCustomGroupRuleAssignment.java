@@ -12,4 +12,5 @@ public class SyncAllocationCustomGroupRuleAssignment implements Serializable {
     public void setRuleUid(long ruleUid) {
         this.ruleUid = ruleUid;
     }
+
 }
