@@ -60,6 +60,9 @@ public class DatabaseProvider {
         CashierShiftTable.getInstance().createTable();
         CashierTicketTable.getInstance().createTable();
         CashierCacheTable.instance.createTable();
+        CategoryDao2.getInstance().createTable();
+        ProductImageDao.getInstance().createTable();
+        ProductUnitDao.getInstance().createTable();
         CheckHistoryDao.getInstance().createTable();
         FlavorProductDao.getInstance().createTable();
         InvoiceUserSettingInternationalTable.INSTANCE.createTable();

@@ -62,4 +62,15 @@ public class SdkProductImage implements Serializable {
         this.productName = productName;
     }
 
+    public SdkProduct getSdkProduct() {
+        return sdkProduct;
+    }
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
 }
