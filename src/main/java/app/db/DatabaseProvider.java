@@ -60,6 +60,7 @@ public class DatabaseProvider {
         CashierShiftTable.getInstance().createTable();
         CashierTicketTable.getInstance().createTable();
         CashierCacheTable.instance.createTable();
+        TravelToCustomerRuleTable.INSTANCE.createTable();
         CategoryDao2.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
         ProductUnitDao.getInstance().createTable();
