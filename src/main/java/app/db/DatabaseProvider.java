@@ -60,6 +60,8 @@ public class DatabaseProvider {
         CashierShiftTable.getInstance().createTable();
         CashierTicketTable.getInstance().createTable();
         CashierCacheTable.instance.createTable();
+        VipUserDao.getInstance().createTable();
+        TerminalDeviceDao.getInstance().createTable();
         TravelToCustomerRuleTable.INSTANCE.createTable();
         CategoryDao2.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
