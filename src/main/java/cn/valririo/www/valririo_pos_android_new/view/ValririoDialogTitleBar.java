@@ -1,0 +1,52 @@
+package cn.valririo.www.valririo_pos_android_new.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+
+/**
+ * Title bar of a popup page: its title, which can be changed and put back to the one it was
+ * laid out with.
+ */
+public class ValririoDialogTitleBar extends LinearLayout {
+
+    private final TextView titleTv;
+    private final CharSequence initialTitle;
+
+    public ValririoDialogTitleBar(Context context) {
+        this(context, null);
+    }
+
+    public ValririoDialogTitleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.comm_dialog_title_bar, this, true);
+        titleTv = findViewById(R.id.dialog_title_bar_tv);
+        CharSequence title = null;
+        if (attrs != null) {
+            int res = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+            title = res != 0 ? context.getText(res) : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+        }
+        initialTitle = title;
+        titleTv.setText(title);
+    }
+
+    public void setTitleName(int resId) {
+        titleTv.setText(resId);
+    }
+
+    public void setTitleName(CharSequence title) {
+        titleTv.setText(title);
+    }
+
+    public void setPageName(CharSequence title) {
+        setTitleName(title);
+    }
+
+    public void resetTitle() {
+        titleTv.setText(initialTitle);
+    }
+}
