@@ -1,0 +1,155 @@
+package cn.valririo.www.valririo_pos_android_new.activity.comm;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+import app.db.CashierDao;
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.vo.SdkCashier;
+
+/**
+ * Asks another cashier (a manager) to authorise an action the logged-in cashier may not do: job
+ * number and password are checked against the local cashier table, and the cashier must hold
+ * the action's authority (an id of 0 or less asks for no authority, only a valid cashier).
+ */
+public class AuthDialogFragment extends BaseDialogFragment {
+
+    /**
+     * Outcome of the authorisation. Callers name the success in several ways; each one not
+     * overridden hands on to the next, so the one a caller overrides receives it.
+     */
+    public interface AuthCallback {
+        default void onAuthorized(SdkCashier cashier) {
+            onAuthSuccess(cashier);
+        }
+
+        default void onAuthSuccess(SdkCashier cashier) {
+            onVerified(cashier);
+        }
+
+        default void onVerified(SdkCashier cashier) {
+            onAuthed(cashier);
+        }
+
+        default void onAuthed(SdkCashier cashier) {
+            onPass(cashier);
+        }
+
+        default void onPass(SdkCashier cashier) {
+        }
+
+        default void onCancel() {
+        }
+    }
+
+    public interface OnAuthListener extends AuthCallback {
+    }
+
+    private static final String ARG_AUTH_ID = "authId";
+
+    private AuthCallback authCallback;
+    private boolean authorized;
+
+    public static AuthDialogFragment newInstance(long authId) {
+        AuthDialogFragment fragment = new AuthDialogFragment();
+        Bundle args = new Bundle();
+        args.putLong(ARG_AUTH_ID, authId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void setAuthCallback(AuthCallback callback) {
+        authCallback = callback;
+    }
+
+    public void setCallback(AuthCallback callback) {
+        authCallback = callback;
+    }
+
+    public void setOnAuthListener(AuthCallback callback) {
+        authCallback = callback;
+    }
+
+    public void setListener(AuthCallback callback) {
+        authCallback = callback;
+    }
+
+    public void setAuthListener(AuthCallback callback) {
+        authCallback = callback;
+    }
+
+    /**
+     * The cashier with this job number and password who holds the authority, or null with the
+     * reason shown.
+     */
+    SdkCashier verify(String jobNumber, String password) {
+        List<SdkCashier> cashiers = CashierDao.getInstance().queryCashiers("jobNumber=?", new String[]{jobNumber});
+        if (cashiers == null || cashiers.isEmpty()) {
+            showToast(R.string.comm_auth_no_cashier);
+            return null;
+        }
+        SdkCashier cashier = cashiers.get(0);
+        if (cashier.getPassword() == null || !cashier.getPassword().equals(password)) {
+            showToast(R.string.comm_auth_password_error);
+            return null;
+        }
+        long authId = requireArguments().getLong(ARG_AUTH_ID);
+        if (authId > 0 && !cashier.hasAuth(authId)) {
+            showToast(R.string.comm_auth_no_permission);
+            return null;
+        }
+        return cashier;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.comm_auth_dialog, null, false);
+        EditText jobNumberEt = view.findViewById(R.id.auth_job_number_et);
+        EditText passwordEt = view.findViewById(R.id.auth_password_et);
+        view.findViewById(R.id.auth_cancel_btn).setOnClickListener(v -> {
+            dismissAllowingStateLoss();
+            if (authCallback != null) {
+                authCallback.onCancel();
+            }
+        });
+        view.findViewById(R.id.auth_ok_btn).setOnClickListener(v -> {
+            String jobNumber = jobNumberEt.getText().toString().trim();
+            if (jobNumber.isEmpty()) {
+                showToast(R.string.comm_auth_job_number_hint);
+                return;
+            }
+            SdkCashier cashier = verify(jobNumber, passwordEt.getText().toString());
+            if (cashier == null) {
+                passwordEt.setText("");
+                return;
+            }
+            authorized = true;
+            dismissAllowingStateLoss();
+            if (authCallback != null) {
+                authCallback.onAuthorized(cashier);
+            }
+        });
+        dialog.setContentView(view);
+        return dialog;
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (!authorized && authCallback != null) {
+            authCallback.onCancel();
+        }
+    }
+}
