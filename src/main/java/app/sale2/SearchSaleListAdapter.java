@@ -32,6 +32,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.batch.PopProduc
 import cn.valririo.www.valririo_pos_android_new.activity.product.traceCode.PopProductTraceCodeSelectFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import app.ui.ViewIds;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.ConfigUtil;
@@ -210,36 +211,36 @@ public class SearchSaleListAdapter extends BaseAdapter {
         TextView traceCodeText;
 
         public void findViews(View view) {
-            discountIcon = view.findViewById(R.ViewIds.discount_icon);
-            barcodeText = (TextView) view.findViewById(R.ViewIds.barcode_tv);
-            barcodeLayout = view.findViewById(R.ViewIds.barcode_ll);
-            nameText = (TextView) view.findViewById(R.ViewIds.plu_name_tv);
-            qtyText = view.findViewById(R.ViewIds.plu_num_tv);
-            amountText = (TextView) view.findViewById(R.ViewIds.adapter_info_4_tv);
-            remarkText = view.findViewById(R.ViewIds.remark_tv);
-            tagText = view.findViewById(R.ViewIds.tag_tv);
-            priceText = (TextView) view.findViewById(R.ViewIds.adapter_info_1_tv);
-            discountText = (TextView) view.findViewById(R.ViewIds.adapter_info_2_tv);
-            subtractButton = (ImageButton) view.findViewById(R.ViewIds.subtract_ib);
-            addButton = (ImageButton) view.findViewById(R.ViewIds.add_ib);
-            subtractView = view.findViewById(R.ViewIds.subtract_v);
-            addView = view.findViewById(R.ViewIds.add_v);
-            qtyView = view.findViewById(R.ViewIds.plu_num_v);
-            unitPriceText = view.findViewById(R.ViewIds.adapter_info_3_tv);
+            discountIcon = view.findViewById(ViewIds.discount_icon);
+            barcodeText = (TextView) view.findViewById(ViewIds.barcode_tv);
+            barcodeLayout = view.findViewById(ViewIds.barcode_ll);
+            nameText = (TextView) view.findViewById(ViewIds.plu_name_tv);
+            qtyText = view.findViewById(ViewIds.plu_num_tv);
+            amountText = (TextView) view.findViewById(ViewIds.adapter_info_4_tv);
+            remarkText = view.findViewById(ViewIds.remark_tv);
+            tagText = view.findViewById(ViewIds.tag_tv);
+            priceText = (TextView) view.findViewById(ViewIds.adapter_info_1_tv);
+            discountText = (TextView) view.findViewById(ViewIds.adapter_info_2_tv);
+            subtractButton = (ImageButton) view.findViewById(ViewIds.subtract_ib);
+            addButton = (ImageButton) view.findViewById(ViewIds.add_ib);
+            subtractView = view.findViewById(ViewIds.subtract_v);
+            addView = view.findViewById(ViewIds.add_v);
+            qtyView = view.findViewById(ViewIds.plu_num_v);
+            unitPriceText = view.findViewById(ViewIds.adapter_info_3_tv);
             // This is made visible first, so it shows unless the header settings hide it.
             unitPriceText.setVisibility(View.VISIBLE);
-            stockText = view.findViewById(R.ViewIds.adapter_info_5_tv);
-            snText = view.findViewById(R.ViewIds.adapter_info_6_tv);
-            snLayout = view.findViewById(R.ViewIds.adapter_info_6_ll);
-            batchLayout = view.findViewById(R.ViewIds.adapter_info_7_ll);
-            batchText = view.findViewById(R.ViewIds.adapter_info_7_tv);
-            attribute4Text = view.findViewById(R.ViewIds.adapter_info_8_tv);
-            attribute1Text = view.findViewById(R.ViewIds.adapter_info_9_tv);
-            attribute2Text = view.findViewById(R.ViewIds.adapter_info_10_tv);
-            attribute3Text = view.findViewById(R.ViewIds.adapter_info_11_tv);
-            traceCodeLayout = view.findViewById(R.ViewIds.adapter_trace_code_ll);
-            traceCodeText = view.findViewById(R.ViewIds.adapter_trace_code_tv);
-            traceCodeArrow = view.findViewById(R.ViewIds.adapter_trace_code_arrow_iv);
+            stockText = view.findViewById(ViewIds.adapter_info_5_tv);
+            snText = view.findViewById(ViewIds.adapter_info_6_tv);
+            snLayout = view.findViewById(ViewIds.adapter_info_6_ll);
+            batchLayout = view.findViewById(ViewIds.adapter_info_7_ll);
+            batchText = view.findViewById(ViewIds.adapter_info_7_tv);
+            attribute4Text = view.findViewById(ViewIds.adapter_info_8_tv);
+            attribute1Text = view.findViewById(ViewIds.adapter_info_9_tv);
+            attribute2Text = view.findViewById(ViewIds.adapter_info_10_tv);
+            attribute3Text = view.findViewById(ViewIds.adapter_info_11_tv);
+            traceCodeLayout = view.findViewById(ViewIds.adapter_trace_code_ll);
+            traceCodeText = view.findViewById(ViewIds.adapter_trace_code_tv);
+            traceCodeArrow = view.findViewById(ViewIds.adapter_trace_code_arrow_iv);
 
             // Each layout copies its text view's visibility, so GONE on a layout means the column
             // is switched off in the sales headers. bindSn, bindBatch and bindTraceCode skip GONE
@@ -317,40 +318,40 @@ public class SearchSaleListAdapter extends BaseAdapter {
             // The position stored here is later used as an index into
             // RamStatic.currentSale.sellingData.products, not into this adapter's copy. This list
             // therefore has to keep the same order as the current sale's products.
-            subtractView.setTag(R.ViewIds.tag_position, position);
-            subtractView.setTag(R.ViewIds.tag_type, -1);
+            subtractView.setTag(ViewIds.tag_position, position);
+            subtractView.setTag(ViewIds.tag_type, -1);
             subtractView.setOnClickListener(clickListener);
 
-            addView.setTag(R.ViewIds.tag_position, position);
-            addView.setTag(R.ViewIds.tag_type, 1);
+            addView.setTag(ViewIds.tag_position, position);
+            addView.setTag(ViewIds.tag_type, 1);
             addView.setOnClickListener(clickListener);
 
-            qtyView.setTag(R.ViewIds.tag_position, position);
-            qtyView.setTag(R.ViewIds.tag_type, 0);
+            qtyView.setTag(ViewIds.tag_position, position);
+            qtyView.setTag(ViewIds.tag_type, 0);
             qtyView.setOnClickListener(clickListener);
 
-            unitPriceText.setTag(R.ViewIds.tag_position, position);
-            unitPriceText.setTag(R.ViewIds.tag_type, typeDiscount);
+            unitPriceText.setTag(ViewIds.tag_position, position);
+            unitPriceText.setTag(ViewIds.tag_type, typeDiscount);
             unitPriceText.setOnClickListener(clickListener);
 
-            discountIcon.setTag(R.ViewIds.tag_position, position);
-            discountIcon.setTag(R.ViewIds.tag_type, 3);
+            discountIcon.setTag(ViewIds.tag_position, position);
+            discountIcon.setTag(ViewIds.tag_type, 3);
             discountIcon.setOnClickListener(clickListener);
 
-            barcodeText.setTag(R.ViewIds.tag_position, position);
-            barcodeText.setTag(R.ViewIds.tag_type, 3);
+            barcodeText.setTag(ViewIds.tag_position, position);
+            barcodeText.setTag(ViewIds.tag_type, 3);
             barcodeText.setOnClickListener(clickListener);
 
-            snLayout.setTag(R.ViewIds.tag_position, position);
-            snLayout.setTag(R.ViewIds.tag_type, typeSn);
+            snLayout.setTag(ViewIds.tag_position, position);
+            snLayout.setTag(ViewIds.tag_type, typeSn);
             snLayout.setOnClickListener(clickListener);
 
-            batchLayout.setTag(R.ViewIds.tag_position, position);
-            batchLayout.setTag(R.ViewIds.tag_type, typeBatch);
+            batchLayout.setTag(ViewIds.tag_position, position);
+            batchLayout.setTag(ViewIds.tag_type, typeBatch);
             batchLayout.setOnClickListener(clickListener);
 
-            traceCodeLayout.setTag(R.ViewIds.tag_position, position);
-            traceCodeLayout.setTag(R.ViewIds.tag_type, typeTraceCode);
+            traceCodeLayout.setTag(ViewIds.tag_position, position);
+            traceCodeLayout.setTag(ViewIds.tag_type, typeTraceCode);
             traceCodeLayout.setOnClickListener(clickListener);
 
             bindRemark();
@@ -836,10 +837,10 @@ public class SearchSaleListAdapter extends BaseAdapter {
                     return;
                 }
 
-                final Integer position = (Integer) v.getTag(R.ViewIds.tag_position);
+                final Integer position = (Integer) v.getTag(ViewIds.tag_position);
                 if (position == null) return;
 
-                final Integer type = (Integer) v.getTag(R.ViewIds.tag_type);
+                final Integer type = (Integer) v.getTag(ViewIds.tag_type);
                 if (type == null) {
                     return;
                 }

@@ -23,6 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.common.KeyboardForAdapterItem;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import app.ui.ViewIds;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter;
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder;
@@ -87,18 +88,18 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
             // 商品分拣模式
             if (SortingHelper2.sortingMode == 0) {
 
-                viewHolder.setText(R.ViewIds.product_name_tv, item.getProductName());
-                viewHolder.setVisible(R.ViewIds.customer_info_ll, View.GONE);
-                viewHolder.setVisible(R.ViewIds.product_info_ll, View.VISIBLE);
+                viewHolder.setText(ViewIds.product_name_tv, item.getProductName());
+                viewHolder.setVisible(ViewIds.customer_info_ll, View.GONE);
+                viewHolder.setVisible(ViewIds.product_info_ll, View.VISIBLE);
                 // 当前是不是厨显模式（配菜模式）
                 boolean kitchenMode = AppSettings.isKitchenMode();
                 // 配菜模式不显示商品图片
-                viewHolder.setVisible(R.ViewIds.product_img_iv, kitchenMode ? View.GONE : View.VISIBLE);
+                viewHolder.setVisible(ViewIds.product_img_iv, kitchenMode ? View.GONE : View.VISIBLE);
                 // 向 Volley 请求商品图片
-                NetworkImageView productImgIv = viewHolder.getView(R.ViewIds.product_img_iv);
+                NetworkImageView productImgIv = viewHolder.getView(ViewIds.product_img_iv);
                 SortingHelper.loadProductImage(productImgIv, item);
                 // 是否称重产品
-                viewHolder.setVisible(R.ViewIds.is_weight_iv, item.isWeighting());
+                viewHolder.setVisible(ViewIds.is_weight_iv, item.isWeighting());
 
             } else if (SortingHelper2.sortingMode == 1) { // 订单分拣模式
 
@@ -106,42 +107,42 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
 
                 // The text is set even when the number is empty, but the view is then hidden, so a
                 // bare "#" prefix is never shown.
-                viewHolder.setVisible(R.ViewIds.customer_number_tv, TextUtils.isEmpty(customerNumber) ? View.GONE : View.VISIBLE);
-                viewHolder.setText(R.ViewIds.customer_number_tv, "#" + customerNumber);
-                viewHolder.setText(R.ViewIds.customer_name_tv, order.getCustomerName());
-                viewHolder.setVisible(R.ViewIds.customer_info_ll, View.VISIBLE);
-                viewHolder.setVisible(R.ViewIds.product_info_ll, View.GONE);
-                viewHolder.setVisible(R.ViewIds.product_img_iv, View.GONE);
+                viewHolder.setVisible(ViewIds.customer_number_tv, TextUtils.isEmpty(customerNumber) ? View.GONE : View.VISIBLE);
+                viewHolder.setText(ViewIds.customer_number_tv, "#" + customerNumber);
+                viewHolder.setText(ViewIds.customer_name_tv, order.getCustomerName());
+                viewHolder.setVisible(ViewIds.customer_info_ll, View.VISIBLE);
+                viewHolder.setVisible(ViewIds.product_info_ll, View.GONE);
+                viewHolder.setVisible(ViewIds.product_img_iv, View.GONE);
             }
 
             // 移除键盘
-            LinearLayout keyboardLl = viewHolder.getView(R.ViewIds.keyboard_ll);
+            LinearLayout keyboardLl = viewHolder.getView(ViewIds.keyboard_ll);
             // Emptying the container on every bind means only the currently selected row re-adds a
             // keyboard view, at the child-count check below.
             keyboardLl.removeAllViews();
             // 数量文本框
-            viewHolder.setText(R.ViewIds.qty_tv, item.getOrderQtySty());
+            viewHolder.setText(ViewIds.qty_tv, item.getOrderQtySty());
             // 商品单位名称
-            viewHolder.setText(R.ViewIds.sorting_unit_name_tv, " " + item.getProductUnitName());
+            viewHolder.setText(ViewIds.sorting_unit_name_tv, " " + item.getProductUnitName());
             // 为分拣编辑框增加监听器，以便实时处理分拣框数据
             addDiffRateWatcher(viewHolder, item);
             // 分拣数量
-            viewHolder.setText(R.ViewIds.sorting_qty_tv, "");
+            viewHolder.setText(ViewIds.sorting_qty_tv, "");
             // 隐藏差异率激活
-            viewHolder.setActivated(R.ViewIds.diff_rate_tv, false);
+            viewHolder.setActivated(ViewIds.diff_rate_tv, false);
             // 隐藏辅助数量
-            viewHolder.setVisible(R.ViewIds.assist_qty_tv, false);
+            viewHolder.setVisible(ViewIds.assist_qty_tv, false);
             // 已被其他收银员领取
             Long allocationCashierUid = item.getAllocationCashierUid();
             // A null uid means nobody has claimed the item. The label shows only when the claim
             // belongs to a cashier other than the current one.
-            viewHolder.setVisible(R.ViewIds.already_pick_up_tv, allocationCashierUid != null && allocationCashierUid.longValue() != RamStatic.getCurrentCashierUid());
+            viewHolder.setVisible(ViewIds.already_pick_up_tv, allocationCashierUid != null && allocationCashierUid.longValue() != RamStatic.getCurrentCashierUid());
             // 分拣完成图标
-            viewHolder.setVisible(R.ViewIds.sorting_finish_iv, View.INVISIBLE);
+            viewHolder.setVisible(ViewIds.sorting_finish_iv, View.INVISIBLE);
             // 重新打印标签
-            viewHolder.setVisible(R.ViewIds.re_print_tv, View.GONE);
+            viewHolder.setVisible(ViewIds.re_print_tv, View.GONE);
             // 分拣进度：分拣数量/配货数量
-            TextView progressQtyTv = viewHolder.getTextView(R.ViewIds.progress_qty_tv);
+            TextView progressQtyTv = viewHolder.getTextView(ViewIds.progress_qty_tv);
             // Gray is the default for unsorted rows; the sorted checks below replace it. Example:
             // ordered 10 and sorted 8 gives orange, 10 gives main_color, 12 gives red.
             progressQtyTv.setText(NumberUtil2.formatNumber(item.getSortingQty()) + " / " + NumberUtil2.formatNumber(item.getQuantity()));
@@ -151,10 +152,10 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
             if (!AppSettings.isKitchenMode()) {
                 BigDecimal packingQuantity = item.getPackingQuantity();
                 if (packingQuantity != null && packingQuantity.compareTo(BigDecimal.ZERO) > 0) {
-                    viewHolder.setVisible(R.ViewIds.packing_qty_tv, true);
-                    viewHolder.setText(R.ViewIds.packing_qty_tv, "(" + NumberUtil2.formatNumber(packingQuantity) + "件)");
+                    viewHolder.setVisible(ViewIds.packing_qty_tv, true);
+                    viewHolder.setText(ViewIds.packing_qty_tv, "(" + NumberUtil2.formatNumber(packingQuantity) + "件)");
                 } else {
-                    viewHolder.setVisible(R.ViewIds.packing_qty_tv, false);
+                    viewHolder.setVisible(ViewIds.packing_qty_tv, false);
                 }
             }
 
@@ -177,81 +178,81 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
             // 已分拣
             if (item.isSorted()) {
 
-                viewHolder.setActivated(R.ViewIds.diff_rate_tv, true);
-                viewHolder.setVisible(R.ViewIds.sorting_finish_iv, View.VISIBLE);
+                viewHolder.setActivated(ViewIds.diff_rate_tv, true);
+                viewHolder.setVisible(ViewIds.sorting_finish_iv, View.VISIBLE);
 
                 // An item with an auxiliary unit and a recorded assist quantity shows that
                 // quantity in place of the difference rate.
                 if (item.hasAuxiliaryUnit() && item.getSortingAssistQty() != null) {
 
-                    viewHolder.setVisible(R.ViewIds.assist_qty_tv, true);
-                    viewHolder.setVisible(R.ViewIds.diff_rate_tv, false);
+                    viewHolder.setVisible(ViewIds.assist_qty_tv, true);
+                    viewHolder.setVisible(ViewIds.diff_rate_tv, false);
 
                     String sortingAssistQtyIncludeUnitName = item.getSortingAssistQtyIncludeUnitName();
-                    viewHolder.setText(R.ViewIds.assist_qty_tv, sortingAssistQtyIncludeUnitName);
+                    viewHolder.setText(ViewIds.assist_qty_tv, sortingAssistQtyIncludeUnitName);
 
                 } else {
-                    viewHolder.setVisible(R.ViewIds.assist_qty_tv, false);
-                    viewHolder.setVisible(R.ViewIds.diff_rate_tv, true);
+                    viewHolder.setVisible(ViewIds.assist_qty_tv, false);
+                    viewHolder.setVisible(ViewIds.diff_rate_tv, true);
                 }
 
                 // 已分拣的情况下再次进行判断
                 if (item.isSorted()) {
                     // 显示分拣数量文本
-                    viewHolder.setText(R.ViewIds.sorting_qty_tv, NumberUtil2.formatNumber(item.getSortingQty()));
+                    viewHolder.setText(ViewIds.sorting_qty_tv, NumberUtil2.formatNumber(item.getSortingQty()));
                     // 分拣完成图标
-                    viewHolder.setImageResource(R.ViewIds.sorting_finish_iv, R.drawable.sorting_item_finish4);
+                    viewHolder.setImageResource(ViewIds.sorting_finish_iv, R.drawable.sorting_item_finish4);
                 }
 
                 if (AppSettings.isKitchenMode()) { // 配菜模式
 
                     // 如果是缺货
                     if (item.isShortage()) {
-                        viewHolder.setImageResource(R.ViewIds.sorting_finish_iv, R.drawable.sorting_item_stock_out);
+                        viewHolder.setImageResource(ViewIds.sorting_finish_iv, R.drawable.sorting_item_stock_out);
                     }
                     // 如果有不配送
                     if (item.isNotDistribution()) {
-                        viewHolder.setImageResource(R.ViewIds.sorting_finish_iv, R.drawable.sorting_item_no_distribution);
+                        viewHolder.setImageResource(ViewIds.sorting_finish_iv, R.drawable.sorting_item_no_distribution);
                     }
 
                 } else {
 
-                    viewHolder.setVisible(R.ViewIds.tag_shortage_tv, item.isShortage());
+                    viewHolder.setVisible(ViewIds.tag_shortage_tv, item.isShortage());
                     // 分拣时，如果有缺货就显示缺货标签
                     if (item.isShortage()) {
                         // The shortfall is ordered minus sorted, e.g. 10 ordered and 7 sorted
                         // shows a shortage of 3.
                         BigDecimal shortageQty = item.getQuantity().subtract(item.getSortingQty());
-                        viewHolder.setText(R.ViewIds.tag_shortage_tv, context.getString(R.string.tag_stock_out_qty, NumberUtil2.formatNumber(shortageQty), item.getProductUnitName()));
+                        viewHolder.setText(ViewIds.tag_shortage_tv, context.getString(R.string.tag_stock_out_qty, NumberUtil2.formatNumber(shortageQty), item.getProductUnitName()));
                     }
 
                     // 不配送标记
-                    viewHolder.setVisible(R.ViewIds.tag_not_distribution_tv, item.isNotDistribution());
+                    viewHolder.setVisible(ViewIds.tag_not_distribution_tv, item.isNotDistribution());
                 }
 
                 // 商品分拣模式下,订单状态为 3 时显示流出标签
                 if (SortingHelper2.sortingMode == 0) {
                     // Status 3 overrides any icon chosen above.
                     if (order.getStatus() == 3) {
-                        viewHolder.setImageResource(R.ViewIds.sorting_finish_iv, R.drawable.sorting_item_flow_out);
+                        viewHolder.setImageResource(ViewIds.sorting_finish_iv, R.drawable.sorting_item_flow_out);
                     }
                 }
             }
 
             // 门店备注
             String remark = buildRemark(item);
-            viewHolder.setText(R.ViewIds.remark_tv, remark);
+            viewHolder.setText(ViewIds.remark_tv, remark);
 
             // 缺货按钮
-            viewHolder.setOnClickListener(R.ViewIds.stock_out_tv, view -> onStockOutClick(viewHolder, item, view));
-            viewHolder.setVisible(R.ViewIds.stock_out_tv, SortingSettings.isShowStockOut());
+            viewHolder.setOnClickListener(ViewIds.stock_out_tv, view -> onStockOutClick(viewHolder, item, view));
+            viewHolder.setVisible(ViewIds.stock_out_tv, SortingSettings.isShowStockOut());
 
             // 分拣并保存按钮文本
-            viewHolder.setText(R.ViewIds.save_and_print_tv, SortingSettings.isSortingSavePrintLabel() ? context.getString(R.string.sorting_save_and_print) : context.getString(R.string.sorting_save_only));
+            viewHolder.setText(ViewIds.save_and_print_tv, SortingSettings.isSortingSavePrintLabel() ? context.getString(R.string.sorting_save_and_print) : context.getString(R.string.sorting_save_only));
             // 分拣并保存按钮点击事件
-            viewHolder.setOnClickListener(R.ViewIds.save_and_print_tv, view -> onSaveAndPrintClick(viewHolder, item, view));
+            viewHolder.setOnClickListener(ViewIds.save_and_print_tv, view -> onSaveAndPrintClick(viewHolder, item, view));
             // 重新打印标签
-            viewHolder.setOnClickListener(R.ViewIds.re_print_tv, view -> onPrintClick(item, view));
+            viewHolder.setOnClickListener(ViewIds.re_print_tv, view -> onPrintClick(item, view));
         }
 
         // 如果是当前选中的位置
@@ -267,7 +268,7 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
                 if (RamStatic.isFeatureEnabled(1723107543561459505L)) { // 是否有补打权限
                     // The reprint button was hidden earlier in this bind. Only a selected, sorted
                     // row with this feature enabled shows it.
-                    viewHolder.setVisible(R.ViewIds.re_print_tv, View.VISIBLE);
+                    viewHolder.setVisible(ViewIds.re_print_tv, View.VISIBLE);
                 }
 
             } else { // 如果这个条目是未分拣
@@ -286,11 +287,11 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
                 return;
             }
 
-            viewHolder.setVisible(R.ViewIds.operate_ll, View.VISIBLE);
+            viewHolder.setVisible(ViewIds.operate_ll, View.VISIBLE);
             // 拿到底部定位键盘容器引用
-            LinearLayout keyboardLl = viewHolder.getView(R.ViewIds.keyboard_ll);
+            LinearLayout keyboardLl = viewHolder.getView(ViewIds.keyboard_ll);
             // 分拣数量文本引用
-            TextView sortingQtyTv = viewHolder.getView(R.ViewIds.sorting_qty_tv);
+            TextView sortingQtyTv = viewHolder.getView(ViewIds.sorting_qty_tv);
 
             // The keyboard starts hidden. It appears right away only for non-weighing items, or
             // later when the quantity text is tapped.
@@ -321,7 +322,7 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
                 }
             }
             // 隐藏分拣完成图标
-            viewHolder.setVisible(R.ViewIds.sorting_finish_iv, View.INVISIBLE);
+            viewHolder.setVisible(ViewIds.sorting_finish_iv, View.INVISIBLE);
             // 放大动画
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_zoom_in);
             // The zoom runs every time the selected row is rebound, not only when it is first
@@ -329,11 +330,11 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
             viewHolder.getConvertView().startAnimation(animation);
         } else {
             // 输入框
-            TextView sortingQtyTv = viewHolder.getView(R.ViewIds.sorting_qty_tv);
+            TextView sortingQtyTv = viewHolder.getView(ViewIds.sorting_qty_tv);
             // 为输入框增加监听器
             sortingQtyTv.setOnClickListener(view -> onSortingQtyClick(position, view));
             // 隐藏定位编辑框
-            viewHolder.setVisible(R.ViewIds.operate_ll, View.GONE);
+            viewHolder.setVisible(ViewIds.operate_ll, View.GONE);
             // 取消 item 背景颜色
             viewHolder.getConvertView().setBackgroundColor(Color.TRANSPARENT);
         }
@@ -401,7 +402,7 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
      * @param view
      */
     private void onStockOutClick(ViewHolder viewHolder, NeedAllocationOrderItem item, View view) {
-        TextView sortingQtyTv = viewHolder.getTextView(R.ViewIds.sorting_qty_tv);
+        TextView sortingQtyTv = viewHolder.getTextView(ViewIds.sorting_qty_tv);
         String sortingQtyStr = sortingQtyTv.getText().toString();
         BigDecimal sortingQtyDecimal = NumberUtil2.toBigDecimal(sortingQtyStr);
         // Marking a shortage is refused when the entered quantity exceeds the ordered quantity; an
@@ -471,7 +472,7 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
      */
     private void confirmAssistQty(ViewHolder viewHolder, NeedAllocationOrderItem item, boolean print) {
         // 分拣数量
-        TextView sortingQtyTv = viewHolder.getView(R.ViewIds.sorting_qty_tv);
+        TextView sortingQtyTv = viewHolder.getView(ViewIds.sorting_qty_tv);
         // The quantity text is read once here. Edits made while the dialogs are open are not used.
         final String sortingQtyStr = sortingQtyTv.getText().toString();
         // 配置了保存后录入辅助数量且商品有辅助单位时，录入辅助数量
@@ -774,7 +775,7 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
      * @param item
      */
     private void addDiffRateWatcher(final ViewHolder viewHolder, final NeedAllocationOrderItem item) {
-        TextView sortingQtyTv = viewHolder.getView(R.ViewIds.sorting_qty_tv);
+        TextView sortingQtyTv = viewHolder.getView(ViewIds.sorting_qty_tv);
         // Fires for typed input and for programmatic setText, including the prefill and the resets
         // in convert. Non-numeric text, including an empty string, clears the rate.
         sortingQtyTv.addTextChangedListener(new TextWatcher() {
@@ -795,9 +796,9 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
                 if (NumberUtil2.isNumeric(sortingQtyStr)) {
 
                     String diffRate = formatDiffRate(item.getQuantity(), new BigDecimal(sortingQtyStr));
-                    viewHolder.setText(R.ViewIds.diff_rate_tv, diffRate);
+                    viewHolder.setText(ViewIds.diff_rate_tv, diffRate);
                 } else {
-                    viewHolder.setText(R.ViewIds.diff_rate_tv, "");
+                    viewHolder.setText(ViewIds.diff_rate_tv, "");
                 }
             }
 

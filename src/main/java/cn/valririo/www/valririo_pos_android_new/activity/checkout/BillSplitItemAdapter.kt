@@ -12,6 +12,7 @@ import cn.valririo.www.mo.billSplit.Bill
 import cn.valririo.www.mo.billSplit.BillItem
 import cn.valririo.www.mo.billSplit.BillMethod
 import cn.valririo.www.valririo_pos_android_new.sorting.R
+import app.ui.ViewIds
 import cn.valririo.www.util.NumberFormatter
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
@@ -31,17 +32,17 @@ class BillSplitItemAdapter(
     private val type: Int
 ) : CommonRecyclerViewAdapter<BillItem>(context, datas, type) {
     override fun convert(holder: ViewHolder, value: BillItem, position: Int) {
-        val splitSubtotalTv: TextView = holder.getView(R.ViewIds.split_subtotal_tv)
-        val splitMethodTv: TextView = holder.getView(R.ViewIds.split_method_tv)
-        val subtotalTv: TextView = holder.getView(R.ViewIds.subtotal_tv)
-        val qtyTv: TextView = holder.getView(R.ViewIds.qty_tv)
-        val splitQtyTv: TextView = holder.getView(R.ViewIds.split_qty_tv)
-        val splitQtyTv2: TextView = holder.getView(R.ViewIds.split_qty_tv2)
-        val subIv: ImageView = holder.getView(R.ViewIds.sub_iv)
-        val addIv: ImageView = holder.getView(R.ViewIds.add_iv)
-        val orderItemTv: TextView = holder.getView(R.ViewIds.order_item_tv)
-        val splitQtyLl: LinearLayout = holder.getView(R.ViewIds.split_qty_ll)
-        val splitMethodLl: LinearLayout = holder.getView(R.ViewIds.split_method_ll)
+        val splitSubtotalTv: TextView = holder.getView(ViewIds.split_subtotal_tv)
+        val splitMethodTv: TextView = holder.getView(ViewIds.split_method_tv)
+        val subtotalTv: TextView = holder.getView(ViewIds.subtotal_tv)
+        val qtyTv: TextView = holder.getView(ViewIds.qty_tv)
+        val splitQtyTv: TextView = holder.getView(ViewIds.split_qty_tv)
+        val splitQtyTv2: TextView = holder.getView(ViewIds.split_qty_tv2)
+        val subIv: ImageView = holder.getView(ViewIds.sub_iv)
+        val addIv: ImageView = holder.getView(ViewIds.add_iv)
+        val orderItemTv: TextView = holder.getView(ViewIds.order_item_tv)
+        val splitQtyLl: LinearLayout = holder.getView(ViewIds.split_qty_ll)
+        val splitMethodLl: LinearLayout = holder.getView(ViewIds.split_method_ll)
 
         // Uses the main product name, followed by "-" and attribute6 when that is present. Without
         // a main product, the group name is used.

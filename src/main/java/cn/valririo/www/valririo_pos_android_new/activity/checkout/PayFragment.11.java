@@ -28,6 +28,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import app.ui.ViewIds;
 import cn.valririo.www.util.CodeUtil;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.NumberUtil2;
@@ -52,41 +53,41 @@ import app.payment.RoundingHelper;
 import app.resource.ResourceHelper;
 
 public class PayFragment extends BaseFragment {
-    @BindView(R.ViewIds.change_tv)
+    @BindView(ViewIds.change_tv)
     TextView changeTv;
-    @BindView(R.ViewIds.after_amount_tv)
+    @BindView(ViewIds.after_amount_tv)
     TextView afterAmountTv;
-    @BindView(R.ViewIds.real_take_et)
+    @BindView(ViewIds.real_take_et)
     public TextView realTakeEt;
-    @BindView(R.ViewIds.pay_method_1_et)
+    @BindView(ViewIds.pay_method_1_et)
     public TextView payMethod1Et;
-    @BindView(R.ViewIds.pay_method_2_et)
+    @BindView(ViewIds.pay_method_2_et)
     public TextView payMethod2Et;
-    @BindView(R.ViewIds.privilege_card_ll)
+    @BindView(ViewIds.privilege_card_ll)
     LinearLayout privilegeCardLl;
-    @BindView(R.ViewIds.coupon_btn)
+    @BindView(ViewIds.coupon_btn)
     Button couponBtn;
-    @BindView(R.ViewIds.wipe_zero_tv)
+    @BindView(ViewIds.wipe_zero_tv)
     TextView wipeZeroTv;
-    @BindView(R.ViewIds.discount_switch_btn)
+    @BindView(ViewIds.discount_switch_btn)
     Button discountSwitchBtn;
-    @BindView(R.ViewIds.use_coupon_tv)
+    @BindView(ViewIds.use_coupon_tv)
     TextView useCouponTv;
-    @BindView(R.ViewIds.prepaid_card_amount_tv)
+    @BindView(ViewIds.prepaid_card_amount_tv)
     TextView prepaidCardAmountTv;
-    @BindView(R.ViewIds.prepay_amount_tv)
+    @BindView(ViewIds.prepay_amount_tv)
     TextView prepayAmountTv;
-    @BindView(R.ViewIds.combine_pay_cb)
+    @BindView(ViewIds.combine_pay_cb)
     CheckBox combinePayCb;
-    @BindView(R.ViewIds.prepay_amount_cursor)
+    @BindView(ViewIds.prepay_amount_cursor)
     ImageView prepayAmountCursor;
-    @BindView(R.ViewIds.surcharge_amount_tv)
+    @BindView(ViewIds.surcharge_amount_tv)
     TextView surchargeAmountTv;
-    @BindView(R.ViewIds.alipay_brush_face_iv)
+    @BindView(ViewIds.alipay_brush_face_iv)
     ImageView alipayBrushFaceIv;
-    @BindView(R.ViewIds.guider_ll)
+    @BindView(ViewIds.guider_ll)
     LinearLayout guiderLl;
-    @BindView(R.ViewIds.split_btn)
+    @BindView(ViewIds.split_btn)
     Button splitBtn;
 
     PayMethodAdapter payMethodAdapter;

@@ -24,6 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFr
 import cn.valririo.www.valririo_pos_android_new.activity.main.QrCodeFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import app.ui.ViewIds;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.KeyEventUtil;
 import cn.valririo.www.util.SoundPlayer;
@@ -48,19 +49,19 @@ import app.http.ErrorCallback;
 import app.resource.ResourceHelper;
 
 public class WaitOnlinePayScannerActivity extends BaseActivity {
-    @BindView(R.ViewIds.hint_tv)
+    @BindView(ViewIds.hint_tv)
     TextView hintTv;
-    @BindView(R.ViewIds.input_et)
+    @BindView(ViewIds.input_et)
     TextView inputEt;
-    @BindView(R.ViewIds.keyboard_ll)
+    @BindView(ViewIds.keyboard_ll)
     LinearLayout keyboardLl;
-    @BindView(R.ViewIds.close_ll)
+    @BindView(ViewIds.close_ll)
     LinearLayout closeLl;
-    @BindView(R.ViewIds.root_rl)
+    @BindView(ViewIds.root_rl)
     RelativeLayout rootRl;
-    @BindView(R.ViewIds.scan_mode_ib)
+    @BindView(ViewIds.scan_mode_ib)
     ImageButton scanModeIb;
-    @BindView(R.ViewIds.camera_ll)
+    @BindView(ViewIds.camera_ll)
     LinearLayout cameraLl;
 
     private CheckoutKeyboardFragment keyboardFragment;
@@ -123,7 +124,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
         }
 
         keyboardFragment = new CheckoutKeyboardFragment();
-        getSupportFragmentManager().beginTransaction().add(R.ViewIds.keyboard_ll, keyboardFragment, keyboardFragment.getClass().getName()).commit();
+        getSupportFragmentManager().beginTransaction().add(ViewIds.keyboard_ll, keyboardFragment, keyboardFragment.getClass().getName()).commit();
 
         // The scan module is released here and again in finish().
         releaseScanner();
@@ -178,13 +179,13 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.ViewIds.close_ll, R.ViewIds.scan_mode_ib})
+    @OnClick({ViewIds.close_ll, ViewIds.scan_mode_ib})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.close_ll:
+            case ViewIds.close_ll:
                 closeActivity();
                 break;
-            case R.ViewIds.scan_mode_ib:
+            case ViewIds.scan_mode_ib:
                 // Guards against opening the camera fragment twice from a double tap.
                 if (ClickUtil.isFastClick()) {
                     return;

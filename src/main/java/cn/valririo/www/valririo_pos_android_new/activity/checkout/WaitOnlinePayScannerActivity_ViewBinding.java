@@ -14,6 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import app.ui.ViewIds;
 
 public class WaitOnlinePayScannerActivity_ViewBinding implements Unbinder {
   private WaitOnlinePayScannerActivity activity;
@@ -29,12 +30,12 @@ public class WaitOnlinePayScannerActivity_ViewBinding implements Unbinder {
 
     // Each findRequired call throws if the layout lacks the id, so every field listed here must
     // exist in activity_wait_online.
-    activity.hintTv = Utils.findRequiredViewAsType(source, R.ViewIds.hint_tv, "field 'hintTv'", TextView.class);
-    activity.inputEt = Utils.findRequiredViewAsType(source, R.ViewIds.input_et, "field 'inputEt'", TextView.class);
-    activity.keyboardLl = Utils.findRequiredViewAsType(source, R.ViewIds.keyboard_ll, "field 'keyboardLl'", LinearLayout.class);
+    activity.hintTv = Utils.findRequiredViewAsType(source, ViewIds.hint_tv, "field 'hintTv'", TextView.class);
+    activity.inputEt = Utils.findRequiredViewAsType(source, ViewIds.input_et, "field 'inputEt'", TextView.class);
+    activity.keyboardLl = Utils.findRequiredViewAsType(source, ViewIds.keyboard_ll, "field 'keyboardLl'", LinearLayout.class);
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.close_ll, "field 'closeLl' and method 'onClick'");
-    activity.closeLl = Utils.castView(view, R.ViewIds.close_ll, "field 'closeLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, ViewIds.close_ll, "field 'closeLl' and method 'onClick'");
+    activity.closeLl = Utils.castView(view, ViewIds.close_ll, "field 'closeLl'", LinearLayout.class);
     closeLlView = view;
     // Both click listeners route to the activity's single onClick, which switches on the view id.
     // The debouncing listener ignores repeat clicks in quick succession.
@@ -44,9 +45,9 @@ public class WaitOnlinePayScannerActivity_ViewBinding implements Unbinder {
         activity.onClick(v);
       }
     });
-    activity.rootRl = Utils.findRequiredViewAsType(source, R.ViewIds.root_rl, "field 'rootRl'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.scan_mode_ib, "field 'scanModeIb' and method 'onClick'");
-    activity.scanModeIb = Utils.castView(view, R.ViewIds.scan_mode_ib, "field 'scanModeIb'", ImageButton.class);
+    activity.rootRl = Utils.findRequiredViewAsType(source, ViewIds.root_rl, "field 'rootRl'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, ViewIds.scan_mode_ib, "field 'scanModeIb' and method 'onClick'");
+    activity.scanModeIb = Utils.castView(view, ViewIds.scan_mode_ib, "field 'scanModeIb'", ImageButton.class);
     scanModeIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +55,7 @@ public class WaitOnlinePayScannerActivity_ViewBinding implements Unbinder {
         activity.onClick(v);
       }
     });
-    activity.cameraLl = Utils.findRequiredViewAsType(source, R.ViewIds.camera_ll, "field 'cameraLl'", LinearLayout.class);
+    activity.cameraLl = Utils.findRequiredViewAsType(source, ViewIds.camera_ll, "field 'cameraLl'", LinearLayout.class);
   }
 
   @Override

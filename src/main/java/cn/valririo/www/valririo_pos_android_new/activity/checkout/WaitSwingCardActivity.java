@@ -9,6 +9,7 @@ import android.view.View;
 import cn.valririo.www.mo.PayScanRequest;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import app.ui.ViewIds;
 import cn.valririo.www.util.AudioUtil;
 import cn.valririo.www.util.StringUtils;
 
@@ -44,7 +45,7 @@ public class WaitSwingCardActivity extends BaseActivity {
 
         setContentView(R.layout.activity_wait_swing_card);
 
-        findViewById(R.ViewIds.close_ll).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.close_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeActivity();

@@ -22,6 +22,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import app.ui.ViewIds;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
@@ -51,70 +52,70 @@ import app.config2.SessionState;
 
 public class MainSearchFragment extends BaseFragment {
 
-    @BindView(R.ViewIds.barcode_tv)
+    @BindView(ViewIds.barcode_tv)
     TextView barcodeTv;
 
-    @BindView(R.ViewIds.keyword_et)
+    @BindView(ViewIds.keyword_et)
     EditText keywordEt;
-    @BindView(R.ViewIds.info_1_tv)
+    @BindView(ViewIds.info_1_tv)
     TextView info1Tv;
-    @BindView(R.ViewIds.info_2_tv)
+    @BindView(ViewIds.info_2_tv)
     TextView info2Tv;
-    @BindView(R.ViewIds.info_3_tv)
+    @BindView(ViewIds.info_3_tv)
     TextView info3Tv;
-    @BindView(R.ViewIds.info_4_tv)
+    @BindView(ViewIds.info_4_tv)
     TextView info4Tv;
-    @BindView(R.ViewIds.info_5_tv)
+    @BindView(ViewIds.info_5_tv)
     TextView info5Tv;
-    @BindView(R.ViewIds.info_6_tv)
+    @BindView(ViewIds.info_6_tv)
     TextView info6Tv;
-    @BindView(R.ViewIds.info_7_tv)
+    @BindView(ViewIds.info_7_tv)
     TextView info7Tv;
-    @BindView(R.ViewIds.info_8_tv)
+    @BindView(ViewIds.info_8_tv)
     TextView info8Tv;
-    @BindView(R.ViewIds.info_9_tv)
+    @BindView(ViewIds.info_9_tv)
     TextView info9Tv;
-    @BindView(R.ViewIds.info_10_tv)
+    @BindView(ViewIds.info_10_tv)
     TextView info10Tv;
-    @BindView(R.ViewIds.info_11_tv)
+    @BindView(ViewIds.info_11_tv)
     TextView info11Tv;
-    @BindView(R.ViewIds.sale_ls)
+    @BindView(ViewIds.sale_ls)
     ListView saleLs;
 
-    @BindView(R.ViewIds.customer_name_tv)
+    @BindView(ViewIds.customer_name_tv)
     TextView customerNameTv;
-    @BindView(R.ViewIds.customer_balance_tv)
+    @BindView(ViewIds.customer_balance_tv)
     TextView customerBalanceTv;
-    @BindView(R.ViewIds.customer_point_tv)
+    @BindView(ViewIds.customer_point_tv)
     TextView customerPointTv;
-    @BindView(R.ViewIds.customer_use_point_tv)
+    @BindView(ViewIds.customer_use_point_tv)
     TextView customerUsePointTv;
 
-    @BindView(R.ViewIds.coupon_tv)
+    @BindView(ViewIds.coupon_tv)
     TextView couponTv;
 
-    @BindView(R.ViewIds.flow_in_ctg_tv)
+    @BindView(ViewIds.flow_in_ctg_tv)
     TextView flow_in_ctg_tv;
 
-    @BindView(R.ViewIds.flow_in_gift_qty_tv)
+    @BindView(ViewIds.flow_in_gift_qty_tv)
     TextView flow_in_gift_qty_tv;
 
-    @BindView(R.ViewIds.flow_in_goods_number_tv)
+    @BindView(ViewIds.flow_in_goods_number_tv)
     TextView flow_in_goods_number_tv;
 
-    @BindView(R.ViewIds.flow_in_mfd_tv)
+    @BindView(ViewIds.flow_in_mfd_tv)
     TextView flow_in_mfd_tv;
 
-    @BindView(R.ViewIds.flow_in_expired_tv)
+    @BindView(ViewIds.flow_in_expired_tv)
     TextView flow_in_expired_tv;
 
-    @BindView(R.ViewIds.flow_in_shelf_life_tv)
+    @BindView(ViewIds.flow_in_shelf_life_tv)
     TextView flow_in_shelf_life_tv;
 
-    @BindView(R.ViewIds.flow_in_subtotal_tv)
+    @BindView(ViewIds.flow_in_subtotal_tv)
     TextView flow_in_subtotal_tv;
 
-    @BindView(R.ViewIds.flow_in_last_price_tv)
+    @BindView(ViewIds.flow_in_last_price_tv)
     TextView flow_in_last_price_tv;
 
     private PopupWindow popupWindow;
@@ -123,24 +124,24 @@ public class MainSearchFragment extends BaseFragment {
      */
     private int lastSelectedPosition = -1;
     private StringBuilder scanBuffer = new StringBuilder(32);
-    @BindView(R.ViewIds.coupon_iv)
+    @BindView(ViewIds.coupon_iv)
     ImageView couponIv;
-    @BindView(R.ViewIds.scan_mode_iv)
+    @BindView(ViewIds.scan_mode_iv)
     ImageView scan_mode_iv;
 
     private boolean hasPendingSearch;
     private int pageSize = 1;
     private int scanCount = 0;
     private int defaultSelectionTop;
-    @BindView(R.ViewIds.tv_zone)
+    @BindView(ViewIds.tv_zone)
     TextView tvZone;
 
     private boolean hasLoaded = false;
 
-    @BindView(R.ViewIds.scan_mode_tv)
+    @BindView(ViewIds.scan_mode_tv)
     TextView scan_mode_tv;
 
-    @BindView(R.ViewIds.setting_tv)
+    @BindView(ViewIds.setting_tv)
     TextView setting_tv;
 
     private SearchProductAdapter cacheHelper;
@@ -154,14 +155,14 @@ public class MainSearchFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.pop_scan_mode, null);
 
 
-        LinearLayout autoAddLl = (LinearLayout) view.findViewById(R.ViewIds.auto_add_ll);
-        LinearLayout manualInputLl = (LinearLayout) view.findViewById(R.ViewIds.manual_ll);
+        LinearLayout autoAddLl = (LinearLayout) view.findViewById(ViewIds.auto_add_ll);
+        LinearLayout manualInputLl = (LinearLayout) view.findViewById(ViewIds.manual_ll);
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int id = v.getId();
-                if (id == R.ViewIds.auto_add_ll) {
+                if (id == ViewIds.auto_add_ll) {
                     // Mode 3 has its own scan mode setting. Both the saved setting and the
                     // in-memory value are written so they stay in step.
                     if (RamStatic.currentSale.saleMode == 3) {
@@ -173,7 +174,7 @@ public class MainSearchFragment extends BaseFragment {
                     }
                     scan_mode_iv.setImageResource(R.drawable.ic_add_one_f24);
                     scan_mode_tv.setText(R.string.scan_mode_auto_add);
-                } else if (id == R.ViewIds.manual_ll) {
+                } else if (id == ViewIds.manual_ll) {
                     if (RamStatic.currentSale.saleMode == 3) {
                         AppSettings.saveSpecialScanMode(0);
                         AppConfig.specialScanMode = 0;

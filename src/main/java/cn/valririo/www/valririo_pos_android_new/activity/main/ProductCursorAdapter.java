@@ -29,6 +29,7 @@ import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.adapter.EvvoVelGroupOrderItem;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import app.ui.ViewIds;
 import cn.valririo.www.valririo_pos_android_new.view.CursorRecyclerViewAdapter;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.CollectionUtil;
@@ -824,19 +825,19 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
 
         public ViewHolder(View itemView) {
             super(itemView);
-            pictureView = itemView.findViewById(R.ViewIds.picture_iv);
-            nameView = itemView.findViewById(R.ViewIds.name_tv);
-            priceView = itemView.findViewById(R.ViewIds.price_et);
-            detailIcon = itemView.findViewById(R.ViewIds.detail_iv);
-            stockCheckIcon = itemView.findViewById(R.ViewIds.stock_check_iv);
-            soldOutIcon = itemView.findViewById(R.ViewIds.sold_out_iv);
-            newIcon = itemView.findViewById(R.ViewIds.new_iv);
-            pictureLayout = itemView.findViewById(R.ViewIds.picture_rl);
-            detailLayout = itemView.findViewById(R.ViewIds.detail_ll);
-            stockRemindView = itemView.findViewById(R.ViewIds.stock_remind_tv);
-            categoryView = itemView.findViewById(R.ViewIds.category_tv);
-            infoLayout = itemView.findViewById(R.ViewIds.info_rl);
-            countView = itemView.findViewById(R.ViewIds.cnt_tv);
+            pictureView = itemView.findViewById(ViewIds.picture_iv);
+            nameView = itemView.findViewById(ViewIds.name_tv);
+            priceView = itemView.findViewById(ViewIds.price_et);
+            detailIcon = itemView.findViewById(ViewIds.detail_iv);
+            stockCheckIcon = itemView.findViewById(ViewIds.stock_check_iv);
+            soldOutIcon = itemView.findViewById(ViewIds.sold_out_iv);
+            newIcon = itemView.findViewById(ViewIds.new_iv);
+            pictureLayout = itemView.findViewById(ViewIds.picture_rl);
+            detailLayout = itemView.findViewById(ViewIds.detail_ll);
+            stockRemindView = itemView.findViewById(ViewIds.stock_remind_tv);
+            categoryView = itemView.findViewById(ViewIds.category_tv);
+            infoLayout = itemView.findViewById(ViewIds.info_rl);
+            countView = itemView.findViewById(ViewIds.cnt_tv);
 
             // Mode 0 has no picture, so no placeholder is set.
             if (pictureMode == 1) {

@@ -8,6 +8,7 @@ import app.db.ProductImageDao
 import app.discount.SellingManager
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.sorting.R
+import app.ui.ViewIds
 import cn.valririo.www.valririo_pos_android_new.view.quickadapter.QuickCursorAdapter
 import cn.valririo.www.valririo_pos_android_new.view.quickadapter.QuickViewHolder
 import cn.valririo.www.util.ImagePathUtils
@@ -29,7 +30,7 @@ class BouquetMakingAdapter(cursor: Cursor) : QuickCursorAdapter<QuickViewHolder>
     init {
         // Taps on the two mode buttons are sent to the child click listener rather than treated as
         // a row click.
-        addChildClickViewIds(R.ViewIds.tvModeStandard, R.ViewIds.tvModeDiy)
+        addChildClickViewIds(ViewIds.tvModeStandard, ViewIds.tvModeDiy)
     }
 
     override fun convert(holder: QuickViewHolder, item: Cursor) {
@@ -37,8 +38,8 @@ class BouquetMakingAdapter(cursor: Cursor) : QuickCursorAdapter<QuickViewHolder>
         val product = productTable.readProduct(getCursor())
         val sdkProduct = product.sdkProduct
 
-        holder.setText(R.ViewIds.tvName, SellingManager.buildProductName(sdkProduct, true))
-        holder.setText(R.ViewIds.tvNumber, NumberUtil2.formatNumber(sdkProduct.stock))
+        holder.setText(ViewIds.tvName, SellingManager.buildProductName(sdkProduct, true))
+        holder.setText(ViewIds.tvNumber, NumberUtil2.formatNumber(sdkProduct.stock))
 
         val minPrice = product.showMinPrice
         val maxPrice = product.showMaxPrice
@@ -47,16 +48,16 @@ class BouquetMakingAdapter(cursor: Cursor) : QuickCursorAdapter<QuickViewHolder>
         // display price.
         if (RamStatic.useSellPrice2()) {
             val priceStr = NumberUtil2.formatNumber(sdkProduct.sellPrice2)
-            holder.setText(R.ViewIds.tvPrice, CurrencyConfig.currencySymbol + priceStr)
+            holder.setText(ViewIds.tvPrice, CurrencyConfig.currencySymbol + priceStr)
         } else {
             val priceStr = NumberUtil2.formatNumber(minPrice)
-            holder.setText(R.ViewIds.tvPrice, CurrencyConfig.currencySymbol + priceStr)
+            holder.setText(ViewIds.tvPrice, CurrencyConfig.currencySymbol + priceStr)
         }
 
         val name = sdkProduct.baseUnitName
         // The unit follows the price with a slash, so a price of 12 and a unit name of box read as
         // 12/box. An empty unit name adds nothing.
-        holder.setText(R.ViewIds.tvUnitName, if (StringUtils.isNotEmpty(name)) "/$name" else "")
+        holder.setText(ViewIds.tvUnitName, if (StringUtils.isNotEmpty(name)) "/$name" else "")
 
         // Only images marked as cover for this product's barcode are fetched.
         val ppis = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", arrayOf(sdkProduct.barcode, "1"))
@@ -78,10 +79,10 @@ class BouquetMakingAdapter(cursor: Cursor) : QuickCursorAdapter<QuickViewHolder>
         if (cover != null && cover?.path != null) {
             // The converted cover path is appended to the image base URL.
             val mCoverPath = ApiConfig.getImageBaseUrl() + cover?.path
-            (holder.getView(R.ViewIds.ivPicture) as NetworkImageView).setImageUrl(mCoverPath, ManagerApp.getImageLoader())
+            (holder.getView(ViewIds.ivPicture) as NetworkImageView).setImageUrl(mCoverPath, ManagerApp.getImageLoader())
         } else {
-            (holder.getView(R.ViewIds.ivPicture) as NetworkImageView).setDefaultImageResId(ResourceHelper.getDefaultImageRes(false));
-            (holder.getView(R.ViewIds.ivPicture) as NetworkImageView).setImageUrl(null, ManagerApp.getImageLoader())
+            (holder.getView(ViewIds.ivPicture) as NetworkImageView).setDefaultImageResId(ResourceHelper.getDefaultImageRes(false));
+            (holder.getView(ViewIds.ivPicture) as NetworkImageView).setImageUrl(null, ManagerApp.getImageLoader())
         }
     }
 }

@@ -2,6 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.bouquet.adapter
 
 import app.db.ProductDao
 import cn.valririo.www.valririo_pos_android_new.sorting.R
+import app.ui.ViewIds
 import cn.valririo.www.valririo_pos_android_new.view.quickadapter.QuickAdapter
 import cn.valririo.www.valririo_pos_android_new.view.quickadapter.QuickViewHolder
 import cn.valririo.www.util.NumberUtil2
@@ -14,14 +15,14 @@ class BouquetMakingStockCostAdapter : QuickAdapter<StockCost, QuickViewHolder>(R
 
     override fun convert(holder: QuickViewHolder, item: StockCost) {
         // A null quantity shows as empty text.
-        holder.setText(R.ViewIds.tvNumber, if (item.productUnitQuantity != null) NumberUtil2.formatNumber(item.productUnitQuantity) else "")
+        holder.setText(ViewIds.tvNumber, if (item.productUnitQuantity != null) NumberUtil2.formatNumber(item.productUnitQuantity) else "")
 
         val table = ProductDao.getInstance()
         val product = table.findByUid(item.productUid)
 
         // The name is set only when a product with this uid exists.
         product?.let {
-            holder.setText(R.ViewIds.tvProductName, product!!.name)
+            holder.setText(ViewIds.tvProductName, product!!.name)
         }
     }
 }
