@@ -18,12 +18,24 @@ public class SdkPromotionCoupon implements Serializable {
         return couponIncomeCustomPaymethod;
     }
 
+    public void setCouponIncomeCustomPaymethod(String couponIncomeCustomPaymethod) {
+        this.couponIncomeCustomPaymethod = couponIncomeCustomPaymethod;
+    }
+
     public int getCouponIncomeType() {
         return couponIncomeType;
     }
 
+    public void setCouponIncomeType(int couponIncomeType) {
+        this.couponIncomeType = couponIncomeType;
+    }
+
     public String getCouponIncomeValue() {
         return couponIncomeValue;
+    }
+
+    public void setCouponIncomeValue(String couponIncomeValue) {
+        this.couponIncomeValue = couponIncomeValue;
     }
 
     public long getUid() {
