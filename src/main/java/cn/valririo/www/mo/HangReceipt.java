@@ -1,0 +1,143 @@
+package cn.valririo.www.mo;
+
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import java.math.BigDecimal;
+import java.util.List;
+
+public class HangReceipt implements Cloneable {
+    private BigDecimal amount;
+    private Long appointmentUid;
+    private long cashierUid;
+    private int cnt;
+    private String datetime;
+    private BigDecimal discount;
+    private Integer flag;
+    private String markNO;
+    private List<Product> products;
+    private String remark;
+    private String sameId;
+    private SdkCustomer sdkCustomer;
+    private SdkGuider sdkGuider;
+    private List<SdkRestaurantTable> sdkRestaurantTables;
+    private String selfOrderNo;
+    private List<Long> selfOrderUids;
+    private String showName;
+    private long uid;
+    private String webOrderNo;
+    private BigDecimal serviceFee;
+    private int status;
+    private BigDecimal taxFee;
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public Long getAppointmentUid() {
+        return appointmentUid;
+    }
+
+    public long getCashierUid() {
+        return cashierUid;
+    }
+
+    public int getCnt() {
+        return cnt;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public BigDecimal getDiscount() {
+        return discount;
+    }
+
+    public Integer getFlag() {
+        return flag;
+    }
+
+    public String getMarkNO() {
+        return markNO;
+    }
+
+    public void setMarkNO(String markNO) {
+        this.markNO = markNO;
+    }
+
+    public List<Product> getProducts() {
+        return products;
+    }
+
+    public void setProducts(List<Product> products) {
+        this.products = products;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getSameId() {
+        return sameId;
+    }
+
+    public SdkCustomer getSdkCustomer() {
+        return sdkCustomer;
+    }
+
+    public SdkGuider getSdkGuider() {
+        return sdkGuider;
+    }
+
+    public List<SdkRestaurantTable> getSdkRestaurantTables() {
+        return sdkRestaurantTables;
+    }
+
+    public String getSelfOrderNo() {
+        return selfOrderNo;
+    }
+
+    public List<Long> getSelfOrderUids() {
+        return selfOrderUids;
+    }
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getWebOrderNo() {
+        return webOrderNo;
+    }
+
+    public void setServiceFee(BigDecimal serviceFee) {
+        this.serviceFee = serviceFee;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setTaxFee(BigDecimal taxFee) {
+        this.taxFee = taxFee;
+    }
+
+    /** A copy of this receipt with an empty product list (the rest shared). */
+    public HangReceipt deepCloneWithoutProducts() {
+        try {
+            HangReceipt copy = (HangReceipt) super.clone();
+            copy.products = new java.util.ArrayList<>();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,825 @@
+package cn.valririo.www.mo;
+
+import cn.leapad.valririo.checkout.vo.DiscountType;
+import cn.leapad.valririo.checkout.vo.PropertyMergeData;
+import cn.leapad.valririo.sync.entity.SyncDiscardReason;
+import cn.leapad.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
+import cn.valririo.www.mo.couponPaySwitch.V2.PrepareCouponResponse;
+import cn.valririo.www.vo.KdsBakeResult;
+import cn.valririo.www.vo.SdkCustomerPassProductCost;
+import cn.valririo.www.vo.SdkDiscardCaseProduct;
+import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductAttribute;
+import cn.valririo.www.vo.SdkProductBatch;
+import cn.valririo.www.vo.SdkProductPackageOption;
+import cn.valririo.www.vo.TicketItemPackage;
+import cn.valririo.www.vo.TicketItemStandardPackage;
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * A line of a sale (or of a stock, label or sorting job): a product with its quantity, prices,
+ * discounts and the many extras a sale line carries.
+ */
+public class Product implements Serializable, Cloneable {
+    private SdkProduct sdkProduct;
+    private BigDecimal qty;
+    private long uid;
+    private String remarks;
+    private BigDecimal amount;
+    private Integer adjustType;
+    private PropertyMergeData aiMatchKeys;
+    private BigDecimal auxiliaryQuantity;
+    private String auxiliaryUnitName;
+    private Long auxiliaryProductUnitUid;
+    private KdsBakeResult bakeKds;
+    private BigDecimal baseUnitQty;
+    private Long batchAddUid;
+    private ArrayList<SyncStockTakingPlanProductBatchStockItem> batchStockItems;
+    private Long businessUid;
+    private long cashierUid;
+    private String changePriceRemarks;
+    private int disableMergeAndSplit;
+    private String discardPhoto;
+    private List<SdkDiscountDetail> discountDetails;
+    private ArrayList<DiscountType> discountTypes;
+    private BigDecimal discountedSellPrice;
+    private Integer enableSn;
+    private boolean enableTraceabilityCode;
+    private BigDecimal exchangeQuantity;
+    private Integer flag;
+    private String freshAiResponse;
+    private BigDecimal giftUnitQuantity;
+    private String giftReason;
+    private long groupBatchUId;
+    private int groupIndex;
+    private int groupPosition;
+    private Long groupUid;
+    private Long hangItemUid;
+    private Long hangReceiptUid;
+    private int hotpotType;
+    private List<String> images;
+    private int isHotpotBase;
+    private String isNoCode;
+    private int isWaitWeigh;
+    private int isCounting;
+    private int hotKey;
+    private BigDecimal lastBuyPrice;
+    private HashMap<Long, SdkSchemeCommission.CommissionForManual> manualCommissionForGuiders;
+    private int manualDiacountType;
+    private BigDecimal manualDiscount;
+    private Boolean manualGift;
+    private BigDecimal manualInputSellPrice;
+    private String mergeBatchUids;
+    private List<SdkNextConsumptionReminder> nextConsumptionReminders;
+    private BigDecimal oldQty;
+    private BigDecimal oldStock;
+    private Long orderBatchUid;
+    private BigDecimal originalAmount;
+    private BigDecimal originalSellPrice;
+    private BigDecimal outboundPrice;
+    private SdkProductPackageOption packageOption;
+    private String packageUid;
+    private boolean packed;
+    private BigDecimal passProductAmount;
+    private List<?> pendingOrderItemAdditionalInfo;
+    private PropertyMergeData pendingOrderItemCombinedTableInfo;
+    private ArrayList<String> photoIds;
+    private ArrayList<String> photos;
+    private String pluCode;
+    private BigDecimal priceAfterDiscount;
+    private BigDecimal printAmount;
+    private int printCnt;
+    private List<SdkProductBatch> productBatches;
+    private ProductExtPrice productExtPrice;
+    private String productSn;
+    private String productUnitName;
+    private long productUnitUid;
+    private BigDecimal productWeight;
+    private BigDecimal promotionDiscount;
+    private long promotionPassProductUid;
+    private long promotionUid;
+    private String scaleBarCode;
+    private boolean scaleWeighing;
+    private SdkCustomerPassProductCost sdkCustomerPassProductCost;
+    private SdkDiscardCaseProduct sdkDiscardCaseProduct;
+    private List<SdkGuider> sdkGuiders;
+    private BigDecimal sellAmount;
+    private Long sellingUid;
+    private BigDecimal serveLaterQuantity;
+    private BigDecimal serviceFee;
+    private String showBarcode;
+    private BigDecimal showMaxPrice;
+    private BigDecimal showMinPrice;
+    private boolean hasMore;
+    private BigDecimal specialPrice;
+    private BigDecimal subTotal;
+    private SyncDiscardReason syncDiscardReason;
+    private ArrayList<SdkProductAttribute> tags;
+    private BigDecimal tagsAmount;
+    private BigDecimal taxFee;
+    private PrepareCouponResponse thirdPartyCoupon;
+    private TicketItemPackage ticketItemPackage;
+    private TicketItemStandardPackage ticketItemStandardPackage;
+    private long ticketItemUid;
+    private ArrayList<String> traceCodeList;
+    private boolean transfer;
+    private boolean getWeightInDetail;
+
+    public SdkProduct getSdkProduct() {
+        return sdkProduct;
+    }
+
+    public BigDecimal getQty() {
+        return qty;
+    }
+
+    public void setQty(BigDecimal qty) {
+        this.qty = qty;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public Integer getAdjustType() {
+        return adjustType;
+    }
+
+    public PropertyMergeData getAiMatchKeys() {
+        return aiMatchKeys;
+    }
+
+    public void setAiMatchKeys(PropertyMergeData aiMatchKeys) {
+        this.aiMatchKeys = aiMatchKeys;
+    }
+
+    public BigDecimal getAuxiliaryQuantity() {
+        return auxiliaryQuantity;
+    }
+
+    public void setAuxiliaryQuantity(BigDecimal auxiliaryQuantity) {
+        this.auxiliaryQuantity = auxiliaryQuantity;
+    }
+
+    public String getAuxiliaryUnitName() {
+        return auxiliaryUnitName;
+    }
+
+    public void setAuxiliaryProductUnitUid(Long auxiliaryProductUnitUid) {
+        this.auxiliaryProductUnitUid = auxiliaryProductUnitUid;
+    }
+
+    public KdsBakeResult getBakeKds() {
+        return bakeKds;
+    }
+
+    public void setBakeKds(KdsBakeResult bakeKds) {
+        this.bakeKds = bakeKds;
+    }
+
+    public BigDecimal getBaseUnitQty() {
+        return baseUnitQty;
+    }
+
+    public Long getBatchAddUid() {
+        return batchAddUid;
+    }
+
+    public void setBatchAddUid(Long batchAddUid) {
+        this.batchAddUid = batchAddUid;
+    }
+
+    public ArrayList<SyncStockTakingPlanProductBatchStockItem> getBatchStockItems() {
+        return batchStockItems;
+    }
+
+    public Long getBusinessUid() {
+        return businessUid;
+    }
+
+    public void setBusinessUid(Long businessUid) {
+        this.businessUid = businessUid;
+    }
+
+    public long getCashierUid() {
+        return cashierUid;
+    }
+
+    public void setCashierUid(long cashierUid) {
+        this.cashierUid = cashierUid;
+    }
+
+    public String getChangePriceRemarks() {
+        return changePriceRemarks;
+    }
+
+    public void setChangePriceRemarks(String changePriceRemarks) {
+        this.changePriceRemarks = changePriceRemarks;
+    }
+
+    public int getDisableMergeAndSplit() {
+        return disableMergeAndSplit;
+    }
+
+    public void setDisableMergeAndSplit(int disableMergeAndSplit) {
+        this.disableMergeAndSplit = disableMergeAndSplit;
+    }
+
+    public String getDiscardPhoto() {
+        return discardPhoto;
+    }
+
+    public List<SdkDiscountDetail> getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public void setDiscountDetails(List<SdkDiscountDetail> discountDetails) {
+        this.discountDetails = discountDetails;
+    }
+
+    public ArrayList<DiscountType> getDiscountTypes() {
+        return discountTypes;
+    }
+
+    public void setDiscountTypes(ArrayList<DiscountType> discountTypes) {
+        this.discountTypes = discountTypes;
+    }
+
+    public BigDecimal getDiscountedSellPrice() {
+        return discountedSellPrice;
+    }
+
+    public void setDiscountedSellPrice(BigDecimal discountedSellPrice) {
+        this.discountedSellPrice = discountedSellPrice;
+    }
+
+    public Integer getEnableSn() {
+        return enableSn;
+    }
+
+    public void setEnableSn(Integer enableSn) {
+        this.enableSn = enableSn;
+    }
+
+    public boolean isEnableTraceabilityCode() {
+        return enableTraceabilityCode;
+    }
+
+    public BigDecimal getExchangeQuantity() {
+        return exchangeQuantity;
+    }
+
+    public Integer getFlag() {
+        return flag;
+    }
+
+    public void setFlag(Integer flag) {
+        this.flag = flag;
+    }
+
+    public String getFreshAiResponse() {
+        return freshAiResponse;
+    }
+
+    public BigDecimal getGiftUnitQuantity() {
+        return giftUnitQuantity;
+    }
+
+    public void setGiftUnitQuantity(BigDecimal giftUnitQuantity) {
+        this.giftUnitQuantity = giftUnitQuantity;
+    }
+
+    public void setGiftReason(String giftReason) {
+        this.giftReason = giftReason;
+    }
+
+    public long getGroupBatchUId() {
+        return groupBatchUId;
+    }
+
+    public void setGroupBatchUId(long groupBatchUId) {
+        this.groupBatchUId = groupBatchUId;
+    }
+
+    public int getGroupIndex() {
+        return groupIndex;
+    }
+
+    public void setGroupIndex(int groupIndex) {
+        this.groupIndex = groupIndex;
+    }
+
+    public int getGroupPosition() {
+        return groupPosition;
+    }
+
+    public void setGroupPosition(int groupPosition) {
+        this.groupPosition = groupPosition;
+    }
+
+    public Long getGroupUid() {
+        return groupUid;
+    }
+
+    public void setGroupUid(Long groupUid) {
+        this.groupUid = groupUid;
+    }
+
+    public Long getHangItemUid() {
+        return hangItemUid;
+    }
+
+    public void setHangItemUid(Long hangItemUid) {
+        this.hangItemUid = hangItemUid;
+    }
+
+    public Long getHangReceiptUid() {
+        return hangReceiptUid;
+    }
+
+    public void setHangReceiptUid(Long hangReceiptUid) {
+        this.hangReceiptUid = hangReceiptUid;
+    }
+
+    public int getHotpotType() {
+        return hotpotType;
+    }
+
+    public void setHotpotType(int hotpotType) {
+        this.hotpotType = hotpotType;
+    }
+
+    public List<String> getImages() {
+        return images;
+    }
+
+    public void setImages(List<String> images) {
+        this.images = images;
+    }
+
+    public int getIsHotpotBase() {
+        return isHotpotBase;
+    }
+
+    public void setIsHotpotBase(int isHotpotBase) {
+        this.isHotpotBase = isHotpotBase;
+    }
+
+    public String getIsNoCode() {
+        return isNoCode;
+    }
+
+    public void setIsNoCode(String isNoCode) {
+        this.isNoCode = isNoCode;
+    }
+
+    public int getIsWaitWeigh() {
+        return isWaitWeigh;
+    }
+
+    public void setIsWaitWeigh(int isWaitWeigh) {
+        this.isWaitWeigh = isWaitWeigh;
+    }
+
+    public void setIsCounting(int isCounting) {
+        this.isCounting = isCounting;
+    }
+
+    public int getHotKey() {
+        return hotKey;
+    }
+
+    public void setHotKey(int hotKey) {
+        this.hotKey = hotKey;
+    }
+
+    public void setLastBuyPrice(BigDecimal lastBuyPrice) {
+        this.lastBuyPrice = lastBuyPrice;
+    }
+
+    public HashMap<Long, SdkSchemeCommission.CommissionForManual> getManualCommissionForGuiders() {
+        return manualCommissionForGuiders;
+    }
+
+    public void setManualCommissionForGuiders(HashMap<Long, SdkSchemeCommission.CommissionForManual> manualCommissionForGuiders) {
+        this.manualCommissionForGuiders = manualCommissionForGuiders;
+    }
+
+    public int getManualDiacountType() {
+        return manualDiacountType;
+    }
+
+    public void setManualDiacountType(int manualDiacountType) {
+        this.manualDiacountType = manualDiacountType;
+    }
+
+    public BigDecimal getManualDiscount() {
+        return manualDiscount;
+    }
+
+    public void setManualDiscount(BigDecimal manualDiscount) {
+        this.manualDiscount = manualDiscount;
+    }
+
+    public Boolean getManualGift() {
+        return manualGift;
+    }
+
+    public void setManualGift(Boolean manualGift) {
+        this.manualGift = manualGift;
+    }
+
+    public BigDecimal getManualInputSellPrice() {
+        return manualInputSellPrice;
+    }
+
+    public void setManualInputSellPrice(BigDecimal manualInputSellPrice) {
+        this.manualInputSellPrice = manualInputSellPrice;
+    }
+
+    public void setMergeBatchUids(String mergeBatchUids) {
+        this.mergeBatchUids = mergeBatchUids;
+    }
+
+    public List<SdkNextConsumptionReminder> getNextConsumptionReminders() {
+        return nextConsumptionReminders;
+    }
+
+    public void setNextConsumptionReminders(List<SdkNextConsumptionReminder> nextConsumptionReminders) {
+        this.nextConsumptionReminders = nextConsumptionReminders;
+    }
+
+    public BigDecimal getOldQty() {
+        return oldQty;
+    }
+
+    public void setOldQty(BigDecimal oldQty) {
+        this.oldQty = oldQty;
+    }
+
+    public BigDecimal getOldStock() {
+        return oldStock;
+    }
+
+    public void setOrderBatchUid(Long orderBatchUid) {
+        this.orderBatchUid = orderBatchUid;
+    }
+
+    public BigDecimal getOriginalAmount() {
+        return originalAmount;
+    }
+
+    public BigDecimal getOriginalSellPrice() {
+        return originalSellPrice;
+    }
+
+    public void setOriginalSellPrice(BigDecimal originalSellPrice) {
+        this.originalSellPrice = originalSellPrice;
+    }
+
+    public BigDecimal getOutboundPrice() {
+        return outboundPrice;
+    }
+
+    public SdkProductPackageOption getPackageOption() {
+        return packageOption;
+    }
+
+    public void setPackageOption(SdkProductPackageOption packageOption) {
+        this.packageOption = packageOption;
+    }
+
+    public void setPackageUid(String packageUid) {
+        this.packageUid = packageUid;
+    }
+
+    public boolean isPacked() {
+        return packed;
+    }
+
+    public void setPacked(boolean packed) {
+        this.packed = packed;
+    }
+
+    public BigDecimal getPassProductAmount() {
+        return passProductAmount;
+    }
+
+    public void setPassProductAmount(BigDecimal passProductAmount) {
+        this.passProductAmount = passProductAmount;
+    }
+
+    public List<?> getPendingOrderItemAdditionalInfo() {
+        return pendingOrderItemAdditionalInfo;
+    }
+
+    public void setPendingOrderItemAdditionalInfo(List<?> pendingOrderItemAdditionalInfo) {
+        this.pendingOrderItemAdditionalInfo = pendingOrderItemAdditionalInfo;
+    }
+
+    public void setPendingOrderItemCombinedTableInfo(PropertyMergeData pendingOrderItemCombinedTableInfo) {
+        this.pendingOrderItemCombinedTableInfo = pendingOrderItemCombinedTableInfo;
+    }
+
+    public void setPhotoIds(ArrayList<String> photoIds) {
+        this.photoIds = photoIds;
+    }
+
+    public void setPhotos(ArrayList<String> photos) {
+        this.photos = photos;
+    }
+
+    public String getPluCode() {
+        return pluCode;
+    }
+
+    public void setPluCode(String pluCode) {
+        this.pluCode = pluCode;
+    }
+
+    public BigDecimal getPriceAfterDiscount() {
+        return priceAfterDiscount;
+    }
+
+    public void setPrintAmount(BigDecimal printAmount) {
+        this.printAmount = printAmount;
+    }
+
+    public int getPrintCnt() {
+        return printCnt;
+    }
+
+    public List<SdkProductBatch> getProductBatches() {
+        return productBatches;
+    }
+
+    public void setProductBatches(List<SdkProductBatch> productBatches) {
+        this.productBatches = productBatches;
+    }
+
+    public void setProductExtPrice(ProductExtPrice productExtPrice) {
+        this.productExtPrice = productExtPrice;
+    }
+
+    public String getProductSn() {
+        return productSn;
+    }
+
+    public void setProductSn(String productSn) {
+        this.productSn = productSn;
+    }
+
+    public String getProductUnitName() {
+        return productUnitName;
+    }
+
+    public void setProductUnitName(String productUnitName) {
+        this.productUnitName = productUnitName;
+    }
+
+    public long getProductUnitUid() {
+        return productUnitUid;
+    }
+
+    public void setProductUnitUid(long productUnitUid) {
+        this.productUnitUid = productUnitUid;
+    }
+
+    public void setProductWeight(BigDecimal productWeight) {
+        this.productWeight = productWeight;
+    }
+
+    public BigDecimal getPromotionDiscount() {
+        return promotionDiscount;
+    }
+
+    public void setPromotionDiscount(BigDecimal promotionDiscount) {
+        this.promotionDiscount = promotionDiscount;
+    }
+
+    public long getPromotionPassProductUid() {
+        return promotionPassProductUid;
+    }
+
+    public void setPromotionPassProductUid(long promotionPassProductUid) {
+        this.promotionPassProductUid = promotionPassProductUid;
+    }
+
+    public long getPromotionUid() {
+        return promotionUid;
+    }
+
+    public void setPromotionUid(long promotionUid) {
+        this.promotionUid = promotionUid;
+    }
+
+    public void setScaleBarCode(String scaleBarCode) {
+        this.scaleBarCode = scaleBarCode;
+    }
+
+    public boolean isScaleWeighing() {
+        return scaleWeighing;
+    }
+
+    public void setScaleWeighing(boolean scaleWeighing) {
+        this.scaleWeighing = scaleWeighing;
+    }
+
+    public SdkCustomerPassProductCost getSdkCustomerPassProductCost() {
+        return sdkCustomerPassProductCost;
+    }
+
+    public void setSdkCustomerPassProductCost(SdkCustomerPassProductCost sdkCustomerPassProductCost) {
+        this.sdkCustomerPassProductCost = sdkCustomerPassProductCost;
+    }
+
+    public SdkDiscardCaseProduct getSdkDiscardCaseProduct() {
+        return sdkDiscardCaseProduct;
+    }
+
+    public List<SdkGuider> getSdkGuiders() {
+        return sdkGuiders;
+    }
+
+    public void setSdkGuiders(List<SdkGuider> sdkGuiders) {
+        this.sdkGuiders = sdkGuiders;
+    }
+
+    public BigDecimal getSellAmount() {
+        return sellAmount;
+    }
+
+    public void setSellAmount(BigDecimal sellAmount) {
+        this.sellAmount = sellAmount;
+    }
+
+    public Long getSellingUid() {
+        return sellingUid;
+    }
+
+    public BigDecimal getServeLaterQuantity() {
+        return serveLaterQuantity;
+    }
+
+    public void setServeLaterQuantity(BigDecimal serveLaterQuantity) {
+        this.serveLaterQuantity = serveLaterQuantity;
+    }
+
+    public BigDecimal getServiceFee() {
+        return serviceFee;
+    }
+
+    public void setServiceFee(BigDecimal serviceFee) {
+        this.serviceFee = serviceFee;
+    }
+
+    public String getShowBarcode() {
+        return showBarcode;
+    }
+
+    public void setShowBarcode(String showBarcode) {
+        this.showBarcode = showBarcode;
+    }
+
+    public BigDecimal getShowMaxPrice() {
+        return showMaxPrice;
+    }
+
+    public void setShowMaxPrice(BigDecimal showMaxPrice) {
+        this.showMaxPrice = showMaxPrice;
+    }
+
+    public BigDecimal getShowMinPrice() {
+        return showMinPrice;
+    }
+
+    public void setShowMinPrice(BigDecimal showMinPrice) {
+        this.showMinPrice = showMinPrice;
+    }
+
+    public boolean isHasMore() {
+        return hasMore;
+    }
+
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    public BigDecimal getSpecialPrice() {
+        return specialPrice;
+    }
+
+    public BigDecimal getSubTotal() {
+        return subTotal;
+    }
+
+    public void setSubTotal(BigDecimal subTotal) {
+        this.subTotal = subTotal;
+    }
+
+    public SyncDiscardReason getSyncDiscardReason() {
+        return syncDiscardReason;
+    }
+
+    public ArrayList<SdkProductAttribute> getTags() {
+        return tags;
+    }
+
+    public void setTags(ArrayList<SdkProductAttribute> tags) {
+        this.tags = tags;
+    }
+
+    public BigDecimal getTagsAmount() {
+        return tagsAmount;
+    }
+
+    public BigDecimal getTaxFee() {
+        return taxFee;
+    }
+
+    public void setTaxFee(BigDecimal taxFee) {
+        this.taxFee = taxFee;
+    }
+
+    public PrepareCouponResponse getThirdPartyCoupon() {
+        return thirdPartyCoupon;
+    }
+
+    public TicketItemPackage getTicketItemPackage() {
+        return ticketItemPackage;
+    }
+
+    public void setTicketItemPackage(TicketItemPackage ticketItemPackage) {
+        this.ticketItemPackage = ticketItemPackage;
+    }
+
+    public void setTicketItemStandardPackage(TicketItemStandardPackage ticketItemStandardPackage) {
+        this.ticketItemStandardPackage = ticketItemStandardPackage;
+    }
+
+    public void setTicketItemUid(long ticketItemUid) {
+        this.ticketItemUid = ticketItemUid;
+    }
+
+    public ArrayList<String> getTraceCodeList() {
+        return traceCodeList;
+    }
+
+    public void setTraceCodeList(ArrayList<String> traceCodeList) {
+        this.traceCodeList = traceCodeList;
+    }
+
+    public void setTransfer(boolean transfer) {
+        this.transfer = transfer;
+    }
+
+    public boolean isGetWeightInDetail() {
+        return getWeightInDetail;
+    }
+
+    public void setGetWeightInDetail(boolean getWeightInDetail) {
+        this.getWeightInDetail = getWeightInDetail;
+    }
+
+    public Product(SdkProduct sdkProduct, BigDecimal qty) {
+        this.sdkProduct = sdkProduct;
+        this.qty = qty;
+    }
+
+    /** A copy of this line; its lists are copied, the items in them shared. */
+    public Product deepCopy() {
+        try {
+            Product copy = (Product) super.clone();
+            copy.discountDetails = discountDetails == null ? null : new ArrayList<>(discountDetails);
+            copy.discountTypes = discountTypes == null ? null : new ArrayList<>(discountTypes);
+            copy.sdkGuiders = sdkGuiders == null ? null : new ArrayList<>(sdkGuiders);
+            copy.tags = tags == null ? null : new ArrayList<>(tags);
+            copy.productBatches = productBatches == null ? null : new ArrayList<>(productBatches);
+            copy.traceCodeList = traceCodeList == null ? null : new ArrayList<>(traceCodeList);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

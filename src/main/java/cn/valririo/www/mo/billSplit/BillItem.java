@@ -1,0 +1,37 @@
+package cn.valririo.www.mo.billSplit;
+
+import cn.valririo.www.mo.GroupProduct;
+import java.math.BigDecimal;
+
+public class BillItem {
+    private GroupProduct groupProduct;
+    private BigDecimal qty;
+    private BillMethod splitMethod;
+    private BigDecimal splitQty;
+    private BigDecimal splitSubtotal;
+    private BigDecimal subtotal;
+
+    public GroupProduct getGroupProduct() {
+        return groupProduct;
+    }
+
+    public BigDecimal getQty() {
+        return qty;
+    }
+
+    public BillMethod getSplitMethod() {
+        return splitMethod;
+    }
+
+    public BigDecimal getSplitQty() {
+        return splitQty;
+    }
+
+    public BigDecimal getSplitSubtotal() {
+        return splitSubtotal;
+    }
+
+    public BigDecimal getSubtotal() {
+        return subtotal;
+    }
+}
