@@ -1,5 +1,8 @@
 package cn.valririo.www.mo.sorting.receiveAllocation;
 
+import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
+import cn.valririo.www.vo.SdkProduct;
+
 import java.math.BigDecimal;
 
 /**
@@ -59,5 +62,23 @@ public class ReceiveAllocationPlanItemVerificationLog {
 
     public void setAuxiliaryProductUnitUid(Long auxiliaryProductUnitUid) {
         this.auxiliaryProductUnitUid = auxiliaryProductUnitUid;
+    }
+
+    /** The record as a sorted pick-list line of the given product, for label printing. */
+    public NeedAllocationOrderItem bulidNeedAllocationOrderItem(SdkProduct product) {
+        NeedAllocationOrderItem item = new NeedAllocationOrderItem();
+        if (product != null) {
+            item.setProductUid(product.getUid());
+            item.setProductName(product.getName());
+            item.setProductBarcode(product.getBarcode());
+            item.setProductUnitName(product.getBaseUnitName());
+        }
+        item.setProductUnitUid(productUnitUid);
+        item.setQuantity(quantity);
+        item.setSortingQty(quantity);
+        item.setSortingProductUnitUid(productUnitUid);
+        item.setSortingAssistQty(auxiliaryQuantity);
+        item.setOriginalRequestProductUnitUid(auxiliaryProductUnitUid);
+        return item;
     }
 }
