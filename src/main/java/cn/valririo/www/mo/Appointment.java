@@ -52,4 +52,8 @@ public class Appointment {
     public int getNumberOfPeople() {
         return numberOfPeople;
     }
+
+    public void setClearTableTime(String clearTableTime) {
+        this.clearTableTime = clearTableTime;
+    }
 }

@@ -9,6 +9,7 @@ public class CheckedPassProduct implements java.io.Serializable {
     private PassProduct passProduct;
     private List<SdkGuider> sdkGuiders;
     private int useTimesFromCountStartTime;
+    private String countStartTime;
 
     public int getCanUse() {
         return canUse;
@@ -32,5 +33,17 @@ public class CheckedPassProduct implements java.io.Serializable {
 
     public void setUseTimesFromCountStartTime(int useTimesFromCountStartTime) {
         this.useTimesFromCountStartTime = useTimesFromCountStartTime;
+    }
+
+    public void setCountStartTime(String countStartTime) {
+        this.countStartTime = countStartTime;
+    }
+
+    public void setPassProduct(PassProduct passProduct) {
+        this.passProduct = passProduct;
+    }
+
+    public void setSdkGuiders(List<SdkGuider> sdkGuiders) {
+        this.sdkGuiders = sdkGuiders;
     }
 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.SdkCustomerExt;
 import java.util.HashMap;
 
 public class CustomerUpdate {
@@ -10,6 +11,9 @@ public class CustomerUpdate {
     private String name;
     private String remarks;
     private String tel;
+    private long customerCategoryUid;
+    private SdkCustomerExt customerExt;
+    private long customerUid;
 
     public void setAddress(String address) {
         this.address = address;
@@ -37,5 +41,17 @@ public class CustomerUpdate {
 
     public void setTel(String tel) {
         this.tel = tel;
+    }
+
+    public void setCustomerCategoryUid(long customerCategoryUid) {
+        this.customerCategoryUid = customerCategoryUid;
+    }
+
+    public void setCustomerExt(SdkCustomerExt customerExt) {
+        this.customerExt = customerExt;
+    }
+
+    public void setCustomerUid(long customerUid) {
+        this.customerUid = customerUid;
     }
 }

@@ -5,6 +5,8 @@ import java.math.BigDecimal;
 public class SdkCaseProductRequest {
     private BigDecimal atLeastNeedCaseItemProductStock;
     private String operateType;
+    private long caseItemProductUid;
+    private long unPackUid;
 
     public void setAtLeastNeedCaseItemProductStock(BigDecimal atLeastNeedCaseItemProductStock) {
         this.atLeastNeedCaseItemProductStock = atLeastNeedCaseItemProductStock;
@@ -12,5 +14,13 @@ public class SdkCaseProductRequest {
 
     public void setOperateType(String operateType) {
         this.operateType = operateType;
+    }
+
+    public void setCaseItemProductUid(long caseItemProductUid) {
+        this.caseItemProductUid = caseItemProductUid;
+    }
+
+    public void setUnPackUid(long unPackUid) {
+        this.unPackUid = unPackUid;
     }
 }

@@ -6,6 +6,8 @@ public class SdkNextConsumptionReminder {
     private String nextconsumptiontime;
     private int remindType;
     private String petName;
+    private long productReminderId;
+    private Long syncProductReminderCycleId;
 
     public Long getPetUid() {
         return petUid;
@@ -29,5 +31,13 @@ public class SdkNextConsumptionReminder {
 
     public void setPetName(String petName) {
         this.petName = petName;
+    }
+
+    public void setProductReminderId(long productReminderId) {
+        this.productReminderId = productReminderId;
+    }
+
+    public void setSyncProductReminderCycleId(Long syncProductReminderCycleId) {
+        this.syncProductReminderCycleId = syncProductReminderCycleId;
     }
 }

@@ -26,4 +26,16 @@ public class SdkSaleGuider {
     public void setGuiderType(String guiderType) {
         this.guiderType = guiderType;
     }
+
+    public void setGuiderJobNumber(String guiderJobNumber) {
+        this.guiderJobNumber = guiderJobNumber;
+    }
+
+    public void setGuiderName(String guiderName) {
+        this.guiderName = guiderName;
+    }
+
+    public void setGuiderUid(long guiderUid) {
+        this.guiderUid = guiderUid;
+    }
 }

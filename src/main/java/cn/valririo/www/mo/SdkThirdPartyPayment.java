@@ -58,4 +58,8 @@ public class SdkThirdPartyPayment {
             return qrInfo;
         }
     }
+
+    public void setReserve1(String reserve1) {
+        this.reserve1 = reserve1;
+    }
 }

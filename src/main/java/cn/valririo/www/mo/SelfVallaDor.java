@@ -15,6 +15,14 @@ public class SelfVallaDor {
     private int peopleQty;
     private String remark;
     private BigDecimal totalAmount;
+    private String areaJson;
+    private String areaUId;
+    private String customer;
+    private String customerNumber;
+    private String datetime;
+    private BigDecimal discount;
+    private String tableJson;
+    private String tableUId;
 
     public void setAllowCustomerBalance(boolean allowCustomerBalance) {
         this.allowCustomerBalance = allowCustomerBalance;
@@ -58,5 +66,37 @@ public class SelfVallaDor {
 
     public void setTotalAmount(BigDecimal totalAmount) {
         this.totalAmount = totalAmount;
+    }
+
+    public void setAreaJson(String areaJson) {
+        this.areaJson = areaJson;
+    }
+
+    public void setAreaUId(String areaUId) {
+        this.areaUId = areaUId;
+    }
+
+    public void setCustomer(String customer) {
+        this.customer = customer;
+    }
+
+    public void setCustomerNumber(String customerNumber) {
+        this.customerNumber = customerNumber;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
+    }
+
+    public void setTableJson(String tableJson) {
+        this.tableJson = tableJson;
+    }
+
+    public void setTableUId(String tableUId) {
+        this.tableUId = tableUId;
     }
 }

@@ -9,6 +9,8 @@ public class SelfVallaDorItem {
     private int sort;
     private String tags;
     private long vallaDorUId;
+    private String datetime;
+    private long uId;
 
     public void setCurrPrice(BigDecimal currPrice) {
         this.currPrice = currPrice;
@@ -32,5 +34,13 @@ public class SelfVallaDorItem {
 
     public void setVallaDorUId(long vallaDorUId) {
         this.vallaDorUId = vallaDorUId;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    public void setUId(long uId) {
+        this.uId = uId;
     }
 }

@@ -4,6 +4,9 @@ public class SelfVallaDorTemp {
     private long uid;
     private int status;
     private String orderNo;
+    private String details;
+    private String hangTime;
+    private String tableNo;
 
     public long getUid() {
         return uid;
@@ -19,5 +22,17 @@ public class SelfVallaDorTemp {
 
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
+    }
+
+    public void setHangTime(String hangTime) {
+        this.hangTime = hangTime;
+    }
+
+    public void setTableNo(String tableNo) {
+        this.tableNo = tableNo;
     }
 }

@@ -31,6 +31,7 @@ public class Ticket {
     private String orderAddress;
     private String orderName;
     private String orderTel;
+    private String reverTime;
 
     public BigDecimal getAppliedMoneyFromCustomerPoint() {
         return appliedMoneyFromCustomerPoint;
@@ -158,5 +159,9 @@ public class Ticket {
 
     public void setOrderTel(String orderTel) {
         this.orderTel = orderTel;
+    }
+
+    public void setReverTime(String reverTime) {
+        this.reverTime = reverTime;
     }
 }

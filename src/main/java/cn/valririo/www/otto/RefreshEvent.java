@@ -1,5 +1,9 @@
 package cn.valririo.www.otto;
 
+import cn.valririo.www.mo.Product;
+import java.util.List;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.mo.Appointment;
 import android.content.Intent;
 
 /**
@@ -11,6 +15,9 @@ public class RefreshEvent {
     private String content;
     private Intent data;
     private int deliveryTypeId;
+    private Appointment appointment;
+    private List<SdkCategory> sdkCategories;
+    private Product scaleProduct;
 
     public int getType() {
         return type;
@@ -30,5 +37,17 @@ public class RefreshEvent {
 
     public int getDeliveryTypeId() {
         return deliveryTypeId;
+    }
+
+    public Appointment getAppointment() {
+        return appointment;
+    }
+
+    public List<SdkCategory> getSdkCategories() {
+        return sdkCategories;
+    }
+
+    public void setScaleProduct(Product scaleProduct) {
+        this.scaleProduct = scaleProduct;
     }
 }

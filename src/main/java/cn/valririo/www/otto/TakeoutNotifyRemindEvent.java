@@ -3,22 +3,29 @@ package cn.valririo.www.otto;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
 /**
- * A reminder about a take-out order.
+ * A reminder about a take-out order: type "173" prepare the meal, "174" delivery time changed;
+ * info is the platform's message (JSON).
  */
 public class TakeoutNotifyRemindEvent {
-    private int type;
-    private String info;
+    private String type;
     private ProductOrderAndItems productOrderAndItems;
+    private String info;
 
-    public int getType() {
+    public String getType() {
         return type;
+    }
+
+    public ProductOrderAndItems getProductOrderAndItems() {
+        return productOrderAndItems;
     }
 
     public String getInfo() {
         return info;
     }
 
-    public ProductOrderAndItems getProductOrderAndItems() {
-        return productOrderAndItems;
+    public TakeoutNotifyRemindEvent(String type, ProductOrderAndItems productOrderAndItems, String info) {
+        this.type = type;
+        this.productOrderAndItems = productOrderAndItems;
+        this.info = info;
     }
 }
