@@ -98,6 +98,7 @@ public class GroupProduct {
     private static CDProduct toCDProduct(Product product) {
         CDProduct cd = new CDProduct();
         if (product.getSdkProduct() != null) {
+            cd.setId(product.getSdkProduct().getUid());
             cd.setName(product.getSdkProduct().getName());
             cd.setPrice(product.getSdkProduct().getSellPrice());
             cd.setUnitName(product.getSdkProduct().getBaseUnitName());

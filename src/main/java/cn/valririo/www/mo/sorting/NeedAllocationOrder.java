@@ -32,7 +32,6 @@ public class NeedAllocationOrder implements Serializable {
     private String productRequestTemplateName;
     private String productRequestOrderNumber;
     private long assignCashierUid;
-    private BigDecimal priceSubtotal;
     private List<NeedAllocationOrderItem> items;
     private List<NeedAllocationOrder> requestNeedAllocationOrderList;
 
@@ -212,13 +211,7 @@ public class NeedAllocationOrder implements Serializable {
         this.assignCashierUid = assignCashierUid;
     }
 
-    public BigDecimal getPriceSubtotal() {
-        return priceSubtotal;
-    }
 
-    public void setPriceSubtotal(BigDecimal priceSubtotal) {
-        this.priceSubtotal = priceSubtotal;
-    }
 
     public List<NeedAllocationOrderItem> getItems() {
         return items;
@@ -283,6 +276,17 @@ public class NeedAllocationOrder implements Serializable {
             }
         }
         return true;
+    }
+
+    /** Total of the lines' subtotals (price times sorted quantity). */
+    public BigDecimal getPriceSubtotal() {
+        BigDecimal total = BigDecimal.ZERO;
+        if (items != null) {
+            for (NeedAllocationOrderItem item : items) {
+                total = total.add(item.getItemPriceSubtotal());
+            }
+        }
+        return total;
     }
 
     /** Some items are handled, others are not. */

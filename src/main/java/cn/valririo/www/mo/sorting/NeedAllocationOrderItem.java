@@ -384,6 +384,11 @@ public class NeedAllocationOrderItem implements Serializable, Cloneable {
         return orZero(originalRequestQuantity).subtract(orZero(sortingAssistQty));
     }
 
+    /** Order price times the sorted quantity. */
+    public BigDecimal getItemPriceSubtotal() {
+        return orZero(productUnitPrice).multiply(orZero(sortingQty));
+    }
+
     public String getOrderQtySty() {
         return plain(quantity);
     }

@@ -18,6 +18,7 @@ public class CDProduct {
     private String unitName;
     private boolean weighting;
     private boolean counting;
+    private long id;
 
     public String getName() {
         return name;
@@ -105,5 +106,13 @@ public class CDProduct {
 
     public void setCounting(boolean counting) {
         this.counting = counting;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
     }
 }

@@ -64,6 +64,11 @@ public class NeedAllocationOrderProgressTest {
         b.setShortageValueV2(NeedAllocationOrderItem.SHORTAGE_STATE_NOT_DISTRIBUTION, BigDecimal.ZERO);
         assertTrue(order.isItemAllSorted());
         assertFalse(order.isItemSorting());
+
+        // the delivery note's total: price times sorted quantity, unsorted lines count 0
+        a.setProductUnitPrice(new BigDecimal("2.50"));
+        b.setProductUnitPrice(new BigDecimal("4"));
+        assertEquals(0, new BigDecimal("2.5").compareTo(order.getPriceSubtotal()));
     }
 
     @Test

@@ -1,11 +1,44 @@
 package cn.valririo.www.mo.couponPaySwitch.V2;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 public class PrepareCouponResponse {
     private List<ThirdPartyCouponDiscountInfoV2> discountInfo;
+    private String couponCode;
+    private BigDecimal couponUseAmount;
+    private BigDecimal bookAmount;
+    private BigDecimal discountAmount;
 
     public List<ThirdPartyCouponDiscountInfoV2> getDiscountInfo() {
         return discountInfo;
+    }
+
+    public String getCouponCode() {
+        return couponCode;
+    }
+
+    public BigDecimal getCouponUseAmount() {
+        return couponUseAmount;
+    }
+
+    public void setCouponUseAmount(BigDecimal couponUseAmount) {
+        this.couponUseAmount = couponUseAmount;
+    }
+
+    public BigDecimal getBookAmount() {
+        return bookAmount;
+    }
+
+    public void setBookAmount(BigDecimal bookAmount) {
+        this.bookAmount = bookAmount;
+    }
+
+    public BigDecimal getDiscountAmount() {
+        return discountAmount;
+    }
+
+    public void setDiscountAmount(BigDecimal discountAmount) {
+        this.discountAmount = discountAmount;
     }
 }
