@@ -91,8 +91,16 @@ public class OrderPayInfo implements Serializable {
         return payAmount;
     }
 
+    public void setPayAmount(BigDecimal payAmount) {
+        this.payAmount = payAmount;
+    }
+
     public BigDecimal getAfterPayBalance() {
         return afterPayBalance;
+    }
+
+    public void setAfterPayBalance(BigDecimal afterPayBalance) {
+        this.afterPayBalance = afterPayBalance;
     }
 
     public int getState() {

@@ -12,6 +12,7 @@ public class SdkCategoryOption implements Serializable {
     private Boolean hideFromEShop;
     private BigDecimal discount;
     private String showName;
+    private String eShopDisplayName;
 
     public SdkCategory getSdkCategory() {
         return sdkCategory;
@@ -59,6 +60,14 @@ public class SdkCategoryOption implements Serializable {
 
     public void setShowName(String showName) {
         this.showName = showName;
+    }
+
+    public String geteShopDisplayName() {
+        return eShopDisplayName;
+    }
+
+    public void seteShopDisplayName(String eShopDisplayName) {
+        this.eShopDisplayName = eShopDisplayName;
     }
 
 }

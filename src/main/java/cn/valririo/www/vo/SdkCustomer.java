@@ -224,6 +224,10 @@ public class SdkCustomer implements Serializable {
         return customerArchives;
     }
 
+    public void setCustomerArchives(HashMap<String, String> customerArchives) {
+        this.customerArchives = customerArchives;
+    }
+
     public int getEnable() {
         return enable;
     }

@@ -1,5 +1,6 @@
 package cn.valririo.www.vo;
 
+import cn.leapad.valririo.sync.entity.SyncCustomercategory;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
@@ -29,8 +30,18 @@ public class SdkCustomerCategory implements Serializable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public int getPayUpgrade() {
         return payUpgrade;
+    }
+
+    public static SdkCustomerCategory from(SyncCustomercategory category) {
+        SdkCustomerCategory customerCategory = new SdkCustomerCategory(category.getUid());
+        customerCategory.setName(category.getName());
+        return customerCategory;
     }
 
 }

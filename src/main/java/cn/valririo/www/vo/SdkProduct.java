@@ -81,7 +81,7 @@ public class SdkProduct implements Serializable {
     private List<SyncProductReminderCycle> syncProductReminderCycles;
     private SyncProductReminder syncProductReminder;
     private boolean currentProduct;
-    private String printProductSetting;
+    private SdkProduct.ProductSetting printProductSetting;
     private String productOption;
     private List<SdkProductAttributeMapping> productAttributeMappings;
     private SdkProductUnit auxiliaryUnit;
@@ -568,11 +568,11 @@ public class SdkProduct implements Serializable {
         return currentProduct;
     }
 
-    public String getPrintProductSetting() {
+    public SdkProduct.ProductSetting getPrintProductSetting() {
         return printProductSetting;
     }
 
-    public void setPrintProductSetting(String printProductSetting) {
+    public void setPrintProductSetting(SdkProduct.ProductSetting printProductSetting) {
         this.printProductSetting = printProductSetting;
     }
 
@@ -616,12 +616,53 @@ public class SdkProduct implements Serializable {
         return it;
     }
 
+    /**
+     * Custom attribute 1 to 4 as printed on a label, blank when unset.
+     */
+    public String getRealAttributeOrBlank(int index) {
+        String value;
+        switch (index) {
+            case 1:
+                value = attribute1;
+                break;
+            case 2:
+                value = attribute2;
+                break;
+            case 3:
+                value = attribute3;
+                break;
+            case 4:
+                value = attribute4;
+                break;
+            default:
+                value = null;
+        }
+        return value == null ? "" : value;
+    }
+
+    /**
+     * Copies the custom attributes of this product onto the given one.
+     */
+    public void copyAttributes(SdkProduct target) {
+        target.attribute1 = attribute1;
+        target.attribute2 = attribute2;
+        target.attribute3 = attribute3;
+        target.attribute4 = attribute4;
+        target.attribute5 = attribute5;
+        target.attribute6 = attribute6;
+        target.attribute7 = attribute7;
+        target.attribute8 = attribute8;
+        target.attribute9 = attribute9;
+        target.attribute10 = attribute10;
+        target.attributes = attributes;
+    }
+
 
     public static class ProductSetting implements Serializable {
         private int isWeighing;
         private int isCounting;
-        private Long[] labelPrinterUids;
         private Long[] printerUids;
+        private Long[] labelPrinterUids;
 
         public void setIsWeighing(int isWeighing) {
             this.isWeighing = isWeighing;
@@ -631,12 +672,16 @@ public class SdkProduct implements Serializable {
             this.isCounting = isCounting;
         }
 
-        public void setLabelPrinterUids(Long[] labelPrinterUids) {
-            this.labelPrinterUids = labelPrinterUids;
+        public Long[] getPrinterUids() {
+            return printerUids;
         }
 
         public void setPrinterUids(Long[] printerUids) {
             this.printerUids = printerUids;
+        }
+
+        public void setLabelPrinterUids(Long[] labelPrinterUids) {
+            this.labelPrinterUids = labelPrinterUids;
         }
 
     }

@@ -3,7 +3,7 @@ package cn.valririo.www.vo;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
-public class SdkProductAttribute implements Serializable {
+public class SdkProductAttribute implements Serializable, Cloneable {
     private String attributeValue;
     private long uid;
     private BigDecimal quantity;
@@ -95,6 +95,14 @@ public class SdkProductAttribute implements Serializable {
 
     public void setSortValue(BigDecimal sortValue) {
         this.sortValue = sortValue;
+    }
+
+    public SdkProductAttribute deepCopy() {
+        try {
+            return (SdkProductAttribute) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }

@@ -32,6 +32,7 @@ public class SdkTicket implements Serializable {
     private String shippingFeeOrign;
     private String it;
     private String not;
+    private String sdkTicketDeliveryType;
 
     public SdkTicket(long uid) {
         this.uid = uid;
@@ -91,6 +92,10 @@ public class SdkTicket implements Serializable {
 
     public int getReversed() {
         return reversed;
+    }
+
+    public void setReversed(int reversed) {
+        this.reversed = reversed;
     }
 
     public BigDecimal getGratuity() {
@@ -207,6 +212,10 @@ public class SdkTicket implements Serializable {
 
     public String getNot() {
         return not;
+    }
+
+    public String getSdkTicketDeliveryType() {
+        return sdkTicketDeliveryType;
     }
 
 }

@@ -1,7 +1,9 @@
 package cn.leapad.valririo.checkout.domain;
 
+import cn.valririo.www.vo.SdkProductAttribute;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class PassProduct implements Serializable {
     private long uid;
@@ -12,7 +14,7 @@ public class PassProduct implements Serializable {
     private String expireDate;
     private int availableTimes;
     private Integer usageLimitType;
-    private String usageLimitTimes;
+    private Integer usageLimitTimes;
     private String description;
     private Long promotionRuleUid;
     private Integer timeLimitable;
@@ -25,7 +27,7 @@ public class PassProduct implements Serializable {
     private String remarks;
     private String sdkProduct;
     private String size;
-    private String tags;
+    private List<SdkProductAttribute> tags;
     private String not;
 
     public long getUid() {
@@ -76,7 +78,7 @@ public class PassProduct implements Serializable {
         return usageLimitType;
     }
 
-    public String getUsageLimitTimes() {
+    public Integer getUsageLimitTimes() {
         return usageLimitTimes;
     }
 
@@ -128,7 +130,7 @@ public class PassProduct implements Serializable {
         return size;
     }
 
-    public String getTags() {
+    public List<SdkProductAttribute> getTags() {
         return tags;
     }
 

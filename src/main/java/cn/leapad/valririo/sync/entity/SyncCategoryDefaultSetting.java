@@ -85,4 +85,12 @@ public class SyncCategoryDefaultSetting implements Serializable {
         this.categoryUserId = categoryUserId;
     }
 
+    /**
+     * True when the category sets any of the product defaults.
+     */
+    public boolean hasDefaultSetting() {
+        return isFixedProduct == 1 || isNeedWeighing == 1 || isPriceNow == 1 || isNoStock == 1 || isHideInPos == 1
+                || isHideInSelfServiceKiosk == 1 || isGiftProduct == 1;
+    }
+
 }
