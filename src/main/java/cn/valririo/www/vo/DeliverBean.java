@@ -13,7 +13,6 @@ public class DeliverBean implements Serializable {
     private BigDecimal totalAmount;
     private long typeId;
     private long uid;
-    private String it;
 
     public String getConsigneeAddress() {
         return consigneeAddress;
@@ -53,10 +52,6 @@ public class DeliverBean implements Serializable {
 
     public long getUid() {
         return uid;
-    }
-
-    public String getIt() {
-        return it;
     }
 
 }

@@ -88,7 +88,6 @@ public class SdkProduct implements Serializable {
     private BigDecimal estimateStock;
     private String pendingOrderItemAdditionalInfo;
     private BigDecimal qty;
-    private String it;
 
     public SdkProduct(long uid) {
         this.uid = uid;
@@ -610,10 +609,6 @@ public class SdkProduct implements Serializable {
 
     public BigDecimal getQty() {
         return qty;
-    }
-
-    public String getIt() {
-        return it;
     }
 
     /**

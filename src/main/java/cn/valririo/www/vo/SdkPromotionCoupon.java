@@ -8,7 +8,6 @@ public class SdkPromotionCoupon implements Serializable {
     private int couponIncomeType;
     private String couponIncomeValue;
     private long uid;
-    private String not;
 
     public String getName() {
         return name;
@@ -40,10 +39,6 @@ public class SdkPromotionCoupon implements Serializable {
 
     public long getUid() {
         return uid;
-    }
-
-    public String getNot() {
-        return not;
     }
 
 }

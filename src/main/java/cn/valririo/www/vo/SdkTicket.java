@@ -30,8 +30,6 @@ public class SdkTicket implements Serializable {
     private String sdkGuider;
     private String sdkTicket;
     private String shippingFeeOrign;
-    private String it;
-    private String not;
     private String sdkTicketDeliveryType;
 
     public SdkTicket(long uid) {
@@ -204,14 +202,6 @@ public class SdkTicket implements Serializable {
 
     public void setShippingFeeOrign(String shippingFeeOrign) {
         this.shippingFeeOrign = shippingFeeOrign;
-    }
-
-    public String getIt() {
-        return it;
-    }
-
-    public String getNot() {
-        return not;
     }
 
     public String getSdkTicketDeliveryType() {

@@ -2,6 +2,7 @@ package cn.leapad.valririo.checkout.discount;
 
 import cn.leapad.valririo.checkout.vo.BasketItem;
 import cn.leapad.valririo.checkout.vo.DiscountCompositeGroup;
+import cn.leapad.valririo.checkout.vo.DiscountContext;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
@@ -11,10 +12,25 @@ public class DiscountResult implements Serializable {
     private String rounding;
     private List<DiscountCompositeGroup> discountCompositeGroups;
     private List<DiscountCompositeGroup> totalFinalOffset;
-    private String discountContext;
+    private DiscountContext discountContext;
     private BigDecimal totalAmountWithoutPassDiscount;
     private String discountDetails;
-    private String it;
+
+    public DiscountResult() {
+    }
+
+    /**
+     * A new result over the same items, groups and context as the given one.
+     */
+    public DiscountResult(DiscountResult other) {
+        this.discountBasketItems = other.discountBasketItems;
+        this.rounding = other.rounding;
+        this.discountCompositeGroups = other.discountCompositeGroups;
+        this.totalFinalOffset = other.totalFinalOffset;
+        this.discountContext = other.discountContext;
+        this.totalAmountWithoutPassDiscount = other.totalAmountWithoutPassDiscount;
+        this.discountDetails = other.discountDetails;
+    }
 
     public List<BasketItem> getDiscountBasketItems() {
         return discountBasketItems;
@@ -32,7 +48,7 @@ public class DiscountResult implements Serializable {
         return totalFinalOffset;
     }
 
-    public String getDiscountContext() {
+    public DiscountContext getDiscountContext() {
         return discountContext;
     }
 
@@ -42,10 +58,6 @@ public class DiscountResult implements Serializable {
 
     public String getDiscountDetails() {
         return discountDetails;
-    }
-
-    public String getIt() {
-        return it;
     }
 
 }

@@ -28,7 +28,6 @@ public class PassProduct implements Serializable {
     private String sdkProduct;
     private String size;
     private List<SdkProductAttribute> tags;
-    private String not;
 
     public long getUid() {
         return uid;
@@ -132,10 +131,6 @@ public class PassProduct implements Serializable {
 
     public List<SdkProductAttribute> getTags() {
         return tags;
-    }
-
-    public String getNot() {
-        return not;
     }
 
 }

@@ -3,11 +3,11 @@ package cn.leapad.valririo.checkout.domain;
 import java.io.Serializable;
 
 public class PromotionComboGroup implements Serializable {
-    private String promotionRule;
+    private PromotionRule promotionRule;
     private long uid;
     private String comboName;
 
-    public String getPromotionRule() {
+    public PromotionRule getPromotionRule() {
         return promotionRule;
     }
 

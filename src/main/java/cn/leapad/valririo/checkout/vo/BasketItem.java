@@ -2,6 +2,8 @@ package cn.leapad.valririo.checkout.vo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 public class BasketItem implements Serializable {
     private long productUid;
@@ -11,6 +13,7 @@ public class BasketItem implements Serializable {
     private PropertyBag propertyBag;
     private DiscountCompositeGroup appliedCustomerPassProductGroup;
     private String matchKey;
+    private List<DiscountComposite> discountComposites = new ArrayList<>();
 
     public long getProductUid() {
         return productUid;
@@ -42,6 +45,22 @@ public class BasketItem implements Serializable {
 
     public String getMatchKey() {
         return matchKey;
+    }
+
+    public List<DiscountComposite> getDiscountComposites() {
+        return discountComposites;
+    }
+
+    public void setDiscountComposites(List<DiscountComposite> discountComposites) {
+        this.discountComposites = discountComposites;
+    }
+
+    public void addDiscountComposite(DiscountComposite discountComposite) {
+        discountComposites.add(discountComposite);
+    }
+
+    public List<DiscountComposite> groupDiscountComposites() {
+        return discountComposites;
     }
 
 }

@@ -1,6 +1,5 @@
 package cn.leapad.valririo.checkout.vo;
 
-import java.io.Serializable;
-
-public class CalculateType implements Serializable {
+public enum CalculateType {
+    Money;
 }

@@ -13,11 +13,17 @@ public class DiscountComposite implements Serializable {
     private Long promotionRuleUid;
     private Long promotionRuleUserId;
     private long customerPrivilegeCardItemId;
-    private String basketItem;
-    private int calculateType;
-    private int discountMode;
+    private BasketItem basketItem;
+    private CalculateType calculateType;
+    private DiscountMode discountMode;
     private BigDecimal quantity;
     private SubjectType subjectType;
+    private DiscountCompositeGroup discountCompositeGroup;
+
+    public DiscountComposite(DiscountCompositeGroup discountCompositeGroup, BasketItem basketItem) {
+        this.discountCompositeGroup = discountCompositeGroup;
+        this.basketItem = basketItem;
+    }
 
     public BigDecimal getDiscountPrice() {
         return discountPrice;
@@ -79,23 +85,23 @@ public class DiscountComposite implements Serializable {
         return customerPrivilegeCardItemId;
     }
 
-    public String getBasketItem() {
+    public BasketItem getBasketItem() {
         return basketItem;
     }
 
-    public int getCalculateType() {
+    public CalculateType getCalculateType() {
         return calculateType;
     }
 
-    public void setCalculateType(int calculateType) {
+    public void setCalculateType(CalculateType calculateType) {
         this.calculateType = calculateType;
     }
 
-    public int getDiscountMode() {
+    public DiscountMode getDiscountMode() {
         return discountMode;
     }
 
-    public void setDiscountMode(int discountMode) {
+    public void setDiscountMode(DiscountMode discountMode) {
         this.discountMode = discountMode;
     }
 
@@ -113,6 +119,14 @@ public class DiscountComposite implements Serializable {
 
     public void setSubjectType(SubjectType subjectType) {
         this.subjectType = subjectType;
+    }
+
+    public DiscountCompositeGroup getDiscountCompositeGroup() {
+        return discountCompositeGroup;
+    }
+
+    public void setDiscountCompositeGroup(DiscountCompositeGroup discountCompositeGroup) {
+        this.discountCompositeGroup = discountCompositeGroup;
     }
 
 }

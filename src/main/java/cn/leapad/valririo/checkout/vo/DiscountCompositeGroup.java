@@ -2,6 +2,7 @@ package cn.leapad.valririo.checkout.vo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class DiscountCompositeGroup implements Serializable {
@@ -9,8 +10,12 @@ public class DiscountCompositeGroup implements Serializable {
     private int useCount;
     private BigDecimal expectedQuantity;
     private List<Object> expectedRuleItems;
-    private List<DiscountComposite> discountComposites;
+    private List<DiscountComposite> discountComposites = new ArrayList<>();
     private BigDecimal totalFinaOffsetMoney;
+
+    public DiscountCompositeGroup(DiscountModel discountModel) {
+        this.discountModel = discountModel;
+    }
 
     public DiscountModel getDiscountModel() {
         return discountModel;

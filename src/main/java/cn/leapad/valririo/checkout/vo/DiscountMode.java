@@ -1,6 +1,5 @@
 package cn.leapad.valririo.checkout.vo;
 
-import java.io.Serializable;
-
-public class DiscountMode implements Serializable {
+public enum DiscountMode {
+    No_Enjoy_Promotion;
 }

@@ -1,13 +1,18 @@
 package cn.leapad.valririo.checkout.vo;
 
+import cn.leapad.valririo.checkout.domain.PromotionComboGroup;
 import java.io.Serializable;
 
 public class DiscountModel implements Serializable {
-    private Object promotionRuleConfiguration;
+    private PromotionComboGroup promotionRuleConfiguration = new PromotionComboGroup();
     private String modelKey;
     private DiscountModelType discountModelType;
 
-    public Object getPromotionRuleConfiguration() {
+    public DiscountModel(DiscountModelType discountModelType) {
+        this.discountModelType = discountModelType;
+    }
+
+    public PromotionComboGroup getPromotionRuleConfiguration() {
         return promotionRuleConfiguration;
     }
 

@@ -5,7 +5,6 @@ import java.io.Serializable;
 public class ProductOrderItem implements Serializable {
     private String discountDetails;
     private String discountTypes;
-    private String not;
 
     public String getDiscountDetails() {
         return discountDetails;
@@ -13,10 +12,6 @@ public class ProductOrderItem implements Serializable {
 
     public String getDiscountTypes() {
         return discountTypes;
-    }
-
-    public String getNot() {
-        return not;
     }
 
 }
