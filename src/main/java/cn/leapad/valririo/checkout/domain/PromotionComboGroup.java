@@ -6,6 +6,7 @@ public class PromotionComboGroup implements Serializable {
     private PromotionRule promotionRule;
     private long uid;
     private String comboName;
+    private String customerPassProduct;
 
     public PromotionRule getPromotionRule() {
         return promotionRule;
@@ -17,6 +18,10 @@ public class PromotionComboGroup implements Serializable {
 
     public String getComboName() {
         return comboName;
+    }
+
+    public String getCustomerPassProduct() {
+        return customerPassProduct;
     }
 
 }

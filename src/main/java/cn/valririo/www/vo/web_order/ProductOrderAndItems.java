@@ -3,6 +3,7 @@ package cn.valririo.www.vo.web_order;
 import cn.valririo.www.vo.OrderPayInfo;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Date;
 import java.util.List;
 
 public class ProductOrderAndItems implements Serializable {
@@ -13,7 +14,7 @@ public class ProductOrderAndItems implements Serializable {
     private String orderSource;
     private int state;
     private boolean elemeWaimai;
-    private String takeAwayInfo;
+    private ProductOrderTakeAwayInfo takeAwayInfo;
     private List<OrderPayInfo> orderPayinfos;
     private int deliveryType;
     private long shippingtemplateUid;
@@ -25,7 +26,7 @@ public class ProductOrderAndItems implements Serializable {
     private String customerAddress;
     private String customerName;
     private String customerTel;
-    private String datetime;
+    private Date datetime;
     private String daySeq;
     private String discountInfo;
     private String invoiceTitle;
@@ -71,7 +72,7 @@ public class ProductOrderAndItems implements Serializable {
         return elemeWaimai;
     }
 
-    public String getTakeAwayInfo() {
+    public ProductOrderTakeAwayInfo getTakeAwayInfo() {
         return takeAwayInfo;
     }
 
@@ -119,7 +120,7 @@ public class ProductOrderAndItems implements Serializable {
         return customerTel;
     }
 
-    public String getDatetime() {
+    public Date getDatetime() {
         return datetime;
     }
 

@@ -3,4 +3,15 @@ package cn.valririo.www.vo.web_order;
 import java.io.Serializable;
 
 public class ProductOrderTakeAwayInfo implements Serializable {
+    private int guaranteedOrder;
+    private String maskedPhone;
+
+    public int getGuaranteedOrder() {
+        return guaranteedOrder;
+    }
+
+    public String getMaskedPhone() {
+        return maskedPhone;
+    }
+
 }
