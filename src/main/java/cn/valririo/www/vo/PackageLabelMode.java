@@ -11,6 +11,7 @@ public class PackageLabelMode implements Serializable {
     private int margin;
     private int width;
     private boolean reverse;
+    private String name;
 
     public int getIndex() {
         return index;
@@ -38,6 +39,10 @@ public class PackageLabelMode implements Serializable {
 
     public boolean getReverse() {
         return reverse;
+    }
+
+    public String getName() {
+        return name;
     }
 
 }

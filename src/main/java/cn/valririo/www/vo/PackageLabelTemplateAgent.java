@@ -3,28 +3,35 @@ package cn.valririo.www.vo;
 import java.io.Serializable;
 
 public class PackageLabelTemplateAgent implements Serializable {
-    private String localPackage;
-    private String remotePackage;
-    private long uniqueId;
+    private int type;
+    private PackageLabelMode localPackage;
+    private SdkLabelPrintingTemplate remotePackage;
 
-    public String getLocalPackage() {
+    public PackageLabelTemplateAgent(int type) {
+        this.type = type;
+    }
+
+    public PackageLabelMode getLocalPackage() {
         return localPackage;
     }
 
-    public void setLocalPackage(String localPackage) {
+    public void setLocalPackage(PackageLabelMode localPackage) {
         this.localPackage = localPackage;
     }
 
-    public String getRemotePackage() {
+    public SdkLabelPrintingTemplate getRemotePackage() {
         return remotePackage;
     }
 
-    public void setRemotePackage(String remotePackage) {
+    public void setRemotePackage(SdkLabelPrintingTemplate remotePackage) {
         this.remotePackage = remotePackage;
     }
 
+    /**
+     * The id the saved choice is matched by: a local mode's index, a cloud template's uid.
+     */
     public long getUniqueId() {
-        return uniqueId;
+        return type == 1 ? localPackage.getIndex() : remotePackage.getUid();
     }
 
 }

@@ -3,4 +3,15 @@ package cn.valririo.www.vo;
 import java.io.Serializable;
 
 public class SdkLabelPrintingTemplate implements Serializable {
+    private String title;
+    private long uid;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
 }
