@@ -18,6 +18,10 @@ public class SdkProductImage implements Serializable {
         this.uid = uid;
     }
 
+    public SdkProduct getSdkProduct() {
+        return sdkProduct;
+    }
+
     public void setSdkProduct(SdkProduct sdkProduct) {
         this.sdkProduct = sdkProduct;
     }
@@ -54,23 +58,20 @@ public class SdkProductImage implements Serializable {
         this.productUid = productUid;
     }
 
+    public String getBarcode() {
+        return barcode;
+    }
+
     public void setBarcode(String barcode) {
         this.barcode = barcode;
+    }
+
+    public String getProductName() {
+        return productName;
     }
 
     public void setProductName(String productName) {
         this.productName = productName;
     }
 
-    public SdkProduct getSdkProduct() {
-        return sdkProduct;
-    }
-
-    public String getBarcode() {
-        return barcode;
-    }
-
-    public String getProductName() {
-        return productName;
-    }
 }

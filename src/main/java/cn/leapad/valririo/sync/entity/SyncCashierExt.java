@@ -1,13 +1,14 @@
 package cn.leapad.valririo.sync.entity;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class SyncCashierExt implements Serializable {
     private int userId;
     private long cashierUid;
     private Integer lowestDiscount;
     private Long employeeRoleUid;
-    private java.math.BigDecimal lowestDiscountPrice;
+    private BigDecimal lowestDiscountPrice;
 
     public void setUserId(int userId) {
         this.userId = userId;
@@ -25,7 +26,7 @@ public class SyncCashierExt implements Serializable {
         this.employeeRoleUid = employeeRoleUid;
     }
 
-    public void setLowestDiscountPrice(java.math.BigDecimal lowestDiscountPrice) {
+    public void setLowestDiscountPrice(BigDecimal lowestDiscountPrice) {
         this.lowestDiscountPrice = lowestDiscountPrice;
     }
 
