@@ -30,8 +30,7 @@ public class SdkTicket implements Serializable {
     private String sdkGuider;
     private String sdkTicket;
     private String shippingFeeOrign;
-    private String it;
-    private String not;
+    private String sdkTicketDeliveryType;
 
     public SdkTicket(long uid) {
         this.uid = uid;
@@ -91,6 +90,10 @@ public class SdkTicket implements Serializable {
 
     public int getReversed() {
         return reversed;
+    }
+
+    public void setReversed(int reversed) {
+        this.reversed = reversed;
     }
 
     public BigDecimal getGratuity() {
@@ -201,12 +204,8 @@ public class SdkTicket implements Serializable {
         this.shippingFeeOrign = shippingFeeOrign;
     }
 
-    public String getIt() {
-        return it;
-    }
-
-    public String getNot() {
-        return not;
+    public String getSdkTicketDeliveryType() {
+        return sdkTicketDeliveryType;
     }
 
 }
