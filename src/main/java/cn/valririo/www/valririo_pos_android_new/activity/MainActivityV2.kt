@@ -146,7 +146,7 @@ class MainActivityV2 : BaseActivity() {
         if (requestCode == 104 && resultCode == Activity.RESULT_OK) {
             // The receive fragment is refreshed only when it is visible.
             if (receiveAllocationFragment.isShowing()) {
-                receiveAllocationFragment.refresh()
+                receiveAllocationFragment.refreshData()
             }
         }
 

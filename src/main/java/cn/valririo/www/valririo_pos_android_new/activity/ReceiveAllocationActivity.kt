@@ -388,7 +388,7 @@ class ReceiveAllocationActivity : BaseActivity() {
                             holder.getView(R.id.opera_tv),
                             R.layout.pop_sorting_mul_log_opera
                         )
-                        popup?.setCallback(object : ReprintPopup.Callback {
+                        popup?.callback = object : ReprintPopup.Callback {
                             override fun onConfirm() {
                                 SortingHelper.printSortingLabel(
                                     item.bulidNeedAllocationOrderItem(
@@ -407,7 +407,7 @@ class ReceiveAllocationActivity : BaseActivity() {
                                 )
                                 sendRequest(deleteLogTag)
                             }
-                        })
+                        }
                         popup?.showAtAnchor()
                     }
                 }
