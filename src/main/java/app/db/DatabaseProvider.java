@@ -60,6 +60,7 @@ public class DatabaseProvider {
         CashierShiftTable.getInstance().createTable();
         CashierTicketTable.getInstance().createTable();
         CashierCacheTable.instance.createTable();
+        ProductCheckZeroLogDao.getInstance().createTable();
         VipUserDao.getInstance().createTable();
         TerminalDeviceDao.getInstance().createTable();
         TravelToCustomerRuleTable.INSTANCE.createTable();
