@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
+import app.db.CashierExtDao;
+import cn.leapad.valririo.sync.entity.SyncCashierExt;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -20,8 +22,6 @@ public class SdkCashier implements Serializable {
     private String createdDatetime;
     private String updatedDatetime;
     private List<SdkCashierAuth> sdkCashierAuths;
-    private Integer lowestDiscount;
-    private BigDecimal lowestPrice;
 
     public SdkCashier() {
     }
@@ -158,22 +158,6 @@ public class SdkCashier implements Serializable {
         this.sdkCashierAuths = sdkCashierAuths;
     }
 
-    public Integer getLowestDiscount() {
-        return lowestDiscount;
-    }
-
-    public void setLowestDiscount(Integer lowestDiscount) {
-        this.lowestDiscount = lowestDiscount;
-    }
-
-    public BigDecimal getLowestPrice() {
-        return lowestPrice;
-    }
-
-    public void setLowestPrice(BigDecimal lowestPrice) {
-        this.lowestPrice = lowestPrice;
-    }
-
     /**
      * True when one of this cashier's auths carries the given auth uid.
      */
@@ -198,9 +182,28 @@ public class SdkCashier implements Serializable {
         copy.roleUid = roleUid;
         copy.limitProductAuth = limitProductAuth;
         copy.clientLoginType = clientLoginType;
-        copy.lowestDiscount = lowestDiscount;
-        copy.lowestPrice = lowestPrice;
         return copy;
+    }
+
+    /**
+     * The lowest discount this cashier may give, from the cashier's ext row; null when none is set.
+     */
+    public Integer getLowestDiscount() {
+        SyncCashierExt ext = findExt();
+        return ext == null ? null : ext.getLowestDiscount();
+    }
+
+    /**
+     * The lowest price this cashier may sell at, from the cashier's ext row; null when none is set.
+     */
+    public BigDecimal getLowestPrice() {
+        SyncCashierExt ext = findExt();
+        return ext == null ? null : ext.getLowestDiscountPrice();
+    }
+
+    private SyncCashierExt findExt() {
+        List<SyncCashierExt> exts = CashierExtDao.getInstance().queryCashierExts("cashierUid=?", new String[]{String.valueOf(uid)});
+        return exts.isEmpty() ? null : exts.get(0);
     }
 
 }

@@ -18,12 +18,20 @@ public class SyncCashierExt implements Serializable {
         this.cashierUid = cashierUid;
     }
 
+    public Integer getLowestDiscount() {
+        return lowestDiscount;
+    }
+
     public void setLowestDiscount(Integer lowestDiscount) {
         this.lowestDiscount = lowestDiscount;
     }
 
     public void setEmployeeRoleUid(Long employeeRoleUid) {
         this.employeeRoleUid = employeeRoleUid;
+    }
+
+    public BigDecimal getLowestDiscountPrice() {
+        return lowestDiscountPrice;
     }
 
     public void setLowestDiscountPrice(BigDecimal lowestDiscountPrice) {
