@@ -291,9 +291,9 @@ public class SettingProductSelectActivity extends BaseActivity {
                 if (option.getSdkCategory().getUid() == -999) {
                     cursor = ProductDao.getInstance().queryAllCursor(true);
                 } else if (option.getSdkCategory().getUid() == 0) {
-                    cursor = ProductDao.getInstance().queryEnabledCategoryProducts(Arrays.asList(0l));
+                    cursor = ProductDao.getInstance().queryCategoryProducts(Arrays.asList(0l), true);
                 } else {
-                    cursor = ProductDao.getInstance().queryEnabledCategoryProducts(Arrays.asList(option.getCategoryUid()));
+                    cursor = ProductDao.getInstance().queryCategoryProducts(Arrays.asList(option.getCategoryUid()), true);
                 }
 
                 refreshProductList();
@@ -319,7 +319,7 @@ public class SettingProductSelectActivity extends BaseActivity {
                 }
 
                 // Search results span all categories, so the category label is reset to all.
-                cursor = ProductDao.getInstance().queryByKeyword(keyword, 0, 1);
+                cursor = ProductDao.getInstance().queryEnabledCategory(keyword, 0, 1, false);
 
                 refreshProductList();
 
