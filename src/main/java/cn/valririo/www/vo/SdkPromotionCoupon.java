@@ -8,7 +8,6 @@ public class SdkPromotionCoupon implements Serializable {
     private int couponIncomeType;
     private String couponIncomeValue;
     private long uid;
-    private String not;
 
     public String getName() {
         return name;
@@ -18,20 +17,28 @@ public class SdkPromotionCoupon implements Serializable {
         return couponIncomeCustomPaymethod;
     }
 
+    public void setCouponIncomeCustomPaymethod(String couponIncomeCustomPaymethod) {
+        this.couponIncomeCustomPaymethod = couponIncomeCustomPaymethod;
+    }
+
     public int getCouponIncomeType() {
         return couponIncomeType;
+    }
+
+    public void setCouponIncomeType(int couponIncomeType) {
+        this.couponIncomeType = couponIncomeType;
     }
 
     public String getCouponIncomeValue() {
         return couponIncomeValue;
     }
 
-    public long getUid() {
-        return uid;
+    public void setCouponIncomeValue(String couponIncomeValue) {
+        this.couponIncomeValue = couponIncomeValue;
     }
 
-    public String getNot() {
-        return not;
+    public long getUid() {
+        return uid;
     }
 
 }

@@ -30,8 +30,7 @@ public class SdkTicket implements Serializable {
     private String sdkGuider;
     private String sdkTicket;
     private String shippingFeeOrign;
-    private String it;
-    private String not;
+    private String sdkTicketDeliveryType;
 
     public SdkTicket(long uid) {
         this.uid = uid;
@@ -91,6 +90,10 @@ public class SdkTicket implements Serializable {
 
     public int getReversed() {
         return reversed;
+    }
+
+    public void setReversed(int reversed) {
+        this.reversed = reversed;
     }
 
     public BigDecimal getGratuity() {
@@ -177,6 +180,10 @@ public class SdkTicket implements Serializable {
         return discountDetails;
     }
 
+    public void setDiscountDetails(String discountDetails) {
+        this.discountDetails = discountDetails;
+    }
+
     public String getSaleGuiderList() {
         return saleGuiderList;
     }
@@ -193,12 +200,12 @@ public class SdkTicket implements Serializable {
         return shippingFeeOrign;
     }
 
-    public String getIt() {
-        return it;
+    public void setShippingFeeOrign(String shippingFeeOrign) {
+        this.shippingFeeOrign = shippingFeeOrign;
     }
 
-    public String getNot() {
-        return not;
+    public String getSdkTicketDeliveryType() {
+        return sdkTicketDeliveryType;
     }
 
 }

@@ -3,11 +3,12 @@ package cn.leapad.valririo.checkout.domain;
 import java.io.Serializable;
 
 public class PromotionComboGroup implements Serializable {
-    private String promotionRule;
+    private PromotionRule promotionRule;
     private long uid;
     private String comboName;
+    private String customerPassProduct;
 
-    public String getPromotionRule() {
+    public PromotionRule getPromotionRule() {
         return promotionRule;
     }
 
@@ -17,6 +18,10 @@ public class PromotionComboGroup implements Serializable {
 
     public String getComboName() {
         return comboName;
+    }
+
+    public String getCustomerPassProduct() {
+        return customerPassProduct;
     }
 
 }

@@ -11,23 +11,24 @@ public class SyncDeliveryRoute implements Serializable {
         return id;
     }
 
-    public String getRouteName() {
-        return routeName;
-    }
-
-    public long getUid() {
-        return uid;
-    }
-
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public String getRouteName() {
+        return routeName;
     }
 
     public void setRouteName(String routeName) {
         this.routeName = routeName;
     }
 
+    public long getUid() {
+        return uid;
+    }
+
     public void setUid(long uid) {
         this.uid = uid;
     }
+
 }
