@@ -43,7 +43,7 @@ public class CurrencyConfig {
 
     /** The category a product is shown in when its own category is not on this device. */
     public static SdkCategory createDefaultCategory() {
-        SdkCategory category = new SdkCategory();
+        SdkCategory category = new SdkCategory(0L);
         category.setEnable(1);
         return category;
     }
