@@ -824,7 +824,7 @@ public class SortingByProductActivity extends BaseActivity {
                 result.mode = SortingHelper2.sortingMode;
                 if (result.mode == 1) {
                     result.products = ProductDao.getInstance().listByUidsAndCase(true,
-                            new ArrayList<>(SortingHelper2.productItemMap.keySet()));
+                            new ArrayList<>(SortingHelper2.productProgressMap.keySet()));
                 } else {
                     result.orders = SortingHelper2.loadMergedOrders();
                 }

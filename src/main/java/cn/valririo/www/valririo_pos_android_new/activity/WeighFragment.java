@@ -494,7 +494,7 @@ public class WeighFragment extends BaseFragment {
 
         // Cashier-only allocation also syncs the sorted items through AllocationRequests.
         if (sortingOperateFragment.isCashierAllocationOnly()) {
-            AllocationRequests.Companion.syncSortedItems(selectedItems);
+            AllocationRequests.Companion.pickUpTaskByItems(selectedItems);
         }
     }
 
@@ -517,7 +517,7 @@ public class WeighFragment extends BaseFragment {
         sortingOperateFragment.submitSortingItems(selectedItems, SortingSettings.isPrintAfterSorting());
 
         if (sortingOperateFragment.isCashierAllocationOnly()) {
-            AllocationRequests.Companion.syncSortedItems(selectedItems);
+            AllocationRequests.Companion.pickUpTaskByItems(selectedItems);
         }
     }
 

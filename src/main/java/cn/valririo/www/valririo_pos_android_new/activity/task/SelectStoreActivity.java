@@ -135,7 +135,7 @@ public class SelectStoreActivity extends BaseActivity {
         // no selected position, which filterStores treats as no route filter.
         routes = DeliveryRouteTable.getInstance().queryAll();
         if(CollectionUtil.isNotEmpty(routes)) {
-            storeRouteSp.setAdapter(SortingHelper.createSpinnerAdapter(activity, SortingHelper.getRouteNames(routes)));
+            storeRouteSp.setAdapter(SortingHelper.createSpinnerAdapter(activity, SortingHelper.buildRouteNames(routes)));
             storeRouteSp.setVisibility(View.VISIBLE);
             storeRouteSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
