@@ -14,47 +14,48 @@ public class SyncUserBrandNoRule implements Serializable {
         return endBrandNo;
     }
 
-    public String getStartBrandNo() {
-        return startBrandNo;
-    }
-
-    public Integer getPrefixType() {
-        return prefixType;
-    }
-
-    public String getPosPrefix() {
-        return posPrefix;
-    }
-
-    public String getPrefix() {
-        return prefix;
-    }
-
-    public Integer getPrefixStatus() {
-        return prefixStatus;
-    }
-
     public void setEndBrandNo(String endBrandNo) {
         this.endBrandNo = endBrandNo;
+    }
+
+    public String getStartBrandNo() {
+        return startBrandNo;
     }
 
     public void setStartBrandNo(String startBrandNo) {
         this.startBrandNo = startBrandNo;
     }
 
+    public Integer getPrefixType() {
+        return prefixType;
+    }
+
     public void setPrefixType(Integer prefixType) {
         this.prefixType = prefixType;
+    }
+
+    public String getPosPrefix() {
+        return posPrefix;
     }
 
     public void setPosPrefix(String posPrefix) {
         this.posPrefix = posPrefix;
     }
 
+    public String getPrefix() {
+        return prefix;
+    }
+
     public void setPrefix(String prefix) {
         this.prefix = prefix;
+    }
+
+    public Integer getPrefixStatus() {
+        return prefixStatus;
     }
 
     public void setPrefixStatus(Integer prefixStatus) {
         this.prefixStatus = prefixStatus;
     }
+
 }
