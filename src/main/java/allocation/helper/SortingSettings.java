@@ -1,6 +1,6 @@
 package allocation.helper;
 
-import cn.valririo.www.valririo_pos_android_new.mo.DatabaseHolder;
+import cn.valririo.www.valririo_pos_android_new.mo.ConversionParam;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.NumberUtil2;
 
@@ -281,15 +281,15 @@ public class SortingSettings extends AppSettings {
     /**
      * Missing or JSON-null data gives a new empty list instead of null.
      */
-    public static List<DatabaseHolder> getWeightConversionParams() {
+    public static List<ConversionParam> getWeightConversionParams() {
         String json = AppPreferences.getRaw("weightConversionParamList");
-        List params = (List) gson.fromJson(json, (new TypeToken<List<DatabaseHolder>>() {
+        List params = (List) gson.fromJson(json, (new TypeToken<List<ConversionParam>>() {
         }).getType());
         return params == null ? new ArrayList() : params;
     }
 
-    public static void setWeightConversionParams(List<DatabaseHolder> params) {
-        AppPreferences.put("weightConversionParamList", gson.toJson(params, (new TypeToken<List<DatabaseHolder>>() {
+    public static void setWeightConversionParams(List<ConversionParam> params) {
+        AppPreferences.put("weightConversionParamList", gson.toJson(params, (new TypeToken<List<ConversionParam>>() {
         }).getType()));
     }
 
