@@ -89,7 +89,7 @@ public class PackageLabelJob extends LabelPrintJobBase implements LabelSource {
 
             // The special-price total uses formatDecimal while the other amounts use formatMoney.
             // For example, a special price of 2.50 and qty 3 give 7.50 after rounding.
-            BigDecimal fdPrice = product.getSpecialPrice(true);
+            BigDecimal fdPrice = product.getSpecialPrice();
             if (fdPrice != null) {
                 fdAmountStr = NumberUtil2.formatDecimal(SellingManager.roundByMode(AppConfig.roundingMode, fdPrice.multiply(product.getQty())));
             }

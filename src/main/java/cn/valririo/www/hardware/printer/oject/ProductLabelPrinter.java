@@ -145,7 +145,7 @@ public class ProductLabelPrinter extends LabelPrintJobBase {
             if (needSpecialTotal) {
                 // With no special price, the sell price is used instead, so both special
                 // placeholders always get a value.
-                BigDecimal specialPrice = product.getSpecialPrice(true);
+                BigDecimal specialPrice = product.getSpecialPrice();
                 if (specialPrice == null) {
                     specialPrice = price;
                 }

@@ -59,7 +59,7 @@ public class SmartLabelTemplateJob extends LabelPrintJobBase {
 
         String orignalSubTotal = NumberUtil2.formatAmount(SellingManager.roundByMode(AppConfig.roundingMode,
                 product.getOriginalAmount()));
-        BigDecimal specialPrice = product.getSpecialPrice(true);
+        BigDecimal specialPrice = product.getSpecialPrice();
         BigDecimal qty = product.getQty();
         // For weighed goods with a display weight unit configured, qty is converted from the base
         // unit to that unit. The quantity, special and member subtotals below all use the
