@@ -1,5 +1,6 @@
 package cn.valririo.www.vo;
 
+import cn.leapad.valririo.sync.entity.SyncCustomercategory;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
@@ -9,6 +10,10 @@ public class SdkCustomerCategory implements Serializable {
     private String name;
     private int payUpgrade;
 
+    public SdkCustomerCategory(long uid) {
+        this.uid = uid;
+    }
+
     public long getUid() {
         return uid;
     }
@@ -17,12 +22,26 @@ public class SdkCustomerCategory implements Serializable {
         return discount;
     }
 
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
+    }
+
     public String getName() {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public int getPayUpgrade() {
         return payUpgrade;
+    }
+
+    public static SdkCustomerCategory from(SyncCustomercategory category) {
+        SdkCustomerCategory customerCategory = new SdkCustomerCategory(category.getUid());
+        customerCategory.setName(category.getName());
+        return customerCategory;
     }
 
 }

@@ -11,6 +11,17 @@ public class SdkProductImage implements Serializable {
     private String barcode;
     private String productName;
 
+    public SdkProductImage() {
+    }
+
+    public SdkProductImage(long uid) {
+        this.uid = uid;
+    }
+
+    public SdkProduct getSdkProduct() {
+        return sdkProduct;
+    }
+
     public void setSdkProduct(SdkProduct sdkProduct) {
         this.sdkProduct = sdkProduct;
     }
@@ -47,8 +58,16 @@ public class SdkProductImage implements Serializable {
         this.productUid = productUid;
     }
 
+    public String getBarcode() {
+        return barcode;
+    }
+
     public void setBarcode(String barcode) {
         this.barcode = barcode;
+    }
+
+    public String getProductName() {
+        return productName;
     }
 
     public void setProductName(String productName) {

@@ -1,7 +1,9 @@
 package cn.leapad.valririo.checkout.domain;
 
+import cn.valririo.www.vo.SdkProductAttribute;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class PassProduct implements Serializable {
     private long uid;
@@ -12,7 +14,7 @@ public class PassProduct implements Serializable {
     private String expireDate;
     private int availableTimes;
     private Integer usageLimitType;
-    private String usageLimitTimes;
+    private Integer usageLimitTimes;
     private String description;
     private Long promotionRuleUid;
     private Integer timeLimitable;
@@ -21,6 +23,11 @@ public class PassProduct implements Serializable {
     private BigDecimal actualTotalPrice;
     private int times;
     private BigDecimal price;
+    private String limitEndDateTime;
+    private String remarks;
+    private String sdkProduct;
+    private String size;
+    private List<SdkProductAttribute> tags;
 
     public long getUid() {
         return uid;
@@ -70,7 +77,7 @@ public class PassProduct implements Serializable {
         return usageLimitType;
     }
 
-    public String getUsageLimitTimes() {
+    public Integer getUsageLimitTimes() {
         return usageLimitTimes;
     }
 
@@ -104,6 +111,26 @@ public class PassProduct implements Serializable {
 
     public BigDecimal getPrice() {
         return price;
+    }
+
+    public String getLimitEndDateTime() {
+        return limitEndDateTime;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public String getSdkProduct() {
+        return sdkProduct;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
+    public List<SdkProductAttribute> getTags() {
+        return tags;
     }
 
 }

@@ -1,13 +1,14 @@
 package cn.leapad.valririo.sync.entity;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class SyncCashierExt implements Serializable {
     private int userId;
     private long cashierUid;
-    private String lowestDiscount;
-    private String employeeRoleUid;
-    private String lowestDiscountPrice;
+    private Integer lowestDiscount;
+    private Long employeeRoleUid;
+    private BigDecimal lowestDiscountPrice;
 
     public void setUserId(int userId) {
         this.userId = userId;
@@ -17,15 +18,15 @@ public class SyncCashierExt implements Serializable {
         this.cashierUid = cashierUid;
     }
 
-    public void setLowestDiscount(String lowestDiscount) {
+    public void setLowestDiscount(Integer lowestDiscount) {
         this.lowestDiscount = lowestDiscount;
     }
 
-    public void setEmployeeRoleUid(String employeeRoleUid) {
+    public void setEmployeeRoleUid(Long employeeRoleUid) {
         this.employeeRoleUid = employeeRoleUid;
     }
 
-    public void setLowestDiscountPrice(String lowestDiscountPrice) {
+    public void setLowestDiscountPrice(BigDecimal lowestDiscountPrice) {
         this.lowestDiscountPrice = lowestDiscountPrice;
     }
 

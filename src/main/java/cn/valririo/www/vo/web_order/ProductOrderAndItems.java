@@ -3,6 +3,7 @@ package cn.valririo.www.vo.web_order;
 import cn.valririo.www.vo.OrderPayInfo;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Date;
 import java.util.List;
 
 public class ProductOrderAndItems implements Serializable {
@@ -13,19 +14,19 @@ public class ProductOrderAndItems implements Serializable {
     private String orderSource;
     private int state;
     private boolean elemeWaimai;
-    private String takeAwayInfo;
+    private ProductOrderTakeAwayInfo takeAwayInfo;
     private List<OrderPayInfo> orderPayinfos;
     private int deliveryType;
     private long shippingtemplateUid;
     private BigDecimal shippingFee;
-    private String activityFeePlatFormPart;
-    private String activityFeeShopPart;
+    private BigDecimal activityFeePlatFormPart;
+    private BigDecimal activityFeeShopPart;
     private int businessType;
     private String comment;
     private String customerAddress;
     private String customerName;
     private String customerTel;
-    private String datetime;
+    private Date datetime;
     private String daySeq;
     private String discountInfo;
     private String invoiceTitle;
@@ -71,7 +72,7 @@ public class ProductOrderAndItems implements Serializable {
         return elemeWaimai;
     }
 
-    public String getTakeAwayInfo() {
+    public ProductOrderTakeAwayInfo getTakeAwayInfo() {
         return takeAwayInfo;
     }
 
@@ -91,11 +92,11 @@ public class ProductOrderAndItems implements Serializable {
         return shippingFee;
     }
 
-    public String getActivityFeePlatFormPart() {
+    public BigDecimal getActivityFeePlatFormPart() {
         return activityFeePlatFormPart;
     }
 
-    public String getActivityFeeShopPart() {
+    public BigDecimal getActivityFeeShopPart() {
         return activityFeeShopPart;
     }
 
@@ -119,7 +120,7 @@ public class ProductOrderAndItems implements Serializable {
         return customerTel;
     }
 
-    public String getDatetime() {
+    public Date getDatetime() {
         return datetime;
     }
 
