@@ -7,7 +7,7 @@ public class ScaleBarcodeSearchResult {
     private BigDecimal scaleBarcodeAmount;
     private BigDecimal scaleBarcodePrice;
     private BigDecimal scaleBarcodeQty;
-    private int scaleBarcodeType;
+    private String scaleBarcodeType;
 
     public String getCode() {
         return code;
@@ -25,7 +25,7 @@ public class ScaleBarcodeSearchResult {
         return scaleBarcodeQty;
     }
 
-    public int getScaleBarcodeType() {
+    public String getScaleBarcodeType() {
         return scaleBarcodeType;
     }
 }

@@ -1,5 +1,7 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.SdkProductAttribute;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -11,7 +13,7 @@ public class SdkSaleProduct {
     private String productName;
     private long productUid;
     private BigDecimal qty;
-    private ArrayList<String> tags;
+    private ArrayList<SdkProductAttribute> tags;
     private BigDecimal tagsAmount;
     private BigDecimal tagsQty;
 
@@ -71,11 +73,11 @@ public class SdkSaleProduct {
         this.qty = qty;
     }
 
-    public ArrayList<String> getTags() {
+    public ArrayList<SdkProductAttribute> getTags() {
         return tags;
     }
 
-    public void setTags(ArrayList<String> tags) {
+    public void setTags(ArrayList<SdkProductAttribute> tags) {
         this.tags = tags;
     }
 
