@@ -11,8 +11,10 @@ import cn.leapad.valririo.checkout.domain.CustomerPointRule;
 import cn.leapad.valririo.checkout.vo.RoundingType;
 import cn.leapad.valririo.sync.entity.SyncSecondScreenAD;
 import cn.leapad.valririo.sync.entity.SyncUser;
+import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
@@ -27,7 +29,7 @@ import cn.valririo.www.vo.SdkUser;
  * Sign-in fills the account fields; the sync fills the store lists. Lists that several screens
  * read under different names are one list.
  * <p>
- * The cashier session (cashierData) and the current sale (currentSale) follow with their classes.
+ * The current sale (currentSale) follows with its class.
  */
 public class RamStatic {
     // ---- account and sign-in
@@ -40,6 +42,8 @@ public class RamStatic {
     public static String accountToken;
     public static boolean loggedIn;
     public static String versionName;
+    /** The signed-in cashier's session: who is logged in, since when, and the shift's takings. */
+    public static CashierData cashierData;
 
     // ---- store data loaded at sign-in and by the sync
 
@@ -109,6 +113,63 @@ public class RamStatic {
     public static boolean takeoutNoticeEnabled;
     /** A 两 weighs 37.8 g (the traditional unit) instead of 50 g. */
     public static boolean traditionalLiang;
+
+    // ---- the signed-in cashier and the cashier's auths
+
+    private static SdkCashier loginCashier() {
+        return cashierData == null ? null : cashierData.getLoginCashier();
+    }
+
+    public static long getCashierUid() {
+        return cashierData.getLoginCashier().getUid();
+    }
+
+    public static long getLoginCashierUid() {
+        return getCashierUid();
+    }
+
+    public static long getCurrentCashierUid() {
+        return getCashierUid();
+    }
+
+    /** The signed-in cashier holds the auth; with nobody signed in, no auth is held. */
+    public static boolean hasAuth(long authUid) {
+        SdkCashier cashier = loginCashier();
+        return cashier != null && cashier.hasAuth(authUid);
+    }
+
+    public static boolean hasPermission(long authUid) {
+        return hasAuth(authUid);
+    }
+
+    public static boolean hasAuthority(long authUid) {
+        return hasAuth(authUid);
+    }
+
+    public static boolean isAuthorized(long authUid) {
+        return hasAuth(authUid);
+    }
+
+    public static boolean isFeatureEnabled(long authUid) {
+        return hasAuth(authUid);
+    }
+
+    public static boolean getBooleanFlag(long authUid) {
+        return hasAuth(authUid);
+    }
+
+    /** True when the cashier lacks the auth, so another cashier has to authorize first. */
+    public static boolean needAuth(long authUid) {
+        return !hasAuth(authUid);
+    }
+
+    public static boolean checkAuth(long authUid) {
+        return !hasAuth(authUid);
+    }
+
+    public static boolean checkPermission(long authUid) {
+        return !hasAuth(authUid);
+    }
 
     /** Stores in Taiwan use the 600 g catty. */
     public static boolean isTaiwan() {
