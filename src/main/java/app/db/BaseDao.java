@@ -28,6 +28,10 @@ public abstract class BaseDao {
         return DatabaseProvider.count(tableName, selection, selectionArgs) > 0L;
     }
 
+    public boolean hasRecord(String selection, String[] selectionArgs) {
+        return exists(selection, selectionArgs);
+    }
+
     /**
      * Deletes every row of the table.
      */

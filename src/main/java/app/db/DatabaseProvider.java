@@ -60,6 +60,8 @@ public class DatabaseProvider {
         CashierShiftTable.getInstance().createTable();
         CashierTicketTable.getInstance().createTable();
         CashierCacheTable.instance.createTable();
+        CaseProductItemDao.getInstance().createTable();
+        GuiderDao.getInstance().createTable();
         ProductCheckZeroLogDao.getInstance().createTable();
         VipUserDao.getInstance().createTable();
         TerminalDeviceDao.getInstance().createTable();
