@@ -1,6 +1,54 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
 
 public class DiscardInventoryItem implements Serializable {
+    private long productUid;
+    private String barcode;
+    private String name;
+    private String category;
+    private BigDecimal buyPrice;
+    private BigDecimal sellPrice;
+    private String reason;
+    private List<DiscardProductImage> images;
+    private List<DiscardInventoryProductBatch> discardProductBatchs;
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setBuyPrice(BigDecimal buyPrice) {
+        this.buyPrice = buyPrice;
+    }
+
+    public void setSellPrice(BigDecimal sellPrice) {
+        this.sellPrice = sellPrice;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public void setImages(List<DiscardProductImage> images) {
+        this.images = images;
+    }
+
+    public void setDiscardProductBatchs(List<DiscardInventoryProductBatch> discardProductBatchs) {
+        this.discardProductBatchs = discardProductBatchs;
+    }
+
 }

@@ -7,6 +7,7 @@ public class SdkCaseProductItemForRetail implements Serializable {
     private long caseItemProductUid;
     private BigDecimal caseItemProductQuantity;
     private long caseProductUid;
+    private BigDecimal productStock;
 
     public long getCaseItemProductUid() {
         return caseItemProductUid;
@@ -18,6 +19,10 @@ public class SdkCaseProductItemForRetail implements Serializable {
 
     public long getCaseProductUid() {
         return caseProductUid;
+    }
+
+    public BigDecimal getProductStock() {
+        return productStock;
     }
 
 }

@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 public class SdkCurrentPrice implements Serializable {
     private long productUid;
     private BigDecimal currentPrice;
+    private BigDecimal customerPrice;
 
     public long getProductUid() {
         return productUid;
@@ -13,6 +14,10 @@ public class SdkCurrentPrice implements Serializable {
 
     public BigDecimal getCurrentPrice() {
         return currentPrice;
+    }
+
+    public BigDecimal getCustomerPrice() {
+        return customerPrice;
     }
 
 }

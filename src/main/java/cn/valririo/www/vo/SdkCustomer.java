@@ -35,6 +35,7 @@ public class SdkCustomer implements Serializable {
     private String amountInArrear;
     private long guiderUid;
     private String nickName;
+    private BigDecimal equivalentShoppingCardMoney;
 
     public SdkCustomer(long uid) {
         this.uid = uid;
@@ -250,6 +251,14 @@ public class SdkCustomer implements Serializable {
 
     public void setNickName(String nickName) {
         this.nickName = nickName;
+    }
+
+    public BigDecimal getEquivalentShoppingCardMoney() {
+        return equivalentShoppingCardMoney;
+    }
+
+    public void setEquivalentShoppingCardMoney(BigDecimal equivalentShoppingCardMoney) {
+        this.equivalentShoppingCardMoney = equivalentShoppingCardMoney;
     }
 
 }

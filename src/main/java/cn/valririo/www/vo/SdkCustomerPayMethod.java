@@ -1,8 +1,11 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class SdkCustomerPayMethod implements Serializable {
+    private static final SdkCustomerPayMethod NULL = new SdkCustomerPayMethod();
+
     private Integer code;
     private boolean jdFacePay;
     private boolean alipayFacePay;
@@ -21,14 +24,25 @@ public class SdkCustomerPayMethod implements Serializable {
     private boolean OCBCScan;
     private boolean huiFuPayScan;
     private boolean fuiouScan;
-    private String surcharge;
-    private String surchargePromotionRule;
-    private long surchargePromotionRuleUid;
-    private long surchargePromotionRuleUserId;
+    private BigDecimal surcharge;
+    private SdkPromotionRule surchargePromotionRule;
+    private Long surchargePromotionRuleUid;
+    private Long surchargePromotionRuleUserId;
     private String payChannel;
+    private boolean couponPay;
+    private boolean debtPay;
+    private boolean cardPay;
+    private String apiName;
+    private String subsidyPayMethod;
+    private boolean onlinePay;
+    private boolean pointPay;
 
     public Integer getCode() {
         return code;
+    }
+
+    public void setCode(Integer code) {
+        this.code = code;
     }
 
     public boolean isJdFacePay() {
@@ -45,6 +59,10 @@ public class SdkCustomerPayMethod implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public long getDisplayNameId() {
@@ -107,19 +125,19 @@ public class SdkCustomerPayMethod implements Serializable {
         return fuiouScan;
     }
 
-    public String getSurcharge() {
+    public BigDecimal getSurcharge() {
         return surcharge;
     }
 
-    public String getSurchargePromotionRule() {
+    public SdkPromotionRule getSurchargePromotionRule() {
         return surchargePromotionRule;
     }
 
-    public long getSurchargePromotionRuleUid() {
+    public Long getSurchargePromotionRuleUid() {
         return surchargePromotionRuleUid;
     }
 
-    public long getSurchargePromotionRuleUserId() {
+    public Long getSurchargePromotionRuleUserId() {
         return surchargePromotionRuleUserId;
     }
 
@@ -127,8 +145,60 @@ public class SdkCustomerPayMethod implements Serializable {
         return payChannel;
     }
 
+    public boolean isCouponPay() {
+        return couponPay;
+    }
+
+    public boolean isDebtPay() {
+        return debtPay;
+    }
+
+    public boolean isCardPay() {
+        return cardPay;
+    }
+
+    public String getApiName() {
+        return apiName;
+    }
+
+    public void setApiName(String apiName) {
+        this.apiName = apiName;
+    }
+
+    public String getSubsidyPayMethod() {
+        return subsidyPayMethod;
+    }
+
+    public boolean isOnlinePay() {
+        return onlinePay;
+    }
+
+    public boolean isPointPay() {
+        return pointPay;
+    }
+
+    /**
+     * The placeholder method of a pay item that has no method chosen yet; always the same instance.
+     */
+    public static SdkCustomerPayMethod NULL() {
+        return NULL;
+    }
+
+    public static SdkCustomerPayMethod getSdkCustomerPayMethodWithCode(int code) {
+        SdkCustomerPayMethod method = new SdkCustomerPayMethod();
+        method.setCode(code);
+        return method;
+    }
+
+    public boolean hasSurcharge() {
+        return surcharge != null && surcharge.signum() != 0;
+    }
+
 
     public static interface PayMethodMergeSettingListener {
+        void error(String message);
+
+        void success(SdkCustomerPayMethod payMethod);
 
     }
 

@@ -8,21 +8,43 @@ public class SdkOnlinePayResult implements Serializable {
     private String localOrderNo;
     private String externalOrderNo;
     private BigDecimal couponFee;
+    private long thirdPartUserId;
+    private int payStatus;
 
     public void setPaymentCode(Integer paymentCode) {
         this.paymentCode = paymentCode;
+    }
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
     }
 
     public void setLocalOrderNo(String localOrderNo) {
         this.localOrderNo = localOrderNo;
     }
 
+    public String getExternalOrderNo() {
+        return externalOrderNo;
+    }
+
     public void setExternalOrderNo(String externalOrderNo) {
         this.externalOrderNo = externalOrderNo;
     }
 
+    public BigDecimal getCouponFee() {
+        return couponFee;
+    }
+
     public void setCouponFee(BigDecimal couponFee) {
         this.couponFee = couponFee;
+    }
+
+    public long getThirdPartUserId() {
+        return thirdPartUserId;
+    }
+
+    public int getPayStatus() {
+        return payStatus;
     }
 
 }

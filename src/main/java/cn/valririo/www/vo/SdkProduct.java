@@ -88,6 +88,7 @@ public class SdkProduct implements Serializable {
     private BigDecimal estimateStock;
     private String pendingOrderItemAdditionalInfo;
     private BigDecimal qty;
+    private boolean multipleSpecificationsProduct;
 
     public SdkProduct(long uid) {
         this.uid = uid;
@@ -609,6 +610,10 @@ public class SdkProduct implements Serializable {
 
     public BigDecimal getQty() {
         return qty;
+    }
+
+    public boolean isMultipleSpecificationsProduct() {
+        return multipleSpecificationsProduct;
     }
 
     /**

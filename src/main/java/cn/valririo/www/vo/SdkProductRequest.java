@@ -8,6 +8,8 @@ public class SdkProductRequest implements Serializable {
     private String remarks;
     private int isSent;
     private String datetime;
+    private String specifiedDeliveryTime;
+    private String specifiedArriveTime;
 
     public List<SdkProductRequestItem> getSdkProductRequestItems() {
         return sdkProductRequestItems;
@@ -17,12 +19,36 @@ public class SdkProductRequest implements Serializable {
         return remarks;
     }
 
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
     public int getIsSent() {
         return isSent;
     }
 
+    public void setIsSent(int isSent) {
+        this.isSent = isSent;
+    }
+
     public String getDatetime() {
         return datetime;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    public String getSpecifiedDeliveryTime() {
+        return specifiedDeliveryTime;
+    }
+
+    public void setSpecifiedDeliveryTime(String specifiedDeliveryTime) {
+        this.specifiedDeliveryTime = specifiedDeliveryTime;
+    }
+
+    public void setSpecifiedArriveTime(String specifiedArriveTime) {
+        this.specifiedArriveTime = specifiedArriveTime;
     }
 
 }

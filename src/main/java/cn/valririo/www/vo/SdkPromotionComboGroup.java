@@ -9,6 +9,7 @@ public class SdkPromotionComboGroup implements Serializable {
     private BigDecimal comboPrice;
     private String defaultImagePath;
     private long uid;
+    private String comboPriceMax;
 
     public SdkPromotionRule getSdkPromotionRule() {
         return sdkPromotionRule;
@@ -28,6 +29,10 @@ public class SdkPromotionComboGroup implements Serializable {
 
     public long getUid() {
         return uid;
+    }
+
+    public String getComboPriceMax() {
+        return comboPriceMax;
     }
 
 }

@@ -8,6 +8,7 @@ public class SdkPromotionCoupon implements Serializable {
     private int couponIncomeType;
     private String couponIncomeValue;
     private long uid;
+    private String customCode;
 
     public String getName() {
         return name;
@@ -39,6 +40,10 @@ public class SdkPromotionCoupon implements Serializable {
 
     public long getUid() {
         return uid;
+    }
+
+    public String getCustomCode() {
+        return customCode;
     }
 
 }

@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class SdkPromotionRule implements Serializable {
     private long uid;
@@ -13,6 +14,8 @@ public class SdkPromotionRule implements Serializable {
     private int useType;
     private Integer sortValue;
     private long id;
+    private BigDecimal maxDiscountableQuantity;
+    private String name;
 
     public SdkPromotionRule(long uid) {
         this.uid = uid;
@@ -56,6 +59,14 @@ public class SdkPromotionRule implements Serializable {
 
     public long getId() {
         return id;
+    }
+
+    public BigDecimal getMaxDiscountableQuantity() {
+        return maxDiscountableQuantity;
+    }
+
+    public String getName() {
+        return name;
     }
 
 }

@@ -15,6 +15,7 @@ public class SdkRestaurantTable implements Serializable {
     private int appointmentTableStatus;
     private int sameTimeSlotTableStatus;
     private String splitName;
+    private int tableStatus;
 
     public long getUid() {
         return uid;
@@ -62,6 +63,10 @@ public class SdkRestaurantTable implements Serializable {
 
     public String getSplitName() {
         return splitName;
+    }
+
+    public int getTableStatus() {
+        return tableStatus;
     }
 
 }

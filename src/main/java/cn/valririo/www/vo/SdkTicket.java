@@ -31,6 +31,8 @@ public class SdkTicket implements Serializable {
     private String sdkTicket;
     private String shippingFeeOrign;
     private String sdkTicketDeliveryType;
+    private BigDecimal totalProfit;
+    private String rounding;
 
     public SdkTicket(long uid) {
         this.uid = uid;
@@ -206,6 +208,18 @@ public class SdkTicket implements Serializable {
 
     public String getSdkTicketDeliveryType() {
         return sdkTicketDeliveryType;
+    }
+
+    public BigDecimal getTotalProfit() {
+        return totalProfit;
+    }
+
+    public String getRounding() {
+        return rounding;
+    }
+
+    public void setRounding(String rounding) {
+        this.rounding = rounding;
     }
 
 }

@@ -21,6 +21,8 @@ public class SdkTicketPayment implements Serializable {
     private AdyenOrderDO adyenOrderDO;
     private String consumeCouponV2s;
     private boolean coupon;
+    private boolean valririoPay;
+    private boolean needDeductWxCouponFee;
 
     public BigDecimal getAmount() {
         return amount;
@@ -136,6 +138,26 @@ public class SdkTicketPayment implements Serializable {
 
     public boolean isCoupon() {
         return coupon;
+    }
+
+    public boolean isValririoPay() {
+        return valririoPay;
+    }
+
+    public boolean isNeedDeductWxCouponFee() {
+        return needDeductWxCouponFee;
+    }
+
+    /**
+     * A payment of the given amount by the given method, named as the method.
+     */
+    public static SdkTicketPayment getTicketPayment(SdkCustomerPayMethod method, BigDecimal amount) {
+        SdkTicketPayment payment = new SdkTicketPayment();
+        payment.setPayMethod(method.getApiName());
+        payment.setName(method.getName());
+        payment.setPayMethodCode(method.getCode());
+        payment.setAmount(amount);
+        return payment;
     }
 
 }

@@ -15,6 +15,9 @@ public class DiscountResult implements Serializable {
     private DiscountContext discountContext;
     private BigDecimal totalAmountWithoutPassDiscount;
     private String discountDetails;
+    private BigDecimal taxFee;
+    private BigDecimal serviceFee;
+    private BigDecimal tipFee;
 
     public DiscountResult() {
     }
@@ -58,6 +61,18 @@ public class DiscountResult implements Serializable {
 
     public String getDiscountDetails() {
         return discountDetails;
+    }
+
+    public BigDecimal getTaxFee() {
+        return taxFee;
+    }
+
+    public BigDecimal getServiceFee() {
+        return serviceFee;
+    }
+
+    public BigDecimal getTipFee() {
+        return tipFee;
     }
 
 }

@@ -14,6 +14,7 @@ public class BasketItem implements Serializable {
     private DiscountCompositeGroup appliedCustomerPassProductGroup;
     private String matchKey;
     private List<DiscountComposite> discountComposites = new ArrayList<>();
+    private String name;
 
     public long getProductUid() {
         return productUid;
@@ -53,6 +54,10 @@ public class BasketItem implements Serializable {
 
     public void setDiscountComposites(List<DiscountComposite> discountComposites) {
         this.discountComposites = discountComposites;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public void addDiscountComposite(DiscountComposite discountComposite) {

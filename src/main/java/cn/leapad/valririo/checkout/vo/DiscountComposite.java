@@ -19,6 +19,7 @@ public class DiscountComposite implements Serializable {
     private BigDecimal quantity;
     private SubjectType subjectType;
     private DiscountCompositeGroup discountCompositeGroup;
+    private Long promotionCouponUid;
 
     public DiscountComposite(DiscountCompositeGroup discountCompositeGroup, BasketItem basketItem) {
         this.discountCompositeGroup = discountCompositeGroup;
@@ -127,6 +128,10 @@ public class DiscountComposite implements Serializable {
 
     public void setDiscountCompositeGroup(DiscountCompositeGroup discountCompositeGroup) {
         this.discountCompositeGroup = discountCompositeGroup;
+    }
+
+    public Long getPromotionCouponUid() {
+        return promotionCouponUid;
     }
 
 }

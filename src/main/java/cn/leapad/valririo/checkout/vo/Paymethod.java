@@ -9,4 +9,8 @@ public class Paymethod implements Serializable {
         return code;
     }
 
+    public void setCode(String code) {
+        this.code = code;
+    }
+
 }

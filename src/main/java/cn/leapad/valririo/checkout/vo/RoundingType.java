@@ -1,5 +1,7 @@
 package cn.leapad.valririo.checkout.vo;
 
+import java.math.BigDecimal;
+
 public enum RoundingType {
     NONE,
     WIPE_ZERO_FEN,
@@ -9,4 +11,11 @@ public enum RoundingType {
     MEDIAN_UP,
     MEDIAN_DOWN,
     THREE_HALF_DOWN;
+
+    private BigDecimal typeValue;
+
+    public BigDecimal getTypeValue() {
+        return typeValue;
+    }
+
 }

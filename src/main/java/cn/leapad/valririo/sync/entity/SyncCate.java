@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class SyncCate implements Serializable {
     private String printerUids;
     private String labelPrinterUids;
+    private long productUid;
 
     public String getPrinterUids() {
         return printerUids;
@@ -12,6 +13,10 @@ public class SyncCate implements Serializable {
 
     public String getLabelPrinterUids() {
         return labelPrinterUids;
+    }
+
+    public long getProductUid() {
+        return productUid;
     }
 
 }

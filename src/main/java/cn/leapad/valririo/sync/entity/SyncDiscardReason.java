@@ -4,9 +4,14 @@ import java.io.Serializable;
 
 public class SyncDiscardReason implements Serializable {
     private String detail;
+    private long uid;
 
     public String getDetail() {
         return detail;
+    }
+
+    public long getUid() {
+        return uid;
     }
 
 }

@@ -3,4 +3,15 @@ package cn.leapad.valririo.sync.entity;
 import java.io.Serializable;
 
 public class SyncStockflowRemarksOption implements Serializable {
+    private long userId;
+    private long uid;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
 }

@@ -4,9 +4,19 @@ import java.io.Serializable;
 
 public class SyncUser implements Serializable {
     private int isReturnOut;
+    private String company;
+    private long userId;
 
     public int getIsReturnOut() {
         return isReturnOut;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public long getUserId() {
+        return userId;
     }
 
 }

@@ -22,7 +22,7 @@ public class SyncUserOption implements Serializable {
     private String balanceRoundingFen;
     private String ticketReceiptMessage;
     private String webOrderRewarning;
-    private String customerPayAuth;
+    private int customerPayAuth;
     private String customerPaidSendSms;
     private String labelMessage;
     private String shareCustomer;
@@ -181,11 +181,11 @@ public class SyncUserOption implements Serializable {
         this.webOrderRewarning = webOrderRewarning;
     }
 
-    public String getCustomerPayAuth() {
+    public int getCustomerPayAuth() {
         return customerPayAuth;
     }
 
-    public void setCustomerPayAuth(String customerPayAuth) {
+    public void setCustomerPayAuth(int customerPayAuth) {
         this.customerPayAuth = customerPayAuth;
     }
 

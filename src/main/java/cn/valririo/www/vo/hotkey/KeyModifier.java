@@ -4,4 +4,11 @@ public enum KeyModifier {
     SHIFT,
     CTRL,
     ALT;
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
 }

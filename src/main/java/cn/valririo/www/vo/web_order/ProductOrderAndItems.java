@@ -1,6 +1,7 @@
 package cn.valririo.www.vo.web_order;
 
 import cn.valririo.www.vo.OrderPayInfo;
+import cn.valririo.www.vo.SyncProductOrderRefundRequest;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
@@ -43,6 +44,13 @@ public class ProductOrderAndItems implements Serializable {
     private long taxpayerId;
     private BigDecimal usedPoint;
     private String warehouseUserName;
+    private int cargoType;
+    private List<Object> orderItems;
+    private BigDecimal cargoWeight;
+    private BigDecimal totalQuantity;
+    private BigDecimal cargoNum;
+    private int isNeedPackage;
+    private SyncProductOrderRefundRequest productOrderRefundRequest;
 
     public String getReservationTime() {
         return reservationTime;
@@ -66,6 +74,10 @@ public class ProductOrderAndItems implements Serializable {
 
     public int getState() {
         return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
     }
 
     public boolean isElemeWaimai() {
@@ -202,6 +214,34 @@ public class ProductOrderAndItems implements Serializable {
 
     public String getWarehouseUserName() {
         return warehouseUserName;
+    }
+
+    public void setCargoType(int cargoType) {
+        this.cargoType = cargoType;
+    }
+
+    public List<Object> getOrderItems() {
+        return orderItems;
+    }
+
+    public void setCargoWeight(BigDecimal cargoWeight) {
+        this.cargoWeight = cargoWeight;
+    }
+
+    public BigDecimal getTotalQuantity() {
+        return totalQuantity;
+    }
+
+    public void setCargoNum(BigDecimal cargoNum) {
+        this.cargoNum = cargoNum;
+    }
+
+    public void setIsNeedPackage(int isNeedPackage) {
+        this.isNeedPackage = isNeedPackage;
+    }
+
+    public void setProductOrderRefundRequest(SyncProductOrderRefundRequest productOrderRefundRequest) {
+        this.productOrderRefundRequest = productOrderRefundRequest;
     }
 
 }

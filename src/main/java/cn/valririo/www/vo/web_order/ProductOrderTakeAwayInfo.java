@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class ProductOrderTakeAwayInfo implements Serializable {
     private int guaranteedOrder;
     private String maskedPhone;
+    private int lowIncomeOrder;
 
     public int getGuaranteedOrder() {
         return guaranteedOrder;
@@ -12,6 +13,10 @@ public class ProductOrderTakeAwayInfo implements Serializable {
 
     public String getMaskedPhone() {
         return maskedPhone;
+    }
+
+    public int getLowIncomeOrder() {
+        return lowIncomeOrder;
     }
 
 }

@@ -6,6 +6,9 @@ public class Productorder implements Serializable {
     private String orderSource;
     private int deliveryType;
     private String reservationTime;
+    public String LogisticsPlatform;
+    private int state;
+    private String cargoType;
 
     public String getOrderSource() {
         return orderSource;
@@ -17,6 +20,14 @@ public class Productorder implements Serializable {
 
     public String getReservationTime() {
         return reservationTime;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setCargoType(String cargoType) {
+        this.cargoType = cargoType;
     }
 
 }
