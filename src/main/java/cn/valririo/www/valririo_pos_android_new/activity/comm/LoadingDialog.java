@@ -1,10 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.comm;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -16,47 +13,49 @@ import com.squareup.otto.Subscribe;
 
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
-
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * A waiting dialog tied to the tag of the request it waits for. The waiting screen posts a
- * LoadingEvent with that tag when the work ends (status 1 done, 2 failed, 3 closed): the dialog
- * closes and, for 1 and 2, answers with a LoadingEvent whose callBackCode is that status, which
- * the screen takes as its cue to go on.
+ * A waiting dialog tied to the tag of the request it waits for; the user cannot close it. The
+ * waiting screen closes it, or posts a LoadingEvent with that tag when the work ends (status 1
+ * done, 2 failed, 3 closed): the dialog closes and, for 1 and 2, answers with a LoadingEvent
+ * whose callBackCode is that status, which the screen takes as its cue to go on.
  */
 public class LoadingDialog extends BaseDialogFragment {
 
     private String requestTag;
     private String message;
-    private int cancelMode;
-    private int cancelDelaySeconds;
-    private boolean cancelAllowed;
+    private int style = 1;
+    private int type;
     private TextView messageTv;
 
     public static LoadingDialog newInstance(String tag, String message) {
-        return create(tag, message, 0, 0);
+        return newInstance(tag, message, 1, 0);
     }
 
     public static LoadingDialog createSimple(String tag, String message) {
-        return create(tag, message, 0, 0);
+        return newInstance(tag, message, 1, 0);
     }
 
     public static LoadingDialog create(String tag, String message) {
-        return create(tag, message, 0, 0);
+        return newInstance(tag, message, 1, 0);
+    }
+
+    public static LoadingDialog create(String tag, String message, int style, int type) {
+        return newInstance(tag, message, style, type);
     }
 
     /**
-     * @param cancelMode         1: a back press cancels the wait
-     * @param cancelDelaySeconds seconds before that cancel is accepted
+     * @param style how the caller wants the wait to look (1 the plain one)
+     * @param type  what the wait is for, as the caller counts them
      */
-    public static LoadingDialog create(String tag, String message, int cancelMode, int cancelDelaySeconds) {
+    public static LoadingDialog newInstance(String tag, String message, int style, int type) {
         LoadingDialog dialog = new LoadingDialog();
         dialog.requestTag = tag;
         dialog.message = message;
-        dialog.cancelMode = cancelMode;
-        dialog.cancelDelaySeconds = cancelDelaySeconds;
+        dialog.style = style;
+        dialog.type = type;
         return dialog;
     }
 
@@ -85,10 +84,19 @@ public class LoadingDialog extends BaseDialogFragment {
         this.requestTag = requestTag;
     }
 
+    public int getStyle() {
+        return style;
+    }
+
+    public int getType() {
+        return type;
+    }
+
     public void setMessage(String message) {
         this.message = message;
         if (messageTv != null) {
             messageTv.setText(message);
+            messageTv.setVisibility(message == null || message.isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -98,25 +106,10 @@ public class LoadingDialog extends BaseDialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         View view = LayoutInflater.from(requireContext()).inflate(R.layout.comm_loading_dialog, null, false);
         messageTv = view.findViewById(R.id.loading_message_tv);
-        messageTv.setText(message);
-        messageTv.setVisibility(message == null || message.isEmpty() ? View.GONE : View.VISIBLE);
+        setMessage(message);
         dialog.setContentView(view);
-        setCancelable(cancelMode == 1);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        cancelAllowed = cancelDelaySeconds <= 0;
-        if (!cancelAllowed) {
-            new Handler(Looper.getMainLooper()).postDelayed(() -> cancelAllowed = true, cancelDelaySeconds * 1000L);
-        }
         return dialog;
     }
-
-    @Override
-    public void onCancel(@NonNull DialogInterface dialog) {
-        if (!cancelAllowed) {
-            return;
-        }
-        super.onCancel(dialog);
-    }
-
-
 }
