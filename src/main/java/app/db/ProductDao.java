@@ -3,6 +3,7 @@ package app.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -43,6 +44,8 @@ public class ProductDao extends BaseDao {
     public static String createdDatetimeColumn = "createdDatetime";
     public static String defaultOrderColumns = "IFNULL(po," + 9999999 + "), " + createdDatetimeColumn;
     private String batchJoinSql = " LEFT JOIN (SELECT productUid AS batchProductUid, batchNo FROM productBatchForCheck WHERE enabled=1 GROUP BY batchProductUid) ON (pca.enableBatch=1 AND product.uid=batchProductUid) ";
+
+    private SQLiteDatabase db = database;
 
     private ProductDao() {
         this.tableName = "product";
@@ -1337,7 +1340,7 @@ public class ProductDao extends BaseDao {
     }
 
     @Override
-    public boolean createTables() {
+    public boolean createTable() {
         db = DatabaseProvider.getDatabase();
         db.execSQL("CREATE TABLE IF NOT EXISTS product (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,name TEXT,barcode TEXT,buyPrice decimal(10,5),sellPrice decimal(10,5),stock decimal(10,5),maxStock decimal(10,5),minStock decimal(10,5),pinyin TEXT,sellPrice2 decimal(10,5),customerPrice TEXT,productionDate TEXT,shelfLife INTEGER,attribute1 TEXT,attribute2 TEXT,attribute3 TEXT,attribute4 TEXT,isPoint INTEGER,isCustomerDiscount INTEGER,enable INTEGER,description TEXT,createdDatetime TEXT,updatedDatetime TEXT,isGift INTEGER,uid INTEGER,categoryUid INTEGER,supplierUid INTEGER,productOrder INTEGER default 9999999,iscaseproduct INTEGER default 0,quickTick INTEGER default 0,noStock INTEGER default 0,attribute5 TEXT,attribute6 TEXT,attribute7 TEXT,attribute8 TEXT,attribute9 TEXT,attribute10 TEXT,UNIQUE(uid));");
         db.execSQL("CREATE INDEX IF NOT EXISTS `categoryUidIdx` ON `product` (`categoryUid`);");
