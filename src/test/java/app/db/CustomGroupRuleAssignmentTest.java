@@ -11,7 +11,6 @@ import dao.AllocationCustomGroupRuleAssignmentDao;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -23,7 +22,6 @@ public class CustomGroupRuleAssignmentTest {
 
     @Test
     public void offersTheCashiersEnabledRulesOnly() {
-        DatabaseProvider.init(RuntimeEnvironment.getApplication());
         rule(1, "Fruit", 1);
         rule(2, "Frozen", 0);
         rule(3, "Dairy", 1);

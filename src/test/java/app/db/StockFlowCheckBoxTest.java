@@ -10,7 +10,6 @@ import cn.valririo.www.util.NumberUtil2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -24,7 +23,6 @@ public class StockFlowCheckBoxTest {
 
     @Test
     public void boxesHoldTheirStoresCheckedLinesUntilDeleted() {
-        DatabaseProvider.init(RuntimeEnvironment.getApplication());
         StockFlowCheckDeliveryDao boxes = StockFlowCheckDeliveryDao.getInstance();
         StockFlowCheckItemDao lines = StockFlowCheckItemDao.getInstance();
 
