@@ -69,6 +69,9 @@ public class DatabaseProvider {
         CashierShiftTable.getInstance().createTable();
         CashierTicketTable.getInstance().createTable();
         CashierCacheTable.instance.createTable();
+        PackageLabelTextDao.getInstance().createTable();
+        LocalPackageTemplateDao.getInstance().createTable();
+        RemotePackageTemplateDao.getInstance().createTable();
         CaseProductItemDao.getInstance().createTable();
         GuiderDao.getInstance().createTable();
         ProductCheckZeroLogDao.getInstance().createTable();

@@ -45,4 +45,35 @@ public class PackageLabelMode implements Serializable {
         return name;
     }
 
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setPackageLabelTexts(List<PackageLabelText> packageLabelTexts) {
+        this.packageLabelTexts = packageLabelTexts;
+    }
+
+    public void setGap(int gap) {
+        this.gap = gap;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setMargin(int margin) {
+        this.margin = margin;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setReverse(boolean reverse) {
+        this.reverse = reverse;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

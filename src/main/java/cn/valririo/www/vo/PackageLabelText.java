@@ -7,12 +7,12 @@ public class PackageLabelText implements Serializable {
     private String prefix;
     private String suffix;
     private String extText;
-    private String x;
-    private String y;
+    private int x;
+    private int y;
     private boolean doubleWidth;
     private boolean doubleHeight;
-    private String width;
-    private String height;
+    private int width;
+    private int height;
     private boolean enable;
 
     public String getParameter() {
@@ -47,19 +47,19 @@ public class PackageLabelText implements Serializable {
         this.extText = extText;
     }
 
-    public String getX() {
+    public int getX() {
         return x;
     }
 
-    public void setX(String x) {
+    public void setX(int x) {
         this.x = x;
     }
 
-    public String getY() {
+    public int getY() {
         return y;
     }
 
-    public void setY(String y) {
+    public void setY(int y) {
         this.y = y;
     }
 
@@ -79,19 +79,19 @@ public class PackageLabelText implements Serializable {
         this.doubleHeight = doubleHeight;
     }
 
-    public String getWidth() {
+    public int getWidth() {
         return width;
     }
 
-    public void setWidth(String width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public String getHeight() {
+    public int getHeight() {
         return height;
     }
 
-    public void setHeight(String height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 

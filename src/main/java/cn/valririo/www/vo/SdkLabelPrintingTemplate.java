@@ -14,4 +14,11 @@ public class SdkLabelPrintingTemplate implements Serializable {
         return uid;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 }

@@ -1,0 +1,54 @@
+package app.db;
+
+import android.database.Cursor;
+
+import cn.valririo.www.vo.SdkLabelPrintingTemplate;
+
+import java.util.ArrayList;
+
+/**
+ * The label printing templates made in the cloud, with their labelType (0 product labels, 3
+ * package labels).
+ */
+public class RemotePackageTemplateDao extends BaseDao {
+    private static RemotePackageTemplateDao instance;
+
+    public static synchronized RemotePackageTemplateDao getInstance() {
+        if (instance == null) {
+            instance = new RemotePackageTemplateDao();
+        }
+        return instance;
+    }
+
+    public static RemotePackageTemplateDao instance() {
+        return getInstance();
+    }
+
+    private RemotePackageTemplateDao() {
+        tableName = "labelPrintingTemplate";
+    }
+
+    @Override
+    public boolean createTable() {
+        database = DatabaseProvider.getDatabase();
+        database.execSQL("CREATE TABLE IF NOT EXISTS labelPrintingTemplate (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,uid INTEGER,title TEXT,labelType INTEGER,UNIQUE(uid));");
+        return true;
+    }
+
+    public ArrayList<SdkLabelPrintingTemplate> query(String selection, String[] selectionArgs) {
+        ArrayList<SdkLabelPrintingTemplate> templates = new ArrayList<>();
+        Cursor cursor = database.query(tableName, new String[]{"uid", "title"}, selection, selectionArgs, null, null, "id");
+        while (cursor.moveToNext()) {
+            SdkLabelPrintingTemplate template = new SdkLabelPrintingTemplate();
+            template.setUid(cursor.getLong(0));
+            template.setTitle(cursor.getString(1));
+            templates.add(template);
+        }
+        cursor.close();
+        return templates;
+    }
+
+    public ArrayList<SdkLabelPrintingTemplate> queryTemplates(String selection, String[] selectionArgs) {
+        return query(selection, selectionArgs);
+    }
+}
