@@ -69,6 +69,8 @@ public class DatabaseProvider {
         CashierShiftTable.getInstance().createTable();
         CashierTicketTable.getInstance().createTable();
         CashierCacheTable.instance.createTable();
+        SupplierDao.getInstance().createTable();
+        CategoryCache.getInstance().createTable();
         PackageLabelTextDao.getInstance().createTable();
         LocalPackageTemplateDao.getInstance().createTable();
         RemotePackageTemplateDao.getInstance().createTable();

@@ -18,4 +18,7 @@ public class SdkSupplier implements Serializable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
 }

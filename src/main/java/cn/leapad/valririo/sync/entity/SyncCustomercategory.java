@@ -14,4 +14,11 @@ public class SyncCustomercategory implements Serializable {
         return uid;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 }
