@@ -17,7 +17,7 @@ public class HangReceipt implements Cloneable {
     private String markNO;
     private List<Product> products;
     private String remark;
-    private String sameId;
+    private long sameId;
     private SdkCustomer sdkCustomer;
     private SdkGuider sdkGuider;
     private List<SdkRestaurantTable> sdkRestaurantTables;
@@ -82,7 +82,7 @@ public class HangReceipt implements Cloneable {
         return remark;
     }
 
-    public String getSameId() {
+    public long getSameId() {
         return sameId;
     }
 

@@ -3,7 +3,7 @@ package cn.valririo.www.mo;
 public class SdkThirdPartyPayment {
     private ExtPrintInfo extPrintInfo;
     private int payCode;
-    private long payUid;
+    private String payUid;
     private String reserve1;
     private String reserve2;
     private String sn;
@@ -21,7 +21,7 @@ public class SdkThirdPartyPayment {
         this.payCode = payCode;
     }
 
-    public long getPayUid() {
+    public String getPayUid() {
         return payUid;
     }
 

@@ -11,7 +11,7 @@ public class SelfVallaDor {
     private long uId;
     private Long appointmentUid;
     private String byName;
-    private String markNo;
+    private long markNo;
     private int peopleQty;
     private String remark;
     private BigDecimal totalAmount;
@@ -52,7 +52,7 @@ public class SelfVallaDor {
         this.byName = byName;
     }
 
-    public void setMarkNo(String markNo) {
+    public void setMarkNo(long markNo) {
         this.markNo = markNo;
     }
 

@@ -11,7 +11,7 @@ public class Ticket {
     private BigDecimal appliedMoneyFromCustomerPoint;
     private int isHangReceipt;
     private String markNO;
-    private int orderSource;
+    private String orderSource;
     private String remark;
     private SdkGuider sdkGuider;
     private List<SdkRestaurantTable> sdkRestaurantTables;
@@ -49,7 +49,7 @@ public class Ticket {
         return markNO;
     }
 
-    public int getOrderSource() {
+    public String getOrderSource() {
         return orderSource;
     }
 
