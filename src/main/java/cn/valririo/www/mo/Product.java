@@ -86,7 +86,7 @@ public class Product implements Serializable, Cloneable {
     private String packageUid;
     private boolean packed;
     private BigDecimal passProductAmount;
-    private List<?> pendingOrderItemAdditionalInfo;
+    private String pendingOrderItemAdditionalInfo;
     private PropertyMergeData pendingOrderItemCombinedTableInfo;
     private ArrayList<String> photoIds;
     private ArrayList<String> photos;
@@ -530,11 +530,11 @@ public class Product implements Serializable, Cloneable {
         this.passProductAmount = passProductAmount;
     }
 
-    public List<?> getPendingOrderItemAdditionalInfo() {
+    public String getPendingOrderItemAdditionalInfo() {
         return pendingOrderItemAdditionalInfo;
     }
 
-    public void setPendingOrderItemAdditionalInfo(List<?> pendingOrderItemAdditionalInfo) {
+    public void setPendingOrderItemAdditionalInfo(String pendingOrderItemAdditionalInfo) {
         this.pendingOrderItemAdditionalInfo = pendingOrderItemAdditionalInfo;
     }
 

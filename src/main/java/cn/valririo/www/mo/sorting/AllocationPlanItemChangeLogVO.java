@@ -1,6 +1,7 @@
 package cn.valririo.www.mo.sorting;
 
 import java.math.BigDecimal;
+import java.sql.Timestamp;
 
 /**
  * A change of a plan item's requested quantity (pos/v1/allocation/queryItemChangeLogs).
@@ -13,7 +14,7 @@ public class AllocationPlanItemChangeLogVO {
     private String changeTypeName;
     private BigDecimal oldRequestQuantity;
     private BigDecimal newRequestQuantity;
-    private String logDatetime;
+    private Timestamp logDatetime;
     private Integer businessType;
 
     public String getRequestUserCompany() {
@@ -44,7 +45,7 @@ public class AllocationPlanItemChangeLogVO {
         return newRequestQuantity;
     }
 
-    public String getLogDatetime() {
+    public Timestamp getLogDatetime() {
         return logDatetime;
     }
 
