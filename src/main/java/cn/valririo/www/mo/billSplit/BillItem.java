@@ -34,4 +34,16 @@ public class BillItem {
     public BigDecimal getSubtotal() {
         return subtotal;
     }
+
+    public void setSplitMethod(BillMethod splitMethod) {
+        this.splitMethod = splitMethod;
+    }
+
+    public void setSplitQty(BigDecimal splitQty) {
+        this.splitQty = splitQty;
+    }
+
+    public void setSplitSubtotal(BigDecimal splitSubtotal) {
+        this.splitSubtotal = splitSubtotal;
+    }
 }
