@@ -20,7 +20,7 @@ class AiImagePageSyncCallback implements ErrorCallback {
         AiImageSync.fetchAiImageBatch(nextPage, runnable.outer.lastQueryTime, runnable.outer.callback);
     }
     @Override public void success() {
-        BusProvider.getInstance().i(new AiEvent(4));
+        BusProvider.getInstance().post(new AiEvent(4));
         int nextPage = runnable.response.getPageNumber() + 1;
         AiImageSync.fetchAiImageBatch(nextPage, runnable.outer.lastQueryTime, runnable.outer.callback);
     }

@@ -704,14 +704,14 @@ public class AiImageSync {
                                 @Override
                                 public void success() {
                                     syncing = false;
-                                    BusProvider.getInstance().i("学习列表同步成功");
+                                    BusProvider.getInstance().post("学习列表同步成功");
                                     SessionHolder.INSTANCE.getAiService().setBusy(false);
                                     callback.success();
                                 }
 
                                 @Override
                                 public void error(String errorText) {
-                                    BusProvider.getInstance().i(new ToastEvent(errorText));
+                                    BusProvider.getInstance().post(new ToastEvent(errorText));
                                     syncing = false;
                                     SessionHolder.INSTANCE.getAiService().setBusy(false);
                                     callback.error(errorText);
@@ -727,13 +727,13 @@ public class AiImageSync {
                             @Override
                             public void success() {
                                 syncing = false;
-                                BusProvider.getInstance().i("学习列表同步成功");
+                                BusProvider.getInstance().post("学习列表同步成功");
                                 callback.success();
                             }
 
                             @Override
                             public void error(String errorText) {
-                                BusProvider.getInstance().i(new ToastEvent(errorText));
+                                BusProvider.getInstance().post(new ToastEvent(errorText));
                                 syncing = false;
                                 callback.error(errorText);
                             }

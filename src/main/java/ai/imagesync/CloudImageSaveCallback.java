@@ -29,7 +29,7 @@ class CloudImageSaveCallback implements ErrorCallback {
         // Paging continues while pageNumber is below totalPages. For example, page 2 of 3 requests
         // page 3, and page 3 of 3 ends with success.
         if (runnable.response.getPageNumber() < runnable.response.getTotalPages()) {
-            BusProvider.getInstance().i(new AiEvent(4));
+            BusProvider.getInstance().post(new AiEvent(4));
             int nextPage = runnable.response.getPageNumber() + 1;
             AiImageSync.fetchAiImagePage(nextPage, runnable.outer.lastQueryTime, runnable.outer.callback);
         } else {

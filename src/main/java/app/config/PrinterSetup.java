@@ -753,12 +753,12 @@ public class PrinterSetup {
                     event.setType(type);
                     event.setUid(uid);
                     event.setValueInt(value);
-                    BusProvider.getInstance().i(event);
+                    BusProvider.getInstance().post(event);
                 }
 
                 @Override
                 public void post(Object data) {
-                    BusProvider.getInstance().i(data);
+                    BusProvider.getInstance().post(data);
                 }
 
                 @Override
@@ -789,7 +789,7 @@ public class PrinterSetup {
                 @Override
                 public void onOpenDrawer() {
                     AppLogger.getInstance().debug("PrinterConfigManager openDrawerEvent()");
-                    BusProvider.getInstance().i(new OpenDrawerEvent());
+                    BusProvider.getInstance().post(new OpenDrawerEvent());
                 }
 
                 @Override
@@ -803,7 +803,7 @@ public class PrinterSetup {
                 }
 
                 private static void postInitEvent(InitEvent event) {
-                    BusProvider.getInstance().i(event);
+                    BusProvider.getInstance().post(event);
                 }
 
                 @Override
@@ -830,12 +830,12 @@ public class PrinterSetup {
                     ToastEvent event = new ToastEvent(1);
                     event.setData1(String.valueOf(value));
                     event.setData2(String.valueOf(toastId));
-                    BusProvider.getInstance().i(event);
+                    BusProvider.getInstance().post(event);
                 }
 
                 @Override
                 public void showToast(String message) {
-                    BusProvider.getInstance().i(new ToastEvent(message));
+                    BusProvider.getInstance().post(new ToastEvent(message));
                 }
 
                 @Override

@@ -185,7 +185,7 @@ public class ScaleBarcodeHandler {
         RefreshEvent event = new RefreshEvent();
         event.setType(44);
         event.setScaleProduct(scaleProduct);
-        BusProvider.getInstance().i(event);
+        BusProvider.getInstance().post(event);
     }
 
     /**

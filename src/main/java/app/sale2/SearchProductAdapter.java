@@ -159,7 +159,7 @@ public class SearchProductAdapter extends BaseAdapter {
                                 // Event type 4 is posted after every quantity change.
                                 SaleEvent event = new SaleEvent();
                                 event.setType(4);
-                                BusProvider.getInstance().i(event);
+                                BusProvider.getInstance().post(event);
                             } else {
                                 Product product = RamStatic.currentSale.funProducts.get(mPosition);
                                 product.setQty(BigDecimal.ZERO);
@@ -169,7 +169,7 @@ public class SearchProductAdapter extends BaseAdapter {
 
                                 SaleEvent event = new SaleEvent();
                                 event.setType(4);
-                                BusProvider.getInstance().i(event);
+                                BusProvider.getInstance().post(event);
                             }
                         }
                     });
@@ -197,7 +197,7 @@ public class SearchProductAdapter extends BaseAdapter {
 
                     SaleEvent event = new SaleEvent();
                     event.setType(4);
-                    BusProvider.getInstance().i(event);
+                    BusProvider.getInstance().post(event);
                 } else if (type == 1) {
                     // Adding only happens while the quantity is at most maxQty.
                     if (qty.compareTo(NumberUtil2.maxQty) <= 0) {
@@ -211,7 +211,7 @@ public class SearchProductAdapter extends BaseAdapter {
 
                         SaleEvent event = new SaleEvent();
                         event.setType(4);
-                        BusProvider.getInstance().i(event);
+                        BusProvider.getInstance().post(event);
                     }
                 }
             }

@@ -1071,9 +1071,9 @@ public class SortingOperateFragment extends BaseFragment {
                         SortingHelper2.updateItemsProgress(lastSubmittedItems);
                         SortingHelper2.saveCheckItems(lastSubmittedItems);
 
-                        BusProvider.getInstance().i(new SortingEvent(-62));
-                        BusProvider.getInstance().i(new SortingEvent(-64));
-                        BusProvider.getInstance().i(new SortingEvent(-66));
+                        BusProvider.getInstance().post(new SortingEvent(-62));
+                        BusProvider.getInstance().post(new SortingEvent(-64));
+                        BusProvider.getInstance().post(new SortingEvent(-66));
                     }
 
                     boolean isByProductMode = isByProductMode();
@@ -1132,7 +1132,7 @@ public class SortingOperateFragment extends BaseFragment {
                 showToastText(apiRespondData.getAllErrorMessage());
                 // This event is posted on failure too, so its listeners also run after a rejected
                 // save.
-                BusProvider.getInstance().i(new SortingEvent(-66));
+                BusProvider.getInstance().post(new SortingEvent(-66));
 
                 // 分拣单已在云端作废时，移除本地订单
                 if (apiRespondData.getErrorCode() != null && apiRespondData.getErrorCode() == 9011) {
@@ -1235,7 +1235,7 @@ public class SortingOperateFragment extends BaseFragment {
         // The current delivery is cleared before loadOrder, so its store check cannot block the
         // first load.
         SortingHelper2.currentDelivery = null;
-        BusProvider.getInstance().i(new SortingEvent(-62));
+        BusProvider.getInstance().post(new SortingEvent(-62));
         if (SortingHelper2.sortingMode == 0) {
             // 按客户分拣
             if (needAllocationOrder != null) {

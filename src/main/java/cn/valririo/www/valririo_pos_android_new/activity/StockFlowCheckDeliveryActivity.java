@@ -148,7 +148,7 @@ public class StockFlowCheckDeliveryActivity extends BaseActivity {
 
         // Sent once the list is loaded, because the -63 handler reads deliveries.size() to show
         // the box count when the screen opens.
-        BusProvider.getInstance().i(new SortingEvent(-63));
+        BusProvider.getInstance().post(new SortingEvent(-63));
     }
 
     /**
@@ -204,10 +204,10 @@ public class StockFlowCheckDeliveryActivity extends BaseActivity {
                 deliveries.remove(delivery);
                 StockFlowCheckDeliveryDao.getInstance().delete(delivery);
                 adapter.notifyDataSetChanged();
-                BusProvider.getInstance().i(new SortingEvent(-63));
+                BusProvider.getInstance().post(new SortingEvent(-63));
                 if (delivery.equals(SortingHelper2.currentDelivery)) {
                     SortingHelper2.currentDelivery = null;
-                    BusProvider.getInstance().i(new SortingEvent(-62));
+                    BusProvider.getInstance().post(new SortingEvent(-62));
                 }
             }
         });
@@ -243,7 +243,7 @@ public class StockFlowCheckDeliveryActivity extends BaseActivity {
                 // list.
                 SortingHelper2.currentDelivery = null;
                 adapter.notifyDataSetChanged();
-                BusProvider.getInstance().i(new SortingEvent(-62));
+                BusProvider.getInstance().post(new SortingEvent(-62));
             }
 
             @Override
@@ -268,7 +268,7 @@ public class StockFlowCheckDeliveryActivity extends BaseActivity {
      */
     private void selectDelivery(StockFlowCheckDelivery delivery) {
         SortingHelper2.currentDelivery = delivery;
-        BusProvider.getInstance().i(new SortingEvent(-62));
+        BusProvider.getInstance().post(new SortingEvent(-62));
         finish();
     }
 
@@ -288,7 +288,7 @@ public class StockFlowCheckDeliveryActivity extends BaseActivity {
         StockFlowCheckDeliveryDao.getInstance().saveIfAbsent(delivery);
         adapter.notifyDataSetChanged();
         listRv.smoothScrollToPosition(deliveries.size());
-        BusProvider.getInstance().i(new SortingEvent(-63));
+        BusProvider.getInstance().post(new SortingEvent(-63));
     }
 
 

@@ -466,7 +466,7 @@ public class WeighFragment extends BaseFragment {
         scaleEvent.setTare(weightBase);
         scaleEvent.setStatus(status);
 
-        BusProvider.getInstance().i(scaleEvent);
+        BusProvider.getInstance().post(scaleEvent);
     }
 
 

@@ -185,7 +185,7 @@ class DialogAllocationRemainAllocate : BaseFragment() {
             val finished = !tryAllocateRemain(currentRemainLog)
             if (finished) {
                 // -66 moves on to the next remain log
-                BusProvider.getInstance().i(SortingEvent(-66))
+                BusProvider.getInstance().post(SortingEvent(-66))
             }
         }, 800)
     }

@@ -441,7 +441,7 @@ public class PayFragment extends BaseFragment {
                         showToast(R.string.re_select_coupon_warning);
                         SaleEvent event = new SaleEvent();
                         event.setType(3);
-                        BusProvider.getInstance().i(event);
+                        BusProvider.getInstance().post(event);
                     }
 
                     getActivity().onBackPressed();

@@ -307,7 +307,7 @@ public class PayFragment extends BaseFragment {
                 if (customerLoaded) {
                     refreshPayDisplay();
                     if (RamStatic.currentSale.isManualAuth) {
-                        BusProvider.getInstance().i(new AuthCodeToCustomerRefreshEvent());
+                        BusProvider.getInstance().post(new AuthCodeToCustomerRefreshEvent());
                     } else {
                         customerLoaded = false;
                         setPayData();
@@ -373,7 +373,7 @@ public class PayFragment extends BaseFragment {
                                             if (customer != null) {
                                                 CustomerEvent refreshEvent = new CustomerEvent();
                                                 refreshEvent.setType(0);
-                                                BusProvider.getInstance().i(refreshEvent);
+                                                BusProvider.getInstance().post(refreshEvent);
                                             }
 
                                             ThreadUtil.runDelayed(() -> selectPayCode(payTypeCode), 500L);

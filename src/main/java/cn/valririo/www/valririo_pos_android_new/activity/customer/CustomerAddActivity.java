@@ -1157,7 +1157,7 @@ public class CustomerAddActivity extends BaseActivity {
         loadingEvent.setStatus(callbackCode);
         loadingEvent.setType(0);
         loadingEvent.setMsg(msg);
-        BusProvider.getInstance().i(loadingEvent);
+        BusProvider.getInstance().post(loadingEvent);
     }
 
     private void setCategories(SdkCustomerCategory[] fetchedArray) {

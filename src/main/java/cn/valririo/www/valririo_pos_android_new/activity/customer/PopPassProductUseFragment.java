@@ -549,7 +549,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                             passProduct.setAvailableTimes(syncCustomerPassProduct.getAvailableTimes());
                             CustomerEvent customerEvent = new CustomerEvent();
                             customerEvent.setType(5);
-                            BusProvider.getInstance().i(customerEvent);
+                            BusProvider.getInstance().post(customerEvent);
                             refreshData();
                         } else {
                             // 将可用重新设置
@@ -714,7 +714,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                         if (loadingDialog != null) {
                             loadingEvent.setStatus(2);
                             loadingEvent.setMsg(getString(R.string.use_combo_pass_product_fail));
-                            BusProvider.getInstance().i(loadingEvent);
+                            BusProvider.getInstance().post(loadingEvent);
                         } else {
                             showInfo(getString(R.string.use_combo_pass_product_fail));
                         }
@@ -765,7 +765,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                                     @Override
                                     public void run() {
                                         if (loadingDialog != null) {
-                                            BusProvider.getInstance().i(loadingEvent);
+                                            BusProvider.getInstance().post(loadingEvent);
                                         }
                                     }
                                 });
@@ -790,7 +790,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                                     @Override
                                     public void run() {
                                         if (loadingDialog != null) {
-                                            BusProvider.getInstance().i(loadingEvent);
+                                            BusProvider.getInstance().post(loadingEvent);
                                         }
                                     }
                                 });

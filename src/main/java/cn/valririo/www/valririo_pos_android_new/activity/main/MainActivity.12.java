@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
                 ProductSelectedEvent event = new ProductSelectedEvent();
                 event.setType(5);
                 event.setProduct(product);
-                BusProvider.getInstance().i(event);
+                BusProvider.getInstance().post(event);
             } else {
                 showFragment(PopMultiSpecificationInputFragment.newInstance(product));
             }

@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements TipPopup.ActionListene
     }
 
     private static void postProductSelectedEvent(ProductSelectedEvent event) {
-        BusProvider.getInstance().i(event);
+        BusProvider.getInstance().post(event);
     }
 
     /**

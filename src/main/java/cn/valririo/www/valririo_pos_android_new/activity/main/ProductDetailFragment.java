@@ -1098,7 +1098,7 @@ public class ProductDetailFragment extends BaseFragment {
                 ComboProductEvent event = new ComboProductEvent();
                 event.setPosition(position);
                 event.setProduct(curProduct);
-                BusProvider.getInstance().i(event);
+                BusProvider.getInstance().post(event);
             } else {
                 RamStatic.sellingManager.updateGroupProduct(curProduct, groupPosition, position);
             }

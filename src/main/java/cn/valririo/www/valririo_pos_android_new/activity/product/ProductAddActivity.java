@@ -1511,7 +1511,7 @@ public class ProductAddActivity extends BaseActivity {
                     loadingEvent.setStatus(2);
                     loadingEvent.setType(0);
                     loadingEvent.setMsg(data.getAllErrorMessage());
-                    BusProvider.getInstance().i(loadingEvent);
+                    BusProvider.getInstance().post(loadingEvent);
                 } else {
                     if (isActive) {
                         loadingDialog.dismissAllowingStateLoss();
@@ -3393,7 +3393,7 @@ public class ProductAddActivity extends BaseActivity {
         } else {
             loadingEvent.setMsg(ResourceHelper.getString(R.string.add_product_success));
         }
-        BusProvider.getInstance().i(loadingEvent);
+        BusProvider.getInstance().post(loadingEvent);
     }
 
     /**
