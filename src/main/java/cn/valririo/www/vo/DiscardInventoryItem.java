@@ -14,6 +14,12 @@ public class DiscardInventoryItem implements Serializable {
     private String reason;
     private List<DiscardProductImage> images;
     private List<DiscardInventoryProductBatch> discardProductBatchs;
+    private long reasonUid;
+    private long discardCaseProductUid;
+    private long discardCaseProductUnitUid;
+    private BigDecimal discardCaseProductQuantity;
+    private long discardCaseItemProductUnitUid;
+    private BigDecimal discardCaseItemProductQuantity;
 
     public void setProductUid(long productUid) {
         this.productUid = productUid;
@@ -49,6 +55,30 @@ public class DiscardInventoryItem implements Serializable {
 
     public void setDiscardProductBatchs(List<DiscardInventoryProductBatch> discardProductBatchs) {
         this.discardProductBatchs = discardProductBatchs;
+    }
+
+    public void setReasonUid(long reasonUid) {
+        this.reasonUid = reasonUid;
+    }
+
+    public void setDiscardCaseProductUid(long discardCaseProductUid) {
+        this.discardCaseProductUid = discardCaseProductUid;
+    }
+
+    public void setDiscardCaseProductUnitUid(long discardCaseProductUnitUid) {
+        this.discardCaseProductUnitUid = discardCaseProductUnitUid;
+    }
+
+    public void setDiscardCaseProductQuantity(BigDecimal discardCaseProductQuantity) {
+        this.discardCaseProductQuantity = discardCaseProductQuantity;
+    }
+
+    public void setDiscardCaseItemProductUnitUid(long discardCaseItemProductUnitUid) {
+        this.discardCaseItemProductUnitUid = discardCaseItemProductUnitUid;
+    }
+
+    public void setDiscardCaseItemProductQuantity(BigDecimal discardCaseItemProductQuantity) {
+        this.discardCaseItemProductQuantity = discardCaseItemProductQuantity;
     }
 
 }

@@ -19,4 +19,8 @@ public class PayQrCodeData implements Serializable {
         return localOrderNo;
     }
 
+    public void setLocalOrderNo(String localOrderNo) {
+        this.localOrderNo = localOrderNo;
+    }
+
 }

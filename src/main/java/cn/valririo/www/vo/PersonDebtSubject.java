@@ -1,12 +1,13 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class PersonDebtSubject implements Serializable {
-    private String debtRepaymentTickets;
+    private List<PersonDebtSubjectDetailTicket> debtRepaymentTickets;
     private String psw;
 
-    public String getDebtRepaymentTickets() {
+    public List<PersonDebtSubjectDetailTicket> getDebtRepaymentTickets() {
         return debtRepaymentTickets;
     }
 

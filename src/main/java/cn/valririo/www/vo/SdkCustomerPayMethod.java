@@ -33,7 +33,6 @@ public class SdkCustomerPayMethod implements Serializable {
     private boolean debtPay;
     private boolean cardPay;
     private String apiName;
-    private String subsidyPayMethod;
     private boolean onlinePay;
     private boolean pointPay;
 
@@ -163,10 +162,6 @@ public class SdkCustomerPayMethod implements Serializable {
 
     public void setApiName(String apiName) {
         this.apiName = apiName;
-    }
-
-    public String getSubsidyPayMethod() {
-        return subsidyPayMethod;
     }
 
     public boolean isOnlinePay() {

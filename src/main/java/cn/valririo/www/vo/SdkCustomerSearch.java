@@ -1,16 +1,17 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class SdkCustomerSearch implements Serializable {
-    private String sdkCustomers;
-    private String totalSize;
+    private List<SdkCustomer> sdkCustomers;
+    private int totalSize;
 
-    public String getSdkCustomers() {
+    public List<SdkCustomer> getSdkCustomers() {
         return sdkCustomers;
     }
 
-    public String getTotalSize() {
+    public int getTotalSize() {
         return totalSize;
     }
 

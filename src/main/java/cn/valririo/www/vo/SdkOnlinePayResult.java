@@ -8,7 +8,7 @@ public class SdkOnlinePayResult implements Serializable {
     private String localOrderNo;
     private String externalOrderNo;
     private BigDecimal couponFee;
-    private long thirdPartUserId;
+    private String thirdPartUserId;
     private int payStatus;
 
     public void setPaymentCode(Integer paymentCode) {
@@ -39,7 +39,7 @@ public class SdkOnlinePayResult implements Serializable {
         this.couponFee = couponFee;
     }
 
-    public long getThirdPartUserId() {
+    public String getThirdPartUserId() {
         return thirdPartUserId;
     }
 

@@ -58,7 +58,6 @@ public class SdkProduct implements Serializable {
     private String firstPartBarcode;
     private boolean timeProduct;
     private boolean hasCased;
-    private String caseProducts;
     private String stockWhenSellCheck;
     private List<SdkProduct> combSdkProducts;
     private List<SdkCaseProductItemForRetail> caseProductItems;
@@ -466,10 +465,6 @@ public class SdkProduct implements Serializable {
 
     public boolean isHasCased() {
         return hasCased;
-    }
-
-    public String getCaseProducts() {
-        return caseProducts;
     }
 
     public String getStockWhenSellCheck() {

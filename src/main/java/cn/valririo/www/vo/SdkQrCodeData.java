@@ -14,4 +14,8 @@ public class SdkQrCodeData implements Serializable {
         return qrCodeData;
     }
 
+    public void setQrCodeData(String qrCodeData) {
+        this.qrCodeData = qrCodeData;
+    }
+
 }

@@ -32,7 +32,7 @@ public class SdkTicket implements Serializable {
     private String shippingFeeOrign;
     private String sdkTicketDeliveryType;
     private BigDecimal totalProfit;
-    private String rounding;
+    private BigDecimal rounding;
 
     public SdkTicket(long uid) {
         this.uid = uid;
@@ -214,11 +214,15 @@ public class SdkTicket implements Serializable {
         return totalProfit;
     }
 
-    public String getRounding() {
+    public void setTotalProfit(BigDecimal totalProfit) {
+        this.totalProfit = totalProfit;
+    }
+
+    public BigDecimal getRounding() {
         return rounding;
     }
 
-    public void setRounding(String rounding) {
+    public void setRounding(BigDecimal rounding) {
         this.rounding = rounding;
     }
 

@@ -178,6 +178,10 @@ public class SdkTicketAddItem implements Serializable {
         return discountDetails;
     }
 
+    public void setDiscountDetails(String discountDetails) {
+        this.discountDetails = discountDetails;
+    }
+
     public long getPromotionPassProductUid() {
         return promotionPassProductUid;
     }
@@ -206,8 +210,16 @@ public class SdkTicketAddItem implements Serializable {
         return matchSceneMarketingRuleList;
     }
 
+    public void setMatchSceneMarketingRuleList(ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList) {
+        this.matchSceneMarketingRuleList = matchSceneMarketingRuleList;
+    }
+
     public SdkNextConsumptionReminder getTicketItemNextConsumptionReminder() {
         return ticketItemNextConsumptionReminder;
+    }
+
+    public void setTicketItemNextConsumptionReminder(SdkNextConsumptionReminder ticketItemNextConsumptionReminder) {
+        this.ticketItemNextConsumptionReminder = ticketItemNextConsumptionReminder;
     }
 
     public long getProductOrderItemId() {
@@ -246,6 +258,10 @@ public class SdkTicketAddItem implements Serializable {
         return ticketItemNextConsumptionReminders;
     }
 
+    public void setTicketItemNextConsumptionReminders(String ticketItemNextConsumptionReminders) {
+        this.ticketItemNextConsumptionReminders = ticketItemNextConsumptionReminders;
+    }
+
     public int getIsNewlyProduct() {
         return isNewlyProduct;
     }
@@ -256,6 +272,10 @@ public class SdkTicketAddItem implements Serializable {
 
     public BigDecimal getSellAmount() {
         return sellAmount;
+    }
+
+    public void setSellAmount(BigDecimal sellAmount) {
+        this.sellAmount = sellAmount;
     }
 
     public long getKitchenOrderItemUid() {

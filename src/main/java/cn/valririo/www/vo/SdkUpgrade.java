@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 public class SdkUpgrade implements Serializable {
     private BigDecimal edition;
     private BigDecimal expiredDateTime;
-    private int quiet;
+    private Integer quiet;
     private String url;
     private String news;
 
@@ -18,7 +18,7 @@ public class SdkUpgrade implements Serializable {
         return expiredDateTime;
     }
 
-    public int getQuiet() {
+    public Integer getQuiet() {
         return quiet;
     }
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class TableInputConfigVo implements Serializable {
     private String remark;
     private String name;
-    private String sdkGuider;
+    private SdkGuider sdkGuider;
     private boolean print;
 
     public String getRemark() {
@@ -16,7 +16,7 @@ public class TableInputConfigVo implements Serializable {
         return name;
     }
 
-    public String getSdkGuider() {
+    public SdkGuider getSdkGuider() {
         return sdkGuider;
     }
 

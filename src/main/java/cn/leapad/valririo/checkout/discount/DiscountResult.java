@@ -9,7 +9,7 @@ import java.util.List;
 
 public class DiscountResult implements Serializable {
     private List<BasketItem> discountBasketItems;
-    private String rounding;
+    private BigDecimal rounding;
     private List<DiscountCompositeGroup> discountCompositeGroups;
     private List<DiscountCompositeGroup> totalFinalOffset;
     private DiscountContext discountContext;
@@ -39,7 +39,7 @@ public class DiscountResult implements Serializable {
         return discountBasketItems;
     }
 
-    public String getRounding() {
+    public BigDecimal getRounding() {
         return rounding;
     }
 

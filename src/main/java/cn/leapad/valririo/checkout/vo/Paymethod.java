@@ -3,13 +3,13 @@ package cn.leapad.valririo.checkout.vo;
 import java.io.Serializable;
 
 public class Paymethod implements Serializable {
-    private String code;
+    private Integer code;
 
-    public String getCode() {
+    public Integer getCode() {
         return code;
     }
 
-    public void setCode(String code) {
+    public void setCode(Integer code) {
         this.code = code;
     }
 

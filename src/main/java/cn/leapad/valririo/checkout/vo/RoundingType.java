@@ -1,7 +1,5 @@
 package cn.leapad.valririo.checkout.vo;
 
-import java.math.BigDecimal;
-
 public enum RoundingType {
     NONE,
     WIPE_ZERO_FEN,
@@ -11,11 +9,4 @@ public enum RoundingType {
     MEDIAN_UP,
     MEDIAN_DOWN,
     THREE_HALF_DOWN;
-
-    private BigDecimal typeValue;
-
-    public BigDecimal getTypeValue() {
-        return typeValue;
-    }
-
 }

@@ -3,14 +3,14 @@ package cn.leapad.valririo.sync.entity;
 import java.io.Serializable;
 
 public class SyncEmployee implements Serializable {
-    private long cashierUid;
-    private long guiderUid;
+    private Long cashierUid;
+    private Long guiderUid;
 
-    public long getCashierUid() {
+    public Long getCashierUid() {
         return cashierUid;
     }
 
-    public long getGuiderUid() {
+    public Long getGuiderUid() {
         return guiderUid;
     }
 

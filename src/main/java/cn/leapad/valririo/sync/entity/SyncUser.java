@@ -3,11 +3,11 @@ package cn.leapad.valririo.sync.entity;
 import java.io.Serializable;
 
 public class SyncUser implements Serializable {
-    private int isReturnOut;
+    private Integer isReturnOut;
     private String company;
     private long userId;
 
-    public int getIsReturnOut() {
+    public Integer getIsReturnOut() {
         return isReturnOut;
     }
 

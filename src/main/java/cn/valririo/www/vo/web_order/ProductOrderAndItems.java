@@ -45,7 +45,7 @@ public class ProductOrderAndItems implements Serializable {
     private BigDecimal usedPoint;
     private String warehouseUserName;
     private int cargoType;
-    private List<Object> orderItems;
+    private List<Item> orderItems;
     private BigDecimal cargoWeight;
     private BigDecimal totalQuantity;
     private BigDecimal cargoNum;
@@ -220,7 +220,7 @@ public class ProductOrderAndItems implements Serializable {
         this.cargoType = cargoType;
     }
 
-    public List<Object> getOrderItems() {
+    public List<Item> getOrderItems() {
         return orderItems;
     }
 

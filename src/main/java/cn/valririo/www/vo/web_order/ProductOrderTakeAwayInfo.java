@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ProductOrderTakeAwayInfo implements Serializable {
     private int guaranteedOrder;
     private String maskedPhone;
-    private int lowIncomeOrder;
+    private Integer lowIncomeOrder;
 
     public int getGuaranteedOrder() {
         return guaranteedOrder;
@@ -15,7 +15,7 @@ public class ProductOrderTakeAwayInfo implements Serializable {
         return maskedPhone;
     }
 
-    public int getLowIncomeOrder() {
+    public Integer getLowIncomeOrder() {
         return lowIncomeOrder;
     }
 
