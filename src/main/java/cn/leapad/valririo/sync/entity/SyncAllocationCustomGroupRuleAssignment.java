@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class SyncAllocationCustomGroupRuleAssignment implements Serializable {
     private long ruleUid;
+    private long cashierUid;
 
     public long getRuleUid() {
         return ruleUid;
@@ -11,6 +12,14 @@ public class SyncAllocationCustomGroupRuleAssignment implements Serializable {
 
     public void setRuleUid(long ruleUid) {
         this.ruleUid = ruleUid;
+    }
+
+    public long getCashierUid() {
+        return cashierUid;
+    }
+
+    public void setCashierUid(long cashierUid) {
+        this.cashierUid = cashierUid;
     }
 
 }
