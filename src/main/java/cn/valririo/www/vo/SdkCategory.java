@@ -10,9 +10,6 @@ public class SdkCategory implements Serializable {
     private int categoryOrder;
     private String visibility;
 
-    public SdkCategory() {
-    }
-
     public SdkCategory(long uid) {
         this.uid = uid;
     }

@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 public class SyncAllocationCustomGroupRuleAssignment implements Serializable {
     private long ruleUid;
-    private long cashierUid;
 
     public long getRuleUid() {
         return ruleUid;
@@ -12,14 +11,6 @@ public class SyncAllocationCustomGroupRuleAssignment implements Serializable {
 
     public void setRuleUid(long ruleUid) {
         this.ruleUid = ruleUid;
-    }
-
-    public long getCashierUid() {
-        return cashierUid;
-    }
-
-    public void setCashierUid(long cashierUid) {
-        this.cashierUid = cashierUid;
     }
 
 }
