@@ -58,7 +58,6 @@ public class SdkProduct implements Serializable {
     private String firstPartBarcode;
     private boolean timeProduct;
     private boolean hasCased;
-    private String caseProducts;
     private String stockWhenSellCheck;
     private List<SdkProduct> combSdkProducts;
     private List<SdkCaseProductItemForRetail> caseProductItems;
@@ -88,6 +87,7 @@ public class SdkProduct implements Serializable {
     private BigDecimal estimateStock;
     private String pendingOrderItemAdditionalInfo;
     private BigDecimal qty;
+    private boolean multipleSpecificationsProduct;
 
     public SdkProduct(long uid) {
         this.uid = uid;
@@ -467,10 +467,6 @@ public class SdkProduct implements Serializable {
         return hasCased;
     }
 
-    public String getCaseProducts() {
-        return caseProducts;
-    }
-
     public String getStockWhenSellCheck() {
         return stockWhenSellCheck;
     }
@@ -609,6 +605,10 @@ public class SdkProduct implements Serializable {
 
     public BigDecimal getQty() {
         return qty;
+    }
+
+    public boolean isMultipleSpecificationsProduct() {
+        return multipleSpecificationsProduct;
     }
 
     /**
