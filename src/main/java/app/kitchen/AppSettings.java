@@ -5663,4 +5663,19 @@ public class AppSettings {
     public static String getCashierName() {
         return RamStatic.cashierData.getLoginCashier().getName();
     }
+
+    /** Side-dish (kitchen) sorting: lines show no picture and no package count. */
+    public static boolean isKitchenMode() {
+        return Prefs.getOr("KitchenMode", "0").equals("1");
+    }
+
+    /** Hides the "more" operations row of the sort-by-product screen. */
+    public static boolean isMoreOperationHidden() {
+        return Prefs.getOr("MoreOperationHidden", "0").equals("1");
+    }
+
+    /** The printer the sorting summary is sent to; empty for the default receipt printer. */
+    public static String getSortingPrinterId() {
+        return Prefs.getOr("SortingPrinterId", "");
+    }
 }
