@@ -5678,4 +5678,435 @@ public class AppSettings {
     public static String getSortingPrinterId() {
         return Prefs.getOr("SortingPrinterId", "");
     }
+
+    // Settings the screens read and write under these names: one key each in Prefs.
+
+    /** Runtime switches of the checkout (not stored). */
+    public static boolean autoCheckout;
+    public static boolean creditOnly;
+    public static boolean faceWaiting;
+
+    public static boolean isAdvertisingBilling() {
+        return Prefs.getOr("AdvertisingBilling", "0").equals("1");
+    }
+
+    public static boolean isAlipayTouchPromptEnabled() {
+        return Prefs.getOr("AlipayTouchPrompt", "1").equals("1");
+    }
+
+    public static boolean isEpcLogEnabled() {
+        return Prefs.getOr("EpcLog", "0").equals("1");
+    }
+
+    public static boolean isFixedLeftShoppingArea() {
+        return Prefs.getOr("FixedLeftShoppingArea", "0").equals("1");
+    }
+
+    public static boolean isFunProductFirst() {
+        return Prefs.getOr("FunProductFirst", "0").equals("1");
+    }
+
+    public static boolean isGroupEnabled() {
+        return Prefs.getOr("GroupEnabled", "0").equals("1");
+    }
+
+    public static boolean isHysWeeBoPayWechatEnable() {
+        return Prefs.getOr("HysWeeBoPayWechat", "0").equals("1");
+    }
+
+    public static boolean isLabelTurnEscPictures() {
+        return Prefs.getOr("LabelTurnEscPictures", "0").equals("1");
+    }
+
+    public static boolean isLowIncomeOrderEnabled() {
+        return Prefs.getOr("LowIncomeOrder", "0").equals("1");
+    }
+
+    public static boolean isMiRleInvoiceEnable() {
+        return Prefs.getOr("MiRleInvoice", "0").equals("1");
+    }
+
+    public static boolean isOrderSoundEnabled() {
+        return Prefs.getOr("OrderSound", "1").equals("1");
+    }
+
+    public static boolean isPlaceOrderEnabled() {
+        return Prefs.getOr("PlaceOrder", "0").equals("1");
+    }
+
+    public static boolean isPrintByCategory() {
+        return Prefs.getOr("PrintByCategory", "0").equals("1");
+    }
+
+    public static boolean isPrintFlowOut() {
+        return Prefs.getOr("PrintFlowOut", "0").equals("1");
+    }
+
+    public static boolean isPrintProductRequest() {
+        return Prefs.getOr("PrintProductRequest", "0").equals("1");
+    }
+
+    public static boolean isReadByUid() {
+        return Prefs.getOr("CardReadByUid", "0").equals("1");
+    }
+
+    public static boolean isReceiptHeaderHidden() {
+        return Prefs.getOr("ReceiptHeaderHidden", "0").equals("1");
+    }
+
+    public static boolean isReservationOrderEnabled() {
+        return Prefs.getOr("ReservationOrder", "0").equals("1");
+    }
+
+    public static boolean isSecondDspCustomerInfo() {
+        return Prefs.getOr("SecondDspCustomerInfo", "0").equals("1");
+    }
+
+    public static boolean isSecondDspUseVoice() {
+        return Prefs.getOr("SecondDspUseVoice", "0").equals("1");
+    }
+
+    public static boolean isSecondDspWxCustomerLogin() {
+        return Prefs.getOr("SecondDspWxCustomerLogin", "0").equals("1");
+    }
+
+    public static boolean isShowAmountArrear() {
+        return Prefs.getOr("ShowAmountArrear", "1").equals("1");
+    }
+
+    public static boolean isShowBarcode() {
+        return Prefs.getOr("ShowBarcode", "1").equals("1");
+    }
+
+    public static boolean isShowCashier() {
+        return Prefs.getOr("ShowCashier", "1").equals("1");
+    }
+
+    public static boolean isShowCustomerAddress() {
+        return Prefs.getOr("ShowCustomerAddress", "1").equals("1");
+    }
+
+    public static boolean isShowCustomerMoney() {
+        return Prefs.getOr("ShowCustomerMoney", "1").equals("1");
+    }
+
+    public static boolean isShowCustomerName() {
+        return Prefs.getOr("ShowCustomerName", "1").equals("1");
+    }
+
+    public static boolean isShowCustomerPhone() {
+        return Prefs.getOr("ShowCustomerPhone", "1").equals("1");
+    }
+
+    public static boolean isShowCustomerPoint() {
+        return Prefs.getOr("ShowCustomerPoint", "1").equals("1");
+    }
+
+    public static boolean isShowReturnInstructions() {
+        return Prefs.getOr("ShowReturnInstructions", "0").equals("1");
+    }
+
+    public static boolean isShowStoreInfo() {
+        return Prefs.getOr("ShowStoreInfo", "1").equals("1");
+    }
+
+    public static boolean isSmsWarningEnabled() {
+        return Prefs.getOr("SmsWarning", "1").equals("1");
+    }
+
+    public static boolean isTravelerSellEnabled() {
+        return Prefs.getOr("TravelerSell", "0").equals("1");
+    }
+
+    public static boolean isTwInvoiceEnable() {
+        return Prefs.getOr("TwInvoice", "0").equals("1");
+    }
+
+    public static boolean isTwInvoiceOnly() {
+        return Prefs.getOr("TwInvoiceOnly", "0").equals("1");
+    }
+
+    public static boolean isWebOrderTipEnabled() {
+        return Prefs.getOr("WebOrderTip", "1").equals("1");
+    }
+
+    public static boolean isWipeZeroEnabled() {
+        return Prefs.getOr("WipeZero", "0").equals("1");
+    }
+
+    public static boolean useNewQuickProduct() {
+        return Prefs.getOr("NewQuickProduct", "0").equals("1");
+    }
+
+    public static boolean useQuickCustomerSearch() {
+        return Prefs.getOr("QuickCustomerSearch", "0").equals("1");
+    }
+
+    public static boolean defaultGuiderEnabled() {
+        return Prefs.getOr("DefaultGuider", "0").equals("1");
+    }
+
+    public static boolean getSavedSetting() {
+        return Prefs.getOr("SavedSetting", "0").equals("1");
+    }
+
+    public static boolean isMiRleInvoiceEnabled() {
+        return isMiRleInvoiceEnable();
+    }
+
+    public static boolean isWholesaleMode() {
+        return isWholeSaleMode();
+    }
+
+    public static void setAdvertisingBilling(boolean enabled) {
+        Prefs.put("AdvertisingBilling", enabled ? "1" : "0");
+    }
+
+    public static void setAiRecognitionMode(boolean enabled) {
+        Prefs.put("AiRecognitionMode", enabled ? "1" : "0");
+    }
+
+    public static void setAlipayPluginRemind(boolean enabled) {
+        Prefs.put("AlipayPluginRemind", enabled ? "1" : "0");
+    }
+
+    public static void setCloudUnifiedLearning(boolean enabled) {
+        Prefs.put("CloudUnifiedLearning", enabled ? "1" : "0");
+    }
+
+    public static void setCustomerSettingHint(boolean enabled) {
+        Prefs.put("CustomerSettingHint", enabled ? "1" : "0");
+    }
+
+    public static void setFixedLeftShoppingArea(boolean enabled) {
+        Prefs.put("FixedLeftShoppingArea", enabled ? "1" : "0");
+    }
+
+    public static void setIsHysWeeBoPayAliPayEnable(boolean enabled) {
+        Prefs.put("HysWeeBoPayAliPay", enabled ? "1" : "0");
+    }
+
+    public static void setIsHysWeeBoPayEzlinkEnable(boolean enabled) {
+        Prefs.put("HysWeeBoPayEzlink", enabled ? "1" : "0");
+    }
+
+    public static void setIsHysWeeBoPayGrabPayEnable(boolean enabled) {
+        Prefs.put("HysWeeBoPayGrabPay", enabled ? "1" : "0");
+    }
+
+    public static void setIsHysWeeBoPayMasterEnable(boolean enabled) {
+        Prefs.put("HysWeeBoPayMaster", enabled ? "1" : "0");
+    }
+
+    public static void setIsHysWeeBoPayNetsFlashEnable(boolean enabled) {
+        Prefs.put("HysWeeBoPayNetsFlash", enabled ? "1" : "0");
+    }
+
+    public static void setIsHysWeeBoPaySingtelDashEnable(boolean enabled) {
+        Prefs.put("HysWeeBoPaySingtelDash", enabled ? "1" : "0");
+    }
+
+    public static void setIsHysWeeBoPayWechatEnable(boolean enabled) {
+        Prefs.put("HysWeeBoPayWechat", enabled ? "1" : "0");
+    }
+
+    public static void setIsMiRleInvoiceEnable(boolean enabled) {
+        Prefs.put("MiRleInvoice", enabled ? "1" : "0");
+    }
+
+    public static void setLabelTurnEscPictures(boolean enabled) {
+        Prefs.put("LabelTurnEscPictures", enabled ? "1" : "0");
+    }
+
+    public static void setNeedLogin(boolean enabled) {
+        Prefs.put("NeedLogin", enabled ? "1" : "0");
+    }
+
+    public static void setPassTable(boolean enabled) {
+        Prefs.put("PassTable", enabled ? "1" : "0");
+    }
+
+    public static void setSecondDspCustomerInfo(boolean enabled) {
+        Prefs.put("SecondDspCustomerInfo", enabled ? "1" : "0");
+    }
+
+    public static void setSecondDspUseVoice(boolean enabled) {
+        Prefs.put("SecondDspUseVoice", enabled ? "1" : "0");
+    }
+
+    public static void setSecondDspWxCustomerLogin(boolean enabled) {
+        Prefs.put("SecondDspWxCustomerLogin", enabled ? "1" : "0");
+    }
+
+    public static void setSmsWarningEnabled(boolean enabled) {
+        Prefs.put("SmsWarning", enabled ? "1" : "0");
+    }
+
+    public static void setTwInvoiceEnable(boolean enabled) {
+        Prefs.put("TwInvoice", enabled ? "1" : "0");
+    }
+
+    public static void setWeeBoPayDbsMaxPayNow(boolean enabled) {
+        Prefs.put("weeBoPayDbsMaxPayNow", enabled ? "1" : "0");
+    }
+
+    public static int getAlipayTouchCheckCount() {
+        return Integer.parseInt(Prefs.getOr("AlipayTouchCheckCount", "0"));
+    }
+
+    public static int getBaudrate2() {
+        return Integer.parseInt(Prefs.getOr("Baudrate2", "0"));
+    }
+
+    public static int getBlockIndex() {
+        return Integer.parseInt(Prefs.getOr("CardBlockIndex", "0"));
+    }
+
+    public static int getBusyIndex() {
+        return Integer.parseInt(Prefs.getOr("BusyIndex", "-1"));
+    }
+
+    public static int getDataLength() {
+        return Integer.parseInt(Prefs.getOr("CardDataLength", "0"));
+    }
+
+    public static int getIcCardEnd() {
+        return Integer.parseInt(Prefs.getOr("IcCardEnd", "0"));
+    }
+
+    public static int getIcCardStart() {
+        return Integer.parseInt(Prefs.getOr("IcCardStart", "0"));
+    }
+
+    public static int getPrinterSpeedCode() {
+        return Integer.parseInt(Prefs.getOr("PrinterSpeedCode", "0"));
+    }
+
+    public static int getPrinterSpeedIndex() {
+        return Integer.parseInt(Prefs.getOr("PrinterSpeedIndex", "0"));
+    }
+
+    public static int getPrinterType() {
+        return Integer.parseInt(Prefs.getOr("PrinterType", "0"));
+    }
+
+    public static int getPrinterBrand() {
+        return Integer.parseInt(Prefs.getOr("PrinterBrand", "0"));
+    }
+
+    public static int getRfidReaderType() {
+        return Integer.parseInt(Prefs.getOr("RfidReaderType", "0"));
+    }
+
+    public static int getScaleBarcodeMode() {
+        return Integer.parseInt(Prefs.getOr("ScaleBarcodeMode", "0"));
+    }
+
+    public static int getSecondDspRefreshTimeIndex() {
+        return Integer.parseInt(Prefs.getOr("SecondDspRefreshTimeIndex", "0"));
+    }
+
+    public static int getSecondSettingIndex() {
+        return Integer.parseInt(Prefs.getOr("SecondSettingIndex", "-1"));
+    }
+
+    public static int getSectorIndex() {
+        return Integer.parseInt(Prefs.getOr("CardSectorIndex", "1"));
+    }
+
+    public static int getTakeOutPrintTimes() {
+        return Integer.parseInt(Prefs.getOr("TakeOutPrintTimes", "1"));
+    }
+
+    public static int getDefaultPrintTimes() {
+        return Integer.parseInt(Prefs.getOr("DefaultPrintTimes", "1"));
+    }
+
+    public static int getVersionLevel() {
+        return Integer.parseInt(Prefs.getOr("VersionLevel", "0"));
+    }
+
+    public static int getMainBarStyle() {
+        return Integer.parseInt(Prefs.getOr("MainBarStyle", "0"));
+    }
+
+    public static void setAlipayTouchCheckCount(int value) {
+        Prefs.put("AlipayTouchCheckCount", "" + value);
+    }
+
+    public static void setSecondDspRefreshTimeIndex(int value) {
+        Prefs.put("SecondDspRefreshTimeIndex", "" + value);
+    }
+
+    public static void setPrinterState(int value) {
+        Prefs.put("PrinterState", "" + value);
+    }
+
+    public static void setScanMode(int value) {
+        Prefs.put("ScanMode", "" + value);
+    }
+
+    public static void saveScanMode(int value) {
+        Prefs.put("ScanMode", "" + value);
+    }
+
+    public static void saveSpecialScanMode(int value) {
+        Prefs.put("SpecialScanMode", "" + value);
+    }
+
+    public static void setLabelTemplateIndex(int value) {
+        Prefs.put("LabelTemplateIndex", "" + value);
+    }
+
+    public static void setShanSongDefaultCargoType(int value) {
+        Prefs.put("ShanSongDefaultCargoType", "" + value);
+    }
+
+    public static void setShunFengDefaultCargoType(int value) {
+        Prefs.put("ShunFengDefaultCargoType", "" + value);
+    }
+
+    public static String getEndSymbol() {
+        return Prefs.getOr("CardEndSymbol", "");
+    }
+
+    public static String getStartSymbol() {
+        return Prefs.getOr("CardStartSymbol", "");
+    }
+
+    public static String getKeyString() {
+        return Prefs.getOr("CardKey", "");
+    }
+
+    public static String getReturnInstructions() {
+        return Prefs.getOr("ReturnInstructions", "");
+    }
+
+    public static String getScaleBarcodeTemplate() {
+        return Prefs.getOr("ScaleBarcodeTemplate", "");
+    }
+
+    public static String getWebHost() {
+        return Prefs.getOr("WebHost", "");
+    }
+
+    public static void setLabelTemplateUid(long uid) {
+        Prefs.put("LabelTemplateUid", "" + uid);
+    }
+
+    public static void setThemeColorIndex(int index) {
+        setThemeColor(index);
+    }
+
+    public static BigDecimal getMaxAmount() {
+        return getMaxAmountError();
+    }
+
+    public static void saveMaxAmount(BigDecimal maxAmount) {
+        setMaxAmountError(maxAmount);
+    }
+
+    public static void saveMinDiscount(BigDecimal minDiscount) {
+        setMinDiscount(minDiscount);
+    }
 }
