@@ -4,6 +4,12 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.db.LocalPackageTemplateDao;
+import app.db.RemotePackageTemplateDao;
+import app.kitchen.Prefs;
+import cn.valririo.www.vo.PackageLabelMode;
+import cn.valririo.www.vo.SdkLabelPrintingTemplate;
+
 /**
  * The running configuration: what kind of shop and device this is and how its screens, scale,
  * printers and checkout behave. The values start at the defaults below (the sorting flavour) and
@@ -11,6 +17,15 @@ import java.util.List;
  * after login; screens read them directly.
  */
 public class AppConfig {
+    /** The package label: a layout kept on this device, or else a cloud template (one of the two). */
+    public static PackageLabelMode packageLabelMode;
+    public static SdkLabelPrintingTemplate packageLabelTemplate;
+    /** The cloud template product labels are printed with. */
+    public static SdkLabelPrintingTemplate productLabelTemplate = new SdkLabelPrintingTemplate();
+
+    static {
+        productLabelTemplate.setTitle("");
+    }
     public static String allocationPrinterTemplate58 = "";
     public static String allocationPrinterTemplate80 = "";
     public static String appType = "sorting";
@@ -504,5 +519,23 @@ public class AppConfig {
     /** Weighing devices with a built-in scale use the park-then-confirm flow. */
     public static boolean isSpecialDevice() {
         return deviceType != null && deviceType == 7;
+    }
+
+    /**
+     * Reads the chosen package label back from the settings (the local layout by index, or the
+     * cloud template by uid, as the label printer page saved them).
+     */
+    public static void loadLabelTemplates() {
+        int index = Integer.parseInt(Prefs.getOr("LabelTemplateIndex", "-1"));
+        long uid = Long.parseLong(Prefs.getOr("LabelTemplateUid", "0"));
+        packageLabelMode = null;
+        packageLabelTemplate = null;
+        if (index >= 0) {
+            List<PackageLabelMode> modes = LocalPackageTemplateDao.getInstance().query("modeIndex=?", new String[]{String.valueOf(index)});
+            packageLabelMode = modes.isEmpty() ? null : modes.get(0);
+        } else if (uid > 0) {
+            List<SdkLabelPrintingTemplate> templates = RemotePackageTemplateDao.getInstance().query("uid=?", new String[]{String.valueOf(uid)});
+            packageLabelTemplate = templates.isEmpty() ? null : templates.get(0);
+        }
     }
 }
