@@ -171,6 +171,16 @@ public class RamStatic {
         return !hasAuth(authUid);
     }
 
+    /** The store's pay method with the code; null when the store has none with it. */
+    public static SdkCustomerPayMethod findCustomerPayMethod(Integer code) {
+        for (SdkCustomerPayMethod method : customerPayMethods) {
+            if (method.getCode() != null && method.getCode().equals(code)) {
+                return method;
+            }
+        }
+        return null;
+    }
+
     /** Stores in Taiwan use the 600 g catty. */
     public static boolean isTaiwan() {
         return "TW".equalsIgnoreCase(Locale.getDefault().getCountry());
