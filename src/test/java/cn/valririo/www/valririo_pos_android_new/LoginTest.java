@@ -64,6 +64,8 @@ public class LoginTest {
         signIn(login, R.id.job_number_et, "1001", "1001");
         assertTrue(StartFlow.waitUntil(() -> (next[0] = StartFlow.nextStarted()) != null, 10000));
         assertEquals("cn.valririo.www.valririo_pos_android_new.activity.MainActivityV2", next[0].getComponent().getClassName());
+        assertEquals("1001", RamStatic.cashierData.getLoginCashier().getJobNumber());
+        assertEquals(20001L, RamStatic.getCashierUid());
         assertTrue(RamStatic.loggedIn);
         assertTrue(login.isFinishing());
     }

@@ -17,6 +17,7 @@ import app.http.ApiConfig;
 import app.http.ApiRequest;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCashier;
@@ -76,7 +77,7 @@ public class CashierLoginActivity extends BaseActivity {
                     ? getString(R.string.start_net_error, data.getAllErrorMessage()) : data.getAllErrorMessage());
             return;
         }
-        SdkCashier cashier = (SdkCashier) data.getResult();
+        RamStatic.cashierData = new CashierData((SdkCashier) data.getResult());
         RamStatic.loggedIn = true;
         startActivity(new Intent().setClassName(this, "cn.valririo.www.valririo_pos_android_new.activity.MainActivityV2"));
         finish();
