@@ -156,6 +156,11 @@ public class BaseFragment extends Fragment {
         return false;
     }
 
+    /** Whether the page may be swiped away; a page that must stay says no. */
+    public boolean isSwipeEnabled() {
+        return true;
+    }
+
     /** A key from the screen; true keeps it. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
