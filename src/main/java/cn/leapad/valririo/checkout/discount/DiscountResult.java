@@ -9,12 +9,15 @@ import java.util.List;
 
 public class DiscountResult implements Serializable {
     private List<BasketItem> discountBasketItems;
-    private String rounding;
+    private BigDecimal rounding;
     private List<DiscountCompositeGroup> discountCompositeGroups;
     private List<DiscountCompositeGroup> totalFinalOffset;
     private DiscountContext discountContext;
     private BigDecimal totalAmountWithoutPassDiscount;
     private String discountDetails;
+    private BigDecimal taxFee;
+    private BigDecimal serviceFee;
+    private BigDecimal tipFee;
 
     public DiscountResult() {
     }
@@ -36,7 +39,7 @@ public class DiscountResult implements Serializable {
         return discountBasketItems;
     }
 
-    public String getRounding() {
+    public BigDecimal getRounding() {
         return rounding;
     }
 
@@ -58,6 +61,18 @@ public class DiscountResult implements Serializable {
 
     public String getDiscountDetails() {
         return discountDetails;
+    }
+
+    public BigDecimal getTaxFee() {
+        return taxFee;
+    }
+
+    public BigDecimal getServiceFee() {
+        return serviceFee;
+    }
+
+    public BigDecimal getTipFee() {
+        return tipFee;
     }
 
 }

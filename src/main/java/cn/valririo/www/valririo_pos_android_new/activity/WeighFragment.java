@@ -466,7 +466,7 @@ public class WeighFragment extends BaseFragment {
         scaleEvent.setTare(weightBase);
         scaleEvent.setStatus(status);
 
-        BusProvider.getInstance().i(scaleEvent);
+        BusProvider.getInstance().post(scaleEvent);
     }
 
 
@@ -514,7 +514,7 @@ public class WeighFragment extends BaseFragment {
             return;
         }
 
-        sortingOperateFragment.submitSortingItems(selectedItems, SortingSettings.isPrintAfterSorting());
+        sortingOperateFragment.submitSortingItems(selectedItems, SortingSettings.isSortingSavePrintLabel());
 
         if (sortingOperateFragment.isCashierAllocationOnly()) {
             AllocationRequests.Companion.pickUpTaskByItems(selectedItems);
