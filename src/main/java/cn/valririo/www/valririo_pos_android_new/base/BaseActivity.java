@@ -278,6 +278,10 @@ public class BaseActivity extends AppCompatActivity {
         transaction.commitAllowingStateLoss();
     }
 
+    public void showDialogFragment(Fragment fragment) {
+        showFragment(fragment);
+    }
+
     public void pushFragment(Fragment fragment) {
         showFragment(fragment);
     }

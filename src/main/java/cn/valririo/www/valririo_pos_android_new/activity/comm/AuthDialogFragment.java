@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import app.db.CashierDao;
@@ -20,7 +21,10 @@ import cn.valririo.www.vo.SdkCashier;
 /**
  * Asks another cashier (a manager) to authorise an action the logged-in cashier may not do: job
  * number and password are checked against the local cashier table, and the cashier must hold
- * the action's authority (an id of 0 or less asks for no authority, only a valid cashier).
+ * the action's authority. Besides the authority ids of the cloud, three ids stand for the
+ * cashier's own limits: 222220 back office (authBackend), 222221 checkout (authFrontend) and
+ * 222222 a discount at or above the cashier's lowest discount (the amount set); an id of 0 or
+ * less asks only for a valid cashier.
  */
 public class AuthDialogFragment extends BaseDialogFragment {
 
@@ -56,9 +60,13 @@ public class AuthDialogFragment extends BaseDialogFragment {
     }
 
     private static final String ARG_AUTH_ID = "authId";
+    static final long AUTH_BACKEND = 222220L;
+    static final long AUTH_FRONTEND = 222221L;
+    static final long AUTH_LOWEST_DISCOUNT = 222222L;
 
     private AuthCallback authCallback;
     private boolean authorized;
+    private BigDecimal amount;
 
     public static AuthDialogFragment newInstance(long authId) {
         AuthDialogFragment fragment = new AuthDialogFragment();
@@ -88,6 +96,33 @@ public class AuthDialogFragment extends BaseDialogFragment {
         authCallback = callback;
     }
 
+    /** The discount (percent) asked for, checked against the authoriser's lowest discount. */
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public void setAuthAmount(BigDecimal amount) {
+        setAmount(amount);
+    }
+
+    public void setDiscountAmount(BigDecimal amount) {
+        setAmount(amount);
+    }
+
+    private boolean allows(SdkCashier cashier, long authId) {
+        if (authId == AUTH_BACKEND) {
+            return cashier.getAuthBackend() == 1;
+        }
+        if (authId == AUTH_FRONTEND) {
+            return cashier.getAuthFrontend() == 1;
+        }
+        if (authId == AUTH_LOWEST_DISCOUNT) {
+            Integer lowest = cashier.getLowestDiscount();
+            return lowest == null || amount == null || BigDecimal.valueOf(lowest).compareTo(amount) <= 0;
+        }
+        return authId <= 0 || cashier.hasAuth(authId);
+    }
+
     /**
      * The cashier with this job number and password who holds the authority, or null with the
      * reason shown.
@@ -104,7 +139,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
             return null;
         }
         long authId = requireArguments().getLong(ARG_AUTH_ID);
-        if (authId > 0 && !cashier.hasAuth(authId)) {
+        if (!allows(cashier, authId)) {
             showToast(R.string.comm_auth_no_permission);
             return null;
         }
