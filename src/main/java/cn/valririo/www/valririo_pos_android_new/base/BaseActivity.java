@@ -36,8 +36,9 @@ public class BaseActivity extends AppCompatActivity {
     /** The page fragment shown in the screen's content area, if it has one. */
     protected BaseFragment currentFragment;
     protected final List<String> requestTags = new ArrayList<>();
+    /** Between onResume and onPause. */
+    protected boolean isActive;
     private LoadingDialog loadingDialog;
-    private boolean foreground;
     private boolean busRegistered;
 
     @Override
@@ -54,12 +55,12 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        foreground = true;
+        isActive = true;
     }
 
     @Override
     protected void onPause() {
-        foreground = false;
+        isActive = false;
         super.onPause();
     }
 
@@ -106,7 +107,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The screen is in front of the user. */
     public boolean isForeground() {
-        return foreground && isActive();
+        return isActive && isActive();
     }
 
     public boolean isActiveUi() {

@@ -45,6 +45,8 @@ public class BaseFragment extends Fragment {
     protected final List<String> requestTags = new ArrayList<>();
     protected View rootView;
     protected View baseView;
+    /** What kind of page this is, as the pages count them (set by the page itself). */
+    protected int fragmentType;
     /** Between onResume and onPause. */
     protected boolean isActive;
     protected FragmentCallback fragmentCallback;
