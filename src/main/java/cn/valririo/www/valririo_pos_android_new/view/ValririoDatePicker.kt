@@ -63,7 +63,7 @@ class ValririoDatePicker : BaseDialogFragment() {
             descTv.setText(descRes)
             descTv.visibility = View.VISIBLE
         }
-        val lunarTv = view.findViewById<TextView>(R.id.date_picker_lunar_tv)
+        val lunarTv: TextView = view.findViewById<TextView>(R.id.date_picker_lunar_tv)!!
         val start = parse(requireArguments().getString(ARG_DATE))
         val picker = view.findViewById<DatePicker>(R.id.date_picker_dp)
         picker.init(start[0], start[1] - 1, start[2]) { _, y, m, d -> showLunar(lunarTv, LunarDate(y, m + 1, d)) }
