@@ -69,6 +69,7 @@ public class DatabaseProvider {
         CashierShiftTable.getInstance().createTable();
         CashierTicketTable.getInstance().createTable();
         CashierCacheTable.instance.createTable();
+        TableHandover.getInstance().createTable();
         SupplierDao.getInstance().createTable();
         CategoryCache.getInstance().createTable();
         PackageLabelTextDao.getInstance().createTable();
