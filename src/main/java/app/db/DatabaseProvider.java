@@ -3,24 +3,20 @@ package app.db;
 import android.content.Context;
 import android.database.Cursor;
 
-import cn.valririo.www.app.ManagerApp;
-
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.io.File;
 import java.util.Collection;
 
 /**
- * Opens the local database and hands its one handle to the DAOs. The database of the running
- * application (ManagerApp) is opened the first time a DAO asks for it, and init runs every DAO's
- * createTable; each table's CREATE statement lives in its DAO. Also holds the small schema and SQL
- * helpers the DAOs share.
+ * Opens the local database and hands its one handle to the DAOs. ManagerApp calls init when the
+ * application starts, which runs every DAO's createTable; each table's CREATE statement lives in
+ * its DAO. Also holds the small schema and SQL helpers the DAOs share.
  */
 public class DatabaseProvider {
     public static final String DATABASE_NAME = "valririo_pos.db";
 
     private static SQLiteDatabase database;
-    private static Context openedFor;
 
     /**
      * Opens the database file of this context and creates the tables that are missing. Called
@@ -28,7 +24,6 @@ public class DatabaseProvider {
      * goes on with that file, so the DAOs that keep it follow.
      */
     public static synchronized void init(Context context) {
-        openedFor = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         File file = context.getDatabasePath(DATABASE_NAME);
         String path = file.getPath();
         if (database != null && database.isOpen() && path.equals(database.getPath())) {
@@ -47,10 +42,6 @@ public class DatabaseProvider {
     }
 
     public static SQLiteDatabase getDatabase() {
-        Context app = ManagerApp.getAppContext();
-        if (app != null && app != openedFor) {
-            init(app);
-        }
         if (database == null) {
             throw new IllegalStateException("DatabaseProvider.init has not run");
         }
@@ -69,6 +60,9 @@ public class DatabaseProvider {
         CashierShiftTable.getInstance().createTable();
         CashierTicketTable.getInstance().createTable();
         CashierCacheTable.instance.createTable();
+        db.NotifyFlagDb.getInstance().createTable();
+        db.DrivePayConfigDb.instance.createTable();
+        db.DrivePayTipDb.instance.createTable();
         TableHandover.getInstance().createTable();
         SupplierDao.getInstance().createTable();
         CategoryCache.getInstance().createTable();

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.util.LruCache;
 import android.widget.Toast;
 
+import app.db.DatabaseProvider;
 import app.http.ApiConfig;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.BusProvider;
@@ -63,6 +64,7 @@ public class ManagerApp extends Application {
         instance = this;
         handler = new Handler(Looper.getMainLooper());
         ApiConfig.init(this);
+        DatabaseProvider.init(this);
         registerActivityLifecycleCallbacks(appManager);
     }
 

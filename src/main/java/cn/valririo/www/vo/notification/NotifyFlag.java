@@ -19,4 +19,15 @@ public class NotifyFlag implements Serializable {
         return lastTime;
     }
 
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
+    }
+
+    public void setLastId(long lastId) {
+        this.lastId = lastId;
+    }
+
+    public void setLastTime(String lastTime) {
+        this.lastTime = lastTime;
+    }
 }
