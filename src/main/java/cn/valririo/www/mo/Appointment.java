@@ -12,6 +12,7 @@ public class Appointment {
     private String customerTel;
     private String endDateTime;
     private int numberOfPeople;
+    private Long pickupStoreId;
 
     public String getClearTableTime() {
         return clearTableTime;
@@ -55,5 +56,9 @@ public class Appointment {
 
     public void setClearTableTime(String clearTableTime) {
         this.clearTableTime = clearTableTime;
+    }
+
+    public Long getPickupStoreId() {
+        return pickupStoreId;
     }
 }

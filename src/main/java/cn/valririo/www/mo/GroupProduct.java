@@ -77,6 +77,15 @@ public class GroupProduct {
         this.promotionComboGroup = promotionComboGroup;
     }
 
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public void setGroupOriginalPrice(BigDecimal groupOriginalPrice) {
+        this.groupOriginalPrice = groupOriginalPrice;
+    }
+
     /** The group as the customer display shows it. */
     public CDGroupProduct convert2CDGroupProduct() {
         CDGroupProduct cd = new CDGroupProduct();

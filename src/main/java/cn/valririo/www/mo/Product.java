@@ -822,4 +822,8 @@ public class Product implements Serializable, Cloneable {
             throw new AssertionError(e);
         }
     }
+
+    public void setOldStock(BigDecimal oldStock) {
+        this.oldStock = oldStock;
+    }
 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.SdkProduct;
 import java.math.BigDecimal;
 
 public class SelfVallaDorItem {
@@ -11,6 +12,15 @@ public class SelfVallaDorItem {
     private long vallaDorUId;
     private String datetime;
     private long uId;
+    private String barcode;
+    private SdkProduct belongProduct;
+    private boolean disableMergeAndSplit;
+    private long groupBatchUId;
+    private Long groupUId;
+    private BigDecimal manualDiscount;
+    private long productUId;
+    private BigDecimal quantity;
+    private String remarks;
 
     public void setCurrPrice(BigDecimal currPrice) {
         this.currPrice = currPrice;
@@ -42,5 +52,41 @@ public class SelfVallaDorItem {
 
     public void setUId(long uId) {
         this.uId = uId;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
+    public void setBelongProduct(SdkProduct belongProduct) {
+        this.belongProduct = belongProduct;
+    }
+
+    public void setDisableMergeAndSplit(boolean disableMergeAndSplit) {
+        this.disableMergeAndSplit = disableMergeAndSplit;
+    }
+
+    public void setGroupBatchUId(long groupBatchUId) {
+        this.groupBatchUId = groupBatchUId;
+    }
+
+    public void setGroupUId(Long groupUId) {
+        this.groupUId = groupUId;
+    }
+
+    public void setManualDiscount(BigDecimal manualDiscount) {
+        this.manualDiscount = manualDiscount;
+    }
+
+    public void setProductUId(long productUId) {
+        this.productUId = productUId;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
     }
 }

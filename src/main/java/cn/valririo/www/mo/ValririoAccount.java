@@ -1,18 +1,17 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.SdkUser;
+
 /**
- * The sync account: login, password, whether it is the master account, user id and tokens.
+ * The sync (login) account: the store user with its password, whether it is the master account,
+ * whether its login was accepted, and its tokens.
  */
-public class ValririoAccount {
-    private String account;
+public class ValririoAccount extends SdkUser {
     private String password;
     private Boolean isMaster;
-    private int userId;
     private ValririoTocken valririoTocken;
-
-    public String getAccount() {
-        return account;
-    }
+    private long id;
+    private boolean correct;
 
     public String getPassword() {
         return password;
@@ -30,19 +29,23 @@ public class ValririoAccount {
         this.isMaster = isMaster;
     }
 
-    public int getUserId() {
-        return userId;
-    }
-
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
     public ValririoTocken getValririoTocken() {
         return valririoTocken;
     }
 
     public void setValririoTocken(ValririoTocken valririoTocken) {
         this.valririoTocken = valririoTocken;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public boolean isCorrect() {
+        return correct;
+    }
+
+    public void setCorrect(boolean correct) {
+        this.correct = correct;
     }
 }

@@ -164,7 +164,7 @@ public class TableReceiptJob extends BasePrintJob {
         ArrayList<String> productLines = new ArrayList<>();
         SdkProduct sdkProduct = product.getSdkProduct();
         String productName = sdkProduct.getName();
-        if (product.isManualGift()) {
+        if (Boolean.TRUE.equals(product.getManualGift())) {
             productName = "[" + getResourceString(ResourceIds.product_print_free) + "]" + productName;
         }
         int nameStrLen = StringUtils.getPrintWidth(productName, printer);
