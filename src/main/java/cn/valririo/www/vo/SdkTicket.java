@@ -31,6 +31,8 @@ public class SdkTicket implements Serializable {
     private String sdkTicket;
     private String shippingFeeOrign;
     private String sdkTicketDeliveryType;
+    private BigDecimal totalProfit;
+    private BigDecimal rounding;
 
     public SdkTicket(long uid) {
         this.uid = uid;
@@ -206,6 +208,22 @@ public class SdkTicket implements Serializable {
 
     public String getSdkTicketDeliveryType() {
         return sdkTicketDeliveryType;
+    }
+
+    public BigDecimal getTotalProfit() {
+        return totalProfit;
+    }
+
+    public void setTotalProfit(BigDecimal totalProfit) {
+        this.totalProfit = totalProfit;
+    }
+
+    public BigDecimal getRounding() {
+        return rounding;
+    }
+
+    public void setRounding(BigDecimal rounding) {
+        this.rounding = rounding;
     }
 
 }
