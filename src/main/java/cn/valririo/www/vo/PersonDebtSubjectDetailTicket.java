@@ -6,6 +6,8 @@ import java.math.BigDecimal;
 public class PersonDebtSubjectDetailTicket implements Serializable {
     private String amountInArrear;
     private BigDecimal refundAmount;
+    private String sn;
+    private String sysCreateTime;
 
     public String getAmountInArrear() {
         return amountInArrear;
@@ -13,6 +15,14 @@ public class PersonDebtSubjectDetailTicket implements Serializable {
 
     public BigDecimal getRefundAmount() {
         return refundAmount;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public String getSysCreateTime() {
+        return sysCreateTime;
     }
 
 }

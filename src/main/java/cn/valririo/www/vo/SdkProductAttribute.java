@@ -16,6 +16,7 @@ public class SdkProductAttribute implements Serializable, Cloneable {
     private String attributeGroup;
     private String attributeName;
     private BigDecimal sortValue;
+    private String sdkProductAttributeMappings;
 
     public String getAttributeValue() {
         return attributeValue;
@@ -95,6 +96,10 @@ public class SdkProductAttribute implements Serializable, Cloneable {
 
     public void setSortValue(BigDecimal sortValue) {
         this.sortValue = sortValue;
+    }
+
+    public String getSdkProductAttributeMappings() {
+        return sdkProductAttributeMappings;
     }
 
     public SdkProductAttribute deepCopy() {

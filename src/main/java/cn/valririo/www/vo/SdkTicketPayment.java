@@ -1,8 +1,11 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO;
+import cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyConsumeResponseInfo;
 import cn.valririo.www.vo.adyen.AdyenOrderDO;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 
 public class SdkTicketPayment implements Serializable {
     private BigDecimal amount;
@@ -15,11 +18,11 @@ public class SdkTicketPayment implements Serializable {
     private String externalOrderNo;
     private BigDecimal paySellingPrice;
     private long paymentId;
-    private String consumeCoupons;
+    private ArrayList<ConsumeCouponResponseDTO> consumeCoupons;
     private String paymentContent;
     private String sn;
     private AdyenOrderDO adyenOrderDO;
-    private String consumeCouponV2s;
+    private ArrayList<ThirdPartyConsumeResponseInfo> consumeCouponV2s;
     private boolean coupon;
     private boolean valririoPay;
     private boolean needDeductWxCouponFee;
@@ -104,11 +107,11 @@ public class SdkTicketPayment implements Serializable {
         this.paymentId = paymentId;
     }
 
-    public String getConsumeCoupons() {
+    public ArrayList<ConsumeCouponResponseDTO> getConsumeCoupons() {
         return consumeCoupons;
     }
 
-    public void setConsumeCoupons(String consumeCoupons) {
+    public void setConsumeCoupons(ArrayList<ConsumeCouponResponseDTO> consumeCoupons) {
         this.consumeCoupons = consumeCoupons;
     }
 
@@ -128,11 +131,11 @@ public class SdkTicketPayment implements Serializable {
         return adyenOrderDO;
     }
 
-    public String getConsumeCouponV2s() {
+    public ArrayList<ThirdPartyConsumeResponseInfo> getConsumeCouponV2s() {
         return consumeCouponV2s;
     }
 
-    public void setConsumeCouponV2s(String consumeCouponV2s) {
+    public void setConsumeCouponV2s(ArrayList<ThirdPartyConsumeResponseInfo> consumeCouponV2s) {
         this.consumeCouponV2s = consumeCouponV2s;
     }
 

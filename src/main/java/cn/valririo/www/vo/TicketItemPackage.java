@@ -9,6 +9,9 @@ public class TicketItemPackage implements Serializable {
     private BigDecimal qty;
     private long groupPromotionRuleUid;
     private BigDecimal attributeTotalAmount;
+    private String name;
+    private BigDecimal price;
+    private String thirdPartySkuCode;
 
     public long getPromotionComboGroupUId() {
         return promotionComboGroupUId;
@@ -32,6 +35,18 @@ public class TicketItemPackage implements Serializable {
 
     public void setAttributeTotalAmount(BigDecimal attributeTotalAmount) {
         this.attributeTotalAmount = attributeTotalAmount;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
+
+    public String getThirdPartySkuCode() {
+        return thirdPartySkuCode;
     }
 
 }

@@ -8,7 +8,7 @@ public class UnionPayResult implements Serializable {
     private String raw;
     private String data;
     private String paymentConfig;
-    private long userId;
+    private int userId;
     private String type;
     private long ticketUid;
 
@@ -48,11 +48,11 @@ public class UnionPayResult implements Serializable {
         this.paymentConfig = paymentConfig;
     }
 
-    public long getUserId() {
+    public int getUserId() {
         return userId;
     }
 
-    public void setUserId(long userId) {
+    public void setUserId(int userId) {
         this.userId = userId;
     }
 

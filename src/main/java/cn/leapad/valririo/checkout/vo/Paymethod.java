@@ -1,9 +1,11 @@
 package cn.leapad.valririo.checkout.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class Paymethod implements Serializable {
     private Integer code;
+    private BigDecimal amount;
 
     public Integer getCode() {
         return code;
@@ -11,6 +13,10 @@ public class Paymethod implements Serializable {
 
     public void setCode(Integer code) {
         this.code = code;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
     }
 
 }

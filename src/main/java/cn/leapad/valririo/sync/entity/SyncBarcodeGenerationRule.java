@@ -5,10 +5,10 @@ import java.io.Serializable;
 public class SyncBarcodeGenerationRule implements Serializable {
     private String createDateTime;
     private short enable;
-    private String increment;
+    private int increment;
     private String sysUpdateTime;
     private long uid;
-    private long userId;
+    private int userId;
 
     public String getCreateDateTime() {
         return createDateTime;
@@ -26,11 +26,11 @@ public class SyncBarcodeGenerationRule implements Serializable {
         this.enable = enable;
     }
 
-    public String getIncrement() {
+    public int getIncrement() {
         return increment;
     }
 
-    public void setIncrement(String increment) {
+    public void setIncrement(int increment) {
         this.increment = increment;
     }
 
@@ -50,11 +50,11 @@ public class SyncBarcodeGenerationRule implements Serializable {
         this.uid = uid;
     }
 
-    public long getUserId() {
+    public int getUserId() {
         return userId;
     }
 
-    public void setUserId(long userId) {
+    public void setUserId(int userId) {
         this.userId = userId;
     }
 
