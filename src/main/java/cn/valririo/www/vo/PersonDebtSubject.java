@@ -1,9 +1,10 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
-public class PersonDebtSubject implements Serializable {
+public class PersonDebtSubject implements Serializable, Cloneable {
     private List<PersonDebtSubjectDetailTicket> debtRepaymentTickets;
     private String psw;
 
@@ -13,6 +14,22 @@ public class PersonDebtSubject implements Serializable {
 
     public String getPsw() {
         return psw;
+    }
+
+    /**
+     * A copy with its own ticket list, so the checkout can change the selection without touching
+     * the subject it came from.
+     */
+    public PersonDebtSubject deepCopy() {
+        try {
+            PersonDebtSubject copy = (PersonDebtSubject) clone();
+            if (debtRepaymentTickets != null) {
+                copy.debtRepaymentTickets = new ArrayList<>(debtRepaymentTickets);
+            }
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }

@@ -4,6 +4,7 @@ import cn.leapad.valririo.sync.entity.SyncProductAttributePackage;
 import cn.leapad.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.leapad.valririo.sync.entity.SyncProductReminder;
 import cn.leapad.valririo.sync.entity.SyncProductReminderCycle;
+import cn.valririo.www.mo.Product;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
@@ -88,6 +89,9 @@ public class SdkProduct implements Serializable {
     private String pendingOrderItemAdditionalInfo;
     private BigDecimal qty;
     private boolean multipleSpecificationsProduct;
+    private String allTags;
+    private String productSns;
+    private List<Product> caseProducts;
 
     public SdkProduct(long uid) {
         this.uid = uid;
@@ -483,6 +487,10 @@ public class SdkProduct implements Serializable {
         return attributePackages;
     }
 
+    public void setAttributePackages(List<SyncProductAttributePackage> attributePackages) {
+        this.attributePackages = attributePackages;
+    }
+
     public List<SdkProductUnit> getSdkProductUnits() {
         return sdkProductUnits;
     }
@@ -609,6 +617,18 @@ public class SdkProduct implements Serializable {
 
     public boolean isMultipleSpecificationsProduct() {
         return multipleSpecificationsProduct;
+    }
+
+    public void setAllTags(String allTags) {
+        this.allTags = allTags;
+    }
+
+    public String getProductSns() {
+        return productSns;
+    }
+
+    public List<Product> getCaseProducts() {
+        return caseProducts;
     }
 
     /**

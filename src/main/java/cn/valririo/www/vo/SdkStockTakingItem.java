@@ -7,6 +7,8 @@ public class SdkStockTakingItem implements Serializable {
     private BigDecimal newStock;
     private String remark;
     private long productUid;
+    private long takingStockUnitUid;
+    private String productUnitName;
 
     public void setNewStock(BigDecimal newStock) {
         this.newStock = newStock;
@@ -18,6 +20,14 @@ public class SdkStockTakingItem implements Serializable {
 
     public void setProductUid(long productUid) {
         this.productUid = productUid;
+    }
+
+    public void setTakingStockUnitUid(long takingStockUnitUid) {
+        this.takingStockUnitUid = takingStockUnitUid;
+    }
+
+    public void setProductUnitName(String productUnitName) {
+        this.productUnitName = productUnitName;
     }
 
 }

@@ -6,6 +6,7 @@ public class SdkVipUser implements Serializable {
     private String startDatetime;
     private String endDatetime;
     private int vipTypeNumber;
+    private int userId;
 
     public String getStartDatetime() {
         return startDatetime;
@@ -29,6 +30,10 @@ public class SdkVipUser implements Serializable {
 
     public void setVipTypeNumber(int vipTypeNumber) {
         this.vipTypeNumber = vipTypeNumber;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
 }

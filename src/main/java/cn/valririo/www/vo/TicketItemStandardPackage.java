@@ -9,9 +9,15 @@ public class TicketItemStandardPackage implements Serializable {
     private long uid;
     private long groupBatchUId;
     private BigDecimal price;
+    private String name;
+    private BigDecimal sellPrice;
 
     public BigDecimal getQty() {
         return qty;
+    }
+
+    public void setQty(BigDecimal qty) {
+        this.qty = qty;
     }
 
     public long getPromotionRuleUid() {
@@ -28,6 +34,18 @@ public class TicketItemStandardPackage implements Serializable {
 
     public BigDecimal getPrice() {
         return price;
+    }
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSellPrice(BigDecimal sellPrice) {
+        this.sellPrice = sellPrice;
     }
 
 }

@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class CustomerPointRule implements Serializable {
     private int enablePointExchange;
     private int pointExchangeType;
+    private String pointExchangeOneProduct;
 
     public int getEnablePointExchange() {
         return enablePointExchange;
@@ -12,6 +13,10 @@ public class CustomerPointRule implements Serializable {
 
     public int getPointExchangeType() {
         return pointExchangeType;
+    }
+
+    public String getPointExchangeOneProduct() {
+        return pointExchangeOneProduct;
     }
 
 }

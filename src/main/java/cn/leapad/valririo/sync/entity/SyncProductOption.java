@@ -8,6 +8,7 @@ public class SyncProductOption implements Serializable {
     private int hideFromEShop;
     private int hideFromSelfService;
     private long productUid;
+    private int userId;
 
     public BigDecimal getLimitPerOrder() {
         return limitPerOrder;
@@ -23,6 +24,10 @@ public class SyncProductOption implements Serializable {
 
     public void setProductUid(long productUid) {
         this.productUid = productUid;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
 }
