@@ -466,7 +466,7 @@ public class WeighFragment extends BaseFragment {
         scaleEvent.setTare(weightBase);
         scaleEvent.setStatus(status);
 
-        BusProvider.getInstance().i(scaleEvent);
+        BusProvider.getInstance().post(scaleEvent);
     }
 
 
@@ -494,7 +494,7 @@ public class WeighFragment extends BaseFragment {
 
         // Cashier-only allocation also syncs the sorted items through AllocationRequests.
         if (sortingOperateFragment.isCashierAllocationOnly()) {
-            AllocationRequests.Companion.syncSortedItems(selectedItems);
+            AllocationRequests.Companion.pickUpTaskByItems(selectedItems);
         }
     }
 
@@ -514,10 +514,10 @@ public class WeighFragment extends BaseFragment {
             return;
         }
 
-        sortingOperateFragment.submitSortingItems(selectedItems, SortingSettings.isPrintAfterSorting());
+        sortingOperateFragment.submitSortingItems(selectedItems, SortingSettings.isSortingSavePrintLabel());
 
         if (sortingOperateFragment.isCashierAllocationOnly()) {
-            AllocationRequests.Companion.syncSortedItems(selectedItems);
+            AllocationRequests.Companion.pickUpTaskByItems(selectedItems);
         }
     }
 
