@@ -73,12 +73,18 @@ public class BaseDialogFragment extends DialogFragment {
         private static final int[] SIZE = {8, 4, 3, 2, 2};
         private static final ThreadLocal<Map<DialogCallback, int[]>> STARTS =
                 ThreadLocal.withInitial(IdentityHashMap::new);
+        /** The intent of the member that started the walk; the members without one pass it on. */
+        private static final ThreadLocal<Map<DialogCallback, Intent>> DATA =
+                ThreadLocal.withInitial(IdentityHashMap::new);
 
         static void next(DialogCallback cb, int family, int index, Intent data) {
             Map<DialogCallback, int[]> starts = STARTS.get();
             int[] start = starts.get(cb);
             int following = (index + 1) % SIZE[family];
             if (start != null && start[0] == family) {
+                if (data == null) {
+                    data = DATA.get().get(cb);
+                }
                 if (following == start[1]) {
                     start[2] = 1; // once round: no member was overridden
                 } else {
@@ -88,13 +94,16 @@ public class BaseDialogFragment extends DialogFragment {
             }
             int[] mine = {family, index, 0};
             starts.put(cb, mine);
+            Intent outerData = DATA.get().put(cb, data);
             try {
                 call(cb, family, following, data);
             } finally {
                 if (start != null) {
                     starts.put(cb, start);
+                    DATA.get().put(cb, outerData);
                 } else {
                     starts.remove(cb);
+                    DATA.get().remove(cb);
                 }
             }
             if (family == CLOSE && mine[2] == 1) {
