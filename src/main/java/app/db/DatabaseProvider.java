@@ -60,6 +60,7 @@ public class DatabaseProvider {
         CashierShiftTable.getInstance().createTable();
         CashierTicketTable.getInstance().createTable();
         CashierCacheTable.instance.createTable();
+        BarcodeGenerationRuleTable.INSTANCE.createTable();
         db.NotifyFlagDb.getInstance().createTable();
         db.DrivePayConfigDb.instance.createTable();
         db.DrivePayTipDb.instance.createTable();
