@@ -30,4 +30,15 @@ public class SyncProductOption implements Serializable {
         this.userId = userId;
     }
 
+    public void setLimitPerOrder(BigDecimal limitPerOrder) {
+        this.limitPerOrder = limitPerOrder;
+    }
+
+    public void setHideFromEShop(int hideFromEShop) {
+        this.hideFromEShop = hideFromEShop;
+    }
+
+    public void setHideFromSelfService(int hideFromSelfService) {
+        this.hideFromSelfService = hideFromSelfService;
+    }
 }
