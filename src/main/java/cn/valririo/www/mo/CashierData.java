@@ -1,5 +1,10 @@
 package cn.valririo.www.mo;
 
+import app.config.RamStatic;
+import app.db.TableHandover;
+import app.kitchen.Prefs;
+import cn.valririo.www.util.JsonUtil;
+
 import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.vo.SdkCashier;
 import java.io.Serializable;
@@ -614,6 +619,17 @@ public class CashierData implements Serializable, Cloneable {
 
     public CashierData(SdkCashier loginCashier) {
         this.loginCashier = loginCashier;
+    }
+
+    /** Stores the session's shift figures (RamStatic.cashierData) as JSON under the preference cashierData. */
+    public static void saveCashierData() {
+        Prefs.put("cashierData", RamStatic.cashierData == null ? "" : JsonUtil.getGson().toJson(RamStatic.cashierData));
+    }
+
+    /** Writes the session's shift figures into handover row id and gives it the status. */
+    public static void saveCashierData(long id, int status) {
+        TableHandover.getInstance().updateCashierData(id, RamStatic.cashierData);
+        TableHandover.getInstance().updateStatus(id, status);
     }
 
     /** A copy whose lists can change without touching this one. */
