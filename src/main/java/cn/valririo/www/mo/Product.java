@@ -807,6 +807,63 @@ public class Product implements Serializable, Cloneable {
         this.qty = qty;
     }
 
+    /** The same product (by uid). */
+    public boolean isSameProduct(Product other) {
+        return other != null && sdkProduct != null && other.sdkProduct != null
+                && sdkProduct.getUid() == other.sdkProduct.getUid();
+    }
+
+    /** Both lines carry the same serial number. */
+    public boolean isSnEquals(Product other) {
+        return other != null && productSn != null && !productSn.isEmpty() && productSn.equals(other.productSn);
+    }
+
+    /** The same discard reason, or none on both. */
+    public boolean isDiscardReasonEquals(Product other) {
+        if (other == null) {
+            return false;
+        }
+        if (syncDiscardReason == null || other.syncDiscardReason == null) {
+            return syncDiscardReason == other.syncDiscardReason;
+        }
+        return syncDiscardReason.getUid() == other.syncDiscardReason.getUid();
+    }
+
+    /** The same batches, or none on both. */
+    public boolean isBatchEquals(Product other) {
+        if (other == null) {
+            return false;
+        }
+        boolean none = productBatches == null || productBatches.isEmpty();
+        boolean otherNone = other.productBatches == null || other.productBatches.isEmpty();
+        return none || otherNone ? none && otherNone : productBatches.equals(other.productBatches);
+    }
+
+    /** Both products have the same non-empty attribute 5 (the shared display barcode). */
+    public boolean isAttr5Equals(Product other) {
+        if (other == null || sdkProduct == null || other.sdkProduct == null) {
+            return false;
+        }
+        String attr5 = sdkProduct.getAttribute5();
+        return attr5 != null && !attr5.isEmpty() && attr5.equals(other.sdkProduct.getAttribute5());
+    }
+
+    /**
+     * Whether two parked lines may be merged: same product, same remarks (null and "" alike), the
+     * same tags in any order and the same serial number.
+     */
+    public boolean isHangMergeEquals(Product other) {
+        if (!isSameProduct(other)) {
+            return false;
+        }
+        String remark = remarks == null ? "" : remarks;
+        String otherRemark = other.remarks == null ? "" : other.remarks;
+        List<SdkProductAttribute> own = tags == null ? new ArrayList<>() : tags;
+        List<SdkProductAttribute> others = other.tags == null ? new ArrayList<>() : other.tags;
+        boolean sameSn = productSn == null || productSn.isEmpty() ? other.productSn == null || other.productSn.isEmpty() : productSn.equals(other.productSn);
+        return remark.equals(otherRemark) && own.size() == others.size() && own.containsAll(others) && sameSn;
+    }
+
     /** A copy of this line; its lists are copied, the items in them shared. */
     public Product deepCopy() {
         try {
