@@ -10,15 +10,16 @@ public class SdkLabelPrintingTemplate implements Serializable {
         return title;
     }
 
-    public long getUid() {
-        return uid;
-    }
-
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public long getUid() {
+        return uid;
     }
 
     public void setUid(long uid) {
         this.uid = uid;
     }
+
 }

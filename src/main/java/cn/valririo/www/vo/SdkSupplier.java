@@ -21,4 +21,5 @@ public class SdkSupplier implements Serializable {
     public void setName(String name) {
         this.name = name;
     }
+
 }

@@ -10,15 +10,16 @@ public class SyncCustomercategory implements Serializable {
         return name;
     }
 
-    public long getUid() {
-        return uid;
-    }
-
     public void setName(String name) {
         this.name = name;
+    }
+
+    public long getUid() {
+        return uid;
     }
 
     public void setUid(long uid) {
         this.uid = uid;
     }
+
 }
