@@ -20,6 +20,8 @@ public class DiscardInventoryItem implements Serializable {
     private BigDecimal discardCaseProductQuantity;
     private long discardCaseItemProductUnitUid;
     private BigDecimal discardCaseItemProductQuantity;
+    private BigDecimal quantity;
+    private long productUnitUid;
 
     public void setProductUid(long productUid) {
         this.productUid = productUid;
@@ -79,6 +81,14 @@ public class DiscardInventoryItem implements Serializable {
 
     public void setDiscardCaseItemProductQuantity(BigDecimal discardCaseItemProductQuantity) {
         this.discardCaseItemProductQuantity = discardCaseItemProductQuantity;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setProductUnitUid(long productUnitUid) {
+        this.productUnitUid = productUnitUid;
     }
 
 }

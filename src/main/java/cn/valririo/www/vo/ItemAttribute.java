@@ -2,13 +2,9 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 
-public class ItemAttribute implements Serializable {
-    private long productAttributeUid;
+public abstract class ItemAttribute implements Serializable {
     private long uid;
-
-    public long getProductAttributeUid() {
-        return productAttributeUid;
-    }
+    private long productAttributeUid;
 
     public long getUid() {
         return uid;
@@ -17,5 +13,15 @@ public class ItemAttribute implements Serializable {
     public void setUid(long uid) {
         this.uid = uid;
     }
+
+    public long getProductAttributeUid() {
+        return productAttributeUid;
+    }
+
+    public void setProductAttributeUid(long productAttributeUid) {
+        this.productAttributeUid = productAttributeUid;
+    }
+
+    public abstract SdkProductAttribute deepCopy();
 
 }

@@ -22,6 +22,7 @@ public class SdkCashier implements Serializable {
     private String createdDatetime;
     private String updatedDatetime;
     private List<SdkCashierAuth> sdkCashierAuths;
+    private String refundModeAuth;
 
     public SdkCashier() {
     }
@@ -156,6 +157,10 @@ public class SdkCashier implements Serializable {
 
     public void setSdkCashierAuths(List<SdkCashierAuth> sdkCashierAuths) {
         this.sdkCashierAuths = sdkCashierAuths;
+    }
+
+    public String getRefundModeAuth() {
+        return refundModeAuth;
     }
 
     /**

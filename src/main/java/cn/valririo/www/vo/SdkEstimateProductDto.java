@@ -9,6 +9,7 @@ public class SdkEstimateProductDto implements Serializable {
     private String dateTime;
     private int operateType;
     private List<SdkEstimateProductItem> estimateProducts;
+    private long cashierUid;
 
     public void setUid(long uid) {
         this.uid = uid;
@@ -28,6 +29,10 @@ public class SdkEstimateProductDto implements Serializable {
 
     public void setEstimateProducts(List<SdkEstimateProductItem> estimateProducts) {
         this.estimateProducts = estimateProducts;
+    }
+
+    public void setCashierUid(long cashierUid) {
+        this.cashierUid = cashierUid;
     }
 
 }

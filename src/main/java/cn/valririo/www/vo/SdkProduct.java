@@ -90,8 +90,11 @@ public class SdkProduct implements Serializable {
     private BigDecimal qty;
     private boolean multipleSpecificationsProduct;
     private String allTags;
-    private String productSns;
+    private List<String> productSns;
     private List<Product> caseProducts;
+    private boolean productMinStockManage;
+    private List<Object> packages;
+    private boolean countingOrWeighting;
 
     public SdkProduct(long uid) {
         this.uid = uid;
@@ -623,12 +626,28 @@ public class SdkProduct implements Serializable {
         this.allTags = allTags;
     }
 
-    public String getProductSns() {
+    public List<String> getProductSns() {
         return productSns;
+    }
+
+    public void setProductSns(List<String> productSns) {
+        this.productSns = productSns;
     }
 
     public List<Product> getCaseProducts() {
         return caseProducts;
+    }
+
+    public boolean isProductMinStockManage() {
+        return productMinStockManage;
+    }
+
+    public List<Object> getPackages() {
+        return packages;
+    }
+
+    public boolean isCountingOrWeighting() {
+        return countingOrWeighting;
     }
 
     /**

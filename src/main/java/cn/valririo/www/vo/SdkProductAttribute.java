@@ -3,9 +3,8 @@ package cn.valririo.www.vo;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
-public class SdkProductAttribute implements Serializable, Cloneable {
+public class SdkProductAttribute extends ItemAttribute implements Serializable, Cloneable {
     private String attributeValue;
-    private long uid;
     private BigDecimal quantity;
     private int selectedQty;
     private BigDecimal allQty;
@@ -24,14 +23,6 @@ public class SdkProductAttribute implements Serializable, Cloneable {
 
     public void setAttributeValue(String attributeValue) {
         this.attributeValue = attributeValue;
-    }
-
-    public long getUid() {
-        return uid;
-    }
-
-    public void setUid(long uid) {
-        this.uid = uid;
     }
 
     public BigDecimal getQuantity() {
@@ -102,6 +93,7 @@ public class SdkProductAttribute implements Serializable, Cloneable {
         return sdkProductAttributeMappings;
     }
 
+    @Override
     public SdkProductAttribute deepCopy() {
         try {
             return (SdkProductAttribute) clone();

@@ -20,6 +20,10 @@ public class SdkProductRequestItem implements Serializable {
         return productUnitName;
     }
 
+    public void setProductUnitName(String productUnitName) {
+        this.productUnitName = productUnitName;
+    }
+
     public String getProductName() {
         return productName;
     }
@@ -36,8 +40,16 @@ public class SdkProductRequestItem implements Serializable {
         return productUnitPrice;
     }
 
+    public void setProductUnitPrice(BigDecimal productUnitPrice) {
+        this.productUnitPrice = productUnitPrice;
+    }
+
     public long getProductUnitUid() {
         return productUnitUid;
+    }
+
+    public void setProductUnitUid(long productUnitUid) {
+        this.productUnitUid = productUnitUid;
     }
 
 }

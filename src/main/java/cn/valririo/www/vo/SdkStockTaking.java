@@ -7,6 +7,7 @@ public class SdkStockTaking implements Serializable {
     private List<SdkStockTakingItem> sdkStockTakingItems;
     private String remark;
     private int operateType;
+    private long cashierUid;
 
     public void setSdkStockTakingItems(List<SdkStockTakingItem> sdkStockTakingItems) {
         this.sdkStockTakingItems = sdkStockTakingItems;
@@ -18,6 +19,10 @@ public class SdkStockTaking implements Serializable {
 
     public void setOperateType(int operateType) {
         this.operateType = operateType;
+    }
+
+    public void setCashierUid(long cashierUid) {
+        this.cashierUid = cashierUid;
     }
 
 }

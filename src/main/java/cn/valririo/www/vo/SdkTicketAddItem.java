@@ -47,7 +47,7 @@ public class SdkTicketAddItem implements Serializable {
     private SdkCustomerPassProductCost sdkcustomerPassProductCost;
     private Long[] guiderUidList;
     private int diningMode;
-    private List<String> productTraceAbilityCodes;
+    private ArrayList<String> productTraceAbilityCodes;
     private List<String> tagWeighLogSns;
 
     public String getName() {
@@ -334,7 +334,7 @@ public class SdkTicketAddItem implements Serializable {
         this.diningMode = diningMode;
     }
 
-    public void setProductTraceAbilityCodes(List<String> productTraceAbilityCodes) {
+    public void setProductTraceAbilityCodes(ArrayList<String> productTraceAbilityCodes) {
         this.productTraceAbilityCodes = productTraceAbilityCodes;
     }
 

@@ -1,11 +1,13 @@
 package cn.leapad.valririo.checkout.domain;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class CustomerPointRule implements Serializable {
     private int enablePointExchange;
     private int pointExchangeType;
     private String pointExchangeOneProduct;
+    private BigDecimal pointExchangeAmount;
 
     public int getEnablePointExchange() {
         return enablePointExchange;
@@ -17,6 +19,10 @@ public class CustomerPointRule implements Serializable {
 
     public String getPointExchangeOneProduct() {
         return pointExchangeOneProduct;
+    }
+
+    public BigDecimal getPointExchangeAmount() {
+        return pointExchangeAmount;
     }
 
 }

@@ -2,19 +2,20 @@ package cn.leapad.valririo.checkout.vo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class NormalBasketItem implements Serializable {
     private PropertyBag propertyBag;
     private List<AdditionalPriceItem> additionalPriceItems;
     private BigDecimal quantity;
-    private String discountTypes;
+    private ArrayList<DiscountType> discountTypes;
     private BigDecimal discount;
     private BigDecimal sellMoneyAfterDiscount;
     private String mergeBatchUids;
     private BigDecimal manualDiscount;
-    private String sellMoneyAfterDiscountWithTax;
-    private String disableMergeAndSplit;
+    private BigDecimal sellMoneyAfterDiscountWithTax;
+    private int disableMergeAndSplit;
     private long batchUid;
     private boolean scaleWeighing;
     private BigDecimal sellPriceAfterDiscount;
@@ -31,7 +32,7 @@ public class NormalBasketItem implements Serializable {
         return quantity;
     }
 
-    public String getDiscountTypes() {
+    public ArrayList<DiscountType> getDiscountTypes() {
         return discountTypes;
     }
 
@@ -51,11 +52,11 @@ public class NormalBasketItem implements Serializable {
         return manualDiscount;
     }
 
-    public String getSellMoneyAfterDiscountWithTax() {
+    public BigDecimal getSellMoneyAfterDiscountWithTax() {
         return sellMoneyAfterDiscountWithTax;
     }
 
-    public String getDisableMergeAndSplit() {
+    public int getDisableMergeAndSplit() {
         return disableMergeAndSplit;
     }
 

@@ -3,14 +3,14 @@ package cn.leapad.valririo.sync.entity;
 import java.io.Serializable;
 
 public class SyncPaymethodMergeSetting implements Serializable {
-    private String wxpayMethodCode;
-    private String alipayPayMethodCode;
+    private Integer wxpayMethodCode;
+    private Integer alipayPayMethodCode;
 
-    public String getWxpayMethodCode() {
+    public Integer getWxpayMethodCode() {
         return wxpayMethodCode;
     }
 
-    public String getAlipayPayMethodCode() {
+    public Integer getAlipayPayMethodCode() {
         return alipayPayMethodCode;
     }
 
