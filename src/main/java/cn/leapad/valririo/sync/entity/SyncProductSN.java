@@ -14,4 +14,11 @@ public class SyncProductSN implements Serializable {
         return sn;
     }
 
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
 }
