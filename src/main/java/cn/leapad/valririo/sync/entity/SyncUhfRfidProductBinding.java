@@ -5,6 +5,8 @@ import java.io.Serializable;
 public class SyncUhfRfidProductBinding implements Serializable {
     private long productUid;
     private int rfidCardStatus;
+    private String rfidCardEpc;
+    private long userId;
 
     public long getProductUid() {
         return productUid;
@@ -18,4 +20,23 @@ public class SyncUhfRfidProductBinding implements Serializable {
         return rfidCardStatus;
     }
 
+    public void setRfidCardStatus(int rfidCardStatus) {
+        this.rfidCardStatus = rfidCardStatus;
+    }
+
+    public String getRfidCardEpc() {
+        return rfidCardEpc;
+    }
+
+    public void setRfidCardEpc(String rfidCardEpc) {
+        this.rfidCardEpc = rfidCardEpc;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
 }
