@@ -4,14 +4,51 @@ import java.io.Serializable;
 
 public class CustomerPromotionCoupon implements Serializable {
     private long promotionCouponUid;
-    private String promotionCoupon;
+    private SdkPromotionCoupon promotionCoupon;
+    private String customCode;
 
     public long getPromotionCouponUid() {
         return promotionCouponUid;
     }
 
-    public String getPromotionCoupon() {
+    public void setPromotionCouponUid(long promotionCouponUid) {
+        this.promotionCouponUid = promotionCouponUid;
+    }
+
+    public SdkPromotionCoupon getPromotionCoupon() {
         return promotionCoupon;
+    }
+
+    public void setPromotionCoupon(SdkPromotionCoupon promotionCoupon) {
+        this.promotionCoupon = promotionCoupon;
+    }
+
+    public String getCustomCode() {
+        return customCode;
+    }
+
+    public void setCustomCode(String customCode) {
+        this.customCode = customCode;
+    }
+
+
+    public static class Builder {
+        private String customCode;
+        private SdkPromotionCoupon promotionCoupon;
+
+        public Builder(String customCode, SdkPromotionCoupon promotionCoupon) {
+            this.customCode = customCode;
+            this.promotionCoupon = promotionCoupon;
+        }
+
+        public CustomerPromotionCoupon create() {
+            CustomerPromotionCoupon customerCoupon = new CustomerPromotionCoupon();
+            customerCoupon.setCustomCode(customCode);
+            customerCoupon.setPromotionCoupon(promotionCoupon);
+            customerCoupon.setPromotionCouponUid(promotionCoupon.getUid());
+            return customerCoupon;
+        }
+
     }
 
 }

@@ -95,6 +95,7 @@ public class SdkProduct implements Serializable {
     private boolean productMinStockManage;
     private List<Object> packages;
     private boolean countingOrWeighting;
+    private List<ProductUnitDto> productUnits;
 
     public SdkProduct(long uid) {
         this.uid = uid;
@@ -648,6 +649,10 @@ public class SdkProduct implements Serializable {
 
     public boolean isCountingOrWeighting() {
         return countingOrWeighting;
+    }
+
+    public void setProductUnits(List<ProductUnitDto> productUnits) {
+        this.productUnits = productUnits;
     }
 
     /**

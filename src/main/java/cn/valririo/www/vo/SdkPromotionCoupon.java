@@ -9,6 +9,7 @@ public class SdkPromotionCoupon implements Serializable {
     private String couponIncomeValue;
     private long uid;
     private String customCode;
+    private String couponTemplate;
 
     public String getName() {
         return name;
@@ -44,6 +45,10 @@ public class SdkPromotionCoupon implements Serializable {
 
     public String getCustomCode() {
         return customCode;
+    }
+
+    public String getCouponTemplate() {
+        return couponTemplate;
     }
 
 }
