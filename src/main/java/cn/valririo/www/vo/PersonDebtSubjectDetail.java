@@ -1,11 +1,12 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class PersonDebtSubjectDetail implements Serializable {
-    private String result;
+    private List<PersonDebtSubjectDetailTicket> result;
 
-    public String getResult() {
+    public List<PersonDebtSubjectDetailTicket> getResult() {
         return result;
     }
 

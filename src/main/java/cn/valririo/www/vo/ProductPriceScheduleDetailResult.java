@@ -1,11 +1,12 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ProductPriceScheduleDetailResult implements Serializable {
-    private String adjustResults;
+    private List<AdjustResults> adjustResults;
 
-    public String getAdjustResults() {
+    public List<AdjustResults> getAdjustResults() {
         return adjustResults;
     }
 

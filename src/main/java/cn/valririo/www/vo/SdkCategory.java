@@ -27,6 +27,10 @@ public class SdkCategory implements Serializable {
         this.uid = uid;
     }
 
+    public int getEnable() {
+        return enable;
+    }
+
     public void setEnable(int enable) {
         this.enable = enable;
     }

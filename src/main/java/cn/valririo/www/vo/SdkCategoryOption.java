@@ -38,6 +38,10 @@ public class SdkCategoryOption implements Serializable {
         this.hideFromClient = hideFromClient;
     }
 
+    public int getCategoryOrder() {
+        return categoryOrder;
+    }
+
     public void setCategoryOrder(int categoryOrder) {
         this.categoryOrder = categoryOrder;
     }

@@ -28,6 +28,7 @@ public class SdkProductOrderPackage implements Serializable {
     private int state;
     private BigDecimal usedPoint;
     private int userId;
+    private String isCustomerDiscount;
 
     public String getComment() {
         return comment;
@@ -219,6 +220,10 @@ public class SdkProductOrderPackage implements Serializable {
 
     public void setUserId(int userId) {
         this.userId = userId;
+    }
+
+    public String getIsCustomerDiscount() {
+        return isCustomerDiscount;
     }
 
 }

@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class SdkRestaurantTable implements Serializable {
     private long uid;
@@ -12,8 +13,8 @@ public class SdkRestaurantTable implements Serializable {
     private String updatedDatetime;
     private String restaurantAreaName;
     private int serviceState;
-    private int appointmentTableStatus;
-    private int sameTimeSlotTableStatus;
+    private AppointmentTableStatus appointmentTableStatus;
+    private List<AppointmentTableStatus> sameTimeSlotTableStatus;
     private String splitName;
     private int tableStatus;
 
@@ -53,11 +54,11 @@ public class SdkRestaurantTable implements Serializable {
         this.serviceState = serviceState;
     }
 
-    public int getAppointmentTableStatus() {
+    public AppointmentTableStatus getAppointmentTableStatus() {
         return appointmentTableStatus;
     }
 
-    public int getSameTimeSlotTableStatus() {
+    public List<AppointmentTableStatus> getSameTimeSlotTableStatus() {
         return sameTimeSlotTableStatus;
     }
 

@@ -1,11 +1,12 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class SdkStockFlowDetail implements Serializable {
-    private String items;
+    private List<SdkStockFlowItem> items;
 
-    public String getItems() {
+    public List<SdkStockFlowItem> getItems() {
         return items;
     }
 

@@ -10,7 +10,7 @@ public class PassProduct implements Serializable {
     private long productUid;
     private int enable;
     private int showInEshop;
-    private int showInRshop;
+    private Integer showInRshop;
     private String expireDate;
     private int availableTimes;
     private Integer usageLimitType;
@@ -57,7 +57,11 @@ public class PassProduct implements Serializable {
         this.showInEshop = showInEshop;
     }
 
-    public void setShowInRshop(int showInRshop) {
+    public Integer getShowInRshop() {
+        return showInRshop;
+    }
+
+    public void setShowInRshop(Integer showInRshop) {
         this.showInRshop = showInRshop;
     }
 

@@ -40,6 +40,10 @@ public class SyncProductBatch implements Serializable {
         this.stockFlowItemId = stockFlowItemId;
     }
 
+    public long getSupplierUid() {
+        return supplierUid;
+    }
+
     public void setSupplierUid(long supplierUid) {
         this.supplierUid = supplierUid;
     }
@@ -52,8 +56,16 @@ public class SyncProductBatch implements Serializable {
         this.batchNo = batchNo;
     }
 
+    public String getProductionDate() {
+        return productionDate;
+    }
+
     public void setProductionDate(String productionDate) {
         this.productionDate = productionDate;
+    }
+
+    public String getExpiryDate() {
+        return expiryDate;
     }
 
     public void setExpiryDate(String expiryDate) {
