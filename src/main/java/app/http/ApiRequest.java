@@ -2,6 +2,7 @@ package app.http;
 
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.util.JsonUtil;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -12,7 +13,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,7 +33,6 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class ApiRequest<T> extends Request<ApiRespondData<T>> {
 
-    private static final Gson GSON = new Gson();
     private static final AtomicLong TAG_SEQ = new AtomicLong();
 
     private final Map<String, ?> params;
@@ -113,7 +112,7 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
     }
 
     private String requestJson() {
-        return params == null ? "{}" : GSON.toJson(params);
+        return params == null ? "{}" : JsonUtil.getGson().toJson(params);
     }
 
     @Override
@@ -144,14 +143,14 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
             data.setStatus(json.get("status").getAsString());
         }
         if (json.has("messages") && json.get("messages").isJsonArray()) {
-            data.setMessages(GSON.fromJson(json.get("messages"), String[].class));
+            data.setMessages(JsonUtil.getGson().fromJson(json.get("messages"), String[].class));
         }
         if (json.has("errorCode") && !json.get("errorCode").isJsonNull()) {
             data.setErrorCode(json.get("errorCode").getAsInt());
         }
         JsonElement result = json.get("result");
         if (resultClass != null && result != null && !result.isJsonNull()) {
-            data.setResult(GSON.fromJson(result, resultClass));
+            data.setResult(JsonUtil.getGson().fromJson(result, resultClass));
         }
         return data;
     }
