@@ -10,7 +10,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
  * Title bar of a popup page: its title, which can be changed and put back to the one it was
- * laid out with.
+ * laid out with, and a confirm button that the page may show (confirm_button).
  */
 public class ValririoDialogTitleBar extends LinearLayout {
 
@@ -23,7 +23,7 @@ public class ValririoDialogTitleBar extends LinearLayout {
 
     public ValririoDialogTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R.layout.comm_dialog_title_bar, this, true);
+        LayoutInflater.from(context).inflate(R.layout.valririo_dialog_title_bar, this, true);
         titleTv = findViewById(R.id.dialog_title_bar_tv);
         CharSequence title = null;
         if (attrs != null) {
