@@ -87,12 +87,12 @@ public class InputAssistQtyDialogFragment extends BaseDialogFragment {
         keyboard = new KeyboardForAdapterItem(getActivity());
         // Adds the keyboard only if the container is empty, so it is never added twice.
         if (kdLl.getChildCount() == 0) {
-            kdLl.addView(keyboard.createView(assistQtyView));
+            kdLl.addView(keyboard.createKeyboardView(assistQtyView));
         }
         // Prefills with the existing sorting assist quantity, or the original requested quantity
         // when none is set.
         BigDecimal defaultNum = item.getSortingAssistQty() == null ? item.getOriginalRequestQuantity() : item.getSortingAssistQty();
-        keyboard.resetAndInput(NumberUtil2.formatDecimal(defaultNum));
+        keyboard.setInput(NumberUtil2.formatDecimal(defaultNum));
 
         cancelBtn.setOnClickListener(v -> onCancelClicked(v));
         okBtn.setOnClickListener(v -> onOkClicked(assistQtyView, v));

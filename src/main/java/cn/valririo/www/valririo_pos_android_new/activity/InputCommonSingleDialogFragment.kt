@@ -57,7 +57,7 @@ class InputCommonSingleDialogFragment : BaseDialogFragment() {
         keyboard = KeyboardForAdapterItem(activity)
         // Adds the keyboard only to an empty container, so the keyboard is never added twice.
         if (keyboardLl.childCount == 0) {
-            keyboardLl.addView(keyboard!!.createView(valueTv))
+            keyboardLl.addView(keyboard!!.createKeyboardView(valueTv))
         }
 
         // 取消按钮

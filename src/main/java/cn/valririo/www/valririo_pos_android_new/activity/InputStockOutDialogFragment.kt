@@ -51,7 +51,7 @@ class InputStockOutDialogFragment : BaseDialogFragment() {
         // The keyboard and watcher are attached only when the container is empty, so neither is
         // added twice to the same view.
         if (keyboard_ll.childCount == 0) {
-            keyboard_ll.addView(keyboard!!.getKeyboardView(value_tv))
+            keyboard_ll.addView(keyboard!!.createKeyboardView(value_tv))
 
             value_tv.addTextChangedListener(QuantityTextWatcher(needAllocationOrderItem, view))
         }

@@ -299,7 +299,7 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
             // The container was emptied earlier in this bind whenever an order was found, so a
             // keyboard view is added at most once per bind.
             if (keyboardLl.getChildCount() == 0) {
-                View keyboardView = keyboard.createView(sortingQtyTv);
+                View keyboardView = keyboard.createKeyboardView(sortingQtyTv);
                 keyboardLl.addView(keyboardView);
             }
 

@@ -656,7 +656,7 @@ public class SortingOperateFragment extends BaseFragment {
             // The keyboard is overwritten with the summed weight in the item's unit. A zero or
             // negative total still gets written, together with the not-stable toast.
             BigDecimal totalWeight = weighFragment.getTotalWeight(currentItem.getProductUnitName());
-            keyboardTarget.resetAndInput(NumberUtil.format(totalWeight));
+            keyboardTarget.setInput(NumberUtil.format(totalWeight));
 
             if (totalWeight.compareTo(BigDecimal.ZERO) <= 0) showToast(R.string.product_not_in_stable);
         }

@@ -34,7 +34,7 @@ public class BaseActivity extends AppCompatActivity {
     protected BaseActivity baseActivity;
     protected BaseActivity thisActivity;
     /** The page fragment shown in the screen's content area, if it has one. */
-    protected BaseFragment currentFragment;
+    public BaseFragment currentFragment;
     protected final List<String> requestTags = new ArrayList<>();
     /** Between onResume and onPause. */
     protected boolean isActive;

@@ -60,6 +60,10 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
+    /** The same callback under the spelling some dialogs use. */
+    public interface DialogCallBack extends DialogCallback {
+    }
+
     /**
      * Walks one family of {@link DialogCallback} at most once round, starting after the member
      * that was called, and stops at the first member that a caller overrides.
@@ -192,6 +196,10 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     public void setDialogCallback(DialogCallback callback) {
+        setCallback(callback);
+    }
+
+    public void setOnConfirm(DialogCallback callback) {
         setCallback(callback);
     }
 

@@ -137,6 +137,11 @@ public class BaseFragment extends Fragment {
         return isActive() && getView() != null;
     }
 
+    /** On screen: added, not hidden, its view shown. */
+    public boolean isShowing() {
+        return isVisible();
+    }
+
     public boolean isFragmentReady() {
         return isAvailable();
     }

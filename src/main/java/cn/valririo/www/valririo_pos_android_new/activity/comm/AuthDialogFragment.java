@@ -67,6 +67,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
     private AuthCallback authCallback;
     private boolean authorized;
     private BigDecimal amount;
+    private BigDecimal reduceAmount;
 
     public static AuthDialogFragment newInstance(long authId) {
         AuthDialogFragment fragment = new AuthDialogFragment();
@@ -107,6 +108,19 @@ public class AuthDialogFragment extends BaseDialogFragment {
 
     public void setDiscountAmount(BigDecimal amount) {
         setAmount(amount);
+    }
+
+    public void setDiscount(Float discount) {
+        setAmount(discount == null ? null : new BigDecimal(discount.toString()));
+    }
+
+    /** The amount taken off; the caller checks it against the authoriser's lowest price. */
+    public void setReduceAmount(BigDecimal reduceAmount) {
+        this.reduceAmount = reduceAmount;
+    }
+
+    public BigDecimal getReduceAmount() {
+        return reduceAmount;
     }
 
     private boolean allows(SdkCashier cashier, long authId) {
