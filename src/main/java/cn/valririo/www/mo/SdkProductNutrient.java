@@ -28,4 +28,24 @@ public class SdkProductNutrient {
     public BigDecimal getStandardQuantity() {
         return standardQuantity;
     }
+
+    public void setNutrientName(String nutrientName) {
+        this.nutrientName = nutrientName;
+    }
+
+    public void setNutrientUid(long nutrientUid) {
+        this.nutrientUid = nutrientUid;
+    }
+
+    public void setNutrientUnitName(String nutrientUnitName) {
+        this.nutrientUnitName = nutrientUnitName;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setStandardQuantity(BigDecimal standardQuantity) {
+        this.standardQuantity = standardQuantity;
+    }
 }
