@@ -17,6 +17,9 @@ import java.util.List;
  * stores and prints.
  */
 public class CashierData implements Serializable, Cloneable {
+    /** The last card payment's uid, and whether numbers are hidden on the compact pay screen. */
+    public long uid;
+    public boolean hideNumber;
     private BigDecimal actualAmount = BigDecimal.ZERO;
     private BigDecimal backAmount = BigDecimal.ZERO;
     private int backOddNum;
@@ -619,6 +622,12 @@ public class CashierData implements Serializable, Cloneable {
 
     public CashierData(SdkCashier loginCashier) {
         this.loginCashier = loginCashier;
+    }
+
+    /** Change kept on a customer's balance: one more time, and the amount added. */
+    public void addChangeSaveAmount(BigDecimal amount) {
+        changeSaveNum++;
+        changeSaveAmount = changeSaveAmount.add(amount);
     }
 
     /** Stores the session's shift figures (RamStatic.cashierData) as JSON under the preference cashierData. */

@@ -23,6 +23,7 @@ public class SelfVallaDor {
     private BigDecimal discount;
     private String tableJson;
     private String tableUId;
+    private long cashierUId;
 
     public void setAllowCustomerBalance(boolean allowCustomerBalance) {
         this.allowCustomerBalance = allowCustomerBalance;
@@ -98,5 +99,9 @@ public class SelfVallaDor {
 
     public void setTableUId(String tableUId) {
         this.tableUId = tableUId;
+    }
+
+    public void setCashierUId(long cashierUId) {
+        this.cashierUId = cashierUId;
     }
 }

@@ -32,6 +32,7 @@ public class Ticket {
     private String orderName;
     private String orderTel;
     private String reverTime;
+    private long reverCashierUid;
 
     public BigDecimal getAppliedMoneyFromCustomerPoint() {
         return appliedMoneyFromCustomerPoint;
@@ -163,5 +164,9 @@ public class Ticket {
 
     public void setReverTime(String reverTime) {
         this.reverTime = reverTime;
+    }
+
+    public void setReverCashierUid(long reverCashierUid) {
+        this.reverCashierUid = reverCashierUid;
     }
 }
