@@ -1,10 +1,13 @@
 package cn.leapad.valririo.checkout.domain;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class CustomerPointRule implements Serializable {
     private int enablePointExchange;
     private int pointExchangeType;
+    private String pointExchangeOneProduct;
+    private BigDecimal pointExchangeAmount;
 
     public int getEnablePointExchange() {
         return enablePointExchange;
@@ -12,6 +15,14 @@ public class CustomerPointRule implements Serializable {
 
     public int getPointExchangeType() {
         return pointExchangeType;
+    }
+
+    public String getPointExchangeOneProduct() {
+        return pointExchangeOneProduct;
+    }
+
+    public BigDecimal getPointExchangeAmount() {
+        return pointExchangeAmount;
     }
 
 }

@@ -8,6 +8,7 @@ public class SyncProductOption implements Serializable {
     private int hideFromEShop;
     private int hideFromSelfService;
     private long productUid;
+    private int userId;
 
     public BigDecimal getLimitPerOrder() {
         return limitPerOrder;
@@ -25,4 +26,19 @@ public class SyncProductOption implements Serializable {
         this.productUid = productUid;
     }
 
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setLimitPerOrder(BigDecimal limitPerOrder) {
+        this.limitPerOrder = limitPerOrder;
+    }
+
+    public void setHideFromEShop(int hideFromEShop) {
+        this.hideFromEShop = hideFromEShop;
+    }
+
+    public void setHideFromSelfService(int hideFromSelfService) {
+        this.hideFromSelfService = hideFromSelfService;
+    }
 }
