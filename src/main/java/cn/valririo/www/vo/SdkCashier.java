@@ -22,7 +22,6 @@ public class SdkCashier implements Serializable {
     private String createdDatetime;
     private String updatedDatetime;
     private List<SdkCashierAuth> sdkCashierAuths;
-    private String refundModeAuth;
 
     public SdkCashier() {
     }
@@ -157,10 +156,6 @@ public class SdkCashier implements Serializable {
 
     public void setSdkCashierAuths(List<SdkCashierAuth> sdkCashierAuths) {
         this.sdkCashierAuths = sdkCashierAuths;
-    }
-
-    public String getRefundModeAuth() {
-        return refundModeAuth;
     }
 
     /**
