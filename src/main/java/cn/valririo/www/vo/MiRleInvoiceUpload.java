@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class MiRleInvoiceUpload implements Serializable {
     public Invoice Invoice;
@@ -20,7 +21,7 @@ public class MiRleInvoiceUpload implements Serializable {
         public String A27;
         public String A28;
         public String A30;
-        public String B;
+        public List<MiRleInvoiceUpload.ProductData> B;
         public String C1;
         public String C2;
         public String C3;

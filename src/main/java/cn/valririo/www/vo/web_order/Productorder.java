@@ -6,7 +6,6 @@ public class Productorder implements Serializable {
     private String orderSource;
     private int deliveryType;
     private String reservationTime;
-    public String LogisticsPlatform;
     private int state;
     private String cargoType;
 
@@ -28,6 +27,21 @@ public class Productorder implements Serializable {
 
     public void setCargoType(String cargoType) {
         this.cargoType = cargoType;
+    }
+
+
+    public static enum LogisticsPlatform {
+        DADA,
+        FengNiao,
+        KFW,
+        ShunFeng,
+        FengNiaoPaoTui,
+        SELF,
+        MeiTuanPeiSong,
+        ShanSong,
+        UUPT,
+        MYT,
+        FengNiaoKA;
     }
 
 }
