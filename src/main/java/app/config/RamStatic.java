@@ -55,6 +55,7 @@ public class RamStatic {
     public static final List<SdkCustomerPayMethod> sdkCustomerPayMethods = customerPayMethods;
     public static final List<SdkRestaurantArea> restaurantAreas = new ArrayList<>();
     public static final List<SdkRestaurantTable> restaurantTables = new ArrayList<>();
+    public static final List<SdkRestaurantTable> restaurantTableList = restaurantTables;
     public static final List<SdkRestaurantTable> selectedTables = new ArrayList<>();
     public static final List<SdkSupplier> suppliers = new ArrayList<>();
     public static SdkSupplier[] supplierArray = new SdkSupplier[0];
@@ -88,6 +89,8 @@ public class RamStatic {
     public static final Map<Long, BigDecimal> flowPrices = new HashMap<>();
     public static final Map<Long, BigDecimal> unitPriceMap = new HashMap<>();
     public static RoundingType roundingType;
+    /** Delivery fee of the web order being checked out, when its discounts do not carry it. */
+    public static BigDecimal shippingFee;
 
     // ---- screen and session state
 
