@@ -6026,8 +6026,9 @@ public class AppSettings {
         return Integer.parseInt(Prefs.getOr("VersionLevel", "0"));
     }
 
+    /** The main bar style of the current main mode (the same setting as getMainBarMenuStyle). */
     public static int getMainBarStyle() {
-        return Integer.parseInt(Prefs.getOr("MainBarStyle", "0"));
+        return getMainBarMenuStyle();
     }
 
     public static void setAlipayTouchCheckCount(int value) {
