@@ -5711,11 +5711,11 @@ public class AppSettings {
     }
 
     public static boolean isHysWeeBoPayWechatEnable() {
-        return Prefs.getOr("HysWeeBoPayWechat", "0").equals("1");
+        return isHysWeeBoPayWechatPayEnable();
     }
 
     public static boolean isLabelTurnEscPictures() {
-        return Prefs.getOr("LabelTurnEscPictures", "0").equals("1");
+        return isPrintLabelTurnEscPictures();
     }
 
     public static boolean isLowIncomeOrderEnabled() {
@@ -5739,7 +5739,7 @@ public class AppSettings {
     }
 
     public static boolean isPrintFlowOut() {
-        return Prefs.getOr("PrintFlowOut", "0").equals("1");
+        return isFlowOutPrint();
     }
 
     public static boolean isPrintProductRequest() {
@@ -5883,31 +5883,31 @@ public class AppSettings {
     }
 
     public static void setIsHysWeeBoPayAliPayEnable(boolean enabled) {
-        Prefs.put("HysWeeBoPayAliPay", enabled ? "1" : "0");
+        setHysWeeBoPayAliPayEnable(enabled);
     }
 
     public static void setIsHysWeeBoPayEzlinkEnable(boolean enabled) {
-        Prefs.put("HysWeeBoPayEzlink", enabled ? "1" : "0");
+        setHysWeeBoPayEzlinkEnable(enabled);
     }
 
     public static void setIsHysWeeBoPayGrabPayEnable(boolean enabled) {
-        Prefs.put("HysWeeBoPayGrabPay", enabled ? "1" : "0");
+        setHysWeeBoPayGrabPayEnable(enabled);
     }
 
     public static void setIsHysWeeBoPayMasterEnable(boolean enabled) {
-        Prefs.put("HysWeeBoPayMaster", enabled ? "1" : "0");
+        setHysWeeBoPayMasterEnable(enabled);
     }
 
     public static void setIsHysWeeBoPayNetsFlashEnable(boolean enabled) {
-        Prefs.put("HysWeeBoPayNetsFlash", enabled ? "1" : "0");
+        setHysWeeBoPayNetsFlashEnable(enabled);
     }
 
     public static void setIsHysWeeBoPaySingtelDashEnable(boolean enabled) {
-        Prefs.put("HysWeeBoPaySingtelDash", enabled ? "1" : "0");
+        setHysWeeBoPaySingtelDashEnable(enabled);
     }
 
     public static void setIsHysWeeBoPayWechatEnable(boolean enabled) {
-        Prefs.put("HysWeeBoPayWechat", enabled ? "1" : "0");
+        setHysWeeBoPayWechatPayEnable(enabled);
     }
 
     public static void setIsMiRleInvoiceEnable(boolean enabled) {
@@ -5915,7 +5915,7 @@ public class AppSettings {
     }
 
     public static void setLabelTurnEscPictures(boolean enabled) {
-        Prefs.put("LabelTurnEscPictures", enabled ? "1" : "0");
+        setPrintLabelTurnEscPictures(enabled);
     }
 
     public static void setNeedLogin(boolean enabled) {
@@ -5947,7 +5947,7 @@ public class AppSettings {
     }
 
     public static void setWeeBoPayDbsMaxPayNow(boolean enabled) {
-        Prefs.put("weeBoPayDbsMaxPayNow", enabled ? "1" : "0");
+        setHysWeeBoPayDbsMaxPayNow(enabled);
     }
 
     public static int getAlipayTouchCheckCount() {
@@ -6056,7 +6056,7 @@ public class AppSettings {
     }
 
     public static void setLabelTemplateIndex(int value) {
-        Prefs.put("LabelTemplateIndex", "" + value);
+        setPackageLabelIndex(value);
     }
 
     public static void setShanSongDefaultCargoType(int value) {
@@ -6092,7 +6092,7 @@ public class AppSettings {
     }
 
     public static void setLabelTemplateUid(long uid) {
-        Prefs.put("LabelTemplateUid", "" + uid);
+        setPackageLabelTemplateUid(uid);
     }
 
     public static void setThemeColorIndex(int index) {

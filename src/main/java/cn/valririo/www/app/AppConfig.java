@@ -526,8 +526,8 @@ public class AppConfig {
      * cloud template by uid, as the label printer page saved them).
      */
     public static void loadLabelTemplates() {
-        int index = Integer.parseInt(Prefs.getOr("LabelTemplateIndex", "-1"));
-        long uid = Long.parseLong(Prefs.getOr("LabelTemplateUid", "0"));
+        int index = Integer.parseInt(Prefs.getOr("packageLabelIndex", "-1"));
+        long uid = Long.parseLong(Prefs.getOr("PackageLabelTemplateUid", "0"));
         packageLabelMode = null;
         packageLabelTemplate = null;
         if (index >= 0) {
