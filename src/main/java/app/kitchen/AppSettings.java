@@ -5629,11 +5629,11 @@ public class AppSettings {
     }
 
     public static int getSortingTaskPrintUnitSetting() {
-        return Integer.parseInt(Prefs.getOr("SortingTaskPrintUnitSetting", "0"));
+        return getSortTaskPrintUnitSettingIndex();
     }
 
     public static void setSortingTaskPrintUnitSetting(int value) {
-        Prefs.put("SortingTaskPrintUnitSetting", "" + value);
+        setSortTaskPrintUnitSettingIndex(value);
     }
 
     /** Whether the remaining-quantity button shows on the sorting home. */
@@ -5699,7 +5699,7 @@ public class AppSettings {
     }
 
     public static boolean isFixedLeftShoppingArea() {
-        return Prefs.getOr("FixedLeftShoppingArea", "0").equals("1");
+        return isLeftShoppingArea();
     }
 
     public static boolean isFunProductFirst() {
@@ -5759,7 +5759,7 @@ public class AppSettings {
     }
 
     public static boolean isSecondDspCustomerInfo() {
-        return Prefs.getOr("SecondDspCustomerInfo", "0").equals("1");
+        return isSecondDspShowCustomerInfo();
     }
 
     public static boolean isSecondDspUseVoice() {
@@ -5767,7 +5767,7 @@ public class AppSettings {
     }
 
     public static boolean isSecondDspWxCustomerLogin() {
-        return Prefs.getOr("SecondDspWxCustomerLogin", "0").equals("1");
+        return isSecondDspShowWxCustomerLogin();
     }
 
     public static boolean isShowAmountArrear() {
@@ -5879,7 +5879,7 @@ public class AppSettings {
     }
 
     public static void setFixedLeftShoppingArea(boolean enabled) {
-        Prefs.put("FixedLeftShoppingArea", enabled ? "1" : "0");
+        setLeftShoppingArea(enabled);
     }
 
     public static void setIsHysWeeBoPayAliPayEnable(boolean enabled) {
@@ -5927,7 +5927,7 @@ public class AppSettings {
     }
 
     public static void setSecondDspCustomerInfo(boolean enabled) {
-        Prefs.put("SecondDspCustomerInfo", enabled ? "1" : "0");
+        setSecondDspShowCustomerInfo(enabled);
     }
 
     public static void setSecondDspUseVoice(boolean enabled) {
@@ -5935,7 +5935,7 @@ public class AppSettings {
     }
 
     public static void setSecondDspWxCustomerLogin(boolean enabled) {
-        Prefs.put("SecondDspWxCustomerLogin", enabled ? "1" : "0");
+        setSecondDspShowWxCustomerLogin(enabled);
     }
 
     public static void setSmsWarningEnabled(boolean enabled) {
@@ -5971,11 +5971,11 @@ public class AppSettings {
     }
 
     public static int getIcCardEnd() {
-        return Integer.parseInt(Prefs.getOr("IcCardEnd", "0"));
+        return getCardEnd();
     }
 
     public static int getIcCardStart() {
-        return Integer.parseInt(Prefs.getOr("IcCardStart", "0"));
+        return getCardStart();
     }
 
     public static int getPrinterSpeedCode() {
@@ -5999,7 +5999,7 @@ public class AppSettings {
     }
 
     public static int getScaleBarcodeMode() {
-        return Integer.parseInt(Prefs.getOr("ScaleBarcodeMode", "0"));
+        return getScaleBarcodeType();
     }
 
     public static int getSecondDspRefreshTimeIndex() {
@@ -6068,11 +6068,11 @@ public class AppSettings {
     }
 
     public static String getEndSymbol() {
-        return Prefs.getOr("CardEndSymbol", "");
+        return getCardEndSymbol();
     }
 
     public static String getStartSymbol() {
-        return Prefs.getOr("CardStartSymbol", "");
+        return getCardStartSymbol();
     }
 
     public static String getKeyString() {
@@ -6080,7 +6080,7 @@ public class AppSettings {
     }
 
     public static String getReturnInstructions() {
-        return Prefs.getOr("ReturnInstructions", "");
+        return getPinInstructions();
     }
 
     public static String getScaleBarcodeTemplate() {
