@@ -18,6 +18,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkSupplier;
@@ -172,6 +173,11 @@ public class RamStatic {
 
     public static boolean checkPermission(long authUid) {
         return !hasAuth(authUid);
+    }
+
+    /** The quantity one tap or scan adds (or removes) of a product: one unit. */
+    public static BigDecimal getDefaultQty(SdkProduct sdkProduct) {
+        return BigDecimal.ONE;
     }
 
     /** The store's pay method with the code; null when the store has none with it. */
