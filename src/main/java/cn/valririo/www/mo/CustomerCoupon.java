@@ -1,7 +1,21 @@
 package cn.valririo.www.mo;
 
 /**
- * Passed as a whole (JSON, a type token or an intent extra); no member of it is used here.
+ * A customer's coupon; sourceType 6001 to 6500 are treated as type 3.
  */
 public class CustomerCoupon {
+    private int sourceType;
+    private int type;
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
 }

@@ -9,6 +9,14 @@ public class GroupPurchaseOrderDetail {
     private String purchasePrice;
     private String quantity;
     private String sellPrice;
+    private long uid;
+    private long customerUid;
+    private String consigneeName;
+    private String consigneeTel;
+    private String consigneeAddress;
+    private String createDatetime;
+    private String totalAmount;
+    private Integer payMethodCode;
 
     public String getAmount() {
         return amount;
@@ -40,5 +48,37 @@ public class GroupPurchaseOrderDetail {
 
     public String getSellPrice() {
         return sellPrice;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public long getCustomerUid() {
+        return customerUid;
+    }
+
+    public String getConsigneeName() {
+        return consigneeName;
+    }
+
+    public String getConsigneeTel() {
+        return consigneeTel;
+    }
+
+    public String getConsigneeAddress() {
+        return consigneeAddress;
+    }
+
+    public String getCreateDatetime() {
+        return createDatetime;
+    }
+
+    public String getTotalAmount() {
+        return totalAmount;
+    }
+
+    public Integer getPayMethodCode() {
+        return payMethodCode;
     }
 }
