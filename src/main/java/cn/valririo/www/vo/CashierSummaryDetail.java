@@ -106,7 +106,6 @@ public class CashierSummaryDetail implements Serializable {
         this.cashierName = cashierName;
     }
 
-
     public static class DailyPaymethodSummary implements Serializable {
         private String payMethodCode;
         private BigDecimal sellQuantity;
@@ -125,7 +124,6 @@ public class CashierSummaryDetail implements Serializable {
         }
 
     }
-
 
     public static class PaymentStatistic implements Serializable {
         private String payMethodCode;
@@ -146,7 +144,6 @@ public class CashierSummaryDetail implements Serializable {
 
     }
 
-
     public static class RechargeAmount implements Serializable {
         private Integer payMethodCode;
         private BigDecimal totalAmount;
@@ -160,5 +157,4 @@ public class CashierSummaryDetail implements Serializable {
         }
 
     }
-
 }

@@ -31,7 +31,6 @@ public class CustomerPromotionCoupon implements Serializable {
         this.customCode = customCode;
     }
 
-
     public static class Builder {
         private String customCode;
         private SdkPromotionCoupon promotionCoupon;
@@ -50,5 +49,4 @@ public class CustomerPromotionCoupon implements Serializable {
         }
 
     }
-
 }

@@ -10,9 +10,7 @@ public class DeliverGoodsType implements Serializable {
         return cargoTypes;
     }
 
-
     public static class CargoTypesBean implements Serializable {
 
     }
-
 }

@@ -246,7 +246,6 @@ public class H5PrintContent implements Serializable {
         return prepaidCardCosts;
     }
 
-
     public static class PrepaidCard implements Serializable {
         private BigDecimal amount;
         private BigDecimal balance;
@@ -265,5 +264,4 @@ public class H5PrintContent implements Serializable {
         }
 
     }
-
 }

@@ -61,7 +61,6 @@ public class H5SuperPrintContent implements Serializable {
         return takeMoney;
     }
 
-
     public static class WindowItem implements Serializable {
         private String windowName;
         private List<H5SuperPrintContent.WindowItem.ProductItem> product;
@@ -73,7 +72,6 @@ public class H5SuperPrintContent implements Serializable {
         public List<H5SuperPrintContent.WindowItem.ProductItem> getProduct() {
             return product;
         }
-
 
         public static class ProductItem implements Serializable {
             private String comboInfo;
@@ -114,7 +112,5 @@ public class H5SuperPrintContent implements Serializable {
             }
 
         }
-
     }
-
 }

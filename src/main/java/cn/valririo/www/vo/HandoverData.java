@@ -31,7 +31,6 @@ public class HandoverData implements Serializable {
         return noPrintWhenZero;
     }
 
-
     public static class SubItem implements Serializable {
         public String isVisiable;
         private Boolean noPrintWhenZero;
@@ -56,5 +55,4 @@ public class HandoverData implements Serializable {
         }
 
     }
-
 }

@@ -5,9 +5,7 @@ import java.io.Serializable;
 public class MiRleInvoiceInvalidRequest implements Serializable {
     public Invoice Invoice;
 
-
     public static class Invoice implements Serializable {
 
     }
-
 }

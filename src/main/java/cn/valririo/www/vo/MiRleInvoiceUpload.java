@@ -6,7 +6,6 @@ import java.util.List;
 public class MiRleInvoiceUpload implements Serializable {
     public Invoice Invoice;
 
-
     public static class Invoice implements Serializable {
         public String A1;
         public String A2;
@@ -47,7 +46,6 @@ public class MiRleInvoiceUpload implements Serializable {
         public String CANCEL_REASON;
     }
 
-
     public static class ProductData implements Serializable {
         public String B1;
         public String B2;
@@ -58,5 +56,4 @@ public class MiRleInvoiceUpload implements Serializable {
         public String B7;
         public String B13;
     }
-
 }

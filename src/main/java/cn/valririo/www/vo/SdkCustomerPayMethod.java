@@ -189,12 +189,10 @@ public class SdkCustomerPayMethod implements Serializable {
         return surcharge != null && surcharge.signum() != 0;
     }
 
-
     public static interface PayMethodMergeSettingListener {
         void error(String message);
 
         void success(SdkCustomerPayMethod payMethod);
 
     }
-
 }

@@ -696,7 +696,6 @@ public class SdkProduct implements Serializable {
         target.attributes = attributes;
     }
 
-
     public static class ProductSetting implements Serializable {
         private int isWeighing;
         private int isCounting;
@@ -724,5 +723,4 @@ public class SdkProduct implements Serializable {
         }
 
     }
-
 }

@@ -29,7 +29,6 @@ public class Productorder implements Serializable {
         this.cargoType = cargoType;
     }
 
-
     public static enum LogisticsPlatform {
         DADA,
         FengNiao,
@@ -43,5 +42,4 @@ public class Productorder implements Serializable {
         MYT,
         FengNiaoKA;
     }
-
 }
