@@ -28,7 +28,7 @@ public class SdkProductOrderPackage implements Serializable {
     private int state;
     private BigDecimal usedPoint;
     private int userId;
-    private String isCustomerDiscount;
+    private int isCustomerDiscount;
 
     public String getComment() {
         return comment;
@@ -222,8 +222,12 @@ public class SdkProductOrderPackage implements Serializable {
         this.userId = userId;
     }
 
-    public String getIsCustomerDiscount() {
+    public int getIsCustomerDiscount() {
         return isCustomerDiscount;
+    }
+
+    public void setIsCustomerDiscount(int isCustomerDiscount) {
+        this.isCustomerDiscount = isCustomerDiscount;
     }
 
 }
