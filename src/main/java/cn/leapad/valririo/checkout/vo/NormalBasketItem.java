@@ -5,10 +5,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NormalBasketItem implements Serializable {
-    private PropertyBag propertyBag;
+public class NormalBasketItem extends BasketItem implements Serializable {
     private List<AdditionalPriceItem> additionalPriceItems;
-    private BigDecimal quantity;
     private ArrayList<DiscountType> discountTypes;
     private BigDecimal discount;
     private BigDecimal sellMoneyAfterDiscount;
@@ -16,20 +14,11 @@ public class NormalBasketItem implements Serializable {
     private BigDecimal manualDiscount;
     private BigDecimal sellMoneyAfterDiscountWithTax;
     private int disableMergeAndSplit;
-    private long batchUid;
     private boolean scaleWeighing;
     private BigDecimal sellPriceAfterDiscount;
 
-    public PropertyBag getPropertyBag() {
-        return propertyBag;
-    }
-
     public List<AdditionalPriceItem> getAdditionalPriceItems() {
         return additionalPriceItems;
-    }
-
-    public BigDecimal getQuantity() {
-        return quantity;
     }
 
     public ArrayList<DiscountType> getDiscountTypes() {
@@ -58,10 +47,6 @@ public class NormalBasketItem implements Serializable {
 
     public int getDisableMergeAndSplit() {
         return disableMergeAndSplit;
-    }
-
-    public long getBatchUid() {
-        return batchUid;
     }
 
     public boolean isScaleWeighing() {
