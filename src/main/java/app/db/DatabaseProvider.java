@@ -60,6 +60,7 @@ public class DatabaseProvider {
         CashierShiftTable.getInstance().createTable();
         CashierTicketTable.getInstance().createTable();
         CashierCacheTable.instance.createTable();
+        ProductOrderPackageTable.INSTANCE.createTable();
         ProductPriceTable.getInstance().createTable();
         db.ProductNutrientDao.getInstance().createTable();
         UhfRfidBindingDao.instance.createTable();
