@@ -45,6 +45,8 @@ public class BaseFragment extends Fragment {
     protected final List<String> requestTags = new ArrayList<>();
     protected View rootView;
     protected View baseView;
+    /** What kind of page this is, as the pages count them (set by the page itself). */
+    protected int fragmentType;
     /** Between onResume and onPause. */
     protected boolean isActive;
     protected FragmentCallback fragmentCallback;
@@ -154,6 +156,11 @@ public class BaseFragment extends Fragment {
     /** Busy with an input that a back press or a second dialog must not break; none by default. */
     public boolean isInteractive() {
         return false;
+    }
+
+    /** Whether the page may be swiped away; a page that must stay says no. */
+    public boolean isSwipeEnabled() {
+        return true;
     }
 
     /** A key from the screen; true keeps it. */
