@@ -14,12 +14,24 @@ public class SyncProductOption implements Serializable {
         return limitPerOrder;
     }
 
+    public void setLimitPerOrder(BigDecimal limitPerOrder) {
+        this.limitPerOrder = limitPerOrder;
+    }
+
     public int getHideFromEShop() {
         return hideFromEShop;
     }
 
+    public void setHideFromEShop(int hideFromEShop) {
+        this.hideFromEShop = hideFromEShop;
+    }
+
     public int getHideFromSelfService() {
         return hideFromSelfService;
+    }
+
+    public void setHideFromSelfService(int hideFromSelfService) {
+        this.hideFromSelfService = hideFromSelfService;
     }
 
     public void setProductUid(long productUid) {
@@ -30,15 +42,4 @@ public class SyncProductOption implements Serializable {
         this.userId = userId;
     }
 
-    public void setLimitPerOrder(BigDecimal limitPerOrder) {
-        this.limitPerOrder = limitPerOrder;
-    }
-
-    public void setHideFromEShop(int hideFromEShop) {
-        this.hideFromEShop = hideFromEShop;
-    }
-
-    public void setHideFromSelfService(int hideFromSelfService) {
-        this.hideFromSelfService = hideFromSelfService;
-    }
 }

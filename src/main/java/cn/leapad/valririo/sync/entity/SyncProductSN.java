@@ -10,15 +10,16 @@ public class SyncProductSN implements Serializable {
         return productUid;
     }
 
-    public String getSn() {
-        return sn;
-    }
-
     public void setProductUid(long productUid) {
         this.productUid = productUid;
+    }
+
+    public String getSn() {
+        return sn;
     }
 
     public void setSn(String sn) {
         this.sn = sn;
     }
+
 }

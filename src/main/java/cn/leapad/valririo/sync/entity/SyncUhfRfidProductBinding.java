@@ -39,4 +39,5 @@ public class SyncUhfRfidProductBinding implements Serializable {
     public void setUserId(long userId) {
         this.userId = userId;
     }
+
 }

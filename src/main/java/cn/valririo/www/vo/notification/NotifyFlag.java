@@ -11,23 +11,24 @@ public class NotifyFlag implements Serializable {
         return messageType;
     }
 
-    public long getLastId() {
-        return lastId;
-    }
-
-    public String getLastTime() {
-        return lastTime;
-    }
-
     public void setMessageType(int messageType) {
         this.messageType = messageType;
+    }
+
+    public long getLastId() {
+        return lastId;
     }
 
     public void setLastId(long lastId) {
         this.lastId = lastId;
     }
 
+    public String getLastTime() {
+        return lastTime;
+    }
+
     public void setLastTime(String lastTime) {
         this.lastTime = lastTime;
     }
+
 }
