@@ -30,7 +30,7 @@ import cn.valririo.www.util.CollectionUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.MultiItemTypeAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import allocation.helper.RamStaticManager
+import allocation.helper.SortingHelper2
 import allocation.helper.SortingHelper
 import allocation.helper.SortingSettings
 import app.config.AppGlobals
@@ -309,7 +309,7 @@ class TaskFlowOutActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // 清空流出数据
-        RamStaticManager.allocationOrderForFlowOutList.clear()
+        SortingHelper2.sortingOrders.clear()
         setResult(RESULT_OK)
         super.onBackPressed()
     }
@@ -363,7 +363,7 @@ class TaskFlowOutActivity : BaseActivity() {
                     }
 
                     // Clicking the pending tab runs switchTab(false). That clears the filters and
-                    // selection and reloads the pending list from RamStaticManager, so orders that
+                    // selection and reloads the pending list from SortingHelper2.sortingOrders, so orders that
                     // now have status 3 leave this tab.
                     override fun onConfirm(data: Intent?) {
                         checkedOrders.clear()
@@ -434,7 +434,7 @@ class TaskFlowOutActivity : BaseActivity() {
      * 加载数据源
      */
     private fun loadSourceOrders() : List<NeedAllocationOrder>{
-        val allOrders = RamStaticManager.allocationOrderForFlowOutList
+        val allOrders = SortingHelper2.sortingOrders
         // Status 3 orders belong to the flow-out log tab; every other status belongs to the
         // pending tab.
         return allOrders.filter {
