@@ -47,7 +47,13 @@ public class CategoryDao2 {
     }
 
     public List<SdkCategory> queryByUids(List<Long> uids) {
-        return query("uid IN (" + DatabaseProvider.joinIds(uids) + ")", null);
+        StringBuilder marks = new StringBuilder();
+        String[] args = new String[uids.size()];
+        for (int i = 0; i < args.length; i++) {
+            marks.append(i == 0 ? "?" : ",?");
+            args[i] = String.valueOf(uids.get(i));
+        }
+        return query("uid IN (" + marks + ")", args);
     }
 
     /**
