@@ -1,5 +1,6 @@
 package cn.valririo.www.vo;
 
+import app.db.ProductUnitExchangeDao;
 import cn.leapad.valririo.sync.entity.SyncProductAttributePackage;
 import cn.leapad.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.leapad.valririo.sync.entity.SyncProductReminder;
@@ -7,6 +8,7 @@ import cn.leapad.valririo.sync.entity.SyncProductReminderCycle;
 import cn.valririo.www.mo.Product;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 public class SdkProduct implements Serializable {
@@ -694,6 +696,20 @@ public class SdkProduct implements Serializable {
         target.attribute9 = attribute9;
         target.attribute10 = attribute10;
         target.attributes = attributes;
+    }
+
+    /**
+     * A price given per unit fromUnitUid (0 for the base unit) turned into the price per unit
+     * toUnitUid, through each unit's exchange quantity against the base unit.
+     */
+    public BigDecimal getConvertUnitBuyPrice(long fromUnitUid, Long toUnitUid, BigDecimal price) {
+        if (price == null || toUnitUid == null) {
+            return price;
+        }
+        ProductUnitExchangeDao dao = ProductUnitExchangeDao.getInstance();
+        BigDecimal from = fromUnitUid == 0 ? BigDecimal.ONE : dao.getExchangeQuantity2(uid, fromUnitUid);
+        BigDecimal to = dao.getExchangeQuantity2(uid, toUnitUid);
+        return price.multiply(to).divide(from, 5, RoundingMode.HALF_UP);
     }
 
     public static class ProductSetting implements Serializable {
