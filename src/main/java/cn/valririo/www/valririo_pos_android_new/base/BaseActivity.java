@@ -36,6 +36,11 @@ public class BaseActivity extends AppCompatActivity {
     /** The page fragment shown in the screen's content area, if it has one. */
     public BaseFragment currentFragment;
     protected final List<String> requestTags = new ArrayList<>();
+    /** The tags whose replies this screen takes: those it sent. */
+    protected final List<String> respondTags = requestTags;
+    protected final String requestTagPrefix = tagPrefix;
+    /** Start of this screen's request tags, as the receiving pages name them. */
+    protected final String baseUrl = tagPrefix;
     /** Between onResume and onPause. */
     protected boolean isActive;
     private LoadingDialog loadingDialog;
@@ -81,6 +86,10 @@ public class BaseActivity extends AppCompatActivity {
             BusProvider.getInstance().register(this);
             busRegistered = true;
         }
+    }
+
+    public void registerEventBus() {
+        registerBus();
     }
 
     public void unregisterBus() {

@@ -43,6 +43,10 @@ public class BaseFragment extends Fragment {
     protected final String requestTagPrefix = tagPrefix;
     /** Tags of the requests this fragment sent; its replies are picked by them. */
     protected final List<String> requestTags = new ArrayList<>();
+    /** The tags whose replies this fragment takes: those it sent. */
+    protected final List<String> respondTags = requestTags;
+    /** Start of this fragment's request tags, as the receiving pages name them. */
+    protected final String baseUrl = tagPrefix;
     protected View rootView;
     protected View baseView;
     /** What kind of page this is, as the pages count them (set by the page itself). */
@@ -142,6 +146,20 @@ public class BaseFragment extends Fragment {
         return isVisible();
     }
 
+    /** Its screen is gone or going: no view is made. */
+    protected boolean getViewUnavailable() {
+        return !isActive();
+    }
+
+    protected boolean getSkipInflate() {
+        return getViewUnavailable();
+    }
+
+    /** An empty result is told only on the page in front of the user. */
+    protected boolean shouldShowEmpty() {
+        return isShowing() && isResumed();
+    }
+
     public boolean isFragmentReady() {
         return isAvailable();
     }
@@ -181,6 +199,10 @@ public class BaseFragment extends Fragment {
         if (tag != null && !requestTags.contains(tag)) {
             requestTags.add(tag);
         }
+    }
+
+    public void addRespondTag(String tag) {
+        addRequestTag(tag);
     }
 
     /** The request with this tag was queued: its reply is this fragment's. */
@@ -269,6 +291,10 @@ public class BaseFragment extends Fragment {
 
     public void showMessageRes(int resId) {
         showToast(resId);
+    }
+
+    public void showNotice(String text) {
+        showToast(text);
     }
 
     public void showError(String text) {

@@ -169,7 +169,7 @@ public class SelectStoreActivity extends BaseActivity {
             for(BrotherUser user : allUsers){
                 if(user.getAccount().contains(keyword) || user.getCompany().contains(keyword)){
                     if(selectStoreTypeSp.getSelectedItemPosition() == 1){
-                        if(NeedAllocationOrderDao.getInstance().hasOrder(user.getAccount())){
+                        if(NeedAllocationOrderDao.getInstance().existsByCustomerNumber(user.getAccount())){
                             filteredUsers.add(user);
                         }
                     }else{
@@ -180,7 +180,7 @@ public class SelectStoreActivity extends BaseActivity {
         }else{
             if(selectStoreTypeSp.getSelectedItemPosition() == 1){
                 for(BrotherUser user : allUsers){
-                    if(NeedAllocationOrderDao.getInstance().hasOrder(user.getAccount())){
+                    if(NeedAllocationOrderDao.getInstance().existsByCustomerNumber(user.getAccount())){
                         filteredUsers.add(user);
                     }
                 }
@@ -194,7 +194,7 @@ public class SelectStoreActivity extends BaseActivity {
         // ascending. For example, items with sort numbers 3, 1, 2 list their stores as 1, 2, 3.
         if(storeRouteSp.getSelectedItemPosition() > 0){
             SyncDeliveryRoute route = routes.get(storeRouteSp.getSelectedItemPosition() - 1);
-            List<SyncDeliveryRouteItem> routeItems =DeliveryRouteItemTable.INSTANCE.queryByRoute(route);
+            List<SyncDeliveryRouteItem> routeItems =DeliveryRouteItemTable.INSTANCE.queryByDeliveryRoute(route);
             Collections.sort(routeItems, (o1, o2) -> o1.getSortNumber() - o2.getSortNumber());
             for(SyncDeliveryRouteItem routeItem : routeItems){
                 for(BrotherUser user : filteredUsers){
