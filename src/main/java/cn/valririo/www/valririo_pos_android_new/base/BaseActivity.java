@@ -17,6 +17,7 @@ import java.util.List;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 
 /**
  * Base of the app's screens: registers the screen on the bus while it lives (its @Subscribe
@@ -180,6 +181,12 @@ public class BaseActivity extends AppCompatActivity {
         showToast(text);
     }
 
+    public void showWarning(int resId) {
+        if (canShowDialog()) {
+            WarningDialogFragment.newInstance(resId).show(this);
+        }
+    }
+
     public void toast(int resId) {
         showToast(resId);
     }
@@ -218,7 +225,12 @@ public class BaseActivity extends AppCompatActivity {
         showLoading(getString(resId));
     }
 
+    /** A text to show, or a request tag of this screen: its reply is then this screen's. */
     public void showLoading(String message) {
+        if (message != null && message.startsWith(tagPrefix)) {
+            addRequestTag(message);
+            message = null;
+        }
         if (!canShowDialog()) {
             return;
         }
@@ -228,6 +240,14 @@ public class BaseActivity extends AppCompatActivity {
         }
         loadingDialog = LoadingDialog.newInstance(TAG, message);
         loadingDialog.show(this);
+    }
+
+    /** A new query replaces the earlier ones: their replies are dropped. */
+    public void prepareLoading() {
+        for (String tag : requestTags) {
+            ManagerApp.getRequestQueue().cancelAll(tag);
+        }
+        requestTags.clear();
     }
 
     public void showLoadingRes(int resId) {
