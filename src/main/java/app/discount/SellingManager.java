@@ -4962,6 +4962,14 @@ public class SellingManager implements Serializable {
         return RamStatic.currentSale.saleMode == 2;
     }
 
+    /**
+     * The cart is on the sell side (sale products, not returns): AppSettings keeps its main-bar
+     * menus apart for it.
+     */
+    public static boolean isSellMode() {
+        return RamStatic.currentSale != null && RamStatic.currentSale.sellSide;
+    }
+
     public static boolean isRetailSale() {
         // Sale modes 1, 2, 6 and 13 count as retail.
         return isRetailMode(RamStatic.currentSale.saleMode);
