@@ -864,6 +864,51 @@ public class Product implements Serializable, Cloneable {
         return remark.equals(otherRemark) && own.size() == others.size() && own.containsAll(others) && sameSn;
     }
 
+    // What SellingManager.basketItem2Product copies from a basket line's property bag.
+    private String greetings;
+    private SdkNextConsumptionReminder nextConsumptionReminder;
+    private BigDecimal showSellPrice;
+    private long batchId;
+    private int mode;
+    private long giftProductUid;
+    private long giftParentProductUid;
+
+    public void setGreetings(String greetings) {
+        this.greetings = greetings;
+    }
+
+    public void setNextConsumptionReminder(SdkNextConsumptionReminder nextConsumptionReminder) {
+        this.nextConsumptionReminder = nextConsumptionReminder;
+    }
+
+    public void setShowSellPrice(BigDecimal showSellPrice) {
+        this.showSellPrice = showSellPrice;
+    }
+
+    public void setBatchId(long batchId) {
+        this.batchId = batchId;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setGiftProductUid(long giftProductUid) {
+        this.giftProductUid = giftProductUid;
+    }
+
+    public void setGiftParentProductUid(long giftParentProductUid) {
+        this.giftParentProductUid = giftParentProductUid;
+    }
+
+    public void setSellingUid(Long sellingUid) {
+        this.sellingUid = sellingUid;
+    }
+
+    public void setThirdPartyCoupon(PrepareCouponResponse thirdPartyCoupon) {
+        this.thirdPartyCoupon = thirdPartyCoupon;
+    }
+
     /** A copy of this line; its lists are copied, the items in them shared. */
     public Product deepCopy() {
         try {
