@@ -7,10 +7,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import cn.leapad.valririo.checkout.domain.CustomerPointExchangeProduct;
 import cn.leapad.valririo.checkout.domain.CustomerPointRule;
 import cn.leapad.valririo.checkout.vo.RoundingType;
 import cn.leapad.valririo.sync.entity.SyncSecondScreenAD;
 import cn.leapad.valririo.sync.entity.SyncUser;
+import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
@@ -64,6 +66,10 @@ public class RamStatic {
     public static final List<SdkUsbInfo> usbInfos = new ArrayList<>();
     public static final List<SyncSecondScreenAD> secondScreenAds = new ArrayList<>();
     public static CustomerPointRule customerPointRule;
+    /** The store's options (stock below zero, receipt message …) from the sync. */
+    public static SyncUserOption userOption;
+    /** Products that customer points can be exchanged for. */
+    public static final List<CustomerPointExchangeProduct> pointExchangeProducts = new ArrayList<>();
 
     // ---- categories of the sale screen
 
@@ -73,6 +79,8 @@ public class RamStatic {
     public static final Map<Long, List<SdkCategoryOption>> subCategoryMap = new HashMap<>();
     public static final Map<Long, List<SdkCategoryOption>> categoryChildren = subCategoryMap;
     public static final List<SdkCategoryOption> categories = new ArrayList<>();
+    /** The combo (group promotion) categories, shown under uid -998 on the sale screen. */
+    public static List<SdkCategoryOption> comboCategoryOptions = new ArrayList<>();
 
     // ---- tables and hang receipts
 

@@ -18,6 +18,10 @@ public class PropertyBag implements Serializable {
         return type.cast(properties.get(key));
     }
 
+    public void putProperty(String key, Object value) {
+        properties.put(key, value);
+    }
+
     public Object getProperty(String key, Object defaultValue) {
         Object value = properties.get(key);
         return value == null ? defaultValue : value;
