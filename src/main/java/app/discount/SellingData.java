@@ -1,0 +1,136 @@
+package app.discount;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import cn.leapad.valririo.checkout.discount.DiscountResult;
+import cn.leapad.valririo.checkout.vo.ExpectedMatchingRule;
+import cn.leapad.valririo.checkout.vo.Paymethod;
+import cn.leapad.valririo.checkout.vo.ShoppingCard;
+import cn.valririo.www.mo.Appointment;
+import cn.valririo.www.mo.CheckedPassProduct;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.PromotionCouponCodeUseByAppointmentLog;
+import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkShoppingCard;
+import cn.valririo.www.vo.SdkTicketPayment;
+
+/**
+ * What one sale holds: its lines before and after the discount calculation, the customer and
+ * what the customer brings (discount, coupons, cards, points), payments, totals and the order's
+ * type. SellingManager fills and clears it.
+ * <p>
+ * Fields that this tree only ever clears (set to null) and never reads are typed Object.
+ */
+public class SellingData implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    // ---- lines
+    /** The cart lines as the cashier sees them. */
+    public List<Product> salingPlus = new LinkedList<>();
+    /** The lines after the last discount calculation. */
+    public List<Product> resultPlus = new LinkedList<>();
+    /** The lines of a non-retail sale (no discounts). */
+    public List<Product> nonRetailPlus = new LinkedList<>();
+    public final List<Product> saleProducts = new ArrayList<>();
+    public final List<Product> returnProducts = new ArrayList<>();
+    public final List<Product> exchangeSaleProducts = new ArrayList<>();
+    public final List<Product> exchangeReturnProducts = new ArrayList<>();
+    public final List<Product> removedProducts = new ArrayList<>();
+    public final List<Object> manualItems = new ArrayList<>();
+    public final List<Object> businessItems = new ArrayList<>();
+    public final List<Long> hangItemUids = new ArrayList<>();
+
+    // ---- totals
+    public BigDecimal amount = BigDecimal.ZERO;
+    public BigDecimal qtySum = BigDecimal.ZERO;
+    public BigDecimal passProductAmount = BigDecimal.ZERO;
+    public BigDecimal discount = BigDecimal.valueOf(100);
+    public BigDecimal extraFee = BigDecimal.ZERO;
+    public BigDecimal saleAmount = BigDecimal.ZERO;
+    public BigDecimal returnAmount = BigDecimal.ZERO;
+    public BigDecimal saleQty = BigDecimal.ZERO;
+    public BigDecimal returnQty = BigDecimal.ZERO;
+    public BigDecimal exchangeDiff = BigDecimal.ZERO;
+    public BigDecimal combinedDiscount = BigDecimal.ZERO;
+    public BigDecimal combinedAmount = BigDecimal.ZERO;
+    public boolean combinedTable;
+    public DiscountResult discountResult;
+    public ExpectedMatchingRule expectedMatchingRule = new ExpectedMatchingRule();
+
+    // ---- the order
+    public int ticketType;
+    public int orderType;
+    public int orderSubType;
+    public int orderState;
+    public boolean typeLocked;
+    /** "0" until a mark number is given. */
+    public String markNo = "0";
+    public String remark;
+    public SdkGuider guider;
+    public int stockFlowType;
+    public int warehouseUserId;
+    public String warehouseUserName;
+    public long pendingOrderUid;
+    public int splitCount;
+    public Appointment appointment;
+    public List<Appointment> appointments;
+    public List<PromotionCouponCodeUseByAppointmentLog> couponUseLogs;
+
+    // ---- the customer
+    public SdkCustomer sdkCustomer;
+    /** The customer's discount in percent; 100 is none. */
+    public BigDecimal customerDiscount = BigDecimal.valueOf(100);
+    public boolean customerDiscountSet;
+    public List<CustomerPromotionCoupon> customerCoupons;
+    public List<CheckedPassProduct> checkedPassProducts;
+    public BigDecimal usedPoint = BigDecimal.ZERO;
+    public BigDecimal usedPointMoney = BigDecimal.ZERO;
+    public List<SdkShoppingCard> shoppingCards;
+    public ShoppingCard shoppingCard;
+    public boolean useShoppingCard;
+    public long shoppingCardUid;
+    public long shoppingCardAccountUid;
+    public final List<Object> shoppingCardItems = new ArrayList<>();
+    public Object shoppingCardResult;
+    public Object shoppingCardRule;
+    public Object customerCards;
+    public Object customerCouponCodes;
+    public Object customerTags;
+    public Object customerAssets;
+    public Object customerBalances;
+    public Object customerPoints;
+    public Object customerLevel;
+    public Object customerLevelRule;
+    public Object customerLevelCard;
+    public Object customerPrivilege;
+    public Object customerPrivilegeCard;
+
+    // ---- payment
+    public SdkTicketPayment prepayPayment;
+    public List<Paymethod> paymethods;
+    public List<UsePrepareCouponV2> prepareCoupons;
+    public Object selectedPayments;
+    public Object selectedPayMethod;
+    public Object thirdPayResult;
+    public Object thirdCoupon;
+    public Object thirdCouponResult;
+    public Object thirdCouponCode;
+
+    // ---- table, tray and delivery
+    public Object tableInfo;
+    public Object tableRecord;
+    public Object serviceRecord;
+    public Object timerInfo;
+    public Object deliveryInfo;
+    public Object extraData;
+    public Object trayData;
+    public Object trayOrder;
+    public Object trayInfo;
+}
