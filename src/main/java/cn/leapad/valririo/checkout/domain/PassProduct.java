@@ -26,7 +26,6 @@ public class PassProduct implements Serializable {
     private String limitEndDateTime;
     private String remarks;
     private String sdkProduct;
-    private String size;
     private List<SdkProductAttribute> tags;
 
     public long getUid() {
@@ -127,10 +126,6 @@ public class PassProduct implements Serializable {
 
     public String getSdkProduct() {
         return sdkProduct;
-    }
-
-    public String getSize() {
-        return size;
     }
 
     public List<SdkProductAttribute> getTags() {
