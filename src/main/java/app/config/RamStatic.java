@@ -18,6 +18,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkSupplier;
@@ -55,6 +56,7 @@ public class RamStatic {
     public static final List<SdkCustomerPayMethod> sdkCustomerPayMethods = customerPayMethods;
     public static final List<SdkRestaurantArea> restaurantAreas = new ArrayList<>();
     public static final List<SdkRestaurantTable> restaurantTables = new ArrayList<>();
+    public static final List<SdkRestaurantTable> restaurantTableList = restaurantTables;
     public static final List<SdkRestaurantTable> selectedTables = new ArrayList<>();
     public static final List<SdkSupplier> suppliers = new ArrayList<>();
     public static SdkSupplier[] supplierArray = new SdkSupplier[0];
@@ -88,6 +90,8 @@ public class RamStatic {
     public static final Map<Long, BigDecimal> flowPrices = new HashMap<>();
     public static final Map<Long, BigDecimal> unitPriceMap = new HashMap<>();
     public static RoundingType roundingType;
+    /** Delivery fee of the web order being checked out, when its discounts do not carry it. */
+    public static BigDecimal shippingFee;
 
     // ---- screen and session state
 
@@ -169,6 +173,21 @@ public class RamStatic {
 
     public static boolean checkPermission(long authUid) {
         return !hasAuth(authUid);
+    }
+
+    /** The quantity one tap or scan adds (or removes) of a product: one unit. */
+    public static BigDecimal getDefaultQty(SdkProduct sdkProduct) {
+        return BigDecimal.ONE;
+    }
+
+    /** The store's pay method with the code; null when the store has none with it. */
+    public static SdkCustomerPayMethod findCustomerPayMethod(Integer code) {
+        for (SdkCustomerPayMethod method : customerPayMethods) {
+            if (method.getCode() != null && method.getCode().equals(code)) {
+                return method;
+            }
+        }
+        return null;
     }
 
     /** Stores in Taiwan use the 600 g catty. */

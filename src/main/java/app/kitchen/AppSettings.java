@@ -5629,11 +5629,11 @@ public class AppSettings {
     }
 
     public static int getSortingTaskPrintUnitSetting() {
-        return Integer.parseInt(Prefs.getOr("SortingTaskPrintUnitSetting", "0"));
+        return getSortTaskPrintUnitSettingIndex();
     }
 
     public static void setSortingTaskPrintUnitSetting(int value) {
-        Prefs.put("SortingTaskPrintUnitSetting", "" + value);
+        setSortTaskPrintUnitSettingIndex(value);
     }
 
     /** Whether the remaining-quantity button shows on the sorting home. */
@@ -5699,7 +5699,7 @@ public class AppSettings {
     }
 
     public static boolean isFixedLeftShoppingArea() {
-        return Prefs.getOr("FixedLeftShoppingArea", "0").equals("1");
+        return isLeftShoppingArea();
     }
 
     public static boolean isFunProductFirst() {
@@ -5711,11 +5711,11 @@ public class AppSettings {
     }
 
     public static boolean isHysWeeBoPayWechatEnable() {
-        return Prefs.getOr("HysWeeBoPayWechat", "0").equals("1");
+        return isHysWeeBoPayWechatPayEnable();
     }
 
     public static boolean isLabelTurnEscPictures() {
-        return Prefs.getOr("LabelTurnEscPictures", "0").equals("1");
+        return isPrintLabelTurnEscPictures();
     }
 
     public static boolean isLowIncomeOrderEnabled() {
@@ -5739,7 +5739,7 @@ public class AppSettings {
     }
 
     public static boolean isPrintFlowOut() {
-        return Prefs.getOr("PrintFlowOut", "0").equals("1");
+        return isFlowOutPrint();
     }
 
     public static boolean isPrintProductRequest() {
@@ -5759,7 +5759,7 @@ public class AppSettings {
     }
 
     public static boolean isSecondDspCustomerInfo() {
-        return Prefs.getOr("SecondDspCustomerInfo", "0").equals("1");
+        return isSecondDspShowCustomerInfo();
     }
 
     public static boolean isSecondDspUseVoice() {
@@ -5767,7 +5767,7 @@ public class AppSettings {
     }
 
     public static boolean isSecondDspWxCustomerLogin() {
-        return Prefs.getOr("SecondDspWxCustomerLogin", "0").equals("1");
+        return isSecondDspShowWxCustomerLogin();
     }
 
     public static boolean isShowAmountArrear() {
@@ -5879,35 +5879,35 @@ public class AppSettings {
     }
 
     public static void setFixedLeftShoppingArea(boolean enabled) {
-        Prefs.put("FixedLeftShoppingArea", enabled ? "1" : "0");
+        setLeftShoppingArea(enabled);
     }
 
     public static void setIsHysWeeBoPayAliPayEnable(boolean enabled) {
-        Prefs.put("HysWeeBoPayAliPay", enabled ? "1" : "0");
+        setHysWeeBoPayAliPayEnable(enabled);
     }
 
     public static void setIsHysWeeBoPayEzlinkEnable(boolean enabled) {
-        Prefs.put("HysWeeBoPayEzlink", enabled ? "1" : "0");
+        setHysWeeBoPayEzlinkEnable(enabled);
     }
 
     public static void setIsHysWeeBoPayGrabPayEnable(boolean enabled) {
-        Prefs.put("HysWeeBoPayGrabPay", enabled ? "1" : "0");
+        setHysWeeBoPayGrabPayEnable(enabled);
     }
 
     public static void setIsHysWeeBoPayMasterEnable(boolean enabled) {
-        Prefs.put("HysWeeBoPayMaster", enabled ? "1" : "0");
+        setHysWeeBoPayMasterEnable(enabled);
     }
 
     public static void setIsHysWeeBoPayNetsFlashEnable(boolean enabled) {
-        Prefs.put("HysWeeBoPayNetsFlash", enabled ? "1" : "0");
+        setHysWeeBoPayNetsFlashEnable(enabled);
     }
 
     public static void setIsHysWeeBoPaySingtelDashEnable(boolean enabled) {
-        Prefs.put("HysWeeBoPaySingtelDash", enabled ? "1" : "0");
+        setHysWeeBoPaySingtelDashEnable(enabled);
     }
 
     public static void setIsHysWeeBoPayWechatEnable(boolean enabled) {
-        Prefs.put("HysWeeBoPayWechat", enabled ? "1" : "0");
+        setHysWeeBoPayWechatPayEnable(enabled);
     }
 
     public static void setIsMiRleInvoiceEnable(boolean enabled) {
@@ -5915,7 +5915,7 @@ public class AppSettings {
     }
 
     public static void setLabelTurnEscPictures(boolean enabled) {
-        Prefs.put("LabelTurnEscPictures", enabled ? "1" : "0");
+        setPrintLabelTurnEscPictures(enabled);
     }
 
     public static void setNeedLogin(boolean enabled) {
@@ -5927,7 +5927,7 @@ public class AppSettings {
     }
 
     public static void setSecondDspCustomerInfo(boolean enabled) {
-        Prefs.put("SecondDspCustomerInfo", enabled ? "1" : "0");
+        setSecondDspShowCustomerInfo(enabled);
     }
 
     public static void setSecondDspUseVoice(boolean enabled) {
@@ -5935,7 +5935,7 @@ public class AppSettings {
     }
 
     public static void setSecondDspWxCustomerLogin(boolean enabled) {
-        Prefs.put("SecondDspWxCustomerLogin", enabled ? "1" : "0");
+        setSecondDspShowWxCustomerLogin(enabled);
     }
 
     public static void setSmsWarningEnabled(boolean enabled) {
@@ -5947,7 +5947,7 @@ public class AppSettings {
     }
 
     public static void setWeeBoPayDbsMaxPayNow(boolean enabled) {
-        Prefs.put("weeBoPayDbsMaxPayNow", enabled ? "1" : "0");
+        setHysWeeBoPayDbsMaxPayNow(enabled);
     }
 
     public static int getAlipayTouchCheckCount() {
@@ -5971,11 +5971,11 @@ public class AppSettings {
     }
 
     public static int getIcCardEnd() {
-        return Integer.parseInt(Prefs.getOr("IcCardEnd", "0"));
+        return getCardEnd();
     }
 
     public static int getIcCardStart() {
-        return Integer.parseInt(Prefs.getOr("IcCardStart", "0"));
+        return getCardStart();
     }
 
     public static int getPrinterSpeedCode() {
@@ -5999,7 +5999,7 @@ public class AppSettings {
     }
 
     public static int getScaleBarcodeMode() {
-        return Integer.parseInt(Prefs.getOr("ScaleBarcodeMode", "0"));
+        return getScaleBarcodeType();
     }
 
     public static int getSecondDspRefreshTimeIndex() {
@@ -6026,8 +6026,9 @@ public class AppSettings {
         return Integer.parseInt(Prefs.getOr("VersionLevel", "0"));
     }
 
+    /** The main bar style of the current main mode (the same setting as getMainBarMenuStyle). */
     public static int getMainBarStyle() {
-        return Integer.parseInt(Prefs.getOr("MainBarStyle", "0"));
+        return getMainBarMenuStyle();
     }
 
     public static void setAlipayTouchCheckCount(int value) {
@@ -6055,7 +6056,7 @@ public class AppSettings {
     }
 
     public static void setLabelTemplateIndex(int value) {
-        Prefs.put("LabelTemplateIndex", "" + value);
+        setPackageLabelIndex(value);
     }
 
     public static void setShanSongDefaultCargoType(int value) {
@@ -6067,11 +6068,11 @@ public class AppSettings {
     }
 
     public static String getEndSymbol() {
-        return Prefs.getOr("CardEndSymbol", "");
+        return getCardEndSymbol();
     }
 
     public static String getStartSymbol() {
-        return Prefs.getOr("CardStartSymbol", "");
+        return getCardStartSymbol();
     }
 
     public static String getKeyString() {
@@ -6079,7 +6080,7 @@ public class AppSettings {
     }
 
     public static String getReturnInstructions() {
-        return Prefs.getOr("ReturnInstructions", "");
+        return getPinInstructions();
     }
 
     public static String getScaleBarcodeTemplate() {
@@ -6091,7 +6092,7 @@ public class AppSettings {
     }
 
     public static void setLabelTemplateUid(long uid) {
-        Prefs.put("LabelTemplateUid", "" + uid);
+        setPackageLabelTemplateUid(uid);
     }
 
     public static void setThemeColorIndex(int index) {
