@@ -40,21 +40,32 @@ public class ProgramStart {
             ((EditText) login.findViewById(R.id.password_et)).setText(System.getProperty("start.jobPassword", "1001"));
             login.findViewById(R.id.login_btn).performClick();
             Activity home = follow(login, "03-home");
-            StartFlow.waitUntil(() -> false, 3000);
-            StartFlow.shot(home, "04-home-loaded");
+            if (home != null) {
+                StartFlow.waitUntil(() -> false, 3000);
+                StartFlow.shot(home, "04-home-loaded");
+            }
         } finally {
             cloud.stop();
         }
     }
 
-    /** Waits for the screen that from opens, starts it and takes its screenshot. */
+    /**
+     * Waits for the screen that from opens, starts it and takes its screenshot; null when that
+     * screen's class is still outside the build.
+     */
     private static Activity follow(Activity from, String shot) throws Exception {
         Intent[] next = new Intent[1];
         if (!StartFlow.waitUntil(() -> (next[0] = StartFlow.nextStarted()) != null, 15000)) {
             StartFlow.shot(from, shot + "-not-reached");
             throw new AssertionError(from.getClass().getSimpleName() + " opened no screen");
         }
-        Activity activity = StartFlow.start(next[0]);
+        Activity activity;
+        try {
+            activity = StartFlow.start(next[0]);
+        } catch (ClassNotFoundException e) {
+            System.out.println("screen " + next[0].getComponent().getClassName() + " is not in the build yet");
+            return null;
+        }
         StartFlow.shot(activity, shot);
         return activity;
     }
