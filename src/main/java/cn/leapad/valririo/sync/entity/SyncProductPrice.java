@@ -22,4 +22,5 @@ public class SyncProductPrice implements Serializable {
     public void setProductUid(long productUid) {
         this.productUid = productUid;
     }
+
 }
