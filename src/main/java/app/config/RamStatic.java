@@ -115,6 +115,8 @@ public class RamStatic {
     public static boolean payPageShown;
     public static boolean invoiceEnabled;
     public static boolean takeoutNoticeEnabled;
+    /** The theme the running screen applied; null until a screen sets it. */
+    public static android.content.res.Resources.Theme themeHolder;
     /** A 两 weighs 37.8 g (the traditional unit) instead of 50 g. */
     public static boolean traditionalLiang;
 

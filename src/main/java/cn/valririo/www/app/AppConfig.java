@@ -522,6 +522,37 @@ public class AppConfig {
     }
 
     /**
+     * Main bar menus of the self-service kiosk (codes of MainActivity.handleMenuAction): only the
+     * product query, as the customer works the screen.
+     */
+    public static ArrayList<Integer> getKioskMainBarMenus() {
+        ArrayList<Integer> menus = new ArrayList<>();
+        menus.add(17);
+        return menus;
+    }
+
+    /**
+     * Default main bar menus (codes of MainActivity.handleMenuAction) of a main bar style. Style 0,
+     * the sell side, keeps the selling menus (history, add customer, coupon, product query);
+     * the other styles also get handover, receipt print, return mode, web orders and flow-in.
+     */
+    public static ArrayList<Integer> getDefaultMainBarMenus(int style) {
+        ArrayList<Integer> menus = new ArrayList<>();
+        if (style != 0) {
+            menus.add(0);
+            menus.add(1);
+            menus.add(2);
+            menus.add(5);
+            menus.add(16);
+        }
+        menus.add(4);
+        menus.add(3);
+        menus.add(12);
+        menus.add(17);
+        return menus;
+    }
+
+    /**
      * Reads the chosen package label back from the settings (the local layout by index, or the
      * cloud template by uid, as the label printer page saved them).
      */
