@@ -46,7 +46,7 @@ public class Product implements Serializable, Cloneable {
     private int disableMergeAndSplit;
     private String discardPhoto;
     private List<SdkDiscountDetail> discountDetails;
-    private ArrayList<DiscountType> discountTypes;
+    private List<DiscountType> discountTypes;
     private BigDecimal discountedSellPrice;
     private Integer enableSn;
     private boolean enableTraceabilityCode;
@@ -119,14 +119,14 @@ public class Product implements Serializable, Cloneable {
     private BigDecimal specialPrice;
     private BigDecimal subTotal;
     private SyncDiscardReason syncDiscardReason;
-    private ArrayList<SdkProductAttribute> tags;
+    private List<SdkProductAttribute> tags;
     private BigDecimal tagsAmount;
     private BigDecimal taxFee;
     private PrepareCouponResponse thirdPartyCoupon;
     private TicketItemPackage ticketItemPackage;
     private TicketItemStandardPackage ticketItemStandardPackage;
     private long ticketItemUid;
-    private ArrayList<String> traceCodeList;
+    private List<String> traceCodeList;
     private boolean transfer;
     private boolean getWeightInDetail;
 
@@ -258,11 +258,11 @@ public class Product implements Serializable, Cloneable {
         this.discountDetails = discountDetails;
     }
 
-    public ArrayList<DiscountType> getDiscountTypes() {
+    public List<DiscountType> getDiscountTypes() {
         return discountTypes;
     }
 
-    public void setDiscountTypes(ArrayList<DiscountType> discountTypes) {
+    public void setDiscountTypes(List<DiscountType> discountTypes) {
         this.discountTypes = discountTypes;
     }
 
@@ -742,11 +742,11 @@ public class Product implements Serializable, Cloneable {
         return syncDiscardReason;
     }
 
-    public ArrayList<SdkProductAttribute> getTags() {
+    public List<SdkProductAttribute> getTags() {
         return tags;
     }
 
-    public void setTags(ArrayList<SdkProductAttribute> tags) {
+    public void setTags(List<SdkProductAttribute> tags) {
         this.tags = tags;
     }
 
@@ -782,11 +782,11 @@ public class Product implements Serializable, Cloneable {
         this.ticketItemUid = ticketItemUid;
     }
 
-    public ArrayList<String> getTraceCodeList() {
+    public List<String> getTraceCodeList() {
         return traceCodeList;
     }
 
-    public void setTraceCodeList(ArrayList<String> traceCodeList) {
+    public void setTraceCodeList(List<String> traceCodeList) {
         this.traceCodeList = traceCodeList;
     }
 

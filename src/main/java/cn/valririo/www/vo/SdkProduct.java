@@ -61,7 +61,7 @@ public class SdkProduct implements Serializable {
     private String firstPartBarcode;
     private boolean timeProduct;
     private boolean hasCased;
-    private String stockWhenSellCheck;
+    private BigDecimal stockWhenSellCheck;
     private List<SdkProduct> combSdkProducts;
     private List<SdkCaseProductItemForRetail> caseProductItems;
     private List<SyncProductAttributePackage> attributePackages;
@@ -477,7 +477,7 @@ public class SdkProduct implements Serializable {
         return hasCased;
     }
 
-    public String getStockWhenSellCheck() {
+    public BigDecimal getStockWhenSellCheck() {
         return stockWhenSellCheck;
     }
 

@@ -1,16 +1,18 @@
 package cn.leapad.valririo.checkout.domain;
 
+import java.math.BigDecimal;
+
 import java.io.Serializable;
 
 public class CustomerPointExchangeProduct implements Serializable {
     private long productUid;
-    private String pointExchangeOneProduct;
+    private BigDecimal pointExchangeOneProduct;
 
     public long getProductUid() {
         return productUid;
     }
 
-    public String getPointExchangeOneProduct() {
+    public BigDecimal getPointExchangeOneProduct() {
         return pointExchangeOneProduct;
     }
 

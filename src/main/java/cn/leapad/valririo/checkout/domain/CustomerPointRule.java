@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 public class CustomerPointRule implements Serializable {
     private int enablePointExchange;
     private int pointExchangeType;
-    private String pointExchangeOneProduct;
+    private BigDecimal pointExchangeOneProduct;
     private BigDecimal pointExchangeAmount;
 
     public int getEnablePointExchange() {
@@ -17,7 +17,7 @@ public class CustomerPointRule implements Serializable {
         return pointExchangeType;
     }
 
-    public String getPointExchangeOneProduct() {
+    public BigDecimal getPointExchangeOneProduct() {
         return pointExchangeOneProduct;
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 public class DiscountCompositeGroup implements Serializable {
     private DiscountModel discountModel;
     private int useCount;
-    private BigDecimal expectedQuantity;
+    private int expectedQuantity;
     private List<Object> expectedRuleItems;
     private List<DiscountComposite> discountComposites = new ArrayList<>();
     private BigDecimal totalFinaOffsetMoney;
@@ -25,7 +25,7 @@ public class DiscountCompositeGroup implements Serializable {
         return useCount;
     }
 
-    public BigDecimal getExpectedQuantity() {
+    public int getExpectedQuantity() {
         return expectedQuantity;
     }
 
