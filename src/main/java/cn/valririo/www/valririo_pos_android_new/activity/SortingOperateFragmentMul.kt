@@ -40,7 +40,7 @@ import cn.valririo.www.valririo_pos_android_new.dialog.DialogBatchSortingInMul
 import cn.valririo.www.valririo_pos_android_new.sorting.R
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.CollectionUtil
-import cn.valririo.www.util.LabelPrintJobBase
+import cn.valririo.www.hardware.printer.oject.LabelPrintJobBase
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder

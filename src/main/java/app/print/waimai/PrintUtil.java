@@ -1,0 +1,112 @@
+package app.print.waimai;
+
+import cn.valririo.www.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lays text out in the columns of a receipt printer. Widths count a CJK character as two columns,
+ * the way the printer prints it; every line ends with the printer's newline.
+ */
+public class PrintUtil {
+    private final PrinterDevice printer;
+
+    public PrintUtil(PrinterDevice printer) {
+        this.printer = printer;
+    }
+
+    private int width() {
+        return printer.getMaxLineLen();
+    }
+
+    /** A line of dashes across the paper. */
+    public String dashLine() {
+        return repeat('-', width()) + printer.newLine;
+    }
+
+    /** The title centred on the paper, wrapped when wider than a line. */
+    public List<String> titleLines(String title) {
+        List<String> lines = new ArrayList<>();
+        for (String part : splitByWidth(title, width())) {
+            int pad = (width() - StringUtils.getDisplayWidth(part)) / 2;
+            lines.add(repeat(' ', pad) + part + printer.newLine);
+        }
+        return lines;
+    }
+
+    /** The text right-aligned, wrapped when wider than a line. */
+    public List<String> rightLines(String text) {
+        List<String> lines = new ArrayList<>();
+        for (String part : splitByWidth(text, width())) {
+            lines.add(repeat(' ', width() - StringUtils.getDisplayWidth(part)) + part + printer.newLine);
+        }
+        return lines;
+    }
+
+    /**
+     * Left text and right text on one line, padded apart. When both don't fit, the left text
+     * wraps at what is left of the line after the right text, and the right text stands on the
+     * first line.
+     */
+    public List<String> twoColumnLines(String left, String right) {
+        left = left == null ? "" : left;
+        right = right == null ? "" : right;
+        List<String> lines = new ArrayList<>();
+        int rightWidth = StringUtils.getDisplayWidth(right);
+        int leftRoom = width() - rightWidth - 1;
+        if (leftRoom < 1) {
+            lines.addAll(wrap(left));
+            lines.addAll(rightLines(right));
+            return lines;
+        }
+        List<String> parts = splitByWidth(left, leftRoom);
+        for (int i = 0; i < parts.size(); i++) {
+            String part = parts.get(i);
+            if (i == 0) {
+                int pad = width() - StringUtils.getDisplayWidth(part) - rightWidth;
+                lines.add(part + repeat(' ', pad) + right + printer.newLine);
+            } else {
+                lines.add(part + printer.newLine);
+            }
+        }
+        return lines;
+    }
+
+    private List<String> wrap(String text) {
+        List<String> lines = new ArrayList<>();
+        for (String part : splitByWidth(text, width())) {
+            lines.add(part + printer.newLine);
+        }
+        return lines;
+    }
+
+    /** Cuts the text into pieces no wider than maxWidth columns; empty text gives one empty piece. */
+    static List<String> splitByWidth(String text, int maxWidth) {
+        List<String> parts = new ArrayList<>();
+        StringBuilder current = new StringBuilder();
+        int currentWidth = 0;
+        String s = text == null ? "" : text;
+        for (int i = 0; i < s.length(); i++) {
+            String c = String.valueOf(s.charAt(i));
+            int w = StringUtils.getDisplayWidth(c);
+            if (currentWidth + w > maxWidth && current.length() > 0) {
+                parts.add(current.toString());
+                current.setLength(0);
+                currentWidth = 0;
+            }
+            current.append(c);
+            currentWidth += w;
+        }
+        parts.add(current.toString());
+        return parts;
+    }
+
+    static String repeat(char c, int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+}

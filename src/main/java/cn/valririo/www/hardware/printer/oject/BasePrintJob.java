@@ -1,0 +1,44 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import app.print.waimai.PrintUtil;
+import app.print.waimai.PrinterDevice;
+import cn.valririo.www.app.ManagerApp;
+
+import java.util.List;
+
+/**
+ * A print job: it turns its data into the lines a printer device prints. The device in use and
+ * its line width are set by print() before the lines are built.
+ */
+public abstract class BasePrintJob {
+    protected PrinterDevice printer;
+    protected PrintUtil printUtil;
+    /** Columns of a line on the device in use (32 on 58 mm paper, 48 on 80 mm). */
+    protected int maxLineLen = 32;
+    /** The printer the job is meant for; null for every printer of its kind. */
+    protected String printerName;
+
+    public abstract List<String> toPrintStrings(PrinterDevice printer);
+
+    /** Builds the lines for the device and sends them; true when the device took them. */
+    public boolean print(PrinterDevice device) {
+        maxLineLen = device.getMaxLineLen();
+        return device.print(toPrintStrings(device));
+    }
+
+    public String getPrinterName() {
+        return printerName;
+    }
+
+    public int getMaxLineLen() {
+        return maxLineLen;
+    }
+
+    public void setMaxLineLen(int maxLineLen) {
+        this.maxLineLen = maxLineLen;
+    }
+
+    protected String getResourceString(int resId) {
+        return ManagerApp.getAppContext().getString(resId);
+    }
+}

@@ -1,0 +1,91 @@
+package printing;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.print.waimai.PrinterDevice;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.hardware.printer.oject.BasePrintJob;
+import cn.valririo.www.hardware.printer.oject.LabelPrintJobBase;
+import service.PrintQueue;
+
+/**
+ * Sends print jobs to the printers: label jobs to the label printer, every other job to the
+ * receipt printer (or to the printer a job names). With no printer set up, one receipt printer
+ * (58 mm, 32 columns) and one label printer stand in (see PrinterDevice).
+ */
+public class PrintFormatHelper {
+    public static final PrintFormatHelper instance = new PrintFormatHelper();
+    public static final PrintFormatHelper INSTANCE = instance;
+
+    private final List<PrinterDevice> devices = new ArrayList<>();
+
+    /** Replaces the printers in use. */
+    public synchronized void setDevices(List<PrinterDevice> printers) {
+        devices.clear();
+        devices.addAll(printers);
+    }
+
+    public synchronized List<PrinterDevice> getDevices() {
+        if (devices.isEmpty()) {
+            devices.add(new PrinterDevice(ManagerApp.getAppContext(), "receipt", PrinterDevice.TYPE_RECEIPT, 32));
+            devices.add(new PrinterDevice(ManagerApp.getAppContext(), "label", PrinterDevice.TYPE_LABEL, 32));
+        }
+        return new ArrayList<>(devices);
+    }
+
+    private static int typeOf(Class<?> jobClass) {
+        return LabelPrintJobBase.class.isAssignableFrom(jobClass) ? PrinterDevice.TYPE_LABEL : PrinterDevice.TYPE_RECEIPT;
+    }
+
+    /**
+     * The printers a job goes to: the one whose name the job gives, else every printer of its
+     * kind.
+     */
+    public List<PrinterDevice> devicesFor(BasePrintJob job) {
+        List<PrinterDevice> result = new ArrayList<>();
+        int type = typeOf(job.getClass());
+        String target = job.getPrinterName();
+        for (PrinterDevice device : getDevices()) {
+            if (device.getType() == type && !TextUtils.isEmpty(target) && target.equals(device.getName())) {
+                result.add(device);
+                return result;
+            }
+        }
+        for (PrinterDevice device : getDevices()) {
+            if (device.getType() == type) {
+                result.add(device);
+            }
+        }
+        return result;
+    }
+
+    /** Whether a printer takes jobs of this class; printerUid 0 means any printer. */
+    public boolean hasDevice(Class<? extends BasePrintJob> jobClass, long printerUid) {
+        int type = typeOf(jobClass);
+        for (PrinterDevice device : getDevices()) {
+            if (device.getType() == type && (printerUid == 0L || String.valueOf(printerUid).equals(device.getName()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean hasPrinter(Class<? extends BasePrintJob> jobClass, long printerUid) {
+        return hasDevice(jobClass, printerUid);
+    }
+
+    public void addPrintJob(BasePrintJob job) {
+        PrintQueue.instance.add(job);
+    }
+
+    public void printJob(BasePrintJob job) {
+        addPrintJob(job);
+    }
+
+    public void printLabel(BasePrintJob job) {
+        addPrintJob(job);
+    }
+}
