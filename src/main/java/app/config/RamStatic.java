@@ -7,10 +7,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import cn.leapad.valririo.checkout.domain.CustomerPointExchangeProduct;
 import cn.leapad.valririo.checkout.domain.CustomerPointRule;
 import cn.leapad.valririo.checkout.vo.RoundingType;
 import cn.leapad.valririo.sync.entity.SyncSecondScreenAD;
 import cn.leapad.valririo.sync.entity.SyncUser;
+import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
@@ -64,6 +66,10 @@ public class RamStatic {
     public static final List<SdkUsbInfo> usbInfos = new ArrayList<>();
     public static final List<SyncSecondScreenAD> secondScreenAds = new ArrayList<>();
     public static CustomerPointRule customerPointRule;
+    /** The store's options (stock below zero, receipt message …) from the sync. */
+    public static SyncUserOption userOption;
+    /** Products that customer points can be exchanged for. */
+    public static final List<CustomerPointExchangeProduct> pointExchangeProducts = new ArrayList<>();
 
     // ---- categories of the sale screen
 
@@ -73,6 +79,8 @@ public class RamStatic {
     public static final Map<Long, List<SdkCategoryOption>> subCategoryMap = new HashMap<>();
     public static final Map<Long, List<SdkCategoryOption>> categoryChildren = subCategoryMap;
     public static final List<SdkCategoryOption> categories = new ArrayList<>();
+    /** The combo (group promotion) categories, shown under uid -998 on the sale screen. */
+    public static List<SdkCategoryOption> comboCategoryOptions = new ArrayList<>();
 
     // ---- tables and hang receipts
 
@@ -115,6 +123,8 @@ public class RamStatic {
     public static boolean payPageShown;
     public static boolean invoiceEnabled;
     public static boolean takeoutNoticeEnabled;
+    /** The theme the running screen applied; null until a screen sets it. */
+    public static android.content.res.Resources.Theme themeHolder;
     /** A 两 weighs 37.8 g (the traditional unit) instead of 50 g. */
     public static boolean traditionalLiang;
 

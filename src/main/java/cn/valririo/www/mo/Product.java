@@ -46,7 +46,7 @@ public class Product implements Serializable, Cloneable {
     private int disableMergeAndSplit;
     private String discardPhoto;
     private List<SdkDiscountDetail> discountDetails;
-    private ArrayList<DiscountType> discountTypes;
+    private List<DiscountType> discountTypes;
     private BigDecimal discountedSellPrice;
     private Integer enableSn;
     private boolean enableTraceabilityCode;
@@ -119,14 +119,14 @@ public class Product implements Serializable, Cloneable {
     private BigDecimal specialPrice;
     private BigDecimal subTotal;
     private SyncDiscardReason syncDiscardReason;
-    private ArrayList<SdkProductAttribute> tags;
+    private List<SdkProductAttribute> tags;
     private BigDecimal tagsAmount;
     private BigDecimal taxFee;
     private PrepareCouponResponse thirdPartyCoupon;
     private TicketItemPackage ticketItemPackage;
     private TicketItemStandardPackage ticketItemStandardPackage;
     private long ticketItemUid;
-    private ArrayList<String> traceCodeList;
+    private List<String> traceCodeList;
     private boolean transfer;
     private boolean getWeightInDetail;
 
@@ -258,11 +258,11 @@ public class Product implements Serializable, Cloneable {
         this.discountDetails = discountDetails;
     }
 
-    public ArrayList<DiscountType> getDiscountTypes() {
+    public List<DiscountType> getDiscountTypes() {
         return discountTypes;
     }
 
-    public void setDiscountTypes(ArrayList<DiscountType> discountTypes) {
+    public void setDiscountTypes(List<DiscountType> discountTypes) {
         this.discountTypes = discountTypes;
     }
 
@@ -742,11 +742,11 @@ public class Product implements Serializable, Cloneable {
         return syncDiscardReason;
     }
 
-    public ArrayList<SdkProductAttribute> getTags() {
+    public List<SdkProductAttribute> getTags() {
         return tags;
     }
 
-    public void setTags(ArrayList<SdkProductAttribute> tags) {
+    public void setTags(List<SdkProductAttribute> tags) {
         this.tags = tags;
     }
 
@@ -782,11 +782,11 @@ public class Product implements Serializable, Cloneable {
         this.ticketItemUid = ticketItemUid;
     }
 
-    public ArrayList<String> getTraceCodeList() {
+    public List<String> getTraceCodeList() {
         return traceCodeList;
     }
 
-    public void setTraceCodeList(ArrayList<String> traceCodeList) {
+    public void setTraceCodeList(List<String> traceCodeList) {
         this.traceCodeList = traceCodeList;
     }
 
@@ -862,6 +862,51 @@ public class Product implements Serializable, Cloneable {
         List<SdkProductAttribute> others = other.tags == null ? new ArrayList<>() : other.tags;
         boolean sameSn = productSn == null || productSn.isEmpty() ? other.productSn == null || other.productSn.isEmpty() : productSn.equals(other.productSn);
         return remark.equals(otherRemark) && own.size() == others.size() && own.containsAll(others) && sameSn;
+    }
+
+    // What SellingManager.basketItem2Product copies from a basket line's property bag.
+    private String greetings;
+    private SdkNextConsumptionReminder nextConsumptionReminder;
+    private BigDecimal showSellPrice;
+    private long batchId;
+    private int mode;
+    private long giftProductUid;
+    private long giftParentProductUid;
+
+    public void setGreetings(String greetings) {
+        this.greetings = greetings;
+    }
+
+    public void setNextConsumptionReminder(SdkNextConsumptionReminder nextConsumptionReminder) {
+        this.nextConsumptionReminder = nextConsumptionReminder;
+    }
+
+    public void setShowSellPrice(BigDecimal showSellPrice) {
+        this.showSellPrice = showSellPrice;
+    }
+
+    public void setBatchId(long batchId) {
+        this.batchId = batchId;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setGiftProductUid(long giftProductUid) {
+        this.giftProductUid = giftProductUid;
+    }
+
+    public void setGiftParentProductUid(long giftParentProductUid) {
+        this.giftParentProductUid = giftParentProductUid;
+    }
+
+    public void setSellingUid(Long sellingUid) {
+        this.sellingUid = sellingUid;
+    }
+
+    public void setThirdPartyCoupon(PrepareCouponResponse thirdPartyCoupon) {
+        this.thirdPartyCoupon = thirdPartyCoupon;
     }
 
     /** A copy of this line; its lists are copied, the items in them shared. */
