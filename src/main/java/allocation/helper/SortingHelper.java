@@ -25,6 +25,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
 
 import com.android.volley.toolbox.NetworkImageView;
+import cn.valririo.www.view.CustomNetworkImageView;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -123,7 +124,9 @@ public class SortingHelper {
         productImageIv.setDefaultImageResId(R.drawable.icon_product_default_img);
         productImageIv.setErrorImageResId(R.drawable.icon_product_default_img);
         productImageIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        productImageIv.setRoundImage(true);
+        if (productImageIv instanceof CustomNetworkImageView) {
+            ((CustomNetworkImageView) productImageIv).setRoundImage(true);
+        }
 
         if (!TextUtils.isEmpty(productImage)) {
             // The stored path is relative and gets the image base URL prepended.

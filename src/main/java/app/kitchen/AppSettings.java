@@ -5660,6 +5660,10 @@ public class AppSettings {
         Prefs.put("NetCmdEnabled", enabled ? "1" : "0");
     }
 
+    public static boolean isNetCmdEnabled() {
+        return Prefs.getOr("NetCmdEnabled", "1").equals("1");
+    }
+
     public static String getCashierName() {
         return RamStatic.cashierData.getLoginCashier().getName();
     }

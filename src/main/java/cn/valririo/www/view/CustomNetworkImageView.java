@@ -2,7 +2,10 @@ package cn.valririo.www.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Outline;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewOutlineProvider;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
@@ -25,6 +28,17 @@ public class CustomNetworkImageView extends NetworkImageView {
 
     public CustomNetworkImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /** Rounds the picture's corners (an eighth of the shorter side). */
+    public void setRoundImage(boolean round) {
+        setOutlineProvider(!round ? ViewOutlineProvider.BACKGROUND : new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), Math.min(view.getWidth(), view.getHeight()) / 8f);
+            }
+        });
+        setClipToOutline(round);
     }
 
     public void setLocalImageBitmap(Bitmap bitmap) {

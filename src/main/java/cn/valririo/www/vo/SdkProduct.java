@@ -70,7 +70,7 @@ public class SdkProduct implements Serializable {
     private SdkProductUnit baseUnit;
     private SyncProductCommonAttribute productCommonAttribute;
     private String stockPosition;
-    private String requestUnit;
+    private SdkProductUnit requestUnit;
     private boolean newProduct;
     private BigDecimal sellMiniQty;
     private BigDecimal displayStock;
@@ -521,7 +521,7 @@ public class SdkProduct implements Serializable {
         return stockPosition;
     }
 
-    public String getRequestUnit() {
+    public SdkProductUnit getRequestUnit() {
         return requestUnit;
     }
 

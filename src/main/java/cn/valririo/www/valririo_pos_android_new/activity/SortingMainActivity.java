@@ -447,9 +447,9 @@ public class SortingMainActivity extends BaseActivity {
 
     @Subscribe
     public void refreshResult(RefreshEvent event) {
-        // Type 60 reloads settings only when cloudRefreshEnabled is true, while type 63 always
+        // Type 60 reloads settings only while net commands are enabled, while type 63 always
         // reloads them.
-        if (event.getType() == 60 && cloudRefreshEnabled) {
+        if (event.getType() == 60 && AppSettings.isNetCmdEnabled()) {
             SortingHelper2.loadCloudSetting();
             AppLogger.getLogger().log("云端分拣商品范围更新");
         }

@@ -35,7 +35,7 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
     /** The row layout of a view type. */
     protected abstract int getLayoutId(int viewType);
 
-    public abstract void convert(ViewHolder holder, T item, int position);
+    protected abstract void convert(ViewHolder holder, T item, int position);
 
     public List<T> getDatas() {
         return mDatas;
