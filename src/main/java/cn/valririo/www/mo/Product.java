@@ -15,6 +15,7 @@ import cn.valririo.www.vo.SdkProductBatch;
 import cn.valririo.www.vo.SdkProductPackageOption;
 import cn.valririo.www.vo.TicketItemPackage;
 import cn.valririo.www.vo.TicketItemStandardPackage;
+import com.pospalai.bean.response.FreshAiResponse;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class Product implements Serializable, Cloneable {
     private boolean enableTraceabilityCode;
     private BigDecimal exchangeQuantity;
     private Integer flag;
-    private String freshAiResponse;
+    private FreshAiResponse freshAiResponse;
     private BigDecimal giftUnitQuantity;
     private String giftReason;
     private long groupBatchUId;
@@ -298,7 +299,7 @@ public class Product implements Serializable, Cloneable {
         this.flag = flag;
     }
 
-    public String getFreshAiResponse() {
+    public FreshAiResponse getFreshAiResponse() {
         return freshAiResponse;
     }
 
@@ -899,6 +900,10 @@ public class Product implements Serializable, Cloneable {
 
     public void setGiftParentProductUid(long giftParentProductUid) {
         this.giftParentProductUid = giftParentProductUid;
+    }
+
+    public void setFreshAiResponse(FreshAiResponse freshAiResponse) {
+        this.freshAiResponse = freshAiResponse;
     }
 
     public void setSellingUid(Long sellingUid) {
