@@ -145,6 +145,11 @@ public class SdkProduct implements Serializable {
         return weighting;
     }
 
+    /** A weighed product: each weighing stays its own sale line, never merged or split. */
+    public boolean ignoreMergeOrSplit() {
+        return weighting;
+    }
+
     public String getName() {
         return name;
     }

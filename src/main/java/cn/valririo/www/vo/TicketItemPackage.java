@@ -12,6 +12,24 @@ public class TicketItemPackage implements Serializable {
     private String name;
     private BigDecimal price;
     private String thirdPartySkuCode;
+    private String uid;
+
+    /**
+     * The package line of a combo taken qty times, as a sale line carries it: the combo, its
+     * rule, its name and the price of the whole package.
+     */
+    public static TicketItemPackage createTicketItemPackage(SdkPromotionComboGroup comboGroup, BigDecimal qty,
+            String uid, BigDecimal price) {
+        TicketItemPackage itemPackage = new TicketItemPackage();
+        itemPackage.promotionComboGroupUId = comboGroup.getUid();
+        itemPackage.groupPromotionRuleUid = comboGroup.getSdkPromotionRule() == null ? 0L
+                : comboGroup.getSdkPromotionRule().getUid();
+        itemPackage.name = comboGroup.getComboName();
+        itemPackage.qty = qty;
+        itemPackage.uid = uid;
+        itemPackage.price = price;
+        return itemPackage;
+    }
 
     public long getPromotionComboGroupUId() {
         return promotionComboGroupUId;

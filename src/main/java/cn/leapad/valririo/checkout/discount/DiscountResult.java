@@ -18,6 +18,11 @@ public class DiscountResult implements Serializable {
     private BigDecimal taxFee;
     private BigDecimal serviceFee;
     private BigDecimal tipFee;
+    /** Points the customer gets for this sale. */
+    private BigDecimal customerRewardPoint;
+    /** Points the customer pays with, and the money they are worth. */
+    private BigDecimal appliedCustomerPoint;
+    private BigDecimal appliedMoneyFromCustomerPoint;
 
     public DiscountResult() {
     }
@@ -73,6 +78,18 @@ public class DiscountResult implements Serializable {
 
     public BigDecimal getTipFee() {
         return tipFee;
+    }
+
+    public BigDecimal getCustomerRewardPoint() {
+        return customerRewardPoint;
+    }
+
+    public BigDecimal getAppliedCustomerPoint() {
+        return appliedCustomerPoint;
+    }
+
+    public BigDecimal getAppliedMoneyFromCustomerPoint() {
+        return appliedMoneyFromCustomerPoint;
     }
 
 }

@@ -6,7 +6,7 @@ public class PromotionComboGroup implements Serializable {
     private PromotionRule promotionRule;
     private long uid;
     private String comboName;
-    private String customerPassProduct;
+    private PassProduct customerPassProduct;
 
     public PromotionRule getPromotionRule() {
         return promotionRule;
@@ -20,7 +20,7 @@ public class PromotionComboGroup implements Serializable {
         return comboName;
     }
 
-    public String getCustomerPassProduct() {
+    public PassProduct getCustomerPassProduct() {
         return customerPassProduct;
     }
 
