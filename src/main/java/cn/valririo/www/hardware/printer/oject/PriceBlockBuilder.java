@@ -302,14 +302,14 @@ final class PriceBlockBuilder {
 
     /**
      * The base width is 24 columns per 40 label units, rounded, with a minimum of 12. For example
-     * job.width 60 gives 36. It is then scaled by the item's share of the label width, with a
+     * job.labelWidth 60 gives 36. It is then scaled by the item's share of the label width, with a
      * minimum of 8: an item 30 wide on a 60-wide label gives 18. Without an item width, or when
-     * job.width ≤ 0, the unscaled base is returned.
+     * job.labelWidth ≤ 0, the unscaled base is returned.
      */
     private static int calcColumnWidth(LabelPrintJobBase job, PrintLineItem sourceItem) {
-        int baseWidth = Math.max(12, (int) (24.0f * (job.width / 40.0f) + 0.5f));
-        if (sourceItem != null && sourceItem.getWidth() != null && job.width > 0) {
-            int scaledWidth = Math.round(baseWidth * sourceItem.getWidth().floatValue() / job.width);
+        int baseWidth = Math.max(12, (int) (24.0f * (job.labelWidth / 40.0f) + 0.5f));
+        if (sourceItem != null && sourceItem.getWidth() != null && job.labelWidth > 0) {
+            int scaledWidth = Math.round(baseWidth * sourceItem.getWidth().floatValue() / job.labelWidth);
             return Math.max(8, scaledWidth);
         }
         return baseWidth;

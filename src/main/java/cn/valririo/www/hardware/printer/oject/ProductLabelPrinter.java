@@ -23,7 +23,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * 商品标签打印，尺寸按 AppConfig.labelTemplate 判断
+ * 商品标签打印，尺寸按 AppConfig.productLabelTemplate 判断
  */
 public class ProductLabelPrinter extends LabelPrintJobBase {
 
@@ -45,17 +45,17 @@ public class ProductLabelPrinter extends LabelPrintJobBase {
     private BigDecimal orderTotal;          // 订货总价
 
     /**
-     * The label size and the template are read from AppConfig.labelTemplate once, here, so later
+     * The label size and the template are read from AppConfig.productLabelTemplate once, here, so later
      * config changes don't affect this instance. printType becomes 1 only when the template still
      * has text after non-breaking spaces are removed.
      */
     public ProductLabelPrinter(Product product) {
         this.product = product;
-        int[] size = LabelTemplateUtil.parseSize(AppConfig.labelTemplate);
+        int[] size = LabelTemplateUtil.parseSize(AppConfig.productLabelTemplate);
         labelWidth = size[0];
         labelHeight = size[1];
 
-        this.template = AppConfig.labelTemplate.getTemplateJson();
+        this.template = AppConfig.productLabelTemplate.getTemplateJson();
         this.template = PosUtilKt.removeNbsp(this.template);
         if (!StringUtils.isEmpty(this.template)) {
             printType = 1;
