@@ -34,6 +34,7 @@ public class BaseActivity extends AppCompatActivity {
     protected BaseActivity activityContext;
     protected BaseActivity baseActivity;
     protected BaseActivity thisActivity;
+    protected final BaseActivity this_ = this;
     /** The page fragment shown in the screen's content area, if it has one. */
     public BaseFragment currentFragment;
     protected final List<String> requestTags = new ArrayList<>();
@@ -87,6 +88,10 @@ public class BaseActivity extends AppCompatActivity {
             BusProvider.getInstance().register(this);
             busRegistered = true;
         }
+    }
+
+    /** Looks up the screen's views after setContentView; screens that keep no view fields leave it empty. */
+    protected void bindViews() {
     }
 
     public void registerEventBus() {
