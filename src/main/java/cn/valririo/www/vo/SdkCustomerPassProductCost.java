@@ -18,4 +18,8 @@ public class SdkCustomerPassProductCost implements Serializable {
         return uid;
     }
 
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
 }
