@@ -6,35 +6,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.print.waimai.PrinterDevice;
-import cn.valririo.www.app.ManagerApp;
+import app.printer.PrinterManager;
 import cn.valririo.www.hardware.printer.oject.BasePrintJob;
 import cn.valririo.www.hardware.printer.oject.LabelPrintJobBase;
 import service.PrintQueue;
 
 /**
  * Sends print jobs to the printers: label jobs to the label printer, every other job to the
- * receipt printer (or to the printer a job names). With no printer set up, one receipt printer
- * (58 mm, 32 columns) and one label printer stand in (see PrinterDevice).
+ * receipt printer (or to the printer a job names).
  */
-public class PrintFormatHelper {
+public class PrintFormatHelper extends PrinterManager {
     public static final PrintFormatHelper instance = new PrintFormatHelper();
     public static final PrintFormatHelper INSTANCE = instance;
-
-    private final List<PrinterDevice> devices = new ArrayList<>();
-
-    /** Replaces the printers in use. */
-    public synchronized void setDevices(List<PrinterDevice> printers) {
-        devices.clear();
-        devices.addAll(printers);
-    }
-
-    public synchronized List<PrinterDevice> getDevices() {
-        if (devices.isEmpty()) {
-            devices.add(new PrinterDevice(ManagerApp.getAppContext(), "receipt", PrinterDevice.TYPE_RECEIPT, 32));
-            devices.add(new PrinterDevice(ManagerApp.getAppContext(), "label", PrinterDevice.TYPE_LABEL, 32));
-        }
-        return new ArrayList<>(devices);
-    }
 
     private static int typeOf(Class<?> jobClass) {
         return LabelPrintJobBase.class.isAssignableFrom(jobClass) ? PrinterDevice.TYPE_LABEL : PrinterDevice.TYPE_RECEIPT;

@@ -33,7 +33,7 @@ public class AllocationOrderPrinterTest {
 
     @After
     public void resetPrinters() {
-        PrintFormatHelper.INSTANCE.setDevices(Collections.emptyList());
+        PrintFormatHelper.INSTANCE.refreshPrinters();
         RamStatic.cashierData = null;
     }
 
