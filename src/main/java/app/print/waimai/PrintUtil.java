@@ -25,6 +25,10 @@ public class PrintUtil {
         return repeat('-', width()) + printer.newLine;
     }
 
+    public String divider() {
+        return dashLine();
+    }
+
     /** The title centred on the paper, wrapped when wider than a line. */
     public List<String> titleLines(String title) {
         List<String> lines = new ArrayList<>();
@@ -56,7 +60,7 @@ public class PrintUtil {
         int rightWidth = StringUtils.getDisplayWidth(right);
         int leftRoom = width() - rightWidth - 1;
         if (leftRoom < 1) {
-            lines.addAll(wrap(left));
+            lines.addAll(wrapText(left));
             lines.addAll(rightLines(right));
             return lines;
         }
@@ -73,7 +77,8 @@ public class PrintUtil {
         return lines;
     }
 
-    private List<String> wrap(String text) {
+    /** The text in lines no wider than the paper. */
+    public List<String> wrapText(String text) {
         List<String> lines = new ArrayList<>();
         for (String part : splitByWidth(text, width())) {
             lines.add(part + printer.newLine);
