@@ -94,6 +94,14 @@ public class BaseActivity extends AppCompatActivity {
     protected void bindViews() {
     }
 
+    protected void initToolbar() {
+        bindViews();
+    }
+
+    protected void afterSetContentView() {
+        bindViews();
+    }
+
     public void registerEventBus() {
         registerBus();
     }
@@ -139,6 +147,16 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The request with this tag was queued: its reply is this screen's. */
     public void sendRequest(String tag) {
+        addRequestTag(tag);
+    }
+
+    public void requestSync(String tag) {
+        addRequestTag(tag);
+    }
+
+    /** Drops the pending request with this tag; the reply of the next one sent under it is this screen's. */
+    public void cancelRequest(String tag) {
+        ManagerApp.getRequestQueue().cancelAll(tag);
         addRequestTag(tag);
     }
 

@@ -288,7 +288,7 @@ class BatchSortingMainActivity : BaseActivity() {
             toastRes(R.string.please_select_task_first)
             return
         }
-        val fragment = DialogBatchSortingV1Fun.newInstance()
+        val fragment = DialogBatchSortingV1Fun.create()
         fragment.setDialogCallback(object : DialogCallback {
             override fun onSuccess(data: Intent?) {
                 val qty = data?.getStringExtra("batch_sorting_qty")
@@ -389,6 +389,10 @@ class BatchSortingMainActivity : BaseActivity() {
         adapter?.notifyDataSetChanged()
         // The format arguments are the visible row count first, then the checked count.
         binding.listCheckedCountDescTv.text = getString(R.string.list_checked_count_desc, orderItems.size, checkedItems.size)
+    }
+
+    /** The top bar is a row of the layout; its buttons are bound with the other views. */
+    private fun setupToolbar() {
     }
 
     private fun submitAllocationStatus() {
