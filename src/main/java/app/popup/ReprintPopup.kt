@@ -28,6 +28,8 @@ class ReprintPopup : AnchorPopup() {
     }
 
     companion object {
+        fun create(context: Activity?, showView: View?, layOutId: Int?) = show(context, showView, layOutId)
+
         private val instance: ReprintPopup? = null
 
         /**

@@ -36,6 +36,7 @@ class ShortagePopup : AnchorPopup() {
     }
 
     companion object {
+        fun create(context: Activity?, showView: View?, layOutId: Int?) = show(context, showView, layOutId)
 
         private val instance: ShortagePopup? = null
 

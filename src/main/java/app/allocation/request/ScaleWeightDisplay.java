@@ -117,6 +117,10 @@ public class ScaleWeightDisplay {
   }
 
   //仅仅设置
+  public String getUnitCode() {
+    return unitCode;
+  }
+
   public void setUnitCode(String unitCode) {
     this.unitCode = unitCode;
   }

@@ -214,7 +214,7 @@ class SortingRemainActivity : BaseActivity() {
                     holder.setOnClickListener(R.id.opera_tv, View.OnClickListener {
                         ReprintPopup.create(baseActivity, holder.getView(R.id.opera_tv), R.layout.pop_sorting_mul_log_opera)
                             ?.apply {
-                        setCallback(object : ReprintPopup.Callback {
+                        callback = object : ReprintPopup.Callback {
                             override fun onDelete() {
                                 AllocationRequests.deleteRemainingQuantityLogItems(item)
                                     .setSuccessListener { response ->
@@ -235,7 +235,7 @@ class SortingRemainActivity : BaseActivity() {
                             override fun onConfirm() {
                                 SortingHelper.printSortingLabel(orderItem)
                             }
-                        })
+                        }
                         showAtAnchor()
                     }
                 })

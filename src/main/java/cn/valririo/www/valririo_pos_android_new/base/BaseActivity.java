@@ -41,6 +41,7 @@ public class BaseActivity extends AppCompatActivity {
     /** The tags whose replies this screen takes: those it sent. */
     protected final List<String> respondTags = requestTags;
     protected final String requestTagPrefix = tagPrefix;
+    protected final String requestTag = tagPrefix;
     /** Start of this screen's request tags, as the receiving pages name them. */
     protected final String baseUrl = tagPrefix;
     /** Between onResume and onPause. */
