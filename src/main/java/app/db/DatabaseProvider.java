@@ -53,6 +53,8 @@ public class DatabaseProvider {
      */
     private static void createTables() {
         NeedAllocationOrderItemLogDao.INSTANCE.createTable();
+        ProductLimitStockSettingDao.INSTANCE.createTable();
+        ProductLimitStockItemDao.INSTANCE.createTable();
         StockFlowCheckDeliveryDao.getInstance().createTable();
         StockFlowCheckItemDao.getInstance().createTable();
         CashierLoginTable.getInstance().createTable();

@@ -10,8 +10,16 @@ public class SyncProductLimitStockSetting implements Serializable {
         return isIncludeAll;
     }
 
+    public void setIsIncludeAll(int isIncludeAll) {
+        this.isIncludeAll = isIncludeAll;
+    }
+
     public int getCategoryNum() {
         return categoryNum;
+    }
+
+    public void setCategoryNum(int categoryNum) {
+        this.categoryNum = categoryNum;
     }
 
 }
