@@ -55,6 +55,7 @@ public class DatabaseProvider {
         NeedAllocationOrderItemLogDao.INSTANCE.createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductLimitStockItemDao.INSTANCE.createTable();
+        ProductBatchTable.getInstance().createTable();
         StockFlowCheckDeliveryDao.getInstance().createTable();
         StockFlowCheckItemDao.getInstance().createTable();
         CashierLoginTable.getInstance().createTable();

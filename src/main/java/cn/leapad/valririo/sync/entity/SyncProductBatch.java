@@ -2,6 +2,7 @@ package cn.leapad.valririo.sync.entity;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Date;
 
 public class SyncProductBatch implements Serializable {
     private long uid;
@@ -10,10 +11,10 @@ public class SyncProductBatch implements Serializable {
     private int stockFlowItemId;
     private long supplierUid;
     private String batchNo;
-    private String productionDate;
-    private String expiryDate;
+    private Date productionDate;
+    private Date expiryDate;
     private String remarks;
-    private String datetime;
+    private Date datetime;
     private int addType;
     private int enabled;
     private BigDecimal stock;
@@ -56,19 +57,19 @@ public class SyncProductBatch implements Serializable {
         this.batchNo = batchNo;
     }
 
-    public String getProductionDate() {
+    public Date getProductionDate() {
         return productionDate;
     }
 
-    public void setProductionDate(String productionDate) {
+    public void setProductionDate(Date productionDate) {
         this.productionDate = productionDate;
     }
 
-    public String getExpiryDate() {
+    public Date getExpiryDate() {
         return expiryDate;
     }
 
-    public void setExpiryDate(String expiryDate) {
+    public void setExpiryDate(Date expiryDate) {
         this.expiryDate = expiryDate;
     }
 
@@ -76,7 +77,7 @@ public class SyncProductBatch implements Serializable {
         this.remarks = remarks;
     }
 
-    public void setDatetime(String datetime) {
+    public void setDatetime(Date datetime) {
         this.datetime = datetime;
     }
 
