@@ -56,6 +56,7 @@ public class DatabaseProvider {
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductLimitStockItemDao.INSTANCE.createTable();
         ProductBatchTable.getInstance().createTable();
+        ProductBatchPriceDao.getInstance().createTable();
         StockFlowCheckDeliveryDao.getInstance().createTable();
         StockFlowCheckItemDao.getInstance().createTable();
         CashierLoginTable.getInstance().createTable();

@@ -10,4 +10,8 @@ public class SdkProductBatchPrice implements Serializable {
         return batchPrice;
     }
 
+    public void setBatchPrice(BigDecimal batchPrice) {
+        this.batchPrice = batchPrice;
+    }
+
 }
