@@ -14,7 +14,10 @@ import java.util.regex.Pattern;
 public abstract class BaseOrderPrinter extends BasePrintJob {
     private static final Pattern ITEM_BLOCK = Pattern.compile("(?m)^[ \\t]*#item[ \\t]*\\r?\\n([\\s\\S]*?)^[ \\t]*#item[ \\t]*(\\r?\\n)?");
 
-    private String templateText = "";
+    /** The template text; null or empty when the receipt is built line by line. */
+    protected String template;
+    /** A template from the cloud, which lays out the whole receipt. */
+    protected boolean isAdvancedMode;
     private String printStr = "";
     protected int productNameWidth = 12;
     protected int priceWidth = 6;
@@ -22,17 +25,16 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
 
     /** Sets the template text the receipt follows. */
     protected void appendText(String text) {
-        templateText = text == null ? "" : text;
+        template = text == null ? "" : text;
     }
 
-    /** The template text; empty when the receipt is built line by line. */
     protected String template() {
-        return templateText;
+        return template;
     }
 
     /** The row of one item: the body of the template's #item block, or empty. */
     protected String itemTemplate() {
-        Matcher m = ITEM_BLOCK.matcher(templateText);
+        Matcher m = ITEM_BLOCK.matcher(template == null ? "" : template);
         return m.find() ? m.group(1) : "";
     }
 
