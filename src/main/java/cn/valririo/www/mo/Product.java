@@ -15,6 +15,7 @@ import cn.valririo.www.vo.SdkProductBatch;
 import cn.valririo.www.vo.SdkProductPackageOption;
 import cn.valririo.www.vo.TicketItemPackage;
 import cn.valririo.www.vo.TicketItemStandardPackage;
+import com.pospalai.bean.response.FreshAiResponse;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -46,13 +47,13 @@ public class Product implements Serializable, Cloneable {
     private int disableMergeAndSplit;
     private String discardPhoto;
     private List<SdkDiscountDetail> discountDetails;
-    private ArrayList<DiscountType> discountTypes;
+    private List<DiscountType> discountTypes;
     private BigDecimal discountedSellPrice;
     private Integer enableSn;
     private boolean enableTraceabilityCode;
     private BigDecimal exchangeQuantity;
     private Integer flag;
-    private String freshAiResponse;
+    private FreshAiResponse freshAiResponse;
     private BigDecimal giftUnitQuantity;
     private String giftReason;
     private long groupBatchUId;
@@ -119,14 +120,14 @@ public class Product implements Serializable, Cloneable {
     private BigDecimal specialPrice;
     private BigDecimal subTotal;
     private SyncDiscardReason syncDiscardReason;
-    private ArrayList<SdkProductAttribute> tags;
+    private List<SdkProductAttribute> tags;
     private BigDecimal tagsAmount;
     private BigDecimal taxFee;
     private PrepareCouponResponse thirdPartyCoupon;
     private TicketItemPackage ticketItemPackage;
     private TicketItemStandardPackage ticketItemStandardPackage;
     private long ticketItemUid;
-    private ArrayList<String> traceCodeList;
+    private List<String> traceCodeList;
     private boolean transfer;
     private boolean getWeightInDetail;
 
@@ -258,11 +259,11 @@ public class Product implements Serializable, Cloneable {
         this.discountDetails = discountDetails;
     }
 
-    public ArrayList<DiscountType> getDiscountTypes() {
+    public List<DiscountType> getDiscountTypes() {
         return discountTypes;
     }
 
-    public void setDiscountTypes(ArrayList<DiscountType> discountTypes) {
+    public void setDiscountTypes(List<DiscountType> discountTypes) {
         this.discountTypes = discountTypes;
     }
 
@@ -298,7 +299,7 @@ public class Product implements Serializable, Cloneable {
         this.flag = flag;
     }
 
-    public String getFreshAiResponse() {
+    public FreshAiResponse getFreshAiResponse() {
         return freshAiResponse;
     }
 
@@ -742,11 +743,11 @@ public class Product implements Serializable, Cloneable {
         return syncDiscardReason;
     }
 
-    public ArrayList<SdkProductAttribute> getTags() {
+    public List<SdkProductAttribute> getTags() {
         return tags;
     }
 
-    public void setTags(ArrayList<SdkProductAttribute> tags) {
+    public void setTags(List<SdkProductAttribute> tags) {
         this.tags = tags;
     }
 
@@ -782,11 +783,11 @@ public class Product implements Serializable, Cloneable {
         this.ticketItemUid = ticketItemUid;
     }
 
-    public ArrayList<String> getTraceCodeList() {
+    public List<String> getTraceCodeList() {
         return traceCodeList;
     }
 
-    public void setTraceCodeList(ArrayList<String> traceCodeList) {
+    public void setTraceCodeList(List<String> traceCodeList) {
         this.traceCodeList = traceCodeList;
     }
 
@@ -899,6 +900,10 @@ public class Product implements Serializable, Cloneable {
 
     public void setGiftParentProductUid(long giftParentProductUid) {
         this.giftParentProductUid = giftParentProductUid;
+    }
+
+    public void setFreshAiResponse(FreshAiResponse freshAiResponse) {
+        this.freshAiResponse = freshAiResponse;
     }
 
     public void setSellingUid(Long sellingUid) {

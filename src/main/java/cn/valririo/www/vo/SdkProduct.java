@@ -61,7 +61,7 @@ public class SdkProduct implements Serializable {
     private String firstPartBarcode;
     private boolean timeProduct;
     private boolean hasCased;
-    private String stockWhenSellCheck;
+    private BigDecimal stockWhenSellCheck;
     private List<SdkProduct> combSdkProducts;
     private List<SdkCaseProductItemForRetail> caseProductItems;
     private List<SyncProductAttributePackage> attributePackages;
@@ -70,7 +70,7 @@ public class SdkProduct implements Serializable {
     private SdkProductUnit baseUnit;
     private SyncProductCommonAttribute productCommonAttribute;
     private String stockPosition;
-    private String requestUnit;
+    private SdkProductUnit requestUnit;
     private boolean newProduct;
     private BigDecimal sellMiniQty;
     private BigDecimal displayStock;
@@ -142,6 +142,11 @@ public class SdkProduct implements Serializable {
     }
 
     public boolean isWeighting() {
+        return weighting;
+    }
+
+    /** A weighed product: each weighing stays its own sale line, never merged or split. */
+    public boolean ignoreMergeOrSplit() {
         return weighting;
     }
 
@@ -477,7 +482,7 @@ public class SdkProduct implements Serializable {
         return hasCased;
     }
 
-    public String getStockWhenSellCheck() {
+    public BigDecimal getStockWhenSellCheck() {
         return stockWhenSellCheck;
     }
 
@@ -521,7 +526,7 @@ public class SdkProduct implements Serializable {
         return stockPosition;
     }
 
-    public String getRequestUnit() {
+    public SdkProductUnit getRequestUnit() {
         return requestUnit;
     }
 
