@@ -53,6 +53,10 @@ public class DatabaseProvider {
      */
     private static void createTables() {
         NeedAllocationOrderItemLogDao.INSTANCE.createTable();
+        ProductLimitStockSettingDao.INSTANCE.createTable();
+        ProductLimitStockItemDao.INSTANCE.createTable();
+        ProductBatchTable.getInstance().createTable();
+        ProductBatchPriceDao.getInstance().createTable();
         StockFlowCheckDeliveryDao.getInstance().createTable();
         StockFlowCheckItemDao.getInstance().createTable();
         CashierLoginTable.getInstance().createTable();
