@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.allocation.request.AllocationRequests
 import app.allocation.request.SortingNavigation
-import auth.AuthorityChecker
+import app.config.RamStatic
 import app.db.DeliveryRouteTable
 import allocation.helper.SortingHelper
 import cn.leapad.valririo.sync.entity.SyncDeliveryRoute
@@ -203,7 +203,7 @@ class SortingRemainLogActivity : BaseActivity() {
                         return@setOnClickListener
                     }
                     // Deleting needs this authority; without it the cashier is asked to authorize first
-                    if (AuthorityChecker.hasAuthority(1657202402261722779L)) {
+                    if (RamStatic.hasAuthority(1657202402261722779L)) {
                         confirmDeleteItem(item, position)
                     } else {
                         val authDialog = AuthDialogFragment.newInstance(1657202402261722779L)
