@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.vo.SdkCaseProductItem;
+import cn.valririo.www.vo.SdkCaseProductItemForRetail;
 import cn.valririo.www.vo.SdkProduct;
 
 import java.math.BigDecimal;
@@ -117,6 +118,23 @@ public class CaseProductItemDao extends BaseDao {
         } else {
             update(caseProductItem);
         }
+    }
+
+    /**
+     * The loose item of a box (case) product for retail: which product and how many per box, or
+     * null when the product is no box.
+     */
+    public SdkCaseProductItemForRetail findByCaseProductUid(long caseProductUid) {
+        List<SdkCaseProductItem> items = query("caseProductUid=?", new String[]{String.valueOf(caseProductUid)});
+        if (items.isEmpty()) {
+            return null;
+        }
+        SdkCaseProductItem item = items.get(0);
+        SdkCaseProductItemForRetail forRetail = new SdkCaseProductItemForRetail();
+        forRetail.setCaseProductUid(item.getCaseProductUid());
+        forRetail.setCaseItemProductUid(item.getCaseItemProductUid());
+        forRetail.setCaseItemProductQuantity(item.getCaseItemProductQuantity());
+        return forRetail;
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -25,4 +25,15 @@ public class SdkCaseProductItemForRetail implements Serializable {
         return productStock;
     }
 
+    public void setCaseItemProductUid(long caseItemProductUid) {
+        this.caseItemProductUid = caseItemProductUid;
+    }
+
+    public void setCaseItemProductQuantity(BigDecimal caseItemProductQuantity) {
+        this.caseItemProductQuantity = caseItemProductQuantity;
+    }
+
+    public void setCaseProductUid(long caseProductUid) {
+        this.caseProductUid = caseProductUid;
+    }
 }
