@@ -34,12 +34,14 @@ public class BaseActivity extends AppCompatActivity {
     protected BaseActivity activityContext;
     protected BaseActivity baseActivity;
     protected BaseActivity thisActivity;
+    protected final BaseActivity this_ = this;
     /** The page fragment shown in the screen's content area, if it has one. */
     public BaseFragment currentFragment;
     protected final List<String> requestTags = new ArrayList<>();
     /** The tags whose replies this screen takes: those it sent. */
     protected final List<String> respondTags = requestTags;
     protected final String requestTagPrefix = tagPrefix;
+    protected final String requestTag = tagPrefix;
     /** Start of this screen's request tags, as the receiving pages name them. */
     protected final String baseUrl = tagPrefix;
     /** Between onResume and onPause. */
@@ -89,6 +91,18 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Looks up the screen's views after setContentView; screens that keep no view fields leave it empty. */
+    protected void bindViews() {
+    }
+
+    protected void initToolbar() {
+        bindViews();
+    }
+
+    protected void afterSetContentView() {
+        bindViews();
+    }
+
     public void registerEventBus() {
         registerBus();
     }
@@ -134,6 +148,16 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The request with this tag was queued: its reply is this screen's. */
     public void sendRequest(String tag) {
+        addRequestTag(tag);
+    }
+
+    public void requestSync(String tag) {
+        addRequestTag(tag);
+    }
+
+    /** Drops the pending request with this tag; the reply of the next one sent under it is this screen's. */
+    public void cancelRequest(String tag) {
+        ManagerApp.getRequestQueue().cancelAll(tag);
         addRequestTag(tag);
     }
 
