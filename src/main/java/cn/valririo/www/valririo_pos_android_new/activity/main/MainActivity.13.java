@@ -835,7 +835,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 r2.ServiceClient.getInstance().connect();
             }
 
-            w5.PrinterManager.getInstance().refreshPrinters();
+            app.printer.PrinterManager.getInstance().refreshPrinters();
 
             prepareCheckSyncSound();
 
