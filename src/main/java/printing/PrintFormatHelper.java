@@ -7,8 +7,10 @@ import java.util.List;
 
 import app.print.waimai.PrinterDevice;
 import app.printer.PrinterManager;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.printer.oject.BasePrintJob;
 import cn.valririo.www.hardware.printer.oject.LabelPrintJobBase;
+import cn.valririo.www.hardware.printer.oject.PrinterTestJob;
 import service.PrintQueue;
 
 /**
@@ -70,5 +72,15 @@ public class PrintFormatHelper extends PrinterManager {
 
     public void printLabel(BasePrintJob job) {
         addPrintJob(job);
+    }
+
+    /**
+     * Prints the test page on the network printer at ip: a label printer when printerType is 1,
+     * else a receipt printer.
+     */
+    public boolean printTestPage(String ip, int printerType) {
+        PrinterDevice device = new PrinterDevice(ManagerApp.getAppContext(), ip,
+                printerType == 1 ? PrinterDevice.TYPE_LABEL : PrinterDevice.TYPE_RECEIPT, 32);
+        return new PrinterTestJob().print(device);
     }
 }

@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.print.waimai.PrinterDevice;
-import printres.TestResourceIds;
+import app.resource.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ public class PrinterTestJob extends BasePrintJob {
         // Assigned first so the base class refers to this printer while the lines are built.
         this.printer = printer;
         List<String> list = new ArrayList<>();
-        String temp = getResourceString(TestResourceIds.printer_test) + printer.lineSeparator;
+        String temp = getResourceString(ResourceIds.printer_test) + printer.lineSeparator;
         list.add(temp);
         list.add(temp);
         list.add(temp);
