@@ -57,6 +57,7 @@ public class DatabaseProvider {
         ProductLimitStockItemDao.INSTANCE.createTable();
         ProductBatchTable.getInstance().createTable();
         ProductBatchPriceDao.getInstance().createTable();
+        CustomerPassProductDao.getInstance().createTable();
         StockFlowCheckDeliveryDao.getInstance().createTable();
         StockFlowCheckItemDao.getInstance().createTable();
         CashierLoginTable.getInstance().createTable();
