@@ -2727,7 +2727,7 @@ public class SellingManager implements Serializable {
             List<String> rfids = new ArrayList<>();
             for (SdkTicketItem sdkTicketItem : sdkTicketItems) {
                 if (sdkTicketItem.getSdkProduct() != null) {
-                    rfids.addAll(ProductRfidKt.getEpcs(sdkTicketItem.getSdkProduct().getUid()));
+                    rfids.addAll(ProductRfidKt.getEpcsByProductUid(sdkTicketItem.getSdkProduct().getUid()));
                 }
             }
             // After reversal the item tags are dropped from both EPC stores, so they can be read
@@ -3449,7 +3449,7 @@ public class SellingManager implements Serializable {
         mergeSameProducts();
         recalculate();
 
-        ProductRfidKt.releaseEpcs(lastChangedProduct, true);
+        ProductRfidKt.removeProductRfid(lastChangedProduct, true);
     }
 
     /**

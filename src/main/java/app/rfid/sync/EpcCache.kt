@@ -54,7 +54,7 @@ class EpcCache private constructor() {
         }
     }
 
-    companion object {
+    companion object HOLDER {
         private val instance: EpcCache by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { EpcCache() }
 
         fun getInstance(): EpcCache = instance
