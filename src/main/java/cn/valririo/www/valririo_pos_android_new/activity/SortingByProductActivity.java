@@ -786,9 +786,9 @@ public class SortingByProductActivity extends BaseActivity {
         };
         filterAdapter.setOnItemClickListener((view, holder, position) -> SortingByProductActivity.this.onFilterItemSelected(type, view, holder, position));
         FlexboxLayoutManager filterFlexboxLayoutManager = new FlexboxLayoutManager(this);
-        filterFlexboxLayoutManager.V(0);
-        filterFlexboxLayoutManager.W(1);
-        filterFlexboxLayoutManager.X(0);
+        filterFlexboxLayoutManager.setFlexDirection(0);
+        filterFlexboxLayoutManager.setFlexWrap(1);
+        filterFlexboxLayoutManager.setJustifyContent(0);
         filterItemRv.setLayoutManager(filterFlexboxLayoutManager);
         filterItemRv.setAdapter(filterAdapter);
     }
