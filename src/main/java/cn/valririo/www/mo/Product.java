@@ -933,4 +933,68 @@ public class Product implements Serializable, Cloneable {
     public void setOldStock(BigDecimal oldStock) {
         this.oldStock = oldStock;
     }
+
+    public Long getOrderBatchUid() {
+        return orderBatchUid;
+    }
+
+    public String getGreetings() {
+        return greetings;
+    }
+
+    public SdkNextConsumptionReminder getNextConsumptionReminder() {
+        return nextConsumptionReminder;
+    }
+
+    public BigDecimal getShowSellPrice() {
+        return showSellPrice;
+    }
+
+    public long getBatchId() {
+        return batchId;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public long getGiftProductUid() {
+        return giftProductUid;
+    }
+
+    public long getGiftParentProductUid() {
+        return giftParentProductUid;
+    }
+
+    public String getGiftReason() {
+        return giftReason;
+    }
+
+    public BigDecimal getProductWeight() {
+        return productWeight;
+    }
+
+    public ArrayList<String> getPhotos() {
+        return photos;
+    }
+
+    public ArrayList<String> getPhotoIds() {
+        return photoIds;
+    }
+
+    public String getScaleBarCode() {
+        return scaleBarCode;
+    }
+
+    public PropertyMergeData getPendingOrderItemCombinedTableInfo() {
+        return pendingOrderItemCombinedTableInfo;
+    }
+
+    public Long getAuxiliaryProductUnitUid() {
+        return auxiliaryProductUnitUid;
+    }
 }

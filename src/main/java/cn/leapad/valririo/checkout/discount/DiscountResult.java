@@ -92,4 +92,44 @@ public class DiscountResult implements Serializable {
         return appliedMoneyFromCustomerPoint;
     }
 
+    public void setDiscountBasketItems(List<BasketItem> discountBasketItems) {
+        this.discountBasketItems = discountBasketItems;
+    }
+
+    public void setRounding(BigDecimal rounding) {
+        this.rounding = rounding;
+    }
+
+    public void setDiscountCompositeGroups(List<DiscountCompositeGroup> discountCompositeGroups) {
+        this.discountCompositeGroups = discountCompositeGroups;
+    }
+
+    public void setTotalAmountWithoutPassDiscount(BigDecimal totalAmountWithoutPassDiscount) {
+        this.totalAmountWithoutPassDiscount = totalAmountWithoutPassDiscount;
+    }
+
+    public void setTaxFee(BigDecimal taxFee) {
+        this.taxFee = taxFee;
+    }
+
+    public void setServiceFee(BigDecimal serviceFee) {
+        this.serviceFee = serviceFee;
+    }
+
+    public void setTipFee(BigDecimal tipFee) {
+        this.tipFee = tipFee;
+    }
+
+    public void setCustomerRewardPoint(BigDecimal customerRewardPoint) {
+        this.customerRewardPoint = customerRewardPoint;
+    }
+
+    public void setAppliedCustomerPoint(BigDecimal appliedCustomerPoint) {
+        this.appliedCustomerPoint = appliedCustomerPoint;
+    }
+
+    public void setAppliedMoneyFromCustomerPoint(BigDecimal appliedMoneyFromCustomerPoint) {
+        this.appliedMoneyFromCustomerPoint = appliedMoneyFromCustomerPoint;
+    }
+
 }

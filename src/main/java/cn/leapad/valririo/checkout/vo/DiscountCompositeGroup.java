@@ -41,4 +41,24 @@ public class DiscountCompositeGroup implements Serializable {
         return totalFinaOffsetMoney;
     }
 
+    /**
+     * The money of the items in the group: after their discounts when subjectType is null, else
+     * their original money of that subject. discountType narrows it to one kind of discount.
+     */
+    public BigDecimal getTotalMoney(DiscountType discountType, SubjectType subjectType) {
+        BigDecimal money = BigDecimal.ZERO;
+        List<BasketItem> counted = new ArrayList<>();
+        for (DiscountComposite composite : discountComposites) {
+            BasketItem item = composite.getBasketItem();
+            if (item == null || counted.contains(item)) {
+                continue;
+            }
+            counted.add(item);
+            money = money.add(subjectType == null
+                    ? item.getTotalMoney(discountModel, discountType, null)
+                    : item.getTotalOriginalMoney(discountModel, discountType, subjectType));
+        }
+        return money;
+    }
+
 }
