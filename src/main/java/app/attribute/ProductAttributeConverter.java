@@ -1,0 +1,32 @@
+package app.attribute;
+
+import android.text.TextUtils;
+
+import cn.valririo.www.vo.SdkProductAttribute;
+
+import java.util.List;
+
+/**
+ * Puts product attributes (tags with their extra price) read back from a stored sale into the
+ * form the cart uses.
+ */
+public class ProductAttributeConverter {
+
+    /**
+     * In place: an attribute without a value costs nothing ("0"), and one without an original
+     * value keeps its present value as the original, so the cart can tell a changed price.
+     */
+    public static void normalize(List<SdkProductAttribute> attributes) {
+        if (attributes == null) {
+            return;
+        }
+        for (SdkProductAttribute attribute : attributes) {
+            if (TextUtils.isEmpty(attribute.getAttributeValue())) {
+                attribute.setAttributeValue("0");
+            }
+            if (TextUtils.isEmpty(attribute.getOriginalAttributeValue())) {
+                attribute.setOriginalAttributeValue(attribute.getAttributeValue());
+            }
+        }
+    }
+}
