@@ -204,4 +204,22 @@ public class RamStatic {
     public static boolean isTaiwan() {
         return "TW".equalsIgnoreCase(Locale.getDefault().getCountry());
     }
+
+    /** The RFID tags read into sales at this till. */
+    public static final EpcStore epcStore = new EpcStore();
+
+    /**
+     * Whether the balance wipe can be split with online pay (two-in-one pay): the till has an
+     * online pay method.
+     */
+    public static boolean isWipeHalveSupported() {
+        return onlinePayCode != null && !onlinePayCode.isEmpty();
+    }
+
+    /** The sale's customer is gone: the customer read last, and how, are forgotten. */
+    public static void resetCustomerState() {
+        lastCustomerCode = null;
+        customerFromCard = false;
+        customerReload = false;
+    }
 }
