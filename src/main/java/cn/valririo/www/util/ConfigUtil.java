@@ -20,6 +20,12 @@ public class ConfigUtil {
         return "1".equals(Prefs.get(key));
     }
 
+    /** The option, or the fallback while the cloud has not sent it. */
+    private static boolean option(String key, boolean fallback) {
+        String value = Prefs.get(key);
+        return value == null ? fallback : "1".equals(value);
+    }
+
     private static boolean industryNamed(String name) {
         SdkUser user = RamStatic.sdkUser;
         return user != null && user.getIndustry() != null && user.getIndustry().contains(name);
@@ -203,7 +209,8 @@ public class ConfigUtil {
     public static boolean isReplacePriceTags() { return option("replacePriceTags"); }
     public static boolean isReversePrintOrder() { return AppConfig.reverseOrder; }
     public static boolean reverseItemOrder() { return AppConfig.reverseOrder; }
-    public static boolean isWeighingEnabled() { return option("weighing"); }
+    /** Weighed goods are sold unless the cloud switches weighing off. */
+    public static boolean isWeighingEnabled() { return option("weighing", true); }
     public static boolean supportsWeighing() { return isWeighingEnabled(); }
     public static boolean supportsScale() { return AppConfig.scaleMode != 0; }
     public static boolean supportsWeightGoods() { return isFreshStore(); }
