@@ -145,6 +145,7 @@ public class DatabaseProvider {
         ProductPriceScheduleTable.getInstance().createTable();
         ProductReminderProductDao.INSTANCE.createTable();
         ProductSelectionRuleDao.getInstance().createTable();
+        PaymentManager.getInstance().createTable();
         ProductSellInfoTable.INSTANCE.createTable();
         ProductStockPositionRecordDao.getInstance().createTable();
         PromotionAssignCashierDao.INSTANCE.createTable();

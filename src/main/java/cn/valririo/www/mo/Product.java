@@ -997,4 +997,9 @@ public class Product implements Serializable, Cloneable {
     public Long getAuxiliaryProductUnitUid() {
         return auxiliaryProductUnitUid;
     }
+
+    /** The line as a stock check row for the plan and participant (null for a local check). */
+    public SdkProductCK productConvert2Ck(Long planUid, Long participantUid) {
+        return new SdkProductCK(sdkProduct.getUid(), sdkProduct.getCategoryUid(), planUid, participantUid, qty);
+    }
 }

@@ -1,0 +1,58 @@
+package app.db;
+
+import android.content.ContentValues;
+
+import cn.valririo.www.mo.SdkProductCK;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The products counted in the till's stock checks (table productCheck), one row per product and
+ * plan/participant, so an interrupted check can be taken up again.
+ */
+public class PaymentManager extends BaseDao {
+    private static PaymentManager instance;
+
+    public static synchronized PaymentManager getInstance() {
+        if (instance == null) {
+            instance = new PaymentManager();
+        }
+        return instance;
+    }
+
+    private PaymentManager() {
+        tableName = "productCheck";
+    }
+
+    @Override
+    public boolean createTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + " (`id` INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "`uid` BIGINT(19) NOT NULL,`syncUid` BIGINT(19),`planUid` BIGINT(19),`participantUid` BIGINT(19),"
+                + "`qty` DECIMAL(10,5));");
+        return true;
+    }
+
+    /** Writes the counted quantity over the product's row for the same plan and participant. */
+    public void saveOrUpdate(SdkProductCK check) {
+        List<String> args = new ArrayList<>();
+        args.add(String.valueOf(check.getUid()));
+        String selection = "uid=?" + match("planUid", check.getPlanUid(), args) + match("participantUid", check.getParticipantUid(), args);
+        database.delete(tableName, selection, args.toArray(new String[0]));
+        ContentValues values = new ContentValues();
+        values.put("uid", check.getUid());
+        values.put("syncUid", check.getSyncUid());
+        values.put("planUid", check.getPlanUid());
+        values.put("participantUid", check.getParticipantUid());
+        values.put("qty", check.getQty() == null ? null : check.getQty().toPlainString());
+        database.insert(tableName, null, values);
+    }
+
+    private static String match(String column, Long value, List<String> args) {
+        if (value == null) {
+            return " AND " + column + " ISNULL";
+        }
+        args.add(String.valueOf(value));
+        return " AND " + column + "=?";
+    }
+}
