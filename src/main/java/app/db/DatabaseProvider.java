@@ -102,6 +102,7 @@ public class DatabaseProvider {
         StockFlowItemSNTable.INSTANCE.createTable();
         TicketExtDao.getInstance().createTable();
         UsedCouponDao.getInstance().createTable();
+        CouponManager.getInstance().createTable();
         UserPrinterConfigDao.getInstance().createTable();
         UserTicketRefundReversedReasonDao.INSTANCE.createTable();
         AllocationCustomGroupRuleDao.INSTANCE.createTable();

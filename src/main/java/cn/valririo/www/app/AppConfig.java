@@ -433,7 +433,7 @@ public class AppConfig {
 
     public static BigDecimal baseUnitGrams = new BigDecimal(1000);
 
-    public static List<String> wipePayMethodCodes = new ArrayList<>();
+    public static List<Integer> wipePayMethodCodes = new ArrayList<>();
 
     /** Build switch that is on in every build of this program. */
     public static boolean isAlwaysTrue() {

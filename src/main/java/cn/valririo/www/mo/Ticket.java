@@ -3,8 +3,12 @@ package cn.valririo.www.mo;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.vo.CashCouponPaySummary;
 import cn.valririo.www.vo.SdkTicketPayment;
+import cn.valririo.www.vo.ShoppingCardCost;
+import cn.valririo.www.vo.TicketCustomerPassProductCostPrint;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class Ticket {
@@ -33,6 +37,49 @@ public class Ticket {
     private String orderTel;
     private String reverTime;
     private long reverCashierUid;
+    private BigDecimal changeMoney;
+    // the sale as the receipt prints it (web order data, guiders, cards, coupons, invoice)
+    private String daySeq;
+    private String orderSourceSn;
+    private String orderComment;
+    private String reservationTime;
+    private String webOriginalOrderSource;
+    private int webOriginalDeliveryType;
+    private String reverRemark;
+    private Long rootTickUid;
+    private int alreadyCalculatePointToMoney;
+    private String invoiceTitle;
+    private long taxpayerId;
+    private String inStoreTime;
+    private int guaranteedOrder;
+    private BigDecimal paymentDiscountAmount;
+    private CashCouponPaySummary cashCouponPaySummary;
+    private List<SdkSaleGuider> saleGuiderList;
+    private List<ShoppingCardCost> shoppingCardCostList;
+    private List<TicketCustomerPassProductCostPrint> ticketCustomerPassProductCostPrints;
+    private TicketExt ticketExt;
+    private TicketExtPrintInfo ticketExtPrintInfo;
+    private ArrayList<TicketUsedCoupon> ticketUsedCoupons;
+    private TravelCustomer travelCustomer;
+    private List<Long> vallaDorTempUids;
+
+    public Ticket() {
+    }
+
+    /**
+     * A ticket of a finished sale: the amount taken from the buyer, the change given, the money
+     * taken from customer points, the surcharge, the hang-receipt flag and the sent state.
+     */
+    public Ticket(SdkTicket sdkTicket, BigDecimal takeMoney, BigDecimal changeMoney, BigDecimal appliedMoneyFromCustomerPoint,
+                  BigDecimal surchargeAmount, int isHangReceipt, int sentState) {
+        this.sdkTicket = sdkTicket;
+        this.takeMoney = takeMoney;
+        this.changeMoney = changeMoney;
+        this.appliedMoneyFromCustomerPoint = appliedMoneyFromCustomerPoint;
+        this.surchargeAmount = surchargeAmount;
+        this.isHangReceipt = isHangReceipt;
+        this.sentState = sentState;
+    }
 
     public BigDecimal getAppliedMoneyFromCustomerPoint() {
         return appliedMoneyFromCustomerPoint;
@@ -168,5 +215,201 @@ public class Ticket {
 
     public void setReverCashierUid(long reverCashierUid) {
         this.reverCashierUid = reverCashierUid;
+    }
+
+    public String getDaySeq() {
+        return daySeq;
+    }
+
+    public void setDaySeq(String daySeq) {
+        this.daySeq = daySeq;
+    }
+
+    public String getOrderSourceSn() {
+        return orderSourceSn;
+    }
+
+    public void setOrderSourceSn(String orderSourceSn) {
+        this.orderSourceSn = orderSourceSn;
+    }
+
+    public String getOrderComment() {
+        return orderComment;
+    }
+
+    public void setOrderComment(String orderComment) {
+        this.orderComment = orderComment;
+    }
+
+    public String getReservationTime() {
+        return reservationTime;
+    }
+
+    public void setReservationTime(String reservationTime) {
+        this.reservationTime = reservationTime;
+    }
+
+    public String getWebOriginalOrderSource() {
+        return webOriginalOrderSource;
+    }
+
+    public void setWebOriginalOrderSource(String webOriginalOrderSource) {
+        this.webOriginalOrderSource = webOriginalOrderSource;
+    }
+
+    public int getWebOriginalDeliveryType() {
+        return webOriginalDeliveryType;
+    }
+
+    public void setWebOriginalDeliveryType(int webOriginalDeliveryType) {
+        this.webOriginalDeliveryType = webOriginalDeliveryType;
+    }
+
+    public String getReverRemark() {
+        return reverRemark;
+    }
+
+    public void setReverRemark(String reverRemark) {
+        this.reverRemark = reverRemark;
+    }
+
+    public Long getRootTickUid() {
+        return rootTickUid;
+    }
+
+    public void setRootTickUid(Long rootTickUid) {
+        this.rootTickUid = rootTickUid;
+    }
+
+    public int getAlreadyCalculatePointToMoney() {
+        return alreadyCalculatePointToMoney;
+    }
+
+    public void setAlreadyCalculatePointToMoney(int alreadyCalculatePointToMoney) {
+        this.alreadyCalculatePointToMoney = alreadyCalculatePointToMoney;
+    }
+
+    public String getInvoiceTitle() {
+        return invoiceTitle;
+    }
+
+    public void setInvoiceTitle(String invoiceTitle) {
+        this.invoiceTitle = invoiceTitle;
+    }
+
+    public long getTaxpayerId() {
+        return taxpayerId;
+    }
+
+    public void setTaxpayerId(long taxpayerId) {
+        this.taxpayerId = taxpayerId;
+    }
+
+    public String getInStoreTime() {
+        return inStoreTime;
+    }
+
+    public void setInStoreTime(String inStoreTime) {
+        this.inStoreTime = inStoreTime;
+    }
+
+    public int getGuaranteedOrder() {
+        return guaranteedOrder;
+    }
+
+    public void setGuaranteedOrder(int guaranteedOrder) {
+        this.guaranteedOrder = guaranteedOrder;
+    }
+
+    public BigDecimal getPaymentDiscountAmount() {
+        return paymentDiscountAmount;
+    }
+
+    public void setPaymentDiscountAmount(BigDecimal paymentDiscountAmount) {
+        this.paymentDiscountAmount = paymentDiscountAmount;
+    }
+
+    public CashCouponPaySummary getCashCouponPaySummary() {
+        return cashCouponPaySummary;
+    }
+
+    public void setCashCouponPaySummary(CashCouponPaySummary cashCouponPaySummary) {
+        this.cashCouponPaySummary = cashCouponPaySummary;
+    }
+
+    public List<SdkSaleGuider> getSaleGuiderList() {
+        return saleGuiderList;
+    }
+
+    public void setSaleGuiderList(List<SdkSaleGuider> saleGuiderList) {
+        this.saleGuiderList = saleGuiderList;
+    }
+
+    public List<ShoppingCardCost> getShoppingCardCostList() {
+        return shoppingCardCostList;
+    }
+
+    public void setShoppingCardCostList(List<ShoppingCardCost> shoppingCardCostList) {
+        this.shoppingCardCostList = shoppingCardCostList;
+    }
+
+    public List<TicketCustomerPassProductCostPrint> getTicketCustomerPassProductCostPrints() {
+        return ticketCustomerPassProductCostPrints;
+    }
+
+    public void setTicketCustomerPassProductCostPrints(List<TicketCustomerPassProductCostPrint> ticketCustomerPassProductCostPrints) {
+        this.ticketCustomerPassProductCostPrints = ticketCustomerPassProductCostPrints;
+    }
+
+    public TicketExt getTicketExt() {
+        return ticketExt;
+    }
+
+    public void setTicketExt(TicketExt ticketExt) {
+        this.ticketExt = ticketExt;
+    }
+
+    public TicketExtPrintInfo getTicketExtPrintInfo() {
+        return ticketExtPrintInfo;
+    }
+
+    public void setTicketExtPrintInfo(TicketExtPrintInfo ticketExtPrintInfo) {
+        this.ticketExtPrintInfo = ticketExtPrintInfo;
+    }
+
+    public ArrayList<TicketUsedCoupon> getTicketUsedCoupons() {
+        return ticketUsedCoupons;
+    }
+
+    public void setTicketUsedCoupons(ArrayList<TicketUsedCoupon> ticketUsedCoupons) {
+        this.ticketUsedCoupons = ticketUsedCoupons;
+    }
+
+    public TravelCustomer getTravelCustomer() {
+        return travelCustomer;
+    }
+
+    public void setTravelCustomer(TravelCustomer travelCustomer) {
+        this.travelCustomer = travelCustomer;
+    }
+
+    public List<Long> getVallaDorTempUids() {
+        return vallaDorTempUids;
+    }
+
+    public void setVallaDorTempUids(List<Long> vallaDorTempUids) {
+        this.vallaDorTempUids = vallaDorTempUids;
+    }
+
+    public void setOrderSource(String orderSource) {
+        this.orderSource = orderSource;
+    }
+
+    public void setStockFlowType(int stockFlowType) {
+        this.stockFlowType = stockFlowType;
+    }
+
+    public void setWarehouseUserName(String warehouseUserName) {
+        this.warehouseUserName = warehouseUserName;
     }
 }

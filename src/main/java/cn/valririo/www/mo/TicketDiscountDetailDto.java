@@ -1,8 +1,27 @@
 package cn.valririo.www.mo;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 public class TicketDiscountDetailDto {
+    /** The ticket's discount details from a web order's discount activities; null gives an empty list. */
+    public static List<TicketDiscountDetailDto> productOrderDiscountInfoConvert(List<ProductOrderDiscountInfo.DiscountDetail> details) {
+        List<TicketDiscountDetailDto> result = new ArrayList<>();
+        if (details == null) {
+            return result;
+        }
+        for (ProductOrderDiscountInfo.DiscountDetail detail : details) {
+            TicketDiscountDetailDto dto = new TicketDiscountDetailDto();
+            dto.activityName = detail.getActivityName();
+            dto.promotionRuleUid = detail.getPromotionRuleUid();
+            dto.discountTimes = detail.getDiscountTimes();
+            dto.discountTotalAmount = detail.getDiscountAmount();
+            result.add(dto);
+        }
+        return result;
+    }
+
     private String activityName;
     private int discountTimes;
     private BigDecimal discountTotalAmount;

@@ -28,7 +28,6 @@ import app.db.CategoryDao
 import app.db.CategoryDao2
 import app.db.CouponManager
 import app.db.ProductImageDao
-import sync.SyncRuleHelper
 import app.attribute.ProductAttributeConverter
 import app.http.ApiConfig
 import app.resource.ResourceIds
@@ -891,7 +890,7 @@ fun NetworkImageView.loadCoverImage(uid: Long, drawableId: Int) {
     var path: String? = null
     // A uid of 0 skips the query and shows the default image.
     if (uid != 0L) {
-        val images = SyncRuleHelper.dao.query("entityKey=? AND isCover=?", arrayOf("$uid", "1"))
+        val images = ProductImageDao.getInstance().query("entityKey=? AND isCover=?", arrayOf("$uid", "1"))
         if (images.isNotEmpty()) {
             path = images[0].path
         }
@@ -1149,25 +1148,25 @@ fun BigDecimal.roundBalance(): BigDecimal {
     // several flags are 1. For 12.37 the branches give, in order: 12, then 12.3, then 12.4, then
     // 12.37, then 12. DOWN truncates toward zero, so -12.37 wipes to -12.
     return when {
-        RamStatic.balanceSetting.balanceWipeZeroJiao == 1 -> {
+        RamStatic.userOption.balanceWipeZeroJiao == 1 -> {
             setScale(0, RoundingMode.DOWN)
         }
 
-        RamStatic.balanceSetting.balanceWipeZeroFen == 1 -> {
+        RamStatic.userOption.balanceWipeZeroFen == 1 -> {
             setScale(1, RoundingMode.DOWN)
         }
 
-        RamStatic.balanceSetting.balanceRoundingJiao == 1 -> {
+        RamStatic.userOption.balanceRoundingJiao == 1 -> {
             AppLog.print("AAAAAAAAA")
             setScale(1, RoundingMode.HALF_UP)
         }
 
-        RamStatic.balanceSetting.balanceRoundingFen == 1 -> {
+        RamStatic.userOption.balanceRoundingFen == 1 -> {
             AppLog.print("BBBBBBBBB")
             setScale(2, RoundingMode.HALF_UP)
         }
 
-        RamStatic.balanceSetting.balanceRoundingYuan == 1 -> {
+        RamStatic.userOption.balanceRoundingYuan == 1 -> {
             setScale(0, RoundingMode.HALF_UP)
         }
 

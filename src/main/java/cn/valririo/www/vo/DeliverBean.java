@@ -11,7 +11,7 @@ public class DeliverBean implements Serializable {
     private long customerUid;
     private String payMethodCode;
     private BigDecimal totalAmount;
-    private long typeId;
+    private int typeId;
     private long uid;
 
     public String getConsigneeAddress() {
@@ -46,7 +46,7 @@ public class DeliverBean implements Serializable {
         this.totalAmount = totalAmount;
     }
 
-    public long getTypeId() {
+    public int getTypeId() {
         return typeId;
     }
 

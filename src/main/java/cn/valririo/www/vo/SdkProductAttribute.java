@@ -2,6 +2,7 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class SdkProductAttribute extends ItemAttribute implements Serializable, Cloneable {
     private String attributeValue;
@@ -15,7 +16,7 @@ public class SdkProductAttribute extends ItemAttribute implements Serializable, 
     private String attributeGroup;
     private String attributeName;
     private BigDecimal sortValue;
-    private String sdkProductAttributeMappings;
+    private List<SdkProductAttributeMapping> sdkProductAttributeMappings;
 
     public String getAttributeValue() {
         return attributeValue;
@@ -89,7 +90,7 @@ public class SdkProductAttribute extends ItemAttribute implements Serializable, 
         this.sortValue = sortValue;
     }
 
-    public String getSdkProductAttributeMappings() {
+    public List<SdkProductAttributeMapping> getSdkProductAttributeMappings() {
         return sdkProductAttributeMappings;
     }
 

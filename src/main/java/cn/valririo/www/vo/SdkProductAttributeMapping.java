@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class SdkProductAttributeMapping implements Serializable {
     private long productAttributeUid;
     private long productUid;
-    private short suggest;
+    private int suggest;
 
     public long getProductAttributeUid() {
         return productAttributeUid;
@@ -19,11 +19,11 @@ public class SdkProductAttributeMapping implements Serializable {
         this.productUid = productUid;
     }
 
-    public short getSuggest() {
+    public int getSuggest() {
         return suggest;
     }
 
-    public void setSuggest(short suggest) {
+    public void setSuggest(int suggest) {
         this.suggest = suggest;
     }
 

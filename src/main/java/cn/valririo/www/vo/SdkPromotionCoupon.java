@@ -11,6 +11,16 @@ public class SdkPromotionCoupon implements Serializable {
     private String customCode;
     private String couponTemplate;
 
+    public SdkPromotionCoupon() {
+    }
+
+    public SdkPromotionCoupon(long uid, String name, String customCode, String couponTemplate) {
+        this.uid = uid;
+        this.name = name;
+        this.customCode = customCode;
+        this.couponTemplate = couponTemplate;
+    }
+
     public String getName() {
         return name;
     }

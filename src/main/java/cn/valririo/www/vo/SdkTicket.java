@@ -1,7 +1,10 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import cn.valririo.www.mo.TicketDiscountDetailDto;
+
 import java.math.BigDecimal;
+import java.util.List;
 
 public class SdkTicket implements Serializable {
     private BigDecimal totalAmount;
@@ -25,11 +28,11 @@ public class SdkTicket implements Serializable {
     private BigDecimal activityFeeShopPart;
     private BigDecimal usedPoint;
     private BigDecimal pointToMoney;
-    private String discountDetails;
+    private List<TicketDiscountDetailDto> discountDetails;
     private String saleGuiderList;
     private String sdkGuider;
     private String sdkTicket;
-    private String shippingFeeOrign;
+    private BigDecimal shippingFeeOrign;
     private String sdkTicketDeliveryType;
     private BigDecimal totalProfit;
     private BigDecimal rounding;
@@ -178,11 +181,11 @@ public class SdkTicket implements Serializable {
         this.pointToMoney = pointToMoney;
     }
 
-    public String getDiscountDetails() {
+    public List<TicketDiscountDetailDto> getDiscountDetails() {
         return discountDetails;
     }
 
-    public void setDiscountDetails(String discountDetails) {
+    public void setDiscountDetails(List<TicketDiscountDetailDto> discountDetails) {
         this.discountDetails = discountDetails;
     }
 
@@ -198,11 +201,11 @@ public class SdkTicket implements Serializable {
         return sdkTicket;
     }
 
-    public String getShippingFeeOrign() {
+    public BigDecimal getShippingFeeOrign() {
         return shippingFeeOrign;
     }
 
-    public void setShippingFeeOrign(String shippingFeeOrign) {
+    public void setShippingFeeOrign(BigDecimal shippingFeeOrign) {
         this.shippingFeeOrign = shippingFeeOrign;
     }
 

@@ -14,12 +14,12 @@ public class SyncUserOption implements Serializable {
     private String selectedTicketPrinterTemplate;
     private BigDecimal barcodeProductPoint;
     private int stockBelowZero;
-    private String balanceKeepWindow;
-    private String balanceWipeZeroJiao;
-    private String balanceWipeZeroFen;
-    private String balanceRoundingYuan;
-    private String balanceRoundingJiao;
-    private String balanceRoundingFen;
+    private int balanceKeepWindow;
+    private int balanceWipeZeroJiao;
+    private int balanceWipeZeroFen;
+    private int balanceRoundingYuan;
+    private int balanceRoundingJiao;
+    private int balanceRoundingFen;
     private String ticketReceiptMessage;
     private String webOrderRewarning;
     private int customerPayAuth;
@@ -117,51 +117,51 @@ public class SyncUserOption implements Serializable {
         this.stockBelowZero = stockBelowZero;
     }
 
-    public String getBalanceKeepWindow() {
+    public int getBalanceKeepWindow() {
         return balanceKeepWindow;
     }
 
-    public void setBalanceKeepWindow(String balanceKeepWindow) {
+    public void setBalanceKeepWindow(int balanceKeepWindow) {
         this.balanceKeepWindow = balanceKeepWindow;
     }
 
-    public String getBalanceWipeZeroJiao() {
+    public int getBalanceWipeZeroJiao() {
         return balanceWipeZeroJiao;
     }
 
-    public void setBalanceWipeZeroJiao(String balanceWipeZeroJiao) {
+    public void setBalanceWipeZeroJiao(int balanceWipeZeroJiao) {
         this.balanceWipeZeroJiao = balanceWipeZeroJiao;
     }
 
-    public String getBalanceWipeZeroFen() {
+    public int getBalanceWipeZeroFen() {
         return balanceWipeZeroFen;
     }
 
-    public void setBalanceWipeZeroFen(String balanceWipeZeroFen) {
+    public void setBalanceWipeZeroFen(int balanceWipeZeroFen) {
         this.balanceWipeZeroFen = balanceWipeZeroFen;
     }
 
-    public String getBalanceRoundingYuan() {
+    public int getBalanceRoundingYuan() {
         return balanceRoundingYuan;
     }
 
-    public void setBalanceRoundingYuan(String balanceRoundingYuan) {
+    public void setBalanceRoundingYuan(int balanceRoundingYuan) {
         this.balanceRoundingYuan = balanceRoundingYuan;
     }
 
-    public String getBalanceRoundingJiao() {
+    public int getBalanceRoundingJiao() {
         return balanceRoundingJiao;
     }
 
-    public void setBalanceRoundingJiao(String balanceRoundingJiao) {
+    public void setBalanceRoundingJiao(int balanceRoundingJiao) {
         this.balanceRoundingJiao = balanceRoundingJiao;
     }
 
-    public String getBalanceRoundingFen() {
+    public int getBalanceRoundingFen() {
         return balanceRoundingFen;
     }
 
-    public void setBalanceRoundingFen(String balanceRoundingFen) {
+    public void setBalanceRoundingFen(int balanceRoundingFen) {
         this.balanceRoundingFen = balanceRoundingFen;
     }
 
