@@ -15,7 +15,7 @@ import app.discount.SellingManager;
 import app.feature.CashierTagFeature;
 import app.kitchen.AppSettings;
 import app.log.AppLog;
-import app.logger.LoggerUtils;
+import cn.valririo.www.log.AppLogger;
 
 import cn.leapad.valririo.checkout.domain.PassProduct;
 import cn.leapad.valririo.sync.entity.SyncUser;
@@ -113,7 +113,7 @@ public class ProductDao extends BaseDao {
         if (showSellPrice == null || realSellPrice == null || showSellPrice.compareTo(realSellPrice) == 0) {
             return;
         }
-        LoggerUtils.getInstance().logInfo("商品售价写库保护：action=", action,
+        AppLogger.getInstance().logInfo("商品售价写库保护：action=", action,
                 ", name=", product.getName(),
                 ", barcode=", product.getBarcode(),
                 ", uid=", product.getUid(),
@@ -418,7 +418,7 @@ public class ProductDao extends BaseDao {
         if (sdkProduct == null) {
             return;
         }
-        LoggerUtils.getInstance().logInfo("TableProduct：action=", action,
+        AppLogger.getInstance().logInfo("TableProduct：action=", action,
                 ", searchType=", searchType,
                 ", name=", sdkProduct.getName(),
                 ", barcode=", sdkProduct.getBarcode(),
@@ -445,7 +445,7 @@ public class ProductDao extends BaseDao {
         if (oldProduct == null || !isPriceDifferent(oldProduct.getStock(), stock)) {
             return;
         }
-        LoggerUtils.getInstance().logInfo("商品库存写库变化：action=", action,
+        AppLogger.getInstance().logInfo("商品库存写库变化：action=", action,
                 ", name=", oldProduct.getName(),
                 ", barcode=", oldProduct.getBarcode(),
                 ", uid=", productUid,
@@ -456,7 +456,7 @@ public class ProductDao extends BaseDao {
     }
 
     private void logStockChangeDetail(SdkProduct oldProduct, SdkProduct newProduct, String action, int searchType) {
-        LoggerUtils.getInstance().logWarn("商品库存写库变化：action=", action,
+        AppLogger.getInstance().logWarn("商品库存写库变化：action=", action,
                 ", searchType=", searchType,
                 ", name=", newProduct.getName(),
                 ", barcode=", newProduct.getBarcode(),

@@ -1981,7 +1981,7 @@ public class SellingManager implements Serializable {
             ticket.getSdkTicket().setSdkCustomer(customer);
         }
 
-        SdkProduct sdkProduct = ProductDao.getInstance().findByUidWithDeleted(orderDetail.getProductUid());
+        SdkProduct sdkProduct = ProductDao.getInstance().findProductByUid(orderDetail.getProductUid());
         if (sdkProduct == null) {
             sdkProduct = new SdkProduct(orderDetail.getProductUid());
             sdkProduct.setName(orderDetail.getProductName());
@@ -2375,7 +2375,7 @@ public class SellingManager implements Serializable {
                         SdkCaseProductItemForRetail item = CaseProductItemDao.getInstance()
                                 .findByCaseProductUid(sdkProduct.getUid());
                         if (item != null) {
-                            SdkProduct itemProduct = ProductDao.getInstance().queryFirst("uid=?",
+                            SdkProduct itemProduct = ProductDao.getInstance().findOneByWhere("uid=?",
                                     new String[]{"" + item.getCaseItemProductUid()});
                             // Same rule for a box product: loose items per box times boxes, plus
                             // loose items already in resultPlus.
@@ -3026,7 +3026,7 @@ public class SellingManager implements Serializable {
     }
 
     public SdkProduct findProduct(long productUid) {
-        SdkProduct sdkProduct = ProductDao.getInstance().findSellableByUid(productUid);
+        SdkProduct sdkProduct = ProductDao.getInstance().findEnabledByUid(productUid);
         if (sdkProduct != null) {
             return sdkProduct;
         }
@@ -3841,7 +3841,7 @@ public class SellingManager implements Serializable {
                 // The name aside, this returns a quantity. A box line adds loose items per box
                 // times boxes, and is never counted as the product itself. Example: 2 boxes of 12
                 // add 24.
-                if (ProductDao.getInstance().queryFirst("uid=?",
+                if (ProductDao.getInstance().findOneByWhere("uid=?",
                         new String[]{"" + casePackItem.getCaseItemProductUid()}).equals(sdkProduct)) {
                     totalCount = totalCount.add(casePackItem.getCaseItemProductQuantity()
                             .multiply(productInSalingPlus.getQty()));
@@ -4005,7 +4005,7 @@ public class SellingManager implements Serializable {
 
             // Side effect: passProducts is reloaded here, except in sale mode 2 where the pass
             // category is never offered.
-            if (saleMode != 2 && (passProducts = ProductDao.getInstance().queryPassProducts()).size() > 0) {
+            if (saleMode != 2 && (passProducts = ProductDao.getInstance().listPassPromotionProducts()).size() > 0) {
                 SdkCategory category = new SdkCategory(-997L);
                 category.setEnable(1);
                 category.setName(ManagerApp.getInstance().getString(ResourceIds.pay_type_pass_product));
@@ -4973,6 +4973,19 @@ public class SellingManager implements Serializable {
     public static boolean isRetailSale() {
         // Sale modes 1, 2, 6 and 13 count as retail.
         return isRetailMode(RamStatic.currentSale.saleMode);
+    }
+
+    /** A sale mode that sells to customers (the retail modes): their screens hide what the shop hides. */
+    public static boolean isSalesType(int saleMode) {
+        return isRetailMode(saleMode);
+    }
+
+    /**
+     * Products are shown grouped by style while the current sale is a wholesale (9) or fresh (4)
+     * one, the modes whose searches group.
+     */
+    public static boolean isGroupedDisplay() {
+        return RamStatic.currentSale != null && (RamStatic.currentSale.saleMode == 9 || RamStatic.currentSale.saleMode == 4);
     }
 
     public static boolean isRetailMode(int saleMode) {

@@ -411,7 +411,7 @@ public class AppConfig {
     public static int stockTakingType = 0;
     public static int storeMode = 0;
     public static int tableCopies = 1;
-    public static int tagProductSortType = 0;
+    public static String tagProductSortType = "0";
     public static int terminalMode = 0;
     public static int terminalType = 0;
     public static int themeColorIndex = 0;

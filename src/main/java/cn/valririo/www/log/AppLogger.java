@@ -83,6 +83,8 @@ public final class AppLogger {
 
     public void warn(Object... parts) { emit(Log.WARN, parts); }
 
+    public void logWarn(Object... parts) { emit(Log.WARN, parts); }
+
     public void w(Object... parts) { emit(Log.WARN, parts); }
 
     public void error(Object... parts) { emit(Log.ERROR, parts); }
