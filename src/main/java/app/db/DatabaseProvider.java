@@ -102,6 +102,7 @@ public class DatabaseProvider {
         StockFlowItemSNTable.INSTANCE.createTable();
         TicketExtDao.getInstance().createTable();
         UsedCouponDao.getInstance().createTable();
+        CouponManager.getInstance().createTable();
         UserPrinterConfigDao.getInstance().createTable();
         UserTicketRefundReversedReasonDao.INSTANCE.createTable();
         AllocationCustomGroupRuleDao.INSTANCE.createTable();
@@ -145,6 +146,7 @@ public class DatabaseProvider {
         ProductPriceScheduleTable.getInstance().createTable();
         ProductReminderProductDao.INSTANCE.createTable();
         ProductSelectionRuleDao.getInstance().createTable();
+        PaymentManager.getInstance().createTable();
         ProductSellInfoTable.INSTANCE.createTable();
         ProductStockPositionRecordDao.getInstance().createTable();
         PromotionAssignCashierDao.INSTANCE.createTable();
