@@ -2501,7 +2501,7 @@ public class SellingManager implements Serializable {
             if (CollectionUtil.isNotEmpty(sdkTicketItem.getBatchCosts())) {
                 List<SdkProductBatch> sdkProductBatchs = new ArrayList<>();
                 for (ProductBatchCost productBatchCost : sdkTicketItem.getBatchCosts()) {
-                    List<SdkProductBatch> sdkProductBatches = ProductBatchTable.getInstance().queryBatches("uid=?",
+                    List<SdkProductBatch> sdkProductBatches = ProductBatchTable.getInstance().querySdkBatches("uid=?",
                             new String[]{"" + productBatchCost.getBatchUid()});
                     if (!sdkProductBatches.isEmpty()) {
                         SdkProductBatch sdkProductBatch = sdkProductBatches.get(0);

@@ -122,4 +122,8 @@ public class GroupProduct {
         cd.setFlavor(product.getRemarks());
         return cd;
     }
+
+    public void setGroupSubtotal(BigDecimal groupSubtotal) {
+        this.groupSubtotal = groupSubtotal;
+    }
 }

@@ -1002,4 +1002,8 @@ public class Product implements Serializable, Cloneable {
     public SdkProductCK productConvert2Ck(Long planUid, Long participantUid) {
         return new SdkProductCK(sdkProduct.getUid(), sdkProduct.getCategoryUid(), planUid, participantUid, qty);
     }
+
+    public void setOriginalAmount(BigDecimal originalAmount) {
+        this.originalAmount = originalAmount;
+    }
 }

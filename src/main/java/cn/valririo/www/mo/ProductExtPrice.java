@@ -5,6 +5,8 @@ import java.math.BigDecimal;
 public class ProductExtPrice {
     private BigDecimal totalOriginalTaxPrice;
     private BigDecimal originalSellPrice;
+    private BigDecimal totalOriginalPriceWithTax;
+    private BigDecimal totalOriginalPriceWithoutTax;
 
     public void setTotalOriginalTaxPrice(BigDecimal totalOriginalTaxPrice) {
         this.totalOriginalTaxPrice = totalOriginalTaxPrice;
@@ -12,5 +14,13 @@ public class ProductExtPrice {
 
     public void setOriginalSellPrice(BigDecimal originalSellPrice) {
         this.originalSellPrice = originalSellPrice;
+    }
+
+    public void setTotalOriginalPriceWithTax(BigDecimal totalOriginalPriceWithTax) {
+        this.totalOriginalPriceWithTax = totalOriginalPriceWithTax;
+    }
+
+    public void setTotalOriginalPriceWithoutTax(BigDecimal totalOriginalPriceWithoutTax) {
+        this.totalOriginalPriceWithoutTax = totalOriginalPriceWithoutTax;
     }
 }
