@@ -4893,7 +4893,7 @@ public class SellingManager implements Serializable {
             // Mode 1 keeps only configured categories. Mode 2 replaces all categories with the
             // tags of the configured groups. Nothing changes when the configured list is empty.
             if (filterMode == 1) {
-                List<SdkCategoryOption> categoryOptions = AppSettings.getFilterCategories();
+                List<SdkCategoryOption> categoryOptions = AppSettings.getSellCategoryList();
                 if (CollectionUtil.isNotEmpty(categoryOptions)) {
                     Iterator<SdkCategoryOption> iterator = sdkCategoryOptions.iterator();
                     while (iterator.hasNext()) {
@@ -4904,7 +4904,7 @@ public class SellingManager implements Serializable {
                     }
                 }
             } else if (filterMode == 2) {
-                List<SdkProductTagGroup> tagGroups = AppSettings.getFilterTagGroups();
+                List<SdkProductTagGroup> tagGroups = AppSettings.getSellScopeProductTagGroupList();
                 if (CollectionUtil.isNotEmpty(tagGroups)) {
                     sdkCategoryOptions.clear();
                     for (SdkProductTag sdkProductTag : ProductTagDao.getInstance().queryTagsOfGroups(tagGroups)) {
