@@ -2501,7 +2501,7 @@ public class SellingManager implements Serializable {
             if (CollectionUtil.isNotEmpty(sdkTicketItem.getBatchCosts())) {
                 List<SdkProductBatch> sdkProductBatchs = new ArrayList<>();
                 for (ProductBatchCost productBatchCost : sdkTicketItem.getBatchCosts()) {
-                    List<SdkProductBatch> sdkProductBatches = ProductBatchTable.getInstance().queryBatches("uid=?",
+                    List<SdkProductBatch> sdkProductBatches = ProductBatchTable.getInstance().querySdkBatches("uid=?",
                             new String[]{"" + productBatchCost.getBatchUid()});
                     if (!sdkProductBatches.isEmpty()) {
                         SdkProductBatch sdkProductBatch = sdkProductBatches.get(0);
@@ -4893,7 +4893,7 @@ public class SellingManager implements Serializable {
             // Mode 1 keeps only configured categories. Mode 2 replaces all categories with the
             // tags of the configured groups. Nothing changes when the configured list is empty.
             if (filterMode == 1) {
-                List<SdkCategoryOption> categoryOptions = AppSettings.getFilterCategories();
+                List<SdkCategoryOption> categoryOptions = AppSettings.getSellCategoryList();
                 if (CollectionUtil.isNotEmpty(categoryOptions)) {
                     Iterator<SdkCategoryOption> iterator = sdkCategoryOptions.iterator();
                     while (iterator.hasNext()) {
@@ -4904,7 +4904,7 @@ public class SellingManager implements Serializable {
                     }
                 }
             } else if (filterMode == 2) {
-                List<SdkProductTagGroup> tagGroups = AppSettings.getFilterTagGroups();
+                List<SdkProductTagGroup> tagGroups = AppSettings.getSellScopeProductTagGroupList();
                 if (CollectionUtil.isNotEmpty(tagGroups)) {
                     sdkCategoryOptions.clear();
                     for (SdkProductTag sdkProductTag : ProductTagDao.getInstance().queryTagsOfGroups(tagGroups)) {
