@@ -67,6 +67,14 @@ public class CategoryDao2 {
         return queryOptions(selection, new String[]{String.valueOf(parentUid)});
     }
 
+    /** The top categories (no parent) with their options, filtered as in querySubCategories. */
+    public List<SdkCategoryOption> queryCategoryOptions(boolean enabledOnly, boolean withHidden) {
+        String selection = "(category.parentUid IS NULL OR category.parentUid=0)"
+                + (enabledOnly ? " AND category.enable=1" : "")
+                + (withHidden ? "" : " AND (categoryOption.hideFromClient IS NULL OR categoryOption.hideFromClient=0)");
+        return queryOptions(selection, null);
+    }
+
     public List<SdkCategoryOption> listSubCategories(long parentUid, boolean enabledOnly, boolean withHidden) {
         return querySubCategories(parentUid, enabledOnly, withHidden);
     }

@@ -1351,7 +1351,7 @@ public class SellingManager implements Serializable {
     private void categoryOptionsRecursive(Map<Long, List<SdkCategoryOption>> finalOptionMap, SdkCategoryOption sko,
             boolean pureTightFilter, boolean configOption) {
         List<SdkCategoryOption> subCategoryOptionList = CategoryDao2.getInstance()
-                .querySubCategoryOptions(sko.getCategoryUid(), pureTightFilter, configOption);
+                .querySubCategories(sko.getCategoryUid(), pureTightFilter, configOption);
         if (subCategoryOptionList.size() > 0) {
             // Keyed by parent uid. Leaf categories get no entry, and recursion stops only when a
             // category has no sub options.
@@ -3062,7 +3062,7 @@ public class SellingManager implements Serializable {
      */
     public List<SdkCategoryOption> getSubCategoryOptions(long categoryUid, boolean includeSubuid) {
         List<SdkCategoryOption> finalOptions = new LinkedList<>();
-        finalOptions.addAll(CategoryDao2.getInstance().querySubCategoryOptions(categoryUid, includeSubuid, false));
+        finalOptions.addAll(CategoryDao2.getInstance().querySubCategories(categoryUid, includeSubuid, false));
         return finalOptions;
     }
 
