@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import app.rfid.reader.RfidReader;
 import cn.leapad.valririo.checkout.domain.CustomerPointExchangeProduct;
 import cn.leapad.valririo.checkout.domain.CustomerPointRule;
 import cn.leapad.valririo.checkout.vo.RoundingType;
@@ -204,6 +205,9 @@ public class RamStatic {
     public static boolean isTaiwan() {
         return "TW".equalsIgnoreCase(Locale.getDefault().getCountry());
     }
+
+    /** The reader of the self-sale identification box; the sale screen sets it up. */
+    public static RfidReader rfidReader;
 
     /** The RFID tags read into sales at this till. */
     public static final EpcStore epcStore = new EpcStore();
