@@ -240,6 +240,11 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /** Hands a result to whoever opened this page, as a screen's setResult does. */
+    public void setResult(int resultCode, @Nullable Intent data) {
+        setResultAndDismiss(resultCode, data);
+    }
+
     public void addFragment(Fragment fragment) {
         BaseActivity activity = getBaseActivity();
         if (activity != null) {
