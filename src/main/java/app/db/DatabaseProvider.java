@@ -70,6 +70,9 @@ public class DatabaseProvider {
         db.ProductNutrientDao.getInstance().createTable();
         UhfRfidBindingDao.instance.createTable();
         RfidBindingDao.instance.createTable();
+        CategoryDao.getInstance().createTable();
+        FastProductDao.getInstance().createTable();
+        PromotionComboGroupDao.getInstance().createTable();
         ProductSnDao.getInstance().createTable();
         ProductOptionDao.getInstance().createTable();
         db.GiftProductDao.INSTANCE.createTable();

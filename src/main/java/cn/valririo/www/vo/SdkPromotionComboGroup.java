@@ -35,4 +35,23 @@ public class SdkPromotionComboGroup implements Serializable {
         return comboPriceMax;
     }
 
+    public void setComboName(String comboName) {
+        this.comboName = comboName;
+    }
+
+    public void setComboPrice(BigDecimal comboPrice) {
+        this.comboPrice = comboPrice;
+    }
+
+    public void setDefaultImagePath(String defaultImagePath) {
+        this.defaultImagePath = defaultImagePath;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setComboPriceMax(String comboPriceMax) {
+        this.comboPriceMax = comboPriceMax;
+    }
 }

@@ -19,4 +19,15 @@ public class SyncCate implements Serializable {
         return productUid;
     }
 
+    public void setPrinterUids(String printerUids) {
+        this.printerUids = printerUids;
+    }
+
+    public void setLabelPrinterUids(String labelPrinterUids) {
+        this.labelPrinterUids = labelPrinterUids;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
 }

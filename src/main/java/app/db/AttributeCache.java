@@ -1,0 +1,7 @@
+package app.db;
+
+/**
+ * The product attributes a sale has looked up, kept with the sale (SellingManager.attributeCache).
+ */
+public class AttributeCache {
+}
