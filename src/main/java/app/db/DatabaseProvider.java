@@ -73,6 +73,7 @@ public class DatabaseProvider {
         CategoryDao.getInstance().createTable();
         FastProductDao.getInstance().createTable();
         PromotionComboGroupDao.getInstance().createTable();
+        ProductTagDao.getInstance().createTable();
         ProductSnDao.getInstance().createTable();
         ProductOptionDao.getInstance().createTable();
         db.GiftProductDao.INSTANCE.createTable();
