@@ -74,6 +74,7 @@ public class DatabaseProvider {
         FastProductDao.getInstance().createTable();
         PromotionComboGroupDao.getInstance().createTable();
         ProductTagDao.getInstance().createTable();
+        TicketStore.getInstance().createTable();
         ProductSnDao.getInstance().createTable();
         ProductOptionDao.getInstance().createTable();
         db.GiftProductDao.INSTANCE.createTable();

@@ -1,0 +1,63 @@
+package app.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkTicket;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The till's receipts (table ticket): the columns receipts are looked up by (uid, sn, refund,
+ * reversed, sentState, uploadCount, datetime) and the whole receipt as JSON (data). Their lines
+ * are in ticketitem.
+ */
+public class TicketStore extends BaseDao {
+    private static TicketStore instance;
+
+    public static synchronized TicketStore getInstance() {
+        if (instance == null) {
+            instance = new TicketStore();
+        }
+        return instance;
+    }
+
+    private TicketStore() {
+        tableName = "ticket";
+    }
+
+    @Override
+    public boolean createTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS ticket (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,sn TEXT,"
+                + "refund INTEGER,reversed INTEGER,sentState INTEGER,uploadCount INTEGER DEFAULT 0,datetime TEXT,data TEXT,UNIQUE(uid));");
+        return true;
+    }
+
+    public List<Ticket> queryTickets(String selection, String[] selectionArgs) {
+        List<Ticket> tickets = new ArrayList<>();
+        Cursor cursor = database.query(tableName, new String[]{"data", "sentState"}, selection, selectionArgs, null, null, "id");
+        while (cursor.moveToNext()) {
+            Ticket ticket = JsonUtil.getGson().fromJson(cursor.getString(0), Ticket.class);
+            ticket.setSentState(cursor.getInt(1));
+            tickets.add(ticket);
+        }
+        cursor.close();
+        return tickets;
+    }
+
+    /** Writes the receipt over its stored row (by uid). */
+    public void updateTicket(Ticket ticket) {
+        SdkTicket sdkTicket = ticket.getSdkTicket();
+        ContentValues values = new ContentValues();
+        values.put("sn", sdkTicket.getSn());
+        values.put("refund", sdkTicket.getRefund());
+        values.put("reversed", sdkTicket.getReversed());
+        values.put("sentState", ticket.getSentState());
+        values.put("datetime", sdkTicket.getDatetime());
+        values.put("data", JsonUtil.getGson().toJson(ticket));
+        database.update(tableName, values, "uid=?", new String[]{String.valueOf(sdkTicket.getUid())});
+    }
+}
