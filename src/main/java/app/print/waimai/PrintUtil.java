@@ -86,6 +86,91 @@ public class PrintUtil {
         return lines;
     }
 
+    private boolean advancedMode;
+
+    /** A cloud template lays the receipt out: text is then kept in one piece, not wrapped here. */
+    public void setAdvancedMode(boolean advancedMode) {
+        this.advancedMode = advancedMode;
+    }
+
+    /** A line of dashes across the paper. */
+    public String separatorLine() {
+        return dashLine();
+    }
+
+    /** The text in lines no wider than the paper; in advanced mode the text as one line. */
+    public List<String> splitLines(String text) {
+        if (advancedMode) {
+            List<String> lines = new ArrayList<>();
+            lines.add((text == null ? "" : text) + printer.lineEnd);
+            return lines;
+        }
+        return wrapText(text);
+    }
+
+    public List<String> wrapLines(String text) {
+        return splitLines(text);
+    }
+
+    /** The text with line breaks put in where it is wider than maxWidth columns. */
+    public String wrapText(String text, int maxWidth) {
+        return String.join("\n", splitByWidth(text, maxWidth));
+    }
+
+    /**
+     * The text in lines no wider than the paper when printed in the style: double size takes twice
+     * the columns. The caller sets the style around the lines.
+     */
+    public List<String> styledLines(String text, boolean large) {
+        List<String> lines = new ArrayList<>();
+        for (String part : splitByWidth(text, large ? width() / 2 : width())) {
+            lines.add(part + printer.lineEnd);
+        }
+        return lines;
+    }
+
+    /** The text in bold, wrapped to the paper. */
+    public List<String> emphasizedLines(String text) {
+        List<String> lines = new ArrayList<>();
+        for (String part : splitByWidth(text, width())) {
+            lines.add(printer.emphasisStart + part + printer.emphasisEnd + printer.lineEnd);
+        }
+        return lines;
+    }
+
+    /** The text in double size, wrapped at half the columns. */
+    public List<String> largeLines(String text) {
+        List<String> lines = new ArrayList<>();
+        for (String part : splitByWidth(text, width() / 2)) {
+            lines.add(printer.largeStart + part + printer.largeEnd + printer.lineEnd);
+        }
+        return lines;
+    }
+
+    /**
+     * One row of three columns: the name left and the count right-aligned in the first nameWidth
+     * columns (the name wraps onto more rows when it leaves no room), then the amount
+     * right-aligned in amountWidth columns.
+     */
+    public String threeColumns(String name, String count, String amount, int nameWidth, int amountWidth) {
+        count = count == null ? "" : count;
+        amount = amount == null ? "" : amount;
+        int countWidth = StringUtils.getDisplayWidth(count);
+        List<String> names = splitByWidth(name, Math.max(1, nameWidth - countWidth - 1));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < names.size(); i++) {
+            String part = names.get(i);
+            if (i == 0) {
+                sb.append(part).append(repeat(' ', nameWidth - countWidth - StringUtils.getDisplayWidth(part))).append(count);
+                sb.append(repeat(' ', amountWidth - StringUtils.getDisplayWidth(amount))).append(amount);
+            } else {
+                sb.append(part);
+            }
+            sb.append(printer.lineEnd);
+        }
+        return sb.toString();
+    }
+
     /** Cuts the text into pieces no wider than maxWidth columns; empty text gives one empty piece. */
     static List<String> splitByWidth(String text, int maxWidth) {
         List<String> parts = new ArrayList<>();

@@ -25,6 +25,15 @@ public class PrinterDevice {
 
     public final String newLine = "\n";
     public final String lineSeparator = newLine;
+    public final String lineEnd = newLine;
+    /** ESC/POS commands a receipt line may carry: bold on and off (ESC E n). */
+    public final String emphasisStart = "\u001B\u0045\u0001";
+    public final String emphasisEnd = "\u001B\u0045\u0000";
+    /** Double width and height on and off (GS ! n). */
+    public final String largeStart = "\u001D\u0021\u0011";
+    public final String largeEnd = "\u001D\u0021\u0000";
+    /** Starts a block laid out by its own text: normal size, left aligned (GS ! 0, ESC a 0). */
+    public final String blockStart = "\u001D\u0021\u0000\u001B\u0061\u0000";
 
     private final String name;
     private final int type;
