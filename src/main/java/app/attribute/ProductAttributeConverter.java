@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.valririo.www.vo.SdkProductAttribute;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,5 +29,18 @@ public class ProductAttributeConverter {
                 attribute.setOriginalAttributeValue(attribute.getAttributeValue());
             }
         }
+    }
+
+    /** Copies of the attributes in the cart's form (see normalize); null stays null. */
+    public static List<SdkProductAttribute> convert(List<SdkProductAttribute> attributes) {
+        if (attributes == null) {
+            return null;
+        }
+        List<SdkProductAttribute> copies = new ArrayList<>(attributes.size());
+        for (SdkProductAttribute attribute : attributes) {
+            copies.add(attribute.deepCopy());
+        }
+        normalize(copies);
+        return copies;
     }
 }

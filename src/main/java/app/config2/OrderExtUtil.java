@@ -1,5 +1,8 @@
 package app.config2;
 
+import app.resource.ResourceIds;
+import cn.valririo.www.app.ManagerApp;
+
 /**
  * Helpers for the orders that come from outside the till (web shops and delivery platforms).
  */
@@ -13,5 +16,24 @@ public class OrderExtUtil {
      */
     public static boolean isLocalSource(String orderSource) {
         return orderSource != null && orderSource.startsWith(LOCAL_SOURCE_PREFIX);
+    }
+
+    /**
+     * The name a web order's source is shown and printed under: the localized platform name for
+     * the Meituan channels, otherwise the source code as it came; empty when there is none.
+     */
+    public static String getSourceDisplayName(String subOrderSource, int platType) {
+        if (subOrderSource == null) {
+            return "";
+        }
+        if (subOrderSource.startsWith("MEITUAN")) {
+            return ManagerApp.getContext().getString(ResourceIds.order_source_meituan);
+        }
+        return subOrderSource;
+    }
+
+    /** The order source a ticket of the web order keeps (the name its receipt compares and prints). */
+    public static String getOrderSource(String subOrderSource, int platType, int businessType) {
+        return getSourceDisplayName(subOrderSource, platType);
     }
 }

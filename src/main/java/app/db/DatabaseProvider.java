@@ -103,6 +103,7 @@ public class DatabaseProvider {
         TicketExtDao.getInstance().createTable();
         UsedCouponDao.getInstance().createTable();
         CouponManager.getInstance().createTable();
+        CategoryDao.getInstance().createTable();
         UserPrinterConfigDao.getInstance().createTable();
         UserTicketRefundReversedReasonDao.INSTANCE.createTable();
         AllocationCustomGroupRuleDao.INSTANCE.createTable();

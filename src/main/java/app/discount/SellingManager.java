@@ -1922,7 +1922,7 @@ public class SellingManager implements Serializable {
         CategoryDao ch = CategoryDao.getInstance();
         Map<Long, List<SdkTicketItem>> receiptItemMap = new HashMap<>();
         for (SdkTicketItem sti : sdkTicketItems) {
-            List<SyncCate> cates = ch.queryCates("productUid=?", new String[]{"" + sti.getSdkProduct().getUid()});
+            List<SyncCate> cates = ch.query("productUid=?", new String[]{"" + sti.getSdkProduct().getUid()});
             if (cates.size() > 0) {
                 for (SyncCate category : cates) {
                     String productPrinters = category.getPrinterUids();

@@ -24,4 +24,14 @@ public abstract class ItemAttribute implements Serializable {
 
     public abstract SdkProductAttribute deepCopy();
 
+    /**
+     * An attribute kept only under the uid of the product's attribute (a line stored without its
+     * own uid) is found again under that uid.
+     */
+    public void reloadAttributeIfNoCode() {
+        if (uid == 0) {
+            uid = productAttributeUid;
+        }
+    }
+
 }

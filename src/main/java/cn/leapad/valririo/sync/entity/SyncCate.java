@@ -7,6 +7,15 @@ public class SyncCate implements Serializable {
     private String labelPrinterUids;
     private long productUid;
 
+    public SyncCate() {
+    }
+
+    public SyncCate(long productUid, String printerUids, String labelPrinterUids) {
+        this.productUid = productUid;
+        this.printerUids = printerUids;
+        this.labelPrinterUids = labelPrinterUids;
+    }
+
     public String getPrinterUids() {
         return printerUids;
     }

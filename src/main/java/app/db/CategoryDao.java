@@ -1,0 +1,45 @@
+package app.db;
+
+import android.database.Cursor;
+
+import cn.leapad.valririo.sync.entity.SyncCate;
+
+import java.util.ArrayList;
+
+/**
+ * The products of each category as the cloud sync stores them, one row a product: the category's
+ * kitchen (receipt) printers and label printers, and whether the product is on sale there.
+ */
+public class CategoryDao extends BaseDao {
+    private static CategoryDao instance;
+
+    public static synchronized CategoryDao getInstance() {
+        if (instance == null) {
+            instance = new CategoryDao();
+        }
+        return instance;
+    }
+
+    private CategoryDao() {
+        tableName = "productCategory";
+    }
+
+    @Override
+    public boolean createTable() {
+        database = DatabaseProvider.getDatabase();
+        database.execSQL("CREATE TABLE IF NOT EXISTS productCategory (id INTEGER PRIMARY KEY AUTOINCREMENT,categoryUid INTEGER,productUid INTEGER,printerUids TEXT,labelPrinterUids TEXT,sellState INTEGER DEFAULT '1',UNIQUE(categoryUid,productUid));");
+        database.execSQL("CREATE INDEX IF NOT EXISTS `productCategoryProductUidIdx` ON `productCategory` (`productUid`);");
+        return true;
+    }
+
+    public ArrayList<SyncCate> query(String selection, String[] selectionArgs) {
+        ArrayList<SyncCate> cates = new ArrayList<>();
+        Cursor cursor = database.query(tableName, new String[]{"productUid", "printerUids", "labelPrinterUids"},
+                selection, selectionArgs, null, null, "id");
+        while (cursor.moveToNext()) {
+            cates.add(new SyncCate(cursor.getLong(0), cursor.getString(1), cursor.getString(2)));
+        }
+        cursor.close();
+        return cates;
+    }
+}
