@@ -9,6 +9,11 @@ public final class AppGlobals {
     public static final printing.PrintFormatHelper PrintFormatHelper = printing.PrintFormatHelper.instance;
     public static final PrintQueue printQueue = PrintQueue.instance;
     public static final Gson gson = new Gson();
+    /** Copies of a sale receipt, and of a reprinted one. */
+    public static int printTimes = 1;
+    public static int reprintTimes = 1;
+    /** A table order's returned dishes are listed on its receipt. */
+    public static boolean pendingOrderRefundEnabled;
 
     private AppGlobals() {
     }

@@ -104,6 +104,8 @@ public class DatabaseProvider {
         UsedCouponDao.getInstance().createTable();
         CouponManager.getInstance().createTable();
         CategoryDao.getInstance().createTable();
+        PaymentRepository.getInstance().createTable();
+        PromotionRuleDao.getInstance().createTable();
         UserPrinterConfigDao.getInstance().createTable();
         UserTicketRefundReversedReasonDao.INSTANCE.createTable();
         AllocationCustomGroupRuleDao.INSTANCE.createTable();

@@ -41,6 +41,22 @@ public class SdkThirdPartyPayment {
         this.status = status;
     }
 
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public void setPayUid(String payUid) {
+        this.payUid = payUid;
+    }
+
+    public void setReserve2(String reserve2) {
+        this.reserve2 = reserve2;
+    }
+
+    public void setExtPrintInfo(ExtPrintInfo extPrintInfo) {
+        this.extPrintInfo = extPrintInfo;
+    }
+
     public static class ExtPrintInfo {
         private String printInfoA;
         private String printInfoB;

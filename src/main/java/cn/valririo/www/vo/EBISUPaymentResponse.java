@@ -1,9 +1,10 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class EBISUPaymentResponse implements Serializable {
-    private String prints;
+    private List<String> prints;
     public String BogusAccountNum;
     public String RefNum;
     public String CardType;
@@ -13,7 +14,7 @@ public class EBISUPaymentResponse implements Serializable {
     public String AuthCode;
     public String Sn;
 
-    public String getPrints() {
+    public List<String> getPrints() {
         return prints;
     }
 

@@ -4,6 +4,12 @@ import java.io.Serializable;
 
 public class ReceiptPrintContext implements Serializable {
     private boolean nonClientPrinter;
+    private boolean sortByCategory;
+
+    /** Whether the receipt lists its items grouped by category. */
+    public boolean shouldSortByCategory() {
+        return sortByCategory;
+    }
 
     public boolean isNonClientPrinter() {
         return nonClientPrinter;

@@ -10,6 +10,7 @@ public class SdkPromotionCoupon implements Serializable {
     private long uid;
     private String customCode;
     private String couponTemplate;
+    private String description;
 
     public SdkPromotionCoupon() {
     }
@@ -55,6 +56,10 @@ public class SdkPromotionCoupon implements Serializable {
 
     public String getCustomCode() {
         return customCode;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public String getCouponTemplate() {

@@ -49,6 +49,10 @@ public class SdkPromotionRule implements Serializable {
         return cronTimeRanges;
     }
 
+    public void setUseType(int useType) {
+        this.useType = useType;
+    }
+
     public int getUseType() {
         return useType;
     }

@@ -1,14 +1,16 @@
 package cn.leapad.valririo.checkout.vo;
 
+import cn.valririo.www.vo.SdkPromotionCoupon;
+
 import java.io.Serializable;
 import java.util.Date;
 
 public class Coupon implements Serializable {
-    private String promotionCoupon;
+    private SdkPromotionCoupon promotionCoupon;
     private String code;
     private Date expiredDate;
 
-    public String getPromotionCoupon() {
+    public SdkPromotionCoupon getPromotionCoupon() {
         return promotionCoupon;
     }
 

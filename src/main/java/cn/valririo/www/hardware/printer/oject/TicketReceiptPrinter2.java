@@ -305,9 +305,9 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
 
         String paymethods = getPayMethodNames(type);
         AppLogger.getInstance().log("checkOpenDrawer type:" + type + ", paymethords:" + paymethods);
-        if (paymethods.contains(ManagerApp.l().getString(ResourceIds.pay_face))
-                || paymethods.contains(ManagerApp.l().getString(ResourceIds.pay_type_cash))
-                || paymethods.contains(ManagerApp.l().getString(ResourceIds.pay_type_cash_space))) {
+        if (paymethods.contains(ManagerApp.getContext().getString(ResourceIds.pay_face))
+                || paymethods.contains(ManagerApp.getContext().getString(ResourceIds.pay_type_cash))
+                || paymethods.contains(ManagerApp.getContext().getString(ResourceIds.pay_type_cash_space))) {
             needOpenDrawer = true;
         }
     }
@@ -588,7 +588,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             String fileBasePath = FileUtil.getRootPath() + File.separator + "Sig";
             String filePath = null;
             String remark = ticket.getRemark();
-            String posPlatformPaymentNo = ManagerApp.l().getString(ResourceIds.pos_platform_payment_no);
+            String posPlatformPaymentNo = ManagerApp.getContext().getString(ResourceIds.pos_platform_payment_no);
             if (!TextUtils.isEmpty(remark) && remark.startsWith(posPlatformPaymentNo)) {
                 int temp = remark.indexOf(",");
                 if (temp > 0) {
@@ -1585,7 +1585,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
      */
     public String replaceMeituanCode(String printStr) {
         if (printStr.contains("#{美团订单一维码}") || printStr.contains("#{美团外卖一维码}")) {
-            if (ManagerApp.l().getString(ResourceIds.order_source_meituan).equals(ticket.getOrderSource()) ||
+            if (ManagerApp.getContext().getString(ResourceIds.order_source_meituan).equals(ticket.getOrderSource()) ||
                     "MEITUAN_WAIMAI".equals(ticket.getOrderSource())) {
                 String defaultCode = ticket.getOrderSourceSn();
                 if (!TextUtils.isEmpty(defaultCode)) {
