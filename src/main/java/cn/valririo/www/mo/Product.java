@@ -27,6 +27,7 @@ import java.util.List;
  * discounts and the many extras a sale line carries.
  */
 public class Product implements Serializable, Cloneable {
+    private String carId;
     private SdkProduct sdkProduct;
     private BigDecimal qty;
     private long uid;
@@ -1001,5 +1002,14 @@ public class Product implements Serializable, Cloneable {
     /** The line as a stock check row for the plan and participant (null for a local check). */
     public SdkProductCK productConvert2Ck(Long planUid, Long participantUid) {
         return new SdkProductCK(sdkProduct.getUid(), sdkProduct.getCategoryUid(), planUid, participantUid, qty);
+    }
+
+    /** The vehicle the line was sold for (a car service), or null. */
+    public String getCarId() {
+        return carId;
+    }
+
+    public void setCarId(String carId) {
+        this.carId = carId;
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("PosUtilKt")
+
 package cn.valririo.www.util
 
 import android.Manifest

@@ -25,6 +25,7 @@ import app.db.ProductUnitDao;
  * 小票商品
  */
 public class SdkTicketItem implements Serializable, Cloneable {
+    private String carId;
 
     /**
      * Kept fixed so that serialized ticket items stay readable when fields are added or removed.
@@ -963,5 +964,14 @@ public class SdkTicketItem implements Serializable, Cloneable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    /** The vehicle the line was sold for (a car service), or null. */
+    public String getCarId() {
+        return carId;
+    }
+
+    public void setCarId(String carId) {
+        this.carId = carId;
     }
 }

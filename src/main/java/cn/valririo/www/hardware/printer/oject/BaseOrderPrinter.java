@@ -1,9 +1,21 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.config.RamStatic;
+import app.print.waimai.PrinterDevice;
+import app.log.AppLog;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.StringUtils;
+import cn.valririo.www.vo.SdkTicketItem;
+import cn.valririo.www.vo.SdkTicketPayment;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,5 +95,151 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
 
     /** Sets the column widths of the item rows for the line width in use. */
     protected void applyWidths() {
+    }
+
+    // The sale a receipt prints: the ticket, and its lines as cart products or as stored items.
+    protected Ticket ticket;
+    protected long uid;
+    protected List<Product> products = new ArrayList<>();
+    protected List<SdkTicketItem> ticketItems = new ArrayList<>();
+    protected BigDecimal totalAmount = BigDecimal.ZERO;
+    /** The template's item row (the #item block's body) and the row as the check lists cut it. */
+    protected String itemTemplate = "";
+    protected String itemRowTemplate = "";
+    protected boolean showCategory;
+    protected boolean showCategoryTr;
+    protected boolean showOriginAmount;
+    protected boolean hasLogo;
+    protected boolean needOpenDrawer;
+    protected boolean printTaxSummary;
+    /** Totals gathered while the item rows are laid out. */
+    protected BigDecimal payMethodAdapter = BigDecimal.ZERO;
+    protected BigDecimal totalOriginalAmount = BigDecimal.ZERO;
+    protected BigDecimal totalTaxAmount = BigDecimal.ZERO;
+    /** Tax and taxed amount by tax rate, for the tax summary. */
+    protected final HashMap<BigDecimal, BigDecimal> taxAmountByRate = new HashMap<>();
+    protected final HashMap<BigDecimal, BigDecimal> taxBaseByRate = new HashMap<>();
+
+    /** The kind of receipt (0 a sale). */
+    public int getType() {
+        return 0;
+    }
+
+    /** Copies printed each time the job runs. */
+    public int getPrintTimes() {
+        return 1;
+    }
+
+    @Override
+    public boolean print(PrinterDevice device) {
+        boolean printed = true;
+        for (int i = 0; i < Math.max(1, getPrintTimes()); i++) {
+            printed &= super.print(device);
+        }
+        return printed;
+    }
+
+    /** The names of the ticket's payments, comma-joined; empty without a ticket or payments. */
+    protected String getPayMethodNames(int type) {
+        StringBuilder sb = new StringBuilder();
+        if (ticket != null && ticket.getSdkTicketpayments() != null) {
+            for (SdkTicketPayment payment : ticket.getSdkTicketpayments()) {
+                if (sb.length() > 0) {
+                    sb.append(',');
+                }
+                sb.append(payment.getName() == null ? payment.getPayMethod() : payment.getName());
+            }
+        }
+        return sb.toString();
+    }
+
+    /** A message about the cloud template as it loads (a template that failed, for one). */
+    protected void handleTemplateMessage(String message) {
+        AppLog.info("receipt template: " + message);
+    }
+
+    /** Column widths for the line width of the printer in use. */
+    protected void initPrintSettings() {
+        if (printer != null) {
+            maxLineLen = printer.getMaxLineLen();
+        }
+        applyWidths();
+    }
+
+    /**
+     * Lines of the same product at the same price, without tags or remarks, become one line with
+     * their quantities and amounts added; the first line's place is kept.
+     */
+    protected List<Product> mergeProducts(List<Product> list) {
+        List<Product> merged = new ArrayList<>();
+        if (list == null) {
+            return merged;
+        }
+        Map<String, Product> byKey = new HashMap<>();
+        for (Product p : list) {
+            boolean plain = (p.getTags() == null || p.getTags().isEmpty()) && StringUtils.isEmpty(p.getRemarks());
+            String key = p.getSdkProduct().getUid() + "|" + p.getSdkProduct().getSellPrice();
+            Product first = plain ? byKey.get(key) : null;
+            if (first != null) {
+                first.setQty(first.getQty().add(p.getQty()));
+                first.setAmount(first.getAmount().add(p.getAmount()));
+            } else {
+                merged.add(p);
+                if (plain) {
+                    byKey.put(key, p);
+                }
+            }
+        }
+        return merged;
+    }
+
+    /** As mergeProducts, for the stored items of a ticket. */
+    protected List<SdkTicketItem> mergeTicketItems(List<SdkTicketItem> list) {
+        List<SdkTicketItem> merged = new ArrayList<>();
+        if (list == null) {
+            return merged;
+        }
+        Map<String, SdkTicketItem> byKey = new HashMap<>();
+        for (SdkTicketItem item : list) {
+            boolean plain = (item.getSdkProductAttributes() == null || item.getSdkProductAttributes().isEmpty())
+                    && StringUtils.isEmpty(item.getRemarks());
+            String key = item.getSdkProduct().getUid() + "|" + item.getSellPrice();
+            SdkTicketItem first = plain ? byKey.get(key) : null;
+            if (first != null) {
+                first.setQuantity(first.getQuantity().add(item.getQuantity()));
+                first.setTotalAmount(first.getTotalAmount().add(item.getTotalAmount()));
+            } else {
+                merged.add(item);
+                if (plain) {
+                    byKey.put(key, item);
+                }
+            }
+        }
+        return merged;
+    }
+
+    /** The lines by the vehicle they were sold for (empty id for none), in first-seen order. */
+    protected Map<String, List<Product>> groupProductsByCarId(List<Product> list) {
+        Map<String, List<Product>> groups = new LinkedHashMap<>();
+        for (Product p : list) {
+            String carId = p.getCarId() == null ? "" : p.getCarId();
+            if (!groups.containsKey(carId)) {
+                groups.put(carId, new ArrayList<Product>());
+            }
+            groups.get(carId).add(p);
+        }
+        return groups;
+    }
+
+    protected Map<String, List<SdkTicketItem>> groupItemsByCarId(List<SdkTicketItem> list) {
+        Map<String, List<SdkTicketItem>> groups = new LinkedHashMap<>();
+        for (SdkTicketItem item : list) {
+            String carId = item.getCarId() == null ? "" : item.getCarId();
+            if (!groups.containsKey(carId)) {
+                groups.put(carId, new ArrayList<SdkTicketItem>());
+            }
+            groups.get(carId).add(item);
+        }
+        return groups;
     }
 }

@@ -10,7 +10,7 @@ import cn.leapad.valririo.sync.entity.SyncTravelToCustomerRule;
 import cn.leapad.valririo.sync.entity.SyncUserCustomerAttribute;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.fjInvoice.FiscalInvoiceHelper;
-import cn.valririo.www.hostclient.objects.PendingOrderRefundItem;
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.mo.CustomerCoupon;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkSaleGuider;
@@ -346,7 +346,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             }
         }
 
-        template = PosUtilKt.normalizeTemplate(template);
+        template = PosUtilKt.removeNbsp(template);
     }
 
     private String replaceRemark(PrinterDevice printer, String str) {
@@ -709,7 +709,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             return;
         }
 
-        ArrayList<SyncTicketGratuityRuleItem> tip = TicketGratuityRuleItemDao.instance.queryItems(null, null);
+        ArrayList<SyncTicketGratuityRuleItem> tip = TicketGratuityRuleItemDao.INSTANCE.queryItems(null, null);
         if (!CollectionUtil.isNotEmpty(tip)) {
             return;
         }
@@ -1077,13 +1077,13 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
 
             if (AppGlobals.pendingOrderRefundEnabled && CollectionUtil.isNotEmpty(ticket.getVallaDorTempUids())) {
                 ProductConverter walletProductConverter = new ProductHelper();
-                List<PendingOrderRefundItem> pendingOrderRefundItems = PendingOrderItemDao.instance.queryItems(
+                List<PendingOrderItem> pendingOrderRefundItems = PendingOrderItemDao.getInstance().queryItems(
                         "pendingOrderUid IN (" + DatabaseProvider.joinIds(ticket.getVallaDorTempUids()) + ")",
                         null
                 );
 
                 if (!pendingOrderRefundItems.isEmpty()) {
-                    for (PendingOrderRefundItem pendingOrderRefundItem : pendingOrderRefundItems) {
+                    for (PendingOrderItem pendingOrderRefundItem : pendingOrderRefundItems) {
                         vallaDorRefundItems.add(walletProductConverter.convert(pendingOrderRefundItem));
                     }
                 }
@@ -1164,7 +1164,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
         // second print does not add onto the first.
         totalOriginalAmount = payMethodAdapter = totalTaxAmount = BigDecimal.ZERO;
 
-        String printStr = replaceCommonFields(template);
+        String printStr = fillTemplate(template);
         AppLog.info("FFFFFF printStr = " + printStr);
         // Carriage returns are removed before any marker search. expandRefundList and the final
         // split both look for markers ending in a bare "\n".
@@ -1743,7 +1743,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             }
         }
 
-        str = replaceItemList(stringBuilder.toString(), str);
+        str = mergeTemplate(stringBuilder.toString(), str);
         if (str.contains("#{品类}")) {
             str = TicketTemplateUtil.removePlaceholderLine(this, str, "#{品类}");
         }
