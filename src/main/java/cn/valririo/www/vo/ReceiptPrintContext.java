@@ -6,6 +6,14 @@ public class ReceiptPrintContext implements Serializable {
     private boolean nonClientPrinter;
     private boolean sortByCategory;
 
+    public ReceiptPrintContext() {
+    }
+
+    public ReceiptPrintContext(boolean nonClientPrinter, boolean sortByCategory) {
+        this.nonClientPrinter = nonClientPrinter;
+        this.sortByCategory = sortByCategory;
+    }
+
     /** Whether the receipt lists its items grouped by category. */
     public boolean shouldSortByCategory() {
         return sortByCategory;

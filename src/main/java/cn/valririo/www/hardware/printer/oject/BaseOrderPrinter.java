@@ -3,6 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import app.config.RamStatic;
 import app.print.waimai.PrinterDevice;
 import app.log.AppLog;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DateUtil;
@@ -119,6 +120,11 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
     /** Tax and taxed amount by tax rate, for the tax summary. */
     protected final HashMap<BigDecimal, BigDecimal> taxAmountByRate = new HashMap<>();
     protected final HashMap<BigDecimal, BigDecimal> taxBaseByRate = new HashMap<>();
+
+    /** A string resource with its format arguments filled in. */
+    protected String getResourceString(int resId, Object... args) {
+        return ManagerApp.getAppContext().getString(resId, args);
+    }
 
     /** The kind of receipt (0 a sale). */
     public int getType() {

@@ -322,9 +322,9 @@ public class TicketReceiptPrinter extends TicketReceiptPrinter2 {
         if (receiptType == 2) {
             labelLoadType = 3;
         }
-        ReceiptPrintContext printContext = ReceiptDispatcher.createContext(
+        ReceiptPrintContext printContext = ReceiptDispatcher.buildPrintContext(
                 printer, ticket.getSdkRestaurantTables(), labelLoadType,
-                ReceiptDispatcher.getDispatchMode(ticket), this);
+                ReceiptDispatcher.resolveContextKey(ticket), this);
         if (printContext == null) {
             return null;
         }

@@ -346,7 +346,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             }
         }
 
-        template = PosUtilKt.removeNbsp(template);
+        template = TicketTemplateUtil.normalizeTemplate(template);
     }
 
     private String replaceRemark(PrinterDevice printer, String str) {
