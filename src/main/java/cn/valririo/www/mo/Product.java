@@ -1012,4 +1012,8 @@ public class Product implements Serializable, Cloneable {
     public void setCarId(String carId) {
         this.carId = carId;
     }
+
+    public void setOriginalAmount(BigDecimal originalAmount) {
+        this.originalAmount = originalAmount;
+    }
 }
