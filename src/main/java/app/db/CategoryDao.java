@@ -7,9 +7,8 @@ import cn.leapad.valririo.sync.entity.SyncCate;
 import java.util.ArrayList;
 
 /**
- * A product's till settings (table cate, which ProductDao joins): the receipt and label printers
- * its lines print on, whether it sells through its own stock (sellState 1), and whether it is
- * weighed or counted.
+ * The products of each category as the cloud sync stores them, one row a product: the category's
+ * kitchen (receipt) printers and label printers, and whether the product is on sale there.
  */
 public class CategoryDao extends BaseDao {
     private static CategoryDao instance;
@@ -22,32 +21,29 @@ public class CategoryDao extends BaseDao {
     }
 
     private CategoryDao() {
-        tableName = "cate";
+        tableName = "productCategory";
     }
 
     @Override
     public boolean createTable() {
-        database.execSQL("CREATE TABLE IF NOT EXISTS cate (id INTEGER PRIMARY KEY AUTOINCREMENT,productUid INTEGER,"
-                + "printerUids TEXT,labelPrinterUids TEXT,sellState INTEGER,isWeighing INTEGER,isCounting INTEGER,UNIQUE(productUid));");
+        database = DatabaseProvider.getDatabase();
+        database.execSQL("CREATE TABLE IF NOT EXISTS productCategory (id INTEGER PRIMARY KEY AUTOINCREMENT,categoryUid INTEGER,productUid INTEGER,printerUids TEXT,labelPrinterUids TEXT,sellState INTEGER DEFAULT '1',UNIQUE(categoryUid,productUid));");
+        database.execSQL("CREATE INDEX IF NOT EXISTS `productCategoryProductUidIdx` ON `productCategory` (`productUid`);");
         return true;
     }
 
-    public ArrayList<SyncCate> queryCates(String selection, String[] selectionArgs) {
+    public ArrayList<SyncCate> query(String selection, String[] selectionArgs) {
         ArrayList<SyncCate> cates = new ArrayList<>();
         Cursor cursor = database.query(tableName, new String[]{"productUid", "printerUids", "labelPrinterUids"},
                 selection, selectionArgs, null, null, "id");
         while (cursor.moveToNext()) {
-            SyncCate cate = new SyncCate();
-            cate.setProductUid(cursor.getLong(0));
-            cate.setPrinterUids(cursor.getString(1));
-            cate.setLabelPrinterUids(cursor.getString(2));
-            cates.add(cate);
+            cates.add(new SyncCate(cursor.getLong(0), cursor.getString(1), cursor.getString(2)));
         }
         cursor.close();
         return cates;
     }
 
-    public ArrayList<SyncCate> query(String selection, String[] selectionArgs) {
-        return queryCates(selection, selectionArgs);
+    public ArrayList<SyncCate> queryCates(String selection, String[] selectionArgs) {
+        return query(selection, selectionArgs);
     }
 }

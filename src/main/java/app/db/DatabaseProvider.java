@@ -70,7 +70,6 @@ public class DatabaseProvider {
         db.ProductNutrientDao.getInstance().createTable();
         UhfRfidBindingDao.instance.createTable();
         RfidBindingDao.instance.createTable();
-        CategoryDao.getInstance().createTable();
         FastProductDao.getInstance().createTable();
         PromotionComboGroupDao.getInstance().createTable();
         ProductTagDao.getInstance().createTable();
@@ -109,6 +108,9 @@ public class DatabaseProvider {
         TicketExtDao.getInstance().createTable();
         UsedCouponDao.getInstance().createTable();
         CouponManager.getInstance().createTable();
+        CategoryDao.getInstance().createTable();
+        PaymentRepository.getInstance().createTable();
+        PromotionRuleDao.getInstance().createTable();
         UserPrinterConfigDao.getInstance().createTable();
         UserTicketRefundReversedReasonDao.INSTANCE.createTable();
         AllocationCustomGroupRuleDao.INSTANCE.createTable();

@@ -7,6 +7,15 @@ public class SyncCate implements Serializable {
     private String labelPrinterUids;
     private long productUid;
 
+    public SyncCate() {
+    }
+
+    public SyncCate(long productUid, String printerUids, String labelPrinterUids) {
+        this.productUid = productUid;
+        this.printerUids = printerUids;
+        this.labelPrinterUids = labelPrinterUids;
+    }
+
     public String getPrinterUids() {
         return printerUids;
     }
@@ -19,15 +28,4 @@ public class SyncCate implements Serializable {
         return productUid;
     }
 
-    public void setPrinterUids(String printerUids) {
-        this.printerUids = printerUids;
-    }
-
-    public void setLabelPrinterUids(String labelPrinterUids) {
-        this.labelPrinterUids = labelPrinterUids;
-    }
-
-    public void setProductUid(long productUid) {
-        this.productUid = productUid;
-    }
 }
