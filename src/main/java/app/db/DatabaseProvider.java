@@ -70,6 +70,10 @@ public class DatabaseProvider {
         db.ProductNutrientDao.getInstance().createTable();
         UhfRfidBindingDao.instance.createTable();
         RfidBindingDao.instance.createTable();
+        FastProductDao.getInstance().createTable();
+        PromotionComboGroupDao.getInstance().createTable();
+        ProductTagDao.getInstance().createTable();
+        TicketStore.getInstance().createTable();
         ProductSnDao.getInstance().createTable();
         ProductOptionDao.getInstance().createTable();
         db.GiftProductDao.INSTANCE.createTable();
@@ -104,6 +108,9 @@ public class DatabaseProvider {
         TicketExtDao.getInstance().createTable();
         UsedCouponDao.getInstance().createTable();
         CouponManager.getInstance().createTable();
+        CategoryDao.getInstance().createTable();
+        PaymentRepository.getInstance().createTable();
+        PromotionRuleDao.getInstance().createTable();
         UserPrinterConfigDao.getInstance().createTable();
         UserTicketRefundReversedReasonDao.INSTANCE.createTable();
         AllocationCustomGroupRuleDao.INSTANCE.createTable();

@@ -10,7 +10,7 @@ import cn.leapad.valririo.sync.entity.SyncTravelToCustomerRule;
 import cn.leapad.valririo.sync.entity.SyncUserCustomerAttribute;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.fjInvoice.FiscalInvoiceHelper;
-import cn.valririo.www.hostclient.objects.PendingOrderRefundItem;
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.mo.CustomerCoupon;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkSaleGuider;
@@ -305,9 +305,9 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
 
         String paymethods = getPayMethodNames(type);
         AppLogger.getInstance().log("checkOpenDrawer type:" + type + ", paymethords:" + paymethods);
-        if (paymethods.contains(ManagerApp.l().getString(ResourceIds.pay_face))
-                || paymethods.contains(ManagerApp.l().getString(ResourceIds.pay_type_cash))
-                || paymethods.contains(ManagerApp.l().getString(ResourceIds.pay_type_cash_space))) {
+        if (paymethods.contains(ManagerApp.getContext().getString(ResourceIds.pay_face))
+                || paymethods.contains(ManagerApp.getContext().getString(ResourceIds.pay_type_cash))
+                || paymethods.contains(ManagerApp.getContext().getString(ResourceIds.pay_type_cash_space))) {
             needOpenDrawer = true;
         }
     }
@@ -346,7 +346,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             }
         }
 
-        template = PosUtilKt.normalizeTemplate(template);
+        template = TicketTemplateUtil.normalizeTemplate(template);
     }
 
     private String replaceRemark(PrinterDevice printer, String str) {
@@ -588,7 +588,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             String fileBasePath = FileUtil.getRootPath() + File.separator + "Sig";
             String filePath = null;
             String remark = ticket.getRemark();
-            String posPlatformPaymentNo = ManagerApp.l().getString(ResourceIds.pos_platform_payment_no);
+            String posPlatformPaymentNo = ManagerApp.getContext().getString(ResourceIds.pos_platform_payment_no);
             if (!TextUtils.isEmpty(remark) && remark.startsWith(posPlatformPaymentNo)) {
                 int temp = remark.indexOf(",");
                 if (temp > 0) {
@@ -709,7 +709,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             return;
         }
 
-        ArrayList<SyncTicketGratuityRuleItem> tip = TicketGratuityRuleItemDao.instance.queryItems(null, null);
+        ArrayList<SyncTicketGratuityRuleItem> tip = TicketGratuityRuleItemDao.INSTANCE.queryItems(null, null);
         if (!CollectionUtil.isNotEmpty(tip)) {
             return;
         }
@@ -1077,13 +1077,13 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
 
             if (AppGlobals.pendingOrderRefundEnabled && CollectionUtil.isNotEmpty(ticket.getVallaDorTempUids())) {
                 ProductConverter walletProductConverter = new ProductHelper();
-                List<PendingOrderRefundItem> pendingOrderRefundItems = PendingOrderItemDao.instance.queryItems(
+                List<PendingOrderItem> pendingOrderRefundItems = PendingOrderItemDao.getInstance().queryItems(
                         "pendingOrderUid IN (" + DatabaseProvider.joinIds(ticket.getVallaDorTempUids()) + ")",
                         null
                 );
 
                 if (!pendingOrderRefundItems.isEmpty()) {
-                    for (PendingOrderRefundItem pendingOrderRefundItem : pendingOrderRefundItems) {
+                    for (PendingOrderItem pendingOrderRefundItem : pendingOrderRefundItems) {
                         vallaDorRefundItems.add(walletProductConverter.convert(pendingOrderRefundItem));
                     }
                 }
@@ -1164,7 +1164,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
         // second print does not add onto the first.
         totalOriginalAmount = payMethodAdapter = totalTaxAmount = BigDecimal.ZERO;
 
-        String printStr = replaceCommonFields(template);
+        String printStr = fillTemplate(template);
         AppLog.info("FFFFFF printStr = " + printStr);
         // Carriage returns are removed before any marker search. expandRefundList and the final
         // split both look for markers ending in a bare "\n".
@@ -1585,7 +1585,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
      */
     public String replaceMeituanCode(String printStr) {
         if (printStr.contains("#{美团订单一维码}") || printStr.contains("#{美团外卖一维码}")) {
-            if (ManagerApp.l().getString(ResourceIds.order_source_meituan).equals(ticket.getOrderSource()) ||
+            if (ManagerApp.getContext().getString(ResourceIds.order_source_meituan).equals(ticket.getOrderSource()) ||
                     "MEITUAN_WAIMAI".equals(ticket.getOrderSource())) {
                 String defaultCode = ticket.getOrderSourceSn();
                 if (!TextUtils.isEmpty(defaultCode)) {
@@ -1743,7 +1743,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             }
         }
 
-        str = replaceItemList(stringBuilder.toString(), str);
+        str = mergeTemplate(stringBuilder.toString(), str);
         if (str.contains("#{品类}")) {
             str = TicketTemplateUtil.removePlaceholderLine(this, str, "#{品类}");
         }
