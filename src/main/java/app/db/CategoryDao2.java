@@ -75,6 +75,11 @@ public class CategoryDao2 {
         return queryOptions(selection, null);
     }
 
+    /** The categories a category fast key opens: those under the key's category, filtered as above. */
+    public List<SdkCategoryOption> queryCategoryOptionsByFastKey(boolean enabledOnly, boolean withHidden, long fastKeyCategoryUid) {
+        return querySubCategories(fastKeyCategoryUid, enabledOnly, withHidden);
+    }
+
     public List<SdkCategoryOption> listSubCategories(long parentUid, boolean enabledOnly, boolean withHidden) {
         return querySubCategories(parentUid, enabledOnly, withHidden);
     }
