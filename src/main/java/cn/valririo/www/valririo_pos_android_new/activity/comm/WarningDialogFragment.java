@@ -44,6 +44,8 @@ public class WarningDialogFragment extends BaseDialogFragment {
     private String confirmText;
     private String negativeText;
     private View negativeButton;
+    /** The middle button is a first option (the callback's onNeutral) rather than a negative answer. */
+    private boolean negativeIsOption;
 
     private static WarningDialogFragment build(String title, int titleRes, String message, int messageRes) {
         return build(new WarningDialogFragment(), title, titleRes, message, messageRes);
@@ -193,6 +195,17 @@ public class WarningDialogFragment extends BaseDialogFragment {
         this.negativeText = negativeText;
     }
 
+    /** Two options instead of OK: the first in the middle button (onNeutral), the second in confirm. */
+    public void setFirstOptionText(String text) {
+        setNegativeText(text);
+        negativeIsOption = true;
+        setNegativeButtonVisible(true);
+    }
+
+    public void setSecondOptionText(String text) {
+        setPositiveText(text);
+    }
+
     /** The negative button sits between cancel and confirm; it may be shown after show(). */
     public void setNegativeButtonVisible(boolean visible) {
         showNegative = visible;
@@ -276,7 +289,9 @@ public class WarningDialogFragment extends BaseDialogFragment {
         });
         negativeBtn.setOnClickListener(v -> {
             closeOnOption();
-            if (callback != null) {
+            if (callback != null && negativeIsOption) {
+                callback.onNeutral();
+            } else if (callback != null) {
                 callback.onNegative();
             }
         });
