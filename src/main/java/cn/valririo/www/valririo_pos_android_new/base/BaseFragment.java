@@ -45,6 +45,7 @@ public class BaseFragment extends Fragment {
     protected final List<String> requestTags = new ArrayList<>();
     /** The tags whose replies this fragment takes: those it sent. */
     protected final List<String> respondTags = requestTags;
+    protected final List<String> pendingTags = requestTags;
     /** Start of this fragment's request tags, as the receiving pages name them. */
     protected final String baseUrl = tagPrefix;
     protected View rootView;
@@ -155,6 +156,10 @@ public class BaseFragment extends Fragment {
         return getViewUnavailable();
     }
 
+    protected boolean isReleased() {
+        return getViewUnavailable();
+    }
+
     /** An empty result is told only on the page in front of the user. */
     protected boolean shouldShowEmpty() {
         return isShowing() && isResumed();
@@ -170,6 +175,10 @@ public class BaseFragment extends Fragment {
 
     /** Lays out the fragment's views; fragments that have common views to set up do it here. */
     protected void initViews() {
+    }
+
+    protected void initView() {
+        initViews();
     }
 
     protected void onViewInflated() {
@@ -199,6 +208,10 @@ public class BaseFragment extends Fragment {
         if (tag != null && !requestTags.contains(tag)) {
             requestTags.add(tag);
         }
+    }
+
+    public void addPendingTag(String tag) {
+        addRequestTag(tag);
     }
 
     public void addRespondTag(String tag) {
