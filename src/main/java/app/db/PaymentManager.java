@@ -8,8 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The products counted in the till's stock checks (table productCheck), one row per product and
- * plan/participant, so an interrupted check can be taken up again.
+ * The products counted in the till's stock checks (table product_check, which ProductDao joins to
+ * the stock check list), one row per product and plan/participant, so an interrupted check can be
+ * taken up again.
  */
 public class PaymentManager extends BaseDao {
     private static PaymentManager instance;
@@ -22,14 +23,14 @@ public class PaymentManager extends BaseDao {
     }
 
     private PaymentManager() {
-        tableName = "productCheck";
+        tableName = "product_check";
     }
 
     @Override
     public boolean createTable() {
         database.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + " (`id` INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "`uid` BIGINT(19) NOT NULL,`syncUid` BIGINT(19),`planUid` BIGINT(19),`participantUid` BIGINT(19),"
-                + "`qty` DECIMAL(10,5));");
+                + "`stock` DECIMAL(10,5));");
         return true;
     }
 
@@ -44,7 +45,7 @@ public class PaymentManager extends BaseDao {
         values.put("syncUid", check.getSyncUid());
         values.put("planUid", check.getPlanUid());
         values.put("participantUid", check.getParticipantUid());
-        values.put("qty", check.getQty() == null ? null : check.getQty().toPlainString());
+        values.put("stock", check.getQty() == null ? null : check.getQty().toPlainString());
         database.insert(tableName, null, values);
     }
 

@@ -350,7 +350,7 @@ public class ProductDao extends BaseDao {
         } else {
             isReturnOut = null;
         }
-        String returnOutCondition = RamStatic.currentSale.type == 4 && isReturnOut != null && isReturnOut.intValue() == 1
+        String returnOutCondition = RamStatic.currentSale.saleMode == 4 && isReturnOut != null && isReturnOut.intValue() == 1
                 ? " AND (ca.allowStockFlowOutReturn IS NULL OR ca.allowStockFlowOutReturn=1) " : "";
         return new StringBuilder().append("select ").append(columns).append(",passProductPromotion.passProductUid ")
                 .append(tagJoin.isEmpty() ? ""
@@ -544,12 +544,12 @@ public class ProductDao extends BaseDao {
         boolean usePcaJoin;
         SyncUser syncUser = RamStatic.syncUser;
         Integer isReturnOut = syncUser != null ? syncUser.getIsReturnOut() : null;
-        usePcaJoin = RamStatic.currentSale.type == 4 && isReturnOut != null && isReturnOut.intValue() == 1;
+        usePcaJoin = RamStatic.currentSale.saleMode == 4 && isReturnOut != null && isReturnOut.intValue() == 1;
         int serviceType = AppConfig.serviceType;
 
         if (serviceType != 4) {
-            boolean excludeNoTax = SellingManager.isNoTaxMode(RamStatic.currentSale.type);
-            boolean excludeNonCaseProduct = needsAttribute9Filter(RamStatic.currentSale.type);
+            boolean excludeNoTax = SellingManager.isNoTaxMode(RamStatic.currentSale.saleMode);
+            boolean excludeNonCaseProduct = needsAttribute9Filter(RamStatic.currentSale.saleMode);
             return db.query(
                     "product LEFT JOIN productoption ON product.uid=productoption.productUid"
                             + (usePcaJoin ? " LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid " : ""),
@@ -1202,7 +1202,7 @@ public class ProductDao extends BaseDao {
 
         boolean isCaseSearch = needsAttribute9Filter(postType);
         boolean isReturnOut = false;
-        if (RamStatic.currentSale.type == 4
+        if (RamStatic.currentSale.saleMode == 4
                 && RamStatic.syncUser.getIsReturnOut() == 1) {
             isReturnOut = true;
         }
@@ -1366,7 +1366,7 @@ public class ProductDao extends BaseDao {
     public Cursor queryEnabledCategory(String keyword, int searchType, int postType, boolean exactBarcodeOnly) {
         String whereCondition = (SellingManager.isFastSaleMode() ? " (category.enable=1 AND (categoryOption.hideFromClient IS NULL OR categoryOption.hideFromClient=0)) " : "category.enable=1 ") +
                 " AND product.enable=1 " +
-                (RamStatic.currentSale.type != 3 ? "" : "  ") +
+                (RamStatic.currentSale.saleMode != 3 ? "" : "  ") +
                 (SellingManager.isFastSaleMode() ? " AND product.uid NOT IN (SELECT ppp.productUid FROM passProductPromotion ppp LEFT JOIN passproduct ON ppp.passProductUid = passproduct.uid WHERE (ppp.enable = 0 OR passproduct.showInRShop = 0)) " : "") +
                 "AND ";
         return rawSearchCursor(keyword, searchType, whereCondition, 0, postType, exactBarcodeOnly);
@@ -1380,7 +1380,7 @@ public class ProductDao extends BaseDao {
             return queryWithWhere(keyword, searchType, whereCondition, 0, postType);
         }
         String whereCondition = "product.enable=1 " +
-                (RamStatic.currentSale.type != 3 ? "" : "  ") +
+                (RamStatic.currentSale.saleMode != 3 ? "" : "  ") +
                 (SellingManager.isFastSaleMode() ? " AND product.uid NOT IN (SELECT ppp.productUid FROM passProductPromotion ppp LEFT JOIN passproduct ON ppp.passProductUid = passproduct.uid WHERE (ppp.enable = 0 OR passproduct.showInRShop = 0)) " : "") +
                 " AND product.categoryUid=" + categoryUid + " AND ";
         return queryWithWhere(keyword, searchType, whereCondition, 0, postType);
@@ -2161,7 +2161,7 @@ public class ProductDao extends BaseDao {
     }
 
     public long countForCategory(long categoryUid) {
-        boolean isCaseProductType = !SellingManager.isNoTaxMode(RamStatic.currentSale.type);
+        boolean isCaseProductType = !SellingManager.isNoTaxMode(RamStatic.currentSale.saleMode);
         if (categoryUid == -999L) {
             return countAll(isCaseProductType);
         }
@@ -2202,9 +2202,9 @@ public class ProductDao extends BaseDao {
                 : "AND (tpc.planUid ISNULL OR tpc.planUid=0) AND (participantUid ISNULL OR participantUid=0)";
         String t = withTempSummary ? "LEFT JOIN tempSummaryStockTaking ON (product.uid=tempSummaryStockTaking.productUid)" : "";
         String where = buildStockFilter(withTempSummary, onlyWithStock);
-        boolean isNoTaxMode = SellingManager.isNoTaxMode(RamStatic.currentSale.type);
+        boolean isNoTaxMode = SellingManager.isNoTaxMode(RamStatic.currentSale.saleMode);
         boolean isCaseSearch = planUid != null && planUid.longValue() == -1L ? false : isNoTaxMode;
-        boolean isMakeStock = needsAttribute9Filter(RamStatic.currentSale.type);
+        boolean isMakeStock = needsAttribute9Filter(RamStatic.currentSale.saleMode);
         boolean noStockTip = ConfigUtil.includeNoStockInCheck() && RamStatic.currentSale.showNoStock || AppConfig.checkIncludeNoStock;
         return db.query("product LEFT JOIN productoption ON product.uid=productoption.productUid "
                         + "LEFT JOIN product_check tpc ON (product.uid=tpc.uid " + plan + ")"

@@ -285,6 +285,8 @@ public class SellingManager implements Serializable {
     private List<SdkRecommenDationRule> recommendRules = new ArrayList<>();
     private List<Long> excludedUids = new ArrayList<>();
     public AttributeCache attributeCache = new AttributeCache();
+    /** The stock check also lists the products kept without stock; the check screen sets it. */
+    public boolean showNoStock;
 
     /**
      * 生成商品列表项的显示文本（含规格属性）
@@ -1005,7 +1007,7 @@ public class SellingManager implements Serializable {
 
         boolean hasProduct = false;
         Cursor cursor = ProductDao.getInstance()
-                .queryCategoryProducts(RamStatic.currentSale.saleMode, isCateringMode(),
+                .queryByCategories(RamStatic.currentSale.saleMode, isCateringMode(),
                         new long[]{uid}, true);
         if (cursor.getCount() > 0) {
             hasProduct = true;
@@ -1025,7 +1027,7 @@ public class SellingManager implements Serializable {
             while (subCategoryIterator.hasNext()) {
                 SdkCategoryOption sko = subCategoryIterator.next();
                 Cursor subCursor = ProductDao.getInstance()
-                        .queryCategoryProducts(RamStatic.currentSale.saleMode, isCateringMode(),
+                        .queryByCategories(RamStatic.currentSale.saleMode, isCateringMode(),
                                 new long[]{sko.getSdkCategory().getUid()}, true);
                 if (subCursor.getCount() > 0) {
                     subCursor.close();
@@ -4970,6 +4972,14 @@ public class SellingManager implements Serializable {
         return RamStatic.currentSale != null && RamStatic.currentSale.sellSide;
     }
 
+    /**
+     * Products kept without stock (noStock) are left out of the lists while the sale is a stock
+     * check, unless the check shows them (showNoStock).
+     */
+    public boolean hideNoStockProducts() {
+        return checkMode && !showNoStock;
+    }
+
     public static boolean isRetailSale() {
         // Sale modes 1, 2, 6 and 13 count as retail.
         return isRetailMode(RamStatic.currentSale.saleMode);
@@ -5021,7 +5031,7 @@ public class SellingManager implements Serializable {
      * @return 通过条码获取商品
      */
     public List<SdkProduct> findProductsByBarcode(String barcode, int productSyncStatus) {
-        return ProductDao.getInstance().searchByBarcode(barcode, productSyncStatus, 0, RamStatic.currentSale.saleMode);
+        return ProductDao.getInstance().listByCategoryOptionsPass(barcode, productSyncStatus, 0, RamStatic.currentSale.saleMode);
     }
 
     public void removeGroup(int groupIndex) {
