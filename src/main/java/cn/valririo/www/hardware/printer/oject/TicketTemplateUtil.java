@@ -1,9 +1,21 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.config.CurrencyConfig;
+import app.config.RamStatic;
+import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkUser;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Fills the product placeholders of a label template.
@@ -48,7 +60,144 @@ final class TicketTemplateUtil {
         return value == null ? "" : value;
     }
 
-    private static String price(java.math.BigDecimal value) {
+    private static String price(BigDecimal value) {
         return value == null ? "" : CurrencyConfig.symbol + NumberUtil2.formatAmount(value);
+    }
+
+    // ---- sale receipt fields ----
+
+    /**
+     * The store's own receipt template from the cloud settings, for the paper width of the job
+     * (58, 80 or 110 mm); null when the store chose the built-in one or has none for the width.
+     * type 0 is the sale receipt. A chosen template that is empty is reported through onMessage.
+     */
+    static String loadCustomTemplate(BasePrintJob job, int type, Function1<String, Unit> onMessage) {
+        SyncUserOption option = RamStatic.userOption;
+        if (type != 0 || option == null || !"1".equals(option.getSelectedTicketPrinterTemplate())) {
+            return null;
+        }
+        String template;
+        if (job.maxLineLen <= 32) {
+            template = option.getTicketPrinterTemplate();
+        } else if (job.maxLineLen <= 48) {
+            template = option.getTicketPrinterTemplate80();
+        } else {
+            template = option.getTicketPrinterTemplate110();
+        }
+        if (template == null || template.isEmpty()) {
+            onMessage.invoke("no receipt template for " + job.maxLineLen + " columns");
+            return null;
+        }
+        return template;
+    }
+
+    /** Drops every line of the text that holds the placeholder, with its line break. */
+    static String removePlaceholderLine(BasePrintJob job, String text, String placeholder) {
+        StringBuilder sb = new StringBuilder(text.length());
+        boolean first = true;
+        for (String line : text.split("\n", -1)) {
+            if (!line.contains(placeholder)) {
+                if (!first) {
+                    sb.append('\n');
+                }
+                sb.append(line);
+                first = false;
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The store's name, address and telephone. */
+    static String replaceStoreFields(String text) {
+        SdkUser user = RamStatic.sdkUser;
+        return text.replace("#{店名}", user == null ? "" : text(user.getCompany()))
+                .replace("#{店址}", user == null ? "" : text(user.getAddress()))
+                .replace("#{联系电话}", user == null ? "" : text(user.getTel()));
+    }
+
+    /** The names of the tables, joined by the separator. */
+    static String joinTableNames(List<SdkRestaurantTable> tables, String separator) {
+        StringBuilder sb = new StringBuilder();
+        if (tables != null) {
+            for (SdkRestaurantTable table : tables) {
+                append(sb, table.getName(), separator);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The areas of the tables, each once, joined by the separator. */
+    static String joinTableAreaNames(List<SdkRestaurantTable> tables, String separator) {
+        StringBuilder sb = new StringBuilder();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        if (tables != null) {
+            for (SdkRestaurantTable table : tables) {
+                if (table.getRestaurantAreaName() != null && seen.add(table.getRestaurantAreaName())) {
+                    append(sb, table.getRestaurantAreaName(), separator);
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    static String joinTableNumbers(List<SdkRestaurantTable> tables, String separator) {
+        StringBuilder sb = new StringBuilder();
+        if (tables != null) {
+            for (SdkRestaurantTable table : tables) {
+                append(sb, table.getNumber(), separator);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** A ticket without a number takes its uid as the barcode. */
+    static String buildDefaultBarcode(BasePrintJob job, Ticket ticket) {
+        return String.valueOf(ticket.getSdkTicket().getUid());
+    }
+
+    /** The ticket's barcode, between the markers the printer turns into a barcode. */
+    static String replaceBarcode(BasePrintJob job, Ticket ticket, String barcode, String text) {
+        return text.replace("#{条码}", "####ABCD" + barcode + "DCBA####");
+    }
+
+    /** The ticket's number and the time of the sale. */
+    static String replaceTicketInfo(Ticket ticket, String text) {
+        return text.replace("#{流水号}", text(ticket.getSdkTicket().getSn()))
+                .replace("#{结账时间}", text(ticket.getSdkTicket().getDatetime()));
+    }
+
+    /** The cashier of the ticket (name and job number), else the one logged in. */
+    static String replaceCashierFields(BaseOrderPrinter job, String text) {
+        SdkCashier cashier = job.ticket == null ? null : job.ticket.getSdkTicket().getSdkCashier();
+        if (cashier == null && RamStatic.cashierData != null) {
+            cashier = RamStatic.cashierData.getLoginCashier();
+        }
+        return text.replace("#{收银员}", cashier == null ? "" : text(cashier.getName()))
+                .replace("#{收银员工号}", cashier == null ? "" : text(cashier.getJobNumber()));
+    }
+
+    /**
+     * The totals: item count, the amount before discounts, what the discounts took off, the
+     * amount due and the amount the payments took.
+     */
+    static String replaceTotalFields(BaseOrderPrinter job, Ticket ticket, BigDecimal totalQuantity,
+                                     BigDecimal paidAmount, BigDecimal originalAmount, String text) {
+        BigDecimal total = ticket.getSdkTicket().getTotalAmount() == null ? BigDecimal.ZERO : ticket.getSdkTicket().getTotalAmount();
+        BigDecimal saved = originalAmount.signum() > 0 ? originalAmount.subtract(total) : BigDecimal.ZERO;
+        return text.replace("#{总数}", NumberUtil2.formatQuantity(totalQuantity))
+                .replace("#{总计}", NumberUtil2.formatMoney(originalAmount.signum() > 0 ? originalAmount : total))
+                .replace("#{节省金额}", NumberUtil2.formatMoney(saved.max(BigDecimal.ZERO)))
+                .replace("#{应收}", NumberUtil2.formatMoney(total))
+                .replace("#{实收}", NumberUtil2.formatMoney(paidAmount.signum() > 0 ? paidAmount : total));
+    }
+
+    private static void append(StringBuilder sb, String value, String separator) {
+        if (value == null || value.isEmpty()) {
+            return;
+        }
+        if (sb.length() > 0) {
+            sb.append(separator);
+        }
+        sb.append(value);
     }
 }
