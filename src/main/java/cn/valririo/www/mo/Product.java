@@ -564,6 +564,11 @@ public class Product implements Serializable, Cloneable {
         return priceAfterDiscount;
     }
 
+    /** The payment-method discount of the line, as the receipt prints it. */
+    public BigDecimal getPrintAmount() {
+        return printAmount;
+    }
+
     public void setPrintAmount(BigDecimal printAmount) {
         this.printAmount = printAmount;
     }

@@ -2,12 +2,15 @@ package cn.valririo.www.hardware.printer.oject;
 
 import app.config.RamStatic;
 import app.print.waimai.PrinterDevice;
+import app.print.waimai.ReceiptSorter;
 import app.log.AppLog;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StringUtils;
+import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.SdkTicketPayment;
 
@@ -25,6 +28,8 @@ import java.util.regex.Pattern;
  * "#item" and the next line "#item"; the rows of every item replace that block.
  */
 public abstract class BaseOrderPrinter extends BasePrintJob {
+    private static final Pattern CHECK_LIST = Pattern.compile("#\\{:start\\}-checkList<([^>]*)>");
+    private static final Pattern NAMED_ITEM_BLOCK = Pattern.compile("#item-[^\\n]*\\n([\\s\\S]*?)#item");
     private static final Pattern ITEM_BLOCK = Pattern.compile("(?m)^[ \\t]*#item[ \\t]*\\r?\\n([\\s\\S]*?)^[ \\t]*#item[ \\t]*(\\r?\\n)?");
 
     /** The template text; null or empty when the receipt is built line by line. */
@@ -247,5 +252,177 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
             groups.get(carId).add(item);
         }
         return groups;
+    }
+
+    // ---- the template steps of a sale receipt ----
+
+    /** The name of the check list (a block "#{:start}-checkList<NAME>") the item rows fill. */
+    protected String checkListName = "";
+
+    /** Puts the separator line where the template asks for one. */
+    protected String preprocessTemplate(String text) {
+        return printUtil == null ? text : text.replace("#{分割线}\n", printUtil.separatorLine()).replace("#{分割线}", printUtil.separatorLine());
+    }
+
+    /** Takes the item row from the template's #item block. */
+    protected void parseTemplate(String text) {
+        Matcher m = ITEM_BLOCK.matcher(text);
+        itemTemplate = m.find() ? m.group(1) : "";
+        itemRowTemplate = itemTemplate;
+    }
+
+    /** The name of the check list a block opens with, as in "#{:start}-checkList<退菜>". */
+    protected void parseCheckList(String block) {
+        Matcher m = CHECK_LIST.matcher(block);
+        checkListName = m.find() ? m.group(1) : "";
+    }
+
+    /** The item row of a named list block: the text between "#item-NAME" and "#item". */
+    protected void parseItemTemplate(String block) {
+        Matcher m = NAMED_ITEM_BLOCK.matcher(block);
+        itemRowTemplate = m.find() ? m.group(1) : "";
+        itemTemplate = itemRowTemplate;
+    }
+
+    /** The receipt's lines as printed: the total of their amounts, before the rows are laid out. */
+    protected void prepareItems(int type) {
+        totalAmount = BigDecimal.ZERO;
+        if (type == 0 || type == 7) {
+            for (Product p : products) {
+                totalAmount = totalAmount.add(nz(p.getAmount()));
+            }
+        } else {
+            for (SdkTicketItem item : ticketItems) {
+                totalAmount = totalAmount.add(nz(item.getTotalAmount()));
+            }
+        }
+    }
+
+    /** Non-client printers list the lines by category, whatever the receipt's own order. */
+    protected void applyNonClientPrinter(int type) {
+        if (type == 0 || type == 7) {
+            products = ReceiptSorter.sortProductsByCategory(products, totalAmount, true);
+        } else {
+            ticketItems = ReceiptSorter.sortItemsByCategory(ticketItems, totalAmount, true);
+        }
+    }
+
+    /** One row of a cart line, after the item row of the template (or name, quantity, amount). */
+    protected void appendProductLine(StringBuilder sb, Product p) {
+        BigDecimal discount = p.getPrintAmount() == null ? BigDecimal.ZERO : p.getPrintAmount();
+        payMethodAdapter = payMethodAdapter.add(discount);
+        totalOriginalAmount = totalOriginalAmount.add(nz(p.getSdkProduct().getSellPrice()).multiply(nz(p.getQty())));
+        sb.append(fillRow(p.getSdkProduct().getName(), p.getQty(), p.getSdkProduct().getSellPrice(),
+                nz(p.getAmount()).subtract(discount), p.getRemarks(), p.getSdkProduct().getBarcode()));
+    }
+
+    /** One row of a stored line. */
+    protected void appendTicketItemLine(StringBuilder sb, SdkTicketItem item) {
+        totalOriginalAmount = totalOriginalAmount.add(nz(item.getSellPrice()).multiply(nz(item.getQuantity())));
+        sb.append(fillRow(item.getSdkProduct().getName(), item.getQuantity(), item.getSellPrice(),
+                nz(item.getTotalAmount()), item.getRemarks(), item.getSdkProduct().getBarcode()));
+    }
+
+    /** One row of a dish returned from a table order (its amount is not part of the sale). */
+    protected void appendRefundProductLine(StringBuilder sb, Product p, List<Product> all) {
+        sb.append(fillRow(p.getSdkProduct().getName(), p.getQty(), p.getSdkProduct().getSellPrice(),
+                nz(p.getAmount()), p.getRemarks(), p.getSdkProduct().getBarcode()));
+    }
+
+    private String fillRow(String name, BigDecimal qty, BigDecimal price, BigDecimal amount, String remark, String barcode) {
+        String row = itemTemplate == null || itemTemplate.isEmpty()
+                ? (printUtil == null ? name + " " + NumberUtil2.formatQuantity(qty) + " " + NumberUtil2.formatMoney(amount) + "\n"
+                : printUtil.threeColumns(name, NumberUtil2.formatQuantity(qty), NumberUtil2.formatMoney(amount), maxLineLen * 2 / 3, maxLineLen - maxLineLen * 2 / 3))
+                : itemTemplate;
+        return row.replace("#{商品名称}", name == null ? "" : name)
+                .replace("#{数量}", NumberUtil2.formatQuantity(qty))
+                .replace("#{单价}", NumberUtil2.formatMoney(price))
+                .replace("#{小计}", NumberUtil2.formatMoney(amount))
+                .replace("#{金额}", NumberUtil2.formatMoney(amount))
+                .replace("#{条码}", barcode == null ? "" : barcode)
+                .replace("#{备注}", remark == null ? "" : remark);
+    }
+
+    /** Values of the header placeholders this receipt fills itself (the print time). */
+    protected HashMap<String, String> getHeaderParams() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("#{打印时间}", DateUtil.getDateTimeStr());
+        return params;
+    }
+
+    /** Each header placeholder replaced by its value. */
+    protected String replaceHeader(String text, Map<String, String> values) {
+        for (Map.Entry<String, String> e : values.entrySet()) {
+            text = text.replace(e.getKey(), e.getValue() == null ? "" : e.getValue());
+        }
+        return text;
+    }
+
+    protected String replaceTableNames(String text, String names, String areas, String numbers) {
+        return text.replace("#{桌号}", names).replace("#{区域}", areas).replace("#{桌台编号}", numbers);
+    }
+
+    /** The fields every sale receipt has: the print time. */
+    protected String replaceBasicFields(String text) {
+        return text.replace("#{打印时间}", DateUtil.getDateTimeStr());
+    }
+
+    /** The web order's fields: reservation time, platform order number, address, fees. */
+    protected String replaceTicketFields(String text, Ticket t) {
+        return text.replace("#{预约时间}", t.getReservationTime() == null ? "" : t.getReservationTime())
+                .replace("#{外卖单号}", t.getOrderSourceSn() == null ? "" : t.getOrderSourceSn())
+                .replace("#{客户地址}", t.getOrderAddress() == null ? "" : t.getOrderAddress())
+                .replace("#{打包费}", NumberUtil2.formatMoney(nz(t.getSdkTicket().getPackageFee())))
+                .replace("#{服务费}", NumberUtil2.formatMoney(nz(t.getSdkTicket().getServiceFee())))
+                .replace("#{税费}", NumberUtil2.formatMoney(nz(t.getSdkTicket().getTaxFee())));
+    }
+
+    /** The payments, one "name amount" line each; the whole line goes when they are hidden. */
+    protected String replacePaymentFields(String text, boolean visible) {
+        if (!text.contains("#{支付方式}")) {
+            return text;
+        }
+        if (!visible || ticket.getSdkTicketpayments() == null || ticket.getSdkTicketpayments().isEmpty()) {
+            return TicketTemplateUtil.removePlaceholderLine(this, text, "#{支付方式}");
+        }
+        StringBuilder sb = new StringBuilder();
+        for (SdkTicketPayment payment : ticket.getSdkTicketpayments()) {
+            if (sb.length() > 0) {
+                sb.append('\n');
+            }
+            sb.append(payment.getName() == null ? payment.getPayMethod() : payment.getName())
+                    .append(' ').append(NumberUtil2.formatMoney(nz(payment.getAmount())));
+        }
+        return text.replace("#{支付方式}", sb.toString());
+    }
+
+    /** The money taken from the buyer and the points spent. */
+    protected String replaceAmountFields(String text) {
+        return text.replace("#{顾客实付}", NumberUtil2.formatMoney(nz(ticket.getTakeMoney())))
+                .replace("#{积分抵扣}", NumberUtil2.formatMoney(nz(ticket.getSdkTicket().getPointToMoney())));
+    }
+
+    /** Without a customer the customer lines go. */
+    protected String replaceCustomerInfo(String text, boolean showCustomer) {
+        if (showCustomer) {
+            return text;
+        }
+        for (String placeholder : new String[]{"#{会员", "#{积分}", "#{预付卡余额}", "#{模糊手机号}"}) {
+            text = TicketTemplateUtil.removePlaceholderLine(this, text, placeholder);
+        }
+        return text;
+    }
+
+    /** A receipt without tables drops its table lines. */
+    protected String replaceTableSection(String text, List<SdkRestaurantTable> tables) {
+        if (tables != null && !tables.isEmpty()) {
+            return text;
+        }
+        text = TicketTemplateUtil.removePlaceholderLine(this, text, "#{桌号}");
+        return TicketTemplateUtil.removePlaceholderLine(this, text, "#{区域}");
+    }
+
+    private static BigDecimal nz(BigDecimal value) {
+        return value == null ? BigDecimal.ZERO : value;
     }
 }

@@ -178,17 +178,17 @@ final class TicketTemplateUtil {
 
     /**
      * The totals: item count, the amount before discounts, what the discounts took off, the
-     * amount due and the amount the payments took.
+     * amount due, and what is left to pay after the payment methods' own discounts.
      */
     static String replaceTotalFields(BaseOrderPrinter job, Ticket ticket, BigDecimal totalQuantity,
-                                     BigDecimal paidAmount, BigDecimal originalAmount, String text) {
+                                     BigDecimal payMethodDiscount, BigDecimal originalAmount, String text) {
         BigDecimal total = ticket.getSdkTicket().getTotalAmount() == null ? BigDecimal.ZERO : ticket.getSdkTicket().getTotalAmount();
-        BigDecimal saved = originalAmount.signum() > 0 ? originalAmount.subtract(total) : BigDecimal.ZERO;
+        BigDecimal original = originalAmount.signum() > 0 ? originalAmount : total;
         return text.replace("#{总数}", NumberUtil2.formatQuantity(totalQuantity))
-                .replace("#{总计}", NumberUtil2.formatMoney(originalAmount.signum() > 0 ? originalAmount : total))
-                .replace("#{节省金额}", NumberUtil2.formatMoney(saved.max(BigDecimal.ZERO)))
+                .replace("#{总计}", NumberUtil2.formatMoney(original))
+                .replace("#{节省金额}", NumberUtil2.formatMoney(original.subtract(total).max(BigDecimal.ZERO)))
                 .replace("#{应收}", NumberUtil2.formatMoney(total))
-                .replace("#{实收}", NumberUtil2.formatMoney(paidAmount.signum() > 0 ? paidAmount : total));
+                .replace("#{实收}", NumberUtil2.formatMoney(total.subtract(payMethodDiscount)));
     }
 
     private static void append(StringBuilder sb, String value, String separator) {
