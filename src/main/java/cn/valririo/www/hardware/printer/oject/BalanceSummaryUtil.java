@@ -34,6 +34,14 @@ final class BalanceSummaryUtil {
         return lines;
     }
 
+    /** In tax summary mode: the amount with tax before discounts, and the amount due. */
+    static List<String> buildOriginalLines(BaseOrderPrinter job, String originalWithTax, BigDecimal total) {
+        List<String> lines = new ArrayList<>(job.printUtil.twoColumnLines(job.getResourceString(R.string.receipt_original_with_tax),
+                NumberUtil2.formatMoney(originalWithTax == null || originalWithTax.isEmpty() ? BigDecimal.ZERO : new BigDecimal(originalWithTax))));
+        lines.addAll(job.printUtil.twoColumnLines(job.getResourceString(R.string.receipt_total), NumberUtil2.formatMoney(total)));
+        return lines;
+    }
+
     private static String row(BaseOrderPrinter job, String rate, String tax, String base) {
         int amountWidth = job.maxLineLen / 3;
         return job.printUtil.threeColumns(rate, tax, base, job.maxLineLen - amountWidth, amountWidth);

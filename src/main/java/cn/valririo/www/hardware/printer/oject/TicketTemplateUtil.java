@@ -3,16 +3,23 @@ package cn.valririo.www.hardware.printer.oject;
 import app.config.CurrencyConfig;
 import app.config.RamStatic;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.mo.CustomerCoupon;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.TicketDiscountDetailDto;
+import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkUser;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -189,6 +196,87 @@ final class TicketTemplateUtil {
                 .replace("#{节省金额}", NumberUtil2.formatMoney(original.subtract(total).max(BigDecimal.ZERO)))
                 .replace("#{应收}", NumberUtil2.formatMoney(total))
                 .replace("#{实收}", NumberUtil2.formatMoney(total.subtract(payMethodDiscount)));
+    }
+
+    /** The header's values: the job's own, then the tables, the order mark, number and day sequence. */
+    static Map<String, String> buildHeaderValues(BaseOrderPrinter job, HashMap<String, String> params,
+                                                 List<SdkRestaurantTable> tables, String markNo, String sn, String daySeq) {
+        Map<String, String> values = new HashMap<>(params);
+        values.put("#{桌号}", joinTableNames(tables, ","));
+        values.put("#{牌号}", text(markNo));
+        values.put("#{流水号}", text(sn));
+        values.put("#{派单序号}", text(daySeq));
+        return values;
+    }
+
+    /**
+     * The customer's fields on one line: name, number, phone (in full or masked), points and
+     * balance. Without a customer they are left empty.
+     */
+    static String replaceCustomerFields(BaseOrderPrinter job, SdkCustomer customer, String line, boolean wrap) {
+        if (!line.contains("#{")) {
+            return line;
+        }
+        String tel = customer == null ? "" : text(customer.getTel());
+        String masked = tel.length() >= 7 ? tel.substring(0, 3) + "****" + tel.substring(tel.length() - 4) : tel;
+        return line.replace("#{会员名}", customer == null ? "" : text(customer.getName()))
+                .replace("#{会员号}", customer == null ? "" : text(customer.getNumber()))
+                .replace("#{会员电话}", tel)
+                .replace("#{模糊手机号}", masked)
+                .replace("#{积分}", customer == null || customer.getPoint() == null ? "" : NumberUtil2.formatDecimal(customer.getPoint()))
+                .replace("#{预付卡余额}", customer == null || customer.getMoney() == null ? "" : NumberUtil2.formatMoney(customer.getMoney()));
+    }
+
+    /** The line's ticket fields: the order mark and day sequence; a reprint says so by its title. */
+    static String replaceLineFields(BaseOrderPrinter job, Ticket ticket, String line, boolean reprint) {
+        line = line.replace("#{牌号}", text(ticket.getMarkNO())).replace("#{派单序号}", text(ticket.getDaySeq()));
+        if (reprint && line.contains("收银小票")) {
+            line = line.replace("收银小票", "收银小票(补打)");
+        }
+        return line;
+    }
+
+    /** The ticket's discounts, one "activity amount" line each; the line goes when there are none. */
+    static String replaceOrderDiscounts(BaseOrderPrinter job, String text, Ticket ticket) {
+        List<TicketDiscountDetailDto> details = ticket.getSdkTicket().getDiscountDetails();
+        if (details == null || details.isEmpty()) {
+            return removePlaceholderLine(job, text, "#{订单优惠}");
+        }
+        StringBuilder sb = new StringBuilder();
+        for (TicketDiscountDetailDto d : details) {
+            if (sb.length() > 0) {
+                sb.append('\n');
+            }
+            sb.append(text(d.getActivityName())).append(' ').append(NumberUtil2.formatMoney(d.getDiscountTotalAmount()));
+        }
+        return text.replace("#{订单优惠}", sb.toString());
+    }
+
+    /** The customer's coupons left after the sale, by name; the line goes without a customer or coupons. */
+    static String replaceRemainingCoupons(BaseOrderPrinter job, SdkCustomer customer, String text,
+                                          List<CustomerCoupon> customerCoupons, List<CustomerPromotionCoupon> promotionCoupons) {
+        StringBuilder sb = new StringBuilder();
+        if (customer != null && promotionCoupons != null) {
+            for (CustomerPromotionCoupon coupon : promotionCoupons) {
+                if (coupon.getPromotionCoupon() != null) {
+                    if (sb.length() > 0) {
+                        sb.append('\n');
+                    }
+                    sb.append(text(coupon.getPromotionCoupon().getName()));
+                }
+            }
+        }
+        if (sb.length() == 0) {
+            return removePlaceholderLine(job, text, "#{会员剩余优惠券}");
+        }
+        return text.replace("#{会员剩余优惠券}", sb.toString());
+    }
+
+    /** The invoice numbers of the ticket; empty without them. */
+    static String replaceTicketExtFields(Ticket ticket, String text) {
+        TicketExt ext = ticket.getTicketExt();
+        return text.replace("#{电子发票}", ext == null ? "" : text(ext.getTwInvoiceNo()))
+                .replace("#{发票号}", ext == null ? "" : text(ext.getFjInvoiceNo()));
     }
 
     private static void append(StringBuilder sb, String value, String separator) {
