@@ -42,4 +42,8 @@ public class CategoryDao extends BaseDao {
         cursor.close();
         return cates;
     }
+
+    public ArrayList<SyncCate> queryCates(String selection, String[] selectionArgs) {
+        return query(selection, selectionArgs);
+    }
 }

@@ -70,6 +70,10 @@ public class DatabaseProvider {
         db.ProductNutrientDao.getInstance().createTable();
         UhfRfidBindingDao.instance.createTable();
         RfidBindingDao.instance.createTable();
+        FastProductDao.getInstance().createTable();
+        PromotionComboGroupDao.getInstance().createTable();
+        ProductTagDao.getInstance().createTable();
+        TicketStore.getInstance().createTable();
         ProductSnDao.getInstance().createTable();
         ProductOptionDao.getInstance().createTable();
         db.GiftProductDao.INSTANCE.createTable();
