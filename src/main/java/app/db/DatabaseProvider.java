@@ -111,6 +111,7 @@ public class DatabaseProvider {
         CategoryDao.getInstance().createTable();
         PaymentRepository.getInstance().createTable();
         PromotionRuleDao.getInstance().createTable();
+        AttributeCache.getInstance().createTable();
         UserPrinterConfigDao.getInstance().createTable();
         UserTicketRefundReversedReasonDao.INSTANCE.createTable();
         AllocationCustomGroupRuleDao.INSTANCE.createTable();

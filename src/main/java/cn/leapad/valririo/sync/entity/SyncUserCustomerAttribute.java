@@ -7,6 +7,15 @@ public class SyncUserCustomerAttribute implements Serializable {
     private String attributeValue;
     private int isRequire;
 
+    public SyncUserCustomerAttribute() {
+    }
+
+    public SyncUserCustomerAttribute(String attributeKey, String attributeValue, int isRequire) {
+        this.attributeKey = attributeKey;
+        this.attributeValue = attributeValue;
+        this.isRequire = isRequire;
+    }
+
     public String getAttributeKey() {
         return attributeKey;
     }
