@@ -11,6 +11,7 @@ import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.SdkTicketPayment;
 
@@ -341,6 +342,17 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
                 .replace("#{金额}", NumberUtil2.formatMoney(amount))
                 .replace("#{条码}", barcode == null ? "" : barcode)
                 .replace("#{备注}", remark == null ? "" : remark);
+    }
+
+    /**
+     * A web order with a reservation time gets the time in double size under its reservation
+     * title, ahead of the template's lines.
+     */
+    protected String appendOrderBody(String text, SdkTicket sdkTicket, int type, List<String> lines) {
+        if (!StringUtils.isEmpty(sdkTicket.getWebOrderNo()) && !StringUtils.isEmpty(ticket.getReservationTime())) {
+            lines.addAll(printUtil.largeLines(ticket.getReservationTime()));
+        }
+        return text;
     }
 
     /** Values of the header placeholders this receipt fills itself (the print time). */
