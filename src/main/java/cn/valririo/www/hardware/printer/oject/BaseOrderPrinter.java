@@ -127,6 +127,13 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
     protected final HashMap<BigDecimal, BigDecimal> taxAmountByRate = new HashMap<>();
     protected final HashMap<BigDecimal, BigDecimal> taxBaseByRate = new HashMap<>();
 
+    /** Whether the sale's invoice goes on the receipt (a sale-type order); set by the sale when it prints. */
+    protected boolean printInvoice = true;
+
+    public void setPrintInvoice(boolean printInvoice) {
+        this.printInvoice = printInvoice;
+    }
+
     /** A string resource with its format arguments filled in. */
     protected String getResourceString(int resId, Object... args) {
         return ManagerApp.getAppContext().getString(resId, args);
