@@ -139,6 +139,11 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
         return ManagerApp.getAppContext().getString(resId, args);
     }
 
+    /** Whether the receipt prints cart products (rather than stored ticket items). */
+    public boolean hasProductList() {
+        return products != null && !products.isEmpty();
+    }
+
     /** The kind of receipt (0 a sale). */
     public int getType() {
         return 0;

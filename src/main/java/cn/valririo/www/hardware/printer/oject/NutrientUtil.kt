@@ -19,14 +19,14 @@ object NutrientUtil {
      */
     @JvmStatic
     fun nutrientText(receipt: TicketReceiptPrinter2): String? {
-        // counterName products take precedence when the receipt has a product list. Otherwise
+        // The products take precedence when the receipt has a product list. Otherwise
         // receipt items are used, and a null items list returns null.
-        val items = if (receipt.hasProductList() && receipt.counterName.isNotEmpty()) {
-            receipt.counterName.flatMapTo(ArrayList<SdkProductNutrient>()) { product ->
+        val items = if (receipt.hasProductList() && receipt.products.isNotEmpty()) {
+            receipt.products.flatMapTo(ArrayList<SdkProductNutrient>()) { product ->
                 ProductNutrientDao.getInstance().listNutrients(product.sdkProduct.uid, product.qty)
             }
         } else {
-            receipt.items?.flatMapTo(ArrayList<SdkProductNutrient>()) { item ->
+            receipt.ticketItems?.flatMapTo(ArrayList<SdkProductNutrient>()) { item ->
                 ProductNutrientDao.getInstance().listNutrients(item.sdkProduct.uid, item.quantity)
             } ?: return null
         }
