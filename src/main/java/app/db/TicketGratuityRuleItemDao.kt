@@ -1,7 +1,7 @@
 package app.db
 
 import cn.leapad.valririo.sync.entity.SyncTicketGratuityRuleItem
-import cn.valririo.www.util.ConvertUtil
+import cn.valririo.www.util.parseDate
 
 object TicketGratuityRuleItemDao : BaseDao() {
     init {
@@ -50,8 +50,8 @@ object TicketGratuityRuleItemDao : BaseDao() {
                         this.uid = uid
                         // rate must hold numeric text. toBigDecimal throws on anything else.
                         this.rate = rate.toBigDecimal()
-                        this.sysCreateTime = ConvertUtil.parseDate(sysCreateTime)
-                        this.sysUpdateTime = ConvertUtil.parseDate(sysUpdateTime)
+                        this.sysCreateTime = sysCreateTime.parseDate()
+                        this.sysUpdateTime = sysUpdateTime.parseDate()
                     }
                     result.add(item)
                     moveToNext()
