@@ -14,6 +14,7 @@ import cn.leapad.valririo.checkout.vo.RoundingType;
 import cn.leapad.valririo.sync.entity.SyncSecondScreenAD;
 import cn.leapad.valririo.sync.entity.SyncUser;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
@@ -36,6 +37,9 @@ import cn.valririo.www.vo.SdkUser;
  * The current sale (currentSale) follows with its class.
  */
 public class RamStatic {
+    /** The electronic scale the program opened; null when none is attached. */
+    public static ElectronicScale electronicScale;
+
     // ---- account and sign-in
 
     /** The store's user record (company, address, phone). */
