@@ -53,7 +53,7 @@ public class ScaleWeightDisplay {
     // and scale.
     if (!registered) {
       registered = true;
-      BusProvider.getInstance().j(this);
+      BusProvider.getInstance().register(this);
     }
 
     this.display = result;
