@@ -32,9 +32,9 @@ class ScanningProductClickListener(
             confirmBtn.setOnClickListener(this@ScanningProductClickListener)
 
             if (isCombo) {
-                UiUtil.loadProductImage(productImg, image, ResourceHelper.getProductPlaceholder(false))
+                UiUtil.loadProductImage(productImg, image, ResourceHelper.getDefaultProductImage(false))
             } else {
-                UiUtil.loadBarcodeImage(productImg, image, ResourceHelper.getBarcodePlaceholder(false))
+                UiUtil.loadBarcodeImage(productImg, image, ResourceHelper.getDefaultProductImage(false))
             }
 
             productNameTv.text = name

@@ -157,21 +157,9 @@ public class RamStatic {
         return cashier != null && cashier.hasAuth(authUid);
     }
 
-    public static boolean hasPermission(long authUid) {
-        return hasAuth(authUid);
-    }
 
-    public static boolean hasAuthority(long authUid) {
-        return hasAuth(authUid);
-    }
 
-    public static boolean isAuthorized(long authUid) {
-        return hasAuth(authUid);
-    }
 
-    public static boolean isFeatureEnabled(long authUid) {
-        return hasAuth(authUid);
-    }
 
     public static boolean getBooleanFlag(long authUid) {
         return hasAuth(authUid);

@@ -130,21 +130,9 @@ public final class ResourceHelper {
         return large ? R.drawable.comm_product_default_large : R.drawable.comm_product_default;
     }
 
-    public static int getDefaultImageRes(boolean large) {
-        return getDefaultProductImage(large);
-    }
 
-    public static int getDefaultImageResId(boolean large) {
-        return getDefaultProductImage(large);
-    }
 
-    public static int getProductPlaceholder(boolean large) {
-        return getDefaultProductImage(large);
-    }
 
-    public static int getBarcodePlaceholder(boolean large) {
-        return getDefaultProductImage(large);
-    }
 
     public static int getDefaultComboImage(boolean large) {
         return large ? R.drawable.comm_combo_default_large : R.drawable.comm_combo_default;

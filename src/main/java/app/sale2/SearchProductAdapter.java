@@ -252,7 +252,7 @@ public class SearchProductAdapter extends BaseAdapter {
             pluNameTv.setText(sdkProduct.getName());
 
             // Stock is shown only with this permission. Otherwise "**" is shown.
-            if (RamStatic.hasPermission(1369619075620456481L)) {
+            if (RamStatic.hasAuth(1369619075620456481L)) {
                 adapterInfo2Tv.setText(NumberUtil2.formatQty(sdkProduct.getStock()));
             } else {
                 adapterInfo2Tv.setText("**");

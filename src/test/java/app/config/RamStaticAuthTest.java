@@ -38,7 +38,7 @@ public class RamStaticAuthTest {
         assertEquals(42L, RamStatic.getCashierUid());
         assertTrue(RamStatic.hasAuth(FLOW_OUT));
         assertFalse(RamStatic.needAuth(FLOW_OUT));
-        assertFalse(RamStatic.hasPermission(DELETE_SORTED));
+        assertFalse(RamStatic.hasAuth(DELETE_SORTED));
         assertTrue(RamStatic.checkAuth(DELETE_SORTED));
     }
 

@@ -265,7 +265,7 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
                 viewHolder.getConvertView().setActivated(true);
 
                 // 补打标签
-                if (RamStatic.isFeatureEnabled(1723107543561459505L)) { // 是否有补打权限
+                if (RamStatic.hasAuth(1723107543561459505L)) { // 是否有补打权限
                     // The reprint button was hidden earlier in this bind. Only a selected, sorted
                     // row with this feature enabled shows it.
                     viewHolder.setVisible(ViewIds.re_print_tv, View.VISIBLE);

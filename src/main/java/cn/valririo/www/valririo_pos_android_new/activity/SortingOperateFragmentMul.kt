@@ -135,7 +135,7 @@ class SortingOperateFragmentMul : BaseFragment() {
                                     // Without the permission, an authorization dialog is shown,
                                     // and the delete runs only after another cashier authorizes
                                     // it. Cancelling does nothing.
-                                    if (RamStatic.hasPermission(1657202402261722779)) {
+                                    if (RamStatic.hasAuth(1657202402261722779)) {
                                         deleteAllocationItem(item)
                                     } else {
                                         val authFragment = AuthDialogFragment.newInstance(1657202402261722779)

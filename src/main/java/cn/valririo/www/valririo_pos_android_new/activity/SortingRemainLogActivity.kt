@@ -203,7 +203,7 @@ class SortingRemainLogActivity : BaseActivity() {
                         return@setOnClickListener
                     }
                     // Deleting needs this authority; without it the cashier is asked to authorize first
-                    if (RamStatic.hasAuthority(1657202402261722779L)) {
+                    if (RamStatic.hasAuth(1657202402261722779L)) {
                         confirmDeleteItem(item, position)
                     } else {
                         val authDialog = AuthDialogFragment.newInstance(1657202402261722779L)

@@ -43,7 +43,7 @@ public class OutboundReceiptJob extends BasePrintJob {
         this.supplier = supplier;
         this.priceLevel = priceLevel;
         // 是否有查看出库金额的权限
-        this.showAmount = RamStatic.hasPermission(1376879633495704861L);
+        this.showAmount = RamStatic.hasAuth(1376879633495704861L);
 
         for (Product p : products) {
             this.products.add(p.deepCopy());

@@ -653,7 +653,7 @@ public class PayFragment extends BaseFragment {
      * dialog closed.
      */
     private void authorizeAndPay(final int index) {
-        boolean hasAuth = RamStatic.hasAuthority(1356752337446494220L);
+        boolean hasAuth = RamStatic.hasAuth(1356752337446494220L);
         if (hasAuth) {
             showDiscountDialog(index);
         } else {

@@ -126,8 +126,8 @@ public class PopHangProductHandleFragment extends BaseFragment {
         fragmentType = 1;
         // Both permissions are read once, when the fragment is built. Authorization dialogs set
         // them later.
-        priceAuthorized = RamStatic.isAuthorized(1356752322002306705L);
-        operationAuthorized = RamStatic.isAuthorized(1383290484018525230L);
+        priceAuthorized = RamStatic.hasAuth(1356752322002306705L);
+        operationAuthorized = RamStatic.hasAuth(1383290484018525230L);
     }
 
     private void showPriceKeypad() {

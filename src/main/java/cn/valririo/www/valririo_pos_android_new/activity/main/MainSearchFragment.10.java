@@ -119,7 +119,7 @@ public class MainSearchFragment extends BaseFragment {
                     // A product not yet in the list starts from its stock quantity when the
                     // feature is enabled, and from zero otherwise.
                     if (productPosition == -1) {
-                        if (RamStatic.isFeatureEnabled(1369619075620456481L)) {
+                        if (RamStatic.hasAuth(1369619075620456481L)) {
                             product.setQty(product.getSdkProduct().getStock());
                         } else {
                             product.setQty(BigDecimal.ZERO);

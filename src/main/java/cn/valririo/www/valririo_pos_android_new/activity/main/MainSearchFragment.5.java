@@ -443,7 +443,7 @@ public class MainSearchFragment extends BaseFragment {
                             // Without it an auth dialog is shown, and the cart is cleared only on
                             // successful auth. Cancelling leaves the cart as it is.
                             if (RamStatic.currentSale.saleMode == 1
-                                    && !RamStatic.hasPermission(1533391464052506157L)) {
+                                    && !RamStatic.hasAuth(1533391464052506157L)) {
                                 AuthDialogFragment authDialogFragment
                                         = AuthDialogFragment.newInstance(1533391464052506157L);
                                 authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {

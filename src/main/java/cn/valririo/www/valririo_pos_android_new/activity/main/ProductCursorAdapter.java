@@ -190,7 +190,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         this.callback = callback;
         // Read once here. The stock-check branches use this cached value, while the mode-4 and
         // status bindings check the permission again on every bind.
-        stockCheckEnabled = RamStatic.hasPermission(1369619075620456481L);
+        stockCheckEnabled = RamStatic.hasAuth(1369619075620456481L);
         // 计算item高度
         if (pictureMode != 2) {
             // item的宽=item的高
@@ -471,7 +471,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 holder.soldOutIcon.setVisibility(View.GONE);
                 holder.newIcon.setVisibility(View.GONE);
 
-                if (RamStatic.hasPermission(1369619075620456481L)) {
+                if (RamStatic.hasAuth(1369619075620456481L)) {
                     holder.countView.setText(ResourceHelper.getFormattedString(R.string.stock_str, NumberUtil2.formatNumber(sdkProduct.getStock())));
                 } else {
                     // Without the permission the stock is masked as "**".
@@ -746,7 +746,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
             return;
         }
         // 库存展示处理
-        if (displayMode == 1 && RamStatic.hasPermission(1369619075620456481L) && RamStatic.userOption != null && RamStatic.userOption.getStockBelowZero() == 1) {
+        if (displayMode == 1 && RamStatic.hasAuth(1369619075620456481L) && RamStatic.userOption != null && RamStatic.userOption.getStockBelowZero() == 1) {
             // 显示库存数量
             holder.stockRemindView.setVisibility(View.VISIBLE);
             String unitWord = product.getBaseUnitName();
@@ -766,7 +766,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
 
         // The reminder shows only with the permission, a positive minimum stock, display stock at
         // or below that minimum, no stop selling and noStock not equal to 1.
-        if (!RamStatic.hasPermission(1369619075620456481L) || minStock == null || minStock.signum() <= 0 || stock.compareTo(product.getMinStock()) > 0 || isStopSell || product.getNoStock() == 1) {
+        if (!RamStatic.hasAuth(1369619075620456481L) || minStock == null || minStock.signum() <= 0 || stock.compareTo(product.getMinStock()) > 0 || isStopSell || product.getNoStock() == 1) {
             return;
         }
         holder.stockRemindView.setVisibility(View.VISIBLE);

@@ -428,8 +428,8 @@ public class ProductDetailFragment extends BaseFragment {
         } else {
             pictureIv.setImageUrl(null, ManagerApp.getImageLoader());
         }
-        pictureIv.setDefaultImageResId(ResourceHelper.getDefaultImageRes(true));
-        pictureIv.setErrorImageResId(ResourceHelper.getDefaultImageRes(true));
+        pictureIv.setDefaultImageResId(ResourceHelper.getDefaultProductImage(true));
+        pictureIv.setErrorImageResId(ResourceHelper.getDefaultProductImage(true));
 
         symbolTv.setText(CurrencyConfig.symbol);
         priceSymbolTv.setText(CurrencyConfig.symbol);

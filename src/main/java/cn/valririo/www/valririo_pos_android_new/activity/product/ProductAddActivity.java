@@ -876,8 +876,8 @@ public class ProductAddActivity extends BaseActivity {
         });
 
         if (isEditMode) {
-            productIv.setDefaultImageResId(ResourceHelper.getDefaultImageRes(true));
-            productIv.setErrorImageResId(ResourceHelper.getDefaultImageRes(true));
+            productIv.setDefaultImageResId(ResourceHelper.getDefaultProductImage(true));
+            productIv.setErrorImageResId(ResourceHelper.getDefaultProductImage(true));
             pictureMdfTv.setText(R.string.product_image_edit);
             titleRl.setModelName(R.string.menu_product_edit);
 

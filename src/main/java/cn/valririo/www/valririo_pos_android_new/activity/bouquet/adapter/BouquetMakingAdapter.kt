@@ -81,7 +81,7 @@ class BouquetMakingAdapter(cursor: Cursor) : QuickCursorAdapter<QuickViewHolder>
             val mCoverPath = ApiConfig.getImageBaseUrl() + cover?.path
             (holder.getView(ViewIds.ivPicture) as NetworkImageView).setImageUrl(mCoverPath, ManagerApp.getImageLoader())
         } else {
-            (holder.getView(ViewIds.ivPicture) as NetworkImageView).setDefaultImageResId(ResourceHelper.getDefaultImageRes(false));
+            (holder.getView(ViewIds.ivPicture) as NetworkImageView).setDefaultImageResId(ResourceHelper.getDefaultProductImage(false));
             (holder.getView(ViewIds.ivPicture) as NetworkImageView).setImageUrl(null, ManagerApp.getImageLoader())
         }
     }

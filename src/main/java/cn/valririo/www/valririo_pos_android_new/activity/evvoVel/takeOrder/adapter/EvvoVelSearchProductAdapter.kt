@@ -94,8 +94,8 @@ class EvvoVelSearchProductAdapter(
                 binding.nameTv.text = group.comboName
                 binding.priceEt.text = CurrencyConfig.currencySymbol + group.comboPrice.toDisplayString()
                 binding.detailIv.visibility = View.INVISIBLE
-                binding.pictureIv.defaultImageResId = ResourceHelper.getDefaultImageResId(false)
-                binding.pictureIv.errorImageResId = ResourceHelper.getDefaultImageResId(false)
+                binding.pictureIv.defaultImageResId = ResourceHelper.getDefaultProductImage(false)
+                binding.pictureIv.errorImageResId = ResourceHelper.getDefaultProductImage(false)
                 // Rows are recycled, so a picture listener left by an earlier product row must be
                 // cleared for combo rows.
                 binding.pictureIv.setOnClickListener(null)
@@ -120,7 +120,7 @@ class EvvoVelSearchProductAdapter(
 
                 // Picture, name and current price come from the item's own product
                 val sdkProduct = item.product!!.sdkProduct
-                binding.pictureIv.loadBarcodeImage(sdkProduct.barcode, ResourceHelper.getDefaultImageResId(false))
+                binding.pictureIv.loadBarcodeImage(sdkProduct.barcode, ResourceHelper.getDefaultProductImage(false))
 
                 binding.nameTv.text = SellingManager.buildProductName(sdkProduct, true)
                 binding.stockCheckIv.visibility = View.GONE
