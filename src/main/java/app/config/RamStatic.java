@@ -157,14 +157,6 @@ public class RamStatic {
         return cashier != null && cashier.hasAuth(authUid);
     }
 
-
-
-
-
-    public static boolean getBooleanFlag(long authUid) {
-        return hasAuth(authUid);
-    }
-
     /** True when the cashier lacks the auth, so another cashier has to authorize first. */
     public static boolean needAuth(long authUid) {
         return !hasAuth(authUid);

@@ -39,7 +39,7 @@ object CashierLogoutHelper {
         // below always runs.
         if ((terminalType == 0 || terminalType == 1 || terminalType == 6 || terminalType == 4) && print) {
             // The drawer opens unless this flag is set.
-            val openCashBox = !RamStatic.getBooleanFlag(1382324675028873891L)
+            val openCashBox = !RamStatic.hasAuth(1382324675028873891L)
             if (AppConfig.appType == "ump") {
                 val cashierShiftPrint = CashierShiftPrint(RamStatic.cashierData)
                 cashierShiftPrint.setNeedOpenDrawer(openCashBox)

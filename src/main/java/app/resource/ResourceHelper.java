@@ -130,10 +130,6 @@ public final class ResourceHelper {
         return large ? R.drawable.comm_product_default_large : R.drawable.comm_product_default;
     }
 
-
-
-
-
     public static int getDefaultComboImage(boolean large) {
         return large ? R.drawable.comm_combo_default_large : R.drawable.comm_combo_default;
     }
