@@ -1,5 +1,7 @@
 package app.config;
 
+import app.discount.SellingManager;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,10 +35,10 @@ import cn.valririo.www.vo.SdkUser;
  * store's data loaded at sign-in (guiders, pay methods, tables, categories) and screen state.
  * Sign-in fills the account fields; the sync fills the store lists. Lists that several screens
  * read under different names are one list.
- * <p>
- * The current sale (currentSale) follows with its class.
  */
 public class RamStatic {
+    /** The sale being rung up (products, customer, mode); checkout and the sale screens read it. */
+    public static SellingManager currentSale;
     /** The electronic scale the program opened; null when none is attached. */
     public static ElectronicScale electronicScale;
 
