@@ -106,6 +106,8 @@ public class DatabaseProvider {
         PromotionComboCategoryDao.INSTANCE.createTable();
         StockFlowItemSNTable.INSTANCE.createTable();
         TicketExtDao.getInstance().createTable();
+        TicketItemTable.getInstance().createTable();
+        TicketGratuityRuleItemDao.INSTANCE.createTable();
         UsedCouponDao.getInstance().createTable();
         CouponManager.getInstance().createTable();
         CategoryDao.getInstance().createTable();
@@ -133,6 +135,7 @@ public class DatabaseProvider {
         PrepaidCardCostDao.getInstance().createTable();
         PrinterDao.getInstance().createTable();
         ProductAttributeMappingDao.getInstance().createTable();
+        ProductAttributeDao.getInstance().createTable();
         ProductRestaurantTableDao.INSTANCE.createTable();
         ProductStockPositionRuleValueRangeTable.INSTANCE.createTable();
         ProductUnitExchangeDao.getInstance().createTable();

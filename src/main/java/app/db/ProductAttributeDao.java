@@ -1,5 +1,11 @@
 package app.db;
 
+import android.database.Cursor;
+
+import cn.valririo.www.vo.SdkProductAttribute;
+
+import java.util.ArrayList;
+
 /**
  * What the local tables say about a product beyond its own row.
  */
@@ -19,5 +25,30 @@ public class ProductAttributeDao {
     /** Whether the product is sold by batch: it has an enabled batch in productBatch. */
     public boolean hasBatches(long productUid) {
         return DatabaseProvider.count("productBatch", "productUid=? AND enabled=1", new String[]{String.valueOf(productUid)}) > 0L;
+    }
+
+    /** The product attributes (flavours, add-ons) as the cloud sync stores them. */
+    public boolean createTable() {
+        DatabaseProvider.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS productAttribute (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,"
+                + "packageUid INTEGER,attributeGroup TEXT,attributeName TEXT,attributeValue TEXT,originalAttributeValue TEXT,UNIQUE(uid));");
+        return true;
+    }
+
+    public ArrayList<SdkProductAttribute> queryAttributes(String selection, String[] selectionArgs) {
+        ArrayList<SdkProductAttribute> attributes = new ArrayList<>();
+        Cursor cursor = DatabaseProvider.getDatabase().query("productAttribute", new String[]{"uid", "packageUid", "attributeGroup",
+                "attributeName", "attributeValue", "originalAttributeValue"}, selection, selectionArgs, null, null, "id");
+        while (cursor.moveToNext()) {
+            SdkProductAttribute attribute = new SdkProductAttribute();
+            attribute.setUid(cursor.getLong(0));
+            attribute.setPackageUid(cursor.getLong(1));
+            attribute.setAttributeGroup(cursor.getString(2));
+            attribute.setAttributeName(cursor.getString(3));
+            attribute.setAttributeValue(cursor.getString(4));
+            attribute.setOriginalAttributeValue(cursor.getString(5));
+            attributes.add(attribute);
+        }
+        cursor.close();
+        return attributes;
     }
 }

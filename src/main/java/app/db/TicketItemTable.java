@@ -565,7 +565,7 @@ public class TicketItemTable extends BaseDao {
         // 0 means no rule and leaves it null. A non-zero uid whose rule is gone yields a rule with
         // uid 0 instead of null.
         if (promotionRuleUid != 0) {
-            ArrayList<SdkPromotionRule> sdkPromotionRules = promotionRuleDao.queryRules("uid=?", new String[]{promotionRuleUid + ""});
+            ArrayList<SdkPromotionRule> sdkPromotionRules = promotionRuleDao.query("uid=?", new String[]{promotionRuleUid + ""});
             if (sdkPromotionRules.size() > 0) {
                 sdkPromotionRule = sdkPromotionRules.get(0);
             } else {

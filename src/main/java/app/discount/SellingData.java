@@ -3,8 +3,10 @@ package app.discount;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import cn.leapad.valririo.checkout.discount.DiscountResult;
 import cn.leapad.valririo.checkout.vo.ExpectedMatchingRule;
@@ -89,6 +91,7 @@ public class SellingData implements Serializable {
     public BigDecimal customerDiscount = BigDecimal.valueOf(100);
     public boolean customerDiscountSet;
     public List<CustomerPromotionCoupon> customerCoupons;
+    public List<CustomerPromotionCoupon> promotionCoupons;
     public List<CheckedPassProduct> checkedPassProducts;
     public BigDecimal usedPoint = BigDecimal.ZERO;
     public BigDecimal usedPointMoney = BigDecimal.ZERO;
@@ -115,6 +118,8 @@ public class SellingData implements Serializable {
     // ---- payment
     public SdkTicketPayment prepayPayment;
     public List<Paymethod> paymethods;
+    /** The surcharge (negative) or discount each surcharged pay method brings, by pay method code. */
+    public final Map<Long, BigDecimal> paymentDiscountResult = new HashMap<>();
     public List<UsePrepareCouponV2> prepareCoupons;
     public Object selectedPayments;
     public Object selectedPayMethod;

@@ -39,7 +39,7 @@ class SurchargeDiscountCalculator {
 	private var cachedResult: DiscountResult? = null
 
 	private fun attachPaymentComposites(result: DiscountResult, salingPlus: List<Product>) {
-		if (RamStatic.sellingMrg.hasAppointment && CollectionUtil.isNotEmpty(result.discountBasketItems) && CollectionUtil.isNotEmpty(salingPlus)) {
+		if (RamStatic.currentSale.hasAppointment && CollectionUtil.isNotEmpty(result.discountBasketItems) && CollectionUtil.isNotEmpty(salingPlus)) {
 			result.discountBasketItems.forEach { bi ->
 				salingPlus.forEach { product ->
 					if (bi.productUid == product.sdkProduct.uid) {
@@ -47,7 +47,7 @@ class SurchargeDiscountCalculator {
 						// same product uid. Otherwise they come from the product itself.
 						val discountDetails: MutableList<SdkDiscountDetail>? = if (AppConfig.prepayEnabled) {
 							JsonUtil.jsonToList(
-								RamStatic.sellingMrg.sellingData.prepayAppointment!!.products
+								RamStatic.currentSale.sellingData.appointment!!.products
 									.find { bi.productUid == it.productUid }?.discountDetails,
 								SdkDiscountDetail::class.java
 							)
@@ -98,7 +98,7 @@ class SurchargeDiscountCalculator {
 	}
 
 	private fun resolveDiscountResult(): DiscountResult {
-		val sd = RamStatic.sellingMrg.sellingData
+		val sd = RamStatic.currentSale.sellingData
 		// A result stored on sellingData takes precedence over cachedResult and is wrapped in a
 		// new DiscountResult on each call.
 		sd.discountResult?.let { return DiscountResult(it) }
@@ -107,7 +107,7 @@ class SurchargeDiscountCalculator {
 		// not reset it.
 		cachedResult?.let { return it }
 		val products = LinkedList(sd.salingPlus)
-		val result = DiscountEngine.getInstance().calculate(products, sd.calculationType, sd.mergeMode, false)
+		val result = DiscountCalculator.getInstance().calculate(products, sd.sdkCustomer, sd.customerCoupons, false)
 		// The cache is set before attaching payment composites, so the instance returned is the
 		// one that carries them.
 		cachedResult = result
@@ -133,9 +133,9 @@ class SurchargeDiscountCalculator {
 				list.add(dd)
 			}
 		}
-		if (RamStatic.sellingMrg.hasAppointment && AppConfig.prepayEnabled) {
+		if (RamStatic.currentSale.hasAppointment && AppConfig.prepayEnabled) {
 			val discountDetails = JsonUtil.jsonToList(
-				RamStatic.sellingMrg.sellingData.prepayAppointment!!.products
+				RamStatic.currentSale.sellingData.appointment!!.products
 					.find { productUid == it.productUid }?.discountDetails,
 				SdkDiscountDetail::class.java
 			)
@@ -173,7 +173,7 @@ class SurchargeDiscountCalculator {
 		// With an appointment only the amount changes: the sum of discountTotalAmount is
 		// subtracted. For example, an amount of 100 with details of 3 and 2 gives 95. Price, tax
 		// and subtotal are left as they were.
-		if (RamStatic.sellingMrg.hasAppointment) {
+		if (RamStatic.currentSale.hasAppointment) {
 			var sum = BigDecimal.ZERO
 			discountDetails.forEach { dd -> sum = sum.add(dd.discountTotalAmount) }
 			saleProduct.amount = saleProduct.amount.subtract(sum)
@@ -207,11 +207,11 @@ class SurchargeDiscountCalculator {
 	 * @param recalculate 为 true 且无预约单时，以当前应收金额作为计算基数
 	 */
 	fun calculateSurcharges(recalculate: Boolean) {
-		val sellingData = RamStatic.sellingMrg.sellingData
+		val sellingData = RamStatic.currentSale.sellingData
 		val result = resolveDiscountResult()
 		// Both collections are emptied first, so each run starts from an empty surcharge state.
 		compositeList.clear()
-		RamStatic.sellingMrg.sellingData.paymentDiscountResult.clear()
+		RamStatic.currentSale.sellingData.paymentDiscountResult.clear()
 
 		var totalPaymentAmount = BigDecimal.ZERO
 
@@ -231,7 +231,7 @@ class SurchargeDiscountCalculator {
 				// A recalculation without an appointment uses the current amount due. Otherwise
 				// the basis is the sum of all payment amounts, including payments with no matching
 				// customer pay method.
-				val dueAmount = if (recalculate && !RamStatic.sellingMrg.hasAppointment) {
+				val dueAmount = if (recalculate && !RamStatic.currentSale.hasAppointment) {
 					sellingData.amount
 				} else {
 					totalPaymentAmount
@@ -252,9 +252,9 @@ class SurchargeDiscountCalculator {
 	 * 同步预约单优惠明细
 	 */
 	fun syncAppointmentDiscountDetails() {
-		if (!RamStatic.sellingMrg.hasAppointment) return
+		if (!RamStatic.currentSale.hasAppointment) return
 
-		val appointment = RamStatic.sellingMrg.sellingData.prepayAppointment ?: return
+		val appointment = RamStatic.currentSale.sellingData.appointment ?: return
 		val result = resolveDiscountResult()
 		val discountDetails = mutableListOf<TicketDiscountDetailDto>()
 
@@ -310,16 +310,16 @@ class SurchargeDiscountCalculator {
 			return null
 		}
 
-		val sellingData = RamStatic.sellingMrg.sellingData
+		val sellingData = RamStatic.currentSale.sellingData
 		val result = resolveDiscountResult()
 		var total = result.totalAmountWithoutPassDiscount
 
-		if (RamStatic.sellingMrg.hasAppointment) {
+		if (RamStatic.currentSale.hasAppointment) {
 			// For example, a total of 120 with prepay 50 and deducted 10 gives an amount of 60.
-			total = total.subtract(sellingData.prepayAppointment!!.prepayAount)
+			total = total.subtract(sellingData.appointment!!.prepayAount)
 		}
 
-		sellingData.amount = total.subtract(sellingData.deductedAmount)
+		sellingData.amount = total.subtract(sellingData.passProductAmount)
 		return sellingData.amount
 	}
 
@@ -327,18 +327,18 @@ class SurchargeDiscountCalculator {
 	 * 计算并设置销售金额
 	 */
 	fun computeSellingAmount(): BigDecimal {
-		val sellingData = RamStatic.sellingMrg.sellingData
+		val sellingData = RamStatic.currentSale.sellingData
 		val result = resolveDiscountResult()
 		// Payment composites from stored details are attached before the total is read.
 		attachPaymentComposites(result, sellingData.salingPlus)
 		var amount = result.totalAmountWithoutPassDiscount
 
-		if (RamStatic.sellingMrg.hasAppointment) {
-			amount = amount.subtract(sellingData.prepayAppointment!!.prepayAount)
+		if (RamStatic.currentSale.hasAppointment) {
+			amount = amount.subtract(sellingData.appointment!!.prepayAount)
 
 			// Coupon deductions are subtracted only for appointments, and null deduction amounts
 			// are skipped.
-			sellingData.couponLogs?.let { logs ->
+			sellingData.couponUseLogs?.let { logs ->
 				var couponSum = BigDecimal.ZERO
 				for (log in logs) {
 					if (log.deductionAmount != null) {
@@ -349,7 +349,7 @@ class SurchargeDiscountCalculator {
 			}
 		}
 
-		sellingData.amount = amount.subtract(sellingData.deductedAmount)
+		sellingData.amount = amount.subtract(sellingData.passProductAmount)
 		return sellingData.amount
 	}
 
@@ -527,7 +527,7 @@ class SurchargeDiscountCalculator {
 		 * @param discountAnalysisList 优惠分析列表
 		 */
 		fun addSurchargeAnalyses(discountAnalysisList: MutableList<DiscountAnalysis>?) {
-			val payments = RamStatic.sellingMrg.sellingData.paymethods
+			val payments = RamStatic.currentSale.sellingData.paymethods
 			if (CollectionUtil.isEmpty(payments) && payments.size > 1) {
 				return
 			}
@@ -553,7 +553,7 @@ class SurchargeDiscountCalculator {
 			// 遍历支付列表，为每个包含附加费的支付方式添加优惠分析
 			for (payment in payments) {
 				// 没有按支付方式计算的优惠结果，或支付列表中没有附加费支付方式时，沿用原有的附加费分析
-				if (RamStatic.sellingMrg.sellingData.paymentDiscountResult.isEmpty() || !hasSurchargeMethod(payments)) {
+				if (RamStatic.currentSale.sellingData.paymentDiscountResult.isEmpty() || !hasSurchargeMethod(payments)) {
 					if (oldAnalysis == null) {
 						continue
 					}
@@ -573,14 +573,14 @@ class SurchargeDiscountCalculator {
 					discountAnalysisList.add(oldAnalysis)
 				} else {
 					// 遍历所有附加费支付方式，为每个方式添加独立的优惠分析
-					for (uid in RamStatic.sellingMrg.sellingData.paymentDiscountResult.keys) {
+					for (uid in RamStatic.currentSale.sellingData.paymentDiscountResult.keys) {
 						val cpm = RamStatic.findCustomerPayMethod(uid.toInt())
 						if (cpm == null || cpm.surchargePromotionRule == null) {
 							continue
 						}
 
 						if (payment.code == cpm.code) {
-							val discount = RamStatic.sellingMrg.sellingData.paymentDiscountResult[uid]
+							val discount = RamStatic.currentSale.sellingData.paymentDiscountResult[uid]
 							// compareTo treats 0.00 as zero regardless of scale, so zero-value
 							// surcharges add no entry.
 							if (discount == null || discount.compareTo(BigDecimal.ZERO) == 0) {

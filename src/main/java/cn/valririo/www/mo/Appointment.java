@@ -1,6 +1,7 @@
 package cn.valririo.www.mo;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 public class Appointment {
     private String clearTableTime;
@@ -13,6 +14,12 @@ public class Appointment {
     private String endDateTime;
     private int numberOfPeople;
     private Long pickupStoreId;
+    /** The prepaid lines, each with its discount details as JSON. */
+    private List<Item> products;
+    /** The appointment's order discount details as JSON. */
+    private String discountDetails;
+    /** The order discount details to send back with the sale. */
+    private List<TicketDiscountDetailDto> discountDetailDTOs;
 
     public String getClearTableTime() {
         return clearTableTime;
@@ -60,5 +67,35 @@ public class Appointment {
 
     public Long getPickupStoreId() {
         return pickupStoreId;
+    }
+
+    public List<Item> getProducts() {
+        return products;
+    }
+
+    public String getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public List<TicketDiscountDetailDto> getDiscountDetailDTOs() {
+        return discountDetailDTOs;
+    }
+
+    public void setDiscountDetailDTOs(List<TicketDiscountDetailDto> discountDetailDTOs) {
+        this.discountDetailDTOs = discountDetailDTOs;
+    }
+
+    /** One prepaid line of the appointment. */
+    public static class Item {
+        private long productUid;
+        private String discountDetails;
+
+        public long getProductUid() {
+            return productUid;
+        }
+
+        public String getDiscountDetails() {
+            return discountDetails;
+        }
     }
 }

@@ -1,5 +1,7 @@
 package cn.valririo.www.mo;
 
+import cn.leapad.valririo.checkout.vo.DiscountAnalysis;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +19,21 @@ public class TicketDiscountDetailDto {
             dto.promotionRuleUid = detail.getPromotionRuleUid();
             dto.discountTimes = detail.getDiscountTimes();
             dto.discountTotalAmount = detail.getDiscountAmount();
+            result.add(dto);
+        }
+        return result;
+    }
+
+    /** The ticket's discount details from the analyses of a discount result, one per analysis. */
+    public static List<TicketDiscountDetailDto> discountAnalysisConvert(List<DiscountAnalysis> analyses) {
+        List<TicketDiscountDetailDto> result = new ArrayList<>();
+        for (DiscountAnalysis analysis : analyses) {
+            TicketDiscountDetailDto dto = new TicketDiscountDetailDto();
+            dto.activityName = analysis.getActivityName();
+            dto.promotionRuleUid = analysis.getRuleUid();
+            dto.promotionRuleUserId = analysis.getRuleUserId();
+            dto.discountTimes = analysis.getUsedTimes();
+            dto.discountTotalAmount = analysis.getDiscountAmount();
             result.add(dto);
         }
         return result;

@@ -27,7 +27,7 @@ public class SdkCustomerPayMethod implements Serializable {
     private BigDecimal surcharge;
     private SdkPromotionRule surchargePromotionRule;
     private Long surchargePromotionRuleUid;
-    private Long surchargePromotionRuleUserId;
+    private Integer surchargePromotionRuleUserId;
     private String payChannel;
     private boolean couponPay;
     private boolean debtPay;
@@ -136,7 +136,7 @@ public class SdkCustomerPayMethod implements Serializable {
         return surchargePromotionRuleUid;
     }
 
-    public Long getSurchargePromotionRuleUserId() {
+    public Integer getSurchargePromotionRuleUserId() {
         return surchargePromotionRuleUserId;
     }
 

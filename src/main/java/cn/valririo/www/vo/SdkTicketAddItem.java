@@ -1,7 +1,9 @@
 package cn.valririo.www.vo;
 
 import cn.valririo.www.mo.MatchSceneMarketingRule;
+import cn.valririo.www.mo.SdkDiscountDetail;
 import cn.valririo.www.mo.SdkNextConsumptionReminder;
+import cn.valririo.www.mo.SdkSaleGuider;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -21,33 +23,33 @@ public class SdkTicketAddItem implements Serializable {
     private long promotionRuleUid;
     private String productAttribute1;
     private String productAttribute2;
-    private String remark;
+    private TicketItemRemark remark;
     private List<SdkTicketAddItemAttribute> ticketItemAttributes;
     private String discountTypes;
-    private String discountDetails;
+    private List<SdkDiscountDetail> discountDetails;
     private long promotionPassProductUid;
-    private long packageUid;
-    private String sdkSaleGuiders;
+    private String packageUid;
+    private List<SdkSaleGuider> sdkSaleGuiders;
     private ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList;
     private SdkNextConsumptionReminder ticketItemNextConsumptionReminder;
     private long productOrderItemId;
     private SdkTicketCycleProduct sdkTicketCycleProduct;
-    private String productSns;
-    private String batchCosts;
-    private String ticketItemNextConsumptionReminders;
+    private List<String> productSns;
+    private List<ProductBatchCost> batchCosts;
+    private List<SdkNextConsumptionReminder> ticketItemNextConsumptionReminders;
     private int isNewlyProduct;
     private BigDecimal sellAmount;
     private long kitchenOrderItemUid;
     private long originalTicketItemUid;
-    private String rfidCardEpcs;
+    private List<String> rfidCardEpcs;
     private String selfServiceOrderExtData;
-    private BigDecimal auxiliaryUnitQuantity;
-    private String itemComboGroup;
+    private AuxiliaryUnitQuantity auxiliaryUnitQuantity;
+    private TicketItemComboGroup itemComboGroup;
     private BigDecimal discount;
     private SdkCustomerPassProductCost sdkcustomerPassProductCost;
     private Long[] guiderUidList;
     private int diningMode;
-    private ArrayList<String> productTraceAbilityCodes;
+    private List<String> productTraceAbilityCodes;
     private List<String> tagWeighLogSns;
 
     public String getName() {
@@ -154,11 +156,11 @@ public class SdkTicketAddItem implements Serializable {
         this.productAttribute2 = productAttribute2;
     }
 
-    public String getRemark() {
+    public TicketItemRemark getRemark() {
         return remark;
     }
 
-    public void setRemark(String remark) {
+    public void setRemark(TicketItemRemark remark) {
         this.remark = remark;
     }
 
@@ -174,11 +176,11 @@ public class SdkTicketAddItem implements Serializable {
         return discountTypes;
     }
 
-    public String getDiscountDetails() {
+    public List<SdkDiscountDetail> getDiscountDetails() {
         return discountDetails;
     }
 
-    public void setDiscountDetails(String discountDetails) {
+    public void setDiscountDetails(List<SdkDiscountDetail> discountDetails) {
         this.discountDetails = discountDetails;
     }
 
@@ -190,19 +192,19 @@ public class SdkTicketAddItem implements Serializable {
         this.promotionPassProductUid = promotionPassProductUid;
     }
 
-    public long getPackageUid() {
+    public String getPackageUid() {
         return packageUid;
     }
 
-    public void setPackageUid(long packageUid) {
+    public void setPackageUid(String packageUid) {
         this.packageUid = packageUid;
     }
 
-    public String getSdkSaleGuiders() {
+    public List<SdkSaleGuider> getSdkSaleGuiders() {
         return sdkSaleGuiders;
     }
 
-    public void setSdkSaleGuiders(String sdkSaleGuiders) {
+    public void setSdkSaleGuiders(List<SdkSaleGuider> sdkSaleGuiders) {
         this.sdkSaleGuiders = sdkSaleGuiders;
     }
 
@@ -238,27 +240,27 @@ public class SdkTicketAddItem implements Serializable {
         this.sdkTicketCycleProduct = sdkTicketCycleProduct;
     }
 
-    public String getProductSns() {
+    public List<String> getProductSns() {
         return productSns;
     }
 
-    public void setProductSns(String productSns) {
+    public void setProductSns(List<String> productSns) {
         this.productSns = productSns;
     }
 
-    public String getBatchCosts() {
+    public List<ProductBatchCost> getBatchCosts() {
         return batchCosts;
     }
 
-    public void setBatchCosts(String batchCosts) {
+    public void setBatchCosts(List<ProductBatchCost> batchCosts) {
         this.batchCosts = batchCosts;
     }
 
-    public String getTicketItemNextConsumptionReminders() {
+    public List<SdkNextConsumptionReminder> getTicketItemNextConsumptionReminders() {
         return ticketItemNextConsumptionReminders;
     }
 
-    public void setTicketItemNextConsumptionReminders(String ticketItemNextConsumptionReminders) {
+    public void setTicketItemNextConsumptionReminders(List<SdkNextConsumptionReminder> ticketItemNextConsumptionReminders) {
         this.ticketItemNextConsumptionReminders = ticketItemNextConsumptionReminders;
     }
 
@@ -286,11 +288,11 @@ public class SdkTicketAddItem implements Serializable {
         return originalTicketItemUid;
     }
 
-    public String getRfidCardEpcs() {
+    public List<String> getRfidCardEpcs() {
         return rfidCardEpcs;
     }
 
-    public void setRfidCardEpcs(String rfidCardEpcs) {
+    public void setRfidCardEpcs(List<String> rfidCardEpcs) {
         this.rfidCardEpcs = rfidCardEpcs;
     }
 
@@ -302,16 +304,20 @@ public class SdkTicketAddItem implements Serializable {
         this.selfServiceOrderExtData = selfServiceOrderExtData;
     }
 
-    public BigDecimal getAuxiliaryUnitQuantity() {
+    public AuxiliaryUnitQuantity getAuxiliaryUnitQuantity() {
         return auxiliaryUnitQuantity;
     }
 
-    public void setAuxiliaryUnitQuantity(BigDecimal auxiliaryUnitQuantity) {
+    public void setAuxiliaryUnitQuantity(AuxiliaryUnitQuantity auxiliaryUnitQuantity) {
         this.auxiliaryUnitQuantity = auxiliaryUnitQuantity;
     }
 
-    public String getItemComboGroup() {
+    public TicketItemComboGroup getItemComboGroup() {
         return itemComboGroup;
+    }
+
+    public void setItemComboGroup(TicketItemComboGroup itemComboGroup) {
+        this.itemComboGroup = itemComboGroup;
     }
 
     public BigDecimal getDiscount() {
@@ -334,7 +340,7 @@ public class SdkTicketAddItem implements Serializable {
         this.diningMode = diningMode;
     }
 
-    public void setProductTraceAbilityCodes(ArrayList<String> productTraceAbilityCodes) {
+    public void setProductTraceAbilityCodes(List<String> productTraceAbilityCodes) {
         this.productTraceAbilityCodes = productTraceAbilityCodes;
     }
 

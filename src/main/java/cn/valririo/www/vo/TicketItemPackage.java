@@ -67,4 +67,32 @@ public class TicketItemPackage implements Serializable {
         return thirdPartySkuCode;
     }
 
+    /** The combo group of a sale line that this stored package stands for. */
+    public TicketItemComboGroup ticketItemPackage2TicketItemComboGroup() {
+        TicketItemComboGroup group = new TicketItemComboGroup();
+        group.setPromotionComboGroupUid(promotionComboGroupUId);
+        group.setGroupBatchUid(groupBatchUId);
+        group.setQty(qty);
+        group.setGroupPromotionRuleUid(groupPromotionRuleUid);
+        group.setAttributeTotalAmount(attributeTotalAmount);
+        group.setName(name);
+        group.setPrice(price);
+        group.setThirdPartySkuCode(thirdPartySkuCode);
+        group.setUid(uid);
+        return group;
+    }
+
+    static TicketItemPackage of(TicketItemComboGroup group) {
+        TicketItemPackage itemPackage = new TicketItemPackage();
+        itemPackage.promotionComboGroupUId = group.getPromotionComboGroupUid();
+        itemPackage.groupBatchUId = group.getGroupBatchUid();
+        itemPackage.qty = group.getQty();
+        itemPackage.groupPromotionRuleUid = group.getGroupPromotionRuleUid();
+        itemPackage.attributeTotalAmount = group.getAttributeTotalAmount();
+        itemPackage.name = group.getName();
+        itemPackage.price = group.getPrice();
+        itemPackage.thirdPartySkuCode = group.getThirdPartySkuCode();
+        itemPackage.uid = group.getUid();
+        return itemPackage;
+    }
 }

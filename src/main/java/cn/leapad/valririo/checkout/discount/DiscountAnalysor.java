@@ -34,7 +34,7 @@ public class DiscountAnalysor implements Serializable {
             if (rule != null) {
                 analysis.setActivityName(rule.getName());
                 analysis.setRuleUid(rule.getUid());
-                analysis.setRuleUserId(rule.getUserId());
+                analysis.setRuleUserId((int) rule.getUserId());
             }
             BigDecimal amount = BigDecimal.ZERO;
             for (DiscountComposite composite : group.getDiscountComposites()) {

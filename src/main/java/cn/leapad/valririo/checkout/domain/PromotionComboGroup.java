@@ -12,6 +12,10 @@ public class PromotionComboGroup implements Serializable {
         return promotionRule;
     }
 
+    public void setPromotionRule(PromotionRule promotionRule) {
+        this.promotionRule = promotionRule;
+    }
+
     public long getUid() {
         return uid;
     }

@@ -8,7 +8,7 @@ public class DiscountAnalysis implements Serializable {
     private ActivityType activityType;
     private BigDecimal discountAmount;
     private long ruleUid;
-    private long ruleUserId;
+    private int ruleUserId;
     private int usedTimes;
 
     public String getActivityName() {
@@ -43,11 +43,11 @@ public class DiscountAnalysis implements Serializable {
         this.ruleUid = ruleUid;
     }
 
-    public long getRuleUserId() {
+    public int getRuleUserId() {
         return ruleUserId;
     }
 
-    public void setRuleUserId(long ruleUserId) {
+    public void setRuleUserId(int ruleUserId) {
         this.ruleUserId = ruleUserId;
     }
 
