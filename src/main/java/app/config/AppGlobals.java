@@ -2,6 +2,10 @@ package app.config;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.valririo.www.mo.LocalUserPrinter;
 import service.PrintQueue;
 
 /** Objects the whole app shares. */
@@ -14,6 +18,8 @@ public final class AppGlobals {
     public static int reprintTimes = 1;
     /** A table order's returned dishes are listed on its receipt. */
     public static boolean pendingOrderRefundEnabled;
+    /** The store's printers with this till's settings for each (kitchen use, KDS); the printer setup fills it. */
+    public static List<LocalUserPrinter> localPrinters = new ArrayList<>();
 
     private AppGlobals() {
     }

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import app.kitchen.AppSettings;
 import app.rfid.reader.RfidReader;
 import cn.leapad.valririo.checkout.domain.CustomerPointExchangeProduct;
 import cn.leapad.valririo.checkout.domain.CustomerPointRule;
@@ -16,6 +17,7 @@ import cn.leapad.valririo.checkout.vo.RoundingType;
 import cn.leapad.valririo.sync.entity.SyncSecondScreenAD;
 import cn.leapad.valririo.sync.entity.SyncUser;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkUsbInfo;
@@ -175,6 +177,11 @@ public class RamStatic {
     /** The quantity one tap or scan adds (or removes) of a product: one unit. */
     public static BigDecimal getDefaultQty(SdkProduct sdkProduct) {
         return BigDecimal.ONE;
+    }
+
+    /** The sale screen shows wholesale prices: wholesale is enabled and the till is in wholesale mode. */
+    public static boolean showWholesalePrice() {
+        return AppConfig.wholesaleEnabled && AppSettings.isWholeSaleMode();
     }
 
     /** The store's pay method with the code; null when the store has none with it. */

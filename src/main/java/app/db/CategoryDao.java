@@ -8,7 +8,8 @@ import java.util.ArrayList;
 
 /**
  * The products of each category as the cloud sync stores them, one row a product: the category's
- * kitchen (receipt) printers and label printers, and whether the product is on sale there.
+ * kitchen (receipt) printers and label printers, whether the product is on sale there, and
+ * whether it is weighed or counted. The product queries join this table as cate.
  */
 public class CategoryDao extends BaseDao {
     private static CategoryDao instance;
@@ -21,14 +22,14 @@ public class CategoryDao extends BaseDao {
     }
 
     private CategoryDao() {
-        tableName = "productCategory";
+        tableName = "cate";
     }
 
     @Override
     public boolean createTable() {
         database = DatabaseProvider.getDatabase();
-        database.execSQL("CREATE TABLE IF NOT EXISTS productCategory (id INTEGER PRIMARY KEY AUTOINCREMENT,categoryUid INTEGER,productUid INTEGER,printerUids TEXT,labelPrinterUids TEXT,sellState INTEGER DEFAULT '1',UNIQUE(categoryUid,productUid));");
-        database.execSQL("CREATE INDEX IF NOT EXISTS `productCategoryProductUidIdx` ON `productCategory` (`productUid`);");
+        database.execSQL("CREATE TABLE IF NOT EXISTS cate (id INTEGER PRIMARY KEY AUTOINCREMENT,categoryUid INTEGER,productUid INTEGER,printerUids TEXT,labelPrinterUids TEXT,sellState INTEGER DEFAULT '1',isWeighing INTEGER DEFAULT 0,isCounting INTEGER DEFAULT 0,UNIQUE(categoryUid,productUid));");
+        database.execSQL("CREATE INDEX IF NOT EXISTS `cateProductUidIdx` ON `cate` (`productUid`);");
         return true;
     }
 

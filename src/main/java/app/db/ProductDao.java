@@ -802,7 +802,7 @@ public class ProductDao extends BaseDao {
 
     public Product readProduct(Cursor cursor) {
         SdkProduct sdkProduct = readSdkProduct(cursor, true);
-        return toProduct(cursor, sdkProduct, RamStatic.getShowPrice(sdkProduct));
+        return toProduct(cursor, sdkProduct, RamStatic.getDefaultQty(sdkProduct));
     }
 
     public Cursor queryVisibleProducts(String keyword, boolean includeNoStock, int searchType, int limit, int postType) {

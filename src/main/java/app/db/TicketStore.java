@@ -60,4 +60,9 @@ public class TicketStore extends BaseDao {
         values.put("data", JsonUtil.getGson().toJson(ticket));
         database.update(tableName, values, "uid=?", new String[]{String.valueOf(sdkTicket.getUid())});
     }
+
+    /** One more try to upload the receipt (by uid). */
+    public void countUploadTry(long uid) {
+        database.execSQL("UPDATE ticket SET uploadCount=uploadCount+1 WHERE uid=?", new Object[]{uid});
+    }
 }

@@ -2364,7 +2364,7 @@ public class SellingManager implements Serializable {
                                     .subtract(stocking)) <= 0;
 
                             if (!available) {
-                                PosUtilKt.markStockLocked(sdkProduct, stocking);
+                                PosUtilKt.logStockInfo(sdkProduct, stocking);
                                 result.setResult(false);
                                 result.addCaseProduct(childSdkProduct);
                             }
@@ -2389,7 +2389,7 @@ public class SellingManager implements Serializable {
                                     .subtract(stocking)) <= 0;
 
                             if (!available) {
-                                PosUtilKt.markStockLocked(sdkProduct, stocking);
+                                PosUtilKt.logStockInfo(sdkProduct, stocking);
                                 result.setResult(false);
                                 result.addCaseProduct(itemProduct);
                             }
@@ -2434,7 +2434,7 @@ public class SellingManager implements Serializable {
                     BigDecimal stocking = stockCalculator.getLockedQty(sdkProduct.getUid(), warehouseUid);
                     if (requestQty.compareTo(sdkProduct.getStockWhenSellCheck()
                             .subtract(stocking)) > 0) {
-                        PosUtilKt.markStockLocked(sdkProduct, stocking);
+                        PosUtilKt.logStockInfo(sdkProduct, stocking);
                         result.setResult(false);
                     }
                 }

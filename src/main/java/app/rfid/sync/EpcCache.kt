@@ -55,7 +55,7 @@ class EpcCache private constructor() {
     }
 
     companion object HOLDER {
-        private val instance: EpcCache by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { EpcCache() }
+        @get:JvmName("lazyInstance") private val instance: EpcCache by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { EpcCache() }
 
         fun getInstance(): EpcCache = instance
     }

@@ -7,6 +7,7 @@ import cn.valririo.www.util.JsonUtil;
 
 import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkTicketPayment;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -628,6 +629,48 @@ public class CashierData implements Serializable, Cloneable {
     public void addChangeSaveAmount(BigDecimal amount) {
         changeSaveNum++;
         changeSaveAmount = changeSaveAmount.add(amount);
+    }
+
+    /**
+     * Books a receipt into the shift's figures, or takes it back out when reverse is set (the
+     * receipt was reversed, and counts among the deleted receipts): the sale or refund amount and
+     * count, tax, service fee, surcharge and credit, and a web order's amount as take-out takings.
+     * The figures are then stored. The shift keeps amounts only, not the items' quantities.
+     */
+    public void saveReceiptData(boolean reverse, boolean refund, BigDecimal amount, List<SdkTicketPayment> payments,
+                                String webOrderNo, BigDecimal taxFee, BigDecimal serviceFee, BigDecimal saleQuantities,
+                                long ticketUid, String orderSource, BigDecimal surcharge, BigDecimal credit) {
+        int count = reverse ? -1 : 1;
+        BigDecimal signed = reverse ? amount.negate() : amount;
+        if (refund) {
+            backOddNum += count;
+            backAmount = backAmount.add(signed);
+        } else {
+            oddNum += count;
+            saleAmount = saleAmount.add(signed);
+        }
+        if (webOrderNo != null && !webOrderNo.isEmpty()) {
+            takeOutOrderAmount = takeOutOrderAmount.add(signed);
+        }
+        taxAmount = taxAmount.add(signedOrZero(taxFee, reverse));
+        serviceAmount = serviceAmount.add(signedOrZero(serviceFee, reverse));
+        surchargeAmount = surchargeAmount.add(signedOrZero(surcharge, reverse));
+        if (credit != null && credit.signum() != 0) {
+            creditNum += count;
+            creditAmount = creditAmount.add(signedOrZero(credit, reverse));
+        }
+        if (reverse) {
+            delOddNum++;
+            delSaleAmount = delSaleAmount.add(amount);
+        }
+        saveCashierData();
+    }
+
+    private static BigDecimal signedOrZero(BigDecimal value, boolean negate) {
+        if (value == null) {
+            return BigDecimal.ZERO;
+        }
+        return negate ? value.negate() : value;
     }
 
     /** Stores the session's shift figures (RamStatic.cashierData) as JSON under the preference cashierData. */

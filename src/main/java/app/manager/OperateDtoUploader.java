@@ -1,0 +1,60 @@
+package app.manager;
+
+import app.db.TicketStore;
+import app.http.ApiCallback;
+import app.http.ApiConfig;
+import app.http.HttpClient;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.log.AppLogger;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.JsonUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sends the till's receipts to the cloud, one call a receipt, the receipt as JSON. A receipt the
+ * cloud takes is marked sent (sentState 0, which a reversal later turns into 5); one it refuses,
+ * or that does not get through, counts one more upload try, so the upload loops move on.
+ */
+public final class OperateDtoUploader {
+    static final String TICKET_PATH = "pos/v1/ticket/uploadTicket";
+
+    private OperateDtoUploader() {
+    }
+
+    public static void uploadTickets(List<Ticket> tickets) {
+        for (Ticket ticket : tickets) {
+            upload(ticket);
+        }
+    }
+
+    private static void upload(final Ticket ticket) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("ticket", JsonUtil.getGson().toJson(ticket));
+        HttpClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, TICKET_PATH), ManagerApp.getSessionToken(), params, null, 0,
+                new ApiCallback() {
+                    @Override
+                    public void success(ApiRespondData respondData) {
+                        if (respondData.isSuccess()) {
+                            ticket.setSentState(0);
+                            TicketStore.getInstance().updateTicket(ticket);
+                        } else {
+                            failed(ticket, respondData);
+                        }
+                    }
+
+                    @Override
+                    public void error(ApiRespondData respondData) {
+                        failed(ticket, respondData);
+                    }
+                });
+    }
+
+    private static void failed(Ticket ticket, ApiRespondData respondData) {
+        AppLogger.getInstance().log("单据上传失败：sn=", ticket.getSdkTicket().getSn(), ", reply=", respondData.getRaw());
+        TicketStore.getInstance().countUploadTry(ticket.getSdkTicket().getUid());
+    }
+}
