@@ -108,6 +108,7 @@ public class DatabaseProvider {
         TicketExtDao.getInstance().createTable();
         TicketItemTable.getInstance().createTable();
         TicketGratuityRuleItemDao.INSTANCE.createTable();
+        app.pendingorder.PendingOrderItemDao.getInstance().createTable();
         UsedCouponDao.getInstance().createTable();
         CouponManager.getInstance().createTable();
         CategoryDao.getInstance().createTable();

@@ -530,7 +530,7 @@ public class PendingOrderItemDao {
                                 // Each attribute takes one lookup by its uid. A saved attribute
                                 // with that uid supplies the original value; if none is found, the
                                 // attribute is left as parsed.
-                                List<SdkProductAttribute> savedProductAttributes = ProductAttributeDao.getInstance().queryItems("uid=?", new String[]{productAttribute.getUid() + ""});
+                                List<SdkProductAttribute> savedProductAttributes = ProductAttributeDao.getInstance().queryAttributes("uid=?", new String[]{productAttribute.getUid() + ""});
                                 if (savedProductAttributes.size() > 0) {
                                     productAttribute.setOriginalAttributeValue(savedProductAttributes.get(0).getAttributeValue());
                                 }

@@ -39,6 +39,15 @@ public class PrintUtil {
         return lines;
     }
 
+    public List<String> toCenteredLines(String text) {
+        return titleLines(text);
+    }
+
+    /** A line of equals signs across the paper, under a table's title. */
+    public String titleBar() {
+        return repeat('=', width()) + printer.newLine;
+    }
+
     /** The text right-aligned, wrapped when wider than a line. */
     public List<String> rightLines(String text) {
         List<String> lines = new ArrayList<>();
@@ -75,6 +84,14 @@ public class PrintUtil {
             }
         }
         return lines;
+    }
+
+    public List<String> toTwoColumnLines(String left, String right) {
+        return twoColumnLines(left, right);
+    }
+
+    public List<String> toLines(String text) {
+        return wrapText(text);
     }
 
     /** The text in lines no wider than the paper. */

@@ -34,6 +34,12 @@ public class PrinterDevice {
     public final String largeEnd = "\u001D\u0021\u0000";
     /** Starts a block laid out by its own text: normal size, left aligned (GS ! 0, ESC a 0). */
     public final String blockStart = "\u001D\u0021\u0000\u001B\u0061\u0000";
+    /** An empty line. */
+    public final String blank = newLine;
+    /** Lines across the paper: dashes between parts, equals signs under a title. */
+    public final String divider;
+    public final String separator;
+    public final String titleLine;
 
     private final String name;
     private final int type;
@@ -49,6 +55,9 @@ public class PrinterDevice {
         this.type = type;
         this.maxLineLen = maxLineLen;
         this.file = new File(new File(context.getFilesDir(), "printer"), name + ".bin");
+        this.divider = PrintUtil.repeat('-', maxLineLen) + newLine;
+        this.separator = divider;
+        this.titleLine = PrintUtil.repeat('=', maxLineLen) + newLine;
     }
 
     public String getName() {

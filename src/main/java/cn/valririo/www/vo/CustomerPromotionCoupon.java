@@ -1,8 +1,11 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.mo.CustomerCoupon;
+
 import java.io.Serializable;
 
-public class CustomerPromotionCoupon implements Serializable {
+/** A promotion coupon the customer holds: one kind of the customer's coupons. */
+public class CustomerPromotionCoupon extends CustomerCoupon implements Serializable {
     private long promotionCouponUid;
     private SdkPromotionCoupon promotionCoupon;
     private String customCode;

@@ -634,6 +634,14 @@ public class SdkProduct implements Serializable {
         this.allTags = allTags;
     }
 
+    /**
+     * Whether the product carries the tax-free tag (免稅, or 免税) among its tag names: its amount
+     * goes into an invoice's tax-free sum.
+     */
+    public boolean containFreeTaxTag() {
+        return allTags != null && (allTags.contains("免稅") || allTags.contains("免税"));
+    }
+
     public List<String> getProductSns() {
         return productSns;
     }

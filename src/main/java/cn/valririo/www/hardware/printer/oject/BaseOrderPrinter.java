@@ -10,6 +10,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StringUtils;
+import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketItem;
@@ -340,6 +341,15 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
     protected void appendRefundProductLine(StringBuilder sb, Product p, List<Product> all) {
         sb.append(fillRow(p.getSdkProduct().getName(), p.getQty(), p.getSdkProduct().getSellPrice(),
                 nz(p.getAmount()), p.getRemarks(), p.getSdkProduct().getBarcode()));
+    }
+
+    /**
+     * The sorting field of a sale receipt: the sorter, who is the cashier logged in at this
+     * station, as on the delivery note.
+     */
+    protected String sortSellingText(String text) {
+        SdkCashier sorter = RamStatic.cashierData == null ? null : RamStatic.cashierData.getLoginCashier();
+        return text.replace("#{分拣员}", sorter == null || sorter.getName() == null ? "" : sorter.getName());
     }
 
     private String fillRow(String name, BigDecimal qty, BigDecimal price, BigDecimal amount, String remark, String barcode) {

@@ -157,7 +157,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
     }
 
     private void loadDiscountMap() {
-        if (SurchargeDiscountCalculator.companion.hasDiscountPayment(ticket.getSdkTicketpayments())) {
+        if (SurchargeDiscountCalculator.Companion.hasSurchargePayment(ticket.getSdkTicketpayments())) {
             long ticketUid = this.uid;
             // A refund takes its item list from the root ticket. A refund with no root uid gets no
             // per-product discounts at all.
@@ -175,7 +175,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
                     productUids.add(item.getSdkProduct().getUid());
                 }
 
-                HashMap<Long, BigDecimal> discountMap = SurchargeDiscountCalculator.companion.calculateDiscounts(
+                HashMap<Long, BigDecimal> discountMap = SurchargeDiscountCalculator.Companion.buildDiscountAmountMap(
                         productUids,
                         ticket.getSdkTicketpayments(),
                         items.get(0).getDiscountDetails()
@@ -979,10 +979,10 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
     }
 
     private String fillCustomerAttributes(String printStr) {
-        // The coupon-selling customer of the current sale wins over the ticket's customer. This
+        // The current sale's customer wins over the ticket's customer. This
         // dereferences RamStatic.currentSale and its sellingData without a null check.
-        SdkCustomer customer = RamStatic.currentSale.sellingData.customer != null ?
-                RamStatic.currentSale.sellingData.customer :
+        SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer != null ?
+                RamStatic.currentSale.sellingData.sdkCustomer :
                 ticket.getSdkTicket().getSdkCustomer();
 
         if (customer == null || customer.getUid() == 0) {
