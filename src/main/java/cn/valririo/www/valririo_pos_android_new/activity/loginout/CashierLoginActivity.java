@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.config.RamStatic;
+import app.discount.SellingManager;
 import app.http.ApiConfig;
 import app.http.ApiRequest;
 import cn.valririo.www.app.ManagerApp;
@@ -78,6 +79,7 @@ public class CashierLoginActivity extends BaseActivity {
             return;
         }
         RamStatic.cashierData = new CashierData((SdkCashier) data.getResult());
+        RamStatic.currentSale = new SellingManager();
         RamStatic.loggedIn = true;
         startActivity(new Intent().setClassName(this, "cn.valririo.www.valririo_pos_android_new.activity.MainActivityV2"));
         finish();
