@@ -13,7 +13,7 @@ public abstract class AccountCheckHandler extends SaleHandler {
     public boolean checkSale(Product product) {
         // The master account is rejected before the per-account sale flag is checked; a rejection
         // shows a toast and never calls next.
-        if (RamStatic.loginCashier.getIsMaster()) {
+        if (RamStatic.loginAccount.getIsMaster()) {
             // 主账号不可销售
             ManagerApp.getInstance().showToast(ResourceIds.manager_account_can_not_sale);
             return false;

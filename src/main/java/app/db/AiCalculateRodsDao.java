@@ -80,7 +80,7 @@ public class AiCalculateRodsDao {
             }
 
             String handServerUrl = "";
-            if (AppPaths.isRetailModelEnabled()) {
+            if (AppPaths.isRetailMode()) {
                 handServerUrl = " V"+AppSettings.getRetailModelVersion();
             }
 

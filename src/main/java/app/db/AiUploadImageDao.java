@@ -61,12 +61,12 @@ public class AiUploadImageDao {
     }
 
     /**
-     * Creates a fresh uid and starts uploadCount at 0. RamStatic.cashierData must be set, because its
+     * Creates a fresh uid and starts uploadCount at 0. RamStatic.loginAccount must be set, because its
      * user id is stored. The stored dateTime comes from a separate clock read, not from the
      * returned object.
      */
     public synchronized AiUploadImage createImage(String fileName, String savePath) {
-        AiUploadImage image = new AiUploadImage(NumberUtil2.generateUid(), RamStatic.cashierData.getUserId(),
+        AiUploadImage image = new AiUploadImage(NumberUtil2.generateUid(), RamStatic.loginAccount.getUserId(),
                 fileName, savePath, 0, DateUtil.getNowDateTime());
         ContentValues values = new ContentValues();
         values.put("uid", image.getUid());

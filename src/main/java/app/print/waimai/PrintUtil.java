@@ -188,6 +188,11 @@ public class PrintUtil {
         return sb.toString();
     }
 
+    /** The text cut into pieces no wider than maxWidth columns, for a column that wraps. */
+    public List<String> cutString(String text, int maxWidth) {
+        return splitByWidth(text, maxWidth);
+    }
+
     /** Cuts the text into pieces no wider than maxWidth columns; empty text gives one empty piece. */
     static List<String> splitByWidth(String text, int maxWidth) {
         List<String> parts = new ArrayList<>();

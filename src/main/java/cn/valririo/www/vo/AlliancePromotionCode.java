@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AlliancePromotionCode implements Serializable {
-    private List<Object> promotionCouponCodeList;
+    private List<String> promotionCouponCodeList;
 
-    public List<Object> getPromotionCouponCodeList() {
+    public List<String> getPromotionCouponCodeList() {
         return promotionCouponCodeList;
     }
 

@@ -40,8 +40,8 @@ public class CouponPrint extends BasePrintJob {
                         "该券不可分次使用";
             }
 
-            list.add(printUtil.getDividerLine());
-            list.addAll(printUtil.getTitleLines(getResourceString(ResourceIds.coupon)));
+            list.add(printUtil.dashLine());
+            list.addAll(printUtil.titleLines(getResourceString(ResourceIds.coupon)));
 
             StringBuilder sb = new StringBuilder();
 

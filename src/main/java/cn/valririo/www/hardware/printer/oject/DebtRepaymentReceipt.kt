@@ -32,7 +32,7 @@ class DebtRepaymentReceipt(
         // device.
         val line = printer?.lineSeparator ?: "\n"
 
-        list.addAll(printUtil.centerTitle("挂账还款小票"))
+        list.addAll(printUtil.titleLines("挂账还款小票"))
         list.add("收银员工号：${cashierJobNumber ?: ""}${line}")
         list.add("门店名称：${storeName ?: ""}${line}")
         list.add("打印时间：${printTime ?: ""}${line}")

@@ -32,9 +32,9 @@ public class PromotionCouponPrinter extends BasePrintJob {
         ArrayList<String> strings = new ArrayList<>();
 
         //标题
-        strings.addAll(printUtil.getTitleLines(promotionCoupon.getName() + printer.newLine));
-        strings.addAll(printUtil.getTitleLines("优惠券" + printer.newLine));
-        strings.add(printUtil.getSeparatorLine());
+        strings.addAll(printUtil.titleLines(promotionCoupon.getName() + printer.newLine));
+        strings.addAll(printUtil.titleLines("优惠券" + printer.newLine));
+        strings.add(printUtil.dashLine());
 
         //明细
         String priceTagFormat = "商家名称：#{商家名称}\r\n有效日期：#{有效日期}\r\n商家地址：#{商家地址}\r\n#{优惠券条码}\r\n优惠券码：#{优惠券码}\r\n如有任何问题请联系门店服务台\r\n优惠券使用规则：\r\n该券只能在有效期内购买商品时使用\r\n该券不可分次使用";
@@ -60,7 +60,7 @@ public class PromotionCouponPrinter extends BasePrintJob {
         // 删除最后一行标记
         strings.remove(strings.size() - 1);
 
-        strings.add(printUtil.getSeparatorLine());
+        strings.add(printUtil.dashLine());
 
         return strings;
     }

@@ -33,7 +33,7 @@ class SeparateProductReceipt(
         val list = ArrayList<String>()
 
         // 原商品标题
-        list.addAll(printUtil.sectionTitle(getResourceString(ResourceIds.separate_product)))
+        list.addAll(printUtil.emphasizedLines(getResourceString(ResourceIds.separate_product)))
         list.add(printer.lineSeparator)
 
         // 表头
@@ -56,10 +56,10 @@ class SeparateProductReceipt(
         val list = ArrayList<String>()
 
         // 标题
-        list.addAll(printUtil.centerTitle(getResourceString(ResourceIds.separate_product_receipt)))
+        list.addAll(printUtil.titleLines(getResourceString(ResourceIds.separate_product_receipt)))
 
         // 门店
-        list.addAll(printUtil.centerTitle(RamStatic.sdkUser?.company))
+        list.addAll(printUtil.titleLines(RamStatic.sdkUser?.company))
 
         // 收银员 + 时间
         val loginCashier = RamStatic.cashierData.loginCashier
@@ -75,7 +75,7 @@ class SeparateProductReceipt(
         val list = ArrayList<String>()
 
         // 出肉率标题
-        list.addAll(printUtil.sectionTitle(getResourceString(ResourceIds.separate_product_detail)))
+        list.addAll(printUtil.emphasizedLines(getResourceString(ResourceIds.separate_product_detail)))
         list.add(printer.lineSeparator)
 
         // 出肉率表头
