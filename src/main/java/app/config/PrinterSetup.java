@@ -113,7 +113,7 @@ import cn.valririo.www.util.ImagePathUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.PosUtilKt;
 import cn.valririo.www.util.UsbUtil;
-import cn.valririo.www.vo.LocalClientPrinter;
+import cn.valririo.www.mo.LocalUserPrinter;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -176,7 +176,7 @@ import app.printer.PrinterLogCallback;
 import app.printer.PrinterManager;
 
 import app.db.BleDeviceExtTable;
-import app.db.ClientPrinterDao;
+import app.db.UserPrinterConfigDao;
 import app.db.CloudPrinterDao;
 import app.db.CustomerDao;
 import app.db.PayMethodDao;
@@ -264,7 +264,7 @@ public class PrinterSetup {
             AppGlobals.selectedPayMethod = PayMethodDao.getInstance().getPayMethods();
             AppGlobals.payMethodList = PayMethodDao.getInstance().getPayMethodNames();
             AppGlobals.customerList = CustomerDao.getInstance().query(null, null);
-            AppGlobals.localPrinters = ClientPrinterDao.INSTANCE.query(null, null);
+            AppGlobals.localPrinters = UserPrinterConfigDao.getInstance().query(null, null);
             AppGlobals.appKey = ManagerApp.appKey;
             AppGlobals.accountToken = RamStatic.accountToken;
             AppGlobals.account = RamStatic.loginAccount.getAccount();
@@ -412,11 +412,11 @@ public class PrinterSetup {
                 // entries with no client printer are skipped.
                 private boolean isTargetPrinter(long j2) {
                     if (j2 > 0 && !CollectionUtil.isEmpty(AppGlobals.localPrinters)) {
-                        Iterator<LocalClientPrinter> it = AppGlobals.localPrinters.iterator();
+                        Iterator<LocalUserPrinter> it = AppGlobals.localPrinters.iterator();
                         while (it.hasNext()) {
-                            LocalClientPrinter next = it.next();
-                            if (next != null && next.getClientPrinter() != null) {
-                                if (next.getClientPrinter().getUid() == j2) {
+                            LocalUserPrinter next = it.next();
+                            if (next != null && next.getUserPrinter() != null) {
+                                if (next.getUserPrinter().getUid() == j2) {
                                     return true;
                                 }
                             }

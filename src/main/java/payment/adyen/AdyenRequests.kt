@@ -270,7 +270,7 @@ object AdyenRequests {
                         listener(data.allErrorMessage)
                     }
                 }
-                .onError { listener(ApiRespondData.getVolleyErrorString(it)) }
+                .setErrorListener { listener(ApiRespondData.getVolleyErrorString(it)) }
         } else {
             refundPayment(localOrderNo, amount, requestTag)
         }

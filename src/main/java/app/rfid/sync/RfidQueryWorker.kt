@@ -38,7 +38,7 @@ class RfidQueryWorker {
                 val params = HashMap<String, Any>(ApiConfig.commonParams)
                 params["rfidCardEpcs"] = epcs
                 val future = RequestFuture.newFuture<ApiRespondData<*>>()
-                val request = PosRequest(url, params, null, future, RamStatic.loginAccount.valririoTocken.accessToken)
+                val request = PosRequest<Any>(url, params, null, future, RamStatic.loginAccount.valririoTocken.accessToken)
                 ManagerApp.requestQueue().add(request)
                 val resp = future.get(30000, TimeUnit.MILLISECONDS) as ApiRespondData<*>
                 if (resp.isSuccess) {

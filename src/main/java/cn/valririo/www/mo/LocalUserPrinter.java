@@ -2,7 +2,9 @@ package cn.valririo.www.mo;
 
 import cn.valririo.www.vo.SdkUserPrinter;
 
-public class LocalUserPrinter {
+import java.io.Serializable;
+
+public class LocalUserPrinter implements Serializable {
     private String bakeKds;
     private int deviceType;
     private String ip;

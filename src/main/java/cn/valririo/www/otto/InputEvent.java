@@ -22,6 +22,10 @@ public class InputEvent {
         return resultType;
     }
 
+    public void setResultType(int resultType) {
+        this.resultType = resultType;
+    }
+
     public String getData() {
         return data;
     }
@@ -32,5 +36,9 @@ public class InputEvent {
 
     public String getExtra() {
         return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 }

@@ -1,19 +1,10 @@
 package cn.valririo.www.vo;
 
-import java.io.Serializable;
+import cn.valririo.www.mo.LocalUserPrinter;
 
-public class LocalClientPrinter implements Serializable {
-    private String clientPrinter;
-    private String ip;
+/** A local user printer as the printer settings show it, with the text shown for its device type. */
+public class LocalClientPrinter extends LocalUserPrinter {
     private String showOrderTypeContent;
-
-    public String getClientPrinter() {
-        return clientPrinter;
-    }
-
-    public String getIp() {
-        return ip;
-    }
 
     public String getShowOrderTypeContent() {
         return showOrderTypeContent;

@@ -1,11 +1,12 @@
 package cn.valririo.www.vo.adyen;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class AdyenPaymentMethodsResponse implements Serializable {
-    private String currency;
+    private List<String> currency;
 
-    public String getCurrency() {
+    public List<String> getCurrency() {
         return currency;
     }
 
