@@ -4,8 +4,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 
 /**
  * One page of a settings screen (SettingActivity). A page that keeps its input in fields writes
- * it back in saveParams, which runs whenever the page is paused: when another page replaces it
- * and when the settings screen is left.
+ * it back in saveSettings (or saveParams), which runs whenever the page is paused: when another
+ * page replaces it and when the settings screen is left.
  */
 public class SettingFragment extends BaseFragment {
 
@@ -21,6 +21,13 @@ public class SettingFragment extends BaseFragment {
     public void saveParams() {
     }
 
+    /**
+     * What a page does when it is paused: pages override this one or saveParams.
+     */
+    public void saveSettings() {
+        saveParams();
+    }
+
     protected void onViewsBound() {
         initViews();
         onSettingsReady();
@@ -28,7 +35,7 @@ public class SettingFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        saveParams();
+        saveSettings();
         super.onPause();
     }
 }
