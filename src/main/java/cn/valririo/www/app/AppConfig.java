@@ -7,7 +7,9 @@ import java.util.List;
 import app.db.LocalPackageTemplateDao;
 import app.db.RemotePackageTemplateDao;
 import app.kitchen.Prefs;
+import cn.valririo.www.vo.CloudBarcodeFormat;
 import cn.valririo.www.vo.PackageLabelMode;
+import cn.valririo.www.vo.PieceFormat;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 
 /**
@@ -26,6 +28,10 @@ public class AppConfig {
     static {
         productLabelTemplate.setTitle("");
     }
+    /** The scale barcode format the cloud gives (amount and weight accuracy); none until it does. */
+    public static CloudBarcodeFormat cloudBarcodeDataFormat;
+    /** How counted goods are written in scale barcodes; none until it is set. */
+    public static PieceFormat pieceFormat;
     public static String allocationPrinterTemplate58 = "";
     public static String allocationPrinterTemplate80 = "";
     public static String appType = "sorting";

@@ -11,4 +11,9 @@ public final class LabelTemplateUtil {
     public static String getTemplateCode(SdkLabelPrintingTemplate template) {
         return template == null ? "" : String.valueOf(template.getUid());
     }
+
+    /** A template's label size as {width, height}; {0, 0} without a template. */
+    public static int[] parseSize(SdkLabelPrintingTemplate template) {
+        return template == null ? new int[]{0, 0} : new int[]{template.getWidth(), template.getHeight()};
+    }
 }

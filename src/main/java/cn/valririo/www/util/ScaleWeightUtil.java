@@ -461,7 +461,7 @@ public class ScaleWeightUtil {
         long unitUid = 0;
         // Converts when units are enabled or the sale is in mode 10. Without a named base unit,
         // unitName stays null and unitUid 0, and the default factor is used.
-        if (AppConfig.weightUnitEnabled || RamStatic.currentSale.mode == 10) {
+        if (AppConfig.weightUnitEnabled || RamStatic.currentSale.saleMode == 10) {
             SdkProductUnit baseUnit = product.getSdkProduct().getBaseUnit();
             if (baseUnit != null && baseUnit.getSyncProductUnit() != null && StringUtils.isNotEmpty(baseUnit.getSyncProductUnit().getName())) {
                 unitName = baseUnit.getSyncProductUnit().getName();

@@ -5,6 +5,11 @@ import java.io.Serializable;
 public class SdkLabelPrintingTemplate implements Serializable {
     private String title;
     private long uid;
+    /** The label's layout as the cloud draws it, with #{...} placeholders. */
+    private String templateJson;
+    /** The label's size. */
+    private int width;
+    private int height;
 
     public String getTitle() {
         return title;
@@ -22,4 +27,15 @@ public class SdkLabelPrintingTemplate implements Serializable {
         this.uid = uid;
     }
 
+    public String getTemplateJson() {
+        return templateJson;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
 }

@@ -4,18 +4,18 @@ import java.io.Serializable;
 
 public class SyncBarcodeDataFormat implements Serializable {
     private String codeFormat;
-    private String amountAccuracy;
-    private String weightAccuracy;
+    private Short amountAccuracy;
+    private Short weightAccuracy;
 
     public String getCodeFormat() {
         return codeFormat;
     }
 
-    public String getAmountAccuracy() {
+    public Short getAmountAccuracy() {
         return amountAccuracy;
     }
 
-    public String getWeightAccuracy() {
+    public Short getWeightAccuracy() {
         return weightAccuracy;
     }
 

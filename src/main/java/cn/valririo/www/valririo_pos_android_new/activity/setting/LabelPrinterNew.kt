@@ -97,7 +97,7 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
         (getCachedView(R.id.product_template_tv) as TextView).text = "${AppConfig.productLabelTemplate.title}-${LabelTemplateUtil.getTemplateCode(AppConfig.productLabelTemplate)}"
     }
 
-    private fun initViews() {
+    override fun initViews() {
         (getCachedView(R.id.label_setting_ll) as LinearLayout).setOnClickListener(this)
         (getCachedView(R.id.price_label_setting_ll) as LinearLayout).setOnClickListener(this)
         (getCachedView(R.id.offset_ll) as LinearLayout).setOnClickListener(this)
@@ -128,7 +128,7 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
             ipAddress = (getCachedView(R.id.ip_tv) as TextView).text.toString()
             AppSettings.setLabelPrinterIpInfo(ipAddress)
         }
-        AppSettings.setLabelTurnEscPictures((getCachedView(R.id.label_turn_esc_pictures_cb) as CheckBox).isChecked)
+        AppSettings.setPrintLabelTurnEscPictures((getCachedView(R.id.label_turn_esc_pictures_cb) as CheckBox).isChecked)
         if (eatInPrintEnabled) {
             // The eat-in choice is written both to persistent settings and to
             // AppConfig.pinPrintUnit, which loadSettings reads the checkbox state from.
@@ -149,7 +149,7 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
         // until typeValues.size. saveSettings writes typeIndex back under the same key.
         typeIndex = AppSettings.getLabelPrintType()
         ipAddress = AppSettings.getLabelPrinterIpInfo()
-        (getCachedView(R.id.label_turn_esc_pictures_cb) as CheckBox).isChecked = AppSettings.isLabelTurnEscPictures()
+        (getCachedView(R.id.label_turn_esc_pictures_cb) as CheckBox).isChecked = AppSettings.isPrintLabelTurnEscPictures()
         AppConfig.loadLabelTemplates()
         if (eatInPrintEnabled) {
             (getCachedView(R.id.eat_in_print_label_ll) as LinearLayout).visibility = 0
@@ -160,10 +160,10 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         if (v != null && v.id == R.id.label_setting_ll) {
             (activity as SettingActivity).setTitle(R.string.label_setting)
-            (activity as SettingActivity).openFragment(LabelSettingFragment())
+            (activity as SettingActivity).showFragment(LabelSettingFragment())
         } else if (v != null && v.id == R.id.price_label_setting_ll) {
             (activity as SettingActivity).setTitle(R.string.price_label_setting)
-            (activity as SettingActivity).openFragment(PriceLabelSettingFragment())
+            (activity as SettingActivity).showFragment(PriceLabelSettingFragment())
         } else if (v != null && v.id == R.id.offset_ll) {
             PopLabelSettingFragment.create().show(this)
         } else if (v != null && v.id == R.id.printer_ip_ll) {
@@ -177,7 +177,7 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
         } else if (v != null && v.id == R.id.product_template_ll) {
             (activity as SettingActivity).setTitle(R.string.select_product_label_template)
             val fragment = ProductLabelTemplateFragment()
-            (activity as SettingActivity).openFragment(fragment)
+            (activity as SettingActivity).showFragment(fragment)
         } else if (v == null || v.id != R.id.package_label_template_ll) {
         } else {
             // The agent list is built only on first use and kept for the fragment's life, so

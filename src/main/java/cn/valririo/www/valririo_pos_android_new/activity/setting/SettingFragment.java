@@ -28,6 +28,15 @@ public class SettingFragment extends BaseFragment {
         saveParams();
     }
 
+    /**
+     * Readies a freshly inflated page: its root takes the taps that land on it.
+     */
+    protected void initRootView() {
+        if (rootView != null) {
+            rootView.setClickable(true);
+        }
+    }
+
     protected void onViewsBound() {
         initViews();
         onSettingsReady();

@@ -235,7 +235,7 @@ public class SettingProductSelectActivity extends BaseActivity {
 
     private void showCategoryList() {
         // Categories are reloaded before RamStatic.categoryOptions is read.
-        RamStatic.currentSale.loadCategories();
+        RamStatic.currentSale.reloadCategory();
 
         if (RamStatic.categoryOptions.isEmpty()) {
             showToast(getString(R.string.http_add_category_first));
