@@ -22,12 +22,8 @@ public class AppConfig {
     /** The package label: a layout kept on this device, or else a cloud template (one of the two). */
     public static PackageLabelMode packageLabelMode;
     public static SdkLabelPrintingTemplate packageLabelTemplate;
-    /** The cloud template product labels are printed with. */
-    public static SdkLabelPrintingTemplate productLabelTemplate = new SdkLabelPrintingTemplate();
-
-    static {
-        productLabelTemplate.setTitle("");
-    }
+    /** The cloud template product labels are printed with; none until one is chosen. */
+    public static SdkLabelPrintingTemplate productLabelTemplate;
     /** The scale barcode format the cloud gives (amount and weight accuracy); none until it does. */
     public static CloudBarcodeFormat cloudBarcodeDataFormat;
     /** How counted goods are written in scale barcodes; none until it is set. */
