@@ -67,6 +67,7 @@ public class DatabaseProvider {
         CashierCacheTable.instance.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();
         ProductPriceTable.getInstance().createTable();
+        ProductCustomerPriceDao.getInstance().createTable();
         db.ProductNutrientDao.getInstance().createTable();
         UhfRfidBindingDao.instance.createTable();
         RfidBindingDao.instance.createTable();

@@ -34,6 +34,7 @@ import cn.valririo.www.vo.SdkProduct;
 
 import allocation.helper.SortingHelper;
 import allocation.helper.SortingHelper2;
+import allocation.helper.SortingSettings;
 
 import app.config.RamStatic;
 import app.db.CategoryDao2;
@@ -403,12 +404,20 @@ public class SettingProductSelectActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.ok_tv:
-                // Only modes other than normal return the selection as the "products" extra.
-                // Normal mode just closes.
+                // Modes other than normal return the selection as the "products" extra. Normal
+                // mode saves it as the products to sort and reloads the sorting data with it.
                 if (mode != MODE_NORMAL) {
                     Intent intent = new Intent();
                     intent.putExtra("products", (Serializable) selectedProducts);
                     setResult(RESULT_OK, intent);
+                } else {
+                    List<Long> uids = new ArrayList<>();
+                    for (SdkProduct product : selectedProducts) {
+                        uids.add(product.getUid());
+                    }
+                    SortingSettings.setSortProductSelectType(0);
+                    SortingSettings.setSortingProductUids(uids);
+                    SortingHelper2.initSortingData();
                 }
 
                 finish();
