@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -13,6 +14,10 @@ import java.util.Set;
  * Allocation (sorting) and receiving-check area of the cloud stand-in. It holds the allocation
  * plans (pick lists) and the receiving plans of the store, answers the date-range queries from
  * them and keeps the receiving records and statuses that the app sends.
+ * <p>
+ * It starts with the demo store's plans, dated from the day it starts: three pick lists of today
+ * and yesterday for sorter 1001 (products 1 Apple, 2 Pear, 3 Cabbage), one of ten days ago, and one
+ * receiving plan of today.
  */
 public class AllocationArea implements CloudArea {
 
@@ -22,6 +27,59 @@ public class AllocationArea implements CloudArea {
     private final List<JsonObject> allocationPlans = new ArrayList<>();
     private final List<JsonObject> receivePlans = new ArrayList<>();
     private CloudServer server;
+
+    public AllocationArea() {
+        LocalDate today = LocalDate.now();
+        addAllocationPlan(pickList("5001", today + " 08:00:00", "Green Grocer", new long[]{1, 2}, new int[]{10, 4}));
+        addAllocationPlan(pickList("5002", today + " 09:30:00", "Corner Market", new long[]{1, 3}, new int[]{6, 8}));
+        addAllocationPlan(pickList("5003", today.minusDays(1) + " 16:00:00", "Hilltop Canteen", new long[]{2}, new int[]{12}));
+        addAllocationPlan(pickList("5004", today.minusDays(10) + " 08:00:00", "Green Grocer", new long[]{3}, new int[]{5}));
+        JsonObject receiving = new JsonObject();
+        receiving.addProperty("uid", 7001L);
+        receiving.addProperty("orderNo", "RA-7001");
+        receiving.addProperty("supplierName", "Valley Farm");
+        receiving.addProperty("status", 1);
+        receiving.addProperty("createdDatetime", today + " 07:00:00");
+        JsonArray items = new JsonArray();
+        for (long product = 1; product <= 2; product++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", 7100 + product);
+            item.addProperty("productUid", product);
+            items.add(item);
+        }
+        receiving.add("items", items);
+        addReceivePlan(receiving);
+    }
+
+    private static final String[] PRODUCT_NAMES = {"", "Apple", "Pear", "Cabbage"};
+
+    /** A pick list for sorter 1001 (uid 20001): one line per product, in kg. */
+    private static JsonObject pickList(String key, String created, String customer, long[] products, int[] quantities) {
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < products.length; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("orderSourceType", "1");
+            item.addProperty("orderSourceKey", key);
+            item.addProperty("orderItemSourceKey", key + "-" + (i + 1));
+            item.addProperty("productUid", products[i]);
+            item.addProperty("productName", PRODUCT_NAMES[(int) products[i]]);
+            item.addProperty("productUnitName", "kg");
+            item.addProperty("quantity", quantities[i]);
+            item.addProperty("status", 0);
+            items.add(item);
+        }
+        JsonObject plan = new JsonObject();
+        plan.addProperty("orderSourceType", "1");
+        plan.addProperty("orderSourceKey", key);
+        plan.addProperty("orderNumber", "AP-" + key);
+        plan.addProperty("createdDatetime", created);
+        plan.addProperty("customerName", customer);
+        plan.addProperty("customerNumber", customer);
+        plan.addProperty("assignCashierUid", 20001L);
+        plan.addProperty("status", 0);
+        plan.add("items", items);
+        return plan;
+    }
 
     /** Adds an allocation plan (a NeedAllocationOrder with its items). */
     public synchronized void addAllocationPlan(JsonObject plan) {

@@ -7,7 +7,9 @@ import java.util.List;
 import app.db.LocalPackageTemplateDao;
 import app.db.RemotePackageTemplateDao;
 import app.kitchen.Prefs;
+import cn.valririo.www.vo.CloudBarcodeDataFormat;
 import cn.valririo.www.vo.PackageLabelMode;
+import cn.valririo.www.vo.PieceFormat;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 
 /**
@@ -20,12 +22,13 @@ public class AppConfig {
     /** The package label: a layout kept on this device, or else a cloud template (one of the two). */
     public static PackageLabelMode packageLabelMode;
     public static SdkLabelPrintingTemplate packageLabelTemplate;
-    /** The cloud template product labels are printed with. */
-    public static SdkLabelPrintingTemplate productLabelTemplate = new SdkLabelPrintingTemplate();
-
-    static {
-        productLabelTemplate.setTitle("");
-    }
+    /** The cloud template product labels are printed with; null until one is chosen. */
+    public static SdkLabelPrintingTemplate productLabelTemplate;
+    /** The cloud's scale-barcode data format and piece format, once loaded; null until then. */
+    public static CloudBarcodeDataFormat cloudBarcodeDataFormat;
+    public static PieceFormat pieceFormat;
+    /** The account's top-level config (number 1131): on when empty or "1". */
+    public static boolean topLevelConfigEnabled;
     public static String allocationPrinterTemplate58 = "";
     public static String allocationPrinterTemplate80 = "";
     public static String appType = "sorting";

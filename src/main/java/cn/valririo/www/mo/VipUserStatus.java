@@ -5,7 +5,7 @@ package cn.valririo.www.mo;
  */
 public class VipUserStatus {
     private int haveConfig;
-    private String vipTypeNumber;
+    private int vipTypeNumber;
     private String startDatetime;
     private String endDatetime;
 
@@ -13,7 +13,7 @@ public class VipUserStatus {
         return haveConfig;
     }
 
-    public String getVipTypeNumber() {
+    public int getVipTypeNumber() {
         return vipTypeNumber;
     }
 

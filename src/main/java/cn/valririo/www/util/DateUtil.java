@@ -278,11 +278,11 @@ public final class DateUtil {
     // ---- comparing
 
     /** Whole days from start to end (days or moments; negative when end is earlier). */
-    public static int daysBetween(String start, String end) {
+    public static int daysBetween(String start, String end) throws ParseException {
         Date s = parse(start, DATE);
         Date e = parse(end, DATE);
         if (s == null || e == null) {
-            return 0;
+            throw new ParseException(s == null ? start : end, 0);
         }
         Calendar a = Calendar.getInstance();
         a.setTime(s);
@@ -293,7 +293,7 @@ public final class DateUtil {
         return (int) TimeUnit.MILLISECONDS.toDays(db - da);
     }
 
-    public static int getDaysBetween(String start, String end) {
+    public static int getDaysBetween(String start, String end) throws ParseException {
         return daysBetween(start, end);
     }
 

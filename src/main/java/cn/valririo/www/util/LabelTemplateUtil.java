@@ -11,4 +11,9 @@ public final class LabelTemplateUtil {
     public static String getTemplateCode(SdkLabelPrintingTemplate template) {
         return template == null ? "" : String.valueOf(template.getUid());
     }
+
+    /** The template's label size, width first, then height. */
+    public static int[] parseSize(SdkLabelPrintingTemplate template) {
+        return new int[]{template.getWidth(), template.getHeight()};
+    }
 }

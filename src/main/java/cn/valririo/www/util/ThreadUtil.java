@@ -92,6 +92,11 @@ public final class ThreadUtil {
         laneExecutor(lane).execute(task::run);
     }
 
+    /** A task kept under its interface type; it is a Task. */
+    public static <T> void execute(BackgroundTask<T> task) {
+        execute((Task<T>) task);
+    }
+
     /** A load task kept under its interface type; it is a Task. */
     public static <T> void execute(LoadTask<T> task, int lane) {
         execute((Task<T>) task, lane);

@@ -5,6 +5,9 @@ import java.io.Serializable;
 public class SdkLabelPrintingTemplate implements Serializable {
     private String title;
     private long uid;
+    private String templateJson;
+    private int width;
+    private int height;
 
     public String getTitle() {
         return title;
@@ -20,6 +23,20 @@ public class SdkLabelPrintingTemplate implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    /** The label layout, placeholders such as #{店名} included. */
+    public String getTemplateJson() {
+        return templateJson;
+    }
+
+    /** Label width and height in millimetres. */
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
     }
 
 }

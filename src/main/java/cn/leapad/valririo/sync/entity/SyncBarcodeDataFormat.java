@@ -4,18 +4,18 @@ import java.io.Serializable;
 
 public class SyncBarcodeDataFormat implements Serializable {
     private String codeFormat;
-    private String amountAccuracy;
-    private String weightAccuracy;
+    private Integer amountAccuracy;
+    private Integer weightAccuracy;
 
     public String getCodeFormat() {
         return codeFormat;
     }
 
-    public String getAmountAccuracy() {
+    public Integer getAmountAccuracy() {
         return amountAccuracy;
     }
 
-    public String getWeightAccuracy() {
+    public Integer getWeightAccuracy() {
         return weightAccuracy;
     }
 

@@ -13,8 +13,8 @@ public class SyncProductCustomerPrice implements Serializable {
     private BigDecimal price;
     private long customerUid;
     private int salable;
-    private String minQuantity;
-    private String baseQuantity;
+    private BigDecimal minQuantity;
+    private BigDecimal baseQuantity;
 
     public void setId(int id) {
         this.id = id;
@@ -60,11 +60,11 @@ public class SyncProductCustomerPrice implements Serializable {
         this.salable = salable;
     }
 
-    public void setMinQuantity(String minQuantity) {
+    public void setMinQuantity(BigDecimal minQuantity) {
         this.minQuantity = minQuantity;
     }
 
-    public void setBaseQuantity(String baseQuantity) {
+    public void setBaseQuantity(BigDecimal baseQuantity) {
         this.baseQuantity = baseQuantity;
     }
 
