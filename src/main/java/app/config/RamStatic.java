@@ -1,5 +1,7 @@
 package app.config;
 
+import app.discount.SellingManager;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -7,6 +9,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import app.kitchen.AppSettings;
 import app.rfid.reader.RfidReader;
 import cn.leapad.valririo.checkout.domain.CustomerPointExchangeProduct;
 import cn.leapad.valririo.checkout.domain.CustomerPointRule;
@@ -14,6 +17,7 @@ import cn.leapad.valririo.checkout.vo.RoundingType;
 import cn.leapad.valririo.sync.entity.SyncSecondScreenAD;
 import cn.leapad.valririo.sync.entity.SyncUser;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkUsbInfo;
@@ -33,10 +37,10 @@ import cn.valririo.www.vo.SdkUser;
  * store's data loaded at sign-in (guiders, pay methods, tables, categories) and screen state.
  * Sign-in fills the account fields; the sync fills the store lists. Lists that several screens
  * read under different names are one list.
- * <p>
- * The current sale (currentSale) follows with its class.
  */
 public class RamStatic {
+    /** The sale being rung up (products, customer, mode); checkout and the sale screens read it. */
+    public static SellingManager currentSale;
     /** The electronic scale the program opened; null when none is attached. */
     public static ElectronicScale electronicScale;
 
@@ -173,6 +177,11 @@ public class RamStatic {
     /** The quantity one tap or scan adds (or removes) of a product: one unit. */
     public static BigDecimal getDefaultQty(SdkProduct sdkProduct) {
         return BigDecimal.ONE;
+    }
+
+    /** The sale screen shows wholesale prices: wholesale is enabled and the till is in wholesale mode. */
+    public static boolean showWholesalePrice() {
+        return AppConfig.wholesaleEnabled && AppSettings.isWholeSaleMode();
     }
 
     /** The store's pay method with the code; null when the store has none with it. */
