@@ -7,7 +7,7 @@ import java.util.List;
 import app.db.LocalPackageTemplateDao;
 import app.db.RemotePackageTemplateDao;
 import app.kitchen.Prefs;
-import cn.valririo.www.vo.CloudBarcodeDataFormat;
+import cn.valririo.www.vo.CloudBarcodeFormat;
 import cn.valririo.www.vo.PackageLabelMode;
 import cn.valririo.www.vo.PieceFormat;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
@@ -22,10 +22,11 @@ public class AppConfig {
     /** The package label: a layout kept on this device, or else a cloud template (one of the two). */
     public static PackageLabelMode packageLabelMode;
     public static SdkLabelPrintingTemplate packageLabelTemplate;
-    /** The cloud template product labels are printed with; null until one is chosen. */
+    /** The cloud template product labels are printed with; none until one is chosen. */
     public static SdkLabelPrintingTemplate productLabelTemplate;
-    /** The cloud's scale-barcode data format and piece format, once loaded; null until then. */
-    public static CloudBarcodeDataFormat cloudBarcodeDataFormat;
+    /** The scale barcode format the cloud gives (amount and weight accuracy); none until it does. */
+    public static CloudBarcodeFormat cloudBarcodeDataFormat;
+    /** How counted goods are written in scale barcodes; none until it is set. */
     public static PieceFormat pieceFormat;
     /** The account's top-level config (number 1131): on when empty or "1". */
     public static boolean topLevelConfigEnabled;

@@ -12,8 +12,8 @@ public final class LabelTemplateUtil {
         return template == null ? "" : String.valueOf(template.getUid());
     }
 
-    /** The template's label size, width first, then height. */
+    /** A template's label size as {width, height}; {0, 0} without a template. */
     public static int[] parseSize(SdkLabelPrintingTemplate template) {
-        return new int[]{template.getWidth(), template.getHeight()};
+        return template == null ? new int[]{0, 0} : new int[]{template.getWidth(), template.getHeight()};
     }
 }

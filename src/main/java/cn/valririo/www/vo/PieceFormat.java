@@ -2,7 +2,9 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 
-/** How a scale barcode writes a counted quantity, such as "01000" (thousandths). */
+/**
+ * How a count of pieces is written in a scale barcode ("01000": in thousandths).
+ */
 public class PieceFormat implements Serializable {
     private String pieceFormat;
 

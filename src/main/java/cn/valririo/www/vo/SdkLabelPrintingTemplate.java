@@ -5,7 +5,9 @@ import java.io.Serializable;
 public class SdkLabelPrintingTemplate implements Serializable {
     private String title;
     private long uid;
+    /** The label's layout as the cloud draws it, with #{...} placeholders. */
     private String templateJson;
+    /** The label's size. */
     private int width;
     private int height;
 
@@ -25,12 +27,10 @@ public class SdkLabelPrintingTemplate implements Serializable {
         this.uid = uid;
     }
 
-    /** The label layout, placeholders such as #{店名} included. */
     public String getTemplateJson() {
         return templateJson;
     }
 
-    /** Label width and height in millimetres. */
     public int getWidth() {
         return width;
     }
@@ -38,5 +38,4 @@ public class SdkLabelPrintingTemplate implements Serializable {
     public int getHeight() {
         return height;
     }
-
 }

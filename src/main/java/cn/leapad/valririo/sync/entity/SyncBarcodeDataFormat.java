@@ -4,18 +4,18 @@ import java.io.Serializable;
 
 public class SyncBarcodeDataFormat implements Serializable {
     private String codeFormat;
-    private Integer amountAccuracy;
-    private Integer weightAccuracy;
+    private Short amountAccuracy;
+    private Short weightAccuracy;
 
     public String getCodeFormat() {
         return codeFormat;
     }
 
-    public Integer getAmountAccuracy() {
+    public Short getAmountAccuracy() {
         return amountAccuracy;
     }
 
-    public Integer getWeightAccuracy() {
+    public Short getWeightAccuracy() {
         return weightAccuracy;
     }
 

@@ -4,8 +4,11 @@ import java.io.Serializable;
 
 import cn.leapad.valririo.sync.entity.SyncBarcodeDataFormat;
 
-/** The scale-barcode data format that the cloud sets for the store: the one in use. */
-public class CloudBarcodeDataFormat implements Serializable {
+/**
+ * The scale barcode format set in the cloud: the data format (amount and weight accuracy) that
+ * scale barcodes are currently built with.
+ */
+public class CloudBarcodeFormat implements Serializable {
     private SyncBarcodeDataFormat currentBarcodeDataFormat;
 
     public SyncBarcodeDataFormat getCurrentBarcodeDataFormat() {
