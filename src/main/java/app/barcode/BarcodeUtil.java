@@ -36,7 +36,7 @@ public class BarcodeUtil {
                 // this prefix only when an enabled product matches and it is weighed or a
                 // barcode-scale product.
                 String barcodePrefix = barcode.substring(0, 7);
-                SdkProduct matchProduct = ProductDao.getInstance().queryProduct("barcode=? AND enable=?", new String[]{barcodePrefix, "1"});
+                SdkProduct matchProduct = ProductDao.getInstance().findOneByWhere("barcode=? AND enable=?", new String[]{barcodePrefix, "1"});
                 if (matchProduct != null && (matchProduct.isWeighting() || matchProduct.isBarcodeScaleProduct())) {
                     barcode = barcodePrefix;
                 }

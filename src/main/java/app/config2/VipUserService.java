@@ -517,12 +517,12 @@ public class VipUserService {
             if (configs != null && configs.length > 0) {
                 // Only the first returned config is stored and applied.
                 SyncUserConfig config = configs[0];
-                UserConfigDao.getInstance().save(config);
+                UserConfigDao.getInstance().saveConfig(config);
                 // 解析 configValue
                 String configValue = config.getConfigValue();
                 // Empty or "1" enables it, and any other value disables it. For example, "0" gives
                 // false.
-                app.config.AppConfig.topLevelConfigEnabled = TextUtils.isEmpty(configValue) || "1".equals(configValue);
+                AppConfig.topLevelConfigEnabled = TextUtils.isEmpty(configValue) || "1".equals(configValue);
             }
         } else {
             ManagerApp.getInstance().showToast(data.getAllErrorMessage());
@@ -540,7 +540,7 @@ public class VipUserService {
         }
     }
 
-    public static ApiRequest queryUserConfigs(List<Integer> configTypeNumbers) {
+    public static ApiRequest<SyncUserConfig[]> queryUserConfigs(List<Integer> configTypeNumbers) {
         String url = ApiUrls.buildUrl(ApiUrls.BASE_URL, "pos/v1/userConfig/queryTopLevelUserConfigs");
         // A copy, so adding configTypeNumbers does not change the shared COMMON_PARAMS map.
         Map<String, Object> params = new HashMap<>(ApiUrls.COMMON_PARAMS);

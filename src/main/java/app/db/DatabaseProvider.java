@@ -53,6 +53,9 @@ public class DatabaseProvider {
      */
     private static void createTables() {
         NeedAllocationOrderItemLogDao.INSTANCE.createTable();
+        NeedAllocationOrderDao.getInstance().createTable();
+        ProductDao.getInstance().createTable();
+        NeedAllocationOrderItemDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductLimitStockItemDao.INSTANCE.createTable();
         ProductBatchTable.getInstance().createTable();

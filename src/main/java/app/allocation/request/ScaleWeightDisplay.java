@@ -110,7 +110,7 @@ public class ScaleWeightDisplay {
     String displayContent = NumberUtil2.formatNumber(lastWeight) ;
     //根据商品单位将重量转换，显示转换单位后的重量
     if (AppConfig.weightUnitConversion && !TextUtils.isEmpty(unitCode)) {
-        displayContent = NumberUtil2.formatNumber(ScaleWeightUtil.convertWeight(unitCode, lastWeight));
+        displayContent = NumberUtil2.formatNumber(ScaleWeightUtil.convertToDefaultUnit(unitCode, lastWeight));
     }
 
     display.setText(displayContent);

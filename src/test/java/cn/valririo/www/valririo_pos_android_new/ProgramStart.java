@@ -2,7 +2,12 @@ package cn.valririo.www.valririo_pos_android_new;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +46,49 @@ public class ProgramStart {
             login.findViewById(R.id.login_btn).performClick();
             Activity home = follow(login, "03-home");
             if (home != null) {
-                StartFlow.waitUntil(() -> false, 3000);
-                StartFlow.shot(home, "04-home-loaded");
+                sortingHome(home);
             }
         } finally {
             cloud.stop();
         }
+    }
+
+    /**
+     * The sorting home: the stand-in's pick lists of the last three days fetched and overviewed by
+     * order and by product, a received quantity recorded, then the sorter switched back to the login.
+     */
+    private static void sortingHome(Activity home) throws Exception {
+        StartFlow.seedProducts();
+        TextView count = home.findViewById(R.id.count_tv);
+        home.findViewById(R.id.date_select_tv).performClick();
+        StartFlow.idle();
+        home.findViewById(R.id.nearly_three_days_tv).performClick();
+        StartFlow.waitUntil(() -> !"0".equals(count.getText().toString()) && count.getText().length() > 0, 15000);
+        StartFlow.waitUntil(() -> false, 1000);
+        StartFlow.shot(home, "04-home-orders");
+        home.findViewById(R.id.overview_by_product_tv).performClick();
+        StartFlow.waitUntil(() -> false, 1000);
+        StartFlow.shot(home, "05-home-by-product");
+
+        home.findViewById(R.id.fun_receive_allocation_iv).performClick();
+        StartFlow.waitUntil(() -> home.findViewById(R.id.go_allocation_tv) != null, 5000);
+        home.findViewById(R.id.go_allocation_tv).performClick();
+        Activity receiving = follow(home, "06-receiving");
+        RecyclerView items = receiving.findViewById(R.id.plan_item_rv);
+        StartFlow.waitUntil(() -> items.getAdapter() != null && items.getChildCount() > 0, 15000);
+        items.getChildAt(0).performClick();
+        StartFlow.idle();
+        ((TextView) receiving.findViewById(R.id.scale_qty_et)).setText("9.5");
+        receiving.findViewById(R.id.item_save_tv).performClick();
+        View logs = receiving.findViewById(R.id.sorting_log_ll);
+        StartFlow.waitUntil(() -> logs.getVisibility() == View.VISIBLE, 15000);
+        StartFlow.shot(receiving, "07-received-quantity");
+        receiving.finish();
+
+        home.findViewById(R.id.switch_job_number_tv).performClick();
+        StartFlow.idle();
+        StartFlow.confirmDialog((FragmentActivity) home);
+        follow(home, "08-switch-sorter");
     }
 
     /**

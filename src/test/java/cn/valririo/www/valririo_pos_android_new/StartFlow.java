@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,8 +20,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.db.ProductDao;
+import cn.valririo.www.util.ClickUtil;
 import app.http.ApiConfig;
 import cloud.CloudServer;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.vo.SdkProduct;
 
 /**
  * Runs the program as Android would under Robolectric: the cloud stand-in on 127.0.0.1 with the
@@ -82,6 +91,58 @@ final class StartFlow {
         }
         idle();
         return condition.getAsBoolean();
+    }
+
+    /** The next screen the program opens, waited for. */
+    static Intent awaitStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        if (!waitUntil(() -> (next[0] = nextStarted()) != null, 15000)) {
+            throw new AssertionError("no screen was opened");
+        }
+        return next[0];
+    }
+
+    /** The store "demo" and sorter 1001 signed in from the launcher; the sorting home it opens. */
+    static Activity home() throws Exception {
+        Activity welcome = launch();
+        ((EditText) welcome.findViewById(R.id.account_et)).setText("demo");
+        ((EditText) welcome.findViewById(R.id.password_et)).setText("demo123");
+        welcome.findViewById(R.id.login_btn).performClick();
+        Activity login = start(awaitStarted());
+        ((EditText) login.findViewById(R.id.job_number_et)).setText("1001");
+        ((EditText) login.findViewById(R.id.password_et)).setText("1001");
+        login.findViewById(R.id.login_btn).performClick();
+        Activity home = start(awaitStarted());
+        waitUntil(() -> home.findViewById(R.id.count_tv) != null, 5000);
+        // Robolectric's clock starts again in each test, the click guard's memory does not
+        ClickUtil.reset();
+        ClickUtil.reset("queryNeedAllocationOrders");
+        return home;
+    }
+
+    /**
+     * The demo store's products (uids 1-3) in the local product table, as the product sync, which
+     * this build lacks, would leave them.
+     */
+    static void seedProducts() {
+        String[] names = {"Apple", "Pear", "Cabbage"};
+        for (int i = 0; i < names.length; i++) {
+            SdkProduct product = new SdkProduct(i + 1);
+            product.setName(names[i]);
+            product.setBarcode("69000000000" + (i + 1));
+            product.setEnable(1);
+            ProductDao.getInstance().saveProduct(product);
+        }
+    }
+
+    /** Confirms the warning dialog the activity shows. */
+    static void confirmDialog(FragmentActivity activity) {
+        for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof WarningDialogFragment) {
+                ((WarningDialogFragment) shown).getDialog().findViewById(R.id.warning_confirm_btn).performClick();
+            }
+        }
+        idle();
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

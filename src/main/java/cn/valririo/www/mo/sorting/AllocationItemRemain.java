@@ -3,6 +3,9 @@ package cn.valririo.www.mo.sorting;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
+import app.db.ProductDao;
+import cn.valririo.www.vo.SdkProduct;
+
 /**
  * A remaining-quantity (surplus) log item: a box of a product left over after sorting.
  * status 0 is waiting, 100 is allocated.
@@ -124,6 +127,11 @@ public class AllocationItemRemain implements Serializable {
 
     public void setReciveObjectName(String reciveObjectName) {
         this.reciveObjectName = reciveObjectName;
+    }
+
+    /** The logged product, from the local products. */
+    public SdkProduct getSdkProduct() {
+        return productUid == null ? null : ProductDao.getInstance().findProductByUid(productUid);
     }
 
     /** The log as a sorted pick-list line, for label printing. */

@@ -4,6 +4,9 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
+import app.db.ProductDao;
+import cn.valririo.www.vo.SdkProduct;
+
 /**
  * One line of a pick list. quantity is in productUnitUid; originalRequestQuantity in the requester's
  * (auxiliary) unit. shortageState: 0 normal, 10 shortage, 20 not distributed.
@@ -319,12 +322,38 @@ public class NeedAllocationOrderItem implements Serializable, Cloneable {
     // back reference, not sent anywhere
     private transient NeedAllocationOrder needAllocationOrder;
 
+    // the line's product, read from the local products once; not sent anywhere
+    private transient SdkProduct sdkProduct;
+
     public NeedAllocationOrder getNeedAllocationOrder() {
         return needAllocationOrder;
     }
 
     public void setNeedAllocationOrder(NeedAllocationOrder needAllocationOrder) {
         this.needAllocationOrder = needAllocationOrder;
+    }
+
+    private SdkProduct product() {
+        if (sdkProduct == null && productUid != null) {
+            sdkProduct = ProductDao.getInstance().findProductByUid(productUid);
+        }
+        return sdkProduct;
+    }
+
+    /** The line's product is sold by weight. */
+    public boolean isWeighting() {
+        return product() != null && product().isWeighting();
+    }
+
+    /** The line's product is priced by a barcode scale. */
+    public boolean isBarcodeScaleProduct() {
+        return product() != null && product().isBarcodeScaleProduct();
+    }
+
+    /** The stock position of the line's product, or null. */
+    public String getProductPosition() {
+        SdkProduct product = product();
+        return product == null || product.getProductCommonAttribute() == null ? null : product.getProductCommonAttribute().getStockPosition();
     }
 
     /** Remark for display: never null. */

@@ -703,7 +703,7 @@ public class SortingByProductActivity extends BaseActivity {
                 break;
 
             case 商品分类:
-                RamStatic.currentSale.initCategoryOptions();
+                RamStatic.currentSale.reloadCategory();
 
                 if (RamStatic.categoryOptions.isEmpty()) {
                     showToast(getString(R.string.http_add_category_first));
@@ -805,7 +805,7 @@ public class SortingByProductActivity extends BaseActivity {
         }
         loaded = false;
         itemCache.clear();
-        showLoading(false);
+        showLoading();
         // The task is stored before it runs so that a later reload or onDestroy can cancel it.
         ThreadUtil.execute(loadTask = new ThreadUtil.AsyncTaskCallback<LoadResult>() {
             @Override
@@ -1147,7 +1147,7 @@ public class SortingByProductActivity extends BaseActivity {
      * callback proceed.
      */
     private void runBatchSorting() {
-        operateFragment.weighFragment.batchSort(false, null);
+        operateFragment.weighFragment.showBatchSortingDialog(false, null);
     }
 
     /**

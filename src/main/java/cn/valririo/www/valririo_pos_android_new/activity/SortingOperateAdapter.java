@@ -517,7 +517,7 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
         // Package weight is asked only for weighing items when the setting is on. Otherwise null
         // is passed on.
         if (SortingSettings.isSortingSaveInputPackageWeight() && item.isWeighting()) {
-            BaseDialogFragment dialog = InputCommonSingleDialogFragment.FACTORY.createFragment(context.getString(R.string.package_weight_str), item);
+            BaseDialogFragment dialog = InputCommonSingleDialogFragment.Companion.newInstance(context.getString(R.string.package_weight_str), item);
             dialog.setCallback(new BaseDialogFragment.DialogCallback() {
 
                 @Override
@@ -557,7 +557,7 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
         // Packing quantity is never asked in kitchen mode. A value of zero or less stops the chain
         // here.
         if (SortingSettings.isSortingSaveInputPackingQuantity() && !AppSettings.isKitchenMode()) {
-            BaseDialogFragment dialog = InputCommonSingleDialogFragment.FACTORY.createFragment(context.getString(R.string.packing_quantity_str), item);
+            BaseDialogFragment dialog = InputCommonSingleDialogFragment.Companion.newInstance(context.getString(R.string.packing_quantity_str), item);
             dialog.setCallback(new BaseDialogFragment.DialogCallback() {
 
                 @Override

@@ -920,7 +920,7 @@ public class SortingOperateFragment extends BaseFragment {
         // A null shortage state means a normal save. Otherwise only the shortage state of each
         // item is sent to a separate endpoint.
         if (shortageState == null) {
-            Date now = DateUtil.now();
+            Date now = new Date();
 
             allocation = new Allocation();
             allocation.setUid(NumberUtil.generateUid());

@@ -182,7 +182,7 @@ public class StockFlowCheckDeliveryActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
         });
-        fragment.show(context);
+        fragment.show(this);
     }
 
     private void confirmDeleteBox(StockFlowCheckDelivery delivery) {
@@ -211,7 +211,7 @@ public class StockFlowCheckDeliveryActivity extends BaseActivity {
                 }
             }
         });
-        fragment.show(context);
+        fragment.show(this);
     }
 
     /**

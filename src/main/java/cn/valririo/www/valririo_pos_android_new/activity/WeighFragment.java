@@ -366,7 +366,7 @@ public class WeighFragment extends BaseFragment {
 
 
         if (AppConfig.scaleUnitEnabled) {
-            totalWeight = ScaleWeightUtil.convert(unit, totalWeight);
+            totalWeight = ScaleWeightUtil.convertToDefaultUnit(unit, totalWeight);
         }
 
         return totalWeight;
@@ -446,7 +446,7 @@ public class WeighFragment extends BaseFragment {
 
             if (AppConfig.scaleUnitEnabled) {
                 // currentWeight stays unconverted; conversion is only for what is shown.
-                BigDecimal v2Weight = ScaleWeightUtil.convert(showScaleUnitTv.getText().toString(), currentWeight);
+                BigDecimal v2Weight = ScaleWeightUtil.convertToDefaultUnit(showScaleUnitTv.getText().toString(), currentWeight);
                 scaleWeight = NumberUtil2.format(v2Weight);
             }
 
@@ -588,7 +588,7 @@ public class WeighFragment extends BaseFragment {
                     // reply and clears the loading indicator.
                     if (AppSettings.isSyncAllocationStatus()) {
                         String tag = tagPrefix + "TAG_UPDATE_ALLOCATION_STATUS";
-                        AllocationRequests.Companion.updateAllocationStatus(selectedItems, 2, tag);
+                        AllocationRequests.Companion.updateAllocationStatusByItems(selectedItems, 2, tag);
                         addRequestTag(tag);
                         showLoading("提交中...");
                     }

@@ -199,7 +199,7 @@ class DialogAllocationRemainAllocate : BaseFragment() {
             for (item in waitSortingItems) {
                 // When a route list was given, one item outside those routes ends the scan for
                 // this whole remain log, rather than skipping that item.
-                if (!deliveryRoutes.isNullOrEmpty() && deliveryRoutes!!.none { it.id == item.deliveryRouteId }) {
+                if (!deliveryRoutes.isNullOrEmpty() && deliveryRoutes!!.none { it.id?.toInt() == item.deliveryRouteId }) {
                     AppLogger.getInstance().log("预分拣智能分配，不在指定线路，orderItemSourceKey：" + item.productName + " " + item.orderItemSourceKey)
                     return false
                 }

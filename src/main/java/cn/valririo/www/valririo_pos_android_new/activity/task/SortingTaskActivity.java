@@ -636,7 +636,7 @@ public class SortingTaskActivity extends BaseActivity {
                         String tag = tagPrefix + updateStatusTag;
                         // Sends status 2 for every checked order. The local update happens in
                         // onHttpRespond once the request succeeds.
-                        AllocationRequests.Companion.updateAllocationStatus(checkedOrders, 2, tag);
+                        AllocationRequests.Companion.updateAllocationStatusByOrders(checkedOrders, 2, tag);
                         addRequestTag(tag);
                         showLoading("提交中...");
                     }

@@ -1,0 +1,98 @@
+package cn.valririo.www.valririo_pos_android_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cloud.AllocationArea;
+import cloud.CloudServer;
+import cn.valririo.www.valririo_pos_android_new.activity.ReceiveAllocationActivity;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+
+/** A17: a received quantity of today's receiving plan is recorded in the cloud and the plan committed as received. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveAllocationTest {
+
+    private CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = StartFlow.startCloud();
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    private static Activity receiving() throws Exception {
+        StartFlow.seedProducts();
+        Activity home = StartFlow.home();
+        home.findViewById(R.id.fun_receive_allocation_iv).performClick();
+        StartFlow.idle();
+        home.findViewById(R.id.go_allocation_tv).performClick();
+        Intent next = StartFlow.awaitStarted();
+        assertEquals(ReceiveAllocationActivity.class.getName(), next.getComponent().getClassName());
+        Activity screen = StartFlow.start(next);
+        RecyclerView items = screen.findViewById(R.id.plan_item_rv);
+        assertTrue(StartFlow.waitUntil(() -> items.getChildCount() > 0, 15000));
+        return screen;
+    }
+
+    @Test
+    public void receivedQuantityIsRecordedAndThePlanCommitted() throws Exception {
+        Activity screen = receiving();
+        ((RecyclerView) screen.findViewById(R.id.plan_item_rv)).getChildAt(1).performClick();
+        StartFlow.idle();
+        assertEquals("Pear", ((TextView) screen.findViewById(R.id.c_product_name_tv)).getText().toString());
+
+        ((TextView) screen.findViewById(R.id.scale_qty_et)).setText("7.5");
+        screen.findViewById(R.id.item_save_tv).performClick();
+        JsonObject plan = cloud.area(AllocationArea.class).receivePlans().get(0);
+        JsonObject pear = plan.getAsJsonArray("items").get(1).getAsJsonObject();
+        assertTrue(StartFlow.waitUntil(() -> pear.has("verificationLogs"), 10000));
+        JsonArray logs = pear.getAsJsonArray("verificationLogs");
+        assertEquals(1, logs.size());
+        assertEquals(7.5, logs.get(0).getAsJsonObject().get("quantity").getAsDouble(), 0);
+
+        screen.findViewById(R.id.commit_btn).performClick();
+        StartFlow.idle();
+        StartFlow.confirmDialog((FragmentActivity) screen);
+        assertTrue(StartFlow.waitUntil(() -> plan.get("status").getAsInt() == 2, 10000));
+        Button commit = screen.findViewById(R.id.commit_btn);
+        assertFalse(commit.isEnabled());
+        assertEquals(screen.getString(R.string.receive_allocation_already), commit.getText().toString());
+    }
+
+    @Test
+    public void aZeroQuantityIsRefusedAndNothingIsSent() throws Exception {
+        Activity screen = receiving();
+        ((RecyclerView) screen.findViewById(R.id.plan_item_rv)).getChildAt(0).performClick();
+        StartFlow.idle();
+
+        ((TextView) screen.findViewById(R.id.scale_qty_et)).setText("0");
+        screen.findViewById(R.id.item_save_tv).performClick();
+        StartFlow.waitUntil(() -> false, 500);
+
+        JsonObject item = cloud.area(AllocationArea.class).receivePlans().get(0).getAsJsonArray("items").get(0).getAsJsonObject();
+        assertFalse(item.has("verificationLogs") && item.getAsJsonArray("verificationLogs").size() > 0);
+    }
+}

@@ -1,0 +1,184 @@
+package cn.valririo.www.valririo_pos_android_new;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import allocation.helper.SortingSettings;
+import app.config.RamStatic;
+import app.db.NeedAllocationOrderDao;
+import cloud.AllocationArea;
+import cloud.CloudServer;
+import cn.valririo.www.mo.sorting.NeedAllocationOrder;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.SortingMainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+
+/** The sorting homes (A1, A2), fetching the pick lists of a date range (A3) and switching the sorter (A24). */
+@RunWith(RobolectricTestRunner.class)
+public class SortingHomeTest {
+
+    private CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = StartFlow.startCloud();
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    /** Picks a range shortcut on the date page that the home's date label opens. */
+    private static void fetch(Activity home, int shortcut) throws InterruptedException {
+        home.findViewById(R.id.date_select_tv).performClick();
+        StartFlow.idle();
+        home.findViewById(shortcut).performClick();
+        assertTrue(StartFlow.waitUntil(() -> home.findViewById(R.id.start_date_dp) == null, 15000));
+    }
+
+    private static Set<String> numbers(List<NeedAllocationOrder> orders) {
+        Set<String> numbers = new TreeSet<>();
+        for (NeedAllocationOrder order : orders) {
+            numbers.add(order.getOrderNumber());
+        }
+        return numbers;
+    }
+
+    @Test
+    public void pickListsOfTheChosenDaysAreFetchedForTheSorterAndStored() throws Exception {
+        Activity home = StartFlow.home();
+
+        fetch(home, R.id.nearly_three_days_tv);
+
+        // the demo store's lists of today and yesterday; the one of ten days ago stays in the cloud
+        List<NeedAllocationOrder> stored = NeedAllocationOrderDao.getInstance().query(null, null);
+        assertEquals(new TreeSet<>(Arrays.asList("AP-5001", "AP-5002", "AP-5003")), numbers(stored));
+        assertEquals(20001L, stored.get(0).getAssignCashierUid());
+        assertEquals(DateUtil.getDateAfterDays(-2), SortingSettings.getSortingStartDate());
+        assertEquals(DateUtil.today(), SortingSettings.getSortingEndDate());
+        assertEquals(new HashSet<>(Arrays.asList(1L, 2L, 3L)), new HashSet<>(SortingSettings.getSortingProductUids()));
+    }
+
+    @Test
+    public void aRangeOfMoreThanSevenDaysIsRefusedAndNothingIsFetched() throws Exception {
+        Activity home = StartFlow.home();
+        home.findViewById(R.id.date_select_tv).performClick();
+        StartFlow.idle();
+        String from = DateUtil.getDateAfterDays(-8);
+        ((DatePicker) home.findViewById(R.id.start_date_dp)).updateDate(
+                Integer.parseInt(from.substring(0, 4)), Integer.parseInt(from.substring(5, 7)) - 1, Integer.parseInt(from.substring(8)));
+
+        home.findViewById(R.id.ok_tv).performClick();
+        StartFlow.waitUntil(() -> false, 500);
+
+        assertEquals(home.getString(R.string.date_range_error), ShadowToast.getTextOfLatestToast());
+        assertNotNull(home.findViewById(R.id.start_date_dp));
+        assertTrue(NeedAllocationOrderDao.getInstance().query(null, null).isEmpty());
+    }
+
+    private static JsonObject plan(String key, int status, long productUid, int quantity, int sorted) {
+        JsonObject item = new JsonObject();
+        item.addProperty("orderSourceType", "1");
+        item.addProperty("orderSourceKey", key);
+        item.addProperty("orderItemSourceKey", key + "-1");
+        item.addProperty("productUid", productUid);
+        item.addProperty("quantity", quantity);
+        item.addProperty("sortingQty", sorted);
+        item.addProperty("status", 0);
+        JsonArray items = new JsonArray();
+        items.add(item);
+        JsonObject plan = new JsonObject();
+        plan.addProperty("orderSourceType", "1");
+        plan.addProperty("orderSourceKey", key);
+        plan.addProperty("orderNumber", "AP-" + key);
+        plan.addProperty("createdDatetime", DateUtil.getDateAfterDays(1) + " 06:00:00");
+        plan.addProperty("status", status);
+        plan.add("items", items);
+        return plan;
+    }
+
+    @Test
+    public void homeOverviewCountsOrdersByStateAndSortedProducts() throws Exception {
+        StartFlow.seedProducts();
+        AllocationArea allocation = cloud.area(AllocationArea.class);
+        allocation.addAllocationPlan(plan("6001", 3, 1L, 5, 5));   // finished
+        allocation.addAllocationPlan(plan("6002", 0, 2L, 4, 4));   // sorted, waiting to allocate
+        allocation.addAllocationPlan(plan("6003", 0, 3L, 6, 0));   // waiting to sort
+        Activity home = StartFlow.home();
+
+        fetch(home, R.id.tomorrow_tv);
+
+        TextView count = home.findViewById(R.id.count_tv);
+        PieChart pie = home.findViewById(R.id.pie_chart);
+        assertTrue(StartFlow.waitUntil(() -> "3".equals(count.getText().toString()), 5000));
+        assertArrayEquals(new float[]{120f, 120f, 120f}, pie.getDrawAngles(), 0.01f);
+
+        // by product: the finished order's line is left out, one of the other two is sorted
+        home.findViewById(R.id.overview_by_product_tv).performClick();
+        assertTrue(StartFlow.waitUntil(() -> "2".equals(count.getText().toString()), 5000));
+        assertArrayEquals(new float[]{180f, 180f}, pie.getDrawAngles(), 0.01f);
+    }
+
+    @Test
+    public void legacyHomeShowsTheProgressOfEachProduct() throws Exception {
+        StartFlow.seedProducts();
+        fetch(StartFlow.home(), R.id.nearly_three_days_tv);
+
+        Activity legacy = Robolectric.buildActivity(SortingMainActivity.class).setup().get();
+        StartFlow.idle();
+
+        // 10 + 4 apples and pears of today, 6 + 8 of today, 12 pears of yesterday: nothing sorted yet
+        assertEquals("40", ((TextView) legacy.findViewById(R.id.task_qty_tv)).getText().toString());
+        ListView products = legacy.findViewById(R.id.progress_product_lv);
+        assertEquals(3, products.getAdapter().getCount());
+    }
+
+    @Test
+    public void switchingTheSorterClearsTheOrdersAndReturnsToTheLogin() throws Exception {
+        Activity home = StartFlow.home();
+        fetch(home, R.id.nearly_three_days_tv);
+
+        home.findViewById(R.id.switch_job_number_tv).performClick();
+        StartFlow.idle();
+        StartFlow.confirmDialog((FragmentActivity) home);
+
+        Intent next = StartFlow.awaitStarted();
+        assertEquals(CashierLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("from", 0));
+        assertTrue(home.isFinishing());
+        assertFalse(RamStatic.loggedIn);
+        assertTrue(NeedAllocationOrderDao.getInstance().query(null, null).isEmpty());
+        assertEquals(DateUtil.today(), SortingSettings.getSortingStartDate());
+    }
+}
