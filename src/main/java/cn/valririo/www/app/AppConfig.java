@@ -28,6 +28,8 @@ public class AppConfig {
     public static CloudBarcodeFormat cloudBarcodeDataFormat;
     /** How counted goods are written in scale barcodes; none until it is set. */
     public static PieceFormat pieceFormat;
+    /** The account's top-level config (number 1131): on when empty or "1". */
+    public static boolean topLevelConfigEnabled;
     public static String allocationPrinterTemplate58 = "";
     public static String allocationPrinterTemplate80 = "";
     public static String appType = "sorting";
