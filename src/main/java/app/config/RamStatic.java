@@ -57,13 +57,10 @@ public class RamStatic {
 
     public static final List<SdkGuider> sdkGuiders = new ArrayList<>();
     public static final List<SdkGuider> guiders = sdkGuiders;
-    public static final List<SdkGuider> guiderList = sdkGuiders;
     public static final List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
-    public static final List<SdkCustomerPayMethod> payMethods = customerPayMethods;
     public static final List<SdkCustomerPayMethod> sdkCustomerPayMethods = customerPayMethods;
     public static final List<SdkRestaurantArea> restaurantAreas = new ArrayList<>();
     public static final List<SdkRestaurantTable> restaurantTables = new ArrayList<>();
-    public static final List<SdkRestaurantTable> restaurantTableList = restaurantTables;
     public static final List<SdkRestaurantTable> selectedTables = new ArrayList<>();
     public static final List<SdkSupplier> suppliers = new ArrayList<>();
     public static SdkSupplier[] supplierArray = new SdkSupplier[0];
@@ -81,9 +78,6 @@ public class RamStatic {
     public static List<SdkCategoryOption> categoryOptions = new ArrayList<>();
     /** Options by the uid of their parent category. */
     public static Map<Long, List<SdkCategoryOption>> categoryOptionMap = new HashMap<>();
-    public static final Map<Long, List<SdkCategoryOption>> subCategoryMap = new HashMap<>();
-    public static final Map<Long, List<SdkCategoryOption>> categoryChildren = subCategoryMap;
-    public static final List<SdkCategoryOption> categories = new ArrayList<>();
     /** The combo (group promotion) categories, shown under uid -998 on the sale screen. */
     public static List<SdkCategoryOption> comboCategoryOptions = new ArrayList<>();
 
@@ -91,7 +85,6 @@ public class RamStatic {
 
     /** Same-id (bill) uids by table uid. */
     public static final Map<Long, List<Long>> sameIdsByTableUid = new HashMap<>();
-    public static final Map<Long, List<Long>> tableSameIdMap = sameIdsByTableUid;
     /** Hang receipt uids by table uid. */
     public static final Map<Long, List<Long>> tableHangReceiptUids = new HashMap<>();
     /** Order uids by table uid. */
@@ -99,9 +92,8 @@ public class RamStatic {
 
     // ---- prices cached while selling
 
-    /** Flow-out prices by product uid. */
+    /** Flow-out and flow-request prices by product uid. */
     public static final Map<Long, BigDecimal> flowPrices = new HashMap<>();
-    public static final Map<Long, BigDecimal> unitPriceMap = new HashMap<>();
     public static RoundingType roundingType;
     /** Delivery fee of the web order being checked out, when its discounts do not carry it. */
     public static BigDecimal shippingFee;
@@ -110,7 +102,6 @@ public class RamStatic {
 
     /** Cleared when the cashier signs out or the sorter is switched. */
     public static final Map<String, Object> sessionCache = new HashMap<>();
-    public static final Map<String, Object> cache = sessionCache;
     public static int targetDensityDpi;
     public static int bysMarkNo;
     public static int defaultHangMarkNo;
@@ -143,14 +134,6 @@ public class RamStatic {
         return cashierData.getLoginCashier().getUid();
     }
 
-    public static long getLoginCashierUid() {
-        return getCashierUid();
-    }
-
-    public static long getCurrentCashierUid() {
-        return getCashierUid();
-    }
-
     /** The signed-in cashier holds the auth; with nobody signed in, no auth is held. */
     public static boolean hasAuth(long authUid) {
         SdkCashier cashier = loginCashier();
@@ -159,14 +142,6 @@ public class RamStatic {
 
     /** True when the cashier lacks the auth, so another cashier has to authorize first. */
     public static boolean needAuth(long authUid) {
-        return !hasAuth(authUid);
-    }
-
-    public static boolean checkAuth(long authUid) {
-        return !hasAuth(authUid);
-    }
-
-    public static boolean checkPermission(long authUid) {
         return !hasAuth(authUid);
     }
 

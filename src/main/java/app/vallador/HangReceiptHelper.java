@@ -48,7 +48,7 @@ public class HangReceiptHelper {
         if (sdkRestaurantTable != null) {
             // With a table, only that table's sameId groups are collected. A table with no groups
             // yields an empty list without normalizing.
-            List<Long> sameIds = RamStatic.tableSameIdMap.get(sdkRestaurantTable.getUid());
+            List<Long> sameIds = RamStatic.sameIdsByTableUid.get(sdkRestaurantTable.getUid());
             if (CollectionUtil.isNotEmpty(sameIds)) {
                 List<HangReceipt> rawReceipts = new ArrayList<>();
                 for (Long sameId : sameIds) {
@@ -69,8 +69,8 @@ public class HangReceiptHelper {
             List<HangReceipt> rawReceipts;
             if (CollectionUtil.isNotEmpty(RamStatic.sameIdKeys)) {
                 rawReceipts = new ArrayList<>();
-                for (Long tableId : RamStatic.tableSameIdMap.keySet()) {
-                    List<Long> sameIds = RamStatic.tableSameIdMap.get(tableId);
+                for (Long tableId : RamStatic.sameIdsByTableUid.keySet()) {
+                    List<Long> sameIds = RamStatic.sameIdsByTableUid.get(tableId);
                     // A table is skipped only when all its sameIds were already collected. This
                     // keeps tables that share the same groups from adding the same receipts twice.
                     if (!usedSameIds.containsAll(sameIds)) {
@@ -99,7 +99,7 @@ public class HangReceiptHelper {
     }
 
     public static boolean hasMultipleSameId(long tableId) {
-        List<Long> sameIds = RamStatic.tableSameIdMap.get(tableId);
+        List<Long> sameIds = RamStatic.sameIdsByTableUid.get(tableId);
         // True only for two or more sameIds. An unknown tableId gives false.
         return CollectionUtil.isNotEmpty(sameIds) && sameIds.size() > 1;
     }

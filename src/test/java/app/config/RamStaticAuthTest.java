@@ -39,7 +39,7 @@ public class RamStaticAuthTest {
         assertTrue(RamStatic.hasAuth(FLOW_OUT));
         assertFalse(RamStatic.needAuth(FLOW_OUT));
         assertFalse(RamStatic.hasAuth(DELETE_SORTED));
-        assertTrue(RamStatic.checkAuth(DELETE_SORTED));
+        assertTrue(RamStatic.needAuth(DELETE_SORTED));
     }
 
     @Test

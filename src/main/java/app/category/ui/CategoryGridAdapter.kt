@@ -92,9 +92,9 @@ class CategoryGridAdapter(private val context: Context, private val categoryOpti
                     }
                     nameView.text = displayName
                     val uid = categoryOption.sdkCategory.getUid()
-                    val list: List<SdkCategoryOption>? = RamStatic.categoryChildren.get(uid)
+                    val list: List<SdkCategoryOption>? = RamStatic.categoryOptionMap.get(uid)
                     // A folder icon marks categories with at least one child in
-                    // RamStatic.categoryChildren.
+                    // RamStatic.categoryOptionMap.
                     if (list != null && list.size > 0) {
                         nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_f24, 0, 0, 0)
                     } else {

@@ -81,9 +81,9 @@ class CategoryListAdapter(private val context: Context, private val categoryOpti
                 }
                 nameView.text = displayName
                 val uid = categoryOption.sdkCategory.getUid()
-                val list: List<SdkCategoryOption>? = RamStatic.categoryChildren.get(uid)
+                val list: List<SdkCategoryOption>? = RamStatic.categoryOptionMap.get(uid)
                 // The folder icon appears only when the category has a non-empty child list in
-                // RamStatic.categoryChildren. Otherwise any icon left on a recycled view is
+                // RamStatic.categoryOptionMap. Otherwise any icon left on a recycled view is
                 // cleared.
                 if (list != null && list.size > 0) {
                     nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_f24, 0, 0, 0)

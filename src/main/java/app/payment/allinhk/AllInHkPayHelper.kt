@@ -212,10 +212,10 @@ fun isRetryErrorCode(customerPayCode: Int): Boolean {
 }
 
 fun hasSupportedPayMethod(): Boolean {
-    if (RamStatic.sdkCustomerPayMethods.isNullOrEmpty()) {
+    if (RamStatic.customerPayMethods.isNullOrEmpty()) {
         return false
     }
-    return RamStatic.sdkCustomerPayMethods.any { payMethod ->
+    return RamStatic.customerPayMethods.any { payMethod ->
         val customerPayCode = payMethod.code.toInt()
         isRetryErrorCode(customerPayCode) && isPayConfigValid(customerPayCode)
     }

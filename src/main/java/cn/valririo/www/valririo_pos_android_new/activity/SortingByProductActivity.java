@@ -260,7 +260,7 @@ public class SortingByProductActivity extends BaseActivity {
     }
 
     /**
-     * The selected top-level category's direct children come from RamStatic.subCategoryMap, and
+     * The selected top-level category's direct children come from RamStatic.categoryOptionMap, and
      * deeper levels from CategoryDao2. With subcategories, the list stays open with the "all"
      * entry first. Without them, the category is applied at once and the list closes.
      */
@@ -271,7 +271,7 @@ public class SortingByProductActivity extends BaseActivity {
         // bold text.
         adapter.notifyDataSetChanged();
 
-        List<SdkCategoryOption> subCategories = RamStatic.subCategoryMap.get(selectedCategory.getSdkCategory().getUid());
+        List<SdkCategoryOption> subCategories = RamStatic.categoryOptionMap.get(selectedCategory.getSdkCategory().getUid());
         collectCategoryNames(subCategories);
         if (CollectionUtil.isNotEmpty(subCategories)) {
             filterOptions.add(0, getString(R.string.all_product_category));

@@ -363,7 +363,7 @@ public class SortingMainActivity extends BaseActivity {
                     // Session state is cleared in this order: cache, login flag, sorting date
                     // range, and date type. Type 0 makes the spinner start at its first entry next
                     // time, because onCreate restores the spinner selection from this value.
-                    RamStatic.cache.clear();
+                    RamStatic.sessionCache.clear();
                     Intent intent = new Intent(context, CashierLoginActivity.class);
                     intent.putExtra("from", 1);
                     startActivity(intent);

@@ -136,7 +136,7 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
             Long allocationCashierUid = item.getAllocationCashierUid();
             // A null uid means nobody has claimed the item. The label shows only when the claim
             // belongs to a cashier other than the current one.
-            viewHolder.setVisible(ViewIds.already_pick_up_tv, allocationCashierUid != null && allocationCashierUid.longValue() != RamStatic.getCurrentCashierUid());
+            viewHolder.setVisible(ViewIds.already_pick_up_tv, allocationCashierUid != null && allocationCashierUid.longValue() != RamStatic.getCashierUid());
             // 分拣完成图标
             viewHolder.setVisible(ViewIds.sorting_finish_iv, View.INVISIBLE);
             // 重新打印标签

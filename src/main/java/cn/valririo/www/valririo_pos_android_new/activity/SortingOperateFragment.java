@@ -465,7 +465,7 @@ public class SortingOperateFragment extends BaseFragment {
             }
             // Only a claim held by another cashier blocks selection. If that cashier is not in the
             // local table, no warning is shown and nothing is selected.
-            if (item.getAllocationCashierUid() != null && item.getAllocationCashierUid().longValue() != RamStatic.getLoginCashierUid()) {
+            if (item.getAllocationCashierUid() != null && item.getAllocationCashierUid().longValue() != RamStatic.getCashierUid()) {
                 SdkCashier cashier = CashierDao.getInstance().getCashierByUid(item.getAllocationCashierUid());
                 if (cashier != null) {
                     WarningDialogFragment.ofMessage(getString(R.string.allocation_already_pick_up, cashier.getName(), cashier.getJobNumber())).showIn(this);

@@ -387,7 +387,7 @@ public class PinSaleReceiptPrinter extends BasePrintJob {
     /**
      * Produces "name:symbolamount" entries joined by commas. Ticket payments must be non-null.
      * Four fixed method strings (case-insensitive) map to resource names. Any other method takes
-     * the display name of the last matching code in RamStatic.payMethods, because the loop does
+     * the display name of the last matching code in RamStatic.customerPayMethods, because the loop does
      * not break. With no match, the raw method string is kept.
      */
     public final String getPayMethodsText() {
@@ -408,7 +408,7 @@ public class PinSaleReceiptPrinter extends BasePrintJob {
                 text = ManagerApp.getContext().getString(ResourceIds.jdpay);
             } else {
                 Integer code = payment.getPayMethodCode();
-                for (SdkCustomerPayMethod method : RamStatic.payMethods) {
+                for (SdkCustomerPayMethod method : RamStatic.customerPayMethods) {
                     if (method.getCode().equals(code)) {
                         text = method.getDisplayName();
                     }

@@ -241,7 +241,7 @@ abstract class ReceiptFormatter : BaseTicketPrinter() {
         }
 
         // Table numbers
-        if (RamStatic.restaurantTableList.size > 0) {
+        if (RamStatic.restaurantTables.size > 0) {
             val stringBuffer = StringBuffer(32)
             val tables = currentTicket().sdkRestaurantTables
 

@@ -503,12 +503,12 @@ public class PayFragment extends BaseFragment {
      */
     private void loadGuiderForCashier() {
         SdkGuider matchedGuider = null;
-        if (ConfigUtil.isGuiderEnabled() && CollectionUtil.isNotEmpty(RamStatic.guiderList)) {
+        if (ConfigUtil.isGuiderEnabled() && CollectionUtil.isNotEmpty(RamStatic.sdkGuiders)) {
             long loginUid = RamStatic.cashierData.getLoginCashier().getUid();
             List<SyncEmployee> employees = EmployeeDao.getInstance().query("enable=?", new String[]{"1"});
             long guiderUid = findGuiderUid(employees, loginUid);
 
-            for (SdkGuider guider : RamStatic.guiderList) {
+            for (SdkGuider guider : RamStatic.sdkGuiders) {
                 if (guiderUid == guider.getUid()) {
                     matchedGuider = guider;
                     break;

@@ -657,7 +657,7 @@ public class CustomerAddActivity extends BaseActivity {
             case R.id.level_tv:
                 // When the permission check returns false, the selector opens directly. Otherwise
                 // a cashier has to authorize first.
-                if (!RamStatic.checkPermission(1565232655475777109L)) {
+                if (!RamStatic.needAuth(1565232655475777109L)) {
                     showLevelSelector();
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1565232655475777109L);
@@ -831,7 +831,7 @@ public class CustomerAddActivity extends BaseActivity {
         sex_ll.setVisibility(View.VISIBLE);
 
         // Without this permission, the discount can only change by picking a level.
-        if (!RamStatic.checkPermission(1369619075620716937L)) {
+        if (!RamStatic.needAuth(1369619075620716937L)) {
             discountEt.setEnabled(false);
         }
 

@@ -582,8 +582,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             case 6023: {
                 // 是否存在 uid 为 -994 的分类
                 boolean hasSpecialCategory = false;
-                for (int i = 0; i < RamStatic.categories.size(); i++) {
-                    SdkCategory sdkCategory = RamStatic.categories.get(i).getSdkCategory();
+                for (int i = 0; i < RamStatic.categoryOptions.size(); i++) {
+                    SdkCategory sdkCategory = RamStatic.categoryOptions.get(i).getSdkCategory();
                     if (sdkCategory != null && sdkCategory.getUid() == -994L) {
                         hasSpecialCategory = true;
                         break;

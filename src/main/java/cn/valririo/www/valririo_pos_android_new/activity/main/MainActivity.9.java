@@ -237,9 +237,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     return;
                 }
 
-                // When checkAuth returns true here, the add-customer screen opens only after the
+                // When needAuth returns true here, the add-customer screen opens only after the
                 // dialog succeeds.
-                if (RamStatic.checkAuth(1369619075620716938L)) {
+                if (RamStatic.needAuth(1369619075620716938L)) {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1369619075620716938L);
                     authDialogFragment.setOnAuthListener(new AuthDialogFragment.AuthCallback() {
                         @Override
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 openAppointment(0L);
                 break;
             case 11: {
-                if (RamStatic.checkAuth(1401955886445701772L)) {
+                if (RamStatic.needAuth(1401955886445701772L)) {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1401955886445701772L);
                     authDialogFragment.setOnAuthListener(new AuthDialogFragment.AuthCallback() {
                         @Override
@@ -477,9 +477,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     return;
                 }
 
-                // When checkAuth returns true, flow-in opens for the logged-in cashier. Otherwise
+                // When needAuth returns true, flow-in opens for the logged-in cashier. Otherwise
                 // it opens for whoever authenticates.
-                if (RamStatic.checkAuth(1393235742745002816L)) {
+                if (RamStatic.needAuth(1393235742745002816L)) {
                     openFlowIn(RamStatic.cashierData.getLoginCashier());
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1393235742745002816L);
@@ -592,9 +592,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             }
             case 35: {
-                // When checkAuth returns true, the flow starts at once. Otherwise it waits for the
+                // When needAuth returns true, the flow starts at once. Otherwise it waits for the
                 // permission dialog.
-                if (RamStatic.checkAuth(1818881192022051101L)) {
+                if (RamStatic.needAuth(1818881192022051101L)) {
                     checkOauthOrFlow();
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1818881192022051101L);
@@ -618,7 +618,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             case 37: {
                 // The partner token is requested directly or after authentication, with the same
                 // tag string in both paths.
-                if (RamStatic.checkAuth(1635845133418500281L)) {
+                if (RamStatic.needAuth(1635845133418500281L)) {
                     showLoading();
                     String mountUrl = tag + "partner-oauth-token";
                     CloudApi.requestToken(mountUrl);
@@ -735,8 +735,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (RamStatic.selectedTables.size() > 0) {
                 startActivityForResult(new Intent(this, HangTableCommitActivity.class), 12353);
             } else {
-                // A false checkAuth hangs the order at once. True requires the dialog first.
-                if (!RamStatic.checkAuth(1721804323489124745L)) {
+                // A false needAuth hangs the order at once. True requires the dialog first.
+                if (!RamStatic.needAuth(1721804323489124745L)) {
                     vallaDor();
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1721804323489124745L);
@@ -767,7 +767,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             pendingPayMethod = null;
             // The first pay method with code 1 is used. If none matches, pendingPayMethod stays
             // null and checkout stops with a toast.
-            for (SdkCustomerPayMethod payMethod : RamStatic.payMethods) {
+            for (SdkCustomerPayMethod payMethod : RamStatic.customerPayMethods) {
                 if (payMethod.getCode().intValue() == 1) {
                     pendingPayMethod = payMethod;
                     break;

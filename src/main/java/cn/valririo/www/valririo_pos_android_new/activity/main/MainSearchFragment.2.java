@@ -574,8 +574,8 @@ public class MainSearchFragment extends BaseFragment {
                     }
                 } else if (RamStatic.currentSale.saleMode == 5) {
                     if(hasLoaded){
-                        if(RamStatic.unitPriceMap != null){
-                            BigDecimal itemPrice = RamStatic.unitPriceMap.get(product.getSdkProduct().getUid());
+                        if(RamStatic.flowPrices != null){
+                            BigDecimal itemPrice = RamStatic.flowPrices.get(product.getSdkProduct().getUid());
                             // Price from the unit price map, times exchange quantity, times
                             // quantity. For example 0.5 × 12.00 × 3 = 18.00.
                             amount = product.getExchangeQuantity().multiply(itemPrice).multiply(product.getQty());
