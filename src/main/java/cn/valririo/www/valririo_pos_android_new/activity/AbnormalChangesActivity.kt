@@ -162,7 +162,7 @@ class AbnormalChangesActivity : BaseActivity() {
                     applyFilter()
                 }
             } else {
-                showErrorMessage(apiRespondData.allErrorMessage)
+                showToast(apiRespondData.allErrorMessage)
             }
         }
     }

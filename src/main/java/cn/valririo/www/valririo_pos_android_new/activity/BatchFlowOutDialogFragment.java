@@ -154,7 +154,7 @@ public class BatchFlowOutDialogFragment extends BaseDialogFragment {
                 processNextOrder();
             }
         } else {
-            showErrorToast(respondData.getAllErrorMessage());
+            showToast(respondData.getAllErrorMessage());
             // 配货出库
             if (tag.contains(TelviDorUtil.TAG)) {
                 List<NeedAllocationOrder> allOrder = TelviDorUtil.expandOrders(currentOrder);

@@ -60,7 +60,7 @@ public class InputAssistQtyDialogFragment extends BaseDialogFragment {
         if (callback != null) {
             String assistQty = assistQtyView.getText().toString();
             if (TextUtils.isEmpty(assistQty)) {
-                showToastRes(R.string.please_input_assist_qty);
+                showToast(R.string.please_input_assist_qty);
                 return;
             }
             Intent intent = new Intent();

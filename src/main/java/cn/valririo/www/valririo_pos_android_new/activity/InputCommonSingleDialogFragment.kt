@@ -77,7 +77,7 @@ class InputCommonSingleDialogFragment : BaseDialogFragment() {
             val inputValue = valueTv.text.toString()
             // Empty input shows a prompt built from the title, and the dialog stays closed.
             if (TextUtils.isEmpty(inputValue)) {
-                showMessage(getString(R.string.please_input_first, titleStr))
+                showToast(getString(R.string.please_input_first, titleStr))
                 return@setOnClickListener
             }
 

@@ -106,7 +106,7 @@ class MainReceiveAllocationFragment : BaseFragment() {
                     // the list empty and the chart shows zero counts.
                     allocationPlans.clear()
                     if(rs.result.isNullOrEmpty()) {
-                        if(shouldShowEmpty()) showError(getString(R.string.select_date_null_flow_in))
+                        if(shouldShowEmpty()) showToast(getString(R.string.select_date_null_flow_in))
                     }else{
                         allocationPlans.addAll(rs.result!!)
                     }
@@ -114,7 +114,7 @@ class MainReceiveAllocationFragment : BaseFragment() {
                 }
             }
         } else {
-            showError(data.allErrorMessage)
+            showToast(data.allErrorMessage)
         }
     }
 

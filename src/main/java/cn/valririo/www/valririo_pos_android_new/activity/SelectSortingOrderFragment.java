@@ -193,9 +193,9 @@ public class SelectSortingOrderFragment extends BaseFragment {
                             // An empty progress map gets a notice, otherwise a message; both show
                             // the order count.
                             if (SortingHelper2.productProgressMap.isEmpty()) {
-                                showNotice(getString(R.string.get_count_product_request2, orders.size()));
+                                showToast(getString(R.string.get_count_product_request2, orders.size()));
                             } else {
-                                showMessage(getString(R.string.get_count_product_request, orders.size()));
+                                showToast(getString(R.string.get_count_product_request, orders.size()));
                             }
                             fragmentCallback.onFragmentResult(Activity.RESULT_OK, null);
                             hideLoading();
@@ -254,7 +254,7 @@ public class SelectSortingOrderFragment extends BaseFragment {
         } else {
             // Any failed response closes the page after showing the error.
             hideLoading();
-            showMessage(respondData.getAllErrorMessage());
+            showToast(respondData.getAllErrorMessage());
 
             getActivity().onBackPressed();
         }

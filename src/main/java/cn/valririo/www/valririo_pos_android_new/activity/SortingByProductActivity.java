@@ -1093,7 +1093,7 @@ public class SortingByProductActivity extends BaseActivity {
                             .commit();
                 } else {
                     onBackPressed();
-                    showToastRes(R.string.order_task_flow_already);
+                    showToast(R.string.order_task_flow_already);
                 }
                 productCategoryTv.setVisibility(View.GONE);
                 productOrderTypeTv.setVisibility(View.GONE);

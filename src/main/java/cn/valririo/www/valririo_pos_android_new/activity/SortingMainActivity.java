@@ -134,14 +134,14 @@ public class SortingMainActivity extends BaseActivity {
                 // The early return skips the break. An empty progress map means there is nothing
                 // to print.
                 if (SortingHelper2.productProgressMap.isEmpty()) {
-                    showMessage(R.string.no_sorting_product);
+                    showToast(R.string.no_sorting_product);
                     return;
                 }
                 showPrintDialog();
                 break;
             case R.id.sorting_btn:
                 if (SortingHelper2.productProgressMap.isEmpty()) {
-                    showMessage(R.string.no_sorting_product);
+                    showToast(R.string.no_sorting_product);
                     return;
                 }
                 startActivity(new Intent(context, SortingByProductActivity.class));
@@ -168,7 +168,7 @@ public class SortingMainActivity extends BaseActivity {
      * Android also runs the click listener and opens MainActivityV2.
      */
     private boolean onCompanyLongClick(View view) {
-        showMessage("NetCmd False");
+        showToast("NetCmd False");
         AppSettings.setNetCmdEnabled(false);
         return false;
     }
@@ -286,7 +286,7 @@ public class SortingMainActivity extends BaseActivity {
                     SortingPrintJob printJob = new SortingPrintJob(dateSelectTv.getText().toString(),
                             SortingHelper2.getPendingOrders(), AppSettings.getCashierName());
                     AppGlobals.PrintFormatHelper.addPrintJob(printJob);
-                    showMessage(getString(R.string.start_delivery_print));
+                    showToast(getString(R.string.start_delivery_print));
                 }
 
                 @Override

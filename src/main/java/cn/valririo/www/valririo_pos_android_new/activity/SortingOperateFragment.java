@@ -432,7 +432,7 @@ public class SortingOperateFragment extends BaseFragment {
             }
         } else {
             hideProgress();
-            showToastText(apiRespondData.getAllErrorMessage());
+            showToast(apiRespondData.getAllErrorMessage());
         }
     }
 
@@ -474,7 +474,7 @@ public class SortingOperateFragment extends BaseFragment {
             } else selectAdapterItem(position);
         } else {
             hideProgress();
-            showToastText(apiRespondData.getAllErrorMessage());
+            showToast(apiRespondData.getAllErrorMessage());
         }
     }
 
@@ -497,7 +497,7 @@ public class SortingOperateFragment extends BaseFragment {
             // The weight is shown in the item's unit, matching the quantity written by
             // applyScaleWeight.
             String unitName = currentItem.getProductUnitName();
-            showToastText(getString(R.string.sum_weight_hit, product.getName(), ScaleWeightUtil.convertToDefaultUnit(unitName, weight), unitName));
+            showToast(getString(R.string.sum_weight_hit, product.getName(), ScaleWeightUtil.convertToDefaultUnit(unitName, weight), unitName));
         }
     }
 
@@ -1129,7 +1129,7 @@ public class SortingOperateFragment extends BaseFragment {
                 }
             } else {
                 hideProgress();
-                showToastText(apiRespondData.getAllErrorMessage());
+                showToast(apiRespondData.getAllErrorMessage());
                 // This event is posted on failure too, so its listeners also run after a rejected
                 // save.
                 BusProvider.getInstance().post(new SortingEvent(-66));
@@ -1240,7 +1240,7 @@ public class SortingOperateFragment extends BaseFragment {
             // 按客户分拣
             if (needAllocationOrder != null) {
                 loadOrder(needAllocationOrder);
-                showToastText(getString(R.string.customer_sorting_model));
+                showToast(getString(R.string.customer_sorting_model));
             }
 
             switchSortingModeTv.setText(getString(R.string.product_sorting));
@@ -1248,7 +1248,7 @@ public class SortingOperateFragment extends BaseFragment {
             // 按商品分拣
             if (cashierUid > 0) {
                 loadCachedOrder(cashierUid);
-                showToastText(getString(R.string.product_sorting_model));
+                showToast(getString(R.string.product_sorting_model));
             }
 
             switchSortingModeTv.setText(getString(R.string.customer_sorting));
@@ -1311,7 +1311,7 @@ public class SortingOperateFragment extends BaseFragment {
         // The normalized barcode must equal the product barcode, but the weight is parsed from the
         // raw barcode.
         if (product == null || !product.getBarcode().equals(productBarcode)) {
-            showToastText(getString(R.string.scale_product_no_match, product != null ? product.getName() : currentItem.getProductName()));
+            showToast(getString(R.string.scale_product_no_match, product != null ? product.getName() : currentItem.getProductName()));
             return;
         }
 

@@ -328,11 +328,11 @@ public class SortingOperateFragmentBak extends BaseFragment {
         switch (view.getId()) {
             case R.id.peeling_tv:
                 scaleDevice.tare();
-                showToastText(getString(R.string.send_scale_command, getString(R.string.peeling)));
+                showToast(getString(R.string.send_scale_command, getString(R.string.peeling)));
                 break;
             case R.id.clear_weight_tv:
                 scaleDevice.zero();
-                showToastText(getString(R.string.send_scale_command, getString(R.string.set_weight_zero)));
+                showToast(getString(R.string.send_scale_command, getString(R.string.set_weight_zero)));
                 break;
             case R.id.full_screen_iv:
                 break;

@@ -128,7 +128,7 @@ class SortingOperateFragmentMul : BaseFragment() {
                                     // from this screen. This check runs before the permission
                                     // check, so authorizing does not bypass it.
                                     if (!item.allocationNumber.isNullOrEmpty() && item.allocationNumber.startsWith("YL")) {
-                                        showMessage(R.string.remain_log_allocation_del_not_allow)
+                                        showToast(R.string.remain_log_allocation_del_not_allow)
                                         return
                                     }
 
@@ -337,7 +337,7 @@ class SortingOperateFragmentMul : BaseFragment() {
         // The entered quantity must be above zero. Anything that parses to zero or less is
         // rejected before any dialog is shown.
         if (NumberUtil2.parseQuantity(requireView().findViewById<TextView>(R.id.scale_qty_et).text.toString()) <= BigDecimal.ZERO) {
-            showMessage(R.string.need_sorting_value)
+            showToast(R.string.need_sorting_value)
             return
         }
         // Adding more sorting to an already committed item needs confirmation first. Batch and
@@ -371,7 +371,7 @@ class SortingOperateFragmentMul : BaseFragment() {
         // New sorting is refused while the item is in shortage. The shortage must be cleared
         // first, through the more-actions popup.
         if (needAllocationOrderItem.isShortage) {
-            showMessage(R.string.cancel_shortage_state_first)
+            showToast(R.string.cancel_shortage_state_first)
             return
         }
         if (sortingCount <= 0) return
@@ -498,7 +498,7 @@ class SortingOperateFragmentMul : BaseFragment() {
         requireView().findViewById<Button>(R.id.commit_btn).setOnClickListener {
             // Committing needs at least one sorting log.
             if (!CollectionUtil.isNotEmpty(needAllocationOrderItem.allocationItems)) {
-                showMessage(R.string.need_sorting_first)
+                showToast(R.string.need_sorting_first)
                 return@setOnClickListener
             }
             // The extra confirmation is optional and controlled by the isMulSortingCommitVerify
@@ -544,7 +544,7 @@ class SortingOperateFragmentMul : BaseFragment() {
                 override fun onConfirm() {
                     // A shortage can be marked only while some quantity remains to sort.
                     if (waitQty <= BigDecimal.ZERO) {
-                        showMessage(R.string.wait_sorting_qty_empty)
+                        showToast(R.string.wait_sorting_qty_empty)
                         return
                     }
                     val warningDialogFragment = WarningDialogFragment.newInstance(getString(R.string.affirm_shortage))

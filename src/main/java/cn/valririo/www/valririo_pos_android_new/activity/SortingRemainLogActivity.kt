@@ -233,7 +233,7 @@ class SortingRemainLogActivity : BaseActivity() {
                 }
 
                 holder.setOnClickListener(R.id.print_tv) {
-                    showMessage(getString(R.string.request_print))
+                    showToast(getString(R.string.request_print))
                     SortingHelper.printSortingLabel(item.bulidsNeedAllocationOrderItem())
                 }
 
@@ -331,7 +331,7 @@ class SortingRemainLogActivity : BaseActivity() {
                 }
             }
         } else {
-            showMessage(data.allErrorMessage)
+            showToast(data.allErrorMessage)
         }
     }
 
@@ -464,7 +464,7 @@ class SortingRemainLogActivity : BaseActivity() {
     private fun showAllocationDialog() {
         // Allocation needs at least one ticked row; otherwise only a message is shown.
         if (checkedRemains.isEmpty()) {
-            showMessage(getString(R.string.sorting_remain_bright_allocation_null))
+            showToast(getString(R.string.sorting_remain_bright_allocation_null))
             return
         }
 
@@ -539,12 +539,12 @@ class SortingRemainLogActivity : BaseActivity() {
                                     displayRemains.removeAt(position)
                                     adapter?.notifyDataSetChanged()
                                 } else {
-                                    showMessage(it.allErrorMessage)
+                                    showToast(it.allErrorMessage)
                                 }
                             }
                             .setErrorListener {
                                 dismissLoading()
-                                showMessageRes(R.string.net_error_warning)
+                                showToast(R.string.net_error_warning)
                             }
                 }
 
@@ -579,12 +579,12 @@ class SortingRemainLogActivity : BaseActivity() {
                                     // 成功后刷新列表
                                     reloadLog()
                                 } else {
-                                    showMessage(it.allErrorMessage)
+                                    showToast(it.allErrorMessage)
                                 }
                             }
                             .setErrorListener {
                                 dismissLoading()
-                                showMessageRes(R.string.net_error_warning)
+                                showToast(R.string.net_error_warning)
                             }
                 }
 

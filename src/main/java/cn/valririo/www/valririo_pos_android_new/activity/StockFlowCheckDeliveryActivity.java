@@ -254,7 +254,7 @@ public class StockFlowCheckDeliveryActivity extends BaseActivity {
                 if (TextUtils.isEmpty(msg)) {
                     msg = getString(R.string.net_error_warning);
                 }
-                showToastMessage(msg);
+                showToast(msg);
             }
         });
         ManagerApp.getRequestQueue().add(request);

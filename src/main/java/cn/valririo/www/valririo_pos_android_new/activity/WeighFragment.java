@@ -325,10 +325,10 @@ public class WeighFragment extends BaseFragment {
     public void addWeight(BigDecimal weight, boolean isSumMode) {
         // 在sumMode=true的情况下，添加重量会失败
         if (sumMode) {
-            showToastRes(R.string.is_sum_weight);
+            showToast(R.string.is_sum_weight);
             return;
         } else if (weight.compareTo(BigDecimal.ZERO) <= 0) {
-            showToastRes(R.string.product_not_in_stable);
+            showToast(R.string.product_not_in_stable);
             return;
         }
 
@@ -510,7 +510,7 @@ public class WeighFragment extends BaseFragment {
         }
 
         if (orderSourceTypes.size() > 1) {
-            showToastRes(R.string.order_source_type_error);
+            showToast(R.string.order_source_type_error);
             return;
         }
 
@@ -534,7 +534,7 @@ public class WeighFragment extends BaseFragment {
         }
 
         if (selectedItems.isEmpty()) {
-            showToastRes(R.string.current_null_sorting_product);
+            showToast(R.string.current_null_sorting_product);
 
             return;
         }

@@ -189,54 +189,10 @@ public class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
-    public void showToastText(String text) {
-        showToast(text);
-    }
-
-    public void showToastRes(int resId) {
-        showToast(resId);
-    }
-
-    public void showToastById(int resId) {
-        showToast(resId);
-    }
-
-    public void showToastMessage(String text) {
-        showToast(text);
-    }
-
     public void showWarning(int resId) {
         if (canShowDialog()) {
             WarningDialogFragment.newInstance(resId).show(this);
         }
-    }
-
-    public void toast(int resId) {
-        showToast(resId);
-    }
-
-    public void toast(String text) {
-        showToast(text);
-    }
-
-    public void toastRes(int resId) {
-        showToast(resId);
-    }
-
-    public void showMessage(int resId) {
-        showToast(resId);
-    }
-
-    public void showMessage(String text) {
-        showToast(text);
-    }
-
-    public void showMessageRes(int resId) {
-        showToast(resId);
-    }
-
-    public void showErrorMessage(String text) {
-        showToast(text);
     }
 
     // ---- loading

@@ -331,22 +331,6 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
-    public void showToastRes(int resId) {
-        showToast(resId);
-    }
-
-    public void showMessage(int resId) {
-        showToast(resId);
-    }
-
-    public void showMessage(String text) {
-        showToast(text);
-    }
-
-    public void showErrorToast(String text) {
-        showToast(text);
-    }
-
     public void showLoading() {
         showLoading((String) null);
     }

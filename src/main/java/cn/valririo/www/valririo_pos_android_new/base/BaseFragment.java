@@ -279,39 +279,11 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public void showToastText(String text) {
-        showToast(text);
-    }
-
-    public void showToastStr(String text) {
-        showToast(text);
-    }
-
     public void showToastRes(int resId) {
         showToast(resId);
     }
 
-    public void showToastById(int resId) {
-        showToast(resId);
-    }
-
-    public void showToastMessage(String text) {
-        showToast(text);
-    }
-
-    public void showMessage(int resId) {
-        showToast(resId);
-    }
-
     public void showMessage(String text) {
-        showToast(text);
-    }
-
-    public void showMessageRes(int resId) {
-        showToast(resId);
-    }
-
-    public void showNotice(String text) {
         showToast(text);
     }
 

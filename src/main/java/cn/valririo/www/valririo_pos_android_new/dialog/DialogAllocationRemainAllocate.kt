@@ -262,7 +262,7 @@ class DialogAllocationRemainAllocate : BaseFragment() {
 
     private fun submitAllocation() {
         if (selectedOrder == null) {
-            showMessage(R.string.select_allocation_object_order)
+            showToast(R.string.select_allocation_object_order)
             return
         }
 

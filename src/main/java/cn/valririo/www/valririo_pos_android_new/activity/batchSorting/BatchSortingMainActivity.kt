@@ -285,7 +285,7 @@ class BatchSortingMainActivity : BaseActivity() {
     private fun batchSort(shortageState: Int) {
         // Both actions work on the current selection, and nothing happens with no rows checked.
         if (ListUtil.isNullOrEmpty(checkedItems)) {
-            toastRes(R.string.please_select_task_first)
+            showToast(R.string.please_select_task_first)
             return
         }
         val fragment = DialogBatchSortingV1Fun.create()
@@ -357,7 +357,7 @@ class BatchSortingMainActivity : BaseActivity() {
                                 currentProcessItems.add(it)
                             }
                             if (currentProcessItems.isEmpty()) {
-                                toastRes(R.string.wait_sorting_qty_empty)
+                                showToast(R.string.wait_sorting_qty_empty)
                                 return
                             }
                             // Replacing the selection means the submissions, and any later status
@@ -412,7 +412,7 @@ class BatchSortingMainActivity : BaseActivity() {
             dismissLoading()
             if (data.isSuccess) {
                 if (data.tag.contains("TAG_UPDATE_ALLOCATION_STATUS")) {
-                    toast("提交成功")
+                    showToast("提交成功")
                     // The local items are updated to status 2 only after the server accepts the
                     // change. The list is then rebuilt, which also clears the selection.
                     checkedItems.forEach {
@@ -422,7 +422,7 @@ class BatchSortingMainActivity : BaseActivity() {
                     applyFilters()
                 }
             } else {
-                toast(data.allErrorMessage)
+                showToast(data.allErrorMessage)
             }
         }
     }

@@ -86,7 +86,7 @@ class DialogBatchSortingV1Fun : BaseDialogFragment() {
                 // Only the input-qty option demands a positive quantity. Empty or zero text is
                 // rejected. In the other modes the text is passed on unchecked.
                 if (inputQtyTv.isActivated && NumberFormatter.parseBigDecimal(inputQty) <= BigDecimal.ZERO) {
-                    showMessage(R.string.please_input_sorting_qty)
+                    showToast(R.string.please_input_sorting_qty)
                     return@setOnClickListener
                 }
 

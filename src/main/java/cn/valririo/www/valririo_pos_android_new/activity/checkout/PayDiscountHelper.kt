@@ -310,7 +310,7 @@ fun PayFragment.showFreeDiscountReasonInput(type: Int) {
                 // An empty reason keeps the popup open. Only a non-empty reason applies the free
                 // order and closes the popup.
                 if (TextUtils.isEmpty(s)) {
-                    showToastRes(cn.valririo.www.valririo_pos_android_new.sorting.R.string.input_free_discount_reason)
+                    showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.input_free_discount_reason)
                 } else {
                     freeDiscountReason = s
                     afterFreeDiscount(type)

@@ -168,7 +168,7 @@ public class PayFragment extends BaseFragment {
         if (!busy && !backLocked) {
             AppLogger.getInstance().log(TAG, " 收银页面触发返回onBackPressed!!!");
             if (isPayFragmentLoading()) {
-                showMessage(R.string.return_not_allowed_during_loading);
+                showToast(R.string.return_not_allowed_during_loading);
                 AppLogger.getInstance().log(TAG, getString(R.string.return_not_allowed_during_loading));
                 return true;
             }
@@ -179,7 +179,7 @@ public class PayFragment extends BaseFragment {
 
         // A takeout order that auto-submits cannot be left until the checkout is locked.
         if (autoSubmit && !isCheckoutLocked) {
-            showMessage(R.string.takeout_order_checkout_back_tip);
+            showToast(R.string.takeout_order_checkout_back_tip);
             return true;
         }
 

@@ -174,7 +174,7 @@ public class PayFragment extends BaseFragment {
                     RamStatic.queryPayMethod(payMethodCode, new SdkCustomerPayMethod.PayMethodMergeSettingListener() {
                         @Override
                         public void error(String message) {
-                            showToastMessage(message);
+                            showToast(message);
                             busy = false;
                             cachedCode = null;
                             authCode = null;
@@ -398,7 +398,7 @@ public class PayFragment extends BaseFragment {
                 } else {
                     String resultMsg = payResult.getMessage();
                     if (resultMsg != null) {
-                        showToastMessage(resultMsg);
+                        showToast(resultMsg);
                     } else {
                         showToast(R.string.order_pay_unconfirm_warning);
                     }

@@ -323,7 +323,7 @@ public class PayFragment extends BaseFragment {
             case R.id.coupon_tv:
                 // Coupons are blocked for sale kind 2 when ConfigUtil reports limited support.
                 if (RamStatic.currentSale.saleKind == 2 && ConfigUtil.isLimitedSupport()) {
-                    showToastMessage(getString(R.string.error_support_mode));
+                    showToast(getString(R.string.error_support_mode));
                     return;
                 }
                 CouponSelectHelper.showCouponSelectDialog((BaseActivity) requireActivity(), 1, couponSelectListener, cardTradeNo);

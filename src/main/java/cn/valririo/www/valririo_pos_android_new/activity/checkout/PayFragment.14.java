@@ -438,7 +438,7 @@ public class PayFragment extends BaseFragment {
                     activePayRow = position;
                 } else if (AppConfig.company.equals("Wanyouhaima") && "会员余额".equals(method.getName())) {
                     if (combinePayCb.isChecked()) {
-                        showToastText(getString(R.string.third_party_payment_can_not_combine));
+                        showToast(getString(R.string.third_party_payment_can_not_combine));
                         return false;
                     } else {
                         if (PaymentCache.getWanYouCustomer() == null) {

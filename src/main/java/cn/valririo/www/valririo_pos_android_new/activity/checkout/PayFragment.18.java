@@ -361,7 +361,7 @@ public class PayFragment extends BaseFragment {
             for (PayItem payItem : payItems) {
                 if (payItem.getMethod().isPointPay() && PointPayManager.getPendingPay() == null) {
                     SdkCustomerPayMethod method = payItem.getMethod();
-                    showMessage(getString(R.string.first_use_ph, method.getShowName()));
+                    showToast(getString(R.string.first_use_ph, method.getShowName()));
                     PointPayManager.promptFirstUse(this, method);
                     return false;
                 }
@@ -605,7 +605,7 @@ public class PayFragment extends BaseFragment {
             public void error(ApiRespondData apiRespondData) {
                 dismissLoading();
                 AppLogger.getInstance().log(apiRespondData.getVolleyErrorMessage());
-                showMessage(apiRespondData.getVolleyErrorMessage());
+                showToast(apiRespondData.getVolleyErrorMessage());
                 resetCustomerView();
                 busy = false;
             }
@@ -637,7 +637,7 @@ public class PayFragment extends BaseFragment {
                 } else {
                     dismissLoading();
                     AppLogger.getInstance().log(apiRespondData.getVolleyErrorMessage());
-                    showMessage(apiRespondData.getVolleyErrorMessage());
+                    showToast(apiRespondData.getVolleyErrorMessage());
                     resetCustomerView();
                 }
                 busy = false;

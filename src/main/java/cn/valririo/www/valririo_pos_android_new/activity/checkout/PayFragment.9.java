@@ -282,7 +282,7 @@ public class PayFragment extends BaseFragment {
     private void showWipeZeroPopup(View anchorView) {
         // With a zero card amount only a message is shown and no popup opens.
         if (this.cardAmount.compareTo(BigDecimal.ZERO) == 0) {
-            showMessage(R.string.fix_price_product_cant_discount_price);
+            showToast(R.string.fix_price_product_cant_discount_price);
             return;
         }
         DiscountResult discountResult = RamStatic.sellingManager.sellingData.discountResult;
@@ -292,7 +292,7 @@ public class PayFragment extends BaseFragment {
         // With the automatic option hidden and no manual mode configured, no row could show, so an
         // error is shown instead.
         if (hideAuto && (RamStatic.userOptionExt == null || RamStatic.userOptionExt.getManualBalanceWipeMode() == null)) {
-            showMessage(R.string.wipe_zero_error);
+            showToast(R.string.wipe_zero_error);
             return;
         }
         // The default mode, with its flags unset, is used only when userOptionExt is null.
@@ -491,7 +491,7 @@ public class PayFragment extends BaseFragment {
 
             ((BaseActivity) getActivity()).showFragment(cardPayFragment);
         } else {
-            showMessage(R.string.amount_cannot_be_zero);
+            showToast(R.string.amount_cannot_be_zero);
         }
     }
 

@@ -90,7 +90,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            showMessage(R.string.input_null);
+            showToast(R.string.input_null);
             scanBusy = false;
         }
 
@@ -134,7 +134,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
 
         if (RamStatic.isScanHeadOnly()) {
             scanModeIb.setVisibility(View.GONE);
-            showMessage("请使用扫描头扫描客户二维码");
+            showToast("请使用扫描头扫描客户二维码");
         }
 
         requestOnlinePay();
@@ -165,7 +165,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
     }
 
     private void onPayError(String e) {
-        showMessage(e);
+        showToast(e);
         AppLogger.instance().debug("支付宝碰一碰-" + e);
     }
 
@@ -276,7 +276,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
                     if (inputEt.length() > 0) {
                         returnBarcode(inputEt.getText().toString());
                     } else {
-                        showMessage(R.string.input_null);
+                        showToast(R.string.input_null);
                     }
                 } else if (data.equals("CAPS")) {
 

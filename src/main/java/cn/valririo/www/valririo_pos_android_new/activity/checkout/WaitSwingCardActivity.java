@@ -73,7 +73,7 @@ public class WaitSwingCardActivity extends BaseActivity {
             @Override
             public void run() {
                 dismissProgress();
-                showMessage(e);
+                showToast(e);
                 // The sound is chosen by substring match on the message. A null or empty message
                 // plays the generic error sound.
                 if (StringUtils.isNotEmpty(e) && e.contains("消费密码错误")) {

@@ -406,7 +406,7 @@ public class CustomerAddActivity extends BaseActivity {
                         // comes back under request code 1001 and fills password, so the next tap
                         // can pass.
                         if ("password".equals(attribute.getAttributeKey()) && attribute.getIsRequire() == 1 && TextUtils.isEmpty(password)) {
-                            showToastText("请设置密码");
+                            showToast("请设置密码");
                             intent = new Intent(this, CustomerPasswordSettingActivity.class);
                             startActivityForResult(intent, 1001);
                             checkResult = false;
@@ -1040,7 +1040,7 @@ public class CustomerAddActivity extends BaseActivity {
                     if (StringUtils.isNullOrEmpty(customerMessage)) {
                         customerMessage = "会员分类获取出错";
                     }
-                    showToastText(customerMessage);
+                    showToast(customerMessage);
                     ArrayList<SyncCustomercategory> sourceList = CategoryCache.getInstance().query("enable=1", null);
                     SdkCustomerCategory[] customerCategories = new SdkCustomerCategory[sourceList.size()];
                     for (int i = 0; i < sourceList.size(); i++) {
@@ -1293,7 +1293,7 @@ public class CustomerAddActivity extends BaseActivity {
             logSmsEvent("发送验证码失败 tel=" + smsTel + ", eventUid=" + smsEventUid + ", error=" + data.getAllErrorMessage());
             // On a rejected send, the countdown is finished early so a new code can be requested
             // right away.
-            showToastText(data.getAllErrorMessage());
+            showToast(data.getAllErrorMessage());
             //发送失败时重置计时器
             cancelSmsCountdown();
         }
@@ -1384,7 +1384,7 @@ public class CustomerAddActivity extends BaseActivity {
             addCustomer(sdkCustomer, false);
         } else {
             logSmsEvent("校验验证码失败 tel=" + submitTel + ", eventUid=" + smsEventUid + ", error=" + data.getAllErrorMessage());
-            showToastText(data.getAllErrorMessage());
+            showToast(data.getAllErrorMessage());
         }
     }
 

@@ -754,7 +754,7 @@ public class CustomerEditActivity extends BaseActivity {
                     if (isActive) {
                         NetWarningDialogFragment.newInstance().show(this);
                     } else {
-                        showToastRes(R.string.net_error_warning);
+                        showToast(R.string.net_error_warning);
                     }
                 } else postLoadingEvent(2, apiRespondData.getAllErrorMessage());
             } else if (tag.contains("getCustomerFullInfo")) {

@@ -273,20 +273,20 @@ public class PopPassProductUseFragment extends BaseFragment {
 
                 // OK is refused while the sale is still recalculating.
                 if (SellingManager.delayRecalculating) {
-                    showMessage("正在计算中，请重试");
+                    showToast("正在计算中，请重试");
                     AppLogger.getInstance().log(tagPrefix, "点击确认，isCalculating = ", SellingManager.delayRecalculating);
                     return;
                 }
 
                 String text = useTimeTv.getText().toString();
                 if (StringUtils.isEmpty(text)) {
-                    showMessageRes(R.string.input_null);
+                    showToast(R.string.input_null);
                     return;
                 }
                 Integer qty = Integer.parseInt(text);
                 // A count of 0 is rejected before any limit check.
                 if (qty == 0) {
-                    showMessageRes(R.string.not_select_product);
+                    showToast(R.string.not_select_product);
                     return;
                 }
 
@@ -294,7 +294,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                 // gets the generic quantity error.
                 if (qty > maxUseTimes) {
                     if (passProduct.getUsageLimitType() == 0) {
-                        showMessageRes(R.string.qty_error);
+                        showToast(R.string.qty_error);
                     } else {
                         StringBuilder sb = new StringBuilder(32);
                         sb.append("超过使用次数：");
@@ -311,7 +311,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                         }
                         sb.append(passProduct.getUsageLimitTimes()).append("次").append("，已经使用").append(checkedPassProduct.getUseTimesFromCountStartTime()).append("次").append("，剩余")
                                 .append(maxUseTimes).append("次");
-                        showMessage(sb.toString());
+                        showToast(sb.toString());
                     }
                     return;
                 }
@@ -321,12 +321,12 @@ public class PopPassProductUseFragment extends BaseFragment {
                 if (passProduct.getProductUid() != 0) {
                     selectedProduct = ProductDao.getInstance().findOneByWhere("uid=?", new String[]{passProduct.getProductUid() + ""});
                     if (selectedProduct == null) {
-                        showMessage(getString(R.string.pass_product_not_found));
+                        showToast(getString(R.string.pass_product_not_found));
                         return;
                     }
 
                     if (!RamStatic.currentSale.isStockOk(selectedProduct, new BigDecimal(qty))) {
-                        showMessage(getString(R.string.stock_not_enough_outbound));
+                        showToast(getString(R.string.stock_not_enough_outbound));
                         return;
                     }
                 } else if (!CollectionUtil.isNotEmpty(products)) {
@@ -337,7 +337,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                         AppLog.info("combos.size = " + combos.size());
 
                         if (combos.size() == 0) {
-                            showMessageRes(R.string.combo_product_not_exist);
+                            showToast(R.string.combo_product_not_exist);
                             getActivity().onBackPressed();
                             return;
                         }
@@ -346,13 +346,13 @@ public class PopPassProductUseFragment extends BaseFragment {
                         // time-window checks.
                         SdkPromotionRule promotionRule = comboGroups.get(0).getSdkPromotionRule();
                         if (promotionRule == null) {
-                            showMessageRes(R.string.combo_product_not_exist);
+                            showToast(R.string.combo_product_not_exist);
                             getActivity().onBackPressed();
                             return;
                         }
 
                         if (promotionRule.getEnable() == 0) {
-                            showMessageRes(R.string.combo_disable);
+                            showToast(R.string.combo_disable);
                             getActivity().onBackPressed();
                             return;
                         }
@@ -365,20 +365,20 @@ public class PopPassProductUseFragment extends BaseFragment {
                         // bound is treated as open.
                         if ((ruleStartDatetime != null && ruleStartDatetime.compareTo(today) > 0)
                                 || (ruleEndDatetime != null && ruleEndDatetime.compareTo(today) < 0)) {
-                            showMessageRes(R.string.combo_expired);
+                            showToast(R.string.combo_expired);
                             getActivity().onBackPressed();
                             return;
                         }
 
                         if (!PromotionUtils.canUseRuleAtTheTime(new Date(), promotionRule.getCronExpression(), promotionRule.getExcludeDateTime(), promotionRule.getCronTimeRanges())) {
-                            showMessageRes(R.string.combo_not_in_time);
+                            showToast(R.string.combo_not_in_time);
                             getActivity().onBackPressed();
                             return;
                         }
 
                         for (SdkPromotionCombo p : combos) {
                             if (p.getSdkProduct() == null || p.getSdkProduct().getEnable() == 0) {
-                                showMessageRes(R.string.combo_can_not_use);
+                                showToast(R.string.combo_can_not_use);
                                 getActivity().onBackPressed();
                                 return;
                             }
@@ -390,7 +390,7 @@ public class PopPassProductUseFragment extends BaseFragment {
 
                     // Reached with null when no combo group exists for the rule.
                     if (selectedComboGroup == null) {
-                        showMessageRes(R.string.combo_product_not_exist);
+                        showToast(R.string.combo_product_not_exist);
                         getActivity().onBackPressed();
                         return;
                     }
@@ -537,7 +537,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                         // 判断可用次数是否足够
                         if (getUseTimes() > syncCustomerPassProduct.getAvailableTimes()) {
                             hideLoading();
-                            showMessage(getString(R.string.pass_product_lack, syncCustomerPassProduct.getAvailableTimes()));
+                            showToast(getString(R.string.pass_product_lack, syncCustomerPassProduct.getAvailableTimes()));
 
                             // 删除所有的本地次卡
                             for (SyncCustomerPassProduct syncCustomerPassProduct1 : syncCustomerPassProducts) {
@@ -581,7 +581,7 @@ public class PopPassProductUseFragment extends BaseFragment {
             hideLoading();
 
             if (tag.equals(tagPrefix + "getPassProduct")) {
-                showMessage(data.getAllErrorMessage());
+                showToast(data.getAllErrorMessage());
             }
 
         }

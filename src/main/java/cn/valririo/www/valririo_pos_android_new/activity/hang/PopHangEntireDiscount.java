@@ -121,7 +121,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                         // A discount below the cashier's lowest allowed discount is rejected. A
                         // discount exactly equal to it passes.
                         if (lowestDiscountBigDecimal.compareTo(discount) > 0) {
-                            showToastText(getString(R.string.lowest_discount_warning, "" + lowestDiscount, value));
+                            showToast(getString(R.string.lowest_discount_warning, "" + lowestDiscount, value));
                             return false;
                         }
                     }
@@ -130,7 +130,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                     return true;
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    showToastText("折扣出错");
+                    showToast("折扣出错");
                     return false;
                 }
             } else {
@@ -146,7 +146,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                 if (lowestDiscount != null) {
                     BigDecimal lowestDiscountBigDecimal = new BigDecimal(lowestDiscount);
                     if (lowestDiscountBigDecimal.compareTo(discount) > 0) {
-                        showToastText(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.formatDiscount(discount)));
+                        showToast(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.formatDiscount(discount)));
                         return false;
                     }
                 }
@@ -157,7 +157,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                     // cashier's lowest price.
                     BigDecimal PostDiscountAmount = originalAmount.subtract(discountAmount);
                     if (lowestPriceBigDecimal.compareTo(PostDiscountAmount) < 0) {
-                        showToastText(getString(R.string.lowest_price_warning, "" + lowestPriceBigDecimal, NumberUtil2.formatDecimal(PostDiscountAmount)));
+                        showToast(getString(R.string.lowest_price_warning, "" + lowestPriceBigDecimal, NumberUtil2.formatDecimal(PostDiscountAmount)));
                         return false;
                     }
                 }

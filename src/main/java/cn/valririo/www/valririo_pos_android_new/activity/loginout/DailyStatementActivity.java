@@ -274,7 +274,7 @@ public class DailyStatementActivity extends BaseActivity {
                     // otherwise.
                     if (apiRespondData.getVolleyError() == null) {
                         String errorMsg = apiRespondData.getAllErrorMessage();
-                        showToastMessage(errorMsg);
+                        showToast(errorMsg);
                     } else if (isActive) {
                         NetWarningDialogFragment.newInstance().showDialog(this);
                     } else {
@@ -291,7 +291,7 @@ public class DailyStatementActivity extends BaseActivity {
                     showSummary();
                 } else if (apiRespondData.getVolleyError() == null) {
                     String errorMsg = apiRespondData.getAllErrorMessage();
-                    showToastMessage(errorMsg);
+                    showToast(errorMsg);
                 } else if (isActive) {
                     NetWarningDialogFragment.newInstance().showDialog(this);
                 } else {
@@ -337,7 +337,7 @@ public class DailyStatementActivity extends BaseActivity {
                     dialogFragment.showDialog(this);
                 } else if (apiRespondData.getVolleyError() == null) {
                     String allErrorMessage = apiRespondData.getAllErrorMessage();
-                    showToastMessage(allErrorMessage);
+                    showToast(allErrorMessage);
                 } else {
                     NetWarningDialogFragment.newInstance().showDialog(this);
                 }

@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
             if (AppState.sellingManager.sellingData.exProductState == 1) {
                 for (Product itProduct : AppState.sellingManager.sellingData.resultProducts) {
                     if (itProduct.getDiscountTypes().contains(DiscountType.CUSTOMER_POINT_EXCHANGE_MONEY_DISCOUNT) || itProduct.getDiscountTypes().contains(DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT)) {
-                        toast(R.string.hang_can_not_ex);
+                        showToast(R.string.hang_can_not_ex);
                         return false;
                     }
                 }
@@ -620,7 +620,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
         // The selling items checked depend on whether the mode is 2.
         boolean hasSellingProduct = AppState.getSellingItems(AppState.sellingManager.mode == 2).size() > 0;
         if (!hasSellingProduct) {
-            toast(R.string.payment_null_toast);
+            showToast(R.string.payment_null_toast);
             return;
         }
 
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
 
         if (AppConfig.notFoundAction == 2) {
             updateSearchFragment();
-            toast(R.string.product_not_found);
+            showToast(R.string.product_not_found);
             return;
         }
 
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
             }
 
         } else {
-            toast(R.string.product_not_found);
+            showToast(R.string.product_not_found);
         }
     }
 

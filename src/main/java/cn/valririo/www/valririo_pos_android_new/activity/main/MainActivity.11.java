@@ -623,7 +623,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     public void openProductAdd(final String barcode) {
         if (!AppConfig.allowAddProduct) {
-            showToastText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.has_no_auth));
+            showToast(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.has_no_auth));
             return;
         }
 

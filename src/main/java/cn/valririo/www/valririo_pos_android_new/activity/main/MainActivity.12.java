@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
                         tag, "\u5728\u7ebf\u652f\u4ed8\u4e2d\u7981\u6b62\u4fee\u6539\u8d2d\u7269\u8f66\uff1asource=", source,
                         ", isOnlinePaying=", isOnlinePaying, ", isAuthCodeToCustomerInWxPay=", authCodeMode, ", onlinePayAmount=", amountDue,
                         ", onlinePayCode=", onlinePayCode, ", preTicketUid=", RamStatic.currentSale.externalOrderNo);
-        showToastRes(cn.valririo.www.valririo_pos_android_new.sorting.R.string.online_pay_cart_locked_tip);
+        showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.online_pay_cart_locked_tip);
         return true;
     }
 

@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (!TextUtils.isEmpty(externalPayCode)) {
                         TicketCodes.release(logTag + " REQUEST_EXT_PAY");
                     }
-                    showToastText(result.getErrorMsg());
+                    showToast(result.getErrorMsg());
                     // After a failed external payment the sale gets a new uid, so the failed
                     // attempt's uid is not carried forward.
                     RamStatic.currentSale.uid = NumberUtil2.nextUid();

@@ -817,14 +817,14 @@ public class MainActivity
                     customerReloading = false;
                 }
 
-                showErrorMessage(paramApiRespondData.getAllErrorMessage());
+                showToast(paramApiRespondData.getAllErrorMessage());
             }
             else if (str.equals(tagPrefix + "use-coupon")) {
                 // A failed coupon drops every remaining coupon and the coupon amounts, then
                 // payment still completes through onPayOk. The server message is shown only when
                 // the request itself reached the server.
                 if (paramApiRespondData.getVolleyError() == null) {
-                    showErrorMessage(paramApiRespondData.getAllErrorMessage());
+                    showToast(paramApiRespondData.getAllErrorMessage());
                 }
                 couponUsed = false;
                 couponsToUse = new ArrayList<>();
@@ -833,7 +833,7 @@ public class MainActivity
                 onPayOk();
             }
             else if (NetworkChecker.isAvailable()) {
-                showErrorMessage(paramApiRespondData.getVolleyErrorMessage());
+                showToast(paramApiRespondData.getVolleyErrorMessage());
             }
             else {
                 showNetworkError();

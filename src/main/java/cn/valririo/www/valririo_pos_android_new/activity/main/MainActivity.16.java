@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             try {
                                 startActivity(intent);
                             } catch (Exception ex) {
-                                showToastRes(R.string.upgrade_software_error);
+                                showToast(R.string.upgrade_software_error);
                                 AppLogger.getInstance().log("更新软件失败：" + url);
                             }
                         }
@@ -707,7 +707,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showToastRes(R.string.main_update_pass_product_warning);
+                    showToast(R.string.main_update_pass_product_warning);
                     if (currentFragment != null) {
                         if (currentFragment.getClass() == MainSellFragment.class) {
                             ((MainSellFragment) currentFragment).refreshPassProducts();

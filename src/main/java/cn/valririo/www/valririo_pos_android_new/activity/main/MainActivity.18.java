@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     // one, is refused once a selection exists. The same product can be selected
                     // again.
                     if (!RamStatic.currentSale.selectedProducts.get(0).equals(product) || product.isScaleWeighing()) {
-                        showToastRes(cn.valririo.www.valririo_pos_android_new.sorting.R.string.only_one_product_package);
+                        showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.only_one_product_package);
                         return;
                     }
                     selectProduct(product);
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         .isEmpty()) {
                     editProduct(sdkProduct);
                 } else {
-                    showToastRes(cn.valririo.www.valririo_pos_android_new.sorting.R.string.child_store_forbid_edit_product);
+                    showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.child_store_forbid_edit_product);
                 }
                 return;
             }

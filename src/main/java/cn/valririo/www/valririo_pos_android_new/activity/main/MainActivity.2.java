@@ -117,13 +117,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
         // ==================== 支付结果处理 ====================
         int payResultCode = result.getCode();
         if (payResultCode == 0) {
-            toast(R.string.pay_success);
+            showToast(R.string.pay_success);
         } else {
             String payResponse = result.getMessage();
             if (payResponse != null) {
                 toastText(payResponse);
             } else {
-                toast(R.string.order_pay_unconfirm_warning);
+                showToast(R.string.order_pay_unconfirm_warning);
             }
         }
 
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
 
         // 称重商品需要秤的数据
         if (RamStatic.currentSale.sellingData.scaleData == null) {
-            toast(R.string.no_scale_data);
+            showToast(R.string.no_scale_data);
             return;
         }
 
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
         final int selectedPosition = getSelectedPosition();
         // -1 means nothing is selected. An out-of-range selection returns with no message.
         if (selectedPosition == -1) {
-            toast(R.string.not_select_product);
+            showToast(R.string.not_select_product);
             return;
         }
 

@@ -527,13 +527,13 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
         // check.
         if (TextUtils.isEmpty(code)) {
             ScanPayLogger.logReject("invalid_code", describeCode(code));
-            showToastById(cn.valririo.www.valririo_pos_android_new.sorting.R.string.input_correct_code);
+            showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.input_correct_code);
             return;
         }
         String trimmed = code.trim();
         if (TextUtils.isEmpty(trimmed)) {
             ScanPayLogger.logReject("invalid_code", describeCode(trimmed));
-            showToastById(cn.valririo.www.valririo_pos_android_new.sorting.R.string.input_correct_code);
+            showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.input_correct_code);
             return;
         }
         // Customer dynamic codes are checked before payment codes. Scanning the same dynamic code
@@ -558,14 +558,14 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
         // Only these three payment code types may start a scan payment from the main screen.
         if (!"alipay".equals(payType) && !"wexin".equals(payType) && !"unionpay".equals(payType)) {
             ScanPayLogger.logReject("invalid_code", describeCode(trimmed));
-            showToastById(cn.valririo.www.valririo_pos_android_new.sorting.R.string.input_correct_code);
+            showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.input_correct_code);
             return;
         }
         // The checks run in this order. Each rejection except the blocked and intercepted checks
         // logs its own reason.
         if (CollectionUtil.isEmpty(RamStatic.currentSale.saleData.products)) {
             ScanPayLogger.logReject("empty_cart", describeCode(trimmed));
-            showToastById(cn.valririo.www.valririo_pos_android_new.sorting.R.string.pls_add_pro);
+            showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.pls_add_pro);
             return;
         }
         if (checkStateFailed()) {

@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
       } else {
         RamStatic.sellingManager.sellingData.remark = mark;
         HangReceiptManager.save(markNo, RamStatic.sellingManager.sellingData, 0);
-        showToastRes(R.string.hang_myself_success);
+        showToast(R.string.hang_myself_success);
         operationLog(logTag + " hangReceipt");
       }
     } else {
@@ -741,7 +741,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     pendingPayMethod = null;
     pendingPayAmount = null;
     onlinePayBalance = null;
-    showToastRes(R.string.online_pay_cart_qty_changed_tip);
+    showToast(R.string.online_pay_cart_qty_changed_tip);
     return false;
   }
 

@@ -623,12 +623,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (allowTransfer == 1) {
                 showPopupFragment(PopFlowInputFragment.newInstance(product, entryType));
             } else {
-                showToastText("此商品进货门店不存在或禁用");
+                showToast("此商品进货门店不存在或禁用");
             }
             return;
         }
 
-        showToastText(response.getAllErrorMessage());
+        showToast(response.getAllErrorMessage());
     }
 
     /**

@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements MainHelper.Listener {
             // With no restaurant areas, industry 7 stops with a toast when there are no hang
             // receipts at all.
             if (AppConfig.industry == 7 && CollectionUtil.isEmpty(RamStatic.hangReceiptList)) {
-                toast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.no_hang_receipt);
+                showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.no_hang_receipt);
                 return;
             }
             if (!RamStatic.needAuth(1721804323489124745L)) {
@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity implements MainHelper.Listener {
             }
             // The notice and the recalculation run only when no single shared customer was found.
             if (customer == null) {
-                showNotice(cn.valririo.www.valririo_pos_android_new.sorting.R.string.handle_hang_order);
+                showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.handle_hang_order);
                 RamStatic.sellingManager.recalculate();
             }
         }
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity implements MainHelper.Listener {
         int position = getFocusedPosition();
         focusedPosition = position;
         if (position == -1) {
-            toast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.not_select_product);
+            showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.not_select_product);
             return;
         }
         if (currentFragment instanceof MainSellFragment) {
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity implements MainHelper.Listener {
                     // Weighed products cannot be incremented from the keyboard, so their qty stays
                     // as weighed.
                     if (sdkProduct.isWeighting()) {
-                        toast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.weight_product_cannot_modify_qty);
+                        showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.weight_product_cannot_modify_qty);
                         OperationLogger.getInstance().log(tag, "\u79f0\u91cd\u5546\u54c1\u4e0d\u5141\u8bb8\u624b\u52a8\u6539\u6570\u91cf");
                         return;
                     }
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity implements MainHelper.Listener {
                 Product product = RamStatic.sellingManager.sellingData.products.get(focusedPosition);
                 SdkProduct sdkProduct = product.getSdkProduct();
                 if (sdkProduct.isWeighting()) {
-                    toast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.weight_product_cannot_modify_qty);
+                    showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.weight_product_cannot_modify_qty);
                     OperationLogger.getInstance().log(tag, "\u79f0\u91cd\u5546\u54c1\u4e0d\u5141\u8bb8\u624b\u52a8\u6539\u6570\u91cf");
                     return;
                 }
@@ -571,12 +571,12 @@ public class MainActivity extends BaseActivity implements MainHelper.Listener {
             if (hangType != 0 && hangType != 4) {
                 SellingManager selling = RamStatic.sellingManager;
                 HangReceiptManager.addToHang(selling.hangReceipt, selling.sellingData);
-                toast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.host_add_to_success);
+                showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.host_add_to_success);
             } else {
                 SellingManager selling = RamStatic.sellingManager;
                 HangReceiptManager.addToHangAndPrint(selling.hangReceipt, selling.sellingData, true);
                 go2GuiderFragment(tag + " go2GuiderFragment 111");
-                toast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.host_add_to_success);
+                showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.host_add_to_success);
             }
             HangNotifier.notifyChanged(RamStatic.sellingManager.hangReceipt);
             return;
@@ -637,12 +637,12 @@ public class MainActivity extends BaseActivity implements MainHelper.Listener {
                 if (hangType != 0 && hangType != 4) {
                     SellingManager selling = RamStatic.sellingManager;
                     HangReceiptManager.addToHang(selling.hangReceipt, selling.sellingData);
-                    MainActivity.this.toast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.host_add_to_success);
+                    MainActivity.this.showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.host_add_to_success);
                 } else {
                     SellingManager selling = RamStatic.sellingManager;
                     // For hang types 0 and 4, printing follows the choice made in the dialog.
                     HangReceiptManager.addToHangAndPrint(selling.hangReceipt, selling.sellingData, vo.isPrint());
-                    MainActivity.this.toast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.host_add_to_success);
+                    MainActivity.this.showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.host_add_to_success);
                 }
                 HangNotifier.notifyChanged(RamStatic.sellingManager.hangReceipt);
                 MainActivity.this.go2GuiderFragment(MainActivity.this.tag + " go2GuiderFragment 222");

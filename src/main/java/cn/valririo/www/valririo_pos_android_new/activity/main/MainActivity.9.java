@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (DeviceManager.printerManager.isPrinterSet(PackageLabelJob.class, 0L)) {
                     openLabelPrint();
                 } else {
-                    showToastRes(R.string.set_label_printer_first);
+                    showToast(R.string.set_label_printer_first);
                 }
                 break;
             case 27:
@@ -762,7 +762,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public void startCheckout() {
         // The empty check reads cartData, while the amount below comes from RamStatic.currentSale.
         if (cartData.products.isEmpty()) {
-            showToastRes(R.string.car_empty);
+            showToast(R.string.car_empty);
         } else {
             pendingPayMethod = null;
             // The first pay method with code 1 is used. If none matches, pendingPayMethod stays
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
 
             if (pendingPayMethod == null) {
-                showToastRes(R.string.cash_pay_not_found);
+                showToast(R.string.cash_pay_not_found);
             } else {
                 amountDue = RamStatic.currentSale.getTotalAmount();
                 // Per-payment state from any earlier checkout is reset before onPayOk runs, so

@@ -530,7 +530,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
             }
         } else {
-            showToastText(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
+            showToast(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
             SellingManager.notifyError();
         }
     }

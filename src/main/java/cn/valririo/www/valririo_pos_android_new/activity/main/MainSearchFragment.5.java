@@ -287,7 +287,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
                 // Sale mode 2 refuses coupons when support mode is configured.
                 if ((sellingManager.saleMode == 2) && ConfigUtil.isSupportMode()) {
-                    showError(getString(R.string.error_support_mode));
+                    showToast(getString(R.string.error_support_mode));
                     return;
                 }
                 SaleLauncher.openCoupon((BaseActivity) requireActivity(), 0, null, "");

@@ -247,7 +247,7 @@ public class MainSearchFragment extends BaseFragment {
                 SdkCustomer customer = (SdkCustomer) response.getResult();
                 if (customer != null) {
                     if (customer.getEnable() == 0) {
-                        showToastById(R.string.customer_disable);
+                        showToast(R.string.customer_disable);
                         clearCustomerState();
                         return;
                     }
@@ -256,7 +256,7 @@ public class MainSearchFragment extends BaseFragment {
                     // The expiry is compared as text, so the ordering holds only while both
                     // strings share the same fixed-width date-time format.
                     if (!StringUtils.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getCurrentDateTime()) < 0) {
-                        showToastById(R.string.customer_expired);
+                        showToast(R.string.customer_expired);
                         clearCustomerState();
                         return;
                     }
@@ -597,7 +597,7 @@ public class MainSearchFragment extends BaseFragment {
                             });
                             boolean check = caseProductChecker.check(product, sdkProduct.getSellMiniQty());
                             if (!check) {
-                                showToastById(R.string.stock_not_enough);
+                                showToast(R.string.stock_not_enough);
                             }
                         } else {
                             ((MainActivity) getActivity()).addScanBeepKey(product);

@@ -720,7 +720,7 @@ public class ProductDetailFragment extends BaseFragment {
         // With checkNewlyState on, a product whose newlyState is 3 is refused and the detail is
         // closed as if cancelled.
         if (AppConfig.checkNewlyState && sdkProduct.getNewlyState() == 3) {
-            showToastStr(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
+            showToast(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
 
             SellingManager.onDetailClosed();
 
@@ -744,7 +744,7 @@ public class ProductDetailFragment extends BaseFragment {
                 }
 
                 if (!has) {
-                    showToastStr(getString(R.string.tag_must_be_selected_str, syncProductAttributePackage.getPackageName()));
+                    showToast(getString(R.string.tag_must_be_selected_str, syncProductAttributePackage.getPackageName()));
                     return;
                 }
             }
@@ -775,7 +775,7 @@ public class ProductDetailFragment extends BaseFragment {
                 boolean isCaseProduct = checker.check(curProduct, checkQty);
                 if (!isCaseProduct) {
                     if (stockCheckResult.getCaseProducts().size() > 0) {
-                        showToastStr(getString(R.string.product_stock_not_enough, stockCheckResult.getCaseProductNames()));
+                        showToast(getString(R.string.product_stock_not_enough, stockCheckResult.getCaseProductNames()));
                     } else {
                         showToast(R.string.stock_not_enough);
                     }
@@ -802,7 +802,7 @@ public class ProductDetailFragment extends BaseFragment {
                 boolean isCaseProduct = checker.check(curProduct, qty);
                 if (!isCaseProduct) {
                     if (stockCheckResult.getCaseProducts().size() > 0) {
-                        showToastStr(getString(R.string.product_stock_not_enough, stockCheckResult.getCaseProductNames()));
+                        showToast(getString(R.string.product_stock_not_enough, stockCheckResult.getCaseProductNames()));
                     } else {
                         showToast(R.string.stock_not_enough);
                     }
@@ -928,7 +928,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         if (discountLow) {
-            showToastStr(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.formatDiscount(discountRate)));
+            showToast(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.formatDiscount(discountRate)));
             // If authorised, the authorising cashier's limit replaces lowestDiscount and the add
             // restarts through onClick(addLl).
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222222L);
@@ -953,7 +953,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         if (priceLow) {
-            showToastStr(ResourceHelper.formatString(R.string.lowest_price_warning, "" + lowestPrice, NumberUtil2.format(price)));
+            showToast(ResourceHelper.formatString(R.string.lowest_price_warning, "" + lowestPrice, NumberUtil2.format(price)));
 
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222223L);
             // The amount shown for authorisation is the reduction, not the final price.
@@ -2304,7 +2304,7 @@ public class ProductDetailFragment extends BaseFragment {
             if (response.getVolleyError() != null) {
                 showToast(R.string.net_error_warning);
             } else {
-                showToastStr(response.getAllErrorMessage());
+                showToast(response.getAllErrorMessage());
             }
         }
     }

@@ -66,7 +66,7 @@ class PopHotKeyInputFragment : BaseDialogFragment() {
                 intent.putExtra("hotKey", hotkey)
                 callback?.onConfirm(intent)
             } catch (e: Exception) {
-                showMessage("请输入数字！")
+                showToast("请输入数字！")
                 e.printStackTrace()
             }
         }

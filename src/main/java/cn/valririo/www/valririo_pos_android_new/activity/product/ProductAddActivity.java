@@ -737,7 +737,7 @@ public class ProductAddActivity extends BaseActivity {
                         //检查当前为编辑条码状态
                         String checkResult = ScaleWeightUtil.checkPluCode(product.getBarcode());
                         if (!TextUtils.isEmpty(checkResult)) {
-                            showToastText(checkResult);
+                            showToast(checkResult);
                             //不重启activity的情况下，让checkbox为false
                             barcodeScaleCb.post(new Runnable() {
                                 @Override
@@ -1515,7 +1515,7 @@ public class ProductAddActivity extends BaseActivity {
                 } else {
                     if (isActive) {
                         loadingDialog.dismissAllowingStateLoss();
-                        showToastText(data.getAllErrorMessage());
+                        showToast(data.getAllErrorMessage());
                     } else {
                         netWarningState = 1;
                     }
@@ -1526,16 +1526,16 @@ public class ProductAddActivity extends BaseActivity {
                     if (tag.contains("guessProduct")) {
                         showToast(R.string.guess_product_error);
                     } else {
-                        showToastText(data.getAllErrorMessage());
+                        showToast(data.getAllErrorMessage());
                     }
                 } else {
-                    showToastText(data.getAllErrorMessage());
+                    showToast(data.getAllErrorMessage());
                 }
             }
             // A failed image upload still ends the save, because the product itself is already
             // stored. A warning is shown with the error text.
             if (tag.contains("uploadImage")) {
-                showToastText(getString(R.string.add_pic_fail_warning) + data.getAllErrorMessage());
+                showToast(getString(R.string.add_pic_fail_warning) + data.getAllErrorMessage());
                 postProductResult();
             }
             if (tag.contains("updateProductImages")) {
@@ -1668,7 +1668,7 @@ public class ProductAddActivity extends BaseActivity {
         // An empty result means no scale barcode was left, as the toast says. The PLU field is
         // then cleared.
         if (StringUtils.isNullOrEmpty(barcode)) {
-            showToastText("商品数量大于99999，无可用条码");
+            showToast("商品数量大于99999，无可用条码");
             codeEt.setText("");
         } else {
             setBarcodeText(barcode);
@@ -1718,7 +1718,7 @@ public class ProductAddActivity extends BaseActivity {
             return false;
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            showToastText(getString(R.string.current_cashier_not_allow_coupon,
+            showToast(getString(R.string.current_cashier_not_allow_coupon,
                     SdkCashierAuth.getAuthDescription(1625045733895762729L)));
         }
         return true;
@@ -1744,7 +1744,7 @@ public class ProductAddActivity extends BaseActivity {
                 public Unit invoke(ArrayList<ProductStock> productStocks, String error) {
                     if (error != null) {
                         hideLoading();
-                        showToastText(error);
+                        showToast(error);
                     } else {
                         refreshStock(productStocks);
                     }
@@ -2362,7 +2362,7 @@ public class ProductAddActivity extends BaseActivity {
         if (barcodeScale) {
             String result = ScaleWeightUtil.checkPluCode(barcode);
             if (!TextUtils.isEmpty(result)) {
-                showToastText(result);
+                showToast(result);
                 return;
             }
 
@@ -2762,7 +2762,7 @@ public class ProductAddActivity extends BaseActivity {
         if (error == null) {
             showToast(R.string.net_error_warning);
         } else {
-            showToastText(error.getMessage());
+            showToast(error.getMessage());
         }
     }
 
@@ -3459,7 +3459,7 @@ public class ProductAddActivity extends BaseActivity {
                     if (TextUtils.isEmpty(msg)) {
                         msg = getString(R.string.net_error_warning);
                     }
-                    showToastText(msg);
+                    showToast(msg);
                     postProductResult();
                 }
             });

@@ -39,21 +39,21 @@ class ReportActivity : BaseActivity() {
             if (RamStatic.hasAuth(1765851439923874387L)) {
                 openReportFrom(this, "实时营业概览", "/ClientFrame/Report/RealTimeBusinessSummary")
             } else {
-                showToastText("您无此报表权限，请联系管理员在云端为您进行授权")
+                showToast("您无此报表权限，请联系管理员在云端为您进行授权")
             }
         }
         binding.businessPeriodSaleStatistics.setOnClickListener {
             if (RamStatic.hasAuth(1765851585923887397L)) {
                 openReportFrom(this, "餐时段营业统计", "/ClientFrame/Report/BusinessPeriodSaleStatistics")
             } else {
-                showToastText("您无此报表权限，请联系管理员在云端为您进行授权")
+                showToast("您无此报表权限，请联系管理员在云端为您进行授权")
             }
         }
         binding.productSaleStatistics.setOnClickListener {
             if (RamStatic.hasAuth(1765851604924239783L)) {
                 openReportFrom(this, "菜品销售统计", "/ClientFrame/Report/ZhengCanProductSale")
             } else {
-                showToastText("您无此报表权限，请联系管理员在云端为您进行授权")
+                showToast("您无此报表权限，请联系管理员在云端为您进行授权")
             }
         }
 
@@ -61,7 +61,7 @@ class ReportActivity : BaseActivity() {
             if (RamStatic.hasAuth(1765851608922387233L)) {
                 openReportFrom(this, "套餐销售统计", "/ClientFrame/Report/PromotionGroupStatistics")
             } else {
-                showToastText("您无此报表权限，请联系管理员在云端为您进行授权")
+                showToast("您无此报表权限，请联系管理员在云端为您进行授权")
             }
         }
 
@@ -69,7 +69,7 @@ class ReportActivity : BaseActivity() {
             if (RamStatic.hasAuth(1765851613923874329L)) {
                 openReportFrom(this, "沽清操作明细", "/ReportV2/EstimateProductStockLog")
             } else {
-                showToastText("您无此报表权限，请联系管理员在云端为您进行授权")
+                showToast("您无此报表权限，请联系管理员在云端为您进行授权")
             }
         }
 
@@ -77,7 +77,7 @@ class ReportActivity : BaseActivity() {
             if (RamStatic.hasAuth(1765851618923328743L)) {
                 openReportFrom(this, "权益卡使用明细", "/CustomerPrivilegeCard/CustomerPrivilegeCardUsageLog")
             } else {
-                showToastText("您无此报表权限，请联系管理员在云端为您进行授权")
+                showToast("您无此报表权限，请联系管理员在云端为您进行授权")
             }
         }
     }
@@ -104,13 +104,13 @@ class ReportActivity : BaseActivity() {
                     startActivity(intent)
                 } else {
                     // A failed result and a network error show the same toast.
-                    showToastRes(R.string.fail_loaded)
+                    showToast(R.string.fail_loaded)
                 }
             }
         }).setErrorListener(object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError) {
                 hideLoading()
-                showToastRes(R.string.fail_loaded)
+                showToast(R.string.fail_loaded)
             }
         })
     }

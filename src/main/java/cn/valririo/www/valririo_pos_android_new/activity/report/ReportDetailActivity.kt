@@ -182,7 +182,7 @@ class ReportDetailActivity : BaseActivity() {
         fun registSuccess(account: String) {
             AppLog.logInfo("chl", "regist account = $account")
             ThreadUtil.runOnMainThread(Runnable {
-                showToastRes(R.string.register_success)
+                showToast(R.string.register_success)
                 val registerEvent = RegisiterEvent()
                 registerEvent.account = account
                 BusProvider.getInstance().post(registerEvent)

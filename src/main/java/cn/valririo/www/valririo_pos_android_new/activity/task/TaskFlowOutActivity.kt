@@ -319,7 +319,7 @@ class TaskFlowOutActivity : BaseActivity() {
      */
     private fun flowOut() {
         if (checkedOrders.isEmpty()) {
-            showToastRes(R.string.please_select_task_first)
+            showToast(R.string.please_select_task_first)
             return
         }
 
@@ -381,7 +381,7 @@ class TaskFlowOutActivity : BaseActivity() {
      */
     private fun printDelivery() {
         if (checkedOrders.isEmpty()) {
-            showToastRes(R.string.please_select_task_first)
+            showToast(R.string.please_select_task_first)
             return
         }
         WarningDialogFragment.newInstance(getString(R.string.task_print_delivery, checkedOrders.size)).apply {

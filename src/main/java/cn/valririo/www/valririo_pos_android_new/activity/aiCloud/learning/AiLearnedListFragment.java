@@ -377,7 +377,7 @@ public class AiLearnedListFragment extends BaseFragment {
         // exactly the set that was checked here.
         final List<String> matchedIds = getMatchedImageIds();
         if (CollectionUtil.isEmpty(matchedIds)) {
-            showToastRes(R.string.no_mapping_list);
+            showToast(R.string.no_mapping_list);
             return;
         }
         BaseDialogFragment prompt = WarningDialogFragment.newInstance(getString(R.string.delete_import_preset_data_confirm));
@@ -520,7 +520,7 @@ public class AiLearnedListFragment extends BaseFragment {
                                 // and without starting another sync.
                                 AiLearnedListFragment.this.reloadList(false, false);
                                 AiLearnedListFragment.this.hideProgress();
-                                AiLearnedListFragment.this.showToastRes(R.string.sync_success);
+                                AiLearnedListFragment.this.showToast(R.string.sync_success);
                             }
                         });
                     }

@@ -58,7 +58,7 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
                     e.printStackTrace()
                 }
             } else {
-                showMessage(
+                showToast(
                     data.allErrorMessage
                 )
             }
