@@ -148,7 +148,7 @@ class AbnormalChangesActivity : BaseActivity() {
         // Ignores responses whose tag this screen did not register. Loading is dismissed for both
         // success and failure.
         if (tag in respondTags) {
-            dismissLoading()
+            hideLoading()
             if (apiRespondData.isSuccess) {
                 if (tag.contains(requestTag)) {
                     val result = apiRespondData.result as? QueryItemChangeLogsResult

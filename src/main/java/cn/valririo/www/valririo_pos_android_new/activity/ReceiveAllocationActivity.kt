@@ -234,7 +234,7 @@ class ReceiveAllocationActivity : BaseActivity() {
         // Responses whose tag is not in requestTags are dropped before the progress dialog is
         // dismissed, so other screens' replies never close this screen's loading state.
         if (tag !in requestTags) return
-        dismissProgress()
+        hideLoading()
 
         if (data.isSuccess) {
             // Tags are matched with contains, so each branch fires only for a tag built from the

@@ -410,7 +410,7 @@ public class SortingOperateFragment extends BaseFragment {
 
     private void handleCashierUidsResult(@Nullable OnCompleteCallback callback, @NonNull ApiRespondData apiRespondData) {
         if (apiRespondData.isSuccess()) {
-            hideProgress();
+            hideLoading();
 
             AllocationOrderVOItem[] result = (AllocationOrderVOItem[]) apiRespondData.getResult();
             if (result != null) {
@@ -431,7 +431,7 @@ public class SortingOperateFragment extends BaseFragment {
                 if (callback != null) callback.onComplete();
             }
         } else {
-            hideProgress();
+            hideLoading();
             showToast(apiRespondData.getAllErrorMessage());
         }
     }
@@ -440,7 +440,7 @@ public class SortingOperateFragment extends BaseFragment {
      * 分拣列表刷新接口请求失败时，显示网络错误提示。
      */
     private void handleBatchError(@NonNull VolleyError volleyError) {
-        hideProgress();
+        hideLoading();
         showToast(R.string.net_error_warning);
     }
 
@@ -449,7 +449,7 @@ public class SortingOperateFragment extends BaseFragment {
      */
     private void handlePickUpResult(@NonNull NeedAllocationOrderItem item, int position, @NonNull ApiRespondData apiRespondData) {
         if (apiRespondData.isSuccess()) {
-            hideProgress();
+            hideLoading();
 
             AllocationPickUpResult result = (AllocationPickUpResult) apiRespondData.getResult();
             if (result != null) {
@@ -473,13 +473,13 @@ public class SortingOperateFragment extends BaseFragment {
                 }
             } else selectAdapterItem(position);
         } else {
-            hideProgress();
+            hideLoading();
             showToast(apiRespondData.getAllErrorMessage());
         }
     }
 
     private void handlePickUpError(@NonNull VolleyError volleyError) {
-        hideProgress();
+        hideLoading();
         showToast(R.string.net_error_warning);
     }
 
@@ -827,7 +827,7 @@ public class SortingOperateFragment extends BaseFragment {
                 // In cashier-claim mode the row is selected in handlePickUpResult once the claim
                 // reply arrives.
                 if (isCashierAllocationOnly()) {
-                    showProgress();
+                    showLoading();
                     ApiRequest request = AllocationRequests.Companion.pickUpTaskByItems(Arrays.asList(selectedItem));
                     request.setSuccessListener((Response.Listener<ApiRespondData>) apiRespondData -> handlePickUpResult(selectedItem, position, apiRespondData));
                     request.setErrorListener(volleyError -> handlePickUpError(volleyError));
@@ -1005,7 +1005,7 @@ public class SortingOperateFragment extends BaseFragment {
             requestData.put("shortageStates", shortageStates);
         }
 
-        showProgressMessage(getString(R.string.saving));
+        showLoading(getString(R.string.saving));
         String tag = requestTagPrefix + "uploadProductRequestSorting";
         ApiRequest request = new ApiRequest<>(url, requestData, null, tag);
         ManagerApp.getRequestQueue().add(request);
@@ -1051,7 +1051,7 @@ public class SortingOperateFragment extends BaseFragment {
         // Only replies to requests this fragment tagged are handled.
         if (requestTags.contains(tag)) {
             if (apiRespondData.isSuccess()) {
-                hideProgress();
+                hideLoading();
                 if (tag.contains("uploadProductRequestSorting")) {
                     if (lastSubmittedItems != null) {
                         // Local allocation logs are updated first, so the progress recomputed
@@ -1128,7 +1128,7 @@ public class SortingOperateFragment extends BaseFragment {
                     }
                 }
             } else {
-                hideProgress();
+                hideLoading();
                 showToast(apiRespondData.getAllErrorMessage());
                 // This event is posted on failure too, so its listeners also run after a rejected
                 // save.
@@ -1369,7 +1369,7 @@ public class SortingOperateFragment extends BaseFragment {
         // In cashier-claim mode the callback waits for the cashier query to succeed. Otherwise it
         // runs at once; null is allowed.
         if (isCashierAllocationOnly()) {
-            showProgress();
+            showLoading();
             ApiRequest request = AllocationRequests.Companion.queryTaskItems(items);
             request.setSuccessListener((Response.Listener<ApiRespondData>) apiRespondData -> handleCashierUidsResult(callback, apiRespondData));
             request.setErrorListener(volleyError -> handleBatchError(volleyError));

@@ -286,7 +286,7 @@ class SortingOperateFragmentMul : BaseFragment() {
         // success response arrives.
         AllocationRequests.updateAllocationStatusByItem(needAllocationOrderItem, 2, tag)
         addPendingTag(tag)
-        showProgress("提交中...")
+        showLoading("提交中...")
     }
 
     /**
@@ -598,7 +598,7 @@ class SortingOperateFragmentMul : BaseFragment() {
         // Only responses whose tag this fragment registered through addPendingTag are handled.
         // Other fragments' requests are ignored.
         if (pendingTags.contains(respondData.tag)) {
-            dismissProgress()
+            hideLoading()
             if (respondData.isSuccess) {
                 if (respondData.tag.contains("TAG_UPDATE_ALLOCATION_STATUS")) {
                     showToast("提交成功")

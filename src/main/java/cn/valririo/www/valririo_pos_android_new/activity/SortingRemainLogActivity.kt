@@ -313,7 +313,7 @@ class SortingRemainLogActivity : BaseActivity() {
         }
 
         // Loading is closed before the result is checked, so it also closes on failure.
-        dismissLoading()
+        hideLoading()
 
         if (data.isSuccess) {
             when {
@@ -532,7 +532,7 @@ class SortingRemainLogActivity : BaseActivity() {
                     showLoading()
                     AllocationRequests.deleteRemainingQuantityLogItems(item)
                             .setResponseListener {
-                                dismissLoading()
+                                hideLoading()
                                 if (it.isSuccess) {
                                     // On success only the row at the position captured when it was
                                     // bound is removed locally; no reload follows.
@@ -543,7 +543,7 @@ class SortingRemainLogActivity : BaseActivity() {
                                 }
                             }
                             .setErrorListener {
-                                dismissLoading()
+                                hideLoading()
                                 showToast(R.string.net_error_warning)
                             }
                 }
@@ -574,7 +574,7 @@ class SortingRemainLogActivity : BaseActivity() {
 
                     AllocationRequests.takeRemainingQuantity(item, takeType)
                             .setResponseListener {
-                                dismissLoading()
+                                hideLoading()
                                 if (it.isSuccess) {
                                     // 成功后刷新列表
                                     reloadLog()
@@ -583,7 +583,7 @@ class SortingRemainLogActivity : BaseActivity() {
                                 }
                             }
                             .setErrorListener {
-                                dismissLoading()
+                                hideLoading()
                                 showToast(R.string.net_error_warning)
                             }
                 }

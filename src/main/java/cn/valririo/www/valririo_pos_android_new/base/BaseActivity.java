@@ -230,31 +230,11 @@ public class BaseActivity extends AppCompatActivity {
         requestTags.clear();
     }
 
-    public void showLoadingRes(int resId) {
-        showLoading(resId);
-    }
-
-    public void showLoadingText(String message) {
-        showLoading(message);
-    }
-
     public void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismissAllowingStateLoss();
             loadingDialog = null;
         }
-    }
-
-    public void dismissLoading() {
-        hideLoading();
-    }
-
-    public void hideLoadingDialog() {
-        hideLoading();
-    }
-
-    public void dismissProgress() {
-        hideLoading();
     }
 
     public boolean isLoading() {

@@ -348,10 +348,6 @@ public class BaseDialogFragment extends DialogFragment {
         loadingDialog.show(this);
     }
 
-    public void showProgress() {
-        showLoading();
-    }
-
     public void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismissAllowingStateLoss();
@@ -359,11 +355,4 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
-    public void dismissLoading() {
-        hideLoading();
-    }
-
-    public void dismissProgress() {
-        hideLoading();
-    }
 }

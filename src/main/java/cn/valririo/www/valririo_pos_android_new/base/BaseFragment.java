@@ -331,26 +331,6 @@ public class BaseFragment extends Fragment {
         loadingDialog.show(this);
     }
 
-    public void showLoadingDialog() {
-        showLoading();
-    }
-
-    public void showLoadingText(String message) {
-        showLoading(message);
-    }
-
-    public void showProgress() {
-        showLoading();
-    }
-
-    public void showProgress(String message) {
-        showLoading(message);
-    }
-
-    public void showProgressMessage(String message) {
-        showLoading(message);
-    }
-
     public void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismissAllowingStateLoss();
@@ -359,14 +339,6 @@ public class BaseFragment extends Fragment {
     }
 
     public void dismissLoading() {
-        hideLoading();
-    }
-
-    public void hideProgress() {
-        hideLoading();
-    }
-
-    public void dismissProgress() {
         hideLoading();
     }
 

@@ -409,7 +409,7 @@ class BatchSortingMainActivity : BaseActivity() {
         // Only tags registered through requestSync are handled. Loading is dismissed on both
         // success and failure.
         if (respondTags.contains(data.tag)) {
-            dismissLoading()
+            hideLoading()
             if (data.isSuccess) {
                 if (data.tag.contains("TAG_UPDATE_ALLOCATION_STATUS")) {
                     showToast("提交成功")
@@ -448,7 +448,7 @@ class BatchSortingMainActivity : BaseActivity() {
             if (AppSettings.isSubmitAllocationStatusAfterSorting()) {
                 submitAllocationStatus()
             } else {
-                dismissLoading()
+                hideLoading()
                 applyFilters()
             }
         }

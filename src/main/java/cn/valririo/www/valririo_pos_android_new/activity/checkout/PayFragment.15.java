@@ -197,7 +197,7 @@ public class PayFragment extends BaseFragment {
         if (respondTag.equals(tagPrefix + "delVallaDorTemp")) {
             pendingDeleteCount.decrementAndGet();
             if (pendingDeleteCount.get() == 0) {
-                dismissLoading();
+                hideLoading();
                 selectedIds.clear();
 
                 sendKeyboardInput("OK");
@@ -205,7 +205,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
         // Every handled tag except hang-order deletion closes the loading dialog before branching.
-        dismissLoading();
+        hideLoading();
 
         if (apiRespondData.isSuccess()) {
             // Coupons are redeemed one at a time. On success the head of the list is removed and
@@ -328,11 +328,11 @@ public class PayFragment extends BaseFragment {
             }
 
             if (respondTag.equals(tagPrefix + "searchCustomers")) {
-                dismissLoading();
+                hideLoading();
 
                 SdkCustomer customer = (SdkCustomer) apiRespondData.getResult();
                 if (customer == null) {
-                    dismissLoading();
+                    hideLoading();
 
                     showToast(R.string.search_no_customers);
                 } else {
@@ -365,7 +365,7 @@ public class PayFragment extends BaseFragment {
                 AppLog.i("cancelResult = " + sdkOnlinePayCancelResult);
                 if (sdkOnlinePayCancelResult != null) {
                     if (sdkOnlinePayCancelResult.isPayed()) {
-                        showLoadingText(respondTag, ResourceHelper.getString(R.string.pay_success_already));
+                        showLoading(respondTag, ResourceHelper.getString(R.string.pay_success_already));
                     } else {
                         showLoading(respondTag, R.string.pay_cancel_already);
                     }
@@ -438,7 +438,7 @@ public class PayFragment extends BaseFragment {
                     return;
                 }
 
-                dismissLoading();
+                hideLoading();
 
                 // On a network error during cancel or recharge, the ticket uid is re-initialised
                 // and checkout is unlocked so the cashier can try again.
@@ -559,7 +559,7 @@ public class PayFragment extends BaseFragment {
             } else if (respondTag.equals(tagPrefix + "waitOnlinePayStatus") || respondTag.equals(tagPrefix + "waitForUserPayingStatus")) {
                 PrintTemplateBase.onWaitFailed(6);
             } else if (respondTag.equals(tagPrefix + "searchCustomers")) {
-                dismissLoading();
+                hideLoading();
                 PaymentCache.setAutoPay(false);
             } else if (respondTag.equals(tagPrefix + "getPayCode")) {
                 initTicketUid();

@@ -603,7 +603,7 @@ public class PayFragment extends BaseFragment {
         CustomerApi.queryByCode(getActivity(), inputCode, new ApiCallback() {
             @Override
             public void error(ApiRespondData apiRespondData) {
-                dismissLoading();
+                hideLoading();
                 AppLogger.getInstance().log(apiRespondData.getVolleyErrorMessage());
                 showToast(apiRespondData.getVolleyErrorMessage());
                 resetCustomerView();
@@ -631,11 +631,11 @@ public class PayFragment extends BaseFragment {
                         SaleStateHelper.reset((BaseActivity) getActivity(), TAG);
                         restartCheckout();
                     } else {
-                        dismissLoading();
+                        hideLoading();
                         resetCustomerView();
                     }
                 } else {
-                    dismissLoading();
+                    hideLoading();
                     AppLogger.getInstance().log(apiRespondData.getVolleyErrorMessage());
                     showToast(apiRespondData.getVolleyErrorMessage());
                     resetCustomerView();
@@ -719,7 +719,7 @@ public class PayFragment extends BaseFragment {
                         || checkoutState.hasAppointment)) {
 
                     if (isPayFragmentLoading()) {
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     getActivity().onBackPressed();

@@ -544,7 +544,7 @@ public class PayFragment extends BaseFragment {
     private void cancelOnlineScanPay() {
         AppLogger.getInstance().log("支付扫码在线发起退款:" + authCode);
         String orderCalculationTag = orderTag + "onlinePayScanCancel";
-        showLoadingDialog(30, orderCalculationTag);
+        showLoading(30, orderCalculationTag);
         PayUtils.cancelOnlinePay(currentPayMethod.getCode(), authCode, dueAmount, orderCalculationTag);
         addRequestTag(orderCalculationTag);
     }

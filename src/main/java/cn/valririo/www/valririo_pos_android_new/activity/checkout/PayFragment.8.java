@@ -694,7 +694,7 @@ public class PayFragment extends BaseFragment {
             // Traveler customers stop the loading dialog and open a selection pop-up. Every other
             // customer is queried by uid.
             if (AppConfig.travelerEnabled && customer.isTravel()) {
-                dismissLoading();
+                hideLoading();
                 isCustomerLoading = true;
                 PayFragment fragment = this;
                 PopTravelerToCustomerFragment fragment1 = PopTravelerToCustomerFragment.Companion.newInstance(customer, sdkCustomer -> fragment.onCustomerSelected(customer, sdkCustomer));
@@ -715,14 +715,14 @@ public class PayFragment extends BaseFragment {
         saveOrder(new ResultCallback() {
             @Override
             public void error(String msg) {
-                dismissLoading();
+                hideLoading();
                 showToast(msg);
                 AppLogger.getInstance().logWithTag(logTag, "saveOrderBeforeOnlinePay error: " + msg);
             }
 
             @Override
             public void success() {
-                dismissLoading();
+                hideLoading();
                 startOnlinePay(AppConfig.autoOnlinePay);
             }
         });

@@ -72,7 +72,7 @@ public class WaitSwingCardActivity extends BaseActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                dismissProgress();
+                hideLoading();
                 showToast(e);
                 // The sound is chosen by substring match on the message. A null or empty message
                 // plays the generic error sound.

@@ -822,7 +822,7 @@ public class PopPassProductUseFragment extends BaseFragment {
     }
 
     private void finishUse() {
-        dismissLoading();
+        hideLoading();
 
         int useTimes = getUseTimes();
         // Remaining count after this use, e.g. 10 available - 3 used = 7. This relies on

@@ -20,7 +20,7 @@ class ApplySubsidyTask implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.dismissLoading();
+        callback.activity.hideLoading();
         callback.activity.subsidyStatistics = statistics;
         if (callback.activity.subsidyStatistics != null) {
             // Only the first entry of the statistics list is read.

@@ -34,7 +34,7 @@ class HangEventTask implements Runnable {
     public void run() {
         // Type 0 is a client hang and type 2 is an add to a hang. Both post a LoadingEvent and
         // then open loading with the same tag, so the two pair up.
-        activity.dismissLoading();
+        activity.hideLoading();
         int type = hangEvent.getType();
         // 112233 marks a successful hang result
         if (hangEvent.getResult() == 112233) {

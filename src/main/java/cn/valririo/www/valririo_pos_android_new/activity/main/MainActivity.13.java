@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else if (resultCode == RESULT_FIRST_USER) {
                     k5.PageRouter.openSync(this);
                 } else if (resultCode == 3001) {
-                    showLoadingDialog();
+                    showLoading();
                     // The same tag is passed to the check and recorded through addRequestTag.
                     String tag = logTag + "check-history-token";
                     g1.HistoryTokenChecker.check(tag);

@@ -386,7 +386,7 @@ public class MainActivity
                 // online paying ends.
                 if ((AppConfig.hasCustomerCouponFeature) && (onlinePaying))
                 {
-                    hideLoadingDialog();
+                    hideLoading();
                     if (ListUtil.isNotEmpty(CustomerApi.splitCustomerCoupons(attachedInfo.getCustomerCoupons(), new ArrayList<>(), new ArrayList<>()))) {
                         CouponPageOpener.open(this, tagPrefix);
                     } else if (AppConfig.isPassProductFeature) {
@@ -472,7 +472,7 @@ public class MainActivity
                 RamStatic.currentSale.sellingData.privilegeCards = attachedInfo.getPrivilegeCards();
                 RamStatic.currentSale.sellingData.prepaidCards = attachedInfo.getPrepaidCards();
 
-                hideLoadingDialog();
+                hideLoading();
                 // wait until all customer requests have answered
                 if (this.pendingCustomerRequests.decrementAndGet() > 0) {
                     return;
@@ -613,11 +613,11 @@ public class MainActivity
                 {
                     applyCustomerToSell();
                 }
-                hideLoadingDialog();
+                hideLoading();
                 return;
             }
             if (str.equals(this.tagPrefix + "getSupplier")) {
-                hideLoadingDialog();
+                hideLoading();
                 // A null result is stored as an empty array, so readers of supplierArray never see
                 // null after this response.
                 if ((RamStatic.supplierArray = (SdkSupplier[]) paramApiRespondData.getResult()) == null)
@@ -638,7 +638,7 @@ public class MainActivity
             }
             if (str.equals(tagPrefix + "oauth-token"))
             {
-                hideLoadingDialog();
+                hideLoading();
                 openWebPage(CommWebFragment.newInstance(
                         CloudApi.buildOauthUrl((String) paramApiRespondData.getResult(), "/ClientFrame/StockFlow/SelectProductRequestMode"),
                         getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_product_request)));
@@ -646,7 +646,7 @@ public class MainActivity
             }
             if (str.equals(tagPrefix + "oauthTokenFlowOut"))
             {
-                hideLoadingDialog();
+                hideLoading();
                 openWebPage(CommWebFragment.newInstance(
                         CloudApi.buildOrderModeUrl((String) paramApiRespondData.getResult(), "/ClientFrame/CssStockFlow/OrderMode"),
                         getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_product_flow_out)));
@@ -654,7 +654,7 @@ public class MainActivity
             }
             if (str.equals(tagPrefix + "/EshopOrder/Orders?refundState=1"))
             {
-                hideLoadingDialog();
+                hideLoading();
                 openWebPage(CommWebFragment.newInstance(
                         CloudApi.buildOauthUrl((String) paramApiRespondData.getResult(), "/EshopOrder/Orders?refundState=1"),
                         getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.web_order_after_sale)));
@@ -674,7 +674,7 @@ public class MainActivity
                 }
                 else
                 {
-                    hideLoadingDialog();
+                    hideLoading();
 
                     this.couponUsed = true;
                     onPayOk();
@@ -683,7 +683,7 @@ public class MainActivity
             }
             if ((str.equals(this.tagPrefix + "acceptance-notice-oauth-token")) || (str.equals(this.tagPrefix + "big-customer-oauth-token")) || (str.equals(tagPrefix + "partner-oauth-token")) || (str.equals(tagPrefix + "check-history-token")) || (str.equals(tagPrefix + "community_group_purchase_order")) || (str.equals(tagPrefix + "tag_stock_flow_in_oauth_token")) || (str.equals(tagPrefix + "tag_stock_flow_return_oauth_token")))
             {
-                hideLoadingDialog();
+                hideLoading();
                 String str1 = (String) paramApiRespondData.getResult();
                 String label;
                 String uri;
@@ -734,7 +734,7 @@ public class MainActivity
             }
             if (str.equals(tagPrefix + "verifyParentNewFlowRequest"))
             {
-                hideLoadingDialog();
+                hideLoading();
                 VipUserQuery vipUserQuery = (VipUserQuery) paramApiRespondData.getResult();
                 // Access is blocked only when the account has the setting configured and
                 // unexpired, and the operator lacks permission or is expired. A missing permission
@@ -764,7 +764,7 @@ public class MainActivity
         }
         else {
             // The dialog is hidden on every failure before the tag is examined.
-            hideLoadingDialog();
+            hideLoading();
             // On failure the promotion times are treated as an empty array, so the customer is
             // applied as soon as pass products are ready. pendingCustomerRequests is not
             // consulted.

@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
                         contentLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                dismissLoading();
+                                hideLoading();
                                 // Checks again on the UI thread. If the calculation is still
                                 // running after the timeout, checkout is skipped and only logged.
                                 if (!SellingManager.isCalculating) {

@@ -442,13 +442,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                 FlowPriceApi.queryFlowOutPrices(new Long[]{product.getSdkProduct().getUid()}, userUid, new ApiCallback<ProductFlowOutPrice[]>() {
                                     @Override
                                     public void error(ApiRespondData<ProductFlowOutPrice[]> respond) {
-                                        dismissLoading();
+                                        hideLoading();
                                         showToast(respond.getAllErrorMessage());
                                     }
 
                                     @Override
                                     public void success(ApiRespondData<ProductFlowOutPrice[]> respond) {
-                                        dismissLoading();
+                                        hideLoading();
 
                                         if (respond.isSuccess()) {
                                             ProductFlowOutPrice[] productFlowOutPrices = respond.getResult();
@@ -521,13 +521,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                 FlowPriceApi.queryFlowRequestPrices(new Long[]{product.getSdkProduct().getUid()}, new ApiCallback<ProductFlowOutPrice[]>() {
                                     @Override
                                     public void error(ApiRespondData<ProductFlowOutPrice[]> respond) {
-                                        dismissLoading();
+                                        hideLoading();
                                         showToast(respond.getAllErrorMessage());
                                     }
 
                                     @Override
                                     public void success(ApiRespondData<ProductFlowOutPrice[]> respond) {
-                                        dismissLoading();
+                                        hideLoading();
 
                                         if (respond.isSuccess()) {
                                             ProductFlowOutPrice[] productFlowOutPrices = respond.getResult();
@@ -643,17 +643,17 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // The flag is set before the order is saved so a second start is refused while saving.
             // It is cleared only on error. On success it stays set while the pay screen opens.
             isOnlinePaying = true;
-            showLoadingDialog();
+            showLoading();
             submitCheckout(new SaveCallback() {
                 @Override
                 public void success() {
-                    dismissLoading();
+                    hideLoading();
                     startPayActivity();
                 }
 
                 @Override
                 public void error(String errMsg) {
-                    dismissLoading();
+                    hideLoading();
                     EventReporter.report("fail", "save_order", formatPayInfo(onlinePayCode), errMsg);
                     showToast(errMsg);
                     isOnlinePaying = false;

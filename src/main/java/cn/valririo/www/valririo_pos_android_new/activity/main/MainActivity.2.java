@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
                 AppLogger.getInstance().info(tag + "弹出引导散客注册页面");
                 // The loading dialog is dismissed before the registration popup. The sale resumes
                 // in onCustomerRegistered.
-                dismissLoading();
+                hideLoading();
                 showFragment(PopTravelerToCustomerFragment.Companion.newInstance(baseCustomer, customer -> onCustomerRegistered(baseCustomer, customer)));
             } else {
                 AppLogger.getInstance().info(tag + "支付码关联散客成功");
@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
     }
 
     private void onCustomerResponse(ApiRespondData apiRespondData) {
-        dismissLoading();
+        hideLoading();
         if (apiRespondData.isSuccess()) {
             SdkCustomer customer = (SdkCustomer) apiRespondData.getResult();
             // 切换会员操作

@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
   final void onPayCancelled(String msg) {
     // The flag is cleared so a new online payment can start.
     isOnlinePaying = false;
-    dismissLoading();
+    hideLoading();
     showToast(msg);
     AppLogger.get().log(msg);
   }
@@ -691,13 +691,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
       @Override
       public void success() {
         AppLogger.get().log(MainActivity.this.logTag + "checkout placeOrderCheckStock success");
-        MainActivity.this.dismissLoading();
+        MainActivity.this.hideLoading();
         callback.success();
       }
 
       @Override
       public void error(String msg) {
-        MainActivity.this.dismissLoading();
+        MainActivity.this.hideLoading();
         AppLogger.get().log(MainActivity.this.logTag + "checkout placeOrderCheckStock error:" + msg);
         if (caseForRetail && MainActivity.this.checkCaseProductForRetail(msg, callback)) {
           return;
@@ -736,7 +736,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             "\u626b\u7801\u652f\u4ed8\u8d2d\u7269\u8f66\u5546\u54c1\u603b\u6570\u91cf\u53d1\u751f\u53d8\u5316\uff0c\u7ec8\u6b62\u652f\u4ed8\uff1asource=",
             source, ", snapshotQty=", snapshotQty, ", currentQty=", currentQty, ", onlinePayAmount=", pendingPayAmount, ", onlinePayCode=", onlinePayCode,
             ", preTicketUid=", RamStatic.sellingManager.preTicketUid);
-    dismissLoading();
+    hideLoading();
     cancelOnlinePay(true);
     pendingPayMethod = null;
     pendingPayAmount = null;

@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipListener {
             callback.onResult(null);
             return;
         }
-        showProgress(getString(R.string.calculating_subsidies));
+        showLoading(getString(R.string.calculating_subsidies));
         CustomerApi.calculateSubsidy(cartData.customer, callback);
     }
 

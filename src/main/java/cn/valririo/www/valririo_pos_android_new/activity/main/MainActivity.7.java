@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (fun == 3) {
                         if (NetworkUtil.isConnected()) {
                             AppLog.i("YYYYYY FUN_BYS ");
-                            showLoadingRes(cn.valririo.www.valririo_pos_android_new.sorting.R.string.bys_sending);
+                            showLoading(cn.valririo.www.valririo_pos_android_new.sorting.R.string.bys_sending);
                             HangReceiptManager.send("" + new DecimalFormat("000").format(RamStatic.serialNumber), RamStatic.currentSale.sellingData, 0);
                             AppLog.i("YYYYYY end FUN_BYS ");
                         } else {
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * exact value 1 opens the input popup.
      */
     private void onProductAccessChecked(Product product, int entryType, ApiRespondData response) {
-        dismissLoading();
+        hideLoading();
         if (response.isSuccess()) {
             int allowTransfer;
             try {
@@ -761,7 +761,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void uploadTicket(final SdkCashier cashier) {
-        showLoadingText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.ticket_uploading));
+        showLoading(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.ticket_uploading));
         // flushUploads runs off the main thread, so anything it does to views must be posted back
         // to it.
         new Thread(() -> flushUploads(cashier)).start();
@@ -818,7 +818,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     CustomerEvent event = new CustomerEvent();
                     event.setType(0);
                     BusProvider.getInstance().post(event);
-                    dismissLoading();
+                    hideLoading();
 
                     // Returns with loading shown and the busy flag still set. The flow continues
                     // when the tagged response arrives.

@@ -235,7 +235,7 @@ public class MainSearchFragment extends BaseFragment {
 
     private void refreshSaleAdapter() {
 
-    dismissLoading();
+    hideLoading();
         showToast(R.string.get_stock_ok);
         // The stock time is taken once loading has finished.
         SessionState.stockTime = System.currentTimeMillis();

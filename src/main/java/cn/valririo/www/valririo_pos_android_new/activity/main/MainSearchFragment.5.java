@@ -238,7 +238,7 @@ public class MainSearchFragment extends BaseFragment {
 
                 // The progress is shown once for both batches. Each batch then sets its own
                 // counter to the number of requests it sends.
-                showProgress(getString(R.string.correcting_stock));
+                showLoading(getString(R.string.correcting_stock));
                 if (!packItems.isEmpty()) {
                     // The counter is replaced, not added to. For example, 3 pack items give a
                     // count of 3, whatever a previous click left behind.

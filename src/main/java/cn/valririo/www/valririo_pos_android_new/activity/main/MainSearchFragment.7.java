@@ -147,13 +147,13 @@ public class MainSearchFragment extends BaseFragment {
             // pendingSearchCount. The loading dialog and success toast appear only once both
             // counters reach zero, so a batch of several pack/unpack calls gives a single toast.
             if (packPendingCount.get() == 0 && pendingSearchCount.get() == 0) {
-                dismissLoading();
+                hideLoading();
                 showToast(getString(R.string.correct_stock_success));
             }
         } else if (tag.equals(tagPrefix + "unpackProduct")) {
             pendingSearchCount.decrementAndGet();
             if (packPendingCount.get() == 0 && pendingSearchCount.get() == 0) {
-                dismissLoading();
+                hideLoading();
                 showToast(getString(R.string.correct_stock_success));
             }
         } else if (response.isSuccess()) {
@@ -242,7 +242,7 @@ public class MainSearchFragment extends BaseFragment {
                     }
                 }
             } else if (tag.equals(tagPrefix + "searchCustomers")) {
-                dismissLoading();
+                hideLoading();
 
                 SdkCustomer customer = (SdkCustomer) response.getResult();
                 if (customer != null) {
@@ -271,7 +271,7 @@ public class MainSearchFragment extends BaseFragment {
                     }
                 }
             } else if (tag.equals(tagPrefix + "customerAttachedInfo")) {
-                dismissLoading();
+                hideLoading();
 
                 CustomerAttachedInfo attachedInfo = (CustomerAttachedInfo) response.getResult();
 
@@ -394,7 +394,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
 
             } else if (tag.endsWith("history_ticket")) {
-                dismissLoading();
+                hideLoading();
 
                 // The history reply sets the pending flag, and the other handlers only open login
                 // once it is set.
@@ -438,7 +438,7 @@ public class MainSearchFragment extends BaseFragment {
                     goToCustomerLogin();
                 }
             } else if (tag.equals(tagPrefix + "template-flow-request-oauth-token")) {
-                dismissLoading();
+                hideLoading();
 
                 String oauthToken = (String) response.getResult();
                 String webViewUrl = CloudApi.buildUrl(oauthToken, "/ClientFrame/StockFlow/SelectProductRequestTemplate");
@@ -450,7 +450,7 @@ public class MainSearchFragment extends BaseFragment {
                 RamStatic.currentSale.sellingData.usePromotionTimes = (UsePromotionRuleDiscountTime[]) response.getResult();
             }
         } else {
-            dismissLoading();
+            hideLoading();
             // A failed stock update falls back to mode 1 and drops the customer.
             if (tag.equals(tagPrefix + "update-stock")) {
                 switchMode(1);
@@ -463,7 +463,7 @@ public class MainSearchFragment extends BaseFragment {
                 clearCustomerState();
             } else if (tag.endsWith("queryProductsByUids")) {
                 SessionState.reset();
-                dismissLoading();
+                hideLoading();
             }
         }
     }

@@ -13,7 +13,7 @@ class ShowSubsidyTask implements Runnable {
 
     @Override
     public void run() {
-        callback.listCallback.activity.dismissLoading();
+        callback.listCallback.activity.hideLoading();
         // The statistics, possibly null, are stored before the balance check so that the check
         // reads this result.
         callback.listCallback.activity.subsidyStatistics = statistics;

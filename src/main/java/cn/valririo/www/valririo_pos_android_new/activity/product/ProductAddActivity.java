@@ -1729,7 +1729,7 @@ public class ProductAddActivity extends BaseActivity {
         // of a multi product, before the user edits stock. The loading state ends in refreshStock
         // or on error.
         if (isEditMode) {
-            showLoadingText(getString(R.string.get_new_stock));
+            showLoading(getString(R.string.get_new_stock));
             ArrayList<Long> productUids = new ArrayList<>();
             if (singleRb.isChecked()) {
                 productUids.add(product.getUid());
@@ -2776,7 +2776,7 @@ public class ProductAddActivity extends BaseActivity {
         ApiRequest request = new ApiRequest<>(url, param, SdkProductGuess.class, tag);
         ManagerApp.getRequestQueue().add(request);
         registerTag(tagPrefix + "guessProduct");
-        showLoadingRes(R.string.guess_product);
+        showLoading(R.string.guess_product);
     }
 
     private void fillGuessResult(SdkProductGuess sdkProductGuess) {

@@ -275,7 +275,7 @@ public class SortingTaskActivity extends BaseActivity {
         String tg = apiRespondData.getTag();
         if (requestTags.contains(tg)) {
             if (apiRespondData.isSuccess()) {
-                dismissLoading();
+                hideLoading();
                 if (tg.contains(deleteTaskTag)) {
                     NeedAllocationOrderDao.getInstance().deleteByOrder(selectedOrder);
                     showToast(R.string.delete_success);
@@ -296,7 +296,7 @@ public class SortingTaskActivity extends BaseActivity {
                 }
 
             } else {
-                dismissLoading();
+                hideLoading();
                 showToast(apiRespondData.getAllErrorMessage());
             }
         }

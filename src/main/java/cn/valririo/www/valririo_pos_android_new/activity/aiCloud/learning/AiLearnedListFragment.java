@@ -242,7 +242,7 @@ public class AiLearnedListFragment extends BaseFragment {
         }
         this.loading = true;
         if (loading2) {
-            showLoadingDialog();
+            showLoading();
         }
         AppLog.i("jcs----->showLoading = " + loading2);
         BackgroundExecutor.getInstance().execute(new LoadPicturesTask(this, startSyncAfter));
@@ -416,7 +416,7 @@ public class AiLearnedListFragment extends BaseFragment {
                         final int deletedCount = ok;
                         AiLearnedListFragment.this.getActivity().runOnUiThread(new Runnable() {
                             public void run() {
-                                AiLearnedListFragment.this.dismissLoading();
+                                AiLearnedListFragment.this.hideLoading();
                                 AiLearnedListFragment.this.reloadList(false, false);
                                 AiLearnedListFragment.this.showToast(AiLearnedListFragment.this.getString(R.string.delete_import_preset_data_success, new Object[]{Integer.valueOf(deletedCount)}));
                             }
@@ -466,7 +466,7 @@ public class AiLearnedListFragment extends BaseFragment {
             this.batchCounter++;
             if (this.batchCounter >= 10) {
                 this.batchCounter = 0;
-                showLoadingText("\u6279\u91cf\u8fc1\u79fb\u5b66\u4e60\u5217\u8868\u5230\u4e91\u7aef\u7edf\u4e00\u7ba1\u7406\u6a21\u5f0f...");
+                showLoading("\u6279\u91cf\u8fc1\u79fb\u5b66\u4e60\u5217\u8868\u5230\u4e91\u7aef\u7edf\u4e00\u7ba1\u7406\u6a21\u5f0f...");
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     public void run() {
                         AiImageSync.migrateToCloud(new ErrorCallback() {
@@ -474,7 +474,7 @@ public class AiLearnedListFragment extends BaseFragment {
                             public void success() {
                                 AiLearnedListFragment.this.getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        AiLearnedListFragment.this.dismissLoading();
+                                        AiLearnedListFragment.this.hideLoading();
                                         AiLearnedListFragment.this.showToast("\u8fc1\u79fb\u5b8c\u6210");
                                         WarningDialogFragment.newInstance("\u8fc1\u79fb\u5b8c\u6210").show(AiLearnedListFragment.this);
                                     }
@@ -485,7 +485,7 @@ public class AiLearnedListFragment extends BaseFragment {
                             public void error(final String error) {
                                 AiLearnedListFragment.this.getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        AiLearnedListFragment.this.dismissLoading();
+                                        AiLearnedListFragment.this.hideLoading();
                                         AiLearnedListFragment.this.showToast(error);
                                         WarningDialogFragment.newInstance("\u8fc1\u79fb\u5931\u8d25\uff1a" + error).show(AiLearnedListFragment.this);
                                     }

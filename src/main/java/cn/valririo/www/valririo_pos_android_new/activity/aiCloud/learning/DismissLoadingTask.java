@@ -19,7 +19,7 @@ class DismissLoadingTask implements Runnable {
 
     public void run() {
         this.loadTask.fragment.logElapsed("dismissLoading \u8017\u65f6\uff1a");
-        this.loadTask.fragment.dismissLoading();
+        this.loadTask.fragment.hideLoading();
         AppLog.i("jcs----->dismissLoading");
         // An empty load leaves the grid as it was.
         if (CollectionUtil.isNotEmpty(this.loadTask.fragment.pictureList)) {

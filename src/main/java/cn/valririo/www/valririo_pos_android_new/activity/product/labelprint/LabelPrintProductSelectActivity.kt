@@ -192,7 +192,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
                     (findCachedView(ViewIds.emptyView) as EmptyView).visibility = View.VISIBLE
                     (findCachedView(ViewIds.product_rv) as RecyclerView).visibility = View.GONE
                 }
-                dismissLoading()
+                hideLoading()
             }
         }.start()
     }
