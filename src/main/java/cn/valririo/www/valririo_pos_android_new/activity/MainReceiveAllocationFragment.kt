@@ -86,7 +86,7 @@ class MainReceiveAllocationFragment : BaseFragment() {
             )
             // Registering the tag lets onHttpRespond accept this reply; replies with unregistered
             // tags are dropped there.
-            addRespondTag(queryTag)
+            addRequestTag(queryTag)
         }
     }
 

@@ -132,7 +132,7 @@ class ReceiveAllocationActivity : BaseActivity() {
 
             showLoading()
             AllocationRequests.addVerificationLogs(selectedLog, addLogTag)
-            sendRequest(addLogTag)
+            addRequestTag(addLogTag)
         }
 
         findViewById<Button>(R.id.commit_btn).setOnClickListener {
@@ -146,7 +146,7 @@ class ReceiveAllocationActivity : BaseActivity() {
                         2,
                         updateStatusTag
                     )
-                    sendRequest(updateStatusTag)
+                    addRequestTag(updateStatusTag)
                 }
 
                 override fun onCancel() {}
@@ -224,7 +224,7 @@ class ReceiveAllocationActivity : BaseActivity() {
             findViewById<TextView>(R.id.date_select_tv).text = SortingHelper.formatDateRange(activity, SortingHelper2.receiveAllocationStartDate, SortingHelper2.receiveAllocationEndDate)
             showLoading()
             AllocationRequests.queryReceiveAllocationPlanPage(SortingHelper2.receiveAllocationStartDate, SortingHelper2.receiveAllocationEndDate, queryPlansTag)
-            sendRequest(queryPlansTag)
+            addRequestTag(queryPlansTag)
         }
     }
 
@@ -405,7 +405,7 @@ class ReceiveAllocationActivity : BaseActivity() {
                                     item,
                                     deleteLogTag
                                 )
-                                sendRequest(deleteLogTag)
+                                addRequestTag(deleteLogTag)
                             }
                         }
                         popup?.showAtAnchor()

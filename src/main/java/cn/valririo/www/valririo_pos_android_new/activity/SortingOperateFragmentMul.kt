@@ -285,7 +285,7 @@ class SortingOperateFragmentMul : BaseFragment() {
         // Status 2 is the value isCommitted checks for. The local status changes only when the
         // success response arrives.
         AllocationRequests.updateAllocationStatusByItem(needAllocationOrderItem, 2, tag)
-        addPendingTag(tag)
+        addRequestTag(tag)
         showLoading("提交中...")
     }
 

@@ -135,7 +135,7 @@ public class WeighFragment extends BaseFragment {
         ButterKnife.bind(this, baseView);
         // Registration here is undone in onDestroyView, so bus events only reach this fragment
         // while its view exists.
-        busEvents();
+        registerBus();
 
         return baseView;
     }
@@ -143,7 +143,7 @@ public class WeighFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unBusEvents();
+        unregisterBus();
         // The scale is opened in onViewCreated, so each view instance opens and closes it once.
         if (scale != null) {
             scale.close();

@@ -146,26 +146,9 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** The request with this tag was queued: its reply is this screen's. */
-    public void sendRequest(String tag) {
-        addRequestTag(tag);
-    }
-
-    public void requestSync(String tag) {
-        addRequestTag(tag);
-    }
-
     /** Drops the pending request with this tag; the reply of the next one sent under it is this screen's. */
     public void cancelRequest(String tag) {
         ManagerApp.getRequestQueue().cancelAll(tag);
-        addRequestTag(tag);
-    }
-
-    public void registerTag(String tag) {
-        addRequestTag(tag);
-    }
-
-    public void addPendingTag(String tag) {
         addRequestTag(tag);
     }
 

@@ -184,10 +184,6 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
-    public void registerEventBus() {
-        registerBus();
-    }
-
     public void unregisterBus() {
         if (busRegistered) {
             BusProvider.getInstance().unregister(this);

@@ -115,14 +115,6 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public void busEvents() {
-        registerBus();
-    }
-
-    public void unBusEvents() {
-        unregisterBus();
-    }
-
     public void unregisterBus() {
         if (busRegistered) {
             BusProvider.getInstance().unregister(this);
@@ -208,19 +200,6 @@ public class BaseFragment extends Fragment {
         if (tag != null && !requestTags.contains(tag)) {
             requestTags.add(tag);
         }
-    }
-
-    public void addPendingTag(String tag) {
-        addRequestTag(tag);
-    }
-
-    public void addRespondTag(String tag) {
-        addRequestTag(tag);
-    }
-
-    /** The request with this tag was queued: its reply is this fragment's. */
-    public void sendRequest(String tag) {
-        addRequestTag(tag);
     }
 
     public int getDimen(int dimenRes) {

@@ -400,7 +400,7 @@ class BatchSortingMainActivity : BaseActivity() {
         // This sends status 2 for the checked items. The tag carries tagPrefix so that
         // onHttpRespond only reacts to requests from this screen.
         AllocationRequests.updateAllocationStatusByItems(checkedItems, 2, requestTag)
-        requestSync(requestTag)
+        addRequestTag(requestTag)
         showLoading("提交中...")
     }
 

@@ -919,7 +919,7 @@ public class CustomerAddActivity extends BaseActivity {
 
                     if (CollectionUtil.isNotEmpty(tags)) {
                         CustomerApi.pasteTags(customer.getUid(), tags, tagPrefix + "pasteTag");
-                        addPendingTag(tagPrefix + "pasteTag");
+                        addRequestTag(tagPrefix + "pasteTag");
                     } else if (CollectionUtil.isNotEmpty(photoPaths)) {
                         if (FaceController.isSupportFace()) {
                             CustomerApi.uploadFace(tagPrefix, customerUid, nameEt.getText().toString(), telEt.getText().toString(), photoPaths.get(0));
@@ -928,10 +928,10 @@ public class CustomerAddActivity extends BaseActivity {
                         }
                         // Both upload calls wait under the same "uploadFaceImage" pending tag, so
                         // either one leads into the full-info fetch below.
-                        addPendingTag(tagPrefix + "uploadFaceImage");
+                        addRequestTag(tagPrefix + "uploadFaceImage");
                     } else {
                         CustomerApi.getCustomerFullInfo(String.valueOf(customer.getUid()), tagPrefix + "getCustomerFullInfo");
-                        addPendingTag(tagPrefix + "getCustomerFullInfo");
+                        addRequestTag(tagPrefix + "getCustomerFullInfo");
                     }
                 } else if (httpTag.contains("pasteTag")) {
                     for (SyncCustomerTag syncCustomerTag : tags) {
@@ -948,10 +948,10 @@ public class CustomerAddActivity extends BaseActivity {
                         } else {
                             CustomerApi.uploadFaceImage(tagPrefix, customerUid, photoPaths.get(0));
                         }
-                        addPendingTag(tagPrefix + "uploadFaceImage");
+                        addRequestTag(tagPrefix + "uploadFaceImage");
                     } else {
                         CustomerApi.getCustomerFullInfo(String.valueOf(customer.getUid()), tagPrefix + "getCustomerFullInfo");
-                        addPendingTag(tagPrefix + "getCustomerFullInfo");
+                        addRequestTag(tagPrefix + "getCustomerFullInfo");
                     }
                 } else if (httpTag.contains("uploadFaceImage")) {
                     // 上传到远端获取 url 地址给客户设置
@@ -959,7 +959,7 @@ public class CustomerAddActivity extends BaseActivity {
                     customer.setPhotoPath(url);
 
                     CustomerApi.getCustomerFullInfo(String.valueOf(customer.getUid()), tagPrefix + "getCustomerFullInfo");
-                    addPendingTag(tagPrefix + "getCustomerFullInfo");
+                    addRequestTag(tagPrefix + "getCustomerFullInfo");
 
                     if (FaceController.isValririoOfflineFace()) {
                         ValririoOfflineFaceApi.INSTANCE.queryAllFaceInfo(null);
@@ -1230,7 +1230,7 @@ public class CustomerAddActivity extends BaseActivity {
     private void requestCustomerCategories() {
         String tag = tagPrefix + "getCustomerCategories";
         CustomerApi.getCustomerCategories(tag);
-        addPendingTag(tag);
+        addRequestTag(tag);
         showLoading(R.string.get_customer_category);
     }
 
@@ -1411,7 +1411,7 @@ public class CustomerAddActivity extends BaseActivity {
         ApiRequest apiRequest = new ApiRequest<>(url, body, null, tag);
 
         ManagerApp.getRequestQueue().add(apiRequest);
-        addPendingTag(tag);
+        addRequestTag(tag);
 
         // A new dialog is kept in loadingDialog, so the failure paths dismiss the one for the
         // latest request.

@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
         String requestTag = prefix + "getSupplier";
         ApiRequest request = new ApiRequest(url, map, supplierClass, requestTag);
         ManagerApp.getRequestQueue().add(request);
-        registerTag(requestTag);
+        addRequestTag(requestTag);
     }
 
     /**

@@ -433,7 +433,7 @@ public class MainActivity
                         // Cleared so that the apply step below and the promotion-times branch wait
                         // for the validation response, which sets this back to true.
                         passProductsReady = false;
-                        sendRequest(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
+                        addRequestTag(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
                     }
                     else
                     {
@@ -557,7 +557,7 @@ public class MainActivity
                     {
                         MessageCounter.prepareLunarBirthdayQuery(1, 30, tagPrefix + "queryCustomerLunarBirthday");
 
-                        sendRequest(tagPrefix + "queryCustomerLunarBirthday");
+                        addRequestTag(tagPrefix + "queryCustomerLunarBirthday");
                     }
                 }
                 return;

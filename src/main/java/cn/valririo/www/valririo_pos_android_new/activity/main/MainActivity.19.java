@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         String tagRequest = tag + "product-check";
         ApiRequest request = new ApiRequest(url, params, null, tagRequest);
         ManagerApp.getRequestQueue().add(request);
-        registerTag(tagRequest);
+        addRequestTag(tagRequest);
         loadingDialog = LoadingDialog.newInstance(tagRequest, ResourceHelper.getString(RamStatic.sell.zeroCheck ? R.string.check_zero_ing : R.string.check_ing));
         loadingDialog.show(this);
     }
@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         String tagRequest = tag + "product-food_check";
         ApiRequest request = new ApiRequest(url, params, null, tagRequest);
         ManagerApp.getRequestQueue().add(request);
-        registerTag(tagRequest);
+        addRequestTag(tagRequest);
         loadingDialog = LoadingDialog.newInstance(tagRequest, ResourceHelper.getString(R.string.check_zero_ing));
         loadingDialog.show(this);
     }
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // The tag is registered before either path. When there is nothing to restore, a local
         // "success" response goes through onHttpRespond, so the same completion handling runs
         // without a network call.
-        registerTag(tagRequest);
+        addRequestTag(tagRequest);
         if (CollectionUtil.isNullOrEmpty(items)) {
             ApiRespondData data = new ApiRespondData<>();
             data.setStatus("success");

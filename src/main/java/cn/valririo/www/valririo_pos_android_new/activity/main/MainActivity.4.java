@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
                 showLoading();
                 String tag = baseUrl + "oauth-token";
                 CloudApi.requestOauthToken(tag);
-                registerTag(tag);
+                addRequestTag(tag);
             } else if (AppConfig.parentFlowRequest) {
                 showLoading();
                 String tagSub = baseUrl + "verifyParentNewFlowRequest";
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
 
                 ManagerApp.getRequestQueue()
                         .add(request);
-                registerTag(tagSub);
+                addRequestTag(tagSub);
             } else {
                 Intent flowRequestIntent = new Intent(this, FlowRequestListActivity.class);
                 // Started from the fragment so the result is delivered to the fragment.
@@ -746,7 +746,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
                     String handoverTag = baseUrl + "handover";
                     // The tag is registered before the loading dialog is created with it, so the
                     // response can be matched to this handover.
-                    registerTag(handoverTag);
+                    addRequestTag(handoverTag);
                     loadingDialog = LoadingDialog.newInstance(handoverTag, ResourceHelper.getString(R.string.handover_ing));
                     loadingDialog.show(MainActivity.this);
 
@@ -759,7 +759,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
         // none is the cashier asked to confirm.
         if (RamStatic.saleRecords.size() > 0) {
             String handoverTag = baseUrl + "handover";
-            registerTag(handoverTag);
+            addRequestTag(handoverTag);
             loadingDialog = LoadingDialog.newInstance(handoverTag, ResourceHelper.getString(R.string.handover_ing));
             loadingDialog.show(MainActivity.this);
 
@@ -772,7 +772,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
             @Override
             public void onConfirm(Intent intent) {
                 String handoverTag = baseUrl + "handover";
-                registerTag(handoverTag);
+                addRequestTag(handoverTag);
                 loadingDialog = LoadingDialog.newInstance(handoverTag, ResourceHelper.getString(R.string.handover_ing));
                 loadingDialog.show(MainActivity.this);
 

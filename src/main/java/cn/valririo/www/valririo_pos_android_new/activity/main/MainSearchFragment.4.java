@@ -665,7 +665,7 @@ public class MainSearchFragment extends BaseFragment {
                         FlowRequestApi.requestOAuthToken(tag);
                         // The tag is registered so the token response is delivered back to this
                         // fragment.
-                        registerTag(tag);
+                        addRequestTag(tag);
                     }
 
                     @Override

@@ -176,7 +176,7 @@ public class MainSearchFragment extends BaseFragment {
                     // refreshed at once.
                     dataManager.clear();
                     if (SessionState.isPending(tagPrefix)) {
-                        sendRequest(tagPrefix + "queryProductsByUids");
+                        addRequestTag(tagPrefix + "queryProductsByUids");
                     } else {
                         SessionState.reset();
                         refreshSaleAdapter();
@@ -192,7 +192,7 @@ public class MainSearchFragment extends BaseFragment {
                 } else {
                     dataManager.clear();
                     if (SessionState.isPending(tagPrefix)) {
-                        sendRequest(tagPrefix + "queryProductsByUids");
+                        addRequestTag(tagPrefix + "queryProductsByUids");
                     } else {
                         SessionState.reset();
                         refreshSaleAdapter();
@@ -217,7 +217,7 @@ public class MainSearchFragment extends BaseFragment {
                                 } else {
                                     dataManager.clear();
                                     if (SessionState.isPending(tagPrefix)) {
-                                        sendRequest(tagPrefix + "queryProductsByUids");
+                                        addRequestTag(tagPrefix + "queryProductsByUids");
                                     } else {
                                         SessionState.reset();
                                         openStoreStock();
@@ -304,7 +304,7 @@ public class MainSearchFragment extends BaseFragment {
                         ArrayList<Long> customerPassProductUids = CustomerApi.collectPassProductUids(passProducts);
                         if (CollectionUtil.isNotEmpty(customerPassProductUids)) {
                             CustomerApi.queryPassProductValidity(tagPrefix, RamStatic.currentSale.sellingData.customer.getUid(), customerPassProductUids);
-                            sendRequest(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
+                            addRequestTag(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
                         } else {
                             for (PassProduct passProduct : passProducts) {
                                 CheckedPassProduct checkedPassProduct = new CheckedPassProduct();
@@ -661,16 +661,16 @@ public class MainSearchFragment extends BaseFragment {
 
             // Four requests are sent in parallel: customer, attached info, history and promotion
             // times. Their replies meet in onHttpRespond.
-            sendRequest(customerTag);
+            addRequestTag(customerTag);
             CustomerApi.loadCustomerInfo(tagPrefix, customerUid, true);
 
-            sendRequest(tagPrefix + "customerAttachedInfo");
+            addRequestTag(tagPrefix + "customerAttachedInfo");
 
             CustomerApi.queryCustomerHistory(customerUid, DateUtil.getDateTimeByDayOffset(-30), DateUtil.getCurrentDateTime(), tagPrefix);//获取客户近30天消费情况
-            sendRequest(tagPrefix + "history_ticket");
+            addRequestTag(tagPrefix + "history_ticket");
 
             if (CustomerApi.isPromotionTimesNeeded(tagPrefix + "queryUsePromotionTimes", customerUid)) {
-                sendRequest(tagPrefix + "queryUsePromotionTimes");
+                addRequestTag(tagPrefix + "queryUsePromotionTimes");
             } else {
                 // An empty array records that no promotion times are needed for this customer.
                 RamStatic.currentSale.sellingData.usePromotionTimes = new UsePromotionRuleDiscountTime[0];

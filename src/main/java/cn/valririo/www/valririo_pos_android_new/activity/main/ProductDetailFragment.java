@@ -1432,7 +1432,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
         ButterKnife.bind(this, rootView);
 
-        registerEventBus();
+        registerBus();
 
         Bundle bundle = getArguments();
         product = (Product) bundle.getSerializable("product");

@@ -1653,7 +1653,7 @@ public class ProductAddActivity extends BaseActivity {
     private void requestBarcodeGeneration() {
         String tag = tagPrefix + "generate_barcode";
         ProductRepository.INSTANCE.generateBarcode(tag);
-        registerTag(tag);
+        addRequestTag(tag);
         showLoading();
     }
 
@@ -1688,7 +1688,7 @@ public class ProductAddActivity extends BaseActivity {
         FileUploadRequest request = new FileUploadRequest<>(sourceUrl, payload, EditProductImageResponse.class, callbackUrl, params);
         request.setFileInfo("uploadImage", "uploadImage.jpg", imagePath, "image/jpg");
         ManagerApp.getRequestQueue().add(request);
-        registerTag(callbackUrl);
+        addRequestTag(callbackUrl);
     }
 
     private void setSupplier(SdkSupplier pickedSupplier) {
@@ -1751,7 +1751,7 @@ public class ProductAddActivity extends BaseActivity {
                     return null;
                 }
             });
-            registerTag(tag);
+            addRequestTag(tag);
         }
     }
 
@@ -1792,7 +1792,7 @@ public class ProductAddActivity extends BaseActivity {
         String tag = tagPrefix + "add_product";
         addProductPending = true;
         ProductRepository.INSTANCE.updateEnable(sdkProductUids, enable, tag);
-        registerTag(tag);
+        addRequestTag(tag);
 
         String msg = ResourceHelper.getString(R.string.edit_product_ing);
         loadingDialog = LoadingDialog.newInstance(tag, msg);
@@ -2705,7 +2705,7 @@ public class ProductAddActivity extends BaseActivity {
         String tag = tagPrefix + "add_product";
         ApiRequest request = new ApiRequest<>(url, param, null, tag);
         ManagerApp.getRequestQueue().add(request);
-        registerTag(tag);
+        addRequestTag(tag);
 
         String msg = ResourceHelper.getString(R.string.add_product_ing);
         msg = isEditMode ? ResourceHelper.getString(R.string.edit_product_ing) : msg;
@@ -2775,7 +2775,7 @@ public class ProductAddActivity extends BaseActivity {
         String tag = tagPrefix + "guessProduct";
         ApiRequest request = new ApiRequest<>(url, param, SdkProductGuess.class, tag);
         ManagerApp.getRequestQueue().add(request);
-        registerTag(tagPrefix + "guessProduct");
+        addRequestTag(tagPrefix + "guessProduct");
         showLoading(R.string.guess_product);
     }
 
@@ -2799,7 +2799,7 @@ public class ProductAddActivity extends BaseActivity {
 
         ApiRequest request = new ApiRequest<>(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
-        registerTag(tag);
+        addRequestTag(tag);
     }
 
     private void setBarcodeText(String str) {
