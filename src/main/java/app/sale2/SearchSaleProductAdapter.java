@@ -325,7 +325,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                     BaseFragment dialog = PopFlowOutSnSelectDialogFragment.Companion.newInstance(product);
                     dialog.setOnResultListener((resultCode, data) -> onSnResult(position, resultCode, data));
 
-                    ((BaseActivity) context).showFragment(dialog);
+                    ((BaseActivity) context).addFragment(dialog);
                 }
             }
         };

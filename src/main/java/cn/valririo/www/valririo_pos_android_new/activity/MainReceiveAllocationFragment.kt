@@ -60,7 +60,7 @@ class MainReceiveAllocationFragment : BaseFragment() {
         
         requireView().findViewById<TextView>(R.id.date_select_tv).setOnClickListener {
             val f = SelectSortingOrderFragment.newInstanceSimple(true)
-            (activity as BaseActivity).showFragment(f)
+            (activity as BaseActivity).addFragment(f)
             // Only an OK result changes the stored date range and re-queries; any other result
             // keeps the previous range.
             f.setResultListener { resultCode, data ->

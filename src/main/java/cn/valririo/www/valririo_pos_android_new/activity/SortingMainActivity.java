@@ -313,7 +313,7 @@ public class SortingMainActivity extends BaseActivity {
         }
         BaseFragment selectSortingOrderFragment = SelectSortingOrderFragment.newInstanceWithType(hasPermission,
                 getSortTaskDateTypeSp.getSelectedItemPosition(), false);
-        showFragment(selectSortingOrderFragment);
+        addFragment(selectSortingOrderFragment);
         selectSortingOrderFragment.setOnResultListener((resultCode, data) -> {
             // The date label and progress change only when the selector returns RESULT_OK.
             if (resultCode == Activity.RESULT_OK) {

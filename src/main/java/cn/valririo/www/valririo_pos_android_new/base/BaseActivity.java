@@ -227,10 +227,6 @@ public class BaseActivity extends AppCompatActivity {
     // ---- popup fragments laid over the screen
 
     /** Lays the fragment over the whole screen (a dialog fragment is shown as a dialog); back removes it. */
-    public void showFragment(Fragment fragment) {
-        addFragment(fragment, true);
-    }
-
     public void addFragment(Fragment fragment) {
         addFragment(fragment, true);
     }
@@ -251,24 +247,8 @@ public class BaseActivity extends AppCompatActivity {
         transaction.commitAllowingStateLoss();
     }
 
-    public void showDialogFragment(Fragment fragment) {
-        showFragment(fragment);
-    }
-
     public void pushFragment(Fragment fragment) {
-        showFragment(fragment);
-    }
-
-    public void showPopFragment(Fragment fragment) {
-        showFragment(fragment);
-    }
-
-    public void showPopupFragment(Fragment fragment) {
-        showFragment(fragment);
-    }
-
-    public void showPopup(Fragment fragment) {
-        showFragment(fragment);
+        addFragment(fragment);
     }
 
     public void replaceFragment(Fragment fragment) {

@@ -42,7 +42,7 @@ public class BaseFragmentPopupTest {
 
         PickerPopup picker = new PickerPopup();
         picker.setResultListener((resultCode, data) -> results.add(resultCode + " " + data.getStringExtra("range")));
-        activity.showFragment(picker);
+        activity.addFragment(picker);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(picker, activity.topFragment());
 

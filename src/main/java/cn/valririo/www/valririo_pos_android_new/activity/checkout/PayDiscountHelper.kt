@@ -320,7 +320,7 @@ fun PayFragment.showFreeDiscountReasonInput(type: Int) {
         })
         // Posted so that the popup is shown after the current callback returns.
         uiHandler.post {
-            (activity as BaseActivity).showFragment(popupRemark)
+            (activity as BaseActivity).addFragment(popupRemark)
         }
     } else {
         afterFreeDiscount(type)

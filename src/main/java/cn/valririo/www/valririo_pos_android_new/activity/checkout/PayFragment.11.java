@@ -275,7 +275,7 @@ public class PayFragment extends BaseFragment {
         fragment.setForceFlag(forceFlag);
         fragment.setCallback(callback);
 
-        ((BaseActivity) getActivity()).showFragment(fragment);
+        ((BaseActivity) getActivity()).addFragment(fragment);
     }
 
     private List<View> extraViews;

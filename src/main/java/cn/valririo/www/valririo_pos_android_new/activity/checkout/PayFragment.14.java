@@ -453,7 +453,7 @@ public class PayFragment extends BaseFragment {
                     }
                 } else if (method.isDebtPay() && !checkoutState.isRestricted()) {
                     PopPersonDebtSubjectSelector selector = new PopPersonDebtSubjectSelector();
-                    ((BaseActivity) getActivity()).showPopFragment(selector);
+                    ((BaseActivity) getActivity()).addFragment(selector);
                     selector.setOnSubjectSelectedListener(subject -> onDebtSubjectSelected(subject));
                 }
                 return true;

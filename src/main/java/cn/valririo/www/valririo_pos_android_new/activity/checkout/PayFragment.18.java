@@ -343,7 +343,7 @@ public class PayFragment extends BaseFragment {
                 popupRemark.setCancelable(true);
                 popupRemark.setMaxLength(9);
                 popupRemark.setCallback(this::applyChangePriceRemarks);
-                ((BaseActivity) getActivity()).showPopup(popupRemark);
+                ((BaseActivity) getActivity()).addFragment(popupRemark);
 
                 return false;
             }

@@ -739,7 +739,7 @@ public class PayFragment
             PopGeneralCouponUseFragment generalCouponUseFragment = PopGeneralCouponUseFragment.newInstance(
                     new CustomerPromotionCoupon.Builder(coupon.getCustomCode(), coupon).create()
             );
-            ((BaseActivity) getActivity()).pushFragment(generalCouponUseFragment);
+            ((BaseActivity) getActivity()).addFragment(generalCouponUseFragment);
         }
     }
 

@@ -382,7 +382,7 @@ public class PayFragment extends BaseFragment {
                         }
                     }
                 });
-                ((BaseActivity) getActivity()).pushFragment(sf);
+                ((BaseActivity) getActivity()).addFragment(sf);
 
             }
 

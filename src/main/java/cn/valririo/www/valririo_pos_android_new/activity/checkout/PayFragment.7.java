@@ -460,7 +460,7 @@ public class PayFragment extends BaseFragment {
             }
         });
 
-        ((BaseActivity) requireActivity()).showPopup(checkoutDiscountEditor);
+        ((BaseActivity) requireActivity()).addFragment(checkoutDiscountEditor);
     }
 
     /**

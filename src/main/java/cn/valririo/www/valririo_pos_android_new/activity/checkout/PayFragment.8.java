@@ -698,7 +698,7 @@ public class PayFragment extends BaseFragment {
                 isCustomerLoading = true;
                 PayFragment fragment = this;
                 PopTravelerToCustomerFragment fragment1 = PopTravelerToCustomerFragment.Companion.newInstance(customer, sdkCustomer -> fragment.onCustomerSelected(customer, sdkCustomer));
-                ((BaseActivity) getActivity()).showFragment(fragment1);
+                ((BaseActivity) getActivity()).addFragment(fragment1);
             } else {
                 queryCustomer("" + customer.getUid());
             }

@@ -489,7 +489,7 @@ public class PayFragment extends BaseFragment {
             cardPayFragment.setCardPayItems(cardPayItems);
             cardPayFragment.setOnCardPayListener(cardListener);
 
-            ((BaseActivity) getActivity()).showFragment(cardPayFragment);
+            ((BaseActivity) getActivity()).addFragment(cardPayFragment);
         } else {
             showToast(R.string.amount_cannot_be_zero);
         }

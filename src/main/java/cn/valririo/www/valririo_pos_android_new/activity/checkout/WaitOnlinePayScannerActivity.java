@@ -194,7 +194,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
                     @Override
                     public void success() {
                         QrCodeFragment fragment = QrCodeFragment.newInstance(2);
-                        showFragment(fragment);
+                        addFragment(fragment);
                     }
 
                     @Override

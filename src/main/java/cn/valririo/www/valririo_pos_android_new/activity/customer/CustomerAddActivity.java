@@ -1450,7 +1450,7 @@ public class CustomerAddActivity extends BaseActivity {
                 }
             }
         });
-        showFragment(popupGuiderSelector);
+        addFragment(popupGuiderSelector);
     }
 
     private void initCustomerAttributes() {

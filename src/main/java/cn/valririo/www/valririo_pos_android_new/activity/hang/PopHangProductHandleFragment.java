@@ -356,7 +356,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             popupRemark.setTitle(ResourceHelper.getString(R.string.input_reason));
         }
 
-        ((BaseActivity) getActivity()).showDialogFragment(popupRemark);
+        ((BaseActivity) getActivity()).addFragment(popupRemark);
     }
 
     private void saveModifications() {

@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
         PopupRemark popup = PopupRemark.newInstance(remark);
         popup.setMode(postProcessType);
         popup.setCallback(callback);
-        showPopup(popup);
+        addFragment(popup);
     }
 
     /**
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
 
     public void openSearchFragment() {
         MainSearchFragment fragment = MainSearchFragment.newInstance();
-        showFragment(fragment);
+        addFragment(fragment);
     }
 
     public void submitStockFlow(boolean isSplit, SyncUser targetUser, String flowType, String remark, BigDecimal costMoney, long orderUid, Integer transferAddMode, boolean updateSupplerProduct, long userid, long remarksUid) {
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
 
     public void openSellFragment() {
         MainSellFragment fragment = MainSellFragment.newInstance();
-        showFragment(fragment);
+        addFragment(fragment);
     }
 
     public void openMessageCenter(int selected) {
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
                         HangReceiptManager.submit(AppState.sellingManager.hangTarget, AppState.sellingManager.sellingData);
                     }
                 });
-                showPopup(pr);
+                addFragment(pr);
             } else {
                 this.showClientHangAddLoading();
                 HangReceiptManager.submit(AppState.sellingManager.hangTarget, AppState.sellingManager.sellingData);
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
                         onBackPressed();
                     }
                 });
-                showPopup(fragment);
+                addFragment(fragment);
             }
         }
 
@@ -610,9 +610,9 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
 
     public void openNoCodeProduct() {
         if (ConfigUtil.hasModule(7)) {
-            showPopup(PopWeightNoCodeProduct.newInstance());
+            addFragment(PopWeightNoCodeProduct.newInstance());
         } else {
-            showPopup(PopNoCodeProduct.newInstance());
+            addFragment(PopNoCodeProduct.newInstance());
         }
     }
 

@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         } else {
             if (isCurrentProduct && !RamStatic.sellingManager.hasEnteredPrice(sdkProduct)) {
-                showPopupFragment(CurrentPriceFragment.newInstance(product.getSdkProduct(), 1));
+                addFragment(CurrentPriceFragment.newInstance(product.getSdkProduct(), 1));
                 return;
             }
 
@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         PopupGuiderSelector popupGuiderSelector = PopupGuiderSelector.newInstance(guiders, isClear);
         popupGuiderSelector.setCallback(aii);
         popupGuiderSelector.setSelectAll(isSelectAll);
-        showPopupFragment(popupGuiderSelector);
+        addFragment(popupGuiderSelector);
     }
 
     @Override
@@ -707,6 +707,6 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         PopupProductRequestRemark popupProductRequestRemark = PopupProductRequestRemark
                 .newInstance(productRequest.getRemarks(), productRequest.getSpecifiedDeliveryTime(), productRequest.getSpecifiedDeliveryTime());
         popupProductRequestRemark.setCallback(callback);
-        showPopupFragment(popupProductRequestRemark);
+        addFragment(popupProductRequestRemark);
     }
 }

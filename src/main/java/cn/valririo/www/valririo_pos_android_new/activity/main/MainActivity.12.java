@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
                 event.setProduct(product);
                 BusProvider.getInstance().post(event);
             } else {
-                showFragment(PopMultiSpecificationInputFragment.newInstance(product));
+                addFragment(PopMultiSpecificationInputFragment.newInstance(product));
             }
         } else {
             prepareAddProduct(product, false);
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
                     ((MainSellFragment) MainActivity.this.currentFragment).refreshProducts();
                 }
             });
-            showFragment(pappn);
+            addFragment(pappn);
         }
     }
 
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
         if (ClickUtil.isFastClick("go2ProductSelect")) {
             return;
         }
-        showFragment(AppConfig.company.equals("partnerx")
+        addFragment(AppConfig.company.equals("partnerx")
                 ? ProductSelectFragmentNew.Companion.newInstance(type, title, list)
                 : ProductSelectFragment.newInstance(type, title, list));
     }

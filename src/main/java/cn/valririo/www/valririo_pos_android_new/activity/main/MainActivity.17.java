@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
             }
         });
 
-        showPopFragment(popAdjustProductPrice);
+        addFragment(popAdjustProductPrice);
     }
 
     public void preHandlePayCode(String scanString) {

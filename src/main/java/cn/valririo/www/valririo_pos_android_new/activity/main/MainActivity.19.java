@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        showFragment(TakeOutOrderFragment.newInstance(r));
+        addFragment(TakeOutOrderFragment.newInstance(r));
     }
 
     public void submitStockTaking(SdkStockTaking sdkStockTaking, @Nullable String tip) {

@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
                 // The loading dialog is dismissed before the registration popup. The sale resumes
                 // in onCustomerRegistered.
                 hideLoading();
-                showFragment(PopTravelerToCustomerFragment.Companion.newInstance(baseCustomer, customer -> onCustomerRegistered(baseCustomer, customer)));
+                addFragment(PopTravelerToCustomerFragment.Companion.newInstance(baseCustomer, customer -> onCustomerRegistered(baseCustomer, customer)));
             } else {
                 AppLogger.getInstance().info(tag + "支付码关联散客成功");
                 reloadCustomer(baseCustomer.getNumber());

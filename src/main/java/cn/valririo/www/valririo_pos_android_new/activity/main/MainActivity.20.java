@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity implements TipPopup.ActionListene
     }
 
     public void showKeyScaleFragment() {
-        showFragment(new MainKeyScaleFragment());
+        addFragment(new MainKeyScaleFragment());
     }
 
     public void startSyncWithDefaults(boolean showChoices, SyncUser syncUser, String startTag, String endTag, BigDecimal stockOutPrice, long stockOutTime, boolean ignoreRemote) {

@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     PopupFlowInConfirmFragment popupFlowInConfirmFragment = PopupFlowInConfirmFragment.newInstance(tip);
     MainActivity activity = this;
     popupFlowInConfirmFragment.setOnConfirmListener((confirm) -> activity.startFlowInWithConfirm(serials, warehouseRequire, transactionUid, totalNum, needGoodIssue, confirm));
-    showFragment(popupFlowInConfirmFragment);
+    addFragment(popupFlowInConfirmFragment);
   }
 
   private void postFlushDelay(int delay) {
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
           }
         });
-        showFragment(fragment);
+        addFragment(fragment);
       } else {
         order.setState(102);
         order.setCargoType(null);
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
       }
     });
-    showFragment(fragment);
+    addFragment(fragment);
   }
 
   private void showCheckoutWarning(int warningRes) {

@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipListener {
             remark.setHint(ResourceHelper.getStringRes(R.string.str_stock_flow_reason));
         }
         remark.setCallback((input, intValue, boolean1) -> stockFlowOut(input, intValue, boolean1));
-        showPopup(remark);
+        addFragment(remark);
     }
 
     /**
@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipListener {
                 handleHangMark(markNo, remark, guider);
             }
         });
-        showPopup(fragment);
+        addFragment(fragment);
     }
 
     /**

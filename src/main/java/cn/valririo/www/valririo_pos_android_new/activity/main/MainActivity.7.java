@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
         });
 
-        showPopupFragment(fragment);
+        addFragment(fragment);
     }
 
     /**
@@ -621,7 +621,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
 
             if (allowTransfer == 1) {
-                showPopupFragment(PopFlowInputFragment.newInstance(product, entryType));
+                addFragment(PopFlowInputFragment.newInstance(product, entryType));
             } else {
                 showToast("此商品进货门店不存在或禁用");
             }

@@ -127,10 +127,10 @@ public class MainActivity extends BaseActivity implements MainHelper.Listener {
             return;
         }
         if (RamStatic.sellingManager.mode == 9 && ConfigUtil.isDirectStore() && product.getSdkProduct().isWeighting()) {
-            showFragment(PopFlowInMultiInputFragment.Companion.newInstance(product, position));
+            addFragment(PopFlowInMultiInputFragment.Companion.newInstance(product, position));
         } else if (!ConfigUtil.isDirectStore() && !ConfigUtil.isJoinStore() || AppConfig.flowInSkipTargetCheck
                 || RamStatic.sellingManager.mode != 4) {
-            showFragment(PopFlowInputFragment.newInstance(product, position));
+            addFragment(PopFlowInputFragment.newInstance(product, position));
         } else {
             String url = ApiUrls.url(ApiUrls.host, "pos/v1/stockflow/queryProductStateInTargetStore");
             Map params = new HashMap<>(ApiUrls.baseParams);
@@ -648,6 +648,6 @@ public class MainActivity extends BaseActivity implements MainHelper.Listener {
                 MainActivity.this.go2GuiderFragment(MainActivity.this.tag + " go2GuiderFragment 222");
             }
         });
-        showFragment(fragment);
+        addFragment(fragment);
     }
 }

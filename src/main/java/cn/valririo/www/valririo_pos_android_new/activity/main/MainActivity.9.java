@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             setPlanIndexAndRefresh(4);
                         }
                     });
-                    showPopFragment(popupFlowOutStoreSelector);
+                    addFragment(popupFlowOutStoreSelector);
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1369620170904171735L);
                     authDialogFragment.setOnAuthListener(new AuthDialogFragment.AuthCallback() {
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                     }
                                 }
                             });
-                            showPopFragment(popupFlowOutStoreSelector);
+                            addFragment(popupFlowOutStoreSelector);
                         }
 
                         @Override
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 String encryptStr1 = EncryptUtil.encrypt(JsonUtil.getGson().toJson(param), yibaoKey);
                 String encryptStr = requestURL + encryptStr1;
                 AppLog.infoWithTag("dev", "===yidong url==", requestURL);
-                showPopFragment(CommWebFragment.newInstance(encryptStr, "移动业务"));
+                addFragment(CommWebFragment.newInstance(encryptStr, "移动业务"));
                 break;
             }
             case 29:

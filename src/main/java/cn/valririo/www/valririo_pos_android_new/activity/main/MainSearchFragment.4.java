@@ -403,7 +403,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (AppSettings.useNewQuickProduct()) {
                     BaseFragment fragment = QuickCashSearchFragmentNew.Companion.newInstance();
 
-                    ((MainActivity) getActivity()).showFragment(fragment);
+                    ((MainActivity) getActivity()).addFragment(fragment);
                     fragment.setResultCallback((resultCode, data) -> {
 
                         onQuickResult(resultCode, data);

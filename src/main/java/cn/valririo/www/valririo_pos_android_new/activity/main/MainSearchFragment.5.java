@@ -390,7 +390,7 @@ public class MainSearchFragment extends BaseFragment {
                             }
                         }
                     });
-                    ((BaseActivity) getActivity()).pushFragment(fragment);
+                    ((BaseActivity) getActivity()).addFragment(fragment);
                 } else if (mode != 3) {
                     if (mode == 6) {
                         SettingFragment fragment2 = new SalesModelHeaderFragment();
@@ -405,7 +405,7 @@ public class MainSearchFragment extends BaseFragment {
                                 }
                             }
                         });
-                        ((BaseActivity) getActivity()).pushFragment(fragment2);
+                        ((BaseActivity) getActivity()).addFragment(fragment2);
                     } else if (mode == 9) {
                         SettingFragment fragment = new FlowInSettingFragment();
                         fragment.setCallback(new SettingFragment.SettingCallback() {
@@ -416,13 +416,13 @@ public class MainSearchFragment extends BaseFragment {
                                 setSaleListAdapter(flowInAdapter);
                             }
                         });
-                        ((BaseActivity) getActivity()).pushFragment(fragment);
+                        ((BaseActivity) getActivity()).addFragment(fragment);
                     }
                 } else if (CollectionUtil.isNotEmpty(sellingManager1.funProducts)) {
                     showWarning(R.string.finish_progress_first);
                 } else {
                     CheckModelSettingFragment fragment3 = new CheckModelSettingFragment();
-                    ((BaseActivity) getActivity()).pushFragment(fragment3);
+                    ((BaseActivity) getActivity()).addFragment(fragment3);
                 }
                 break;
             case R.id.time_filter_ll:
@@ -488,7 +488,7 @@ public class MainSearchFragment extends BaseFragment {
             case R.id.net_state_ib:
                 // 查看连接状态
                 ConnectStateFragment fragment = ConnectStateFragment.newInstance();
-                ((BaseActivity) getActivity()).pushFragment(fragment);
+                ((BaseActivity) getActivity()).addFragment(fragment);
                 break;
             case R.id.exchange_btn:
                 // 切换换货与退货

@@ -1076,13 +1076,13 @@ public class ProductAddActivity extends BaseActivity {
                                 }
                             }
                         });
-                        showFragment(selector);
+                        addFragment(selector);
                     } else {
                         PopProductImageEditFragment dialogFrag = new PopProductImageEditFragment();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("edit_product", product);
                         dialogFrag.setArguments(bundle);
-                        showFragment(dialogFrag);
+                        addFragment(dialogFrag);
                     }
                 } else {
                     // Add mode allows up to 4 photos and passes the current selection so it can be
@@ -1212,7 +1212,7 @@ public class ProductAddActivity extends BaseActivity {
                         return null;
                     }
                 });
-                showFragment(selector);
+                addFragment(selector);
                 break;
             case R.id.size_setting_tv:
                 // Color, size and price/stock setup all need a goods number, because the
@@ -1287,7 +1287,7 @@ public class ProductAddActivity extends BaseActivity {
                         }
                     }
                 });
-                showFragment(productUnitSelector);
+                addFragment(productUnitSelector);
                 break;
             case R.id.generate_goods_no:
                 if (ConfigUtil.useShortGoodsNo()) {
@@ -1865,7 +1865,7 @@ public class ProductAddActivity extends BaseActivity {
     private void showSupplierPicker() {
         PopupProductSupplierSelector selector = PopupProductSupplierSelector.newInstance(suppliers, supplier);
         selector.setCallback(pickedSupplier -> setSupplier(pickedSupplier));
-        showFragment(selector);
+        addFragment(selector);
     }
 
     private void refreshColorSizeViews(int type) {
