@@ -127,7 +127,7 @@ public class SelectSortingOrderFragment extends BaseFragment {
                              @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_date_select, container, false);
         ButterKnife.bind(this, rootView);
-        onViewInflated();
+        initViews();
         return rootView;
     }
 

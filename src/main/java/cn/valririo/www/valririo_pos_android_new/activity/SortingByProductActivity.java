@@ -891,7 +891,7 @@ public class SortingByProductActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sorting_by_product);
         ButterKnife.bind(this);
-        initWindow();
+        initViews();
 
         sorterTv.setText(SortingHelper.getLoginCashierLabel());
         dateTv.setText(SortingHelper.getDateRangeLabel(context));

@@ -431,7 +431,7 @@ class SortingOperateFragmentMul : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initView()
+        initViews()
 
         needAllocationOrder.customerNumber
         requireView().findViewById<TextView>(R.id.store_name_tv).text = needAllocationOrder.customerName
@@ -574,7 +574,7 @@ class SortingOperateFragmentMul : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A released fragment returns no view, so onViewCreated does not run.
-        if (isReleased) {
+        if (viewUnavailable) {
             return null
         }
         rootView = inflater.inflate(R.layout.fragment_sorting_operate_item_mul_sorting, container, false)

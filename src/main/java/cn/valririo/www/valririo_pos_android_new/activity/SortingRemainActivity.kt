@@ -57,7 +57,7 @@ class SortingRemainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sorting_remain)
-        initToolbar()
+        initViews()
 
         findViewById<TextView>(ViewIds.sorter_tv).text = SortingHelper.getLoginCashierLabel()
         findViewById<NetworkImageView>(ViewIds.product_img_iv).setDefaultImageResId(R.drawable.icon_product_default_img)

@@ -86,7 +86,7 @@ class SortingRemainLogActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sorting_remain_log)
-        afterSetContentView()
+        initViews()
 
         find<TextView>(ViewIds.back_tv).setOnClickListener {
             onBackPressed()

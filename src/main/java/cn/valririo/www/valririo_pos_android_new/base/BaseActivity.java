@@ -91,18 +91,6 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** Looks up the screen's views after setContentView; screens that keep no view fields leave it empty. */
-    protected void bindViews() {
-    }
-
-    protected void initToolbar() {
-        bindViews();
-    }
-
-    protected void afterSetContentView() {
-        bindViews();
-    }
-
     public void registerEventBus() {
         registerBus();
     }
@@ -121,10 +109,6 @@ public class BaseActivity extends AppCompatActivity {
         return !isFinishing() && !isDestroyed();
     }
 
-    public boolean isAlive() {
-        return isActive();
-    }
-
     public boolean canShowDialog() {
         return isActive() && !getSupportFragmentManager().isStateSaved();
     }
@@ -132,10 +116,6 @@ public class BaseActivity extends AppCompatActivity {
     /** The screen is in front of the user. */
     public boolean isForeground() {
         return isActive && isActive();
-    }
-
-    public boolean isActiveUi() {
-        return isForeground();
     }
 
     // ---- request tags
@@ -156,10 +136,6 @@ public class BaseActivity extends AppCompatActivity {
 
     public int getDimen(int dimenRes) {
         return getResources().getDimensionPixelSize(dimenRes);
-    }
-
-    public int getDimensionPx(int dimenRes) {
-        return getDimen(dimenRes);
     }
 
     // ---- toasts
@@ -286,16 +262,11 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** Lays out the screen's views; screens that have common views to set up do it here. */
+    /**
+     * Looks up and lays out the screen's views after setContentView; screens that have common
+     * views to set up do it here.
+     */
     protected void initViews() {
-    }
-
-    protected void initCommonViews() {
-        initViews();
-    }
-
-    protected void initWindow() {
-        initViews();
     }
 
     /**
@@ -304,10 +275,6 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void startScan(int resultType) {
         showToast(app.resource.ResourceIds.no_device);
-    }
-
-    public void closeActivity() {
-        finish();
     }
 
     /** A key first goes to the fragment on top; it keeps it when it returns true. */

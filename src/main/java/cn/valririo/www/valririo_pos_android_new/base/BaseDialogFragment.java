@@ -291,20 +291,8 @@ public class BaseDialogFragment extends DialogFragment {
         show(fragment);
     }
 
-    public int getDimensionPx(int dimenRes) {
+    public int getDimen(int dimenRes) {
         return getResources().getDimensionPixelSize(dimenRes);
-    }
-
-    public int getDimensionSize(int dimenRes) {
-        return getDimensionPx(dimenRes);
-    }
-
-    public int dimenPx(int dimenRes) {
-        return getDimensionPx(dimenRes);
-    }
-
-    public int getDimenPixels(int dimenRes) {
-        return getDimensionPx(dimenRes);
     }
 
     public int dp2px(float dp) {

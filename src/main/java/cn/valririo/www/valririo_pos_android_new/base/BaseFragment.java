@@ -148,10 +148,6 @@ public class BaseFragment extends Fragment {
         return getViewUnavailable();
     }
 
-    protected boolean isReleased() {
-        return getViewUnavailable();
-    }
-
     /** An empty result is told only on the page in front of the user. */
     protected boolean shouldShowEmpty() {
         return isShowing() && isResumed();
@@ -161,20 +157,8 @@ public class BaseFragment extends Fragment {
         return isAvailable();
     }
 
-    public boolean isViewReady() {
-        return isAvailable();
-    }
-
     /** Lays out the fragment's views; fragments that have common views to set up do it here. */
     protected void initViews() {
-    }
-
-    protected void initView() {
-        initViews();
-    }
-
-    protected void onViewInflated() {
-        initViews();
     }
 
     /** Busy with an input that a back press or a second dialog must not break; none by default. */

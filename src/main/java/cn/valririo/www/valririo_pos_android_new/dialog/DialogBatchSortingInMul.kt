@@ -29,7 +29,7 @@ class DialogBatchSortingInMul : BaseDialogFragment() {
         val dialogWindow = dialog.window
         // The window is pushed down by gen_top_height and wraps its content height.
         val lp = dialogWindow!!.attributes
-        lp.y = getDimensionPx(R.dimen.gen_top_height)
+        lp.y = getDimen(R.dimen.gen_top_height)
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialogWindow.attributes = lp
 

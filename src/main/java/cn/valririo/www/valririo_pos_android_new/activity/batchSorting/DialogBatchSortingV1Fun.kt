@@ -39,7 +39,7 @@ class DialogBatchSortingV1Fun : BaseDialogFragment() {
         dialog.window!!.run {
             val params = attributes
             // Places the dialog below the top bar, using that bar's height.
-            params.y = getDimensionSize(R.dimen.gen_top_height)
+            params.y = getDimen(R.dimen.gen_top_height)
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT
             attributes = params
         }

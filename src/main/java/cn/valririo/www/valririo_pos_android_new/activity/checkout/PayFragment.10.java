@@ -161,7 +161,7 @@ public class PayFragment extends BaseFragment {
     public boolean onBackPressed2() {
         // Returning true keeps the page open. Every early exit below blocks leaving, and only the
         // paths that finish the page return false.
-        if (!isViewReady()) {
+        if (!isAvailable()) {
             return true;
         }
 
@@ -339,7 +339,7 @@ public class PayFragment extends BaseFragment {
         // Because && binds tighter than ||, autoSplitFlag alone is enough to enter this block,
         // whatever the loading and view state.
         if (!isPayFragmentLoading()
-                && isViewReady()
+                && isAvailable()
                 && hasSaved
                 && viewCreated
                 && !CollectionUtil.isEmpty(payItems)
@@ -409,7 +409,7 @@ public class PayFragment extends BaseFragment {
      */
     protected void enableButtons() {
         // Every control touched below is a bound view, so nothing runs before the view is ready.
-        if (!isViewReady()) {
+        if (!isAvailable()) {
             return;
         }
 

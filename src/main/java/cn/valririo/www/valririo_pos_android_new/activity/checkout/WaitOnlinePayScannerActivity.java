@@ -183,7 +183,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case ViewIds.close_ll:
-                closeActivity();
+                finish();
                 break;
             case ViewIds.scan_mode_ib:
                 // Guards against opening the camera fragment twice from a double tap.
@@ -218,8 +218,8 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            closeActivity();
-            // Consumed, so Back always goes through closeActivity rather than the default finish.
+            finish();
+            // Consumed, so Back always finishes here rather than through the default back handling.
             return true;
         }
 

@@ -48,7 +48,7 @@ public class WaitSwingCardActivity extends BaseActivity {
         findViewById(ViewIds.close_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeActivity();
+                finish();
             }
         });
 
@@ -83,7 +83,7 @@ public class WaitSwingCardActivity extends BaseActivity {
                 } else {
                     AudioUtil.playSound(WaitSwingCardActivity.this, R.raw.pay_error);
                 }
-                closeActivity();
+                finish();
             }
         });
     }

@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     @Subscribe
     public void onPopupEvent(final PopupEvent popupEvent) {
         if (popupEvent.getType() == 1) {
-            if (!isActiveUi()) {
+            if (!isForeground()) {
                 return;
             }
             runOnUiThread(new Runnable() {
@@ -640,11 +640,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else if (type == 32) {
             playSyncSound(screenMode);
             // The 50 ms delay means the activity may no longer be in front when this runs, so
-            // isActiveUi is checked again inside the runnable.
+            // isForeground is checked again inside the runnable.
             ManagerApp.instance().mainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isActiveUi()) {
+                    if (!isForeground()) {
                         return;
                     }
 
@@ -748,7 +748,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     }
                 } else if (RamStatic.currentSale.sellingData.prepareCoupon != null && !(currentFragment instanceof BaseCouponSelectFragment)) {
                     PrepareCoupon prepareCoupon = dataSyncHelper.sellingData.prepareCoupon;
-                    if (!isActiveUi()) return;
+                    if (!isForeground()) return;
                     clearPopups();
 
                     if (prepareCoupon.getPayMethodCode() != null) {

@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                 String meaprepare = JsonUtil.getString(data, "deliverTime");
                 String content = "您有1条" + orderSourceName + "备餐提醒!\n" +
                         "派单号【" + orderAndItems.getDaySeq() + "】预计送达时间:" + meaprepare;
-                if (isAlive()) {
+                if (isActive()) {
                     fragmentHolder.show(getWindow().getDecorView(), content);
                 }
                 MealPrepReminderReceipt mealPrepReminderReceipt = new MealPrepReminderReceipt(orderAndItems, data);
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                 String newTime = JsonUtil.getString(data, "estimateDeliveryTime");
                 String timeContent = "您有1条" + orderSourceName + "变更送达时间提醒!\n" +
                         "派单号【" + orderAndItems.getDaySeq() + "】修改预计送达时间:" + newTime;
-                if (isAlive()) {
+                if (isActive()) {
                     fragmentHolder.show(getWindow().getDecorView(), timeContent);
                 }
                 DeliveryTimeChangeReceipt deliveryTimeChangeReceipt = new DeliveryTimeChangeReceipt(orderAndItems, data);
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
 				String newRemark = JsonUtil.getString(data, "newMemo");
                 String newRemarkContent = "您有1条" + orderSourceName + "修改备注提醒!\n" +
                         "派单号【" + orderAndItems.getDaySeq() + "】修改备注:" + newRemark;
-                if (isAlive()) {
+                if (isActive()) {
                     fragmentHolder.show(getWindow().getDecorView(), newRemarkContent);
                 }
                 OrderRemarkChangeReceipt orderRemarkChangeReceipt = new OrderRemarkChangeReceipt(orderAndItems, data);
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                     public void error(final String errMsg) {
                         // The error toast is posted to the UI thread and only while the activity
                         // is alive. Success is not acted on.
-                        if (isAlive()) {
+                        if (isActive()) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -90,7 +90,7 @@ class PopHotKeyInputFragment : BaseDialogFragment() {
         super.onResume()
         val window = dialog!!.window!!
         // Width comes from a dimension resource; height follows the content.
-        window.setLayout(getDimenPixels(R.dimen.icon_warning_dialog_width), LinearLayout.LayoutParams.WRAP_CONTENT)
+        window.setLayout(getDimen(R.dimen.icon_warning_dialog_width), LinearLayout.LayoutParams.WRAP_CONTENT)
     }
 
     private var viewCache: HashMap<Any, Any>? = null

@@ -180,7 +180,7 @@ public class AddTaskActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acticity_add_sorting_task);
         ButterKnife.bind(this);
-        initCommonViews();
+        initViews();
 
         // Both selection lists start empty, so the counter reads zero for each before anything is
         // chosen.

@@ -86,7 +86,7 @@ class TaskFlowOutActivity : BaseActivity() {
 
         setContentView(R.layout.activity_task_flow_out)
 
-        bindViews()
+        initViews()
 
         adapter =
             object : CommonRecyclerViewAdapter<NeedAllocationOrder>(this_, displayOrders, R.layout.item_task_flow_out) {

@@ -84,7 +84,7 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
         binding.recyclerView.addItemDecoration(
             RecyclerViewItemDecoration(
                 0,
-                dimenPx(R.dimen.dp_12),
+                getDimen(R.dimen.dp_12),
                 0
             )
         )
@@ -98,7 +98,7 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
         super.onResume()
         // The dialog window exists by onResume, so the size is set here: a fixed width from
         // resources, with the height wrapping the content.
-        dialog!!.window!!.setLayout(dimenPx(R.dimen.label_print_pop_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog!!.window!!.setLayout(getDimen(R.dimen.label_print_pop_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     inner class AppointmentTableStatusAdapter(

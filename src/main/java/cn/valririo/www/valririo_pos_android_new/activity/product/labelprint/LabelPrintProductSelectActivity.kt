@@ -395,7 +395,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         (findCachedView(ViewIds.product_rv) as RecyclerView).layoutManager = linearLayoutManager
-        (findCachedView(ViewIds.product_rv) as RecyclerView).addItemDecoration(RecyclerViewItemDecoration(ResourceHelper.getAttrColor(this, R.attr.gray08), 1, getDimensionPx(R.dimen.dp_16)))
+        (findCachedView(ViewIds.product_rv) as RecyclerView).addItemDecoration(RecyclerViewItemDecoration(ResourceHelper.getAttrColor(this, R.attr.gray08), 1, getDimen(R.dimen.dp_16)))
         labelPrintProductCursorAdapter = LabelPrintProductAdapter(products, (findCachedView(ViewIds.product_rv) as RecyclerView))
         labelPrintProductCursorAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
