@@ -647,7 +647,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                                 if (StringUtils.isNotEmpty(TmpStrBuilder.toString())) {
                                     WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance("商品超出限购数量提示", TmpStrBuilder.toString());
                                     warningDialogFragment.setOneButton(true);
-                                    warningDialogFragment.setDialogCallback(new EmptyDialogCallback());
+                                    warningDialogFragment.setCallback(new EmptyDialogCallback());
                                     warningDialogFragment.show(activity);
                                     //商品数量恢复
                                     holder.qtyText.setText(preQty);
@@ -1020,7 +1020,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                                 if (StringUtils.isNotEmpty(TmpStrBuilder.toString())) {
                                     WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance("商品超出限购数量提示", TmpStrBuilder.toString());
                                     warningDialogFragment.setOneButton(true);
-                                    warningDialogFragment.setDialogCallback(new EmptyWarningCallback());
+                                    warningDialogFragment.setCallback(new EmptyWarningCallback());
                                     warningDialogFragment.show(activity);
                                     return;
                                 }

@@ -138,7 +138,7 @@ class ReceiveAllocationActivity : BaseActivity() {
         findViewById<Button>(R.id.commit_btn).setOnClickListener {
             val dialog: BaseDialogFragment =
                 WarningDialogFragment.newInstance(getString(R.string.affirm_finish_and_commit))
-            dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+            dialog.setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onResult(data: Intent?) {
                     showLoading()
                     AllocationRequests.updateReceiveAllocationStatus(

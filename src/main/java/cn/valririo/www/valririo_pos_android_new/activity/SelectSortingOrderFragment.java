@@ -428,7 +428,7 @@ public class SelectSortingOrderFragment extends BaseFragment {
                         requestAllocationOrders(startDate, endDate, dateTimeType, dateScopeType);
                     }
                 });
-                dialogDateTimeScope.showFrom(SelectSortingOrderFragment.this);
+                dialogDateTimeScope.show(SelectSortingOrderFragment.this);
             } else {
                 requestAllocationOrders(startDate, endDate, dateTimeType, null);
             }

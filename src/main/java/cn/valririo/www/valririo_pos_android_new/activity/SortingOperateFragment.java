@@ -308,7 +308,7 @@ public class SortingOperateFragment extends BaseFragment {
      * 显示分拣数量大于订单数量的警告。
      */
     private void showQtyExceededWarning() {
-        WarningDialogFragment.ofMessageRes(R.string.sorting_qty_must_lte_order_qty).showIn(this);
+        WarningDialogFragment.ofMessageRes(R.string.sorting_qty_must_lte_order_qty).show(this);
     }
 
     /**
@@ -468,7 +468,7 @@ public class SortingOperateFragment extends BaseFragment {
             if (item.getAllocationCashierUid() != null && item.getAllocationCashierUid().longValue() != RamStatic.getCashierUid()) {
                 SdkCashier cashier = CashierDao.getInstance().getCashierByUid(item.getAllocationCashierUid());
                 if (cashier != null) {
-                    WarningDialogFragment.ofMessage(getString(R.string.allocation_already_pick_up, cashier.getName(), cashier.getJobNumber())).showIn(this);
+                    WarningDialogFragment.ofMessage(getString(R.string.allocation_already_pick_up, cashier.getName(), cashier.getJobNumber())).show(this);
                     adapter.notifyDataSetChanged();
                 }
             } else selectAdapterItem(position);
@@ -548,7 +548,7 @@ public class SortingOperateFragment extends BaseFragment {
         BaseDialogFragment dialogFragment = WarningDialogFragment.ofMessage(getString(R.string.affirm_remove_this_sum, weights.get(position)));
         // The position is fixed when the dialog opens.
         dialogFragment.setCallback(new RemoveDetailCallback(this, position));
-        dialogFragment.showIn(this);
+        dialogFragment.show(this);
     }
 
     private void selectAdapterItem(int position) {
@@ -849,7 +849,7 @@ public class SortingOperateFragment extends BaseFragment {
                                 selectAdapterItem(position);
                             }
                         });
-                        warningFragment.showIn(this);
+                        warningFragment.show(this);
                     } else selectAdapterItem(position);
                 }
             }
@@ -877,7 +877,7 @@ public class SortingOperateFragment extends BaseFragment {
                 if (CollectionUtil.isEmpty(item.getOperateRemainingQuantityInfos()) && item.getRequestGiftQuantity().compareTo(BigDecimal.ZERO) > 0) {
                     NeedAllocationOrder order = NeedAllocationOrderDao.getInstance().getByItem(item);
                     if (order.isBigCustomerOrder() && item.getSortingQty().compareTo(item.getQuantity()) != 0) {
-                        WarningDialogFragment.ofMessageRes(R.string.big_customer_order_sorting_warn).showIn(this);
+                        WarningDialogFragment.ofMessageRes(R.string.big_customer_order_sorting_warn).show(this);
 
                         // The rejected edit is undone by reloading the stored sorting quantity.
                         // Only the first offending item is reset before the method returns.
@@ -1144,7 +1144,7 @@ public class SortingOperateFragment extends BaseFragment {
                     boolean isByProductMode = isByProductMode();
                     if (isByProductMode) ((SortingByProductActivity) getActivity()).setupModeViews();
 
-                    WarningDialogFragment.ofMessageRes(R.string.sorting_order_deleted_in_cloud).showIn(this);
+                    WarningDialogFragment.ofMessageRes(R.string.sorting_order_deleted_in_cloud).show(this);
                 }
             }
         }

@@ -148,7 +148,7 @@ class SortingOperateFragmentMul : BaseFragment() {
 
                                             }
                                         })
-                                        authFragment.showFrom(this@SortingOperateFragmentMul)
+                                        authFragment.show(this@SortingOperateFragmentMul)
                                     }
                                 }
                             }
@@ -319,7 +319,7 @@ class SortingOperateFragmentMul : BaseFragment() {
                 override fun onNeutral() {
                 }
             })
-            warningDialogFragment.showFrom(this@SortingOperateFragmentMul)
+            warningDialogFragment.show(this@SortingOperateFragmentMul)
         } else {
             sortingOperateFragment.submitSortingWithDeletes(listOf(needAllocationOrderItem), listOf(item.uid), false)
             singleSorting = false
@@ -359,7 +359,7 @@ class SortingOperateFragmentMul : BaseFragment() {
                 override fun onNeutral() {
                 }
             })
-            warningDialogFragment.showFrom(this@SortingOperateFragmentMul)
+            warningDialogFragment.show(this@SortingOperateFragmentMul)
         } else if (byBatch) {
             openBatchSortingDialog()
         } else {
@@ -413,7 +413,7 @@ class SortingOperateFragmentMul : BaseFragment() {
 
     fun openBatchSortingDialog() {
         val dialogBatchSortingInMul = DialogBatchSortingInMul.newInstance()
-        dialogBatchSortingInMul.showFrom(this@SortingOperateFragmentMul)
+        dialogBatchSortingInMul.show(this@SortingOperateFragmentMul)
         dialogBatchSortingInMul.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onPositive(data: Intent?) {
                 data?.getStringExtra("batch_sorting_qty")?.let {
@@ -516,7 +516,7 @@ class SortingOperateFragmentMul : BaseFragment() {
                         override fun onNeutral() {
                         }
                     })
-                    it.showFrom(this)
+                    it.show(this)
                 }
             } else {
                 submitStatusUpdate()
@@ -559,7 +559,7 @@ class SortingOperateFragmentMul : BaseFragment() {
                         override fun onNeutral() {
                         }
                     })
-                    warningDialogFragment.showFrom(this@SortingOperateFragmentMul)
+                    warningDialogFragment.show(this@SortingOperateFragmentMul)
                 }
 
                 override fun onCancel() {

@@ -469,7 +469,7 @@ class SortingRemainLogActivity : BaseActivity() {
         }
 
         WarningDialogFragment.newInstance(getString(R.string.sorting_remain_bright_allocation)).apply {
-            setDialogCallback(object : BaseDialogFragment.DialogCallback {
+            setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirm(data: Intent) {
                     // When delivery routes exist, the user first picks which routes to use; with
                     // none, allocation runs with a null route list.
@@ -527,7 +527,7 @@ class SortingRemainLogActivity : BaseActivity() {
      */
     private fun confirmDeleteItem(item: AllocationItemRemain, position: Int) {
         WarningDialogFragment.newInstance(getString(R.string.sorting_remain_del_warn)).apply {
-            setDialogCallback(object : BaseDialogFragment.DialogCallback {
+            setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirm(data: Intent) {
                     showLoading()
                     AllocationRequests.deleteRemainingQuantityLogItems(item)
@@ -568,7 +568,7 @@ class SortingRemainLogActivity : BaseActivity() {
             warnStr = getString(R.string.sorting_remain_take_warn)
         }
         WarningDialogFragment.newInstance(warnStr).apply {
-            setDialogCallback(object : BaseDialogFragment.DialogCallback {
+            setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirm(data: Intent) {
                     showLoading()
 

@@ -60,10 +60,6 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
-    /** The same callback under the spelling some dialogs use. */
-    public interface DialogCallBack extends DialogCallback {
-    }
-
     /**
      * Walks one family of {@link DialogCallback} at most once round, starting after the member
      * that was called, and stops at the first member that a caller overrides.
@@ -200,14 +196,6 @@ public class BaseDialogFragment extends DialogFragment {
         this.listener = callback;
     }
 
-    public void setDialogCallback(DialogCallback callback) {
-        setCallback(callback);
-    }
-
-    public void setOnConfirm(DialogCallback callback) {
-        setCallback(callback);
-    }
-
     public void setDismissible(boolean dismissible) {
         this.dismissible = dismissible;
         setCancelable(dismissible);
@@ -257,34 +245,6 @@ public class BaseDialogFragment extends DialogFragment {
             return;
         }
         show(manager, TAG);
-    }
-
-    public void showDialog(FragmentActivity activity) {
-        show(activity);
-    }
-
-    public void showDialog(Fragment fragment) {
-        show(fragment);
-    }
-
-    public void display(FragmentActivity activity) {
-        show(activity);
-    }
-
-    public void display(Fragment fragment) {
-        show(fragment);
-    }
-
-    public void showIn(FragmentActivity activity) {
-        show(activity);
-    }
-
-    public void showIn(Fragment fragment) {
-        show(fragment);
-    }
-
-    public void showFrom(FragmentActivity activity) {
-        show(activity);
     }
 
     public void showFrom(Fragment fragment) {

@@ -38,7 +38,7 @@ public class DialogDateTimeScopeTest {
                 reported = data;
             }
         });
-        dialog.showFrom(activity);
+        dialog.show(activity);
         shadowOf(Looper.getMainLooper()).idle();
         return dialog.getDialog();
     }

@@ -289,7 +289,7 @@ class BatchSortingMainActivity : BaseActivity() {
             return
         }
         val fragment = DialogBatchSortingV1Fun.create()
-        fragment.setDialogCallback(object : DialogCallback {
+        fragment.setCallback(object : DialogCallback {
             override fun onSuccess(data: Intent?) {
                 val qty = data?.getStringExtra("batch_sorting_qty")
                 when (shortageState) {

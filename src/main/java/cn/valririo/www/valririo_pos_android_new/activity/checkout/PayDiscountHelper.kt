@@ -271,7 +271,7 @@ fun PayFragment.freeDiscount(type: Int) {
                     NumberUtil2.formatAmount(fixedPriceAmount)
                 )
                 val warningDialogFragment = WarningDialogFragment.newInstance(text)
-                warningDialogFragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                warningDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onCancel() {}
                     override fun onConfirm() {
                         if (hasFreeDiscountProductEnjoyDiscount) {
@@ -285,7 +285,7 @@ fun PayFragment.freeDiscount(type: Int) {
                         }
                     }
                 })
-                warningDialogFragment.showDialog(this)
+                warningDialogFragment.show(this)
             } else {
                 showFreeDiscountReasonInput(type)
             }
@@ -379,7 +379,7 @@ fun PayFragment.checkCashierDiscountAndPriceAuth(
 
                 override fun onCancel() {}
             })
-            authDialogFragment.showDialog(this)
+            authDialogFragment.show(this)
             return false
         }
     }
@@ -430,7 +430,7 @@ fun PayFragment.checkCashierDiscountAndPriceAuth(
 
                 override fun onCancel() {}
             })
-            authDialogFragment.showDialog(this)
+            authDialogFragment.show(this)
             return false
         }
     }

@@ -630,7 +630,7 @@ public class PayFragment extends BaseFragment {
                 warningDialog.setShowTitle(false);
                 warningDialog.setCancelText(getString(R.string.online_pay_cancel));
                 warningDialog.setConfirmText(getString(R.string.online_pay_continue));
-                warningDialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                warningDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onNegative() {
                         PayDialogs.afterCancelDialog(PayFragment.this);
@@ -647,7 +647,7 @@ public class PayFragment extends BaseFragment {
                     }
                 });
                 warningDialog.setShowCancel(true);
-                warningDialog.showFrom(this);
+                warningDialog.show(this);
             }
         } else if (loadingTag.equals(TAG + "onlinePayCancel")) {
             AppLog.i("TAG_ONLINE_PAY_CANCEL = " + event);

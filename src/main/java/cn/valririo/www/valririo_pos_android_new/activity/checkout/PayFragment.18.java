@@ -234,7 +234,7 @@ public class PayFragment extends BaseFragment {
                     WarningDialogFragment payNullTip = WarningDialogFragment.newInstance(R.string.payment_null_toast);
                     payNullTip.setSingleButton(true);
                     payNullTip.setCancelable(false);
-                    payNullTip.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    payNullTip.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm() {
                             getActivity().onBackPressed();

@@ -571,7 +571,7 @@ class PopCheckoutDiscountInput(
                                     NumUtil.formatDisplayAmount(cannotModifyAmount)
                                 )
                             )
-                            dialog.setOnConfirm(object : BaseDialogFragment.DialogCallBack {
+                            dialog.setCallback(object : BaseDialogFragment.DialogCallback {
                                 override fun onConfirm(intent: Intent?) {}
                                 override fun onCancel() {}
                                 override fun onDismiss() {}

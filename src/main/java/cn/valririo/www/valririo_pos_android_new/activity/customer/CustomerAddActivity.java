@@ -394,7 +394,7 @@ public class CustomerAddActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(limitErrorName)) {
                     WarningDialogFragment dialogFragment = WarningDialogFragment.fromText(limitErrorName + "，" + getString(R.string.customer_archive_input_limit_hint));
                     dialogFragment.setSingleButton(true);
-                    dialogFragment.display(this);
+                    dialogFragment.show(this);
                     // This break leaves the whole switch, so the save below is skipped for this
                     // tap.
                     break;
@@ -542,7 +542,7 @@ public class CustomerAddActivity extends BaseActivity {
                     lackOfInputStrBuilder.append(getString(R.string.current_settings_required));
                     WarningDialogFragment dialogFragment = WarningDialogFragment.fromText(lackOfInputStrBuilder.toString());
                     dialogFragment.setSingleButton(true);
-                    dialogFragment.display(this);
+                    dialogFragment.show(this);
                 }
 
                 break;
@@ -581,7 +581,7 @@ public class CustomerAddActivity extends BaseActivity {
                     }
                 });
                 datePicker.setTitleRes(R.string.set_expiry_date);
-                datePicker.display(this);
+                datePicker.show(this);
                 break;
             case R.id.exp_clear_iv:
                 expiryDateTv.setText("");
@@ -623,7 +623,7 @@ public class CustomerAddActivity extends BaseActivity {
                     }
                 });
                 datePicker1.setTitleRes(R.string.set_birthday);
-                datePicker1.display(this);
+                datePicker1.show(this);
                 break;
             case R.id.birthday_clear_iv:
                 birthdayTv.setText("");
@@ -637,13 +637,13 @@ public class CustomerAddActivity extends BaseActivity {
                 ClickUtil.hideKeyboard(numberEt);
                 PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(10001, sexOptions, sexIndex);
                 popValueSelector.setTitleRes(R.string.customer_detail_sex);
-                popValueSelector.display(this);
+                popValueSelector.show(this);
                 break;
             case R.id.credit_tv:
                 ClickUtil.hideKeyboard(numberEt);
                 popValueSelector = PopValueSelector.Companion.newInstance(10002, creditOptions, creditIndex);
                 popValueSelector.setTitleRes(R.string.customer_detail_credit);
-                popValueSelector.display(this);
+                popValueSelector.show(this);
                 break;
             case R.id.back_tv:
                 // Taps within one second of onResume are ignored, since lastBackClickTime is set
@@ -672,7 +672,7 @@ public class CustomerAddActivity extends BaseActivity {
 
                         }
                     });
-                    authDialogFragment.display(this);
+                    authDialogFragment.show(this);
                 }
                 ClickUtil.hideKeyboard(numberEt);
                 break;
@@ -764,7 +764,7 @@ public class CustomerAddActivity extends BaseActivity {
         }
         PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(10000, numOptions, categoryIndex);
         popValueSelector.setTitleRes(R.string.customer_detail_level);
-        popValueSelector.display(this);
+        popValueSelector.show(this);
     }
 
     @Override
@@ -980,7 +980,7 @@ public class CustomerAddActivity extends BaseActivity {
                     if (apiRespondData.getVolleyError() != null) {
                         loadingDialog.dismissAllowingStateLoss();
                         if (isActive) {
-                            NetWarningDialogFragment.newInstance().display(this);
+                            NetWarningDialogFragment.newInstance().show(this);
                         } else {
                             showToast(R.string.net_error_warning);
                         }
@@ -998,7 +998,7 @@ public class CustomerAddActivity extends BaseActivity {
                                 dialogFragment.setSingleButton(true);
                             } else {
                                 dialogFragment.setConfirmText(getString(R.string.continue_add));
-                                dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                                dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                     @Override
                                     public void onDismissed() {
 
@@ -1015,7 +1015,7 @@ public class CustomerAddActivity extends BaseActivity {
                                     }
                                 });
                             }
-                            dialogFragment.display(this);
+                            dialogFragment.show(this);
                         } else {
                             showToast(R.string.customer_phone_has_used);
                         }
@@ -1416,7 +1416,7 @@ public class CustomerAddActivity extends BaseActivity {
         // A new dialog is kept in loadingDialog, so the failure paths dismiss the one for the
         // latest request.
         loadingDialog = LoadingDialog.newInstance(tag, ResourceHelper.getString(R.string.customer_add_ing));
-        loadingDialog.display(this);
+        loadingDialog.show(this);
     }
 
     private void showGuiderSelector() {

@@ -219,7 +219,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                         guider_tv.setText(text);
                     }
                 });
-                ((BaseActivity) getActivity()).showDialog(popupGuiderSelector);
+                ((BaseActivity) getActivity()).addFragment(popupGuiderSelector);
                 break;
             }
             case R.id.root_ll:

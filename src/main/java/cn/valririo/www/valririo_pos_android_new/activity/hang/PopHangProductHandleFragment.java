@@ -314,7 +314,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             authDialog.show(this);
         } else {
             BaseDialogFragment removeDialog = WarningDialogFragment.newInstance(R.string.warning, R.string.hang_item_delete_hint);
-            removeDialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            removeDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onResult(Intent data) {
                     // A confirmed warning leads to the reason prompt. The item is discarded only

@@ -164,7 +164,7 @@ public class DailyStatementActivity extends BaseActivity {
 
                     }
                 });
-                datetimePicker.showDialog(DailyStatementActivity.this);
+                datetimePicker.show(DailyStatementActivity.this);
                 break;
             case R.id.end_datetime_tv:
                 if (ClickUtil.isFastClick()) return;
@@ -182,7 +182,7 @@ public class DailyStatementActivity extends BaseActivity {
 
                     }
                 });
-                datetimePicker.showDialog(DailyStatementActivity.this);
+                datetimePicker.show(DailyStatementActivity.this);
                 break;
             case R.id.search_btn:
                 // The fields show minutes only, so ":00" adds the seconds back. The checks below
@@ -276,7 +276,7 @@ public class DailyStatementActivity extends BaseActivity {
                         String errorMsg = apiRespondData.getAllErrorMessage();
                         showToast(errorMsg);
                     } else if (isActive) {
-                        NetWarningDialogFragment.newInstance().showDialog(this);
+                        NetWarningDialogFragment.newInstance().show(this);
                     } else {
                         showToast(R.string.net_error_warning);
                     }
@@ -293,7 +293,7 @@ public class DailyStatementActivity extends BaseActivity {
                     String errorMsg = apiRespondData.getAllErrorMessage();
                     showToast(errorMsg);
                 } else if (isActive) {
-                    NetWarningDialogFragment.newInstance().showDialog(this);
+                    NetWarningDialogFragment.newInstance().show(this);
                 } else {
                     showToast(R.string.net_error_warning);
                 }
@@ -313,7 +313,7 @@ public class DailyStatementActivity extends BaseActivity {
                     // The close button is hidden, so the dialog ends only through one of these two
                     // choices. Negative returns RESULT_OK; positive returns 1, a code distinct
                     // from both RESULT_OK (-1) and RESULT_CANCELED (0).
-                    dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onClosed() {
 
@@ -334,12 +334,12 @@ public class DailyStatementActivity extends BaseActivity {
                     dialogFragment.setCloseVisible(false);
                     dialogFragment.setNegativeText(getString(R.string.summaries_sell));
                     dialogFragment.setPositiveText(getString(R.string.summaries_handover));
-                    dialogFragment.showDialog(this);
+                    dialogFragment.show(this);
                 } else if (apiRespondData.getVolleyError() == null) {
                     String allErrorMessage = apiRespondData.getAllErrorMessage();
                     showToast(allErrorMessage);
                 } else {
-                    NetWarningDialogFragment.newInstance().showDialog(this);
+                    NetWarningDialogFragment.newInstance().show(this);
                 }
 
                 loadingDialog.dismissAllowingStateLoss();
@@ -363,7 +363,7 @@ public class DailyStatementActivity extends BaseActivity {
         // Each call replaces loadingDialog. The product fetch has no dialog of its own and relies
         // on this one staying up.
         loadingDialog = LoadingDialog.newInstance(tag, ResourceHelper.getString(R.string.daily_statement_get));
-        loadingDialog.showDialog(this);
+        loadingDialog.show(this);
     }
 
     /**
@@ -403,7 +403,7 @@ public class DailyStatementActivity extends BaseActivity {
         addRequestTag(tag);
 
         loadingDialog = LoadingDialog.newInstance(tag, ResourceHelper.getString(R.string.daily_statement_commit));
-        loadingDialog.showDialog(this);
+        loadingDialog.show(this);
     }
 
     /**

@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // or reset. A cancel still counts as reset.
             dialogFragment.setCanceledOnTouchOutside(false);
             dialogFragment.setNegativeText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.reset_last_check));
-            dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {
                     deleteCheckHistory(categoryUid);
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
                 if (hasPassProduct && RamStatic.sellingManager.sellMode != 13) {
                     BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.confirm_use_pass_product);
-                    dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onCancel() {
                             // Declining sets -1, zeroes the pass amount and recalculates, so
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             dialogFragment.setCloseVisible(false);
             dialogFragment.setCanceledOnTouchOutside(false);
             dialogFragment.setNegativeText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.reset_last_flow_in));
-            dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {
                     // The table is recreated right after the drop so later flow-in queries find an

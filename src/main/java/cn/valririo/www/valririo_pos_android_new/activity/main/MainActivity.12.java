@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
                     AppLogger.getInstance().log(string);
                     WarningDialogFragment fragment = WarningDialogFragment.newInstance(string);
                     fragment.setOneButton(true);
-                    fragment.display(this);
+                    fragment.show(this);
                 } else {
                     RamStatic.lastCustomerCode = s;
                     searchCustomerByCode(s);
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
                             MainActivity.this.scanFlag = false;
                         }
                     });
-                    fragment.display(this);
+                    fragment.show(this);
                 } else {
                     payWithStockCheck(s);
                 }

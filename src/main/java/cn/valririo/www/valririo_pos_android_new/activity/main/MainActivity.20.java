@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements TipPopup.ActionListene
 
                     BaseDialogFragment smsRechargeWarningDialogFragment = SMSRechargeWarningDialogFragment.Companion.newInstance();
                     smsRechargeWarningDialogFragment.show(MainActivity.this);
-                    smsRechargeWarningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    smsRechargeWarningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm(@Nullable Intent intent) {
                             // Confirm, cancel and dismiss all turn the warning off, so it shows at

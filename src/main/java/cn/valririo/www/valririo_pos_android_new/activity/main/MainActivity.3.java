@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
             }
 
         });
-        dialog.showDialog(this);
+        dialog.show(this);
     }
 
     private void asyncSyncNegativeProductStock(Product product) {
@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                 LogRecorder.getInstance().log(message);
                 WarningDialogFragment dialog = WarningDialogFragment.newInstance(message);
                 dialog.setSingleButton(true);
-                dialog.showDialog(this);
+                dialog.show(this);
             } else {
                 // The code is remembered before the search, so a second scan of it is refused even
                 // if this search fails.

@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipListener {
                                 }
                                 BaseDialogFragment fragment = WarningDialogFragment.newInstance(getString(R.string.message_install_app));
                                 fragment.show(MainActivity.this);
-                                fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                                fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                     @Override
                                     public void onResult(Intent data) {
                                         scannerHandler.install();
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipListener {
                             WarningDialogFragment fragment = WarningDialogFragment.newInstanceWithTitle(getString(R.string.title_new_vsesion), remark);
                             fragment.setMessage(getString(R.string.text_app_upgrade));
                             fragment.show(currentActivity);
-                            fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                            fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onResult(Intent data) {
                                     showInfo(R.string.app_updating);

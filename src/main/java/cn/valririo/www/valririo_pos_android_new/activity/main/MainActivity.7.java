@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                     WarningDialogFragment fragment = WarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.check_commit_auth_warning);
                                     fragment.setTitle(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.cashier_auth_title));
                                     fragment.setPositiveText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.save));
-                                    fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                                    fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                         @Override
                                         public void onDismiss() {
                                         }
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             String request = FlowChecker.getWarning();
                             if (!TextUtils.isEmpty(request)) {
                                 BaseDialogFragment fragment = WarningDialogFragment.newInstanceWithText(request);
-                                fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                                fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                     @Override
                                     public void onDismiss() {
                                     }
@@ -733,7 +733,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void showZeroWarning() {
         WarningDialogFragment warning = WarningDialogFragment.newInstanceWithText(ResourceHelper.getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.check_zero_warning));
         warning.setCheckboxText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.print));
-        warning.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+        warning.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onDismiss() {
             }

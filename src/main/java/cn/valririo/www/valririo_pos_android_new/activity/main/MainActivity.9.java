@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (DatabaseProvider.countUnuploaded() > 0) {
                     WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.ticket_not_upload_warning);
                     warningDialogFragment.setSingleButton(true);
-                    warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onClose() {
                         }
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (DatabaseProvider.countUnuploaded() > 0) {
                     WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.ticket_not_upload_warning);
                     warningDialogFragment.setSingleButton(true);
-                    warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onClose() {
 
@@ -858,7 +858,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
             WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstanceWithTitle(R.string.passproduct_customer_set_title, R.string.passproduct_customer_set_desc);
             warningDialogFragment.setPositiveText(getString(R.string.set_now));
-            warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onClose() {//关闭
                     if (RamStatic.currentSale.logEnabled) {

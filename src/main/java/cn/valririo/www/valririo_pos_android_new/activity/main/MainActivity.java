@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                     break;
                 }
                 final BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.warning, R.string.clear_product_warning);
-                dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(Intent data) {
                         // The cart is cleared only on confirm, and the second screen is refreshed
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
 
                     }
                 });
-                dialogFragment.display(this);
+                dialogFragment.show(this);
                 break;
             case 13:
                 if (SellingManager.isSalesType(RamStatic.currentSale.saleMode)) {
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
             onPayCancelled(getString(R.string.customer_balance_not_enough));
             WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.customer_balance_not_enough);
             dialogFragment.setOneButton(true);
-            dialogFragment.display(this);
+            dialogFragment.show(this);
             CustomerEvent customerEvent = new CustomerEvent();
             customerEvent.setType(0);
             BusProvider.getInstance().post(customerEvent);
@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
         if (canShowDialog()) {
             loadingDialog = LoadingDialog.newInstance(tag + "waitPay", getString(R.string.paying));
             registerLoadingTag(tag + "waitPay");
-            loadingDialog.display(topActivity);
+            loadingDialog.show(topActivity);
         }
     }
 
@@ -619,7 +619,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
             } else {
                 AuthDialogFragment fragment = AuthDialogFragment.newInstance(1718891192022030901L);
                 fragment.setAuthCallback(new FlowOutAuthCallback(this, remarkOption, REQUEST_STOCK_FLOW_OUT));
-                fragment.display(BaseActivity.topActivity);
+                fragment.show(BaseActivity.topActivity);
             }
         } else {
             submitStockFlow(true, RamStatic.sdkUser, "flow-out", remarkOption, BigDecimal.ZERO, RamStatic.currentSale.orderUid, REQUEST_STOCK_FLOW_OUT, false, flowUserId, flowUid);
@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                 WarningDialogFragment fragment = WarningDialogFragment.newInstance(msg);
                 fragment.setOneButton(true);
                 fragment.setCancelOnTouch(false);
-                fragment.display(this);
+                fragment.show(this);
             } else {
                 showToast(msg);
             }

@@ -482,7 +482,7 @@ public class MainSearchFragment extends BaseFragment {
         // The repeat dialog is shown only for mark number print modes 0 and 1.
         if (AppConfig.markNoPrintMode == 0 || AppConfig.markNoPrintMode == 1) {
             BaseDialogFragment markNoSameDialogFragment = MarkNoSameDialogFragment.newInstance(getString(R.string.markno_repeat, markNo));
-            markNoSameDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            markNoSameDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onResult(Intent data) {
                     if (ClickUtil.isFastClick()) {
@@ -657,7 +657,7 @@ public class MainSearchFragment extends BaseFragment {
             if (resultCode == 9870) {
                 BaseDialogFragment selectFlowRequestModeDialog = new PopFlowRequestModeSelectDialog();
                 selectFlowRequestModeDialog.show(this);
-                selectFlowRequestModeDialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                selectFlowRequestModeDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onResult(@Nullable Intent data) {
                         showLoading();

@@ -436,7 +436,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (RamStatic.currentSale.sellingData.products.size() > 0
                         || RamStatic.currentSale.funProducts.size() > 0) {
                     BaseDialogFragment dialog = WarningDialogFragment.createWithTitle(R.string.warning, R.string.clear_product_warning);
-                    dialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onPositiveClick(Intent intent) {
                             // In sale mode 1, clearing needs permission 1533391464052506157L.

@@ -346,7 +346,7 @@ class TaskFlowOutActivity : BaseActivity() {
         }
 
         val dialog = WarningDialogFragment.newInstance(ManagerApp.getInstance().getString(R.string.batch_flow_out_affirm, checkedOrders.size))
-        dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+        dialog.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onCancel() {
             }
 
@@ -355,7 +355,7 @@ class TaskFlowOutActivity : BaseActivity() {
 
             override fun onConfirm(data: Intent?) {
                 val flowOutDialogFragment = BatchFlowOutDialogFragment.newInstance(checkedOrders)
-                flowOutDialogFragment.setDialogCallback(object : BaseDialogFragment.DialogCallback{
+                flowOutDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback{
                     override fun onCancel() {
                     }
 
@@ -388,7 +388,7 @@ class TaskFlowOutActivity : BaseActivity() {
             setNegativeText(this@TaskFlowOutActivity.getString(R.string.task_print_delivery_by_store_product_sum))
             setPositiveText(this@TaskFlowOutActivity.getString(R.string.task_print_delivery_by_store_div))
             setDismissible(false)
-            setDialogCallback(object : BaseDialogFragment.DialogCallback {
+            setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onCancel() {}
                 // Negative button: one printer job in detail mode covering all checked orders
                 // together.

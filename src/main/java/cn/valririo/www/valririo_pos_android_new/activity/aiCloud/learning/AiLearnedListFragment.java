@@ -201,7 +201,7 @@ public class AiLearnedListFragment extends BaseFragment {
             public boolean onLongClick(View v) {
                 if (AppPaths.isRetailMode()) {
                     BaseDialogFragment dialog = WarningDialogFragment.newInstance("\u786e\u5b9a\u6e05\u7a7a\u5b66\u4e60\u5217\u8868\u91cd\u65b0\u540c\u6b65\uff1f");
-                    dialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm(Intent intent) {
                             // Clearing and resyncing is refused while a learned sync is running.
@@ -381,7 +381,7 @@ public class AiLearnedListFragment extends BaseFragment {
             return;
         }
         BaseDialogFragment prompt = WarningDialogFragment.newInstance(getString(R.string.delete_import_preset_data_confirm));
-        prompt.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+        prompt.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancel() {
             }
