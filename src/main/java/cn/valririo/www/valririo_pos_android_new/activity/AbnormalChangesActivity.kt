@@ -147,7 +147,7 @@ class AbnormalChangesActivity : BaseActivity() {
         val tag = apiRespondData.tag
         // Ignores responses whose tag this screen did not register. Loading is dismissed for both
         // success and failure.
-        if (tag in respondTags) {
+        if (tag in requestTags) {
             hideLoading()
             if (apiRespondData.isSuccess) {
                 if (tag.contains(requestTag)) {

@@ -93,7 +93,7 @@ class MainReceiveAllocationFragment : BaseFragment() {
     @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
-        if (!respondTags.contains(tag)) return
+        if (!requestTags.contains(tag)) return
         // Loading is hidden for every accepted reply, whether it succeeded or failed.
         hideLoading()
         if (data.isSuccess) {

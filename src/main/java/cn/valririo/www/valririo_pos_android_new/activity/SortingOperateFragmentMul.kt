@@ -597,7 +597,7 @@ class SortingOperateFragmentMul : BaseFragment() {
     fun onHttpRespond(respondData: ApiRespondData<*>) {
         // Only responses whose tag this fragment registered through addPendingTag are handled.
         // Other fragments' requests are ignored.
-        if (pendingTags.contains(respondData.tag)) {
+        if (requestTags.contains(respondData.tag)) {
             hideLoading()
             if (respondData.isSuccess) {
                 if (respondData.tag.contains("TAG_UPDATE_ALLOCATION_STATUS")) {

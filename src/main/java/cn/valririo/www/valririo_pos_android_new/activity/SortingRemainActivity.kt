@@ -274,7 +274,7 @@ class SortingRemainActivity : BaseActivity() {
     @Subscribe
     fun onHttpRespond(response: ApiRespondData<*>) {
         // Responses for other screens are ignored.
-        if (!respondTags.contains(response.tag)) return
+        if (!requestTags.contains(response.tag)) return
         hideLoading()
         if (!response.isSuccess) {
             showToast(response.allErrorMessage)

@@ -308,7 +308,7 @@ class SortingRemainLogActivity : BaseActivity() {
     @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         // Responses whose tag this screen did not register are ignored.
-        if (!respondTags.contains(data.tag)) {
+        if (!requestTags.contains(data.tag)) {
             return
         }
 

@@ -11,11 +11,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 
@@ -37,9 +35,9 @@ public class BaseActivity extends AppCompatActivity {
     protected final BaseActivity this_ = this;
     /** The page fragment shown in the screen's content area, if it has one. */
     public BaseFragment currentFragment;
-    protected final List<String> requestTags = new ArrayList<>();
+    private final BusSubscription subscription = new BusSubscription(this);
     /** The tags whose replies this screen takes: those it sent. */
-    protected final List<String> respondTags = requestTags;
+    protected final List<String> requestTags = subscription.requestTags;
     protected final String requestTagPrefix = tagPrefix;
     protected final String requestTag = tagPrefix;
     /** Start of this screen's request tags, as the receiving pages name them. */
@@ -47,7 +45,6 @@ public class BaseActivity extends AppCompatActivity {
     /** Between onResume and onPause. */
     protected boolean isActive;
     private LoadingDialog loadingDialog;
-    private boolean busRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,19 +73,12 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         unregisterBus();
         hideLoading();
-        // replies of this screen's requests have nobody to go to any more
-        for (String tag : requestTags) {
-            ManagerApp.getRequestQueue().cancelAll(tag);
-        }
-        requestTags.clear();
+        subscription.cancelRequests();
         super.onDestroy();
     }
 
     public void registerBus() {
-        if (!busRegistered) {
-            BusProvider.getInstance().register(this);
-            busRegistered = true;
-        }
+        subscription.register();
     }
 
     public void registerEventBus() {
@@ -96,10 +86,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void unregisterBus() {
-        if (busRegistered) {
-            BusProvider.getInstance().unregister(this);
-            busRegistered = false;
-        }
+        subscription.unregister();
     }
 
     // ---- state
@@ -121,9 +108,7 @@ public class BaseActivity extends AppCompatActivity {
     // ---- request tags
 
     public void addRequestTag(String tag) {
-        if (tag != null && !requestTags.contains(tag)) {
-            requestTags.add(tag);
-        }
+        subscription.addRequestTag(tag);
     }
 
     /** Drops the pending request with this tag; the reply of the next one sent under it is this screen's. */
@@ -183,10 +168,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /** A new query replaces the earlier ones: their replies are dropped. */
     public void prepareLoading() {
-        for (String tag : requestTags) {
-            ManagerApp.getRequestQueue().cancelAll(tag);
-        }
-        requestTags.clear();
+        subscription.cancelRequests();
     }
 
     public void hideLoading() {

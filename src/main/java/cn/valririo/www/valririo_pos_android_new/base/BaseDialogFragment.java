@@ -14,8 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import cn.valririo.www.otto.BusProvider;
-
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -157,7 +155,7 @@ public class BaseDialogFragment extends DialogFragment {
     /** The same callback, under the name some dialogs use. */
     protected DialogCallback listener;
     private boolean dismissible = true;
-    private boolean busRegistered;
+    private final BusSubscription subscription = new BusSubscription(this);
     private BaseDialogFragment loadingDialog;
 
     @Override
@@ -174,17 +172,11 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     public void registerBus() {
-        if (!busRegistered) {
-            BusProvider.getInstance().register(this);
-            busRegistered = true;
-        }
+        subscription.register();
     }
 
     public void unregisterBus() {
-        if (busRegistered) {
-            BusProvider.getInstance().unregister(this);
-            busRegistered = false;
-        }
+        subscription.unregister();
     }
 
     public boolean isActive() {

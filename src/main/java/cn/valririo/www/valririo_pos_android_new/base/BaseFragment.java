@@ -10,11 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 
@@ -41,11 +38,9 @@ public class BaseFragment extends Fragment {
     /** Prefix of this fragment's request tags, unique per instance. */
     protected final String tagPrefix = TAG + "-" + Integer.toHexString(System.identityHashCode(this)) + "-";
     protected final String requestTagPrefix = tagPrefix;
+    private final BusSubscription subscription = new BusSubscription(this);
     /** Tags of the requests this fragment sent; its replies are picked by them. */
-    protected final List<String> requestTags = new ArrayList<>();
-    /** The tags whose replies this fragment takes: those it sent. */
-    protected final List<String> respondTags = requestTags;
-    protected final List<String> pendingTags = requestTags;
+    protected final List<String> requestTags = subscription.requestTags;
     /** Start of this fragment's request tags, as the receiving pages name them. */
     protected final String baseUrl = tagPrefix;
     protected View rootView;
@@ -56,7 +51,6 @@ public class BaseFragment extends Fragment {
     protected boolean isActive;
     protected FragmentCallback fragmentCallback;
     protected ResultCallback resultCallback;
-    private boolean busRegistered;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -102,24 +96,16 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         unregisterBus();
         hideLoading();
-        for (String tag : requestTags) {
-            ManagerApp.getRequestQueue().cancelAll(tag);
-        }
+        subscription.cancelRequests();
         super.onDestroy();
     }
 
     public void registerBus() {
-        if (!busRegistered) {
-            BusProvider.getInstance().register(this);
-            busRegistered = true;
-        }
+        subscription.register();
     }
 
     public void unregisterBus() {
-        if (busRegistered) {
-            BusProvider.getInstance().unregister(this);
-            busRegistered = false;
-        }
+        subscription.unregister();
     }
 
     // ---- state
@@ -181,9 +167,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void addRequestTag(String tag) {
-        if (tag != null && !requestTags.contains(tag)) {
-            requestTags.add(tag);
-        }
+        subscription.addRequestTag(tag);
     }
 
     public int getDimen(int dimenRes) {

@@ -408,7 +408,7 @@ class BatchSortingMainActivity : BaseActivity() {
     fun onHttpRespond(data: ApiRespondData<*>) {
         // Only tags registered through requestSync are handled. Loading is dismissed on both
         // success and failure.
-        if (respondTags.contains(data.tag)) {
+        if (requestTags.contains(data.tag)) {
             hideLoading()
             if (data.isSuccess) {
                 if (data.tag.contains("TAG_UPDATE_ALLOCATION_STATUS")) {

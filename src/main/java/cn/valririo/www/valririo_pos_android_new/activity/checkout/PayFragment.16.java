@@ -625,7 +625,7 @@ public class PayFragment extends BaseFragment {
                 enableButtons();
             } else if (status == 1) {
                 ManagerApp.getRequestQueue().cancelAll(loadingTag);
-                pendingTags.remove(loadingTag);
+                requestTags.remove(loadingTag);
                 warningDialog = WarningDialogFragment.newInstance(R.string.online_cancel_warning);
                 warningDialog.setShowTitle(false);
                 warningDialog.setCancelText(getString(R.string.online_pay_cancel));

@@ -905,7 +905,7 @@ public class CustomerAddActivity extends BaseActivity {
         String httpTag = apiRespondData.getTag();
         // Only responses whose tag this screen registered are handled. Tags are tagPrefix plus a
         // step name, so contains() matches on the step name.
-        if (pendingTags.contains(httpTag)) {
+        if (requestTags.contains(httpTag)) {
             hideLoading();
             if (apiRespondData.isSuccess()) {
                 if (httpTag.contains("getCustomerCategories")) {
