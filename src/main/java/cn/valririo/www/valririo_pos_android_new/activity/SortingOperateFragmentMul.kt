@@ -128,7 +128,7 @@ class SortingOperateFragmentMul : BaseFragment() {
                                     // from this screen. This check runs before the permission
                                     // check, so authorizing does not bypass it.
                                     if (!item.allocationNumber.isNullOrEmpty() && item.allocationNumber.startsWith("YL")) {
-                                        showMessage(R.string.remain_log_allocation_del_not_allow)
+                                        showToast(R.string.remain_log_allocation_del_not_allow)
                                         return
                                     }
 
@@ -148,7 +148,7 @@ class SortingOperateFragmentMul : BaseFragment() {
 
                                             }
                                         })
-                                        authFragment.showFrom(this@SortingOperateFragmentMul)
+                                        authFragment.show(this@SortingOperateFragmentMul)
                                     }
                                 }
                             }
@@ -285,8 +285,8 @@ class SortingOperateFragmentMul : BaseFragment() {
         // Status 2 is the value isCommitted checks for. The local status changes only when the
         // success response arrives.
         AllocationRequests.updateAllocationStatusByItem(needAllocationOrderItem, 2, tag)
-        addPendingTag(tag)
-        showProgress("提交中...")
+        addRequestTag(tag)
+        showLoading("提交中...")
     }
 
     /**
@@ -319,7 +319,7 @@ class SortingOperateFragmentMul : BaseFragment() {
                 override fun onNeutral() {
                 }
             })
-            warningDialogFragment.showFrom(this@SortingOperateFragmentMul)
+            warningDialogFragment.show(this@SortingOperateFragmentMul)
         } else {
             sortingOperateFragment.submitSortingWithDeletes(listOf(needAllocationOrderItem), listOf(item.uid), false)
             singleSorting = false
@@ -337,7 +337,7 @@ class SortingOperateFragmentMul : BaseFragment() {
         // The entered quantity must be above zero. Anything that parses to zero or less is
         // rejected before any dialog is shown.
         if (NumberUtil2.parseQuantity(requireView().findViewById<TextView>(R.id.scale_qty_et).text.toString()) <= BigDecimal.ZERO) {
-            showMessage(R.string.need_sorting_value)
+            showToast(R.string.need_sorting_value)
             return
         }
         // Adding more sorting to an already committed item needs confirmation first. Batch and
@@ -359,7 +359,7 @@ class SortingOperateFragmentMul : BaseFragment() {
                 override fun onNeutral() {
                 }
             })
-            warningDialogFragment.showFrom(this@SortingOperateFragmentMul)
+            warningDialogFragment.show(this@SortingOperateFragmentMul)
         } else if (byBatch) {
             openBatchSortingDialog()
         } else {
@@ -371,7 +371,7 @@ class SortingOperateFragmentMul : BaseFragment() {
         // New sorting is refused while the item is in shortage. The shortage must be cleared
         // first, through the more-actions popup.
         if (needAllocationOrderItem.isShortage) {
-            showMessage(R.string.cancel_shortage_state_first)
+            showToast(R.string.cancel_shortage_state_first)
             return
         }
         if (sortingCount <= 0) return
@@ -413,7 +413,7 @@ class SortingOperateFragmentMul : BaseFragment() {
 
     fun openBatchSortingDialog() {
         val dialogBatchSortingInMul = DialogBatchSortingInMul.newInstance()
-        dialogBatchSortingInMul.showFrom(this@SortingOperateFragmentMul)
+        dialogBatchSortingInMul.show(this@SortingOperateFragmentMul)
         dialogBatchSortingInMul.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onPositive(data: Intent?) {
                 data?.getStringExtra("batch_sorting_qty")?.let {
@@ -431,7 +431,7 @@ class SortingOperateFragmentMul : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initView()
+        initViews()
 
         needAllocationOrder.customerNumber
         requireView().findViewById<TextView>(R.id.store_name_tv).text = needAllocationOrder.customerName
@@ -498,7 +498,7 @@ class SortingOperateFragmentMul : BaseFragment() {
         requireView().findViewById<Button>(R.id.commit_btn).setOnClickListener {
             // Committing needs at least one sorting log.
             if (!CollectionUtil.isNotEmpty(needAllocationOrderItem.allocationItems)) {
-                showMessage(R.string.need_sorting_first)
+                showToast(R.string.need_sorting_first)
                 return@setOnClickListener
             }
             // The extra confirmation is optional and controlled by the isMulSortingCommitVerify
@@ -516,7 +516,7 @@ class SortingOperateFragmentMul : BaseFragment() {
                         override fun onNeutral() {
                         }
                     })
-                    it.showFrom(this)
+                    it.show(this)
                 }
             } else {
                 submitStatusUpdate()
@@ -544,7 +544,7 @@ class SortingOperateFragmentMul : BaseFragment() {
                 override fun onConfirm() {
                     // A shortage can be marked only while some quantity remains to sort.
                     if (waitQty <= BigDecimal.ZERO) {
-                        showMessage(R.string.wait_sorting_qty_empty)
+                        showToast(R.string.wait_sorting_qty_empty)
                         return
                     }
                     val warningDialogFragment = WarningDialogFragment.newInstance(getString(R.string.affirm_shortage))
@@ -559,7 +559,7 @@ class SortingOperateFragmentMul : BaseFragment() {
                         override fun onNeutral() {
                         }
                     })
-                    warningDialogFragment.showFrom(this@SortingOperateFragmentMul)
+                    warningDialogFragment.show(this@SortingOperateFragmentMul)
                 }
 
                 override fun onCancel() {
@@ -574,7 +574,7 @@ class SortingOperateFragmentMul : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A released fragment returns no view, so onViewCreated does not run.
-        if (isReleased) {
+        if (viewUnavailable) {
             return null
         }
         rootView = inflater.inflate(R.layout.fragment_sorting_operate_item_mul_sorting, container, false)
@@ -597,8 +597,8 @@ class SortingOperateFragmentMul : BaseFragment() {
     fun onHttpRespond(respondData: ApiRespondData<*>) {
         // Only responses whose tag this fragment registered through addPendingTag are handled.
         // Other fragments' requests are ignored.
-        if (pendingTags.contains(respondData.tag)) {
-            dismissProgress()
+        if (requestTags.contains(respondData.tag)) {
+            hideLoading()
             if (respondData.isSuccess) {
                 if (respondData.tag.contains("TAG_UPDATE_ALLOCATION_STATUS")) {
                     showToast("提交成功")

@@ -625,12 +625,12 @@ public class PayFragment extends BaseFragment {
                 enableButtons();
             } else if (status == 1) {
                 ManagerApp.getRequestQueue().cancelAll(loadingTag);
-                pendingTags.remove(loadingTag);
+                requestTags.remove(loadingTag);
                 warningDialog = WarningDialogFragment.newInstance(R.string.online_cancel_warning);
                 warningDialog.setShowTitle(false);
                 warningDialog.setCancelText(getString(R.string.online_pay_cancel));
                 warningDialog.setConfirmText(getString(R.string.online_pay_continue));
-                warningDialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                warningDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onNegative() {
                         PayDialogs.afterCancelDialog(PayFragment.this);
@@ -647,7 +647,7 @@ public class PayFragment extends BaseFragment {
                     }
                 });
                 warningDialog.setShowCancel(true);
-                warningDialog.showFrom(this);
+                warningDialog.show(this);
             }
         } else if (loadingTag.equals(TAG + "onlinePayCancel")) {
             AppLog.i("TAG_ONLINE_PAY_CANCEL = " + event);

@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (fun == 3) {
                         if (NetworkUtil.isConnected()) {
                             AppLog.i("YYYYYY FUN_BYS ");
-                            showLoadingRes(cn.valririo.www.valririo_pos_android_new.sorting.R.string.bys_sending);
+                            showLoading(cn.valririo.www.valririo_pos_android_new.sorting.R.string.bys_sending);
                             HangReceiptManager.send("" + new DecimalFormat("000").format(RamStatic.serialNumber), RamStatic.currentSale.sellingData, 0);
                             AppLog.i("YYYYYY end FUN_BYS ");
                         } else {
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                     WarningDialogFragment fragment = WarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.check_commit_auth_warning);
                                     fragment.setTitle(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.cashier_auth_title));
                                     fragment.setPositiveText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.save));
-                                    fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                                    fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                         @Override
                                         public void onDismiss() {
                                         }
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             String request = FlowChecker.getWarning();
                             if (!TextUtils.isEmpty(request)) {
                                 BaseDialogFragment fragment = WarningDialogFragment.newInstanceWithText(request);
-                                fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                                fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                     @Override
                                     public void onDismiss() {
                                     }
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
         });
 
-        showPopupFragment(fragment);
+        addFragment(fragment);
     }
 
     /**
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * exact value 1 opens the input popup.
      */
     private void onProductAccessChecked(Product product, int entryType, ApiRespondData response) {
-        dismissLoading();
+        hideLoading();
         if (response.isSuccess()) {
             int allowTransfer;
             try {
@@ -621,14 +621,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
 
             if (allowTransfer == 1) {
-                showPopupFragment(PopFlowInputFragment.newInstance(product, entryType));
+                addFragment(PopFlowInputFragment.newInstance(product, entryType));
             } else {
-                showToastText("此商品进货门店不存在或禁用");
+                showToast("此商品进货门店不存在或禁用");
             }
             return;
         }
 
-        showToastText(response.getAllErrorMessage());
+        showToast(response.getAllErrorMessage());
     }
 
     /**
@@ -733,7 +733,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void showZeroWarning() {
         WarningDialogFragment warning = WarningDialogFragment.newInstanceWithText(ResourceHelper.getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.check_zero_warning));
         warning.setCheckboxText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.print));
-        warning.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+        warning.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onDismiss() {
             }
@@ -761,7 +761,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void uploadTicket(final SdkCashier cashier) {
-        showLoadingText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.ticket_uploading));
+        showLoading(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.ticket_uploading));
         // flushUploads runs off the main thread, so anything it does to views must be posted back
         // to it.
         new Thread(() -> flushUploads(cashier)).start();
@@ -818,7 +818,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     CustomerEvent event = new CustomerEvent();
                     event.setType(0);
                     BusProvider.getInstance().post(event);
-                    dismissLoading();
+                    hideLoading();
 
                     // Returns with loading shown and the busy flag still set. The flow continues
                     // when the tagged response arrives.

@@ -238,7 +238,7 @@ public class MainSearchFragment extends BaseFragment {
 
                 // The progress is shown once for both batches. Each batch then sets its own
                 // counter to the number of requests it sends.
-                showProgress(getString(R.string.correcting_stock));
+                showLoading(getString(R.string.correcting_stock));
                 if (!packItems.isEmpty()) {
                     // The counter is replaced, not added to. For example, 3 pack items give a
                     // count of 3, whatever a previous click left behind.
@@ -287,7 +287,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
                 // Sale mode 2 refuses coupons when support mode is configured.
                 if ((sellingManager.saleMode == 2) && ConfigUtil.isSupportMode()) {
-                    showError(getString(R.string.error_support_mode));
+                    showToast(getString(R.string.error_support_mode));
                     return;
                 }
                 SaleLauncher.openCoupon((BaseActivity) requireActivity(), 0, null, "");
@@ -390,7 +390,7 @@ public class MainSearchFragment extends BaseFragment {
                             }
                         }
                     });
-                    ((BaseActivity) getActivity()).pushFragment(fragment);
+                    ((BaseActivity) getActivity()).addFragment(fragment);
                 } else if (mode != 3) {
                     if (mode == 6) {
                         SettingFragment fragment2 = new SalesModelHeaderFragment();
@@ -405,7 +405,7 @@ public class MainSearchFragment extends BaseFragment {
                                 }
                             }
                         });
-                        ((BaseActivity) getActivity()).pushFragment(fragment2);
+                        ((BaseActivity) getActivity()).addFragment(fragment2);
                     } else if (mode == 9) {
                         SettingFragment fragment = new FlowInSettingFragment();
                         fragment.setCallback(new SettingFragment.SettingCallback() {
@@ -416,13 +416,13 @@ public class MainSearchFragment extends BaseFragment {
                                 setSaleListAdapter(flowInAdapter);
                             }
                         });
-                        ((BaseActivity) getActivity()).pushFragment(fragment);
+                        ((BaseActivity) getActivity()).addFragment(fragment);
                     }
                 } else if (CollectionUtil.isNotEmpty(sellingManager1.funProducts)) {
                     showWarning(R.string.finish_progress_first);
                 } else {
                     CheckModelSettingFragment fragment3 = new CheckModelSettingFragment();
-                    ((BaseActivity) getActivity()).pushFragment(fragment3);
+                    ((BaseActivity) getActivity()).addFragment(fragment3);
                 }
                 break;
             case R.id.time_filter_ll:
@@ -436,7 +436,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (RamStatic.currentSale.sellingData.products.size() > 0
                         || RamStatic.currentSale.funProducts.size() > 0) {
                     BaseDialogFragment dialog = WarningDialogFragment.createWithTitle(R.string.warning, R.string.clear_product_warning);
-                    dialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onPositiveClick(Intent intent) {
                             // In sale mode 1, clearing needs permission 1533391464052506157L.
@@ -488,7 +488,7 @@ public class MainSearchFragment extends BaseFragment {
             case R.id.net_state_ib:
                 // 查看连接状态
                 ConnectStateFragment fragment = ConnectStateFragment.newInstance();
-                ((BaseActivity) getActivity()).pushFragment(fragment);
+                ((BaseActivity) getActivity()).addFragment(fragment);
                 break;
             case R.id.exchange_btn:
                 // 切换换货与退货
