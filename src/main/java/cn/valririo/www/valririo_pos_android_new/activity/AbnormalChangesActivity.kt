@@ -147,8 +147,8 @@ class AbnormalChangesActivity : BaseActivity() {
         val tag = apiRespondData.tag
         // Ignores responses whose tag this screen did not register. Loading is dismissed for both
         // success and failure.
-        if (tag in respondTags) {
-            dismissLoading()
+        if (tag in requestTags) {
+            hideLoading()
             if (apiRespondData.isSuccess) {
                 if (tag.contains(requestTag)) {
                     val result = apiRespondData.result as? QueryItemChangeLogsResult
@@ -162,7 +162,7 @@ class AbnormalChangesActivity : BaseActivity() {
                     applyFilter()
                 }
             } else {
-                showErrorMessage(apiRespondData.allErrorMessage)
+                showToast(apiRespondData.allErrorMessage)
             }
         }
     }

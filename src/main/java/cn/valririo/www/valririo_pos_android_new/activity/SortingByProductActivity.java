@@ -260,7 +260,7 @@ public class SortingByProductActivity extends BaseActivity {
     }
 
     /**
-     * The selected top-level category's direct children come from RamStatic.subCategoryMap, and
+     * The selected top-level category's direct children come from RamStatic.categoryOptionMap, and
      * deeper levels from CategoryDao2. With subcategories, the list stays open with the "all"
      * entry first. Without them, the category is applied at once and the list closes.
      */
@@ -271,7 +271,7 @@ public class SortingByProductActivity extends BaseActivity {
         // bold text.
         adapter.notifyDataSetChanged();
 
-        List<SdkCategoryOption> subCategories = RamStatic.subCategoryMap.get(selectedCategory.getSdkCategory().getUid());
+        List<SdkCategoryOption> subCategories = RamStatic.categoryOptionMap.get(selectedCategory.getSdkCategory().getUid());
         collectCategoryNames(subCategories);
         if (CollectionUtil.isNotEmpty(subCategories)) {
             filterOptions.add(0, getString(R.string.all_product_category));
@@ -703,7 +703,7 @@ public class SortingByProductActivity extends BaseActivity {
                 break;
 
             case 商品分类:
-                RamStatic.currentSale.initCategoryOptions();
+                RamStatic.currentSale.reloadCategory();
 
                 if (RamStatic.categoryOptions.isEmpty()) {
                     showToast(getString(R.string.http_add_category_first));
@@ -805,7 +805,7 @@ public class SortingByProductActivity extends BaseActivity {
         }
         loaded = false;
         itemCache.clear();
-        showLoading(false);
+        showLoading();
         // The task is stored before it runs so that a later reload or onDestroy can cancel it.
         ThreadUtil.execute(loadTask = new ThreadUtil.AsyncTaskCallback<LoadResult>() {
             @Override
@@ -891,7 +891,7 @@ public class SortingByProductActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sorting_by_product);
         ButterKnife.bind(this);
-        initWindow();
+        initViews();
 
         sorterTv.setText(SortingHelper.getLoginCashierLabel());
         dateTv.setText(SortingHelper.getDateRangeLabel(context));
@@ -1093,7 +1093,7 @@ public class SortingByProductActivity extends BaseActivity {
                             .commit();
                 } else {
                     onBackPressed();
-                    showToastRes(R.string.order_task_flow_already);
+                    showToast(R.string.order_task_flow_already);
                 }
                 productCategoryTv.setVisibility(View.GONE);
                 productOrderTypeTv.setVisibility(View.GONE);
@@ -1147,7 +1147,7 @@ public class SortingByProductActivity extends BaseActivity {
      * callback proceed.
      */
     private void runBatchSorting() {
-        operateFragment.weighFragment.batchSort(false, null);
+        operateFragment.weighFragment.showBatchSortingDialog(false, null);
     }
 
     /**

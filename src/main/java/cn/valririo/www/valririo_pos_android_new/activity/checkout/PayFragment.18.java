@@ -234,7 +234,7 @@ public class PayFragment extends BaseFragment {
                     WarningDialogFragment payNullTip = WarningDialogFragment.newInstance(R.string.payment_null_toast);
                     payNullTip.setSingleButton(true);
                     payNullTip.setCancelable(false);
-                    payNullTip.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    payNullTip.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm() {
                             getActivity().onBackPressed();
@@ -343,7 +343,7 @@ public class PayFragment extends BaseFragment {
                 popupRemark.setCancelable(true);
                 popupRemark.setMaxLength(9);
                 popupRemark.setCallback(this::applyChangePriceRemarks);
-                ((BaseActivity) getActivity()).showPopup(popupRemark);
+                ((BaseActivity) getActivity()).addFragment(popupRemark);
 
                 return false;
             }
@@ -361,7 +361,7 @@ public class PayFragment extends BaseFragment {
             for (PayItem payItem : payItems) {
                 if (payItem.getMethod().isPointPay() && PointPayManager.getPendingPay() == null) {
                     SdkCustomerPayMethod method = payItem.getMethod();
-                    showMessage(getString(R.string.first_use_ph, method.getShowName()));
+                    showToast(getString(R.string.first_use_ph, method.getShowName()));
                     PointPayManager.promptFirstUse(this, method);
                     return false;
                 }
@@ -603,9 +603,9 @@ public class PayFragment extends BaseFragment {
         CustomerApi.queryByCode(getActivity(), inputCode, new ApiCallback() {
             @Override
             public void error(ApiRespondData apiRespondData) {
-                dismissLoading();
+                hideLoading();
                 AppLogger.getInstance().log(apiRespondData.getVolleyErrorMessage());
-                showMessage(apiRespondData.getVolleyErrorMessage());
+                showToast(apiRespondData.getVolleyErrorMessage());
                 resetCustomerView();
                 busy = false;
             }
@@ -631,13 +631,13 @@ public class PayFragment extends BaseFragment {
                         SaleStateHelper.reset((BaseActivity) getActivity(), TAG);
                         restartCheckout();
                     } else {
-                        dismissLoading();
+                        hideLoading();
                         resetCustomerView();
                     }
                 } else {
-                    dismissLoading();
+                    hideLoading();
                     AppLogger.getInstance().log(apiRespondData.getVolleyErrorMessage());
-                    showMessage(apiRespondData.getVolleyErrorMessage());
+                    showToast(apiRespondData.getVolleyErrorMessage());
                     resetCustomerView();
                 }
                 busy = false;
@@ -719,7 +719,7 @@ public class PayFragment extends BaseFragment {
                         || checkoutState.hasAppointment)) {
 
                     if (isPayFragmentLoading()) {
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     getActivity().onBackPressed();

@@ -90,7 +90,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            showMessage(R.string.input_null);
+            showToast(R.string.input_null);
             scanBusy = false;
         }
 
@@ -134,7 +134,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
 
         if (RamStatic.isScanHeadOnly()) {
             scanModeIb.setVisibility(View.GONE);
-            showMessage("请使用扫描头扫描客户二维码");
+            showToast("请使用扫描头扫描客户二维码");
         }
 
         requestOnlinePay();
@@ -165,7 +165,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
     }
 
     private void onPayError(String e) {
-        showMessage(e);
+        showToast(e);
         AppLogger.instance().debug("支付宝碰一碰-" + e);
     }
 
@@ -183,7 +183,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case ViewIds.close_ll:
-                closeActivity();
+                finish();
                 break;
             case ViewIds.scan_mode_ib:
                 // Guards against opening the camera fragment twice from a double tap.
@@ -194,7 +194,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
                     @Override
                     public void success() {
                         QrCodeFragment fragment = QrCodeFragment.newInstance(2);
-                        showFragment(fragment);
+                        addFragment(fragment);
                     }
 
                     @Override
@@ -218,8 +218,8 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            closeActivity();
-            // Consumed, so Back always goes through closeActivity rather than the default finish.
+            finish();
+            // Consumed, so Back always finishes here rather than through the default back handling.
             return true;
         }
 
@@ -276,7 +276,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
                     if (inputEt.length() > 0) {
                         returnBarcode(inputEt.getText().toString());
                     } else {
-                        showMessage(R.string.input_null);
+                        showToast(R.string.input_null);
                     }
                 } else if (data.equals("CAPS")) {
 

@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
   final void onPayCancelled(String msg) {
     // The flag is cleared so a new online payment can start.
     isOnlinePaying = false;
-    dismissLoading();
+    hideLoading();
     showToast(msg);
     AppLogger.get().log(msg);
   }
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
       } else {
         RamStatic.sellingManager.sellingData.remark = mark;
         HangReceiptManager.save(markNo, RamStatic.sellingManager.sellingData, 0);
-        showToastRes(R.string.hang_myself_success);
+        showToast(R.string.hang_myself_success);
         operationLog(logTag + " hangReceipt");
       }
     } else {
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     PopupFlowInConfirmFragment popupFlowInConfirmFragment = PopupFlowInConfirmFragment.newInstance(tip);
     MainActivity activity = this;
     popupFlowInConfirmFragment.setOnConfirmListener((confirm) -> activity.startFlowInWithConfirm(serials, warehouseRequire, transactionUid, totalNum, needGoodIssue, confirm));
-    showFragment(popupFlowInConfirmFragment);
+    addFragment(popupFlowInConfirmFragment);
   }
 
   private void postFlushDelay(int delay) {
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
           }
         });
-        showFragment(fragment);
+        addFragment(fragment);
       } else {
         order.setState(102);
         order.setCargoType(null);
@@ -691,13 +691,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
       @Override
       public void success() {
         AppLogger.get().log(MainActivity.this.logTag + "checkout placeOrderCheckStock success");
-        MainActivity.this.dismissLoading();
+        MainActivity.this.hideLoading();
         callback.success();
       }
 
       @Override
       public void error(String msg) {
-        MainActivity.this.dismissLoading();
+        MainActivity.this.hideLoading();
         AppLogger.get().log(MainActivity.this.logTag + "checkout placeOrderCheckStock error:" + msg);
         if (caseForRetail && MainActivity.this.checkCaseProductForRetail(msg, callback)) {
           return;
@@ -736,12 +736,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             "\u626b\u7801\u652f\u4ed8\u8d2d\u7269\u8f66\u5546\u54c1\u603b\u6570\u91cf\u53d1\u751f\u53d8\u5316\uff0c\u7ec8\u6b62\u652f\u4ed8\uff1asource=",
             source, ", snapshotQty=", snapshotQty, ", currentQty=", currentQty, ", onlinePayAmount=", pendingPayAmount, ", onlinePayCode=", onlinePayCode,
             ", preTicketUid=", RamStatic.sellingManager.preTicketUid);
-    dismissLoading();
+    hideLoading();
     cancelOnlinePay(true);
     pendingPayMethod = null;
     pendingPayAmount = null;
     onlinePayBalance = null;
-    showToastRes(R.string.online_pay_cart_qty_changed_tip);
+    showToast(R.string.online_pay_cart_qty_changed_tip);
     return false;
   }
 
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
       }
     });
-    showFragment(fragment);
+    addFragment(fragment);
   }
 
   private void showCheckoutWarning(int warningRes) {

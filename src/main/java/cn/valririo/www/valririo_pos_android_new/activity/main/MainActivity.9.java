@@ -237,9 +237,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     return;
                 }
 
-                // When checkAuth returns true here, the add-customer screen opens only after the
+                // When needAuth returns true here, the add-customer screen opens only after the
                 // dialog succeeds.
-                if (RamStatic.checkAuth(1369619075620716938L)) {
+                if (RamStatic.needAuth(1369619075620716938L)) {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1369619075620716938L);
                     authDialogFragment.setOnAuthListener(new AuthDialogFragment.AuthCallback() {
                         @Override
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (DatabaseProvider.countUnuploaded() > 0) {
                     WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.ticket_not_upload_warning);
                     warningDialogFragment.setSingleButton(true);
-                    warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onClose() {
                         }
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (DatabaseProvider.countUnuploaded() > 0) {
                     WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.ticket_not_upload_warning);
                     warningDialogFragment.setSingleButton(true);
-                    warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onClose() {
 
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             setPlanIndexAndRefresh(4);
                         }
                     });
-                    showPopFragment(popupFlowOutStoreSelector);
+                    addFragment(popupFlowOutStoreSelector);
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1369620170904171735L);
                     authDialogFragment.setOnAuthListener(new AuthDialogFragment.AuthCallback() {
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                     }
                                 }
                             });
-                            showPopFragment(popupFlowOutStoreSelector);
+                            addFragment(popupFlowOutStoreSelector);
                         }
 
                         @Override
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 openAppointment(0L);
                 break;
             case 11: {
-                if (RamStatic.checkAuth(1401955886445701772L)) {
+                if (RamStatic.needAuth(1401955886445701772L)) {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1401955886445701772L);
                     authDialogFragment.setOnAuthListener(new AuthDialogFragment.AuthCallback() {
                         @Override
@@ -477,9 +477,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     return;
                 }
 
-                // When checkAuth returns true, flow-in opens for the logged-in cashier. Otherwise
+                // When needAuth returns true, flow-in opens for the logged-in cashier. Otherwise
                 // it opens for whoever authenticates.
-                if (RamStatic.checkAuth(1393235742745002816L)) {
+                if (RamStatic.needAuth(1393235742745002816L)) {
                     openFlowIn(RamStatic.cashierData.getLoginCashier());
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1393235742745002816L);
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (DeviceManager.printerManager.isPrinterSet(PackageLabelJob.class, 0L)) {
                     openLabelPrint();
                 } else {
-                    showToastRes(R.string.set_label_printer_first);
+                    showToast(R.string.set_label_printer_first);
                 }
                 break;
             case 27:
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 String encryptStr1 = EncryptUtil.encrypt(JsonUtil.getGson().toJson(param), yibaoKey);
                 String encryptStr = requestURL + encryptStr1;
                 AppLog.infoWithTag("dev", "===yidong url==", requestURL);
-                showPopFragment(CommWebFragment.newInstance(encryptStr, "移动业务"));
+                addFragment(CommWebFragment.newInstance(encryptStr, "移动业务"));
                 break;
             }
             case 29:
@@ -592,9 +592,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             }
             case 35: {
-                // When checkAuth returns true, the flow starts at once. Otherwise it waits for the
+                // When needAuth returns true, the flow starts at once. Otherwise it waits for the
                 // permission dialog.
-                if (RamStatic.checkAuth(1818881192022051101L)) {
+                if (RamStatic.needAuth(1818881192022051101L)) {
                     checkOauthOrFlow();
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1818881192022051101L);
@@ -618,7 +618,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             case 37: {
                 // The partner token is requested directly or after authentication, with the same
                 // tag string in both paths.
-                if (RamStatic.checkAuth(1635845133418500281L)) {
+                if (RamStatic.needAuth(1635845133418500281L)) {
                     showLoading();
                     String mountUrl = tag + "partner-oauth-token";
                     CloudApi.requestToken(mountUrl);
@@ -735,8 +735,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (RamStatic.selectedTables.size() > 0) {
                 startActivityForResult(new Intent(this, HangTableCommitActivity.class), 12353);
             } else {
-                // A false checkAuth hangs the order at once. True requires the dialog first.
-                if (!RamStatic.checkAuth(1721804323489124745L)) {
+                // A false needAuth hangs the order at once. True requires the dialog first.
+                if (!RamStatic.needAuth(1721804323489124745L)) {
                     vallaDor();
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1721804323489124745L);
@@ -762,12 +762,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public void startCheckout() {
         // The empty check reads cartData, while the amount below comes from RamStatic.currentSale.
         if (cartData.products.isEmpty()) {
-            showToastRes(R.string.car_empty);
+            showToast(R.string.car_empty);
         } else {
             pendingPayMethod = null;
             // The first pay method with code 1 is used. If none matches, pendingPayMethod stays
             // null and checkout stops with a toast.
-            for (SdkCustomerPayMethod payMethod : RamStatic.payMethods) {
+            for (SdkCustomerPayMethod payMethod : RamStatic.customerPayMethods) {
                 if (payMethod.getCode().intValue() == 1) {
                     pendingPayMethod = payMethod;
                     break;
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
 
             if (pendingPayMethod == null) {
-                showToastRes(R.string.cash_pay_not_found);
+                showToast(R.string.cash_pay_not_found);
             } else {
                 amountDue = RamStatic.currentSale.getTotalAmount();
                 // Per-payment state from any earlier checkout is reset before onPayOk runs, so
@@ -858,7 +858,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
             WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstanceWithTitle(R.string.passproduct_customer_set_title, R.string.passproduct_customer_set_desc);
             warningDialogFragment.setPositiveText(getString(R.string.set_now));
-            warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onClose() {//关闭
                     if (RamStatic.currentSale.logEnabled) {
