@@ -2,6 +2,7 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class OrderPayInfo implements Serializable {
     private long id;
@@ -19,7 +20,7 @@ public class OrderPayInfo implements Serializable {
     private long shoppingCardUid;
     private long customerPassProductUserId;
     private long customerPassProductUid;
-    private String useCustomerPassProductTimes;
+    private int useCustomerPassProductTimes;
     private long prePayCardUserId;
     private long prePayCardUid;
     private String extendOrderNo;
@@ -28,7 +29,7 @@ public class OrderPayInfo implements Serializable {
     private String paymentNo;
     private BigDecimal usedGiftMoney;
     private BigDecimal afterUsedGiftMoney;
-    private String subsidys;
+    private List<SubsidyAmount> subsidys;
     private BigDecimal surchargeAmount;
 
     public long getId() {
@@ -151,11 +152,11 @@ public class OrderPayInfo implements Serializable {
         this.customerPassProductUid = customerPassProductUid;
     }
 
-    public String getUseCustomerPassProductTimes() {
+    public int getUseCustomerPassProductTimes() {
         return useCustomerPassProductTimes;
     }
 
-    public void setUseCustomerPassProductTimes(String useCustomerPassProductTimes) {
+    public void setUseCustomerPassProductTimes(int useCustomerPassProductTimes) {
         this.useCustomerPassProductTimes = useCustomerPassProductTimes;
     }
 
@@ -223,11 +224,11 @@ public class OrderPayInfo implements Serializable {
         this.afterUsedGiftMoney = afterUsedGiftMoney;
     }
 
-    public String getSubsidys() {
+    public List<SubsidyAmount> getSubsidys() {
         return subsidys;
     }
 
-    public void setSubsidys(String subsidys) {
+    public void setSubsidys(List<SubsidyAmount> subsidys) {
         this.subsidys = subsidys;
     }
 

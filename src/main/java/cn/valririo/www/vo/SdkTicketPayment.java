@@ -6,6 +6,7 @@ import cn.valririo.www.vo.adyen.AdyenOrderDO;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.List;
 
 public class SdkTicketPayment implements Serializable {
     private BigDecimal amount;
@@ -18,8 +19,8 @@ public class SdkTicketPayment implements Serializable {
     private String externalOrderNo;
     private BigDecimal paySellingPrice;
     private long paymentId;
-    private ArrayList<ConsumeCouponResponseDTO> consumeCoupons;
-    private String paymentContent;
+    private List<ConsumeCouponResponseDTO> consumeCoupons;
+    private TicketPaymentContent paymentContent;
     private String sn;
     private AdyenOrderDO adyenOrderDO;
     private ArrayList<ThirdPartyConsumeResponseInfo> consumeCouponV2s;
@@ -107,19 +108,19 @@ public class SdkTicketPayment implements Serializable {
         this.paymentId = paymentId;
     }
 
-    public ArrayList<ConsumeCouponResponseDTO> getConsumeCoupons() {
+    public List<ConsumeCouponResponseDTO> getConsumeCoupons() {
         return consumeCoupons;
     }
 
-    public void setConsumeCoupons(ArrayList<ConsumeCouponResponseDTO> consumeCoupons) {
+    public void setConsumeCoupons(List<ConsumeCouponResponseDTO> consumeCoupons) {
         this.consumeCoupons = consumeCoupons;
     }
 
-    public String getPaymentContent() {
+    public TicketPaymentContent getPaymentContent() {
         return paymentContent;
     }
 
-    public void setPaymentContent(String paymentContent) {
+    public void setPaymentContent(TicketPaymentContent paymentContent) {
         this.paymentContent = paymentContent;
     }
 

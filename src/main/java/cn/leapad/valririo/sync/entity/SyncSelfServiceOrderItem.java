@@ -11,9 +11,9 @@ public class SyncSelfServiceOrderItem implements Serializable {
     private BigDecimal productQuantity;
     private String comment;
     private String unit;
-    private String packageNo;
+    private long packageNo;
     private long packageUid;
-    private int packageCount;
+    private BigDecimal packageCount;
     private long packageGroupUid;
     private String discountTypes;
     private BigDecimal discountPrice;
@@ -77,11 +77,11 @@ public class SyncSelfServiceOrderItem implements Serializable {
         this.unit = unit;
     }
 
-    public String getPackageNo() {
+    public long getPackageNo() {
         return packageNo;
     }
 
-    public void setPackageNo(String packageNo) {
+    public void setPackageNo(long packageNo) {
         this.packageNo = packageNo;
     }
 
@@ -93,11 +93,11 @@ public class SyncSelfServiceOrderItem implements Serializable {
         this.packageUid = packageUid;
     }
 
-    public int getPackageCount() {
+    public BigDecimal getPackageCount() {
         return packageCount;
     }
 
-    public void setPackageCount(int packageCount) {
+    public void setPackageCount(BigDecimal packageCount) {
         this.packageCount = packageCount;
     }
 
