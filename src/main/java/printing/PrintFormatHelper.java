@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.config.RamStatic;
+import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
 import app.printer.PrinterManager;
 import cn.valririo.www.app.ManagerApp;
@@ -82,5 +84,11 @@ public class PrintFormatHelper extends PrinterManager {
         PrinterDevice device = new PrinterDevice(ManagerApp.getAppContext(), ip,
                 printerType == 1 ? PrinterDevice.TYPE_LABEL : PrinterDevice.TYPE_RECEIPT, 32);
         return new PrinterTestJob().print(device);
+    }
+
+    /** The shop header that starts a receipt: the store's name, centred; nothing before sign-in. */
+    public List<String> getHeaderLines(PrintUtil printUtil) {
+        String company = RamStatic.sdkUser == null ? null : RamStatic.sdkUser.getCompany();
+        return TextUtils.isEmpty(company) ? new ArrayList<>() : printUtil.titleLines(company);
     }
 }

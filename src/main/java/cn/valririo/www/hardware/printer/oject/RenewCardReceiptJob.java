@@ -61,7 +61,7 @@ public class RenewCardReceiptJob extends BasePrintJob {
         strings.add(getResourceString(ResourceIds.time_str) + "：" + time + printer.newLine);
         String sb = cashier.getName() + "-" + cashier.getJobNumber();
         strings.add(getResourceString(ResourceIds.cashier_str) + sb + printer.newLine);
-        strings.add(printUtil.headerSeparatorLine());
+        strings.add(printUtil.dashLine());
 
         return strings;
     }
@@ -72,7 +72,7 @@ public class RenewCardReceiptJob extends BasePrintJob {
         printUtil = new PrintUtil(printer);
 
         ArrayList<String> strings = new ArrayList<>();
-        strings.addAll(AppGlobals.printFormatHelper.getHeaderLines(printUtil));
+        strings.addAll(AppGlobals.PrintFormatHelper.getHeaderLines(printUtil));
         strings.addAll(buildHeaderLines());
         strings.addAll(buildRechargeLines());
 
