@@ -220,7 +220,7 @@ public class MultiSelectProductAdapter extends BaseAdapter {
             }
 
             // Wholesale use overrides priceType and ignores the cost permission.
-            if (RamStatic.useWholesalePrice()) {
+            if (RamStatic.showWholesalePrice()) {
                 sellPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.format(product.getSellPrice2()) + (suffix != null ? "/" + suffix : ""));
             } else if (!showCostPrice && (priceType == PriceType.PURCHASE_PRICE.ordinal() || priceType == PriceType.LAST_BUY_PRICE.ordinal())) {
                 sellPriceTv.setText("***");

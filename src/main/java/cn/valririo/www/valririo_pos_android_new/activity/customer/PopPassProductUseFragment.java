@@ -608,7 +608,7 @@ public class PopPassProductUseFragment extends BaseFragment {
         RamStatic.currentSale.backupSale();
         SellingManager s = RamStatic.currentSale;
         s.sellingData.totalAmount = 1;
-        s.sellingData.customer = customer;
+        s.sellingData.sdkCustomer = customer;
         // The customer and expected pass uid are set on the sale before combo selection adds any
         // items.
         s.addExpectedUid(passProduct.getCustomerPassProductUid());
@@ -628,7 +628,7 @@ public class PopPassProductUseFragment extends BaseFragment {
         RamStatic.currentSale.backupSale();
         SellingManager s = RamStatic.currentSale;
         s.sellingData.totalAmount = 1;
-        s.sellingData.customer = customer;
+        s.sellingData.sdkCustomer = customer;
         s.addExpectedUid(passProduct.getCustomerPassProductUid());
 
         if (selectedProduct != null) {

@@ -689,7 +689,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 if (items != null) {
                     for (EvvoVelGroupOrderItem item : items) {
                         if (item.getMainOrderItem() != null) {
-                            Product elem = productConverter.toProduct(item.getMainOrderItem());
+                            Product elem = productConverter.convert(item.getMainOrderItem());
                             total = total.add(sumMatchedQty(product, elem));
                         } else {
                             // Items without a main item count only their entries that have a
@@ -698,7 +698,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                             if (CollectionUtil.isNotEmpty(standards)) {
                                 for (PendingOrderItem pItem : standards) {
                                     if (!TextUtils.isEmpty(pItem.getStandardPackage())) {
-                                        Product elem = productConverter.toProduct(pItem);
+                                        Product elem = productConverter.convert(pItem);
                                         total = total.add(sumMatchedQty(product, elem));
                                     }
                                 }

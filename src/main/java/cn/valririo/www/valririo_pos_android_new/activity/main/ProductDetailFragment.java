@@ -1113,7 +1113,7 @@ public class ProductDetailFragment extends BaseFragment {
      * attached; an empty result clears them on the product.
      */
     private void updateNextConsumptionReminders() {
-        if (RamStatic.sellingManager.mode != 1 || RamStatic.sellingManager.sellingData.customer == null) {
+        if (RamStatic.sellingManager.mode != 1 || RamStatic.sellingManager.sellingData.sdkCustomer == null) {
             return;
         }
         List<SdkNextConsumptionReminder> tempNextConsumptionReminders = new ArrayList<>();
@@ -2060,7 +2060,7 @@ public class ProductDetailFragment extends BaseFragment {
      * onHttpResponse.
      */
     private void loadPetsForCustomer(SdkNextConsumptionReminder reminder) {
-        if (RamStatic.sellingManager.sellingData.customer == null) {
+        if (RamStatic.sellingManager.sellingData.sdkCustomer == null) {
             pet_select_tv.setEnabled(false);
             return;
         }
@@ -2070,7 +2070,7 @@ public class ProductDetailFragment extends BaseFragment {
             selectPetFromReminder(reminder);
         } else {
             Integer zero = 0;
-            CustomerRequest.requestAttachedInfo(tag, RamStatic.sellingManager.sellingData.customer.getUid(),
+            CustomerRequest.requestAttachedInfo(tag, RamStatic.sellingManager.sellingData.sdkCustomer.getUid(),
                     zero,
                     zero,
                     zero,
