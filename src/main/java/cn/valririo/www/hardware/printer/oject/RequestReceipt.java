@@ -33,8 +33,8 @@ public class RequestReceipt extends BasePrintJob {
 
     private ArrayList<String> buildProductLines() {
         ArrayList<String> contents = new ArrayList<>();
-        contents.add(printUtil.buildSeparator());
-        contents.addAll(printUtil.buildTwoColumnLines(getResourceString(ResourceIds.product_name), getResourceString(ResourceIds.qty)));
+        contents.add(printUtil.dashLine());
+        contents.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.product_name), getResourceString(ResourceIds.qty)));
         BigDecimal totalPriceAll = BigDecimal.ZERO;
         BigDecimal totalQty = BigDecimal.ZERO;
         List<SdkProductRequestItem> items = request.getSdkProductRequestItems();
@@ -45,7 +45,7 @@ public class RequestReceipt extends BasePrintJob {
             if (item.getProductUnitName() != null) {
                 qtyUnit += PosUtilKt.wrapRtlIfEnabled(item.getProductUnitName());
             }
-            contents.addAll(printUtil.buildTwoColumnLines(PosUtilKt.wrapRtlIfEnabled(item.getProductName()), qtyUnit));
+            contents.addAll(printUtil.twoColumnLines(PosUtilKt.wrapRtlIfEnabled(item.getProductName()), qtyUnit));
             totalQty = totalQty.add(item.getQuantity());
             // The buy price is used unless the product has a base unit and the item carries a unit
             // price. Items with no price add nothing. Example: unit price 2.5 × qty 4 adds 10.
@@ -59,12 +59,12 @@ public class RequestReceipt extends BasePrintJob {
                 totalPriceAll = totalPriceAll.add(price.multiply(item.getQuantity()));
             }
         }
-        contents.add(printUtil.buildSeparator());
+        contents.add(printUtil.dashLine());
 
         String remarks = request.getRemarks();
         if (!StringUtils.isEmpty(remarks)) {
             contents.add(getResourceString(ResourceIds.mark_str) + remarks + printer.newLine);
-            contents.add(printUtil.buildSeparator());
+            contents.add(printUtil.dashLine());
         }
 
         // Only cashiers holding this permission see the amount; others see "**". The item count
@@ -73,13 +73,13 @@ public class RequestReceipt extends BasePrintJob {
         contents.add(getResourceString(ResourceIds.flow_request_all) + items.size() + getResourceString(ResourceIds.flow_request_1_str) +
                 totalQty + getResourceString(ResourceIds.flow_request_2_str) + totalPrice + printer.newLine);
         // isSent 1 shows the done text; any other value shows the undone text.
-        contents.addAll(printUtil.buildCenteredLines(getResourceString(request.getIsSent() == 1 ? ResourceIds.flow_request_done : ResourceIds.flow_request_undo)));
+        contents.addAll(printUtil.titleLines(getResourceString(request.getIsSent() == 1 ? ResourceIds.flow_request_done : ResourceIds.flow_request_undo)));
         return contents;
     }
 
     private ArrayList<String> buildHeaderLines() {
         ArrayList<String> contents = new ArrayList<>();
-        contents.addAll(printUtil.buildCenteredLines(getResourceString(ResourceIds.flow_request)));
+        contents.addAll(printUtil.titleLines(getResourceString(ResourceIds.flow_request)));
         String cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
         contents.add(getResourceString(ResourceIds.cashier_str) + cashierInfo + printer.newLine);
         contents.add(getResourceString(ResourceIds.time_str) + ": " + request.getDatetime() + printer.newLine);
