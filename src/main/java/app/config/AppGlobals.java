@@ -20,6 +20,11 @@ public final class AppGlobals {
     public static boolean pendingOrderRefundEnabled;
     /** The store's printers with this till's settings for each (kitchen use, KDS); the printer setup fills it. */
     public static List<LocalUserPrinter> localPrinters = new ArrayList<>();
+    /** Page margins and bold type of the jobs that take their layout from BasePrintConfig. */
+    public static int leftMargin;
+    public static int rightMargin;
+    public static int topMargin;
+    public static boolean boldEnabled;
 
     private AppGlobals() {
     }
