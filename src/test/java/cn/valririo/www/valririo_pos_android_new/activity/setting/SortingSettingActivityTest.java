@@ -1,0 +1,178 @@
+package cn.valririo.www.valririo_pos_android_new.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import allocation.helper.SortingHelper;
+import allocation.helper.SortingHelper2;
+import allocation.helper.SortingSettings;
+import app.config.RamStatic;
+import app.db.NeedAllocationOrderDao;
+import app.db.ProductDao;
+import app.kitchen.AppSettings;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.mo.sorting.NeedAllocationOrder;
+import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkUser;
+
+/**
+ * The sorting settings (A23): the pages of SortingSettingActivity save what the sorting screens
+ * read, and the account page's re-login ends the screen with -12345.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SortingSettingActivityTest {
+
+    private SortingSettingActivity settings;
+
+    @Before
+    public void openSettings() {
+        RamStatic.sdkUser = new SdkUser();
+        RamStatic.sdkUser.setAccount("demo");
+        settings = Robolectric.buildActivity(SortingSettingActivity.class).setup().get();
+    }
+
+    /** Runs what the screens posted: ButterKnife lets clicks through again by a post. */
+    @After
+    public void runPosted() {
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the menu entry with this title, as the list does (a second apart: faster taps are dropped). */
+    private void openPage(int titleRes) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView menu = settings.findViewById(R.id.menu_list);
+        String[] names = settings.getResources().getStringArray(R.array.setting_menu);
+        int position = Arrays.asList(names).indexOf(settings.getString(titleRes));
+        menu.performItemClick(null, position, position);
+        idle();
+    }
+
+    private static void pick(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView values = dialog.findViewById(R.id.value_selector_lv);
+        values.performItemClick(values.getAdapter().getView(position, null, values), position, position);
+        idle();
+    }
+
+    @Test
+    public void pagesSaveWhatTheSortingScreensReadAndReloginEndsWithMinus12345() {
+        openPage(R.string.menu_sort);
+        assertEquals(settings.getString(R.string.menu_sort), ((TextView) settings.findViewById(R.id.title_tv)).getText().toString());
+        settings.findViewById(R.id.sorting_mode_ll).performClick();
+        idle();
+        pick(1);
+        settings.findViewById(R.id.sorting_order_to_back_cb).performClick();
+        settings.findViewById(R.id.is_show_scale_panel_cb).performClick();
+        assertEquals("By product", ((TextView) settings.findViewById(R.id.sorting_mode_tv)).getText().toString());
+
+        openPage(R.string.menu_param);
+        ((EditText) settings.findViewById(R.id.max_rate_et)).setText("0.15");
+        ((EditText) settings.findViewById(R.id.pre_box_et)).setText("12");
+
+        openPage(R.string.menu_account);
+        assertEquals("demo", ((TextView) settings.findViewById(R.id.account_tv)).getText().toString());
+        settings.findViewById(R.id.job_number_auto_login_cb).performClick();
+
+        // what the sorting screens read (SortingHelper2 takes the mode from the settings at start)
+        assertEquals(1, SortingHelper2.sortingMode);
+        assertEquals(1, AppSettings.getSortingMode());
+        assertTrue(SortingSettings.isSortingOrderToBack());
+        assertFalse(SortingSettings.isShowScalePanel());
+        assertEquals("0.15", SortingSettings.getSortingMaxRate());
+        assertEquals("12", SortingSettings.getPreBoxNumber());
+        assertTrue(AppSettings.isJobNumberAutoLogin());
+
+        settings.findViewById(R.id.relogin_btn).performClick();
+        assertEquals(-12345, shadowOf(settings).getResultCode());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void multiProductModeHidesThePackingQuantityAndRatesKeepOnlyNumbers() {
+        openPage(R.string.menu_sort);
+        View packingRow = settings.findViewById(R.id.sorting_save_input_packing_qty_ll);
+        assertEquals(View.VISIBLE, packingRow.getVisibility());
+        settings.findViewById(R.id.is_mul_sorting_model_cb).performClick();
+        assertEquals(View.GONE, packingRow.getVisibility());
+        assertTrue(AppSettings.isMulSortingModel());
+
+        SortingSettings.setSortingMaxRate("0.15");
+        SortingSettings.setSortingMinRate("abc");
+        assertEquals("0.15", SortingSettings.getSortingMaxRate());
+        assertEquals("", SortingSettings.getSortingMinRate());
+    }
+
+    @Test
+    public void productRangePickedInTheSettingsIsWhatTheHomeCounts() {
+        for (long uid : new long[]{11L, 12L}) {
+            SdkProduct product = new SdkProduct(uid);
+            product.setName("product " + uid);
+            product.setEnable(1);
+            ProductDao.getInstance().insertProduct(product, 0, false);
+        }
+        NeedAllocationOrder order = new NeedAllocationOrder();
+        order.setOrderSourceType("1");
+        order.setOrderSourceKey("1001");
+        order.setStatus(0);
+        order.setItems(new ArrayList<>(Arrays.asList(item("1", 11L), item("2", 12L))));
+        NeedAllocationOrderDao.getInstance().insert(order);
+
+        openPage(R.string.menu_sort);
+        settings.findViewById(R.id.product_select_ll).performClick();
+        SettingProductSelectActivity select = (SettingProductSelectActivity) Robolectric
+                .buildActivity(SettingProductSelectActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView products = select.findViewById(R.id.product_rv);
+        products.findViewHolderForAdapterPosition(1).itemView.performClick();
+        select.findViewById(R.id.ok_tv).performClick();
+
+        // the home's overview by product counts the items of the picked products only
+        assertEquals(Arrays.asList(12L), SortingSettings.getSortingProductUids());
+        assertEquals(Collections.singleton(12L), SortingHelper2.productProgressMap.keySet());
+        assertEquals(1, (int) SortingHelper.countSortingStatus()[1]);
+        assertTrue(select.isFinishing());
+    }
+
+    private static NeedAllocationOrderItem item(String key, long productUid) {
+        NeedAllocationOrderItem item = new NeedAllocationOrderItem();
+        item.setOrderSourceType("1");
+        item.setOrderSourceKey("1001");
+        item.setOrderItemSourceKey(key);
+        item.setProductUid(productUid);
+        item.setQuantity(BigDecimal.TEN);
+        item.setStatus(0);
+        item.setAllocationItems(new ArrayList<>());
+        return item;
+    }
+}
