@@ -178,6 +178,20 @@ public class SdkProduct implements Serializable {
         return uid;
     }
 
+    /**
+     * One product is one uid: lists of products read afresh from the local table (the product
+     * pickers' selections) find a product by it.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || (o instanceof SdkProduct && uid == ((SdkProduct) o).uid);
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
+
     public SdkCategory getSdkCategory() {
         return sdkCategory;
     }

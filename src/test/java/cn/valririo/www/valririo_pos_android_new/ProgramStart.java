@@ -69,6 +69,7 @@ public class ProgramStart {
         home.findViewById(R.id.overview_by_product_tv).performClick();
         StartFlow.waitUntil(() -> false, 1000);
         StartFlow.shot(home, "05-home-by-product");
+        StartFlow.changeProductRangeInTheSettings(home);
 
         home.findViewById(R.id.fun_receive_allocation_iv).performClick();
         StartFlow.waitUntil(() -> home.findViewById(R.id.go_allocation_tv) != null, 5000);

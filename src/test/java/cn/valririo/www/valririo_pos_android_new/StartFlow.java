@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,10 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.ProductDao;
 import cn.valririo.www.util.ClickUtil;
@@ -143,6 +146,35 @@ final class StartFlow {
             }
         }
         idle();
+    }
+
+    /**
+     * The settings step (A23): the home's settings button opens the sorting settings, and the
+     * sorting page's product range drops the first product; back on the home, the overview by
+     * product counts only the items of the products left. Screenshots of the changed range and of
+     * the home that uses it.
+     */
+    static void changeProductRangeInTheSettings(Activity home) throws Exception {
+        home.findViewById(R.id.setting_tv).performClick();
+        Intent opened = awaitStarted();
+        Activity settings = start(opened);
+        ListView menu = settings.findViewById(R.id.menu_list);
+        int sorting = Arrays.asList(settings.getResources().getStringArray(R.array.setting_menu)).indexOf(settings.getString(R.string.menu_sort));
+        menu.performItemClick(null, sorting, sorting);
+        shot(settings, "05a-settings");
+        settings.findViewById(R.id.product_select_ll).performClick();
+        Activity select = start(awaitStarted());
+        RecyclerView products = select.findViewById(R.id.product_rv);
+        waitUntil(() -> products.getChildCount() > 0, 5000);
+        products.getChildAt(0).performClick();
+        shot(select, "05b-settings-product-range");
+        select.findViewById(R.id.ok_tv).performClick();
+        idle();
+        settings.findViewById(R.id.back_tv).performClick();
+        shadowOf(home).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        home.findViewById(R.id.overview_by_product_tv).performClick();
+        waitUntil(() -> false, 1000);
+        shot(home, "05c-home-by-product-after-settings");
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

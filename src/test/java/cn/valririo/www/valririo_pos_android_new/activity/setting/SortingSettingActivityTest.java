@@ -147,14 +147,17 @@ public class SortingSettingActivityTest {
         order.setStatus(0);
         order.setItems(new ArrayList<>(Arrays.asList(item("1", 11L), item("2", 12L))));
         NeedAllocationOrderDao.getInstance().insert(order);
+        SortingSettings.setSortingProductUids(Arrays.asList(11L, 12L));
+        SortingHelper2.initSortingData();
 
         openPage(R.string.menu_sort);
         settings.findViewById(R.id.product_select_ll).performClick();
         SettingProductSelectActivity select = (SettingProductSelectActivity) Robolectric
                 .buildActivity(SettingProductSelectActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         idle();
+        // the saved range (both products) comes up ticked; a tap on the first drops it
         RecyclerView products = select.findViewById(R.id.product_rv);
-        products.findViewHolderForAdapterPosition(1).itemView.performClick();
+        products.findViewHolderForAdapterPosition(0).itemView.performClick();
         select.findViewById(R.id.ok_tv).performClick();
 
         // the home's overview by product counts the items of the picked products only
