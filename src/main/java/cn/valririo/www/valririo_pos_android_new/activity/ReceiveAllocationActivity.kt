@@ -132,13 +132,13 @@ class ReceiveAllocationActivity : BaseActivity() {
 
             showLoading()
             AllocationRequests.addVerificationLogs(selectedLog, addLogTag)
-            sendRequest(addLogTag)
+            addRequestTag(addLogTag)
         }
 
         findViewById<Button>(R.id.commit_btn).setOnClickListener {
             val dialog: BaseDialogFragment =
                 WarningDialogFragment.newInstance(getString(R.string.affirm_finish_and_commit))
-            dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+            dialog.setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onResult(data: Intent?) {
                     showLoading()
                     AllocationRequests.updateReceiveAllocationStatus(
@@ -146,7 +146,7 @@ class ReceiveAllocationActivity : BaseActivity() {
                         2,
                         updateStatusTag
                     )
-                    sendRequest(updateStatusTag)
+                    addRequestTag(updateStatusTag)
                 }
 
                 override fun onCancel() {}
@@ -224,7 +224,7 @@ class ReceiveAllocationActivity : BaseActivity() {
             findViewById<TextView>(R.id.date_select_tv).text = SortingHelper.formatDateRange(activity, SortingHelper2.receiveAllocationStartDate, SortingHelper2.receiveAllocationEndDate)
             showLoading()
             AllocationRequests.queryReceiveAllocationPlanPage(SortingHelper2.receiveAllocationStartDate, SortingHelper2.receiveAllocationEndDate, queryPlansTag)
-            sendRequest(queryPlansTag)
+            addRequestTag(queryPlansTag)
         }
     }
 
@@ -234,7 +234,7 @@ class ReceiveAllocationActivity : BaseActivity() {
         // Responses whose tag is not in requestTags are dropped before the progress dialog is
         // dismissed, so other screens' replies never close this screen's loading state.
         if (tag !in requestTags) return
-        dismissProgress()
+        hideLoading()
 
         if (data.isSuccess) {
             // Tags are matched with contains, so each branch fires only for a tag built from the
@@ -405,7 +405,7 @@ class ReceiveAllocationActivity : BaseActivity() {
                                     item,
                                     deleteLogTag
                                 )
-                                sendRequest(deleteLogTag)
+                                addRequestTag(deleteLogTag)
                             }
                         }
                         popup?.showAtAnchor()

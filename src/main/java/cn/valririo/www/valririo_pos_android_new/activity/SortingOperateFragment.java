@@ -308,7 +308,7 @@ public class SortingOperateFragment extends BaseFragment {
      * 显示分拣数量大于订单数量的警告。
      */
     private void showQtyExceededWarning() {
-        WarningDialogFragment.ofMessageRes(R.string.sorting_qty_must_lte_order_qty).showIn(this);
+        WarningDialogFragment.ofMessageRes(R.string.sorting_qty_must_lte_order_qty).show(this);
     }
 
     /**
@@ -410,7 +410,7 @@ public class SortingOperateFragment extends BaseFragment {
 
     private void handleCashierUidsResult(@Nullable OnCompleteCallback callback, @NonNull ApiRespondData apiRespondData) {
         if (apiRespondData.isSuccess()) {
-            hideProgress();
+            hideLoading();
 
             AllocationOrderVOItem[] result = (AllocationOrderVOItem[]) apiRespondData.getResult();
             if (result != null) {
@@ -431,8 +431,8 @@ public class SortingOperateFragment extends BaseFragment {
                 if (callback != null) callback.onComplete();
             }
         } else {
-            hideProgress();
-            showToastText(apiRespondData.getAllErrorMessage());
+            hideLoading();
+            showToast(apiRespondData.getAllErrorMessage());
         }
     }
 
@@ -440,7 +440,7 @@ public class SortingOperateFragment extends BaseFragment {
      * 分拣列表刷新接口请求失败时，显示网络错误提示。
      */
     private void handleBatchError(@NonNull VolleyError volleyError) {
-        hideProgress();
+        hideLoading();
         showToast(R.string.net_error_warning);
     }
 
@@ -449,7 +449,7 @@ public class SortingOperateFragment extends BaseFragment {
      */
     private void handlePickUpResult(@NonNull NeedAllocationOrderItem item, int position, @NonNull ApiRespondData apiRespondData) {
         if (apiRespondData.isSuccess()) {
-            hideProgress();
+            hideLoading();
 
             AllocationPickUpResult result = (AllocationPickUpResult) apiRespondData.getResult();
             if (result != null) {
@@ -465,21 +465,21 @@ public class SortingOperateFragment extends BaseFragment {
             }
             // Only a claim held by another cashier blocks selection. If that cashier is not in the
             // local table, no warning is shown and nothing is selected.
-            if (item.getAllocationCashierUid() != null && item.getAllocationCashierUid().longValue() != RamStatic.getLoginCashierUid()) {
+            if (item.getAllocationCashierUid() != null && item.getAllocationCashierUid().longValue() != RamStatic.getCashierUid()) {
                 SdkCashier cashier = CashierDao.getInstance().getCashierByUid(item.getAllocationCashierUid());
                 if (cashier != null) {
-                    WarningDialogFragment.ofMessage(getString(R.string.allocation_already_pick_up, cashier.getName(), cashier.getJobNumber())).showIn(this);
+                    WarningDialogFragment.ofMessage(getString(R.string.allocation_already_pick_up, cashier.getName(), cashier.getJobNumber())).show(this);
                     adapter.notifyDataSetChanged();
                 }
             } else selectAdapterItem(position);
         } else {
-            hideProgress();
-            showToastText(apiRespondData.getAllErrorMessage());
+            hideLoading();
+            showToast(apiRespondData.getAllErrorMessage());
         }
     }
 
     private void handlePickUpError(@NonNull VolleyError volleyError) {
-        hideProgress();
+        hideLoading();
         showToast(R.string.net_error_warning);
     }
 
@@ -497,7 +497,7 @@ public class SortingOperateFragment extends BaseFragment {
             // The weight is shown in the item's unit, matching the quantity written by
             // applyScaleWeight.
             String unitName = currentItem.getProductUnitName();
-            showToastText(getString(R.string.sum_weight_hit, product.getName(), ScaleWeightUtil.convertToDefaultUnit(unitName, weight), unitName));
+            showToast(getString(R.string.sum_weight_hit, product.getName(), ScaleWeightUtil.convertToDefaultUnit(unitName, weight), unitName));
         }
     }
 
@@ -548,7 +548,7 @@ public class SortingOperateFragment extends BaseFragment {
         BaseDialogFragment dialogFragment = WarningDialogFragment.ofMessage(getString(R.string.affirm_remove_this_sum, weights.get(position)));
         // The position is fixed when the dialog opens.
         dialogFragment.setCallback(new RemoveDetailCallback(this, position));
-        dialogFragment.showIn(this);
+        dialogFragment.show(this);
     }
 
     private void selectAdapterItem(int position) {
@@ -827,7 +827,7 @@ public class SortingOperateFragment extends BaseFragment {
                 // In cashier-claim mode the row is selected in handlePickUpResult once the claim
                 // reply arrives.
                 if (isCashierAllocationOnly()) {
-                    showProgress();
+                    showLoading();
                     ApiRequest request = AllocationRequests.Companion.pickUpTaskByItems(Arrays.asList(selectedItem));
                     request.setSuccessListener((Response.Listener<ApiRespondData>) apiRespondData -> handlePickUpResult(selectedItem, position, apiRespondData));
                     request.setErrorListener(volleyError -> handlePickUpError(volleyError));
@@ -849,7 +849,7 @@ public class SortingOperateFragment extends BaseFragment {
                                 selectAdapterItem(position);
                             }
                         });
-                        warningFragment.showIn(this);
+                        warningFragment.show(this);
                     } else selectAdapterItem(position);
                 }
             }
@@ -877,7 +877,7 @@ public class SortingOperateFragment extends BaseFragment {
                 if (CollectionUtil.isEmpty(item.getOperateRemainingQuantityInfos()) && item.getRequestGiftQuantity().compareTo(BigDecimal.ZERO) > 0) {
                     NeedAllocationOrder order = NeedAllocationOrderDao.getInstance().getByItem(item);
                     if (order.isBigCustomerOrder() && item.getSortingQty().compareTo(item.getQuantity()) != 0) {
-                        WarningDialogFragment.ofMessageRes(R.string.big_customer_order_sorting_warn).showIn(this);
+                        WarningDialogFragment.ofMessageRes(R.string.big_customer_order_sorting_warn).show(this);
 
                         // The rejected edit is undone by reloading the stored sorting quantity.
                         // Only the first offending item is reset before the method returns.
@@ -1005,7 +1005,7 @@ public class SortingOperateFragment extends BaseFragment {
             requestData.put("shortageStates", shortageStates);
         }
 
-        showProgressMessage(getString(R.string.saving));
+        showLoading(getString(R.string.saving));
         String tag = requestTagPrefix + "uploadProductRequestSorting";
         ApiRequest request = new ApiRequest<>(url, requestData, null, tag);
         ManagerApp.getRequestQueue().add(request);
@@ -1051,7 +1051,7 @@ public class SortingOperateFragment extends BaseFragment {
         // Only replies to requests this fragment tagged are handled.
         if (requestTags.contains(tag)) {
             if (apiRespondData.isSuccess()) {
-                hideProgress();
+                hideLoading();
                 if (tag.contains("uploadProductRequestSorting")) {
                     if (lastSubmittedItems != null) {
                         // Local allocation logs are updated first, so the progress recomputed
@@ -1128,8 +1128,8 @@ public class SortingOperateFragment extends BaseFragment {
                     }
                 }
             } else {
-                hideProgress();
-                showToastText(apiRespondData.getAllErrorMessage());
+                hideLoading();
+                showToast(apiRespondData.getAllErrorMessage());
                 // This event is posted on failure too, so its listeners also run after a rejected
                 // save.
                 BusProvider.getInstance().post(new SortingEvent(-66));
@@ -1144,7 +1144,7 @@ public class SortingOperateFragment extends BaseFragment {
                     boolean isByProductMode = isByProductMode();
                     if (isByProductMode) ((SortingByProductActivity) getActivity()).setupModeViews();
 
-                    WarningDialogFragment.ofMessageRes(R.string.sorting_order_deleted_in_cloud).showIn(this);
+                    WarningDialogFragment.ofMessageRes(R.string.sorting_order_deleted_in_cloud).show(this);
                 }
             }
         }
@@ -1240,7 +1240,7 @@ public class SortingOperateFragment extends BaseFragment {
             // 按客户分拣
             if (needAllocationOrder != null) {
                 loadOrder(needAllocationOrder);
-                showToastText(getString(R.string.customer_sorting_model));
+                showToast(getString(R.string.customer_sorting_model));
             }
 
             switchSortingModeTv.setText(getString(R.string.product_sorting));
@@ -1248,7 +1248,7 @@ public class SortingOperateFragment extends BaseFragment {
             // 按商品分拣
             if (cashierUid > 0) {
                 loadCachedOrder(cashierUid);
-                showToastText(getString(R.string.product_sorting_model));
+                showToast(getString(R.string.product_sorting_model));
             }
 
             switchSortingModeTv.setText(getString(R.string.customer_sorting));
@@ -1311,7 +1311,7 @@ public class SortingOperateFragment extends BaseFragment {
         // The normalized barcode must equal the product barcode, but the weight is parsed from the
         // raw barcode.
         if (product == null || !product.getBarcode().equals(productBarcode)) {
-            showToastText(getString(R.string.scale_product_no_match, product != null ? product.getName() : currentItem.getProductName()));
+            showToast(getString(R.string.scale_product_no_match, product != null ? product.getName() : currentItem.getProductName()));
             return;
         }
 
@@ -1369,7 +1369,7 @@ public class SortingOperateFragment extends BaseFragment {
         // In cashier-claim mode the callback waits for the cashier query to succeed. Otherwise it
         // runs at once; null is allowed.
         if (isCashierAllocationOnly()) {
-            showProgress();
+            showLoading();
             ApiRequest request = AllocationRequests.Companion.queryTaskItems(items);
             request.setSuccessListener((Response.Listener<ApiRespondData>) apiRespondData -> handleCashierUidsResult(callback, apiRespondData));
             request.setErrorListener(volleyError -> handleBatchError(volleyError));

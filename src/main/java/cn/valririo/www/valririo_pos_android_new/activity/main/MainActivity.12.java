@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
                 event.setProduct(product);
                 BusProvider.getInstance().post(event);
             } else {
-                showFragment(PopMultiSpecificationInputFragment.newInstance(product));
+                addFragment(PopMultiSpecificationInputFragment.newInstance(product));
             }
         } else {
             prepareAddProduct(product, false);
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
         String requestTag = prefix + "getSupplier";
         ApiRequest request = new ApiRequest(url, map, supplierClass, requestTag);
         ManagerApp.getRequestQueue().add(request);
-        registerTag(requestTag);
+        addRequestTag(requestTag);
     }
 
     /**
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
                         tag, "\u5728\u7ebf\u652f\u4ed8\u4e2d\u7981\u6b62\u4fee\u6539\u8d2d\u7269\u8f66\uff1asource=", source,
                         ", isOnlinePaying=", isOnlinePaying, ", isAuthCodeToCustomerInWxPay=", authCodeMode, ", onlinePayAmount=", amountDue,
                         ", onlinePayCode=", onlinePayCode, ", preTicketUid=", RamStatic.currentSale.externalOrderNo);
-        showToastRes(cn.valririo.www.valririo_pos_android_new.sorting.R.string.online_pay_cart_locked_tip);
+        showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.online_pay_cart_locked_tip);
         return true;
     }
 
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
                     AppLogger.getInstance().log(string);
                     WarningDialogFragment fragment = WarningDialogFragment.newInstance(string);
                     fragment.setOneButton(true);
-                    fragment.display(this);
+                    fragment.show(this);
                 } else {
                     RamStatic.lastCustomerCode = s;
                     searchCustomerByCode(s);
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
                             MainActivity.this.scanFlag = false;
                         }
                     });
-                    fragment.display(this);
+                    fragment.show(this);
                 } else {
                     payWithStockCheck(s);
                 }
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
                     ((MainSellFragment) MainActivity.this.currentFragment).refreshProducts();
                 }
             });
-            showFragment(pappn);
+            addFragment(pappn);
         }
     }
 
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
         if (ClickUtil.isFastClick("go2ProductSelect")) {
             return;
         }
-        showFragment(AppConfig.company.equals("partnerx")
+        addFragment(AppConfig.company.equals("partnerx")
                 ? ProductSelectFragmentNew.Companion.newInstance(type, title, list)
                 : ProductSelectFragment.newInstance(type, title, list));
     }

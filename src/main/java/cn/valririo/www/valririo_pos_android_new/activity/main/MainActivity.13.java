@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (!TextUtils.isEmpty(externalPayCode)) {
                         TicketCodes.release(logTag + " REQUEST_EXT_PAY");
                     }
-                    showToastText(result.getErrorMsg());
+                    showToast(result.getErrorMsg());
                     // After a failed external payment the sale gets a new uid, so the failed
                     // attempt's uid is not carried forward.
                     RamStatic.currentSale.uid = NumberUtil2.nextUid();
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else if (resultCode == RESULT_FIRST_USER) {
                     k5.PageRouter.openSync(this);
                 } else if (resultCode == 3001) {
-                    showLoadingDialog();
+                    showLoading();
                     // The same tag is passed to the check and recorded through addRequestTag.
                     String tag = logTag + "check-history-token";
                     g1.HistoryTokenChecker.check(tag);
@@ -582,8 +582,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             case 6023: {
                 // 是否存在 uid 为 -994 的分类
                 boolean hasSpecialCategory = false;
-                for (int i = 0; i < RamStatic.categories.size(); i++) {
-                    SdkCategory sdkCategory = RamStatic.categories.get(i).getSdkCategory();
+                for (int i = 0; i < RamStatic.categoryOptions.size(); i++) {
+                    SdkCategory sdkCategory = RamStatic.categoryOptions.get(i).getSdkCategory();
                     if (sdkCategory != null && sdkCategory.getUid() == -994L) {
                         hasSpecialCategory = true;
                         break;

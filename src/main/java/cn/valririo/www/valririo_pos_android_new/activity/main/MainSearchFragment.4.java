@@ -403,7 +403,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (AppSettings.useNewQuickProduct()) {
                     BaseFragment fragment = QuickCashSearchFragmentNew.Companion.newInstance();
 
-                    ((MainActivity) getActivity()).showFragment(fragment);
+                    ((MainActivity) getActivity()).addFragment(fragment);
                     fragment.setResultCallback((resultCode, data) -> {
 
                         onQuickResult(resultCode, data);
@@ -482,7 +482,7 @@ public class MainSearchFragment extends BaseFragment {
         // The repeat dialog is shown only for mark number print modes 0 and 1.
         if (AppConfig.markNoPrintMode == 0 || AppConfig.markNoPrintMode == 1) {
             BaseDialogFragment markNoSameDialogFragment = MarkNoSameDialogFragment.newInstance(getString(R.string.markno_repeat, markNo));
-            markNoSameDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            markNoSameDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onResult(Intent data) {
                     if (ClickUtil.isFastClick()) {
@@ -657,7 +657,7 @@ public class MainSearchFragment extends BaseFragment {
             if (resultCode == 9870) {
                 BaseDialogFragment selectFlowRequestModeDialog = new PopFlowRequestModeSelectDialog();
                 selectFlowRequestModeDialog.show(this);
-                selectFlowRequestModeDialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                selectFlowRequestModeDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onResult(@Nullable Intent data) {
                         showLoading();
@@ -665,7 +665,7 @@ public class MainSearchFragment extends BaseFragment {
                         FlowRequestApi.requestOAuthToken(tag);
                         // The tag is registered so the token response is delivered back to this
                         // fragment.
-                        registerTag(tag);
+                        addRequestTag(tag);
                     }
 
                     @Override

@@ -737,7 +737,7 @@ public class ProductAddActivity extends BaseActivity {
                         //检查当前为编辑条码状态
                         String checkResult = ScaleWeightUtil.checkPluCode(product.getBarcode());
                         if (!TextUtils.isEmpty(checkResult)) {
-                            showToastText(checkResult);
+                            showToast(checkResult);
                             //不重启activity的情况下，让checkbox为false
                             barcodeScaleCb.post(new Runnable() {
                                 @Override
@@ -1076,13 +1076,13 @@ public class ProductAddActivity extends BaseActivity {
                                 }
                             }
                         });
-                        showFragment(selector);
+                        addFragment(selector);
                     } else {
                         PopProductImageEditFragment dialogFrag = new PopProductImageEditFragment();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("edit_product", product);
                         dialogFrag.setArguments(bundle);
-                        showFragment(dialogFrag);
+                        addFragment(dialogFrag);
                     }
                 } else {
                     // Add mode allows up to 4 photos and passes the current selection so it can be
@@ -1212,7 +1212,7 @@ public class ProductAddActivity extends BaseActivity {
                         return null;
                     }
                 });
-                showFragment(selector);
+                addFragment(selector);
                 break;
             case R.id.size_setting_tv:
                 // Color, size and price/stock setup all need a goods number, because the
@@ -1287,7 +1287,7 @@ public class ProductAddActivity extends BaseActivity {
                         }
                     }
                 });
-                showFragment(productUnitSelector);
+                addFragment(productUnitSelector);
                 break;
             case R.id.generate_goods_no:
                 if (ConfigUtil.useShortGoodsNo()) {
@@ -1515,7 +1515,7 @@ public class ProductAddActivity extends BaseActivity {
                 } else {
                     if (isActive) {
                         loadingDialog.dismissAllowingStateLoss();
-                        showToastText(data.getAllErrorMessage());
+                        showToast(data.getAllErrorMessage());
                     } else {
                         netWarningState = 1;
                     }
@@ -1526,16 +1526,16 @@ public class ProductAddActivity extends BaseActivity {
                     if (tag.contains("guessProduct")) {
                         showToast(R.string.guess_product_error);
                     } else {
-                        showToastText(data.getAllErrorMessage());
+                        showToast(data.getAllErrorMessage());
                     }
                 } else {
-                    showToastText(data.getAllErrorMessage());
+                    showToast(data.getAllErrorMessage());
                 }
             }
             // A failed image upload still ends the save, because the product itself is already
             // stored. A warning is shown with the error text.
             if (tag.contains("uploadImage")) {
-                showToastText(getString(R.string.add_pic_fail_warning) + data.getAllErrorMessage());
+                showToast(getString(R.string.add_pic_fail_warning) + data.getAllErrorMessage());
                 postProductResult();
             }
             if (tag.contains("updateProductImages")) {
@@ -1653,7 +1653,7 @@ public class ProductAddActivity extends BaseActivity {
     private void requestBarcodeGeneration() {
         String tag = tagPrefix + "generate_barcode";
         ProductRepository.INSTANCE.generateBarcode(tag);
-        registerTag(tag);
+        addRequestTag(tag);
         showLoading();
     }
 
@@ -1668,7 +1668,7 @@ public class ProductAddActivity extends BaseActivity {
         // An empty result means no scale barcode was left, as the toast says. The PLU field is
         // then cleared.
         if (StringUtils.isNullOrEmpty(barcode)) {
-            showToastText("商品数量大于99999，无可用条码");
+            showToast("商品数量大于99999，无可用条码");
             codeEt.setText("");
         } else {
             setBarcodeText(barcode);
@@ -1688,7 +1688,7 @@ public class ProductAddActivity extends BaseActivity {
         FileUploadRequest request = new FileUploadRequest<>(sourceUrl, payload, EditProductImageResponse.class, callbackUrl, params);
         request.setFileInfo("uploadImage", "uploadImage.jpg", imagePath, "image/jpg");
         ManagerApp.getRequestQueue().add(request);
-        registerTag(callbackUrl);
+        addRequestTag(callbackUrl);
     }
 
     private void setSupplier(SdkSupplier pickedSupplier) {
@@ -1718,7 +1718,7 @@ public class ProductAddActivity extends BaseActivity {
             return false;
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            showToastText(getString(R.string.current_cashier_not_allow_coupon,
+            showToast(getString(R.string.current_cashier_not_allow_coupon,
                     SdkCashierAuth.getAuthDescription(1625045733895762729L)));
         }
         return true;
@@ -1729,7 +1729,7 @@ public class ProductAddActivity extends BaseActivity {
         // of a multi product, before the user edits stock. The loading state ends in refreshStock
         // or on error.
         if (isEditMode) {
-            showLoadingText(getString(R.string.get_new_stock));
+            showLoading(getString(R.string.get_new_stock));
             ArrayList<Long> productUids = new ArrayList<>();
             if (singleRb.isChecked()) {
                 productUids.add(product.getUid());
@@ -1744,14 +1744,14 @@ public class ProductAddActivity extends BaseActivity {
                 public Unit invoke(ArrayList<ProductStock> productStocks, String error) {
                     if (error != null) {
                         hideLoading();
-                        showToastText(error);
+                        showToast(error);
                     } else {
                         refreshStock(productStocks);
                     }
                     return null;
                 }
             });
-            registerTag(tag);
+            addRequestTag(tag);
         }
     }
 
@@ -1792,7 +1792,7 @@ public class ProductAddActivity extends BaseActivity {
         String tag = tagPrefix + "add_product";
         addProductPending = true;
         ProductRepository.INSTANCE.updateEnable(sdkProductUids, enable, tag);
-        registerTag(tag);
+        addRequestTag(tag);
 
         String msg = ResourceHelper.getString(R.string.edit_product_ing);
         loadingDialog = LoadingDialog.newInstance(tag, msg);
@@ -1865,7 +1865,7 @@ public class ProductAddActivity extends BaseActivity {
     private void showSupplierPicker() {
         PopupProductSupplierSelector selector = PopupProductSupplierSelector.newInstance(suppliers, supplier);
         selector.setCallback(pickedSupplier -> setSupplier(pickedSupplier));
-        showFragment(selector);
+        addFragment(selector);
     }
 
     private void refreshColorSizeViews(int type) {
@@ -2362,7 +2362,7 @@ public class ProductAddActivity extends BaseActivity {
         if (barcodeScale) {
             String result = ScaleWeightUtil.checkPluCode(barcode);
             if (!TextUtils.isEmpty(result)) {
-                showToastText(result);
+                showToast(result);
                 return;
             }
 
@@ -2705,7 +2705,7 @@ public class ProductAddActivity extends BaseActivity {
         String tag = tagPrefix + "add_product";
         ApiRequest request = new ApiRequest<>(url, param, null, tag);
         ManagerApp.getRequestQueue().add(request);
-        registerTag(tag);
+        addRequestTag(tag);
 
         String msg = ResourceHelper.getString(R.string.add_product_ing);
         msg = isEditMode ? ResourceHelper.getString(R.string.edit_product_ing) : msg;
@@ -2762,7 +2762,7 @@ public class ProductAddActivity extends BaseActivity {
         if (error == null) {
             showToast(R.string.net_error_warning);
         } else {
-            showToastText(error.getMessage());
+            showToast(error.getMessage());
         }
     }
 
@@ -2775,8 +2775,8 @@ public class ProductAddActivity extends BaseActivity {
         String tag = tagPrefix + "guessProduct";
         ApiRequest request = new ApiRequest<>(url, param, SdkProductGuess.class, tag);
         ManagerApp.getRequestQueue().add(request);
-        registerTag(tagPrefix + "guessProduct");
-        showLoadingRes(R.string.guess_product);
+        addRequestTag(tagPrefix + "guessProduct");
+        showLoading(R.string.guess_product);
     }
 
     private void fillGuessResult(SdkProductGuess sdkProductGuess) {
@@ -2799,7 +2799,7 @@ public class ProductAddActivity extends BaseActivity {
 
         ApiRequest request = new ApiRequest<>(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
-        registerTag(tag);
+        addRequestTag(tag);
     }
 
     private void setBarcodeText(String str) {
@@ -3459,7 +3459,7 @@ public class ProductAddActivity extends BaseActivity {
                     if (TextUtils.isEmpty(msg)) {
                         msg = getString(R.string.net_error_warning);
                     }
-                    showToastText(msg);
+                    showToast(msg);
                     postProductResult();
                 }
             });
