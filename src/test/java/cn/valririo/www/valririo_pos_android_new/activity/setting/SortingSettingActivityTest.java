@@ -36,6 +36,7 @@ import app.config.RamStatic;
 import app.db.NeedAllocationOrderDao;
 import app.db.ProductDao;
 import app.kitchen.AppSettings;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
 import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
@@ -53,6 +54,8 @@ public class SortingSettingActivityTest {
 
     @Before
     public void openSettings() {
+        // Robolectric's clock starts again in each test, the menu's double-tap guard does not
+        ClickUtil.reset();
         RamStatic.sdkUser = new SdkUser();
         RamStatic.sdkUser.setAccount("demo");
         settings = Robolectric.buildActivity(SortingSettingActivity.class).setup().get();
@@ -131,6 +134,25 @@ public class SortingSettingActivityTest {
         SortingSettings.setSortingMinRate("abc");
         assertEquals("0.15", SortingSettings.getSortingMaxRate());
         assertEquals("", SortingSettings.getSortingMinRate());
+    }
+
+    @Test
+    public void labelPrinterPageSavesTheTypeAndTheAddressTypedInItsPopupWhenLeft() {
+        openPage(R.string.menu_print);
+        settings.findViewById(R.id.type_ll).performClick();
+        idle();
+        pick(2);
+        settings.findViewById(R.id.printer_ip_ll).performClick();
+        idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.text_input_et)).setText("127.0.0.1:9100");
+        input.findViewById(R.id.text_input_ok_tv).performClick();
+        idle();
+        assertEquals("127.0.0.1:9100", ((TextView) settings.findViewById(R.id.ip_tv)).getText().toString());
+
+        openPage(R.string.menu_about);
+        assertEquals(2, AppSettings.getLabelPrintType());
+        assertEquals("127.0.0.1:9100", AppSettings.getLabelPrinterIpInfo());
     }
 
     @Test
