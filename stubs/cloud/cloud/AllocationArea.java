@@ -16,8 +16,8 @@ import java.util.Set;
  * them and keeps the receiving records and statuses that the app sends.
  * <p>
  * It starts with the demo store's plans, dated from the day it starts: three pick lists of today
- * and yesterday for sorter 1001 (products 1 Apple, 2 Pear, 3 Cabbage), one of ten days ago, and one
- * receiving plan of today.
+ * and yesterday for sorter 1001 (products 1 Apple, 2 Pear, 3 Cabbage; the pears of today sorted,
+ * yesterday's list finished), one of ten days ago, and one receiving plan of today.
  */
 public class AllocationArea implements CloudArea {
 
@@ -30,9 +30,13 @@ public class AllocationArea implements CloudArea {
 
     public AllocationArea() {
         LocalDate today = LocalDate.now();
-        addAllocationPlan(pickList("5001", today + " 08:00:00", "Green Grocer", new long[]{1, 2}, new int[]{10, 4}));
+        JsonObject greenGrocer = pickList("5001", today + " 08:00:00", "Green Grocer", new long[]{1, 2}, new int[]{10, 4});
+        greenGrocer.getAsJsonArray("items").get(1).getAsJsonObject().addProperty("sortingQty", 4);
+        addAllocationPlan(greenGrocer);
         addAllocationPlan(pickList("5002", today + " 09:30:00", "Corner Market", new long[]{1, 3}, new int[]{6, 8}));
-        addAllocationPlan(pickList("5003", today.minusDays(1) + " 16:00:00", "Hilltop Canteen", new long[]{2}, new int[]{12}));
+        JsonObject canteen = pickList("5003", today.minusDays(1) + " 16:00:00", "Hilltop Canteen", new long[]{2}, new int[]{12});
+        canteen.addProperty("status", 3);
+        addAllocationPlan(canteen);
         addAllocationPlan(pickList("5004", today.minusDays(10) + " 08:00:00", "Green Grocer", new long[]{3}, new int[]{5}));
         JsonObject receiving = new JsonObject();
         receiving.addProperty("uid", 7001L);

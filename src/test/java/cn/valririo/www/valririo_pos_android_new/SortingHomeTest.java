@@ -158,8 +158,9 @@ public class SortingHomeTest {
         Activity legacy = Robolectric.buildActivity(SortingMainActivity.class).setup().get();
         StartFlow.idle();
 
-        // 10 + 4 apples and pears of today, 6 + 8 of today, 12 pears of yesterday: nothing sorted yet
-        assertEquals("40", ((TextView) legacy.findViewById(R.id.task_qty_tv)).getText().toString());
+        // today's 10 apples, 4 pears (sorted), 6 apples, 8 cabbages; yesterday's finished list is left out
+        assertEquals("4", ((TextView) legacy.findViewById(R.id.sorting_qty_tv)).getText().toString());
+        assertEquals("28", ((TextView) legacy.findViewById(R.id.task_qty_tv)).getText().toString());
         ListView products = legacy.findViewById(R.id.progress_product_lv);
         assertEquals(3, products.getAdapter().getCount());
     }
