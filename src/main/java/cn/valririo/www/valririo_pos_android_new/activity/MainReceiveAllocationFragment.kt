@@ -60,7 +60,7 @@ class MainReceiveAllocationFragment : BaseFragment() {
         
         requireView().findViewById<TextView>(R.id.date_select_tv).setOnClickListener {
             val f = SelectSortingOrderFragment.newInstanceSimple(true)
-            (activity as BaseActivity).showFragment(f)
+            (activity as BaseActivity).addFragment(f)
             // Only an OK result changes the stored date range and re-queries; any other result
             // keeps the previous range.
             f.setResultListener { resultCode, data ->
@@ -86,14 +86,14 @@ class MainReceiveAllocationFragment : BaseFragment() {
             )
             // Registering the tag lets onHttpRespond accept this reply; replies with unregistered
             // tags are dropped there.
-            addRespondTag(queryTag)
+            addRequestTag(queryTag)
         }
     }
 
     @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
-        if (!respondTags.contains(tag)) return
+        if (!requestTags.contains(tag)) return
         // Loading is hidden for every accepted reply, whether it succeeded or failed.
         hideLoading()
         if (data.isSuccess) {
@@ -106,7 +106,7 @@ class MainReceiveAllocationFragment : BaseFragment() {
                     // the list empty and the chart shows zero counts.
                     allocationPlans.clear()
                     if(rs.result.isNullOrEmpty()) {
-                        if(shouldShowEmpty()) showError(getString(R.string.select_date_null_flow_in))
+                        if(shouldShowEmpty()) showToast(getString(R.string.select_date_null_flow_in))
                     }else{
                         allocationPlans.addAll(rs.result!!)
                     }
@@ -114,7 +114,7 @@ class MainReceiveAllocationFragment : BaseFragment() {
                 }
             }
         } else {
-            showError(data.allErrorMessage)
+            showToast(data.allErrorMessage)
         }
     }
 

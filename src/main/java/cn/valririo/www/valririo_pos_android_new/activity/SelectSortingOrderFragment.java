@@ -127,7 +127,7 @@ public class SelectSortingOrderFragment extends BaseFragment {
                              @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_date_select, container, false);
         ButterKnife.bind(this, rootView);
-        onViewInflated();
+        initViews();
         return rootView;
     }
 
@@ -193,9 +193,9 @@ public class SelectSortingOrderFragment extends BaseFragment {
                             // An empty progress map gets a notice, otherwise a message; both show
                             // the order count.
                             if (SortingHelper2.productProgressMap.isEmpty()) {
-                                showNotice(getString(R.string.get_count_product_request2, orders.size()));
+                                showToast(getString(R.string.get_count_product_request2, orders.size()));
                             } else {
-                                showMessage(getString(R.string.get_count_product_request, orders.size()));
+                                showToast(getString(R.string.get_count_product_request, orders.size()));
                             }
                             fragmentCallback.onFragmentResult(Activity.RESULT_OK, null);
                             hideLoading();
@@ -254,7 +254,7 @@ public class SelectSortingOrderFragment extends BaseFragment {
         } else {
             // Any failed response closes the page after showing the error.
             hideLoading();
-            showMessage(respondData.getAllErrorMessage());
+            showToast(respondData.getAllErrorMessage());
 
             getActivity().onBackPressed();
         }
@@ -428,7 +428,7 @@ public class SelectSortingOrderFragment extends BaseFragment {
                         requestAllocationOrders(startDate, endDate, dateTimeType, dateScopeType);
                     }
                 });
-                dialogDateTimeScope.showFrom(SelectSortingOrderFragment.this);
+                dialogDateTimeScope.show(SelectSortingOrderFragment.this);
             } else {
                 requestAllocationOrders(startDate, endDate, dateTimeType, null);
             }

@@ -86,7 +86,7 @@ class SortingRemainLogActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sorting_remain_log)
-        afterSetContentView()
+        initViews()
 
         find<TextView>(ViewIds.back_tv).setOnClickListener {
             onBackPressed()
@@ -233,7 +233,7 @@ class SortingRemainLogActivity : BaseActivity() {
                 }
 
                 holder.setOnClickListener(R.id.print_tv) {
-                    showMessage(getString(R.string.request_print))
+                    showToast(getString(R.string.request_print))
                     SortingHelper.printSortingLabel(item.bulidsNeedAllocationOrderItem())
                 }
 
@@ -308,12 +308,12 @@ class SortingRemainLogActivity : BaseActivity() {
     @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         // Responses whose tag this screen did not register are ignored.
-        if (!respondTags.contains(data.tag)) {
+        if (!requestTags.contains(data.tag)) {
             return
         }
 
         // Loading is closed before the result is checked, so it also closes on failure.
-        dismissLoading()
+        hideLoading()
 
         if (data.isSuccess) {
             when {
@@ -331,7 +331,7 @@ class SortingRemainLogActivity : BaseActivity() {
                 }
             }
         } else {
-            showMessage(data.allErrorMessage)
+            showToast(data.allErrorMessage)
         }
     }
 
@@ -464,12 +464,12 @@ class SortingRemainLogActivity : BaseActivity() {
     private fun showAllocationDialog() {
         // Allocation needs at least one ticked row; otherwise only a message is shown.
         if (checkedRemains.isEmpty()) {
-            showMessage(getString(R.string.sorting_remain_bright_allocation_null))
+            showToast(getString(R.string.sorting_remain_bright_allocation_null))
             return
         }
 
         WarningDialogFragment.newInstance(getString(R.string.sorting_remain_bright_allocation)).apply {
-            setDialogCallback(object : BaseDialogFragment.DialogCallback {
+            setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirm(data: Intent) {
                     // When delivery routes exist, the user first picks which routes to use; with
                     // none, allocation runs with a null route list.
@@ -527,24 +527,24 @@ class SortingRemainLogActivity : BaseActivity() {
      */
     private fun confirmDeleteItem(item: AllocationItemRemain, position: Int) {
         WarningDialogFragment.newInstance(getString(R.string.sorting_remain_del_warn)).apply {
-            setDialogCallback(object : BaseDialogFragment.DialogCallback {
+            setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirm(data: Intent) {
                     showLoading()
                     AllocationRequests.deleteRemainingQuantityLogItems(item)
                             .setResponseListener {
-                                dismissLoading()
+                                hideLoading()
                                 if (it.isSuccess) {
                                     // On success only the row at the position captured when it was
                                     // bound is removed locally; no reload follows.
                                     displayRemains.removeAt(position)
                                     adapter?.notifyDataSetChanged()
                                 } else {
-                                    showMessage(it.allErrorMessage)
+                                    showToast(it.allErrorMessage)
                                 }
                             }
                             .setErrorListener {
-                                dismissLoading()
-                                showMessageRes(R.string.net_error_warning)
+                                hideLoading()
+                                showToast(R.string.net_error_warning)
                             }
                 }
 
@@ -568,23 +568,23 @@ class SortingRemainLogActivity : BaseActivity() {
             warnStr = getString(R.string.sorting_remain_take_warn)
         }
         WarningDialogFragment.newInstance(warnStr).apply {
-            setDialogCallback(object : BaseDialogFragment.DialogCallback {
+            setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirm(data: Intent) {
                     showLoading()
 
                     AllocationRequests.takeRemainingQuantity(item, takeType)
                             .setResponseListener {
-                                dismissLoading()
+                                hideLoading()
                                 if (it.isSuccess) {
                                     // 成功后刷新列表
                                     reloadLog()
                                 } else {
-                                    showMessage(it.allErrorMessage)
+                                    showToast(it.allErrorMessage)
                                 }
                             }
                             .setErrorListener {
-                                dismissLoading()
-                                showMessageRes(R.string.net_error_warning)
+                                hideLoading()
+                                showToast(R.string.net_error_warning)
                             }
                 }
 

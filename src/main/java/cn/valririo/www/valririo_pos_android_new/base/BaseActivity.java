@@ -11,11 +11,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 
@@ -37,9 +35,9 @@ public class BaseActivity extends AppCompatActivity {
     protected final BaseActivity this_ = this;
     /** The page fragment shown in the screen's content area, if it has one. */
     public BaseFragment currentFragment;
-    protected final List<String> requestTags = new ArrayList<>();
+    private final BusSubscription subscription = new BusSubscription(this);
     /** The tags whose replies this screen takes: those it sent. */
-    protected final List<String> respondTags = requestTags;
+    protected final List<String> requestTags = subscription.requestTags;
     protected final String requestTagPrefix = tagPrefix;
     protected final String requestTag = tagPrefix;
     /** Start of this screen's request tags, as the receiving pages name them. */
@@ -47,7 +45,6 @@ public class BaseActivity extends AppCompatActivity {
     /** Between onResume and onPause. */
     protected boolean isActive;
     private LoadingDialog loadingDialog;
-    private boolean busRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,31 +73,12 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         unregisterBus();
         hideLoading();
-        // replies of this screen's requests have nobody to go to any more
-        for (String tag : requestTags) {
-            ManagerApp.getRequestQueue().cancelAll(tag);
-        }
-        requestTags.clear();
+        subscription.cancelRequests();
         super.onDestroy();
     }
 
     public void registerBus() {
-        if (!busRegistered) {
-            BusProvider.getInstance().register(this);
-            busRegistered = true;
-        }
-    }
-
-    /** Looks up the screen's views after setContentView; screens that keep no view fields leave it empty. */
-    protected void bindViews() {
-    }
-
-    protected void initToolbar() {
-        bindViews();
-    }
-
-    protected void afterSetContentView() {
-        bindViews();
+        subscription.register();
     }
 
     public void registerEventBus() {
@@ -108,10 +86,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void unregisterBus() {
-        if (busRegistered) {
-            BusProvider.getInstance().unregister(this);
-            busRegistered = false;
-        }
+        subscription.unregister();
     }
 
     // ---- state
@@ -119,10 +94,6 @@ public class BaseActivity extends AppCompatActivity {
     /** The screen is neither finishing nor destroyed. */
     public boolean isActive() {
         return !isFinishing() && !isDestroyed();
-    }
-
-    public boolean isAlive() {
-        return isActive();
     }
 
     public boolean canShowDialog() {
@@ -134,25 +105,10 @@ public class BaseActivity extends AppCompatActivity {
         return isActive && isActive();
     }
 
-    public boolean isActiveUi() {
-        return isForeground();
-    }
-
     // ---- request tags
 
     public void addRequestTag(String tag) {
-        if (tag != null && !requestTags.contains(tag)) {
-            requestTags.add(tag);
-        }
-    }
-
-    /** The request with this tag was queued: its reply is this screen's. */
-    public void sendRequest(String tag) {
-        addRequestTag(tag);
-    }
-
-    public void requestSync(String tag) {
-        addRequestTag(tag);
+        subscription.addRequestTag(tag);
     }
 
     /** Drops the pending request with this tag; the reply of the next one sent under it is this screen's. */
@@ -161,22 +117,10 @@ public class BaseActivity extends AppCompatActivity {
         addRequestTag(tag);
     }
 
-    public void registerTag(String tag) {
-        addRequestTag(tag);
-    }
-
-    public void addPendingTag(String tag) {
-        addRequestTag(tag);
-    }
-
     // ---- views
 
     public int getDimen(int dimenRes) {
         return getResources().getDimensionPixelSize(dimenRes);
-    }
-
-    public int getDimensionPx(int dimenRes) {
-        return getDimen(dimenRes);
     }
 
     // ---- toasts
@@ -189,54 +133,10 @@ public class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
-    public void showToastText(String text) {
-        showToast(text);
-    }
-
-    public void showToastRes(int resId) {
-        showToast(resId);
-    }
-
-    public void showToastById(int resId) {
-        showToast(resId);
-    }
-
-    public void showToastMessage(String text) {
-        showToast(text);
-    }
-
     public void showWarning(int resId) {
         if (canShowDialog()) {
             WarningDialogFragment.newInstance(resId).show(this);
         }
-    }
-
-    public void toast(int resId) {
-        showToast(resId);
-    }
-
-    public void toast(String text) {
-        showToast(text);
-    }
-
-    public void toastRes(int resId) {
-        showToast(resId);
-    }
-
-    public void showMessage(int resId) {
-        showToast(resId);
-    }
-
-    public void showMessage(String text) {
-        showToast(text);
-    }
-
-    public void showMessageRes(int resId) {
-        showToast(resId);
-    }
-
-    public void showErrorMessage(String text) {
-        showToast(text);
     }
 
     // ---- loading
@@ -268,18 +168,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /** A new query replaces the earlier ones: their replies are dropped. */
     public void prepareLoading() {
-        for (String tag : requestTags) {
-            ManagerApp.getRequestQueue().cancelAll(tag);
-        }
-        requestTags.clear();
-    }
-
-    public void showLoadingRes(int resId) {
-        showLoading(resId);
-    }
-
-    public void showLoadingText(String message) {
-        showLoading(message);
+        subscription.cancelRequests();
     }
 
     public void hideLoading() {
@@ -289,18 +178,6 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void dismissLoading() {
-        hideLoading();
-    }
-
-    public void hideLoadingDialog() {
-        hideLoading();
-    }
-
-    public void dismissProgress() {
-        hideLoading();
-    }
-
     public boolean isLoading() {
         return loadingDialog != null && loadingDialog.isAdded();
     }
@@ -308,10 +185,6 @@ public class BaseActivity extends AppCompatActivity {
     // ---- popup fragments laid over the screen
 
     /** Lays the fragment over the whole screen (a dialog fragment is shown as a dialog); back removes it. */
-    public void showFragment(Fragment fragment) {
-        addFragment(fragment, true);
-    }
-
     public void addFragment(Fragment fragment) {
         addFragment(fragment, true);
     }
@@ -332,24 +205,8 @@ public class BaseActivity extends AppCompatActivity {
         transaction.commitAllowingStateLoss();
     }
 
-    public void showDialogFragment(Fragment fragment) {
-        showFragment(fragment);
-    }
-
     public void pushFragment(Fragment fragment) {
-        showFragment(fragment);
-    }
-
-    public void showPopFragment(Fragment fragment) {
-        showFragment(fragment);
-    }
-
-    public void showPopupFragment(Fragment fragment) {
-        showFragment(fragment);
-    }
-
-    public void showPopup(Fragment fragment) {
-        showFragment(fragment);
+        addFragment(fragment);
     }
 
     public void replaceFragment(Fragment fragment) {
@@ -387,16 +244,11 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** Lays out the screen's views; screens that have common views to set up do it here. */
+    /**
+     * Looks up and lays out the screen's views after setContentView; screens that have common
+     * views to set up do it here.
+     */
     protected void initViews() {
-    }
-
-    protected void initCommonViews() {
-        initViews();
-    }
-
-    protected void initWindow() {
-        initViews();
     }
 
     /**
@@ -405,10 +257,6 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void startScan(int resultType) {
         showToast(app.resource.ResourceIds.no_device);
-    }
-
-    public void closeActivity() {
-        finish();
     }
 
     /** A key first goes to the fragment on top; it keeps it when it returns true. */

@@ -14,8 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import cn.valririo.www.otto.BusProvider;
-
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -58,10 +56,6 @@ public class BaseDialogFragment extends DialogFragment {
 
         default void onFail() {
         }
-    }
-
-    /** The same callback under the spelling some dialogs use. */
-    public interface DialogCallBack extends DialogCallback {
     }
 
     /**
@@ -161,7 +155,7 @@ public class BaseDialogFragment extends DialogFragment {
     /** The same callback, under the name some dialogs use. */
     protected DialogCallback listener;
     private boolean dismissible = true;
-    private boolean busRegistered;
+    private final BusSubscription subscription = new BusSubscription(this);
     private BaseDialogFragment loadingDialog;
 
     @Override
@@ -178,21 +172,11 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     public void registerBus() {
-        if (!busRegistered) {
-            BusProvider.getInstance().register(this);
-            busRegistered = true;
-        }
-    }
-
-    public void registerEventBus() {
-        registerBus();
+        subscription.register();
     }
 
     public void unregisterBus() {
-        if (busRegistered) {
-            BusProvider.getInstance().unregister(this);
-            busRegistered = false;
-        }
+        subscription.unregister();
     }
 
     public boolean isActive() {
@@ -202,14 +186,6 @@ public class BaseDialogFragment extends DialogFragment {
     public void setCallback(DialogCallback callback) {
         this.callback = callback;
         this.listener = callback;
-    }
-
-    public void setDialogCallback(DialogCallback callback) {
-        setCallback(callback);
-    }
-
-    public void setOnConfirm(DialogCallback callback) {
-        setCallback(callback);
     }
 
     public void setDismissible(boolean dismissible) {
@@ -263,52 +239,12 @@ public class BaseDialogFragment extends DialogFragment {
         show(manager, TAG);
     }
 
-    public void showDialog(FragmentActivity activity) {
-        show(activity);
-    }
-
-    public void showDialog(Fragment fragment) {
-        show(fragment);
-    }
-
-    public void display(FragmentActivity activity) {
-        show(activity);
-    }
-
-    public void display(Fragment fragment) {
-        show(fragment);
-    }
-
-    public void showIn(FragmentActivity activity) {
-        show(activity);
-    }
-
-    public void showIn(Fragment fragment) {
-        show(fragment);
-    }
-
-    public void showFrom(FragmentActivity activity) {
-        show(activity);
-    }
-
     public void showFrom(Fragment fragment) {
         show(fragment);
     }
 
-    public int getDimensionPx(int dimenRes) {
+    public int getDimen(int dimenRes) {
         return getResources().getDimensionPixelSize(dimenRes);
-    }
-
-    public int getDimensionSize(int dimenRes) {
-        return getDimensionPx(dimenRes);
-    }
-
-    public int dimenPx(int dimenRes) {
-        return getDimensionPx(dimenRes);
-    }
-
-    public int getDimenPixels(int dimenRes) {
-        return getDimensionPx(dimenRes);
     }
 
     public int dp2px(float dp) {
@@ -331,22 +267,6 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
-    public void showToastRes(int resId) {
-        showToast(resId);
-    }
-
-    public void showMessage(int resId) {
-        showToast(resId);
-    }
-
-    public void showMessage(String text) {
-        showToast(text);
-    }
-
-    public void showErrorToast(String text) {
-        showToast(text);
-    }
-
     public void showLoading() {
         showLoading((String) null);
     }
@@ -364,10 +284,6 @@ public class BaseDialogFragment extends DialogFragment {
         loadingDialog.show(this);
     }
 
-    public void showProgress() {
-        showLoading();
-    }
-
     public void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismissAllowingStateLoss();
@@ -375,11 +291,4 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
-    public void dismissLoading() {
-        hideLoading();
-    }
-
-    public void dismissProgress() {
-        hideLoading();
-    }
 }

@@ -10,11 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 
@@ -41,11 +38,9 @@ public class BaseFragment extends Fragment {
     /** Prefix of this fragment's request tags, unique per instance. */
     protected final String tagPrefix = TAG + "-" + Integer.toHexString(System.identityHashCode(this)) + "-";
     protected final String requestTagPrefix = tagPrefix;
+    private final BusSubscription subscription = new BusSubscription(this);
     /** Tags of the requests this fragment sent; its replies are picked by them. */
-    protected final List<String> requestTags = new ArrayList<>();
-    /** The tags whose replies this fragment takes: those it sent. */
-    protected final List<String> respondTags = requestTags;
-    protected final List<String> pendingTags = requestTags;
+    protected final List<String> requestTags = subscription.requestTags;
     /** Start of this fragment's request tags, as the receiving pages name them. */
     protected final String baseUrl = tagPrefix;
     protected View rootView;
@@ -56,7 +51,6 @@ public class BaseFragment extends Fragment {
     protected boolean isActive;
     protected FragmentCallback fragmentCallback;
     protected ResultCallback resultCallback;
-    private boolean busRegistered;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -102,32 +96,16 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         unregisterBus();
         hideLoading();
-        for (String tag : requestTags) {
-            ManagerApp.getRequestQueue().cancelAll(tag);
-        }
+        subscription.cancelRequests();
         super.onDestroy();
     }
 
     public void registerBus() {
-        if (!busRegistered) {
-            BusProvider.getInstance().register(this);
-            busRegistered = true;
-        }
-    }
-
-    public void busEvents() {
-        registerBus();
-    }
-
-    public void unBusEvents() {
-        unregisterBus();
+        subscription.register();
     }
 
     public void unregisterBus() {
-        if (busRegistered) {
-            BusProvider.getInstance().unregister(this);
-            busRegistered = false;
-        }
+        subscription.unregister();
     }
 
     // ---- state
@@ -156,10 +134,6 @@ public class BaseFragment extends Fragment {
         return getViewUnavailable();
     }
 
-    protected boolean isReleased() {
-        return getViewUnavailable();
-    }
-
     /** An empty result is told only on the page in front of the user. */
     protected boolean shouldShowEmpty() {
         return isShowing() && isResumed();
@@ -169,20 +143,8 @@ public class BaseFragment extends Fragment {
         return isAvailable();
     }
 
-    public boolean isViewReady() {
-        return isAvailable();
-    }
-
     /** Lays out the fragment's views; fragments that have common views to set up do it here. */
     protected void initViews() {
-    }
-
-    protected void initView() {
-        initViews();
-    }
-
-    protected void onViewInflated() {
-        initViews();
     }
 
     /** Busy with an input that a back press or a second dialog must not break; none by default. */
@@ -205,22 +167,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void addRequestTag(String tag) {
-        if (tag != null && !requestTags.contains(tag)) {
-            requestTags.add(tag);
-        }
-    }
-
-    public void addPendingTag(String tag) {
-        addRequestTag(tag);
-    }
-
-    public void addRespondTag(String tag) {
-        addRequestTag(tag);
-    }
-
-    /** The request with this tag was queued: its reply is this fragment's. */
-    public void sendRequest(String tag) {
-        addRequestTag(tag);
+        subscription.addRequestTag(tag);
     }
 
     public int getDimen(int dimenRes) {
@@ -279,39 +226,11 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public void showToastText(String text) {
-        showToast(text);
-    }
-
-    public void showToastStr(String text) {
-        showToast(text);
-    }
-
     public void showToastRes(int resId) {
         showToast(resId);
     }
 
-    public void showToastById(int resId) {
-        showToast(resId);
-    }
-
-    public void showToastMessage(String text) {
-        showToast(text);
-    }
-
-    public void showMessage(int resId) {
-        showToast(resId);
-    }
-
     public void showMessage(String text) {
-        showToast(text);
-    }
-
-    public void showMessageRes(int resId) {
-        showToast(resId);
-    }
-
-    public void showNotice(String text) {
         showToast(text);
     }
 
@@ -359,26 +278,6 @@ public class BaseFragment extends Fragment {
         loadingDialog.show(this);
     }
 
-    public void showLoadingDialog() {
-        showLoading();
-    }
-
-    public void showLoadingText(String message) {
-        showLoading(message);
-    }
-
-    public void showProgress() {
-        showLoading();
-    }
-
-    public void showProgress(String message) {
-        showLoading(message);
-    }
-
-    public void showProgressMessage(String message) {
-        showLoading(message);
-    }
-
     public void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismissAllowingStateLoss();
@@ -387,14 +286,6 @@ public class BaseFragment extends Fragment {
     }
 
     public void dismissLoading() {
-        hideLoading();
-    }
-
-    public void hideProgress() {
-        hideLoading();
-    }
-
-    public void dismissProgress() {
         hideLoading();
     }
 

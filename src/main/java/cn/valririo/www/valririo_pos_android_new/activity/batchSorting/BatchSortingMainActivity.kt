@@ -285,11 +285,11 @@ class BatchSortingMainActivity : BaseActivity() {
     private fun batchSort(shortageState: Int) {
         // Both actions work on the current selection, and nothing happens with no rows checked.
         if (ListUtil.isNullOrEmpty(checkedItems)) {
-            toastRes(R.string.please_select_task_first)
+            showToast(R.string.please_select_task_first)
             return
         }
         val fragment = DialogBatchSortingV1Fun.create()
-        fragment.setDialogCallback(object : DialogCallback {
+        fragment.setCallback(object : DialogCallback {
             override fun onSuccess(data: Intent?) {
                 val qty = data?.getStringExtra("batch_sorting_qty")
                 when (shortageState) {
@@ -357,7 +357,7 @@ class BatchSortingMainActivity : BaseActivity() {
                                 currentProcessItems.add(it)
                             }
                             if (currentProcessItems.isEmpty()) {
-                                toastRes(R.string.wait_sorting_qty_empty)
+                                showToast(R.string.wait_sorting_qty_empty)
                                 return
                             }
                             // Replacing the selection means the submissions, and any later status
@@ -400,7 +400,7 @@ class BatchSortingMainActivity : BaseActivity() {
         // This sends status 2 for the checked items. The tag carries tagPrefix so that
         // onHttpRespond only reacts to requests from this screen.
         AllocationRequests.updateAllocationStatusByItems(checkedItems, 2, requestTag)
-        requestSync(requestTag)
+        addRequestTag(requestTag)
         showLoading("提交中...")
     }
 
@@ -408,11 +408,11 @@ class BatchSortingMainActivity : BaseActivity() {
     fun onHttpRespond(data: ApiRespondData<*>) {
         // Only tags registered through requestSync are handled. Loading is dismissed on both
         // success and failure.
-        if (respondTags.contains(data.tag)) {
-            dismissLoading()
+        if (requestTags.contains(data.tag)) {
+            hideLoading()
             if (data.isSuccess) {
                 if (data.tag.contains("TAG_UPDATE_ALLOCATION_STATUS")) {
-                    toast("提交成功")
+                    showToast("提交成功")
                     // The local items are updated to status 2 only after the server accepts the
                     // change. The list is then rebuilt, which also clears the selection.
                     checkedItems.forEach {
@@ -422,7 +422,7 @@ class BatchSortingMainActivity : BaseActivity() {
                     applyFilters()
                 }
             } else {
-                toast(data.allErrorMessage)
+                showToast(data.allErrorMessage)
             }
         }
     }
@@ -448,7 +448,7 @@ class BatchSortingMainActivity : BaseActivity() {
             if (AppSettings.isSubmitAllocationStatusAfterSorting()) {
                 submitAllocationStatus()
             } else {
-                dismissLoading()
+                hideLoading()
                 applyFilters()
             }
         }

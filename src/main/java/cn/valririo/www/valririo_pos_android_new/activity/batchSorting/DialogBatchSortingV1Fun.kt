@@ -39,7 +39,7 @@ class DialogBatchSortingV1Fun : BaseDialogFragment() {
         dialog.window!!.run {
             val params = attributes
             // Places the dialog below the top bar, using that bar's height.
-            params.y = getDimensionSize(R.dimen.gen_top_height)
+            params.y = getDimen(R.dimen.gen_top_height)
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT
             attributes = params
         }
@@ -86,7 +86,7 @@ class DialogBatchSortingV1Fun : BaseDialogFragment() {
                 // Only the input-qty option demands a positive quantity. Empty or zero text is
                 // rejected. In the other modes the text is passed on unchecked.
                 if (inputQtyTv.isActivated && NumberFormatter.parseBigDecimal(inputQty) <= BigDecimal.ZERO) {
-                    showMessage(R.string.please_input_sorting_qty)
+                    showToast(R.string.please_input_sorting_qty)
                     return@setOnClickListener
                 }
 

@@ -271,7 +271,7 @@ fun PayFragment.freeDiscount(type: Int) {
                     NumberUtil2.formatAmount(fixedPriceAmount)
                 )
                 val warningDialogFragment = WarningDialogFragment.newInstance(text)
-                warningDialogFragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                warningDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onCancel() {}
                     override fun onConfirm() {
                         if (hasFreeDiscountProductEnjoyDiscount) {
@@ -285,7 +285,7 @@ fun PayFragment.freeDiscount(type: Int) {
                         }
                     }
                 })
-                warningDialogFragment.showDialog(this)
+                warningDialogFragment.show(this)
             } else {
                 showFreeDiscountReasonInput(type)
             }
@@ -310,7 +310,7 @@ fun PayFragment.showFreeDiscountReasonInput(type: Int) {
                 // An empty reason keeps the popup open. Only a non-empty reason applies the free
                 // order and closes the popup.
                 if (TextUtils.isEmpty(s)) {
-                    showToastRes(cn.valririo.www.valririo_pos_android_new.sorting.R.string.input_free_discount_reason)
+                    showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.input_free_discount_reason)
                 } else {
                     freeDiscountReason = s
                     afterFreeDiscount(type)
@@ -320,7 +320,7 @@ fun PayFragment.showFreeDiscountReasonInput(type: Int) {
         })
         // Posted so that the popup is shown after the current callback returns.
         uiHandler.post {
-            (activity as BaseActivity).showFragment(popupRemark)
+            (activity as BaseActivity).addFragment(popupRemark)
         }
     } else {
         afterFreeDiscount(type)
@@ -379,7 +379,7 @@ fun PayFragment.checkCashierDiscountAndPriceAuth(
 
                 override fun onCancel() {}
             })
-            authDialogFragment.showDialog(this)
+            authDialogFragment.show(this)
             return false
         }
     }
@@ -430,7 +430,7 @@ fun PayFragment.checkCashierDiscountAndPriceAuth(
 
                 override fun onCancel() {}
             })
-            authDialogFragment.showDialog(this)
+            authDialogFragment.show(this)
             return false
         }
     }

@@ -161,14 +161,14 @@ public class PayFragment extends BaseFragment {
     public boolean onBackPressed2() {
         // Returning true keeps the page open. Every early exit below blocks leaving, and only the
         // paths that finish the page return false.
-        if (!isViewReady()) {
+        if (!isAvailable()) {
             return true;
         }
 
         if (!busy && !backLocked) {
             AppLogger.getInstance().log(TAG, " 收银页面触发返回onBackPressed!!!");
             if (isPayFragmentLoading()) {
-                showMessage(R.string.return_not_allowed_during_loading);
+                showToast(R.string.return_not_allowed_during_loading);
                 AppLogger.getInstance().log(TAG, getString(R.string.return_not_allowed_during_loading));
                 return true;
             }
@@ -179,7 +179,7 @@ public class PayFragment extends BaseFragment {
 
         // A takeout order that auto-submits cannot be left until the checkout is locked.
         if (autoSubmit && !isCheckoutLocked) {
-            showMessage(R.string.takeout_order_checkout_back_tip);
+            showToast(R.string.takeout_order_checkout_back_tip);
             return true;
         }
 
@@ -339,7 +339,7 @@ public class PayFragment extends BaseFragment {
         // Because && binds tighter than ||, autoSplitFlag alone is enough to enter this block,
         // whatever the loading and view state.
         if (!isPayFragmentLoading()
-                && isViewReady()
+                && isAvailable()
                 && hasSaved
                 && viewCreated
                 && !CollectionUtil.isEmpty(payItems)
@@ -409,7 +409,7 @@ public class PayFragment extends BaseFragment {
      */
     protected void enableButtons() {
         // Every control touched below is a bound view, so nothing runs before the view is ready.
-        if (!isViewReady()) {
+        if (!isAvailable()) {
             return;
         }
 

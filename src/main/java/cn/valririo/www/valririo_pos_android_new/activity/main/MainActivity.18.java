@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     // one, is refused once a selection exists. The same product can be selected
                     // again.
                     if (!RamStatic.currentSale.selectedProducts.get(0).equals(product) || product.isScaleWeighing()) {
-                        showToastRes(cn.valririo.www.valririo_pos_android_new.sorting.R.string.only_one_product_package);
+                        showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.only_one_product_package);
                         return;
                     }
                     selectProduct(product);
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         .isEmpty()) {
                     editProduct(sdkProduct);
                 } else {
-                    showToastRes(cn.valririo.www.valririo_pos_android_new.sorting.R.string.child_store_forbid_edit_product);
+                    showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.child_store_forbid_edit_product);
                 }
                 return;
             }
@@ -442,13 +442,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                 FlowPriceApi.queryFlowOutPrices(new Long[]{product.getSdkProduct().getUid()}, userUid, new ApiCallback<ProductFlowOutPrice[]>() {
                                     @Override
                                     public void error(ApiRespondData<ProductFlowOutPrice[]> respond) {
-                                        dismissLoading();
+                                        hideLoading();
                                         showToast(respond.getAllErrorMessage());
                                     }
 
                                     @Override
                                     public void success(ApiRespondData<ProductFlowOutPrice[]> respond) {
-                                        dismissLoading();
+                                        hideLoading();
 
                                         if (respond.isSuccess()) {
                                             ProductFlowOutPrice[] productFlowOutPrices = respond.getResult();
@@ -521,13 +521,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                 FlowPriceApi.queryFlowRequestPrices(new Long[]{product.getSdkProduct().getUid()}, new ApiCallback<ProductFlowOutPrice[]>() {
                                     @Override
                                     public void error(ApiRespondData<ProductFlowOutPrice[]> respond) {
-                                        dismissLoading();
+                                        hideLoading();
                                         showToast(respond.getAllErrorMessage());
                                     }
 
                                     @Override
                                     public void success(ApiRespondData<ProductFlowOutPrice[]> respond) {
-                                        dismissLoading();
+                                        hideLoading();
 
                                         if (respond.isSuccess()) {
                                             ProductFlowOutPrice[] productFlowOutPrices = respond.getResult();
@@ -643,17 +643,17 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // The flag is set before the order is saved so a second start is refused while saving.
             // It is cleared only on error. On success it stays set while the pay screen opens.
             isOnlinePaying = true;
-            showLoadingDialog();
+            showLoading();
             submitCheckout(new SaveCallback() {
                 @Override
                 public void success() {
-                    dismissLoading();
+                    hideLoading();
                     startPayActivity();
                 }
 
                 @Override
                 public void error(String errMsg) {
-                    dismissLoading();
+                    hideLoading();
                     EventReporter.report("fail", "save_order", formatPayInfo(onlinePayCode), errMsg);
                     showToast(errMsg);
                     isOnlinePaying = false;
