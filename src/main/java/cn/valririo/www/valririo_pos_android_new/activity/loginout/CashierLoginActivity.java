@@ -2,9 +2,6 @@ package cn.valririo.www.valririo_pos_android_new.activity.loginout;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
@@ -14,11 +11,8 @@ import java.util.Map;
 
 import app.config.RamStatic;
 import app.http.ApiConfig;
-import app.http.ApiRequest;
-import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCashier;
 
@@ -27,54 +21,27 @@ import cn.valririo.www.vo.SdkCashier;
  * the cloud (auth/cashier/signin/). The sorter becomes the session's login cashier and the sorting
  * home (MainActivityV2) opens. "Switch sorter" opens it with the extra from=1.
  */
-public class CashierLoginActivity extends BaseActivity {
-
-    private EditText jobNumberEt;
-    private EditText passwordEt;
-    private TextView messageTv;
-    private Button loginBtn;
-    private String signInTag;
+public class CashierLoginActivity extends SignInActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_cashier_login);
-        jobNumberEt = findViewById(R.id.job_number_et);
-        passwordEt = findViewById(R.id.password_et);
-        messageTv = findViewById(R.id.message_tv);
-        loginBtn = findViewById(R.id.login_btn);
-        loginBtn.setOnClickListener(v -> signIn());
+        setUpForm(R.layout.activity_cashier_login, R.id.job_number_et);
         if (RamStatic.sdkUser != null) {
             ((TextView) findViewById(R.id.company_tv)).setText(RamStatic.sdkUser.getCompany());
         }
     }
 
-    private void signIn() {
-        String jobNumber = jobNumberEt.getText().toString().trim();
-        String password = passwordEt.getText().toString();
-        if (TextUtils.isEmpty(jobNumber) || TextUtils.isEmpty(password)) {
-            messageTv.setText(R.string.start_job_number_empty);
-            return;
-        }
-        messageTv.setText(R.string.start_signing_in);
-        loginBtn.setEnabled(false);
+    @Override
+    void signIn(String jobNumber, String password) {
         Map<String, Object> params = new HashMap<>(ApiConfig.BASE_PARAMS);
         params.put("jobNumber", jobNumber);
-        params.put("password", password);
-        signInTag = tagPrefix + "auth/cashier/signin/";
-        addRequestTag(signInTag);
-        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl("auth/cashier/signin/"), params, SdkCashier.class, signInTag));
+        post(jobNumber, password, R.string.start_job_number_empty, "auth/cashier/signin/", params, SdkCashier.class);
     }
 
     @Subscribe
     public void onHttpRespond(ApiRespondData data) {
-        if (signInTag == null || !signInTag.equals(data.getTag())) {
-            return;
-        }
-        loginBtn.setEnabled(true);
-        if (!data.isSuccess()) {
-            messageTv.setText(data.getVolleyError() != null
-                    ? getString(R.string.start_net_error, data.getAllErrorMessage()) : data.getAllErrorMessage());
+        if (!signedIn(data)) {
             return;
         }
         RamStatic.cashierData = new CashierData((SdkCashier) data.getResult());
