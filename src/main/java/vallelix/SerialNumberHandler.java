@@ -19,7 +19,7 @@ public abstract class SerialNumberHandler extends SaleHandler {
     @Override
     public boolean checkSale(Product product) {
         // Skipped entirely when SN is disabled or in sale mode 13.
-        if (ConfigUtil.isSnEnabled() && RamStatic.currentSale.saleMode != 13) {
+        if (ConfigUtil.isSerialNumberEnabled() && RamStatic.currentSale.saleMode != 13) {
             // When the product has no SN flag, the first stored attribute row decides; with no
             // rows the product goes on to next.
             if (product.getEnableSn() == null) {

@@ -42,26 +42,6 @@ public final class ResourceHelper {
         return res().getString(resId, args);
     }
 
-    public static String getStr(int resId) {
-        return getString(resId);
-    }
-
-    public static String getStringRes(int resId) {
-        return getString(resId);
-    }
-
-    public static String getFormattedString(int resId, Object... args) {
-        return getString(resId, args);
-    }
-
-    public static String formatString(int resId, Object... args) {
-        return getString(resId, args);
-    }
-
-    public static String format(int resId, Object... args) {
-        return getString(resId, args);
-    }
-
     public static String[] getStringArray(int resId) {
         return res().getStringArray(resId);
     }
@@ -84,10 +64,6 @@ public final class ResourceHelper {
         return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : 0;
     }
 
-    public static int getThemeColor(Context context, int attr) {
-        return getAttrColor(context, attr);
-    }
-
     /** "#RRGGBB" of a colour, for HTML text. */
     public static String toHexColor(int color) {
         return String.format("#%06X", color & 0xFFFFFF);
@@ -99,24 +75,12 @@ public final class ResourceHelper {
         return context.getResources().getDimensionPixelSize(dimenRes);
     }
 
-    public static int getDimen(Context context, int dimenRes) {
-        return getDimensionPixelSize(context, dimenRes);
-    }
-
-    public static int getDimenPixels(Context context, int dimenRes) {
-        return getDimensionPixelSize(context, dimenRes);
-    }
-
     public static int dpToPx(Context context, float dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
     public static int dpToPx(float dp) {
         return dpToPx(ManagerApp.getInstance(), dp);
-    }
-
-    public static int dp2px(float dp) {
-        return dpToPx(dp);
     }
 
     public static Drawable getDrawable(Context context, int drawableRes) {
@@ -180,10 +144,6 @@ public final class ResourceHelper {
         WarningDialogFragment dialog = WarningDialogFragment.newInstance(R.string.comm_help_title, R.string.comm_help_message);
         dialog.setSingleButton(true);
         dialog.show(activity);
-    }
-
-    public static void openHelp(BaseActivity activity) {
-        showHelp(activity);
     }
 
     /** Success when the camera may be used; otherwise asks for it and tells why. */

@@ -23,7 +23,7 @@ public class TextItemAdapter extends BaseAdapter {
     this.activity = activity;
     this.items = items;
     // This is read once and applied as the left padding of every row.
-    itemPaddingLeft = ResourceHelper.getDimen(activity, R.dimen.form_item_padding);
+    itemPaddingLeft = ResourceHelper.getDimensionPixelSize(activity, R.dimen.form_item_padding);
   }
 
   @Override

@@ -411,7 +411,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
          * With serial numbers disabled, the layout keeps whatever visibility it already had.
          */
         private void bindSn(int position) {
-            if (!ConfigUtil.isSnEnabled()) {
+            if (!ConfigUtil.isSerialNumberEnabled()) {
                 return;
             }
 

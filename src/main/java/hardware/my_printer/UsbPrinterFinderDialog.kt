@@ -103,9 +103,9 @@ class UsbPrinterFinderDialog : BaseDialogFragment() {
 
         // Size is applied on each resume, once the dialog window exists.
         val window = dialog!!.window!!
-        window.setLayout(ResourceHelper.getDimen(activity, R.dimen
+        window.setLayout(ResourceHelper.getDimensionPixelSize(activity, R.dimen
             .usb_printer_finder_dialog_width),
-            ResourceHelper.getDimen(activity, R.dimen.usb_printer_finder_dialog_height)
+            ResourceHelper.getDimensionPixelSize(activity, R.dimen.usb_printer_finder_dialog_height)
         )
     }
 

@@ -93,10 +93,6 @@ public class ConfigUtil {
         return AppConfig.industryType == 7;
     }
 
-    public static boolean isFreshVersion() {
-        return isFreshStore();
-    }
-
     public static boolean isFoodIndustry() {
         return AppConfig.isFoodMode();
     }
@@ -149,14 +145,6 @@ public class ConfigUtil {
         return option("serialNumberEnabled");
     }
 
-    public static boolean isSnEnabled() {
-        return isSerialNumberEnabled();
-    }
-
-    public static boolean isProductSnEnabled() {
-        return isSerialNumberEnabled();
-    }
-
     public static boolean isSnCheckEnabled() {
         return isSerialNumberEnabled() && option("snCheckEnabled");
     }
@@ -199,7 +187,6 @@ public class ConfigUtil {
     public static boolean isShowDiscountLine() { return option("showDiscountLine"); }
     public static boolean isGoodsNumberEnabled() { return AppConfig.showGoodsNumber; }
     public static boolean isNegativeQtyEnabled() { return option("negativeQty"); }
-    public static boolean allowNegativeQty() { return isNegativeQtyEnabled(); }
     public static boolean isPriceCheckEnabled() { return option("priceCheck"); }
     public static boolean isScaleRequired() { return option("scaleRequired"); }
     public static boolean supportsExtendedRange() { return option("extendedOrderRange"); }
@@ -211,10 +198,7 @@ public class ConfigUtil {
     public static boolean reverseItemOrder() { return AppConfig.reverseOrder; }
     /** Weighed goods are sold unless the cloud switches weighing off. */
     public static boolean isWeighingEnabled() { return option("weighing", true); }
-    public static boolean supportsWeighing() { return isWeighingEnabled(); }
     public static boolean supportsScale() { return AppConfig.scaleMode != 0; }
-    public static boolean supportsWeightGoods() { return isFreshStore(); }
-    public static boolean isWeighingSale() { return isWeighingEnabled(); }
     public static boolean isPriceBarcodeSupported() { return option("priceBarcode"); }
     public static boolean isFeatureEnabled() { return option("autoCheckoutFeature"); }
     public static boolean isConfigured() { return option("payConfigured"); }
@@ -266,7 +250,6 @@ public class ConfigUtil {
     public static boolean isSupportMode() { return option("supportMode"); }
     public static boolean isSideCustomerHiddenOnAppointment() { return option("hideSideCustomerOnAppointment"); }
     public static boolean isMultiUnitEnabled() { return option("multiUnit"); }
-    public static boolean isGuiderNamedEmployee() { return useEmployeeTitle(); }
     public static boolean limitsMinSellPrice() { return option("minSellPrice"); }
     public static boolean limitsMinSellPriceByStore() { return option("minSellPriceByStore"); }
     public static boolean limitsMinSellPriceByChain() { return isBrandChain() && option("minSellPriceByChain"); }

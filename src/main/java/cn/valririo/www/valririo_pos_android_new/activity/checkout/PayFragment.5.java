@@ -461,7 +461,7 @@ public class PayFragment extends BaseFragment {
             case 3:
                 // 支付成功
                 if (fromType == 1) {
-                    showLoading(pos, ResourceHelper.getStr(R.string.pay_success_already));
+                    showLoading(pos, ResourceHelper.getString(R.string.pay_success_already));
                 } else if (fromType == 2) {
                     // Only a type 2 success records the external order number and third-party user
                     // id. A type 1 success just shows the loading message.

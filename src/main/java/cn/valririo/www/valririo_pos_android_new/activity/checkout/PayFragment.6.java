@@ -640,7 +640,7 @@ public class PayFragment extends BaseFragment {
         }
         // The width is 260dp converted to pixels. At density 2 this is 520px, so an anchor 100px
         // wide gives xOff = -420 and the popup extends to the left.
-        int width = ResourceHelper.dp2px(260);
+        int width = ResourceHelper.dpToPx(260);
         popupWindow.setContentView(root);
         popupWindow.setWidth(width);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

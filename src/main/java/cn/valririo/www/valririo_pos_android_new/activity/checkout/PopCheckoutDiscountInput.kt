@@ -279,8 +279,8 @@ class PopCheckoutDiscountInput(
         val yuanLayout: View = itemView.findViewById(R.id.yuan_ll)
         val yuanAmountTv: TextView = itemView.findViewById(R.id.yuan_tv)
 
-        val width = ResourceHelper.getDimenPixels(activity, R.dimen.bottomButtonWidthLarge)
-        val buttonHeight = ResourceHelper.getDimenPixels(activity, R.dimen.setting_item_height)
+        val width = ResourceHelper.getDimensionPixelSize(activity, R.dimen.bottomButtonWidthLarge)
+        val buttonHeight = ResourceHelper.getDimensionPixelSize(activity, R.dimen.setting_item_height)
         // one row for the cancel button plus one per visible option
         var popupHeight = buttonHeight
 

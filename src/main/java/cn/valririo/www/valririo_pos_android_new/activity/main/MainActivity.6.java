@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipListener {
         remark.setMaxLength(16);
         if (RamStatic.currentTicket.getIsReturnOut().intValue() != 0) {
             remark.setDefaultValue(AppConfig.flowOutReason);
-            remark.setHint(ResourceHelper.getStringRes(R.string.str_stock_flow_reason));
+            remark.setHint(ResourceHelper.getString(R.string.str_stock_flow_reason));
         }
         remark.setCallback((input, intValue, boolean1) -> stockFlowOut(input, intValue, boolean1));
         addFragment(remark);

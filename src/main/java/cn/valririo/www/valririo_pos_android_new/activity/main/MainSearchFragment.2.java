@@ -345,10 +345,10 @@ public class MainSearchFragment extends BaseFragment {
             customerBalanceTv.setText(CurrencyConfig.symbol + NumberUtil2.format(customer.getMoney()));
 
         } else {
-            customerBalanceTv.setText(ResourceHelper.formatString(R.string.main_customer_balance, CurrencyConfig.symbol + NumberUtil2.format(customer.getMoney())));
+            customerBalanceTv.setText(ResourceHelper.getString(R.string.main_customer_balance, CurrencyConfig.symbol + NumberUtil2.format(customer.getMoney())));
 
         }
-        customerPointTv.setText(ResourceHelper.formatString(R.string.main_customer_point, NumberUtil2.format(customer.getPoint())));
+        customerPointTv.setText(ResourceHelper.getString(R.string.main_customer_point, NumberUtil2.format(customer.getPoint())));
         customerUsePointTv.setText("使用积分: 0");
         // A sale being restored only redraws its selling data and returns before the discount
         // logic. That keeps the stored discount.

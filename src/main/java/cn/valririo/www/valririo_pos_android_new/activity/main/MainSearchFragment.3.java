@@ -754,7 +754,7 @@ public class MainSearchFragment extends BaseFragment {
         // field.
         if (sdkProducts.size() == 0) {
             //匹配序列号
-            if (ConfigUtil.isProductSnEnabled()) {
+            if (ConfigUtil.isSerialNumberEnabled()) {
                 matchedSyncProductSN = ProductSnDao.getInstance().findBySn(keyword);
                 if (matchedSyncProductSN != null) {
                     //found

@@ -189,8 +189,8 @@ public class MainSearchFragment extends BaseFragment {
     public void showCustomerInfo2(SdkCustomer sdkCustomer) {
         loginTv.setVisibility(View.GONE);
         customerNameTv.setText(ResourceHelper.getString(R.string.name) + ": " + sdkCustomer.getName());
-        customerBalanceTv.setText(ResourceHelper.format(R.string.main_customer_balance, CurrencyConfig.symbol + NumberUtil2.format(sdkCustomer.getMoney())));
-        customerPointTv.setText(ResourceHelper.format(R.string.main_customer_point, NumberUtil2.format(sdkCustomer.getPoint())));
+        customerBalanceTv.setText(ResourceHelper.getString(R.string.main_customer_balance, CurrencyConfig.symbol + NumberUtil2.format(sdkCustomer.getMoney())));
+        customerPointTv.setText(ResourceHelper.getString(R.string.main_customer_point, NumberUtil2.format(sdkCustomer.getPoint())));
         customerUsePointTv.setText("使用积分: 0");
     }
 

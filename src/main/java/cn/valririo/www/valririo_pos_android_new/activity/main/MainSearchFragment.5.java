@@ -215,7 +215,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
                 break;
             case R.id.help_tv: // 帮助
-                ResourceHelper.openHelp((BaseActivity) getActivity());
+                ResourceHelper.showHelp((BaseActivity) getActivity());
                 break;
             case R.id.correct_stock_btn: // 校正库存
                 boolean isPackEnabled = BusinessUtils.getInstance().isPackEnabled();

@@ -472,10 +472,10 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 holder.newIcon.setVisibility(View.GONE);
 
                 if (RamStatic.hasAuth(1369619075620456481L)) {
-                    holder.countView.setText(ResourceHelper.getFormattedString(R.string.stock_str, NumberUtil2.formatNumber(sdkProduct.getStock())));
+                    holder.countView.setText(ResourceHelper.getString(R.string.stock_str, NumberUtil2.formatNumber(sdkProduct.getStock())));
                 } else {
                     // Without the permission the stock is masked as "**".
-                    holder.countView.setText(ResourceHelper.getFormattedString(R.string.stock_str, "**"));
+                    holder.countView.setText(ResourceHelper.getString(R.string.stock_str, "**"));
                 }
             } else {
                 // 设置图片无图模式的时候商品选择
@@ -523,7 +523,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 }
 
                 // 需要显示价格单位时
-                if (ConfigUtil.isWeighingSale() || ConfigUtil.isIndividualSale() || ConfigUtil.isTableOrder()) {
+                if (ConfigUtil.isWeighingEnabled() || ConfigUtil.isIndividualSale() || ConfigUtil.isTableOrder()) {
 
                     String baseUnitName = product.getSdkProduct().getBaseUnitName();
                     if (StringUtils.isNotEmpty(baseUnitName)) {

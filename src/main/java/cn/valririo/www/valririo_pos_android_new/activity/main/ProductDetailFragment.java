@@ -672,7 +672,7 @@ public class ProductDetailFragment extends BaseFragment {
         loadReminder();
 
         // 如果name设置为员工名称，则导购改为员工
-        if (ConfigUtil.isGuiderNamedEmployee()) {
+        if (ConfigUtil.useEmployeeTitle()) {
             guider_str_tv.setText(R.string.employee);
         }
     }
@@ -953,7 +953,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         if (priceLow) {
-            showToast(ResourceHelper.formatString(R.string.lowest_price_warning, "" + lowestPrice, NumberUtil2.format(price)));
+            showToast(ResourceHelper.getString(R.string.lowest_price_warning, "" + lowestPrice, NumberUtil2.format(price)));
 
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222223L);
             // The amount shown for authorisation is the reduction, not the final price.
@@ -979,7 +979,7 @@ public class ProductDetailFragment extends BaseFragment {
         AppLog.i("groupName = " + groupName);
         AppLog.i("groupPosition = " + groupPosition);
         // 餐饮数量可以小于0
-        if (!(RamStatic.sellingManager.mode == 2 && ConfigUtil.allowNegativeQty() && qty.signum() < 0
+        if (!(RamStatic.sellingManager.mode == 2 && ConfigUtil.isNegativeQtyEnabled() && qty.signum() < 0
                 || qty.signum() == 1
                 || AppConfig.businessType == 7 && weighing)) {
             // Valid quantities are: positive; negative in mode 2 when allowNegativeQty is on; or

@@ -490,7 +490,7 @@ public class ProductAddActivity extends BaseActivity {
 
         // The fresh version replaces the weight switch and the barcode-scale/count-type row with
         // three product types: 0 normal, 1 weighed, 2 counted.
-        if (ConfigUtil.isFreshVersion()) {
+        if (ConfigUtil.isFreshStore()) {
             freshProductTypeRootLl.setVisibility(View.VISIBLE);
             barcode_scale_count_type_ll.setVisibility(View.GONE);
             barcode_scale_count_type_dv.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class ProductAddActivity extends BaseActivity {
             setProductType(product == null ? 0 : productTypeOf(product.isWeighting(), product.isCounting()), true);
         } else {
             freshProductTypeRootLl.setVisibility(View.GONE);
-            if (ConfigUtil.supportsWeighing() || ConfigUtil.supportsScale() || ConfigUtil.supportsWeightGoods()){
+            if (ConfigUtil.isWeighingEnabled() || ConfigUtil.supportsScale() || ConfigUtil.isFreshStore()){
                 weightLl.setVisibility(View.VISIBLE);
                 weightDv.setVisibility(View.VISIBLE);
             }else{
@@ -726,7 +726,7 @@ public class ProductAddActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton cb, boolean isCheck) {
                 // The fresh version drives barcode-scale state through product types, so this
                 // switch does nothing there.
-                if(ConfigUtil.isFreshVersion()){
+                if(ConfigUtil.isFreshStore()){
                     return;
                 }
                 barcodeScaleTv.setText(isCheck ? R.string.switch_on : R.string.switch_off);
@@ -778,7 +778,7 @@ public class ProductAddActivity extends BaseActivity {
 
         // Runs after the ext listener is registered, so a change of state applies the enable or
         // lock logic. The fresh version starts with the extended section open.
-        extCb.setChecked(ConfigUtil.isFreshVersion());
+        extCb.setChecked(ConfigUtil.isFreshStore());
         if (ConfigUtil.isFoodIndustry() || ConfigUtil.isFoodService()) {
             industryFoodExtSettingLl.setVisibility(View.VISIBLE);
             // 行业版显示扩展区域时需要隐藏重量商品区域
@@ -990,17 +990,17 @@ public class ProductAddActivity extends BaseActivity {
                 }
                 break;
             case R.id.product_type_normal_ll:
-                if (ConfigUtil.isFreshVersion()) {
+                if (ConfigUtil.isFreshStore()) {
                     setProductType(0, true);
                 }
                 break;
             case R.id.product_type_weight_ll:
-                if (ConfigUtil.isFreshVersion()) {
+                if (ConfigUtil.isFreshStore()) {
                     setProductType(1, true);
                 }
                 break;
             case R.id.product_type_count_ll:
-                if (ConfigUtil.isFreshVersion()) {
+                if (ConfigUtil.isFreshStore()) {
                     setProductType(2, true);
                 }
                 break;
@@ -1630,21 +1630,21 @@ public class ProductAddActivity extends BaseActivity {
     private boolean isBarcodeScaleMode() {
         // In the fresh version, weighed and counted types are scale products; elsewhere the switch
         // decides.
-        return ConfigUtil.isFreshVersion() ? (productTypeIndex == 1 || productTypeIndex == 2) : barcodeScaleCb.isChecked();
+        return ConfigUtil.isFreshStore() ? (productTypeIndex == 1 || productTypeIndex == 2) : barcodeScaleCb.isChecked();
     }
 
     private boolean isWeightType() {
-        return ConfigUtil.isFreshVersion() && productTypeIndex == 1;
+        return ConfigUtil.isFreshStore() && productTypeIndex == 1;
     }
 
     private boolean isCountingType() {
-        return ConfigUtil.isFreshVersion() && productTypeIndex == 2;
+        return ConfigUtil.isFreshStore() && productTypeIndex == 2;
     }
 
     private boolean isFreshScaleAvailable() {
         // Server barcode generation needs the fresh version, a weighed or counted type, and an
         // active barcode rule.
-        if (ConfigUtil.isFreshVersion() && (productTypeIndex == 1 || productTypeIndex == 2)) {
+        if (ConfigUtil.isFreshStore() && (productTypeIndex == 1 || productTypeIndex == 2)) {
             return BarcodeGenerationRuleTable.INSTANCE.hasActiveRule();
         }
         return false;
@@ -2047,7 +2047,7 @@ public class ProductAddActivity extends BaseActivity {
 
         // In the fresh version, setting the type from the flags also resets weightCb and
         // countTypeIndex.
-        if (ConfigUtil.isFreshVersion()) {
+        if (ConfigUtil.isFreshStore()) {
             setProductType(productTypeOf(product.isWeighting(), product.isCounting()), true);
         }
         if (barcodeScaleCb.isChecked()) {
@@ -2278,7 +2278,7 @@ public class ProductAddActivity extends BaseActivity {
         if (isWeightType()) {
             return !TextUtils.isEmpty(pluCode);
         }
-        if (ConfigUtil.isFreshVersion()) {
+        if (ConfigUtil.isFreshStore()) {
             return false;
         }
         return barcodeScaleCb.isChecked();
@@ -2307,7 +2307,7 @@ public class ProductAddActivity extends BaseActivity {
 
     private String getPluCode() {
         // Fresh normal products never carry a PLU code, whatever the hidden field holds.
-        if (ConfigUtil.isFreshVersion() && productTypeIndex == 0) {
+        if (ConfigUtil.isFreshStore() && productTypeIndex == 0) {
             return "";
         }
         return codeEt.getText().toString().trim();
@@ -2378,7 +2378,7 @@ public class ProductAddActivity extends BaseActivity {
         SdkProduct inputBeforeProduct = product;
         SdkProduct.ProductSetting productSetting = new SdkProduct.ProductSetting();
         productSetting.setIsWeighing(weightCb.isChecked() ? 1 : 0);
-        if (ConfigUtil.isFreshVersion()) {
+        if (ConfigUtil.isFreshStore()) {
             productSetting.setIsCounting(productTypeIndex == 2 ? 1 : 0);
         } else {
             // Outside the fresh version, counting is sent only when the count type row is visible
@@ -2513,7 +2513,7 @@ public class ProductAddActivity extends BaseActivity {
         } else {
             product.setCustomerPrice(product.getSellPrice());
             product.setIsPoint(1);
-            if (ConfigUtil.isFreshVersion()) {
+            if (ConfigUtil.isFreshStore()) {
                 product.setPrintProductSetting(productSetting);
             }
         }
@@ -2934,7 +2934,7 @@ public class ProductAddActivity extends BaseActivity {
             // multi products in this method.
             SdkProduct.ProductSetting productSetting = new SdkProduct.ProductSetting();
             productSetting.setIsWeighing(weightCb.isChecked() ? 1 : 0);
-            productSetting.setIsCounting(ConfigUtil.isFreshVersion() && productTypeIndex == 2 ? 1 : 0);
+            productSetting.setIsCounting(ConfigUtil.isFreshStore() && productTypeIndex == 2 ? 1 : 0);
 
             //打印机设置
             if (isEditMode) {
@@ -3013,7 +3013,7 @@ public class ProductAddActivity extends BaseActivity {
             } else {
                 sdkProduct.setCustomerPrice(sdkProduct.getSellPrice());
                 sdkProduct.setIsPoint(1);
-                if (ConfigUtil.isFreshVersion()) {
+                if (ConfigUtil.isFreshStore()) {
                     sdkProduct.setPrintProductSetting(productSetting);
                 }
             }

@@ -338,9 +338,9 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
 
                 // Without permission the stock figure is masked as "**" instead of hidden.
                 if (RamStatic.hasAuth(1369619075620456481L)) {
-                    holder.priceView.setText(ResourceHelper.getFormattedString(R.string.stock_str, NumberUtil2.formatNumber(sdkProduct.getStock())));
+                    holder.priceView.setText(ResourceHelper.getString(R.string.stock_str, NumberUtil2.formatNumber(sdkProduct.getStock())));
                 } else {
-                    holder.priceView.setText(ResourceHelper.getFormattedString(R.string.stock_str, "**"));
+                    holder.priceView.setText(ResourceHelper.getString(R.string.stock_str, "**"));
                 }
             } else {
                 holder.stockCheckIcon.setVisibility(View.GONE);

@@ -421,8 +421,8 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
     /**
      * Wraps the text in a font tag with the theme color in hex, for Html.fromHtml.
      */
-    fun grayFont(text: String): String = "<font color='${ResourceHelper.toHexColor(ResourceHelper.getThemeColor(activity, R.attr.gray01))}'>$text</font>"
-    fun mainColorFont(text: String): String = "<font color='${ResourceHelper.toHexColor(ResourceHelper.getThemeColor(activity, R.attr.mainColor))}'>$text</font>"
+    fun grayFont(text: String): String = "<font color='${ResourceHelper.toHexColor(ResourceHelper.getAttrColor(activity, R.attr.gray01))}'>$text</font>"
+    fun mainColorFont(text: String): String = "<font color='${ResourceHelper.toHexColor(ResourceHelper.getAttrColor(activity, R.attr.mainColor))}'>$text</font>"
     companion object {
         /**
          * Leaves fromDetail false.

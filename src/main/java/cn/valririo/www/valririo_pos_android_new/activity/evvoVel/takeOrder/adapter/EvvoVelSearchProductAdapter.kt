@@ -38,7 +38,7 @@ class EvvoVelSearchProductAdapter(
      * The context must be an Activity; any other Context makes this cast throw when the adapter is
      * built.
      */
-    private val imageWidth = ResourceHelper.getDimen(context as Activity, R.dimen.productItemImageWidth)
+    private val imageWidth = ResourceHelper.getDimensionPixelSize(context as Activity, R.dimen.productItemImageWidth)
 
     /**
      * Header rows are the category labels of the flat search list; every other row is a product or
