@@ -53,6 +53,9 @@ public class DatabaseProvider {
      */
     private static void createTables() {
         NeedAllocationOrderItemLogDao.INSTANCE.createTable();
+        NeedAllocationOrderDao.getInstance().createTable();
+        ProductDao.getInstance().createTable();
+        NeedAllocationOrderItemDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductLimitStockItemDao.INSTANCE.createTable();
         ProductBatchTable.getInstance().createTable();
@@ -67,6 +70,7 @@ public class DatabaseProvider {
         CashierCacheTable.instance.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();
         ProductPriceTable.getInstance().createTable();
+        ProductCustomerPriceDao.getInstance().createTable();
         db.ProductNutrientDao.getInstance().createTable();
         UhfRfidBindingDao.instance.createTable();
         RfidBindingDao.instance.createTable();
@@ -106,6 +110,9 @@ public class DatabaseProvider {
         PromotionComboCategoryDao.INSTANCE.createTable();
         StockFlowItemSNTable.INSTANCE.createTable();
         TicketExtDao.getInstance().createTable();
+        TicketItemTable.getInstance().createTable();
+        TicketGratuityRuleItemDao.INSTANCE.createTable();
+        app.pendingorder.PendingOrderItemDao.getInstance().createTable();
         UsedCouponDao.getInstance().createTable();
         CouponManager.getInstance().createTable();
         CategoryDao.getInstance().createTable();
@@ -133,6 +140,7 @@ public class DatabaseProvider {
         PrepaidCardCostDao.getInstance().createTable();
         PrinterDao.getInstance().createTable();
         ProductAttributeMappingDao.getInstance().createTable();
+        ProductAttributeDao.getInstance().createTable();
         ProductRestaurantTableDao.INSTANCE.createTable();
         ProductStockPositionRuleValueRangeTable.INSTANCE.createTable();
         ProductUnitExchangeDao.getInstance().createTable();

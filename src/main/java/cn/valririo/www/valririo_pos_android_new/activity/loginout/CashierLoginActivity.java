@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.config.RamStatic;
+import app.discount.SellingManager;
 import app.http.ApiConfig;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CashierData;
@@ -45,6 +46,7 @@ public class CashierLoginActivity extends SignInActivity {
             return;
         }
         RamStatic.cashierData = new CashierData((SdkCashier) data.getResult());
+        RamStatic.currentSale = new SellingManager();
         RamStatic.loggedIn = true;
         startActivity(new Intent().setClassName(this, "cn.valririo.www.valririo_pos_android_new.activity.MainActivityV2"));
         finish();
