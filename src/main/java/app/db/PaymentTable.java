@@ -7,7 +7,7 @@ import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.NumberUtil2;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.TicketPaymentContent;
@@ -270,7 +270,7 @@ public class PaymentTable extends BaseDao {
                     List consumeCoupons = (List) this.gson.fromJson(consumeCouponsJson, new TypeToken<List<ConsumeCouponResponseDTO>>() {
                     }.getType());
                     payment.setConsumeCoupons(consumeCoupons);
-                    if (StringUtil.isNotEmpty(paymentContentJson)) {
+                    if (StringUtils.isNotEmpty(paymentContentJson)) {
                         payment.setPaymentContent(this.gson.fromJson(paymentContentJson, TicketPaymentContent.class));
                     }
                     arrayList.add(payment);

@@ -7,7 +7,7 @@ import cn.leapad.valririo.sync.entity.SyncProductBatch;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.NumberUtil2;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.vo.SdkProductBatch;
 
 import java.math.BigDecimal;
@@ -94,10 +94,10 @@ public class ProductBatchTable extends BaseDao {
         syncProductBatch.setSupplierUid(supplierUid);
         syncProductBatch.setStock(NumberUtil2.parseDecimal(stock));
         syncProductBatch.setBatchNo(batchNo);
-        syncProductBatch.setProductionDate(StringUtil.isEmpty(productionDate) ? null : DateUtil.parseDateTime(productionDate));
-        syncProductBatch.setExpiryDate(StringUtil.isEmpty(expiryDate) ? null : DateUtil.parseDateTime(expiryDate));
+        syncProductBatch.setProductionDate(StringUtils.isEmpty(productionDate) ? null : DateUtil.parseDateTime(productionDate));
+        syncProductBatch.setExpiryDate(StringUtils.isEmpty(expiryDate) ? null : DateUtil.parseDateTime(expiryDate));
         syncProductBatch.setRemarks(remarks);
-        syncProductBatch.setDatetime(StringUtil.isEmpty(datetime) ? null : DateUtil.parseDateTime(datetime));
+        syncProductBatch.setDatetime(StringUtils.isEmpty(datetime) ? null : DateUtil.parseDateTime(datetime));
         syncProductBatch.setCurrentStock(NumberUtil2.parseDecimal(currentStock));
         syncProductBatch.setAddType(addType);
         syncProductBatch.setEnabled(enabled);

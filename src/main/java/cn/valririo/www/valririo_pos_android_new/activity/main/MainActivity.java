@@ -29,7 +29,7 @@ import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.NumberUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.util.VoicePlayer;
 import cn.valririo.www.vo.CustomerPrivilegeCardDto;
 import cn.valririo.www.vo.SdkCategory;
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
             return;
         }
         appointment.setTableState(20);
-        if (!StringUtil.isNotEmpty(appointment.getClearTableTime())) {
+        if (!StringUtils.isNotEmpty(appointment.getClearTableTime())) {
             appointment.setClearTableTime(DateUtil.getNowStr());
         }
         AppointmentTable.getInstance().update(appointment);
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
      * With no match or an empty remark, both fields keep the values from an earlier call.
      */
     private void stockFlowOut(String remarkOption, int REQUEST_STOCK_FLOW_OUT, boolean needAuth) {
-        if (StringUtil.isNotEmpty(remarkOption)) {
+        if (StringUtils.isNotEmpty(remarkOption)) {
             List<SyncStockflowRemarksOption> syncStockflowRemarksOptions = StockflowRemarkTable.instance.query("content=?", new String[]{remarkOption});
             if (!syncStockflowRemarksOptions.isEmpty()) {
                 flowUserId = syncStockflowRemarksOptions.get(0).getUserId();
