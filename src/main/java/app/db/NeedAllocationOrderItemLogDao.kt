@@ -57,10 +57,10 @@ object NeedAllocationOrderItemLogDao : BaseDao() {
         // When the auxiliary quantity is null, the column is not set and stays NULL. queryItems
         // then leaves the field unset.
         data.allocationAuxiliaryQuantity?.let {
-            values.put("allocationAuxiliaryQuantity", NumberUtil2.decimalToString(data.allocationAuxiliaryQuantity))
+            values.put("allocationAuxiliaryQuantity", NumberUtil2.formatDecimal(data.allocationAuxiliaryQuantity))
         }
         values.put("allocationProductUnitUid", data.allocationProductUnitUid)
-        values.put("allocationQuantity", NumberUtil2.decimalToString(data.allocationQuantity))
+        values.put("allocationQuantity", NumberUtil2.formatDecimal(data.allocationQuantity))
         values.put("allocationNumber", data.allocationNumber)
         // Stored as a formatted string in a VARCHAR column and parsed back with
         // DateUtil.parseDateTime.
@@ -114,10 +114,10 @@ object NeedAllocationOrderItemLogDao : BaseDao() {
                         // A NULL or empty column leaves allocationAuxiliaryQuantity at its
                         // default.
                         if (!TextUtils.isEmpty(allocationAuxiliaryQuantity)) {
-                            this.allocationAuxiliaryQuantity = NumberUtil2.stringToDecimal(allocationAuxiliaryQuantity)
+                            this.allocationAuxiliaryQuantity = NumberUtil2.parseDecimal(allocationAuxiliaryQuantity)
                         }
                         this.allocationProductUnitUid = allocationProductUnitUid
-                        this.allocationQuantity = NumberUtil2.stringToDecimal(allocationQuantity)
+                        this.allocationQuantity = NumberUtil2.parseDecimal(allocationQuantity)
                         this.allocationNumber = allocationNumber
                         this.createdDateTime = DateUtil.parseDateTime(createdDateTime)
                     }

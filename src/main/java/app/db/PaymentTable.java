@@ -177,10 +177,10 @@ public class PaymentTable extends BaseDao {
         contentValues.put("sn", sn);
         contentValues.put("payMethodCode", sdkTicketPayment.getPayMethodCode());
         contentValues.put("payName", sdkTicketPayment.getName());
-        contentValues.put("couponFee", NumberUtil2.decimalToString(sdkTicketPayment.getCouponFee()));
+        contentValues.put("couponFee", NumberUtil2.formatDecimal(sdkTicketPayment.getCouponFee()));
         contentValues.put("localOrderNo", sdkTicketPayment.getLocalOrderNo());
         contentValues.put("externalOrderNo", sdkTicketPayment.getExternalOrderNo());
-        contentValues.put("paySellingPrice", NumberUtil2.decimalToString(sdkTicketPayment.getPaySellingPrice()));
+        contentValues.put("paySellingPrice", NumberUtil2.formatDecimal(sdkTicketPayment.getPaySellingPrice()));
         contentValues.put("paymentId", Long.valueOf(sdkTicketPayment.getPaymentId()));
         // Gson writes a null list or content as the text "null", which reads back as null.
         contentValues.put("consumeCoupons", this.gson.toJson(sdkTicketPayment.getConsumeCoupons()));
@@ -198,10 +198,10 @@ public class PaymentTable extends BaseDao {
         contentValues.put("sn", sn);
         contentValues.put("payMethodCode", sdkTicketPayment.getPayMethodCode());
         contentValues.put("payName", sdkTicketPayment.getName());
-        contentValues.put("couponFee", NumberUtil2.decimalToString(sdkTicketPayment.getCouponFee()));
+        contentValues.put("couponFee", NumberUtil2.formatDecimal(sdkTicketPayment.getCouponFee()));
         contentValues.put("localOrderNo", sdkTicketPayment.getLocalOrderNo());
         contentValues.put("externalOrderNo", sdkTicketPayment.getExternalOrderNo());
-        contentValues.put("paySellingPrice", NumberUtil2.decimalToString(sdkTicketPayment.getPaySellingPrice()));
+        contentValues.put("paySellingPrice", NumberUtil2.formatDecimal(sdkTicketPayment.getPaySellingPrice()));
         contentValues.put("paymentId", Long.valueOf(sdkTicketPayment.getPaymentId()));
         contentValues.put("consumeCoupons", this.gson.toJson(sdkTicketPayment.getConsumeCoupons()));
         contentValues.put("paymentContent", this.gson.toJson(sdkTicketPayment.getPaymentContent()));
@@ -299,7 +299,7 @@ public class PaymentTable extends BaseDao {
      */
     public synchronized void updateCouponFee(SdkTicketPayment sdkTicketPayment, String sn) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("couponFee", NumberUtil2.decimalToString(sdkTicketPayment.getCouponFee()));
+        contentValues.put("couponFee", NumberUtil2.formatDecimal(sdkTicketPayment.getCouponFee()));
         contentValues.put("localOrderNo", sdkTicketPayment.getLocalOrderNo());
         contentValues.put("externalOrderNo", sdkTicketPayment.getExternalOrderNo());
         this.database.update("payment", contentValues, "sn=? AND payMethodCode=?", new String[]{sn, sdkTicketPayment.getPayMethodCode() + ""});

@@ -106,25 +106,25 @@ object ProductOrderPackageTable : BaseDao() {
             put("productName", data.productName)
             // Decimals go in as text through NumberUtil2 and come back out through
             // NumberUtil2.parseDecimal in readPackage.
-            put("productQuantity", NumberUtil2.toDbString(data.productQuantity))
-            put("eShopSellPrice", NumberUtil2.toDbString(data.eShopSellPrice))
-            put("productBuyPrice", NumberUtil2.toDbString(data.productBuyPrice))
-            put("productSellPrice", NumberUtil2.toDbString(data.productSellPrice))
-            put("productTotalProfit", NumberUtil2.toDbString(data.productTotalProfit))
-            put("productTotalAmount", NumberUtil2.toDbString(data.productTotalAmount))
-            put("productDiscount", NumberUtil2.toDbString(data.productDiscount))
+            put("productQuantity", NumberUtil2.formatDecimal(data.productQuantity))
+            put("eShopSellPrice", NumberUtil2.formatDecimal(data.eShopSellPrice))
+            put("productBuyPrice", NumberUtil2.formatDecimal(data.productBuyPrice))
+            put("productSellPrice", NumberUtil2.formatDecimal(data.productSellPrice))
+            put("productTotalProfit", NumberUtil2.formatDecimal(data.productTotalProfit))
+            put("productTotalAmount", NumberUtil2.formatDecimal(data.productTotalAmount))
+            put("productDiscount", NumberUtil2.formatDecimal(data.productDiscount))
             put("isCustomerDiscount", data.isCustomerDiscount)
-            put("customerDiscount", NumberUtil2.toDbString(data.customerDiscount))
-            put("customerPrice", NumberUtil2.toDbString(data.customerPrice))
+            put("customerDiscount", NumberUtil2.formatDecimal(data.customerDiscount))
+            put("customerPrice", NumberUtil2.formatDecimal(data.customerPrice))
             // The boolean is stored as 1 or 0; readPackage treats only 1 as true.
             put("isCustomerPoint", if (data.isCustomerPoint) 1 else 0)
-            put("usedPoint", NumberUtil2.toDbString(data.usedPoint))
+            put("usedPoint", NumberUtil2.formatDecimal(data.usedPoint))
             put("discountTypes", data.discountTypes)
             put("packageUserId", data.packageUserId)
             put("packageUid", data.packageUid)
             put("packageOptionName", data.packageOptionName)
             put("state", data.state)
-            put("refundQuantity", NumberUtil2.toDbString(data.refundQuantity))
+            put("refundQuantity", NumberUtil2.formatDecimal(data.refundQuantity))
             put("refundState", data.refundState)
             put("comment", data.comment)
         }
@@ -166,7 +166,7 @@ object ProductOrderPackageTable : BaseDao() {
         if (existingPackages.isEmpty()) return
 
         val values = ContentValues().apply {
-            put("refundQuantity", NumberUtil2.toDbString(data.refundQuantity))
+            put("refundQuantity", NumberUtil2.formatDecimal(data.refundQuantity))
         }
         // Every row sharing this orderNo and packageUid gets the same refundQuantity; no other
         // column changes.

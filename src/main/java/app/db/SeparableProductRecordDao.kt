@@ -19,7 +19,7 @@ object SeparableProductRecordDao : BaseDao() {
         val productUid = cursor.getLong(2)
         // Quantity is stored as text by decimalToString in insertRecord and turned back into a
         // decimal here.
-        val quantity = NumberUtil2.stringToDecimal(cursor.getString(3))
+        val quantity = NumberUtil2.parseDecimal(cursor.getString(3))
         val isBase = cursor.getInt(4)
 
         return SdkSeparableProductRecord().apply {
@@ -64,7 +64,7 @@ object SeparableProductRecordDao : BaseDao() {
         val values = ContentValues()
         values.put("uid", data.uid)
         values.put("productUid", data.productUid)
-        values.put("quantity", NumberUtil2.decimalToString(data.quantity))
+        values.put("quantity", NumberUtil2.formatDecimal(data.quantity))
         values.put("isBase", data.isBase)
         database.insert(tableName, null, values)
     }

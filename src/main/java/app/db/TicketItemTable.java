@@ -341,8 +341,8 @@ public class TicketItemTable extends BaseDao {
         contentValues.put("hasRefund", sdkTicketItem.isHasRefund() ? "1" : "0");
         contentValues.put("kitchenOrderItemUid", sdkTicketItem.getKitchenOrderItemUid());
         contentValues.put("guiders", JsonUtil.getGson().toJson(sdkTicketItem.getSdkGuiders()));
-        contentValues.put("taxFee", NumberUtil2.formatFee(sdkTicketItem.getTaxFee()));
-        contentValues.put("serviceFee", NumberUtil2.formatFee(sdkTicketItem.getServiceFee()));
+        contentValues.put("taxFee", NumberUtil2.formatDecimal(sdkTicketItem.getTaxFee()));
+        contentValues.put("serviceFee", NumberUtil2.formatDecimal(sdkTicketItem.getServiceFee()));
         contentValues.put("disableMergeAndSplit", sdkTicketItem.getDisableMergeAndSplit());
         contentValues.put("discountDetails", gson.toJson(sdkTicketItem.getDiscountDetails()));
         contentValues.put("promotionPassProductUid", sdkTicketItem.getPromotionPassProductUid());

@@ -61,10 +61,10 @@ public class UserOptionDao {
         deleteAll(null);
         ContentValues values = new ContentValues();
         values.put("userId", option.getUserId());
-        values.put("amountExchangePoint", NumberUtil2.decimalToString(option.getAmountExchangePoint()));
-        values.put("pointExchangeAmount", NumberUtil2.decimalToString(option.getPointExchangeAmount()));
+        values.put("amountExchangePoint", NumberUtil2.formatDecimal(option.getAmountExchangePoint()));
+        values.put("pointExchangeAmount", NumberUtil2.formatDecimal(option.getPointExchangeAmount()));
         values.put("populateFromStore", option.getPopulateFromStore());
-        values.put("weeklySalesTarget", NumberUtil2.decimalToString(option.getWeeklySalesTarget()));
+        values.put("weeklySalesTarget", NumberUtil2.formatDecimal(option.getWeeklySalesTarget()));
         values.put("ticketPrinterTemplate", option.getTicketPrinterTemplate());
         values.put("ticketPrinterTemplate80", option.getTicketPrinterTemplate80());
         values.put("selectedTicketPrinterTemplate", option.getSelectedTicketPrinterTemplate());
@@ -83,8 +83,8 @@ public class UserOptionDao {
         values.put("labelMessage", option.getLabelMessage());
         values.put("shareCustomer", option.getShareCustomer());
         values.put("customerRechargeToHeadquarter", option.getCustomerRechargeToHeadquarter());
-        values.put("taxFeeRate", NumberUtil2.decimalToString(option.getTaxFeeRate()));
-        values.put("serviceFeeRate", NumberUtil2.decimalToString(option.getServiceFeeRate()));
+        values.put("taxFeeRate", NumberUtil2.formatDecimal(option.getTaxFeeRate()));
+        values.put("serviceFeeRate", NumberUtil2.formatDecimal(option.getServiceFeeRate()));
         values.put("kitchenPrinterTemplate58", option.getKitchenPrinterTemplate());
         values.put("kitchenPrinterTemplate80", option.getKitchenPrinterTemplate80());
         values.put("chitPrinterTemplate58", option.getChitPrinterTemplate());

@@ -80,7 +80,7 @@ public class DiscountCalculator {
         if (product.getTags() != null) {
             for (SdkProductAttribute tag : product.getTags()) {
                 item.getAdditionalPriceItems().add(new AdditionalPriceItem(String.valueOf(tag.getUid()), qty,
-                        NumberUtil2.parse(tag.getAttributeValue())));
+                        NumberUtil2.parseDecimal(tag.getAttributeValue())));
             }
             money = item.getTotalOriginalMoney(null, null, null);
         }

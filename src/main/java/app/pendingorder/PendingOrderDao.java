@@ -49,9 +49,9 @@ public class PendingOrderDao {
         values.put("userId", order.getUserId());
         values.put("uid", order.getUid());
         values.put("wipeZero", NumberUtil2.formatAmount(order.getWipeZero()));
-        values.put("discount", NumberUtil2.formatDiscount(order.getDiscount()));
-        values.put("promotionDiscount", NumberUtil2.formatDiscount(order.getPromotionDiscount()));
-        values.put("manualDiscount", NumberUtil2.formatDiscount(order.getManualDiscount()));
+        values.put("discount", NumberUtil2.formatDecimal(order.getDiscount()));
+        values.put("promotionDiscount", NumberUtil2.formatDecimal(order.getPromotionDiscount()));
+        values.put("manualDiscount", NumberUtil2.formatDecimal(order.getManualDiscount()));
         values.put("serviceFee", NumberUtil2.formatAmount(order.getServiceFee()));
         values.put("totalProfit", NumberUtil2.formatAmount(order.getTotalProfit()));
         values.put("totalAmount", NumberUtil2.formatAmount(order.getTotalAmount()));

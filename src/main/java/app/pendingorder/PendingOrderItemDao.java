@@ -60,7 +60,7 @@ public class PendingOrderItemDao {
         values.put("pendingOrderUid", pendingOrderItem.getPendingOrderUid());
         values.put("productUid", pendingOrderItem.getProductUid());
         values.put("isNullCodeProduct", pendingOrderItem.isNullCodeProduct());
-        values.put("buyPrice", NumberUtil2.formatBuyPrice(pendingOrderItem.getBuyPrice()));
+        values.put("buyPrice", NumberUtil2.formatDecimal(pendingOrderItem.getBuyPrice()));
         values.put("systemPrice", NumberUtil2.formatDecimal(pendingOrderItem.getSystemPrice()));
         values.put("sellPrice", NumberUtil2.formatDecimal(pendingOrderItem.getSellPrice()));
         if (pendingOrderItem.getPromotionalPrice() != null) {
@@ -70,13 +70,13 @@ public class PendingOrderItemDao {
             values.put("customerPrice", NumberUtil2.formatDecimal(pendingOrderItem.getCustomerPrice()));
         }
         if (pendingOrderItem.getCustomerDiscount() != null) {
-            values.put("customerDiscount", NumberUtil2.formatDiscount(pendingOrderItem.getCustomerDiscount()));
+            values.put("customerDiscount", NumberUtil2.formatDecimal(pendingOrderItem.getCustomerDiscount()));
         }
         if (pendingOrderItem.getManualDiscount() != null) {
-            values.put("manualDiscount", NumberUtil2.formatDiscount(pendingOrderItem.getManualDiscount()));
+            values.put("manualDiscount", NumberUtil2.formatDecimal(pendingOrderItem.getManualDiscount()));
         }
         if (pendingOrderItem.getPromotionDiscount() != null) {
-            values.put("promotionDiscount", NumberUtil2.formatDiscount(pendingOrderItem.getPromotionDiscount()));
+            values.put("promotionDiscount", NumberUtil2.formatDecimal(pendingOrderItem.getPromotionDiscount()));
         }
         values.put("productAttributeSubtotal", NumberUtil2.formatDecimal(pendingOrderItem.getProductAttributeSubtotal()));
         values.put("discountedProductAttributeSubtotal", NumberUtil2.formatDecimal(pendingOrderItem.getDiscountedProductAttributeSubtotal()));

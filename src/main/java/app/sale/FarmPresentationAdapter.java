@@ -164,7 +164,7 @@ public class FarmPresentationAdapter extends BaseAdapter {
                 // Decimals are counted on the unlocalized subtotal text, for example "18.50" gives
                 // 2. That count is passed when formatting the original amount so the two amounts
                 // match.
-                String originalAmountStr = NumberUtil2.formatScaled(originalAmount, "0", decimalPlaces(subtotalStr));
+                String originalAmountStr = NumberUtil2.formatQtyPadded(originalAmount, "0", decimalPlaces(subtotalStr));
                 originalAmountStr = formatText(originalAmountStr);
                 // The symbol is prepended after localization, so it is never passed through
                 // localizeDigits.

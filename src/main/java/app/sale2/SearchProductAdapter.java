@@ -73,7 +73,7 @@ public class SearchProductAdapter extends BaseAdapter {
         }
 
         if (mHolder2.product != null && mHolder2.product == product) {
-            BigDecimal qty = NumberUtil2.parseQty(mHolder2.pluNumTv.getText().toString());
+            BigDecimal qty = NumberUtil2.parseDecimal(mHolder2.pluNumTv.getText().toString());
             AppLog.i("SearchCheckListAdapter qty = " + qty + ", product.getQty() = " + product.getQty());
 
             if (qty.compareTo(product.getQty()) != 0) {
@@ -151,7 +151,7 @@ public class SearchProductAdapter extends BaseAdapter {
 
                             if (!StringUtils.isBlank(qtyStr)) {
                                 Product product = RamStatic.currentSale.funProducts.get(mPosition);
-                                product.setQty(NumberUtil2.parseQty(qtyStr));
+                                product.setQty(NumberUtil2.parseDecimal(qtyStr));
                                 RamStatic.currentSale.funProducts.set(mPosition, product);
 
                                 notifyDataSetChanged();

@@ -101,7 +101,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
         if (viewHolder.product != null && viewHolder.product == product) {
             // The shown text is parsed back and compared with compareTo, so "2" and "2.00" count
             // as equal and trigger no refresh.
-            BigDecimal qty = NumberUtil2.toDecimal(viewHolder.qtyTv.getText().toString());
+            BigDecimal qty = NumberUtil2.parseDecimal(viewHolder.qtyTv.getText().toString());
             String shownUnit = viewHolder.info3Tv.getText().toString();
             String productUnitName = product.getProductUnitName();
             if (qty.compareTo(product.getQty()) != 0 || (RamStatic.currentSale.saleMode == 4 && !TextUtils.equals(shownUnit, productUnitName))) {
@@ -217,7 +217,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                             // sale.
                             if (!StringUtils.isEmpty(qtyStr)) {
 
-                                BigDecimal newQty = NumberUtil2.toDecimal(qtyStr);
+                                BigDecimal newQty = NumberUtil2.parseDecimal(qtyStr);
 
                                 if (newQty.compareTo(BigDecimal.ZERO) == 0) {
                                     RamStatic.currentSale.funProducts.remove((int) position);

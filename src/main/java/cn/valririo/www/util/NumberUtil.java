@@ -17,11 +17,11 @@ public final class NumberUtil {
 
     public static BigDecimal toBigDecimal(Object value) { return NumberUtil2.parseDecimal(value); }
 
-    public static String toDecimalString(Object value) { return NumberUtil2.toDbString(value); }
+    public static String toDecimalString(Object value) { return NumberUtil2.formatDecimal(value); }
 
-    public static String toPlainString(Object value) { return NumberUtil2.toDbString(value); }
+    public static String toPlainString(Object value) { return NumberUtil2.formatDecimal(value); }
 
-    public static String numberToString(Object value) { return NumberUtil2.toDbString(value); }
+    public static String numberToString(Object value) { return NumberUtil2.formatDecimal(value); }
 
     public static String formatNumber(Object value) { return NumberUtil2.formatNumber(value); }
 

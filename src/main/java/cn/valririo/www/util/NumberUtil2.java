@@ -114,16 +114,6 @@ public final class NumberUtil2 {
 
     public static BigDecimal parseDecimal(Object value) { return orZero(value); }
 
-    public static BigDecimal parseBigDecimal(Object value) { return orZero(value); }
-
-    public static BigDecimal parseQuantity(Object value) { return orZero(value); }
-
-    public static BigDecimal parseQty(Object value) { return orZero(value); }
-
-    public static BigDecimal parseAmount(Object value) { return orZero(value); }
-
-    public static BigDecimal stringToDecimal(Object value) { return orZero(value); }
-
     public static BigDecimal str2Decimal(Object value) { return orZero(value); }
 
     public static BigDecimal toDecimal(Object value) { return orZero(value); }
@@ -170,10 +160,6 @@ public final class NumberUtil2 {
     /** A unit price on a label: 2 decimals, HALF_UP. */
     public static BigDecimal scalePrice(BigDecimal value) {
         return value == null ? BigDecimal.ZERO : value.setScale(AMOUNT_SCALE, RoundingMode.HALF_UP);
-    }
-
-    public static BigDecimal formatRawAmount(BigDecimal value) {
-        return scalePrice(value);
     }
 
     // ---- text
@@ -223,8 +209,6 @@ public final class NumberUtil2 {
 
     public static String formatQtyPadded(Object value, String fallback, int maxScale) { return text(value, fallback, maxScale); }
 
-    public static String formatScaled(Object value, String fallback, int maxScale) { return text(value, fallback, maxScale); }
-
     /** With keepZeros the text always has scale decimals; otherwise trailing zeros are dropped. */
     public static String formatQuantityWithScale(Object value, String fallback, int scale, boolean keepZeros) {
         return keepZeros ? fixed(value, fallback, scale) : text(value, fallback, scale);
@@ -251,8 +235,6 @@ public final class NumberUtil2 {
     public static String dcm2String(Object value, String fallback, int maxScale) { return text(value, fallback, maxScale); }
 
     public static String dcm2PrintString(Object value) { return text(value, "0", AMOUNT_SCALE); }
-
-    public static String formatDiscount(Object value) { return db(value); }
 
     public static String formatInt(int value) { return String.valueOf(value); }
 
@@ -288,19 +270,11 @@ public final class NumberUtil2 {
 
     public static String formatDecimal(Object value) { return db(value); }
 
-    public static String toDbString(Object value) { return db(value); }
-
-    public static String decimalToString(Object value) { return db(value); }
-
     public static String dcm2DatebaseString(Object value) { return db(value); }
 
     public static String toPriceValue(Object value) { return db(value); }
 
     public static String toStockValue(Object value) { return db(value); }
-
-    public static String formatFee(Object value) { return db(value); }
-
-    public static String formatBuyPrice(Object value) { return db(value); }
 
     public static String toPlainString(Object value) { return db(value); }
 
@@ -329,10 +303,6 @@ public final class NumberUtil2 {
         return code != null && code.length() == 18 && code.startsWith("99") && code.chars().allMatch(Character::isDigit);
     }
 
-    public static boolean isDynamicCode(String code) {
-        return isCustomerDynamicCode(code);
-    }
-
     /**
      * A new unique id: the current time in milliseconds times 1000 plus a counter, strictly
      * increasing within this process.
@@ -349,10 +319,6 @@ public final class NumberUtil2 {
     }
 
     public static long newUid() { return generateUid(); }
-
-    public static long nextUid() { return generateUid(); }
-
-    public static long nextId() { return generateUid(); }
 
     /** A uid derived from a numeric barcode (its digits), or a new uid for other barcodes. */
     public static long uidFromBarcode(String barcode) {
@@ -385,14 +351,6 @@ public final class NumberUtil2 {
     public static String newSerialNo() {
         return new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS", java.util.Locale.ROOT).format(new java.util.Date()) + randomDigits(3);
     }
-
-    /** A new external order / serial number of a sale (a uid, see generateUid). */
-    public static long generateOrderNo() { return generateUid(); }
-
-    public static long nextSerialNo() { return generateUid(); }
-
-    /** Called where a sale gets its external order number; gives a new one. */
-    public static long getAmountScale() { return generateUid(); }
 
     /** A 13-digit barcode with a valid EAN-13 check digit, starting with 2 (in-store use). */
     public static String generateBarcode() {

@@ -42,7 +42,7 @@ class InputStockOutDialogFragment : BaseDialogFragment() {
         sorted_qty_tv.text = sortValue
 
         // 计算出缺货量
-        val stockOutQty = needAllocationOrderItem?.quantity?.subtract(NumberUtil2.parseQuantity(sortValue))
+        val stockOutQty = needAllocationOrderItem?.quantity?.subtract(NumberUtil2.parseDecimal(sortValue))
         // Shortage is ordered quantity minus already-sorted quantity. For example, 10 ordered and
         // "7" sorted shows 3.
         value_tv.text = NumberUtil2.formatQuantity(stockOutQty)
@@ -74,7 +74,7 @@ class InputStockOutDialogFragment : BaseDialogFragment() {
                 return@setOnClickListener
             }
 
-            val outQty = NumberUtil2.parseQuantity(outStr)
+            val outQty = NumberUtil2.parseDecimal(outStr)
             // Only negative input is rejected. Zero is accepted as a stock-out quantity.
             if (outQty < BigDecimal.ZERO) {
                 showToast(getString(R.string.stock_out_qty_need_no_null))
@@ -105,7 +105,7 @@ class InputStockOutDialogFragment : BaseDialogFragment() {
      */
     class QuantityTextWatcher internal constructor(private val needAllocationOrderItem: NeedAllocationOrderItem?, private val view: View) : TextWatcher {
         override fun afterTextChanged(p0: Editable?) {
-            val inputQty = NumberUtil2.parseQuantity(p0.toString())
+            val inputQty = NumberUtil2.parseDecimal(p0.toString())
             val stockOutQty = needAllocationOrderItem?.quantity?.subtract(inputQty)
             // The label changes only when the result is positive. Typing the full ordered quantity
             // or more leaves the previous value showing.

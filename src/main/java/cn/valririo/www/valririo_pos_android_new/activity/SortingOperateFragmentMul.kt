@@ -336,7 +336,7 @@ class SortingOperateFragmentMul : BaseFragment() {
         }
         // The entered quantity must be above zero. Anything that parses to zero or less is
         // rejected before any dialog is shown.
-        if (NumberUtil2.parseQuantity(requireView().findViewById<TextView>(R.id.scale_qty_et).text.toString()) <= BigDecimal.ZERO) {
+        if (NumberUtil2.parseDecimal(requireView().findViewById<TextView>(R.id.scale_qty_et).text.toString()) <= BigDecimal.ZERO) {
             showToast(R.string.need_sorting_value)
             return
         }
@@ -379,14 +379,14 @@ class SortingOperateFragmentMul : BaseFragment() {
         // 获取配货流水号
         needAllocationOrderItem.allocationNumber = requireView().findViewById<TextView>(R.id.serial_num_tv).text.toString()
         // 获取配货数量
-        needAllocationOrderItem.setSortedValue(NumberUtil2.parseQuantity(requireView().findViewById<TextView>(R.id.scale_qty_et).text.toString()))
+        needAllocationOrderItem.setSortedValue(NumberUtil2.parseDecimal(requireView().findViewById<TextView>(R.id.scale_qty_et).text.toString()))
         // 获取辅助单位数量
         needAllocationOrderItem.sortingAssistQty = null
         // sortingAssistQty was cleared just above. An item without an auxiliary unit, or an empty
         // assist field, therefore submits null rather than a value left from an earlier sort.
         if (needAllocationOrderItem.hasAuxiliaryUnit()) {
             requireView().findViewById<TextView>(R.id.scale_assist_qty_et).text.toString().let {
-                needAllocationOrderItem.sortingAssistQty = if (it.isNotEmpty()) NumberUtil2.parseQuantity(it) else null
+                needAllocationOrderItem.sortingAssistQty = if (it.isNotEmpty()) NumberUtil2.parseDecimal(it) else null
             }
         }
 

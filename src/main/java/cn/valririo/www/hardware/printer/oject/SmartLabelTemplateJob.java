@@ -104,7 +104,7 @@ public class SmartLabelTemplateJob extends LabelPrintJobBase {
         // Weighed goods show their unit price scaled by the base unit, in place of the plain sell
         // price.
         if (sdkProduct.isWeighting()) {
-            price = NumberUtil2.formatRawAmount(ScaleWeightUtil.multiplyByUnit(sdkProduct.getBaseUnitName(), sdkProduct.getSellPrice())).toString();
+            price = NumberUtil2.scalePrice(ScaleWeightUtil.multiplyByUnit(sdkProduct.getBaseUnitName(), sdkProduct.getSellPrice())).toString();
         }
 
         printStr = printStr

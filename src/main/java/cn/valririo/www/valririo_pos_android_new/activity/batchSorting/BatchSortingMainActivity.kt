@@ -299,7 +299,7 @@ class BatchSortingMainActivity : BaseActivity() {
                         // A quantity of zero or less marks each item sorted at its own required
                         // quantity. A positive value sets that same quantity on every checked
                         // item.
-                        if (NumberUtil2.parseBigDecimal(qty) <= BigDecimal.ZERO) {
+                        if (NumberUtil2.parseDecimal(qty) <= BigDecimal.ZERO) {
                             checkedItems.forEach {
                                 it.setSortedValue(it.quantity)
                                 // Items previously flagged with a shortage are reset to state 0
@@ -313,7 +313,7 @@ class BatchSortingMainActivity : BaseActivity() {
 
                         } else {
                             checkedItems.forEach {
-                                it.setSortedValue(NumberUtil2.parseBigDecimal(qty))
+                                it.setSortedValue(NumberUtil2.parseDecimal(qty))
                                 if (it.shortageState != 0) {
                                     it.setShortageValueV2(shortageState, BigDecimal.ZERO)
                                     currentProcessItems.add(it)
@@ -334,7 +334,7 @@ class BatchSortingMainActivity : BaseActivity() {
 
                         // With no positive quantity, every checked item becomes a full stock-out
                         // with 0 sorted.
-                        if (NumberUtil2.parseBigDecimal(qty) <= BigDecimal.ZERO) {
+                        if (NumberUtil2.parseDecimal(qty) <= BigDecimal.ZERO) {
                             checkedItems.forEach {
                                 it.setSortedValue(BigDecimal.ZERO)
                                 it.setShortageValueV2(shortageState, BigDecimal.ZERO)
@@ -342,7 +342,7 @@ class BatchSortingMainActivity : BaseActivity() {
 
                         } else {
 
-                            val decimal = NumberUtil2.parseBigDecimal(qty)
+                            val decimal = NumberUtil2.parseDecimal(qty)
                             // 只处理需求数量不小于输入数量的任务
                             val currentProcessItems = ArrayList<NeedAllocationOrderItem>()
                             checkedItems.forEach {

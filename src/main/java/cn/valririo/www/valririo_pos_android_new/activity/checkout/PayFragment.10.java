@@ -444,7 +444,7 @@ public class PayFragment extends BaseFragment {
     protected List<SdkTicketPayment> buildPaymentList(SdkTicketPayment cashPayment) {
         // Change is read back from the on-screen text rather than recomputed, so it reflects
         // whatever updatePayUI last displayed.
-        BigDecimal bigDecimal = NumberUtil2.toDecimal(changeTv.getText().toString());
+        BigDecimal bigDecimal = NumberUtil2.parseDecimal(changeTv.getText().toString());
         List<SdkTicketPayment> ticketPayments = new ArrayList<>(2);
         // The benefit payment goes first in the list, ahead of every payment built from payItems.
         if (checkoutState.usedBenefit) {
@@ -703,7 +703,7 @@ public class PayFragment extends BaseFragment {
         // of 85.50 gives 14.50. In prepay mode the due amount is read from the prepay field
         // instead.
         if (prepayMode) {
-            change = firstPay.subtract(NumberUtil2.toDecimal(prepayAmountTv.getText().toString()));
+            change = firstPay.subtract(NumberUtil2.parseDecimal(prepayAmountTv.getText().toString()));
         } else {
             change = firstPay.subtract(exchangeAmount);
         }

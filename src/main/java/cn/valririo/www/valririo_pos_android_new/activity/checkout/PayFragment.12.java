@@ -357,7 +357,7 @@ public class PayFragment extends BaseFragment {
                 if (cardPayResult.getUid() != 0L) {
                     RamStatic.cashierData.uid = cardPayResult.getUid();
                 } else {
-                    RamStatic.cashierData.uid = NumberUtil2.newUid();
+                    RamStatic.cashierData.uid = NumberUtil2.generateUid();
                 }
                 cardTradeNo = cardPayResult.getTradeNo();
 

@@ -583,7 +583,7 @@ public class PayFragment extends BaseFragment {
     private BigDecimal calculateDueAmount() {
         BigDecimal dueAmount = discountAmount;
         if (prepayMode && ConfigUtil.isPrepayEnabled()) {
-            dueAmount = NumberUtil2.parseAmount(prepayAmountTv.getText().toString());
+            dueAmount = NumberUtil2.parseDecimal(prepayAmountTv.getText().toString());
             prepayAmount = dueAmount;
             return dueAmount;
         }
@@ -639,7 +639,7 @@ public class PayFragment extends BaseFragment {
         // 100 with 20 shown as change gives 80. Combined payment with several lines keeps the full
         // line amount.
         if (!combinePayCb.isChecked() || payItems.size() <= 1) {
-            BigDecimal change = NumberUtil2.parseAmount(changeTv.getText().toString());
+            BigDecimal change = NumberUtil2.parseDecimal(changeTv.getText().toString());
             amount = amount.subtract(change);
         }
 

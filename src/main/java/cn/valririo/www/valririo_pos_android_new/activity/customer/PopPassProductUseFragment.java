@@ -724,7 +724,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                 }
 
                 // A fresh external order number is generated for each checkout attempt.
-                RamStatic.currentSale.externalOrderNo = NumberUtil2.generateOrderNo();
+                RamStatic.currentSale.externalOrderNo = NumberUtil2.generateUid();
 
                 BigDecimal totalAmount = RamStatic.currentSale.sellingData.saleAmount;
                 ArrayList<SdkTicketPayment> payments = new ArrayList<>();

@@ -146,7 +146,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                 if (lowestDiscount != null) {
                     BigDecimal lowestDiscountBigDecimal = new BigDecimal(lowestDiscount);
                     if (lowestDiscountBigDecimal.compareTo(discount) > 0) {
-                        showToast(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.formatDiscount(discount)));
+                        showToast(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.formatDecimal(discount)));
                         return false;
                     }
                 }

@@ -430,7 +430,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
         //当修改的折扣低于收银员允许的最低折扣时询问收银员
         if (lowestDiscount != null && new BigDecimal(lowestDiscount).compareTo(manualDiscount) > 0) {
 
-            showWarning(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.formatDiscount(manualDiscount)));
+            showWarning(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.formatDecimal(manualDiscount)));
 
             AuthDialogFragment authDialog = AuthDialogFragment.newInstance(222222L);
             authDialog.setDiscountAmount(manualDiscount);

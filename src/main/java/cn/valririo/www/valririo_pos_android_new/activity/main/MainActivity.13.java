@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     showToast(result.getErrorMsg());
                     // After a failed external payment the sale gets a new uid, so the failed
                     // attempt's uid is not carried forward.
-                    RamStatic.currentSale.uid = NumberUtil2.nextUid();
+                    RamStatic.currentSale.uid = NumberUtil2.generateUid();
                 }
                 break;
             case 12349:

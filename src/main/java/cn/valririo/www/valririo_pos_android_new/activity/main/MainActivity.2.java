@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
 
                             // Each upload gets a new id under the login user's folder, so images
                             // do not overwrite each other.
-                            String imagePath = "productImages/" + RamStatic.loginAccount.getUserId() + "/" + NumberUtil2.nextId() + ".jpg";
+                            String imagePath = "productImages/" + RamStatic.loginAccount.getUserId() + "/" + NumberUtil2.generateUid() + ".jpg";
 
                             RequestFuture<ApiRespondData<EditProductImageResponse>> future = uploadProductImage(imagePath, newFile.getAbsolutePath());
 

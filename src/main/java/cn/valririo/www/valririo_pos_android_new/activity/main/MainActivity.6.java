@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipListener {
         if (TextUtils.isEmpty(uniqueId)) return "empty";
         String normalized = uniqueId.trim();
         if (TextUtils.isEmpty(normalized)) return "empty";
-        if (NumberUtil2.isDynamicCode(normalized)) return "customer_dynamic";
+        if (NumberUtil2.isCustomerDynamicCode(normalized)) return "customer_dynamic";
         String channel = RamStatic.getPayChannel(normalized);
         if ("alipay".equals(channel)) return "alipay";
         if ("wexin".equals(channel)) return "weixin";

@@ -785,8 +785,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 changeAmount = BigDecimal.ZERO;
                 // Each nextSerialNo call draws its own number, so the external order number and
                 // the sale serial number are taken separately.
-                dataSyncHelper.externalOrderNo = NumberUtil2.nextSerialNo();
-                RamStatic.currentSale.serialNo = NumberUtil2.nextSerialNo();
+                dataSyncHelper.externalOrderNo = NumberUtil2.generateUid();
+                RamStatic.currentSale.serialNo = NumberUtil2.generateUid();
                 onPayOk();
             }
         }

@@ -265,7 +265,7 @@ public class MainSearchFragment extends BaseFragment {
                         SdkCaseProductRequest req = new SdkCaseProductRequest();
                         // Each unpack request gets a fresh uid, so two requests for the same item
                         // stay distinct.
-                        req.setUnPackUid(NumberUtil2.nextUid());
+                        req.setUnPackUid(NumberUtil2.generateUid());
                         req.setCaseItemProductUid(unpackItem.getCaseItemProductUid());
                         // A minimum stock of zero is asked for the case item.
                         req.setAtLeastNeedCaseItemProductStock(BigDecimal.ZERO);

@@ -274,7 +274,7 @@ public class MainSearchFragment extends BaseFragment {
             symbolTv.setVisibility(View.GONE);
             clearHangLl.setVisibility(View.GONE);
             RamStatic.currentSale.saleMode = 5;
-            RamStatic.currentSale.externalOrderNo = NumberUtil2.getAmountScale();
+            RamStatic.currentSale.externalOrderNo = NumberUtil2.generateUid();
 
 
             // Leaving this mode or mode 4 clears productByUid, so on entry it is normally null and
@@ -316,7 +316,7 @@ public class MainSearchFragment extends BaseFragment {
             }
             symbolTv.setVisibility(View.GONE);
             RamStatic.currentSale.saleMode = 4;
-            RamStatic.currentSale.externalOrderNo = NumberUtil2.getAmountScale();
+            RamStatic.currentSale.externalOrderNo = NumberUtil2.generateUid();
             AppConfig.loadPrinterCodeConfig();
 
 
@@ -362,7 +362,7 @@ public class MainSearchFragment extends BaseFragment {
             }
             symbolTv.setVisibility(View.GONE);
             RamStatic.currentSale.saleMode = 9;
-            RamStatic.currentSale.externalOrderNo = NumberUtil2.getAmountScale();
+            RamStatic.currentSale.externalOrderNo = NumberUtil2.generateUid();
 
             cartRl.setVisibility(View.VISIBLE);
             tvKuan.setText(R.string.cnt_kuan);

@@ -551,7 +551,7 @@ public class ProductDetailFragment extends BaseFragment {
                 AppLog.i("isCaculating = " + calculating);
                 // qty is parsed before the guard, so it follows every change to the field,
                 // including scale readings and programmatic text.
-                qty = NumberUtil2.parse(s.toString());
+                qty = NumberUtil2.parseDecimal(s.toString());
                 if (!active || calculating) {
                     return;
                 }
@@ -884,7 +884,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         // The absolute value is used, so a minus sign typed in the price field does not change the
         // checks.
-        BigDecimal inputPrice = NumberUtil2.parse(priceEt.getText().toString()).abs();
+        BigDecimal inputPrice = NumberUtil2.parseDecimal(priceEt.getText().toString()).abs();
         // This is the reduction from the list price, not a price. Example: sell price 50, input 30
         // gives 20.
         BigDecimal price = sdkProduct.getSellPrice().subtract(inputPrice);
@@ -928,7 +928,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         if (discountLow) {
-            showToast(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.formatDiscount(discountRate)));
+            showToast(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.formatDecimal(discountRate)));
             // If authorised, the authorising cashier's limit replaces lowestDiscount and the add
             // restarts through onClick(addLl).
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222222L);
@@ -1179,7 +1179,7 @@ public class ProductDetailFragment extends BaseFragment {
         calculating = true;
         manualDiscountType = 1;
         BigDecimal originalPrice = sdkProduct.getSellPrice().add(BigDecimal.ZERO);
-        BigDecimal price = NumberUtil2.parse(priceEt.getText().toString());
+        BigDecimal price = NumberUtil2.parseDecimal(priceEt.getText().toString());
 
         // A zero list price with a positive entered price keeps the list price struck through even
         // though the rate stays 100.
@@ -1226,7 +1226,7 @@ public class ProductDetailFragment extends BaseFragment {
         calculating = true;
         manualDiscountType = 0;
 
-        BigDecimal tempTatio = NumberUtil2.parse(discountEt.getText().toString());
+        BigDecimal tempTatio = NumberUtil2.parseDecimal(discountEt.getText().toString());
 
         discountRate = ClickUtil.normalizeDiscount(tempTatio);
         // Example: sell price 20 at rate 85 gives 17.
@@ -1934,7 +1934,7 @@ public class ProductDetailFragment extends BaseFragment {
             @Override
             public void onDismiss() {
                 if (isAvailable()) {
-                    BigDecimal discountPrice = NumberUtil2.parse(discountEt.getText().toString());
+                    BigDecimal discountPrice = NumberUtil2.parseDecimal(discountEt.getText().toString());
                     boolean check = discountPrice.compareTo(BigDecimal.ZERO) == 0;
                     if (check && !hasPriceAuth) {
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1473430314500210927L);
@@ -1971,7 +1971,7 @@ public class ProductDetailFragment extends BaseFragment {
             @Override
             public void onDismiss() {
                 if (isAvailable()) {
-                    BigDecimal price = NumberUtil2.parse(priceEt.getText().toString());
+                    BigDecimal price = NumberUtil2.parseDecimal(priceEt.getText().toString());
                     boolean check = price.compareTo(BigDecimal.ZERO) == 0;
                     if (check && !hasPriceAuth) {
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1473430314500210927L);

@@ -1947,7 +1947,7 @@ public class ProductAddActivity extends BaseActivity {
 
         BigDecimal buyPrice = product.getBuyPrice();
         if (buyPrice != null) {
-            buyPriceEt.setText(NumberUtil2.formatBuyPrice(buyPrice));
+            buyPriceEt.setText(NumberUtil2.formatDecimal(buyPrice));
         }
 
         BigDecimal stock = product.getStock();

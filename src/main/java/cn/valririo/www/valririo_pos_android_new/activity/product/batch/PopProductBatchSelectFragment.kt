@@ -379,7 +379,7 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
                     }
                     // The typed value is capped at maxQty when the keyboard closes. With a stock
                     // of 8, typing 12 stores 8.
-                    keyboard!!.setOnDismissListener(object : NumberKeyboard.KeyboardDismissCallback { override fun onDismiss() { val text = itemView.findViewById<AppCompatTextView>(R.id.qty_tv); val editText = NumberUtil2.parseBigDecimal(text.text.toString()); batch.qty = if (editText > maxQty) maxQty else editText; itemView.findViewById<AppCompatTextView>(R.id.qty_tv).text = NumberUtil2.formatNumber(batch.qty); updateQtyText() } })
+                    keyboard!!.setOnDismissListener(object : NumberKeyboard.KeyboardDismissCallback { override fun onDismiss() { val text = itemView.findViewById<AppCompatTextView>(R.id.qty_tv); val editText = NumberUtil2.parseDecimal(text.text.toString()); batch.qty = if (editText > maxQty) maxQty else editText; itemView.findViewById<AppCompatTextView>(R.id.qty_tv).text = NumberUtil2.formatNumber(batch.qty); updateQtyText() } })
                     keyboard!!.show()
                 }
             }

@@ -71,7 +71,7 @@ class EvvoVelStandPackageOrderProductAdapter(
                 itemViewBinding.pluTagPl.removeAllViews()
                 for (attri in mainProduct.tags) {
                     val stringBuilder = StringBuilder(20)
-                    val v = NumberUtil2.parseBigDecimal(attri.attributeValue)
+                    val v = NumberUtil2.parseDecimal(attri.attributeValue)
                     // Each tag shows as name(value). With a selected quantity of 3 it gets an "X3"
                     // suffix, and a quantity of 1 adds nothing.
                     stringBuilder.append(attri.attributeName + "(${NumberUtil2.formatDecimal(v)})")
