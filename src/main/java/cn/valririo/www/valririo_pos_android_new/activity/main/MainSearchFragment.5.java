@@ -215,7 +215,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
                 break;
             case R.id.help_tv: // 帮助
-                ResourceHelper.openHelp((BaseActivity) getActivity());
+                ResourceHelper.showHelp((BaseActivity) getActivity());
                 break;
             case R.id.correct_stock_btn: // 校正库存
                 boolean isPackEnabled = BusinessUtils.getInstance().isPackEnabled();
@@ -265,7 +265,7 @@ public class MainSearchFragment extends BaseFragment {
                         SdkCaseProductRequest req = new SdkCaseProductRequest();
                         // Each unpack request gets a fresh uid, so two requests for the same item
                         // stay distinct.
-                        req.setUnPackUid(NumberUtil2.nextUid());
+                        req.setUnPackUid(NumberUtil2.generateUid());
                         req.setCaseItemProductUid(unpackItem.getCaseItemProductUid());
                         // A minimum stock of zero is asked for the case item.
                         req.setAtLeastNeedCaseItemProductStock(BigDecimal.ZERO);
