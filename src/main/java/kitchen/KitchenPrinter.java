@@ -119,7 +119,7 @@ public final class KitchenPrinter {
                 lines.addAll(printUtil.largeLines(header));
             }
             lines.addAll(printUtil.wrapText("时间:" + DateUtil.getDateTimeStr()));
-            lines.add(printUtil.dashLine());
+            lines.add(printUtil.separatorLine());
             for (SdkTicketItem item : items) {
                 SdkProduct product = item.getSdkProduct();
                 BigDecimal qty = printType == PRINT_TYPE_REFUND ? item.getQuantity().abs() : item.getQuantity();
@@ -128,7 +128,7 @@ public final class KitchenPrinter {
                     lines.addAll(printUtil.wrapText("  " + item.getRemarks()));
                 }
             }
-            lines.add(printUtil.dashLine());
+            lines.add(printUtil.separatorLine());
             if (!TextUtils.isEmpty(ticket.getRemark())) {
                 lines.addAll(printUtil.wrapText("备注:" + ticket.getRemark()));
             }

@@ -48,11 +48,11 @@ class DeliveryTimeChangeReceipt(
 
     private fun buildNewDeliveryTime(): Collection<String> {
         val print = mutableListOf<String>()
-        print.add(printUtil.divider())
+        print.add(printUtil.separatorLine())
         // The changed time is read from the order itself, so the order must already hold the new
         // deliveryTime.
         print.addAll(printUtil.wrapText("变更后的送达时间：${DateParser.formatDateTime(order.deliveryTime)}"))
-        print.add(printUtil.divider())
+        print.add(printUtil.separatorLine())
         return print
     }
 

@@ -48,11 +48,11 @@ class MealPrepReminderReceipt(
 
     private fun buildPredictedDeliveryTime(): Collection<String> {
         val print = mutableListOf<String>()
-        print.add(printUtil.divider())
+        print.add(printUtil.separatorLine())
         // Only the delivery time comes from the order. The prep and rider times below come from
         // info.
         print.addAll(printUtil.wrapText("预计送达时间：${DateParser.formatDateTime(order.deliveryTime)}"))
-        print.add(printUtil.divider())
+        print.add(printUtil.separatorLine())
         return print
     }
 

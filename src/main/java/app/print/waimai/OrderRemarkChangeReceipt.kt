@@ -48,7 +48,7 @@ class OrderRemarkChangeReceipt(
 
     private fun buildRemarkChange(): Collection<String> {
         val print = mutableListOf<String>()
-        print.add(printUtil.divider())
+        print.add(printUtil.separatorLine())
         // The new remark is the order's current comment, while the old one is read from info under
         // oldMemo.
         print.addAll(printUtil.wrapText("修改备注：${order.comment}"))
@@ -57,7 +57,7 @@ class OrderRemarkChangeReceipt(
         val oldMemo = OptionUtil.getOption(info, "oldMemo")
         // The old remark is added as one line with its own newLine rather than through wrapText.
         print.add("原备注：${oldMemo}${printer.newLine}")
-        print.add(printUtil.divider())
+        print.add(printUtil.separatorLine())
         return print
     }
 

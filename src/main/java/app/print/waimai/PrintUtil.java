@@ -21,12 +21,8 @@ public class PrintUtil {
     }
 
     /** A line of dashes across the paper. */
-    public String dashLine() {
+    public String separatorLine() {
         return repeat('-', width()) + printer.newLine;
-    }
-
-    public String divider() {
-        return dashLine();
     }
 
     /** The title centred on the paper, wrapped when wider than a line. */
@@ -37,10 +33,6 @@ public class PrintUtil {
             lines.add(repeat(' ', pad) + part + printer.newLine);
         }
         return lines;
-    }
-
-    public List<String> toCenteredLines(String text) {
-        return titleLines(text);
     }
 
     /** A line of equals signs across the paper, under a table's title. */
@@ -86,14 +78,6 @@ public class PrintUtil {
         return lines;
     }
 
-    public List<String> toTwoColumnLines(String left, String right) {
-        return twoColumnLines(left, right);
-    }
-
-    public List<String> toLines(String text) {
-        return wrapText(text);
-    }
-
     /** The text in lines no wider than the paper. */
     public List<String> wrapText(String text) {
         List<String> lines = new ArrayList<>();
@@ -110,23 +94,14 @@ public class PrintUtil {
         this.advancedMode = advancedMode;
     }
 
-    /** A line of dashes across the paper. */
-    public String separatorLine() {
-        return dashLine();
-    }
-
     /** The text in lines no wider than the paper; in advanced mode the text as one line. */
     public List<String> splitLines(String text) {
         if (advancedMode) {
             List<String> lines = new ArrayList<>();
-            lines.add((text == null ? "" : text) + printer.lineEnd);
+            lines.add((text == null ? "" : text) + printer.newLine);
             return lines;
         }
         return wrapText(text);
-    }
-
-    public List<String> wrapLines(String text) {
-        return splitLines(text);
     }
 
     /** The text with line breaks put in where it is wider than maxWidth columns. */
@@ -141,7 +116,7 @@ public class PrintUtil {
     public List<String> styledLines(String text, boolean large) {
         List<String> lines = new ArrayList<>();
         for (String part : splitByWidth(text, large ? width() / 2 : width())) {
-            lines.add(part + printer.lineEnd);
+            lines.add(part + printer.newLine);
         }
         return lines;
     }
@@ -150,7 +125,7 @@ public class PrintUtil {
     public List<String> emphasizedLines(String text) {
         List<String> lines = new ArrayList<>();
         for (String part : splitByWidth(text, width())) {
-            lines.add(printer.emphasisStart + part + printer.emphasisEnd + printer.lineEnd);
+            lines.add(printer.emphasisStart + part + printer.emphasisEnd + printer.newLine);
         }
         return lines;
     }
@@ -159,7 +134,7 @@ public class PrintUtil {
     public List<String> largeLines(String text) {
         List<String> lines = new ArrayList<>();
         for (String part : splitByWidth(text, width() / 2)) {
-            lines.add(printer.largeStart + part + printer.largeEnd + printer.lineEnd);
+            lines.add(printer.largeStart + part + printer.largeEnd + printer.newLine);
         }
         return lines;
     }
@@ -183,7 +158,7 @@ public class PrintUtil {
             } else {
                 sb.append(part);
             }
-            sb.append(printer.lineEnd);
+            sb.append(printer.newLine);
         }
         return sb.toString();
     }

@@ -24,8 +24,6 @@ public class PrinterDevice {
     private static final byte[] CUT = {0x1D, 0x56, 0x42, 0x00};
 
     public final String newLine = "\n";
-    public final String lineSeparator = newLine;
-    public final String lineEnd = newLine;
     /** ESC/POS commands a receipt line may carry: bold on and off (ESC E n). */
     public final String emphasisStart = "\u001B\u0045\u0001";
     public final String emphasisEnd = "\u001B\u0045\u0000";
@@ -34,12 +32,6 @@ public class PrinterDevice {
     public final String largeEnd = "\u001D\u0021\u0000";
     /** Starts a block laid out by its own text: normal size, left aligned (GS ! 0, ESC a 0). */
     public final String blockStart = "\u001D\u0021\u0000\u001B\u0061\u0000";
-    /** An empty line. */
-    public final String blank = newLine;
-    /** Lines across the paper: dashes between parts, equals signs under a title. */
-    public final String divider;
-    public final String separator;
-    public final String titleLine;
 
     private final String name;
     private final int type;
@@ -55,9 +47,6 @@ public class PrinterDevice {
         this.type = type;
         this.maxLineLen = maxLineLen;
         this.file = new File(new File(context.getFilesDir(), "printer"), name + ".bin");
-        this.divider = PrintUtil.repeat('-', maxLineLen) + newLine;
-        this.separator = divider;
-        this.titleLine = PrintUtil.repeat('=', maxLineLen) + newLine;
     }
 
     public String getName() {

@@ -116,7 +116,7 @@ class AllocationOrderPrinter(private val needAllocationOrderList: List<NeedAlloc
             lines.add("客户编号:${needAllocationOrder.customerNumber}${printer.newLine}")
             lines.add("客户名称:${needAllocationOrder.customerName}${printer.newLine}")
             lines.add("打印时间:${DateUtil.getDateTimeStr()}${printer.newLine}")
-            lines.add(printUtil.dashLine())
+            lines.add(printUtil.separatorLine())
         }
 
         return lines
@@ -133,7 +133,7 @@ class AllocationOrderPrinter(private val needAllocationOrderList: List<NeedAlloc
             val nameHeader = getResourceString(ResourceIds.deposit_print_product_name)
             val header = printUtil.twoColumnLines(nameHeader, "订货量 / 分拣量")
             lines.addAll(header)
-            lines.add(printUtil.dashLine())
+            lines.add(printUtil.separatorLine())
         }
 
         val allProducts = StringBuilder(320)

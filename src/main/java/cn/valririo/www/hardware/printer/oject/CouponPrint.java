@@ -51,7 +51,7 @@ public class CouponPrint extends BasePrintJob {
             // Carriage returns are removed so that splitting on "\n" gives clean lines. Each line
             // then gets the printer's own separator.
             sb.append(couponTemplate.replace("\r", ""));
-            sb.append(printer.lineSeparator);
+            sb.append(printer.newLine);
 
             sb.append("GSKDL");
 
@@ -68,7 +68,7 @@ public class CouponPrint extends BasePrintJob {
 
             String[] split = couponTemplate.split("\n");
             for (String s : split) {
-                list.add(s + printer.lineSeparator);
+                list.add(s + printer.newLine);
             }
             // Drops the last line added by the loop. split always returns at least one element, so
             // this never fails.

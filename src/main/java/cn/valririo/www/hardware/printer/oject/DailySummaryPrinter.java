@@ -111,7 +111,7 @@ public class DailySummaryPrinter extends BaseOrderPrinter {
         // Each line gets the device's line separator. String.split drops trailing empty lines.
         String[] lines = template.split("\\r?\\n");
         for (String line : lines) {
-            strings.add(line + printerDevice.lineSeparator);
+            strings.add(line + printerDevice.newLine);
         }
         return strings;
     }

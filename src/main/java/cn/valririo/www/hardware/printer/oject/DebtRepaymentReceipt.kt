@@ -30,7 +30,7 @@ class DebtRepaymentReceipt(
         val list = ArrayList<String>()
         // Falls back to "\n" when no printer is given, so the lines can still be built without a
         // device.
-        val line = printer?.lineSeparator ?: "\n"
+        val line = printer?.newLine ?: "\n"
 
         list.addAll(printUtil.centerTitle("挂账还款小票"))
         list.add("收银员工号：${cashierJobNumber ?: ""}${line}")

@@ -42,7 +42,7 @@ public class DeliveryTicketPrinter extends BasePrintJob {
         if (!TextUtils.isEmpty(sdkTicket.getDeliveryTime())) {
             lines.addAll(printUtil.wrapText("配送时间:" + sdkTicket.getDeliveryTime()));
         }
-        lines.add(printUtil.dashLine());
+        lines.add(printUtil.separatorLine());
         lines.addAll(printUtil.twoColumnLines("商品", "数量"));
         for (SdkTicketItem item : items) {
             String name = item.getName() != null ? item.getName()
@@ -52,7 +52,7 @@ public class DeliveryTicketPrinter extends BasePrintJob {
                 lines.addAll(printUtil.wrapText("  " + item.getRemarks()));
             }
         }
-        lines.add(printUtil.dashLine());
+        lines.add(printUtil.separatorLine());
         lines.addAll(printUtil.twoColumnLines("合计", NumberUtil2.formatPrice(sdkTicket.getTotalAmount())));
         addLine(lines, "收货人:", ticket.getOrderName());
         addLine(lines, "电话:", ticket.getOrderTel());

@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Turns H5 order content into printer lines, each ending with printer.lineEnd. The source is a
+ * Turns H5 order content into printer lines, each ending with printer.newLine. The source is a
  * custom template, a width-dependent template, or a fixed per-window layout.
  */
 public class H5PrintFormatter extends BasePrintJob {
@@ -160,7 +160,7 @@ public class H5PrintFormatter extends BasePrintJob {
                     .replace("%]", printer.percentStyleEnd);
             AppLog.i("FFFFFF printStr = " + printStr);
             // Removing "\r" lets "\r\n" templates split into clean lines. Each line then gets
-            // printer.lineEnd.
+            // printer.newLine.
             printStr = printStr.replace("\r", "");
             String[] strs = printStr.split("\\n");
             for (String str : strs) {
@@ -188,7 +188,7 @@ public class H5PrintFormatter extends BasePrintJob {
                         }
                     }
 
-                    printStrings.add(str + printer.lineEnd);
+                    printStrings.add(str + printer.newLine);
                 }
             }
             return printStrings;
@@ -286,20 +286,20 @@ public class H5PrintFormatter extends BasePrintJob {
                         + "#item\n".length(), itemEndIndex);
             } else {
                 if (maxLineLen <= 32) {
-                    template = "#{商品名称}  #{单价}#{数量}#{小计}" + printer.lineEnd;
+                    template = "#{商品名称}  #{单价}#{数量}#{小计}" + printer.newLine;
                 } else if (maxLineLen <= 48) {
-                    template = "#{商品名称}       #{单价}       #{数量}      #{小计}" + printer.lineEnd;
+                    template = "#{商品名称}       #{单价}       #{数量}      #{小计}" + printer.newLine;
                 } else if (maxLineLen <= 64) {
-                    template = "#{商品名称}         #{单价}         #{数量}        #{小计}" + printer.lineEnd;
+                    template = "#{商品名称}         #{单价}         #{数量}        #{小计}" + printer.newLine;
                 }
             }
         }else {
             if (maxLineLen <= 32) {
-                template = "#{商品名称}  #{单价}#{数量}#{小计}" + printer.lineEnd;
+                template = "#{商品名称}  #{单价}#{数量}#{小计}" + printer.newLine;
             } else if (maxLineLen <= 48) {
-                template = "#{商品名称}       #{单价}       #{数量}      #{小计}" + printer.lineEnd;
+                template = "#{商品名称}       #{单价}       #{数量}      #{小计}" + printer.newLine;
             } else if (maxLineLen <= 64) {
-                template = "#{商品名称}         #{单价}         #{数量}        #{小计}" + printer.lineEnd;
+                template = "#{商品名称}         #{单价}         #{数量}        #{小计}" + printer.newLine;
             }
         }
 
@@ -314,7 +314,7 @@ public class H5PrintFormatter extends BasePrintJob {
             // printed once, before the first item of that combo.
             if (!TextUtils.isEmpty(item.comboUid)
                     && !TextUtils.isEmpty(item.getComboInfo()) && comboUidSet.add(item.comboUid)) {
-                allProductStrBuilder.append(item.getComboInfo() + printer.lineEnd);
+                allProductStrBuilder.append(item.getComboInfo() + printer.newLine);
             }
 
             appendProductItem(item, allProductStrBuilder);
@@ -330,7 +330,7 @@ public class H5PrintFormatter extends BasePrintJob {
             result = allContent.replace(template, allProductString).replace("#item\n", "").replace("#item", "");
         } else {
             // Only a "#{商品信息}" placeholder that ends its line is replaced. Its newline is consumed
-            // because every rendered row already ends with printer.lineEnd.
+            // because every rendered row already ends with printer.newLine.
             result = allContent.replace("#{商品信息}" + "\n", allProductString);
         }
 
@@ -363,7 +363,7 @@ public class H5PrintFormatter extends BasePrintJob {
 
         for (String str : strs) {
             if (str != null) {
-                printStrings.add(str + printer.lineEnd);
+                printStrings.add(str + printer.newLine);
 
             }
         }
@@ -389,16 +389,16 @@ public class H5PrintFormatter extends BasePrintJob {
                     "该券不可分次使用";
             // Removing "\r" lets the block split on "\n". The trailing marker is dropped again
             // after the split.
-            String barCode = ChineseCoupon.replace("\r", "") + printer.lineEnd + "GSKDL";
+            String barCode = ChineseCoupon.replace("\r", "") + printer.newLine + "GSKDL";
 
             barCode = barCode.replace("#{优惠券条码}", "####" + "ABCD" + coupon + "DCBA####").replace("#{优惠券码}", coupon);
 
             String[] str_coupon = barCode.split("\n");
             for (String s_coupon : str_coupon) {
-                printStrings.add(s_coupon + printer.lineEnd);
+                printStrings.add(s_coupon + printer.newLine);
             }
 
-            // This removes the marker entry. It becomes its own piece only when printer.lineEnd
+            // This removes the marker entry. It becomes its own piece only when printer.newLine
             // contains "\n".
             printStrings.remove(printStrings.size() - 1);
         }
@@ -509,24 +509,24 @@ public class H5PrintFormatter extends BasePrintJob {
                                     } else {
                                         ss = ss.replace("#{商品名称}", StringUtils.fitWidth(nameColumnWidth, pns.get(i), printer));
                                     }
-                                    allProductStrBuilder.append(ss + printer.lineEnd);
+                                    allProductStrBuilder.append(ss + printer.newLine);
                                     itemStr = "";
                                 } else {
                                     // Continuation chunks repeat the line's style code so they
                                     // print in the same style as the first chunk.
                                     if (StringUtils.isNotNullOrEmpty(printer.percentStyleStart) && ss.contains(printer.percentStyleStart)) {
                                         String csp = printer.percentStyleStart + pns.get(i) + printer.percentStyleEnd;
-                                        allProductStrBuilder.append(spaceMarkStr.toString() + StringUtils.fitWidth(maxLineLen - 2, csp, printer) + printer.lineEnd);
+                                        allProductStrBuilder.append(spaceMarkStr.toString() + StringUtils.fitWidth(maxLineLen - 2, csp, printer) + printer.newLine);
                                     } else if (StringUtils.isNotNullOrEmpty(printer.bracketStyleStart) && ss.contains(printer.bracketStyleStart)) {
                                         String csp = printer.bracketStyleStart + pns.get(i) + printer.bracketStyleEnd;
-                                        allProductStrBuilder.append(spaceMarkStr.toString() + StringUtils.fitWidth(maxLineLen - 2, csp, printer) + printer.lineEnd);
+                                        allProductStrBuilder.append(spaceMarkStr.toString() + StringUtils.fitWidth(maxLineLen - 2, csp, printer) + printer.newLine);
                                     } else {
-                                        allProductStrBuilder.append(spaceMarkStr.toString() + StringUtils.fitWidth(maxLineLen - 2, pns.get(i), printer) + printer.lineEnd);
+                                        allProductStrBuilder.append(spaceMarkStr.toString() + StringUtils.fitWidth(maxLineLen - 2, pns.get(i), printer) + printer.newLine);
                                     }
                                 }
                             }
                         } else {
-                            allProductStrBuilder.append(ss + printer.lineEnd);
+                            allProductStrBuilder.append(ss + printer.newLine);
                         }
                     }
                 }
@@ -536,7 +536,7 @@ public class H5PrintFormatter extends BasePrintJob {
         }
         allProductStrBuilder.append(itemStr);
         if (!StringUtils.isNullOrEmpty(item.getAttributeName())) {
-            allProductStrBuilder.append("(" + item.getAttributeName() + ")" + printer.lineEnd);
+            allProductStrBuilder.append("(" + item.getAttributeName() + ")" + printer.newLine);
         }
     }
 
@@ -607,15 +607,15 @@ public class H5PrintFormatter extends BasePrintJob {
         }
 
         //公司名称
-        printStrings.addAll(printUtil.toTitleLines(superContent.getCompany() + printer.lineEnd));
+        printStrings.addAll(printUtil.toTitleLines(superContent.getCompany() + printer.newLine));
         //取餐口信息
-        printStrings.add("取餐口:" + curWindowItem.getWindowName() + printer.lineEnd);
-        printStrings.add("牌号:" + superContent.getMarkNo() + printer.lineEnd);
-        printStrings.add("点送方式:" + superContent.getDeliveryType() + printer.lineEnd);
-        printStrings.add("单据号:" + superContent.getOrderNum() + printer.lineEnd);
-        printStrings.add("下单时间:" + superContent.getDatetime() + printer.lineEnd);
-        printStrings.add(printUtil.getDividerLine() + printer.lineEnd);
-        printStrings.add("商品名称            单价    数量      小计" + printer.lineEnd);
+        printStrings.add("取餐口:" + curWindowItem.getWindowName() + printer.newLine);
+        printStrings.add("牌号:" + superContent.getMarkNo() + printer.newLine);
+        printStrings.add("点送方式:" + superContent.getDeliveryType() + printer.newLine);
+        printStrings.add("单据号:" + superContent.getOrderNum() + printer.newLine);
+        printStrings.add("下单时间:" + superContent.getDatetime() + printer.newLine);
+        printStrings.add(printUtil.getDividerLine() + printer.newLine);
+        printStrings.add("商品名称            单价    数量      小计" + printer.newLine);
 
         //商品信息
         List<H5SuperPrintContent.WindowItem.ProductItem> items = curWindowItem.getProduct();
@@ -634,9 +634,9 @@ public class H5PrintFormatter extends BasePrintJob {
             item = items.get(i);
 
             if (!TextUtils.isEmpty(item.comboUid) && !TextUtils.isEmpty(item.getComboInfo()) && comboUids.add(item.comboUid)) {
-                printStrings.add(item.getComboInfo() + printer.lineEnd);
+                printStrings.add(item.getComboInfo() + printer.newLine);
             }
-            String contentStrings = "#{商品名称}       #{单价}    #{数量}    #{小计}" + printer.lineEnd;
+            String contentStrings = "#{商品名称}       #{单价}    #{数量}    #{小计}" + printer.newLine;
             String itemName = item.getProductName();
             space = "";
             lineNum = "";
@@ -652,7 +652,7 @@ public class H5PrintFormatter extends BasePrintJob {
             } else if (lenLe >= 7 && lenLe <= 14) {
                 itemNameNum = itemNameNum - (lenLe - 7);
             } else {
-                lineNum = printer.lineEnd;
+                lineNum = printer.newLine;
                 itemNameNum = 17;
             }
 
@@ -665,7 +665,7 @@ public class H5PrintFormatter extends BasePrintJob {
             printStrings.add(itemStrings);
 
             if (!StringUtils.isNullOrEmpty(item.getAttributeName())) {
-                printStrings.add("(" + item.getAttributeName() + ")" + printer.lineEnd);
+                printStrings.add("(" + item.getAttributeName() + ")" + printer.newLine);
             }
         }
 
@@ -681,7 +681,7 @@ public class H5PrintFormatter extends BasePrintJob {
         printStrings.add(totalAmont);
         printStrings.add(printUtil.getDividerLine());
 
-        printStrings.add("              欢迎光临！" + printer.lineEnd + printer.lineEnd);
+        printStrings.add("              欢迎光临！" + printer.newLine + printer.newLine);
 
         return printStrings;
     }

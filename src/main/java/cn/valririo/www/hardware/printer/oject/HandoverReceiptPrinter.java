@@ -105,7 +105,7 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
                 }
             }
         }
-        lines.add(printUtil.separator());
+        lines.add(printUtil.separatorLine());
         // The receipt count is the sum of the two counts, getOddNum and getNetOddNum.
         lines.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.all_odd), (cashierData.getOddNum() + cashierData.getNetOddNum()) + ""));
         // 商品
@@ -203,7 +203,7 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
                 .add(cashierData.getIncomeExpenseAmount());
 
         lines.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.cashbox_money), NumberUtil2.formatNumber(cashBoxMoney)));
-        lines.add(printUtil.separator());
+        lines.add(printUtil.separatorLine());
 
         BigDecimal buyPassProductTotalAmount = BigDecimal.ZERO;
         List<CashierTicketPayment> buyPassProductPayments = cashierData.getBuyPassProductPayments();
@@ -264,7 +264,7 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
         lines.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.customer_pay_upgrade), NumberUtil2.formatAmount(customerPayUpgradeTotalAmountAcount)));
         lines.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.business_actual_other), NumberUtil2.formatAmount(otherActualAmount)));
 
-        lines.add(printUtil.separator());
+        lines.add(printUtil.separatorLine());
         // 销售现金
         if (!AppConfig.appType.equals("ibox")) {
             lines.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.cash_sale), NumberUtil2.formatNumber(preCashAmount)));
@@ -273,7 +273,7 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
             lines.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.pay_type_koolpos), NumberUtil2.formatNumber(cashierData.getThirdPartyPaymentAmount())));
         }
         //客户充值
-        String title = getResourceString(ResourceIds.customer_recharge) + printer.lineEnd;
+        String title = getResourceString(ResourceIds.customer_recharge) + printer.newLine;
         lines.add(title);
         for (CashierTicketPayment ctp : cashierData.getRechargePayments()) {
             String methodName = "    " + ctp.getSdkCustomerPayMethod().getDisplayName();
@@ -402,7 +402,7 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
         }
         // The separator and payment lines appear only if at least one payment line was produced.
         if (!payLines.isEmpty()) {
-            lines.add(printUtil.separator());
+            lines.add(printUtil.separatorLine());
             lines.addAll(payLines);
         }
 
@@ -412,7 +412,7 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
         // amount is simply not subtracted. For example, sale 106, tax 6, service 0 gives net 100.
         if ((tmpTaxAmount != null && tmpTaxAmount.compareTo(BigDecimal.ZERO) != 0) ||
                 (tmpServiceAmount != null && tmpServiceAmount.compareTo(BigDecimal.ZERO) != 0)) {
-            lines.add(printUtil.separator());
+            lines.add(printUtil.separatorLine());
             BigDecimal netSaleAmount = cashierData.getSaleAmount();
             if (tmpTaxAmount != null) {
                 netSaleAmount = netSaleAmount.subtract(tmpTaxAmount);
@@ -437,7 +437,7 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
         }
 
         if (!prepayPayments.isEmpty()) {
-            lines.add(printUtil.separator());
+            lines.add(printUtil.separatorLine());
             // payLines is reused as a scratch list. Clearing it is only safe because its earlier
             // contents were already copied into lines.
             payLines.clear();
@@ -452,13 +452,13 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
                 }
                 payLines.addAll(printUtil.twoColumnLines(methodName, countText + NumberUtil2.formatNumber( prepayPayment.getAmount())));
             }
-            // This heading ends with "\n", not printer.lineEnd.
+            // This heading ends with "\n", not printer.newLine.
             lines.add(getResourceString(ResourceIds.prepay_amount) + NumberUtil2.formatNumber(tmpAmount) + "\n");
             lines.addAll(payLines);
         }
 
         if (!prepaidCardPayments.isEmpty()) {
-            lines.add(printUtil.separator());
+            lines.add(printUtil.separatorLine());
             payLines.clear();
             BigDecimal tmpAmount = BigDecimal.ZERO;
             for (CashierTicketPayment ctp : prepaidCardPayments) {
@@ -475,7 +475,7 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
             lines.addAll(payLines);
         }
         if (!buyGiftPackagePayments.isEmpty()) {
-            lines.add(printUtil.separator());
+            lines.add(printUtil.separatorLine());
             payLines.clear();
             BigDecimal tmpAmount = BigDecimal.ZERO;
             for (CashierTicketPayment ctp : buyGiftPackagePayments) {
@@ -492,7 +492,7 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
             lines.addAll(payLines);
         }
         if (!customerUpgradePayments.isEmpty()) {
-            lines.add(printUtil.separator());
+            lines.add(printUtil.separatorLine());
             payLines.clear();
             BigDecimal tmpAmount = BigDecimal.ZERO;
             for (CashierTicketPayment ctp : customerUpgradePayments) {
@@ -510,7 +510,7 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
         }
 
         if (cashierData.getSurchargeAmount() != null && cashierData.getSurchargeAmount().compareTo(BigDecimal.ZERO) > 0) {
-            lines.add(printUtil.separator());
+            lines.add(printUtil.separatorLine());
             lines.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.surcharge_amount),
                     NumberUtil2.formatNumber(cashierData.getSurchargeAmount())));
         }
@@ -536,12 +536,12 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
             }
         }
         String cashierInfo = user.getName() + "-" + user.getJobNumber();
-        lines.add(getResourceString(ResourceIds.cashier_str) + cashierInfo + printer.lineEnd);
-        lines.add(getResourceString(ResourceIds.start) + cashierData.getLoginDatetime() + printer.lineEnd);
-        lines.add(getResourceString(ResourceIds.end) + cashierData.getLogoutDatetime() + printer.lineEnd);
+        lines.add(getResourceString(ResourceIds.cashier_str) + cashierInfo + printer.newLine);
+        lines.add(getResourceString(ResourceIds.start) + cashierData.getLoginDatetime() + printer.newLine);
+        lines.add(getResourceString(ResourceIds.end) + cashierData.getLogoutDatetime() + printer.newLine);
         // The counted cash line appears only when showRealCash is set.
         if (showRealCash) {
-            lines.add(getResourceString(ResourceIds.cashier_real_cash) + NumberUtil2.formatNumber(cashierData.getRealCash()) + printer.lineEnd);
+            lines.add(getResourceString(ResourceIds.cashier_real_cash) + NumberUtil2.formatNumber(cashierData.getRealCash()) + printer.newLine);
         }
         return lines;
     }
@@ -550,7 +550,7 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
         ArrayList<String> lines = new ArrayList<>();
         if (!promotionSummaries.isEmpty()) {
 
-            lines.add(printUtil.separator());
+            lines.add(printUtil.separatorLine());
             lines.add(printUtil.fourColumnLine(getResourceString(ResourceIds.promotion_type), getResourceString(ResourceIds.qty), getResourceString(ResourceIds.all_odd), getResourceString(ResourceIds.benefit_str)));
             for (PromotionSummary summary : promotionSummaries) {
                 // Promotions whose name is missing from promotionTypeMap are skipped. The header
@@ -564,7 +564,7 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
                 }
 
             }
-            lines.add(printUtil.separator());
+            lines.add(printUtil.separatorLine());
         }
         return lines;
     }
@@ -590,7 +590,7 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
                 String rowAmount = NumberUtil2.formatAmount(usedCoupon.getTotalDiscountPrice());
                 lines.add(formatRow(rowName, rowQty, rowAmount));
             }
-            lines.add(printUtil.separator());
+            lines.add(printUtil.separatorLine());
         }
         return lines;
     }

@@ -79,12 +79,12 @@ public class OutboundReceiptJob extends BasePrintJob {
         }
 
         lines.add(getResourceString(ResourceIds.outbound_time_str) + DateUtil.getDateTimeStr());
-        lines.add(printer.lineSeparator);
+        lines.add(printer.newLine);
 
         // Supplier mode 1 requires a non-null supplier, because its name is read unconditionally.
         if (supplierMode == 1) {
             lines.add(getResourceString(ResourceIds.selected_supplier) + supplier.getName());
-            lines.add(printer.lineSeparator);
+            lines.add(printer.newLine);
         }
 
         return lines;
@@ -136,14 +136,14 @@ public class OutboundReceiptJob extends BasePrintJob {
             totalAmount = totalAmount.add(product.getQty().multiply(product.getOutboundPrice()));
         }
         lines.add(getResourceString(ResourceIds.outbound_total_qty_str) + NumberUtil2.formatDecimal(totalQty));
-        lines.add(printer.lineSeparator);
+        lines.add(printer.newLine);
 
         if (showAmount || (priceLevel != 0 && priceLevel != 1)) {
             lines.add(getResourceString(ResourceIds.total_amount_str) + NumberUtil2.formatDecimal(totalAmount));
         } else {
             lines.add(getResourceString(ResourceIds.total_amount_str) + "***");
         }
-        lines.add(printer.lineSeparator);
+        lines.add(printer.newLine);
 
         // The remark line is omitted for a null or empty remark.
         if (!TextUtils.isEmpty(remark)) {

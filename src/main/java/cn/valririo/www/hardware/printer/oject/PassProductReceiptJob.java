@@ -53,15 +53,15 @@ public class PassProductReceiptJob extends BasePrintJob {
         // Only widths 32, 42 and 48 get a column heading line. Any other width reuses the
         // 32-column positions with no heading.
         if (maxLineLen == 32) {
-            lines.add(getResourceString(ResourceIds.print_buy_pass_product_info_32) + printer.lineSeparator);
+            lines.add(getResourceString(ResourceIds.print_buy_pass_product_info_32) + printer.newLine);
             productNamePoint = 15;
             priceInt = 8;
         } else if (maxLineLen == 42) {
-            lines.add(getResourceString(ResourceIds.print_buy_pass_product_info_42) + printer.lineSeparator);
+            lines.add(getResourceString(ResourceIds.print_buy_pass_product_info_42) + printer.newLine);
             productNamePoint = 22;
             priceInt = 13;
         } else if (maxLineLen == 48) {
-            lines.add(getResourceString(ResourceIds.print_buy_pass_product_info_48) + printer.lineSeparator);
+            lines.add(getResourceString(ResourceIds.print_buy_pass_product_info_48) + printer.newLine);
             productNamePoint = 25;
             priceInt = 16;
         } else {
@@ -108,7 +108,7 @@ public class PassProductReceiptJob extends BasePrintJob {
             }
             productLine.append(StringUtils.alignRight(priceInt, NumberUtil2.format(refund ? price.negate() : price), printer));
         } else {
-            lines.add(passProduct.getDescription() + printer.lineSeparator);
+            lines.add(passProduct.getDescription() + printer.newLine);
             Integer timeLimitable = passProduct.getTimeLimitable();
             if (timeLimitable == null || timeLimitable == 1) {
                 productLine.append(StringUtils.alignRight(productNamePoint + 6, (refund ? "-" : "") + timesStr, printer));
@@ -118,21 +118,21 @@ public class PassProductReceiptJob extends BasePrintJob {
             productLine.append(StringUtils.alignRight(priceInt, NumberUtil2.format(refund ? price.negate() : price), printer));
         }
         String productLineStr = productLine.toString();
-        lines.add(productLineStr + printer.lineSeparator);
+        lines.add(productLineStr + printer.newLine);
         lines.add(printUtil.getDividerLine());
 
         lines.addAll(printUtil.printLeftRight(getResourceString(ResourceIds.print_use_pass_product_customer_name) + customer.getName(),
                 getResourceString(ResourceIds.print_use_pass_product_customer_card) + customer.getNumber()));
-        lines.add(getResourceString(ResourceIds.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineSeparator);
+        lines.add(getResourceString(ResourceIds.print_use_pass_product_customer_tel) + customer.getTel() + printer.newLine);
         lines.add(printUtil.getDividerLine());
 
         if (refund) {
-            lines.add(getResourceString(ResourceIds.refund_pay_method) + this.payType + printer.lineSeparator);
+            lines.add(getResourceString(ResourceIds.refund_pay_method) + this.payType + printer.newLine);
             // The refund amount is printed positive from getPrice(), while the product line above
             // shows it negated.
-            lines.add(getResourceString(ResourceIds.refund_pay_amount) + NumberUtil2.format(this.passProduct.getPrice()) + printer.lineSeparator);
+            lines.add(getResourceString(ResourceIds.refund_pay_amount) + NumberUtil2.format(this.passProduct.getPrice()) + printer.newLine);
         } else {
-            lines.add(getResourceString(ResourceIds.pay_type_str) + this.payType + printer.lineSeparator);
+            lines.add(getResourceString(ResourceIds.pay_type_str) + this.payType + printer.newLine);
         }
         lines.add(printUtil.getDividerLine());
         return lines;
@@ -147,7 +147,7 @@ public class PassProductReceiptJob extends BasePrintJob {
         }
 
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(ResourceIds.cashier_str) + cashierStr + printer.lineSeparator);
+        lines.add(getResourceString(ResourceIds.cashier_str) + cashierStr + printer.newLine);
 
         //获取导购员
         StringBuilder guidersSb = new StringBuilder(32);
@@ -164,15 +164,15 @@ public class PassProductReceiptJob extends BasePrintJob {
             guidersSb.delete(guidersSb.length() - 2, guidersSb.length());
         }
 
-        lines.add(getResourceString(ResourceIds.guider) + ": " + guidersSb + printer.lineSeparator);
+        lines.add(getResourceString(ResourceIds.guider) + ": " + guidersSb + printer.newLine);
 
         // The number and time are taken when the strings are built, so each reprint gets new
         // values.
         String printTimeStr = DateUtil.getDateTimeNo();
-        lines.add(getResourceString(ResourceIds.num_str) + printTimeStr + printer.lineSeparator);
+        lines.add(getResourceString(ResourceIds.num_str) + printTimeStr + printer.newLine);
 
         String timeStr = DateUtil.getDateTimeStr();
-        lines.add(getResourceString(ResourceIds.time_str) + ": " + timeStr + printer.lineSeparator);
+        lines.add(getResourceString(ResourceIds.time_str) + ": " + timeStr + printer.newLine);
 
         lines.add(printUtil.getDividerLine());
 

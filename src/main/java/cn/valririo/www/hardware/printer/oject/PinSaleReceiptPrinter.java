@@ -86,7 +86,7 @@ public class PinSaleReceiptPrinter extends BasePrintJob {
             } else if (sdkTicket.getRefund() == 1) {
                 title = getResourceString(ResourceIds.return_receipt);// 退货单
             }
-            string.addAll(printUtil.wrapLines(companyName + title));
+            string.addAll(printUtil.splitLines(companyName + title));
 
             // 换行
             string.add(printer.lineBreak);

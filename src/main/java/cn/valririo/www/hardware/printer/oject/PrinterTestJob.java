@@ -12,12 +12,12 @@ public class PrinterTestJob extends BasePrintJob {
         // Assigned first so the base class refers to this printer while the lines are built.
         this.printer = printer;
         List<String> list = new ArrayList<>();
-        String temp = getResourceString(ResourceIds.printer_test) + printer.lineSeparator;
+        String temp = getResourceString(ResourceIds.printer_test) + printer.newLine;
         list.add(temp);
         list.add(temp);
         list.add(temp);
         // Three identical test lines, each ending in a separator, are followed by one blank line.
-        list.add(printer.lineSeparator);
+        list.add(printer.newLine);
 
         return list;
     }

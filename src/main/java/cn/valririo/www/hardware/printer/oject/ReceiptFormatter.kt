@@ -71,11 +71,11 @@ abstract class ReceiptFormatter : BaseTicketPrinter() {
 
         if (stringBuffer.isNotEmpty()) {
             if (stringBuffer.length <= maxLineLen) {
-                lines.add(stringBuffer.toString() + printer.lineEnd)
+                lines.add(stringBuffer.toString() + printer.newLine)
             } else {
                 // Attribute text longer than maxLineLen is cut to maxLineLen - 1 characters. For
                 // example, with maxLineLen 32, a 40-character line prints its first 31 characters.
-                lines.add(stringBuffer.substring(0, maxLineLen - 1) + printer.lineEnd)
+                lines.add(stringBuffer.substring(0, maxLineLen - 1) + printer.newLine)
             }
         }
 
@@ -168,11 +168,11 @@ abstract class ReceiptFormatter : BaseTicketPrinter() {
 
         if (stringBuffer.isNotEmpty()) {
             if (stringBuffer.length <= maxLineLen) {
-                lines.add(stringBuffer.toString() + printer.lineEnd)
+                lines.add(stringBuffer.toString() + printer.newLine)
             } else {
                 // Same cut as in buildProductLines: text over maxLineLen keeps only its first
                 // maxLineLen - 1 characters.
-                lines.add(stringBuffer.substring(0, maxLineLen - 1) + printer.lineEnd)
+                lines.add(stringBuffer.substring(0, maxLineLen - 1) + printer.newLine)
             }
         }
 
@@ -259,7 +259,7 @@ abstract class ReceiptFormatter : BaseTicketPrinter() {
                 // always the trailing comma after the last table name. For example, area "Hall"
                 // with tables A1, A2 yields "HallA1,A2".
                 stringBuffer.deleteCharAt(stringBuffer.length - 1)
-                stringBuffer.append(printer.lineEnd)
+                stringBuffer.append(printer.newLine)
                 lines.addAll(printUtil.normalText(stringBuffer.toString()))
             }
         }
@@ -268,7 +268,7 @@ abstract class ReceiptFormatter : BaseTicketPrinter() {
         val markNO = currentTicket().markNO
         // A markNO of "0" counts as no queue number.
         if (markNO != null && markNO != "" && markNO != "0") {
-            lines.addAll(printUtil.normalText(getResourceString(ResourceIds.paihao_str) + ": $markNO" + printer.lineEnd))
+            lines.addAll(printUtil.normalText(getResourceString(ResourceIds.paihao_str) + ": $markNO" + printer.newLine))
         }
 
         // Delivery type
@@ -287,7 +287,7 @@ abstract class ReceiptFormatter : BaseTicketPrinter() {
         }
 
         // Date/Time
-        lines.addAll(printUtil.plainText(currentTicket().sdkTicket.datetime + printer.lineEnd))
+        lines.addAll(printUtil.plainText(currentTicket().sdkTicket.datetime + printer.newLine))
 
         // Cashier
         lines.addAll(printUtil.plainText(getResourceString(ResourceIds.cashier_str) + currentTicket().sdkTicket.sdkCashier.name))
@@ -297,7 +297,7 @@ abstract class ReceiptFormatter : BaseTicketPrinter() {
         // A customer with uid 0 is treated as no customer.
         if (AppConfig.printCustomerName && sdkCustomer != null && sdkCustomer.uid != 0L) {
             val customerName = sdkCustomer.name
-            lines.addAll(printUtil.plainText(getResourceString(ResourceIds.customer_str) + customerName + printer.lineEnd))
+            lines.addAll(printUtil.plainText(getResourceString(ResourceIds.customer_str) + customerName + printer.newLine))
         }
 
         // Separator

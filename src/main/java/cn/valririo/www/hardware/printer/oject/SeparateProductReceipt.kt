@@ -34,7 +34,7 @@ class SeparateProductReceipt(
 
         // 原商品标题
         list.addAll(printUtil.sectionTitle(getResourceString(ResourceIds.separate_product)))
-        list.add(printer.lineSeparator)
+        list.add(printer.newLine)
 
         // 表头
         list.add("商品名称      单位    数量\n")
@@ -48,7 +48,7 @@ class SeparateProductReceipt(
         val fullStr = baseProductStr.replace("#{数量}", qtyStr)
         list.add(formatProductLine(mainProduct.sdkProduct.name, fullStr))
 
-        list.add(printUtil.divider())
+        list.add(printUtil.separatorLine())
         return list
     }
 
@@ -64,10 +64,10 @@ class SeparateProductReceipt(
         // 收银员 + 时间
         val loginCashier = RamStatic.cashierData.loginCashier
         val cashierInfo = "${loginCashier.name}/${loginCashier.jobNumber}"
-        list.add(getResourceString(ResourceIds.cashier_str) + cashierInfo + printer.lineSeparator)
-        list.add(getResourceString(ResourceIds.time_str) + ": $separateDatetime" + printer.lineSeparator)
+        list.add(getResourceString(ResourceIds.cashier_str) + cashierInfo + printer.newLine)
+        list.add(getResourceString(ResourceIds.time_str) + ": $separateDatetime" + printer.newLine)
 
-        list.add(printUtil.divider())
+        list.add(printUtil.separatorLine())
         return list
     }
 
@@ -76,7 +76,7 @@ class SeparateProductReceipt(
 
         // 出肉率标题
         list.addAll(printUtil.sectionTitle(getResourceString(ResourceIds.separate_product_detail)))
-        list.add(printer.lineSeparator)
+        list.add(printer.newLine)
 
         // 出肉率表头
         list.add("商品名称      单位   数量 出肉率\n")
@@ -134,17 +134,17 @@ class SeparateProductReceipt(
                     }
                     val nameStrPlaceholder = StringUtils.flushLeft(' ', productNameLen, nameStr, printer)
                     fmtItemStr = fmtItemStr.replace("#{商品名称}", nameStrPlaceholder)
-                    result += fmtItemStr + printer.lineSeparator
+                    result += fmtItemStr + printer.newLine
                 } else {
                     val str = StringUtils.flushLeft(' ', maxLineLen - 2, cutStrs[line], printer)
-                    result += str + printer.lineSeparator
+                    result += str + printer.newLine
                 }
             }
         } else {
             // 商品名称无需换行
             val nameStrPlaceholder = StringUtils.flushLeft(' ', productNameLen, productName, printer)
             fmtItemStr = fmtItemStr.replace("#{商品名称}", nameStrPlaceholder)
-            result += fmtItemStr + printer.lineSeparator
+            result += fmtItemStr + printer.newLine
         }
         return result
     }

@@ -54,9 +54,9 @@ public class SortingPrintJob extends BasePrintJob {
         }
         lines.add("订单数:" + orders.size() + printer.newLine);
         lines.add("打印时间:" + DateUtil.getDateTimeStr() + printer.newLine);
-        lines.add(printUtil.dashLine());
+        lines.add(printUtil.separatorLine());
         lines.addAll(printUtil.twoColumnLines("商品", "订货量 / 分拣量"));
-        lines.add(printUtil.dashLine());
+        lines.add(printUtil.separatorLine());
 
         Map<String, Row> rows = new LinkedHashMap<>();
         for (NeedAllocationOrder order : orders) {
@@ -86,7 +86,7 @@ public class SortingPrintJob extends BasePrintJob {
                     + NumberUtil2.formatQuantity(row.sortingQty) + row.unit;
             lines.addAll(printUtil.twoColumnLines(row.name, qs));
         }
-        lines.add(printUtil.dashLine());
+        lines.add(printUtil.separatorLine());
         lines.add("商品数:" + rows.size() + printer.newLine);
         lines.add(printer.newLine);
         lines.add(printer.newLine);

@@ -108,9 +108,9 @@ public class StockCheckPrint extends BasePrintJob {
         }
 
         if (sbAtt.length() > 0) {
-            strings.add(name + "(" + sbAtt + ")" + printer.lineSeparator);
+            strings.add(name + "(" + sbAtt + ")" + printer.newLine);
         } else {
-            strings.add(name + printer.lineSeparator);
+            strings.add(name + printer.newLine);
         }
 
         // scanCode
@@ -247,9 +247,9 @@ public class StockCheckPrint extends BasePrintJob {
         }
 
         String cashierName = cashier.getName() + "-" + cashier.getJobNumber();
-        strings.add(getResourceString(ResourceIds.cashier_str) + cashierName + printer.lineSeparator);
+        strings.add(getResourceString(ResourceIds.cashier_str) + cashierName + printer.newLine);
 
-        strings.add(getResourceString(ResourceIds.time_str) + ": " + DateUtil.getDateTimeStr() + printer.lineSeparator);
+        strings.add(getResourceString(ResourceIds.time_str) + ": " + DateUtil.getDateTimeStr() + printer.newLine);
 
         //分割线
         strings.add(printUtil.getDividerLine());

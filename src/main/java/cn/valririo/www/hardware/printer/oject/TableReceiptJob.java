@@ -142,7 +142,7 @@ public class TableReceiptJob extends BasePrintJob {
         for (int i = 0; i < backSpaceLen; i++) {
             title.append(" ");
         }
-        title.append(amountTitle).append(printer.lineSeparator);
+        title.append(amountTitle).append(printer.newLine);
         return title.toString();
     }
 
@@ -150,7 +150,7 @@ public class TableReceiptJob extends BasePrintJob {
         ArrayList<String> customerLines = new ArrayList<>();
         String customerPetName = sourceType == 1 ? ticket.getShowName() : hangTicket.getSdkSocketOrder().getShowName();
         if (!StringUtils.isNullOrEmpty(customerPetName)) {
-            String customerPetNameStr = getResourceString(ResourceIds.customer_pet_name) + ":" + customerPetName + printer.lineSeparator;
+            String customerPetNameStr = getResourceString(ResourceIds.customer_pet_name) + ":" + customerPetName + printer.newLine;
             customerLines.add(customerPetNameStr);
         }
         return customerLines;
@@ -195,7 +195,7 @@ public class TableReceiptJob extends BasePrintJob {
                 if (nameStrLen > FSPACELEN + (priceStrCharacterCount - 2) - 1) {
                     List<String> productNames = printUtil.splitByWidth(productName, maxLineLen);
                     for (String s : productNames) {
-                        productLines.add(s + printer.lineSeparator);
+                        productLines.add(s + printer.newLine);
                     }
                     for (int i = 0; i < FSPACELEN + 2; i++) {
                         productLine.append(" ");
@@ -208,7 +208,7 @@ public class TableReceiptJob extends BasePrintJob {
                 //long price
                 List<String> productNames = printUtil.splitByWidth(productName, maxLineLen);
                 for (String s : productNames) {
-                    productLines.add(s + printer.lineSeparator);
+                    productLines.add(s + printer.newLine);
                 }
                 for (int i = 0; i < (FSPACELEN + productNameStrLen) - priceStrCharacterCount + priceStrLen; i++) {
                     productLine.append(" ");
@@ -249,7 +249,7 @@ public class TableReceiptJob extends BasePrintJob {
         // Re-split so an over-long line wraps instead of overflowing the paper width.
         List<String> productLineStrings = printUtil.splitByWidth(productLine.toString(), maxLineLen);
         for (String s : productLineStrings) {
-            productLines.add(s + printer.lineSeparator);
+            productLines.add(s + printer.newLine);
         }
 
         String productAttribute1 = sdkProduct.getAttribute1();
@@ -273,9 +273,9 @@ public class TableReceiptJob extends BasePrintJob {
             // Longer text is cut to maxLineLen - 1 characters, counted as characters, not print
             // width.
             if (productAttributes.length() <= maxLineLen) {
-                productLines.add(productAttributes + printer.lineSeparator);
+                productLines.add(productAttributes + printer.newLine);
             } else {
-                productLines.add(productAttributes.substring(0, maxLineLen - 1) + printer.lineSeparator);
+                productLines.add(productAttributes.substring(0, maxLineLen - 1) + printer.newLine);
             }
         }
 
@@ -287,7 +287,7 @@ public class TableReceiptJob extends BasePrintJob {
             StringBuffer markBuffer = RamStatic.buildTagsString(ProductAttributeConverter.convert(tags));
             String remarkString = (remarks == null || remarks.equals("") ? "" : remarks + ", ") + markBuffer;
             if (!remarkString.equals("")) {
-                productLines.add(remarkString + printer.lineSeparator);
+                productLines.add(remarkString + printer.newLine);
             }
         }
 
@@ -337,7 +337,7 @@ public class TableReceiptJob extends BasePrintJob {
         ArrayList<String> remarkLines = new ArrayList<>();
         String remarkStr = sourceType == 1 ? ticket.getRemark() : hangTicket.getSdkSocketOrder().getRemark();
         if (!StringUtils.isNullOrEmpty(remarkStr)) {
-            String remarkLine = getResourceString(ResourceIds.mark_str) + remarkStr + printer.lineSeparator;
+            String remarkLine = getResourceString(ResourceIds.mark_str) + remarkStr + printer.newLine;
             remarkLines.add(remarkLine);
         }
         return remarkLines;

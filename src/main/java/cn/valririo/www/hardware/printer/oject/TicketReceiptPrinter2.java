@@ -418,14 +418,14 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             } else if (specialHead) {
                 etcInfo = printUtil.largeLines(outCustomerInfo);
             } else {
-                etcInfo = printUtil.wrapLines(outCustomerInfo);
+                etcInfo = printUtil.splitLines(outCustomerInfo);
             }
 
             for (String e : etcInfo) {
                 // In advanced mode the template places the remark itself, so the wrapped lines are
                 // joined without line ends.
                 if (isAdvancedMode) {
-                    tmp = e.replace(printer.lineEnd, "");
+                    tmp = e.replace(printer.newLine, "");
                     converted.append(tmp);
                 } else {
                     converted.append(e);
@@ -640,7 +640,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
                             EBISUPaymentResponse response = JsonParser.parse(payment.getReserve1(), EBISUPaymentResponse.class);
                             if (response != null && CollectionUtil.isNotEmpty(response.getPrints())) {
                                 for (String info : response.getPrints()) {
-                                    stringsToPrint.add(info + printer.lineEnd);
+                                    stringsToPrint.add(info + printer.newLine);
                                 }
                             }
 
@@ -714,7 +714,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             return;
         }
 
-        stringsToPrint.add("Add Tip" + printer.lineEnd);
+        stringsToPrint.add("Add Tip" + printer.newLine);
         stringsToPrint.add(printUtil.separatorLine());
         BigDecimal totalAmount = BigDecimal.ZERO;
         if (type == 0 || type == 7) {
@@ -745,13 +745,13 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
                     CurrencyConfig.symbol + NumberUtil2.formatCurrency(NumberUtil2.formatDecimal(tipAmount)),
                     CurrencyConfig.symbol + NumberUtil2.formatCurrency(NumberUtil2.formatDecimal(finalAmount))
             );
-            stringsToPrint.add(str + printer.lineEnd);
+            stringsToPrint.add(str + printer.newLine);
         }
-        stringsToPrint.add(printer.lineEnd);
-        stringsToPrint.add(printer.lineEnd);
+        stringsToPrint.add(printer.newLine);
+        stringsToPrint.add(printer.newLine);
 
-        stringsToPrint.add("----------------   ----------------" + printer.lineEnd);
-        stringsToPrint.add("     Tip                Total      " + printer.lineEnd);
+        stringsToPrint.add("----------------   ----------------" + printer.newLine);
+        stringsToPrint.add("     Tip                Total      " + printer.newLine);
         stringsToPrint.add(printUtil.separatorLine());
     }
 
@@ -763,7 +763,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             if (gratuityValue != null && gratuityValue.signum() > 0) {
                 String tip = CurrencyConfig.symbol + NumberUtil2.formatCurrency(NumberUtil2.formatMoney(gratuityValue));
                 String s = str.replace("#{Tip}", tip);
-                stringsToPrint.add(s + printer.lineEnd);
+                stringsToPrint.add(s + printer.newLine);
             } else {
                 appendTipRecommendation(stringsToPrint);
             }
@@ -918,28 +918,28 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
 
         if (!TextUtils.isEmpty(ticket.getDaySeq())) {
             String daySeq = printer.emphasisStart + ticket.getDaySeq() + printer.emphasisEnd;
-            String dayNo = getResourceString(ResourceIds.table_receipt_dayseq) + daySeq + printer.lineEnd;
+            String dayNo = getResourceString(ResourceIds.table_receipt_dayseq) + daySeq + printer.newLine;
             data.add(dayNo);
         }
 
         if (!TextUtils.isEmpty(ticket.getOrderSource())) {
             String orderSource = printer.emphasisStart + ticket.getOrderSource() + printer.emphasisEnd;
-            String str = getResourceString(ResourceIds.takeout_source_name) + orderSource + printer.lineEnd;
+            String str = getResourceString(ResourceIds.takeout_source_name) + orderSource + printer.newLine;
             data.add(str);
         }
 
         if (!TextUtils.isEmpty(ticket.getOrderSourceSn())) {
-            String str = getResourceString(ResourceIds.takeout_order_no) + ticket.getOrderSourceSn() + printer.lineEnd;
+            String str = getResourceString(ResourceIds.takeout_order_no) + ticket.getOrderSourceSn() + printer.newLine;
             data.add(str);
         }
 
         if (!TextUtils.isEmpty(ticket.getOrderName())) {
-            String str = getResourceString(ResourceIds.name_str) + printer.emphasisStart + ticket.getOrderName() + printer.emphasisEnd + printer.lineEnd;
+            String str = getResourceString(ResourceIds.name_str) + printer.emphasisStart + ticket.getOrderName() + printer.emphasisEnd + printer.newLine;
             data.add(str);
         }
 
         if (!TextUtils.isEmpty(ticket.getOrderTel())) {
-            String str = getResourceString(ResourceIds.tel_str) + printer.emphasisStart + ticket.getOrderTel() + printer.emphasisEnd + printer.lineEnd;
+            String str = getResourceString(ResourceIds.tel_str) + printer.emphasisStart + ticket.getOrderTel() + printer.emphasisEnd + printer.newLine;
             data.add(str);
         }
 
@@ -953,13 +953,13 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             // An address too wide for one line with its label is printed below the label on its
             // own emphasised lines.
             if (width > maxLineLen) {
-                String nameStr = getResourceString(ResourceIds.addr_str) + printer.lineEnd;
+                String nameStr = getResourceString(ResourceIds.addr_str) + printer.newLine;
                 data.add(nameStr);
                 data.add(printer.emphasisStart);
                 data.addAll(printUtil.styledLines(value, true));
                 data.add(printer.emphasisEnd);
             } else {
-                String str = getResourceString(ResourceIds.addr_str) + printer.emphasisStart + ticket.getOrderAddress() + printer.emphasisEnd + printer.lineEnd;
+                String str = getResourceString(ResourceIds.addr_str) + printer.emphasisStart + ticket.getOrderAddress() + printer.emphasisEnd + printer.newLine;
                 data.add(str);
             }
         }
@@ -1372,7 +1372,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
                     if (printer instanceof LineSpacingPrinter) {
                         int paddingLine = ((LineSpacingPrinter) printer).getPaddingLines();
                         for (int k = 0; k < paddingLine; k++) {
-                            stringsToPrint.add(printer.lineEnd);
+                            stringsToPrint.add(printer.newLine);
                         }
                     }
 
@@ -1405,7 +1405,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
                     }
                 }
 
-                stringsToPrint.add(str + printer.lineEnd);
+                stringsToPrint.add(str + printer.newLine);
             }
         }
 
@@ -1421,7 +1421,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             List<TicketCustomerPassProductCostPrint> list = ticket.getTicketCustomerPassProductCostPrints();
 
             if (CollectionUtil.isNotEmpty(list)) {
-                stringsToPrint.add(getResourceString(ResourceIds.customer_pass_product_cost_log_title) + printer.lineEnd);
+                stringsToPrint.add(getResourceString(ResourceIds.customer_pass_product_cost_log_title) + printer.newLine);
 
                 for (TicketCustomerPassProductCostPrint costPrint : list) {
                     PassProduct passProduct = costPrint.getPassProduct();
@@ -1442,7 +1442,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
                     stringsToPrint.addAll(printUtil.styledLines(costStr, false));
                 }
 
-                stringsToPrint.add(printer.lineEnd);
+                stringsToPrint.add(printer.newLine);
             }
         }
 
@@ -1456,8 +1456,8 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             url = url.replace("##ACCOUNT##", RamStatic.loginAccount.getAccount());
             url = url.replace("##SN##", ticket.getSdkTicket().getSn());
             String s = "##FEEDBACK##" + url + "##";
-            stringsToPrint.add(s + printer.lineEnd);
-            stringsToPrint.add(getResourceString(ResourceIds.scan_feedback) + printer.lineEnd);
+            stringsToPrint.add(s + printer.newLine);
+            stringsToPrint.add(getResourceString(ResourceIds.scan_feedback) + printer.newLine);
         }
 
         if (coupon != null) {
@@ -1474,7 +1474,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             // holding it is added as-is below so line splitting cannot cut the barcode apart.
             String barcode = "####ABCD" + couponCode + "DCBA####";
             couponTemplate = couponTemplate.replace("\r", "");
-            couponTemplate += printer.lineEnd;
+            couponTemplate += printer.newLine;
             couponTemplate += "GSKDL";
             couponTemplate = couponTemplate.replace("#{优惠券条码}", barcode);
             couponTemplate = couponTemplate.replace("#{优惠券码}", couponCode);
@@ -1482,7 +1482,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
             String[] couponTemplates = couponTemplate.split("\n");
             for (String s : couponTemplates) {
                 if (s.contains(barcode)) {
-                    stringsToPrint.add(s + printer.lineEnd);
+                    stringsToPrint.add(s + printer.newLine);
                 } else {
                     stringsToPrint.addAll(printUtil.splitLines(s));
                 }
@@ -1509,7 +1509,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
                         appleWalletUrl += ("&expiredDate=" + month + "%" + year + "th");
                     }
                     appleWalletUrl = "#QR{" + appleWalletUrl + "}";
-                    stringsToPrint.add(appleWalletUrl + printer.lineEnd);
+                    stringsToPrint.add(appleWalletUrl + printer.newLine);
                 }
             }
         }
@@ -1524,10 +1524,10 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
                         stringsToPrint.add(printInfoA.replaceAll(patternStr, ""));
                         // The end marker is removed from the fiscal text and printed again after
                         // the QR code, so the marker always ends the block.
-                        stringsToPrint.add("#QR{" + printInfoB + "}-#大小<400*400>" + printer.lineEnd);
-                        stringsToPrint.add("======== END OF FISCAL INVOICE =========" + printer.lineEnd);
+                        stringsToPrint.add("#QR{" + printInfoB + "}-#大小<400*400>" + printer.newLine);
+                        stringsToPrint.add("======== END OF FISCAL INVOICE =========" + printer.newLine);
                     } else {
-                        stringsToPrint.add("#QR{" + printInfoB + "}" + printer.lineEnd);
+                        stringsToPrint.add("#QR{" + printInfoB + "}" + printer.newLine);
                         stringsToPrint.add(printInfoA);
                     }
                 } else {
@@ -1718,7 +1718,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
                 if (StringUtils.isNotEmpty(carId) && kvs.size() > 1) {
                     String tmp = getResourceString(ResourceIds.car_id, carId);
                     stringBuilder.append(tmp);
-                    stringBuilder.append(printer.lineEnd);
+                    stringBuilder.append(printer.newLine);
                 }
 
                 for (Product product : tmpP) {
@@ -1734,7 +1734,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
                 if (StringUtils.isNotEmpty(carId) && itemsKv.size() > 1) {
                     String tmp = getResourceString(ResourceIds.car_id, carId);
                     stringBuilder.append(tmp);
-                    stringBuilder.append(printer.lineEnd);
+                    stringBuilder.append(printer.newLine);
                 }
 
                 for (SdkTicketItem item : items) {

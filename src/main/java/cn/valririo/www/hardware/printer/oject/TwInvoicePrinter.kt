@@ -34,28 +34,28 @@ fun buildPrintLines(
 
     // 0. 标题头部
     if (!AppSettings.isReceiptHeaderHidden()) {
-        result.add(printer.blank)
-        result.add(printer.blank)
-        result.add(printer.blank)
-        result.add(printer.blank)
-        result.add(printer.divider)
+        result.add(printer.newLine)
+        result.add(printer.newLine)
+        result.add(printer.newLine)
+        result.add(printer.newLine)
+        result.add(printUtil.separatorLine())
     }
 
     val sdkUser = RamStatic.sdkUser
     if (sdkUser != null) {
-        result.addAll(printUtil.toLines(sdkUser.company))
+        result.addAll(printUtil.wrapText(sdkUser.company))
     }
 
     // 1. 标题
     if (type == 3) {
-        result.addAll(printUtil.toLines("電子發票證明聯補印"))
+        result.addAll(printUtil.wrapText("電子發票證明聯補印"))
     } else {
-        result.addAll(printUtil.toLines("電子發票證明聯"))
+        result.addAll(printUtil.wrapText("電子發票證明聯"))
     }
 
     // 2. 年月 (101年11-12月)
     val invoicePeriod = ticketExt.twInvoicePeriod
-    result.addAll(printUtil.toLines(formatInvoicePeriod(invoicePeriod)))
+    result.addAll(printUtil.wrapText(formatInvoicePeriod(invoicePeriod)))
 
     // 3. 发票号 (AB-12345678)
     val twInvoiceNo = ticketExt.twInvoiceNo ?: ticketExt.miRleInvoiceNo
@@ -63,7 +63,7 @@ fun buildPrintLines(
     // number shorter than two characters throws here.
     val part1 = twInvoiceNo.substring(0, 2)
     val part2 = twInvoiceNo.substring(2)
-    result.addAll(printUtil.toLines("$part1-$part2"))
+    result.addAll(printUtil.wrapText("$part1-$part2"))
 
     val formattedDatetime = formatInvoiceDatetime(ticketExt)
     val buyer = ticketExt.twInvoiceBuyer
@@ -71,15 +71,15 @@ fun buildPrintLines(
     if (!TextUtils.isEmpty(buyer)) {
         // With a buyer, the datetime shares its line with the format code. Without one, it takes a
         // line of its own followed by a blank.
-        result.addAll(printUtil.toTwoColumnLines(formattedDatetime, "格式:25"))
+        result.addAll(printUtil.twoColumnLines(formattedDatetime, "格式:25"))
     } else {
         result.add(formattedDatetime)
-        result.add(printer.blank)
+        result.add(printer.newLine)
     }
 
     // 5. 随机码  总计
     result.addAll(
-        printUtil.toTwoColumnLines(
+        printUtil.twoColumnLines(
             "隨機碼:" + ticketExt.twInvoiceRandomNumber,
             "總計:" + NumberUtil2.formatAmount(totalAmount)
         )
@@ -89,15 +89,15 @@ fun buildPrintLines(
     val buyer2 = if (!TextUtils.isEmpty(buyer)) "買方:" + buyer else ""
 
     result.addAll(
-        printUtil.toTwoColumnLines(
+        printUtil.twoColumnLines(
             "賣方:" + (if (!ticketExt.twInvoiceNo.isNullOrEmpty()) TwInvoiceConfig.getSellerName() else InvoiceConfig.getSellerId()),
             buyer2
         )
     )
 
     // 7. 条码
-    result.add("####ABCD_TW_${ticketExt.twInvoicePeriod}${twInvoiceNo}${ticketExt.twInvoiceRandomNumber}DCBA####" + printer.blank)
-    result.add(printer.blank)
+    result.add("####ABCD_TW_${ticketExt.twInvoicePeriod}${twInvoiceNo}${ticketExt.twInvoiceRandomNumber}DCBA####" + printer.newLine)
+    result.add(printer.newLine)
 
     // 二维码 ==========================
 
@@ -163,17 +163,17 @@ fun buildPrintLines(
         val machineCode = TwInvoiceConfig.getMachineCode() // POS 机号
         val sequenceNum = TwInvoiceConfig.getSequenceNumber()
         val storeMachineInfo = "店$storeCode-機$machineCode-序$sequenceNum"
-        result.addAll(printUtil.toCenteredLines(storeMachineInfo))
+        result.addAll(printUtil.titleLines(storeMachineInfo))
     }
-    result.addAll(printUtil.toCenteredLines("發票換開請憑證明聯只正本辦理"))
-    result.add(printer.blank)
-    result.add(printer.blank)
-    result.add(printer.blank)
+    result.addAll(printUtil.titleLines("發票換開請憑證明聯只正本辦理"))
+    result.add(printer.newLine)
+    result.add(printer.newLine)
+    result.add(printer.newLine)
 
     // This divider appears only without a buyer, and it precedes the receipt header that
     // buildReceiptLines adds in the same case.
     if (TextUtils.isEmpty(buyer)) {
-        result.add(printer.divider)
+        result.add(printUtil.separatorLine())
     }
 
     result.addAll(buildReceiptLines(printJob, ticketExt, totalAmount, totalSales, totalTax, sdkTicketItems, totalServiceFee, payMethods))
@@ -321,20 +321,20 @@ private fun buildReceiptLines(
     val receiptLines = ArrayList<String>()
 
     if (TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
-        receiptLines.add(printer.blank)
+        receiptLines.add(printer.newLine)
         val sdkUser = RamStatic.sdkUser
         if (sdkUser != null) {
-            receiptLines.addAll(printUtil.toCenteredLines(sdkUser.company))
+            receiptLines.addAll(printUtil.titleLines(sdkUser.company))
         }
-        receiptLines.add(printer.blank)
-        receiptLines.add(printer.titleLine)
-        receiptLines.addAll(printUtil.toCenteredLines("交易明細"))
-        receiptLines.add(printer.separator)
+        receiptLines.add(printer.newLine)
+        receiptLines.add(printUtil.titleBar())
+        receiptLines.addAll(printUtil.titleLines("交易明細"))
+        receiptLines.add(printUtil.separatorLine())
     }
 
     // 中间表格
     receiptLines.add(printUtil.titleBar())
-    receiptLines.addAll(printUtil.toCenteredLines("銷貨明細表"))
+    receiptLines.addAll(printUtil.titleLines("銷貨明細表"))
 
     for (sdkTicketItem in sdkTicketItems) {
         val name = sdkTicketItem.name
@@ -344,48 +344,48 @@ private fun buildReceiptLines(
         // marks taxable items.
         val taxLabel = if (sdkTicketItem.sdkProduct.containFreeTaxTag()) "N" else "TX"
         receiptLines.add("$name x$qty     $amount$taxLabel")
-        receiptLines.add(printer.blank)
+        receiptLines.add(printer.newLine)
     }
 
     if (totalServiceFee.signum() > 0) {
         // 增加服务费显示行
         val feeAmtStr = NumberUtil2.formatAmount(totalServiceFee)
         receiptLines.add("服務費 x1     $feeAmtStr" + "TX") // 服务费按应税项显示
-        receiptLines.add(printer.blank)
+        receiptLines.add(printer.newLine)
     }
 
-    receiptLines.add(printer.blank)
-    receiptLines.add(printer.blank)
+    receiptLines.add(printer.newLine)
+    receiptLines.add(printer.newLine)
 
     // 统计金额
-    receiptLines.addAll(printUtil.toTwoColumnLines("統計金額", "$" + NumberUtil2.formatWithDollar(totalAmount)))
+    receiptLines.addAll(printUtil.twoColumnLines("統計金額", "$" + NumberUtil2.formatWithDollar(totalAmount)))
 
     // 买方
     if (!TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
-        receiptLines.addAll(printUtil.toTwoColumnLines("應稅銷售額", "$" + NumberUtil2.formatWithDollar(totalSales)))
-        receiptLines.addAll(printUtil.toTwoColumnLines("稅額", "$" + NumberUtil2.formatWithDollar(totalTax)))
+        receiptLines.addAll(printUtil.twoColumnLines("應稅銷售額", "$" + NumberUtil2.formatWithDollar(totalSales)))
+        receiptLines.addAll(printUtil.twoColumnLines("稅額", "$" + NumberUtil2.formatWithDollar(totalTax)))
     }
 
     // 支付方式
     receiptLines.add(payMethods)
-    receiptLines.add(printer.blank)
+    receiptLines.add(printer.newLine)
 
-    receiptLines.add(printer.blank)
+    receiptLines.add(printer.newLine)
 
     // 机台
     val machineCode = if (ticketExt.twInvoiceNo != null) TwInvoiceConfig.getMachineCode() else InvoiceConfig.getPosId()
     receiptLines.add("機台:$machineCode")
-    receiptLines.add(printer.blank)
+    receiptLines.add(printer.newLine)
 
     // 交易时间
     receiptLines.add("交易時間:" + formatInvoiceDatetime(ticketExt))
-    receiptLines.add(printer.blank)
+    receiptLines.add(printer.newLine)
 
     // 交易序号
     if (ticketExt.twInvoiceNo != null) {
         receiptLines.add("交易序號:" + TwInvoiceConfig.getSequenceNumber())
     }
-    receiptLines.add(printer.blank)
+    receiptLines.add(printer.newLine)
 
     if (TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
         if (ticketExt.twInvoiceNo != null) {
@@ -394,9 +394,9 @@ private fun buildReceiptLines(
             receiptLines.add("店${TwInvoiceConfig.getStoreCode()}-機$machineCode")
         }
 
-        receiptLines.add(printer.blank)
-        receiptLines.addAll(printUtil.toCenteredLines("發票換開請憑證明聯只正本辦理"))
-        receiptLines.add(printer.blank)
+        receiptLines.add(printer.newLine)
+        receiptLines.addAll(printUtil.titleLines("發票換開請憑證明聯只正本辦理"))
+        receiptLines.add(printer.newLine)
     }
 
     AppLog.i("lucky--->twReceipt== $receiptLines")

@@ -42,12 +42,12 @@ public class VoucherPrinter extends BasePrintJob {
         if (customer != null && !TextUtils.isEmpty(customer.getName())) {
             lines.addAll(printUtil.wrapText("会员:" + customer.getName()));
         }
-        lines.add(printUtil.dashLine());
+        lines.add(printUtil.separatorLine());
         lines.addAll(printUtil.twoColumnLines("商品", "数量"));
         for (Product product : products) {
             lines.addAll(printUtil.twoColumnLines(product.getSdkProduct().getName(), NumberUtil2.formatQuantity(product.getQty())));
         }
-        lines.add(printUtil.dashLine());
+        lines.add(printUtil.separatorLine());
         lines.addAll(printUtil.twoColumnLines("金额", NumberUtil2.formatPrice(sdkTicket.getTotalAmount())));
         lines.add(printer.newLine);
         lines.add(printer.newLine);
