@@ -53,6 +53,9 @@ public class DatabaseProvider {
      */
     private static void createTables() {
         NeedAllocationOrderItemLogDao.INSTANCE.createTable();
+        NeedAllocationOrderDao.getInstance().createTable();
+        ProductDao.getInstance().createTable();
+        NeedAllocationOrderItemDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductLimitStockItemDao.INSTANCE.createTable();
         ProductBatchTable.getInstance().createTable();
@@ -67,6 +70,7 @@ public class DatabaseProvider {
         CashierCacheTable.instance.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();
         ProductPriceTable.getInstance().createTable();
+        ProductCustomerPriceDao.getInstance().createTable();
         db.ProductNutrientDao.getInstance().createTable();
         UhfRfidBindingDao.instance.createTable();
         RfidBindingDao.instance.createTable();

@@ -134,14 +134,14 @@ public class SortingMainActivity extends BaseActivity {
                 // The early return skips the break. An empty progress map means there is nothing
                 // to print.
                 if (SortingHelper2.productProgressMap.isEmpty()) {
-                    showMessage(R.string.no_sorting_product);
+                    showToast(R.string.no_sorting_product);
                     return;
                 }
                 showPrintDialog();
                 break;
             case R.id.sorting_btn:
                 if (SortingHelper2.productProgressMap.isEmpty()) {
-                    showMessage(R.string.no_sorting_product);
+                    showToast(R.string.no_sorting_product);
                     return;
                 }
                 startActivity(new Intent(context, SortingByProductActivity.class));
@@ -168,7 +168,7 @@ public class SortingMainActivity extends BaseActivity {
      * Android also runs the click listener and opens MainActivityV2.
      */
     private boolean onCompanyLongClick(View view) {
-        showMessage("NetCmd False");
+        showToast("NetCmd False");
         AppSettings.setNetCmdEnabled(false);
         return false;
     }
@@ -286,7 +286,7 @@ public class SortingMainActivity extends BaseActivity {
                     SortingPrintJob printJob = new SortingPrintJob(dateSelectTv.getText().toString(),
                             SortingHelper2.getPendingOrders(), AppSettings.getCashierName());
                     AppGlobals.PrintFormatHelper.addPrintJob(printJob);
-                    showMessage(getString(R.string.start_delivery_print));
+                    showToast(getString(R.string.start_delivery_print));
                 }
 
                 @Override
@@ -313,7 +313,7 @@ public class SortingMainActivity extends BaseActivity {
         }
         BaseFragment selectSortingOrderFragment = SelectSortingOrderFragment.newInstanceWithType(hasPermission,
                 getSortTaskDateTypeSp.getSelectedItemPosition(), false);
-        showFragment(selectSortingOrderFragment);
+        addFragment(selectSortingOrderFragment);
         selectSortingOrderFragment.setOnResultListener((resultCode, data) -> {
             // The date label and progress change only when the selector returns RESULT_OK.
             if (resultCode == Activity.RESULT_OK) {
@@ -363,7 +363,7 @@ public class SortingMainActivity extends BaseActivity {
                     // Session state is cleared in this order: cache, login flag, sorting date
                     // range, and date type. Type 0 makes the spinner start at its first entry next
                     // time, because onCreate restores the spinner selection from this value.
-                    RamStatic.cache.clear();
+                    RamStatic.sessionCache.clear();
                     Intent intent = new Intent(context, CashierLoginActivity.class);
                     intent.putExtra("from", 1);
                     startActivity(intent);

@@ -136,7 +136,7 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
             Long allocationCashierUid = item.getAllocationCashierUid();
             // A null uid means nobody has claimed the item. The label shows only when the claim
             // belongs to a cashier other than the current one.
-            viewHolder.setVisible(ViewIds.already_pick_up_tv, allocationCashierUid != null && allocationCashierUid.longValue() != RamStatic.getCurrentCashierUid());
+            viewHolder.setVisible(ViewIds.already_pick_up_tv, allocationCashierUid != null && allocationCashierUid.longValue() != RamStatic.getCashierUid());
             // 分拣完成图标
             viewHolder.setVisible(ViewIds.sorting_finish_iv, View.INVISIBLE);
             // 重新打印标签
@@ -517,7 +517,7 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
         // Package weight is asked only for weighing items when the setting is on. Otherwise null
         // is passed on.
         if (SortingSettings.isSortingSaveInputPackageWeight() && item.isWeighting()) {
-            BaseDialogFragment dialog = InputCommonSingleDialogFragment.FACTORY.createFragment(context.getString(R.string.package_weight_str), item);
+            BaseDialogFragment dialog = InputCommonSingleDialogFragment.Companion.newInstance(context.getString(R.string.package_weight_str), item);
             dialog.setCallback(new BaseDialogFragment.DialogCallback() {
 
                 @Override
@@ -557,7 +557,7 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
         // Packing quantity is never asked in kitchen mode. A value of zero or less stops the chain
         // here.
         if (SortingSettings.isSortingSaveInputPackingQuantity() && !AppSettings.isKitchenMode()) {
-            BaseDialogFragment dialog = InputCommonSingleDialogFragment.FACTORY.createFragment(context.getString(R.string.packing_quantity_str), item);
+            BaseDialogFragment dialog = InputCommonSingleDialogFragment.Companion.newInstance(context.getString(R.string.packing_quantity_str), item);
             dialog.setCallback(new BaseDialogFragment.DialogCallback() {
 
                 @Override

@@ -48,7 +48,7 @@ public class WaitSwingCardActivity extends BaseActivity {
         findViewById(ViewIds.close_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeActivity();
+                finish();
             }
         });
 
@@ -72,8 +72,8 @@ public class WaitSwingCardActivity extends BaseActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                dismissProgress();
-                showMessage(e);
+                hideLoading();
+                showToast(e);
                 // The sound is chosen by substring match on the message. A null or empty message
                 // plays the generic error sound.
                 if (StringUtils.isNotEmpty(e) && e.contains("消费密码错误")) {
@@ -83,7 +83,7 @@ public class WaitSwingCardActivity extends BaseActivity {
                 } else {
                     AudioUtil.playSound(WaitSwingCardActivity.this, R.raw.pay_error);
                 }
-                closeActivity();
+                finish();
             }
         });
     }

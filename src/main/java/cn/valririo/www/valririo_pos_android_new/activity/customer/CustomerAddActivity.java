@@ -394,7 +394,7 @@ public class CustomerAddActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(limitErrorName)) {
                     WarningDialogFragment dialogFragment = WarningDialogFragment.fromText(limitErrorName + "，" + getString(R.string.customer_archive_input_limit_hint));
                     dialogFragment.setSingleButton(true);
-                    dialogFragment.display(this);
+                    dialogFragment.show(this);
                     // This break leaves the whole switch, so the save below is skipped for this
                     // tap.
                     break;
@@ -406,7 +406,7 @@ public class CustomerAddActivity extends BaseActivity {
                         // comes back under request code 1001 and fills password, so the next tap
                         // can pass.
                         if ("password".equals(attribute.getAttributeKey()) && attribute.getIsRequire() == 1 && TextUtils.isEmpty(password)) {
-                            showToastText("请设置密码");
+                            showToast("请设置密码");
                             intent = new Intent(this, CustomerPasswordSettingActivity.class);
                             startActivityForResult(intent, 1001);
                             checkResult = false;
@@ -542,7 +542,7 @@ public class CustomerAddActivity extends BaseActivity {
                     lackOfInputStrBuilder.append(getString(R.string.current_settings_required));
                     WarningDialogFragment dialogFragment = WarningDialogFragment.fromText(lackOfInputStrBuilder.toString());
                     dialogFragment.setSingleButton(true);
-                    dialogFragment.display(this);
+                    dialogFragment.show(this);
                 }
 
                 break;
@@ -581,7 +581,7 @@ public class CustomerAddActivity extends BaseActivity {
                     }
                 });
                 datePicker.setTitleRes(R.string.set_expiry_date);
-                datePicker.display(this);
+                datePicker.show(this);
                 break;
             case R.id.exp_clear_iv:
                 expiryDateTv.setText("");
@@ -623,7 +623,7 @@ public class CustomerAddActivity extends BaseActivity {
                     }
                 });
                 datePicker1.setTitleRes(R.string.set_birthday);
-                datePicker1.display(this);
+                datePicker1.show(this);
                 break;
             case R.id.birthday_clear_iv:
                 birthdayTv.setText("");
@@ -637,13 +637,13 @@ public class CustomerAddActivity extends BaseActivity {
                 ClickUtil.hideKeyboard(numberEt);
                 PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(10001, sexOptions, sexIndex);
                 popValueSelector.setTitleRes(R.string.customer_detail_sex);
-                popValueSelector.display(this);
+                popValueSelector.show(this);
                 break;
             case R.id.credit_tv:
                 ClickUtil.hideKeyboard(numberEt);
                 popValueSelector = PopValueSelector.Companion.newInstance(10002, creditOptions, creditIndex);
                 popValueSelector.setTitleRes(R.string.customer_detail_credit);
-                popValueSelector.display(this);
+                popValueSelector.show(this);
                 break;
             case R.id.back_tv:
                 // Taps within one second of onResume are ignored, since lastBackClickTime is set
@@ -657,7 +657,7 @@ public class CustomerAddActivity extends BaseActivity {
             case R.id.level_tv:
                 // When the permission check returns false, the selector opens directly. Otherwise
                 // a cashier has to authorize first.
-                if (!RamStatic.checkPermission(1565232655475777109L)) {
+                if (!RamStatic.needAuth(1565232655475777109L)) {
                     showLevelSelector();
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1565232655475777109L);
@@ -672,7 +672,7 @@ public class CustomerAddActivity extends BaseActivity {
 
                         }
                     });
-                    authDialogFragment.display(this);
+                    authDialogFragment.show(this);
                 }
                 ClickUtil.hideKeyboard(numberEt);
                 break;
@@ -764,7 +764,7 @@ public class CustomerAddActivity extends BaseActivity {
         }
         PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(10000, numOptions, categoryIndex);
         popValueSelector.setTitleRes(R.string.customer_detail_level);
-        popValueSelector.display(this);
+        popValueSelector.show(this);
     }
 
     @Override
@@ -831,7 +831,7 @@ public class CustomerAddActivity extends BaseActivity {
         sex_ll.setVisibility(View.VISIBLE);
 
         // Without this permission, the discount can only change by picking a level.
-        if (!RamStatic.checkPermission(1369619075620716937L)) {
+        if (!RamStatic.needAuth(1369619075620716937L)) {
             discountEt.setEnabled(false);
         }
 
@@ -905,7 +905,7 @@ public class CustomerAddActivity extends BaseActivity {
         String httpTag = apiRespondData.getTag();
         // Only responses whose tag this screen registered are handled. Tags are tagPrefix plus a
         // step name, so contains() matches on the step name.
-        if (pendingTags.contains(httpTag)) {
+        if (requestTags.contains(httpTag)) {
             hideLoading();
             if (apiRespondData.isSuccess()) {
                 if (httpTag.contains("getCustomerCategories")) {
@@ -919,7 +919,7 @@ public class CustomerAddActivity extends BaseActivity {
 
                     if (CollectionUtil.isNotEmpty(tags)) {
                         CustomerApi.pasteTags(customer.getUid(), tags, tagPrefix + "pasteTag");
-                        addPendingTag(tagPrefix + "pasteTag");
+                        addRequestTag(tagPrefix + "pasteTag");
                     } else if (CollectionUtil.isNotEmpty(photoPaths)) {
                         if (FaceController.isSupportFace()) {
                             CustomerApi.uploadFace(tagPrefix, customerUid, nameEt.getText().toString(), telEt.getText().toString(), photoPaths.get(0));
@@ -928,10 +928,10 @@ public class CustomerAddActivity extends BaseActivity {
                         }
                         // Both upload calls wait under the same "uploadFaceImage" pending tag, so
                         // either one leads into the full-info fetch below.
-                        addPendingTag(tagPrefix + "uploadFaceImage");
+                        addRequestTag(tagPrefix + "uploadFaceImage");
                     } else {
                         CustomerApi.getCustomerFullInfo(String.valueOf(customer.getUid()), tagPrefix + "getCustomerFullInfo");
-                        addPendingTag(tagPrefix + "getCustomerFullInfo");
+                        addRequestTag(tagPrefix + "getCustomerFullInfo");
                     }
                 } else if (httpTag.contains("pasteTag")) {
                     for (SyncCustomerTag syncCustomerTag : tags) {
@@ -948,10 +948,10 @@ public class CustomerAddActivity extends BaseActivity {
                         } else {
                             CustomerApi.uploadFaceImage(tagPrefix, customerUid, photoPaths.get(0));
                         }
-                        addPendingTag(tagPrefix + "uploadFaceImage");
+                        addRequestTag(tagPrefix + "uploadFaceImage");
                     } else {
                         CustomerApi.getCustomerFullInfo(String.valueOf(customer.getUid()), tagPrefix + "getCustomerFullInfo");
-                        addPendingTag(tagPrefix + "getCustomerFullInfo");
+                        addRequestTag(tagPrefix + "getCustomerFullInfo");
                     }
                 } else if (httpTag.contains("uploadFaceImage")) {
                     // 上传到远端获取 url 地址给客户设置
@@ -959,7 +959,7 @@ public class CustomerAddActivity extends BaseActivity {
                     customer.setPhotoPath(url);
 
                     CustomerApi.getCustomerFullInfo(String.valueOf(customer.getUid()), tagPrefix + "getCustomerFullInfo");
-                    addPendingTag(tagPrefix + "getCustomerFullInfo");
+                    addRequestTag(tagPrefix + "getCustomerFullInfo");
 
                     if (FaceController.isValririoOfflineFace()) {
                         ValririoOfflineFaceApi.INSTANCE.queryAllFaceInfo(null);
@@ -980,7 +980,7 @@ public class CustomerAddActivity extends BaseActivity {
                     if (apiRespondData.getVolleyError() != null) {
                         loadingDialog.dismissAllowingStateLoss();
                         if (isActive) {
-                            NetWarningDialogFragment.newInstance().display(this);
+                            NetWarningDialogFragment.newInstance().show(this);
                         } else {
                             showToast(R.string.net_error_warning);
                         }
@@ -998,7 +998,7 @@ public class CustomerAddActivity extends BaseActivity {
                                 dialogFragment.setSingleButton(true);
                             } else {
                                 dialogFragment.setConfirmText(getString(R.string.continue_add));
-                                dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                                dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                     @Override
                                     public void onDismissed() {
 
@@ -1015,7 +1015,7 @@ public class CustomerAddActivity extends BaseActivity {
                                     }
                                 });
                             }
-                            dialogFragment.display(this);
+                            dialogFragment.show(this);
                         } else {
                             showToast(R.string.customer_phone_has_used);
                         }
@@ -1040,7 +1040,7 @@ public class CustomerAddActivity extends BaseActivity {
                     if (StringUtils.isNullOrEmpty(customerMessage)) {
                         customerMessage = "会员分类获取出错";
                     }
-                    showToastText(customerMessage);
+                    showToast(customerMessage);
                     ArrayList<SyncCustomercategory> sourceList = CategoryCache.getInstance().query("enable=1", null);
                     SdkCustomerCategory[] customerCategories = new SdkCustomerCategory[sourceList.size()];
                     for (int i = 0; i < sourceList.size(); i++) {
@@ -1230,7 +1230,7 @@ public class CustomerAddActivity extends BaseActivity {
     private void requestCustomerCategories() {
         String tag = tagPrefix + "getCustomerCategories";
         CustomerApi.getCustomerCategories(tag);
-        addPendingTag(tag);
+        addRequestTag(tag);
         showLoading(R.string.get_customer_category);
     }
 
@@ -1293,7 +1293,7 @@ public class CustomerAddActivity extends BaseActivity {
             logSmsEvent("发送验证码失败 tel=" + smsTel + ", eventUid=" + smsEventUid + ", error=" + data.getAllErrorMessage());
             // On a rejected send, the countdown is finished early so a new code can be requested
             // right away.
-            showToastText(data.getAllErrorMessage());
+            showToast(data.getAllErrorMessage());
             //发送失败时重置计时器
             cancelSmsCountdown();
         }
@@ -1384,7 +1384,7 @@ public class CustomerAddActivity extends BaseActivity {
             addCustomer(sdkCustomer, false);
         } else {
             logSmsEvent("校验验证码失败 tel=" + submitTel + ", eventUid=" + smsEventUid + ", error=" + data.getAllErrorMessage());
-            showToastText(data.getAllErrorMessage());
+            showToast(data.getAllErrorMessage());
         }
     }
 
@@ -1411,12 +1411,12 @@ public class CustomerAddActivity extends BaseActivity {
         ApiRequest apiRequest = new ApiRequest<>(url, body, null, tag);
 
         ManagerApp.getRequestQueue().add(apiRequest);
-        addPendingTag(tag);
+        addRequestTag(tag);
 
         // A new dialog is kept in loadingDialog, so the failure paths dismiss the one for the
         // latest request.
         loadingDialog = LoadingDialog.newInstance(tag, ResourceHelper.getString(R.string.customer_add_ing));
-        loadingDialog.display(this);
+        loadingDialog.show(this);
     }
 
     private void showGuiderSelector() {
@@ -1450,7 +1450,7 @@ public class CustomerAddActivity extends BaseActivity {
                 }
             }
         });
-        showFragment(popupGuiderSelector);
+        addFragment(popupGuiderSelector);
     }
 
     private void initCustomerAttributes() {

@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
         PopupRemark popup = PopupRemark.newInstance(remark);
         popup.setMode(postProcessType);
         popup.setCallback(callback);
-        showPopup(popup);
+        addFragment(popup);
     }
 
     /**
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
 
     public void openSearchFragment() {
         MainSearchFragment fragment = MainSearchFragment.newInstance();
-        showFragment(fragment);
+        addFragment(fragment);
     }
 
     public void submitStockFlow(boolean isSplit, SyncUser targetUser, String flowType, String remark, BigDecimal costMoney, long orderUid, Integer transferAddMode, boolean updateSupplerProduct, long userid, long remarksUid) {
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
 
     public void openSellFragment() {
         MainSellFragment fragment = MainSellFragment.newInstance();
-        showFragment(fragment);
+        addFragment(fragment);
     }
 
     public void openMessageCenter(int selected) {
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
                         HangReceiptManager.submit(AppState.sellingManager.hangTarget, AppState.sellingManager.sellingData);
                     }
                 });
-                showPopup(pr);
+                addFragment(pr);
             } else {
                 this.showClientHangAddLoading();
                 HangReceiptManager.submit(AppState.sellingManager.hangTarget, AppState.sellingManager.sellingData);
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
             if (AppState.sellingManager.sellingData.exProductState == 1) {
                 for (Product itProduct : AppState.sellingManager.sellingData.resultProducts) {
                     if (itProduct.getDiscountTypes().contains(DiscountType.CUSTOMER_POINT_EXCHANGE_MONEY_DISCOUNT) || itProduct.getDiscountTypes().contains(DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT)) {
-                        toast(R.string.hang_can_not_ex);
+                        showToast(R.string.hang_can_not_ex);
                         return false;
                     }
                 }
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
                         onBackPressed();
                     }
                 });
-                showPopup(fragment);
+                addFragment(fragment);
             }
         }
 
@@ -610,9 +610,9 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
 
     public void openNoCodeProduct() {
         if (ConfigUtil.hasModule(7)) {
-            showPopup(PopWeightNoCodeProduct.newInstance());
+            addFragment(PopWeightNoCodeProduct.newInstance());
         } else {
-            showPopup(PopNoCodeProduct.newInstance());
+            addFragment(PopNoCodeProduct.newInstance());
         }
     }
 
@@ -620,7 +620,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
         // The selling items checked depend on whether the mode is 2.
         boolean hasSellingProduct = AppState.getSellingItems(AppState.sellingManager.mode == 2).size() > 0;
         if (!hasSellingProduct) {
-            toast(R.string.payment_null_toast);
+            showToast(R.string.payment_null_toast);
             return;
         }
 
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
 
         if (AppConfig.notFoundAction == 2) {
             updateSearchFragment();
-            toast(R.string.product_not_found);
+            showToast(R.string.product_not_found);
             return;
         }
 
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
             }
 
         } else {
-            toast(R.string.product_not_found);
+            showToast(R.string.product_not_found);
         }
     }
 

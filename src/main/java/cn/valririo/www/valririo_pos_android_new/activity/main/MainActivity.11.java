@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // or reset. A cancel still counts as reset.
             dialogFragment.setCanceledOnTouchOutside(false);
             dialogFragment.setNegativeText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.reset_last_check));
-            dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {
                     deleteCheckHistory(categoryUid);
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
                 if (hasPassProduct && RamStatic.sellingManager.sellMode != 13) {
                     BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.confirm_use_pass_product);
-                    dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onCancel() {
                             // Declining sets -1, zeroes the pass amount and recalculates, so
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             dialogFragment.setCloseVisible(false);
             dialogFragment.setCanceledOnTouchOutside(false);
             dialogFragment.setNegativeText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.reset_last_flow_in));
-            dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {
                     // The table is recreated right after the drop so later flow-in queries find an
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         } else {
             if (isCurrentProduct && !RamStatic.sellingManager.hasEnteredPrice(sdkProduct)) {
-                showPopupFragment(CurrentPriceFragment.newInstance(product.getSdkProduct(), 1));
+                addFragment(CurrentPriceFragment.newInstance(product.getSdkProduct(), 1));
                 return;
             }
 
@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         PopupGuiderSelector popupGuiderSelector = PopupGuiderSelector.newInstance(guiders, isClear);
         popupGuiderSelector.setCallback(aii);
         popupGuiderSelector.setSelectAll(isSelectAll);
-        showPopupFragment(popupGuiderSelector);
+        addFragment(popupGuiderSelector);
     }
 
     @Override
@@ -623,7 +623,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     public void openProductAdd(final String barcode) {
         if (!AppConfig.allowAddProduct) {
-            showToastText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.has_no_auth));
+            showToast(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.has_no_auth));
             return;
         }
 
@@ -707,6 +707,6 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         PopupProductRequestRemark popupProductRequestRemark = PopupProductRequestRemark
                 .newInstance(productRequest.getRemarks(), productRequest.getSpecifiedDeliveryTime(), productRequest.getSpecifiedDeliveryTime());
         popupProductRequestRemark.setCallback(callback);
-        showPopupFragment(popupProductRequestRemark);
+        addFragment(popupProductRequestRemark);
     }
 }

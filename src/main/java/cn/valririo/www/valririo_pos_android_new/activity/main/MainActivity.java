@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                 String meaprepare = JsonUtil.getString(data, "deliverTime");
                 String content = "您有1条" + orderSourceName + "备餐提醒!\n" +
                         "派单号【" + orderAndItems.getDaySeq() + "】预计送达时间:" + meaprepare;
-                if (isAlive()) {
+                if (isActive()) {
                     fragmentHolder.show(getWindow().getDecorView(), content);
                 }
                 MealPrepReminderReceipt mealPrepReminderReceipt = new MealPrepReminderReceipt(orderAndItems, data);
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                 String newTime = JsonUtil.getString(data, "estimateDeliveryTime");
                 String timeContent = "您有1条" + orderSourceName + "变更送达时间提醒!\n" +
                         "派单号【" + orderAndItems.getDaySeq() + "】修改预计送达时间:" + newTime;
-                if (isAlive()) {
+                if (isActive()) {
                     fragmentHolder.show(getWindow().getDecorView(), timeContent);
                 }
                 DeliveryTimeChangeReceipt deliveryTimeChangeReceipt = new DeliveryTimeChangeReceipt(orderAndItems, data);
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
 				String newRemark = JsonUtil.getString(data, "newMemo");
                 String newRemarkContent = "您有1条" + orderSourceName + "修改备注提醒!\n" +
                         "派单号【" + orderAndItems.getDaySeq() + "】修改备注:" + newRemark;
-                if (isAlive()) {
+                if (isActive()) {
                     fragmentHolder.show(getWindow().getDecorView(), newRemarkContent);
                 }
                 OrderRemarkChangeReceipt orderRemarkChangeReceipt = new OrderRemarkChangeReceipt(orderAndItems, data);
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                     break;
                 }
                 final BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.warning, R.string.clear_product_warning);
-                dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(Intent data) {
                         // The cart is cleared only on confirm, and the second screen is refreshed
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
 
                     }
                 });
-                dialogFragment.display(this);
+                dialogFragment.show(this);
                 break;
             case 13:
                 if (SellingManager.isSalesType(RamStatic.currentSale.saleMode)) {
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
             onPayCancelled(getString(R.string.customer_balance_not_enough));
             WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.customer_balance_not_enough);
             dialogFragment.setOneButton(true);
-            dialogFragment.display(this);
+            dialogFragment.show(this);
             CustomerEvent customerEvent = new CustomerEvent();
             customerEvent.setType(0);
             BusProvider.getInstance().post(customerEvent);
@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
         if (canShowDialog()) {
             loadingDialog = LoadingDialog.newInstance(tag + "waitPay", getString(R.string.paying));
             registerLoadingTag(tag + "waitPay");
-            loadingDialog.display(topActivity);
+            loadingDialog.show(topActivity);
         }
     }
 
@@ -619,7 +619,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
             } else {
                 AuthDialogFragment fragment = AuthDialogFragment.newInstance(1718891192022030901L);
                 fragment.setAuthCallback(new FlowOutAuthCallback(this, remarkOption, REQUEST_STOCK_FLOW_OUT));
-                fragment.display(BaseActivity.topActivity);
+                fragment.show(BaseActivity.topActivity);
             }
         } else {
             submitStockFlow(true, RamStatic.sdkUser, "flow-out", remarkOption, BigDecimal.ZERO, RamStatic.currentSale.orderUid, REQUEST_STOCK_FLOW_OUT, false, flowUserId, flowUid);
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                     public void error(final String errMsg) {
                         // The error toast is posted to the UI thread and only while the activity
                         // is alive. Success is not acted on.
-                        if (isAlive()) {
+                        if (isActive()) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                 WarningDialogFragment fragment = WarningDialogFragment.newInstance(msg);
                 fragment.setOneButton(true);
                 fragment.setCancelOnTouch(false);
-                fragment.display(this);
+                fragment.show(this);
             } else {
                 showToast(msg);
             }

@@ -147,13 +147,13 @@ public class MainSearchFragment extends BaseFragment {
             // pendingSearchCount. The loading dialog and success toast appear only once both
             // counters reach zero, so a batch of several pack/unpack calls gives a single toast.
             if (packPendingCount.get() == 0 && pendingSearchCount.get() == 0) {
-                dismissLoading();
+                hideLoading();
                 showToast(getString(R.string.correct_stock_success));
             }
         } else if (tag.equals(tagPrefix + "unpackProduct")) {
             pendingSearchCount.decrementAndGet();
             if (packPendingCount.get() == 0 && pendingSearchCount.get() == 0) {
-                dismissLoading();
+                hideLoading();
                 showToast(getString(R.string.correct_stock_success));
             }
         } else if (response.isSuccess()) {
@@ -176,7 +176,7 @@ public class MainSearchFragment extends BaseFragment {
                     // refreshed at once.
                     dataManager.clear();
                     if (SessionState.isPending(tagPrefix)) {
-                        sendRequest(tagPrefix + "queryProductsByUids");
+                        addRequestTag(tagPrefix + "queryProductsByUids");
                     } else {
                         SessionState.reset();
                         refreshSaleAdapter();
@@ -192,7 +192,7 @@ public class MainSearchFragment extends BaseFragment {
                 } else {
                     dataManager.clear();
                     if (SessionState.isPending(tagPrefix)) {
-                        sendRequest(tagPrefix + "queryProductsByUids");
+                        addRequestTag(tagPrefix + "queryProductsByUids");
                     } else {
                         SessionState.reset();
                         refreshSaleAdapter();
@@ -217,7 +217,7 @@ public class MainSearchFragment extends BaseFragment {
                                 } else {
                                     dataManager.clear();
                                     if (SessionState.isPending(tagPrefix)) {
-                                        sendRequest(tagPrefix + "queryProductsByUids");
+                                        addRequestTag(tagPrefix + "queryProductsByUids");
                                     } else {
                                         SessionState.reset();
                                         openStoreStock();
@@ -242,12 +242,12 @@ public class MainSearchFragment extends BaseFragment {
                     }
                 }
             } else if (tag.equals(tagPrefix + "searchCustomers")) {
-                dismissLoading();
+                hideLoading();
 
                 SdkCustomer customer = (SdkCustomer) response.getResult();
                 if (customer != null) {
                     if (customer.getEnable() == 0) {
-                        showToastById(R.string.customer_disable);
+                        showToast(R.string.customer_disable);
                         clearCustomerState();
                         return;
                     }
@@ -256,7 +256,7 @@ public class MainSearchFragment extends BaseFragment {
                     // The expiry is compared as text, so the ordering holds only while both
                     // strings share the same fixed-width date-time format.
                     if (!StringUtils.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getCurrentDateTime()) < 0) {
-                        showToastById(R.string.customer_expired);
+                        showToast(R.string.customer_expired);
                         clearCustomerState();
                         return;
                     }
@@ -271,7 +271,7 @@ public class MainSearchFragment extends BaseFragment {
                     }
                 }
             } else if (tag.equals(tagPrefix + "customerAttachedInfo")) {
-                dismissLoading();
+                hideLoading();
 
                 CustomerAttachedInfo attachedInfo = (CustomerAttachedInfo) response.getResult();
 
@@ -304,7 +304,7 @@ public class MainSearchFragment extends BaseFragment {
                         ArrayList<Long> customerPassProductUids = CustomerApi.collectPassProductUids(passProducts);
                         if (CollectionUtil.isNotEmpty(customerPassProductUids)) {
                             CustomerApi.queryPassProductValidity(tagPrefix, RamStatic.currentSale.sellingData.customer.getUid(), customerPassProductUids);
-                            sendRequest(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
+                            addRequestTag(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
                         } else {
                             for (PassProduct passProduct : passProducts) {
                                 CheckedPassProduct checkedPassProduct = new CheckedPassProduct();
@@ -394,7 +394,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
 
             } else if (tag.endsWith("history_ticket")) {
-                dismissLoading();
+                hideLoading();
 
                 // The history reply sets the pending flag, and the other handlers only open login
                 // once it is set.
@@ -438,7 +438,7 @@ public class MainSearchFragment extends BaseFragment {
                     goToCustomerLogin();
                 }
             } else if (tag.equals(tagPrefix + "template-flow-request-oauth-token")) {
-                dismissLoading();
+                hideLoading();
 
                 String oauthToken = (String) response.getResult();
                 String webViewUrl = CloudApi.buildUrl(oauthToken, "/ClientFrame/StockFlow/SelectProductRequestTemplate");
@@ -450,7 +450,7 @@ public class MainSearchFragment extends BaseFragment {
                 RamStatic.currentSale.sellingData.usePromotionTimes = (UsePromotionRuleDiscountTime[]) response.getResult();
             }
         } else {
-            dismissLoading();
+            hideLoading();
             // A failed stock update falls back to mode 1 and drops the customer.
             if (tag.equals(tagPrefix + "update-stock")) {
                 switchMode(1);
@@ -463,7 +463,7 @@ public class MainSearchFragment extends BaseFragment {
                 clearCustomerState();
             } else if (tag.endsWith("queryProductsByUids")) {
                 SessionState.reset();
-                dismissLoading();
+                hideLoading();
             }
         }
     }
@@ -597,7 +597,7 @@ public class MainSearchFragment extends BaseFragment {
                             });
                             boolean check = caseProductChecker.check(product, sdkProduct.getSellMiniQty());
                             if (!check) {
-                                showToastById(R.string.stock_not_enough);
+                                showToast(R.string.stock_not_enough);
                             }
                         } else {
                             ((MainActivity) getActivity()).addScanBeepKey(product);
@@ -661,16 +661,16 @@ public class MainSearchFragment extends BaseFragment {
 
             // Four requests are sent in parallel: customer, attached info, history and promotion
             // times. Their replies meet in onHttpRespond.
-            sendRequest(customerTag);
+            addRequestTag(customerTag);
             CustomerApi.loadCustomerInfo(tagPrefix, customerUid, true);
 
-            sendRequest(tagPrefix + "customerAttachedInfo");
+            addRequestTag(tagPrefix + "customerAttachedInfo");
 
             CustomerApi.queryCustomerHistory(customerUid, DateUtil.getDateTimeByDayOffset(-30), DateUtil.getCurrentDateTime(), tagPrefix);//获取客户近30天消费情况
-            sendRequest(tagPrefix + "history_ticket");
+            addRequestTag(tagPrefix + "history_ticket");
 
             if (CustomerApi.isPromotionTimesNeeded(tagPrefix + "queryUsePromotionTimes", customerUid)) {
-                sendRequest(tagPrefix + "queryUsePromotionTimes");
+                addRequestTag(tagPrefix + "queryUsePromotionTimes");
             } else {
                 // An empty array records that no promotion times are needed for this customer.
                 RamStatic.currentSale.sellingData.usePromotionTimes = new UsePromotionRuleDiscountTime[0];
