@@ -19,7 +19,6 @@ import service.PrintQueue;
  */
 public class PrintFormatHelper extends PrinterManager {
     public static final PrintFormatHelper instance = new PrintFormatHelper();
-    public static final PrintFormatHelper INSTANCE = instance;
 
     private static int typeOf(Class<?> jobClass) {
         return LabelPrintJobBase.class.isAssignableFrom(jobClass) ? PrinterDevice.TYPE_LABEL : PrinterDevice.TYPE_RECEIPT;
@@ -58,12 +57,8 @@ public class PrintFormatHelper extends PrinterManager {
         return false;
     }
 
-    public boolean hasPrinter(Class<? extends BasePrintJob> jobClass, long printerUid) {
-        return hasDevice(jobClass, printerUid);
-    }
-
     public void addPrintJob(BasePrintJob job) {
-        PrintQueue.instance.add(job);
+        PrintQueue.instance.enqueue(job);
     }
 
     public void printJob(BasePrintJob job) {

@@ -17,10 +17,6 @@ public class PrintQueue {
     private final Queue<BasePrintJob> jobs = new ArrayDeque<>();
     private boolean running;
 
-    public void add(BasePrintJob job) {
-        enqueue(job);
-    }
-
     public void enqueue(BasePrintJob job) {
         synchronized (this) {
             jobs.add(job);

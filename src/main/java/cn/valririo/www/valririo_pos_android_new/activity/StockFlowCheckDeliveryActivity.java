@@ -219,7 +219,7 @@ public class StockFlowCheckDeliveryActivity extends BaseActivity {
      * only after the server accepts the delivery.
      */
     private void commitDelivery(StockFlowCheckDelivery delivery) {
-        if (!PrintFormatHelper.instance.hasPrinter(DeliveryPrintTask.class, 0L)) {
+        if (!PrintFormatHelper.instance.hasDevice(DeliveryPrintTask.class, 0L)) {
             showToast(R.string.set_label_printer_first);
             return;
         }

@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                     fragmentHolder.show(getWindow().getDecorView(), content);
                 }
                 MealPrepReminderReceipt mealPrepReminderReceipt = new MealPrepReminderReceipt(orderAndItems, data);
-                PrintQueue.instance.add(mealPrepReminderReceipt);
+                PrintQueue.instance.enqueue(mealPrepReminderReceipt);
                 break;
             case "174":
                 //变更送达时间
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                     fragmentHolder.show(getWindow().getDecorView(), timeContent);
                 }
                 DeliveryTimeChangeReceipt deliveryTimeChangeReceipt = new DeliveryTimeChangeReceipt(orderAndItems, data);
-                PrintQueue.instance.add(deliveryTimeChangeReceipt);
+                PrintQueue.instance.enqueue(deliveryTimeChangeReceipt);
                 break;
             case "175":
                 // 修改备注
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                     fragmentHolder.show(getWindow().getDecorView(), newRemarkContent);
                 }
                 OrderRemarkChangeReceipt orderRemarkChangeReceipt = new OrderRemarkChangeReceipt(orderAndItems, data);
-                PrintQueue.instance.add(orderRemarkChangeReceipt);
+                PrintQueue.instance.enqueue(orderRemarkChangeReceipt);
                 break;
             default:
                 break;

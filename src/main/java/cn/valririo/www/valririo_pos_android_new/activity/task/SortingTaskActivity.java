@@ -221,7 +221,7 @@ public class SortingTaskActivity extends BaseActivity {
     private void handleOrderAction(NeedAllocationOrder order) {
         if (deliveryPrintMode) {
             AllocationOrderPrinter printer = new AllocationOrderPrinter(Arrays.asList(order));
-            PrintFormatHelper.INSTANCE.addPrintJob(printer);
+            PrintFormatHelper.instance.addPrintJob(printer);
 
             showToast(getString(R.string.start_delivery_print));
         } else {
@@ -666,14 +666,14 @@ public class SortingTaskActivity extends BaseActivity {
                     @Override
                     public void onNeutral() {
                         AllocationOrderPrinter printer = new AllocationOrderPrinter(checkedOrders);
-                        PrintFormatHelper.INSTANCE.addPrintJob(printer);
+                        PrintFormatHelper.instance.addPrintJob(printer);
                         showToast(getString(R.string.start_delivery_print));
                     }
                     @Override
                     public void onConfirm(Intent data) {
                         for (NeedAllocationOrder order : checkedOrders) {
                             AllocationOrderPrinter printer = new AllocationOrderPrinter(Arrays.asList(order));
-                            PrintFormatHelper.INSTANCE.addPrintJob(printer);
+                            PrintFormatHelper.instance.addPrintJob(printer);
                         }
                         showToast(getString(R.string.start_delivery_print));
                     }

@@ -33,7 +33,7 @@ public class AllocationOrderPrinterTest {
 
     @After
     public void resetPrinters() {
-        PrintFormatHelper.INSTANCE.refreshPrinters();
+        PrintFormatHelper.instance.refreshPrinters();
         RamStatic.cashierData = null;
     }
 
@@ -65,9 +65,9 @@ public class AllocationOrderPrinterTest {
 
         PrinterDevice narrow = new PrinterDevice(RuntimeEnvironment.getApplication(), "58mm", PrinterDevice.TYPE_RECEIPT, 32);
         PrinterDevice wide = new PrinterDevice(RuntimeEnvironment.getApplication(), "80mm", PrinterDevice.TYPE_RECEIPT, 48);
-        PrintFormatHelper.INSTANCE.setDevices(Arrays.asList(narrow, wide));
+        PrintFormatHelper.instance.setDevices(Arrays.asList(narrow, wide));
 
-        PrintFormatHelper.INSTANCE.addPrintJob(new AllocationOrderPrinter(Arrays.asList(order, second)));
+        PrintFormatHelper.instance.addPrintJob(new AllocationOrderPrinter(Arrays.asList(order, second)));
 
         // ESC @ first, the cut last; the bytes are also kept in the device's file
         byte[] bytes = narrow.getLastBytes();

@@ -56,7 +56,7 @@ public class SortingPrintJobTest {
         List<NeedAllocationOrder> orders = Arrays.asList(
                 order(item(1, "苹果", "kg", "2", "1.5"), item(2, "梨", "箱", "1", null)),
                 order(item(1, "苹果", "kg", "3", "3"), item(1, "苹果", "箱", "1", "1")));
-        AppGlobals.PrintFormatHelper.printJob(new SortingPrintJob("2026-12-01 ~ 2026-12-02", orders, "80mm"));
+        AppGlobals.PrintFormatHelper.addPrintJob(new SortingPrintJob("2026-12-01 ~ 2026-12-02", orders, "80mm"));
 
         // only the named printer prints
         assertEquals(0, narrow.getLastBytes().length);
@@ -73,7 +73,7 @@ public class SortingPrintJobTest {
         assertTrue(lines.contains("商品数:3"));
 
         // a setting that names no printer sends the summary to the receipt printers
-        AppGlobals.PrintFormatHelper.printJob(new SortingPrintJob("2026-12-01", orders, ""));
+        AppGlobals.PrintFormatHelper.addPrintJob(new SortingPrintJob("2026-12-01", orders, ""));
         assertTrue(narrow.getLastText().contains("苹果" + repeat(' ', 17) + "5kg / 4.5kg"));
     }
 
