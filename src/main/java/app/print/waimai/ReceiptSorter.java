@@ -1,6 +1,7 @@
 package app.print.waimai;
 
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicketItem;
 
 import java.math.BigDecimal;
@@ -20,32 +21,26 @@ public final class ReceiptSorter {
     }
 
     public static List<SdkTicketItem> sortItemsByCategory(List<SdkTicketItem> items, BigDecimal totalAmount, boolean firstSeenOrder) {
-        Map<Long, List<SdkTicketItem>> groups = firstSeenOrder ? new LinkedHashMap<Long, List<SdkTicketItem>>() : new TreeMap<Long, List<SdkTicketItem>>();
-        for (SdkTicketItem item : items) {
-            long category = item.getSdkProduct() == null ? 0 : item.getSdkProduct().getCategoryUid();
-            if (!groups.containsKey(category)) {
-                groups.put(category, new ArrayList<SdkTicketItem>());
-            }
-            groups.get(category).add(item);
-        }
-        List<SdkTicketItem> sorted = new ArrayList<>(items.size());
-        for (List<SdkTicketItem> group : groups.values()) {
-            sorted.addAll(group);
-        }
-        return sorted;
+        return sortByCategory(items, firstSeenOrder);
     }
 
     public static List<Product> sortProductsByCategory(List<Product> products, BigDecimal totalAmount, boolean firstSeenOrder) {
-        Map<Long, List<Product>> groups = firstSeenOrder ? new LinkedHashMap<Long, List<Product>>() : new TreeMap<Long, List<Product>>();
-        for (Product product : products) {
-            long category = product.getSdkProduct() == null ? 0 : product.getSdkProduct().getCategoryUid();
+        return sortByCategory(products, firstSeenOrder);
+    }
+
+    /** The lines are receipt items or cart products. */
+    private static <T> List<T> sortByCategory(List<T> lines, boolean firstSeenOrder) {
+        Map<Long, List<T>> groups = firstSeenOrder ? new LinkedHashMap<Long, List<T>>() : new TreeMap<Long, List<T>>();
+        for (T line : lines) {
+            SdkProduct product = line instanceof Product ? ((Product) line).getSdkProduct() : ((SdkTicketItem) line).getSdkProduct();
+            long category = product == null ? 0 : product.getCategoryUid();
             if (!groups.containsKey(category)) {
-                groups.put(category, new ArrayList<Product>());
+                groups.put(category, new ArrayList<T>());
             }
-            groups.get(category).add(product);
+            groups.get(category).add(line);
         }
-        List<Product> sorted = new ArrayList<>(products.size());
-        for (List<Product> group : groups.values()) {
+        List<T> sorted = new ArrayList<>(lines.size());
+        for (List<T> group : groups.values()) {
             sorted.addAll(group);
         }
         return sorted;
