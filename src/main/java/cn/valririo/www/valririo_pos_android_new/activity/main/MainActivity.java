@@ -29,7 +29,7 @@ import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.NumberUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.util.VoicePlayer;
 import cn.valririo.www.vo.CustomerPrivilegeCardDto;
 import cn.valririo.www.vo.SdkCategory;
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                     fragmentHolder.show(getWindow().getDecorView(), content);
                 }
                 MealPrepReminderReceipt mealPrepReminderReceipt = new MealPrepReminderReceipt(orderAndItems, data);
-                PrintQueue.instance.add(mealPrepReminderReceipt);
+                PrintQueue.instance.enqueue(mealPrepReminderReceipt);
                 break;
             case "174":
                 //变更送达时间
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                     fragmentHolder.show(getWindow().getDecorView(), timeContent);
                 }
                 DeliveryTimeChangeReceipt deliveryTimeChangeReceipt = new DeliveryTimeChangeReceipt(orderAndItems, data);
-                PrintQueue.instance.add(deliveryTimeChangeReceipt);
+                PrintQueue.instance.enqueue(deliveryTimeChangeReceipt);
                 break;
             case "175":
                 // 修改备注
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
                     fragmentHolder.show(getWindow().getDecorView(), newRemarkContent);
                 }
                 OrderRemarkChangeReceipt orderRemarkChangeReceipt = new OrderRemarkChangeReceipt(orderAndItems, data);
-                PrintQueue.instance.add(orderRemarkChangeReceipt);
+                PrintQueue.instance.enqueue(orderRemarkChangeReceipt);
                 break;
             default:
                 break;
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
             return;
         }
         appointment.setTableState(20);
-        if (!StringUtil.isNotEmpty(appointment.getClearTableTime())) {
+        if (!StringUtils.isNotEmpty(appointment.getClearTableTime())) {
             appointment.setClearTableTime(DateUtil.getNowStr());
         }
         AppointmentTable.getInstance().update(appointment);
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
      * With no match or an empty remark, both fields keep the values from an earlier call.
      */
     private void stockFlowOut(String remarkOption, int REQUEST_STOCK_FLOW_OUT, boolean needAuth) {
-        if (StringUtil.isNotEmpty(remarkOption)) {
+        if (StringUtils.isNotEmpty(remarkOption)) {
             List<SyncStockflowRemarksOption> syncStockflowRemarksOptions = StockflowRemarkTable.instance.query("content=?", new String[]{remarkOption});
             if (!syncStockflowRemarksOptions.isEmpty()) {
                 flowUserId = syncStockflowRemarksOptions.get(0).getUserId();
