@@ -34,6 +34,7 @@ import java.util.TreeSet;
 
 import allocation.helper.SortingSettings;
 import app.config.RamStatic;
+import app.kitchen.AppSettings;
 import app.db.NeedAllocationOrderDao;
 import cloud.AllocationArea;
 import cloud.CloudServer;
@@ -43,7 +44,10 @@ import cn.valririo.www.valririo_pos_android_new.activity.SortingMainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
-/** The sorting homes (A1, A2), fetching the pick lists of a date range (A3) and switching the sorter (A24). */
+/**
+ * The sorting homes (A1, A2), fetching the pick lists of a date range (A3), switching the sorter
+ * (A24) and the saved sign-ins that the account settings (A23) turn on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SortingHomeTest {
 
@@ -163,6 +167,18 @@ public class SortingHomeTest {
         assertEquals("28", ((TextView) legacy.findViewById(R.id.task_qty_tv)).getText().toString());
         ListView products = legacy.findViewById(R.id.progress_product_lv);
         assertEquals(3, products.getAdapter().getCount());
+    }
+
+    @Test
+    public void theSavedStoreSignsInByItselfAndAutoLoginOffersTheLastSorter() throws Exception {
+        StartFlow.home();
+        AppSettings.setJobNumberAutoLogin(true);
+
+        StartFlow.launch();
+        Intent next = StartFlow.awaitStarted();
+        assertEquals(CashierLoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity login = StartFlow.start(next);
+        assertEquals("1001", ((TextView) login.findViewById(R.id.job_number_et)).getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import app.config.RamStatic;
 import app.discount.SellingManager;
 import app.http.ApiConfig;
 import app.http.ApiRequest;
+import app.kitchen.AppSettings;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CashierData;
@@ -27,6 +28,7 @@ import cn.valririo.www.vo.SdkCashier;
  * The sorter's login: the job number and password of a sorter of the signed-in store, checked by
  * the cloud (auth/cashier/signin/). The sorter becomes the session's login cashier and the sorting
  * home (MainActivityV2) opens. "Switch sorter" opens it with the extra from=1.
+ * The job number is remembered for the job-number auto-login setting.
  */
 public class CashierLoginActivity extends BaseActivity {
 
@@ -45,6 +47,11 @@ public class CashierLoginActivity extends BaseActivity {
         messageTv = findViewById(R.id.message_tv);
         loginBtn = findViewById(R.id.login_btn);
         loginBtn.setOnClickListener(v -> signIn());
+        // with the job-number auto-login setting the last sorter's job number is filled in, except
+        // when a sorter is switching (from=1)
+        if (getIntent().getIntExtra("from", 0) != 1 && AppSettings.isJobNumberAutoLogin()) {
+            jobNumberEt.setText(AppSettings.getAutoLoginJobNumber());
+        }
         if (RamStatic.sdkUser != null) {
             ((TextView) findViewById(R.id.company_tv)).setText(RamStatic.sdkUser.getCompany());
         }
@@ -81,6 +88,7 @@ public class CashierLoginActivity extends BaseActivity {
         RamStatic.cashierData = new CashierData((SdkCashier) data.getResult());
         RamStatic.currentSale = new SellingManager();
         RamStatic.loggedIn = true;
+        AppSettings.setAutoLoginJobNumber(RamStatic.cashierData.getLoginCashier().getJobNumber());
         startActivity(new Intent().setClassName(this, "cn.valririo.www.valririo_pos_android_new.activity.MainActivityV2"));
         finish();
     }

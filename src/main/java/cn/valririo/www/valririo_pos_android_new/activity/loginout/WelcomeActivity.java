@@ -17,6 +17,7 @@ import java.util.Map;
 import app.config.RamStatic;
 import app.http.ApiConfig;
 import app.http.ApiRequest;
+import app.kitchen.AppSettings;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.ValririoAccount;
@@ -31,7 +32,8 @@ import cn.valririo.www.vo.SdkUser;
  * The launcher: signs the store account in to the cloud (auth/user/signin/), keeps the session
  * (RamStatic.loginAccount with its token, RamStatic.sdkUser, the API's account parameters and
  * token headers) and goes on to the sorter's job-number login.
- * The settings' re-login starts it again with the extra relogin=true.
+ * The account is saved and signs in by itself at the next start; the settings' re-login starts
+ * it with the extra relogin=true, which shows the form instead.
  */
 public class WelcomeActivity extends BaseActivity {
 
@@ -51,9 +53,14 @@ public class WelcomeActivity extends BaseActivity {
         messageTv = findViewById(R.id.message_tv);
         loginBtn = findViewById(R.id.login_btn);
         loginBtn.setOnClickListener(v -> signIn(accountEt.getText().toString().trim(), passwordEt.getText().toString()));
+        ValririoAccount saved = AppSettings.getSyncValririoAccount();
+        accountEt.setText(saved.getAccount());
         if (getIntent().getBooleanExtra("relogin", false)) {
             RamStatic.loggedIn = false;
             ApiConfig.setSession(null, null);
+        } else if (!TextUtils.isEmpty(saved.getAccount()) && !TextUtils.isEmpty(saved.getPassword())) {
+            // a saved account signs in again by itself
+            signIn(saved.getAccount(), saved.getPassword());
         }
     }
 
@@ -95,6 +102,7 @@ public class WelcomeActivity extends BaseActivity {
         RamStatic.loginAccount = account;
         RamStatic.accountToken = token.getAccessToken();
         RamStatic.sdkUser = (SdkUser) data.getResult();
+        AppSettings.saveSyncAccount(account);
         ApiConfig.setSession(account.getAccount(), token.getAccessToken());
 
         startActivity(new Intent(this, CashierLoginActivity.class));
