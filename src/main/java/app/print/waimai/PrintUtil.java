@@ -80,11 +80,7 @@ public class PrintUtil {
 
     /** The text in lines no wider than the paper. */
     public List<String> wrapText(String text) {
-        List<String> lines = new ArrayList<>();
-        for (String part : splitByWidth(text, width())) {
-            lines.add(part + printer.newLine);
-        }
-        return lines;
+        return lines(text, width(), "", "");
     }
 
     private boolean advancedMode;
@@ -114,27 +110,24 @@ public class PrintUtil {
      * the columns. The caller sets the style around the lines.
      */
     public List<String> styledLines(String text, boolean large) {
-        List<String> lines = new ArrayList<>();
-        for (String part : splitByWidth(text, large ? width() / 2 : width())) {
-            lines.add(part + printer.newLine);
-        }
-        return lines;
+        return lines(text, large ? width() / 2 : width(), "", "");
     }
 
     /** The text in bold, wrapped to the paper. */
     public List<String> emphasizedLines(String text) {
-        List<String> lines = new ArrayList<>();
-        for (String part : splitByWidth(text, width())) {
-            lines.add(printer.emphasisStart + part + printer.emphasisEnd + printer.newLine);
-        }
-        return lines;
+        return lines(text, width(), printer.emphasisStart, printer.emphasisEnd);
     }
 
     /** The text in double size, wrapped at half the columns. */
     public List<String> largeLines(String text) {
+        return lines(text, width() / 2, printer.largeStart, printer.largeEnd);
+    }
+
+    /** The text in lines no wider than maxWidth columns, each between the style's start and end. */
+    private List<String> lines(String text, int maxWidth, String start, String end) {
         List<String> lines = new ArrayList<>();
-        for (String part : splitByWidth(text, width() / 2)) {
-            lines.add(printer.largeStart + part + printer.largeEnd + printer.newLine);
+        for (String part : splitByWidth(text, maxWidth)) {
+            lines.add(start + part + end + printer.newLine);
         }
         return lines;
     }
