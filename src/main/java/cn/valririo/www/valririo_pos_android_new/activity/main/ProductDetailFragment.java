@@ -551,7 +551,7 @@ public class ProductDetailFragment extends BaseFragment {
                 AppLog.i("isCaculating = " + calculating);
                 // qty is parsed before the guard, so it follows every change to the field,
                 // including scale readings and programmatic text.
-                qty = NumberUtil2.parse(s.toString());
+                qty = NumberUtil2.parseDecimal(s.toString());
                 if (!active || calculating) {
                     return;
                 }
@@ -672,7 +672,7 @@ public class ProductDetailFragment extends BaseFragment {
         loadReminder();
 
         // 如果name设置为员工名称，则导购改为员工
-        if (ConfigUtil.isGuiderNamedEmployee()) {
+        if (ConfigUtil.useEmployeeTitle()) {
             guider_str_tv.setText(R.string.employee);
         }
     }
@@ -884,7 +884,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         // The absolute value is used, so a minus sign typed in the price field does not change the
         // checks.
-        BigDecimal inputPrice = NumberUtil2.parse(priceEt.getText().toString()).abs();
+        BigDecimal inputPrice = NumberUtil2.parseDecimal(priceEt.getText().toString()).abs();
         // This is the reduction from the list price, not a price. Example: sell price 50, input 30
         // gives 20.
         BigDecimal price = sdkProduct.getSellPrice().subtract(inputPrice);
@@ -928,7 +928,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         if (discountLow) {
-            showToast(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.formatDiscount(discountRate)));
+            showToast(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.formatDecimal(discountRate)));
             // If authorised, the authorising cashier's limit replaces lowestDiscount and the add
             // restarts through onClick(addLl).
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222222L);
@@ -953,7 +953,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         if (priceLow) {
-            showToast(ResourceHelper.formatString(R.string.lowest_price_warning, "" + lowestPrice, NumberUtil2.format(price)));
+            showToast(ResourceHelper.getString(R.string.lowest_price_warning, "" + lowestPrice, NumberUtil2.format(price)));
 
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222223L);
             // The amount shown for authorisation is the reduction, not the final price.
@@ -979,7 +979,7 @@ public class ProductDetailFragment extends BaseFragment {
         AppLog.i("groupName = " + groupName);
         AppLog.i("groupPosition = " + groupPosition);
         // 餐饮数量可以小于0
-        if (!(RamStatic.sellingManager.mode == 2 && ConfigUtil.allowNegativeQty() && qty.signum() < 0
+        if (!(RamStatic.sellingManager.mode == 2 && ConfigUtil.isNegativeQtyEnabled() && qty.signum() < 0
                 || qty.signum() == 1
                 || AppConfig.businessType == 7 && weighing)) {
             // Valid quantities are: positive; negative in mode 2 when allowNegativeQty is on; or
@@ -1179,7 +1179,7 @@ public class ProductDetailFragment extends BaseFragment {
         calculating = true;
         manualDiscountType = 1;
         BigDecimal originalPrice = sdkProduct.getSellPrice().add(BigDecimal.ZERO);
-        BigDecimal price = NumberUtil2.parse(priceEt.getText().toString());
+        BigDecimal price = NumberUtil2.parseDecimal(priceEt.getText().toString());
 
         // A zero list price with a positive entered price keeps the list price struck through even
         // though the rate stays 100.
@@ -1226,7 +1226,7 @@ public class ProductDetailFragment extends BaseFragment {
         calculating = true;
         manualDiscountType = 0;
 
-        BigDecimal tempTatio = NumberUtil2.parse(discountEt.getText().toString());
+        BigDecimal tempTatio = NumberUtil2.parseDecimal(discountEt.getText().toString());
 
         discountRate = ClickUtil.normalizeDiscount(tempTatio);
         // Example: sell price 20 at rate 85 gives 17.
@@ -1934,7 +1934,7 @@ public class ProductDetailFragment extends BaseFragment {
             @Override
             public void onDismiss() {
                 if (isAvailable()) {
-                    BigDecimal discountPrice = NumberUtil2.parse(discountEt.getText().toString());
+                    BigDecimal discountPrice = NumberUtil2.parseDecimal(discountEt.getText().toString());
                     boolean check = discountPrice.compareTo(BigDecimal.ZERO) == 0;
                     if (check && !hasPriceAuth) {
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1473430314500210927L);
@@ -1971,7 +1971,7 @@ public class ProductDetailFragment extends BaseFragment {
             @Override
             public void onDismiss() {
                 if (isAvailable()) {
-                    BigDecimal price = NumberUtil2.parse(priceEt.getText().toString());
+                    BigDecimal price = NumberUtil2.parseDecimal(priceEt.getText().toString());
                     boolean check = price.compareTo(BigDecimal.ZERO) == 0;
                     if (check && !hasPriceAuth) {
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1473430314500210927L);
