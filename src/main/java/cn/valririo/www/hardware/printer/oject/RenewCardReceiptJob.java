@@ -61,7 +61,7 @@ public class RenewCardReceiptJob extends BasePrintJob {
         strings.add(getResourceString(ResourceIds.time_str) + "：" + time + printer.newLine);
         String sb = cashier.getName() + "-" + cashier.getJobNumber();
         strings.add(getResourceString(ResourceIds.cashier_str) + sb + printer.newLine);
-        strings.add(printUtil.dashLine());
+        strings.add(printUtil.separatorLine());
 
         return strings;
     }
