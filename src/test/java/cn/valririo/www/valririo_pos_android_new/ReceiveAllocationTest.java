@@ -76,9 +76,9 @@ public class ReceiveAllocationTest {
         screen.findViewById(R.id.commit_btn).performClick();
         StartFlow.idle();
         StartFlow.confirmDialog((FragmentActivity) screen);
-        assertTrue(StartFlow.waitUntil(() -> plan.get("status").getAsInt() == 2, 10000));
         Button commit = screen.findViewById(R.id.commit_btn);
-        assertFalse(commit.isEnabled());
+        // the cloud keeps the status before it answers: the screen is waited for too
+        assertTrue(StartFlow.waitUntil(() -> plan.get("status").getAsInt() == 2 && !commit.isEnabled(), 10000));
         assertEquals(screen.getString(R.string.receive_allocation_already), commit.getText().toString());
     }
 
