@@ -21,7 +21,6 @@ import service.PrintQueue;
  */
 public class PrintFormatHelper extends PrinterManager {
     public static final PrintFormatHelper instance = new PrintFormatHelper();
-    public static final PrintFormatHelper INSTANCE = instance;
 
     private static int typeOf(Class<?> jobClass) {
         return LabelPrintJobBase.class.isAssignableFrom(jobClass) ? PrinterDevice.TYPE_LABEL : PrinterDevice.TYPE_RECEIPT;
@@ -60,12 +59,8 @@ public class PrintFormatHelper extends PrinterManager {
         return false;
     }
 
-    public boolean hasPrinter(Class<? extends BasePrintJob> jobClass, long printerUid) {
-        return hasDevice(jobClass, printerUid);
-    }
-
     public void addPrintJob(BasePrintJob job) {
-        PrintQueue.instance.add(job);
+        PrintQueue.instance.enqueue(job);
     }
 
     public void printJob(BasePrintJob job) {
