@@ -33,7 +33,7 @@ public class RequestReceipt extends BasePrintJob {
 
     private ArrayList<String> buildProductLines() {
         ArrayList<String> contents = new ArrayList<>();
-        contents.add(printUtil.dashLine());
+        contents.add(printUtil.separatorLine());
         contents.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.product_name), getResourceString(ResourceIds.qty)));
         BigDecimal totalPriceAll = BigDecimal.ZERO;
         BigDecimal totalQty = BigDecimal.ZERO;
@@ -59,12 +59,12 @@ public class RequestReceipt extends BasePrintJob {
                 totalPriceAll = totalPriceAll.add(price.multiply(item.getQuantity()));
             }
         }
-        contents.add(printUtil.dashLine());
+        contents.add(printUtil.separatorLine());
 
         String remarks = request.getRemarks();
         if (!StringUtils.isEmpty(remarks)) {
             contents.add(getResourceString(ResourceIds.mark_str) + remarks + printer.newLine);
-            contents.add(printUtil.dashLine());
+            contents.add(printUtil.separatorLine());
         }
 
         // Only cashiers holding this permission see the amount; others see "**". The item count
