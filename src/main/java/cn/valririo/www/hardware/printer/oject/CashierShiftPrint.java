@@ -4,7 +4,7 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.CategorySaleStatistics;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.NumberUtil2;
-import cn.valririo.www.util.TextUtil;
+import cn.valririo.www.util.PosUtilKt;
 import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkUser;
@@ -52,7 +52,7 @@ public class CashierShiftPrint extends BasePrintJob {
                 //分割线
                 strings.add(printUtil.getDividerLine());
 
-                String categoryName = TextUtil.wrapRtlIfEnabled(categorySaleStatistic.getSdkCategory().getName());
+                String categoryName = PosUtilKt.wrapRtlIfEnabled(categorySaleStatistic.getSdkCategory().getName());
 
                 strings.addAll(printUtil.getTwoColumnLines("大类", categoryName));
                 strings.addAll(printUtil.getTwoColumnLines("交易笔数", categorySaleStatistic.getSaleCount() + ""));

@@ -9,7 +9,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.NumberUtil2;
-import cn.valririo.www.util.PosUtil;
+import cn.valririo.www.util.PosUtilKt;
 import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -231,7 +231,7 @@ public class PinSaleReceiptPrinter extends BasePrintJob {
                     buffer.append(spaces(3));
                 }
                 // 商品名称
-                String productName = PosUtil.wrapRtl(sdkProduct.getName());
+                String productName = PosUtilKt.wrapRtl(sdkProduct.getName());
                 int displayWidthForName = StringUtils.getDisplayWidth(productName, printer);
                 String line0 = ""; // 这里第二行对齐
                 // A name wider than its column goes on a line of its own. The next line then

@@ -7,7 +7,7 @@ import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StringUtils;
-import cn.valririo.www.util.TextUtil;
+import cn.valririo.www.util.PosUtilKt;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
@@ -99,7 +99,7 @@ public class StockCheckPrint extends BasePrintJob {
             }
         }
 
-        String name = TextUtil.wrapRtlIfEnabled(sdkProduct.getName());
+        String name = PosUtilKt.wrapRtlIfEnabled(sdkProduct.getName());
 
         // 是否多批次
         ArrayList<SyncStockTakingPlanProductBatchStockItem> batchStockItems = p.getBatchStockItems();
@@ -118,9 +118,9 @@ public class StockCheckPrint extends BasePrintJob {
         // 盘前
         String oldQty = NumberUtil2.formatDecimal(p.getOldStock());
         // 盘后
-        String adjustedStock = TextUtil.getQtyDisplay(p);
+        String adjustedStock = PosUtilKt.getQtyDisplay(p);
         // 单位名称
-        String unitName = TextUtil.wrapRtlIfEnabled(p.getProductUnitName());
+        String unitName = PosUtilKt.wrapRtlIfEnabled(p.getProductUnitName());
         if (unitName == null) {
             unitName = "";
         }
@@ -134,7 +134,7 @@ public class StockCheckPrint extends BasePrintJob {
         // 显示基准单位库存
         SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
         if (baseUnit != null) {
-            oldQty += TextUtil.wrapRtlIfEnabled(baseUnit.getSyncProductUnit().getName());
+            oldQty += PosUtilKt.wrapRtlIfEnabled(baseUnit.getSyncProductUnit().getName());
         }
 
         // 回收标记
