@@ -7,12 +7,12 @@ public class SyncUserOption implements Serializable {
     private long userId;
     private BigDecimal amountExchangePoint;
     private BigDecimal pointExchangeAmount;
-    private String populateFromStore;
-    private String weeklySalesTarget;
+    private byte populateFromStore;
+    private BigDecimal weeklySalesTarget;
     private String ticketPrinterTemplate;
     private String ticketPrinterTemplate80;
-    private String selectedTicketPrinterTemplate;
-    private BigDecimal barcodeProductPoint;
+    private int selectedTicketPrinterTemplate;
+    private int barcodeProductPoint;
     private int stockBelowZero;
     private int balanceKeepWindow;
     private int balanceWipeZeroJiao;
@@ -21,12 +21,12 @@ public class SyncUserOption implements Serializable {
     private int balanceRoundingJiao;
     private int balanceRoundingFen;
     private String ticketReceiptMessage;
-    private String webOrderRewarning;
+    private int webOrderRewarning;
     private int customerPayAuth;
-    private String customerPaidSendSms;
+    private int customerPaidSendSms;
     private String labelMessage;
-    private String shareCustomer;
-    private String customerRechargeToHeadquarter;
+    private int shareCustomer;
+    private int customerRechargeToHeadquarter;
     private BigDecimal taxFeeRate;
     private BigDecimal serviceFeeRate;
     private String kitchenPrinterTemplate;
@@ -61,19 +61,19 @@ public class SyncUserOption implements Serializable {
         this.pointExchangeAmount = pointExchangeAmount;
     }
 
-    public String getPopulateFromStore() {
+    public byte getPopulateFromStore() {
         return populateFromStore;
     }
 
-    public void setPopulateFromStore(String populateFromStore) {
+    public void setPopulateFromStore(byte populateFromStore) {
         this.populateFromStore = populateFromStore;
     }
 
-    public String getWeeklySalesTarget() {
+    public BigDecimal getWeeklySalesTarget() {
         return weeklySalesTarget;
     }
 
-    public void setWeeklySalesTarget(String weeklySalesTarget) {
+    public void setWeeklySalesTarget(BigDecimal weeklySalesTarget) {
         this.weeklySalesTarget = weeklySalesTarget;
     }
 
@@ -93,19 +93,19 @@ public class SyncUserOption implements Serializable {
         this.ticketPrinterTemplate80 = ticketPrinterTemplate80;
     }
 
-    public String getSelectedTicketPrinterTemplate() {
+    public int getSelectedTicketPrinterTemplate() {
         return selectedTicketPrinterTemplate;
     }
 
-    public void setSelectedTicketPrinterTemplate(String selectedTicketPrinterTemplate) {
+    public void setSelectedTicketPrinterTemplate(int selectedTicketPrinterTemplate) {
         this.selectedTicketPrinterTemplate = selectedTicketPrinterTemplate;
     }
 
-    public BigDecimal getBarcodeProductPoint() {
+    public int getBarcodeProductPoint() {
         return barcodeProductPoint;
     }
 
-    public void setBarcodeProductPoint(BigDecimal barcodeProductPoint) {
+    public void setBarcodeProductPoint(int barcodeProductPoint) {
         this.barcodeProductPoint = barcodeProductPoint;
     }
 
@@ -173,11 +173,11 @@ public class SyncUserOption implements Serializable {
         this.ticketReceiptMessage = ticketReceiptMessage;
     }
 
-    public String getWebOrderRewarning() {
+    public int getWebOrderRewarning() {
         return webOrderRewarning;
     }
 
-    public void setWebOrderRewarning(String webOrderRewarning) {
+    public void setWebOrderRewarning(int webOrderRewarning) {
         this.webOrderRewarning = webOrderRewarning;
     }
 
@@ -189,11 +189,11 @@ public class SyncUserOption implements Serializable {
         this.customerPayAuth = customerPayAuth;
     }
 
-    public String getCustomerPaidSendSms() {
+    public int getCustomerPaidSendSms() {
         return customerPaidSendSms;
     }
 
-    public void setCustomerPaidSendSms(String customerPaidSendSms) {
+    public void setCustomerPaidSendSms(int customerPaidSendSms) {
         this.customerPaidSendSms = customerPaidSendSms;
     }
 
@@ -205,19 +205,19 @@ public class SyncUserOption implements Serializable {
         this.labelMessage = labelMessage;
     }
 
-    public String getShareCustomer() {
+    public int getShareCustomer() {
         return shareCustomer;
     }
 
-    public void setShareCustomer(String shareCustomer) {
+    public void setShareCustomer(int shareCustomer) {
         this.shareCustomer = shareCustomer;
     }
 
-    public String getCustomerRechargeToHeadquarter() {
+    public int getCustomerRechargeToHeadquarter() {
         return customerRechargeToHeadquarter;
     }
 
-    public void setCustomerRechargeToHeadquarter(String customerRechargeToHeadquarter) {
+    public void setCustomerRechargeToHeadquarter(int customerRechargeToHeadquarter) {
         this.customerRechargeToHeadquarter = customerRechargeToHeadquarter;
     }
 

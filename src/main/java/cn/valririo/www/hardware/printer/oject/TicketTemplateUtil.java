@@ -80,7 +80,7 @@ final class TicketTemplateUtil {
      */
     static String loadCustomTemplate(BasePrintJob job, int type, Function1<String, Unit> onMessage) {
         SyncUserOption option = RamStatic.userOption;
-        if (type != 0 || option == null || !"1".equals(option.getSelectedTicketPrinterTemplate())) {
+        if (type != 0 || option == null || option.getSelectedTicketPrinterTemplate() != 1) {
             return null;
         }
         String template;
