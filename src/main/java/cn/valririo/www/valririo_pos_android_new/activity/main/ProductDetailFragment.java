@@ -727,7 +727,7 @@ public class ProductDetailFragment extends BaseFragment {
             return;
         }
 
-        if (RamStatic.sellingManager.isLocked()) {
+        if (RamStatic.currentSale.isLocked()) {
             return;
         }
 
@@ -758,7 +758,7 @@ public class ProductDetailFragment extends BaseFragment {
         // of 3 raised to 5 checks 2.
         if (position > -1 && product.getSdkProduct().equals(sourceProduct.getSdkProduct())) {
             final BigDecimal checkQty = qty.subtract(product.getQty());
-            ProductStockCheckResult stockCheckResult = RamStatic.sellingManager.checkStock(sdkProduct, checkQty);
+            ProductStockCheckResult stockCheckResult = RamStatic.currentSale.checkStock(sdkProduct, checkQty);
             if (!stockCheckResult.isResult()) {
                 final Product curProduct = product.deepCopy();
                 curProduct.setQty(qty);
@@ -787,7 +787,7 @@ public class ProductDetailFragment extends BaseFragment {
             }
         } else {
             // New products, or a line switched to another spec, are checked for the full quantity.
-            ProductStockCheckResult stockCheckResult = RamStatic.sellingManager.checkStock(sdkProduct, qty);
+            ProductStockCheckResult stockCheckResult = RamStatic.currentSale.checkStock(sdkProduct, qty);
             if (!stockCheckResult.isResult()) {
                 final Product curProduct = product.deepCopy();
                 curProduct.setQty(qty);
@@ -858,7 +858,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         SyncUserOption userOption = RamStatic.userOption;
         if (userOption != null && userOption.getStockBelowZero() != 0) {
-            if (RamStatic.sellingManager.isStockEnough(sdkProduct, checkQty)) {
+            if (RamStatic.currentSale.isStockEnough(sdkProduct, checkQty)) {
                 submitProduct();
             } else {
                 showToast(R.string.stock_not_enough);
@@ -979,7 +979,7 @@ public class ProductDetailFragment extends BaseFragment {
         AppLog.i("groupName = " + groupName);
         AppLog.i("groupPosition = " + groupPosition);
         // 餐饮数量可以小于0
-        if (!(RamStatic.sellingManager.mode == 2 && ConfigUtil.isNegativeQtyEnabled() && qty.signum() < 0
+        if (!(RamStatic.currentSale.mode == 2 && ConfigUtil.isNegativeQtyEnabled() && qty.signum() < 0
                 || qty.signum() == 1
                 || AppConfig.businessType == 7 && weighing)) {
             // Valid quantities are: positive; negative in mode 2 when allowNegativeQty is on; or
@@ -1064,7 +1064,7 @@ public class ProductDetailFragment extends BaseFragment {
         if (sdkProduct.isAllowUpdateSaleQuantity() && (AppConfig.businessType == 7) && weighing && qty.compareTo(BigDecimal.ZERO) != 0) {
             // Under businessType 7, products that allow it pass a non-zero weighed quantity on as
             // the current scale weight.
-            RamStatic.sellingManager.sellingData.scaleWeight = qty;
+            RamStatic.currentSale.sellingData.scaleWeight = qty;
         }
 
         ProductSaleListener.currentProduct = curProduct;
@@ -1085,7 +1085,7 @@ public class ProductDetailFragment extends BaseFragment {
                     setResult(-1, it);
                 }
             } else {
-                RamStatic.sellingManager.updateProduct(curProduct, position);
+                RamStatic.currentSale.updateProduct(curProduct, position);
 
                 BigDecimal addQty = sourceProduct.getQty().subtract(qty);
                 if (addQty.signum() > 0) {
@@ -1100,7 +1100,7 @@ public class ProductDetailFragment extends BaseFragment {
                 event.setProduct(curProduct);
                 BusProvider.getInstance().post(event);
             } else {
-                RamStatic.sellingManager.updateGroupProduct(curProduct, groupPosition, position);
+                RamStatic.currentSale.updateGroupProduct(curProduct, groupPosition, position);
             }
         }
 
@@ -1113,7 +1113,7 @@ public class ProductDetailFragment extends BaseFragment {
      * attached; an empty result clears them on the product.
      */
     private void updateNextConsumptionReminders() {
-        if (RamStatic.sellingManager.mode != 1 || RamStatic.sellingManager.sellingData.sdkCustomer == null) {
+        if (RamStatic.currentSale.mode != 1 || RamStatic.currentSale.sellingData.sdkCustomer == null) {
             return;
         }
         List<SdkNextConsumptionReminder> tempNextConsumptionReminders = new ArrayList<>();
@@ -1380,14 +1380,14 @@ public class ProductDetailFragment extends BaseFragment {
             if (barLastIndex > -1) {
                 // Example: "A-01" searches for "A-"; the dash is kept.
                 barcode = barcode.substring(0, barLastIndex + 1);
-                tempSdkProducts = RamStatic.sellingManager.findSpecProducts(barcode, 1);
+                tempSdkProducts = RamStatic.currentSale.findSpecProducts(barcode, 1);
             } else {
-                tempSdkProducts = RamStatic.sellingManager.findSpecProducts(customize5, 5);
+                tempSdkProducts = RamStatic.currentSale.findSpecProducts(customize5, 5);
             }
         }
 
         if (!TextUtils.isEmpty(customize5)) {
-            tempSdkProducts = RamStatic.sellingManager.findSpecProducts(customize5, 5);
+            tempSdkProducts = RamStatic.currentSale.findSpecProducts(customize5, 5);
         }
 
         if (CollectionUtil.isNotEmpty(tempSdkProducts)) {
@@ -2060,17 +2060,17 @@ public class ProductDetailFragment extends BaseFragment {
      * onHttpResponse.
      */
     private void loadPetsForCustomer(SdkNextConsumptionReminder reminder) {
-        if (RamStatic.sellingManager.sellingData.sdkCustomer == null) {
+        if (RamStatic.currentSale.sellingData.sdkCustomer == null) {
             pet_select_tv.setEnabled(false);
             return;
         }
 
-        if (CollectionUtil.isNotEmpty(RamStatic.sellingManager.sellingData.customerPets)) {
-            pets.addAll(RamStatic.sellingManager.sellingData.customerPets);
+        if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.customerPets)) {
+            pets.addAll(RamStatic.currentSale.sellingData.customerPets);
             selectPetFromReminder(reminder);
         } else {
             Integer zero = 0;
-            CustomerRequest.requestAttachedInfo(tag, RamStatic.sellingManager.sellingData.sdkCustomer.getUid(),
+            CustomerRequest.requestAttachedInfo(tag, RamStatic.currentSale.sellingData.sdkCustomer.getUid(),
                     zero,
                     zero,
                     zero,
@@ -2128,7 +2128,7 @@ public class ProductDetailFragment extends BaseFragment {
      * missing from the other. Outside mode 1 both are null.
      */
     private void loadReminder() {
-        if (RamStatic.sellingManager.mode != 1) {
+        if (RamStatic.currentSale.mode != 1) {
             productReminder = null;
             reminderCycles = null;
         } else {
@@ -2294,7 +2294,7 @@ public class ProductDetailFragment extends BaseFragment {
                 CustomerAttachedInfo customerAttachedInfo = (CustomerAttachedInfo) response.getResult();
                 List<CustomerPets> tempArray = customerAttachedInfo.getCustomerPets();
                 // Cached so that the next panel for the same sale skips the request.
-                RamStatic.sellingManager.sellingData.customerPets = tempArray;
+                RamStatic.currentSale.sellingData.customerPets = tempArray;
                 pets.addAll(tempArray);
                 selectPetFromReminder(null);
             }
@@ -2385,9 +2385,9 @@ public class ProductDetailFragment extends BaseFragment {
                         realWeight = lastWeight;
                         // The selling data receives the raw reading; only the display and
                         // realWeight have the tare taken off.
-                        RamStatic.sellingManager.sellingData.scaleWeight = realWeight;
+                        RamStatic.currentSale.sellingData.scaleWeight = realWeight;
                         if (AppConfig.subtractTare) {
-                            realWeight = realWeight.subtract(RamStatic.sellingManager.getTareWeight());
+                            realWeight = realWeight.subtract(RamStatic.currentSale.getTareWeight());
                         }
                         AppLog.i("realWeight = " + String.valueOf(realWeight));
 

@@ -61,7 +61,7 @@ class SaleItemActionListener implements OnSaleItemActionListener {
             return;
         }
         // 需要权限验证
-        if (RamStatic.sellingManager.saleMode == 1 && !RamStatic.hasAuth(1533391464052506157L) && !skipAuth) {
+        if (RamStatic.currentSale.saleMode == 1 && !RamStatic.hasAuth(1533391464052506157L) && !skipAuth) {
             // Without the pass, a line is removed only after authorization succeeds. On success
             // the listener sets skipAuth and calls onItemDel again with the same position, so the
             // second call gets past this check.
@@ -83,8 +83,8 @@ class SaleItemActionListener implements OnSaleItemActionListener {
         AppLog.i("saleItemActionListener position = " + position);
 
         if (SellingManager.isRetailSale()) {//零售模式下
-            if (position < RamStatic.sellingManager.groupProducts.size()) {
-                GroupProduct groupProduct = RamStatic.sellingManager.groupProducts.get(position);
+            if (position < RamStatic.currentSale.groupProducts.size()) {
+                GroupProduct groupProduct = RamStatic.currentSale.groupProducts.get(position);
                 Product product = groupProduct.getMainProduct();
 
                 if (product != null) {
@@ -114,7 +114,7 @@ class SaleItemActionListener implements OnSaleItemActionListener {
                                 "\u624b\u52a8\u51cf\u5c11\u5546\u54c1\u6570\u91cf MainSellFragment.onItemDel\uff1a", ProductLogFormatter.format(product),
                                 ", position=", position, ", oldQty=", oldQty, ", newQty=", product.getQty(),
                                 ", source=saleListDelButton");
-                        RamStatic.sellingManager.replaceGroupProduct(product, position);
+                        RamStatic.currentSale.replaceGroupProduct(product, position);
                         mainSellFragment.saleAdapter.notifyDataSetChanged();
                         // 记录购物车变更
                         CartOperations.recordChange(productName, BigDecimal.ONE, false, product);
@@ -124,7 +124,7 @@ class SaleItemActionListener implements OnSaleItemActionListener {
                                 ", position=", position, ", source=saleListDelButton");
                         // The whole line is removed here, so the change is recorded below with the
                         // full remaining quantity rather than 1.
-                        RamStatic.sellingManager.removeGroup(position);
+                        RamStatic.currentSale.removeGroup(position);
                         GroupBuyHandler.clearCouponInfo((BaseActivity) mainSellFragment.requireActivity(), product);
                         // 记录购物车变更
                         CartOperations.recordChange(productName, product.getQty(), true, product);
@@ -141,7 +141,7 @@ class SaleItemActionListener implements OnSaleItemActionListener {
                             "\u624b\u52a8\u5220\u9664\u5957\u9910/\u7ec4\u5408\u5546\u54c1 MainSellFragment.onItemDel\uff1aposition=", position,
                             ", groupName=", groupProduct.getGroupName(), ", groupQty=", groupProduct.getGroupQty(),
                             ", source=saleListDelButton");
-                    RamStatic.sellingManager.deleteGroup(position, true);
+                    RamStatic.currentSale.deleteGroup(position, true);
                     if (GroupBuyHandler.clearGroupCouponInfo((BaseActivity) mainSellFragment.requireActivity(), groupProduct)) {
                         AppLogger.getInstance().log(mainSellFragment.tag,
                                 "\u5238\u626b\u7801\u4e0b\u5355\u5220\u9664\u5957\u9910\u540c\u6b65\u6e05\u7406\u5238\u4fe1\u606f MainSellFragment.onItemDel\uff1aposition=", position,
@@ -153,34 +153,34 @@ class SaleItemActionListener implements OnSaleItemActionListener {
                 }
 
                 // 收起待处理商品面板
-                if (mainSellFragment.pendingView != null && AppPaths.shouldHidePanel() && RamStatic.sellingManager.groupProducts.size() == 1) {
+                if (mainSellFragment.pendingView != null && AppPaths.shouldHidePanel() && RamStatic.currentSale.groupProducts.size() == 1) {
                     mainSellFragment.setPanelVisible(false);
                 }
             }
 
             // These flag resets run even when the position was out of range. They only take effect
             // once no sale items remain.
-            if (RamStatic.sellingManager.isHangReceipt && CollectionUtil.isEmpty(RamStatic.sellingManager.sellingData.items)) {
-                RamStatic.sellingManager.isHangReceipt = false;
+            if (RamStatic.currentSale.isHangReceipt && CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.items)) {
+                RamStatic.currentSale.isHangReceipt = false;
             }
 
             // Leaving refund state also drops hangReceipts and redraws the sale view.
-            if (RamStatic.sellingManager.isRefunding && CollectionUtil.isEmpty(RamStatic.sellingManager.sellingData.items)) {
-                RamStatic.sellingManager.isRefunding = false;
-                RamStatic.sellingManager.hangReceipts = null;
+            if (RamStatic.currentSale.isRefunding && CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.items)) {
+                RamStatic.currentSale.isRefunding = false;
+                RamStatic.currentSale.hangReceipts = null;
                 mainSellFragment.refreshSaleView(mainSellFragment.tag + " onItemDel");
             }
         } else {
             //其他模式下
-            int currentSaleMode = RamStatic.sellingManager.saleMode;
+            int currentSaleMode = RamStatic.currentSale.saleMode;
             // An out-of-range position removes nothing. The empty-list button text below is still
             // refreshed.
-            if (CollectionUtil.isNotEmpty(RamStatic.sellingManager.funProducts) && position < RamStatic.sellingManager.funProducts.size()) {
-                Product removed = RamStatic.sellingManager.funProducts.get(position);
+            if (CollectionUtil.isNotEmpty(RamStatic.currentSale.funProducts) && position < RamStatic.currentSale.funProducts.size()) {
+                Product removed = RamStatic.currentSale.funProducts.get(position);
                 AppLogger.getInstance().log(mainSellFragment.tag,
                         "\u624b\u52a8\u5220\u9664\u529f\u80fd\u6a21\u5f0f\u5546\u54c1 MainSellFragment.onItemDel\uff1a", ProductLogFormatter.format(removed),
                         ", position=", position, ", currentMode=", currentSaleMode, ", source=funListDelButton");
-                RamStatic.sellingManager.funProducts.remove(position);
+                RamStatic.currentSale.funProducts.remove(position);
                 if (currentSaleMode == 3) {
                     // The index is -1 when the removed product is not in allProducts, and then no
                     // select update is sent.
@@ -196,7 +196,7 @@ class SaleItemActionListener implements OnSaleItemActionListener {
 
                     mainSellFragment.productAdapter.notifyDataSetChanged();
 
-                    int qtySum = SaleUtil.sumQty(RamStatic.sellingManager.funProducts);
+                    int qtySum = SaleUtil.sumQty(RamStatic.currentSale.funProducts);
                     // Shown as summed quantity over totalCount, for example "4/10".
                     mainSellFragment.amountTv.setText(qtySum + "/" + mainSellFragment.totalCount);
                     ProductSaleHelper.onProductRemoved((MainActivity) mainSellFragment.requireActivity(), removed);
@@ -205,21 +205,21 @@ class SaleItemActionListener implements OnSaleItemActionListener {
                 } else if (currentSaleMode == 9) {
                     ProductCache.getInstance().removeProduct(removed);
                     mainSellFragment.discountAdapter.notifyDataSetChanged();
-                    mainSellFragment.amountTv.setText(mainSellFragment.getString(R.string.subtotal_info, RamStatic.sellingManager.funProducts.size(), NumberUtil2.formatQty(RamStatic.sellingManager.getFunQtySum())));
+                    mainSellFragment.amountTv.setText(mainSellFragment.getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), NumberUtil2.formatQty(RamStatic.currentSale.getFunQtySum())));
                     mainSellFragment.refreshTotal();
                 } else {
                     mainSellFragment.discountAdapter.notifyDataSetChanged();
-                    mainSellFragment.amountTv.setText(mainSellFragment.getString(R.string.subtotal_info, RamStatic.sellingManager.funProducts.size(), NumberUtil2.formatQty(RamStatic.sellingManager.getFunQtySum())));
+                    mainSellFragment.amountTv.setText(mainSellFragment.getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), NumberUtil2.formatQty(RamStatic.currentSale.getFunQtySum())));
                     mainSellFragment.refreshTotal();
                 }
             }
 
             // This runs whether or not a product was removed just now.
-            if (RamStatic.sellingManager.funProducts.size() == 0) {
+            if (RamStatic.currentSale.funProducts.size() == 0) {
                 if (currentSaleMode == 3) {
                     mainSellFragment.productAdapter.notifyDataSetChanged();
 
-                    if (RamStatic.sellingManager.autoRemoveZeroStock) {
+                    if (RamStatic.currentSale.autoRemoveZeroStock) {
                         mainSellFragment.fun1Btn.setText(R.string.check_zero_car_empty);
                     } else {
                         mainSellFragment.fun1Btn.setText(R.string.check_car_empty);
