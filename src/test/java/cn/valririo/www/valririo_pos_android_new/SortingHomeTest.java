@@ -170,6 +170,17 @@ public class SortingHomeTest {
     }
 
     @Test
+    public void exitingClosesTheHomeOnceTheAppHasStopped() throws Exception {
+        Activity home = StartFlow.home();
+
+        home.findViewById(R.id.fun_name_tv).performClick();
+        StartFlow.idle();
+        StartFlow.confirmDialog((FragmentActivity) home);
+
+        assertTrue(StartFlow.waitUntil(home::isFinishing, 5000));
+    }
+
+    @Test
     public void theSavedStoreSignsInByItselfAndAutoLoginOffersTheLastSorter() throws Exception {
         StartFlow.home();
         AppSettings.setJobNumberAutoLogin(true);
