@@ -118,7 +118,7 @@ public final class KitchenPrinter {
             if (!header.isEmpty()) {
                 lines.addAll(printUtil.largeLines(header));
             }
-            lines.addAll(printUtil.wrapText("时间:" + DateUtil.getDateTimeStr()));
+            lines.addAll(printUtil.wrapText("时间:" + DateUtil.now()));
             lines.add(printUtil.dashLine());
             for (SdkTicketItem item : items) {
                 SdkProduct product = item.getSdkProduct();
@@ -162,7 +162,7 @@ public final class KitchenPrinter {
             }
             lines.addAll(printUtil.wrapText(product.getSdkProduct().getName()));
             BigDecimal qty = refund ? product.getQty().abs() : product.getQty();
-            lines.addAll(printUtil.twoColumnLines("x" + NumberUtil2.formatQuantity(qty), DateUtil.getDateTimeStr()));
+            lines.addAll(printUtil.twoColumnLines("x" + NumberUtil2.formatQuantity(qty), DateUtil.now()));
             if (!TextUtils.isEmpty(product.getRemarks())) {
                 lines.addAll(printUtil.wrapText(product.getRemarks()));
             }

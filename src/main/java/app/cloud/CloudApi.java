@@ -29,30 +29,9 @@ public class CloudApi {
                 ApiConfig.BASE_PARAMS, String.class, tag));
     }
 
-    public static void requestOauthToken(String tag) {
-        requestToken(tag);
-    }
-
-    public static void query(String tag) {
-        requestToken(tag);
-    }
-
-    /** Asks for the token of the page address used as tag. */
-    public static void prepareUrl(String url) {
-        requestToken(url);
-    }
-
     /** The address that signs in with the token and opens the page at path. */
     public static String buildOauthUrl(String token, String path) {
         return ApiConfig.buildUrl(ApiConfig.HOST, "oauth?token=" + Uri.encode(token) + "&returnUrl=" + path);
-    }
-
-    public static String buildUrl(String token, String path) {
-        return buildOauthUrl(token, path);
-    }
-
-    public static String buildCloudUrl(String token, String path) {
-        return buildOauthUrl(token, path);
     }
 
     /** The ordering pages open in the order mode of the back office. */

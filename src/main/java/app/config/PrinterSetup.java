@@ -875,7 +875,7 @@ public class PrinterSetup {
 
                 @Override
                 public Bitmap loadBitmap(String path, int width, int height) {
-                    return ImagePathUtils.loadBitmap(path, width, height);
+                    return ImagePathUtils.decodeBitmap(path, width, height);
                 }
             };
 

@@ -177,7 +177,7 @@ public class VipUserService {
             Logger.i("jcs---->" + sdkVipUser.toString());
             String startTime = sdkVipUser.getStartDatetime();
             String endTime = sdkVipUser.getEndDatetime();
-            String currentDate = DateUtil.getCurrentDateTime();
+            String currentDate = DateUtil.now();
             boolean inStartTime = DateUtil.isNotAfter(startTime, currentDate);
             boolean inEndTime = DateUtil.isNotAfter(currentDate, endTime);
             if (inStartTime && inEndTime) {
@@ -247,7 +247,7 @@ public class VipUserService {
                             // A record counts only if both the device number (case-insensitive)
                             // and the VIP type match. Any other bindings on the account lead to a
                             // new bind for this device.
-                            if (terminalDevice.getClientDeviceNo().equalsIgnoreCase(ClickUtil.getDeviceNo()) &&
+                            if (terminalDevice.getClientDeviceNo().equalsIgnoreCase(ClickUtil.getDeviceUid()) &&
                                     vipType.equals(String.valueOf(terminalDevice.getVipType()))) {
                                 TerminalDeviceDao.getInstance().save(terminalDevice);
                                 notifyDeviceExpiry(vipType, terminalDevice, callback);
@@ -322,7 +322,7 @@ public class VipUserService {
     public static boolean hasActiveVipType(List<Integer> vipTypes) {
         ArrayList<SdkVipUser> vipUsers = VipUserDao.getInstance().query(null,null);
         if (CollectionUtil.isNotEmpty(vipUsers)) {
-            final String currentDate = DateUtil.getCurrentDateTime();
+            final String currentDate = DateUtil.now();
             for (SdkVipUser vipUser : vipUsers) {
                 for(Integer vipType : vipTypes) {
                     if(vipUser.getVipTypeNumber() == vipType.intValue()) {
@@ -352,7 +352,7 @@ public class VipUserService {
         ArrayList<SdkVipUser> vipUsers = VipUserDao.getInstance().query("vipTypeNumber=?", new String[]{"1800"});
         if (CollectionUtil.isNotEmpty(vipUsers)) {
             SdkVipUser sdkVipUser = vipUsers.get(0);
-            final String currentDate = DateUtil.getCurrentDateTime();
+            final String currentDate = DateUtil.now();
             boolean inEndTime = DateUtil.isNotAfter(sdkVipUser.getEndDatetime(), currentDate);
             return inEndTime;
         }
@@ -368,7 +368,7 @@ public class VipUserService {
             SdkVipUser sdkVipUser = vipUsers.get(0);
             String startTime = sdkVipUser.getStartDatetime();
             String endTime = sdkVipUser.getEndDatetime();
-            final String currentDate = DateUtil.getCurrentDateTime();
+            final String currentDate = DateUtil.now();
             boolean inStartTime = DateUtil.isNotAfter(startTime, currentDate);
             boolean inEndTime = DateUtil.isNotAfter(currentDate, endTime);
             return inStartTime && inEndTime;
@@ -382,7 +382,7 @@ public class VipUserService {
             SdkVipUser sdkVipUser = vipUsers.get(0);
             String startTime = sdkVipUser.getStartDatetime();
             String endTime = sdkVipUser.getEndDatetime();
-            final String currentDate = DateUtil.getCurrentDateTime();
+            final String currentDate = DateUtil.now();
             boolean inStartTime = DateUtil.isNotAfter(startTime, currentDate);
             boolean inEndTime = DateUtil.isNotAfter(currentDate, endTime);
             return inStartTime && inEndTime;
@@ -396,7 +396,7 @@ public class VipUserService {
             SdkVipUser sdkVipUser = vipUsers.get(0);
             String startTime = sdkVipUser.getStartDatetime();
             String endTime = sdkVipUser.getEndDatetime();
-            final String currentDate = DateUtil.getCurrentDateTime();
+            final String currentDate = DateUtil.now();
             boolean inStartTime = DateUtil.isNotAfter(startTime, currentDate);
             boolean inEndTime = DateUtil.isNotAfter(currentDate, endTime);
             return inStartTime && inEndTime;
@@ -410,7 +410,7 @@ public class VipUserService {
             SdkVipUser sdkVipUser = vipUsers.get(0);
             String startTime = sdkVipUser.getStartDatetime();
             String endTime = sdkVipUser.getEndDatetime();
-            final String currentDate = DateUtil.getCurrentDateTime();
+            final String currentDate = DateUtil.now();
             boolean inStartTime = DateUtil.isNotAfter(startTime, currentDate);
             boolean inEndTime = DateUtil.isNotAfter(currentDate, endTime);
             return inStartTime && inEndTime;
@@ -432,7 +432,7 @@ public class VipUserService {
     public static boolean isAnyVipType1800Active() {
         ArrayList<SdkVipUser> vipUsers = VipUserDao.getInstance().query("vipTypeNumber IN (?,?)", new String[]{"1800", "1801"});
         if (CollectionUtil.isNotEmpty(vipUsers)) {
-            final String currentDate = DateUtil.getCurrentDateTime();
+            final String currentDate = DateUtil.now();
             for (SdkVipUser vipUser :
                     vipUsers) {
                 String startTime = vipUser.getStartDatetime();

@@ -67,15 +67,15 @@ public class AiUploadImageDao {
      */
     public synchronized AiUploadImage createImage(String fileName, String savePath) {
         AiUploadImage image = new AiUploadImage(NumberUtil2.generateUid(), RamStatic.loginAccount.getUserId(),
-                fileName, savePath, 0, DateUtil.getNowDateTime());
+                fileName, savePath, 0, DateUtil.now());
         ContentValues values = new ContentValues();
         values.put("uid", image.getUid());
         values.put("userId", image.getUserId());
         values.put("fileName", image.getFileName());
         values.put("savePath", image.getSavePath());
         values.put("uploadCount", image.getUploadCount());
-        values.put("dateTime", DateUtil.getNowDateTime());
-        values.put("updateDateTime", DateUtil.getNowUpdateDateTime());
+        values.put("dateTime", DateUtil.now());
+        values.put("updateDateTime", DateUtil.now());
         database.insert("aiUploadImages", null, values);
         return image;
     }
@@ -122,7 +122,7 @@ public class AiUploadImageDao {
     public synchronized void incrementUploadCount(AiUploadImage image) {
         ContentValues values = new ContentValues();
         values.put("uploadCount", image.getUploadCount() + 1);
-        values.put("updateDateTime", DateUtil.getNowUpdateDateTime());
+        values.put("updateDateTime", DateUtil.now());
         database.update("aiUploadImages", values, "uid=?", new String[]{"" + image.getUid()});
     }
 

@@ -235,7 +235,7 @@ public class SaleProductHistoryCache {
     public long resolveProductUid(SdkProduct sdkProduct) {
         long productUid = sdkProduct.getUid();
         // When a barcode is present, the product's own uid is always used.
-        if (StringUtils.isNullOrEmpty(sdkProduct.getBarcode())) {
+        if (StringUtils.isEmpty(sdkProduct.getBarcode())) {
             if (sdkProduct.getUid() == 0) {
                 // Every barcode-less product with uid 0 gets this one fixed value, so all their
                 // sales add into a single row.
@@ -316,7 +316,7 @@ public class SaleProductHistoryCache {
                         ArrayList<SdkProductAttribute> saleProductAttributes = JsonUtil.getGson().fromJson(tags, listType);
                         // 销售标签兼容处理
                         for (SdkProductAttribute saleProductAttribute : saleProductAttributes) {
-                            if (StringUtils.isNullOrEmpty(saleProductAttribute.getOriginalAttributeValue())) {
+                            if (StringUtils.isEmpty(saleProductAttribute.getOriginalAttributeValue())) {
                                 ArrayList<SdkProductAttribute> productAttributes = ProductAttributeDao.getInstance().queryAttributes("uid=?", new String[]{saleProductAttribute.getUid() + ""});
                                 if (CollectionUtil.isNotEmpty(productAttributes)) {
                                     SdkProductAttribute productAttribute = productAttributes.get(0);

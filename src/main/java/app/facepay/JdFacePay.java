@@ -141,15 +141,15 @@ public class JdFacePay {
                     FaceInit.JdConfig jdConfig = faceInit.getJdConfig();
                     // Every required field is checked before the SDK is called; the first missing
                     // one fails the payment and nothing further is requested.
-                    if (StringUtils.isNullOrEmpty(jdConfig.getMerchantNo())) {
+                    if (StringUtils.isEmpty(jdConfig.getMerchantNo())) {
                         callback.payFail("/payment/faceInit接口错误：jdConfig.getMerchantNo()不能为空");
                         return;
                     }
-                    if (StringUtils.isNullOrEmpty(jdConfig.getAuthInfo())) {
+                    if (StringUtils.isEmpty(jdConfig.getAuthInfo())) {
                         callback.payFail("/payment/faceInit接口错误：jdConfig.getAuthInfo()不能为空");
                         return;
                     }
-                    if (StringUtils.isNullOrEmpty(jdConfig.getJdAppId())) {
+                    if (StringUtils.isEmpty(jdConfig.getJdAppId())) {
                         callback.payFail("/payment/faceInit接口错误：jdConfig.getJdAppId()不能为空");
                         return;
                     }
@@ -158,11 +158,11 @@ public class JdFacePay {
                     if (isWxPay(payMethod)) {
                         // The WX flow additionally requires these two ids, while subAppId and
                         // subMchId below are sent only when present.
-                        if (StringUtils.isNullOrEmpty(jdConfig.getWxAppId())) {
+                        if (StringUtils.isEmpty(jdConfig.getWxAppId())) {
                             callback.payFail("/payment/faceInit接口错误：jdConfig.getWxAppId()不能为空");
                             return;
                         }
-                        if (StringUtils.isNullOrEmpty(jdConfig.getWxMchId())) {
+                        if (StringUtils.isEmpty(jdConfig.getWxMchId())) {
                             callback.payFail("/payment/faceInit接口错误：jdConfig.getWxMchId()不能为空");
                             return;
                         }
@@ -247,7 +247,7 @@ public class JdFacePay {
                     AppLogger.getInstance().log("/payment/faceInit 请求失败：getAllErrorMessage=", apiRespondData.getAllErrorMessage(), " ,getVolleyErrorMessage =", errorMessage);
                     // Falls back to a localized message when the server gives none, so the caller
                     // always receives non-empty text.
-                    if (StringUtils.isNullOrEmpty(errorMessage)) {
+                    if (StringUtils.isEmpty(errorMessage)) {
                         errorMessage = ManagerApp.l().getString(R.string.face_init_error);
                     }
                     callback.payFail(errorMessage);
@@ -258,7 +258,7 @@ public class JdFacePay {
             public void error(ApiRespondData apiRespondData) {
                 String volleyErrorMessage = apiRespondData.getVolleyErrorMessage();
                 AppLogger.getInstance().log("/payment/faceInit 请求失败：getAllErrorMessage=", apiRespondData.getAllErrorMessage(), " ,getVolleyErrorMessage =", volleyErrorMessage);
-                if (StringUtils.isNullOrEmpty(volleyErrorMessage)) {
+                if (StringUtils.isEmpty(volleyErrorMessage)) {
                     volleyErrorMessage = ManagerApp.l().getString(R.string.face_init_error);
                 }
                 callback.payFail(volleyErrorMessage);

@@ -59,7 +59,7 @@ object HandoverRules {
         // would lose.
         val type = object : TypeToken<List<HandoverData>>() {}.type
         // Gson returns null for a JSON null; malformed JSON throws and is not caught here.
-        val list: List<HandoverData>? = JsonUtil.gson().fromJson(handoverDataJson, type)
+        val list: List<HandoverData>? = JsonUtil.getGson().fromJson(handoverDataJson, type)
         return if (CollectionUtil.isNotEmpty(list)) {
             RuleIndex(list!!)
         } else {

@@ -111,14 +111,6 @@ public class ApiConfig {
         return buildUrl(HOST, path);
     }
 
-    public static String build(String base, String path) {
-        return buildUrl(base, path);
-    }
-
-    public static String joinUrl(String base, String path) {
-        return buildUrl(base, path);
-    }
-
     public static String getUrl(String base, String path) {
         return buildUrl(base, path);
     }

@@ -57,7 +57,7 @@ public class MiRleInvoiceBuilder {
         upload.Invoice = invoice;
         invoice.A1 = "C0401";
         invoice.A2 = invoiceNo;
-        invoice.A3 = DateUtil.getDate();
+        invoice.A3 = DateUtil.today();
         invoice.A4 = DateUtil.getTime();
         if (!TextUtils.isEmpty(cardNo)) {
             invoice.A5 = cardNo;
@@ -170,7 +170,7 @@ public class MiRleInvoiceBuilder {
         invoice.D1 = InvoiceConfig.getSellerId();
         invoice.D2 = InvoiceConfig.getPosSn();
         invoice.D3 = InvoiceConfig.getPosId();
-        invoice.D4 = DateUtil.getDateTime();
+        invoice.D4 = DateUtil.now();
 
         return JsonUtil.getGson().toJson(upload);
     }
@@ -209,7 +209,7 @@ public class MiRleInvoiceBuilder {
         invoice.SELLERID = sellerId;
         invoice.POSSN = posSn;
         invoice.POSID = posId;
-        invoice.SYSTIME = DateUtil.getDateTime();
+        invoice.SYSTIME = DateUtil.now();
 
         InvoiceHttpClient client = new InvoiceHttpClient();
         String json = JsonUtil.getGson().toJson(request);
@@ -251,10 +251,10 @@ public class MiRleInvoiceBuilder {
         }
         invoice.BUYERID = cardNo;
         invoice.SELLERID = InvoiceConfig.getSellerId();
-        invoice.CANCEL_DATE = DateUtil.getDate();
+        invoice.CANCEL_DATE = DateUtil.today();
         invoice.CANCEL_TIME = DateUtil.getTime();
         invoice.CANCEL_REASON = "商家作廢";
-        invoice.SYSTIME = DateUtil.getDateTime();
+        invoice.SYSTIME = DateUtil.now();
 
         String json = JsonUtil.getGson().toJson(request);
         AppLog.i("robin--->json=" + json);

@@ -358,8 +358,8 @@ public class VallaDorSync {
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
         params.put("currentPage", 0);
         params.put("pageSize", 60);
-        params.put("startDate", DateUtil.dateTimeOffsetDays(-2));
-        params.put("endDate", DateUtil.nowDateTime());
+        params.put("startDate", DateUtil.getDateTimeByDayOffset(-2));
+        params.put("endDate", DateUtil.now());
         ApiRequest request = new ApiRequest(url, params, QueryVallaDorTempFullInfoPageResult.class, "pos/v1/hangOrder/queryHangorderTempFullInfoPage");
         request.setResponseListener((Response.Listener<ApiRespondData>) result -> handleVallaDorTempResult(url, result));
         ManagerApp.getRequestQueue().add(request);
@@ -404,7 +404,7 @@ public class VallaDorSync {
         // least one table. Table fields carry the uid followed by ';'.
         SdkRestaurantTable table = (SdkRestaurantTable) hangReceipt.getSdkRestaurantTables().get(0);
         selfVallaDorTemp.setTableNo(table.getUid() + ";");
-        selfVallaDorTemp.setHangTime(DateUtil.nowDateTime());
+        selfVallaDorTemp.setHangTime(DateUtil.now());
         selfVallaDorTemp.setStatus(0);
         selfVallaDorTemp.setOrderNo(hangReceipt.getSelfOrderNo());
 
@@ -414,7 +414,7 @@ public class VallaDorSync {
         long random = NumberUtil2.generateUid();
         SelfVallaDor selfVallaDor = new SelfVallaDor();
         selfVallaDor.setUId(random);
-        selfVallaDor.setDatetime(DateUtil.nowDateTime());
+        selfVallaDor.setDatetime(DateUtil.now());
         // If the table's area is not among the loaded areas, area uid 0 with no name is sent.
         SdkRestaurantArea sdkRestaurantArea = new SdkRestaurantArea(0L);
         for (SdkRestaurantArea current : RamStatic.restaurantAreas) {
@@ -497,7 +497,7 @@ public class VallaDorSync {
             p.getSdkProduct().setAttributePackages(null);
             selfVallaDorItem.setBelongProduct(p.getSdkProduct());
             selfVallaDorItem.setDisableMergeAndSplit(p.getDisableMergeAndSplit() == 1);
-            selfVallaDorItem.setDatetime(DateUtil.nowDateTime());
+            selfVallaDorItem.setDatetime(DateUtil.now());
             if (p.getTicketItemPackage() != null) {
                 selfVallaDorItem.setPackage(JsonUtil.getGson().toJson(p.getTicketItemPackage()));
             } else {

@@ -478,7 +478,7 @@ public class GroupProductAdapter extends BaseAdapter {
                     this.product = product;
                     pluNameTv.setText(SellingManager.buildProductName(product.getSdkProduct(),true));
                     pluNumTv.setText(
-                            QtyTextUtil.format(
+                            QtyTextUtil.formatQtyText(
                                     product.getQty(),
                                     product.getAuxiliaryQuantity(),
                                     product.getAuxiliaryUnitName(),

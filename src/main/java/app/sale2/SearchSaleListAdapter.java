@@ -396,7 +396,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                 // has an appointment, serial checks are enabled, the product's first common
                 // attribute has enableSN 1, and a product state row matches. The state queried is
                 // 2 in sale mode 2 for a record that was not restored, otherwise 1.
-                if (StringUtils.isNullOrEmpty(product.getProductSn())) {
+                if (StringUtils.isEmpty(product.getProductSn())) {
                     snLayout.setVisibility(View.INVISIBLE);
                     if (RamStatic.currentSale.hasAppointment && ConfigUtil.isSnCheckEnabled()) {
                         List<SyncProductCommonAttribute> productCommonAttrs = ProductAttributeDao.getInstance().query("productUid=?", new String[]{"" + product.getSdkProduct().getUid()});

@@ -283,7 +283,7 @@ public class WebOrderScanner {
         if (TextUtils.isEmpty(dateStr)) {
             return false;
         }
-        long datetime = DateParser.parseTime(dateStr);
+        long datetime = DateParser.parse(dateStr);
         // The order is due once its parsed time is positive and not in the future. A time that
         // fails to parse (0 or less) is never due.
         return datetime > 0 && datetime <= DateParser.currentTime();

@@ -243,7 +243,7 @@ public class PaxPaymentHandler extends PayDialogs {
             // A signature is written to Sig/<GlobalUid>.png only when both SignData and
             // SigFileName are non-empty. A failed save does not stop the result from being
             // reported.
-            String sigDir = FileUtil.getStoragePath() + File.separator + "Sig";
+            String sigDir = FileUtil.getRootPath() + File.separator + "Sig";
             if (FileUtil.ensureDir(FileUtil.newFile(sigDir))) {
                 String picPath = sigDir + File.separator + response.PaymentTransInfo.GlobalUid + ".png";
                 try {

@@ -63,7 +63,7 @@ object AdyenRequests {
 
         val request = ApiRequest(url, params, AdyenOrderDO::class.java, requestTag)
         request.retryPolicy = ApiRequest.paymentRetryPolicy()
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
         AppLogger.getLogger().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request
     }
@@ -83,7 +83,7 @@ object AdyenRequests {
 
         val request = ApiRequest(url, params, AdyenOrderDO::class.java, "adyen/transaction/queryPayStatus")
         request.retryPolicy = ApiRequest.queryRetryPolicy()
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
         AppLogger.getLogger().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request
     }
@@ -109,7 +109,7 @@ object AdyenRequests {
 
         val request = ApiRequest(url, params, AdyenOrderDO::class.java, "adyen/transaction/cancelPay")
         request.retryPolicy = ApiRequest.cancelRetryPolicy()
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
         AppLogger.getLogger().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request
     }
@@ -145,7 +145,7 @@ object AdyenRequests {
 
         val request = ApiRequest(url, params, AdyenOrderDO::class.java, requestTag)
         request.retryPolicy = ApiRequest.paymentRetryPolicy()
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
         AppLogger.getLogger().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request
     }
@@ -178,7 +178,7 @@ object AdyenRequests {
 
         val request = ApiRequest(url, params, AdyenOrderDO::class.java, "adyen/transaction/v2/posCardPay")
         request.retryPolicy = ApiRequest.paymentRetryPolicy()
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
         AppLogger.getLogger().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request
     }
@@ -195,7 +195,7 @@ object AdyenRequests {
 
         val request = ApiRequest(url, params, AdyenPaymentMethodsResponse::class.java, "adyen/transaction/getValririoPaymentMethods")
         request.retryPolicy = ApiRequest.defaultRetryPolicy()
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
         AppLogger.getLogger().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request
     }
@@ -212,7 +212,7 @@ object AdyenRequests {
 
         val request = ApiRequest(url, params, AdyenPaymentMethodsResponse::class.java, "adyen/transaction/getQrCodeWalletTypes")
         request.retryPolicy = ApiRequest.defaultRetryPolicy()
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
         AppLogger.getLogger().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request
     }
@@ -292,7 +292,7 @@ object AdyenRequests {
 
         val request = ApiRequest(url, params, AdyenOrderDO::class.java, requestTag)
         request.retryPolicy = ApiRequest.defaultRetryPolicy()
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
         AppLogger.getLogger().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
     }
 
@@ -318,7 +318,7 @@ object AdyenRequests {
 
         val request = ApiRequest(url, params, AdyenOrderDO::class.java, requestTag)
         request.retryPolicy = ApiRequest.defaultRetryPolicy()
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
         AppLogger.getLogger().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request
     }

@@ -33,7 +33,7 @@ public final class PrepNoticeDeduper {
     public static synchronized boolean tryMarkSent(String orderNo, String preparationNoticeData) {
         if (TextUtils.isEmpty(orderNo) || TextUtils.isEmpty(preparationNoticeData)) return false;
         purgeExpired();
-        String remindTime = OptionUtil.get(preparationNoticeData, "remindStartCookingTime");
+        String remindTime = OptionUtil.getString(preparationNoticeData, "remindStartCookingTime");
         String key = orderNo + "|" +
             (TextUtils.isEmpty(remindTime) ? "EMPTY_TIME" : remindTime);
         if (recentKeys.containsKey(key)) return false;

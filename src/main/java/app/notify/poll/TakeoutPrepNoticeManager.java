@@ -91,7 +91,7 @@ public class TakeoutPrepNoticeManager implements ServerLifecycle {
         if (inDb.getIsPreparationNotice() != 1 || TextUtils.isEmpty(inDb.getPreparationNoticeData())) {
             return false;
         }
-        String dbRemindTime = OptionUtil.get(inDb.getPreparationNoticeData(), "remindStartCookingTime");
+        String dbRemindTime = OptionUtil.getString(inDb.getPreparationNoticeData(), "remindStartCookingTime");
         return TextUtils.equals(dbRemindTime, remindStartTime);
     }
 
@@ -124,7 +124,7 @@ public class TakeoutPrepNoticeManager implements ServerLifecycle {
                 continue;
             }
 
-            String remindTime = OptionUtil.get(info.getPreparationNoticeData(),
+            String remindTime = OptionUtil.getString(info.getPreparationNoticeData(),
                 "remindStartCookingTime");
             // This remind time was already sent for this order, so the row is marked sent and
             // leaves the pending query.

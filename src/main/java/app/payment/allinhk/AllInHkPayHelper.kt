@@ -74,7 +74,7 @@ fun startPayment(
         setTicketUid(ticketUid)
         setType(config.clienttype)
         data = allInHkRequest.getRequestData()
-        paymentConfig = JsonUtil.getInstance().toJson(config)
+        paymentConfig = JsonUtil.getGson().toJson(config)
         setDatetime(DateParser.getDateTimeStr())
     }
 
@@ -83,7 +83,7 @@ fun startPayment(
             Response.Listener<ApiRespondData<*>> { payResult ->
                 unionPayResult.payRes = payResult.raw
                 saveUnionPayResult(unionPayResult)
-                AppLogger.getInstance().log("AllInHKPay-Pay", JsonUtil.getInstance().toJson(unionPayResult))
+                AppLogger.getInstance().log("AllInHKPay-Pay", JsonUtil.getGson().toJson(unionPayResult))
                 if (isPaySuccess(payResult.raw)) {
                     val traceNo = OptionUtil.getString(payResult.raw, "TRACE_NO")
                     val businessId = OptionUtil.getString(payResult.raw, "BUSINESS_ID")
@@ -137,7 +137,7 @@ fun requestRefund(amount: BigDecimal, payResult: UnionPayResult, requestTag: Str
     val refNo = OptionUtil.getString(payResult.getPayRes(), "REF_NO")
     val ticketNo = OptionUtil.getString(payResult.getPayRes(), "TRANS_TICKET_NO")
     val businessId = getBusinessId(payResult.getType()).toString()
-    val payDate = DateParser.formatDateTimeStr(payResult.datetime, "MMdd")
+    val payDate = DateParser.formatDateTime(payResult.datetime, "MMdd")
     val host = "http://" + AppSettings.getPosTerminalConnectionAddress() + ":9801/trans"
     val params = HashMap<String, Any>(ApiConfig.COMMON_PARAMS).apply {
         if (TextUtils.equals(businessId, "100100001")) {
@@ -280,8 +280,8 @@ fun getRejectReason(payRes: String?): String {
 }
 
 private fun openEnd(unionPayResult: UnionPayResult, payCallback: ErrorCallback, error: VolleyError) {
-    unionPayResult.payRes = JsonUtil.getInstance().toJson(error)
+    unionPayResult.payRes = JsonUtil.getGson().toJson(error)
     saveUnionPayResult(unionPayResult)
-    AppLogger.getInstance().log("AllInHKPay-Pay", JsonUtil.getInstance().toJson(unionPayResult))
+    AppLogger.getInstance().log("AllInHKPay-Pay", JsonUtil.getGson().toJson(unionPayResult))
     payCallback.error("")
 }

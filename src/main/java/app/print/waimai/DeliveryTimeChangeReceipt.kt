@@ -61,7 +61,7 @@ class DeliveryTimeChangeReceipt(
         print.add("网单号：${order.orderNo}${printer.newLine}")
         // The original time is printed as stored in info under historyEstimateDeliveryTime,
         // without formatDateTime.
-        val historyTime = OptionUtil.getOption(info, "historyEstimateDeliveryTime")
+        val historyTime = OptionUtil.getString(info, "historyEstimateDeliveryTime")
         print.add("原送达时间：${historyTime}${printer.newLine}")
         // The print time is taken when toPrintStrings runs.
         print.add("打印时间：${DateParser.currentTime()}${printer.newLine}${printer.newLine}")

@@ -61,10 +61,10 @@ class MealPrepReminderReceipt(
         print.add("网单号：${order.orderNo}${printer.newLine}")
 
         // Values from info are printed as stored under their keys, with no date formatting.
-        val suggestPrepTime = OptionUtil.getOption(info, "startCookingTime")
+        val suggestPrepTime = OptionUtil.getString(info, "startCookingTime")
         print.add("建议备餐时间：${suggestPrepTime}${printer.newLine}")
 
-        val knightArrivalTime = OptionUtil.getOption(info, "knightArriveTime")
+        val knightArrivalTime = OptionUtil.getString(info, "knightArriveTime")
         print.add("骑手预计到店时间：${knightArrivalTime}${printer.newLine}")
 
         // The print time is taken when toPrintStrings runs, and two newLines end the receipt.

@@ -54,7 +54,7 @@ class OrderRemarkChangeReceipt(
         print.addAll(printUtil.wrapText("修改备注：${order.comment}"))
         print.add(printer.newLine)
 
-        val oldMemo = OptionUtil.getOption(info, "oldMemo")
+        val oldMemo = OptionUtil.getString(info, "oldMemo")
         // The old remark is added as one line with its own newLine rather than through wrapText.
         print.add("原备注：${oldMemo}${printer.newLine}")
         print.add(printUtil.divider())
@@ -65,7 +65,7 @@ class OrderRemarkChangeReceipt(
         val print = mutableListOf<String>()
         print.add("网单号：${order.orderNo}${printer.newLine}")
 
-        OptionUtil.getOption(info, "modifyTime")
+        OptionUtil.getString(info, "modifyTime")
         // This line shows when the order was placed, from order.datetime.
         print.add("下单时间：${DateParser.formatDateTime(order.datetime)}${printer.newLine}")
 

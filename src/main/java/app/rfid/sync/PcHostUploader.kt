@@ -57,11 +57,11 @@ class PcHostUploader {
         headers["Timestamp"] = strTime
         headers["Authentication"] = "Pos_Android:$sign"
         request.setHeaders(headers)
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
         request.setListener({ data ->
             var ok = false
             if (!TextUtils.isEmpty(data.raw)) {
-                val result = JsonUtil.getInstance().fromJson(data.raw, PcHostBaseModel::class.java)
+                val result = JsonUtil.getGson().fromJson(data.raw, PcHostBaseModel::class.java)
                 if (TextUtils.equals(result.status, "Success")) {
                     ok = true
                     if (showToast) {
@@ -145,7 +145,7 @@ class PcHostUploader {
         }
 
         if (CollectionUtil.isNotEmpty(infos)) {
-            lastPayload = JsonUtil.getInstance().toJson(infos)
+            lastPayload = JsonUtil.getGson().toJson(infos)
             retryCount = 0
             sendPayload(lastPayload)
         }

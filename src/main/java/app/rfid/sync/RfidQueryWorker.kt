@@ -34,12 +34,12 @@ class RfidQueryWorker {
         while (!stopped) {
             val epcs = ArrayList<String>()
             if (pendingEpcs.drainTo(epcs) > 0) {
-                val url: String = ApiConfig.build(ApiConfig.baseUrl, "pos/v1/uhfRfidProductBinding/queryBindingByEpcs")
+                val url: String = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/uhfRfidProductBinding/queryBindingByEpcs")
                 val params = HashMap<String, Any>(ApiConfig.commonParams)
                 params["rfidCardEpcs"] = epcs
                 val future = RequestFuture.newFuture<ApiRespondData<*>>()
                 val request = PosRequest(url, params, null, future, RamStatic.loginAccount.valririoTocken.accessToken)
-                ManagerApp.requestQueue().add(request)
+                ManagerApp.getRequestQueue().add(request)
                 val resp = future.get(30000, TimeUnit.MILLISECONDS) as ApiRespondData<*>
                 if (resp.isSuccess) {
                     val bindings = JsonParser.parseList(resp.raw, "data", SyncUhfRfidProductBinding::class.java)

@@ -95,10 +95,6 @@ public class ManagerApp extends Application {
         return requestQueue;
     }
 
-    public static RequestQueue requestQueue() {
-        return getRequestQueue();
-    }
-
     public static synchronized ImageLoader getImageLoader() {
         if (imageLoader == null) {
             imageLoader = new ImageLoader(getRequestQueue(), getImageCache());

@@ -19,12 +19,8 @@ public final class ClickGuard {
         guarded = on;
     }
 
-    public static boolean isFastDoubleClick() {
-        return guarded || ClickUtil.isFastClick("ClickGuard");
-    }
-
     public static boolean isFastClick() {
-        return isFastDoubleClick();
+        return guarded || ClickUtil.isFastClick("ClickGuard");
     }
 
     /** True while the named key state holds; "isScanKeyDown": a key went down just now. */

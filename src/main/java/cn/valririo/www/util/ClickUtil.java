@@ -140,10 +140,6 @@ public final class ClickUtil {
         }
     }
 
-    public static void hideSoftInput(View view) {
-        hideKeyboard(view);
-    }
-
     public static void requestFocus(View view) {
         if (view != null) {
             view.setFocusable(true);
@@ -206,10 +202,6 @@ public final class ClickUtil {
         }
     }
 
-    public static boolean isPackageInstalled(String packageName) {
-        return isAppInstalled(packageName);
-    }
-
     /** Opens the system installer for the APK; false when the file is missing. */
     public static boolean installApk(String filePath) {
         File file = new File(filePath);
@@ -224,16 +216,8 @@ public final class ClickUtil {
     }
 
     /** The device's Android id, which identifies this terminal to the cloud. */
-    public static String getDeviceNo() {
-        return Settings.Secure.getString(ManagerApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
-    }
-
     public static String getDeviceUid() {
-        return getDeviceNo();
-    }
-
-    public static String getDeviceName() {
-        return getDeviceModel();
+        return Settings.Secure.getString(ManagerApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /** The first IPv4 address of an interface that is up and not loopback; null when offline. */

@@ -26,7 +26,7 @@ public final class DateParser {
     }
 
     public static String getDateTimeStr() {
-        return format(now(), DATE_TIME);
+        return formatMillis(now(), DATE_TIME);
     }
 
     private static Date parseIn(String text, String pattern) {
@@ -49,26 +49,14 @@ public final class DateParser {
         return d == null ? 0L : d.getTime();
     }
 
-    public static long parseTime(String text) {
-        return parse(text);
-    }
-
-    public static long toMillis(String text) {
-        return parse(text);
-    }
-
     /** text in pattern as milliseconds; 0 when unreadable. */
     public static long parseDate(String text, String pattern) {
         Date d = parseIn(text, pattern);
         return d == null ? 0L : d.getTime();
     }
 
-    public static String format(long millis, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.ROOT).format(new Date(millis));
-    }
-
     public static String formatMillis(long millis, String pattern) {
-        return format(millis, pattern);
+        return new SimpleDateFormat(pattern, Locale.ROOT).format(new Date(millis));
     }
 
     private static long millisOf(Object value) {
@@ -88,11 +76,7 @@ public final class DateParser {
 
     public static String formatDateTime(Object value, String pattern) {
         long millis = millisOf(value);
-        return millis <= 0 ? "" : format(millis, pattern);
-    }
-
-    public static String formatDateTimeStr(Object value, String pattern) {
-        return formatDateTime(value, pattern);
+        return millis <= 0 ? "" : formatMillis(millis, pattern);
     }
 
     /** A date in one pattern rewritten in another; the text itself when unreadable. */

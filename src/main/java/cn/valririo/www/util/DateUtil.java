@@ -49,32 +49,7 @@ public final class DateUtil {
 
     public static String getDateTimeStr() { return now(); }
 
-    public static String getNowDateTime() { return now(); }
-
-    public static String getNowDatetime() { return now(); }
-
-    public static String nowDateTime() { return now(); }
-
-    public static String getNowUpdateDateTime() { return now(); }
-
-    public static String nowString() { return now(); }
-
-    public static String currentTimeString() { return now(); }
-
-    public static String getNowStr() { return now(); }
-
-    public static String getNow() { return now(); }
-
-    public static String getCurrentTimeStr() { return now(); }
-
-    public static String getDateTime() { return now(); }
-
-    public static String getDefaultDatetime() { return now(); }
-
     public static String formatNow() { return fmt("yyyyMMddHHmmss").format(new Date()); }
-
-    /** The current moment as digits only, for names and printed numbers. */
-    public static String getDateTimeNo() { return formatNow(); }
 
     public static String nowTimestamp() { return String.valueOf(System.currentTimeMillis()); }
 
@@ -82,13 +57,7 @@ public final class DateUtil {
 
     public static String today() { return fmt(DATE).format(new Date()); }
 
-    public static String getTodayDate() { return today(); }
-
     public static String getCurrentDate() { return today(); }
-
-    public static String getDateStr() { return today(); }
-
-    public static String getDate() { return today(); }
 
     public static String getTime() { return fmt(TIME).format(new Date()); }
 
@@ -106,10 +75,6 @@ public final class DateUtil {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         return fmt(DATE_TIME).format(c.getTime());
-    }
-
-    public static String dateTimeOffsetDays(int days) {
-        return getDateTimeByDayOffset(days);
     }
 
     /** millis moved by amount of the Calendar field. */
@@ -291,10 +256,6 @@ public final class DateUtil {
         long da = Date.UTC(a.get(Calendar.YEAR) - 1900, a.get(Calendar.MONTH), a.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         long db = Date.UTC(b.get(Calendar.YEAR) - 1900, b.get(Calendar.MONTH), b.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         return (int) TimeUnit.MILLISECONDS.toDays(db - da);
-    }
-
-    public static int getDaysBetween(String start, String end) throws ParseException {
-        return daysBetween(start, end);
     }
 
     /** first is not later than second (both dates or moments as text, or Date). */

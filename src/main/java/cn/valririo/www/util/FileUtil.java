@@ -13,11 +13,6 @@ public final class FileUtil {
         return ManagerApp.getInstance().getFilesDir().getAbsolutePath();
     }
 
-    /** Where files are stored; the same folder signature images are read back from. */
-    public static String getStoragePath() {
-        return getRootPath();
-    }
-
     public static File newFile(String path) {
         return new File(path);
     }

@@ -41,21 +41,13 @@ public final class ImagePathUtils {
     }
 
     /** The full URL of an image path; URLs and local files stay as they are. */
-    public static String getFullUrl(String path) {
+    public static String convertPath(String path) {
         if (path == null || path.isEmpty() || path.startsWith("http://") || path.startsWith("https://")
                 || path.startsWith("/") || path.startsWith("file:")) {
             return path;
         }
         String host = host();
         return host.endsWith("/") || host.isEmpty() ? host + path : host + "/" + path;
-    }
-
-    public static String convertPath(String path) {
-        return getFullUrl(path);
-    }
-
-    public static String resolvePath(String path) {
-        return getFullUrl(path);
     }
 
     public static Bitmap cropBitmap(Rect rect, Bitmap source) {
@@ -95,7 +87,4 @@ public final class ImagePathUtils {
         return BitmapFactory.decodeFile(path, o);
     }
 
-    public static Bitmap loadBitmap(String path, int width, int height) {
-        return decodeBitmap(path, width, height);
-    }
 }

@@ -24,14 +24,6 @@ public final class JsonUtil {
         return gson;
     }
 
-    public static Gson getInstance() {
-        return getGson();
-    }
-
-    public static Gson gson() {
-        return getGson();
-    }
-
     /** Drops the shared Gson; the next use builds a new one. */
     public static synchronized void clear() {
         gson = null;

@@ -11,10 +11,6 @@ public final class ListUtil {
         return c == null || c.isEmpty();
     }
 
-    public static boolean isNullOrEmpty(Collection<?> c) {
-        return isEmpty(c);
-    }
-
     public static boolean isNotEmpty(Collection<?> c) {
         return !isEmpty(c);
     }

@@ -32,18 +32,6 @@ public final class OptionUtil {
         return String.valueOf(o.opt(key));
     }
 
-    public static String get(String json, String key) {
-        return getString(json, key);
-    }
-
-    public static String getOption(String json, String key) {
-        return getString(json, key);
-    }
-
-    public static String getField(String json, String key) {
-        return getString(json, key);
-    }
-
     /** The value under key as a whole number; fallback when absent or not a number. */
     public static int getInt(String json, String key, int fallback) {
         JSONObject o = object(json);

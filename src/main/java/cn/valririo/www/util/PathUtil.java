@@ -6,6 +6,6 @@ public final class PathUtil {
     }
 
     public static String getFullPath(String path) {
-        return ImagePathUtils.getFullUrl(path);
+        return ImagePathUtils.convertPath(path);
     }
 }

@@ -20,7 +20,4 @@ public final class QtyTextUtil {
         return auxFirst ? aux + "(" + main + ")" : main + "(" + aux + ")";
     }
 
-    public static String format(BigDecimal qty, BigDecimal auxQty, String auxUnitName, boolean auxFirst) {
-        return formatQtyText(qty, auxQty, auxUnitName, auxFirst);
-    }
 }

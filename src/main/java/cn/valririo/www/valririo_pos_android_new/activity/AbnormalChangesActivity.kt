@@ -39,8 +39,8 @@ class AbnormalChangesActivity : BaseActivity() {
     /**
      * Both ends start at the current date string, so the first load covers a single day.
      */
-    private var startDate = DateUtil.getDateStr()
-    private var endDate = DateUtil.getDateStr()
+    private var startDate = DateUtil.today()
+    private var endDate = DateUtil.today()
     private var businessTypeFilter: Int = -1 // -1全部,0门店,1大客户
 
     private val requestTag = requestTagPrefix + "QUERY_ITEM_CHANGE_LOGS"

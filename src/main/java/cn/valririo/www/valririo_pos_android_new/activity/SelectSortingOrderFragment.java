@@ -320,8 +320,8 @@ public class SelectSortingOrderFragment extends BaseFragment {
                 dispatchDateSelection();
                 break;
             case R.id.today_tv:
-                startDate = DateUtil.getTodayDate();
-                endDate = DateUtil.getTodayDate();
+                startDate = DateUtil.today();
+                endDate = DateUtil.today();
                 dispatchDateSelection();
                 break;
             case R.id.tomorrow_tv:
@@ -331,12 +331,12 @@ public class SelectSortingOrderFragment extends BaseFragment {
                 break;
             case R.id.nearly_three_days_tv:
                 startDate = DateUtil.getDateAfterDays(-2);
-                endDate = DateUtil.getTodayDate();
+                endDate = DateUtil.today();
                 dispatchDateSelection();
                 break;
             case R.id.nearly_seven_days_tv:
                 startDate = DateUtil.getDateAfterDays(-6);
-                endDate = DateUtil.getTodayDate();
+                endDate = DateUtil.today();
                 dispatchDateSelection();
                 break;
             case R.id.cancel_tv:

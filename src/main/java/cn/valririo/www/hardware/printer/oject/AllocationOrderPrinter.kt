@@ -93,7 +93,7 @@ class AllocationOrderPrinter(private val needAllocationOrderList: List<NeedAlloc
             // Null order fields become empty text, so the placeholder itself never prints.
             printContent = printContent.replace("#{客户编号}", needAllocationOrder.customerNumber ?: "")
             printContent = printContent.replace("#{客户名称}", needAllocationOrder.customerName ?: "")
-            printContent = printContent.replace("#{打印时间}", DateUtil.getDateTimeStr())
+            printContent = printContent.replace("#{打印时间}", DateUtil.now())
             printContent = printContent.replace("#{订单下单时间}", needAllocationOrder.createdDatetime ?: "")
             printContent = printContent.replace("#{期望送货时间}", needAllocationOrder.specifiedDeliveryTime ?: "")
             printContent = printContent.replace("#{期望到货时间}", needAllocationOrder.specifiedArriveTime ?: "")
@@ -115,7 +115,7 @@ class AllocationOrderPrinter(private val needAllocationOrderList: List<NeedAlloc
 
             lines.add("客户编号:${needAllocationOrder.customerNumber}${printer.newLine}")
             lines.add("客户名称:${needAllocationOrder.customerName}${printer.newLine}")
-            lines.add("打印时间:${DateUtil.getDateTimeStr()}${printer.newLine}")
+            lines.add("打印时间:${DateUtil.now()}${printer.newLine}")
             lines.add(printUtil.dashLine())
         }
 

@@ -62,7 +62,7 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
     protected String fillTemplate(String text) {
         String company = RamStatic.sdkUser == null ? null : RamStatic.sdkUser.getCompany();
         return text.replace("#{店名}", company == null ? "" : company)
-                .replace("#{打印时间}", DateUtil.getDateTimeStr());
+                .replace("#{打印时间}", DateUtil.now());
     }
 
     /** Puts the item rows in place of the #item block, or after the text when it has none. */
@@ -380,7 +380,7 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
     /** Values of the header placeholders this receipt fills itself (the print time). */
     protected HashMap<String, String> getHeaderParams() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("#{打印时间}", DateUtil.getDateTimeStr());
+        params.put("#{打印时间}", DateUtil.now());
         return params;
     }
 
@@ -398,7 +398,7 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
 
     /** The fields every sale receipt has: the print time. */
     protected String replaceBasicFields(String text) {
-        return text.replace("#{打印时间}", DateUtil.getDateTimeStr());
+        return text.replace("#{打印时间}", DateUtil.now());
     }
 
     /** The web order's fields: reservation time, platform order number, address, fees. */

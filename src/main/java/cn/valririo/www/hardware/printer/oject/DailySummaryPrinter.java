@@ -62,7 +62,7 @@ public class DailySummaryPrinter extends BaseOrderPrinter {
 
         String dailySummaryTime = summary.getDailySummaryTime();
         if (StringUtils.isEmpty(dailySummaryTime)) {
-            dailySummaryTime = DateUtil.nowString();
+            dailySummaryTime = DateUtil.now();
         }
 
         String cashierName = summary.getCashierName();
@@ -90,8 +90,8 @@ public class DailySummaryPrinter extends BaseOrderPrinter {
                 .replace("#{时间范围}", (startDate == null ? "" : startDate) + " ~ " + (endDate == null ? "" : endDate))
                 .replace("#{日结单号}", summaryNumber)
                 .replace("#{日结时间}", dailySummaryTime)
-                .replace("#{设备名}", ClickUtil.getDeviceName())
-                .replace("#{打印时间}", DateUtil.nowString())
+                .replace("#{设备名}", ClickUtil.getDeviceModel())
+                .replace("#{打印时间}", DateUtil.now())
                 .replace("#{收银员姓名}", cashierName)
                 .replace("#{收银员工号}", cashierNo);
 

@@ -28,7 +28,7 @@ public class DeliveryPrintTask extends LabelPrintJobBase {
             label.append(delivery.getShowName()).append(printer.newLine);
         }
         label.append("箱号:").append(delivery.getDeliveryNo() == null ? "" : delivery.getDeliveryNo()).append(printer.newLine);
-        label.append(DateUtil.getDateTimeStr()).append(printer.newLine);
+        label.append(DateUtil.now()).append(printer.newLine);
         int count = 0;
         if (delivery.getItems() != null) {
             for (StockFlowCheckDeliveryItem item : delivery.getItems()) {

@@ -38,7 +38,7 @@ public class DeliveryTicketPrinter extends BasePrintJob {
             lines.addAll(printUtil.largeLines("#" + ticket.getMarkNO()));
         }
         lines.addAll(printUtil.wrapText("单号:" + sdkTicket.getSn()));
-        lines.addAll(printUtil.wrapText("下单时间:" + (sdkTicket.getDatetime() == null ? DateUtil.getDateTimeStr() : sdkTicket.getDatetime())));
+        lines.addAll(printUtil.wrapText("下单时间:" + (sdkTicket.getDatetime() == null ? DateUtil.now() : sdkTicket.getDatetime())));
         if (!TextUtils.isEmpty(sdkTicket.getDeliveryTime())) {
             lines.addAll(printUtil.wrapText("配送时间:" + sdkTicket.getDeliveryTime()));
         }

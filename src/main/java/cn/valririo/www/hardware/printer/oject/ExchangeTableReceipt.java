@@ -50,7 +50,7 @@ public class ExchangeTableReceipt extends BasePrintJob {
 
         // The cashier and the time are captured once here, not when the slip is printed.
         cashierName = RamStatic.cashierData.getLoginCashier().getName();
-        dateTime = DateUtil.getNowDateTime();
+        dateTime = DateUtil.now();
     }
 
     private void addOrderNumber(List<String> contents) {

@@ -374,7 +374,7 @@ public class H5PrintFormatter extends BasePrintJob {
 
 
         //优惠券
-        if (!StringUtils.isNullOrEmpty(content.getCouponCode())) {
+        if (!StringUtils.isEmpty(content.getCouponCode())) {
             printStrings.add(printUtil.getDividerLine());
             printStrings.addAll(printUtil.toTitleLines(getResourceString(ResourceIds.coupon)));
 
@@ -535,7 +535,7 @@ public class H5PrintFormatter extends BasePrintJob {
             }
         }
         allProductStrBuilder.append(itemStr);
-        if (!StringUtils.isNullOrEmpty(item.getAttributeName())) {
+        if (!StringUtils.isEmpty(item.getAttributeName())) {
             allProductStrBuilder.append("(" + item.getAttributeName() + ")" + printer.lineEnd);
         }
     }
@@ -664,7 +664,7 @@ public class H5PrintFormatter extends BasePrintJob {
 
             printStrings.add(itemStrings);
 
-            if (!StringUtils.isNullOrEmpty(item.getAttributeName())) {
+            if (!StringUtils.isEmpty(item.getAttributeName())) {
                 printStrings.add("(" + item.getAttributeName() + ")" + printer.lineEnd);
             }
         }

@@ -20,7 +20,7 @@ public abstract class LabelPrintJobBase extends BasePrintJob {
     /** Fills the time placeholders: the print date and the print time. */
     protected String formatTemplate(String s) {
         return s.replace("#{打印日期}", DateUtil.today())
-                .replace("#{打印时间}", DateUtil.getDateTimeStr());
+                .replace("#{打印时间}", DateUtil.now());
     }
 
     /** A placeholder nothing filled prints as nothing. */

@@ -78,7 +78,7 @@ object NutrientUtil {
 
         for (sdkNutrient in items) {
             val itemNameStr = StringUtils.padToWidth(itemStrLen, sdkNutrient.nutrientName, receipt.printer)
-            val qtyStr = StringUtils.flushRight(' ', templateNumStrLen, NumberUtil2.formatNumber(sdkNutrient.quantity) + sdkNutrient.nutrientUnitName, receipt.printer)
+            val qtyStr = StringUtils.padWithChar(' ', templateNumStrLen, NumberUtil2.formatNumber(sdkNutrient.quantity) + sdkNutrient.nutrientUnitName, receipt.printer)
 
             // The daily-intake column stays empty unless a positive standard quantity exists,
             // which also keeps the divide away from zero.
@@ -87,7 +87,7 @@ object NutrientUtil {
                 // and is then multiplied by percentFactor.
                 val nutrientQty = sdkNutrient.quantity.divide(sdkNutrient.standardQuantity, 2, RoundingMode.HALF_UP).multiply(NumberUtil2.percentFactor)
 
-                StringUtils.flushRight(' ', 10, NumberUtil2.formatNumber(nutrientQty) + "%", receipt.printer)
+                StringUtils.padWithChar(' ', 10, NumberUtil2.formatNumber(nutrientQty) + "%", receipt.printer)
                     .also { AppLog.debug("kmw", "=====qtyDayStr ===$it") }
             } else {
                 ""

@@ -78,7 +78,7 @@ public class OutboundReceiptJob extends BasePrintJob {
             lines.addAll(printUtil.getTitleLines(company + getResourceString(ResourceIds.outbound_receipt)));
         }
 
-        lines.add(getResourceString(ResourceIds.outbound_time_str) + DateUtil.getDateTimeStr());
+        lines.add(getResourceString(ResourceIds.outbound_time_str) + DateUtil.now());
         lines.add(printer.lineSeparator);
 
         // Supplier mode 1 requires a non-null supplier, because its name is read unconditionally.

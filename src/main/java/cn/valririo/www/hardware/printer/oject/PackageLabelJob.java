@@ -52,7 +52,7 @@ public class PackageLabelJob extends LabelPrintJobBase implements LabelSource {
             // company. With neither available the placeholder becomes an empty string.
             if (str.contains("#{店名}")) {
                 String name = "";
-                if (!StringUtils.isNullOrEmpty(t.getExtText())) {
+                if (!StringUtils.isEmpty(t.getExtText())) {
                     str = str.replace("#{店名}", t.getExtText());
                 } else {
                     SdkUser user = RamStatic.sdkUser;
@@ -183,7 +183,7 @@ public class PackageLabelJob extends LabelPrintJobBase implements LabelSource {
 
             if (str.contains("#{生产日期}")) {
                 String temp = "";
-                if (!StringUtils.isNullOrEmpty(sdkProduct.getProductionDate())) {
+                if (!StringUtils.isEmpty(sdkProduct.getProductionDate())) {
                     temp = sdkProduct.getProductionDate();
                 }
 
@@ -195,7 +195,7 @@ public class PackageLabelJob extends LabelPrintJobBase implements LabelSource {
                 // The date and time are taken once per job and cached, so every text on the label
                 // shows the same value.
                 if (printDate == null) {
-                    printDate = DateUtil.getDateStr();
+                    printDate = DateUtil.today();
                 }
 
                 str = str.replace("#{打印日期}", printDate);
@@ -204,7 +204,7 @@ public class PackageLabelJob extends LabelPrintJobBase implements LabelSource {
 
             if (str.contains("#{打印时间}")) {
                 if (printTime == null) {
-                    printTime = DateUtil.getDateTimeStr();
+                    printTime = DateUtil.now();
                 }
 
                 str = str.replace("#{打印时间}", printTime);

@@ -86,7 +86,7 @@ public class PassProductReceiptJob extends BasePrintJob {
         // own line. Example at width 32 with times "10": names up to 15 wide use the first layout,
         // 16 to 19 the second (15+6-2), and longer names the third.
         if (nameStrLen <= productNamePoint) {
-            productLine.append(StringUtils.alignLeft(productNamePoint, passProduct.getDescription(), printer)).append(' ');
+            productLine.append(StringUtils.fitWidth(productNamePoint, passProduct.getDescription(), printer)).append(' ');
 
             Integer timeLimitable = passProduct.getTimeLimitable();
             // A null or 1 value prints the count. Any other value prints the not_limit_times text
@@ -98,7 +98,7 @@ public class PassProductReceiptJob extends BasePrintJob {
             }
             productLine.append(StringUtils.alignRight(priceInt, NumberUtil2.format(refund ? price.negate() : price), printer));
         } else if (nameStrLen <= productNamePoint + 6 - timesStrLen) {
-            productLine.append(StringUtils.alignLeft(productNamePoint + 6 - timesStrLen, passProduct.getDescription(), printer)).append(' ');
+            productLine.append(StringUtils.fitWidth(productNamePoint + 6 - timesStrLen, passProduct.getDescription(), printer)).append(' ');
 
             Integer timeLimitable = passProduct.getTimeLimitable();
             if (timeLimitable == null || timeLimitable == 1) {
@@ -168,10 +168,10 @@ public class PassProductReceiptJob extends BasePrintJob {
 
         // The number and time are taken when the strings are built, so each reprint gets new
         // values.
-        String printTimeStr = DateUtil.getDateTimeNo();
+        String printTimeStr = DateUtil.formatNow();
         lines.add(getResourceString(ResourceIds.num_str) + printTimeStr + printer.lineSeparator);
 
-        String timeStr = DateUtil.getDateTimeStr();
+        String timeStr = DateUtil.now();
         lines.add(getResourceString(ResourceIds.time_str) + ": " + timeStr + printer.lineSeparator);
 
         lines.add(printUtil.getDividerLine());

@@ -152,7 +152,7 @@ public class PrepaidCardPrinter extends BasePrintJob {
         strings.add(getResourceString(R.string.guider) + ": " + guiderInfo + printer.newLine);
 
         //用时间
-        strings.add(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr() + printer.newLine);
+        strings.add(getResourceString(R.string.time_str) + ": " + DateUtil.now() + printer.newLine);
 
         strings.add(printUtil.getSeparatorLine());
 

@@ -223,7 +223,7 @@ public class PriceLabelPrinter extends LabelPrintJobBase implements LabelPrintab
                     break;
 
                 case "printeDate":
-                    String currentDate = DateUtil.getDateStr();
+                    String currentDate = DateUtil.today();
                     labelPrintItem.setText(currentDate);
                     break;
 

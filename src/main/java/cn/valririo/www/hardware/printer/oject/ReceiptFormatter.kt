@@ -104,7 +104,7 @@ abstract class ReceiptFormatter : BaseTicketPrinter() {
             val groupRemark = containerGroup.remark
 
             // The group remark, preceded by a separator, is printed above the index.
-            if (!StringUtils.isNullOrEmpty(groupRemark)) {
+            if (!StringUtils.isEmpty(groupRemark)) {
                 lines.add(printUtil.separatorLine())
                 lines.addAll(printUtil.normalText(groupRemark))
             }
@@ -199,7 +199,7 @@ abstract class ReceiptFormatter : BaseTicketPrinter() {
             val sdkTicketItemGroup = currentTicket()
             val groupRemark = sdkTicketItemGroup.remark
 
-            if (!StringUtils.isNullOrEmpty(groupRemark)) {
+            if (!StringUtils.isEmpty(groupRemark)) {
                 lines.add(printUtil.separatorLine())
                 lines.addAll(printUtil.normalText(groupRemark))
             }

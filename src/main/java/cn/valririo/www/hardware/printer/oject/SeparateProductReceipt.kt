@@ -40,11 +40,11 @@ class SeparateProductReceipt(
         list.add("商品名称      单位    数量\n")
 
         // 原商品数据行
-        val baseUnitName = StringUtils.flushRight(' ', unitLen, mainProduct.sdkProduct.baseUnitName, printer)
+        val baseUnitName = StringUtils.padWithChar(' ', unitLen, mainProduct.sdkProduct.baseUnitName, printer)
         // Only unit and quantity are filled here. The name placeholder is left for
         // formatProductLine, which fills it with a padded or wrapped name.
         val baseProductStr = "#{商品名称}  #{单位}  #{数量}".replace("#{单位}", baseUnitName)
-        val qtyStr = StringUtils.flushRight(' ', qtyLen, NumberUtil2.formatNumber(mainProduct.qty), printer)
+        val qtyStr = StringUtils.padWithChar(' ', qtyLen, NumberUtil2.formatNumber(mainProduct.qty), printer)
         val fullStr = baseProductStr.replace("#{数量}", qtyStr)
         list.add(formatProductLine(mainProduct.sdkProduct.name, fullStr))
 
@@ -87,9 +87,9 @@ class SeparateProductReceipt(
             // separableProductItems.
             val product = ProductDao.getInstance().findByUid(item.getSubProductUid()) ?: continue
 
-            val unitStr = StringUtils.flushRight(' ', unitLen, product.baseUnitName, printer)
+            val unitStr = StringUtils.padWithChar(' ', unitLen, product.baseUnitName, printer)
             var productStr = "#{商品名称}  #{单位} #{数量} #{出肉率}".replace("#{单位}", unitStr)
-            val separateProductSubQtyStr = StringUtils.flushRight(' ', qtyLen, NumberUtil2.formatNumber(item.getSeparateQuantity()), printer)
+            val separateProductSubQtyStr = StringUtils.padWithChar(' ', qtyLen, NumberUtil2.formatNumber(item.getSeparateQuantity()), printer)
             productStr = productStr.replace("#{数量}", separateProductSubQtyStr)
 
             var chuRouRate = "/"
@@ -102,7 +102,7 @@ class SeparateProductReceipt(
                     .divide(mainProduct.qty, 2, java.math.BigDecimal.ROUND_HALF_UP)
                 chuRouRate = NumberUtil2.formatNumber(bigDecimal) + "%"
             }
-            val chuRouRateStr = StringUtils.flushRight(' ', percentLen, chuRouRate, printer)
+            val chuRouRateStr = StringUtils.padWithChar(' ', percentLen, chuRouRate, printer)
             productStr = productStr.replace("#{出肉率}", chuRouRateStr)
 
             list.add(formatProductLine(product.name, productStr))

@@ -80,7 +80,7 @@ public class SimpleLabelPrinter extends LabelPrintJobBase {
                 label.append(product.getRemarks()).append(printer.newLine);
             }
             if (on(8)) {
-                label.append(DateUtil.getDateTimeStr()).append(printer.newLine);
+                label.append(DateUtil.now()).append(printer.newLine);
             }
             strings.add(label.toString());
             strings.add("finish");

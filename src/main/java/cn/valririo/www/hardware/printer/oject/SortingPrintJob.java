@@ -53,7 +53,7 @@ public class SortingPrintJob extends BasePrintJob {
             lines.add("分拣员:" + cashier.getName() + printer.newLine);
         }
         lines.add("订单数:" + orders.size() + printer.newLine);
-        lines.add("打印时间:" + DateUtil.getDateTimeStr() + printer.newLine);
+        lines.add("打印时间:" + DateUtil.now() + printer.newLine);
         lines.add(printUtil.dashLine());
         lines.addAll(printUtil.twoColumnLines("商品", "订货量 / 分拣量"));
         lines.add(printUtil.dashLine());

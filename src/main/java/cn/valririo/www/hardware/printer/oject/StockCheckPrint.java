@@ -249,7 +249,7 @@ public class StockCheckPrint extends BasePrintJob {
         String cashierName = cashier.getName() + "-" + cashier.getJobNumber();
         strings.add(getResourceString(ResourceIds.cashier_str) + cashierName + printer.lineSeparator);
 
-        strings.add(getResourceString(ResourceIds.time_str) + ": " + DateUtil.getDateTimeStr() + printer.lineSeparator);
+        strings.add(getResourceString(ResourceIds.time_str) + ": " + DateUtil.now() + printer.lineSeparator);
 
         //分割线
         strings.add(printUtil.getDividerLine());

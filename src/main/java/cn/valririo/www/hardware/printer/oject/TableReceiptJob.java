@@ -149,7 +149,7 @@ public class TableReceiptJob extends BasePrintJob {
     private ArrayList<String> buildCustomerLines() {
         ArrayList<String> customerLines = new ArrayList<>();
         String customerPetName = sourceType == 1 ? ticket.getShowName() : hangTicket.getSdkSocketOrder().getShowName();
-        if (!StringUtils.isNullOrEmpty(customerPetName)) {
+        if (!StringUtils.isEmpty(customerPetName)) {
             String customerPetNameStr = getResourceString(ResourceIds.customer_pet_name) + ":" + customerPetName + printer.lineSeparator;
             customerLines.add(customerPetNameStr);
         }
@@ -336,7 +336,7 @@ public class TableReceiptJob extends BasePrintJob {
     private ArrayList<String> buildRemarkLines() {
         ArrayList<String> remarkLines = new ArrayList<>();
         String remarkStr = sourceType == 1 ? ticket.getRemark() : hangTicket.getSdkSocketOrder().getRemark();
-        if (!StringUtils.isNullOrEmpty(remarkStr)) {
+        if (!StringUtils.isEmpty(remarkStr)) {
             String remarkLine = getResourceString(ResourceIds.mark_str) + remarkStr + printer.lineSeparator;
             remarkLines.add(remarkLine);
         }

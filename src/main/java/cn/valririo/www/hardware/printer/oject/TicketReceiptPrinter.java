@@ -435,7 +435,7 @@ public class TicketReceiptPrinter extends TicketReceiptPrinter2 {
         printStr = printStr.replace("#{预约送达时间}", deliveryTime);
         printStr = printStr.replace("#{预约自取时间}", takeNoReceiveTime);
 
-        printStr = printStr.replace("#{打印时间}", DateUtil.currentTimeString());
+        printStr = printStr.replace("#{打印时间}", DateUtil.now());
 
         printStr = printStr.replace("#{付款方式}", buildPayMethodText(0));
 

@@ -424,7 +424,7 @@ private fun formatInvoiceDatetime(ticketExt: TicketExt): String {
             }
         } catch (e: ParseException) {
             e.printStackTrace()
-            return DateUtil.getDefaultDatetime()
+            return DateUtil.now()
         }
     }
 

@@ -37,7 +37,7 @@ public class VoucherPrinter extends BasePrintJob {
         List<String> lines = new ArrayList<>();
         lines.addAll(printUtil.titleLines("团购凭证"));
         lines.addAll(printUtil.wrapText("单号:" + sdkTicket.getSn()));
-        lines.addAll(printUtil.wrapText("时间:" + (sdkTicket.getDatetime() == null ? DateUtil.getDateTimeStr() : sdkTicket.getDatetime())));
+        lines.addAll(printUtil.wrapText("时间:" + (sdkTicket.getDatetime() == null ? DateUtil.now() : sdkTicket.getDatetime())));
         SdkCustomer customer = sdkTicket.getSdkCustomer();
         if (customer != null && !TextUtils.isEmpty(customer.getName())) {
             lines.addAll(printUtil.wrapText("会员:" + customer.getName()));

@@ -284,7 +284,7 @@ class BatchSortingMainActivity : BaseActivity() {
 
     private fun batchSort(shortageState: Int) {
         // Both actions work on the current selection, and nothing happens with no rows checked.
-        if (ListUtil.isNullOrEmpty(checkedItems)) {
+        if (ListUtil.isEmpty(checkedItems)) {
             showToast(R.string.please_select_task_first)
             return
         }

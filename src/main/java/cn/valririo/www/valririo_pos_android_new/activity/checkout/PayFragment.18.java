@@ -337,7 +337,7 @@ public class PayFragment extends BaseFragment {
                     && (checkoutData.changeAmount.compareTo(NumberFormatter.ZERO) != 0 || checkoutData.changePrice != null)
                     && !prepayMode
                     && !RamStatic.currentSale.hasAppointment) {
-                PopupRemark popupRemark = PopupRemark.create(changePriceRemarks);
+                PopupRemark popupRemark = PopupRemark.newInstance(changePriceRemarks);
                 popupRemark.setTitle(ResourceHelper.getString(R.string.str_change_price_reason));
                 popupRemark.setHint(ResourceHelper.getString(R.string.str_change_price_reason_hint));
                 popupRemark.setCancelable(true);

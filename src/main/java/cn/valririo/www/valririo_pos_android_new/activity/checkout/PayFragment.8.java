@@ -736,7 +736,7 @@ public class PayFragment extends BaseFragment {
         if (RamStatic.currentSale.tableMode && CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.items)) {
             startNumberTv.setVisibility(View.GONE);
         } else {
-            if (StringUtils.isNullOrEmpty(AppConfig.startNumber)) {
+            if (StringUtils.isEmpty(AppConfig.startNumber)) {
                 startNumberTv.setVisibility(View.GONE);
             } else {
                 startNumberTv.setText(AppConfig.startNumber + "");

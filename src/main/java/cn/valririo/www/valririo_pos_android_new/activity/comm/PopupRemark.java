@@ -75,10 +75,6 @@ public class PopupRemark extends BaseFragment {
         return popup;
     }
 
-    public static PopupRemark create(String remark) {
-        return newInstance(remark);
-    }
-
     public void setCallback(RemarkCallback callback) {
         remarkCallback = callback;
     }

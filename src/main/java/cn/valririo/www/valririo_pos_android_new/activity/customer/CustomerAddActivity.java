@@ -459,7 +459,7 @@ public class CustomerAddActivity extends BaseActivity {
 
                     String birthday = birthdayTv.getText().toString();
                     // An empty birthday is sent as null, not as an empty string.
-                    if (StringUtils.isNullOrEmpty(birthday)) {
+                    if (StringUtils.isEmpty(birthday)) {
                         birthday = null;
                     }
                     customer.setBirthday(birthday);
@@ -467,10 +467,10 @@ public class CustomerAddActivity extends BaseActivity {
 
                     customer.setCredit(creditIndex);
 
-                    customer.setCreatedDate(DateUtil.getDateTimeStr());
+                    customer.setCreatedDate(DateUtil.now());
 
                     String expDate = expiryDateTv.getText().toString();
-                    if (!StringUtils.isNullOrEmpty(expDate)) {
+                    if (!StringUtils.isEmpty(expDate)) {
                         // The picked "yyyy-MM-dd" date gets " 23:59:59" added, so the expiry
                         // covers that whole day.
                         expDate += " 23:59:59";
@@ -552,7 +552,7 @@ public class CustomerAddActivity extends BaseActivity {
                 int year;
                 int month;
                 int day;
-                if (!StringUtils.isNullOrEmpty(dateStr)) {
+                if (!StringUtils.isEmpty(dateStr)) {
                     String[] arr = dateStr.split("-");
                     year = Integer.parseInt(arr[0]);
                     month = Integer.parseInt(arr[1]);
@@ -596,7 +596,7 @@ public class CustomerAddActivity extends BaseActivity {
                 year = 1990;
                 month = 1;
                 day = 1;
-                if (!StringUtils.isNullOrEmpty(dateStr1)) {
+                if (!StringUtils.isEmpty(dateStr1)) {
                     arr1 = dateStr1.split("-");
                     year = Integer.parseInt(arr1[0]);
                     month = Integer.parseInt(arr1[1]);
@@ -779,7 +779,7 @@ public class CustomerAddActivity extends BaseActivity {
 
         title_rl.setPageName(R.string.menu_add_customer);
 
-        startDatetimeTv.setText(DateUtil.getCurrentTimeStr());
+        startDatetimeTv.setText(DateUtil.now());
 
         credit_tv.setEnabled(true);
 
@@ -799,8 +799,8 @@ public class CustomerAddActivity extends BaseActivity {
         // until categories arrive.
         needDelayInit = true;
 
-        addressEt.setFilters(StringUtils.createTextFilters());
-        remarkEt.setFilters(StringUtils.createTextFilters());
+        addressEt.setFilters(StringUtils.getInputFilters());
+        remarkEt.setFilters(StringUtils.getInputFilters());
 
         List<SyncCustomerTag> tagList = TagCache.getInstance().query(null, null);
         if (CollectionUtil.isNotEmpty(tagList)) {
@@ -1037,7 +1037,7 @@ public class CustomerAddActivity extends BaseActivity {
                 // the level picker still works.
                 if (httpTag.contains("getCustomerCategories")) {
                     String customerMessage = apiRespondData.getAllErrorMessage();
-                    if (StringUtils.isNullOrEmpty(customerMessage)) {
+                    if (StringUtils.isEmpty(customerMessage)) {
                         customerMessage = "会员分类获取出错";
                     }
                     showToast(customerMessage);

@@ -428,7 +428,7 @@ public class CustomerEditActivity extends BaseActivity {
             int year = 1990;
             int month = 1;
             int day = 1;
-            if (!StringUtils.isNullOrEmpty(birthday)) {
+            if (!StringUtils.isEmpty(birthday)) {
                 try {
                     String[] array = birthday.split("-");
                     year = Integer.parseInt(array[0]);
@@ -493,7 +493,7 @@ public class CustomerEditActivity extends BaseActivity {
             int month;
             int day;
             String expDate = expiryDateTv.getText().toString();
-            if (!StringUtils.isNullOrEmpty(expDate)) {
+            if (!StringUtils.isEmpty(expDate)) {
                 String[] array = expDate.split("-");
                 year = Integer.parseInt(array[0]);
                 month = Integer.parseInt(array[1]);
@@ -534,7 +534,7 @@ public class CustomerEditActivity extends BaseActivity {
     private String buildExpiryDateTime() {
         String expDateTime = expiryDateTv.getText().toString();
         String result;
-        if (StringUtils.isNullOrEmpty(expDateTime)) {
+        if (StringUtils.isEmpty(expDateTime)) {
             result = null;
         } else {
             result = expDateTime + " 23:59:59";
@@ -798,7 +798,7 @@ public class CustomerEditActivity extends BaseActivity {
         String createdDate;
         // Server dates may carry a time part. Only the first 10 characters (yyyy-MM-dd) are shown;
         // null, empty or shorter values pass through unchanged.
-        if (StringUtils.isNullOrEmpty(createdDatetime) || createdDatetime.length() <= 10) {
+        if (StringUtils.isEmpty(createdDatetime) || createdDatetime.length() <= 10) {
             createdDate = createdDatetime;
         } else {
             createdDate = createdDatetime.substring(0, 10);
@@ -807,14 +807,14 @@ public class CustomerEditActivity extends BaseActivity {
         //生日
         String birthdayStr = customer.getBirthday();
         String birthday;
-        if (StringUtils.isNullOrEmpty(birthdayStr) || birthdayStr.length() <= 10) {
+        if (StringUtils.isEmpty(birthdayStr) || birthdayStr.length() <= 10) {
             birthday = birthdayStr;
         } else {
             birthday = birthdayStr.substring(0, 10);
         }
         birthdayTv.setText(birthday);
 
-        if (StringUtils.isNullOrEmpty(birthday)) {
+        if (StringUtils.isEmpty(birthday)) {
             birthdayClearIv.setVisibility(View.GONE);
         } else {
             birthdayClearIv.setVisibility(View.VISIBLE);
@@ -823,7 +823,7 @@ public class CustomerEditActivity extends BaseActivity {
         //农历生日
         String lunarBirthdayStr = customer.getLunarBirthday();
         String lunarBirthday;
-        if (StringUtils.isNullOrEmpty(lunarBirthdayStr) || lunarBirthdayStr.length() <= 10) {
+        if (StringUtils.isEmpty(lunarBirthdayStr) || lunarBirthdayStr.length() <= 10) {
             lunarBirthday = lunarBirthdayStr;
         } else {
             // Only a value longer than 10 characters is reformatted as a lunar date. Shorter
@@ -833,7 +833,7 @@ public class CustomerEditActivity extends BaseActivity {
 
         lunarBirthdayTv.setText(lunarBirthday);
 
-        if (StringUtils.isNullOrEmpty(lunarBirthday)) {
+        if (StringUtils.isEmpty(lunarBirthday)) {
             lunarBirthdayClearIv.setVisibility(View.GONE);
         } else {
             lunarBirthdayClearIv.setVisibility(View.VISIBLE);
@@ -842,7 +842,7 @@ public class CustomerEditActivity extends BaseActivity {
         //有期
         String expDateStr = customer.getExpiryDate();
         String expDate;
-        if (StringUtils.isNullOrEmpty(expDateStr) || expDateStr.length() <= 10) {
+        if (StringUtils.isEmpty(expDateStr) || expDateStr.length() <= 10) {
             expDate = expDateStr;
         } else {
             expDate = expDateStr.substring(0, 10);
@@ -850,7 +850,7 @@ public class CustomerEditActivity extends BaseActivity {
 
         expiryDateTv.setText(expDate);
 
-        if (StringUtils.isNullOrEmpty(expDate)) {
+        if (StringUtils.isEmpty(expDate)) {
             expClearIv.setVisibility(View.GONE);
         } else {
             expClearIv.setVisibility(View.VISIBLE);

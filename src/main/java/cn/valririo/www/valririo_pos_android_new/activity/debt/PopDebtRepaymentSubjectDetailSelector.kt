@@ -101,7 +101,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
         request.setSuccessListener(Response.Listener { data ->
             hideLoading()
             if (data.isSuccess) {
-                val resultStr = OptionUtil.getField(data.raw, "result")
+                val resultStr = OptionUtil.getString(data.raw, "result")
                 val personDebtSubjectDetail = JsonUtil.fromJson(resultStr, PersonDebtSubjectDetail::class.java)
                 val resultList = personDebtSubjectDetail?.result
                 // A null result and an empty list are treated the same.

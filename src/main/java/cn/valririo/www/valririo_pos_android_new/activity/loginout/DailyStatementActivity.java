@@ -189,7 +189,7 @@ public class DailyStatementActivity extends BaseActivity {
                 // compare strings, so they follow time order only while both sides share the
                 // fixed-width layout of DateUtil.getNowDateTime.
                 String endDate = endDatetimeTv.getText().toString() + ":00";
-                String nowDate = DateUtil.getNowDateTime();
+                String nowDate = DateUtil.now();
                 //去查询时间不能比当前时间大
                 if (nowDate.compareTo(endDate) < 0) {
                     showToast(R.string.summaries_commit_time_error_1);
@@ -197,7 +197,7 @@ public class DailyStatementActivity extends BaseActivity {
                 }
 
                 String startDate = startDatetimeTv.getText().toString() + ":00";
-                if (DateUtil.getNowDateTime().compareTo(startDate) < 0) {
+                if (DateUtil.now().compareTo(startDate) < 0) {
                     showToast(R.string.summaries_commit_time_error_2);
                     return;
                 }
@@ -213,7 +213,7 @@ public class DailyStatementActivity extends BaseActivity {
                     // The span is capped at 31 days when AppConfig.longSummaryPeriod is set and at
                     // 3 days otherwise. If a date fails to parse, only the stack trace is printed
                     // and no request is sent.
-                    int diffDays = DateUtil.getDaysBetween(startDate, endDate);
+                    int diffDays = DateUtil.daysBetween(startDate, endDate);
                     if (AppConfig.longSummaryPeriod) {
                         if (diffDays > 31) {
                             showToast(R.string.summaries_commit_time_error_4_1);

@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
         dto.setUid(NumberUtil2.generateUid());
         dto.setCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
         dto.setRemark("\u6cbd\u6e05");
-        dto.setDateTime(DateUtil.getDateTimeStr());
+        dto.setDateTime(DateUtil.now());
         // Operate type is 1 when the cashier holds this permission, and 2 otherwise.
         dto.setOperateType(RamStatic.hasAuth(1369619075620456481L) ? 1 : 2);
         List<SdkEstimateProductItem> list = new ArrayList<>(RamStatic.currentSale.funProducts.size());

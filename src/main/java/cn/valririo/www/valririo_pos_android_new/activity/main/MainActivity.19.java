@@ -443,11 +443,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // A sell-out remark takes precedence over a zero-stock remark. Both keep the user's text
         // after " - "; in the plain case, empty text becomes a null remark.
         if (isClear) {
-            sdkStockTaking.setRemark("沽清" + (StringUtils.isNullOrEmpty(userInputRemark) ? "" : " - " + userInputRemark));
+            sdkStockTaking.setRemark("沽清" + (StringUtils.isEmpty(userInputRemark) ? "" : " - " + userInputRemark));
         } else if (zeroStock) {
-            sdkStockTaking.setRemark("置 0 盘点" + (StringUtils.isNullOrEmpty(userInputRemark) ? "" : " - " + userInputRemark));
+            sdkStockTaking.setRemark("置 0 盘点" + (StringUtils.isEmpty(userInputRemark) ? "" : " - " + userInputRemark));
         } else {
-            sdkStockTaking.setRemark(StringUtils.isNullOrEmpty(userInputRemark) ? null : userInputRemark);
+            sdkStockTaking.setRemark(StringUtils.isEmpty(userInputRemark) ? null : userInputRemark);
         }
 
         // The operate type is 1 when the cashier holds that permission, and 2 otherwise.
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     public void estimateProductStock(SdkEstimateProductDto sdkEstimateProductDto) {
-        String url = ApiConfig.joinUrl(ApiConfig.apiHost, "pos/v1/product/estimateProductStock");
+        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/product/estimateProductStock");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("estimateProductDto", sdkEstimateProductDto);
         AppLog.i("lll" + JsonUtil.getGson().toJson(sdkEstimateProductDto));
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        String url = ApiConfig.joinUrl(ApiConfig.apiHost, "pos/v1/product/updateCateSellStateToNormalAndUpdateStock");
+        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/product/updateCateSellStateToNormalAndUpdateStock");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("items", items);
         ApiRequest request = new ApiRequest(url, params, null, tagRequest);

@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements TipPopup.ActionListene
                                         if (RamStatic.cashierData.getLoginCashier().hasAuth(1599132058682344916L)) {
                                             beforeOpenWeb();
                                             final String url = tag + "/EshopOrder/Orders?refundState=" + refundState;
-                                            CloudApi.prepareUrl(url);
+                                            CloudApi.requestToken(url);
                                             openWeb(url);
                                         } else {
                                             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1599132058682344916L);
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements TipPopup.ActionListene
                                                 public void onAuthorized(SdkCashier loginCashier) {
                                                     beforeOpenWeb();
                                                     final String url = tag + "/EshopOrder/Orders?refundState=" + refundState;
-                                                    CloudApi.prepareUrl(url);
+                                                    CloudApi.requestToken(url);
                                                     openWeb(url);
                                                 }
                                             });

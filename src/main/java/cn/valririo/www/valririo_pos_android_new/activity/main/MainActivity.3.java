@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
         pendingProductRequest.setRemarks(remark);
         pendingProductRequest.setSpecifiedDeliveryTime(deliveryTime);
         pendingProductRequest.setSpecifiedArriveTime(arriveTime);
-        pendingProductRequest.setDatetime(DateUtil.getNowDatetime());
+        pendingProductRequest.setDatetime(DateUtil.now());
         // With autoSubmit the request is sent right away. Otherwise it is stored locally as unsent
         // (isSent 0), a type 2 / result 1 operation event is posted, and the pending request is
         // dropped.

@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
             if (VipUserService.isVipType1800Active()) {
                 showLoading();
                 String tag = baseUrl + "oauth-token";
-                CloudApi.requestOauthToken(tag);
+                CloudApi.requestToken(tag);
                 addRequestTag(tag);
             } else if (AppConfig.parentFlowRequest) {
                 showLoading();
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
         // The copy keeps the upload unaffected by later changes to discardItems. discardItems must
         // be non-null, or the ArrayList constructor throws.
         final List<DiscardInventoryItem> copyDetails = new ArrayList<>(discardItems);
-        uploadDiscardInventory(uid, pendingRemark, DateUtil.getNowDateTime(), copyDetails, paymentMethod);
+        uploadDiscardInventory(uid, pendingRemark, DateUtil.now(), copyDetails, paymentMethod);
     }
 
     private void showForceHandoverRemind() {

@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipListener {
      * Requires both a package name and an installed package.
      */
     private boolean hasPluginPackage() {
-        return !TextUtils.isEmpty(currentPluginPackage) && cn.valririo.www.util.ClickUtil.isPackageInstalled(currentPluginPackage);
+        return !TextUtils.isEmpty(currentPluginPackage) && cn.valririo.www.util.ClickUtil.isAppInstalled(currentPluginPackage);
     }
 
     /**

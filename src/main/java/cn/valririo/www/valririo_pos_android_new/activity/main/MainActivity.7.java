@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         showLoading();
         String requestTag = logTag + orderNo;
-        CloudApi.query(requestTag);
+        CloudApi.requestToken(requestTag);
         addRequestTag(requestTag);
     }
 
@@ -802,7 +802,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     }
 
                     String expiryDate = customer.getExpiryDate();
-                    if (!StringUtils.isNullOrEmpty(expiryDate)) {
+                    if (!StringUtils.isEmpty(expiryDate)) {
                         // Expiry is compared as text with DateUtil.now(). Both must share one
                         // fixed-width format so that text order matches date order.
                         if (expiryDate.compareTo(DateUtil.now()) < 0) {

@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
         }
         appointment.setTableState(20);
         if (!StringUtils.isNotEmpty(appointment.getClearTableTime())) {
-            appointment.setClearTableTime(DateUtil.getNowStr());
+            appointment.setClearTableTime(DateUtil.now());
         }
         AppointmentTable.getInstance().update(appointment);
         AppointmentApi.clearTable(this, appointment.getUid(), new ApiCallback() {

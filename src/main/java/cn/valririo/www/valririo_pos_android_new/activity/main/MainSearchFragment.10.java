@@ -263,7 +263,7 @@ public class MainSearchFragment extends BaseFragment {
     }
 
     private void hideKeyboard() {
-        ClickUtil.hideSoftInput(keywordEt);
+        ClickUtil.hideKeyboard(keywordEt);
     }
 
     private void searchByRfid(SyncUhfRfidProductBinding binding) {

@@ -649,7 +649,7 @@ public class MainSearchFragment extends BaseFragment {
         // straight into it.
         disableSoftInput();
         keywordEt.requestFocus();
-        ClickUtil.hideSoftInput(keywordEt);
+        ClickUtil.hideKeyboard(keywordEt);
     }
 
     /**

@@ -173,7 +173,7 @@ public class MainSearchFragment extends BaseFragment {
     public void onClick(View view) {
         // Every button shares this guard. A second tap inside the guard window is dropped before
         // any branch runs.
-        if (ClickGuard.isFastDoubleClick()) {
+        if (ClickGuard.isFastClick()) {
             logging.AppLogger.getInstance().info(logTag + "onClick isFastDoubleClick" + ClickGuard.describeView(view));
             return;
         }
@@ -573,7 +573,7 @@ public class MainSearchFragment extends BaseFragment {
             }
             break;
             case R.id.ivRfidRead:
-                if (ClickGuard.isFastDoubleClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 // && binds tighter than ||, so reading stops when the reader exists and is

@@ -255,7 +255,7 @@ public class MainSearchFragment extends BaseFragment {
                     String expiryDate = customer.getExpiryDate();
                     // The expiry is compared as text, so the ordering holds only while both
                     // strings share the same fixed-width date-time format.
-                    if (!StringUtils.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getCurrentDateTime()) < 0) {
+                    if (!StringUtils.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil.now()) < 0) {
                         showToast(R.string.customer_expired);
                         clearCustomerState();
                         return;
@@ -441,7 +441,7 @@ public class MainSearchFragment extends BaseFragment {
                 hideLoading();
 
                 String oauthToken = (String) response.getResult();
-                String webViewUrl = CloudApi.buildUrl(oauthToken, "/ClientFrame/StockFlow/SelectProductRequestTemplate");
+                String webViewUrl = CloudApi.buildOauthUrl(oauthToken, "/ClientFrame/StockFlow/SelectProductRequestTemplate");
                 AppLog.debug("lucky", "===oauthUrl==", webViewUrl);
                 WebViewHelper.openUrl(getContext(), webViewUrl,
                         getString(R.string.template_flow_request_hint),
@@ -666,7 +666,7 @@ public class MainSearchFragment extends BaseFragment {
 
             addRequestTag(tagPrefix + "customerAttachedInfo");
 
-            CustomerApi.queryCustomerHistory(customerUid, DateUtil.getDateTimeByDayOffset(-30), DateUtil.getCurrentDateTime(), tagPrefix);//获取客户近30天消费情况
+            CustomerApi.queryCustomerHistory(customerUid, DateUtil.getDateTimeByDayOffset(-30), DateUtil.now(), tagPrefix);//获取客户近30天消费情况
             addRequestTag(tagPrefix + "history_ticket");
 
             if (CustomerApi.isPromotionTimesNeeded(tagPrefix + "queryUsePromotionTimes", customerUid)) {

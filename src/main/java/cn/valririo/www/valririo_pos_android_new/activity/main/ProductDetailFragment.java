@@ -417,7 +417,7 @@ public class ProductDetailFragment extends BaseFragment {
             // If several cover images have a path, the last one in the query result is used.
             for (SdkProductImage m : productImageList) {
                 if (m.getPath() != null && !m.getPath().equals("")) {
-                    m.setPath(ImagePathUtils.resolvePath(m.getPath()));
+                    m.setPath(ImagePathUtils.convertPath(m.getPath()));
                     productImage = m;
                 }
             }
@@ -578,7 +578,7 @@ public class ProductDetailFragment extends BaseFragment {
             giftBtn.setVisibility(View.GONE);
         }
 
-        if (StringUtils.isNullOrEmpty(groupName)) {
+        if (StringUtils.isEmpty(groupName)) {
             if (position == -1) {
                 nameTv.setText(sdkProduct.getName());
             } else {
@@ -1071,7 +1071,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         // Ungrouped products go to the cart as an add (position -1) or an update. Grouped products
         // go to the combo flow.
-        if (StringUtils.isNullOrEmpty(groupName)) {
+        if (StringUtils.isEmpty(groupName)) {
             if (position == -1) {
                 curProduct.setGetWeightInDetail(true);
 
@@ -1133,7 +1133,7 @@ public class ProductDetailFragment extends BaseFragment {
             for (SyncProductReminderCycle tempCycle : reminderCycles) {
                 SdkNextConsumptionReminder tempRemind = new SdkNextConsumptionReminder();
                 int cycleDays = tempCycle.getCycleDays();
-                String nextConsTime = DateUtil.getNow();
+                String nextConsTime = DateUtil.now();
                 String nextconsumptiontime = DateUtil.addToDate(nextConsTime, "yyyy-MM-dd HH:mm:ss", Calendar.DATE, cycleDays + diffDay);
                 tempRemind.setCycleDays(cycleDays + diffDay);
                 tempRemind.setNextconsumptiontime(nextconsumptiontime);

@@ -704,7 +704,7 @@ public class ProductAddActivity extends BaseActivity {
                             // 如果有多个拼音，取第一个不为空的拼音
                             for (String str : strings) {
                                 AppLog.i("str = " + str);
-                                if (StringUtils.isNullOrEmpty(str)) {
+                                if (StringUtils.isEmpty(str)) {
                                     continue;
                                 }
                                 pinyin.append(str.charAt(0));
@@ -972,7 +972,7 @@ public class ProductAddActivity extends BaseActivity {
                 boolean isBarcodeScale = needsBarcodeScale(getPluCode());
                 if (weightCb.isChecked() || isBarcodeScale || needWeighingCb.isChecked()) {
                     String unit = unitTv.getText().toString();
-                    if (StringUtils.isNullOrEmpty(unit)) {
+                    if (StringUtils.isEmpty(unit)) {
                         showToast(R.string.str_is_need_weight_unit);
                         return;
                     }
@@ -1063,7 +1063,7 @@ public class ProductAddActivity extends BaseActivity {
                                     }
 
                                     if (spuCoverImage != null) {
-                                        productIv.setImageUrl(ImagePathUtils.getFullUrl(spuCoverImage.getPath()), ManagerApp.getImageLoader());
+                                        productIv.setImageUrl(ImagePathUtils.convertPath(spuCoverImage.getPath()), ManagerApp.getImageLoader());
                                     }
                                 } else {
                                     productIv.setLocalImage(true);
@@ -1106,7 +1106,7 @@ public class ProductAddActivity extends BaseActivity {
                 int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                 // The shown date is split on "-". Parsing stops at the first part that is not a
                 // number, and the parts after it keep today's values.
-                if (!StringUtils.isNullOrEmpty(expDateStr)) {
+                if (!StringUtils.isEmpty(expDateStr)) {
                     try {
                         String[] dates = expDateStr.split("-");
                         year = Integer.parseInt(dates[0]);
@@ -1140,7 +1140,7 @@ public class ProductAddActivity extends BaseActivity {
                 int mfgDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
                 try {
-                    if (!StringUtils.isNullOrEmpty(mfgDateStr)) {
+                    if (!StringUtils.isEmpty(mfgDateStr)) {
                         String[] date = mfgDateStr.split("-");
                         mfgYear = Integer.parseInt(date[0]);
                         mfgMonth = Integer.parseInt(date[1]);
@@ -1450,7 +1450,7 @@ public class ProductAddActivity extends BaseActivity {
                 return;
             } else if (tag.contains("generate_barcode")) {
                 String barcode = (String) data.getResult();
-                if (StringUtils.isNullOrEmpty(barcode)) {
+                if (StringUtils.isEmpty(barcode)) {
                     showToast(R.string.request_error);
                 } else {
                     setBarcodeText(barcode);
@@ -1667,7 +1667,7 @@ public class ProductAddActivity extends BaseActivity {
     private void onBarcodeGenerated(String barcode) {
         // An empty result means no scale barcode was left, as the toast says. The PLU field is
         // then cleared.
-        if (StringUtils.isNullOrEmpty(barcode)) {
+        if (StringUtils.isEmpty(barcode)) {
             showToast("商品数量大于99999，无可用条码");
             codeEt.setText("");
         } else {
@@ -2134,7 +2134,7 @@ public class ProductAddActivity extends BaseActivity {
             }
         }
         if (coverImg != null && coverImg.getPath() != null) {
-            String url = ImagePathUtils.getFullUrl(coverImg.getPath());
+            String url = ImagePathUtils.convertPath(coverImg.getPath());
             productIv.setImageUrl(url, ManagerApp.getImageLoader());
         }
     }
@@ -2521,9 +2521,9 @@ public class ProductAddActivity extends BaseActivity {
         attachExtAttributeMappings(product);
 
         if (!this.isEditMode) {
-            product.setCreatedDatetime(DateUtil.getDateTimeStr());
+            product.setCreatedDatetime(DateUtil.now());
         } else {
-            product.setUpdatedDatetime(DateUtil.getDateTimeStr());
+            product.setUpdatedDatetime(DateUtil.now());
         }
         //电子秤商品相关属性
         SyncProductCommonAttribute attribute = product.getProductCommonAttribute();
@@ -3018,9 +3018,9 @@ public class ProductAddActivity extends BaseActivity {
                 }
             }
             if (!this.isEditMode) {
-                sdkProduct.setCreatedDatetime(DateUtil.getDateTimeStr());
+                sdkProduct.setCreatedDatetime(DateUtil.now());
             } else {
-                sdkProduct.setUpdatedDatetime(DateUtil.getDateTimeStr());
+                sdkProduct.setUpdatedDatetime(DateUtil.now());
             }
 
             String pluCode = getPluCode();

@@ -97,7 +97,7 @@ class ReportActivity : BaseActivity() {
                     // flags are appended raw so they stay separate parameters. For example,
                     // "/ReportV2/EstimateProductStockLog" becomes
                     // "%2FReportV2%2FEstimateProductStockLog&isGoToCloud=false&forClientFrame=true".
-                    val url = CloudApi.buildCloudUrl(token, URLEncoder.encode(path) + "&isGoToCloud=false&forClientFrame=true")
+                    val url = CloudApi.buildOauthUrl(token, URLEncoder.encode(path) + "&isGoToCloud=false&forClientFrame=true")
                     val intent = Intent(this@ReportActivity, ReportDetailActivity::class.java)
                     intent.putExtra("title", title)
                     intent.putExtra("url", url)

@@ -249,7 +249,7 @@ public class AddTaskActivity extends BaseActivity {
                     add.setRequestProductQuantity(BigDecimal.valueOf(selectedProducts.size()));
                     // The sorting end date and the current date-time, joined by a space. The same
                     // string is used for the create, arrive and delivery times.
-                    String date = SortingSettings.getSortingEndDate() + " " + DateUtil.getCurrentDateTime();
+                    String date = SortingSettings.getSortingEndDate() + " " + DateUtil.now();
                     add.setSpecifyPlanCreateDateTime(date);
                     add.setSpecifiedArriveTime(date);
                     add.setSpecifiedDeliveryTime(date);

@@ -249,7 +249,7 @@ public class SortingTaskActivity extends BaseActivity {
                 // by checking that the tag contains the suffix.
                 String tag = tagPrefix + deleteTaskTag;
                 ApiRequest apireq = new ApiRequest<>(url, params, null, tag);
-                ManagerApp.requestQueue().add(apireq);
+                ManagerApp.getRequestQueue().add(apireq);
                 addRequestTag(tag);
 
                 showLoading(getString(R.string.loading));

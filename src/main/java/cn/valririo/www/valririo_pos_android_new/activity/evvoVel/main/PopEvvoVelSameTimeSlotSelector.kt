@@ -145,9 +145,9 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
                     // Shown as "yyyy/MM/dd <label> HH:mm" using the end time. When there is no day
                     // label, both it and its leading space are left out, giving "yyyy/MM/dd
                     // HH:mm".
-                    val millis = DateParser.toMillis(appointment.endDateTime)
+                    val millis = DateParser.parse(appointment.endDateTime)
                     val s = StringBuilder()
-                        .append(DateParser.format(millis, "yyyy/MM/dd"))
+                        .append(DateParser.formatMillis(millis, "yyyy/MM/dd"))
                         .let {
                             formatDayLabel(millis).let { label ->
                                 if (!TextUtils.isEmpty(label)) {
@@ -157,7 +157,7 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
                             it
                         }
                         .append(" ")
-                        .append(DateParser.format(millis, "HH:mm"))
+                        .append(DateParser.formatMillis(millis, "HH:mm"))
                     viewBinding.timeTv.text = s.toString()
                     viewBinding.peopleTv.text = "${appointment.numberOfPeople}人"
                     // A null prepayment shows a fixed "no deposit" text instead of an amount.

@@ -177,7 +177,7 @@ class PopEvvoVelDishQuantityEditFragment : BaseFragment() {
                     // The same rule applies to the combo group quantity.
                     qtyTv?.isEnabled = currentItem.promotionComboGroupQuantity > BigDecimal.ONE
                 } else {
-                    val tisp = JsonUtil.gson()
+                    val tisp = JsonUtil.getGson()
                         .fromJson(currentItem.standardPackage, TicketItemStandardPackage::class.java)
                     oldQty = tisp.qty
                     helper?.setText(R.id.name_tv, tisp.name)

@@ -37,7 +37,7 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
                 JsonUtil.getGson().toJson(body), password
             )
         )
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener { data ->
             cancelProgressDialog()
             if (data.isSuccess) {
