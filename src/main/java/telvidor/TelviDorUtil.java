@@ -62,8 +62,8 @@ public class TelviDorUtil {
             ids.add(order.getOrderSourceKey());
         }
 
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/allocation/batchRationByAllocationPlanUids");
-        Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/allocation/batchRationByAllocationPlanUids");
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         // Each request gets a newly generated uid.
         params.put("uid", NumberUtil2.generateUid());
         params.put("allocationPlanUids", ids);

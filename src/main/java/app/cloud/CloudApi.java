@@ -18,20 +18,20 @@ public class CloudApi {
 
     /** A token request, already queued; the caller sets its listeners on it. */
     public static ApiRequest<String> newRequest(String url) {
-        ApiRequest<String> request = new ApiRequest<>(url, ApiConfig.BASE_PARAMS, String.class, url);
+        ApiRequest<String> request = new ApiRequest<>(url, ApiConfig.commonParams, String.class, url);
         ManagerApp.getRequestQueue().add(request);
         return request;
     }
 
     /** Asks for a token; the reply arrives on the bus with the given tag. */
     public static void requestToken(String tag) {
-        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.HOST, "oauth-token"),
-                ApiConfig.BASE_PARAMS, String.class, tag));
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "oauth-token"),
+                ApiConfig.commonParams, String.class, tag));
     }
 
     /** The address that signs in with the token and opens the page at path. */
     public static String buildOauthUrl(String token, String path) {
-        return ApiConfig.buildUrl(ApiConfig.HOST, "oauth?token=" + Uri.encode(token) + "&returnUrl=" + path);
+        return ApiConfig.buildUrl(ApiConfig.baseUrl, "oauth?token=" + Uri.encode(token) + "&returnUrl=" + path);
     }
 
     /** The ordering pages open in the order mode of the back office. */

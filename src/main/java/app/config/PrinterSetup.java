@@ -272,7 +272,7 @@ public class PrinterSetup {
             AppGlobals.kitchenHost = KitchenConfig.host;
             AppGlobals.kitchenPort = KitchenConfig.port;
             AppGlobals.serverAddress = AppConfig.serverAddress;
-            AppGlobals.apiHost = ApiConfig.host;
+            AppGlobals.apiHost = ApiConfig.baseUrl;
             AppGlobals.apiPort = ApiConfig.port;
             int printerSpeedCode = AppSettings.getPrinterSpeedCode();
             // 0 means not set, 8 is used then

@@ -57,7 +57,7 @@ public class VipUserService {
      * The callback may be null; the local TerminalDeviceDao record is left as it is here.
      */
     public static void unbindTerminalDevice(int vipType, final ApiCallback callback) {
-        String url = ApiUrls.buildUrl(ApiUrls.BASE_URL, "pos/v1/user/unbindVipTypeTerminalDevice");
+        String url = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/user/unbindVipTypeTerminalDevice");
         Map<String, Object> params = new HashMap<>(1);
         params.put("account", RamStatic.sdkUser.getAccount());
         params.put("vipType", vipType);
@@ -214,7 +214,7 @@ public class VipUserService {
     }
 
     public static void requestVipUser(String vipType, String account, ApiCallback callback) {
-        String url = ApiUrls.buildUrl(ApiUrls.BASE_URL, "pos/v1/user/queryVipUser");
+        String url = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/user/queryVipUser");
         Map<String, Object> params = new HashMap<>(2);
         params.put("account", account);
         params.put("vipTypeNumber", vipType);
@@ -226,7 +226,7 @@ public class VipUserService {
      * device, or fall back to the cached record through notifyDeviceOrFail.
      */
     public static void queryTerminalBinding(final String vipType, final VipCheckCallback callback) {
-        String url = ApiUrls.buildUrl(ApiUrls.BASE_URL, "pos/v1/user/queryVipTypeTerminalDeviceBinding");
+        String url = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/user/queryVipTypeTerminalDeviceBinding");
         Map<String, Object> params = new HashMap<>(1);
         params.put("account", RamStatic.sdkUser.getAccount());
         HttpClient.request(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
@@ -272,7 +272,7 @@ public class VipUserService {
      * type is removed.
      */
     private static void bindTerminalDevice(final String vipType, final VipCheckCallback callback) {
-        String url = ApiUrls.buildUrl(ApiUrls.BASE_URL, "pos/v1/user/bindVipTypeTerminalDevice");
+        String url = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/user/bindVipTypeTerminalDevice");
         Map<String, Object> params = new HashMap<>(1);
         params.put("account", RamStatic.sdkUser.getAccount());
         params.put("vipType", vipType);
@@ -341,8 +341,8 @@ public class VipUserService {
     }
 
     public static ApiRequest createVipUserForType5100Request(){
-        String url = ApiUrls.buildUrl(ApiUrls.BASE_URL,"pos/v1/user/queryVipUserForType5100");
-        Map<String, Object> params = new HashMap<>(ApiUrls.COMMON_PARAMS);
+        String url = ApiUrls.buildUrl(ApiUrls.baseUrl,"pos/v1/user/queryVipUserForType5100");
+        Map<String, Object> params = new HashMap<>(ApiUrls.commonParams);
         ApiRequest request = new ApiRequest(url, params, VipUserQuery.class, "pos/v1/user/queryVipUserForType5100");
         ManagerApp.getRequestQueue().add(request);
         return request;
@@ -468,7 +468,7 @@ public class VipUserService {
             Logger.i("jcs---->queryShowAiAd = false");
             return;
         }
-        String url = ApiUrls.buildUrl(ApiUrls.BASE_URL, "pos/v1/user/queryAllUserVipTypeTerminalDeviceBindings");
+        String url = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/user/queryAllUserVipTypeTerminalDeviceBindings");
         Map<String, Object> params = new HashMap<>(1);
         params.put("account", RamStatic.sdkUser.getAccount());
         HttpClient.request(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
@@ -541,9 +541,9 @@ public class VipUserService {
     }
 
     public static ApiRequest<SyncUserConfig[]> queryUserConfigs(List<Integer> configTypeNumbers) {
-        String url = ApiUrls.buildUrl(ApiUrls.BASE_URL, "pos/v1/userConfig/queryTopLevelUserConfigs");
-        // A copy, so adding configTypeNumbers does not change the shared COMMON_PARAMS map.
-        Map<String, Object> params = new HashMap<>(ApiUrls.COMMON_PARAMS);
+        String url = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/userConfig/queryTopLevelUserConfigs");
+        // A copy, so adding configTypeNumbers does not change the shared commonParams map.
+        Map<String, Object> params = new HashMap<>(ApiUrls.commonParams);
         params.put("configTypeNumbers", configTypeNumbers);
         ApiRequest request = new ApiRequest(url, params, SyncUserConfig[].class, "pos/v1/userConfig/queryTopLevelUserConfigs");
         // The request is already queued when returned, and callers attach listeners to the

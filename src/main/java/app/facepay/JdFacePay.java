@@ -114,7 +114,7 @@ public class JdFacePay {
     public static void requestFacePayCode(String rawData, final BigDecimal total, final SdkCustomerPayMethod payMethod, final String screenIndex, final FacePayCallBack callback) {
         // Each attempt asks the server for fresh merchant settings rather than caching them, so
         // config changes on the server apply to the next payment.
-        final String url = ApiConfig.getUrl(ApiConfig.hostUrl, "/payment/faceInit");
+        final String url = ApiConfig.getUrl(ApiConfig.baseUrl, "/payment/faceInit");
         Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
         // On the JD path rawData is null, so metaInfo is left out of the request entirely instead
         // of being sent empty.

@@ -10,9 +10,7 @@ import java.util.Map;
  * Addresses of the cloud API and the parameters every request carries.
  * <p>
  * The host is a setting ("api_host" in the "api_config" preferences); {@link #setHost} changes it
- * at run time. The files call the same base address under several names (HOST, baseUrl, host,
- * apiHost, BASE_URL, hostUrl, apiUrl, apiDomain): they all hold the one value set here, and the
- * parameter maps (BASE_PARAMS, commonParams, defaultParams, ...) are one map.
+ * at run time: baseUrl holds it, and commonParams the parameters every request carries.
  * The account parameters and the token headers are filled at sign-in ({@link #setSession}).
  */
 public class ApiConfig {
@@ -21,29 +19,16 @@ public class ApiConfig {
     private static final String KEY_HOST = "api_host";
     private static final String DEFAULT_HOST = "http://127.0.0.1:8080/";
 
-    public static String HOST;
     public static String baseUrl;
-    public static String host;
-    public static String apiHost;
-    public static String BASE_URL;
-    public static String hostUrl;
-    public static String apiUrl;
-    public static String apiDomain;
     /** Port of the API host, -1 when the address names none. */
     public static int port;
     /** Product images are served under the host's "files/" path. */
     public static String photoUrlPrefix;
     /** Product trace page; #{userId} and #{barcode} are filled by the label printers. */
     public static String traceUrl;
-    public static String traceQrCodeUrl;
 
     /** Parameters sent with every request: the signed-in account. */
-    public static final Map<String, String> BASE_PARAMS = new HashMap<>();
-    public static final Map<String, String> COMMON_PARAMS = BASE_PARAMS;
-    public static final Map<String, String> DEFAULT_PARAMS = BASE_PARAMS;
-    public static final Map<String, String> commonParams = BASE_PARAMS;
-    public static final Map<String, String> defaultParams = BASE_PARAMS;
-    public static final Map<String, String> baseParams = BASE_PARAMS;
+    public static final Map<String, String> commonParams = new HashMap<>();
 
     /** Headers sent with every request: the account and its access token. */
     public static final Map<String, String> headers = new HashMap<>();
@@ -69,19 +54,18 @@ public class ApiConfig {
 
     private static void applyHost(String url) {
         String base = url.endsWith("/") ? url : url + "/";
-        HOST = baseUrl = host = apiHost = BASE_URL = hostUrl = apiUrl = apiDomain = base;
+        baseUrl = base;
         port = java.net.URI.create(base).getPort();
         photoUrlPrefix = base + "files/";
         traceUrl = base + "trace?userId=#{userId}&barcode=#{barcode}";
-        traceQrCodeUrl = traceUrl;
     }
 
     /** Fills the account parameters and token headers after a sign-in; nulls clear them. */
     public static void setSession(String account, String accessToken) {
-        BASE_PARAMS.clear();
+        commonParams.clear();
         headers.clear();
         if (account != null) {
-            BASE_PARAMS.put("account", account);
+            commonParams.put("account", account);
             headers.put("account", account);
         }
         if (accessToken != null) {
@@ -92,7 +76,7 @@ public class ApiConfig {
     /** Joins a base address and a path with exactly one slash between them. */
     public static String buildUrl(String base, String path) {
         if (base == null) {
-            base = HOST;
+            base = baseUrl;
         }
         if (path == null || path.isEmpty()) {
             return base;
@@ -108,7 +92,7 @@ public class ApiConfig {
 
     /** A path on the API host. */
     public static String buildUrl(String path) {
-        return buildUrl(HOST, path);
+        return buildUrl(baseUrl, path);
     }
 
     public static String getUrl(String base, String path) {
@@ -117,11 +101,11 @@ public class ApiConfig {
 
     /** A path of the account ("auth/...") API, which lives on the same host. */
     public static String getUrl(String path) {
-        return buildUrl(HOST, path);
+        return buildUrl(baseUrl, path);
     }
 
     public static String buildAuthUrl(String path) {
-        return buildUrl(HOST, path);
+        return buildUrl(baseUrl, path);
     }
 
     public static String getImageUrlPrefix() {

@@ -124,7 +124,7 @@ public class VallaDorSync {
             }
         }
 
-        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
         params.put("clearTableItems", clearTableItemList);
         ApiRequest request = new ApiRequest(url, params, null, "pos/v1/hangOrder/clearTable");
@@ -135,7 +135,7 @@ public class VallaDorSync {
         // No response type or listener is set, so the caller gets no outcome. payTime is the time
         // of sending.
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/completePay");
-        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("vallaDorUid", vallaDorTempUid);
         params.put("payMethodCode", payMethodCode);
         params.put("payAmount", NumberUtil2.formatAmount(payAmount));
@@ -305,7 +305,7 @@ public class VallaDorSync {
 
     public static void joinOccupiedTable(JoinOccupiedTableOperateDto joinOccupiedTableOperateDto) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/joinOccupiedTable");
-        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("operateInfo", joinOccupiedTableOperateDto);
         ApiRequest request = new ApiRequest(url, params, null, "pos/v1/hangOrder/joinOccupiedTable");
         ManagerApp.getRequestQueue().add(request);
@@ -337,7 +337,7 @@ public class VallaDorSync {
     // 通过同餐号查询挂单信息，toLock=0：查询不加锁
     public static ApiRequest<SelfVallaDorTemp[]> queryVallaDorTempsByGroup(long groupUid) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/queryHangOrderTempByGroupUid");
-        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("groupUid", groupUid);
         params.put("toLock", 0);
         ApiRequest request = new ApiRequest(url, params, SelfVallaDorTemp[].class, "pos/v1/hangOrder/queryHangOrderTempByGroupUid");
@@ -355,7 +355,7 @@ public class VallaDorSync {
             return;
         }
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/queryHangorderTempFullInfoPage");
-        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("currentPage", 0);
         params.put("pageSize", 60);
         params.put("startDate", DateUtil.getDateTimeByDayOffset(-2));
@@ -542,7 +542,7 @@ public class VallaDorSync {
         selfVallaDorContent.setVallaDorItems(selfVallaDorItemList);
         selfVallaDorTemp.setDetails(JsonUtil.getGson().toJson(selfVallaDorContent));
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/saveHangOrder");
-        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("vallaDorTemp", selfVallaDorTemp);
         // The caller's tag labels this request.
         ApiRequest request = new ApiRequest(url, params, SelfVallaDorTemp.class, tag);
@@ -551,7 +551,7 @@ public class VallaDorSync {
 
     public static void deleteVallaDorTemp(long vallaDorUid, String tag) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/delHangOrderTempByUid");
-        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("vallaDorUid", vallaDorUid);
         ApiRequest request = new ApiRequest(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
@@ -563,7 +563,7 @@ public class VallaDorSync {
             return;
         }
         final String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/selfServiceOrder/updateSelfServiceOrderStatus");
-        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("orderNo", selfServiceNo);
         params.put("status", status);
         ApiRequest request = new ApiRequest(url, params, null, "updateSelfServiceOrderStatus");

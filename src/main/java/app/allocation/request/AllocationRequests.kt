@@ -22,7 +22,7 @@ import app.http.ApiConfig
 import app.http.ApiRequest
 
 /**
- * Each call copies ApiConfig.BASE_PARAMS into its own map, so the shared base parameters are never
+ * Each call copies ApiConfig.commonParams into its own map, so the shared base parameters are never
  * changed. The request is added to the ManagerApp queue before the call returns.
  */
 class AllocationRequests {
@@ -35,8 +35,8 @@ class AllocationRequests {
          */
         fun addRemainingQuantityLog(data: AllocationItemRemain?, reqTag: String) {
             val url =
-                ApiConfig.buildUrl(ApiConfig.HOST, "pos/v1/allocationRemainingQuantityLog/addRemainingQuantityLog")
-            val params: MutableMap<String, Any?> = HashMap(ApiConfig.BASE_PARAMS)
+                ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/allocationRemainingQuantityLog/addRemainingQuantityLog")
+            val params: MutableMap<String, Any?> = HashMap(ApiConfig.commonParams)
             // A single log is wrapped in a list. A null argument sends a list holding one null.
             params["items"] = listOf(data)
             params["cashierUid"] = RamStatic.getCashierUid()
@@ -55,8 +55,8 @@ class AllocationRequests {
          */
         fun addVerificationLogs(data: ReceiveAllocationPlanItemVerificationLog?, reqTag: String): ApiRequest<*> {
             val url =
-                ApiConfig.buildUrl(ApiConfig.HOST, "pos/v1/receiveAllocation/addVerificationLogs")
-            val params: MutableMap<String, Any?> = HashMap(ApiConfig.BASE_PARAMS)
+                ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/receiveAllocation/addVerificationLogs")
+            val params: MutableMap<String, Any?> = HashMap(ApiConfig.commonParams)
             params["verificationLogs"] = listOf(data)
             val request = ApiRequest<Any>(url, params, null, reqTag)
             ManagerApp.getRequestQueue().add(request)
@@ -69,10 +69,10 @@ class AllocationRequests {
          */
         fun pickUpTaskByItems(itemList: List<NeedAllocationOrderItem>): ApiRequest<*> {
             val url = ApiConfig.buildUrl(
-                ApiConfig.HOST,
+                ApiConfig.baseUrl,
                 "pos/v1/allocation/pickUpTaskByItems"
             )
-            val params: MutableMap<String, Any?> = HashMap(ApiConfig.BASE_PARAMS)
+            val params: MutableMap<String, Any?> = HashMap(ApiConfig.commonParams)
             // Keys keep the order of itemList. An empty list still sends a request, with an empty
             // key list.
             val uids = ArrayList<String>()
@@ -96,10 +96,10 @@ class AllocationRequests {
 
         fun queryTaskItems(itemList: List<NeedAllocationOrderItem>): ApiRequest<*> {
             val url = ApiConfig.buildUrl(
-                ApiConfig.HOST,
+                ApiConfig.baseUrl,
                 "pos/v1/allocation/queryTaskItems"
             )
-            val params: MutableMap<String, Any?> = HashMap(ApiConfig.BASE_PARAMS)
+            val params: MutableMap<String, Any?> = HashMap(ApiConfig.commonParams)
             val uids = ArrayList<String>()
             itemList.forEach { item ->
                 uids.add(item.orderItemSourceKey)
@@ -126,10 +126,10 @@ class AllocationRequests {
             allocationType: Int
         ): ApiRequest<*> {
             val url = ApiConfig.buildUrl(
-                ApiConfig.HOST,
+                ApiConfig.baseUrl,
                 "pos/v1/AllocationRemainingQuantityLog/take"
             )
-            val params: MutableMap<String, Any?> = HashMap(ApiConfig.BASE_PARAMS)
+            val params: MutableMap<String, Any?> = HashMap(ApiConfig.commonParams)
             // A null argument sends a list holding one null uid.
             params["logItemUids"] = listOf(data?.uid)
             params["allocationType"] = allocationType
@@ -149,10 +149,10 @@ class AllocationRequests {
          */
         fun deleteRemainingQuantityLogItems(data: AllocationItemRemain?): ApiRequest<*> {
             val url = ApiConfig.buildUrl(
-                ApiConfig.HOST,
+                ApiConfig.baseUrl,
                 "pos/v1/allocationRemainingQuantityLog/delRemainingQuantityLogItems"
             )
-            val params: MutableMap<String, Any?> = HashMap(ApiConfig.BASE_PARAMS)
+            val params: MutableMap<String, Any?> = HashMap(ApiConfig.commonParams)
             // A null argument sends a list holding one null uid.
             params["logItemUids"] = listOf(data?.uid)
             val request = ApiRequest<Any>(
@@ -172,8 +172,8 @@ class AllocationRequests {
          */
         fun deleteVerificationLogs(data: ReceiveAllocationPlanItemVerificationLog?, reqTag: String): ApiRequest<*> {
             val url =
-                ApiConfig.buildUrl(ApiConfig.HOST, "pos/v1/receiveAllocation/delVerificationLogs")
-            val params: MutableMap<String, Any?> = HashMap(ApiConfig.BASE_PARAMS)
+                ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/receiveAllocation/delVerificationLogs")
+            val params: MutableMap<String, Any?> = HashMap(ApiConfig.commonParams)
             params["logUids"] = listOf(data?.uid)
             val request = ApiRequest<Any>(url, params, null, reqTag)
             ManagerApp.getRequestQueue().add(request)
@@ -187,10 +187,10 @@ class AllocationRequests {
             reqTag: String
         ) {
             val url = ApiConfig.buildUrl(
-                ApiConfig.HOST,
+                ApiConfig.baseUrl,
                 "pos/v1/allocationRemainingQuantityLog/queryRemainingQuantityLogItems"
             )
-            val params: MutableMap<String, Any?> = HashMap(ApiConfig.BASE_PARAMS)
+            val params: MutableMap<String, Any?> = HashMap(ApiConfig.commonParams)
             // Only the first page of up to 1000 records is requested. Anything beyond that is not
             // fetched by this call.
             params["currentPage"] = 0
@@ -219,10 +219,10 @@ class AllocationRequests {
             reqTag: String
         ) {
             val url = ApiConfig.buildUrl(
-                ApiConfig.HOST,
+                ApiConfig.baseUrl,
                 "pos/v1/allocation/queryItemChangeLogs"
             )
-            val params: MutableMap<String, Any?> = HashMap(ApiConfig.BASE_PARAMS)
+            val params: MutableMap<String, Any?> = HashMap(ApiConfig.commonParams)
             params["currentPage"] = 0
             params["pageSize"] = 1000
             params["startTime"] = "$startTime 00:00:00"
@@ -245,10 +245,10 @@ class AllocationRequests {
             reqTag: String
         ) {
             val url = ApiConfig.buildUrl(
-                ApiConfig.HOST,
+                ApiConfig.baseUrl,
                 "pos/v1/receiveAllocation/queryReceiveAllocationPlanPage"
             )
-            val params: MutableMap<String, Any?> = HashMap(ApiConfig.BASE_PARAMS)
+            val params: MutableMap<String, Any?> = HashMap(ApiConfig.commonParams)
             params["currentPage"] = 0
             params["pageSize"] = 1000
             params["dateTimeType"] = 0
@@ -281,8 +281,8 @@ class AllocationRequests {
             selectAllocationPlan: ReceiveAllocationPlanDto, status: Int, reqTag: String
         ): ApiRequest<*> {
             val url =
-                ApiConfig.buildUrl(ApiConfig.HOST, "pos/v1/receiveAllocation/updateStatus")
-            val params: MutableMap<String, Any?> = HashMap(ApiConfig.BASE_PARAMS)
+                ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/receiveAllocation/updateStatus")
+            val params: MutableMap<String, Any?> = HashMap(ApiConfig.commonParams)
             // The plan and each of its items are given the same status in a single request.
             run {
                 val dto = UpdateReceiveAllocationStatus()
@@ -354,9 +354,9 @@ class AllocationRequests {
             reqTag: String
         ) {
             val url =
-                ApiConfig.buildUrl(ApiConfig.HOST, "pos/v1/allocation/updateAllocationStatus")
+                ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/allocation/updateAllocationStatus")
             val params: MutableMap<String, Any?> =
-                HashMap(ApiConfig.BASE_PARAMS)
+                HashMap(ApiConfig.commonParams)
             val updatePlanItemsStatus: MutableList<UpdateAllocationStatus.AllocationPlanItemStatus> =
                 ArrayList()
             // A null key list adds no entries. Both status lists are always sent, and either may

@@ -100,7 +100,7 @@ public class DrivePayConfigPoller implements ServerLifecycle {
 
     private void fetchPollConfig() throws ExecutionException, InterruptedException, TimeoutException {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/device/pollConfig");
-        HashMap<String, String> params = new HashMap<>(ApiConfig.defaultParams);
+        HashMap<String, String> params = new HashMap<>(ApiConfig.commonParams);
         RequestFuture<ApiRespondData<?>> future = RequestFuture.newFuture();
         PosRequest<?> cloudReq = new PosRequest<>(url, params, null,
             future, RamStatic.loginAccount.getValririoTocken().getAccessToken());
@@ -130,7 +130,7 @@ public class DrivePayConfigPoller implements ServerLifecycle {
 
     private void fetchPollTips() throws ExecutionException, InterruptedException, TimeoutException {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/device/pollTips");
-        HashMap<String, String> params = new HashMap<>(ApiConfig.defaultParams);
+        HashMap<String, String> params = new HashMap<>(ApiConfig.commonParams);
         RequestFuture<ApiRespondData<?>> future = RequestFuture.newFuture();
         PosRequest<?> cloudReq = new PosRequest<>(url, params, null,
             future, RamStatic.loginAccount.getValririoTocken().getAccessToken());

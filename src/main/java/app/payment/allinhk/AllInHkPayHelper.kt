@@ -106,7 +106,7 @@ fun startPayment(
 
 fun requestPayment(requestedAmount: BigDecimal, ticketUid: Long, clientType: String): AllInHkRequest<*> {
     val host = "http://" + AppSettings.getPosTerminalConnectionAddress() + ":9801/trans"
-    val params = HashMap<String, Any>(ApiConfig.COMMON_PARAMS).apply {
+    val params = HashMap<String, Any>(ApiConfig.commonParams).apply {
         put("BUSINESS_ID", getBusinessId(clientType))
         put("AMOUNT", formatAmount(requestedAmount))
         put("TRANS_TRACE_NO", ticketUid.toString())
@@ -122,7 +122,7 @@ fun requestPayment(requestedAmount: BigDecimal, ticketUid: Long, clientType: Str
 
 fun requestServiceCheck(): AllInHkRequest<*> {
     val host = "http://" + AppSettings.getPosTerminalConnectionAddress() + ":9801/trans"
-    val params = HashMap<String, Any>(ApiConfig.COMMON_PARAMS).apply {
+    val params = HashMap<String, Any>(ApiConfig.commonParams).apply {
         put("BUSINESS_ID", 900200003)
     }
     val allInHkRequest = AllInHkRequest<Any>(host, params, null, "AllInHKPay", host)
@@ -139,7 +139,7 @@ fun requestRefund(amount: BigDecimal, payResult: UnionPayResult, requestTag: Str
     val businessId = getBusinessId(payResult.getType()).toString()
     val payDate = DateParser.formatDateTime(payResult.datetime, "MMdd")
     val host = "http://" + AppSettings.getPosTerminalConnectionAddress() + ":9801/trans"
-    val params = HashMap<String, Any>(ApiConfig.COMMON_PARAMS).apply {
+    val params = HashMap<String, Any>(ApiConfig.commonParams).apply {
         if (TextUtils.equals(businessId, "100100001")) {
             put("BUSINESS_ID", 300100001)
             put("ORIG_REF_NO", refNo)
@@ -161,7 +161,7 @@ fun requestRefund(amount: BigDecimal, payResult: UnionPayResult, requestTag: Str
 
 fun requestSignIn(): AllInHkRequest<*> {
     val host = "http://" + AppSettings.getPosTerminalConnectionAddress() + ":9801/trans"
-    val params = HashMap<String, Any>(ApiConfig.COMMON_PARAMS).apply {
+    val params = HashMap<String, Any>(ApiConfig.commonParams).apply {
         put("BUSINESS_ID", 900100020)
     }
     val allInHkRequest = AllInHkRequest<Any>(host, params, null, "AllInHKPay", host)
@@ -176,7 +176,7 @@ fun requestReverse(amount: BigDecimal, payResult: UnionPayResult, requestTag: St
     val traceNumber = NumberUtil2.generateUid().toString()
     val businessId = getBusinessId(payResult.getType()).toString()
     val host = "http://" + AppSettings.getPosTerminalConnectionAddress() + ":9801/trans"
-    val params = HashMap<String, Any>(ApiConfig.COMMON_PARAMS).apply {
+    val params = HashMap<String, Any>(ApiConfig.commonParams).apply {
         when {
             TextUtils.equals(businessId, "100100001") -> {
                 put("BUSINESS_ID", 200100001)
@@ -223,8 +223,8 @@ fun hasSupportedPayMethod(): Boolean {
 
 fun getCurrencyCode(): String {
     return when {
-        TextUtils.equals(CurrencyConfig.currencySymbol, "HK$") -> "HKD"
-        TextUtils.equals(CurrencyConfig.currencySymbol, "S$") -> "SGD"
+        TextUtils.equals(CurrencyConfig.symbol, "HK$") -> "HKD"
+        TextUtils.equals(CurrencyConfig.symbol, "S$") -> "SGD"
         else -> ""
     }
 }
@@ -254,8 +254,8 @@ fun formatAmount(decimal: BigDecimal): String {
 
 fun validateCurrency(currency: String): String {
     return when {
-        TextUtils.equals(currency, "HKD") && TextUtils.equals(CurrencyConfig.currencySymbol, "HK$") -> ""
-        TextUtils.equals(currency, "SGD") && TextUtils.equals(CurrencyConfig.currencySymbol, "S$") -> ""
+        TextUtils.equals(currency, "HKD") && TextUtils.equals(CurrencyConfig.symbol, "HK$") -> ""
+        TextUtils.equals(currency, "SGD") && TextUtils.equals(CurrencyConfig.symbol, "S$") -> ""
         else -> "当前配置支付货币" + currency + ",请统一系统货币!"
     }
 }

@@ -35,7 +35,7 @@ fun updateCurrencyIfStale(currency: String) {
  */
 fun uploadCurrency(currency: String) {
     val timeZoneId = getTimeZoneId()
-    val urlString = ApiConfig.apiDomain + "zdwlapi/client/location/modify/currency"
+    val urlString = ApiConfig.baseUrl + "zdwlapi/client/location/modify/currency"
     val params = HashMap<String, Any>(ApiConfig.commonParams)
     params["currency"] = currency
     params["timezone"] = timeZoneId

@@ -58,7 +58,7 @@ public class LoginTest {
         assertEquals("demo", RamStatic.loginAccount.getAccount());
         assertEquals("Demo Fresh Distribution", RamStatic.sdkUser.getCompany());
         assertNotNull(ApiConfig.headers.get("accessToken"));
-        assertEquals("demo", ApiConfig.BASE_PARAMS.get("account"));
+        assertEquals("demo", ApiConfig.commonParams.get("account"));
 
         Activity login = StartFlow.start(next[0]);
         signIn(login, R.id.job_number_et, "1001", "1001");

@@ -445,8 +445,8 @@ public class SelectSortingOrderFragment extends BaseFragment {
     private void requestAllocationOrders(String startDate, String endDate, int dateTimeType, Integer scopeType) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/allocation/queryNeedAllocationOrdersFromAllocationplan");
 
-        // A copy, so the per-request keys never reach ApiConfig.baseParams.
-        Map<String, Object> allocationDataMap = new HashMap<>(ApiConfig.baseParams);
+        // A copy, so the per-request keys never reach ApiConfig.commonParams.
+        Map<String, Object> allocationDataMap = new HashMap<>(ApiConfig.commonParams);
         String startTimeSuffix = " 00:00:00";
         String endTimeSuffix = " 23:59:59";
         if (scopeType != null) {

@@ -915,7 +915,7 @@ public class SortingOperateFragment extends BaseFragment {
         if (!validateBeforeSubmit(items, delAllocationItemUids, shortageState)) return;
 
         String url;
-        Map<String, Object> requestData = new HashMap<>(ApiConfig.DEFAULT_PARAMS);
+        Map<String, Object> requestData = new HashMap<>(ApiConfig.commonParams);
 
         // A null shortage state means a normal save. Otherwise only the shortage state of each
         // item is sent to a separate endpoint.
@@ -986,14 +986,14 @@ public class SortingOperateFragment extends BaseFragment {
                 }
             }
 
-            url = ApiConfig.buildUrl(ApiConfig.BASE_URL, AppSettings.isMulSorting() ? "pos/v1/allocation/saveAllocationV2" : "pos/v1/allocation/saveAllocation");
+            url = ApiConfig.buildUrl(ApiConfig.baseUrl, AppSettings.isMulSorting() ? "pos/v1/allocation/saveAllocationV2" : "pos/v1/allocation/saveAllocation");
             requestData.put("allocation", allocation);
         } else {
             // Clearing allocation makes onHttpRespond skip the local log writes after a shortage
             // change.
             allocation = null;
 
-            url = ApiConfig.buildUrl(ApiConfig.BASE_URL, "pos/v1/allocation/changeShortageState");
+            url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/allocation/changeShortageState");
             List<ChangeShortageStateMo> shortageStates = new ArrayList<>();
             for (NeedAllocationOrderItem item : items) {
                 ChangeShortageStateMo changeShortageState = new ChangeShortageStateMo();

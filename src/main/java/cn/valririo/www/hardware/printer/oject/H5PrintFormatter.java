@@ -177,7 +177,7 @@ public class H5PrintFormatter extends BasePrintJob {
                         if (index1 + 5 < index2) {
                             String orderNo = str.substring(index1 + 5, index2);
                             AppLog.i("orderNo......" + orderNo);
-                            String invoiceApiUri1 = ApiConfig.apiUrl + "invoice/Home/MyInvoice?account=" +
+                            String invoiceApiUri1 = ApiConfig.baseUrl + "invoice/Home/MyInvoice?account=" +
                                     RamStatic.loginMember.getAccount() + "&webOrderNo=" + orderNo;
                             AppLog.i("invoiceApiUri = " + invoiceApiUri1);
 
@@ -345,7 +345,7 @@ public class H5PrintFormatter extends BasePrintJob {
             if (BigDecimal.ZERO.compareTo(new BigDecimal(content.getTakeMoney())) >= 0) {
                 result = TicketTemplateUtil.removeTemplateLine(this, result, "#{电子发票}");
             } else {
-                String invoiceApiUri = ApiConfig.apiUrl + "invoice/Home/MyInvoice?account=" +
+                String invoiceApiUri = ApiConfig.baseUrl + "invoice/Home/MyInvoice?account=" +
                         RamStatic.loginMember.getAccount() + "&webOrderNo=" + content.getOrderNum();
                 AppLog.i("invoiceApiUri = " + invoiceApiUri);
 

@@ -326,7 +326,7 @@ public class PriceLabelPrinter extends LabelPrintJobBase implements LabelPrintab
                 sn = RamStatic.loginAccount.getUserId() + "";
             }
             String url;
-            url = ApiConfig.traceQrCodeUrl.replace("#{userId}", sn).replace("#{barcode}", sdkProduct.getBarcode());
+            url = ApiConfig.traceUrl.replace("#{userId}", sn).replace("#{barcode}", sdkProduct.getBarcode());
             template = template.replace("#{溯源二维码}", url);
             template = template.replace("#{溯源码二维码}", url);
         }

@@ -1402,8 +1402,8 @@ public class CustomerAddActivity extends BaseActivity {
         String url = ApiConfig.buildUrl("auth/pad/customer/add/");
 
         // This copies the common parameters into a new map, so adding to it leaves
-        // ApiConfig.COMMON_PARAMS unchanged.
-        Map<String, Object> body = new HashMap<String, Object>(ApiConfig.COMMON_PARAMS);
+        // ApiConfig.commonParams unchanged.
+        Map<String, Object> body = new HashMap<String, Object>(ApiConfig.commonParams);
         body.put("sdkCustomer", sdkCustomer);
         // The server takes the flag as 1 or 0, not as a boolean.
         body.put("ignoreSamePhone", ignoreSamePhone ? 1 : 0);

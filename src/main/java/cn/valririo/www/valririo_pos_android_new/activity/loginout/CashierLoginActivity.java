@@ -35,7 +35,7 @@ public class CashierLoginActivity extends SignInActivity {
 
     @Override
     void signIn(String jobNumber, String password) {
-        Map<String, Object> params = new HashMap<>(ApiConfig.BASE_PARAMS);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("jobNumber", jobNumber);
         post(jobNumber, password, R.string.start_job_number_empty, "auth/cashier/signin/", params, SdkCashier.class);
     }

@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
     public void requestSuppliers() {
         showLoading();
         String url = ApiConfig.getUrl("auth/suppliers/get/");
-        HashMap map = new HashMap(ApiConfig.baseParams);
+        HashMap map = new HashMap(ApiConfig.commonParams);
         String prefix = this.tag;
         Class supplierClass = SdkSupplier[].class;
         // The tag prefix plus this suffix is registered so that the SdkSupplier[] response can be
@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
                     cn.valririo.www.util.NoticeUtil.show(this, getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.please_comfirm_whether_to_pay));
                     SimpleWarningDialogFragment fragment = SimpleWarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.comfirm_to_pay);
                     fragment.setMessage(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.comfirm_pay_amount,
-                            CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(RamStatic.currentSale.sellingData.amount)));
+                            CurrencyConfig.symbol + NumberUtil2.formatAmount(RamStatic.currentSale.sellingData.amount)));
                     fragment.setCancelEnabled(false);
                     fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override

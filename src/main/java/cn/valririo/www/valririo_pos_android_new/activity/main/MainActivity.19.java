@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     public void estimateProductStock(SdkEstimateProductDto sdkEstimateProductDto) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/product/estimateProductStock");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/estimateProductStock");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("estimateProductDto", sdkEstimateProductDto);
         AppLog.i("lll" + JsonUtil.getGson().toJson(sdkEstimateProductDto));
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/product/updateCateSellStateToNormalAndUpdateStock");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/updateCateSellStateToNormalAndUpdateStock");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("items", items);
         ApiRequest request = new ApiRequest(url, params, null, tagRequest);

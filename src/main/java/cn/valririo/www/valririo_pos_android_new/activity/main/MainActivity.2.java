@@ -722,7 +722,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
     }
 
     private RequestFuture<ApiRespondData<EditProductImageResponse>> uploadProductImage(String imagePath, String newPath) {
-        String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/image/uploadimage?path=") + imagePath + "&account=" + RamStatic.loginAccount.getAccount();
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/image/uploadimage?path=") + imagePath + "&account=" + RamStatic.loginAccount.getAccount();
         // The headers are copied into a new map, so the request works on its own map instead of
         // ApiConfig.headers.
         HashMap headers = new HashMap<>(ApiConfig.headers);

@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
             } else if (AppConfig.parentFlowRequest) {
                 showLoading();
                 String tagSub = baseUrl + "verifyParentNewFlowRequest";
-                String url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/user/queryParentUserType1800VipUser");
+                String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/user/queryParentUserType1800VipUser");
 
                 // Copying commonParams keeps this request's parameters apart from the shared map.
                 HashMap req = new HashMap<>(ApiConfig.commonParams);

@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipListener {
         params.put("clientType", "ANDROID_PAD_" + "sorting".toUpperCase());
         params.put("account", RamStatic.loginAccount.getAccount());
         String sign = PasswordUtils.sign(JsonUtil.getGson().toJson(params), RamStatic.loginAccount.getPassword());
-        HttpClient.request(ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/version/queryLatestUserUpdateVersion"),
+        HttpClient.request(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/version/queryLatestUserUpdateVersion"),
                 this, params, SdkUpgrade.class, null, sign, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {

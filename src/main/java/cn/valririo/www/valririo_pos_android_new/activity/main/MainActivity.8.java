@@ -106,8 +106,8 @@ public class MainActivity extends BaseActivity implements MainHelper.Listener {
      * that tag, and shows loading. The number being reloaded is kept in reloadCustomerNumber.
      */
     public void reloadCustomer(String number) {
-        String url = ApiUrls.url(ApiUrls.host, "pos/v1/customer/queryCustomerPage");
-        Map params = new HashMap<>(ApiUrls.baseParams);
+        String url = ApiUrls.url(ApiUrls.baseUrl, "pos/v1/customer/queryCustomerPage");
+        Map params = new HashMap<>(ApiUrls.commonParams);
         params.put("number", number);
         String tag = this.tag;
         Class type = SdkCustomerSearch.class;
@@ -132,8 +132,8 @@ public class MainActivity extends BaseActivity implements MainHelper.Listener {
                 || RamStatic.sellingManager.mode != 4) {
             addFragment(PopFlowInputFragment.newInstance(product, position));
         } else {
-            String url = ApiUrls.url(ApiUrls.host, "pos/v1/stockflow/queryProductStateInTargetStore");
-            Map params = new HashMap<>(ApiUrls.baseParams);
+            String url = ApiUrls.url(ApiUrls.baseUrl, "pos/v1/stockflow/queryProductStateInTargetStore");
+            Map params = new HashMap<>(ApiUrls.commonParams);
             ArrayList productUids = new ArrayList<>();
             productUids.add(Long.valueOf(product.getSdkProduct().getUid()));
             // The target is the account's userId, falling back to the account id when userId is 0.

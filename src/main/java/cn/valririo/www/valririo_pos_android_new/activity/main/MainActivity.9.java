@@ -699,7 +699,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     public void uploadDiscardInventory(long cashierUid, String remarksStr, String datetimeStr,
                                        List<DiscardInventoryItem> waitingProducts, Integer submitType) {
-        String discardUrl = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/discardInventory/add");
+        String discardUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/discardInventory/add");
         Map<String, Object> data = new HashMap<>(ApiConfig.commonParams);
         data.put("cashierUid", cashierUid);
         // 有确认收银员时使用确认收银员，用后清零

@@ -1682,7 +1682,7 @@ public class ProductAddActivity extends BaseActivity {
         String params = "barcode=" + barcode + "&account" + RamStatic.sdkUser.getAccount();
         String sourceUrl = url + "?" + params;
 
-        Map<String, Object> payload = new HashMap<>(ApiConfig.baseParams);
+        Map<String, Object> payload = new HashMap<>(ApiConfig.commonParams);
         payload.put("barcode", barcode);
         String callbackUrl = tagPrefix + "uploadImage";
         FileUploadRequest request = new FileUploadRequest<>(sourceUrl, payload, EditProductImageResponse.class, callbackUrl, params);
@@ -2692,7 +2692,7 @@ public class ProductAddActivity extends BaseActivity {
      */
     private void submitProductsToServer(List<SdkProduct> list, Integer coverUnits) {
         String url = ApiConfig.buildAuthUrl("auth/pad/products/insertorupdate/");
-        Map<String, Object> param = new HashMap<>(ApiConfig.baseParams);
+        Map<String, Object> param = new HashMap<>(ApiConfig.commonParams);
         param.put("sdkProducts", list);
         param.put("coverUnits", coverUnits);
         param.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
@@ -2768,7 +2768,7 @@ public class ProductAddActivity extends BaseActivity {
 
     private void guessProductByBarcode() {
         String url = ApiConfig.buildAuthUrl("auth/pad/productguess/get/");
-        Map<String, Object> param = new HashMap<>(ApiConfig.baseParams);
+        Map<String, Object> param = new HashMap<>(ApiConfig.commonParams);
         // Sends whatever numberEt currently holds. The reply fills barcode, name and price through
         // fillGuessResult.
         param.put("barcode", numberEt.getText().toString());
@@ -2793,7 +2793,7 @@ public class ProductAddActivity extends BaseActivity {
         // postProductResult.
         String tag = tagPrefix + "updateProductImages";
         String url = ApiConfig.baseUrl + "pos/v1/image/updateProductImage";
-        HashMap<String, Object> params = new HashMap<>(ApiConfig.baseParams);
+        HashMap<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("productImageUid", Long.valueOf(uid));
         params.put("isCover", true);
 

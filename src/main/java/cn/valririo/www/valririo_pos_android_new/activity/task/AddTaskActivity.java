@@ -97,7 +97,7 @@ public class AddTaskActivity extends BaseActivity {
     private void loadTargetStore() {
         showLoading();
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryAllBrotherUsers");
-        Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
         HttpClient.post(url, ManagerApp.getInstance(), map, null, null, new ApiCallback() {
             @Override
             public void error(ApiRespondData volleyError) {
@@ -291,7 +291,7 @@ public class AddTaskActivity extends BaseActivity {
 
                 showLoading();
                 String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/allocation/addAddAllocatonPlans");
-                Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
+                Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
                 // All plans go in one request under "plans", so they succeed or fail together.
                 map.put("plans", addAllocatonPlanDtos);
                 HttpClient.post(url, ManagerApp.getInstance(), map, null, null, new ApiCallback() {

@@ -260,7 +260,7 @@ public class SelectStoreActivity extends BaseActivity {
 
     private void loadBrotherUsers(){
         showLoading();
-        String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/user/queryAllBrotherUsers");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryAllBrotherUsers");
         HashMap parameters = new HashMap<>(ApiConfig.commonParams);
         HttpClient.request(url, ManagerApp.getInstance(), parameters, null, null, new ApiCallback() {
             @Override

@@ -243,7 +243,7 @@ public class SortingTaskActivity extends BaseActivity {
                 // selectedOrder holds when the response arrives.
                 selectedOrder = order;
                 String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/allocation/delAllocatonPlan");
-                Map params = new HashMap<>(ApiConfig.defaultParams);
+                Map params = new HashMap<>(ApiConfig.commonParams);
                 params.put("allocatonPlanUid", selectedOrder.getOrderSourceKey());
                 // The tag is tagPrefix plus the fixed suffix. onHttpRespond recognises the request
                 // by checking that the tag contains the suffix.

@@ -48,10 +48,10 @@ class BouquetMakingAdapter(cursor: Cursor) : QuickCursorAdapter<QuickViewHolder>
         // display price.
         if (RamStatic.useSellPrice2()) {
             val priceStr = NumberUtil2.formatNumber(sdkProduct.sellPrice2)
-            holder.setText(ViewIds.tvPrice, CurrencyConfig.currencySymbol + priceStr)
+            holder.setText(ViewIds.tvPrice, CurrencyConfig.symbol + priceStr)
         } else {
             val priceStr = NumberUtil2.formatNumber(minPrice)
-            holder.setText(ViewIds.tvPrice, CurrencyConfig.currencySymbol + priceStr)
+            holder.setText(ViewIds.tvPrice, CurrencyConfig.symbol + priceStr)
         }
 
         val name = sdkProduct.baseUnitName

@@ -92,7 +92,7 @@ class EvvoVelSearchProductAdapter(
             if (item.promotionComboGroup != null) {
                 val group = item.promotionComboGroup!!
                 binding.nameTv.text = group.comboName
-                binding.priceEt.text = CurrencyConfig.currencySymbol + group.comboPrice.toDisplayString()
+                binding.priceEt.text = CurrencyConfig.symbol + group.comboPrice.toDisplayString()
                 binding.detailIv.visibility = View.INVISIBLE
                 binding.pictureIv.defaultImageResId = ResourceHelper.getDefaultProductImage(false)
                 binding.pictureIv.errorImageResId = ResourceHelper.getDefaultProductImage(false)
@@ -143,7 +143,7 @@ class EvvoVelSearchProductAdapter(
                 if (showMinPrice != showMaxPrice) {
                     val price1 = NumberUtil2.formatPrice(showMinPrice)
                     val price2 = NumberUtil2.formatPrice(showMaxPrice)
-                    binding.priceEt.text = CurrencyConfig.currencySymbol + price1 + "~" + CurrencyConfig.currencySymbol + price2 + if (!StringUtils.isEmpty(unitName)) "/$unitName" else ""
+                    binding.priceEt.text = CurrencyConfig.symbol + price1 + "~" + CurrencyConfig.symbol + price2 + if (!StringUtils.isEmpty(unitName)) "/$unitName" else ""
                 } else {
                     val price1 = NumberUtil2.formatPrice(showMinPrice)
                     // When the current sale applies the current price, the item's own sell price
@@ -151,7 +151,7 @@ class EvvoVelSearchProductAdapter(
                     val price2 = if (RamStatic.currentSale.applyCurrentPrice(sdkProduct)) {
                         NumberUtil2.formatPrice(sdkProduct.sellPrice)
                     } else price1
-                    binding.priceEt.text = CurrencyConfig.currencySymbol + price2 + if (!StringUtils.isEmpty(unitName)) "/$unitName" else ""
+                    binding.priceEt.text = CurrencyConfig.symbol + price2 + if (!StringUtils.isEmpty(unitName)) "/$unitName" else ""
                 }
 
                 binding.pictureIv.setOnClickListener {
