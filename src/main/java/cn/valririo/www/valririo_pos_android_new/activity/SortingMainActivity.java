@@ -242,7 +242,7 @@ public class SortingMainActivity extends BaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() == 0) {
-            BaseDialogFragment dialog = WarningDialogFragment.newInstanceWithTitle(
+            BaseDialogFragment dialog = WarningDialogFragment.newInstance(
                     getString(R.string.main_help_hint_title),
                     getString(R.string.main_help_hint));
             dialog.setCallback(new BaseDialogFragment.DialogCallback() {

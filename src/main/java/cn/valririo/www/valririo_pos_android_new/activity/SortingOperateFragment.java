@@ -308,7 +308,7 @@ public class SortingOperateFragment extends BaseFragment {
      * 显示分拣数量大于订单数量的警告。
      */
     private void showQtyExceededWarning() {
-        WarningDialogFragment.ofMessageRes(R.string.sorting_qty_must_lte_order_qty).show(this);
+        WarningDialogFragment.newInstance(R.string.sorting_qty_must_lte_order_qty).show(this);
     }
 
     /**
@@ -468,7 +468,7 @@ public class SortingOperateFragment extends BaseFragment {
             if (item.getAllocationCashierUid() != null && item.getAllocationCashierUid().longValue() != RamStatic.getCashierUid()) {
                 SdkCashier cashier = CashierDao.getInstance().getCashierByUid(item.getAllocationCashierUid());
                 if (cashier != null) {
-                    WarningDialogFragment.ofMessage(getString(R.string.allocation_already_pick_up, cashier.getName(), cashier.getJobNumber())).show(this);
+                    WarningDialogFragment.newInstance(getString(R.string.allocation_already_pick_up, cashier.getName(), cashier.getJobNumber())).show(this);
                     adapter.notifyDataSetChanged();
                 }
             } else selectAdapterItem(position);
@@ -545,7 +545,7 @@ public class SortingOperateFragment extends BaseFragment {
     }
 
     private void confirmRemoveDetail(List<BigDecimal> weights, View view, ViewHolder viewHolder, int position) {
-        BaseDialogFragment dialogFragment = WarningDialogFragment.ofMessage(getString(R.string.affirm_remove_this_sum, weights.get(position)));
+        BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(getString(R.string.affirm_remove_this_sum, weights.get(position)));
         // The position is fixed when the dialog opens.
         dialogFragment.setCallback(new RemoveDetailCallback(this, position));
         dialogFragment.show(this);
@@ -835,7 +835,7 @@ public class SortingOperateFragment extends BaseFragment {
                     // Re-sorting an already sorted item needs confirmation. Shortage items open
                     // directly.
                     if (selectedItem.isSorted() && !selectedItem.isShortage()) {
-                        WarningDialogFragment warningFragment = WarningDialogFragment.ofMessage(getString(R.string.sorted_affirm));
+                        WarningDialogFragment warningFragment = WarningDialogFragment.newInstance(getString(R.string.sorted_affirm));
                         warningFragment.setConfirmText(getString(R.string.re_sorting));
                         warningFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                             @Override
@@ -877,7 +877,7 @@ public class SortingOperateFragment extends BaseFragment {
                 if (CollectionUtil.isEmpty(item.getOperateRemainingQuantityInfos()) && item.getRequestGiftQuantity().compareTo(BigDecimal.ZERO) > 0) {
                     NeedAllocationOrder order = NeedAllocationOrderDao.getInstance().getByItem(item);
                     if (order.isBigCustomerOrder() && item.getSortingQty().compareTo(item.getQuantity()) != 0) {
-                        WarningDialogFragment.ofMessageRes(R.string.big_customer_order_sorting_warn).show(this);
+                        WarningDialogFragment.newInstance(R.string.big_customer_order_sorting_warn).show(this);
 
                         // The rejected edit is undone by reloading the stored sorting quantity.
                         // Only the first offending item is reset before the method returns.
@@ -1144,7 +1144,7 @@ public class SortingOperateFragment extends BaseFragment {
                     boolean isByProductMode = isByProductMode();
                     if (isByProductMode) ((SortingByProductActivity) getActivity()).setupModeViews();
 
-                    WarningDialogFragment.ofMessageRes(R.string.sorting_order_deleted_in_cloud).show(this);
+                    WarningDialogFragment.newInstance(R.string.sorting_order_deleted_in_cloud).show(this);
                 }
             }
         }

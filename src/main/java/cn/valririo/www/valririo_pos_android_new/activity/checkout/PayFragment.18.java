@@ -369,7 +369,7 @@ public class PayFragment extends BaseFragment {
 
             if (BytesEncoder.isAppointmentPay(this)) {
                 if (prepaidAmount.compareTo(BigDecimal.ZERO) > 0 && discountAmount.signum() < 0) {
-                    WarningDialogFragment alertTip = WarningDialogFragment.ofMessage(getString(R.string.appointment_prepaid_amount_error));
+                    WarningDialogFragment alertTip = WarningDialogFragment.newInstance(getString(R.string.appointment_prepaid_amount_error));
                     alertTip.show(this);
                     return false;
                 }

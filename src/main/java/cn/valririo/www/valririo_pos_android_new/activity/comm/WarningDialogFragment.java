@@ -78,58 +78,6 @@ public class WarningDialogFragment extends BaseDialogFragment {
         return build(null, titleRes, null, messageRes);
     }
 
-    public static WarningDialogFragment create(String message) {
-        return newInstance(message);
-    }
-
-    public static WarningDialogFragment create(int messageRes) {
-        return newInstance(messageRes);
-    }
-
-    public static WarningDialogFragment ofMessage(String message) {
-        return newInstance(message);
-    }
-
-    public static WarningDialogFragment ofMessageRes(int messageRes) {
-        return newInstance(messageRes);
-    }
-
-    public static WarningDialogFragment fromText(String message) {
-        return newInstance(message);
-    }
-
-    public static WarningDialogFragment fromRes(int messageRes) {
-        return newInstance(messageRes);
-    }
-
-    public static WarningDialogFragment newInstanceRes(int messageRes) {
-        return newInstance(messageRes);
-    }
-
-    public static WarningDialogFragment newInstanceWithText(String message) {
-        return newInstance(message);
-    }
-
-    public static WarningDialogFragment newMessageInstance(String message) {
-        return newInstance(message);
-    }
-
-    public static WarningDialogFragment newInstanceWithTitle(String title, String message) {
-        return newInstance(title, message);
-    }
-
-    public static WarningDialogFragment newInstanceWithTitle(int titleRes, int messageRes) {
-        return newInstance(titleRes, messageRes);
-    }
-
-    public static WarningDialogFragment newTitledInstance(String title, String message) {
-        return newInstance(title, message);
-    }
-
-    public static WarningDialogFragment createWithTitle(String title, String message) {
-        return newInstance(title, message);
-    }
-
     public void setShowTitle(boolean showTitle) {
         this.showTitle = showTitle;
     }

@@ -392,7 +392,7 @@ public class CustomerAddActivity extends BaseActivity {
                     }
                 }
                 if (!TextUtils.isEmpty(limitErrorName)) {
-                    WarningDialogFragment dialogFragment = WarningDialogFragment.fromText(limitErrorName + "，" + getString(R.string.customer_archive_input_limit_hint));
+                    WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(limitErrorName + "，" + getString(R.string.customer_archive_input_limit_hint));
                     dialogFragment.setSingleButton(true);
                     dialogFragment.show(this);
                     // This break leaves the whole switch, so the save below is skipped for this
@@ -540,7 +540,7 @@ public class CustomerAddActivity extends BaseActivity {
                 if (basicCheckResult && lackOfInputStrBuilder.toString().contains("，")) {
                     lackOfInputStrBuilder.append("\n");
                     lackOfInputStrBuilder.append(getString(R.string.current_settings_required));
-                    WarningDialogFragment dialogFragment = WarningDialogFragment.fromText(lackOfInputStrBuilder.toString());
+                    WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(lackOfInputStrBuilder.toString());
                     dialogFragment.setSingleButton(true);
                     dialogFragment.show(this);
                 }
@@ -990,7 +990,7 @@ public class CustomerAddActivity extends BaseActivity {
                         loadingDialog.dismissAllowingStateLoss();
 
                         if (canShowDialog()) {
-                            WarningDialogFragment dialogFragment = WarningDialogFragment.fromRes(R.string.customer_phone_has_used);
+                            WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.customer_phone_has_used);
                             // When duplicate phones are forbidden, the dialog only has one button.
                             // Otherwise confirming sends the same customer again with
                             // ignoreSamePhone set.

@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
         Cursor cursor = PriceAdjustDao.getInstance().queryAll();
         if (cursor != null) {
             if (cursor.getCount() > 0) {
-                WarningDialogFragment warningDialogFragment = WarningDialogFragment.create(R.string.has_adjust_product_price_history);
+                WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.has_adjust_product_price_history);
                 warningDialogFragment.setSingleButton(false);
                 warningDialogFragment.setConfirmText(getString(R.string.continue_last_adjust));
                 warningDialogFragment.setShowClose(false);
@@ -636,7 +636,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
 
                 @Override
                 public void error(String errorMsg) {
-                    WarningDialogFragment warningDialogFragment = WarningDialogFragment.create(errorMsg);
+                    WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(errorMsg);
                     warningDialogFragment.setSingleButton(true);
                     warningDialogFragment.show(MainActivity.this);
                     RefreshEvent event = new RefreshEvent();
@@ -684,7 +684,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
             // A new dialog is created only if none is showing, so repeated failed scans do not
             // stack dialogs.
             if (currentDialog == null || !currentDialog.isShowing()) {
-                currentDialog = WarningDialogFragment.create(R.string.product_not_found_tips);
+                currentDialog = WarningDialogFragment.newInstance(R.string.product_not_found_tips);
                 currentDialog.setTouchOutsideCancel(false);
                 // Business types 3 and 4 get a single button with no add-product option; the
                 // others use the extra action to open product add.
@@ -749,7 +749,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipCallback {
             // answer covers the whole cart.
             if (AppState.sellingManager.isExProduct(sdkProduct) && AppState.sellingManager.sellingData.exProductState == 0) {
                 if (ClickUtil.isClickAllowed()) {
-                    BaseDialogFragment fragment = WarningDialogFragment.create(R.string.warning, R.string.confirm_use_ex_product);
+                    BaseDialogFragment fragment = WarningDialogFragment.newInstance(R.string.warning, R.string.confirm_use_ex_product);
                     fragment.setCallback(new BaseDialogFragment.DialogCallback(){
 
                         @Override

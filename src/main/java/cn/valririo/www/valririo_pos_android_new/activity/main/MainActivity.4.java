@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
                     message = getString(R.string.alipay_touch_plugin_missing_with_names,
                             TextUtils.join("、", names));
                 }
-                WarningDialogFragment dialogFragment = WarningDialogFragment.newMessageInstance(message);
+                WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(message);
                 dialogFragment.setHideCancel(true);
                 dialogFragment.setConfirmText(getString(R.string.alipay_touch_plugin_install_now));
                 // Not cancelable and without a cancel button, so confirming and installing is the
@@ -834,7 +834,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
         if (printErrorDialog != null) {
             printErrorDialog.dismissAllowingStateLoss();
         }
-        printErrorDialog = WarningDialogFragment.newTitledInstance("厨打", printEvents.get(0).getPrintErrorMsg());
+        printErrorDialog = WarningDialogFragment.newInstance("厨打", printEvents.get(0).getPrintErrorMsg());
         printErrorDialog.setCancelText("忽略");
         printErrorDialog.setConfirmText("重试");
         printErrorDialog.setCallback(new BaseDialogFragment.DialogCallback() {

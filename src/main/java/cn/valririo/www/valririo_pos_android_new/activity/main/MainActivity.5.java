@@ -787,7 +787,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     // Each dialog outcome is recorded against the order type derived from the warning resource.
     final String orderType = getOrderTypeByResId(warningRes);
     StatUtil.onEvent(orderType, "show");
-    WarningDialogFragment enPopupDialog = WarningDialogFragment.newInstanceRes(warningRes);
+    WarningDialogFragment enPopupDialog = WarningDialogFragment.newInstance(warningRes);
     enPopupDialog.setConfirmText(getString(R.string.enter_checkout));
     enPopupDialog.setCallback(new BaseDialogFragment.DialogCallback() {
       @Override

@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipListener {
                             if (TextUtils.isEmpty(remark)) {
                                 remark = getString(R.string.app_upgrade, cn.valririo.www.util.ClickUtil.getAppName());
                             }
-                            WarningDialogFragment fragment = WarningDialogFragment.newInstanceWithTitle(getString(R.string.title_new_vsesion), remark);
+                            WarningDialogFragment fragment = WarningDialogFragment.newInstance(getString(R.string.title_new_vsesion), remark);
                             fragment.setMessage(getString(R.string.text_app_upgrade));
                             fragment.show(currentActivity);
                             fragment.setCallback(new BaseDialogFragment.DialogCallback() {

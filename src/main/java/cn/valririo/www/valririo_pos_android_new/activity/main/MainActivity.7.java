@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             // submission. Only the first one found is named.
                             Product product = SnChecker.findSnMismatch();
                             if (product != null) {
-                                WarningDialogFragment fragment = WarningDialogFragment.newInstanceWithText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.product_sn_qty_error, product.getSdkProduct().getName()));
+                                WarningDialogFragment fragment = WarningDialogFragment.newInstance(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.product_sn_qty_error, product.getSdkProduct().getName()));
                                 fragment.showOn(this);
                                 return;
                             }
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             // keeps the cart as it is.
                             String request = FlowChecker.getWarning();
                             if (!TextUtils.isEmpty(request)) {
-                                BaseDialogFragment fragment = WarningDialogFragment.newInstanceWithText(request);
+                                BaseDialogFragment fragment = WarningDialogFragment.newInstance(request);
                                 fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                     @Override
                                     public void onDismiss() {
@@ -731,7 +731,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void showZeroWarning() {
-        WarningDialogFragment warning = WarningDialogFragment.newInstanceWithText(ResourceHelper.getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.check_zero_warning));
+        WarningDialogFragment warning = WarningDialogFragment.newInstance(ResourceHelper.getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.check_zero_warning));
         warning.setCheckboxText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.print));
         warning.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override

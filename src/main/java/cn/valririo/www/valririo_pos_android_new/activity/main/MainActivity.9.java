@@ -856,7 +856,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 ((MainSellFragment) currentFragment).resetInput();
             }
 
-            WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstanceWithTitle(R.string.passproduct_customer_set_title, R.string.passproduct_customer_set_desc);
+            WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.passproduct_customer_set_title, R.string.passproduct_customer_set_desc);
             warningDialogFragment.setPositiveText(getString(R.string.set_now));
             warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override

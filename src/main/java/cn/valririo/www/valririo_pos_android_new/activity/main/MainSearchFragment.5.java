@@ -198,7 +198,7 @@ public class MainSearchFragment extends BaseFragment {
                         ((MainActivity) getActivity()).openCheckout();
                     } else {
                         String msg = getString(R.string.product_trace_code_qty_error, product.getSdkProduct().getName());
-                        WarningDialogFragment.create(msg).show(this);
+                        WarningDialogFragment.newInstance(msg).show(this);
                         return;
                     }
                 } else {
@@ -210,7 +210,7 @@ public class MainSearchFragment extends BaseFragment {
                     } else {
                         String name = serialProduct.getSdkProduct().getName();
                         String msg = getString(R.string.product_sn_qty_error, name);
-                        WarningDialogFragment.create(msg).show(this);
+                        WarningDialogFragment.newInstance(msg).show(this);
                     }
                 }
                 break;
@@ -435,7 +435,7 @@ public class MainSearchFragment extends BaseFragment {
             case R.id.clear_btn: // 清空
                 if (RamStatic.currentSale.sellingData.products.size() > 0
                         || RamStatic.currentSale.funProducts.size() > 0) {
-                    BaseDialogFragment dialog = WarningDialogFragment.createWithTitle(R.string.warning, R.string.clear_product_warning);
+                    BaseDialogFragment dialog = WarningDialogFragment.newInstance(R.string.warning, R.string.clear_product_warning);
                     dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onPositiveClick(Intent intent) {
