@@ -272,7 +272,7 @@ public class PrinterSetup {
             AppGlobals.kitchenHost = KitchenConfig.host;
             AppGlobals.kitchenPort = KitchenConfig.port;
             AppGlobals.serverAddress = AppConfig.serverAddress;
-            AppGlobals.apiHost = ApiConfig.host;
+            AppGlobals.apiHost = ApiConfig.baseUrl;
             AppGlobals.apiPort = ApiConfig.port;
             int printerSpeedCode = AppSettings.getPrinterSpeedCode();
             // 0 means not set, 8 is used then
@@ -875,7 +875,7 @@ public class PrinterSetup {
 
                 @Override
                 public Bitmap loadBitmap(String path, int width, int height) {
-                    return ImagePathUtils.loadBitmap(path, width, height);
+                    return ImagePathUtils.decodeBitmap(path, width, height);
                 }
             };
 

@@ -124,7 +124,7 @@ public class VallaDorSync {
             }
         }
 
-        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
         params.put("clearTableItems", clearTableItemList);
         ApiRequest request = new ApiRequest(url, params, null, "pos/v1/hangOrder/clearTable");
@@ -135,7 +135,7 @@ public class VallaDorSync {
         // No response type or listener is set, so the caller gets no outcome. payTime is the time
         // of sending.
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/completePay");
-        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("vallaDorUid", vallaDorTempUid);
         params.put("payMethodCode", payMethodCode);
         params.put("payAmount", NumberUtil2.formatAmount(payAmount));
@@ -305,7 +305,7 @@ public class VallaDorSync {
 
     public static void joinOccupiedTable(JoinOccupiedTableOperateDto joinOccupiedTableOperateDto) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/joinOccupiedTable");
-        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("operateInfo", joinOccupiedTableOperateDto);
         ApiRequest request = new ApiRequest(url, params, null, "pos/v1/hangOrder/joinOccupiedTable");
         ManagerApp.getRequestQueue().add(request);
@@ -337,7 +337,7 @@ public class VallaDorSync {
     // 通过同餐号查询挂单信息，toLock=0：查询不加锁
     public static ApiRequest<SelfVallaDorTemp[]> queryVallaDorTempsByGroup(long groupUid) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/queryHangOrderTempByGroupUid");
-        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("groupUid", groupUid);
         params.put("toLock", 0);
         ApiRequest request = new ApiRequest(url, params, SelfVallaDorTemp[].class, "pos/v1/hangOrder/queryHangOrderTempByGroupUid");
@@ -355,11 +355,11 @@ public class VallaDorSync {
             return;
         }
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/queryHangorderTempFullInfoPage");
-        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("currentPage", 0);
         params.put("pageSize", 60);
-        params.put("startDate", DateUtil.dateTimeOffsetDays(-2));
-        params.put("endDate", DateUtil.nowDateTime());
+        params.put("startDate", DateUtil.getDateTimeByDayOffset(-2));
+        params.put("endDate", DateUtil.now());
         ApiRequest request = new ApiRequest(url, params, QueryVallaDorTempFullInfoPageResult.class, "pos/v1/hangOrder/queryHangorderTempFullInfoPage");
         request.setResponseListener((Response.Listener<ApiRespondData>) result -> handleVallaDorTempResult(url, result));
         ManagerApp.getRequestQueue().add(request);
@@ -404,7 +404,7 @@ public class VallaDorSync {
         // least one table. Table fields carry the uid followed by ';'.
         SdkRestaurantTable table = (SdkRestaurantTable) hangReceipt.getSdkRestaurantTables().get(0);
         selfVallaDorTemp.setTableNo(table.getUid() + ";");
-        selfVallaDorTemp.setHangTime(DateUtil.nowDateTime());
+        selfVallaDorTemp.setHangTime(DateUtil.now());
         selfVallaDorTemp.setStatus(0);
         selfVallaDorTemp.setOrderNo(hangReceipt.getSelfOrderNo());
 
@@ -414,7 +414,7 @@ public class VallaDorSync {
         long random = NumberUtil2.generateUid();
         SelfVallaDor selfVallaDor = new SelfVallaDor();
         selfVallaDor.setUId(random);
-        selfVallaDor.setDatetime(DateUtil.nowDateTime());
+        selfVallaDor.setDatetime(DateUtil.now());
         // If the table's area is not among the loaded areas, area uid 0 with no name is sent.
         SdkRestaurantArea sdkRestaurantArea = new SdkRestaurantArea(0L);
         for (SdkRestaurantArea current : RamStatic.restaurantAreas) {
@@ -497,7 +497,7 @@ public class VallaDorSync {
             p.getSdkProduct().setAttributePackages(null);
             selfVallaDorItem.setBelongProduct(p.getSdkProduct());
             selfVallaDorItem.setDisableMergeAndSplit(p.getDisableMergeAndSplit() == 1);
-            selfVallaDorItem.setDatetime(DateUtil.nowDateTime());
+            selfVallaDorItem.setDatetime(DateUtil.now());
             if (p.getTicketItemPackage() != null) {
                 selfVallaDorItem.setPackage(JsonUtil.getGson().toJson(p.getTicketItemPackage()));
             } else {
@@ -542,7 +542,7 @@ public class VallaDorSync {
         selfVallaDorContent.setVallaDorItems(selfVallaDorItemList);
         selfVallaDorTemp.setDetails(JsonUtil.getGson().toJson(selfVallaDorContent));
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/saveHangOrder");
-        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("vallaDorTemp", selfVallaDorTemp);
         // The caller's tag labels this request.
         ApiRequest request = new ApiRequest(url, params, SelfVallaDorTemp.class, tag);
@@ -551,7 +551,7 @@ public class VallaDorSync {
 
     public static void deleteVallaDorTemp(long vallaDorUid, String tag) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/delHangOrderTempByUid");
-        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("vallaDorUid", vallaDorUid);
         ApiRequest request = new ApiRequest(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
@@ -563,7 +563,7 @@ public class VallaDorSync {
             return;
         }
         final String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/selfServiceOrder/updateSelfServiceOrderStatus");
-        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("orderNo", selfServiceNo);
         params.put("status", status);
         ApiRequest request = new ApiRequest(url, params, null, "updateSelfServiceOrderStatus");

@@ -320,8 +320,8 @@ public class SelectSortingOrderFragment extends BaseFragment {
                 dispatchDateSelection();
                 break;
             case R.id.today_tv:
-                startDate = DateUtil.getTodayDate();
-                endDate = DateUtil.getTodayDate();
+                startDate = DateUtil.today();
+                endDate = DateUtil.today();
                 dispatchDateSelection();
                 break;
             case R.id.tomorrow_tv:
@@ -331,12 +331,12 @@ public class SelectSortingOrderFragment extends BaseFragment {
                 break;
             case R.id.nearly_three_days_tv:
                 startDate = DateUtil.getDateAfterDays(-2);
-                endDate = DateUtil.getTodayDate();
+                endDate = DateUtil.today();
                 dispatchDateSelection();
                 break;
             case R.id.nearly_seven_days_tv:
                 startDate = DateUtil.getDateAfterDays(-6);
-                endDate = DateUtil.getTodayDate();
+                endDate = DateUtil.today();
                 dispatchDateSelection();
                 break;
             case R.id.cancel_tv:
@@ -445,8 +445,8 @@ public class SelectSortingOrderFragment extends BaseFragment {
     private void requestAllocationOrders(String startDate, String endDate, int dateTimeType, Integer scopeType) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/allocation/queryNeedAllocationOrdersFromAllocationplan");
 
-        // A copy, so the per-request keys never reach ApiConfig.baseParams.
-        Map<String, Object> allocationDataMap = new HashMap<>(ApiConfig.baseParams);
+        // A copy, so the per-request keys never reach ApiConfig.commonParams.
+        Map<String, Object> allocationDataMap = new HashMap<>(ApiConfig.commonParams);
         String startTimeSuffix = " 00:00:00";
         String endTimeSuffix = " 23:59:59";
         if (scopeType != null) {

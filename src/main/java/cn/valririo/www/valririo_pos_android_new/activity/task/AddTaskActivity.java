@@ -97,7 +97,7 @@ public class AddTaskActivity extends BaseActivity {
     private void loadTargetStore() {
         showLoading();
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryAllBrotherUsers");
-        Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
+        Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
         HttpClient.post(url, ManagerApp.getInstance(), map, null, null, new ApiCallback() {
             @Override
             public void error(ApiRespondData volleyError) {
@@ -249,7 +249,7 @@ public class AddTaskActivity extends BaseActivity {
                     add.setRequestProductQuantity(BigDecimal.valueOf(selectedProducts.size()));
                     // The sorting end date and the current date-time, joined by a space. The same
                     // string is used for the create, arrive and delivery times.
-                    String date = SortingSettings.getSortingEndDate() + " " + DateUtil.getCurrentDateTime();
+                    String date = SortingSettings.getSortingEndDate() + " " + DateUtil.now();
                     add.setSpecifyPlanCreateDateTime(date);
                     add.setSpecifiedArriveTime(date);
                     add.setSpecifiedDeliveryTime(date);
@@ -291,7 +291,7 @@ public class AddTaskActivity extends BaseActivity {
 
                 showLoading();
                 String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/allocation/addAddAllocatonPlans");
-                Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
+                Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
                 // All plans go in one request under "plans", so they succeed or fail together.
                 map.put("plans", addAllocatonPlanDtos);
                 HttpClient.post(url, ManagerApp.getInstance(), map, null, null, new ApiCallback() {

@@ -243,13 +243,13 @@ public class SortingTaskActivity extends BaseActivity {
                 // selectedOrder holds when the response arrives.
                 selectedOrder = order;
                 String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/allocation/delAllocatonPlan");
-                Map params = new HashMap<>(ApiConfig.defaultParams);
+                Map params = new HashMap<>(ApiConfig.commonParams);
                 params.put("allocatonPlanUid", selectedOrder.getOrderSourceKey());
                 // The tag is tagPrefix plus the fixed suffix. onHttpRespond recognises the request
                 // by checking that the tag contains the suffix.
                 String tag = tagPrefix + deleteTaskTag;
                 ApiRequest apireq = new ApiRequest<>(url, params, null, tag);
-                ManagerApp.requestQueue().add(apireq);
+                ManagerApp.getRequestQueue().add(apireq);
                 addRequestTag(tag);
 
                 showLoading(getString(R.string.loading));
