@@ -63,14 +63,6 @@ public class PrintFormatHelper extends PrinterManager {
         PrintQueue.instance.enqueue(job);
     }
 
-    public void printJob(BasePrintJob job) {
-        addPrintJob(job);
-    }
-
-    public void printLabel(BasePrintJob job) {
-        addPrintJob(job);
-    }
-
     /**
      * Prints the test page on the network printer at ip: a label printer when printerType is 1,
      * else a receipt printer.

@@ -73,11 +73,11 @@ public class SortingHelper {
                         labelPrinter.setStoreName(need.getCustomerName());
                     }
                     labelPrinter.loadOrderItem(orderItem, getDeliveryRouteName(need), need.getSpecifiedArriveTime());
-                    AppGlobals.PrintFormatHelper.printLabel(labelPrinter);
+                    AppGlobals.PrintFormatHelper.addPrintJob(labelPrinter);
                 } else {
                     SimpleLabelPrinter labelPrinter = new SimpleLabelPrinter(Arrays.asList(product), SortingSettings.getLabelPrintContentSetting(), "");
                     labelPrinter.setPrintQty(orderItem.getSortingQty());
-                    AppGlobals.PrintFormatHelper.printLabel(labelPrinter);
+                    AppGlobals.PrintFormatHelper.addPrintJob(labelPrinter);
                 }
             }
         } else {

@@ -385,7 +385,7 @@ class MainSortingFragment : BaseFragment() {
                     mNeedAllocationOrders,
                     AppSettings.getSortingPrinterId()
                 )
-                AppGlobals.PrintFormatHelper.printJob(job)
+                AppGlobals.PrintFormatHelper.addPrintJob(job)
                 showMessage(getString(R.string.start_delivery_print))
             }
 

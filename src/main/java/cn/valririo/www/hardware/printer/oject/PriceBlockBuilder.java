@@ -365,7 +365,7 @@ final class PriceBlockBuilder {
             return layoutJson;
         }
 
-        PrintLineItem anchorItem = ReceiptTextFormatter.findAnchorItem(layoutJson, anchor);
+        PrintLineItem anchorItem = ReceiptTextFormatter.findLineItem(layoutJson, anchor);
         boolean bold = ReceiptTextFormatter.isAnchorBold(layoutJson, anchor);
         // A null result means the anchor has no usable box, and the layout is returned unchanged.
         List<PrintLineItem> priceRows = buildPriceRecords(job, product, displayQty, anchorItem, bold);

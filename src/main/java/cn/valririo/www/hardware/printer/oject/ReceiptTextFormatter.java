@@ -61,10 +61,6 @@ final class ReceiptTextFormatter {
         return null;
     }
 
-    static PrintLineItem findAnchorItem(String layout, String anchor) {
-        return findLineItem(layout, anchor);
-    }
-
     static boolean hasLineItemTag(String layout, String tag) {
         return findLineItem(layout, tag) != null;
     }
