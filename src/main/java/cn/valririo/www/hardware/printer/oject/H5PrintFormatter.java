@@ -177,7 +177,7 @@ public class H5PrintFormatter extends BasePrintJob {
                         if (index1 + 5 < index2) {
                             String orderNo = str.substring(index1 + 5, index2);
                             AppLog.i("orderNo......" + orderNo);
-                            String invoiceApiUri1 = ApiConfig.apiUrl + "invoice/Home/MyInvoice?account=" +
+                            String invoiceApiUri1 = ApiConfig.baseUrl + "invoice/Home/MyInvoice?account=" +
                                     RamStatic.loginMember.getAccount() + "&webOrderNo=" + orderNo;
                             AppLog.i("invoiceApiUri = " + invoiceApiUri1);
 
@@ -345,7 +345,7 @@ public class H5PrintFormatter extends BasePrintJob {
             if (BigDecimal.ZERO.compareTo(new BigDecimal(content.getTakeMoney())) >= 0) {
                 result = TicketTemplateUtil.removeTemplateLine(this, result, "#{电子发票}");
             } else {
-                String invoiceApiUri = ApiConfig.apiUrl + "invoice/Home/MyInvoice?account=" +
+                String invoiceApiUri = ApiConfig.baseUrl + "invoice/Home/MyInvoice?account=" +
                         RamStatic.loginMember.getAccount() + "&webOrderNo=" + content.getOrderNum();
                 AppLog.i("invoiceApiUri = " + invoiceApiUri);
 
@@ -374,7 +374,7 @@ public class H5PrintFormatter extends BasePrintJob {
 
 
         //优惠券
-        if (!StringUtils.isNullOrEmpty(content.getCouponCode())) {
+        if (!StringUtils.isEmpty(content.getCouponCode())) {
             printStrings.add(printUtil.getDividerLine());
             printStrings.addAll(printUtil.toTitleLines(getResourceString(ResourceIds.coupon)));
 
@@ -535,7 +535,7 @@ public class H5PrintFormatter extends BasePrintJob {
             }
         }
         allProductStrBuilder.append(itemStr);
-        if (!StringUtils.isNullOrEmpty(item.getAttributeName())) {
+        if (!StringUtils.isEmpty(item.getAttributeName())) {
             allProductStrBuilder.append("(" + item.getAttributeName() + ")" + printer.newLine);
         }
     }
@@ -664,7 +664,7 @@ public class H5PrintFormatter extends BasePrintJob {
 
             printStrings.add(itemStrings);
 
-            if (!StringUtils.isNullOrEmpty(item.getAttributeName())) {
+            if (!StringUtils.isEmpty(item.getAttributeName())) {
                 printStrings.add("(" + item.getAttributeName() + ")" + printer.newLine);
             }
         }

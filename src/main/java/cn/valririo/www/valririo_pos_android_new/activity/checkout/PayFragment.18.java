@@ -337,7 +337,7 @@ public class PayFragment extends BaseFragment {
                     && (checkoutData.changeAmount.compareTo(NumberFormatter.ZERO) != 0 || checkoutData.changePrice != null)
                     && !prepayMode
                     && !RamStatic.currentSale.hasAppointment) {
-                PopupRemark popupRemark = PopupRemark.create(changePriceRemarks);
+                PopupRemark popupRemark = PopupRemark.newInstance(changePriceRemarks);
                 popupRemark.setTitle(ResourceHelper.getString(R.string.str_change_price_reason));
                 popupRemark.setHint(ResourceHelper.getString(R.string.str_change_price_reason_hint));
                 popupRemark.setCancelable(true);
@@ -369,7 +369,7 @@ public class PayFragment extends BaseFragment {
 
             if (BytesEncoder.isAppointmentPay(this)) {
                 if (prepaidAmount.compareTo(BigDecimal.ZERO) > 0 && discountAmount.signum() < 0) {
-                    WarningDialogFragment alertTip = WarningDialogFragment.ofMessage(getString(R.string.appointment_prepaid_amount_error));
+                    WarningDialogFragment alertTip = WarningDialogFragment.newInstance(getString(R.string.appointment_prepaid_amount_error));
                     alertTip.show(this);
                     return false;
                 }

@@ -354,12 +354,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
             if (VipUserService.isVipType1800Active()) {
                 showLoading();
                 String tag = baseUrl + "oauth-token";
-                CloudApi.requestOauthToken(tag);
+                CloudApi.requestToken(tag);
                 addRequestTag(tag);
             } else if (AppConfig.parentFlowRequest) {
                 showLoading();
                 String tagSub = baseUrl + "verifyParentNewFlowRequest";
-                String url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/user/queryParentUserType1800VipUser");
+                String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/user/queryParentUserType1800VipUser");
 
                 // Copying commonParams keeps this request's parameters apart from the shared map.
                 HashMap req = new HashMap<>(ApiConfig.commonParams);
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
         // The copy keeps the upload unaffected by later changes to discardItems. discardItems must
         // be non-null, or the ArrayList constructor throws.
         final List<DiscardInventoryItem> copyDetails = new ArrayList<>(discardItems);
-        uploadDiscardInventory(uid, pendingRemark, DateUtil.getNowDateTime(), copyDetails, paymentMethod);
+        uploadDiscardInventory(uid, pendingRemark, DateUtil.now(), copyDetails, paymentMethod);
     }
 
     private void showForceHandoverRemind() {
@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
                     message = getString(R.string.alipay_touch_plugin_missing_with_names,
                             TextUtils.join("、", names));
                 }
-                WarningDialogFragment dialogFragment = WarningDialogFragment.newMessageInstance(message);
+                WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(message);
                 dialogFragment.setHideCancel(true);
                 dialogFragment.setConfirmText(getString(R.string.alipay_touch_plugin_install_now));
                 // Not cancelable and without a cancel button, so confirming and installing is the
@@ -834,7 +834,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
         if (printErrorDialog != null) {
             printErrorDialog.dismissAllowingStateLoss();
         }
-        printErrorDialog = WarningDialogFragment.newTitledInstance("厨打", printEvents.get(0).getPrintErrorMsg());
+        printErrorDialog = WarningDialogFragment.newInstance("厨打", printEvents.get(0).getPrintErrorMsg());
         printErrorDialog.setCancelText("忽略");
         printErrorDialog.setConfirmText("重试");
         printErrorDialog.setCallback(new BaseDialogFragment.DialogCallback() {

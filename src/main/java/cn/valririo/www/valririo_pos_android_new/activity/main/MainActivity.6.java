@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipListener {
      * Requires both a package name and an installed package.
      */
     private boolean hasPluginPackage() {
-        return !TextUtils.isEmpty(currentPluginPackage) && cn.valririo.www.util.ClickUtil.isPackageInstalled(currentPluginPackage);
+        return !TextUtils.isEmpty(currentPluginPackage) && cn.valririo.www.util.ClickUtil.isAppInstalled(currentPluginPackage);
     }
 
     /**
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipListener {
         params.put("clientType", "ANDROID_PAD_" + "sorting".toUpperCase());
         params.put("account", RamStatic.loginAccount.getAccount());
         String sign = PasswordUtils.sign(JsonUtil.getGson().toJson(params), RamStatic.loginAccount.getPassword());
-        HttpClient.request(ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/version/queryLatestUserUpdateVersion"),
+        HttpClient.request(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/version/queryLatestUserUpdateVersion"),
                 this, params, SdkUpgrade.class, null, sign, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipListener {
                             if (TextUtils.isEmpty(remark)) {
                                 remark = getString(R.string.app_upgrade, cn.valririo.www.util.ClickUtil.getAppName());
                             }
-                            WarningDialogFragment fragment = WarningDialogFragment.newInstanceWithTitle(getString(R.string.title_new_vsesion), remark);
+                            WarningDialogFragment fragment = WarningDialogFragment.newInstance(getString(R.string.title_new_vsesion), remark);
                             fragment.setMessage(getString(R.string.text_app_upgrade));
                             fragment.show(currentActivity);
                             fragment.setCallback(new BaseDialogFragment.DialogCallback() {
