@@ -156,6 +156,30 @@ public class PrintUtil {
         return sb.toString();
     }
 
+    /**
+     * One row of four columns: the name left in what the other three leave (it wraps onto more
+     * rows when wider), then the three values right-aligned in a fifth of the paper each.
+     */
+    public String fourColumnLine(String name, String second, String third, String fourth) {
+        int column = width() / 5;
+        int nameWidth = width() - 3 * column;
+        List<String> names = splitByWidth(name, nameWidth);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < names.size(); i++) {
+            String part = names.get(i);
+            sb.append(part);
+            if (i == 0) {
+                sb.append(repeat(' ', nameWidth - StringUtils.getDisplayWidth(part)));
+                for (String value : new String[]{second, third, fourth}) {
+                    value = value == null ? "" : value;
+                    sb.append(repeat(' ', column - StringUtils.getDisplayWidth(value))).append(value);
+                }
+            }
+            sb.append(printer.newLine);
+        }
+        return sb.toString();
+    }
+
     /** The text cut into pieces no wider than maxWidth columns, for a column that wraps. */
     public List<String> cutString(String text, int maxWidth) {
         return splitByWidth(text, maxWidth);

@@ -75,7 +75,7 @@ public class OutboundReceiptJob extends BasePrintJob {
         // The title line is printed only when a user is logged in.
         if (user != null) {
             String company = user.getCompany();
-            lines.addAll(printUtil.getTitleLines(company + getResourceString(ResourceIds.outbound_receipt)));
+            lines.addAll(printUtil.titleLines(company + getResourceString(ResourceIds.outbound_receipt)));
         }
 
         lines.add(getResourceString(ResourceIds.outbound_time_str) + DateUtil.now());
@@ -93,14 +93,14 @@ public class OutboundReceiptJob extends BasePrintJob {
     // 构建商品列表
     private ArrayList<String> buildItemLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(printUtil.getDividerLine());
+        lines.add(printUtil.separatorLine());
 
         // 商品表头
         String titleName = getResourceString(ResourceIds.product_name);
         String titlePrice = getResourceString(ResourceIds.outbound_price_str);
         String titleQty = getResourceString(ResourceIds.qty);
         String titleTotal = getResourceString(ResourceIds.pin_print_total_amount);
-        String headerLine = printUtil.getFourColumnLine(titleName, titlePrice, titleQty, titleTotal);
+        String headerLine = printUtil.fourColumnLine(titleName, titlePrice, titleQty, titleTotal);
 
         lines.add(headerLine);
         for (Product product : products) {
@@ -116,10 +116,10 @@ public class OutboundReceiptJob extends BasePrintJob {
                 total = "***";
             }
 
-            String itemLine = printUtil.getFourColumnLine(PosUtilKt.formatProductName(product.getSdkProduct().getName()), price, qty, total);
+            String itemLine = printUtil.fourColumnLine(PosUtilKt.wrapRtlIfEnabled(product.getSdkProduct().getName()), price, qty, total);
             lines.add(itemLine);
         }
-        lines.add(printUtil.getDividerLine());
+        lines.add(printUtil.separatorLine());
 
         return lines;
     }
