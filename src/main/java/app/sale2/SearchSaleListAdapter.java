@@ -646,7 +646,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
 
                                 if (StringUtils.isNotEmpty(TmpStrBuilder.toString())) {
                                     WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance("商品超出限购数量提示", TmpStrBuilder.toString());
-                                    warningDialogFragment.setOneButton(true);
+                                    warningDialogFragment.setSingleButton(true);
                                     warningDialogFragment.setCallback(new EmptyDialogCallback());
                                     warningDialogFragment.show(activity);
                                     //商品数量恢复
@@ -1019,7 +1019,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
 
                                 if (StringUtils.isNotEmpty(TmpStrBuilder.toString())) {
                                     WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance("商品超出限购数量提示", TmpStrBuilder.toString());
-                                    warningDialogFragment.setOneButton(true);
+                                    warningDialogFragment.setSingleButton(true);
                                     warningDialogFragment.setCallback(new EmptyWarningCallback());
                                     warningDialogFragment.show(activity);
                                     return;

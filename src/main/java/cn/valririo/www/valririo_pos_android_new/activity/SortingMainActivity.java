@@ -353,9 +353,9 @@ public class SortingMainActivity extends BaseActivity {
             WarningDialogFragment dialog = WarningDialogFragment.newInstance(getString(R.string.sorter_exit_warning, " " + SortingHelper.getLoginCashierLabel()));
             dialog.setConfirmText(getString(R.string.app_exit));
             dialog.setCancelText(getString(R.string.sorter_change));
-            dialog.setShowCancelButton(true);
+            dialog.setShowCancel(true);
             dialog.setCancelable(true);
-            dialog.setShowCloseButton(false);
+            dialog.setShowClose(false);
             dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onConfirm(Intent data) {

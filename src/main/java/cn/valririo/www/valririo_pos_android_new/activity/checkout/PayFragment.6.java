@@ -581,7 +581,7 @@ public class PayFragment extends BaseFragment {
         HangWarningDialogFragment fragment = HangWarningDialogFragment.newInstance(R.string.customer_setting_desc);
         fragment.setNegativeText(getString(R.string.no_longer_prompt));
         fragment.setMiddleText(getString(R.string.use_other_pay));
-        fragment.setPositiveText(getString(R.string.set_now));
+        fragment.setConfirmText(getString(R.string.set_now));
         // Cancel, "no longer prompt" and the middle button all fall back to the pay method at
         // index 1 when at least two methods exist. Only the negative button also turns the hint
         // off for good. The positive button opens settings without switching methods.

@@ -155,7 +155,7 @@ public class PayFragment extends BaseFragment {
             }
             if (sb.length() > 0) {
                 WarningDialogFragment dialog = WarningDialogFragment.newInstance(sb.toString());
-                dialog.setOneButton(true);
+                dialog.setSingleButton(true);
                 dialog.show(this);
             }
         }

@@ -576,7 +576,7 @@ class PopCheckoutDiscountInput(
                                 override fun onCancel() {}
                                 override fun onDismiss() {}
                             })
-                            dialog.setCancelVisible(false)
+                            dialog.setShowCancel(false)
                             dialog.setOutsideDismiss(true)
                             dialog.show(this@PopCheckoutDiscountInput)
                         } else {

@@ -82,20 +82,8 @@ public class WarningDialogFragment extends BaseDialogFragment {
         this.showTitle = showTitle;
     }
 
-    public void setTitleVisible(boolean visible) {
-        setShowTitle(visible);
-    }
-
     public void setShowCancel(boolean showCancel) {
         this.showCancel = showCancel;
-    }
-
-    public void setCancelVisible(boolean visible) {
-        setShowCancel(visible);
-    }
-
-    public void setShowCancelButton(boolean visible) {
-        setShowCancel(visible);
     }
 
     public void setHideCancel(boolean hide) {
@@ -107,24 +95,8 @@ public class WarningDialogFragment extends BaseDialogFragment {
         setShowCancel(!single);
     }
 
-    public void setOneButton(boolean single) {
-        setSingleButton(single);
-    }
-
     public void setShowClose(boolean showClose) {
         this.showClose = showClose;
-    }
-
-    public void setCloseVisible(boolean visible) {
-        setShowClose(visible);
-    }
-
-    public void setShowCloseIcon(boolean visible) {
-        setShowClose(visible);
-    }
-
-    public void setShowCloseButton(boolean visible) {
-        setShowClose(visible);
     }
 
     public void setCancelText(String cancelText) {
@@ -133,10 +105,6 @@ public class WarningDialogFragment extends BaseDialogFragment {
 
     public void setConfirmText(String confirmText) {
         this.confirmText = confirmText;
-    }
-
-    public void setPositiveText(String text) {
-        setConfirmText(text);
     }
 
     public void setNegativeText(String negativeText) {
@@ -148,10 +116,6 @@ public class WarningDialogFragment extends BaseDialogFragment {
         setNegativeText(text);
         negativeIsOption = true;
         setNegativeButtonVisible(true);
-    }
-
-    public void setSecondOptionText(String text) {
-        setPositiveText(text);
     }
 
     /** The negative button sits between cancel and confirm; it may be shown after show(). */

@@ -331,9 +331,9 @@ public class DailyStatementActivity extends BaseActivity {
                             finish();
                         }
                     });
-                    dialogFragment.setCloseVisible(false);
+                    dialogFragment.setShowClose(false);
                     dialogFragment.setNegativeText(getString(R.string.summaries_sell));
-                    dialogFragment.setPositiveText(getString(R.string.summaries_handover));
+                    dialogFragment.setConfirmText(getString(R.string.summaries_handover));
                     dialogFragment.show(this);
                 } else if (apiRespondData.getVolleyError() == null) {
                     String allErrorMessage = apiRespondData.getAllErrorMessage();

@@ -108,9 +108,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (posChecks.size() > 0) {
             final List<SdkProductCK> pcs = posChecks;
             final WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.has_check_history);
-            dialogFragment.setTitleVisible(false);
-            dialogFragment.setPositiveText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.continue_last_check));
-            dialogFragment.setCloseVisible(false);
+            dialogFragment.setShowTitle(false);
+            dialogFragment.setConfirmText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.continue_last_check));
+            dialogFragment.setShowClose(false);
             // With no close button and no outside-touch dismissal, the user has to choose continue
             // or reset. A cancel still counts as reset.
             dialogFragment.setCanceledOnTouchOutside(false);
@@ -478,9 +478,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         final List productFlows = ProductFlowDao.getInstance().query(null, null);
         if (CollectionUtil.isNotEmpty(productFlows)) {
             final WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.has_flow_in_history);
-            dialogFragment.setTitleVisible(false);
-            dialogFragment.setPositiveText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.continue_last_flow_in));
-            dialogFragment.setCloseVisible(false);
+            dialogFragment.setShowTitle(false);
+            dialogFragment.setConfirmText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.continue_last_flow_in));
+            dialogFragment.setShowClose(false);
             dialogFragment.setCanceledOnTouchOutside(false);
             dialogFragment.setNegativeText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.reset_last_flow_in));
             dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {

@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnProduceList
                     String string = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.please_refresh_customer_dynamic_code);
                     AppLogger.getInstance().log(string);
                     WarningDialogFragment fragment = WarningDialogFragment.newInstance(string);
-                    fragment.setOneButton(true);
+                    fragment.setSingleButton(true);
                     fragment.show(this);
                 } else {
                     RamStatic.lastCustomerCode = s;

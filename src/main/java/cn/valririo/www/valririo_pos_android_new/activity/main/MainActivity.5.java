@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         public void error(String msg) {
           MainActivity.this.isOnlinePaying = false;
           WarningDialogFragment dialog = WarningDialogFragment.newInstance(msg);
-          dialog.setOneButton(true);
+          dialog.setSingleButton(true);
           dialog.show(MainActivity.this);
         }
 

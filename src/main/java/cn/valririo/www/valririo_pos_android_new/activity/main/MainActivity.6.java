@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements TipPopup.TipListener {
         String warning = dataSyncHelper.ticketBuffer.buildWarning(unused);
         if (!TextUtils.isEmpty(warning)) {
             WarningDialogFragment fragment = WarningDialogFragment.newInstance(warning);
-            fragment.setShowCloseIcon(true);
+            fragment.setShowClose(true);
             fragment.show(this);
             return true;
         }

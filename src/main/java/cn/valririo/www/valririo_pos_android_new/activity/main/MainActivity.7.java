@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                 if (RamStatic.hasAuth(1473430314500210940L)) {
                                     WarningDialogFragment fragment = WarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.check_commit_auth_warning);
                                     fragment.setTitle(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.cashier_auth_title));
-                                    fragment.setPositiveText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.save));
+                                    fragment.setConfirmText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.save));
                                     fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                         @Override
                                         public void onDismiss() {

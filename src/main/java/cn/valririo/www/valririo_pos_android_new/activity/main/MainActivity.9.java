@@ -857,7 +857,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
 
             WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.passproduct_customer_set_title, R.string.passproduct_customer_set_desc);
-            warningDialogFragment.setPositiveText(getString(R.string.set_now));
+            warningDialogFragment.setConfirmText(getString(R.string.set_now));
             warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onClose() {//关闭

@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
             RamStatic.currentSale.sellingData.payMethods.clear();
             onPayCancelled(getString(R.string.customer_balance_not_enough));
             WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.customer_balance_not_enough);
-            dialogFragment.setOneButton(true);
+            dialogFragment.setSingleButton(true);
             dialogFragment.show(this);
             CustomerEvent customerEvent = new CustomerEvent();
             customerEvent.setType(0);
@@ -745,7 +745,7 @@ public class MainActivity extends BaseActivity implements TipPopup.OnTipListener
             String msg = getString(R.string.ad_download_fail, builder.toString());
             if (isForeground) {
                 WarningDialogFragment fragment = WarningDialogFragment.newInstance(msg);
-                fragment.setOneButton(true);
+                fragment.setSingleButton(true);
                 fragment.setCancelOnTouch(false);
                 fragment.show(this);
             } else {

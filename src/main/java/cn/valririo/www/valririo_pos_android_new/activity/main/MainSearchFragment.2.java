@@ -644,7 +644,7 @@ public class MainSearchFragment extends BaseFragment {
         // The dialog is kept so it can be dismissed from elsewhere. Every callback clears it
         // again.
         warningDialog = warningDialogFragment;
-        warningDialogFragment.setCancelVisible(false);
+        warningDialogFragment.setShowCancel(false);
         warningDialogFragment.setConfirmVisible(true);
         warningDialogFragment.showOn(MainSearchFragment.this);
         warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {

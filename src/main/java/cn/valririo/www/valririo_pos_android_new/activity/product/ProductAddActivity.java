@@ -597,7 +597,7 @@ public class ProductAddActivity extends BaseActivity {
             public void onClick(View view) {
                 SimpleWarningDialogWithTitleFragment f = SimpleWarningDialogWithTitleFragment.newInstance(R.string.rate_of_margin,
                         R.string.rate_of_margin_explain);
-                f.setOneButton(true);
+                f.setSingleButton(true);
                 f.show(ProductAddActivity.this);
             }
         });

@@ -657,7 +657,7 @@ public class SortingTaskActivity extends BaseActivity {
                 }
                 WarningDialogFragment fragment = WarningDialogFragment.newInstance(getString(R.string.task_print_delivery, checkedOrders.size()));
                 fragment.setFirstOptionText(getString(R.string.task_print_delivery_by_store_product_sum));
-                fragment.setSecondOptionText(getString(R.string.task_print_delivery_by_store_div));
+                fragment.setConfirmText(getString(R.string.task_print_delivery_by_store_div));
                 // Cannot be dismissed without choosing. The neutral option prints all checked
                 // orders as one job, and confirm prints one job per order.
                 fragment.setDialogCancelable(false);

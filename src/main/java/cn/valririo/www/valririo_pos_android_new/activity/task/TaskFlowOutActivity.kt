@@ -386,7 +386,7 @@ class TaskFlowOutActivity : BaseActivity() {
         }
         WarningDialogFragment.newInstance(getString(R.string.task_print_delivery, checkedOrders.size)).apply {
             setNegativeText(this@TaskFlowOutActivity.getString(R.string.task_print_delivery_by_store_product_sum))
-            setPositiveText(this@TaskFlowOutActivity.getString(R.string.task_print_delivery_by_store_div))
+            setConfirmText(this@TaskFlowOutActivity.getString(R.string.task_print_delivery_by_store_div))
             setDismissible(false)
             setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onCancel() {}
