@@ -18,7 +18,7 @@ public abstract class StoppedProductHandler extends SaleHandler {
         // product and remarks are cleared.
         if (AppConfig.checkStopSelling && sdkProduct.getNewlyState() == 3) {
             String message = ManagerApp.getInstance().getString(ResourceIds.product_has_stopped_selling, sdkProduct.getName());
-            ManagerApp.getInstance().showToastMessage(message);
+            ManagerApp.getInstance().showToast(message);
             SellingManager.clearRemarks();
             return false;
         }

@@ -536,7 +536,7 @@ public class VipUserService {
         if (error != null) {
             ManagerApp.getInstance().showToast(error.getMessage());
         } else {
-            ManagerApp.getInstance().showToastRes(R.string.net_error_warning);
+            ManagerApp.getInstance().showToast(R.string.net_error_warning);
         }
     }
 

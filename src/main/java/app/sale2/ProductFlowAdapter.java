@@ -393,7 +393,7 @@ public class ProductFlowAdapter extends BaseAdapter {
 
         private void onSupplierRangesError(VolleyError volleyError) {
             ((BaseActivity) context).hideLoading();
-            ManagerApp.getInstance().showToastRes(R.string.net_error_warning);
+            ManagerApp.getInstance().showToast(R.string.net_error_warning);
         }
 
         private void loadSupplierRanges(SdkSupplier[] sdkSuppliers, int position) {

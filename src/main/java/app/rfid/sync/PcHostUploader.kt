@@ -65,7 +65,7 @@ class PcHostUploader {
                 if (TextUtils.equals(result.status, "Success")) {
                     ok = true
                     if (showToast) {
-                        ManagerApp.toast().showToast(ResourceIds.usb_rfid_upload_success)
+                        ManagerApp.getInstance().showToast(ResourceIds.usb_rfid_upload_success)
                     }
                 }
             }
@@ -75,7 +75,7 @@ class PcHostUploader {
                     sendPayload(lastPayload)
                 } else {
                     if (showToast) {
-                        ManagerApp.toast().showToast(ResourceIds.usb_rfid_upload_fail)
+                        ManagerApp.getInstance().showToast(ResourceIds.usb_rfid_upload_fail)
                     }
                 }
             }
@@ -85,7 +85,7 @@ class PcHostUploader {
                 sendPayload(lastPayload)
             } else {
                 if (showToast) {
-                    ManagerApp.toast().showToast(ResourceIds.usb_rfid_upload_fail)
+                    ManagerApp.getInstance().showToast(ResourceIds.usb_rfid_upload_fail)
                 }
             }
         }

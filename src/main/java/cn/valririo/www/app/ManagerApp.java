@@ -84,10 +84,6 @@ public class ManagerApp extends Application {
         return instance;
     }
 
-    public static ManagerApp toast() {
-        return instance;
-    }
-
     public static synchronized RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(instance);
@@ -167,14 +163,6 @@ public class ManagerApp extends Application {
         showToast(getString(resId));
     }
 
-    public void showToastRes(int resId) {
-        showToast(resId);
-    }
-
-    public void showToastMessage(String text) {
-        showToast(text);
-    }
-
     /** A message that stays longer than a toast's short time. */
     public void showMessage(final String text) {
         if (text == null || text.isEmpty()) {
@@ -189,10 +177,6 @@ public class ManagerApp extends Application {
 
     public void showMessage(int resId) {
         showMessage(getString(resId));
-    }
-
-    public void showMessageText(String text) {
-        showMessage(text);
     }
 
     public void logInfo(String text) {

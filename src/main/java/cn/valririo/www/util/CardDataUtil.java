@@ -397,7 +397,7 @@ public class CardDataUtil {
             if (e instanceof TagLostException) {
                 ManagerApp.getInstance().showMessage(ResourceIds.do_not_remove_the_card);
             } else {
-                ManagerApp.getInstance().showMessageText(e.toString());
+                ManagerApp.getInstance().showMessage(e.toString());
             }
         } finally {
             // Also runs on the early returns above, so the tag is closed on every path.

@@ -333,14 +333,14 @@ class TaskFlowOutActivity : BaseActivity() {
         checkedOrders.forEach {
             if (needDispatchValid && it.isBigCustomerOrder()) {
                 if (it.status != 2) {
-                    ManagerApp.getInstance().showToastRes(R.string.big_customer_flow_out_need_complete)
+                    ManagerApp.getInstance().showToast(R.string.big_customer_flow_out_need_complete)
                     return
                 }
             }
 
             // 未全部分拣或已流出的订单不能流出
             if (it.isItemAllSorted().not() || it.status == 3) {
-                ManagerApp.getInstance().showToastRes(R.string.no_sorted_or_flow_out_affirm)
+                ManagerApp.getInstance().showToast(R.string.no_sorted_or_flow_out_affirm)
                 return
             }
         }
