@@ -72,10 +72,6 @@ public class ManagerApp extends Application {
         return instance;
     }
 
-    public static ManagerApp instance() {
-        return instance;
-    }
-
     public static ManagerApp getContext() {
         return instance;
     }

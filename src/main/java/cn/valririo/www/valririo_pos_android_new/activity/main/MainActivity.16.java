@@ -641,7 +641,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             playSyncSound(screenMode);
             // The 50 ms delay means the activity may no longer be in front when this runs, so
             // isForeground is checked again inside the runnable.
-            ManagerApp.instance().mainHandler().postDelayed(new Runnable() {
+            ManagerApp.getInstance().mainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!isForeground()) {
