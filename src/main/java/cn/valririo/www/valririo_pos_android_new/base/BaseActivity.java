@@ -29,10 +29,7 @@ public class BaseActivity extends AppCompatActivity {
     protected final String tagPrefix = TAG + "-" + Integer.toHexString(System.identityHashCode(this)) + "-";
     protected Context context;
     protected BaseActivity activity;
-    protected BaseActivity activityContext;
     protected BaseActivity baseActivity;
-    protected BaseActivity thisActivity;
-    protected final BaseActivity this_ = this;
     /** The page fragment shown in the screen's content area, if it has one. */
     public BaseFragment currentFragment;
     private final BusSubscription subscription = new BusSubscription(this);
@@ -51,9 +48,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         context = this;
         activity = this;
-        activityContext = this;
         baseActivity = this;
-        thisActivity = this;
         registerBus();
     }
 

@@ -1261,7 +1261,7 @@ public class ProductAddActivity extends BaseActivity {
                     colorSizeProduct.getSdkProduct().setAttribute4(goodsNoV);
                     colorSizeProduct.getSdkProduct().setAttribute5(goodsNoV);
                 }
-                Intent intent = new Intent(thisActivity, ProductStockAndPriceSettingActivity.class);
+                Intent intent = new Intent(baseActivity, ProductStockAndPriceSettingActivity.class);
                 intent.putExtra("colorSelected", colorList);
                 intent.putExtra("sizeSelected", sizeList);
                 intent.putExtra("colorSizeProduct", colorSizeProducts);
@@ -3125,7 +3125,7 @@ public class ProductAddActivity extends BaseActivity {
             public void error(ApiRespondData data) {
                 loadingDialog.dismissAllowingStateLoss();
                 if (isActive) {
-                    NetWarningDialogFragment.newInstance().show(thisActivity);
+                    NetWarningDialogFragment.newInstance().show(baseActivity);
                 } else {
                     showToast(R.string.net_error_warning);
                 }
@@ -3155,7 +3155,7 @@ public class ProductAddActivity extends BaseActivity {
             public void error(ApiRespondData data) {
                 loadingDialog.dismissAllowingStateLoss();
                 if (isActive) {
-                    NetWarningDialogFragment.newInstance().show(thisActivity);
+                    NetWarningDialogFragment.newInstance().show(baseActivity);
                 } else {
                     showToast(R.string.net_error_warning);
                 }
@@ -3227,7 +3227,7 @@ public class ProductAddActivity extends BaseActivity {
                 public void error(ApiRespondData data) {
                     loadingDialog.dismissAllowingStateLoss();
                     if (isActive) {
-                        NetWarningDialogFragment.newInstance().show(thisActivity);
+                        NetWarningDialogFragment.newInstance().show(baseActivity);
                     }
                 }
             });

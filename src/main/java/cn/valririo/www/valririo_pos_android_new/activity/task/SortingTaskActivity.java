@@ -148,7 +148,7 @@ public class SortingTaskActivity extends BaseActivity {
         allOrders = SortingHelper2.getAllOrders();
         displayedOrders.addAll(allOrders);
         // Rows are bound from displayedOrders, which the filters refill in place.
-        adapter = new CommonAdapter<NeedAllocationOrder>(this.activityContext, this.displayedOrders, R.layout.item_sorting_task) {
+        adapter = new CommonAdapter<NeedAllocationOrder>(this.baseActivity, this.displayedOrders, R.layout.item_sorting_task) {
             @Override
             public void convert(ViewHolder holder, final NeedAllocationOrder order, int position) {
                 holder.setText(R.id.name_tv, order.getCustomerName());
@@ -161,7 +161,7 @@ public class SortingTaskActivity extends BaseActivity {
 
                 // updateStatusText fills shared static fields on TelviDorUtil, so it must
                 // run for each row before sortedItemCount and statusText are read.
-                TelviDorUtil.updateStatusText(activityContext, order);
+                TelviDorUtil.updateStatusText(baseActivity, order);
                 holder.setText(R.id.sorting_progress_tv, TelviDorUtil.sortedItemCount + " / " + order.getItems().size());
                 String statusText = TelviDorUtil.statusText;
                 // A big customer order with status 2 cannot be checked again, so its checkbox is
@@ -174,7 +174,7 @@ public class SortingTaskActivity extends BaseActivity {
                 holder.setText(R.id.task_status_tv, statusText);
 
                 holder.setViewOnClickListener(R.id.detail_tv, view -> {
-                    SortingNavigation.navigator.openTaskProduct(activityContext, order);
+                    SortingNavigation.navigator.openTaskProduct(baseActivity, order);
                 });
                 holder.setVisible(R.id.del_tv, 4);
                 // Only orders with source type 7 show the delete/print action.
@@ -305,7 +305,7 @@ public class SortingTaskActivity extends BaseActivity {
     private void resetToDefaults() {
         sortFlowOutStatusSp.setSelection(0);
 
-        sortingDateTv.setText(SortingHelper.getDefaultDateRange(activityContext));
+        sortingDateTv.setText(SortingHelper.getDefaultDateRange(baseActivity));
         // Selects store mode through the click listener, which also clears checks and filters the
         // list.
         storeOrderLl.performClick();
@@ -476,7 +476,7 @@ public class SortingTaskActivity extends BaseActivity {
             }
         });
 
-        sortFlowOutStatusSp.setAdapter(SortingHelper.createSpinnerAdapter(this.activityContext, Arrays.asList(getResources().getStringArray(R.array.sort_task_flow_out_status))));
+        sortFlowOutStatusSp.setAdapter(SortingHelper.createSpinnerAdapter(this.baseActivity, Arrays.asList(getResources().getStringArray(R.array.sort_task_flow_out_status))));
         sortFlowOutStatusSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
                 reloadTasks(false);
@@ -495,7 +495,7 @@ public class SortingTaskActivity extends BaseActivity {
         // The route spinner is shown only when at least one delivery route exists.
         deliveryRoutes = DeliveryRouteTable.getInstance().findAll();
         if (CollectionUtil.isNotEmpty(deliveryRoutes)) {
-            storeRouteSp.setAdapter(SortingHelper.createSpinnerAdapter(activityContext, SortingHelper.buildRouteNames(deliveryRoutes)));
+            storeRouteSp.setAdapter(SortingHelper.createSpinnerAdapter(baseActivity, SortingHelper.buildRouteNames(deliveryRoutes)));
             storeRouteSp.setVisibility(0);
             storeRouteSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
@@ -509,7 +509,7 @@ public class SortingTaskActivity extends BaseActivity {
             storeRouteSp.setVisibility(8);
         }
         List<String> taskSortingFilter = Arrays.asList(getResources().getStringArray(R.array.task_sorting_filter));
-        taskSortingFilterSp.setAdapter(SortingHelper.createSpinnerAdapter(activityContext, taskSortingFilter));
+        taskSortingFilterSp.setAdapter(SortingHelper.createSpinnerAdapter(baseActivity, taskSortingFilter));
         taskSortingFilterSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView parent, View view, int position, long id) {
                 reloadTasks(false);
@@ -519,7 +519,7 @@ public class SortingTaskActivity extends BaseActivity {
             }
         });
         List<String> taskScopeFilter = Arrays.asList(getResources().getStringArray(R.array.task_scope_filter));
-        taskScopeSp.setAdapter(SortingHelper.createSpinnerAdapter(this.activityContext, taskScopeFilter));
+        taskScopeSp.setAdapter(SortingHelper.createSpinnerAdapter(this.baseActivity, taskScopeFilter));
         taskScopeSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -537,7 +537,7 @@ public class SortingTaskActivity extends BaseActivity {
         // The true argument adds a leading entry ahead of the rules, which is why reloadTasks
         // subtracts 1 from the selected position.
         List<String> groupNames = SortingHelper.buildCustomGroupNames(customGroupRules, true);
-        groupSp.setAdapter(SortingHelper.createSpinnerAdapter(activityContext, groupNames));
+        groupSp.setAdapter(SortingHelper.createSpinnerAdapter(baseActivity, groupNames));
         groupSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView parent, View view, int position, long id) {
                 reloadTasks(false);
@@ -566,7 +566,7 @@ public class SortingTaskActivity extends BaseActivity {
                 clearKeywordIv.setVisibility(View.GONE);
                 break;
             case R.id.add_local_task_btn:
-                startActivityForResult(new Intent(activityContext, AddTaskActivity.class), 101);
+                startActivityForResult(new Intent(baseActivity, AddTaskActivity.class), 101);
                 break;
             case R.id.flow_btn:
                 if (CollectionUtil.isEmpty(checkedOrders)) {
@@ -602,7 +602,7 @@ public class SortingTaskActivity extends BaseActivity {
                             @Override
                             public void onNeutral() {}
                         });
-                        batchDialog.show(activityContext);
+                        batchDialog.show(baseActivity);
                     }
 
                     @Override
@@ -613,7 +613,7 @@ public class SortingTaskActivity extends BaseActivity {
                     public void onNeutral() {}
 
                 });
-                dialogFragment.show(activityContext);
+                dialogFragment.show(baseActivity);
                 break;
 
             case R.id.complete_btn:
@@ -648,7 +648,7 @@ public class SortingTaskActivity extends BaseActivity {
                     @Override
                     public void onNeutral() {}
                 });
-                warningDialog.show(activityContext);
+                warningDialog.show(baseActivity);
                 break;
             case R.id.print_delivery_btn:
                 if (CollectionUtil.isEmpty(checkedOrders)) {

@@ -89,7 +89,7 @@ class TaskFlowOutActivity : BaseActivity() {
         initViews()
 
         adapter =
-            object : CommonRecyclerViewAdapter<NeedAllocationOrder>(this_, displayOrders, R.layout.item_task_flow_out) {
+            object : CommonRecyclerViewAdapter<NeedAllocationOrder>(baseActivity, displayOrders, R.layout.item_task_flow_out) {
                 override fun convert(holder: ViewHolder, needAllocationOrder: NeedAllocationOrder, position: Int) {
                     holder.setText(R.id.store_name_tv, needAllocationOrder.customerName)
                     // Mode 0 shows the product request order number in this column; any other mode
@@ -103,7 +103,7 @@ class TaskFlowOutActivity : BaseActivity() {
                     // TelviDorUtil, so it must run before sortedItemCount and statusText
                     // are read for this same order; reading them first would show the previous
                     // row's values.
-                    TelviDorUtil.updateStatusText(this_, needAllocationOrder)
+                    TelviDorUtil.updateStatusText(baseActivity, needAllocationOrder)
                     holder.setText(
                         R.id.sorting_progress_tv,
                         "${TelviDorUtil.sortedItemCount} / ${needAllocationOrder.items.size}"
@@ -111,7 +111,7 @@ class TaskFlowOutActivity : BaseActivity() {
                     holder.setText(R.id.status_tv, TelviDorUtil.statusText)
 
                     holder.setOnClickListener(R.id.desc_tv) {
-                        SortingNavigation.openTaskProduct(this_, needAllocationOrder)
+                        SortingNavigation.openTaskProduct(baseActivity, needAllocationOrder)
                     }
 
                     // The failure badge appears only on the pending tab and only when an API error
@@ -124,7 +124,7 @@ class TaskFlowOutActivity : BaseActivity() {
                                     R.string.flow_out_fail_error_msg,
                                     needAllocationOrder.apiErrorMsg
                                 )
-                            ).show(this_)
+                            ).show(baseActivity)
                         }
                     } else {
                         holder.setVisible(R.id.flow_out_fail_tv, View.GONE)
@@ -168,7 +168,7 @@ class TaskFlowOutActivity : BaseActivity() {
                 })
             }
         findViewById<RecyclerView>(ViewIds.item_rv).apply {
-            layoutManager = LinearLayoutManager(this_)
+            layoutManager = LinearLayoutManager(baseActivity)
             adapter = this@TaskFlowOutActivity.adapter
         }
 
@@ -229,7 +229,7 @@ class TaskFlowOutActivity : BaseActivity() {
 
         // 显示日期
         val datePickerTv = findViewById<TextView>(ViewIds.date_picker_tv)
-        datePickerTv.text = SortingHelper.getDefaultDateRange(this_)
+        datePickerTv.text = SortingHelper.getDefaultDateRange(baseActivity)
         // The date range is display-only.
         datePickerTv.isEnabled = false
 
@@ -237,7 +237,7 @@ class TaskFlowOutActivity : BaseActivity() {
         customGroupRules = AllocationCustomGroupRuleDao.findAll()
         val customGroupNames = SortingHelper.buildCustomGroupNames(customGroupRules, true)
         findViewById<Spinner>(ViewIds.group_sp).apply {
-            adapter = SortingHelper.createSpinnerAdapter(this_, customGroupNames)
+            adapter = SortingHelper.createSpinnerAdapter(baseActivity, customGroupNames)
             onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     filterOrders()
@@ -253,7 +253,7 @@ class TaskFlowOutActivity : BaseActivity() {
         deliveryRoutes = DeliveryRouteTable.getInstance().deliveryRouteListForSorting
         findViewById<Spinner>(ViewIds.store_route_sp).apply {
             if (CollectionUtil.isNotEmpty(deliveryRoutes)) {
-                adapter = SortingHelper.createSpinnerAdapter(this_, SortingHelper.buildRouteNames(deliveryRoutes))
+                adapter = SortingHelper.createSpinnerAdapter(baseActivity, SortingHelper.buildRouteNames(deliveryRoutes))
                 visibility = View.VISIBLE
                 onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -271,7 +271,7 @@ class TaskFlowOutActivity : BaseActivity() {
         // 订单类型
         findViewById<Spinner>(ViewIds.order_type_sp).apply {
             val mOrderTypes = this@TaskFlowOutActivity.resources.getStringArray(R.array.flow_out_order_types).toList()
-            adapter = SortingHelper.createSpinnerAdapter(this_, mOrderTypes)
+            adapter = SortingHelper.createSpinnerAdapter(baseActivity, mOrderTypes)
             onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     filterOrders()
@@ -370,10 +370,10 @@ class TaskFlowOutActivity : BaseActivity() {
                         findViewById<LinearLayout>(ViewIds.tab_wait_flow_out_ll).performClick()
                     }
                 })
-                flowOutDialogFragment.show(this_)
+                flowOutDialogFragment.show(baseActivity)
             }
         })
-        dialog.show(this_)
+        dialog.show(baseActivity)
     }
 
     /**
