@@ -43,7 +43,7 @@ class AbnormalChangesActivity : BaseActivity() {
     private var endDate = DateUtil.today()
     private var businessTypeFilter: Int = -1 // -1全部,0门店,1大客户
 
-    private val requestTag = requestTagPrefix + "QUERY_ITEM_CHANGE_LOGS"
+    private val requestTag = tagPrefix + "QUERY_ITEM_CHANGE_LOGS"
 
     private var itemAdapter: CommonRecyclerViewAdapter<AllocationPlanItemChangeLogVO>? = null
 

@@ -27,7 +27,7 @@ class MainReceiveAllocationFragment : BaseFragment() {
      * The same string tags the request and is matched in onHttpRespond, so both must be built from
      * it.
      */
-    private val queryTag = "${baseUrl}queryReceiveAllocationPlan"
+    private val queryTag = "${tagPrefix}queryReceiveAllocationPlan"
     
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -57,10 +57,10 @@ class ReceiveAllocationActivity : BaseActivity() {
     var optionsPopup: NumberPadPopup? = null
     private var statusChanged = false
 
-    private val addLogTag = baseUrl + "addReceiveAllocationPlanItemVerificationLog"
-    private val deleteLogTag = baseUrl + "delReceiveAllocationPlanItemVerificationLog"
-    private val updateStatusTag = baseUrl + "receiveAllocationPlanUpdateStatus"
-    private val queryPlansTag = baseUrl + "queryReceiveAllocationPlan"
+    private val addLogTag = tagPrefix + "addReceiveAllocationPlanItemVerificationLog"
+    private val deleteLogTag = tagPrefix + "delReceiveAllocationPlanItemVerificationLog"
+    private val updateStatusTag = tagPrefix + "receiveAllocationPlanUpdateStatus"
+    private val queryPlansTag = tagPrefix + "queryReceiveAllocationPlan"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -238,7 +238,7 @@ class ReceiveAllocationActivity : BaseActivity() {
 
         if (data.isSuccess) {
             // Tags are matched with contains, so each branch fires only for a tag built from the
-            // same baseUrl and name as the request that was sent.
+            // same tagPrefix and name as the request that was sent.
             if (tag.contains(addLogTag)) {
                 showToast("核验提交成功")
                 // selectedLog is the entry built just before the request, so the local list

@@ -1006,7 +1006,7 @@ public class SortingOperateFragment extends BaseFragment {
         }
 
         showLoading(getString(R.string.saving));
-        String tag = requestTagPrefix + "uploadProductRequestSorting";
+        String tag = tagPrefix + "uploadProductRequestSorting";
         ApiRequest request = new ApiRequest<>(url, requestData, null, tag);
         ManagerApp.getRequestQueue().add(request);
         // onHttpRespond matches this tag by substring, and lastSubmittedItems keeps only the

@@ -44,7 +44,7 @@ import app.ui.ViewIds
 
 class SortingRemainActivity : BaseActivity() {
 
-    private val logTag = requestTag + "ADD_REMAINING_QUANTITY_LOG"
+    private val logTag = tagPrefix + "ADD_REMAINING_QUANTITY_LOG"
     val scaleController = ScaleWeightDisplay()
     val productList = ArrayList<SdkProduct>()
     var productAdapter: CommonAdapter<SdkProduct>? = null

@@ -35,10 +35,6 @@ public class BaseActivity extends AppCompatActivity {
     private final BusSubscription subscription = new BusSubscription(this);
     /** The tags whose replies this screen takes: those it sent. */
     protected final List<String> requestTags = subscription.requestTags;
-    protected final String requestTagPrefix = tagPrefix;
-    protected final String requestTag = tagPrefix;
-    /** Start of this screen's request tags, as the receiving pages name them. */
-    protected final String baseUrl = tagPrefix;
     /** Between onResume and onPause. */
     protected boolean isActive;
     private LoadingDialog loadingDialog;

@@ -37,12 +37,9 @@ public class BaseFragment extends Fragment {
     protected final String TAG = getClass().getSimpleName();
     /** Prefix of this fragment's request tags, unique per instance. */
     protected final String tagPrefix = TAG + "-" + Integer.toHexString(System.identityHashCode(this)) + "-";
-    protected final String requestTagPrefix = tagPrefix;
     private final BusSubscription subscription = new BusSubscription(this);
     /** Tags of the requests this fragment sent; its replies are picked by them. */
     protected final List<String> requestTags = subscription.requestTags;
-    /** Start of this fragment's request tags, as the receiving pages name them. */
-    protected final String baseUrl = tagPrefix;
     protected View rootView;
     protected View baseView;
     /** What kind of page this is, as the pages count them (set by the page itself). */

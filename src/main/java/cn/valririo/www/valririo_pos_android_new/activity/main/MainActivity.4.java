@@ -353,12 +353,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
                 || currentFragment.getClass() == MainKeyScaleFragment.class) {
             if (VipUserService.isVipType1800Active()) {
                 showLoading();
-                String tag = baseUrl + "oauth-token";
+                String tag = tagPrefix + "oauth-token";
                 CloudApi.requestToken(tag);
                 addRequestTag(tag);
             } else if (AppConfig.parentFlowRequest) {
                 showLoading();
-                String tagSub = baseUrl + "verifyParentNewFlowRequest";
+                String tagSub = tagPrefix + "verifyParentNewFlowRequest";
                 String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/user/queryParentUserType1800VipUser");
 
                 // Copying commonParams keeps this request's parameters apart from the shared map.
@@ -743,7 +743,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
                 @Override
                 public void onConfirm(String price) {
                     AppLog.log("chl", "amount == " + price);
-                    String handoverTag = baseUrl + "handover";
+                    String handoverTag = tagPrefix + "handover";
                     // The tag is registered before the loading dialog is created with it, so the
                     // response can be matched to this handover.
                     addRequestTag(handoverTag);
@@ -758,7 +758,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
         // With sale records present, handover starts at once with no amount. Only when there are
         // none is the cashier asked to confirm.
         if (RamStatic.saleRecords.size() > 0) {
-            String handoverTag = baseUrl + "handover";
+            String handoverTag = tagPrefix + "handover";
             addRequestTag(handoverTag);
             loadingDialog = LoadingDialog.newInstance(handoverTag, ResourceHelper.getString(R.string.handover_ing));
             loadingDialog.show(MainActivity.this);
@@ -771,7 +771,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
         warningDialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent intent) {
-                String handoverTag = baseUrl + "handover";
+                String handoverTag = tagPrefix + "handover";
                 addRequestTag(handoverTag);
                 loadingDialog = LoadingDialog.newInstance(handoverTag, ResourceHelper.getString(R.string.handover_ing));
                 loadingDialog.show(MainActivity.this);
@@ -797,7 +797,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Listener {
         // null.
         if (!TextUtils.isEmpty(externalPayCode)) {
             externalPayCode = null;
-            TicketCodes.cancel(baseUrl);
+            TicketCodes.cancel(tagPrefix);
         }
 
         onlinePayCode = null;
