@@ -323,7 +323,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                     // Opens the serial dialog for the product this holder was last bound to, not
                     // for the line read above.
                     BaseFragment dialog = PopFlowOutSnSelectDialogFragment.Companion.newInstance(product);
-                    dialog.setOnResultListener((resultCode, data) -> onSnResult(position, resultCode, data));
+                    dialog.setResultCallback((resultCode, data) -> onSnResult(position, resultCode, data));
 
                     ((BaseActivity) context).addFragment(dialog);
                 }

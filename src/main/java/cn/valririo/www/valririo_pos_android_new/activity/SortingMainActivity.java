@@ -314,7 +314,7 @@ public class SortingMainActivity extends BaseActivity {
         BaseFragment selectSortingOrderFragment = SelectSortingOrderFragment.newInstanceWithType(hasPermission,
                 getSortTaskDateTypeSp.getSelectedItemPosition(), false);
         addFragment(selectSortingOrderFragment);
-        selectSortingOrderFragment.setOnResultListener((resultCode, data) -> {
+        selectSortingOrderFragment.setResultCallback((resultCode, data) -> {
             // The date label and progress change only when the selector returns RESULT_OK.
             if (resultCode == Activity.RESULT_OK) {
                 dateSelectTv.setText(SortingHelper.getDefaultDateRange(context));

@@ -81,10 +81,6 @@ public class BaseFragment extends Fragment {
         setFragmentCallback(callback == null ? null : callback::onResult);
     }
 
-    public void setOnResultListener(ResultCallback callback) {
-        setResultCallback(callback);
-    }
-
     public void setResultListener(OnActivityResultListener listener) {
         setFragmentCallback(listener == null ? null : listener::onActivityResult);
     }
@@ -190,16 +186,14 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    /** Hands a result to whoever opened this popup; closing it is left to the caller (a back press). */
-    public void setResultAndDismiss(int resultCode, @Nullable Intent data) {
+    /**
+     * Hands a result to whoever opened this page, as a screen's setResult does; closing it is left
+     * to the caller (a back press).
+     */
+    public void setResult(int resultCode, @Nullable Intent data) {
         if (fragmentCallback != null) {
             fragmentCallback.onFragmentResult(resultCode, data);
         }
-    }
-
-    /** Hands a result to whoever opened this page, as a screen's setResult does. */
-    public void setResult(int resultCode, @Nullable Intent data) {
-        setResultAndDismiss(resultCode, data);
     }
 
     public void addFragment(Fragment fragment) {

@@ -243,7 +243,7 @@ class DialogAllocationRemainAllocate : BaseFragment() {
         if (event.type == -66) {
             // An empty log list closes the dialog at once with RESULT_OK.
             if (remainLogs.isEmpty()) {
-                setResultAndDismiss(Activity.RESULT_OK, null)
+                setResult(Activity.RESULT_OK, null)
                 activity?.onBackPressed()
                 return
             }
@@ -254,7 +254,7 @@ class DialogAllocationRemainAllocate : BaseFragment() {
                 showCurrentProgress()
             } else {
                 showToast(getString(R.string.sorting_remain_bright_allocation_success, allocatedCount))
-                setResultAndDismiss(Activity.RESULT_OK, null)
+                setResult(Activity.RESULT_OK, null)
                 activity?.onBackPressed()
             }
         }
