@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.config.RamStatic;
+import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
 import app.printer.PrinterManager;
 import cn.valririo.www.app.ManagerApp;
@@ -19,7 +21,6 @@ import service.PrintQueue;
  */
 public class PrintFormatHelper extends PrinterManager {
     public static final PrintFormatHelper instance = new PrintFormatHelper();
-    public static final PrintFormatHelper INSTANCE = instance;
 
     private static int typeOf(Class<?> jobClass) {
         return LabelPrintJobBase.class.isAssignableFrom(jobClass) ? PrinterDevice.TYPE_LABEL : PrinterDevice.TYPE_RECEIPT;
@@ -58,20 +59,8 @@ public class PrintFormatHelper extends PrinterManager {
         return false;
     }
 
-    public boolean hasPrinter(Class<? extends BasePrintJob> jobClass, long printerUid) {
-        return hasDevice(jobClass, printerUid);
-    }
-
     public void addPrintJob(BasePrintJob job) {
-        PrintQueue.instance.add(job);
-    }
-
-    public void printJob(BasePrintJob job) {
-        addPrintJob(job);
-    }
-
-    public void printLabel(BasePrintJob job) {
-        addPrintJob(job);
+        PrintQueue.instance.enqueue(job);
     }
 
     /**
@@ -82,5 +71,11 @@ public class PrintFormatHelper extends PrinterManager {
         PrinterDevice device = new PrinterDevice(ManagerApp.getAppContext(), ip,
                 printerType == 1 ? PrinterDevice.TYPE_LABEL : PrinterDevice.TYPE_RECEIPT, 32);
         return new PrinterTestJob().print(device);
+    }
+
+    /** The shop header that starts a receipt: the store's name, centred; nothing before sign-in. */
+    public List<String> getHeaderLines(PrintUtil printUtil) {
+        String company = RamStatic.sdkUser == null ? null : RamStatic.sdkUser.getCompany();
+        return TextUtils.isEmpty(company) ? new ArrayList<>() : printUtil.titleLines(company);
     }
 }

@@ -34,6 +34,7 @@ import java.util.TreeSet;
 
 import allocation.helper.SortingSettings;
 import app.config.RamStatic;
+import app.kitchen.AppSettings;
 import app.db.NeedAllocationOrderDao;
 import cloud.AllocationArea;
 import cloud.CloudServer;
@@ -43,7 +44,10 @@ import cn.valririo.www.valririo_pos_android_new.activity.SortingMainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
-/** The sorting homes (A1, A2), fetching the pick lists of a date range (A3) and switching the sorter (A24). */
+/**
+ * The sorting homes (A1, A2), fetching the pick lists of a date range (A3), switching the sorter
+ * (A24) and the saved sign-ins that the account settings (A23) turn on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SortingHomeTest {
 
@@ -158,10 +162,34 @@ public class SortingHomeTest {
         Activity legacy = Robolectric.buildActivity(SortingMainActivity.class).setup().get();
         StartFlow.idle();
 
-        // 10 + 4 apples and pears of today, 6 + 8 of today, 12 pears of yesterday: nothing sorted yet
-        assertEquals("40", ((TextView) legacy.findViewById(R.id.task_qty_tv)).getText().toString());
+        // today's 10 apples, 4 pears (sorted), 6 apples, 8 cabbages; yesterday's finished list is left out
+        assertEquals("4", ((TextView) legacy.findViewById(R.id.sorting_qty_tv)).getText().toString());
+        assertEquals("28", ((TextView) legacy.findViewById(R.id.task_qty_tv)).getText().toString());
         ListView products = legacy.findViewById(R.id.progress_product_lv);
         assertEquals(3, products.getAdapter().getCount());
+    }
+
+    @Test
+    public void exitingClosesTheHomeOnceTheAppHasStopped() throws Exception {
+        Activity home = StartFlow.home();
+
+        home.findViewById(R.id.fun_name_tv).performClick();
+        StartFlow.idle();
+        StartFlow.confirmDialog((FragmentActivity) home);
+
+        assertTrue(StartFlow.waitUntil(home::isFinishing, 5000));
+    }
+
+    @Test
+    public void theSavedStoreSignsInByItselfAndAutoLoginOffersTheLastSorter() throws Exception {
+        StartFlow.home();
+        AppSettings.setJobNumberAutoLogin(true);
+
+        StartFlow.launch();
+        Intent next = StartFlow.awaitStarted();
+        assertEquals(CashierLoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity login = StartFlow.start(next);
+        assertEquals("1001", ((TextView) login.findViewById(R.id.job_number_et)).getText().toString());
     }
 
     @Test

@@ -2,6 +2,8 @@ package cn.valririo.www.valririo_pos_android_new.activity.loginout;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,6 +14,7 @@ import java.util.Map;
 
 import app.config.RamStatic;
 import app.http.ApiConfig;
+import app.kitchen.AppSettings;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.mo.ValririoTocken;
@@ -24,7 +27,8 @@ import cn.valririo.www.vo.SdkUser;
  * The launcher: signs the store account in to the cloud (auth/user/signin/), keeps the session
  * (RamStatic.loginAccount with its token, RamStatic.sdkUser, the API's account parameters and
  * token headers) and goes on to the sorter's job-number login.
- * The settings' re-login starts it again with the extra relogin=true.
+ * The account is saved and signs in by itself at the next start; the settings' re-login starts
+ * it with the extra relogin=true, which shows the form instead.
  */
 public class WelcomeActivity extends SignInActivity {
 
@@ -34,9 +38,14 @@ public class WelcomeActivity extends SignInActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setUpForm(R.layout.activity_welcome, R.id.account_et);
+        ValririoAccount saved = AppSettings.getSyncValririoAccount();
+        ((EditText) findViewById(R.id.account_et)).setText(saved.getAccount());
         if (getIntent().getBooleanExtra("relogin", false)) {
             RamStatic.loggedIn = false;
             ApiConfig.setSession(null, null);
+        } else if (!TextUtils.isEmpty(saved.getAccount()) && !TextUtils.isEmpty(saved.getPassword())) {
+            // a saved account signs in again by itself
+            signIn(saved.getAccount(), saved.getPassword());
         }
     }
 
@@ -64,6 +73,7 @@ public class WelcomeActivity extends SignInActivity {
         RamStatic.loginAccount = account;
         RamStatic.accountToken = token.getAccessToken();
         RamStatic.sdkUser = (SdkUser) data.getResult();
+        AppSettings.saveSyncAccount(account);
         ApiConfig.setSession(account.getAccount(), token.getAccessToken());
 
         startActivity(new Intent(this, CashierLoginActivity.class));
