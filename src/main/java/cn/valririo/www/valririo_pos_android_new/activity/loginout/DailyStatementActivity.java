@@ -187,7 +187,7 @@ public class DailyStatementActivity extends BaseActivity {
             case R.id.search_btn:
                 // The fields show minutes only, so ":00" adds the seconds back. The checks below
                 // compare strings, so they follow time order only while both sides share the
-                // fixed-width layout of DateUtil.getNowDateTime.
+                // fixed-width layout of DateUtil.now.
                 String endDate = endDatetimeTv.getText().toString() + ":00";
                 String nowDate = DateUtil.now();
                 //去查询时间不能比当前时间大
