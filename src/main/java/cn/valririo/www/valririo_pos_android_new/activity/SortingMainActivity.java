@@ -314,7 +314,7 @@ public class SortingMainActivity extends BaseActivity {
         BaseFragment selectSortingOrderFragment = SelectSortingOrderFragment.newInstanceWithType(hasPermission,
                 getSortTaskDateTypeSp.getSelectedItemPosition(), false);
         addFragment(selectSortingOrderFragment);
-        selectSortingOrderFragment.setOnResultListener((resultCode, data) -> {
+        selectSortingOrderFragment.setResultCallback((resultCode, data) -> {
             // The date label and progress change only when the selector returns RESULT_OK.
             if (resultCode == Activity.RESULT_OK) {
                 dateSelectTv.setText(SortingHelper.getDefaultDateRange(context));
@@ -353,9 +353,9 @@ public class SortingMainActivity extends BaseActivity {
             WarningDialogFragment dialog = WarningDialogFragment.newInstance(getString(R.string.sorter_exit_warning, " " + SortingHelper.getLoginCashierLabel()));
             dialog.setConfirmText(getString(R.string.app_exit));
             dialog.setCancelText(getString(R.string.sorter_change));
-            dialog.setShowCancelButton(true);
+            dialog.setShowCancel(true);
             dialog.setCancelable(true);
-            dialog.setShowCloseButton(false);
+            dialog.setShowClose(false);
             dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onConfirm(Intent data) {

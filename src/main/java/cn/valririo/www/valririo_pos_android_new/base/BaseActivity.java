@@ -29,19 +29,12 @@ public class BaseActivity extends AppCompatActivity {
     protected final String tagPrefix = TAG + "-" + Integer.toHexString(System.identityHashCode(this)) + "-";
     protected Context context;
     protected BaseActivity activity;
-    protected BaseActivity activityContext;
     protected BaseActivity baseActivity;
-    protected BaseActivity thisActivity;
-    protected final BaseActivity this_ = this;
     /** The page fragment shown in the screen's content area, if it has one. */
     public BaseFragment currentFragment;
     private final BusSubscription subscription = new BusSubscription(this);
     /** The tags whose replies this screen takes: those it sent. */
     protected final List<String> requestTags = subscription.requestTags;
-    protected final String requestTagPrefix = tagPrefix;
-    protected final String requestTag = tagPrefix;
-    /** Start of this screen's request tags, as the receiving pages name them. */
-    protected final String baseUrl = tagPrefix;
     /** Between onResume and onPause. */
     protected boolean isActive;
     private LoadingDialog loadingDialog;
@@ -51,9 +44,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         context = this;
         activity = this;
-        activityContext = this;
         baseActivity = this;
-        thisActivity = this;
         registerBus();
     }
 

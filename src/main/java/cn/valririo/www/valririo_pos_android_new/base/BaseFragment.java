@@ -37,12 +37,9 @@ public class BaseFragment extends Fragment {
     protected final String TAG = getClass().getSimpleName();
     /** Prefix of this fragment's request tags, unique per instance. */
     protected final String tagPrefix = TAG + "-" + Integer.toHexString(System.identityHashCode(this)) + "-";
-    protected final String requestTagPrefix = tagPrefix;
     private final BusSubscription subscription = new BusSubscription(this);
     /** Tags of the requests this fragment sent; its replies are picked by them. */
     protected final List<String> requestTags = subscription.requestTags;
-    /** Start of this fragment's request tags, as the receiving pages name them. */
-    protected final String baseUrl = tagPrefix;
     protected View rootView;
     protected View baseView;
     /** What kind of page this is, as the pages count them (set by the page itself). */
@@ -82,10 +79,6 @@ public class BaseFragment extends Fragment {
 
     public void setResultCallback(ResultCallback callback) {
         setFragmentCallback(callback == null ? null : callback::onResult);
-    }
-
-    public void setOnResultListener(ResultCallback callback) {
-        setResultCallback(callback);
     }
 
     public void setResultListener(OnActivityResultListener listener) {
@@ -193,16 +186,14 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    /** Hands a result to whoever opened this popup; closing it is left to the caller (a back press). */
-    public void setResultAndDismiss(int resultCode, @Nullable Intent data) {
+    /**
+     * Hands a result to whoever opened this page, as a screen's setResult does; closing it is left
+     * to the caller (a back press).
+     */
+    public void setResult(int resultCode, @Nullable Intent data) {
         if (fragmentCallback != null) {
             fragmentCallback.onFragmentResult(resultCode, data);
         }
-    }
-
-    /** Hands a result to whoever opened this page, as a screen's setResult does. */
-    public void setResult(int resultCode, @Nullable Intent data) {
-        setResultAndDismiss(resultCode, data);
     }
 
     public void addFragment(Fragment fragment) {
