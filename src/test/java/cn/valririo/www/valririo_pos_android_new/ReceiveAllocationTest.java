@@ -22,12 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.barcode.NumberPadPopup;
 import cloud.AllocationArea;
 import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.ReceiveAllocationActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
-/** A17: a received quantity of today's receiving plan is recorded in the cloud and the plan committed as received. */
+/**
+ * A17: a received quantity of today's receiving plan, typed on the number pad, is recorded in the
+ * cloud and the plan committed as received.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveAllocationTest {
 
@@ -64,7 +68,16 @@ public class ReceiveAllocationTest {
         StartFlow.idle();
         assertEquals("Pear", ((TextView) screen.findViewById(R.id.c_product_name_tv)).getText().toString());
 
-        ((TextView) screen.findViewById(R.id.scale_qty_et)).setText("7.5");
+        // the received quantity is typed on the number pad that the field opens: a second dot is
+        // refused, delete takes the last key back, OK closes the pad
+        screen.findViewById(R.id.scale_ll).performClick();
+        NumberPadPopup pad = ((ReceiveAllocationActivity) screen).getOptionsPopup();
+        for (int key : new int[]{R.id.num_7, R.id.num_dot, R.id.num_dot, R.id.num_5, R.id.num_3, R.id.num_del, R.id.ok_btn}) {
+            pad.getContentView().findViewById(key).performClick();
+            StartFlow.idle(); // the keys ignore a second press until then
+        }
+        assertFalse(pad.isShowing());
+        assertEquals("7.5", ((TextView) screen.findViewById(R.id.scale_qty_et)).getText().toString());
         screen.findViewById(R.id.item_save_tv).performClick();
         JsonObject plan = cloud.area(AllocationArea.class).receivePlans().get(0);
         JsonObject pear = plan.getAsJsonArray("items").get(1).getAsJsonObject();

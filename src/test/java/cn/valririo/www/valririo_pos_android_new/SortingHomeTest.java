@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -109,6 +110,12 @@ public class SortingHomeTest {
         assertEquals(home.getString(R.string.date_range_error), ShadowToast.getTextOfLatestToast());
         assertNotNull(home.findViewById(R.id.start_date_dp));
         assertTrue(NeedAllocationOrderDao.getInstance().query(null, null).isEmpty());
+
+        // back closes the date page laid over the home, not the home
+        ((FragmentActivity) home).getOnBackPressedDispatcher().onBackPressed();
+        StartFlow.idle();
+        assertNull(home.findViewById(R.id.start_date_dp));
+        assertFalse(home.isFinishing());
     }
 
     private static JsonObject plan(String key, int status, long productUid, int quantity, int sorted) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,13 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import allocation.helper.SortingHelper;
 import allocation.helper.SortingHelper2;
 import allocation.helper.SortingSettings;
 import app.config.RamStatic;
+import app.db.DatabaseProvider;
 import app.db.NeedAllocationOrderDao;
 import app.db.ProductDao;
+import app.db.ProductUnitDao;
 import app.kitchen.AppSettings;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -122,7 +126,13 @@ public class SortingSettingActivityTest {
     }
 
     @Test
-    public void multiProductModeHidesThePackingQuantityAndRatesKeepOnlyNumbers() {
+    public void multiProductModeHidesThePackingQuantityAndTheParamPageKeepsOneConversionPerUnitAndNumericRates() {
+        ContentValues unit = new ContentValues();
+        unit.put("uid", 1L);
+        unit.put("name", "jin");
+        ProductUnitDao.getInstance();
+        DatabaseProvider.getDatabase().insert("productunit", null, unit);
+
         openPage(R.string.menu_sort);
         View packingRow = settings.findViewById(R.id.sorting_save_input_packing_qty_ll);
         assertEquals(View.VISIBLE, packingRow.getVisibility());
@@ -130,8 +140,23 @@ public class SortingSettingActivityTest {
         assertEquals(View.GONE, packingRow.getVisibility());
         assertTrue(AppSettings.isMulSortingModel());
 
-        SortingSettings.setSortingMaxRate("0.15");
-        SortingSettings.setSortingMinRate("abc");
+        // a second conversion value of the same unit is refused with the unit's name
+        openPage(R.string.menu_param);
+        View form = settings.findViewById(R.id.add_param_ll);
+        for (String value : new String[]{"2", "500"}) {
+            settings.findViewById(R.id.add_tv).performClick();
+            idle();
+            ((EditText) form.findViewById(R.id.conversion_param_et)).setText(value);
+            form.findViewById(R.id.save_tv).performClick();
+            idle();
+        }
+        assertEquals("jin" + settings.getString(R.string.conversion_param_exist), ShadowToast.getTextOfLatestToast());
+        ((EditText) settings.findViewById(R.id.max_rate_et)).setText("0.15");
+        ((EditText) settings.findViewById(R.id.min_rate_et)).setText("abc");
+
+        openPage(R.string.menu_account);
+        assertEquals(1, SortingSettings.getWeightConversionParams().size());
+        assertEquals(0, new BigDecimal("2").compareTo(SortingSettings.getWeightConversionParams().get(0).getValue()));
         assertEquals("0.15", SortingSettings.getSortingMaxRate());
         assertEquals("", SortingSettings.getSortingMinRate());
     }
