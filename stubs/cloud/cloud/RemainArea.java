@@ -1,0 +1,92 @@
+package cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Remaining-quantity (surplus) area of the cloud stand-in: the store's remain logs (A18 records
+ * them), listed by the time they were recorded and deleted again (A19). A log starts with status 0
+ * (still to allocate). It starts empty.
+ */
+public class RemainArea implements CloudArea {
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    private final List<JsonObject> logs = new ArrayList<>();
+    private CloudServer server;
+    private long nextUid = 9001;
+
+    /** Holds a remain log as the cloud keeps one that a sorter recorded; returns it as stored. */
+    public synchronized JsonObject addLog(JsonObject log) {
+        JsonObject stored = log.deepCopy();
+        if (!stored.has("uid") || stored.get("uid").isJsonNull()) {
+            stored.addProperty("uid", nextUid++);
+        }
+        if (!stored.has("createdDatetime")) {
+            stored.addProperty("createdDatetime", LocalDateTime.now().format(TIME));
+        }
+        if (!stored.has("status")) {
+            stored.addProperty("status", 0);
+        }
+        logs.add(stored);
+        return stored;
+    }
+
+    public synchronized List<JsonObject> logs() {
+        return new ArrayList<>(logs);
+    }
+
+    @Override
+    public void register(CloudServer server) {
+        this.server = server;
+        server.on("pos/v1/allocationRemainingQuantityLog/queryRemainingQuantityLogItems", this::query);
+        server.on("pos/v1/allocationRemainingQuantityLog/delRemainingQuantityLogItems", this::delete);
+    }
+
+    /** The logs recorded in [startTime, endTime], one page of them. */
+    private synchronized Object query(CloudServer.Call call) throws CloudServer.Refusal {
+        server.area(AuthArea.class).accountOf(call);
+        String start = call.text("startTime");
+        String end = call.text("endTime");
+        if (start == null || end == null) {
+            throw new CloudServer.Refusal("startTime and endTime are required", 400);
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject log : logs) {
+            String created = log.get("createdDatetime").getAsString();
+            if (created.compareTo(start) >= 0 && created.compareTo(end) <= 0) {
+                found.add(log);
+            }
+        }
+        int size = call.text("pageSize") == null ? found.size() : Integer.parseInt(call.text("pageSize"));
+        int from = call.text("currentPage") == null ? 0 : Integer.parseInt(call.text("currentPage")) * size;
+        JsonObject result = new JsonObject();
+        result.add("result", CloudServer.GSON.toJsonTree(found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))));
+        return result;
+    }
+
+    private synchronized Object delete(CloudServer.Call call) throws CloudServer.Refusal {
+        server.area(AuthArea.class).accountOf(call);
+        Set<String> uids = new HashSet<>();
+        for (JsonElement uid : array(call.body, "logItemUids")) {
+            if (!uid.isJsonNull()) {
+                uids.add(uid.getAsString());
+            }
+        }
+        logs.removeIf(log -> uids.contains(log.get("uid").getAsString()));
+        return null;
+    }
+
+    private static JsonArray array(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
+    }
+}
