@@ -34,7 +34,9 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import allocation.helper.SortingSettings;
+import app.config.AppGlobals;
 import app.config.RamStatic;
+import app.print.waimai.PrinterDevice;
 import app.kitchen.AppSettings;
 import app.db.NeedAllocationOrderDao;
 import cloud.AllocationArea;
@@ -46,8 +48,9 @@ import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginAc
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * The sorting homes (A1, A2), fetching the pick lists of a date range (A3), switching the sorter
- * (A24) and the saved sign-ins that the account settings (A23) turn on.
+ * The sorting homes (A1, A2), fetching the pick lists of a date range (A3), the printed sorting
+ * summary (A16), switching the sorter (A24) and the saved sign-ins that the account settings (A23)
+ * turn on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SortingHomeTest {
@@ -159,6 +162,36 @@ public class SortingHomeTest {
         home.findViewById(R.id.overview_by_product_tv).performClick();
         assertTrue(StartFlow.waitUntil(() -> "2".equals(count.getText().toString()), 5000));
         assertArrayEquals(new float[]{180f, 180f}, pie.getDrawAngles(), 0.01f);
+    }
+
+    @Test
+    public void summaryOfThePendingListsPrintsOnTheReceiptPrinters() throws Exception {
+        StartFlow.seedProducts();
+        Activity home = StartFlow.home();
+        fetch(home, R.id.nearly_three_days_tv);
+        PrinterDevice narrow = new PrinterDevice(home, "58mm", PrinterDevice.TYPE_RECEIPT, 32);
+        PrinterDevice wide = new PrinterDevice(home, "80mm", PrinterDevice.TYPE_RECEIPT, 48);
+        AppGlobals.PrintFormatHelper.setDevices(Arrays.asList(narrow, wide));
+        try {
+            home.findViewById(R.id.sorting_product_task_print_tv).performClick();
+            StartFlow.idle();
+            StartFlow.confirmDialog((FragmentActivity) home);
+
+            // today's two lists (yesterday's is finished): one row per product, in the order
+            // they first appear, ordered / sorted
+            String text = wide.getLastText();
+            List<String> lines = Arrays.asList(text.substring(2, text.length() - 4).split("\n"));
+            String range = ((TextView) home.findViewById(R.id.date_select_tv)).getText().toString();
+            assertTrue(lines.contains("日期:" + range));
+            assertTrue(lines.contains("订单数:2"));
+            int apples = lines.indexOf(String.format("%-38s%s", "Apple", "16kg / 0kg"));
+            assertTrue(String.join("\n", lines), apples > 0);
+            assertEquals(String.format("%-39s%s", "Pear", "4kg / 4kg"), lines.get(apples + 1));
+            assertEquals(String.format("%-39s%s", "Cabbage", "8kg / 0kg"), lines.get(apples + 2));
+            assertTrue(narrow.getLastText().contains(String.format("%-22s%s", "Apple", "16kg / 0kg")));
+        } finally {
+            AppGlobals.PrintFormatHelper.refreshPrinters();
+        }
     }
 
     @Test
