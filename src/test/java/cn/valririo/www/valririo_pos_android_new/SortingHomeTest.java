@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -38,10 +40,13 @@ import app.config.AppGlobals;
 import app.config.RamStatic;
 import app.print.waimai.PrinterDevice;
 import app.kitchen.AppSettings;
+import app.db.DatabaseProvider;
 import app.db.NeedAllocationOrderDao;
+import app.ui.ViewIds;
 import cloud.AllocationArea;
 import cloud.CloudServer;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.SortingMainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
@@ -119,6 +124,39 @@ public class SortingHomeTest {
         StartFlow.idle();
         assertNull(home.findViewById(R.id.start_date_dp));
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void withHalfDayQueriesADayIsFetchedForTheHalfTheSorterPicks() throws Exception {
+        Activity home = StartFlow.home();
+        ContentValues parameter = new ContentValues();
+        parameter.put("uid", 1L);
+        parameter.put("datetimeQueryAllocationPlan", 1);
+        DatabaseProvider.getDatabase().insert("allocationParameter", null, parameter);
+
+        // closing the choice fetches nothing; today's lists are both of the morning, so the
+        // afternoon brings none (the page stays) and the morning both
+        home.findViewById(R.id.date_select_tv).performClick();
+        StartFlow.idle();
+        pickScope(home, ViewIds.close_ib);
+        StartFlow.waitUntil(() -> false, 500);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        pickScope(home, ViewIds.scope_pm_btn);
+        String none = home.getString(R.string.select_date_null_product_request);
+        assertTrue(StartFlow.waitUntil(() -> none.equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertTrue(NeedAllocationOrderDao.getInstance().query(null, null).isEmpty());
+        pickScope(home, ViewIds.scope_am_btn);
+        assertTrue(StartFlow.waitUntil(() -> home.findViewById(R.id.start_date_dp) == null, 15000));
+        assertEquals(new TreeSet<>(Arrays.asList("AP-5001", "AP-5002")), numbers(NeedAllocationOrderDao.getInstance().query(null, null)));
+    }
+
+    /** Taps "today" on the date page and the given button of the half-day choice it asks. */
+    private static void pickScope(Activity home, int button) {
+        ClickUtil.reset("queryNeedAllocationOrders");
+        home.findViewById(R.id.today_tv).performClick();
+        StartFlow.idle();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        StartFlow.idle();
     }
 
     private static JsonObject plan(String key, int status, long productUid, int quantity, int sorted) {
