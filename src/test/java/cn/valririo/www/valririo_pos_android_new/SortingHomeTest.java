@@ -10,11 +10,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonArray;
@@ -53,9 +55,9 @@ import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginAc
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * The sorting homes (A1, A2), fetching the pick lists of a date range (A3), the printed sorting
- * summary (A16), switching the sorter (A24) and the saved sign-ins that the account settings (A23)
- * turn on.
+ * The sorting homes (A1, A2), fetching the pick lists of a date range (A3), the flow-out checks
+ * (A14), the printed sorting summary (A16), switching the sorter (A24) and the saved sign-ins that
+ * the account settings (A23) turn on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SortingHomeTest {
@@ -230,6 +232,50 @@ public class SortingHomeTest {
         } finally {
             AppGlobals.PrintFormatHelper.refreshPrinters();
         }
+    }
+
+    @Test
+    public void flowOutTakesOnlyFullySortedListsAndNeedsTheSortersFlowOutAuthority() throws Exception {
+        StartFlow.seedProducts();
+        AllocationArea allocation = cloud.area(AllocationArea.class);
+        allocation.addAllocationPlan(plan("6002", 0, 2L, 4, 4));   // sorted
+        allocation.addAllocationPlan(plan("6003", 0, 3L, 6, 0));   // waiting to sort
+        Activity home = StartFlow.home();
+        fetch(home, R.id.tomorrow_tv);
+        // flow-out fetches the lists of the range last fetched, then opens the flow-out screen
+        ClickUtil.reset();
+        ClickUtil.reset("queryNeedAllocationOrders");
+        home.findViewById(R.id.flow_out_ll).performClick();
+        FragmentActivity flowOut = (FragmentActivity) StartFlow.start(StartFlow.awaitStarted());
+        RecyclerView lists = flowOut.findViewById(R.id.item_rv);
+        // a list not fully sorted is refused before anything is asked
+        row(lists, "0 / 1").performClick();
+        flowOut.findViewById(R.id.flow_btn).performClick();
+        StartFlow.idle();
+        assertEquals(flowOut.getString(R.string.no_sorted_or_flow_out_affirm), ShadowToast.getTextOfLatestToast());
+        assertTrue(flowOut.getSupportFragmentManager().getFragments().isEmpty());
+
+        // the sorted one is confirmed, then stopped: sorter 1001 lacks auth 1657263112514416332
+        row(lists, "0 / 1").performClick();
+        row(lists, "1 / 1").performClick();
+        flowOut.findViewById(R.id.flow_btn).performClick();
+        StartFlow.idle();
+        StartFlow.confirmDialog(flowOut);
+        assertEquals(flowOut.getString(R.string.authid_sorting_flow_out_null), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The row of the list with this progress, the list laid out as the window would. */
+    private static View row(RecyclerView lists, String progress) {
+        StartFlow.idle();
+        lists.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lists.layout(0, 0, 1000, 800);
+        for (int i = 0; i < lists.getChildCount(); i++) {
+            View row = lists.getChildAt(i);
+            if (progress.equals(((TextView) row.findViewById(R.id.sorting_progress_tv)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no list at " + progress);
     }
 
     @Test
