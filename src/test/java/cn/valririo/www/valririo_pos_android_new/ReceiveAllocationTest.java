@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -81,7 +82,9 @@ public class ReceiveAllocationTest {
         screen.findViewById(R.id.item_save_tv).performClick();
         JsonObject plan = cloud.area(AllocationArea.class).receivePlans().get(0);
         JsonObject pear = plan.getAsJsonArray("items").get(1).getAsJsonObject();
-        assertTrue(StartFlow.waitUntil(() -> pear.has("verificationLogs"), 10000));
+        // the cloud keeps the record before it answers: the screen's record list is waited for too
+        View records = screen.findViewById(R.id.sorting_log_ll);
+        assertTrue(StartFlow.waitUntil(() -> pear.has("verificationLogs") && records.getVisibility() == View.VISIBLE, 10000));
         JsonArray logs = pear.getAsJsonArray("verificationLogs");
         assertEquals(1, logs.size());
         assertEquals(7.5, logs.get(0).getAsJsonObject().get("quantity").getAsDouble(), 0);

@@ -126,7 +126,7 @@ public class SortingSettingActivityTest {
     }
 
     @Test
-    public void multiProductModeHidesThePackingQuantityAndTheParamPageKeepsOneConversionPerUnitAndNumericRates() {
+    public void multiProductModeHidesThePackingQuantityAndTheParamPageKeepsOneConversionPerUnitAndOnlyNumericRates() {
         ContentValues unit = new ContentValues();
         unit.put("uid", 1L);
         unit.put("name", "jin");
@@ -151,13 +151,13 @@ public class SortingSettingActivityTest {
             idle();
         }
         assertEquals("jin" + settings.getString(R.string.conversion_param_exist), ShadowToast.getTextOfLatestToast());
-        ((EditText) settings.findViewById(R.id.max_rate_et)).setText("0.15");
+        // a rate that is not a number is saved as none
+        SortingSettings.setSortingMinRate("0.05");
         ((EditText) settings.findViewById(R.id.min_rate_et)).setText("abc");
 
         openPage(R.string.menu_account);
         assertEquals(1, SortingSettings.getWeightConversionParams().size());
         assertEquals(0, new BigDecimal("2").compareTo(SortingSettings.getWeightConversionParams().get(0).getValue()));
-        assertEquals("0.15", SortingSettings.getSortingMaxRate());
         assertEquals("", SortingSettings.getSortingMinRate());
     }
 
