@@ -229,7 +229,7 @@ public class ProductFlowAdapter extends BaseAdapter {
                     // is replaced on every open so it closes over the current position and type.
                     if (null == keyboardPopup) {
                         keyboardPopup = new NumberKeyboard(((TextView) v));
-                        keyboardPopup.setKeyboardType(0);
+                        keyboardPopup.setMode(0);
                     } else {
                         keyboardPopup.setInputView((TextView) v);
                     }

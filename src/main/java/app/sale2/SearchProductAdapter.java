@@ -136,7 +136,7 @@ public class SearchProductAdapter extends BaseAdapter {
                         keyboard = new NumberKeyboard((TextView) view);
                         keyboard.setMode(1);
                     } else {
-                        keyboard.rebind((TextView) view);
+                        keyboard.setInputView((TextView) view);
                     }
 
                     keyboard.setDismissCallback(new NumberKeyboard.KeyboardDismissCallback() {

@@ -866,7 +866,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
 
                     if (holder.qtyKeyboard == null) {
                         holder.qtyKeyboard = new NumberKeyboard(holder.qtyText);
-                        holder.qtyKeyboard.setInputType(0);
+                        holder.qtyKeyboard.setMode(0);
                     } else {
                         holder.qtyKeyboard.setInputView(holder.qtyText);
                     }
@@ -900,7 +900,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                         // One keyboard is shared between the quantity and unit price fields;
                         // setInputView rebinds it to the field being edited.
                         holder.qtyKeyboard = new NumberKeyboard(holder.unitPriceText);
-                        holder.qtyKeyboard.setInputType(0);
+                        holder.qtyKeyboard.setMode(0);
                     } else {
                         holder.qtyKeyboard.setInputView(holder.unitPriceText);
                     }
@@ -964,7 +964,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                             // recheck fails.
                             if (holder.qtyKeyboard == null) {
                                 holder.qtyKeyboard = new NumberKeyboard(holder.qtyText);
-                                holder.qtyKeyboard.setInputType(0);
+                                holder.qtyKeyboard.setMode(0);
                             } else {
                                 holder.qtyKeyboard.setInputView(holder.qtyText);
                             }

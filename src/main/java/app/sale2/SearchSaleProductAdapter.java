@@ -197,7 +197,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                         keyboard = new NumberKeyboard((TextView) v);
                         keyboard.setMode(0);
                     } else {
-                        keyboard.setTargetView((TextView) v);
+                        keyboard.setInputView((TextView) v);
                     }
 
                     keyboard.setOnDismissListener(new NumberKeyboard.KeyboardDismissCallback() {

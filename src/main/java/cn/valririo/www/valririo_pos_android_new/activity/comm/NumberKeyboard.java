@@ -46,22 +46,6 @@ public class NumberKeyboard {
         inputView = view;
     }
 
-    public void rebind(TextView view) {
-        setInputView(view);
-    }
-
-    public void bindView(TextView view) {
-        setInputView(view);
-    }
-
-    public void setTargetView(TextView view) {
-        setInputView(view);
-    }
-
-    public void setTarget(TextView view) {
-        setInputView(view);
-    }
-
     /** What the caller wants to know the open pad by (a row, a field). */
     public void setTag(Object tag) {
         this.tag = tag;
@@ -76,28 +60,8 @@ public class NumberKeyboard {
         this.anchor = anchor;
     }
 
-    public void setContainer(View anchor) {
-        attachTo(anchor);
-    }
-
     public void setMode(int mode) {
         this.mode = mode;
-    }
-
-    public void setInputType(int mode) {
-        setMode(mode);
-    }
-
-    public void setInputMode(int mode) {
-        setMode(mode);
-    }
-
-    public void setKeyboardType(int mode) {
-        setMode(mode);
-    }
-
-    public void bind(int mode) {
-        setMode(mode);
     }
 
     public void setDismissCallback(KeyboardDismissCallback callback) {
@@ -121,10 +85,6 @@ public class NumberKeyboard {
 
     public boolean isShowing() {
         return popup != null && popup.isShowing();
-    }
-
-    public boolean isVisible() {
-        return isShowing();
     }
 
     // ---- show and close

@@ -163,7 +163,7 @@ public class PopPassProductUseFragment extends BaseFragment {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // An open number keyboard gets first chance at every key.
-        if (keyHandler != null && keyHandler.isVisible() && keyHandler.handleKey(keyCode)) {
+        if (keyHandler != null && keyHandler.isShowing() && keyHandler.handleKey(keyCode)) {
             return true;
         }
         switch (keyCode) {
@@ -225,7 +225,7 @@ public class PopPassProductUseFragment extends BaseFragment {
             case R.id.root_ll:
                 // A tap on the background confirms the keyboard entry if it is open, otherwise it
                 // acts as OK.
-                if (keyHandler != null && keyHandler.isVisible()) {
+                if (keyHandler != null && keyHandler.isShowing()) {
                     keyHandler.handleKey(KeyEvent.KEYCODE_ENTER);
                 } else {
                     clickOkButton();

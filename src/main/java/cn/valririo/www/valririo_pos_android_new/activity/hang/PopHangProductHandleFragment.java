@@ -137,9 +137,9 @@ public class PopHangProductHandleFragment extends BaseFragment {
             numberKeypad = new NumberKeyboard(priceAfterDiscountTv);
         }
 
-        numberKeypad.setTarget(priceAfterDiscountTv);
+        numberKeypad.setInputView(priceAfterDiscountTv);
         numberKeypad.setMode(0);
-        numberKeypad.setContainer(amountLl);
+        numberKeypad.attachTo(amountLl);
         numberKeypad.show();
     }
 
@@ -148,14 +148,14 @@ public class PopHangProductHandleFragment extends BaseFragment {
             numberKeypad = new NumberKeyboard(qtyTv);
         }
 
-        numberKeypad.setTarget(qtyTv);
+        numberKeypad.setInputView(qtyTv);
         if (isSpecialProduct) {
             numberKeypad.setMode(1);
         } else {
             numberKeypad.setMode(0);
         }
 
-        numberKeypad.setContainer(qtyLl);
+        numberKeypad.attachTo(qtyLl);
         numberKeypad.show();
     }
 

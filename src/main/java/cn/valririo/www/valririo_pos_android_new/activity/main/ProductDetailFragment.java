@@ -1872,7 +1872,7 @@ public class ProductDetailFragment extends BaseFragment {
                     keyboardPopup = new NumberKeyboard(qtyEt);
                     if (product.getPromotionPassProductUid() > 0) {
                         //只允许整数输入
-                        keyboardPopup.setInputMode(1);
+                        keyboardPopup.setMode(1);
                     }
                     keyboardPopup.attachTo(qtyRl);
                     keyboardPopup.show();

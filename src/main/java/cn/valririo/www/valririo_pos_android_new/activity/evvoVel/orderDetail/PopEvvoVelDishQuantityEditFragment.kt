@@ -209,7 +209,7 @@ class PopEvvoVelDishQuantityEditFragment : BaseFragment() {
                             setMode(0)
                         }
                     } else {
-                        keyboard!!.bindView(qtyTv)
+                        keyboard!!.setInputView(qtyTv)
                     }
                     // The dismiss listener is replaced on every tap, so it always writes back to
                     // this row's item.

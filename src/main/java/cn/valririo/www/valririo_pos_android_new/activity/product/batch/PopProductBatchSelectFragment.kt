@@ -373,9 +373,9 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
                 0 -> {
                     if (keyboard == null) {
                         keyboard = NumberKeyboard(itemView.findViewById<AppCompatTextView>(R.id.qty_tv))
-                        keyboard!!.bind(1)
+                        keyboard!!.setMode(1)
                     } else {
-                        keyboard!!.rebind(itemView.findViewById<AppCompatTextView>(R.id.qty_tv))
+                        keyboard!!.setInputView(itemView.findViewById<AppCompatTextView>(R.id.qty_tv))
                     }
                     // The typed value is capped at maxQty when the keyboard closes. With a stock
                     // of 8, typing 12 stores 8.

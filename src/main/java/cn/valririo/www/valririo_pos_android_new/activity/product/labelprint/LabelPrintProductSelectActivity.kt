@@ -529,7 +529,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
             qtyInputPopup = qtyInputKeyboard
             qtyInputKeyboard.setMode(1)
         } else {
-            qtyInputKeyboard.setTarget(numTv)
+            qtyInputKeyboard.setInputView(numTv)
         }
         qtyInputKeyboard.setTag(tag)
 
