@@ -115,7 +115,7 @@ public class AiImageSync {
                     callback.error(respondData.getVolleyErrorMessage());
                 }
             }
-        }, ApiRequest.getDefaultConfig());
+        }, ApiRequest.defaultRetryPolicy());
     }
 
     /**
@@ -265,7 +265,7 @@ public class AiImageSync {
             public void error(ApiRespondData respondData) {
                 callback.error(respondData.getVolleyErrorMessage());
             }
-        }, ApiRequest.getDefaultConfig());
+        }, ApiRequest.defaultRetryPolicy());
     }
 
     /**
@@ -626,7 +626,7 @@ public class AiImageSync {
                 AppLogger.getInstance().log("pos/v1/Product/DelStoreAiImage", "，失败：", respondData.getVolleyErrorMessage());
                 callback.error(respondData.getVolleyErrorMessage());
             }
-        }, ApiRequest.getDefaultConfig());
+        }, ApiRequest.defaultRetryPolicy());
 
     }
 

@@ -87,10 +87,6 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         return setSuccessListener(listener);
     }
 
-    public ApiRequest<T> setListener(Response.Listener<? super ApiRespondData<T>> listener) {
-        return setSuccessListener(listener);
-    }
-
     public ApiRequest<T> setErrorListener(Response.ErrorListener listener) {
         this.errorListener = listener;
         return this;
@@ -201,10 +197,6 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
     /** 15 s, one retry: ordinary calls. */
     public static RetryPolicy defaultRetryPolicy() {
         return new DefaultRetryPolicy(15000, 1, 1f);
-    }
-
-    public static RetryPolicy getDefaultConfig() {
-        return defaultRetryPolicy();
     }
 
     /** 60 s, no retry: the AI image pages are large. */

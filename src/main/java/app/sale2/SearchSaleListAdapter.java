@@ -749,7 +749,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                         if (showLowestDiscountDialog) {
                             ManagerApp.getInstance().showMessage(ResourceHelper.getString(R.string.lowest_discount_warning, lowestDiscount + "", NumberUtil2.format(result)));
                             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222222);
-                            authDialogFragment.setAuthAmount(result);
+                            authDialogFragment.setAmount(result);
                             authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                                 @Override
                                 public void onAuthorized(SdkCashier data) {
@@ -770,7 +770,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                         } else if (showLowestPriceDiscountDialog) {
                             ManagerApp.getInstance().showMessage(ResourceHelper.getString(R.string.lowest_price_warning, lowestPrice + "", NumberUtil2.format(lowPrice)));
                             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222223);
-                            authDialogFragment.setAuthAmount(lowPrice);
+                            authDialogFragment.setAmount(lowPrice);
                             authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                                 @Override
                                 public void onAuthorized(SdkCashier data) {

@@ -102,14 +102,6 @@ public class AuthDialogFragment extends BaseDialogFragment {
         this.amount = amount;
     }
 
-    public void setAuthAmount(BigDecimal amount) {
-        setAmount(amount);
-    }
-
-    public void setDiscountAmount(BigDecimal amount) {
-        setAmount(amount);
-    }
-
     public void setDiscount(Float discount) {
         setAmount(discount == null ? null : new BigDecimal(discount.toString()));
     }

@@ -433,7 +433,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             showWarning(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.formatDecimal(manualDiscount)));
 
             AuthDialogFragment authDialog = AuthDialogFragment.newInstance(222222L);
-            authDialog.setDiscountAmount(manualDiscount);
+            authDialog.setAmount(manualDiscount);
             authDialog.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onAuthorized(SdkCashier cashier) {

@@ -87,7 +87,7 @@ class ReportActivity : BaseActivity() {
         // new exit path must hide it too.
         showLoading()
         val gotoCloudTokenFind = CloudApi.newRequest(cloudBaseUrl + "oauth-token")
-        gotoCloudTokenFind.setListener(object : Response.Listener<ApiRespondData<*>> {
+        gotoCloudTokenFind.setSuccessListener(object : Response.Listener<ApiRespondData<*>> {
             override fun onResponse(response: ApiRespondData<*>) {
                 hideLoading()
                 if (response.isSuccess) {
