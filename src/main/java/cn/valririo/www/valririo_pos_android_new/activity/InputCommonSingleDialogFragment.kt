@@ -64,7 +64,7 @@ class InputCommonSingleDialogFragment : BaseDialogFragment() {
         cancelBtn.setOnClickListener {
             // Closes first, then notifies the listener, if one is set.
             dismiss()
-            listener?.onCancel()
+            callback?.onCancel()
         }
 
         // 确定按钮
@@ -72,7 +72,7 @@ class InputCommonSingleDialogFragment : BaseDialogFragment() {
             // The dialog closes before any check. A missing listener or empty input ends here
             // without calling onConfirm.
             dismiss()
-            if (listener == null) return@setOnClickListener
+            if (callback == null) return@setOnClickListener
 
             val inputValue = valueTv.text.toString()
             // Empty input shows a prompt built from the title, and the dialog stays closed.
@@ -84,7 +84,7 @@ class InputCommonSingleDialogFragment : BaseDialogFragment() {
             val intent = Intent()
             // The raw text goes back unparsed under the key "inputValue".
             intent.putExtra("inputValue", inputValue)
-            listener?.onConfirm(intent)
+            callback?.onConfirm(intent)
         }
 
         dialog.setContentView(view)

@@ -152,8 +152,6 @@ public class BaseDialogFragment extends DialogFragment {
 
     protected final String TAG = getClass().getSimpleName();
     protected DialogCallback callback;
-    /** The same callback, under the name some dialogs use. */
-    protected DialogCallback listener;
     private boolean dismissible = true;
     private final BusSubscription subscription = new BusSubscription(this);
     private BaseDialogFragment loadingDialog;
@@ -185,7 +183,6 @@ public class BaseDialogFragment extends DialogFragment {
 
     public void setCallback(DialogCallback callback) {
         this.callback = callback;
-        this.listener = callback;
     }
 
     public void setDismissible(boolean dismissible) {

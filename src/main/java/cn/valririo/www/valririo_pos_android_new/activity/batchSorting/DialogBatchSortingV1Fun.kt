@@ -75,12 +75,12 @@ class DialogBatchSortingV1Fun : BaseDialogFragment() {
         rootView.findViewById<Button>(R.id.cancel_btn).setOnClickListener {
             // Dismissed before the listener runs, so the listener sees a closed dialog.
             dismissAllowingStateLoss()
-            listener?.onCancel()
+            callback?.onCancel()
         }
 
         rootView.findViewById<Button>(R.id.ok_btn).setOnClickListener {
             // With no listener attached, OK neither confirms nor dismisses.
-            listener?.let {
+            callback?.let {
                 val inputQty = rootView.findViewById<TextView>(R.id.sorting_qty_tv).text.toString()
                 val inputQtyTv = rootView.findViewById<TextView>(R.id.fun_input_qty_tv)
                 // Only the input-qty option demands a positive quantity. Empty or zero text is
