@@ -51,11 +51,11 @@ object BarcodeGenerationRuleTable : BaseDao() {
                     val rule = SyncBarcodeGenerationRule().apply {
                         // Columns are read by name, so this reader does not depend on the CREATE
                         // TABLE column order.
-                        userId = CursorDecimalReader.readInt(cursor,"userId")
+                        userId = CursorDecimalReader.getInt(cursor,"userId")
                         uid = CursorDecimalReader.readLong(cursor,"uid")
                         // enable is stored as SMALLINT and narrowed to Short for the entity.
-                        enable = CursorDecimalReader.readInt(cursor,"enable").toShort()
-                        increment = CursorDecimalReader.readInt(cursor,"increment")
+                        enable = CursorDecimalReader.getInt(cursor,"enable").toShort()
+                        increment = CursorDecimalReader.getInt(cursor,"increment")
                         createDateTime = CursorDecimalReader.readString(cursor,"createDateTime")
                         sysUpdateTime = CursorDecimalReader.readString(cursor,"sysUpdateTime")
                     }

@@ -26,7 +26,7 @@ object CategoryDefaultSettingTable : BaseDao() {
             if (c.moveToFirst()) {
                 while (!c.isAfterLast) {
                     val setting = SyncCategoryDefaultSetting()
-                    setting.categoryUid = CursorDecimalReader.getLong(c, "categoryUid")
+                    setting.categoryUid = CursorDecimalReader.readLong(c, "categoryUid")
                     setting.categoryUserId = CursorDecimalReader.getInt(c, "categoryUserId")
                     setting.isFixedProduct = CursorDecimalReader.getInt(c, "isFixedProduct")
                     setting.isNeedWeighing = CursorDecimalReader.getInt(c, "isNeedWeighing")

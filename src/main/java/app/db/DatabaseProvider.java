@@ -249,10 +249,4 @@ public class DatabaseProvider {
         getDatabase().execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + " " + type + " DEFAULT " + defaultValue);
     }
 
-    /**
-     * Callers run it right after CREATE TABLE IF NOT EXISTS, so a column that is there is left alone.
-     */
-    public static void addColumn(String table, String column, String type, String defaultValue) {
-        addColumnIfNotExists(table, column, type, defaultValue);
-    }
 }

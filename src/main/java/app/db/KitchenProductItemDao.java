@@ -110,7 +110,7 @@ public class KitchenProductItemDao {
         database.execSQL(sb.toString());
 
         // 旧表补充新列
-        DatabaseProvider.addColumn("kitchenProductItem", "restaurantKdsWakeUpTime", "TEXT", "NULL");
+        DatabaseProvider.addColumnIfNotExists("kitchenProductItem", "restaurantKdsWakeUpTime", "TEXT", "NULL");
 
         return true;
     }

@@ -56,8 +56,8 @@ public class ProductSupplierRangeTable extends BaseDao {
                     long productUid = query.getLong(2);
                     long supplierUid = query.getLong(3);
                     int sourceType = query.getInt(4);
-                    BigDecimal lastBuyPrice = CursorDecimalReader.getDecimal(query, "lastBuyPrice");
-                    BigDecimal buyPrice = CursorDecimalReader.getDecimal(query, "buyPrice");
+                    BigDecimal lastBuyPrice = CursorDecimalReader.read(query, "lastBuyPrice");
+                    BigDecimal buyPrice = CursorDecimalReader.read(query, "buyPrice");
                     int isDefault = query.getInt(7);
                     String dateTime = query.getString(8);
                     String sysUpdateTime = query.getString(9);

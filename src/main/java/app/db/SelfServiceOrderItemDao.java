@@ -39,7 +39,7 @@ public class SelfServiceOrderItemDao {
         database.execSQL(sql);
 
         // 添加sellPrice字段
-        DatabaseProvider.addColumn("selfServiceOrderItem", "sellPrice", "decimal(10,5)", "NULL");
+        DatabaseProvider.addColumnIfNotExists("selfServiceOrderItem", "sellPrice", "decimal(10,5)", "NULL");
 
         // Speeds lookups by orderNo. IF NOT EXISTS makes repeated createTable calls harmless.
         database.execSQL("CREATE INDEX IF NOT EXISTS `selfServiceOrderItem_orderNoIdx` ON `selfServiceOrderItem` (`orderNo`);");

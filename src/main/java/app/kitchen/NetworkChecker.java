@@ -17,7 +17,4 @@ public class NetworkChecker {
         return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
-    public static boolean isAvailable() {
-        return isOnline();
-    }
 }

@@ -496,7 +496,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
             if (userOption != null && userOption.getStockBelowZero() != 0) {
                 if (RamStatic.currentSale.isStockOk(product.getSdkProduct(), checkQty)) {
                     AppLogger.getInstance().log("库存校验后修改商品数量 SearchSaleListAdapter/MainSearchFragment：",
-                            ProductLogFormatter.describe(product),
+                            ProductLogFormatter.format(product),
                             ", position=", position,
                             ", oldQty=", oldQty,
                             ", newQty=", product.getQty(),
@@ -510,7 +510,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                 }
             } else {
                 AppLogger.getInstance().log("库存校验后修改商品数量 SearchSaleListAdapter/MainSearchFragment：",
-                        ProductLogFormatter.describe(product),
+                        ProductLogFormatter.format(product),
                         ", position=", position,
                         ", oldQty=", oldQty,
                         ", newQty=", product.getQty(),
@@ -541,7 +541,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                 // Zero removes the line and records the whole previous quantity.
                 if (tempQty.compareTo(BigDecimal.ZERO) == 0) {
                     AppLogger.getInstance().log("手动修改商品数量为0并删除 SearchSaleListAdapter/MainSearchFragment：",
-                            ProductLogFormatter.describe(product),
+                            ProductLogFormatter.format(product),
                             ", position=", position,
                             ", oldQty=", oldQty,
                             ", newQty=", tempQty,
@@ -598,7 +598,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                     activity.refreshSecondScreenBackground();
                     product.setQty(tempQty);
                     AppLogger.getInstance().log("手动修改商品数量 SearchSaleListAdapter/MainSearchFragment：",
-                            ProductLogFormatter.describe(product),
+                            ProductLogFormatter.format(product),
                             ", position=", position,
                             ", oldQty=", oldQty,
                             ", newQty=", product.getQty(),
@@ -1048,7 +1048,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                             activity.refreshSecondScreenBackground();
                             product.setQty(change);
                             AppLogger.getInstance().log("手动增加商品数量 SearchSaleListAdapter/MainSearchFragment：",
-                                    ProductLogFormatter.describe(product),
+                                    ProductLogFormatter.format(product),
                                     ", position=", position,
                                     ", oldQty=", oldQty,
                                     ", newQty=", product.getQty(),
@@ -1142,7 +1142,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                 // Reaching zero removes the row and records the full previous quantity.
                 if (change.compareTo(BigDecimal.ZERO) == 0) {
                     AppLogger.getInstance().log("手动减少商品数量至0并删除 SearchSaleListAdapter/MainSearchFragment：",
-                            ProductLogFormatter.describe(product),
+                            ProductLogFormatter.format(product),
                             ", position=", position,
                             ", oldQty=", oldQty,
                             ", newQty=", change,
@@ -1158,7 +1158,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                     CartOperations.recordQtyChange(product.getSdkProduct().getName(), BigDecimal.ONE, false, product);
                     product.setQty(change);
                     AppLogger.getInstance().log("手动减少商品数量 SearchSaleListAdapter/MainSearchFragment：",
-                            ProductLogFormatter.describe(product),
+                            ProductLogFormatter.format(product),
                             ", position=", position,
                             ", oldQty=", oldQty,
                             ", newQty=", product.getQty(),

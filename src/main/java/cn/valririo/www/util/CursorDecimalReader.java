@@ -22,22 +22,14 @@ public final class CursorDecimalReader {
         return i < 0 ? null : NumberUtil2.toBigDecimal(c.getString(i));
     }
 
-    public static BigDecimal getDecimal(Cursor c, String name) {
-        return read(c, name);
-    }
-
     public static String readString(Cursor c, String name) {
         int i = column(c, name);
         return i < 0 ? null : c.getString(i);
     }
 
-    public static int readInt(Cursor c, String name) {
+    public static int getInt(Cursor c, String name) {
         int i = column(c, name);
         return i < 0 ? 0 : c.getInt(i);
-    }
-
-    public static int getInt(Cursor c, String name) {
-        return readInt(c, name);
     }
 
     public static long readLong(Cursor c, String name) {
@@ -45,7 +37,4 @@ public final class CursorDecimalReader {
         return i < 0 ? 0L : c.getLong(i);
     }
 
-    public static long getLong(Cursor c, String name) {
-        return readLong(c, name);
-    }
 }

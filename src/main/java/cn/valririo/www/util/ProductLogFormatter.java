@@ -8,7 +8,7 @@ public final class ProductLogFormatter {
     private ProductLogFormatter() {
     }
 
-    public static String describe(Product product) {
+    public static String format(Product product) {
         if (product == null) {
             return "null";
         }
@@ -25,7 +25,4 @@ public final class ProductLogFormatter {
         return sb.toString();
     }
 
-    public static String format(Product product) {
-        return describe(product);
-    }
 }

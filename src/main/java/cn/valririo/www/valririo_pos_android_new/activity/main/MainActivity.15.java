@@ -832,7 +832,7 @@ public class MainActivity
                 cartData.couponUsageAmount = null;
                 onPayOk();
             }
-            else if (NetworkChecker.isAvailable()) {
+            else if (NetworkChecker.isOnline()) {
                 showToast(paramApiRespondData.getVolleyErrorMessage());
             }
             else {
