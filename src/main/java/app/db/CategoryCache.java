@@ -67,7 +67,4 @@ public class CategoryCache extends BaseDao {
         return categories;
     }
 
-    public ArrayList<SyncCustomercategory> queryEnabledCategories(String selection, String[] selectionArgs) {
-        return query(selection, selectionArgs);
-    }
 }

@@ -44,7 +44,4 @@ public class CategoryDao extends BaseDao {
         return cates;
     }
 
-    public ArrayList<SyncCate> queryCates(String selection, String[] selectionArgs) {
-        return query(selection, selectionArgs);
-    }
 }

@@ -95,10 +95,6 @@ public class CategoryDao2 {
         return options.isEmpty() ? null : options.get(0);
     }
 
-    public SdkCategoryOption findParentOption(long uid) {
-        return getParentOption(uid);
-    }
-
     private List<SdkCategoryOption> queryOptions(String selection, String[] selectionArgs) {
         List<SdkCategoryOption> options = new ArrayList<>();
         Cursor cursor = DatabaseProvider.getDatabase().query("category LEFT JOIN categoryOption ON category.uid=categoryOption.sdkCategoryUid",

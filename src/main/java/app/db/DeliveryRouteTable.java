@@ -49,22 +49,6 @@ public class DeliveryRouteTable extends BaseDao {
         return query(null, null);
     }
 
-    public ArrayList<SyncDeliveryRoute> findAll() {
-        return queryAll();
-    }
-
-    public ArrayList<SyncDeliveryRoute> getAll() {
-        return queryAll();
-    }
-
-    public ArrayList<SyncDeliveryRoute> getAllRoutes() {
-        return queryAll();
-    }
-
-    public ArrayList<SyncDeliveryRoute> getDeliveryRouteListForSorting() {
-        return queryAll();
-    }
-
     /** The route an order names by deliveryRouteId, or null. */
     public SyncDeliveryRoute queryRoute(int id) {
         ArrayList<SyncDeliveryRoute> routes = query("id=?", new String[]{String.valueOf(id)});

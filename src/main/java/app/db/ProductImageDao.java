@@ -75,10 +75,6 @@ public class ProductImageDao extends BaseDao {
         return images;
     }
 
-    public List<SdkProductImage> queryImages(String selection, String[] selectionArgs) {
-        return query(selection, selectionArgs);
-    }
-
     public List<SdkProductImage> queryByWhere(String selection, String[] selectionArgs) {
         return query(selection, selectionArgs);
     }

@@ -473,7 +473,7 @@ class SortingRemainLogActivity : BaseActivity() {
                 override fun onConfirm(data: Intent) {
                     // When delivery routes exist, the user first picks which routes to use; with
                     // none, allocation runs with a null route list.
-                    val deliveryRouteList = DeliveryRouteTable.getInstance().allRoutes
+                    val deliveryRouteList = DeliveryRouteTable.getInstance().queryAll()
                     if (deliveryRouteList.isNotEmpty()) {
                         DialogAllocationRemainAllocateScope.newInstance().apply {
                             setRouteList(deliveryRouteList)

@@ -100,7 +100,7 @@ class DialogAllocationRemainAllocate : BaseFragment() {
             }
         })
 
-        routeList = TableDeliveryRoute.getInstance().all
+        routeList = TableDeliveryRoute.getInstance().queryAll()
         if (!routeList.isNullOrEmpty()) {
             findCachedView(R.id.store_route_sp)!!.visibility = View.VISIBLE
             findCachedView(R.id.store_route_sp)!!.let { (it as Spinner).adapter = SortingHelper.createSpinnerAdapter(activity, SortingHelper.buildRouteNames(routeList)) }

@@ -47,7 +47,7 @@ final class PriceBlockBuilder {
             return "";
         }
 
-        List<SyncCustomercategory> categories = CategoryCache.getInstance().queryEnabledCategories("enable=1", null);
+        List<SyncCustomercategory> categories = CategoryCache.getInstance().query("enable=1", null);
         if (CollectionUtil.isNotEmpty(categories)) {
             List<SimplePriceRow> rows = new ArrayList<SimplePriceRow>();
             int totalWidth = calcColumnWidth(job, sourceItem);
@@ -144,7 +144,7 @@ final class PriceBlockBuilder {
             return Collections.emptyList();
         }
 
-        List<SyncCustomercategory> categories = CategoryCache.getInstance().queryEnabledCategories("enable=1", null);
+        List<SyncCustomercategory> categories = CategoryCache.getInstance().query("enable=1", null);
         if (!CollectionUtil.isNotEmpty(categories)) {
             return Collections.emptyList();
         }

@@ -1853,7 +1853,7 @@ public class ProductAddActivity extends BaseActivity {
                         giftProductCb.setChecked(true);
                     }
                 } else {
-                    SdkCategoryOption categoryOption = CategoryDao2.getInstance().findParentOption(sdkCategory.getUid());
+                    SdkCategoryOption categoryOption = CategoryDao2.getInstance().getParentOption(sdkCategory.getUid());
                     if (categoryOption != null) {
                         applyCategoryDefaults(categoryOption);
                     }

@@ -493,7 +493,7 @@ public class SortingTaskActivity extends BaseActivity {
         });
 
         // The route spinner is shown only when at least one delivery route exists.
-        deliveryRoutes = DeliveryRouteTable.getInstance().findAll();
+        deliveryRoutes = DeliveryRouteTable.getInstance().queryAll();
         if (CollectionUtil.isNotEmpty(deliveryRoutes)) {
             storeRouteSp.setAdapter(SortingHelper.createSpinnerAdapter(baseActivity, SortingHelper.buildRouteNames(deliveryRoutes)));
             storeRouteSp.setVisibility(0);

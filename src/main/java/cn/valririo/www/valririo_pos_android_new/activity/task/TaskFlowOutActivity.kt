@@ -250,7 +250,7 @@ class TaskFlowOutActivity : BaseActivity() {
 
 
         // 初始化门店线路下拉框
-        deliveryRoutes = DeliveryRouteTable.getInstance().deliveryRouteListForSorting
+        deliveryRoutes = DeliveryRouteTable.getInstance().queryAll()
         findViewById<Spinner>(ViewIds.store_route_sp).apply {
             if (CollectionUtil.isNotEmpty(deliveryRoutes)) {
                 adapter = SortingHelper.createSpinnerAdapter(baseActivity, SortingHelper.buildRouteNames(deliveryRoutes))

@@ -60,7 +60,7 @@ class BouquetMakingAdapter(cursor: Cursor) : QuickCursorAdapter<QuickViewHolder>
         holder.setText(ViewIds.tvUnitName, if (StringUtils.isNotEmpty(name)) "/$name" else "")
 
         // Only images marked as cover for this product's barcode are fetched.
-        val ppis = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", arrayOf(sdkProduct.barcode, "1"))
+        val ppis = ProductImageDao.getInstance().query("barcode=? AND isCover=?", arrayOf(sdkProduct.barcode, "1"))
         var cover: SdkProductImage? = null
 
         if (ppis.size > 0) {

@@ -228,7 +228,7 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
         var productImage: SdkProductImage? = null
         // Only cover images for this barcode are used. The last one with a non-empty path wins,
         // and its path is converted in place.
-        val productImages = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", arrayOf(product!!.sdkProduct.barcode, "1"))
+        val productImages = ProductImageDao.getInstance().query("barcode=? AND isCover=?", arrayOf(product!!.sdkProduct.barcode, "1"))
         if (productImages.size > 0) {
             for (tempImage in productImages) {
                 if (tempImage.path != null && tempImage.path != "") {
