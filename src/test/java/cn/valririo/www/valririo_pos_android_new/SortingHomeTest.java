@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -33,20 +36,26 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import allocation.helper.SortingSettings;
+import app.config.AppGlobals;
 import app.config.RamStatic;
+import app.print.waimai.PrinterDevice;
 import app.kitchen.AppSettings;
+import app.db.DatabaseProvider;
 import app.db.NeedAllocationOrderDao;
+import app.ui.ViewIds;
 import cloud.AllocationArea;
 import cloud.CloudServer;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.SortingMainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * The sorting homes (A1, A2), fetching the pick lists of a date range (A3), switching the sorter
- * (A24) and the saved sign-ins that the account settings (A23) turn on.
+ * The sorting homes (A1, A2), fetching the pick lists of a date range (A3), the printed sorting
+ * summary (A16), switching the sorter (A24) and the saved sign-ins that the account settings (A23)
+ * turn on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SortingHomeTest {
@@ -109,6 +118,45 @@ public class SortingHomeTest {
         assertEquals(home.getString(R.string.date_range_error), ShadowToast.getTextOfLatestToast());
         assertNotNull(home.findViewById(R.id.start_date_dp));
         assertTrue(NeedAllocationOrderDao.getInstance().query(null, null).isEmpty());
+
+        // back closes the date page laid over the home, not the home
+        ((FragmentActivity) home).getOnBackPressedDispatcher().onBackPressed();
+        StartFlow.idle();
+        assertNull(home.findViewById(R.id.start_date_dp));
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void withHalfDayQueriesADayIsFetchedForTheHalfTheSorterPicks() throws Exception {
+        Activity home = StartFlow.home();
+        ContentValues parameter = new ContentValues();
+        parameter.put("uid", 1L);
+        parameter.put("datetimeQueryAllocationPlan", 1);
+        DatabaseProvider.getDatabase().insert("allocationParameter", null, parameter);
+
+        // closing the choice fetches nothing; today's lists are both of the morning, so the
+        // afternoon brings none (the page stays) and the morning both
+        home.findViewById(R.id.date_select_tv).performClick();
+        StartFlow.idle();
+        pickScope(home, ViewIds.close_ib);
+        StartFlow.waitUntil(() -> false, 500);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        pickScope(home, ViewIds.scope_pm_btn);
+        String none = home.getString(R.string.select_date_null_product_request);
+        assertTrue(StartFlow.waitUntil(() -> none.equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertTrue(NeedAllocationOrderDao.getInstance().query(null, null).isEmpty());
+        pickScope(home, ViewIds.scope_am_btn);
+        assertTrue(StartFlow.waitUntil(() -> home.findViewById(R.id.start_date_dp) == null, 15000));
+        assertEquals(new TreeSet<>(Arrays.asList("AP-5001", "AP-5002")), numbers(NeedAllocationOrderDao.getInstance().query(null, null)));
+    }
+
+    /** Taps "today" on the date page and the given button of the half-day choice it asks. */
+    private static void pickScope(Activity home, int button) {
+        ClickUtil.reset("queryNeedAllocationOrders");
+        home.findViewById(R.id.today_tv).performClick();
+        StartFlow.idle();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        StartFlow.idle();
     }
 
     private static JsonObject plan(String key, int status, long productUid, int quantity, int sorted) {
@@ -152,6 +200,36 @@ public class SortingHomeTest {
         home.findViewById(R.id.overview_by_product_tv).performClick();
         assertTrue(StartFlow.waitUntil(() -> "2".equals(count.getText().toString()), 5000));
         assertArrayEquals(new float[]{180f, 180f}, pie.getDrawAngles(), 0.01f);
+    }
+
+    @Test
+    public void summaryOfThePendingListsPrintsOnTheReceiptPrinters() throws Exception {
+        StartFlow.seedProducts();
+        Activity home = StartFlow.home();
+        fetch(home, R.id.nearly_three_days_tv);
+        PrinterDevice narrow = new PrinterDevice(home, "58mm", PrinterDevice.TYPE_RECEIPT, 32);
+        PrinterDevice wide = new PrinterDevice(home, "80mm", PrinterDevice.TYPE_RECEIPT, 48);
+        AppGlobals.PrintFormatHelper.setDevices(Arrays.asList(narrow, wide));
+        try {
+            home.findViewById(R.id.sorting_product_task_print_tv).performClick();
+            StartFlow.idle();
+            StartFlow.confirmDialog((FragmentActivity) home);
+
+            // today's two lists (yesterday's is finished): one row per product, in the order
+            // they first appear, ordered / sorted
+            String text = wide.getLastText();
+            List<String> lines = Arrays.asList(text.substring(2, text.length() - 4).split("\n"));
+            String range = ((TextView) home.findViewById(R.id.date_select_tv)).getText().toString();
+            assertTrue(lines.contains("日期:" + range));
+            assertTrue(lines.contains("订单数:2"));
+            int apples = lines.indexOf(String.format("%-38s%s", "Apple", "16kg / 0kg"));
+            assertTrue(String.join("\n", lines), apples > 0);
+            assertEquals(String.format("%-39s%s", "Pear", "4kg / 4kg"), lines.get(apples + 1));
+            assertEquals(String.format("%-39s%s", "Cabbage", "8kg / 0kg"), lines.get(apples + 2));
+            assertTrue(narrow.getLastText().contains(String.format("%-22s%s", "Apple", "16kg / 0kg")));
+        } finally {
+            AppGlobals.PrintFormatHelper.refreshPrinters();
+        }
     }
 
     @Test
