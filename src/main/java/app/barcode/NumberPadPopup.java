@@ -51,10 +51,6 @@ public class NumberPadPopup extends PopupWindow {
         getContentView().findViewById(R.id.sorting_task_btn).setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
-    public void setTaskButtonVisible(boolean visible) {
-        setAssistEnabled(visible);
-    }
-
     /** Whether the field may also bring up the system keyboard while the pad is used. */
     public void setKeyboardEnabled(boolean enabled) {
         if (target instanceof EditText) {

@@ -527,7 +527,7 @@ class SortingOperateFragmentMul : BaseFragment() {
             // rule exists, and it fills in the rule's packing quantity.
             val rule = AllocationProductPackageRuleTable.findByProductUid(needAllocationOrderItem.productUid)
             assistPopup = NumberPadPopup.create(activity, requireView().findViewById<TextView>(R.id.scale_assist_qty_et))
-            assistPopup?.setTaskButtonVisible(rule != null)
+            assistPopup?.setAssistEnabled(rule != null)
             assistPopup?.contentView?.findViewById<Button>(R.id.sorting_task_btn)?.setOnClickListener {
                 requireView().findViewById<TextView>(R.id.scale_assist_qty_et).text = NumberUtil2.formatQuantity(rule?.packingQuantity)
                 assistPopup?.dismiss()
@@ -535,7 +535,7 @@ class SortingOperateFragmentMul : BaseFragment() {
         }
         requireView().findViewById<LinearLayout>(R.id.scale_ll).setOnClickListener {
             assistPopup = NumberPadPopup.create(activity, requireView().findViewById<TextView>(R.id.scale_qty_et))
-            assistPopup?.setTaskButtonVisible(false)
+            assistPopup?.setAssistEnabled(false)
         }
         requireView().findViewById<TextView>(R.id.more_action_tv).setOnClickListener {
             val popup = ShortagePopup.create(activity, requireView().findViewById<TextView>(R.id.more_action_tv), R.layout.pop_sorting_mul_more_action)

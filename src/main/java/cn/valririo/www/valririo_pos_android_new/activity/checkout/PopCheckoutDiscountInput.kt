@@ -828,7 +828,7 @@ class PopCheckoutDiscountInput(
         refreshWipeZeroButton()
         // After Confirm, the recalculated result is committed through the keyboard's Enter path.
         // Otherwise the keyboard is only hidden.
-        if (confirmed) numberKeyboard.sendKeyCode(KeyEvent.KEYCODE_ENTER)
+        if (confirmed) numberKeyboard.handleKey(KeyEvent.KEYCODE_ENTER)
         else numberKeyboard.hideKeyboard()
     }
 

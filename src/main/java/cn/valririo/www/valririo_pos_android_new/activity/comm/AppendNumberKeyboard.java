@@ -179,7 +179,4 @@ public class AppendNumberKeyboard extends Fragment {
         return true;
     }
 
-    public boolean sendKeyCode(int keyCode) {
-        return handleKey(keyCode);
-    }
 }
