@@ -60,9 +60,7 @@ public class RamStatic {
     // ---- store data loaded at sign-in and by the sync
 
     public static final List<SdkGuider> sdkGuiders = new ArrayList<>();
-    public static final List<SdkGuider> guiders = sdkGuiders;
     public static final List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
-    public static final List<SdkCustomerPayMethod> sdkCustomerPayMethods = customerPayMethods;
     public static final List<SdkRestaurantArea> restaurantAreas = new ArrayList<>();
     public static final List<SdkRestaurantTable> restaurantTables = new ArrayList<>();
     public static final List<SdkRestaurantTable> selectedTables = new ArrayList<>();

@@ -143,11 +143,11 @@ public class ProductDao extends BaseDao {
 
         int minPriceIndex = cursor.getColumnIndex("lowPrice");
         if (minPriceIndex > -1) {
-            product.setShowMinPrice(NumberUtil2.parse(cursor.getString(minPriceIndex)));
+            product.setShowMinPrice(NumberUtil2.parseDecimal(cursor.getString(minPriceIndex)));
         }
         int maxPriceIndex = cursor.getColumnIndex("highPrice");
         if (maxPriceIndex > -1) {
-            product.setShowMaxPrice(NumberUtil2.parse(cursor.getString(maxPriceIndex)));
+            product.setShowMaxPrice(NumberUtil2.parseDecimal(cursor.getString(maxPriceIndex)));
         }
         int cntIndex = cursor.getColumnIndex("itemCnt");
         if (cntIndex > -1) {
@@ -816,9 +816,9 @@ public class ProductDao extends BaseDao {
     public int updateCaseProductStock(SdkCaseProductResponse response) {
         ContentValues values = new ContentValues();
         logStockUpdate(response.getProductUid(), response.getStock(), "updateCaseProductResponse");
-        values.put("stock", NumberUtil2.toStockValue(response.getStock()));
+        values.put("stock", NumberUtil2.formatDecimal(response.getStock()));
         if (response.getBuyPrice() != null) {
-            values.put("buyPrice", NumberUtil2.toStockValue(response.getBuyPrice()));
+            values.put("buyPrice", NumberUtil2.formatDecimal(response.getBuyPrice()));
         }
         return db.update(tableName, values, "uid=?", new String[]{"" + response.getProductUid()});
     }
@@ -834,7 +834,7 @@ public class ProductDao extends BaseDao {
 
     public void updateStockFromProduct(SdkProduct sdkProduct) {
         ContentValues values = new ContentValues();
-        values.put("stock", NumberUtil2.toStockValue(sdkProduct.getStock()));
+        values.put("stock", NumberUtil2.formatDecimal(sdkProduct.getStock()));
         db.update(tableName, values, "uid=?", new String[]{"" + sdkProduct.getUid()});
     }
 
@@ -849,7 +849,7 @@ public class ProductDao extends BaseDao {
                 db.beginTransaction();
                 for (ProductStock stock : stocks) {
                     ContentValues values = new ContentValues();
-                    values.put("stock", NumberUtil2.toStockValue(stock.getStock()));
+                    values.put("stock", NumberUtil2.formatDecimal(stock.getStock()));
                     db.update(tableName, values, "uid=?", new String[]{"" + stock.getProductUid()});
                 }
                 db.setTransactionSuccessful();
@@ -867,14 +867,14 @@ public class ProductDao extends BaseDao {
         String barcode = cursor.getString(idx++);//3
         BigDecimal buyPrice = NumberUtil2.fromDouble(cursor.getDouble(idx++));//4
         BigDecimal sellPrice = NumberUtil2.fromDouble(cursor.getDouble(idx++));//5
-        BigDecimal stock = NumberUtil2.parse(cursor.getString(idx++));//6
-        BigDecimal maxStock = !cursor.isNull(idx) ? NumberUtil2.parse(cursor.getString(idx)) : null;
+        BigDecimal stock = NumberUtil2.parseDecimal(cursor.getString(idx++));//6
+        BigDecimal maxStock = !cursor.isNull(idx) ? NumberUtil2.parseDecimal(cursor.getString(idx)) : null;
         idx++;//7
-        BigDecimal minStock = !cursor.isNull(idx) ? NumberUtil2.parse(cursor.getString(idx)) : null;
+        BigDecimal minStock = !cursor.isNull(idx) ? NumberUtil2.parseDecimal(cursor.getString(idx)) : null;
         idx++;//8
         String pinyin = cursor.getString(idx++);//9
-        BigDecimal sellPrice2 = NumberUtil2.parse(cursor.getString(idx++));//10
-        BigDecimal customerPrice = NumberUtil2.parse(cursor.getString(idx++));//11
+        BigDecimal sellPrice2 = NumberUtil2.parseDecimal(cursor.getString(idx++));//10
+        BigDecimal customerPrice = NumberUtil2.parseDecimal(cursor.getString(idx++));//11
         String productionDate = cursor.getString(idx++);//12
         int shelfLife = cursor.getInt(idx++);//13
         String attribute1 = cursor.getString(idx++);//14
@@ -1237,7 +1237,7 @@ public class ProductDao extends BaseDao {
         BigDecimal stock = BigDecimal.ZERO;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                stock = NumberUtil2.parse(cursor.getString(0));
+                stock = NumberUtil2.parseDecimal(cursor.getString(0));
             }
             cursor.close();
         }
@@ -1402,15 +1402,15 @@ public class ProductDao extends BaseDao {
         values.put("name", sdkProduct.getName());
         AppLog.i("KKKKK barcode = " + sdkProduct.getBarcode());
         values.put("barcode", sdkProduct.getBarcode());
-        values.put("buyPrice", NumberUtil2.toStockValue(sdkProduct.getBuyPrice()));
+        values.put("buyPrice", NumberUtil2.formatDecimal(sdkProduct.getBuyPrice()));
         logPriceWriteProtection(sdkProduct, "insertData");
-        values.put("sellPrice", NumberUtil2.toPriceValue(sdkProduct.getShowSellPrice()));
-        values.put("stock", NumberUtil2.toStockValue(sdkProduct.getStock()));
-        values.put("maxStock", NumberUtil2.toPriceValue(sdkProduct.getMaxStock()));
-        values.put("minStock", NumberUtil2.toPriceValue(sdkProduct.getMinStock()));
+        values.put("sellPrice", NumberUtil2.formatDecimal(sdkProduct.getShowSellPrice()));
+        values.put("stock", NumberUtil2.formatDecimal(sdkProduct.getStock()));
+        values.put("maxStock", NumberUtil2.formatDecimal(sdkProduct.getMaxStock()));
+        values.put("minStock", NumberUtil2.formatDecimal(sdkProduct.getMinStock()));
         values.put("pinyin", sdkProduct.getPinyin());
-        values.put("sellPrice2", NumberUtil2.toPriceValue(sdkProduct.getSellPrice2()));
-        values.put("customerPrice", NumberUtil2.toPriceValue(sdkProduct.getCustomerPrice()));
+        values.put("sellPrice2", NumberUtil2.formatDecimal(sdkProduct.getSellPrice2()));
+        values.put("customerPrice", NumberUtil2.formatDecimal(sdkProduct.getCustomerPrice()));
         values.put("productionDate", sdkProduct.getProductionDate());
         values.put("shelfLife", sdkProduct.getShelfLife());
         values.put("attribute1", sdkProduct.getAttribute1());
@@ -1529,13 +1529,13 @@ public class ProductDao extends BaseDao {
                     String name = cursor.getString(2);
                     String barcode = cursor.getString(3);
                     BigDecimal buyPrice = CursorDecimalReader.read(cursor, "buyPrice");
-                    BigDecimal sellPrice = NumberUtil2.parse(cursor.getString(5));
-                    BigDecimal stock = NumberUtil2.parse(cursor.getString(6));
-                    BigDecimal maxStock = NumberUtil2.parse(cursor.getString(7));
-                    BigDecimal minStock = NumberUtil2.parse(cursor.getString(8));
+                    BigDecimal sellPrice = NumberUtil2.parseDecimal(cursor.getString(5));
+                    BigDecimal stock = NumberUtil2.parseDecimal(cursor.getString(6));
+                    BigDecimal maxStock = NumberUtil2.parseDecimal(cursor.getString(7));
+                    BigDecimal minStock = NumberUtil2.parseDecimal(cursor.getString(8));
                     String pinyin = cursor.getString(9);
-                    BigDecimal sellPrice2 = NumberUtil2.parse(cursor.getString(10));
-                    BigDecimal customerPrice = NumberUtil2.parse(cursor.getString(11));
+                    BigDecimal sellPrice2 = NumberUtil2.parseDecimal(cursor.getString(10));
+                    BigDecimal customerPrice = NumberUtil2.parseDecimal(cursor.getString(11));
                     String productionDate = cursor.getString(12);
                     int shelfLife = cursor.getInt(13);
                     String attribute1 = cursor.getString(14);
@@ -1835,15 +1835,15 @@ public class ProductDao extends BaseDao {
         values.put("userId", 0);
         values.put("name", sdkProduct.getName());
         values.put("barcode", sdkProduct.getBarcode());
-        values.put("buyPrice", NumberUtil2.toStockValue(sdkProduct.getBuyPrice()));
+        values.put("buyPrice", NumberUtil2.formatDecimal(sdkProduct.getBuyPrice()));
         logPriceWriteProtection(sdkProduct, "editData");
-        values.put("sellPrice", NumberUtil2.toPriceValue(sdkProduct.getShowSellPrice()));
-        values.put("stock", NumberUtil2.toStockValue(sdkProduct.getStock()));
-        values.put("maxStock", NumberUtil2.toPriceValue(sdkProduct.getMaxStock()));
-        values.put("minStock", NumberUtil2.toPriceValue(sdkProduct.getMinStock()));
+        values.put("sellPrice", NumberUtil2.formatDecimal(sdkProduct.getShowSellPrice()));
+        values.put("stock", NumberUtil2.formatDecimal(sdkProduct.getStock()));
+        values.put("maxStock", NumberUtil2.formatDecimal(sdkProduct.getMaxStock()));
+        values.put("minStock", NumberUtil2.formatDecimal(sdkProduct.getMinStock()));
         values.put("pinyin", sdkProduct.getPinyin());
-        values.put("sellPrice2", NumberUtil2.toPriceValue(sdkProduct.getSellPrice2()));
-        values.put("customerPrice", NumberUtil2.toPriceValue(sdkProduct.getCustomerPrice()));
+        values.put("sellPrice2", NumberUtil2.formatDecimal(sdkProduct.getSellPrice2()));
+        values.put("customerPrice", NumberUtil2.formatDecimal(sdkProduct.getCustomerPrice()));
         values.put("productionDate", sdkProduct.getProductionDate());
         values.put("shelfLife", sdkProduct.getShelfLife());
         values.put("attribute1", sdkProduct.getAttribute1());
@@ -1907,7 +1907,7 @@ public class ProductDao extends BaseDao {
         BigDecimal customerPrice = null;
         if (cursor != null) {
             if (cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0))) {
-                customerPrice = NumberUtil2.parse(cursor.getString(0));
+                customerPrice = NumberUtil2.parseDecimal(cursor.getString(0));
             }
             cursor.close();
         }
@@ -1917,7 +1917,7 @@ public class ProductDao extends BaseDao {
     public int updateStock(long uid, BigDecimal stock) {
         logStockUpdate(uid, stock, "editProductStock");
         ContentValues values = new ContentValues();
-        values.put("stock", NumberUtil2.toStockValue(stock));
+        values.put("stock", NumberUtil2.formatDecimal(stock));
         return db.update(tableName, values, "uid=?", new String[]{"" + uid});
     }
 
@@ -2039,7 +2039,7 @@ public class ProductDao extends BaseDao {
         BigDecimal sellPrice = BigDecimal.ZERO;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                sellPrice = NumberUtil2.parse(cursor.getString(0));
+                sellPrice = NumberUtil2.parseDecimal(cursor.getString(0));
             }
             cursor.close();
         }

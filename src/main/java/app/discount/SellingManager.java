@@ -738,9 +738,9 @@ public class SellingManager implements Serializable {
                         Product product = productList.get(i);
 
                         if (product.getBusinessUid() != null) {
-                            product.setBusinessUid(NumberUtil2.newUid());
+                            product.setBusinessUid(NumberUtil2.generateUid());
                         }
-                        product.setBatchAddUid(NumberUtil2.newUid());
+                        product.setBatchAddUid(NumberUtil2.generateUid());
                     }
 
                     // Static code: this is always the current sale, whatever instance started the
@@ -1288,7 +1288,7 @@ public class SellingManager implements Serializable {
                 if (CollectionUtil.isNotEmpty(sdkSaleGuiders)) {
                     sdkGuiders = new ArrayList<>(sdkSaleGuiders.size());
                     for (SdkSaleGuider item : sdkSaleGuiders) {
-                        for (SdkGuider sdkGuider1 : RamStatic.guiders) {
+                        for (SdkGuider sdkGuider1 : RamStatic.sdkGuiders) {
                             if (item.getGuiderUid() == sdkGuider1.getUid()) {
                                 sdkGuiders.add(sdkGuider1);
                                 break;
@@ -1989,14 +1989,14 @@ public class SellingManager implements Serializable {
             sdkProduct.setName(orderDetail.getProductName());
             sdkProduct.setBarcode(orderDetail.getProductBarcode());
             sdkProduct.setCategoryUid(orderDetail.getProductCategoryUid());
-            sdkProduct.setSellPrice(NumberUtil2.toDecimal(orderDetail.getSellPrice()));
-            sdkProduct.setCustomerPrice(NumberUtil2.toDecimal(orderDetail.getPurchasePrice()));
+            sdkProduct.setSellPrice(NumberUtil2.parseDecimal(orderDetail.getSellPrice()));
+            sdkProduct.setCustomerPrice(NumberUtil2.parseDecimal(orderDetail.getPurchasePrice()));
             AppLogger.getInstance().error("\u56e2\u8d2d\u6838\u9500\u6253\u5370\u5546\u54c1\u4e0d\u5b58\u5728\u672c\u5730\u5e93\uff0c\u4f7f\u7528\u7f51\u5355\u5546\u54c1\u4fe1\u606f\u515c\u5e95\uff0cproductUid=" + orderDetail.getProductUid());
         }
 
-        Product product = new Product(sdkProduct, NumberUtil2.toDecimal(orderDetail.getQuantity()));
-        product.setAmount(NumberUtil2.toDecimal(orderDetail.getAmount()));
-        product.setDiscountedSellPrice(NumberUtil2.toDecimal(orderDetail.getPurchasePrice()));
+        Product product = new Product(sdkProduct, NumberUtil2.parseDecimal(orderDetail.getQuantity()));
+        product.setAmount(NumberUtil2.parseDecimal(orderDetail.getAmount()));
+        product.setDiscountedSellPrice(NumberUtil2.parseDecimal(orderDetail.getPurchasePrice()));
         ArrayList<Product> products = new ArrayList<>(1);
         products.add(product);
 
@@ -4755,8 +4755,8 @@ public class SellingManager implements Serializable {
                     }
                 } else {
                     List<Product> products = gpi.getGroupProducts();
-                    long uid = NumberUtil2.newUid();
-                    long tyrePackageUid = NumberUtil2.newUid();
+                    long uid = NumberUtil2.generateUid();
+                    long tyrePackageUid = NumberUtil2.generateUid();
                     for (int j = 0; j < products.size(); j++) {
                         Product product = products.get(j);
                         Long promotionGroupUid = gpi.getGroupUid();

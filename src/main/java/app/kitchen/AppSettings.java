@@ -2094,7 +2094,7 @@ public class AppSettings {
     }
 
     public static void setMaxAmountError(BigDecimal maxAmountError) {
-        Prefs.put("MaxAmountError", NumberUtil2.toPlainString(maxAmountError));
+        Prefs.put("MaxAmountError", NumberUtil2.formatDecimal(maxAmountError));
     }
 
     public static void setPriceLabelBline(boolean value) {
@@ -2437,7 +2437,7 @@ public class AppSettings {
     }
 
     public static void setMinDiscount(BigDecimal minDiscount) {
-        Prefs.put("MinDiscount", NumberUtil2.toPlainString(minDiscount));
+        Prefs.put("MinDiscount", NumberUtil2.formatDecimal(minDiscount));
     }
 
     public static void setPriceLabelGap(int value) {
@@ -2731,7 +2731,7 @@ public class AppSettings {
     }
 
     public static void setMixPaymentPercentageDefinition(BigDecimal mixPaymentPercentageDefinition) {
-        Prefs.put("MixPaymentPercentageDefinition", NumberUtil2.toPlainString(mixPaymentPercentageDefinition));
+        Prefs.put("MixPaymentPercentageDefinition", NumberUtil2.formatDecimal(mixPaymentPercentageDefinition));
     }
 
     public static final void setSerialPrinterPort(String port) {

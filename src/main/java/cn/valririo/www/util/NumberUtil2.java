@@ -12,10 +12,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * zeros: amounts and prices keep at most 2 decimals, quantities and weights at most 3 (HALF_UP).
  * Money text ({@code formatMoney}, {@code formatAmount}, {@code toPriceString} …) always shows 2
  * decimals.</li>
- * <li>Database text ({@code formatDecimal}, {@code toDbString}, {@code decimalToString} …) is the
+ * <li>Database text ({@code formatDecimal}) is the
  * full value in plain notation, so that {@code parseDecimal} gives back the same number; null stays
  * null.</li>
- * <li>Parsing ({@code parse}, {@code parseDecimal}, {@code parseQuantity} …) accepts text, numbers
+ * <li>Parsing ({@code parseDecimal}) accepts text, numbers
  * and null; text that is not a number reads as zero. {@code toBigDecimal} gives null instead.</li>
  * </ul>
  */
@@ -110,13 +110,7 @@ public final class NumberUtil2 {
         return d == null ? BigDecimal.ZERO : d;
     }
 
-    public static BigDecimal parse(Object value) { return orZero(value); }
-
     public static BigDecimal parseDecimal(Object value) { return orZero(value); }
-
-    public static BigDecimal str2Decimal(Object value) { return orZero(value); }
-
-    public static BigDecimal toDecimal(Object value) { return orZero(value); }
 
     public static BigDecimal toDecimalOrDefault(Object value, BigDecimal fallback) {
         BigDecimal d = toBigDecimal(value);
@@ -129,10 +123,6 @@ public final class NumberUtil2 {
 
     public static boolean isNumeric(Object value) {
         return toBigDecimal(value) != null;
-    }
-
-    public static boolean isValidNumber(Object value) {
-        return isNumeric(value);
     }
 
     public static boolean isZero(BigDecimal value) {
@@ -270,14 +260,6 @@ public final class NumberUtil2 {
 
     public static String formatDecimal(Object value) { return db(value); }
 
-    public static String dcm2DatebaseString(Object value) { return db(value); }
-
-    public static String toPriceValue(Object value) { return db(value); }
-
-    public static String toStockValue(Object value) { return db(value); }
-
-    public static String toPlainString(Object value) { return db(value); }
-
     /** Digits of a number as text (hex card data read as one unsigned number). */
     public static String toNumberString(String hex) {
         return new java.math.BigInteger(hex, 16).toString();
@@ -317,8 +299,6 @@ public final class NumberUtil2 {
             }
         }
     }
-
-    public static long newUid() { return generateUid(); }
 
     /** A uid derived from a numeric barcode (its digits), or a new uid for other barcodes. */
     public static long uidFromBarcode(String barcode) {

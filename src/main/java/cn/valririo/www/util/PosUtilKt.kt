@@ -494,8 +494,8 @@ fun GroupPurchaseOrderDetail.toTicket(): Ticket {
     // The ticket carries a single payment covering the whole total.
     val t = SdkTicketPayment()
 
-    val payMethod = RamStatic.sdkCustomerPayMethods.firstOrNull { it.code == payMethodCode }
-        ?: RamStatic.sdkCustomerPayMethods.firstOrNull { it.code == 1 }
+    val payMethod = RamStatic.customerPayMethods.firstOrNull { it.code == payMethodCode }
+        ?: RamStatic.customerPayMethods.firstOrNull { it.code == 1 }
 
     payMethod!!.let { method ->
         t.payMethod = method.apiName
@@ -677,7 +677,7 @@ fun PredicateLayout.showProductTags(product: Product, @LayoutRes resId: Int, @Id
 
                 var msg = it.attributeName.wrapRtl()
 
-                val price = NumberUtil2.str2Decimal(it.attributeValue)
+                val price = NumberUtil2.parseDecimal(it.attributeValue)
                 // Zero-priced tags show only the name; others append currency symbol and price,
                 // e.g. "Ice¥1.5".
                 if (price.signum() != 0) {
@@ -1121,7 +1121,7 @@ fun SdkTicketItem.getItemOriginalAmount(): BigDecimal{
             // An attribute without its own quantity counts once.
             val quantity = attribute.quantity ?: BigDecimal.ONE
             // 原价求和
-            val attributeSum = NumberUtil2.str2Decimal(originalAttributeValue).multiply(quantity)
+            val attributeSum = NumberUtil2.parseDecimal(originalAttributeValue).multiply(quantity)
             // A zero surcharge adds nothing, so it is skipped before the per-item multiplication.
             if (BigDecimal.ZERO.compareTo(attributeSum) == 0) {
                 continue
@@ -1196,11 +1196,11 @@ fun BigDecimal?.toScaledString(scale: Int): String {
 }
 
 fun CharSequence?.toDecimal(): BigDecimal {
-    return NumberUtil2.str2Decimal(this?.toString())
+    return NumberUtil2.parseDecimal(this?.toString())
 }
 
 fun BigDecimal?.toDatabaseString(): String {
-    return NumberUtil2.dcm2DatebaseString(this)
+    return NumberUtil2.formatDecimal(this)
 }
 
 fun String?.parseDate(): Date? {

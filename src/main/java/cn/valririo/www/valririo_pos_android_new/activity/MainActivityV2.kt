@@ -158,7 +158,7 @@ class MainActivityV2 : BaseActivity() {
         setContentView(R.layout.activity_main_v2)
 
         // Registration is needed for the @Subscribe event handlers below to be called.
-        registerEventBus()
+        registerBus()
 
         ManagerApp.appManager.onMainActivityCreated()
         // 初始化界面

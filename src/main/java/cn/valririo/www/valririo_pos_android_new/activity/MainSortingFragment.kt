@@ -190,7 +190,7 @@ class MainSortingFragment : BaseFragment() {
             override fun onSuccess(result: ProgressResult) {
                 // Results are dropped if the fragment is detached, not ready, or batch sorting has
                 // been opened.
-                if (isAdded && isFragmentReady && !batchSorting) {
+                if (isAdded && isAvailable && !batchSorting) {
                     // The adapter's convert reads these fields, so they are replaced before the
                     // views are touched.
                     summaryMap = result.summaryMap
@@ -386,7 +386,7 @@ class MainSortingFragment : BaseFragment() {
                     AppSettings.getSortingPrinterId()
                 )
                 AppGlobals.PrintFormatHelper.addPrintJob(job)
-                showMessage(getString(R.string.start_delivery_print))
+                showToast(getString(R.string.start_delivery_print))
             }
 
             override fun onCancel() {
@@ -395,7 +395,7 @@ class MainSortingFragment : BaseFragment() {
             override fun onDismiss() {
             }
         })
-        dialog.showFrom(this)
+        dialog.show(this)
     }
 
     /**
@@ -414,7 +414,7 @@ class MainSortingFragment : BaseFragment() {
         val fragment: BaseFragment = SelectSortingOrderFragment.newInstanceFull(
             isFetchFromRemote, spinner.selectedItemPosition, false, !isFlowOut
         )
-        (getActivity() as BaseActivity).pushFragment(fragment)
+        (getActivity() as BaseActivity).addFragment(fragment)
         fragment.setResultCallback(object : BaseFragment.ResultCallback {
             override fun onResult(resultCode: Int, data: Intent?) {
                 if (resultCode == Activity.RESULT_OK) {
@@ -481,7 +481,7 @@ class MainSortingFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // With no view returned, onViewCreated does not run.
-        if (skipInflate) {
+        if (viewUnavailable) {
             return null
         }
 

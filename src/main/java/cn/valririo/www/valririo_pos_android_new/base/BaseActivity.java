@@ -72,10 +72,6 @@ public class BaseActivity extends AppCompatActivity {
         subscription.register();
     }
 
-    public void registerEventBus() {
-        registerBus();
-    }
-
     public void unregisterBus() {
         subscription.unregister();
     }
@@ -194,10 +190,6 @@ public class BaseActivity extends AppCompatActivity {
             transaction.addToBackStack(fragment.getClass().getSimpleName());
         }
         transaction.commitAllowingStateLoss();
-    }
-
-    public void pushFragment(Fragment fragment) {
-        addFragment(fragment);
     }
 
     public void replaceFragment(Fragment fragment) {

@@ -236,10 +236,6 @@ public class BaseDialogFragment extends DialogFragment {
         show(manager, TAG);
     }
 
-    public void showFrom(Fragment fragment) {
-        show(fragment);
-    }
-
     public int getDimen(int dimenRes) {
         return getResources().getDimensionPixelSize(dimenRes);
     }

@@ -123,17 +123,9 @@ public class BaseFragment extends Fragment {
         return !isActive();
     }
 
-    protected boolean getSkipInflate() {
-        return getViewUnavailable();
-    }
-
     /** An empty result is told only on the page in front of the user. */
     protected boolean shouldShowEmpty() {
         return isShowing() && isResumed();
-    }
-
-    public boolean isFragmentReady() {
-        return isAvailable();
     }
 
     /** Lays out the fragment's views; fragments that have common views to set up do it here. */
@@ -217,18 +209,6 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public void showToastRes(int resId) {
-        showToast(resId);
-    }
-
-    public void showMessage(String text) {
-        showToast(text);
-    }
-
-    public void showError(String text) {
-        showToast(text);
-    }
-
     public void showWarning(int resId) {
         if (isActive()) {
             WarningDialogFragment.newInstance(resId).show(this);
@@ -274,10 +254,6 @@ public class BaseFragment extends Fragment {
             loadingDialog.dismissAllowingStateLoss();
             loadingDialog = null;
         }
-    }
-
-    public void dismissLoading() {
-        hideLoading();
     }
 
 }

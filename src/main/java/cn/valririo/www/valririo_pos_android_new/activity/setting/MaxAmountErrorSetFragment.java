@@ -79,7 +79,7 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
         BigDecimal maxAmount = NumberUtil2.parseDecimal(maxAmountStr);
         // The limit is inclusive: 10000 passes and 10000.01 is rejected.
         if (maxAmount.compareTo(new BigDecimal(10000)) > 0) {
-            showToastRes(R.string.max_amount_set_warn);
+            showToast(R.string.max_amount_set_warn);
             return true;
         }
 
@@ -90,7 +90,7 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
         BigDecimal minDiscount = NumberUtil2.parseDecimal(minDiscountStr);
         // In the same way, a discount of exactly 100 passes.
         if (minDiscount.compareTo(new BigDecimal(100)) > 0) {
-            showToastRes(R.string.min_discount_set_warn);
+            showToast(R.string.min_discount_set_warn);
             return true;
         }
         return super.validateAndSave();

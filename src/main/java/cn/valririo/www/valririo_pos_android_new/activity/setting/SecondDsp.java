@@ -326,7 +326,7 @@ public class SecondDsp extends SettingFragment {
      */
     protected boolean validateInput() {
         if (playAdCb.isChecked() && !useVideoCb.isChecked() && !usePictureCb.isChecked()) {
-            showToastRes(R.string.select_ad_type_first);
+            showToast(R.string.select_ad_type_first);
             return false;
         }
 
@@ -433,14 +433,14 @@ public class SecondDsp extends SettingFragment {
                     @Override
                     public void error(ApiRespondData apiRespondData) {
                         // A transport error is treated as a failure, and the checkbox is reverted.
-                        dismissLoading();
+                        hideLoading();
                         showToast(apiRespondData.getAllErrorMessage());
                         updateShowWeightInfo(false);
                     }
 
                     @Override
                     public void success(ApiRespondData apiRespondData) {
-                        dismissLoading();
+                        hideLoading();
                         AppLog.i("mira---->response = " + apiRespondData.getRaw());
                         boolean showWeightInfo = showWeightInfoCb.isChecked();
                         // A response can arrive with isSuccess false, and that is reverted as

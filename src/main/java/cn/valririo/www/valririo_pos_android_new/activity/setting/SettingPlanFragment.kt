@@ -97,7 +97,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
         private class PlanNotFound(private val task: PlanApplyTask) : Runnable {
             override fun run() {
                 task.fragment.hideLoading()
-                task.fragment.showError("找不到方案详情")
+                task.fragment.showToast("找不到方案详情")
             }
         }
 
@@ -107,7 +107,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
                 task.fragment.setChosenPlan(task.plan)
                 // isFromChoose is true when a new plan was picked and false when the current plan
                 // is re-applied. It selects which success message is shown.
-                task.fragment.showMessage(task.fragment.getString(if (task.isFromChoose) R.string.setting_plan_success else R.string.setting_plan_update_success))
+                task.fragment.showToast(task.fragment.getString(if (task.isFromChoose) R.string.setting_plan_success else R.string.setting_plan_update_success))
                 // Set only on success, so closing after a failed or missing plan skips
                 // saveSettings.
                 task.fragment.planSaved = true
@@ -195,7 +195,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
                     override fun error(msg: String) {
                         binding.root.post {
                             hideLoading()
-                            showError(msg)
+                            showToast(msg)
                             AppLogger.getInstance().e(errorPrefix + msg)
                         }
                     }
