@@ -21,8 +21,6 @@ public class CurrencyConfig {
     public static final Locale portugueseLocale = new Locale("pt", "PT");
     /** The symbol of the device locale's currency ("¥" in China). */
     public static final String symbol = currencySymbol(locale);
-    public static final String currencySymbol = symbol;
-    public static final String CURRENCY_SYMBOL = symbol;
     /**
      * Scale barcode formats, as picked in the settings: F flag, W product code, E amount, N weight,
      * P unit price, C check digit. The first, empty, entry means scale barcodes are not parsed.

@@ -42,10 +42,6 @@ public class CategoryDao2 {
         return categories;
     }
 
-    public List<SdkCategory> queryByWhere(String selection, String[] selectionArgs) {
-        return query(selection, selectionArgs);
-    }
-
     public List<SdkCategory> queryByUids(List<Long> uids) {
         StringBuilder marks = new StringBuilder();
         String[] args = new String[uids.size()];
@@ -78,10 +74,6 @@ public class CategoryDao2 {
     /** The categories a category fast key opens: those under the key's category, filtered as above. */
     public List<SdkCategoryOption> queryCategoryOptionsByFastKey(boolean enabledOnly, boolean withHidden, long fastKeyCategoryUid) {
         return querySubCategories(fastKeyCategoryUid, enabledOnly, withHidden);
-    }
-
-    public List<SdkCategoryOption> listSubCategories(long parentUid, boolean enabledOnly, boolean withHidden) {
-        return querySubCategories(parentUid, enabledOnly, withHidden);
     }
 
     public List<SdkCategoryOption> listChildren(long parentUid) {

@@ -217,7 +217,7 @@ public class ProductDao extends BaseDao {
         String pattern = "'%" + escapedKeyword + "%'";
         String extBarcodeUid = buildExtBarcodeSubquery(escapedKeyword, postType, pattern);
         String displayNameCondition;
-        if (ConfigUtil.searchRShopDisplayName()) {
+        if (ConfigUtil.isRShop()) {
             displayNameCondition = " OR LOWER(ca.rShopDisplayName) LIKE " + pattern;
         } else {
             displayNameCondition = "";
@@ -674,7 +674,7 @@ public class ProductDao extends BaseDao {
         }
         sb.deleteCharAt(sb.length() - 1);
         String deviceCondition;
-        if (AppConfig.useFiveDigitPluBarcode()) {
+        if (AppConfig.useShortScaleBarcode()) {
             deviceCondition = "length(p.barcode)=5 ";
         } else {
             deviceCondition = "length(p.barcode)=7 ";
@@ -1039,7 +1039,7 @@ public class ProductDao extends BaseDao {
     }
 
     public Cursor queryPassPromotionCursor() {
-        String now = DateUtil.getCurrentDateTime();
+        String now = DateUtil.now();
         String sql = "select product.*, product.uid _id, product.sellPrice lowPrice, product.sellPrice highPrice, passProductPromotion.passProductUid from passProductPromotion "
                 + "INNER JOIN passproduct ON passProductPromotion.passProductUid=passproduct.uid "
                 + "INNER JOIN product ON product.uid=passProductPromotion.productUid where passProductPromotion.enable=1 AND (passproduct.showInRshop IS NULL OR passproduct.showInRshop=1) AND product.enable=1 AND (passproduct.limitEndDateTime IS NULL OR passproduct.limitEndDateTime>'" + now + "')";
@@ -1444,7 +1444,7 @@ public class ProductDao extends BaseDao {
             //更新图片信息
             ProductImageDao productImageDao = ProductImageDao.getInstance();
 
-            List<SdkProductImage> currentSdkProductImages = productImageDao.queryByWhere("productUid=?", new String[]{"" + sdkProduct.getUid()});
+            List<SdkProductImage> currentSdkProductImages = productImageDao.query("productUid=?", new String[]{"" + sdkProduct.getUid()});
             for (SdkProductImage sdkProductImage : currentSdkProductImages) {
                 productImageDao.delete(sdkProductImage);
             }
@@ -1567,7 +1567,7 @@ public class ProductDao extends BaseDao {
                     String attribute10 = cursor.getString(37);
                     AppLog.i("searchOneData name = " + name);
 
-                    List sdkCategories = categoryDao.queryByWhere("uid=?", new String[]{"" + categoryUid});
+                    List sdkCategories = categoryDao.query("uid=?", new String[]{"" + categoryUid});
                     AppLog.i("searchOneData sdkCategories.size = " + sdkCategories.size());
                     SdkCategory sdkCategory;
                     if (sdkCategories.size() > 0) {

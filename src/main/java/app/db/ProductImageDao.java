@@ -75,10 +75,6 @@ public class ProductImageDao extends BaseDao {
         return images;
     }
 
-    public List<SdkProductImage> queryByWhere(String selection, String[] selectionArgs) {
-        return query(selection, selectionArgs);
-    }
-
     /** The path of the product's cover image (else its first image), or null when it has none. */
     public String getImagePath(long productUid) {
         List<SdkProductImage> images = query("productUid=?", new String[]{String.valueOf(productUid)});

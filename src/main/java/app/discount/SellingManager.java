@@ -363,14 +363,14 @@ public class SellingManager implements Serializable {
 
             boolean hasAttr = false;
 
-            if (StringUtils.isNullOrEmpty(attribute1) && StringUtils.isNullOrEmpty(attribute2)) {
+            if (StringUtils.isEmpty(attribute1) && StringUtils.isEmpty(attribute2)) {
                 // nothing
             } else {
-                if (!StringUtils.isNullOrEmpty(attribute1)) {
+                if (!StringUtils.isEmpty(attribute1)) {
                     productNameBuilder.append(PosUtilKt.wrapRtl(attribute1));
                     hasAttr = true;
                 }
-                if (!StringUtils.isNullOrEmpty(attribute2)) {
+                if (!StringUtils.isEmpty(attribute2)) {
                     if (hasAttr) {
                         productNameBuilder.append(",");
                     }
@@ -1075,7 +1075,7 @@ public class SellingManager implements Serializable {
      */
     public static String wrapInParentheses(String productName) {
         StringBuilder productNameBuilder = new StringBuilder(16);
-        if (!StringUtils.isNullOrEmpty(productName)) {
+        if (!StringUtils.isEmpty(productName)) {
             productNameBuilder.append("(").append(productName).append(")");
         }
         return productNameBuilder.toString();
@@ -1112,7 +1112,7 @@ public class SellingManager implements Serializable {
      */
     public static String buildAttributeSuffix(String productSpec, String productAttr, String details) {
         StringBuilder productNameBuilder = new StringBuilder(16);
-        if (!StringUtils.isNullOrEmpty(productSpec)) {
+        if (!StringUtils.isEmpty(productSpec)) {
             // A spec value (attribute6) replaces attribute1 and 2 entirely. Example: ("", "Red",
             // "L") gives "(Red,L)".
             productNameBuilder.append("(").append(productSpec).append(")");
@@ -1131,15 +1131,15 @@ public class SellingManager implements Serializable {
 
         boolean hasAttr = false;
 
-        if (StringUtils.isNullOrEmpty(productAttr) && StringUtils.isNullOrEmpty(details)) {
+        if (StringUtils.isEmpty(productAttr) && StringUtils.isEmpty(details)) {
             // nothing
         } else {
             productNameBuilder.append("(");
-            if (!StringUtils.isNullOrEmpty(productAttr)) {
+            if (!StringUtils.isEmpty(productAttr)) {
                 productNameBuilder.append(productAttr);
                 hasAttr = true;
             }
-            if (!StringUtils.isNullOrEmpty(details)) {
+            if (!StringUtils.isEmpty(details)) {
                 if (hasAttr) {
                     productNameBuilder.append(",");
                 }
@@ -2033,13 +2033,13 @@ public class SellingManager implements Serializable {
 
         boolean hasAttr = false;
         StringBuilder productNameBuilder = new StringBuilder();
-        if (!(StringUtils.isNullOrEmpty(attribute1) && StringUtils.isNullOrEmpty(attribute2) && TextUtils.isEmpty(art) && TextUtils.isEmpty(barcodeRemark))) {
-            if (!StringUtils.isNullOrEmpty(attribute1)) {
+        if (!(StringUtils.isEmpty(attribute1) && StringUtils.isEmpty(attribute2) && TextUtils.isEmpty(art) && TextUtils.isEmpty(barcodeRemark))) {
+            if (!StringUtils.isEmpty(attribute1)) {
                 productNameBuilder.append(PosUtilKt.wrapRtl(attribute1));
                 hasAttr = true;
             }
 
-            if (!StringUtils.isNullOrEmpty(attribute2)) {
+            if (!StringUtils.isEmpty(attribute2)) {
                 if (hasAttr) {
                     productNameBuilder.append(",");
                 }
@@ -2074,12 +2074,12 @@ public class SellingManager implements Serializable {
             if (productNameBuilder.length() > 0) {
                 resultName = productNameBuilder.toString();
             } else {
-                if (!StringUtils.isNullOrEmpty(attribute6)) {
+                if (!StringUtils.isEmpty(attribute6)) {
                     resultName = PosUtilKt.wrapRtl(attribute6);
                 }
             }
         } else {
-            if (!StringUtils.isNullOrEmpty(attribute6)) {
+            if (!StringUtils.isEmpty(attribute6)) {
                 resultName = PosUtilKt.wrapRtl(attribute6);
             } else {
                 if (productNameBuilder.length() > 0) {
@@ -2221,15 +2221,15 @@ public class SellingManager implements Serializable {
 
         boolean hasAttr = false;
         StringBuilder productNameBuilder = new StringBuilder();
-        if (StringUtils.isNullOrEmpty(attribute1) && StringUtils.isNullOrEmpty(attribute2)) {
+        if (StringUtils.isEmpty(attribute1) && StringUtils.isEmpty(attribute2)) {
             // nothing
         } else {
-            if (!StringUtils.isNullOrEmpty(attribute1)) {
+            if (!StringUtils.isEmpty(attribute1)) {
                 productNameBuilder.append(PosUtilKt.wrapRtl(attribute1));
                 hasAttr = true;
             }
 
-            if (!StringUtils.isNullOrEmpty(attribute2)) {
+            if (!StringUtils.isEmpty(attribute2)) {
                 if (hasAttr) {
                     productNameBuilder.append(",");
                 }
@@ -2244,7 +2244,7 @@ public class SellingManager implements Serializable {
             return productNameBuilder.toString();
         }
 
-        if (!StringUtils.isNullOrEmpty(attribute6)) {
+        if (!StringUtils.isEmpty(attribute6)) {
             return PosUtilKt.wrapRtl(attribute6);
         }
 
@@ -2275,7 +2275,7 @@ public class SellingManager implements Serializable {
 
         // These two product uids skip every check below and always pass.
         if (sdkProduct.getUid() != 999912388869479999L && sdkProduct.getUid() != 88881238886947888L) {
-            if (StringUtils.isNullOrEmpty(sdkProduct.getBarcode())) {
+            if (StringUtils.isEmpty(sdkProduct.getBarcode())) {
                 return result;
             }
 
@@ -4092,7 +4092,7 @@ public class SellingManager implements Serializable {
             if (product.isHasMore() && curProduct.getSdkProduct().getBarcode().contains(product.getShowBarcode())
                     || curProduct.isSameProduct(product)) {
                 // 优先删除没有备注和口味的行
-                if (StringUtils.isNullOrEmpty(curProduct.getRemarks())
+                if (StringUtils.isEmpty(curProduct.getRemarks())
                         && (curProduct.getTags() == null || curProduct.getTags().size() == 0)) {
                     returnPos = i;
                     AppLog.i("GGGGG delPosition = " + returnPos);
@@ -4526,7 +4526,7 @@ public class SellingManager implements Serializable {
                     // expires.
                     if (passProduct.getProductUid() == sdkProduct.getUid()
                             && passProduct.getEnable() == 1
-                            && (StringUtils.isNullOrEmpty(expiryDate) || expiryDate.compareTo(DateUtil.now()) >= 0)
+                            && (StringUtils.isEmpty(expiryDate) || expiryDate.compareTo(DateUtil.now()) >= 0)
                             && saleMode != 2
                             && passProduct.getAvailableTimes() >= 1
                             && checkedPassProduct.getCanUse() == 1) {

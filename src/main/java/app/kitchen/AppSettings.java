@@ -2152,7 +2152,7 @@ public class AppSettings {
         // the stored value must use the same fixed-width, most-significant-first format as the
         // dates from DateUtil.
         if (!TextUtils.isEmpty(replenishDate) && AppConfig.replenishTicketMode == 0
-                && replenishDate.compareTo(DateUtil.addDays(DateUtil.getCurrentDate(), -7)) >= 0) {
+                && replenishDate.compareTo(DateUtil.addDays(DateUtil.today(), -7)) >= 0) {
             return replenishDate;
         }
         return null;
@@ -4859,7 +4859,7 @@ public class AppSettings {
     }
 
     public static void saveLastHangDate() {
-        Prefs.put("lastHangDate", DateUtil.getCurrentDate());
+        Prefs.put("lastHangDate", DateUtil.today());
     }
 
     public static void setOrderPageSettingSingleGuide(boolean need) {

@@ -485,10 +485,6 @@ public class AppConfig {
         return scaleBarcodeType != null && scaleBarcodeType.length() == 5;
     }
 
-    public static boolean useFiveDigitPluBarcode() {
-        return useShortScaleBarcode();
-    }
-
     /** The PLU part of a scale barcode (prefix digit then 5 or 7 PLU digits), or null. */
     public static String getPluCodeFromBarcode(String barcode) {
         if (barcode == null || barcode.length() < 13 || !barcode.chars().allMatch(Character::isDigit)) {

@@ -118,17 +118,9 @@ public class ManagerApp extends Application {
         instance.handler.post(() -> BusProvider.getInstance().post(event));
     }
 
-    public static void exitApp() {
-        startExit();
-    }
-
     /** Ends the exit: every open screen closes. */
     public static void finishExit() {
         appManager.finishAll();
-    }
-
-    public static void completeExit() {
-        finishExit();
     }
 
     public Handler getHandler() {

@@ -76,14 +76,6 @@ public final class ClickUtil {
         return isTooFrequent(key, MIN_CLICK_INTERVAL);
     }
 
-    public static boolean isFastDoubleClick() {
-        return isFastClick();
-    }
-
-    public static boolean isRapidClick() {
-        return isFastClick();
-    }
-
     /** False for a repeat of key within interval ms (the click is then only logged). */
     public static boolean isRepeatedClick(String key, long interval) {
         return !isTooFrequent(key, interval);

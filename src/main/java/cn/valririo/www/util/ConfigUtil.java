@@ -51,10 +51,6 @@ public class ConfigUtil {
         return "rshop".equalsIgnoreCase(AppConfig.appType);
     }
 
-    public static boolean searchRShopDisplayName() {
-        return isRShop();
-    }
-
     public static boolean isPosMode() {
         return AppConfig.isPosMode();
     }

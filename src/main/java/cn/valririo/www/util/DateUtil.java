@@ -45,10 +45,6 @@ public final class DateUtil {
 
     public static String now() { return fmt(DATE_TIME).format(new Date()); }
 
-    public static String getCurrentDateTime() { return now(); }
-
-    public static String getDateTimeStr() { return now(); }
-
     public static String formatNow() { return fmt("yyyyMMddHHmmss").format(new Date()); }
 
     public static String nowTimestamp() { return String.valueOf(System.currentTimeMillis()); }
@@ -56,8 +52,6 @@ public final class DateUtil {
     public static long getTimestamp() { return System.currentTimeMillis(); }
 
     public static String today() { return fmt(DATE).format(new Date()); }
-
-    public static String getCurrentDate() { return today(); }
 
     public static String getTime() { return fmt(TIME).format(new Date()); }
 
@@ -203,10 +197,6 @@ public final class DateUtil {
 
     public static String formatDateTime(Object value, String patternOrKey) {
         return format(value, patternOrKey);
-    }
-
-    public static String dateToString(Object value) {
-        return formatDateTime(value);
     }
 
     /** A day as "yyyy-MM-dd 00:00:00", the form a range query starts with. */

@@ -11,8 +11,4 @@ public final class DensityUtil {
     public static int dpToPx(Context context, float dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
-
-    public static int dipToPx(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
 }

@@ -89,7 +89,7 @@ fun String.withPrefix(prefix: String): String {
 }
 
 fun String.prefixCurrencySymbol(): String {
-    return CurrencyConfig.CURRENCY_SYMBOL + this
+    return CurrencyConfig.symbol + this
 }
 
 /**
@@ -192,7 +192,7 @@ fun PassProduct.isValidPassProduct(): Boolean {
         }
         // The end time and the current time are compared as strings. This only orders correctly
         // while both use the same fixed-width date-time layout.
-        return limitEndDateTime.toString() >= DateUtil.getDateTimeStr()
+        return limitEndDateTime.toString() >= DateUtil.now()
     }
     return false
 }
@@ -269,7 +269,7 @@ fun Product.getProductDescription(): String {
     return sb.toString()
 }
 
-fun Date.formatDateString(): String = DateUtil.dateToString(this)
+fun Date.formatDateString(): String = DateUtil.formatDateTime(this)
 
 fun Date.toTimestamp(): Timestamp = Timestamp(time)
 
@@ -318,7 +318,7 @@ fun Ticket.applyOrderInfo(productOrderAndItem: ProductOrderAndItems, isCheckout:
 
     invoiceTitle = productOrderAndItem.invoiceTitle
     taxpayerId = productOrderAndItem.taxpayerId
-    inStoreTime = DateUtil.dateToString(productOrderAndItem.datetime)
+    inStoreTime = DateUtil.formatDateTime(productOrderAndItem.datetime)
     guaranteedOrder = productOrderAndItem.takeAwayInfo?.getGuaranteedOrder() ?: 0
 
     if (!TextUtils.isEmpty(productOrderAndItem.discountInfo)) {
@@ -681,7 +681,7 @@ fun PredicateLayout.showProductTags(product: Product, @LayoutRes resId: Int, @Id
                 // Zero-priced tags show only the name; others append currency symbol and price,
                 // e.g. "Ice¥1.5".
                 if (price.signum() != 0) {
-                    msg = msg + CurrencyConfig.CURRENCY_SYMBOL + price
+                    msg = msg + CurrencyConfig.symbol + price
                 }
 
                 layout.findViewById<TextView>(textVewId).text = msg

@@ -116,7 +116,7 @@ class MainActivityV2 : BaseActivity() {
                     // This flag makes the InitEvent handler finish the exit when an event of type
                     // 6 arrives.
                     exiting = true
-                    ManagerApp.exitApp()
+                    ManagerApp.startExit()
                 }
 
                 override fun onDismiss() {
@@ -219,7 +219,7 @@ class MainActivityV2 : BaseActivity() {
         if (exiting) {
             if (event.type == 6) {
                 exiting = false
-                ManagerApp.completeExit()
+                ManagerApp.finishExit()
             }
         }
     }

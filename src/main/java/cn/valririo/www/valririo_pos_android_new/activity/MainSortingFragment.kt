@@ -496,7 +496,7 @@ class MainSortingFragment : BaseFragment() {
         // lateinit field.
         gridMiddleSpacingItemDecoration = GridMiddleSpacingItemDecoration(
             2,
-            DensityUtil.dipToPx(getActivity(), 32.0f)
+            DensityUtil.dpToPx(getActivity(), 32.0f)
         )
 
         requireView().findViewById<TextView>(R.id.date_select_tv)

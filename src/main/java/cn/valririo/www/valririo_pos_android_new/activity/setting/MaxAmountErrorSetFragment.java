@@ -58,7 +58,7 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
         } else {
             minDiscountEt.setText(NumberUtil2.formatDecimal(minDiscount));
         }
-        unitTv.setText(CurrencyConfig.currencySymbol);
+        unitTv.setText(CurrencyConfig.symbol);
 
         ClickUtil.focusAndShowKeyboard(maxAmountEt);
         return rootView;

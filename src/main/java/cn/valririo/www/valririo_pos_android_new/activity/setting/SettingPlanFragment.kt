@@ -45,7 +45,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
     private fun applyPlan(plan: SyncClientSystemSettingPlan, isFromChoose: Boolean) {
         // A rapid repeat click is dropped before the loading indicator is shown, so no loading
         // state is left without a task to clear it.
-        if (ClickUtil.isRapidClick()) return
+        if (ClickUtil.isFastClick()) return
         showLoading()
         // Applying reads the database and changes settings, so it runs off the main thread.
         // Results return to the UI through binding.root.post.

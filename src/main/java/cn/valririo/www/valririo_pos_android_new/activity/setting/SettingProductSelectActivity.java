@@ -158,7 +158,7 @@ public class SettingProductSelectActivity extends BaseActivity {
         if (CollectionUtil.isNotEmpty(options)) {
             for (SdkCategoryOption sdkCategoryOption : options) {
                 categoryOptions.add(sdkCategoryOption);
-                addCategoryOptions(CategoryDao2.getInstance().listSubCategories(sdkCategoryOption.getSdkCategory().getUid(), true, false));
+                addCategoryOptions(CategoryDao2.getInstance().querySubCategories(sdkCategoryOption.getSdkCategory().getUid(), true, false));
             }
         }
     }

@@ -104,7 +104,7 @@ public class SortingSettingActivity extends SettingActivity {
                 // The fast double-click check is skipped while nothing is selected, so the very
                 // first tap always opens a page.
                 if (selectedIndex != -1) {
-                    if (ClickUtil.isFastDoubleClick()) {
+                    if (ClickUtil.isFastClick()) {
                         return;
                     }
                 }
