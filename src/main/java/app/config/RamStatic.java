@@ -35,8 +35,7 @@ import cn.valririo.www.vo.SdkUser;
 /**
  * What the running program holds in memory for the signed-in store and cashier: the account, the
  * store's data loaded at sign-in (guiders, pay methods, tables, categories) and screen state.
- * Sign-in fills the account fields; the sync fills the store lists. Lists that several screens
- * read under different names are one list.
+ * Sign-in fills the account fields; the sync fills the store lists.
  */
 public class RamStatic {
     /** The sale being rung up (products, customer, mode); checkout and the sale screens read it. */
