@@ -61,8 +61,8 @@ object PromotionComboCategoryDao : BaseDao() {
                         promotionComboCategory.hideFromClient = cursor.getInt(6)
 
                     // Datetimes are stored as text and parsed back with DateUtil.
-                    promotionComboCategory.createdDatetime = DateUtil.parseDate(cursor.getString(7))
-                    promotionComboCategory.updatedDatetime = DateUtil.parseDate(cursor.getString(8))
+                    promotionComboCategory.createdDatetime = DateUtil.parseDateTime(cursor.getString(7))
+                    promotionComboCategory.updatedDatetime = DateUtil.parseDateTime(cursor.getString(8))
 
                     promotionComboCategories.add(promotionComboCategory)
                     cursor.moveToNext()

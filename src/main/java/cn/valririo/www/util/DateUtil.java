@@ -127,14 +127,6 @@ public final class DateUtil {
         return parse(text, DATE_TIME);
     }
 
-    public static Date parseDate(String text) {
-        return parse(text, DATE_TIME);
-    }
-
-    public static Date stringToDate(String text) {
-        return parse(text, DATE_TIME);
-    }
-
     public static java.sql.Time stringToTime(String text) {
         Date d = parse(text, TIME);
         return d == null ? null : new java.sql.Time(d.getTime());

@@ -1204,7 +1204,7 @@ fun BigDecimal?.toDatabaseString(): String {
 }
 
 fun String?.parseDate(): Date? {
-    return DateUtil.stringToDate(this)
+    return DateUtil.parseDateTime(this)
 }
 
 fun getStringById(@StringRes strId: Int): String = ManagerApp.getInstance().getString(strId)
