@@ -42,10 +42,6 @@ public class CategoryDao2 {
         return categories;
     }
 
-    public List<SdkCategory> queryByWhere(String selection, String[] selectionArgs) {
-        return query(selection, selectionArgs);
-    }
-
     public List<SdkCategory> queryByUids(List<Long> uids) {
         StringBuilder marks = new StringBuilder();
         String[] args = new String[uids.size()];
@@ -80,10 +76,6 @@ public class CategoryDao2 {
         return querySubCategories(fastKeyCategoryUid, enabledOnly, withHidden);
     }
 
-    public List<SdkCategoryOption> listSubCategories(long parentUid, boolean enabledOnly, boolean withHidden) {
-        return querySubCategories(parentUid, enabledOnly, withHidden);
-    }
-
     public List<SdkCategoryOption> listChildren(long parentUid) {
         return queryOptions("category.parentUid=?", new String[]{String.valueOf(parentUid)});
     }
@@ -93,10 +85,6 @@ public class CategoryDao2 {
         List<SdkCategoryOption> options = queryOptions(
                 "category.uid=(SELECT parentUid FROM category WHERE uid=?)", new String[]{String.valueOf(uid)});
         return options.isEmpty() ? null : options.get(0);
-    }
-
-    public SdkCategoryOption findParentOption(long uid) {
-        return getParentOption(uid);
     }
 
     private List<SdkCategoryOption> queryOptions(String selection, String[] selectionArgs) {

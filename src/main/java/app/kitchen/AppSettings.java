@@ -2094,7 +2094,7 @@ public class AppSettings {
     }
 
     public static void setMaxAmountError(BigDecimal maxAmountError) {
-        Prefs.put("MaxAmountError", NumberUtil2.toPlainString(maxAmountError));
+        Prefs.put("MaxAmountError", NumberUtil2.formatDecimal(maxAmountError));
     }
 
     public static void setPriceLabelBline(boolean value) {
@@ -2152,7 +2152,7 @@ public class AppSettings {
         // the stored value must use the same fixed-width, most-significant-first format as the
         // dates from DateUtil.
         if (!TextUtils.isEmpty(replenishDate) && AppConfig.replenishTicketMode == 0
-                && replenishDate.compareTo(DateUtil.addDays(DateUtil.getCurrentDate(), -7)) >= 0) {
+                && replenishDate.compareTo(DateUtil.addDays(DateUtil.today(), -7)) >= 0) {
             return replenishDate;
         }
         return null;
@@ -2437,7 +2437,7 @@ public class AppSettings {
     }
 
     public static void setMinDiscount(BigDecimal minDiscount) {
-        Prefs.put("MinDiscount", NumberUtil2.toPlainString(minDiscount));
+        Prefs.put("MinDiscount", NumberUtil2.formatDecimal(minDiscount));
     }
 
     public static void setPriceLabelGap(int value) {
@@ -2731,7 +2731,7 @@ public class AppSettings {
     }
 
     public static void setMixPaymentPercentageDefinition(BigDecimal mixPaymentPercentageDefinition) {
-        Prefs.put("MixPaymentPercentageDefinition", NumberUtil2.toPlainString(mixPaymentPercentageDefinition));
+        Prefs.put("MixPaymentPercentageDefinition", NumberUtil2.formatDecimal(mixPaymentPercentageDefinition));
     }
 
     public static final void setSerialPrinterPort(String port) {
@@ -4859,7 +4859,7 @@ public class AppSettings {
     }
 
     public static void saveLastHangDate() {
-        Prefs.put("lastHangDate", DateUtil.getCurrentDate());
+        Prefs.put("lastHangDate", DateUtil.today());
     }
 
     public static void setOrderPageSettingSingleGuide(boolean need) {

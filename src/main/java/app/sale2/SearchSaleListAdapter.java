@@ -496,7 +496,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
             if (userOption != null && userOption.getStockBelowZero() != 0) {
                 if (RamStatic.currentSale.isStockOk(product.getSdkProduct(), checkQty)) {
                     AppLogger.getInstance().log("库存校验后修改商品数量 SearchSaleListAdapter/MainSearchFragment：",
-                            ProductLogFormatter.describe(product),
+                            ProductLogFormatter.format(product),
                             ", position=", position,
                             ", oldQty=", oldQty,
                             ", newQty=", product.getQty(),
@@ -510,7 +510,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                 }
             } else {
                 AppLogger.getInstance().log("库存校验后修改商品数量 SearchSaleListAdapter/MainSearchFragment：",
-                        ProductLogFormatter.describe(product),
+                        ProductLogFormatter.format(product),
                         ", position=", position,
                         ", oldQty=", oldQty,
                         ", newQty=", product.getQty(),
@@ -541,7 +541,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                 // Zero removes the line and records the whole previous quantity.
                 if (tempQty.compareTo(BigDecimal.ZERO) == 0) {
                     AppLogger.getInstance().log("手动修改商品数量为0并删除 SearchSaleListAdapter/MainSearchFragment：",
-                            ProductLogFormatter.describe(product),
+                            ProductLogFormatter.format(product),
                             ", position=", position,
                             ", oldQty=", oldQty,
                             ", newQty=", tempQty,
@@ -598,7 +598,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                     activity.refreshSecondScreenBackground();
                     product.setQty(tempQty);
                     AppLogger.getInstance().log("手动修改商品数量 SearchSaleListAdapter/MainSearchFragment：",
-                            ProductLogFormatter.describe(product),
+                            ProductLogFormatter.format(product),
                             ", position=", position,
                             ", oldQty=", oldQty,
                             ", newQty=", product.getQty(),
@@ -749,7 +749,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                         if (showLowestDiscountDialog) {
                             ManagerApp.getInstance().showMessage(ResourceHelper.getString(R.string.lowest_discount_warning, lowestDiscount + "", NumberUtil2.format(result)));
                             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222222);
-                            authDialogFragment.setAuthAmount(result);
+                            authDialogFragment.setAmount(result);
                             authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                                 @Override
                                 public void onAuthorized(SdkCashier data) {
@@ -770,7 +770,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                         } else if (showLowestPriceDiscountDialog) {
                             ManagerApp.getInstance().showMessage(ResourceHelper.getString(R.string.lowest_price_warning, lowestPrice + "", NumberUtil2.format(lowPrice)));
                             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222223);
-                            authDialogFragment.setAuthAmount(lowPrice);
+                            authDialogFragment.setAmount(lowPrice);
                             authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                                 @Override
                                 public void onAuthorized(SdkCashier data) {
@@ -866,7 +866,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
 
                     if (holder.qtyKeyboard == null) {
                         holder.qtyKeyboard = new NumberKeyboard(holder.qtyText);
-                        holder.qtyKeyboard.setInputType(0);
+                        holder.qtyKeyboard.setMode(0);
                     } else {
                         holder.qtyKeyboard.setInputView(holder.qtyText);
                     }
@@ -900,7 +900,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                         // One keyboard is shared between the quantity and unit price fields;
                         // setInputView rebinds it to the field being edited.
                         holder.qtyKeyboard = new NumberKeyboard(holder.unitPriceText);
-                        holder.qtyKeyboard.setInputType(0);
+                        holder.qtyKeyboard.setMode(0);
                     } else {
                         holder.qtyKeyboard.setInputView(holder.unitPriceText);
                     }
@@ -964,7 +964,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                             // recheck fails.
                             if (holder.qtyKeyboard == null) {
                                 holder.qtyKeyboard = new NumberKeyboard(holder.qtyText);
-                                holder.qtyKeyboard.setInputType(0);
+                                holder.qtyKeyboard.setMode(0);
                             } else {
                                 holder.qtyKeyboard.setInputView(holder.qtyText);
                             }
@@ -1048,7 +1048,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                             activity.refreshSecondScreenBackground();
                             product.setQty(change);
                             AppLogger.getInstance().log("手动增加商品数量 SearchSaleListAdapter/MainSearchFragment：",
-                                    ProductLogFormatter.describe(product),
+                                    ProductLogFormatter.format(product),
                                     ", position=", position,
                                     ", oldQty=", oldQty,
                                     ", newQty=", product.getQty(),
@@ -1142,7 +1142,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                 // Reaching zero removes the row and records the full previous quantity.
                 if (change.compareTo(BigDecimal.ZERO) == 0) {
                     AppLogger.getInstance().log("手动减少商品数量至0并删除 SearchSaleListAdapter/MainSearchFragment：",
-                            ProductLogFormatter.describe(product),
+                            ProductLogFormatter.format(product),
                             ", position=", position,
                             ", oldQty=", oldQty,
                             ", newQty=", change,
@@ -1158,7 +1158,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                     CartOperations.recordQtyChange(product.getSdkProduct().getName(), BigDecimal.ONE, false, product);
                     product.setQty(change);
                     AppLogger.getInstance().log("手动减少商品数量 SearchSaleListAdapter/MainSearchFragment：",
-                            ProductLogFormatter.describe(product),
+                            ProductLogFormatter.format(product),
                             ", position=", position,
                             ", oldQty=", oldQty,
                             ", newQty=", product.getQty(),

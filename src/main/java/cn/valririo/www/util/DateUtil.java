@@ -45,10 +45,6 @@ public final class DateUtil {
 
     public static String now() { return fmt(DATE_TIME).format(new Date()); }
 
-    public static String getCurrentDateTime() { return now(); }
-
-    public static String getDateTimeStr() { return now(); }
-
     public static String formatNow() { return fmt("yyyyMMddHHmmss").format(new Date()); }
 
     public static String nowTimestamp() { return String.valueOf(System.currentTimeMillis()); }
@@ -56,8 +52,6 @@ public final class DateUtil {
     public static long getTimestamp() { return System.currentTimeMillis(); }
 
     public static String today() { return fmt(DATE).format(new Date()); }
-
-    public static String getCurrentDate() { return today(); }
 
     public static String getTime() { return fmt(TIME).format(new Date()); }
 
@@ -133,14 +127,6 @@ public final class DateUtil {
         return parse(text, DATE_TIME);
     }
 
-    public static Date parseDate(String text) {
-        return parse(text, DATE_TIME);
-    }
-
-    public static Date stringToDate(String text) {
-        return parse(text, DATE_TIME);
-    }
-
     public static java.sql.Time stringToTime(String text) {
         Date d = parse(text, TIME);
         return d == null ? null : new java.sql.Time(d.getTime());
@@ -203,10 +189,6 @@ public final class DateUtil {
 
     public static String formatDateTime(Object value, String patternOrKey) {
         return format(value, patternOrKey);
-    }
-
-    public static String dateToString(Object value) {
-        return formatDateTime(value);
     }
 
     /** A day as "yyyy-MM-dd 00:00:00", the form a range query starts with. */

@@ -89,7 +89,7 @@ fun String.withPrefix(prefix: String): String {
 }
 
 fun String.prefixCurrencySymbol(): String {
-    return CurrencyConfig.CURRENCY_SYMBOL + this
+    return CurrencyConfig.symbol + this
 }
 
 /**
@@ -192,7 +192,7 @@ fun PassProduct.isValidPassProduct(): Boolean {
         }
         // The end time and the current time are compared as strings. This only orders correctly
         // while both use the same fixed-width date-time layout.
-        return limitEndDateTime.toString() >= DateUtil.getDateTimeStr()
+        return limitEndDateTime.toString() >= DateUtil.now()
     }
     return false
 }
@@ -269,7 +269,7 @@ fun Product.getProductDescription(): String {
     return sb.toString()
 }
 
-fun Date.formatDateString(): String = DateUtil.dateToString(this)
+fun Date.formatDateString(): String = DateUtil.formatDateTime(this)
 
 fun Date.toTimestamp(): Timestamp = Timestamp(time)
 
@@ -318,7 +318,7 @@ fun Ticket.applyOrderInfo(productOrderAndItem: ProductOrderAndItems, isCheckout:
 
     invoiceTitle = productOrderAndItem.invoiceTitle
     taxpayerId = productOrderAndItem.taxpayerId
-    inStoreTime = DateUtil.dateToString(productOrderAndItem.datetime)
+    inStoreTime = DateUtil.formatDateTime(productOrderAndItem.datetime)
     guaranteedOrder = productOrderAndItem.takeAwayInfo?.getGuaranteedOrder() ?: 0
 
     if (!TextUtils.isEmpty(productOrderAndItem.discountInfo)) {
@@ -494,8 +494,8 @@ fun GroupPurchaseOrderDetail.toTicket(): Ticket {
     // The ticket carries a single payment covering the whole total.
     val t = SdkTicketPayment()
 
-    val payMethod = RamStatic.sdkCustomerPayMethods.firstOrNull { it.code == payMethodCode }
-        ?: RamStatic.sdkCustomerPayMethods.firstOrNull { it.code == 1 }
+    val payMethod = RamStatic.customerPayMethods.firstOrNull { it.code == payMethodCode }
+        ?: RamStatic.customerPayMethods.firstOrNull { it.code == 1 }
 
     payMethod!!.let { method ->
         t.payMethod = method.apiName
@@ -677,11 +677,11 @@ fun PredicateLayout.showProductTags(product: Product, @LayoutRes resId: Int, @Id
 
                 var msg = it.attributeName.wrapRtl()
 
-                val price = NumberUtil2.str2Decimal(it.attributeValue)
+                val price = NumberUtil2.parseDecimal(it.attributeValue)
                 // Zero-priced tags show only the name; others append currency symbol and price,
                 // e.g. "Ice¥1.5".
                 if (price.signum() != 0) {
-                    msg = msg + CurrencyConfig.CURRENCY_SYMBOL + price
+                    msg = msg + CurrencyConfig.symbol + price
                 }
 
                 layout.findViewById<TextView>(textVewId).text = msg
@@ -1121,7 +1121,7 @@ fun SdkTicketItem.getItemOriginalAmount(): BigDecimal{
             // An attribute without its own quantity counts once.
             val quantity = attribute.quantity ?: BigDecimal.ONE
             // 原价求和
-            val attributeSum = NumberUtil2.str2Decimal(originalAttributeValue).multiply(quantity)
+            val attributeSum = NumberUtil2.parseDecimal(originalAttributeValue).multiply(quantity)
             // A zero surcharge adds nothing, so it is skipped before the per-item multiplication.
             if (BigDecimal.ZERO.compareTo(attributeSum) == 0) {
                 continue
@@ -1196,15 +1196,15 @@ fun BigDecimal?.toScaledString(scale: Int): String {
 }
 
 fun CharSequence?.toDecimal(): BigDecimal {
-    return NumberUtil2.str2Decimal(this?.toString())
+    return NumberUtil2.parseDecimal(this?.toString())
 }
 
 fun BigDecimal?.toDatabaseString(): String {
-    return NumberUtil2.dcm2DatebaseString(this)
+    return NumberUtil2.formatDecimal(this)
 }
 
 fun String?.parseDate(): Date? {
-    return DateUtil.stringToDate(this)
+    return DateUtil.parseDateTime(this)
 }
 
 fun getStringById(@StringRes strId: Int): String = ManagerApp.getInstance().getString(strId)

@@ -116,7 +116,7 @@ class MainActivityV2 : BaseActivity() {
                     // This flag makes the InitEvent handler finish the exit when an event of type
                     // 6 arrives.
                     exiting = true
-                    ManagerApp.exitApp()
+                    ManagerApp.startExit()
                 }
 
                 override fun onDismiss() {
@@ -158,7 +158,7 @@ class MainActivityV2 : BaseActivity() {
         setContentView(R.layout.activity_main_v2)
 
         // Registration is needed for the @Subscribe event handlers below to be called.
-        registerEventBus()
+        registerBus()
 
         ManagerApp.appManager.onMainActivityCreated()
         // 初始化界面
@@ -219,7 +219,7 @@ class MainActivityV2 : BaseActivity() {
         if (exiting) {
             if (event.type == 6) {
                 exiting = false
-                ManagerApp.completeExit()
+                ManagerApp.finishExit()
             }
         }
     }

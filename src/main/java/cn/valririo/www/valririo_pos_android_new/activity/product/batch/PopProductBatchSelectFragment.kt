@@ -228,7 +228,7 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
         var productImage: SdkProductImage? = null
         // Only cover images for this barcode are used. The last one with a non-empty path wins,
         // and its path is converted in place.
-        val productImages = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", arrayOf(product!!.sdkProduct.barcode, "1"))
+        val productImages = ProductImageDao.getInstance().query("barcode=? AND isCover=?", arrayOf(product!!.sdkProduct.barcode, "1"))
         if (productImages.size > 0) {
             for (tempImage in productImages) {
                 if (tempImage.path != null && tempImage.path != "") {
@@ -373,9 +373,9 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
                 0 -> {
                     if (keyboard == null) {
                         keyboard = NumberKeyboard(itemView.findViewById<AppCompatTextView>(R.id.qty_tv))
-                        keyboard!!.bind(1)
+                        keyboard!!.setMode(1)
                     } else {
-                        keyboard!!.rebind(itemView.findViewById<AppCompatTextView>(R.id.qty_tv))
+                        keyboard!!.setInputView(itemView.findViewById<AppCompatTextView>(R.id.qty_tv))
                     }
                     // The typed value is capped at maxQty when the keyboard closes. With a stock
                     // of 8, typing 12 stores 8.
