@@ -36,7 +36,7 @@ import cn.valririo.www.vo.SdkCashierAuth;
 /**
  * A19's auth gate: deleting a remain log needs auth 1657202402261722779. The signed-in sorter
  * lacks it, so another cashier must authorize with his job number and password; only one who holds
- * it lets the delete go on to its confirmation.
+ * it lets the delete go on to its confirmation, and the confirmed delete reaches the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SortingRemainLogTest {
@@ -122,5 +122,9 @@ public class SortingRemainLogTest {
         assertNull(auth.getDialog());
         assertEquals(screen.getString(R.string.sorting_remain_del_warn),
                 ((TextView) warning(screen).getDialog().findViewById(R.id.warning_message_tv)).getText().toString());
+
+        // confirmed: the log is deleted in the cloud and leaves the list
+        warning(screen).getDialog().findViewById(R.id.warning_confirm_btn).performClick();
+        assertTrue(StartFlow.waitUntil(() -> remains.logs().isEmpty() && rows.getChildCount() == 0, 15000));
     }
 }

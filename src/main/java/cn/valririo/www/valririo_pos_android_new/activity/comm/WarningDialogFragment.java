@@ -26,7 +26,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
         }
 
         default void onRight() {
-            onConfirm((android.content.Intent) null);
+            onConfirm(new android.content.Intent());
         }
     }
 
@@ -212,7 +212,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
             if (callback instanceof Callback) {
                 ((Callback) callback).onRight();
             } else if (callback != null) {
-                callback.onConfirm((android.content.Intent) null);
+                callback.onConfirm(new android.content.Intent());
             }
         });
         closeIv.setOnClickListener(v -> {
