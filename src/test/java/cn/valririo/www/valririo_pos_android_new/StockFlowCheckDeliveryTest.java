@@ -18,7 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.List;
+
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
+
+import app.print.waimai.PrinterDevice;
+import cloud.CloudServer;
+import cloud.StockFlowArea;
+import printing.PrintFormatHelper;
 
 import allocation.helper.SortingHelper2;
 import app.db.StockFlowCheckDeliveryDao;
@@ -42,6 +52,7 @@ public class StockFlowCheckDeliveryTest {
     @After
     public void noCurrentBox() {
         SortingHelper2.currentDelivery = null;
+        PrintFormatHelper.instance.refreshPrinters();
     }
 
     private static StockFlowCheckDelivery box(long store, String name) {
@@ -117,5 +128,48 @@ public class StockFlowCheckDeliveryTest {
         assertEquals(name, SortingHelper2.currentDelivery.getShowName());
         assertEquals(StockFlowCheckDeliveryDao.getInstance().getByTargetUserId(501).get(0).getUid(), SortingHelper2.currentDelivery.getUid());
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * Committing a filled box: with only a receipt printer nothing is sent; with one the box and its
+     * lines reach the cloud, its label is printed and no box stays current.
+     */
+    @Test
+    public void aCommittedBoxIsSavedInTheCloudAndItsLabelPrinted() throws Exception {
+        CloudServer cloud = StartFlow.startCloud();
+        try {
+            StartFlow.home();
+            StockFlowCheckDelivery box = box(601, "Box C");
+            line(box, 11, "2.5");
+            SortingHelper2.currentDelivery = box;
+            NeedAllocationOrder order = new NeedAllocationOrder();
+            order.setCustomerName("Corner Market");
+            order.setTargetStoreId(601);
+            StockFlowCheckDeliveryActivity screen = Robolectric.buildActivity(StockFlowCheckDeliveryActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), StockFlowCheckDeliveryActivity.class).putExtra("order", order)).setup().get();
+            RecyclerView boxes = screen.findViewById(R.id.list_rv);
+            StockFlowArea stockFlow = cloud.area(StockFlowArea.class);
+            PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
+            PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
+
+            firstBox(boxes).findViewById(R.id.commit_print_btn).performClick();
+            StartFlow.waitUntil(() -> false, 300);
+            assertEquals(screen.getString(R.string.set_label_printer_first), ShadowToast.getTextOfLatestToast());
+            assertTrue(stockFlow.deliveries().isEmpty());
+
+            PrinterDevice label = new PrinterDevice(RuntimeEnvironment.getApplication(), "label", PrinterDevice.TYPE_LABEL, 32);
+            PrintFormatHelper.instance.setDevices(Collections.singletonList(label));
+            firstBox(boxes).findViewById(R.id.commit_print_btn).performClick();
+            String done = screen.getString(R.string.delivery_commit_print_success);
+            assertTrue(StartFlow.waitUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()), 15000));
+            JsonObject sent = stockFlow.deliveries().get(0);
+            assertEquals(box.getUid(), sent.get("uid").getAsLong());
+            assertEquals(11, sent.getAsJsonArray("items").get(0).getAsJsonObject().get("productUid").getAsLong());
+            assertTrue(label.getLastText().contains("Box C"));
+            assertTrue(label.getLastText().contains("product 11 2.5"));
+            assertEquals(null, SortingHelper2.currentDelivery);
+        } finally {
+            cloud.stop();
+        }
     }
 }
