@@ -95,6 +95,11 @@ public class AllocationArea implements CloudArea {
         receivePlans.add(plan);
     }
 
+    /** The allocation plans themselves (not copies), for areas that change their statuses. */
+    public synchronized List<JsonObject> allocationPlans() {
+        return new ArrayList<>(allocationPlans);
+    }
+
     public synchronized List<JsonObject> receivePlans() {
         return new ArrayList<>(receivePlans);
     }

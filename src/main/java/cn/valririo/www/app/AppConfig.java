@@ -44,7 +44,7 @@ public class AppConfig {
     public static String defaultLedPort = "/dev/ttyS3";
     public static String defaultPrinterPort = "/dev/ttyS0";
     public static String defaultScalePort = "/dev/ttyS1";
-    public static String defaultScaleType = "";
+    public static String defaultScaleType = "0";
     public static String defaultSelfRetailIdentificationBoxPort = "/dev/ttyS4";
     public static String defaultTemplate = "";
     public static String defaultTemplate48 = "";
