@@ -47,8 +47,24 @@ public class RemainArea implements CloudArea {
     @Override
     public void register(CloudServer server) {
         this.server = server;
+        server.on("pos/v1/allocationRemainingQuantityLog/addRemainingQuantityLog", this::add);
         server.on("pos/v1/allocationRemainingQuantityLog/queryRemainingQuantityLogItems", this::query);
         server.on("pos/v1/allocationRemainingQuantityLog/delRemainingQuantityLogItems", this::delete);
+    }
+
+    /** Records the sorter's logs (items), each with the uid the app gave it. */
+    private synchronized Object add(CloudServer.Call call) throws CloudServer.Refusal {
+        server.area(AuthArea.class).accountOf(call);
+        JsonArray items = array(call.body, "items");
+        for (JsonElement item : items) {
+            if (!item.isJsonObject() || !item.getAsJsonObject().has("productUid")) {
+                throw new CloudServer.Refusal("a remain log needs a product", 400);
+            }
+        }
+        for (JsonElement item : items) {
+            addLog(item.getAsJsonObject());
+        }
+        return null;
     }
 
     /** The logs recorded in [startTime, endTime], one page of them. */

@@ -1,11 +1,15 @@
 package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,10 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import app.config.AppGlobals;
 import app.db.CashierDao;
+import app.print.waimai.PrinterDevice;
+import app.popup.AnchorPopup;
 import cloud.CloudServer;
 import cloud.RemainArea;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
@@ -53,6 +63,7 @@ public class SortingRemainLogTest {
     @After
     public void stopCloud() {
         cloud.stop();
+        AppGlobals.PrintFormatHelper.refreshPrinters();
     }
 
     /** A cashier of the store as the cashier sync, which this build lacks, would leave him. */
@@ -75,6 +86,67 @@ public class SortingRemainLogTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A18 from the remain log: add a log, pick Pear through the product select, type 3.2 and save;
+     * the cloud records it under today's box number and the screen lists it; deleted from its row,
+     * it leaves both; a second box is saved, and the log shows it.
+     */
+    @Test
+    public void aRecordedRemainReachesTheCloudAndTheLog() throws Exception {
+        StartFlow.seedProducts();
+        Activity home = StartFlow.home();
+        home.findViewById(R.id.sorting_remain_ll).performClick();
+        Activity log = StartFlow.start(StartFlow.awaitStarted());
+        log.findViewById(R.id.add_log_btn).performClick();
+        Intent opened = StartFlow.awaitStarted();
+        Activity remain = StartFlow.start(opened);
+
+        PrinterDevice label = new PrinterDevice(remain, "label", PrinterDevice.TYPE_LABEL, 32);
+        AppGlobals.PrintFormatHelper.setDevices(Collections.singletonList(label));
+        remain.findViewById(R.id.add_product_ll).performClick();
+        Intent selecting = StartFlow.awaitStarted();
+        Activity select = StartFlow.start(selecting);
+        RecyclerView products = select.findViewById(R.id.product_rv);
+        assertTrue(StartFlow.waitUntil(() -> products.getChildCount() == 3, 5000));
+        products.getChildAt(1).performClick();
+        select.findViewById(R.id.ok_tv).performClick();
+        StartFlow.idle();
+        shadowOf(remain).receiveResult(selecting, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        StartFlow.idle();
+        assertEquals("Pear", ((TextView) remain.findViewById(R.id.c_product_name_tv)).getText().toString());
+
+        ((TextView) remain.findViewById(R.id.scale_qty_et)).setText("3.2");
+        String box = ((TextView) remain.findViewById(R.id.serial_num_tv)).getText().toString();
+        remain.findViewById(R.id.item_save_tv).performClick();
+        RemainArea remains = cloud.area(RemainArea.class);
+        RecyclerView saved = remain.findViewById(R.id.sorting_log_rv);
+        assertTrue(StartFlow.waitUntil(() -> remains.logs().size() == 1 && saved.getChildCount() == 1, 15000));
+        JsonObject stored = remains.logs().get(0);
+        assertEquals(2L, stored.get("productUid").getAsLong());
+        assertEquals(0, new BigDecimal("3.2").compareTo(stored.get("quantity").getAsBigDecimal()));
+        assertEquals(box, stored.get("boxNumber").getAsString());
+        // its label comes out of the label printer
+        assertTrue(StartFlow.waitUntil(() -> label.getLastText().contains("Pear"), 15000));
+        String nextBox = ((TextView) remain.findViewById(R.id.serial_num_tv)).getText().toString();
+        assertNotEquals(box, nextBox);
+
+        // deleted from its row's menu: it leaves the cloud and the screen; a second box is saved
+        saved.getChildAt(0).findViewById(R.id.opera_tv).performClick();
+        StartFlow.idle();
+        AnchorPopup.rootView.findViewById(R.id.del_tv).performClick();
+        assertTrue(StartFlow.waitUntil(() -> remains.logs().isEmpty() && saved.getChildCount() == 0, 15000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((TextView) remain.findViewById(R.id.scale_qty_et)).setText("1.5");
+        remain.findViewById(R.id.item_save_tv).performClick();
+        assertTrue(StartFlow.waitUntil(() -> remains.logs().size() == 1 && saved.getChildCount() == 1, 15000));
+
+        remain.finish();
+        shadowOf(log).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        RecyclerView rows = log.findViewById(R.id.log_rv);
+        assertTrue(StartFlow.waitUntil(() -> rows.getChildCount() == 1, 15000));
+        assertEquals(nextBox, ((TextView) rows.getChildAt(0).findViewById(R.id.box_number_tv)).getText().toString());
     }
 
     @Test
