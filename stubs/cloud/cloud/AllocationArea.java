@@ -90,6 +90,21 @@ public class AllocationArea implements CloudArea {
         allocationPlans.add(plan);
     }
 
+    /** The allocation plan (held, not a copy) that holds the item of this source key, or null. */
+    public synchronized JsonObject allocationPlanOfItem(String orderItemSourceKey) {
+        for (JsonObject plan : allocationPlans) {
+            if (find(array(plan, "items"), "orderItemSourceKey", orderItemSourceKey) != null) {
+                return plan;
+            }
+        }
+        return null;
+    }
+
+    /** Voids (drops) the allocation plan of this source key, as a manager in the cloud would. */
+    public synchronized void removeAllocationPlan(String orderSourceKey) {
+        allocationPlans.removeIf(plan -> orderSourceKey.equals(text(plan, "orderSourceKey")));
+    }
+
     /** Adds a receiving plan (a ReceiveAllocationPlanDto with its items). */
     public synchronized void addReceivePlan(JsonObject plan) {
         receivePlans.add(plan);

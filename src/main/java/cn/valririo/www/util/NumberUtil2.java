@@ -16,7 +16,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * full value in plain notation, so that {@code parseDecimal} gives back the same number; null stays
  * null.</li>
  * <li>Parsing ({@code parseDecimal}) accepts text, numbers
- * and null; text that is not a number reads as zero. {@code toBigDecimal} gives null instead.</li>
+ * and null; text that is not a number reads as zero, as it does through {@code toBigDecimal}
+ * (the sorting keypad's empty text and an unasked package weight are zero there).</li>
  * </ul>
  */
 public final class NumberUtil2 {
@@ -79,8 +80,13 @@ public final class NumberUtil2 {
 
     // ---- conversion
 
-    /** Any number or numeric text as a BigDecimal; null, empty or non-numeric gives null. */
+    /** Any number or numeric text as a BigDecimal; null, empty or non-numeric gives zero. */
     public static BigDecimal toBigDecimal(Object value) {
+        return orZero(value);
+    }
+
+    /** Any number or numeric text as a BigDecimal; null, empty or non-numeric gives null. */
+    private static BigDecimal parseOrNull(Object value) {
         if (value == null) {
             return null;
         }
@@ -106,14 +112,14 @@ public final class NumberUtil2 {
     }
 
     private static BigDecimal orZero(Object value) {
-        BigDecimal d = toBigDecimal(value);
+        BigDecimal d = parseOrNull(value);
         return d == null ? BigDecimal.ZERO : d;
     }
 
     public static BigDecimal parseDecimal(Object value) { return orZero(value); }
 
     public static BigDecimal toDecimalOrDefault(Object value, BigDecimal fallback) {
-        BigDecimal d = toBigDecimal(value);
+        BigDecimal d = parseOrNull(value);
         return d == null ? fallback : d;
     }
 
@@ -122,7 +128,7 @@ public final class NumberUtil2 {
     }
 
     public static boolean isNumeric(Object value) {
-        return toBigDecimal(value) != null;
+        return parseOrNull(value) != null;
     }
 
     public static boolean isZero(BigDecimal value) {
@@ -161,7 +167,7 @@ public final class NumberUtil2 {
 
     /** Rounded HALF_UP to at most maxScale decimals, trailing zeros dropped; fallback for null. */
     private static String text(Object value, String fallback, int maxScale) {
-        BigDecimal d = toBigDecimal(value);
+        BigDecimal d = parseOrNull(value);
         if (d == null) {
             return fallback;
         }
@@ -173,13 +179,13 @@ public final class NumberUtil2 {
 
     /** Exactly scale decimals, HALF_UP; fallback for null. */
     private static String fixed(Object value, String fallback, int scale) {
-        BigDecimal d = toBigDecimal(value);
+        BigDecimal d = parseOrNull(value);
         return d == null ? fallback : d.setScale(scale, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** Full value, plain notation; null stays null. */
     private static String db(Object value) {
-        BigDecimal d = toBigDecimal(value);
+        BigDecimal d = parseOrNull(value);
         return d == null ? null : d.toPlainString();
     }
 
