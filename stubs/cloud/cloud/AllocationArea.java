@@ -95,6 +95,21 @@ public class AllocationArea implements CloudArea {
         receivePlans.add(plan);
     }
 
+    /** The allocation plan of this source key, or null. */
+    public synchronized JsonObject allocationPlan(String orderSourceKey) {
+        return find(allocationPlans, "orderSourceKey", orderSourceKey);
+    }
+
+    /** Removes the allocation plan of this source key; false when there is none. */
+    public synchronized boolean removeAllocationPlan(String orderSourceKey) {
+        return allocationPlans.remove(allocationPlan(orderSourceKey));
+    }
+
+    /** The name of one of the demo store's products (uids 1-3), or null. */
+    public static String productName(long productUid) {
+        return productUid > 0 && productUid < PRODUCT_NAMES.length ? PRODUCT_NAMES[(int) productUid] : null;
+    }
+
     public synchronized List<JsonObject> receivePlans() {
         return new ArrayList<>(receivePlans);
     }

@@ -247,9 +247,9 @@ public class AddTaskActivity extends BaseActivity {
                     // The requested quantity is the number of product lines. For example, 3
                     // products give 3, with each item requesting 1.
                     add.setRequestProductQuantity(BigDecimal.valueOf(selectedProducts.size()));
-                    // The sorting end date and the current date-time, joined by a space. The same
+                    // The sorting end date and the current time, joined by a space. The same
                     // string is used for the create, arrive and delivery times.
-                    String date = SortingSettings.getSortingEndDate() + " " + DateUtil.now();
+                    String date = SortingSettings.getSortingEndDate() + " " + DateUtil.getTime();
                     add.setSpecifyPlanCreateDateTime(date);
                     add.setSpecifiedArriveTime(date);
                     add.setSpecifiedDeliveryTime(date);
