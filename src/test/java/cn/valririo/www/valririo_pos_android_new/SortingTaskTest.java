@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -138,6 +139,12 @@ public class SortingTaskTest {
         assertEquals(View.VISIBLE, row(tasks, "AP-6101").findViewById(R.id.del_tv).getVisibility());
         assertEquals(View.INVISIBLE, row(tasks, "AP-6102").findViewById(R.id.del_tv).getVisibility());
         assertNull(row(tasks, "AP-6201"));
+        // adding tasks and flow-out are paid features in store mode; this store has not paid
+        assertEquals(View.GONE, tasks.findViewById(R.id.add_local_task_btn).getVisibility());
+        assertEquals(View.GONE, tasks.findViewById(R.id.flow_btn).getVisibility());
+        ((EditText) tasks.findViewById(R.id.search_et)).setText("6102");
+        assertNull(row(tasks, "AP-6101"));
+        ((EditText) tasks.findViewById(R.id.search_et)).setText("");
         row(tasks, "AP-6101").findViewById(R.id.del_tv).performClick();
         StartFlow.idle();
         StartFlow.confirmDialog(tasks);
