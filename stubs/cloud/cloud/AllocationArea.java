@@ -105,19 +105,24 @@ public class AllocationArea implements CloudArea {
         return null;
     }
 
-    /** Voids (drops) the allocation plan of this source key, as a manager in the cloud would. */
-    public synchronized void removeAllocationPlan(String orderSourceKey) {
-        allocationPlans.removeIf(plan -> orderSourceKey.equals(text(plan, "orderSourceKey")));
-    }
-
     /** Adds a receiving plan (a ReceiveAllocationPlanDto with its items). */
     public synchronized void addReceivePlan(JsonObject plan) {
         receivePlans.add(plan);
     }
 
-    /** The allocation plans themselves (not copies), for areas that change their statuses. */
-    public synchronized List<JsonObject> allocationPlans() {
-        return new ArrayList<>(allocationPlans);
+    /** The allocation plan of this source key, or null. */
+    public synchronized JsonObject allocationPlan(String orderSourceKey) {
+        return find(allocationPlans, "orderSourceKey", orderSourceKey);
+    }
+
+    /** Removes the allocation plan of this source key; false when there is none. */
+    public synchronized boolean removeAllocationPlan(String orderSourceKey) {
+        return allocationPlans.remove(allocationPlan(orderSourceKey));
+    }
+
+    /** The name of one of the demo store's products (uids 1-3), or null. */
+    public static String productName(long productUid) {
+        return productUid > 0 && productUid < PRODUCT_NAMES.length ? PRODUCT_NAMES[(int) productUid] : null;
     }
 
     public synchronized List<JsonObject> receivePlans() {
