@@ -54,6 +54,7 @@ public class MulSortingTest {
 
     @After
     public void stopCloud() {
+        StartFlow.closeScreens();
         cloud.stop();
         AppSettings.setMulSortingModel(false);
     }

@@ -15,11 +15,14 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import androidx.fragment.app.Fragment;
@@ -54,6 +57,7 @@ final class StartFlow {
 
     /** The manifest's MAIN/LAUNCHER activity, created and resumed. */
     static Activity launch() throws ClassNotFoundException {
+        SCREENS.clear(); // a new run of the program: the screens of an earlier test are not closed
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
@@ -68,9 +72,24 @@ final class StartFlow {
     @SuppressWarnings("unchecked")
     static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        SCREENS.add(screen);
         idle();
-        return activity;
+        return screen.get();
+    }
+
+    private static final List<ActivityController<? extends Activity>> SCREENS = new ArrayList<>();
+
+    /**
+     * Closes the screens started since the last call, newest first, so that they leave the bus,
+     * which outlives a test.
+     */
+    static void closeScreens() {
+        for (int i = SCREENS.size() - 1; i >= 0; i--) {
+            SCREENS.get(i).pause().stop().destroy();
+        }
+        SCREENS.clear();
+        idle();
     }
 
     /** The next activity the program asked to start, or null. */
