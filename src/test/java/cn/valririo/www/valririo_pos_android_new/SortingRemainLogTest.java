@@ -27,12 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import app.config.AppGlobals;
-import app.db.CashierDao;
 import app.print.waimai.PrinterDevice;
 import app.popup.AnchorPopup;
 import cloud.CloudServer;
@@ -40,8 +37,6 @@ import cloud.RemainArea;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
-import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkCashierAuth;
 
 /**
  * A19's auth gate: deleting a remain log needs auth 1657202402261722779. The signed-in sorter
@@ -64,19 +59,6 @@ public class SortingRemainLogTest {
     public void stopCloud() {
         cloud.stop();
         AppGlobals.PrintFormatHelper.refreshPrinters();
-    }
-
-    /** A cashier of the store as the cashier sync, which this build lacks, would leave him. */
-    private static void addCashier(long uid, String jobNumber, String password, long... auths) {
-        List<SdkCashierAuth> list = new ArrayList<>();
-        for (long authUid : auths) {
-            SdkCashierAuth auth = new SdkCashierAuth();
-            auth.setUid(uid * 10 + list.size());
-            auth.setAuthUid(authUid);
-            list.add(auth);
-        }
-        CashierDao.getInstance().insertCashier(new SdkCashier(uid, list, jobNumber, password, "c" + jobNumber, "",
-                1, 1, 1, "2024-01-01 00:00:00", "2024-01-01 00:00:00"));
     }
 
     private static WarningDialogFragment warning(FragmentActivity screen) {
@@ -159,8 +141,8 @@ public class SortingRemainLogTest {
         RemainArea remains = cloud.area(RemainArea.class);
         remains.addLog(log);
         Activity home = StartFlow.home();
-        addCashier(30001, "2001", "111", DELETE_REMAIN);
-        addCashier(30002, "2002", "222");
+        StartFlow.addCashier(30001, "2001", "111", DELETE_REMAIN);
+        StartFlow.addCashier(30002, "2002", "222");
 
         home.findViewById(R.id.sorting_remain_ll).performClick();
         FragmentActivity screen = (FragmentActivity) StartFlow.start(StartFlow.awaitStarted());

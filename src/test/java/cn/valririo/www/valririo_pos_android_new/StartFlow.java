@@ -29,12 +29,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.db.CashierDao;
 import app.db.ProductDao;
 import cn.valririo.www.util.ClickUtil;
 import app.http.ApiConfig;
 import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCashierAuth;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
@@ -155,6 +158,19 @@ final class StartFlow {
             product.setEnable(1);
             ProductDao.getInstance().saveProduct(product);
         }
+    }
+
+    /** A cashier of the store as the cashier sync, which this build lacks, would leave him. */
+    static void addCashier(long uid, String jobNumber, String password, long... auths) {
+        List<SdkCashierAuth> list = new ArrayList<>();
+        for (long authUid : auths) {
+            SdkCashierAuth auth = new SdkCashierAuth();
+            auth.setUid(uid * 10 + list.size());
+            auth.setAuthUid(authUid);
+            list.add(auth);
+        }
+        CashierDao.getInstance().insertCashier(new SdkCashier(uid, list, jobNumber, password, "c" + jobNumber, "",
+                1, 1, 1, "2024-01-01 00:00:00", "2024-01-01 00:00:00"));
     }
 
     /** Confirms the warning dialog the activity shows. */
