@@ -90,11 +90,6 @@ public class AllocationArea implements CloudArea {
         allocationPlans.add(plan);
     }
 
-    /** The allocation plans as held, for areas that change or read them. */
-    public synchronized List<JsonObject> allocationPlans() {
-        return new ArrayList<>(allocationPlans);
-    }
-
     /** Adds a receiving plan (a ReceiveAllocationPlanDto with its items). */
     public synchronized void addReceivePlan(JsonObject plan) {
         receivePlans.add(plan);
@@ -102,6 +97,11 @@ public class AllocationArea implements CloudArea {
 
     public synchronized List<JsonObject> receivePlans() {
         return new ArrayList<>(receivePlans);
+    }
+
+    /** The allocation plans as held, for areas that change or read them. */
+    public synchronized List<JsonObject> allocationPlans() {
+        return new ArrayList<>(allocationPlans);
     }
 
     @Override

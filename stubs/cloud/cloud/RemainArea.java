@@ -35,6 +35,7 @@ public class RemainArea implements CloudArea {
         }
         if (!stored.has("status")) {
             stored.addProperty("status", 0);
+            stored.addProperty("statusName", "to allocate");
         }
         logs.add(stored);
         return stored;
@@ -50,6 +51,7 @@ public class RemainArea implements CloudArea {
         server.on("pos/v1/allocationRemainingQuantityLog/addRemainingQuantityLog", this::add);
         server.on("pos/v1/allocationRemainingQuantityLog/queryRemainingQuantityLogItems", this::query);
         server.on("pos/v1/allocationRemainingQuantityLog/delRemainingQuantityLogItems", this::delete);
+        server.on("pos/v1/AllocationRemainingQuantityLog/take", this::take);
     }
 
     /** Records the sorter's logs (items), each with the uid the app gave it. */
@@ -98,6 +100,45 @@ public class RemainArea implements CloudArea {
             }
         }
         logs.removeIf(log -> uids.contains(log.get("uid").getAsString()));
+        return null;
+    }
+
+    /**
+     * The store takes the boxes back (allocation type 3, unpacked, or 4, not unpacked; receiver
+     * type 3, the store itself): a log still to allocate becomes allocated (status 100) to it.
+     */
+    private synchronized Object take(CloudServer.Call call) throws CloudServer.Refusal {
+        AuthArea.Account account = server.area(AuthArea.class).accountOf(call);
+        String type = call.text("allocationType");
+        if (!"3".equals(type) && !"4".equals(type)) {
+            throw new CloudServer.Refusal("unknown take type " + type, 400);
+        }
+        List<JsonObject> taken = new ArrayList<>();
+        for (JsonElement uid : array(call.body, "logItemUids")) {
+            JsonObject log = uid.isJsonNull() ? null : find(uid.getAsString());
+            if (log == null || log.get("status").getAsInt() != 0) {
+                throw new CloudServer.Refusal("no remain log to take: " + uid, 404);
+            }
+            taken.add(log);
+        }
+        for (JsonObject log : taken) {
+            log.addProperty("status", 100);
+            log.addProperty("statusName", "allocated");
+            log.addProperty("allocationType", Integer.parseInt(type));
+            log.addProperty("allocationTypeName", "3".equals(type) ? "take" : "take without unpacking");
+            log.add("reciveObjectType", call.body.get("reciveObjectType"));
+            log.addProperty("reciveObjectName", account.company);
+            log.addProperty("allocationDateTime", LocalDateTime.now().format(TIME));
+        }
+        return null;
+    }
+
+    private JsonObject find(String uid) {
+        for (JsonObject log : logs) {
+            if (uid.equals(log.get("uid").getAsString())) {
+                return log;
+            }
+        }
         return null;
     }
 

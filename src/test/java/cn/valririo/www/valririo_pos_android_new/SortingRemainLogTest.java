@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -147,6 +148,49 @@ public class SortingRemainLogTest {
         RecyclerView rows = log.findViewById(R.id.log_rv);
         assertTrue(StartFlow.waitUntil(() -> rows.getChildCount() == 1, 15000));
         assertEquals(nextBox, ((TextView) rows.getChildAt(0).findViewById(R.id.box_number_tv)).getText().toString());
+    }
+
+    private static JsonObject remainLog(long productUid, double quantity, String box) {
+        JsonObject log = new JsonObject();
+        log.addProperty("productUid", productUid);
+        log.addProperty("quantity", quantity);
+        log.addProperty("boxNumber", box);
+        return log;
+    }
+
+    /**
+     * A19: the store takes a box back; once confirmed it leaves the remain tab and shows on the
+     * allocation-log tab as taken by the store.
+     */
+    @Test
+    public void aTakenBoxMovesToTheAllocationLog() throws Exception {
+        StartFlow.seedProducts();
+        RemainArea remains = cloud.area(RemainArea.class);
+        remains.addLog(remainLog(1L, 2.5, "B-01"));
+        remains.addLog(remainLog(2L, 1.0, "B-02"));
+        Activity home = StartFlow.home();
+        home.findViewById(R.id.sorting_remain_ll).performClick();
+        FragmentActivity screen = (FragmentActivity) StartFlow.start(StartFlow.awaitStarted());
+        RecyclerView rows = screen.findViewById(R.id.log_rv);
+        assertTrue(StartFlow.waitUntil(() -> rows.getChildCount() == 2, 15000));
+
+        rows.getChildAt(0).findViewById(R.id.take_tv).performClick();
+        StartFlow.idle();
+        assertEquals(screen.getString(R.string.sorting_remain_take_warn),
+                ((TextView) warning(screen).getDialog().findViewById(R.id.warning_message_tv)).getText().toString());
+        StartFlow.confirmDialog(screen);
+        assertTrue(StartFlow.waitUntil(() -> rows.getChildCount() == 1
+                && "B-02".equals(((TextView) rows.getChildAt(0).findViewById(R.id.box_number_tv)).getText().toString()), 15000));
+        assertEquals(3, remains.logs().get(0).get("allocationType").getAsInt());
+
+        screen.findViewById(R.id.tab_allocation_log_ll).performClick();
+        StartFlow.idle();
+        assertEquals(1, rows.getChildCount());
+        View taken = rows.getChildAt(0);
+        assertEquals("B-01", ((TextView) taken.findViewById(R.id.box_number_tv)).getText().toString());
+        assertEquals("take", ((TextView) taken.findViewById(R.id.allocation_type_tv)).getText().toString());
+        assertEquals(View.VISIBLE, taken.findViewById(R.id.print_tv).getVisibility());
+        assertEquals(View.GONE, taken.findViewById(R.id.take_tv).getVisibility());
     }
 
     @Test
