@@ -114,11 +114,6 @@ public class AllocationArea implements CloudArea {
         return new ArrayList<>(receivePlans);
     }
 
-    /** The allocation plans as held, for areas that change or read them. */
-    public synchronized List<JsonObject> allocationPlans() {
-        return new ArrayList<>(allocationPlans);
-    }
-
     @Override
     public void register(CloudServer server) {
         this.server = server;

@@ -1,5 +1,6 @@
 package cloud;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -35,27 +36,26 @@ public class ChangeLogArea implements CloudArea {
      * returns the change log.
      */
     public synchronized JsonObject changeRequest(String orderItemSourceKey, BigDecimal quantity, LocalDateTime at) {
-        for (JsonObject plan : server.area(AllocationArea.class).allocationPlans()) {
-            for (JsonElement element : plan.getAsJsonArray("items")) {
-                JsonObject item = element.getAsJsonObject();
-                if (!orderItemSourceKey.equals(item.get("orderItemSourceKey").getAsString())) {
-                    continue;
-                }
-                JsonObject log = new JsonObject();
-                log.addProperty("requestUserCompany", plan.get("customerName").getAsString());
-                log.addProperty("orderNumber", plan.get("orderNumber").getAsString());
-                log.addProperty("productName", item.get("productName").getAsString());
-                log.add("productBarcode", item.get("productBarcode"));
-                log.addProperty("changeTypeName", quantity.signum() == 0 ? "cancelled" : "quantity changed");
-                log.add("oldRequestQuantity", item.get("quantity"));
-                log.addProperty("newRequestQuantity", quantity);
-                log.addProperty("businessType", plan.has("businessType") ? plan.get("businessType").getAsInt() : 0);
-                log.addProperty("logDatetime", at.atZone(ZoneId.systemDefault()).toOffsetDateTime().toString());
-                log.addProperty("time", at.format(TIME));
-                item.addProperty("quantity", quantity);
-                logs.add(log);
-                return log;
+        JsonObject plan = server.area(AllocationArea.class).allocationPlanOfItem(orderItemSourceKey);
+        for (JsonElement element : plan == null ? new JsonArray() : plan.getAsJsonArray("items")) {
+            JsonObject item = element.getAsJsonObject();
+            if (!orderItemSourceKey.equals(item.get("orderItemSourceKey").getAsString())) {
+                continue;
             }
+            JsonObject log = new JsonObject();
+            log.addProperty("requestUserCompany", plan.get("customerName").getAsString());
+            log.addProperty("orderNumber", plan.get("orderNumber").getAsString());
+            log.addProperty("productName", item.get("productName").getAsString());
+            log.add("productBarcode", item.get("productBarcode"));
+            log.addProperty("changeTypeName", quantity.signum() == 0 ? "cancelled" : "quantity changed");
+            log.add("oldRequestQuantity", item.get("quantity"));
+            log.addProperty("newRequestQuantity", quantity);
+            log.addProperty("businessType", plan.has("businessType") ? plan.get("businessType").getAsInt() : 0);
+            log.addProperty("logDatetime", at.atZone(ZoneId.systemDefault()).toOffsetDateTime().toString());
+            log.addProperty("time", at.format(TIME));
+            item.addProperty("quantity", quantity);
+            logs.add(log);
+            return log;
         }
         throw new IllegalArgumentException("no such plan line: " + orderItemSourceKey);
     }

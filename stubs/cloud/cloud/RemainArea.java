@@ -14,7 +14,9 @@ import java.util.Set;
 /**
  * Remaining-quantity (surplus) area of the cloud stand-in: the store's remain logs (A18 records
  * them), listed by the time they were recorded and deleted again (A19). A log starts with status 0
- * (still to allocate). It starts empty.
+ * (still to allocate) and becomes allocated (status 100) when the store takes it back or when a
+ * sorting save of {@link SortingArea} assigns it to an order (its lines' operateRemainingQuantityInfos).
+ * It starts empty.
  */
 public class RemainArea implements CloudArea {
 
@@ -72,6 +74,7 @@ public class RemainArea implements CloudArea {
     /** The logs recorded in [startTime, endTime], one page of them. */
     private synchronized Object query(CloudServer.Call call) throws CloudServer.Refusal {
         server.area(AuthArea.class).accountOf(call);
+        applyAllocations();
         String start = call.text("startTime");
         String end = call.text("endTime");
         if (start == null || end == null) {
@@ -109,6 +112,7 @@ public class RemainArea implements CloudArea {
      */
     private synchronized Object take(CloudServer.Call call) throws CloudServer.Refusal {
         AuthArea.Account account = server.area(AuthArea.class).accountOf(call);
+        applyAllocations();
         String type = call.text("allocationType");
         if (!"3".equals(type) && !"4".equals(type)) {
             throw new CloudServer.Refusal("unknown take type " + type, 400);
@@ -131,6 +135,32 @@ public class RemainArea implements CloudArea {
             log.addProperty("allocationDateTime", LocalDateTime.now().format(TIME));
         }
         return null;
+    }
+
+    /**
+     * The logs that the sorting saves assigned to an order line: allocated (type 1 smart, 2 manual)
+     * to the receiver the save names; the cloud sees them when it next reads the logs.
+     */
+    private void applyAllocations() {
+        for (JsonObject allocation : server.area(SortingArea.class).allocations()) {
+            for (JsonElement line : array(allocation, "allocationItems")) {
+                for (JsonElement info : array(line.getAsJsonObject(), "operateRemainingQuantityInfos")) {
+                    JsonObject operation = info.getAsJsonObject();
+                    JsonObject log = find(operation.get("remainingQuantityLogItemUid").getAsString());
+                    if (log == null || log.get("status").getAsInt() != 0) {
+                        continue;
+                    }
+                    int type = operation.get("allocationType").getAsInt();
+                    log.addProperty("status", 100);
+                    log.addProperty("statusName", "allocated");
+                    log.addProperty("allocationType", type);
+                    log.addProperty("allocationTypeName", type == 1 ? "smart allocation" : "manual allocation");
+                    log.add("reciveObjectType", operation.get("reciveObjectType"));
+                    log.add("reciveObjectName", operation.get("reciveObjectName"));
+                    log.addProperty("allocationDateTime", LocalDateTime.now().format(TIME));
+                }
+            }
+        }
     }
 
     private JsonObject find(String uid) {

@@ -50,7 +50,7 @@ public class AbnormalChangesTest {
     @Test
     public void theChangesOfTheChosenDaysAreListedByBusinessType() throws Exception {
         // Corner Market (AP-5002) orders as a big customer; the others are stores
-        cloud.area(AllocationArea.class).allocationPlans().get(1).addProperty("businessType", 1);
+        cloud.area(AllocationArea.class).allocationPlanOfItem("5002-1").addProperty("businessType", 1);
         ChangeLogArea changes = cloud.area(ChangeLogArea.class);
         LocalDate today = LocalDate.now();
         changes.changeRequest("5001-1", new BigDecimal("8"), today.atTime(8, 30));

@@ -36,8 +36,10 @@ import app.config.AppGlobals;
 import app.db.CashierDao;
 import app.print.waimai.PrinterDevice;
 import app.popup.AnchorPopup;
+import cloud.AllocationArea;
 import cloud.CloudServer;
 import cloud.RemainArea;
+import cloud.SortingArea;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -191,6 +193,45 @@ public class SortingRemainLogTest {
         assertEquals("take", ((TextView) taken.findViewById(R.id.allocation_type_tv)).getText().toString());
         assertEquals(View.VISIBLE, taken.findViewById(R.id.print_tv).getVisibility());
         assertEquals(View.GONE, taken.findViewById(R.id.take_tv).getVisibility());
+    }
+
+    /**
+     * A19: a box is allocated by hand to a store's order of the fetched lists; the save reaches the
+     * cloud as the order line's sorting, and the box shows on the allocation-log tab.
+     */
+    @Test
+    public void aBoxAllocatedByHandIsSortedIntoTheChosenOrder() throws Exception {
+        StartFlow.seedProducts();
+        AllocationArea allocation = cloud.area(AllocationArea.class);
+        allocation.allocationPlanOfItem("5001-1").addProperty("orderSourceType", "41");
+        allocation.allocationPlanOfItem("5002-1").addProperty("orderSourceType", "41");
+        cloud.area(RemainArea.class).addLog(remainLog(1L, 2.5, "B-01"));
+        Activity home = StartFlow.home();
+        home.findViewById(R.id.date_select_tv).performClick();
+        StartFlow.idle();
+        home.findViewById(R.id.today_tv).performClick();
+        assertTrue(StartFlow.waitUntil(() -> home.findViewById(R.id.start_date_dp) == null, 15000));
+        home.findViewById(R.id.sorting_remain_ll).performClick();
+        FragmentActivity screen = (FragmentActivity) StartFlow.start(StartFlow.awaitStarted());
+        RecyclerView rows = screen.findViewById(R.id.log_rv);
+        assertTrue(StartFlow.waitUntil(() -> rows.getChildCount() == 1, 15000));
+
+        rows.getChildAt(0).findViewById(R.id.allocation_tv).performClick();
+        StartFlow.idle();
+        View dialog = screen.getSupportFragmentManager().findFragmentByTag("DialogAllocationRemainAllocate").getView();
+        RecyclerView orders = dialog.findViewById(R.id.item_rv);
+        assertTrue(StartFlow.waitUntil(() -> orders.getChildCount() == 2, 5000));
+        orders.getChildAt(1).performClick();
+        dialog.findViewById(R.id.ok_btn).performClick();
+
+        assertTrue(StartFlow.waitUntil(() -> rows.getChildCount() == 0
+                && screen.getSupportFragmentManager().findFragmentByTag("DialogAllocationRemainAllocate") == null, 15000));
+        JsonObject line = cloud.area(SortingArea.class).item("5002-1").getAsJsonArray("allocationItems").get(0).getAsJsonObject();
+        assertEquals(0, new BigDecimal("2.5").compareTo(line.get("allocationQuantity").getAsBigDecimal()));
+        assertEquals("B-01", line.get("allocationNumber").getAsString());
+        screen.findViewById(R.id.tab_allocation_log_ll).performClick();
+        StartFlow.idle();
+        assertEquals("Corner Market", ((TextView) rows.getChildAt(0).findViewById(R.id.receive_object_name_tv)).getText().toString());
     }
 
     @Test

@@ -1092,8 +1092,9 @@ public class SortingOperateFragment extends BaseFragment {
 
                     // In multi-product mode the selection is kept, so the open detail panel still
                     // matches the highlighted row.
-                    if (!AppSettings.isMulSorting()) adapter.setSelectedPosition(-1);
-                    adapter.notifyDataSetChanged();
+                    // The hidden fragment of the remain allocation has no order, so no list.
+                    if (adapter != null && !AppSettings.isMulSorting()) adapter.setSelectedPosition(-1);
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     setKeyboardTarget(null, null);
                     hideWeightPanel();
 
