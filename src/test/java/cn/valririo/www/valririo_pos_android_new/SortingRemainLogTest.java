@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -40,6 +41,8 @@ import cloud.AllocationArea;
 import cloud.CloudServer;
 import cloud.RemainArea;
 import cloud.SortingArea;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ScaleEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -94,7 +97,7 @@ public class SortingRemainLogTest {
     /**
      * A18 from the remain log: add a log, pick Pear through the product select, type 3.2 and save;
      * the cloud records it under today's box number and the screen lists it; deleted from its row,
-     * it leaves both; a second box is saved, and the log shows it.
+     * it leaves both; a second box, weighed on the scale, is saved, and the log shows it.
      */
     @Test
     public void aRecordedRemainReachesTheCloudAndTheLog() throws Exception {
@@ -120,6 +123,10 @@ public class SortingRemainLogTest {
         StartFlow.idle();
         assertEquals("Pear", ((TextView) remain.findViewById(R.id.c_product_name_tv)).getText().toString());
 
+        // nothing is recorded without a quantity
+        remain.findViewById(R.id.item_save_tv).performClick();
+        assertEquals(remain.getString(R.string.need_sorting_value), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((TextView) remain.findViewById(R.id.scale_qty_et)).setText("3.2");
         String box = ((TextView) remain.findViewById(R.id.serial_num_tv)).getText().toString();
         remain.findViewById(R.id.item_save_tv).performClick();
@@ -141,7 +148,11 @@ public class SortingRemainLogTest {
         AnchorPopup.rootView.findViewById(R.id.del_tv).performClick();
         assertTrue(StartFlow.waitUntil(() -> remains.logs().isEmpty() && saved.getChildCount() == 0, 15000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((TextView) remain.findViewById(R.id.scale_qty_et)).setText("1.5");
+        ScaleEvent reading = new ScaleEvent();
+        reading.setWeight(new BigDecimal("1.5"));
+        BusProvider.getInstance().post(reading);
+        StartFlow.idle();
+        assertEquals("1.5", ((TextView) remain.findViewById(R.id.scale_qty_et)).getText().toString());
         remain.findViewById(R.id.item_save_tv).performClick();
         assertTrue(StartFlow.waitUntil(() -> remains.logs().size() == 1 && saved.getChildCount() == 1, 15000));
 
