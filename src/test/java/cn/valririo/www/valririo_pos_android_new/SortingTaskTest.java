@@ -25,12 +25,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import allocation.helper.SortingHelper2;
 import app.config.AppGlobals;
 import app.db.DatabaseProvider;
 import app.db.NeedAllocationOrderDao;
@@ -184,11 +186,7 @@ public class SortingTaskTest {
         assign(20002, 3);
         Activity home = StartFlow.home();
         // adding tasks in store mode is a paid feature (VIP type 1800), paid for here
-        SdkVipUser paid = new SdkVipUser();
-        paid.setVipTypeNumber(1800);
-        paid.setStartDatetime(DateUtil.getDateAfterDays(-1) + " 00:00:00");
-        paid.setEndDatetime(DateUtil.getDateAfterDays(30) + " 00:00:00");
-        VipUserDao.getInstance().save(paid);
+        pay();
         FragmentActivity tasks = openTasks(home, R.id.today_tv);
         StartFlow.idle();
 
@@ -295,5 +293,73 @@ public class SortingTaskTest {
         assertEquals("3 / 10", ((TextView) pears.findViewById(R.id.progress_tv)).getText().toString());
         products.findViewById(R.id.ok_tv).performClick();
         assertTrue(products.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h600dp-land")
+    public void aProductAddedToTheOpenOrderIsATaskForItsStoreAndJoinsTheOrder() throws Exception {
+        StartFlow.seedProducts();
+        JsonObject grocer = plan("6401", "41", 0, 1L, 4, 0);
+        grocer.addProperty("targetStoreId", 10011L);
+        cloud.area(AllocationArea.class).addAllocationPlan(grocer);
+        cloud.area(AllocationArea.class).addAllocationPlan(plan("6402", "41", 0, 2L, 6, 0));
+        Activity home = StartFlow.home();
+        pay();
+        fetch(home, R.id.tomorrow_tv);
+        home.findViewById(R.id.go_sorting_tv).performClick();
+        FragmentActivity screen = (FragmentActivity) StartFlow.start(StartFlow.awaitStarted());
+        int mode = SortingHelper2.sortingMode;
+        try {
+            // sorting by customer, the grocer's list open
+            if (mode != 0) {
+                screen.findViewById(R.id.switch_sorting_mode_tv).performClick();
+                StartFlow.idle();
+            }
+            ListView orders = screen.findViewById(R.id.product_progress_lv);
+            assertTrue(StartFlow.waitUntil(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2, 5000));
+            for (int i = 0; i < 2; i++) {
+                if ("6401".equals(((NeedAllocationOrder) orders.getAdapter().getItem(i)).getOrderSourceKey())) {
+                    orders.performItemClick(orders.getAdapter().getView(i, null, orders), i, i);
+                }
+            }
+            RecyclerView items = screen.findViewById(R.id.product_sort_rv);
+            assertTrue(StartFlow.waitUntil(() -> items.getAdapter().getItemCount() == 1, 5000));
+
+            screen.findViewById(R.id.more_tv).performClick();
+            StartFlow.idle();
+            screen.findViewById(R.id.add_product_tv).performClick();
+            Activity add = StartFlow.start(StartFlow.awaitStarted());
+            // the open list's store is the one the task is for
+            TextView store = add.findViewById(R.id.store_tv);
+            assertTrue(StartFlow.waitUntil(() -> "Green Grocer；".equals(store.getText().toString()), 15000));
+            add.findViewById(R.id.product_tv).performClick();
+            Intent picking = StartFlow.awaitStarted();
+            Activity select = StartFlow.start(picking);
+            RecyclerView products = select.findViewById(R.id.product_rv);
+            assertTrue(StartFlow.waitUntil(() -> products.getChildCount() > 2, 5000));
+            products.getChildAt(1).performClick();
+            select.findViewById(R.id.ok_tv).performClick();
+            shadowOf(add).receiveResult(picking, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+            StartFlow.idle();
+            add.findViewById(R.id.ok_tv).performClick();
+            assertTrue(StartFlow.waitUntil(add::isFinishing, 15000));
+
+            // the pears join the open list, as a task of the grocer's that points to it
+            assertTrue(StartFlow.waitUntil(() -> items.getAdapter().getItemCount() == 2, 5000));
+            NeedAllocationOrder added = NeedAllocationOrderDao.getInstance().query("allocationPlanOrderSourceType=?", new String[]{"7"}).get(0);
+            assertEquals(2, (long) added.getItems().get(0).getProductUid());
+            assertEquals(6401L, cloud.area(AllocationArea.class).allocationPlan(added.getOrderSourceKey()).get("originalAllocationPlanUid").getAsLong());
+        } finally {
+            SortingHelper2.sortingMode = mode;
+        }
+    }
+
+    /** The store pays for the sorting functions of VIP type 1800 (adding tasks, flow-out). */
+    private static void pay() {
+        SdkVipUser paid = new SdkVipUser();
+        paid.setVipTypeNumber(1800);
+        paid.setStartDatetime(DateUtil.getDateAfterDays(-1) + " 00:00:00");
+        paid.setEndDatetime(DateUtil.getDateAfterDays(30) + " 00:00:00");
+        VipUserDao.getInstance().save(paid);
     }
 }
