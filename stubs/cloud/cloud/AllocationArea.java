@@ -115,6 +115,16 @@ public class AllocationArea implements CloudArea {
         receivePlans.add(plan);
     }
 
+    /** The allocation plan of this source key, or null. */
+    public synchronized JsonObject allocationPlan(String orderSourceKey) {
+        return find(allocationPlans, "orderSourceKey", orderSourceKey);
+    }
+
+    /** The name of one of the demo store's products (uids 1-3), or null. */
+    public static String productName(long productUid) {
+        return productUid > 0 && productUid < PRODUCT_NAMES.length ? PRODUCT_NAMES[(int) productUid] : null;
+    }
+
     public synchronized List<JsonObject> receivePlans() {
         return new ArrayList<>(receivePlans);
     }
