@@ -105,6 +105,11 @@ public class AllocationArea implements CloudArea {
         return null;
     }
 
+    /** Voids (drops) the allocation plan of this source key, as a manager in the cloud would. */
+    public synchronized void removeAllocationPlan(String orderSourceKey) {
+        allocationPlans.removeIf(plan -> orderSourceKey.equals(text(plan, "orderSourceKey")));
+    }
+
     /** Adds a receiving plan (a ReceiveAllocationPlanDto with its items). */
     public synchronized void addReceivePlan(JsonObject plan) {
         receivePlans.add(plan);
@@ -113,11 +118,6 @@ public class AllocationArea implements CloudArea {
     /** The allocation plan of this source key, or null. */
     public synchronized JsonObject allocationPlan(String orderSourceKey) {
         return find(allocationPlans, "orderSourceKey", orderSourceKey);
-    }
-
-    /** Removes the allocation plan of this source key; false when there is none. */
-    public synchronized boolean removeAllocationPlan(String orderSourceKey) {
-        return allocationPlans.remove(allocationPlan(orderSourceKey));
     }
 
     /** The name of one of the demo store's products (uids 1-3), or null. */

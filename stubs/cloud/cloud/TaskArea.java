@@ -137,8 +137,12 @@ public class TaskArea implements CloudArea {
     private Object deletePlan(CloudServer.Call call) throws CloudServer.Refusal {
         server.area(AuthArea.class).accountOf(call);
         String key = call.text("allocatonPlanUid");
-        if (!server.area(AllocationArea.class).removeAllocationPlan(key)) {
-            throw new CloudServer.Refusal("no such allocation plan: " + key, 404);
+        AllocationArea allocation = server.area(AllocationArea.class);
+        synchronized (allocation) {
+            if (allocation.allocationPlan(key) == null) {
+                throw new CloudServer.Refusal("no such allocation plan: " + key, 404);
+            }
+            allocation.removeAllocationPlan(key);
         }
         return null;
     }
@@ -160,8 +164,7 @@ public class TaskArea implements CloudArea {
             for (JsonElement element : array(update, "updatePlanItemStatus")) {
                 JsonObject status = element.getAsJsonObject();
                 String itemKey = text(status, "orderItemSourceKey");
-                String planKey = itemKey == null ? null : itemKey.substring(0, Math.max(0, itemKey.lastIndexOf('-')));
-                JsonObject plan = allocation.allocationPlan(planKey);
+                JsonObject plan = itemKey == null ? null : allocation.allocationPlanOfItem(itemKey);
                 for (JsonElement item : plan == null ? new JsonArray() : array(plan, "items")) {
                     if (itemKey.equals(text(item.getAsJsonObject(), "orderItemSourceKey"))) {
                         item.getAsJsonObject().add("status", status.get("status"));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -32,8 +34,12 @@ import java.util.Collections;
 import app.config.AppGlobals;
 import app.print.waimai.PrinterDevice;
 import app.popup.AnchorPopup;
+import cloud.AllocationArea;
 import cloud.CloudServer;
 import cloud.RemainArea;
+import cloud.SortingArea;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ScaleEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -73,7 +79,7 @@ public class SortingRemainLogTest {
     /**
      * A18 from the remain log: add a log, pick Pear through the product select, type 3.2 and save;
      * the cloud records it under today's box number and the screen lists it; deleted from its row,
-     * it leaves both; a second box is saved, and the log shows it.
+     * it leaves both; a second box, weighed on the scale, is saved, and the log shows it.
      */
     @Test
     public void aRecordedRemainReachesTheCloudAndTheLog() throws Exception {
@@ -99,6 +105,10 @@ public class SortingRemainLogTest {
         StartFlow.idle();
         assertEquals("Pear", ((TextView) remain.findViewById(R.id.c_product_name_tv)).getText().toString());
 
+        // nothing is recorded without a quantity
+        remain.findViewById(R.id.item_save_tv).performClick();
+        assertEquals(remain.getString(R.string.need_sorting_value), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((TextView) remain.findViewById(R.id.scale_qty_et)).setText("3.2");
         String box = ((TextView) remain.findViewById(R.id.serial_num_tv)).getText().toString();
         remain.findViewById(R.id.item_save_tv).performClick();
@@ -120,7 +130,11 @@ public class SortingRemainLogTest {
         AnchorPopup.rootView.findViewById(R.id.del_tv).performClick();
         assertTrue(StartFlow.waitUntil(() -> remains.logs().isEmpty() && saved.getChildCount() == 0, 15000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((TextView) remain.findViewById(R.id.scale_qty_et)).setText("1.5");
+        ScaleEvent reading = new ScaleEvent();
+        reading.setWeight(new BigDecimal("1.5"));
+        BusProvider.getInstance().post(reading);
+        StartFlow.idle();
+        assertEquals("1.5", ((TextView) remain.findViewById(R.id.scale_qty_et)).getText().toString());
         remain.findViewById(R.id.item_save_tv).performClick();
         assertTrue(StartFlow.waitUntil(() -> remains.logs().size() == 1 && saved.getChildCount() == 1, 15000));
 
@@ -129,6 +143,88 @@ public class SortingRemainLogTest {
         RecyclerView rows = log.findViewById(R.id.log_rv);
         assertTrue(StartFlow.waitUntil(() -> rows.getChildCount() == 1, 15000));
         assertEquals(nextBox, ((TextView) rows.getChildAt(0).findViewById(R.id.box_number_tv)).getText().toString());
+    }
+
+    private static JsonObject remainLog(long productUid, double quantity, String box) {
+        JsonObject log = new JsonObject();
+        log.addProperty("productUid", productUid);
+        log.addProperty("quantity", quantity);
+        log.addProperty("boxNumber", box);
+        return log;
+    }
+
+    /**
+     * A19: the store takes a box back; once confirmed it leaves the remain tab and shows on the
+     * allocation-log tab as taken by the store.
+     */
+    @Test
+    public void aTakenBoxMovesToTheAllocationLog() throws Exception {
+        StartFlow.seedProducts();
+        RemainArea remains = cloud.area(RemainArea.class);
+        remains.addLog(remainLog(1L, 2.5, "B-01"));
+        remains.addLog(remainLog(2L, 1.0, "B-02"));
+        Activity home = StartFlow.home();
+        home.findViewById(R.id.sorting_remain_ll).performClick();
+        FragmentActivity screen = (FragmentActivity) StartFlow.start(StartFlow.awaitStarted());
+        RecyclerView rows = screen.findViewById(R.id.log_rv);
+        assertTrue(StartFlow.waitUntil(() -> rows.getChildCount() == 2, 15000));
+
+        rows.getChildAt(0).findViewById(R.id.take_tv).performClick();
+        StartFlow.idle();
+        assertEquals(screen.getString(R.string.sorting_remain_take_warn),
+                ((TextView) warning(screen).getDialog().findViewById(R.id.warning_message_tv)).getText().toString());
+        StartFlow.confirmDialog(screen);
+        assertTrue(StartFlow.waitUntil(() -> rows.getChildCount() == 1
+                && "B-02".equals(((TextView) rows.getChildAt(0).findViewById(R.id.box_number_tv)).getText().toString()), 15000));
+        assertEquals(3, remains.logs().get(0).get("allocationType").getAsInt());
+
+        screen.findViewById(R.id.tab_allocation_log_ll).performClick();
+        StartFlow.idle();
+        assertEquals(1, rows.getChildCount());
+        View taken = rows.getChildAt(0);
+        assertEquals("B-01", ((TextView) taken.findViewById(R.id.box_number_tv)).getText().toString());
+        assertEquals("take", ((TextView) taken.findViewById(R.id.allocation_type_tv)).getText().toString());
+        assertEquals(View.VISIBLE, taken.findViewById(R.id.print_tv).getVisibility());
+        assertEquals(View.GONE, taken.findViewById(R.id.take_tv).getVisibility());
+    }
+
+    /**
+     * A19: a box is allocated by hand to a store's order of the fetched lists; the save reaches the
+     * cloud as the order line's sorting, and the box shows on the allocation-log tab.
+     */
+    @Test
+    public void aBoxAllocatedByHandIsSortedIntoTheChosenOrder() throws Exception {
+        StartFlow.seedProducts();
+        AllocationArea allocation = cloud.area(AllocationArea.class);
+        allocation.allocationPlanOfItem("5001-1").addProperty("orderSourceType", "41");
+        allocation.allocationPlanOfItem("5002-1").addProperty("orderSourceType", "41");
+        cloud.area(RemainArea.class).addLog(remainLog(1L, 2.5, "B-01"));
+        Activity home = StartFlow.home();
+        home.findViewById(R.id.date_select_tv).performClick();
+        StartFlow.idle();
+        home.findViewById(R.id.today_tv).performClick();
+        assertTrue(StartFlow.waitUntil(() -> home.findViewById(R.id.start_date_dp) == null, 15000));
+        home.findViewById(R.id.sorting_remain_ll).performClick();
+        FragmentActivity screen = (FragmentActivity) StartFlow.start(StartFlow.awaitStarted());
+        RecyclerView rows = screen.findViewById(R.id.log_rv);
+        assertTrue(StartFlow.waitUntil(() -> rows.getChildCount() == 1, 15000));
+
+        rows.getChildAt(0).findViewById(R.id.allocation_tv).performClick();
+        StartFlow.idle();
+        View dialog = screen.getSupportFragmentManager().findFragmentByTag("DialogAllocationRemainAllocate").getView();
+        RecyclerView orders = dialog.findViewById(R.id.item_rv);
+        assertTrue(StartFlow.waitUntil(() -> orders.getChildCount() == 2, 5000));
+        orders.getChildAt(1).performClick();
+        dialog.findViewById(R.id.ok_btn).performClick();
+
+        assertTrue(StartFlow.waitUntil(() -> rows.getChildCount() == 0
+                && screen.getSupportFragmentManager().findFragmentByTag("DialogAllocationRemainAllocate") == null, 15000));
+        JsonObject line = cloud.area(SortingArea.class).item("5002-1").getAsJsonArray("allocationItems").get(0).getAsJsonObject();
+        assertEquals(0, new BigDecimal("2.5").compareTo(line.get("allocationQuantity").getAsBigDecimal()));
+        assertEquals("B-01", line.get("allocationNumber").getAsString());
+        screen.findViewById(R.id.tab_allocation_log_ll).performClick();
+        StartFlow.idle();
+        assertEquals("Corner Market", ((TextView) rows.getChildAt(0).findViewById(R.id.receive_object_name_tv)).getText().toString());
     }
 
     @Test
