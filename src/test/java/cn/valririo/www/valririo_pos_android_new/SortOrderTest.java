@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.content.ContentValues;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,11 +31,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import allocation.helper.SortingHelper2;
+import allocation.helper.SortingSettings;
 import app.config.AppGlobals;
 import app.kitchen.AppSettings;
 import app.db.CashierDao;
@@ -44,6 +50,7 @@ import cloud.CloudServer;
 import cloud.SortingArea;
 import cn.valririo.www.mo.sorting.AllocationItem;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.SortingOperateAdapter;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -117,6 +124,9 @@ public class SortOrderTest {
 
     private static WarningDialogFragment warning(FragmentActivity screen) {
         for (Fragment shown : screen.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof WarningDialogFragment) {
+                return (WarningDialogFragment) shown;
+            }
             for (Fragment child : shown.getChildFragmentManager().getFragments()) {
                 if (child instanceof WarningDialogFragment) {
                     return (WarningDialogFragment) child;
@@ -143,5 +153,115 @@ public class SortOrderTest {
         assertEquals(1, logs.size());
         assertEquals("5001-1", logs.get(0).getOrderItemSourceKey());
         assertEquals(0, logs.get(0).getAllocationQuantity().compareTo(BigDecimal.valueOf(8)));
+    }
+
+    @Test
+    public void aShortageIsSentAsItsStateAndAPlanVoidedInTheCloudLeavesTheScreen() throws Exception {
+        SortingSettings.setShowStockOut(true);
+        FragmentActivity screen = sorting();
+        SortingArea sorting = cloud.area(SortingArea.class);
+
+        // 7 of 10 apples and "short": the quantity is saved and the item marked short (state 10)
+        row(screen, "Apple").performClick();
+        StartFlow.idle();
+        row(screen, "Apple").findViewById(R.id.num_7).performClick();
+        row(screen, "Apple").findViewById(R.id.stock_out_tv).performClick();
+        assertTrue(StartFlow.waitUntil(() -> row(screen, "Apple").findViewById(R.id.tag_shortage_tv).getVisibility() == View.VISIBLE, 15000));
+        assertEquals(10, sorting.item("5001-1").get("shortageState").getAsInt());
+        assertEquals(7, sorting.item("5001-1").get("sortingQty").getAsInt());
+        assertEquals("Short 3 kg", text(row(screen, "Apple"), R.id.tag_shortage_tv));
+
+        // the cloud voids the plan: the save is refused with 9011 and the order leaves the device
+        cloud.area(AllocationArea.class).removeAllocationPlan("5001");
+        row(screen, "Apple").performClick();
+        StartFlow.idle();
+        StartFlow.confirmDialog(screen);
+        row(screen, "Apple").findViewById(R.id.num_9).performClick();
+        row(screen, "Apple").findViewById(R.id.save_and_print_tv).performClick();
+        assertTrue(StartFlow.waitUntil(() -> NeedAllocationOrderDao.getInstance().query(null, null).size() == 2, 15000));
+        String deleted = screen.getString(R.string.sorting_order_deleted_in_cloud);
+        assertTrue(StartFlow.waitUntil(() -> warning(screen) != null && deleted.equals(
+                ((TextView) warning(screen).getDialog().findViewById(R.id.warning_message_tv)).getText().toString()), 5000));
+        assertEquals(1, sorting.allocations().size());
+        ListView orders = screen.findViewById(R.id.product_progress_lv);
+        assertTrue(StartFlow.waitUntil(() -> orders.getCount() == 1, 5000));
+        assertEquals("Corner Market", ((NeedAllocationOrder) orders.getAdapter().getItem(0)).getCustomerName());
+        assertTrue(StartFlow.waitUntil(() -> row(screen, "Cabbage") != null, 5000));
+    }
+
+    @Test
+    public void withCashierClaimsAnItemAnotherSorterTookIsRefusedAndAFreeOneIsClaimed() throws Exception {
+        ContentValues parameter = new ContentValues();
+        parameter.put("uid", 1L);
+        parameter.put("onlySupportCashierAllocation", 1);
+        DatabaseProvider.getDatabase().insert("allocationParameter", null, parameter);
+        CashierDao.getInstance().insertCashier(new SdkCashier(30001, Collections.emptyList(), "2001", "111", "Bob Lee", "",
+                1, 1, 1, "2024-01-01 00:00:00", "2024-01-01 00:00:00"));
+        SortingArea sorting = cloud.area(SortingArea.class);
+        sorting.item("5001-1").addProperty("allocationCashierUid", 30001L);
+        FragmentActivity screen = sorting();
+
+        // the claims are asked as the order opens: the apples show as taken
+        assertTrue(StartFlow.waitUntil(() -> row(screen, "Apple").findViewById(R.id.already_pick_up_tv).getVisibility() == View.VISIBLE, 15000));
+        assertEquals(View.GONE, row(screen, "Pear").findViewById(R.id.already_pick_up_tv).getVisibility());
+
+        // tapping them names the sorter who took them, and they stay unselected
+        row(screen, "Apple").performClick();
+        assertTrue(StartFlow.waitUntil(() -> warning(screen) != null, 15000));
+        assertEquals(screen.getString(R.string.allocation_already_pick_up, "Bob Lee", "2001"),
+                ((TextView) warning(screen).getDialog().findViewById(R.id.warning_message_tv)).getText().toString());
+        assertEquals(View.GONE, row(screen, "Apple").findViewById(R.id.operate_ll).getVisibility());
+        assertEquals(30001L, sorting.item("5001-1").get("allocationCashierUid").getAsLong());
+
+        // the pears are free: claimed for this sorter and opened
+        warning(screen).getDialog().findViewById(R.id.warning_cancel_btn).performClick();
+        ClickUtil.reset();
+        row(screen, "Pear").performClick();
+        assertTrue(StartFlow.waitUntil(() -> row(screen, "Pear").findViewById(R.id.operate_ll).getVisibility() == View.VISIBLE, 15000));
+        assertEquals(20001L, sorting.item("5001-2").get("allocationCashierUid").getAsLong());
+    }
+
+    @Test
+    public void aScannedBarcodeEndedByEnterSelectsItsProduct() throws Exception {
+        FragmentActivity screen = sorting();
+        screen.findViewById(R.id.switch_sorting_mode_tv).performClick();
+        ListView products = screen.findViewById(R.id.product_progress_lv);
+        String productMode = screen.getString(R.string.product_sorting_model);
+        assertTrue(StartFlow.waitUntil(() -> products.getCount() == 3 && productMode.equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        EditText search = screen.findViewById(R.id.product_search_et);
+        search.setText("690000000003");
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        // the product is looked up 100 ms later, once the cleared search has refilled the list
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+
+        String selected = screen.getString(R.string.selected_product_please_select_customer, "Cabbage");
+        assertTrue(StartFlow.waitUntil(() -> selected.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("", search.getText().toString());
+        RecyclerView items = screen.findViewById(R.id.product_sort_rv);
+        assertTrue(StartFlow.waitUntil(() -> items.getChildCount() == 1
+                && "Corner Market".equals(text(items.getChildAt(0), R.id.customer_name_tv)), 5000));
+    }
+
+    @Test
+    public void aSavedQuantityIsPrintedOnTheLabelPrinterOrAsksForOne() throws Exception {
+        FragmentActivity screen = sorting();
+        PrinterDevice label = new PrinterDevice(screen, "label", PrinterDevice.TYPE_LABEL, 32);
+        AppGlobals.PrintFormatHelper.setDevices(Arrays.asList(new PrinterDevice(screen, "receipt", PrinterDevice.TYPE_RECEIPT, 32), label));
+
+        sortAndSave(screen, "Apple", R.id.num_8);
+        assertTrue(label.getLastText(), label.getLastText().contains("Apple\n8\n"));
+
+        // no label printer: the sorter is asked to set one up
+        AppGlobals.PrintFormatHelper.setDevices(Collections.singletonList(new PrinterDevice(screen, "receipt", PrinterDevice.TYPE_RECEIPT, 32)));
+        assertTrue(StartFlow.waitUntil(() -> "8 / 10".equals(text(row(screen, "Apple"), R.id.progress_qty_tv)), 15000));
+        ListView orders = screen.findViewById(R.id.product_progress_lv);
+        orders.performItemClick(null, 1, 1);
+        assertTrue(StartFlow.waitUntil(() -> row(screen, "Cabbage") != null, 5000));
+        sortAndSave(screen, "Cabbage", R.id.num_2);
+        assertEquals(screen.getString(R.string.set_label_printer_first), ShadowToast.getTextOfLatestToast());
+        // the quantity is saved all the same
+        assertTrue(StartFlow.waitUntil(() -> "2 / 8".equals(text(row(screen, "Cabbage"), R.id.progress_qty_tv)), 15000));
     }
 }

@@ -989,9 +989,9 @@ public class SortingOperateFragment extends BaseFragment {
             url = ApiConfig.buildUrl(ApiConfig.baseUrl, AppSettings.isMulSorting() ? "pos/v1/allocation/saveAllocationV2" : "pos/v1/allocation/saveAllocation");
             requestData.put("allocation", allocation);
         } else {
-            // Clearing allocation makes onHttpRespond skip the local log writes after a shortage
-            // change.
-            allocation = null;
+            // allocation keeps the save sent just before (stock-out and force save send both), so
+            // that save's reply still writes its log lines; written again, they are refused by the
+            // log's unique uid.
 
             url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/allocation/changeShortageState");
             List<ChangeShortageStateMo> shortageStates = new ArrayList<>();
@@ -1142,7 +1142,7 @@ public class SortingOperateFragment extends BaseFragment {
                     NeedAllocationOrderDao.getInstance().deleteByOrder(needAllocationOrder);
 
                     boolean isByProductMode = isByProductMode();
-                    if (isByProductMode) ((SortingByProductActivity) getActivity()).setupModeViews();
+                    if (isByProductMode) ((SortingByProductActivity) getActivity()).reloadData();
 
                     WarningDialogFragment.newInstance(R.string.sorting_order_deleted_in_cloud).show(this);
                 }
