@@ -90,6 +90,11 @@ public class AllocationArea implements CloudArea {
         allocationPlans.add(plan);
     }
 
+    /** The allocation plans as held, for areas that change or read them. */
+    public synchronized List<JsonObject> allocationPlans() {
+        return new ArrayList<>(allocationPlans);
+    }
+
     /** The allocation plan (held, not a copy) that holds the item of this source key, or null. */
     public synchronized JsonObject allocationPlanOfItem(String orderItemSourceKey) {
         for (JsonObject plan : allocationPlans) {
@@ -108,6 +113,16 @@ public class AllocationArea implements CloudArea {
     /** Adds a receiving plan (a ReceiveAllocationPlanDto with its items). */
     public synchronized void addReceivePlan(JsonObject plan) {
         receivePlans.add(plan);
+    }
+
+    /** The allocation plan of this source key, or null. */
+    public synchronized JsonObject allocationPlan(String orderSourceKey) {
+        return find(allocationPlans, "orderSourceKey", orderSourceKey);
+    }
+
+    /** The name of one of the demo store's products (uids 1-3), or null. */
+    public static String productName(long productUid) {
+        return productUid > 0 && productUid < PRODUCT_NAMES.length ? PRODUCT_NAMES[(int) productUid] : null;
     }
 
     public synchronized List<JsonObject> receivePlans() {
