@@ -1,8 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +51,7 @@ import cloud.SortingArea;
 import cn.valririo.www.mo.sorting.AllocationItem;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.valririo_pos_android_new.activity.SortingOperateAdapter;
+import cn.valririo.www.valririo_pos_android_new.activity.SortingByProductActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCashier;
@@ -66,6 +66,7 @@ import cn.valririo.www.vo.SdkCashier;
 public class SortOrderTest {
 
     private CloudServer cloud;
+    private ActivityController<SortingByProductActivity> opened;
 
     @Before
     public void startCloud() throws Exception {
@@ -76,12 +77,16 @@ public class SortOrderTest {
 
     @After
     public void stopCloud() {
+        // closed, so that its fragment leaves the event bus the next test posts on
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
         cloud.stop();
         AppGlobals.PrintFormatHelper.refreshPrinters();
     }
 
     /** The pick lists of the last three days fetched on the home, then "go sorting". */
-    private static FragmentActivity sorting() throws Exception {
+    private FragmentActivity sorting() throws Exception {
         StartFlow.seedProducts();
         Activity home = StartFlow.home();
         home.findViewById(R.id.date_select_tv).performClick();
@@ -89,7 +94,9 @@ public class SortOrderTest {
         home.findViewById(R.id.nearly_three_days_tv).performClick();
         assertTrue(StartFlow.waitUntil(() -> home.findViewById(R.id.start_date_dp) == null, 15000));
         home.findViewById(R.id.go_sorting_tv).performClick();
-        FragmentActivity screen = (FragmentActivity) StartFlow.start(StartFlow.awaitStarted());
+        opened = Robolectric.buildActivity(SortingByProductActivity.class, StartFlow.awaitStarted()).setup();
+        StartFlow.idle();
+        FragmentActivity screen = opened.get();
         RecyclerView items = screen.findViewById(R.id.product_sort_rv);
         assertTrue(StartFlow.waitUntil(() -> items.getChildCount() > 0, 5000));
         return screen;
