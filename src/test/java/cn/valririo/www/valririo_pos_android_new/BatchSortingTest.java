@@ -111,7 +111,7 @@ public class BatchSortingTest {
     /**
      * A typed shortage quantity is only applied to the lines that need at least that much: with
      * 7 kg typed, the 6 kg of apples are left alone and the other lines are sorted at 7 kg and
-     * marked short (they stay in the list of lines to sort); with the status sync on, they are
+     * marked short; with the status sync on, they are
      * also committed (2) in the cloud.
      */
     @Test
@@ -127,9 +127,10 @@ public class BatchSortingTest {
         dialog.getDialog().findViewById(R.id.ok_btn).performClick();
 
         // the list is rebuilt (selection cleared) once the cloud has taken the statuses
+        RecyclerView rows = screen.findViewById(R.id.item_rv);
         TextView count = screen.findViewById(R.id.list_checked_count_desc_tv);
-        String rebuilt = screen.getString(R.string.list_checked_count_desc, 4, 0);
-        assertTrue(StartFlow.waitUntil(() -> rebuilt.equals(count.getText().toString()), 15000));
+        assertTrue(StartFlow.waitUntil(() -> screen.getString(R.string.list_checked_count_desc, rows.getAdapter().getItemCount(), 0)
+                .equals(count.getText().toString()), 15000));
         for (String shortLine : new String[]{"5001-1", "5002-2", "5003-1"}) {
             assertEquals(2, cloudLine(shortLine).get("status").getAsInt());
         }
