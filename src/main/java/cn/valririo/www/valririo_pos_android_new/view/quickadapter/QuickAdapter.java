@@ -1,38 +1,18 @@
 package cn.valririo.www.valririo_pos_android_new.view.quickadapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter over a list with one row layout; subclasses fill a row in convert. Taps
- * on a row, and on the child views named in addChildClickViewIds, go to their listeners.
+ * Quick adapter over a list; subclasses fill a row in convert.
  */
-public abstract class QuickAdapter<T, VH extends QuickViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class QuickAdapter<T, VH extends QuickViewHolder> extends QuickBaseAdapter<T, VH> {
 
-    public interface OnItemClickListener {
-        void onItemClick(View view, int position);
-    }
-
-    public interface OnItemChildClickListener {
-        void onItemChildClick(View view, int position);
-    }
-
-    private final int layoutRes;
-    private final QuickClicks clicks = new QuickClicks();
     private List<T> data = new ArrayList<>();
 
     public QuickAdapter(int layoutRes) {
-        this.layoutRes = layoutRes;
+        super(layoutRes);
     }
-
-    protected abstract void convert(@NonNull VH holder, T item);
 
     public List<T> getData() {
         return data;
@@ -43,36 +23,9 @@ public abstract class QuickAdapter<T, VH extends QuickViewHolder> extends Recycl
         notifyDataSetChanged();
     }
 
+    @Override
     public T getItem(int position) {
         return data.get(position);
-    }
-
-    public void addChildClickViewIds(int... viewIds) {
-        for (int id : viewIds) {
-            clicks.childClickViewIds.add(id);
-        }
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        clicks.itemClickListener = listener == null ? null : listener::onItemClick;
-    }
-
-    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        clicks.childClickListener = listener == null ? null : listener::onItemChildClick;
-    }
-
-    @SuppressWarnings("unchecked")
-    @NonNull
-    @Override
-    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        VH holder = (VH) new QuickViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false));
-        clicks.bind(holder);
-        return holder;
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull VH holder, int position) {
-        convert(holder, data.get(position));
     }
 
     @Override
