@@ -163,12 +163,9 @@ public class AppendNumberKeyboard extends Fragment {
 
     /** A hardware key: digits, point, delete, Enter. True when taken. */
     public boolean handleKey(int keyCode) {
-        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
-            type((char) ('0' + keyCode - KeyEvent.KEYCODE_0));
-        } else if (keyCode >= KeyEvent.KEYCODE_NUMPAD_0 && keyCode <= KeyEvent.KEYCODE_NUMPAD_9) {
-            type((char) ('0' + keyCode - KeyEvent.KEYCODE_NUMPAD_0));
-        } else if (keyCode == KeyEvent.KEYCODE_PERIOD || keyCode == KeyEvent.KEYCODE_NUMPAD_DOT) {
-            type('.');
+        char typed = NumberKeyboard.typedChar(keyCode);
+        if (typed != 0) {
+            type(typed);
         } else if (keyCode == KeyEvent.KEYCODE_DEL) {
             delete();
         } else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {

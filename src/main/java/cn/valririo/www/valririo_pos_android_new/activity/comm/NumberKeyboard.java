@@ -164,17 +164,26 @@ public class NumberKeyboard {
         inputView.setText("");
     }
 
+    /** The digit or point that a hardware key types, or 0 for any other key. */
+    static char typedChar(int keyCode) {
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+            return (char) ('0' + keyCode - KeyEvent.KEYCODE_0);
+        } else if (keyCode >= KeyEvent.KEYCODE_NUMPAD_0 && keyCode <= KeyEvent.KEYCODE_NUMPAD_9) {
+            return (char) ('0' + keyCode - KeyEvent.KEYCODE_NUMPAD_0);
+        } else if (keyCode == KeyEvent.KEYCODE_PERIOD || keyCode == KeyEvent.KEYCODE_NUMPAD_DOT) {
+            return '.';
+        }
+        return 0;
+    }
+
     /** A hardware key while the pad is open: digits, point, delete and Enter (closes). True when taken. */
     public boolean handleKey(int keyCode) {
         if (!isShowing()) {
             return false;
         }
-        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
-            type((char) ('0' + keyCode - KeyEvent.KEYCODE_0));
-        } else if (keyCode >= KeyEvent.KEYCODE_NUMPAD_0 && keyCode <= KeyEvent.KEYCODE_NUMPAD_9) {
-            type((char) ('0' + keyCode - KeyEvent.KEYCODE_NUMPAD_0));
-        } else if (keyCode == KeyEvent.KEYCODE_PERIOD || keyCode == KeyEvent.KEYCODE_NUMPAD_DOT) {
-            type('.');
+        char typed = typedChar(keyCode);
+        if (typed != 0) {
+            type(typed);
         } else if (keyCode == KeyEvent.KEYCODE_DEL) {
             delete();
         } else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
