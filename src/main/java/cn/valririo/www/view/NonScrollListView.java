@@ -2,12 +2,12 @@ package cn.valririo.www.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * A list view inside another list's row: it shows all its rows at once and never scrolls itself.
+ * A list view inside another list's row: as tall as all its rows (as ListViewForScrollView), and
+ * its layout keeps that height, so it never scrolls itself.
  */
-public class NonScrollListView extends ListView {
+public class NonScrollListView extends ListViewForScrollView {
 
     public NonScrollListView(Context context) {
         super(context);
@@ -23,7 +23,7 @@ public class NonScrollListView extends ListView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         getLayoutParams().height = getMeasuredHeight();
     }
 }
