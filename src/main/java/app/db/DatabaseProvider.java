@@ -110,6 +110,9 @@ public class DatabaseProvider {
         PromotionComboCategoryDao.INSTANCE.createTable();
         StockFlowItemSNTable.INSTANCE.createTable();
         TicketExtDao.getInstance().createTable();
+        SaleProductHistoryCache.getInstance().createTable();
+        OperateDtoDao.getInstance().createTable();
+        DataTrackDao.INSTANCE.createTable();
         TicketItemTable.getInstance().createTable();
         TicketGratuityRuleItemDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderItemDao.getInstance().createTable();

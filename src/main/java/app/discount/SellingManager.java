@@ -1583,6 +1583,25 @@ public class SellingManager implements Serializable {
     }
 
     /**
+     * The product's spec (attribute6) alone, shown after its name: "500g" for "Rice" sold as 500g.
+     */
+    public static String getDisplayNameSimple(SdkProduct sdkProduct) {
+        return PosUtilKt.wrapRtl(sdkProduct.getAttribute6());
+    }
+
+    /**
+     * A card's bytes in reverse order as upper-case hex (the number as a little-endian reader
+     * prints it): {0x12, 0xAB} gives "AB12".
+     */
+    public static String encodeBytes(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (int i = bytes.length - 1; i >= 0; i--) {
+            sb.append(String.format("%02X", bytes[i] & 0xFF));
+        }
+        return sb.toString();
+    }
+
+    /**
      * 追溯码合并
      *
      * @param targetTraceabilityCodes targetTraceabilityCodes

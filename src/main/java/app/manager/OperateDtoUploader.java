@@ -12,6 +12,9 @@ import cn.valririo.www.util.JsonUtil;
 
 import java.util.HashMap;
 import java.util.List;
+
+import app.db.OperateDtoDao;
+import cn.valririo.www.vo.OperateDtoRecord;
 import java.util.Map;
 
 /**
@@ -21,6 +24,7 @@ import java.util.Map;
  */
 public final class OperateDtoUploader {
     static final String TICKET_PATH = "pos/v1/ticket/uploadTicket";
+    static final String OPERATE_PATH = "pos/v1/ticket/uploadOperateDto";
 
     private OperateDtoUploader() {
     }
@@ -49,6 +53,31 @@ public final class OperateDtoUploader {
                     @Override
                     public void error(ApiRespondData respondData) {
                         failed(ticket, respondData);
+                    }
+                });
+    }
+
+    /**
+     * Sends one operation record of a hang order; the cloud's acceptance deletes it, any other
+     * outcome counts one more try.
+     */
+    public static void upload(final OperateDtoRecord record) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("operateDto", JsonUtil.getGson().toJson(record));
+        HttpClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, OPERATE_PATH), ManagerApp.getSessionToken(), params, null, 0,
+                new ApiCallback() {
+                    @Override
+                    public void success(ApiRespondData respondData) {
+                        if (respondData.isSuccess()) {
+                            OperateDtoDao.getInstance().delete(record);
+                        } else {
+                            OperateDtoDao.getInstance().incrementUploadCount(record);
+                        }
+                    }
+
+                    @Override
+                    public void error(ApiRespondData respondData) {
+                        OperateDtoDao.getInstance().incrementUploadCount(record);
                     }
                 });
     }

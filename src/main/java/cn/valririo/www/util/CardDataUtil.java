@@ -14,6 +14,7 @@ import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.discount.SellingManager;
 import app.kitchen.AppSettings;
 import cn.valririo.www.log.AppLogger;
 import app.resource.ResourceIds;

@@ -2,6 +2,7 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Set;
 
 public class OperateDtoRecord implements Serializable {
     private long vallaDorUid;
@@ -9,10 +10,10 @@ public class OperateDtoRecord implements Serializable {
     private int uploadCount;
     private long updateCashierUid;
     private String operateRemark;
-    private String cancelItemUidSet;
-    private List<Object> addItems;
+    private Set<Long> cancelItemUidSet;
+    private List<VallaDorItemRecord> addItems;
     private int type;
-    private String items;
+    private List<ReturnBackItemQuantityItem> items;
 
     public long getVallaDorUid() {
         return vallaDorUid;
@@ -54,19 +55,19 @@ public class OperateDtoRecord implements Serializable {
         this.operateRemark = operateRemark;
     }
 
-    public String getCancelItemUidSet() {
+    public Set<Long> getCancelItemUidSet() {
         return cancelItemUidSet;
     }
 
-    public void setCancelItemUidSet(String cancelItemUidSet) {
+    public void setCancelItemUidSet(Set<Long> cancelItemUidSet) {
         this.cancelItemUidSet = cancelItemUidSet;
     }
 
-    public List<Object> getAddItems() {
+    public List<VallaDorItemRecord> getAddItems() {
         return addItems;
     }
 
-    public void setAddItems(List<Object> addItems) {
+    public void setAddItems(List<VallaDorItemRecord> addItems) {
         this.addItems = addItems;
     }
 
@@ -78,11 +79,11 @@ public class OperateDtoRecord implements Serializable {
         this.type = type;
     }
 
-    public String getItems() {
+    public List<ReturnBackItemQuantityItem> getItems() {
         return items;
     }
 
-    public void setItems(String items) {
+    public void setItems(List<ReturnBackItemQuantityItem> items) {
         this.items = items;
     }
 

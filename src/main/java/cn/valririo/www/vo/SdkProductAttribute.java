@@ -8,7 +8,7 @@ public class SdkProductAttribute extends ItemAttribute implements Serializable, 
     private String attributeValue;
     private BigDecimal quantity;
     private int selectedQty;
-    private BigDecimal allQty;
+    private int allQty;
     private String originalAttributeValue;
     private int productQty;
     private long packageUid;
@@ -38,7 +38,7 @@ public class SdkProductAttribute extends ItemAttribute implements Serializable, 
         this.selectedQty = selectedQty;
     }
 
-    public BigDecimal getAllQty() {
+    public int getAllQty() {
         return allQty;
     }
 

@@ -1,0 +1,88 @@
+package cn.valririo.www.valririo_pos_android_new;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import allocation.helper.SortingHelper2;
+import app.config.RamStatic;
+import app.kitchen.AppSettings;
+import cloud.CloudServer;
+import cn.valririo.www.valririo_pos_android_new.activity.SortingOperateFragment;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+
+/**
+ * M1: the serial scale on the port of the settings sends its 'W' frames; the weighing panel of an
+ * order being sorted shows the weight they carry, stable once it repeats.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land")
+public class ScaleFrameTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = StartFlow.startCloud();
+    }
+
+    @After
+    public void stopCloud() {
+        StartFlow.closeScreens();
+        cloud.stop();
+        if (RamStatic.electronicScale != null) {
+            RamStatic.electronicScale.close();
+            RamStatic.electronicScale = null;
+        }
+    }
+
+    @Test
+    public void theScalesFramesReachTheWeighingPanel() throws Exception {
+        File port = folder.newFile("ttyS4");
+        // 'W', status, unit at 4, weight at 5..10, tare at 12..17
+        String frame = "W   k 1.250  0.000\r\n";
+        Files.write(port.toPath(), (frame + frame).getBytes(StandardCharsets.US_ASCII));
+        AppSettings.setSerialScalePort(port.getPath());
+
+        StartFlow.seedProducts();
+        FragmentActivity home = (FragmentActivity) StartFlow.home();
+        home.findViewById(R.id.date_select_tv).performClick();
+        StartFlow.idle();
+        home.findViewById(R.id.nearly_three_days_tv).performClick();
+        assertTrue(StartFlow.waitUntil(() -> home.findViewById(R.id.start_date_dp) == null, 15000));
+        SortingHelper2.sortingMode = 0;
+        home.findViewById(R.id.go_sorting_tv).performClick();
+        FragmentActivity screen = (FragmentActivity) StartFlow.start(StartFlow.awaitStarted());
+        ListView orders = screen.findViewById(R.id.product_progress_lv);
+        assertTrue(StartFlow.waitUntil(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 0, 15000));
+        orders.performItemClick(null, 0, 0);
+        StartFlow.idle();
+        SortingOperateFragment operate = (SortingOperateFragment) screen.getSupportFragmentManager().findFragmentByTag(SortingOperateFragment.class.getName());
+        View panel = operate.weighFragment.requireView();
+
+        TextView reading = panel.findViewById(R.id.weight_qty_tv);
+        assertTrue(StartFlow.waitUntil(() -> "1.25".equals(reading.getText().toString())
+                && panel.findViewById(R.id.weight_stable_ll).isActivated(), 15000));
+        assertTrue(panel.findViewById(R.id.peeling_tv).getVisibility() == View.VISIBLE);
+    }
+}
