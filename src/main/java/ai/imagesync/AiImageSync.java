@@ -448,7 +448,7 @@ public class AiImageSync {
                     new File(AppPaths.learningImageDir).mkdir();
                 }
                 if (!new File(path).exists()) {
-                    String imgUrl = "https://files.example/aistudyproductimage/" + tempCloud.getCollectUserId() + File.separator + tempCloud.getImageId();
+                    String imgUrl = AppPaths.cloudImageUrl(tempCloud);
                     AppLog.info("ai---->本地不存在 需下载 imgUrl = " + imgUrl);
                     AppPaths.downloadFile(path, imgUrl, new ErrorCallback() {
                         @Override
@@ -491,7 +491,7 @@ public class AiImageSync {
                 AppLog.info("ai---->特征值已经存在");
                 AiImageCloudDao.getInstance().save(tempCloud);
                 extractCloudFeatures(cloudList, callback);
-            } else if (ProductDao.getInstance().existsWhere("barcode=? AND enable=?", new String[]{tempCloud.getBarcode(), "1"})) {
+            } else if (ProductDao.getInstance().exists("barcode=? AND enable=?", new String[]{tempCloud.getBarcode(), "1"})) {
                 AppLog.info("ai---->本地提取特征值");
                 AppPaths.extractLocalFeature(tempCloud, new ErrorCallback() {
                     @Override

@@ -1,9 +1,22 @@
 package ai.imagesync;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
 
+import app.common.BackgroundExecutor;
+import app.http.ApiConfig;
+import app.http.ErrorCallback;
+import app.recognition.SessionHolder;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.vo.ai.AiImageCloud;
 
 /**
  * Where the AI product recognition keeps its files, and its switches. The folders sit under the
@@ -21,6 +34,8 @@ public final class AppPaths {
     /** Reply of an image upload. */
     public interface UploadCallback {
         void onComplete(boolean isSuccess, String errorName);
+
+        void onProgress(long progress);
     }
 
     private AppPaths() {
@@ -38,5 +53,98 @@ public final class AppPaths {
     /** Retail shops learn products by barcode; restaurants by dish. */
     public static boolean isRetailMode() {
         return !AppConfig.isFoodMode();
+    }
+    /** AI recognition runs: the recognition service of the compute stick is open. */
+    public static boolean isAiEnabled() {
+        return SessionHolder.INSTANCE.getAiService() != null;
+    }
+
+    /** The till learns on its own (features extracted here) unless the store runs the cloud's unified learning (LoadStoreAiConfig). */
+    public static boolean isLocalLearningMode() {
+        return !AppConfig.aiManagementCloud;
+    }
+
+    /** Preset pictures can be imported onto (and deleted from) the recognizer: not on an external engine. */
+    public static boolean isPresetImportSupported() {
+        return !isExternalEngine();
+    }
+
+    /** Where the cloud's file store keeps a learned picture: aistudyproductimage/<collecting user>/<imageId>. */
+    public static String cloudImageUrl(AiImageCloud image) {
+        return ApiConfig.fileHost + "aistudyproductimage/" + image.getCollectUserId() + "/" + image.getImageId();
+    }
+
+    /**
+     * Puts a file into the cloud's file store under remoteDir, in the background. overwrite and
+     * timeoutSeconds as the store's upload takes them.
+     */
+    public static void uploadFile(boolean overwrite, int timeoutSeconds, String fileName, String remoteDir, String filePath, UploadCallback callback) {
+        BackgroundExecutor.getInstance().execute(() -> {
+            String dir = remoteDir.startsWith("/") ? remoteDir.substring(1) : remoteDir;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(ApiConfig.fileHost + dir + fileName).openConnection();
+                connection.setRequestMethod("PUT");
+                connection.setDoOutput(true);
+                connection.setConnectTimeout(timeoutSeconds * 1000);
+                connection.setReadTimeout(timeoutSeconds * 1000);
+                connection.setRequestProperty("overwrite", String.valueOf(overwrite));
+                byte[] bytes = Files.readAllBytes(new File(filePath).toPath());
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(bytes);
+                }
+                callback.onProgress(bytes.length);
+                int code = connection.getResponseCode();
+                connection.disconnect();
+                callback.onComplete(code / 100 == 2, code / 100 == 2 ? null : "HTTP " + code);
+            } catch (IOException e) {
+                callback.onComplete(false, e.toString());
+            }
+        });
+    }
+
+    /** Fetches url into the file at path, in the background. */
+    public static void downloadFile(String path, String url, ErrorCallback callback) {
+        BackgroundExecutor.getInstance().execute(() -> {
+            File file = new File(path);
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                if (connection.getResponseCode() / 100 != 2) {
+                    callback.error("HTTP " + connection.getResponseCode());
+                    return;
+                }
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    in.transferTo(out);
+                }
+                callback.success();
+            } catch (IOException e) {
+                file.delete();
+                callback.error(e.toString());
+            }
+        });
+    }
+
+    /** Deletes the local files at these paths (learning copies already handed on). */
+    public static void deleteLocalFiles(List<String> paths, ErrorCallback callback) {
+        if (paths != null) {
+            for (String path : paths) {
+                new File(path).delete();
+            }
+        }
+        callback.success();
+    }
+
+    /** Makes sure the learning copy of a cloud picture is here (learningImageDir/imageId), for extracting its feature. */
+    public static void extractLocalFeature(AiImageCloud image, ErrorCallback callback) {
+        String path = learningImageDir + File.separator + image.getImageId();
+        if (new File(path).exists()) {
+            callback.success();
+        } else {
+            downloadFile(path, cloudImageUrl(image), callback);
+        }
+    }
+
+    /** Fetches a cloud picture into imageDir, where the learned list shows it from. */
+    public static void fetchCloudImage(AiImageCloud image, ErrorCallback callback) {
+        downloadFile(imageDir + File.separator + image.getImageId(), cloudImageUrl(image), callback);
     }
 }

@@ -121,7 +121,7 @@ public class AiImageCloudDao {
             AppLog.info("dev---->删除图片成功 " + imageId);
         }
 
-        SessionHolder sessionHolder = SessionHolder.instance;
+        SessionHolder sessionHolder = SessionHolder.INSTANCE;
         // The session is changed only when it is a SyncSession. Any other session type keeps its
         // identities.
         if (sessionHolder.getSession() != null && sessionHolder.getSession() instanceof SyncSession) {
@@ -193,7 +193,7 @@ public class AiImageCloudDao {
      * upserts on imageId; userId is never written.
      */
     public synchronized void save(AiImageCloud aiImageCloud) {
-        if (!ProductDao.getInstance().existsWhere("barcode=? AND enable=?", new String[]{aiImageCloud.getBarcode(), "1"})) {
+        if (!ProductDao.getInstance().exists("barcode=? AND enable=?", new String[]{aiImageCloud.getBarcode(), "1"})) {
             AppLog.info("dev----->本地不存在该条码: " + aiImageCloud.getBarcode());
             return;
         }
@@ -254,7 +254,7 @@ public class AiImageCloudDao {
      * Each call commits on its own with applyChanges.
      */
     public synchronized void registerFeature(String imageId, String barcode, String feature) {
-        SyncSession syncSession = SessionHolder.instance.getSyncSession();
+        SyncSession syncSession = SessionHolder.INSTANCE.getSyncSession();
         if (syncSession != null) {
             if (StringUtils.isNotEmpty(feature)) {
                 Identity identity = new Identity();
@@ -275,7 +275,7 @@ public class AiImageCloudDao {
      * exists, so an empty table leaves the existing identities untouched.
      */
     public synchronized void reRegisterAll() {
-        SessionHolder sessionHolder = SessionHolder.instance;
+        SessionHolder sessionHolder = SessionHolder.INSTANCE;
         if (sessionHolder.getSession() != null && sessionHolder.getSession() instanceof SyncSession) {
             SyncSession syncSession = (SyncSession) sessionHolder.getSession();
             String barcode;
@@ -328,7 +328,7 @@ public class AiImageCloudDao {
         List<AiPictures> aiPictures = new ArrayList(imageList.size());
         for (AiImage aiImage : imageList) {
             String code = aiImage.getBarcode();
-            SdkProduct product = ProductDao.getInstance().findByBarcodeLax(code);
+            SdkProduct product = ProductDao.getInstance().findByBarcodeSimple(code);
             if (onlyInvalid && product != null) {
                 continue;
             }

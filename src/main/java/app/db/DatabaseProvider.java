@@ -113,6 +113,7 @@ public class DatabaseProvider {
         SaleProductHistoryCache.getInstance().createTable();
         OperateDtoDao.getInstance().createTable();
         DataTrackDao.INSTANCE.createTable();
+        AiImageCloudDao.getInstance().createTable();
         TicketItemTable.getInstance().createTable();
         TicketGratuityRuleItemDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderItemDao.getInstance().createTable();

@@ -18,6 +18,8 @@ public class ApiConfig {
     private static final String PREFS = "api_config";
     private static final String KEY_HOST = "api_host";
     private static final String DEFAULT_HOST = "http://127.0.0.1:8080/";
+    private static final String KEY_FILE_HOST = "file_host";
+    private static final String DEFAULT_FILE_HOST = "https://files.example/";
 
     public static String baseUrl;
     /** Port of the API host, -1 when the address names none. */
@@ -26,6 +28,9 @@ public class ApiConfig {
     public static String photoUrlPrefix;
     /** Product trace page; #{userId} and #{barcode} are filled by the label printers. */
     public static String traceUrl;
+
+    /** Host of the cloud's file store (learned AI pictures are kept there); a setting ("file_host"). */
+    public static String fileHost = DEFAULT_FILE_HOST;
 
     /** Parameters sent with every request: the signed-in account. */
     public static final Map<String, String> commonParams = new HashMap<>();
@@ -40,6 +45,13 @@ public class ApiConfig {
     /** Reads the host setting; called when the application starts. */
     public static void init(Context context) {
         applyHost(prefs(context).getString(KEY_HOST, DEFAULT_HOST));
+        fileHost = prefs(context).getString(KEY_FILE_HOST, DEFAULT_FILE_HOST);
+    }
+
+    /** Saves the file host setting and uses it from now on. */
+    public static void setFileHost(Context context, String url) {
+        prefs(context).edit().putString(KEY_FILE_HOST, url).apply();
+        fileHost = url.endsWith("/") ? url : url + "/";
     }
 
     /** Saves the host setting and uses it from now on. */

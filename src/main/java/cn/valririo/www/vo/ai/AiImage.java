@@ -5,7 +5,6 @@ import java.io.Serializable;
 public class AiImage implements Serializable {
     private String imageId;
     private String barcode;
-    private String updateTime;
     private long date;
 
     public AiImage(String barcode, String imageId, long date) {
@@ -22,8 +21,9 @@ public class AiImage implements Serializable {
         return barcode;
     }
 
-    public String getUpdateTime() {
-        return updateTime;
+    /** The time of its last update, in milliseconds. */
+    public long getUpdateTime() {
+        return date;
     }
 
     public long getDate() {

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class AiImageCloud implements Serializable {
     private int isDelete;
     private String imageId;
-    private long collectUserId;
+    private String collectUserId;
     private String feature;
     private String barcode;
     private String createdDatetime;
@@ -24,11 +24,11 @@ public class AiImageCloud implements Serializable {
         this.imageId = imageId;
     }
 
-    public long getCollectUserId() {
+    public String getCollectUserId() {
         return collectUserId;
     }
 
-    public void setCollectUserId(long collectUserId) {
+    public void setCollectUserId(String collectUserId) {
         this.collectUserId = collectUserId;
     }
 

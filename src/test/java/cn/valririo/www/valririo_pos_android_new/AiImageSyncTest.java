@@ -1,0 +1,105 @@
+package cn.valririo.www.valririo_pos_android_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import ai.imagesync.AiImageSync;
+import app.db.AiImageCloudDao;
+import app.db.ProductDao;
+import app.http.ApiConfig;
+import app.http.ErrorCallback;
+import app.stick.ComputeStickClient;
+import cloud.AiImageArea;
+import cloud.CloudServer;
+import cn.valririo.www.app.AppConfig;
+
+/**
+ * J1: with the store's cloud-unified learning on, a picture learned for a product is uploaded to
+ * the cloud (file and AiImageUpload with its feature), comes back in the learned-list sync
+ * (LoadAiImages) and is registered on the compute stick; deleting it in the cloud takes it off the
+ * stick.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land")
+public class AiImageSyncTest {
+
+    private CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = StartFlow.startCloud();
+    }
+
+    @After
+    public void stopCloud() throws Exception {
+        StartFlow.closeScreens();
+        cloud.stop();
+        AppConfig.aiManagementCloud = false;
+        ComputeStickClient.getInstance().clear();
+    }
+
+    /** Runs the main looper until the callback has its outcome: "ok" or the error text. */
+    private static String await(java.util.function.Consumer<ErrorCallback> call) throws Exception {
+        String[] outcome = new String[1];
+        call.accept(new ErrorCallback() {
+            @Override
+            public void success() {
+                outcome[0] = "ok";
+            }
+
+            @Override
+            public void error(String errorText) {
+                outcome[0] = String.valueOf(errorText);
+            }
+        });
+        long end = System.currentTimeMillis() + 15000;
+        while (outcome[0] == null && System.currentTimeMillis() < end) {
+            StartFlow.idle();
+            Thread.sleep(20);
+        }
+        return outcome[0];
+    }
+
+    @Test
+    public void aLearnedPictureGoesToTheCloudAndComesBackOntoTheStick() throws Exception {
+        AiImageArea area = cloud.area(AiImageArea.class);
+        ApiConfig.setFileHost(RuntimeEnvironment.getApplication(), area.fileHost());
+        StartFlow.seedProducts();
+        StartFlow.home();
+        area.setCloudLearning(10001L, true);
+        assertEquals("ok", await(AiImageSync::loadStoreAiConfig));
+        assertTrue(AppConfig.aiManagementCloud);
+
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        AiImageSync.registerProductPicture(ProductDao.getInstance().findByBarcodeSimple("690000000001"), picture);
+        long end = System.currentTimeMillis() + 15000;
+        while (area.images().isEmpty() && System.currentTimeMillis() < end) {
+            StartFlow.idle();
+            Thread.sleep(20);
+        }
+        AiImageArea.Image learned = area.images().get(0);
+        assertEquals("690000000001", learned.barcode);
+        assertNotNull(learned.feature);
+
+        assertEquals("ok", await(AiImageSync::syncLearningList));
+        assertTrue(ComputeStickClient.getInstance().getRegisteredIds().contains(learned.imageId));
+        assertEquals(1, AiImageCloudDao.getInstance().findByImageId(learned.imageId).size());
+
+        assertEquals("ok", await(callback -> AiImageSync.deleteStoreAiImage(learned.imageId, true, callback)));
+        assertEquals(1, area.images().get(0).isDelete);
+        assertTrue(ComputeStickClient.getInstance().getRegisteredIds().isEmpty());
+    }
+}
