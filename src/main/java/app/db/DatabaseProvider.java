@@ -114,6 +114,7 @@ public class DatabaseProvider {
         OperateDtoDao.getInstance().createTable();
         DataTrackDao.INSTANCE.createTable();
         AiImageCloudDao.getInstance().createTable();
+        db.PresetImageDao.getInstance().createTable();
         TicketItemTable.getInstance().createTable();
         TicketGratuityRuleItemDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderItemDao.getInstance().createTable();

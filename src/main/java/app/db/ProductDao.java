@@ -1113,6 +1113,11 @@ public class ProductDao extends BaseDao {
         return searchWithSql(keyword, searchType, where, limit, postType);
     }
 
+    /** Enabled products matching the keyword (name, barcode, pinyin), stock or not, at most limit. */
+    public List<SdkProduct> searchByKeywordLimit(String keyword, int searchType, int limit, int postType) {
+        return searchProducts(keyword, true, searchType, limit, postType, true);
+    }
+
     public Cursor searchCursor(String keyword, boolean includeNoStock, int searchType, int limit, int postType) {
         return queryWithWhere(keyword, searchType, buildWhereClause(includeNoStock, AppConfig.includeClientHidden), limit, postType);
     }

@@ -8,6 +8,10 @@ public class AiPictureDetail {
     private String name;
     private long date;
 
+    public String getPath() {
+        return path;
+    }
+
     public String getName() {
         return name;
     }

@@ -52,7 +52,6 @@ import java.util.Set;
 
 import ai.imagesync.AiImageSync;
 import ai.imagesync.AppPaths;
-import ai.AiLearnedSync;
 
 import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
@@ -137,7 +136,7 @@ public class AiLearnedListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_ai_learned_list, container, false);
         ButterKnife.bind(this, this.rootView);
-        registerEvents();
+        registerBus();
         // Start point for logElapsed, which reports the time from here to the end of the first
         // load.
         this.startTime = System.currentTimeMillis();
@@ -176,7 +175,7 @@ public class AiLearnedListFragment extends BaseFragment {
                 AiLearnedListFragment.this.clearIb.setVisibility(View.VISIBLE);
                 // At most 100 products are matched by keyword. A learned group is shown only if
                 // its product is among those hits.
-                List<?> sdkProducts = ProductDao.getInstance().searchByKeywordLimit(key, 0, 100, RamStatic.currentSale.searchMode);
+                List<?> sdkProducts = ProductDao.getInstance().searchByKeywordLimit(key, 0, 100, RamStatic.currentSale.saleMode);
                 // When the search finds no products, the grid is left as it was.
                 if (CollectionUtil.isNotEmpty(sdkProducts)) {
                     AppLog.i("jcs---->sdkProducts.size = " + sdkProducts.size());
@@ -205,14 +204,14 @@ public class AiLearnedListFragment extends BaseFragment {
                         @Override
                         public void onConfirm(Intent intent) {
                             // Clearing and resyncing is refused while a learned sync is running.
-                            if (AiLearnedSync.syncing) {
+                            if (AiImageSync.syncing) {
                                 AiLearnedListFragment.this.showToast("\u6b63\u5728\u540c\u6b65\u4e2d\u4e0d\u652f\u6301\u8be5\u64cd\u4f5c");
                                 return;
                             }
                             // The chosen index comes back as a SettingEvent of type 104, handled
                             // in onSettingEvent, where index 1 turns the recognition mode flag on.
                             PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(104, new String[]{"\u4f7f\u7528\u4e91\u7aef\u6570\u636e(\u901f\u5ea6\u5feb)", "\u672c\u5730\u91cd\u65b0\u63d0\u53d6(\u901f\u5ea6\u6162)"}, -1);
-                            popValueSelector.setTitleRes(R.string.recognition_mode);
+                            popValueSelector.setTitle(R.string.recognition_mode);
                             popValueSelector.show(AiLearnedListFragment.this);
                         }
 
@@ -289,7 +288,7 @@ public class AiLearnedListFragment extends BaseFragment {
 
     /**
      * With an external engine the counts come from the loaded list. For example, 3 groups with 2,
-     * 5 and 1 pictures give 3 and 8. Otherwise AiLearnedSync supplies both counts.
+     * 5 and 1 pictures give 3 and 8. Otherwise the learned-picture table supplies both counts.
      */
     final void updateSpeciesCount() {
         List<AiPictures> pictures = this.pictureList;
@@ -304,8 +303,8 @@ public class AiLearnedListFragment extends BaseFragment {
                 }
             }
         } else {
-            categoryCount = AiLearnedSync.getSpeciesCount();
-            totalCount = AiLearnedSync.getPictureCount();
+            categoryCount = AiImageCloudDao.getInstance().countRows();
+            totalCount = AiImageCloudDao.getInstance().countAllRows();
         }
         this.learendSpeciesTv.setText(getString(R.string.has_learend_species, new Object[]{Integer.valueOf(categoryCount), Integer.valueOf(totalCount)}));
     }
@@ -392,7 +391,7 @@ public class AiLearnedListFragment extends BaseFragment {
 
             @Override
             public void onConfirm(Intent intent) {
-                AiLearnedListFragment.this.showLoadingMessage(R.string.delete_import_preset_data_loading);
+                AiLearnedListFragment.this.showLoading(R.string.delete_import_preset_data_loading);
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     public void run() {
                         int ok = 0;
@@ -469,7 +468,7 @@ public class AiLearnedListFragment extends BaseFragment {
                 showLoading("\u6279\u91cf\u8fc1\u79fb\u5b66\u4e60\u5217\u8868\u5230\u4e91\u7aef\u7edf\u4e00\u7ba1\u7406\u6a21\u5f0f...");
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     public void run() {
-                        AiImageSync.migrateToCloud(new ErrorCallback() {
+                        AiImageSync.learnLocalImages(new ErrorCallback() {
                             @Override
                             public void success() {
                                 AiLearnedListFragment.this.getActivity().runOnUiThread(new Runnable() {
@@ -507,10 +506,10 @@ public class AiLearnedListFragment extends BaseFragment {
             return;
         }
         this.pb.setVisibility(View.VISIBLE);
-        if (AiLearnedSync.syncing) {
+        if (AiImageSync.syncing) {
             showToast("\u6b63\u5728\u6821\u9a8c\u4e2d\uff0c\u8bf7\u52ff\u91cd\u590d");
         } else {
-            AiLearnedSync.sync(new ErrorCallback() {
+            AiImageSync.syncLearningList(new ErrorCallback() {
                 @Override
                 public void success() {
                     if (AiLearnedListFragment.this.isActive()) {
@@ -649,7 +648,7 @@ public class AiLearnedListFragment extends BaseFragment {
         // and a full sync repopulates them.
         if (event.getType() == 104) {
             AppSettings.setAiRecognitionMode(event.getValueInt() == 1);
-            AiImageCloudDao.getInstance().clear();
+            AiImageCloudDao.getInstance().deleteAll();
             SessionHolder.INSTANCE.getImageStore().clear();
             this.pictureList.clear();
             updateSpeciesCount();

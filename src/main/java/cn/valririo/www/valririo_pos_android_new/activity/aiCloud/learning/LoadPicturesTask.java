@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning;
 
-import ai.AiLearnedSync;
+import app.db.AiImageCloudDao;
 
 /**
  * Loads the learned pictures off the UI thread, then hands the UI work to DismissLoadingTask.
@@ -15,7 +15,7 @@ class LoadPicturesTask implements Runnable {
     }
 
     public void run() {
-        this.fragment.pictureList = AiLearnedSync.getLearnedPictures(false);
+        this.fragment.pictureList = AiImageCloudDao.getInstance().buildPictures(false);
         // After the view is destroyed no UI work is posted.
         if (!this.fragment.destroyed) {
             this.fragment.getActivity().runOnUiThread(new DismissLoadingTask(this));

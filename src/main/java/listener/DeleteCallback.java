@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Told when a list item has been deleted.
+ */
+public interface DeleteCallback {
+    void onDeleted();
+}

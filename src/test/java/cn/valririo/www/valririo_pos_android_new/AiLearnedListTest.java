@@ -1,0 +1,99 @@
+package cn.valririo.www.valririo_pos_android_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import ai.imagesync.AiImageSync;
+import app.db.ProductDao;
+import app.http.ApiConfig;
+import app.stick.ComputeStickClient;
+import cloud.AiImageArea;
+import cloud.CloudServer;
+import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning.AiLearnedListFragment;
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+
+/**
+ * J2: the learned list syncs the store's learned pictures from the cloud when it opens, shows one
+ * cell per product with the counts in its title, and a cell's delete takes that product's
+ * pictures off the cloud and the compute stick.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land")
+public class AiLearnedListTest {
+
+    private CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = StartFlow.startCloud();
+    }
+
+    @After
+    public void stopCloud() {
+        StartFlow.closeScreens();
+        cloud.stop();
+        ComputeStickClient.getInstance().clear();
+    }
+
+    private void learn(AiImageArea area, String barcode, int color) throws Exception {
+        int before = area.images().size();
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        AiImageSync.registerProductPicture(ProductDao.getInstance().findByBarcodeSimple(barcode), picture);
+        assertTrue(StartFlow.waitUntil(() -> area.images().size() > before, 15000));
+        StartFlow.waitUntil(() -> false, 500); // the upload's reply frees the next learning
+    }
+
+    @Test
+    public void theListShowsTheStoresLearnedProductsAndDeletesOne() throws Exception {
+        AiImageArea area = cloud.area(AiImageArea.class);
+        ApiConfig.setFileHost(RuntimeEnvironment.getApplication(), area.fileHost());
+        StartFlow.seedProducts();
+        BaseActivity home = (BaseActivity) StartFlow.home();
+        learn(area, "690000000001", Color.RED);
+        learn(area, "690000000002", Color.GREEN);
+
+        home.addFragment(AiLearnedListFragment.newInstance());
+        StartFlow.idle();
+        RecyclerView grid = home.findViewById(R.id.product_rv);
+        TextView counts = home.findViewById(R.id.learend_species_tv);
+        assertTrue(StartFlow.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2
+                && ComputeStickClient.getInstance().getRegisteredIds().size() == 2
+                && home.findViewById(R.id.pb).getVisibility() == android.view.View.GONE, 15000));
+        StartFlow.waitUntil(() -> false, 1000); // the reload that follows the sync
+        assertEquals(home.getString(R.string.has_learend_species, 2, 2), counts.getText().toString());
+        StartFlow.shot(home, "ai-learned-list");
+
+        RecyclerView.ViewHolder apple = null;
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(i);
+            if ("Apple".equals(((TextView) cell.itemView.findViewById(R.id.name_tv)).getText().toString())) {
+                apple = cell;
+            }
+        }
+        apple.itemView.findViewById(R.id.delete_tv).performClick();
+        assertTrue(StartFlow.waitUntil(() -> grid.getAdapter().getItemCount() == 1, 15000));
+        assertEquals(home.getString(R.string.has_learend_species, 1, 1), counts.getText().toString());
+        assertEquals(home.getString(R.string.learned_delete_success), ShadowToast.getTextOfLatestToast());
+        for (AiImageArea.Image image : area.images()) {
+            assertEquals(image.barcode.equals("690000000001") ? 1 : 0, image.isDelete);
+            assertEquals(image.isDelete == 0, ComputeStickClient.getInstance().getRegisteredIds().contains(image.imageId));
+        }
+    }
+}
