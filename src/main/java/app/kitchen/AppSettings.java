@@ -5963,7 +5963,7 @@ public class AppSettings {
     }
 
     public static int getBlockIndex() {
-        return Integer.parseInt(Prefs.getOr("CardBlockIndex", "0"));
+        return getCardBlock();
     }
 
     public static int getBusyIndex() {
@@ -6015,7 +6015,7 @@ public class AppSettings {
     }
 
     public static int getSectorIndex() {
-        return Integer.parseInt(Prefs.getOr("CardSectorIndex", "1"));
+        return getCardSector();
     }
 
     public static int getTakeOutPrintTimes() {
@@ -6080,7 +6080,7 @@ public class AppSettings {
     }
 
     public static String getKeyString() {
-        return Prefs.getOr("CardKey", "");
+        return getCardPassword();
     }
 
     public static String getReturnInstructions() {
