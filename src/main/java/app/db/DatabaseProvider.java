@@ -115,6 +115,8 @@ public class DatabaseProvider {
         DataTrackDao.INSTANCE.createTable();
         AiImageCloudDao.getInstance().createTable();
         db.PresetImageDao.getInstance().createTable();
+        ShoppingCardRuleCache.getInstance().createTable();
+        ProductSelectionRuleCache.getInstance().createTable();
         TicketItemTable.getInstance().createTable();
         TicketGratuityRuleItemDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderItemDao.getInstance().createTable();
