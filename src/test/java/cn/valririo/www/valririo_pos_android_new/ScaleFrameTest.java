@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +34,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
  * order being sorted shows the weight they carry, stable once it repeats.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
 public class ScaleFrameTest {
 
@@ -84,5 +86,6 @@ public class ScaleFrameTest {
         assertTrue(StartFlow.waitUntil(() -> "1.25".equals(reading.getText().toString())
                 && panel.findViewById(R.id.weight_stable_ll).isActivated(), 15000));
         assertTrue(panel.findViewById(R.id.peeling_tv).getVisibility() == View.VISIBLE);
+        StartFlow.shot(screen, "scale-frame-weigh-panel");
     }
 }

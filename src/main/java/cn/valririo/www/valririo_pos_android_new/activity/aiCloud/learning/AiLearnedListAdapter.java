@@ -10,7 +10,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,10 +52,9 @@ public class AiLearnedListAdapter extends RecyclerView.Adapter<AiLearnedListAdap
         AiPictures item = pictures.get(position);
         holder.nameTv.setText(item.getSdkProduct() != null ? item.getSdkProduct().getName() : item.getBarcode());
         holder.countTv.setText(activity.getString(R.string.ai_learned_pictures, item.getPictures().size()));
-        String path = item.getPictures().get(0).getPath();
-        if (new File(path).exists()) {
-            holder.pictureIv.setImageBitmap(BitmapFactory.decodeFile(path));
-        } else {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(item.getPictures().get(0).getPath()))) {
+            holder.pictureIv.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
             holder.pictureIv.setImageResource(R.drawable.icon_product_default_img);
         }
         holder.deleteTv.setOnClickListener(v -> delete(item));
