@@ -13,9 +13,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * {@link #accountOf} for the account a request's token belongs to.
  * <p>
  * It starts with one store account, "demo" (password "demo123"), whose sorters are job numbers
- * 1001 (password "1001") and 1002 (password "1002", disabled).
+ * 1001 (password "1001"), 1002 (password "1002", disabled) and the store's manager 1003 (password
+ * "1003"), who holds the sorting authorities: flow-out ({@link #AUTH_FLOW_OUT}) and deleting
+ * committed sorting lines and remain records ({@link #AUTH_DELETE}).
  */
 public class AuthArea implements CloudArea {
+
+    /** The authority to flow sorted pick lists out (TelviDorUtil.requestBatchRation). */
+    public static final long AUTH_FLOW_OUT = 1657263112514416332L;
+    /** The authority to delete committed sorting lines and remain records (A7, A19). */
+    public static final long AUTH_DELETE = 1657202402261722779L;
 
     /** A store account. */
     public static class Account {
@@ -33,6 +40,8 @@ public class AuthArea implements CloudArea {
         public String name;
         public String password;
         public int enable = 1;
+        /** The authorities the sorter holds, as the sign-in hands them to the app. */
+        public final List<Map<String, Long>> sdkCashierAuths = new ArrayList<>();
     }
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -42,6 +51,7 @@ public class AuthArea implements CloudArea {
         Account demo = addAccount("demo", "demo123", 10001L, "Demo Fresh Distribution");
         addCashier(demo, 20001L, "1001", "Alice Wang", "1001", 1);
         addCashier(demo, 20002L, "1002", "Bob Li", "1002", 0);
+        addCashier(demo, 20003L, "1003", "Carol Zhang", "1003", 1, AUTH_FLOW_OUT, AUTH_DELETE);
     }
 
     public synchronized Account addAccount(String account, String password, long userId, String company) {
@@ -54,13 +64,19 @@ public class AuthArea implements CloudArea {
         return a;
     }
 
-    public synchronized Cashier addCashier(Account account, long uid, String jobNumber, String name, String password, int enable) {
+    public synchronized Cashier addCashier(Account account, long uid, String jobNumber, String name, String password, int enable, long... auths) {
         Cashier c = new Cashier();
         c.uid = uid;
         c.jobNumber = jobNumber;
         c.name = name;
         c.password = password;
         c.enable = enable;
+        for (long authUid : auths) {
+            Map<String, Long> auth = new LinkedHashMap<>();
+            auth.put("uid", uid * 10 + c.sdkCashierAuths.size());
+            auth.put("authUid", authUid);
+            c.sdkCashierAuths.add(auth);
+        }
         account.cashiers.add(c);
         return c;
     }

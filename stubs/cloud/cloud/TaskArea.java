@@ -55,6 +55,27 @@ public class TaskArea implements CloudArea {
         server.on("pos/v1/allocation/addAddAllocatonPlans", this::addPlans);
         server.on("pos/v1/allocation/delAllocatonPlan", this::deletePlan);
         server.on("pos/v1/allocation/updateAllocationStatus", this::updateStatus);
+        server.on("pos/v1/allocation/batchRationByAllocationPlanUids", this::flowOut);
+    }
+
+    /** The plans that "allocationPlanUids" names (by orderSourceKey) flow out: status 3. */
+    private Object flowOut(CloudServer.Call call) throws CloudServer.Refusal {
+        server.area(AuthArea.class).accountOf(call);
+        AllocationArea allocation = server.area(AllocationArea.class);
+        List<JsonObject> plans = new ArrayList<>();
+        for (JsonElement key : array(call.body, "allocationPlanUids")) {
+            JsonObject plan = allocation.allocationPlan(key.getAsString());
+            if (plan == null) {
+                throw new CloudServer.Refusal("no such allocation plan: " + key.getAsString(), 404);
+            }
+            plans.add(plan);
+        }
+        synchronized (allocation) {
+            for (JsonObject plan : plans) {
+                plan.addProperty("status", 3);
+            }
+        }
+        return null;
     }
 
     /** Every store of the chain, the caller's own included, under "data". */

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -262,6 +263,43 @@ public class SortingHomeTest {
         StartFlow.idle();
         StartFlow.confirmDialog(flowOut);
         assertEquals(flowOut.getString(R.string.authid_sorting_flow_out_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, allocation.allocationPlan("6002").get("status").getAsInt());
+
+        // the sorter switches to the store's manager 1003, who holds the authority: the sorted
+        // list, fetched again, flows out, in the cloud and here
+        home.findViewById(R.id.switch_job_number_tv).performClick();
+        StartFlow.idle();
+        StartFlow.confirmDialog((FragmentActivity) home);
+        Activity login = StartFlow.start(StartFlow.awaitStarted());
+        ((EditText) login.findViewById(R.id.job_number_et)).setText("1003");
+        ((EditText) login.findViewById(R.id.password_et)).setText("1003");
+        login.findViewById(R.id.login_btn).performClick();
+        home = StartFlow.start(StartFlow.awaitStarted());
+        ClickUtil.reset();
+        ClickUtil.reset("queryNeedAllocationOrders");
+        fetch(home, R.id.tomorrow_tv);
+        ClickUtil.reset();
+        ClickUtil.reset("queryNeedAllocationOrders");
+        home.findViewById(R.id.flow_out_ll).performClick();
+        flowOut = (FragmentActivity) StartFlow.start(StartFlow.awaitStarted());
+        lists = flowOut.findViewById(R.id.item_rv);
+        row(lists, "1 / 1").performClick();
+        flowOut.findViewById(R.id.flow_btn).performClick();
+        StartFlow.idle();
+        StartFlow.confirmDialog(flowOut);
+        Activity shown = flowOut;
+        assertTrue(StartFlow.waitUntil(() -> shown.getString(R.string.task_flow_success_qty, 1).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(3, allocation.allocationPlan("6002").get("status").getAsInt());
+        assertEquals(3, (int) NeedAllocationOrderDao.getInstance().getByOrderSourceKey(6002L).getStatus());
+        ClickUtil.reset();
+        flowOut.findViewById(ViewIds.tab_flow_out_log_ll).performClick();
+        // the flowed-out log holds it alone
+        StartFlow.idle();
+        lists.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lists.layout(0, 0, 1000, 800);
+        assertEquals(1, lists.getChildCount());
+        TextView status = lists.getChildAt(0).findViewById(R.id.status_tv);
+        assertEquals(flowOut.getString(R.string.task_flow_already_status), status.getText().toString());
     }
 
     /** The row of the list with this progress, the list laid out as the window would. */

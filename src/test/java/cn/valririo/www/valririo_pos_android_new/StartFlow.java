@@ -129,13 +129,18 @@ final class StartFlow {
 
     /** The store "demo" and sorter 1001 signed in from the launcher; the sorting home it opens. */
     static Activity home() throws Exception {
+        return home("1001");
+    }
+
+    /** The store "demo" and the sorter with this job number (his password is the same) signed in. */
+    static Activity home(String jobNumber) throws Exception {
         Activity welcome = launch();
         ((EditText) welcome.findViewById(R.id.account_et)).setText("demo");
         ((EditText) welcome.findViewById(R.id.password_et)).setText("demo123");
         welcome.findViewById(R.id.login_btn).performClick();
         Activity login = start(awaitStarted());
-        ((EditText) login.findViewById(R.id.job_number_et)).setText("1001");
-        ((EditText) login.findViewById(R.id.password_et)).setText("1001");
+        ((EditText) login.findViewById(R.id.job_number_et)).setText(jobNumber);
+        ((EditText) login.findViewById(R.id.password_et)).setText(jobNumber);
         login.findViewById(R.id.login_btn).performClick();
         Activity home = start(awaitStarted());
         waitUntil(() -> home.findViewById(R.id.count_tv) != null, 5000);
