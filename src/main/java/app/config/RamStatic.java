@@ -31,6 +31,8 @@ import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.vo.ThirdPartyDrivePayConfig;
+import cn.valririo.www.vo.ThirdPartyDrivePayTip;
 
 /**
  * What the running program holds in memory for the signed-in store and cashier: the account, the
@@ -64,6 +66,9 @@ public class RamStatic {
     public static final List<SdkRestaurantTable> restaurantTables = new ArrayList<>();
     public static final List<SdkRestaurantTable> selectedTables = new ArrayList<>();
     public static final List<SdkSupplier> suppliers = new ArrayList<>();
+    /** The third-party drive pay settings and tips of the hourly poll (DrivePayConfigPoller). */
+    public static final List<ThirdPartyDrivePayConfig> pollConfigs = new ArrayList<>();
+    public static final List<ThirdPartyDrivePayTip> pollTips = new ArrayList<>();
     public static SdkSupplier[] supplierArray = new SdkSupplier[0];
     public static SdkSupplier selectedSupplier;
     public static final List<SdkUsbInfo> usbInfos = new ArrayList<>();

@@ -85,6 +85,8 @@ public class DatabaseProvider {
         db.NotifyFlagDb.getInstance().createTable();
         db.DrivePayConfigDb.instance.createTable();
         db.DrivePayTipDb.instance.createTable();
+        db.AdditionalInfoDb.instance.createTable();
+        OrderDb.getInstance().createTable();
         TableHandover.getInstance().createTable();
         SupplierDao.getInstance().createTable();
         CategoryCache.getInstance().createTable();

@@ -115,7 +115,7 @@ public class WebOrderScanner {
             // Orders in state 4 or 3 are excluded, and each call recovers at most 5 orders.
             String args[] = new String[]{"" + 4, "" + 3, dayOffset + ""};
             int limit = 5;
-            List<ProductOrderAndItems> faultyOrders = OrderDb.getInstance().queryOrders(sql, args, limit);
+            List<ProductOrderAndItems> faultyOrders = OrderDb.getInstance().query(sql, args, limit);
 
             if (ListUtil.isNotEmpty(faultyOrders)) {
                 for (ProductOrderAndItems po : faultyOrders) {
@@ -242,7 +242,7 @@ public class WebOrderScanner {
         }
         String sql = "state!=? and state!=? and datetime>?";
         String[] args = new String[]{"" + 4, "" + 3, dayOffset + ""};
-        return OrderDb.getInstance().queryOrders(sql, args, limit);
+        return OrderDb.getInstance().query(sql, args, limit);
     }
 
     private boolean isDueForProcessing(ProductOrderAndItems po) {
