@@ -20,6 +20,7 @@ import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCashier;
@@ -95,6 +96,12 @@ public class RamStatic {
     public static final Map<Long, List<Long>> tableHangReceiptUids = new HashMap<>();
     /** Order uids by table uid. */
     public static final Map<Long, List<Long>> tableOrderUids = new HashMap<>();
+    /** The hung receipts of this till, oldest first (HangReceiptManager keeps them). */
+    public static final List<HangReceipt> hangReceipts = new ArrayList<>();
+    /** The hung receipts by uid. */
+    public static final Map<Long, HangReceipt> hangReceiptMap = new HashMap<>();
+    /** The hung receipts of each same id (one meal, possibly over several receipts and tables). */
+    public static final Map<Long, List<HangReceipt>> hangReceiptsBySameId = new HashMap<>();
 
     // ---- prices cached while selling
 

@@ -2,6 +2,8 @@ package app.config2;
 
 import app.resource.ResourceIds;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.vo.SdkTakeoutOrderExt;
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
 /**
  * Helpers for the orders that come from outside the till (web shops and delivery platforms).
@@ -35,5 +37,10 @@ public class OrderExtUtil {
     /** The order source a ticket of the web order keeps (the name its receipt compares and prints). */
     public static String getOrderSource(String subOrderSource, int platType, int businessType) {
         return getSourceDisplayName(subOrderSource, platType);
+    }
+
+    /** The takeout extra data of a web order (its platform times), or null. */
+    public static SdkTakeoutOrderExt getTakeoutOrderExt(ProductOrderAndItems order) {
+        return order.getTakeoutOrderExt();
     }
 }

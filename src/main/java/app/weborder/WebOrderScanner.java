@@ -81,7 +81,7 @@ public class WebOrderScanner {
 
         //或者其正在被 queueWorker 处理
         if (!inPending) {
-            // A local copy keeps the null check and the call on the same worker while start2 or
+            // A local copy keeps the null check and the call on the same worker while start or
             // stop swaps the field.
             QueueWorker worker = queueWorker;
             if (worker != null) {
@@ -150,7 +150,7 @@ public class WebOrderScanner {
     /**
      * 启动队列处理和扫描程序
      */
-    public void start2() {
+    public void start() {
         // Stop first so a repeated start leaves no old worker or scan thread running. Stop also
         // clears the queue, so orders still pending are dropped.
         stop();

@@ -15,8 +15,11 @@ import android.util.Log;
 import android.util.LruCache;
 import android.widget.Toast;
 
+import app.core.ServerLifecycle;
 import app.db.DatabaseProvider;
 import app.http.ApiConfig;
+import app.notify.poll.DrivePayConfigPoller;
+import app.notify.poll.TakeoutPrepNoticeManager;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InitEvent;
@@ -113,9 +116,36 @@ public class ManagerApp extends Application {
      */
     public static void startExit() {
         getRequestQueue().cancelAll(request -> true);
+        stopBackgroundServices();
         final InitEvent event = new InitEvent();
         event.setType(6);
         instance.handler.post(() -> BusProvider.getInstance().post(event));
+    }
+
+    /** The background services started by {@link #startBackgroundServices()}. */
+    private static final List<ServerLifecycle> servers = new ArrayList<>();
+
+    /**
+     * Starts the background services once (the cashier home asks for them when it starts): the
+     * hourly drive pay poll and the takeout preparation reminders.
+     */
+    public void startBackgroundServices() {
+        if (!servers.isEmpty()) {
+            return;
+        }
+        servers.add(DrivePayConfigPoller.getInstance());
+        servers.add(TakeoutPrepNoticeManager.getInstance());
+        for (ServerLifecycle server : servers) {
+            server.start();
+        }
+    }
+
+    /** Stops the background services. */
+    public static void stopBackgroundServices() {
+        for (ServerLifecycle server : servers) {
+            server.stop();
+        }
+        servers.clear();
     }
 
     /** Ends the exit: every open screen closes. */

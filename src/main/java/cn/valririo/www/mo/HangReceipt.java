@@ -46,12 +46,24 @@ public class HangReceipt implements Cloneable {
         return cashierUid;
     }
 
+    public void setCashierUid(long cashierUid) {
+        this.cashierUid = cashierUid;
+    }
+
     public int getCnt() {
         return cnt;
     }
 
+    public void setCnt(int cnt) {
+        this.cnt = cnt;
+    }
+
     public String getDatetime() {
         return datetime;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
     }
 
     public BigDecimal getDiscount() {
@@ -82,20 +94,40 @@ public class HangReceipt implements Cloneable {
         return remark;
     }
 
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
     public long getSameId() {
         return sameId;
+    }
+
+    public void setSameId(long sameId) {
+        this.sameId = sameId;
     }
 
     public SdkCustomer getSdkCustomer() {
         return sdkCustomer;
     }
 
+    public void setSdkCustomer(SdkCustomer sdkCustomer) {
+        this.sdkCustomer = sdkCustomer;
+    }
+
     public SdkGuider getSdkGuider() {
         return sdkGuider;
     }
 
+    public void setSdkGuider(SdkGuider sdkGuider) {
+        this.sdkGuider = sdkGuider;
+    }
+
     public List<SdkRestaurantTable> getSdkRestaurantTables() {
         return sdkRestaurantTables;
+    }
+
+    public void setSdkRestaurantTables(List<SdkRestaurantTable> sdkRestaurantTables) {
+        this.sdkRestaurantTables = sdkRestaurantTables;
     }
 
     public String getSelfOrderNo() {
@@ -112,6 +144,10 @@ public class HangReceipt implements Cloneable {
 
     public long getUid() {
         return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 
     public String getWebOrderNo() {

@@ -15,6 +15,12 @@ public class WebOrderEvent {
     private boolean eshopOrderRefundWeb;
     private boolean localSend;
 
+    public WebOrderEvent(int type, List<ProductOrderAndItems> productOrderAndItems) {
+        this.type = type;
+        this.productOrderAndItems = productOrderAndItems;
+        this.creatTime = System.currentTimeMillis();
+    }
+
     public int getType() {
         return type;
     }

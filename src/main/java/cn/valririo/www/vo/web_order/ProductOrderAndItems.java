@@ -51,6 +51,8 @@ public class ProductOrderAndItems implements Serializable {
     private BigDecimal cargoNum;
     private int isNeedPackage;
     private SyncProductOrderRefundRequest productOrderRefundRequest;
+    /** The takeout platform's extra data: its times (preparation, self-take). */
+    private cn.valririo.www.vo.SdkTakeoutOrderExt takeoutOrderExt;
 
     public String getReservationTime() {
         return reservationTime;
@@ -244,4 +246,19 @@ public class ProductOrderAndItems implements Serializable {
         this.productOrderRefundRequest = productOrderRefundRequest;
     }
 
+
+    public cn.valririo.www.vo.SdkTakeoutOrderExt getTakeoutOrderExt() {
+        return takeoutOrderExt;
+    }
+
+    /** One order is one order number, whichever copy of it is read. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ProductOrderAndItems && java.util.Objects.equals(orderNo, ((ProductOrderAndItems) o).orderNo);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(orderNo);
+    }
 }
