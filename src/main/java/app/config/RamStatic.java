@@ -20,6 +20,7 @@ import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCashier;
@@ -31,6 +32,8 @@ import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.vo.ThirdPartyDrivePayConfig;
+import cn.valririo.www.vo.ThirdPartyDrivePayTip;
 
 /**
  * What the running program holds in memory for the signed-in store and cashier: the account, the
@@ -64,6 +67,9 @@ public class RamStatic {
     public static final List<SdkRestaurantTable> restaurantTables = new ArrayList<>();
     public static final List<SdkRestaurantTable> selectedTables = new ArrayList<>();
     public static final List<SdkSupplier> suppliers = new ArrayList<>();
+    /** The third-party drive pay settings and tips of the hourly poll (DrivePayConfigPoller). */
+    public static final List<ThirdPartyDrivePayConfig> pollConfigs = new ArrayList<>();
+    public static final List<ThirdPartyDrivePayTip> pollTips = new ArrayList<>();
     public static SdkSupplier[] supplierArray = new SdkSupplier[0];
     public static SdkSupplier selectedSupplier;
     public static final List<SdkUsbInfo> usbInfos = new ArrayList<>();
@@ -90,6 +96,12 @@ public class RamStatic {
     public static final Map<Long, List<Long>> tableHangReceiptUids = new HashMap<>();
     /** Order uids by table uid. */
     public static final Map<Long, List<Long>> tableOrderUids = new HashMap<>();
+    /** The hung receipts of this till, oldest first (HangReceiptManager keeps them). */
+    public static final List<HangReceipt> hangReceipts = new ArrayList<>();
+    /** The hung receipts by uid. */
+    public static final Map<Long, HangReceipt> hangReceiptMap = new HashMap<>();
+    /** The hung receipts of each same id (one meal, possibly over several receipts and tables). */
+    public static final Map<Long, List<HangReceipt>> hangReceiptsBySameId = new HashMap<>();
 
     // ---- prices cached while selling
 
