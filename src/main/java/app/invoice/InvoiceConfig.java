@@ -20,6 +20,12 @@ public class InvoiceConfig {
         return PreferenceStore.getString("miRleInvoiceNumbers");
     }
 
+    /** The MiRle settings as one text, for the settings page. */
+    public static String getSummary(){
+        return "Seller ID: " + getSellerId() + "\nPOS ID: " + getPosId() + "\nPOS SN: " + getPosSn()
+                + "\nInvoice numbers: " + getInvoiceNumbers();
+    }
+
     public static void clearAll(){
         setSellerId("");
         setPosId("");

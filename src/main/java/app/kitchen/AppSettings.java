@@ -813,6 +813,11 @@ public class AppSettings {
         return Prefs.getOr("clearTable", "0").equals("1");
     }
 
+    /** Face recognition on the main bar, set apart for the menu and the scan main modes. */
+    public static boolean isFaceDetect(boolean menuMode) {
+        return Prefs.getOr(menuMode ? "FaceDetectMenuMode" : "FaceDetect", "0").equals("1");
+    }
+
     public static String getFaceCameraDevice() {
         return Prefs.getOr("FaceCameraDevice", "");
     }

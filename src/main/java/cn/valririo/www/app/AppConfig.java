@@ -1,5 +1,6 @@
 package cn.valririo.www.app;
 
+import app.kitchen.AppSettings;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -460,6 +461,11 @@ public class AppConfig {
     }
 
     /** Restaurant industries (0 and 4) print kitchen tickets and use the food layout. */
+    /** Reads whether face recognition shows on the main bar of the main mode now chosen. */
+    public static void loadFaceState() {
+        faceDetectEnabled = AppSettings.isFaceDetect(menuMode);
+    }
+
     public static boolean isFoodMode() {
         return industryType == 0 || industryType == 4;
     }

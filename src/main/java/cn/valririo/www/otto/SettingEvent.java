@@ -42,6 +42,10 @@ public class SettingEvent {
         this.valueString = valueString;
     }
 
+    public boolean isValueBoolean() {
+        return valueBoolean;
+    }
+
     public void setValueBoolean(boolean valueBoolean) {
         this.valueBoolean = valueBoolean;
     }

@@ -258,6 +258,14 @@ public final class ClickUtil {
         return "en".equals(Locale.getDefault().getLanguage());
     }
 
+    /**
+     * A discount is shown as the part taken off (20 for a price at 80%) where the language counts
+     * it so, English; elsewhere as the part paid.
+     */
+    public static boolean useInverseDiscount() {
+        return isEnglishLocale();
+    }
+
     public static boolean ipv4AddressCheck(String ip) {
         return ip != null && IPV4.matcher(ip.trim()).matches();
     }

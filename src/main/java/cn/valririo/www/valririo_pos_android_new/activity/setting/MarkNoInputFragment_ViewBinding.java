@@ -19,13 +19,13 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
  * lookup is required, so a layout without one of these ids fails when binding.
  */
 public class MarkNoInputFragment_ViewBinding implements Unbinder {
-    private MarkNoInputFragment target;
+    private MarkStartNumFragment target;
 
     private View viewCancelBtn;
     private View viewOkBtn;
 
     @UiThread
-    public MarkNoInputFragment_ViewBinding(final MarkNoInputFragment target, View source) {
+    public MarkNoInputFragment_ViewBinding(final MarkStartNumFragment target, View source) {
         this.target = target;
 
         View view;
@@ -57,7 +57,7 @@ public class MarkNoInputFragment_ViewBinding implements Unbinder {
     @Override
     @CallSuper
     public void unbind() {
-        MarkNoInputFragment target = this.target;
+        MarkStartNumFragment target = this.target;
         // A second unbind throws here instead of passing silently.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

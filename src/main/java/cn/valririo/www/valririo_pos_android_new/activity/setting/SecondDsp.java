@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -257,7 +258,7 @@ public class SecondDsp extends SettingFragment {
             @Override
             public void onClick(View view) {
                 PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(11, refreshTimeItems, refreshTimeIndex);
-                popValueSelector.setTitleRes(R.string.ad_pic_play_time);
+                popValueSelector.setTitle(R.string.ad_pic_play_time);
                 popValueSelector.show(SecondDsp.this);
             }
         });
@@ -281,8 +282,8 @@ public class SecondDsp extends SettingFragment {
         llLotteryProbability.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PopTextInput popTextInput = PopTextInput.Companion.newInstance(48, lotteryProbabilityTv.getText().toString());
-                popTextInput.setTitleId(R.string.coupon_lottery_probability);
+                PopTextInput popTextInput = PopTextInput.Companion.create(48, lotteryProbabilityTv.getText().toString(), 0L, InputType.TYPE_CLASS_NUMBER);
+                popTextInput.setTitle(R.string.coupon_lottery_probability);
                 popTextInput.show(SecondDsp.this);
             }
         });

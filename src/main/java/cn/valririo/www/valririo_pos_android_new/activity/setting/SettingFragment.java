@@ -22,6 +22,27 @@ public class SettingFragment extends BaseFragment {
     }
 
     /**
+     * A sub page's check of its input when it is confirmed: true keeps the page (the input was
+     * refused, the user was told), false lets it close, which saves it.
+     */
+    public boolean validateAndSave() {
+        return false;
+    }
+
+    /**
+     * True while the page's input may not be left as it stands (the user was told why).
+     */
+    public boolean isSettingValid() {
+        return false;
+    }
+
+    /**
+     * Reads the stored theme settings of a theme page.
+     */
+    protected void loadThemeSettings() {
+    }
+
+    /**
      * What a page does when it is paused: pages override this one or saveParams.
      */
     public void saveSettings() {

@@ -39,9 +39,9 @@ public final class TwInvoiceSettingFragment : SettingFragment() {
             // two configs.
             if ((getViewById(ViewIds.allowMiRleInvoiceCb) as CheckBox).isChecked) {
                 if ((getViewById(ViewIds.miRleSellerIdEt) as FormEditText).testValidity() && (getViewById(ViewIds.miRlePosIdEt) as FormEditText).testValidity() && (getViewById(ViewIds.miRlePosSnEt) as FormEditText).testValidity()) {
-                    InvoiceConfig.sellerId = (getViewById(ViewIds.miRleSellerIdEt) as FormEditText).text.toString().trim()
-                    InvoiceConfig.posId = (getViewById(ViewIds.miRlePosIdEt) as FormEditText).text.toString().trim()
-                    InvoiceConfig.posSn = (getViewById(ViewIds.miRlePosSnEt) as FormEditText).text.toString().trim()
+                    InvoiceConfig.setSellerId((getViewById(ViewIds.miRleSellerIdEt) as FormEditText).text.toString().trim())
+                    InvoiceConfig.setPosId((getViewById(ViewIds.miRlePosIdEt) as FormEditText).text.toString().trim())
+                    InvoiceConfig.setPosSn((getViewById(ViewIds.miRlePosSnEt) as FormEditText).text.toString().trim())
                 }
             }
         }
@@ -103,9 +103,9 @@ public final class TwInvoiceSettingFragment : SettingFragment() {
         (getViewById(ViewIds.posNoEt) as FormEditText).setText(TwInvoiceConfig.posNo)
         (getViewById(ViewIds.pidEt) as FormEditText).setText(TwInvoiceConfig.pid)
 
-        (getViewById(ViewIds.miRleSellerIdEt) as FormEditText).setText(InvoiceConfig.sellerId)
-        (getViewById(ViewIds.miRlePosIdEt) as FormEditText).setText(InvoiceConfig.posId)
-        (getViewById(ViewIds.miRlePosSnEt) as FormEditText).setText(InvoiceConfig.posSn)
+        (getViewById(ViewIds.miRleSellerIdEt) as FormEditText).setText(InvoiceConfig.getSellerId())
+        (getViewById(ViewIds.miRlePosIdEt) as FormEditText).setText(InvoiceConfig.getPosId())
+        (getViewById(ViewIds.miRlePosSnEt) as FormEditText).setText(InvoiceConfig.getPosSn())
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

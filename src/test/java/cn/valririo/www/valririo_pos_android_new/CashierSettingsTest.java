@@ -1,0 +1,149 @@
+package cn.valririo.www.valririo_pos_android_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.math.BigDecimal;
+
+import app.kitchen.AppSettings;
+import cloud.CloudServer;
+import cloud.UserConfigArea;
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import twinvoice.TwInvoiceConfig;
+
+/**
+ * The cashier's settings pages (G1-G3, G6), opened after the sign-in as Android opens the
+ * exported settings screen: each saves what the program then reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h600dp-land")
+public class CashierSettingsTest {
+
+    private CloudServer cloud;
+    private Activity settings;
+
+    @Before
+    public void signInAndOpenSettings() throws Exception {
+        cloud = StartFlow.startCloud();
+        StartFlow.home();
+        settings = openSettings(new Intent());
+    }
+
+    @After
+    public void close() {
+        StartFlow.closeScreens();
+        cloud.stop();
+    }
+
+    static Activity openSettings(Intent intent) throws Exception {
+        intent.setClassName(RuntimeEnvironment.getApplication(), SettingActivity.class.getName());
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.exported);
+        return StartFlow.start(intent);
+    }
+
+    private void page(int index) {
+        ListView menu = settings.findViewById(R.id.menu_list);
+        menu.performItemClick(null, index, index);
+        StartFlow.idle();
+    }
+
+    private void confirm() {
+        settings.findViewById(R.id.save_tv).performClick();
+        StartFlow.idle();
+    }
+
+    @Test
+    public void secondDisplayAdsAreSavedAndTheWeightInfoGoesToTheCloud() throws Exception {
+        page(0);
+        ((CheckBox) settings.findViewById(R.id.play_ad_cb)).setChecked(true);
+        ((CheckBox) settings.findViewById(R.id.use_picture_cb)).setChecked(true);
+        settings.findViewById(R.id.show_weight_info_cb).performClick();
+        assertTrue(StartFlow.waitUntil(() -> AppConfig.secondDspShowWeightInfo, 5000));
+        StartFlow.shot(settings, "p6-g1-second-display");
+        assertEquals("1", cloud.area(UserConfigArea.class).valueOf(10001L, 9430));
+        page(1);
+        assertTrue(AppSettings.isSecondDspPlayAd());
+        assertTrue(AppSettings.isSecondDspUsePicture());
+        assertTrue(AppSettings.isSecondDspShowWeightInfo());
+    }
+
+    @Test
+    public void darkModeIsSavedAndTheSettingsReopenAtTheTheme() throws Exception {
+        page(1);
+        StartFlow.shot(settings, "p6-g2-theme");
+        ((CheckBox) settings.findViewById(R.id.dark_mode_cb)).setChecked(true);
+        assertTrue(AppSettings.isDarkMode());
+        assertTrue(AppConfig.darkMode);
+        assertTrue(settings.isFinishing());
+        assertEquals(-12346, shadowOf(settings).getResultCode());
+        Activity again = openSettings(new Intent().putExtra("target", 1002));
+        assertTrue(((CheckBox) again.findViewById(R.id.dark_mode_cb)).isChecked());
+    }
+
+    @Test
+    public void taiwanInvoiceIsSavedForTheInvoicePrinter() throws Exception {
+        page(2);
+        ((CheckBox) settings.findViewById(R.id.allowInvoiceCb)).setChecked(true);
+        int[] fields = {R.id.ridEt, R.id.pnameEt, R.id.businessIdEt, R.id.branchNoEt, R.id.posNoEt, R.id.pidEt};
+        String[] values = {"R1", "Demo Fresh", "12345678", "S01", "P02", "PID9"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) settings.findViewById(fields[i])).setText(values[i]);
+        }
+        StartFlow.shot(settings, "p6-g3-invoice");
+        page(3);
+        assertTrue(AppSettings.isTwInvoiceEnable());
+        assertEquals("Demo Fresh", TwInvoiceConfig.getSellerName());
+        assertEquals("S01", TwInvoiceConfig.getStoreCode());
+        assertEquals("P02", TwInvoiceConfig.getMachineCode());
+    }
+
+    @Test
+    public void maxAmountMarkNumbersAndStartNumberAreSaved() throws Exception {
+        page(3);
+        ((EditText) settings.findViewById(R.id.max_amount_et)).setText("20000");
+        confirm();
+        assertTrue(settings.findViewById(R.id.max_amount_et) != null); // refused: over 10000
+        ((EditText) settings.findViewById(R.id.max_amount_et)).setText("500");
+        confirm();
+        assertEquals(0, new BigDecimal(500).compareTo(AppSettings.getMaxAmountError()));
+
+        page(4);
+        ((EditText) settings.findViewById(R.id.markno_et)).setText("20");
+        confirm();
+        assertEquals(20, AppSettings.getMinMarkNo());
+
+        page(6);
+        ListView modes = settings.findViewById(R.id.list);
+        modes.performItemClick(modes.getAdapter().getView(1, null, modes), 1, 1);
+        StartFlow.idle();
+        assertTrue(AppSettings.isManualConfigStartNum());
+
+        page(7);
+        ((EditText) settings.findViewById(R.id.markno_et)).setText("A7");
+        StartFlow.shot(settings, "p6-g6-start-number");
+        settings.findViewById(R.id.ok_btn).performClick();
+        StartFlow.idle();
+        assertEquals("A7", AppSettings.getHysStartNum());
+        assertFalse(settings.isFinishing());
+    }
+}
