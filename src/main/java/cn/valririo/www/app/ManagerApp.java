@@ -3,6 +3,7 @@ package cn.valririo.www.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
@@ -15,8 +16,12 @@ import android.util.Log;
 import android.util.LruCache;
 import android.widget.Toast;
 
+import app.config.RamStatic;
 import app.db.DatabaseProvider;
 import app.http.ApiConfig;
+import app.kitchen.AppSettings;
+import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InitEvent;
@@ -122,6 +127,27 @@ public class ManagerApp extends Application {
     public static void finishExit() {
         appManager.finishAll();
     }
+
+    /**
+     * The program's lock: once the time that the lock setting names has passed (the minutes of
+     * R.array.lock_time_minutes at AppSettings.getLockTimePosition, 0 for never), the lock screen
+     * opens over whatever is shown, and stays until the signed-in cashier's password is typed
+     * there. Each call (the lock screen's unlock among them) starts the time again.
+     */
+    public void lockApp() {
+        handler.removeCallbacks(lockTask);
+        int[] minutes = getResources().getIntArray(R.array.lock_time_minutes);
+        int position = AppSettings.getLockTimePosition();
+        if (position > 0 && position < minutes.length) {
+            handler.postDelayed(lockTask, minutes[position] * 60_000L);
+        }
+    }
+
+    private final Runnable lockTask = () -> {
+        if (RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
+            startActivity(new Intent(this, LockScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    };
 
     public Handler getHandler() {
         return handler;

@@ -65,8 +65,8 @@ public class WarningActivity
             cancelBtn.setVisibility(View.GONE);
         } else if (showType == 2) {
             //如果是是双按钮模式
-            okBtn.setText(cancelText);
-            cancelBtn.setText(okText);
+            okBtn.setText(okText);
+            cancelBtn.setText(cancelText);
         }
         //设置内容
         msgTv.setText(message);

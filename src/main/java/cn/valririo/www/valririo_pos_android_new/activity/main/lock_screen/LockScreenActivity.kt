@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import cn.valririo.www.valririo_pos_android_new.app.ValririoApp
+import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.sorting.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar
@@ -25,7 +25,7 @@ class LockScreenActivity : BaseActivity(), View.OnClickListener {
         ) {
             showToast(R.string.cashier_password_error)
         } else {
-            (application as ValririoApp).lockApp()
+            (application as ManagerApp).lockApp()
             ClickUtil.hideKeyboard(findCachedView(ViewIds.password_tv) as EditText)
             goBack()
         }
