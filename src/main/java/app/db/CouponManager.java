@@ -32,6 +32,12 @@ public class CouponManager extends BaseDao {
         return true;
     }
 
+    /** The coupon of this uid, or null. */
+    public SdkPromotionCoupon findCoupon(long uid) {
+        List<SdkPromotionCoupon> coupons = query("uid=?", new String[]{String.valueOf(uid)});
+        return coupons.isEmpty() ? null : coupons.get(0);
+    }
+
     public List<SdkPromotionCoupon> query(String selection, String[] selectionArgs) {
         List<SdkPromotionCoupon> coupons = new ArrayList<>();
         Cursor cursor = database.query(tableName, new String[]{"uid", "name", "customCode", "couponTemplate",

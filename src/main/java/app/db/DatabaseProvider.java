@@ -119,6 +119,9 @@ public class DatabaseProvider {
         PaymentRepository.getInstance().createTable();
         PromotionRuleDao.getInstance().createTable();
         AttributeCache.getInstance().createTable();
+        TagCache.getInstance().createTable();
+        ManagementCache.getInstance().createTable();
+        PassProductManager.getInstance().createTable();
         UserPrinterConfigDao.getInstance().createTable();
         UserTicketRefundReversedReasonDao.INSTANCE.createTable();
         AllocationCustomGroupRuleDao.INSTANCE.createTable();

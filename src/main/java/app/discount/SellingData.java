@@ -12,14 +12,17 @@ import cn.leapad.valririo.checkout.discount.DiscountResult;
 import cn.leapad.valririo.checkout.vo.ExpectedMatchingRule;
 import cn.leapad.valririo.checkout.vo.Paymethod;
 import cn.leapad.valririo.checkout.vo.ShoppingCard;
+import cn.leapad.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.CheckedPassProduct;
+import cn.valririo.www.mo.CustomerTagMapping;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.PromotionCouponCodeUseByAppointmentLog;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkPromotionRule;
 import cn.valririo.www.vo.SdkShoppingCard;
 import cn.valririo.www.vo.SdkTicketPayment;
 
@@ -93,6 +96,9 @@ public class SellingData implements Serializable {
     public List<CustomerPromotionCoupon> customerCoupons;
     public List<CustomerPromotionCoupon> promotionCoupons;
     public List<CheckedPassProduct> checkedPassProducts;
+    /** The customer's own promotion rules and pass products, cleared when another customer is set. */
+    public List<SdkPromotionRule> customerPromotionRules;
+    public List<SyncCustomerPassProduct> customerPassProducts;
     public BigDecimal usedPoint = BigDecimal.ZERO;
     public BigDecimal usedPointMoney = BigDecimal.ZERO;
     public List<SdkShoppingCard> shoppingCards;
@@ -105,7 +111,8 @@ public class SellingData implements Serializable {
     public Object shoppingCardRule;
     public Object customerCards;
     public Object customerCouponCodes;
-    public Object customerTags;
+    /** The customer's tags, set when the customer's attached info comes or a new member gets its tags. */
+    public List<CustomerTagMapping> customerTags;
     public Object customerAssets;
     public Object customerBalances;
     public Object customerPoints;

@@ -92,6 +92,10 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         return this;
     }
 
+    public ApiRequest<T> onFailure(Response.ErrorListener listener) {
+        return setErrorListener(listener);
+    }
+
     public ApiRequest<T> setCallback(ApiCallback callback) {
         this.callback = callback;
         return this;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -18,6 +19,7 @@ public class TextItemAdapter extends BaseAdapter {
   private String[] items;
   private int itemPaddingLeft;
   private boolean itemsEnabled = false;
+  private boolean singleChoice = false;
 
   public TextItemAdapter(Activity activity, String[] items) {
     this.activity = activity;
@@ -48,7 +50,14 @@ public class TextItemAdapter extends BaseAdapter {
     // rebound on every call, so no row keeps a stale state.
     TextView itemView = (TextView) view;
     if (itemView == null) {
-      itemView = new TextView(viewGroup.getContext());
+      if (singleChoice) {
+        // A single-choice list shows the radio mark of the row its ListView has checked.
+        CheckedTextView checkedView = new CheckedTextView(viewGroup.getContext());
+        checkedView.setCheckMarkDrawable(android.R.drawable.btn_radio);
+        itemView = checkedView;
+      } else {
+        itemView = new TextView(viewGroup.getContext());
+      }
       itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
       itemView.setBackgroundResource(R.drawable.clickable_item_bg);
       itemView.setTextColor(ResourceHelper.getColor(R.color.form_clickable_item_text));
@@ -69,6 +78,10 @@ public class TextItemAdapter extends BaseAdapter {
     return itemView;
   }
 
+
+  public void setSingleChoice(boolean singleChoice) {
+    this.singleChoice = singleChoice;
+  }
 
   public void setItemsEnabled(boolean itemsEnabled) {
     this.itemsEnabled = itemsEnabled;

@@ -88,6 +88,10 @@ public class PassProduct implements Serializable {
         return description;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public Long getPromotionRuleUid() {
         return promotionRuleUid;
     }

@@ -37,6 +37,12 @@ public class BaseActivity extends AppCompatActivity {
     protected final List<String> requestTags = subscription.requestTags;
     /** Between onResume and onPause. */
     protected boolean isActive;
+    /** Set in onCreate: the screen's first data load (delayInit) waits until its layout is shown. */
+    protected boolean needDelayInit;
+    /** While set, the screen takes no scanner or keyboard input (InputEvent). */
+    protected boolean keyboardLocked;
+    /** When the screen last took a scanner or keyboard input. */
+    protected long lastInputTime;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -232,6 +238,34 @@ public class BaseActivity extends AppCompatActivity {
      * views to set up do it here.
      */
     protected void initViews() {
+    }
+
+    /**
+     * Called after setContentView: sets up the views (initViews), then, once the layout is shown,
+     * loads the screen's data: delayInit when the screen set needDelayInit, else initData.
+     */
+    protected void initBase() {
+        initViews();
+        getWindow().getDecorView().post(() -> {
+            if (!isFinishing()) {
+                if (needDelayInit) {
+                    delayInit();
+                } else {
+                    initData();
+                }
+            }
+        });
+    }
+
+    /** The screen's first data load, at once after initBase. */
+    protected boolean initData() {
+        return true;
+    }
+
+    /** The screen's first data load when it set needDelayInit. */
+    protected boolean delayInit() {
+        needDelayInit = false;
+        return true;
     }
 
     /**

@@ -68,6 +68,7 @@ import cn.valririo.www.vo.SdkCustomerExt;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.VoExtentUtilKt;
 
+import com.andreabaccega.widget.DefaultEditTextValidator;
 import com.andreabaccega.widget.FormEditText;
 import com.android.volley.VolleyError;
 
@@ -317,13 +318,13 @@ public class CustomerAddActivity extends BaseActivity {
                 // The single & is deliberate: unlike &&, it still calls b() on every later field
                 // after one has already failed, so each field gets its own b() call on every
                 // submit.
-                checkResult = numberEt.b() & checkResult;
+                checkResult = numberEt.testValidity() & checkResult;
                 AppLog.info("checkResult = " + checkResult);
-                checkResult = nameEt.b() & checkResult;
+                checkResult = nameEt.testValidity() & checkResult;
                 AppLog.info("checkResult = " + checkResult);
-                checkResult = telEt.b() & checkResult;
+                checkResult = telEt.testValidity() & checkResult;
                 AppLog.info("checkResult = " + checkResult);
-                checkResult = discountEt.b() & checkResult;
+                checkResult = discountEt.testValidity() & checkResult;
                 AppLog.info("checkResult = " + checkResult);
                 // 基础字段的校验结果，决定是否提示缺少的必填项
                 boolean basicCheckResult = checkResult;
@@ -353,7 +354,7 @@ public class CustomerAddActivity extends BaseActivity {
                 if (emailEt.length() > 0) {
                     // Email is only put through b() when something was typed, so an empty optional
                     // email passes.
-                    checkResult = emailEt.b() & checkResult;
+                    checkResult = emailEt.testValidity() & checkResult;
                 } else if (isAttributeRequired("email")) {
                     lackOfInputStrBuilder.append(getString(R.string.customer_detail_email));
                     lackOfInputStrBuilder.append("，");
@@ -363,7 +364,7 @@ public class CustomerAddActivity extends BaseActivity {
 
                 //qq
                 if (qqEt.length() > 0) {
-                    checkResult = qqEt.b() & checkResult;
+                    checkResult = qqEt.testValidity() & checkResult;
                 } else if (qqEt.getMeasuredWidth() > 0 && isAttributeRequired("qq")) {
                     lackOfInputStrBuilder.append(getString(R.string.customer_detail_qq));
                     lackOfInputStrBuilder.append("，");
@@ -375,7 +376,7 @@ public class CustomerAddActivity extends BaseActivity {
                     for (SyncUserCustomerAttribute attribute : attributes) {
                         View attrView = attrContentLl.findViewWithTag(attribute.getAttributeKey());
                         FormEditText edit = (FormEditText) attrView.findViewById(R.id.attr_value_et);
-                        checkResult = edit.b() & checkResult;
+                        checkResult = edit.testValidity() & checkResult;
                         // Past 50 Chinese characters the loop stops at this attribute. Its name is
                         // then shown in the limit dialog, and nothing is saved.
                         if (countChineseChars(edit.getText()) > 50) {
@@ -416,7 +417,7 @@ public class CustomerAddActivity extends BaseActivity {
 
                 //地址
                 if (addressEt.length() > 0) {
-                    checkResult = addressEt.b() & checkResult;
+                    checkResult = addressEt.testValidity() & checkResult;
                     AppLog.info("checkResult = " + checkResult);
                 } else if (isAttributeRequired("address")) {
                     lackOfInputStrBuilder.append(getString(R.string.customer_detail_address));
@@ -426,7 +427,7 @@ public class CustomerAddActivity extends BaseActivity {
 
                 //备注
                 if (remarkEt.length() > 0) {
-                    checkResult = remarkEt.b() & checkResult;
+                    checkResult = remarkEt.testValidity() & checkResult;
                     AppLog.info("checkResult = " + checkResult);
                 } else if (isAttributeRequired("remarks")) {
                     lackOfInputStrBuilder.append(getString(R.string.remark));
@@ -636,13 +637,13 @@ public class CustomerAddActivity extends BaseActivity {
             case R.id.sex_tv:
                 ClickUtil.hideKeyboard(numberEt);
                 PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(10001, sexOptions, sexIndex);
-                popValueSelector.setTitleRes(R.string.customer_detail_sex);
+                popValueSelector.setTitle(R.string.customer_detail_sex);
                 popValueSelector.show(this);
                 break;
             case R.id.credit_tv:
                 ClickUtil.hideKeyboard(numberEt);
                 popValueSelector = PopValueSelector.Companion.newInstance(10002, creditOptions, creditIndex);
-                popValueSelector.setTitleRes(R.string.customer_detail_credit);
+                popValueSelector.setTitle(R.string.customer_detail_credit);
                 popValueSelector.show(this);
                 break;
             case R.id.back_tv:
@@ -702,7 +703,7 @@ public class CustomerAddActivity extends BaseActivity {
             view.setTag(sdk.getAttributeKey());
             TextView attrTv = view.findViewById(R.id.attr_key_tv);
             FormEditText attrFet = view.findViewById(R.id.attr_value_et);
-            ((m6.a_2) attrFet.getEditTextValidator()).g((!(sdk.getIsRequire() == 1)), this);
+            ((DefaultEditTextValidator) attrFet.getEditTextValidator()).setEmptyAllowed((!(sdk.getIsRequire() == 1)), this);
             String attrName = sdk.getAttributeValue();
             if (sdk.getIsRequire() == 1) {
                 // Required attributes get the red asterisk, which needs Html.fromHtml. Optional
@@ -763,7 +764,7 @@ public class CustomerAddActivity extends BaseActivity {
             numOptions[i] = categories[i].getName() + "/" + NumberUtil2.formatNumber(categories[i].getDiscount());
         }
         PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(10000, numOptions, categoryIndex);
-        popValueSelector.setTitleRes(R.string.customer_detail_level);
+        popValueSelector.setTitle(R.string.customer_detail_level);
         popValueSelector.show(this);
     }
 
@@ -915,7 +916,7 @@ public class CustomerAddActivity extends BaseActivity {
                 } else if (httpTag.contains("addCustomer")) {
                     // The sale's tag mappings are cleared here. The pasteTag step refills them for
                     // the new customer.
-                    RamStatic.currentSale.sellingData.customerTagMappings = new ArrayList<>();
+                    RamStatic.currentSale.sellingData.customerTags = new ArrayList<>();
 
                     if (CollectionUtil.isNotEmpty(tags)) {
                         CustomerApi.pasteTags(customer.getUid(), tags, tagPrefix + "pasteTag");
@@ -939,7 +940,7 @@ public class CustomerAddActivity extends BaseActivity {
                         mapping.setUserId(syncCustomerTag.getUserId());
                         mapping.setCustomerTagUid(syncCustomerTag.getUid());
                         mapping.setCustomerUid(customer.getUid());
-                        RamStatic.currentSale.sellingData.customerTagMappings.add(mapping);
+                        RamStatic.currentSale.sellingData.customerTags.add(mapping);
                     }
 
                     if (CollectionUtil.isNotEmpty(photoPaths)) {
@@ -1265,8 +1266,8 @@ public class CustomerAddActivity extends BaseActivity {
     }
 
     private void requestSmsCode() {
-        // When telEt.b() fails, no code is sent and no countdown starts.
-        if (!telEt.b()) {
+        // When telEt.testValidity() fails, no code is sent and no countdown starts.
+        if (!telEt.testValidity()) {
             return;
         }
         // 生成新的 eventUid，供本次发码和后续校验复用
@@ -1361,7 +1362,7 @@ public class CustomerAddActivity extends BaseActivity {
             return;
         }
         // 校验前确认验证码格式合法
-        if (!addCustomerSmsCodeEt.b()) {
+        if (!addCustomerSmsCodeEt.testValidity()) {
             // A code rejected by b() stops here without a request.
             logSmsEvent("校验前拦截，验证码格式不合法 tel=" + currentTel + ", eventUid=" + smsEventUid);
             return;

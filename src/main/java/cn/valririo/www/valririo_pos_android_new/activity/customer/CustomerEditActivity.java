@@ -54,6 +54,8 @@ import cn.valririo.www.vo.SdkCustomerCategory;
 import cn.valririo.www.vo.SdkCustomerExt;
 import cn.valririo.www.vo.VoExtentUtilKt;
 
+import com.andreabaccega.widget.DefaultEditTextValidator;
+import id.zelory.compressor.Compressor;
 import com.andreabaccega.widget.FormEditText;
 
 import app.http.ApiConfig;
@@ -227,7 +229,7 @@ public class CustomerEditActivity extends BaseActivity {
         setContentView(R.layout.activity_customer_edit);
 
         ButterKnife.bind(this);
-        setupBaseViews();
+        initBase();
         sexOptions = getResources().getStringArray(R.array.sexual);
         creditOptions = getResources().getStringArray(R.array.optional);
 
@@ -680,13 +682,13 @@ public class CustomerEditActivity extends BaseActivity {
 
                     File imageFile = null;
                     try {
-                        imageFile = new td.a_2(this)
-                                .d(ImagePaths.imageCacheDir)
-                                .f(1200)
-                                .e(1200)
-                                .g(85)
-                                .c(Bitmap.CompressFormat.JPEG)
-                                .a(new File(selectedPhotos.get(0)));
+                        imageFile = new Compressor(this)
+                                .setDestinationDirectoryPath(ImagePaths.imageCacheDir)
+                                .setMaxWidth(1200)
+                                .setMaxHeight(1200)
+                                .setQuality(85)
+                                .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                                .compressToFile(new File(selectedPhotos.get(0)));
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -948,8 +950,8 @@ public class CustomerEditActivity extends BaseActivity {
 
             TextView attrKeyTv = attrView.findViewById(R.id.attr_key_tv);
             FormEditText attrValueEt = attrView.findViewById(R.id.attr_value_et);
-            m6.a_2 v = (m6.a_2) attrValueEt.getEditTextValidator();
-            v.g(attr.getIsRequire() != 1, this);
+            DefaultEditTextValidator v = (DefaultEditTextValidator) attrValueEt.getEditTextValidator();
+            v.setEmptyAllowed(attr.getIsRequire() != 1, this);
 
             String value = attr.getAttributeValue();
             if (attr.getIsRequire() == 1) {

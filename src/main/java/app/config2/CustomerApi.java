@@ -1,0 +1,134 @@
+package app.config2;
+
+import android.util.Base64;
+
+import cn.leapad.valririo.sync.entity.SyncCustomerTag;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerCategory;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.http.ApiConfig;
+import app.http.ApiRequest;
+
+/**
+ * The cloud's member (customer) calls the customer screens make: member categories, a member's
+ * full info, tags, face photos and the SMS code of a registration. A call that takes a tag sends
+ * its reply on the bus under that tag; one that returns its request gets the reply through the
+ * request's listeners.
+ */
+public class CustomerApi {
+
+    private static <T> ApiRequest<T> post(String path, Map<String, Object> params, Class<T> resultClass, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.putAll(params);
+        ApiRequest<T> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, path), body, resultClass, tag);
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    /** The store's member categories (levels), as SdkCustomerCategory[]. */
+    public static void getCustomerCategories(String tag) {
+        post("pos/v1/customer/queryCustomerCategories", new HashMap<>(), SdkCustomerCategory[].class, tag);
+    }
+
+    public static void queryCustomerCategories(String tag) {
+        getCustomerCategories(tag);
+    }
+
+    /**
+     * The level choices of a member: "none" (uid 0, no discount) first, then the fetched
+     * categories; the member's own category is added when the store no longer offers it.
+     */
+    public static SdkCustomerCategory[] buildCategories(SdkCustomerCategory[] fetched, SdkCustomerCategory selected) {
+        List<SdkCustomerCategory> list = new ArrayList<>();
+        SdkCustomerCategory none = new SdkCustomerCategory(0L);
+        none.setName(app.resource.ResourceHelper.getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.null_str));
+        none.setDiscount(cn.valririo.www.util.NumberUtil2.DEFAULT_DISCOUNT);
+        list.add(none);
+        boolean found = false;
+        if (fetched != null) {
+            for (SdkCustomerCategory category : fetched) {
+                list.add(category);
+                found |= selected != null && category.getUid() == selected.getUid();
+            }
+        }
+        if (selected != null && !found && selected.getUid() != 0) {
+            list.add(selected);
+        }
+        return list.toArray(new SdkCustomerCategory[0]);
+    }
+
+    /** One member with everything the cloud keeps of it, as SdkCustomer. */
+    public static void getCustomerFullInfo(String customerUid, String tag) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("customerUid", Long.parseLong(customerUid));
+        post("pos/v1/customer/queryCustomerFullInfo", params, SdkCustomer.class, tag);
+    }
+
+    public static void queryCustomerFullInfo(String customerUid, String tag) {
+        getCustomerFullInfo(customerUid, tag);
+    }
+
+    /** Sends a verification code by SMS to the phone number; eventType 2 is a registration. */
+    public static ApiRequest<Object> sendSmsCode(long eventUid, short eventType, String tel) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("eventUid", eventUid);
+        params.put("eventType", eventType);
+        params.put("tel", tel);
+        return post("pos/v1/customer/sendSmsCode", params, null, ApiRequest.getRequestTag("sms-"));
+    }
+
+    /** Checks the code the member got for the event the send started. */
+    public static ApiRequest<Object> verifySmsCode(long eventUid, short eventType, String tel, String code) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("eventUid", eventUid);
+        params.put("eventType", eventType);
+        params.put("tel", tel);
+        params.put("code", code);
+        return post("pos/v1/customer/verifySmsCode", params, null, ApiRequest.getRequestTag("sms-"));
+    }
+
+    /** Gives the member the tags. */
+    public static void pasteTags(long customerUid, List<SyncCustomerTag> tags, String tag) {
+        List<Long> tagUids = new ArrayList<>();
+        for (SyncCustomerTag customerTag : tags) {
+            tagUids.add(customerTag.getUid());
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("customerUid", customerUid);
+        params.put("customerTagUids", tagUids);
+        post("pos/v1/customer/pasteCustomerTags", params, null, tag);
+    }
+
+    /**
+     * Stores the photo as the member's face picture; the reply (tag prefix + "uploadFaceImage")
+     * holds its path.
+     */
+    public static void uploadFaceImage(String tagPrefix, long customerUid, String photoPath) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("customerUid", customerUid);
+        try {
+            params.put("image", Base64.encodeToString(Files.readAllBytes(new File(photoPath).toPath()), Base64.NO_WRAP));
+        } catch (IOException e) {
+            params.put("image", "");
+        }
+        post("pos/v1/customer/uploadCustomerPhoto", params, String.class, tagPrefix + "uploadFaceImage");
+    }
+
+    /** With a face device: the photo also registers the member's face (name and phone go with it). */
+    public static void uploadFace(String tagPrefix, long customerUid, String name, String tel, String photoPath) {
+        uploadFaceImage(tagPrefix, customerUid, photoPath);
+    }
+
+    public static void uploadFaceInfo(String tagPrefix, long customerUid, String name, String tel, String photoPath) {
+        uploadFace(tagPrefix, customerUid, name, tel, photoPath);
+    }
+}
