@@ -122,6 +122,7 @@ public class DatabaseProvider {
         TagCache.getInstance().createTable();
         ManagementCache.getInstance().createTable();
         PassProductManager.getInstance().createTable();
+        CustomerPrivilegeCardRuleDao.INSTANCE.createTable();
         UserPrinterConfigDao.getInstance().createTable();
         UserTicketRefundReversedReasonDao.INSTANCE.createTable();
         AllocationCustomGroupRuleDao.INSTANCE.createTable();

@@ -2,13 +2,14 @@ package cn.leapad.valririo.sync.entity;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Date;
 
 public class SyncCustomerPrivilegeCardRule implements Serializable {
     private int activeAtBuyTime;
     private int avaliableAfterDays;
-    private String avaliableBeginTime;
+    private Date avaliableBeginTime;
     private int avaliableDays;
-    private String avaliableEndTime;
+    private Date avaliableEndTime;
     private int avaliableType;
     private int buyLimitAvailableNum;
     private int buyLimitCardAvailableDays;
@@ -18,18 +19,18 @@ public class SyncCustomerPrivilegeCardRule implements Serializable {
     private String description;
     private int enable;
     private String excludeDateTime;
-    private String firstSpecialOffer;
+    private BigDecimal firstSpecialOffer;
     private BigDecimal maxDiscountAmount;
     private int maxQuantity;
     private String name;
     private String paymethods;
-    private String sellEndTime;
+    private Date sellEndTime;
     private int sellPersonLimit;
     private BigDecimal sellPrice;
-    private String sellStartTime;
+    private Date sellStartTime;
     private int soldQuantity;
     private int superimpose;
-    private String sysUpdateTime;
+    private Date sysUpdateTime;
     private long uid;
     private int usageLimitTicketsNum;
     private int usageLimitTimes;
@@ -55,11 +56,11 @@ public class SyncCustomerPrivilegeCardRule implements Serializable {
         this.avaliableAfterDays = avaliableAfterDays;
     }
 
-    public String getAvaliableBeginTime() {
+    public Date getAvaliableBeginTime() {
         return avaliableBeginTime;
     }
 
-    public void setAvaliableBeginTime(String avaliableBeginTime) {
+    public void setAvaliableBeginTime(Date avaliableBeginTime) {
         this.avaliableBeginTime = avaliableBeginTime;
     }
 
@@ -71,11 +72,11 @@ public class SyncCustomerPrivilegeCardRule implements Serializable {
         this.avaliableDays = avaliableDays;
     }
 
-    public String getAvaliableEndTime() {
+    public Date getAvaliableEndTime() {
         return avaliableEndTime;
     }
 
-    public void setAvaliableEndTime(String avaliableEndTime) {
+    public void setAvaliableEndTime(Date avaliableEndTime) {
         this.avaliableEndTime = avaliableEndTime;
     }
 
@@ -151,11 +152,11 @@ public class SyncCustomerPrivilegeCardRule implements Serializable {
         this.excludeDateTime = excludeDateTime;
     }
 
-    public String getFirstSpecialOffer() {
+    public BigDecimal getFirstSpecialOffer() {
         return firstSpecialOffer;
     }
 
-    public void setFirstSpecialOffer(String firstSpecialOffer) {
+    public void setFirstSpecialOffer(BigDecimal firstSpecialOffer) {
         this.firstSpecialOffer = firstSpecialOffer;
     }
 
@@ -191,11 +192,11 @@ public class SyncCustomerPrivilegeCardRule implements Serializable {
         this.paymethods = paymethods;
     }
 
-    public String getSellEndTime() {
+    public Date getSellEndTime() {
         return sellEndTime;
     }
 
-    public void setSellEndTime(String sellEndTime) {
+    public void setSellEndTime(Date sellEndTime) {
         this.sellEndTime = sellEndTime;
     }
 
@@ -215,11 +216,11 @@ public class SyncCustomerPrivilegeCardRule implements Serializable {
         this.sellPrice = sellPrice;
     }
 
-    public String getSellStartTime() {
+    public Date getSellStartTime() {
         return sellStartTime;
     }
 
-    public void setSellStartTime(String sellStartTime) {
+    public void setSellStartTime(Date sellStartTime) {
         this.sellStartTime = sellStartTime;
     }
 
@@ -239,11 +240,11 @@ public class SyncCustomerPrivilegeCardRule implements Serializable {
         this.superimpose = superimpose;
     }
 
-    public String getSysUpdateTime() {
+    public Date getSysUpdateTime() {
         return sysUpdateTime;
     }
 
-    public void setSysUpdateTime(String sysUpdateTime) {
+    public void setSysUpdateTime(Date sysUpdateTime) {
         this.sysUpdateTime = sysUpdateTime;
     }
 
