@@ -1,5 +1,6 @@
 package printing;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -10,6 +11,8 @@ import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
 import app.printer.PrinterManager;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.hardware.printer.oject.BasePrintJob;
 import cn.valririo.www.hardware.printer.oject.LabelPrintJobBase;
 import cn.valririo.www.hardware.printer.oject.PrinterTestJob;
@@ -77,5 +80,26 @@ public class PrintFormatHelper extends PrinterManager {
     public List<String> getHeaderLines(PrintUtil printUtil) {
         String company = RamStatic.sdkUser == null ? null : RamStatic.sdkUser.getCompany();
         return TextUtils.isEmpty(company) ? new ArrayList<>() : printUtil.titleLines(company);
+    }
+
+    /**
+     * The lines that end a receipt: the store's address (when withAddress) and phone with a divider
+     * under them, then the welcome text.
+     */
+    public List<String> getFooterLines(PrintUtil printUtil, boolean withAddress) {
+        List<String> lines = new ArrayList<>();
+        SdkUser user = RamStatic.sdkUser;
+        Context context = ManagerApp.getAppContext();
+        if (user != null && withAddress && !TextUtils.isEmpty(user.getAddress())) {
+            lines.addAll(printUtil.splitLines(context.getString(R.string.address) + "：" + user.getAddress()));
+        }
+        if (user != null && !TextUtils.isEmpty(user.getTel())) {
+            lines.addAll(printUtil.splitLines(context.getString(R.string.tel) + "：" + user.getTel()));
+        }
+        if (!lines.isEmpty()) {
+            lines.add(printUtil.separatorLine());
+        }
+        lines.addAll(printUtil.titleLines(context.getString(R.string.welcome)));
+        return lines;
     }
 }

@@ -28,6 +28,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkUser;
@@ -149,6 +150,20 @@ public class RamStatic {
     /** The quantity one tap or scan adds (or removes) of a product: one unit. */
     public static BigDecimal getDefaultQty(SdkProduct sdkProduct) {
         return BigDecimal.ONE;
+    }
+
+    /** The names of a cart line's attribute tags, comma-joined, as receipts print them. */
+    public static StringBuffer buildTagsString(List<SdkProductAttribute> tags) {
+        StringBuffer sb = new StringBuffer();
+        if (tags != null) {
+            for (SdkProductAttribute tag : tags) {
+                if (sb.length() > 0) {
+                    sb.append(",");
+                }
+                sb.append(tag.getAttributeName());
+            }
+        }
+        return sb;
     }
 
     /** The sale screen shows wholesale prices: wholesale is enabled and the till is in wholesale mode. */

@@ -118,7 +118,6 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
     protected boolean showCategoryTr;
     protected boolean showOriginAmount;
     protected boolean hasLogo;
-    protected boolean needOpenDrawer;
     protected boolean printTaxSummary;
     /** Totals gathered while the item rows are laid out. */
     protected BigDecimal payMethodAdapter = BigDecimal.ZERO;
@@ -135,11 +134,6 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
         this.printInvoice = printInvoice;
     }
 
-    /** A string resource with its format arguments filled in. */
-    protected String getResourceString(int resId, Object... args) {
-        return ManagerApp.getAppContext().getString(resId, args);
-    }
-
     /** Whether the receipt prints cart products (rather than stored ticket items). */
     public boolean hasProductList() {
         return products != null && !products.isEmpty();
@@ -148,20 +142,6 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
     /** The kind of receipt (0 a sale). */
     public int getType() {
         return 0;
-    }
-
-    /** Copies printed each time the job runs. */
-    public int getPrintTimes() {
-        return 1;
-    }
-
-    @Override
-    public boolean print(PrinterDevice device) {
-        boolean printed = true;
-        for (int i = 0; i < Math.max(1, getPrintTimes()); i++) {
-            printed &= super.print(device);
-        }
-        return printed;
     }
 
     /** The names of the ticket's payments, comma-joined; empty without a ticket or payments. */

@@ -17,13 +17,24 @@ public abstract class BasePrintJob {
     protected int maxLineLen = 32;
     /** The printer the job is meant for; null for every printer of its kind. */
     protected String printerName;
+    /** Whether printing the job opens the cash drawer. */
+    protected boolean needOpenDrawer;
 
     public abstract List<String> toPrintStrings(PrinterDevice printer);
 
-    /** Builds the lines for the device and sends them; true when the device took them. */
+    /** Builds the lines for the device and sends them, once a copy; true when the device took them. */
     public boolean print(PrinterDevice device) {
         maxLineLen = device.getMaxLineLen();
-        return device.print(toPrintStrings(device));
+        boolean printed = true;
+        for (int i = 0; i < Math.max(1, getPrintTimes()); i++) {
+            printed &= device.print(toPrintStrings(device));
+        }
+        return printed;
+    }
+
+    /** Copies printed each time the job runs. */
+    public int getPrintTimes() {
+        return 1;
     }
 
     public String getPrinterName() {
@@ -38,7 +49,8 @@ public abstract class BasePrintJob {
         this.maxLineLen = maxLineLen;
     }
 
-    protected String getResourceString(int resId) {
-        return ManagerApp.getAppContext().getString(resId);
+    /** A string resource with its format arguments filled in. */
+    protected String getResourceString(int resId, Object... args) {
+        return ManagerApp.getAppContext().getString(resId, args);
     }
 }

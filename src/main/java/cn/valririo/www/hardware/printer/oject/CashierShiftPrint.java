@@ -50,19 +50,19 @@ public class CashierShiftPrint extends BasePrintJob {
         if (CollectionUtil.isNotEmpty(categorySaleStatistics)) {
             for (CategorySaleStatistics categorySaleStatistic : categorySaleStatistics) {
                 //分割线
-                strings.add(printUtil.getDividerLine());
+                strings.add(printUtil.separatorLine());
 
                 String categoryName = PosUtilKt.wrapRtlIfEnabled(categorySaleStatistic.getSdkCategory().getName());
 
-                strings.addAll(printUtil.getTwoColumnLines("大类", categoryName));
-                strings.addAll(printUtil.getTwoColumnLines("交易笔数", categorySaleStatistic.getSaleCount() + ""));
-                strings.addAll(printUtil.getTwoColumnLines("商品数量", NumberUtil2.formatDecimal(categorySaleStatistic.getSaleProductQty())));
-                strings.addAll(printUtil.getTwoColumnLines("销售金额", NumberUtil2.formatDecimal(categorySaleStatistic.getSaleAmount())));
+                strings.addAll(printUtil.twoColumnLines("大类", categoryName));
+                strings.addAll(printUtil.twoColumnLines("交易笔数", categorySaleStatistic.getSaleCount() + ""));
+                strings.addAll(printUtil.twoColumnLines("商品数量", NumberUtil2.formatDecimal(categorySaleStatistic.getSaleProductQty())));
+                strings.addAll(printUtil.twoColumnLines("销售金额", NumberUtil2.formatDecimal(categorySaleStatistic.getSaleAmount())));
 
                 // One row per payment method inside the category, in the order the statistics list
                 // them.
                 for (SdkTicketPayment sdkTicketPayment : categorySaleStatistic.getSdkTicketPayments()) {
-                    strings.addAll(printUtil.getTwoColumnLines(sdkTicketPayment.getPayMethod(), NumberUtil2.formatDecimal(sdkTicketPayment.getAmount())));
+                    strings.addAll(printUtil.twoColumnLines(sdkTicketPayment.getPayMethod(), NumberUtil2.formatDecimal(sdkTicketPayment.getAmount())));
                 }
             }
         }
@@ -79,8 +79,8 @@ public class CashierShiftPrint extends BasePrintJob {
         if (sdkUser != null) {
             company = sdkUser.getCompany();
         }
-        strings.addAll(printUtil.getTwoColumnLines("列车名称", company));
-        strings.addAll(printUtil.getTwoColumnLines("操作员", cashierData.getLoginCashier().getName()));
+        strings.addAll(printUtil.twoColumnLines("列车名称", company));
+        strings.addAll(printUtil.twoColumnLines("操作员", cashierData.getLoginCashier().getName()));
 
         return strings;
     }
@@ -89,7 +89,7 @@ public class CashierShiftPrint extends BasePrintJob {
         ArrayList<String> strings = new ArrayList<>();
 
         //分割线
-        strings.add(printUtil.getDividerLine());
+        strings.add(printUtil.separatorLine());
 
         String saleAmount = NumberUtil2.formatDecimal(cashierData.getSaleAmount());
         BigDecimal backAmount = cashierData.getBackAmount();
@@ -98,8 +98,8 @@ public class CashierShiftPrint extends BasePrintJob {
         if (backAmount.compareTo(BigDecimal.ZERO) != 0) {
             saleAmount += getResourceString(ResourceIds.not_contain_return_amount);
         }
-        strings.addAll(printUtil.getTwoColumnLines(getResourceString(ResourceIds.all_amount), saleAmount));
-        strings.addAll(printUtil.getTwoColumnLines(getResourceString(ResourceIds.return_money), NumberUtil2.formatDecimal(backAmount)));
+        strings.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.all_amount), saleAmount));
+        strings.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.return_money), NumberUtil2.formatDecimal(backAmount)));
 
         // Both maps are keyed by display name. Two payment methods with the same display name do
         // not add up; the later one replaces the earlier. A HashMap gives the printed rows no
@@ -123,20 +123,20 @@ public class CashierShiftPrint extends BasePrintJob {
         }
 
         for (Map.Entry<String, BigDecimal> paymentAmountEntry : paymentAmountMap.entrySet()) {
-            strings.addAll(printUtil.getTwoColumnLines(paymentAmountEntry.getKey(), NumberUtil2.formatDecimal(paymentAmountEntry.getValue())));
+            strings.addAll(printUtil.twoColumnLines(paymentAmountEntry.getKey(), NumberUtil2.formatDecimal(paymentAmountEntry.getValue())));
         }
 
         //收银张数
-        strings.add(printUtil.getDividerLine());
+        strings.add(printUtil.separatorLine());
         int oddNum = cashierData.getOddNum();
         int netOddNum = cashierData.getNetOddNum();
         // Local and network bill counts are printed as one total, e.g. 12 + 3 prints 15.
-        strings.addAll(printUtil.getTwoColumnLines(getResourceString(ResourceIds.all_odd), (oddNum + netOddNum) + ""));
-        strings.addAll(printUtil.getTwoColumnLines("退款单数", cashierData.getBackOddNum() + ""));
+        strings.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.all_odd), (oddNum + netOddNum) + ""));
+        strings.addAll(printUtil.twoColumnLines("退款单数", cashierData.getBackOddNum() + ""));
 
         //打印每种支付方式张数
         for (Map.Entry<String, Integer> paymentCountEntry : paymentCountMap.entrySet()) {
-            strings.addAll(printUtil.getTwoColumnLines(paymentCountEntry.getKey(), paymentCountEntry.getValue() + ""));
+            strings.addAll(printUtil.twoColumnLines(paymentCountEntry.getKey(), paymentCountEntry.getValue() + ""));
         }
 
         return strings;

@@ -39,10 +39,10 @@ public class PassProductReceiptJob extends BasePrintJob {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
         ArrayList<String> printStrings = new ArrayList<>();
-        printStrings.addAll(AppGlobals.receiptTemplate.getHeaderLines(printUtil));
+        printStrings.addAll(AppGlobals.PrintFormatHelper.getHeaderLines(printUtil));
         printStrings.addAll(buildHeaderLines());
         printStrings.addAll(buildProductLines());
-        printStrings.addAll(AppGlobals.receiptTemplate.getFooterLines(printUtil, true));
+        printStrings.addAll(AppGlobals.PrintFormatHelper.getFooterLines(printUtil, true));
         return printStrings;
     }
 
@@ -119,12 +119,12 @@ public class PassProductReceiptJob extends BasePrintJob {
         }
         String productLineStr = productLine.toString();
         lines.add(productLineStr + printer.newLine);
-        lines.add(printUtil.getDividerLine());
+        lines.add(printUtil.separatorLine());
 
-        lines.addAll(printUtil.printLeftRight(getResourceString(ResourceIds.print_use_pass_product_customer_name) + customer.getName(),
+        lines.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.print_use_pass_product_customer_name) + customer.getName(),
                 getResourceString(ResourceIds.print_use_pass_product_customer_card) + customer.getNumber()));
         lines.add(getResourceString(ResourceIds.print_use_pass_product_customer_tel) + customer.getTel() + printer.newLine);
-        lines.add(printUtil.getDividerLine());
+        lines.add(printUtil.separatorLine());
 
         if (refund) {
             lines.add(getResourceString(ResourceIds.refund_pay_method) + this.payType + printer.newLine);
@@ -134,16 +134,16 @@ public class PassProductReceiptJob extends BasePrintJob {
         } else {
             lines.add(getResourceString(ResourceIds.pay_type_str) + this.payType + printer.newLine);
         }
-        lines.add(printUtil.getDividerLine());
+        lines.add(printUtil.separatorLine());
         return lines;
     }
 
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
         if (!refund) {
-            lines.addAll(printUtil.printTitle(getResourceString(ResourceIds.buy_pass_product)));
+            lines.addAll(printUtil.titleLines(getResourceString(ResourceIds.buy_pass_product)));
         } else {
-            lines.addAll(printUtil.printTitle(getResourceString(ResourceIds.refund_pass_product)));
+            lines.addAll(printUtil.titleLines(getResourceString(ResourceIds.refund_pass_product)));
         }
 
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
@@ -174,7 +174,7 @@ public class PassProductReceiptJob extends BasePrintJob {
         String timeStr = DateUtil.now();
         lines.add(getResourceString(ResourceIds.time_str) + ": " + timeStr + printer.newLine);
 
-        lines.add(printUtil.getDividerLine());
+        lines.add(printUtil.separatorLine());
 
         return lines;
     }

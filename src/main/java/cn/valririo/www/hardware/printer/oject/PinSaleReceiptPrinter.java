@@ -75,7 +75,7 @@ public class PinSaleReceiptPrinter extends BasePrintJob {
     private ArrayList<String> addReceiptLines(ArrayList<String> string) {
         if (ticket != null) {
             SdkTicket sdkTicket = ticket.getSdkTicket();
-            String companyName = RamStatic.store != null ? (RamStatic.store.getCompany() + "-") : "";
+            String companyName = RamStatic.sdkUser != null ? (RamStatic.sdkUser.getCompany() + "-") : "";
 
             // 头部
             String title = getResourceString(ResourceIds.pin_print_sale_order);// 售卖单
@@ -89,13 +89,13 @@ public class PinSaleReceiptPrinter extends BasePrintJob {
             string.addAll(printUtil.splitLines(companyName + title));
 
             // 换行
-            string.add(printer.lineBreak);
+            string.add(printer.newLine);
 
             // 流水号
             String sn = getResourceString(ResourceIds.pin_print_water_number) + ":" + sdkTicket.getSn() + spaces(7);
             // 销售时间
             String saleTime = getResourceString(ResourceIds.pin_print_sale_date) + ":" + sdkTicket.getDatetime();
-            string.add(sn + saleTime + printer.lineBreak);
+            string.add(sn + saleTime + printer.newLine);
 
             // 导购员    收银员
             String guider = "";
@@ -113,7 +113,7 @@ public class PinSaleReceiptPrinter extends BasePrintJob {
             if (AppSettings.isShowCashier()) {
                 cashier = getResourceString(ResourceIds.pin_print_customer_cashier) + ":" + sdkTicket.getSdkCashier().getName();
             }
-            string.add(guider + spaces(10) + cashier + printer.lineBreak);
+            string.add(guider + spaces(10) + cashier + printer.newLine);
 
             // 客户信息
             SdkCustomer customer = sdkTicket.getSdkCustomer();
@@ -131,12 +131,12 @@ public class PinSaleReceiptPrinter extends BasePrintJob {
                     line11 += indentIfNotEmpty(line11) + mobile;
                 }
                 if (!StringUtils.isEmpty(line11)) {
-                    string.add(line11 + printer.lineBreak);
+                    string.add(line11 + printer.newLine);
                 }
                 if (AppSettings.isShowCustomerAddress()) {
                     String address = getResourceString(ResourceIds.pin_print_customer_address) + ":" + customer.getAddress();
                     line12 += address;
-                    string.add(line12 + printer.lineBreak);
+                    string.add(line12 + printer.newLine);
                 }
             }
 
@@ -153,11 +153,11 @@ public class PinSaleReceiptPrinter extends BasePrintJob {
             }
 
             String stockFlowType = getResourceString(ResourceIds.stock_flow_type) + ":" + stockType;
-            string.add(warehouse + spaces(10) + stockFlowType + printer.lineBreak);
+            string.add(warehouse + spaces(10) + stockFlowType + printer.newLine);
 
 
             // 分割线
-            string.add(printUtil.getDividerLine());
+            string.add(printUtil.separatorLine());
 
             // 商品标题
             boolean isShowBarcode = AppSettings.isShowBarcode(); //外测条码选项
@@ -195,7 +195,7 @@ public class PinSaleReceiptPrinter extends BasePrintJob {
             if (isShowUnit) {
                 buffer.append(getResourceString(ResourceIds.unit) + spaces(numLength - 4));
             }
-            buffer.append(getResourceString(ResourceIds.pin_print_total_amount) + spaces(numLength - 4) + printer.lineBreak);
+            buffer.append(getResourceString(ResourceIds.pin_print_total_amount) + spaces(numLength - 4) + printer.newLine);
             AppLog.info("lihua" + "......" + buffer.toString() + "");
             string.add(buffer.toString());
 
@@ -241,7 +241,7 @@ public class PinSaleReceiptPrinter extends BasePrintJob {
                     int n = productNameLength - displayWidthForName;
                     buffer.append(productName + spaces(n));
                 } else {
-                    buffer.append(productName + printer.lineBreak);
+                    buffer.append(productName + printer.newLine);
                     line0 += spaces(6 + productNameLength);
                 }
                 //数量
@@ -262,7 +262,7 @@ public class PinSaleReceiptPrinter extends BasePrintJob {
                     // both options on.
                     int len2 = 15;
                     if (barCodeLength > len2) {
-                        buffer.append(barcode + printer.lineBreak);
+                        buffer.append(barcode + printer.newLine);
                         barcode = spaces(6 + productNameLength + numLength * 3 + len2);
                     } else {
                         buffer.append(sdkProduct.getBarcode() + spaces(len2 - barCodeLength));
@@ -281,7 +281,7 @@ public class PinSaleReceiptPrinter extends BasePrintJob {
                 //金额
                 String lineMoney = NumberUtil2.formatMoney(product.getAmount());
                 buffer.append(barcode + lineMoney + spaces(numLength - StringUtils.getDisplayWidth(lineMoney, printer)));
-                buffer.append(printer.lineBreak);
+                buffer.append(printer.newLine);
                 AppLog.info("printpinjob......" + buffer.toString() + "");
 
 
@@ -289,7 +289,7 @@ public class PinSaleReceiptPrinter extends BasePrintJob {
             }
 
             // 分割线
-            string.add(printUtil.getDividerLine());
+            string.add(printUtil.separatorLine());
 
 
             //总商品和合计
@@ -297,20 +297,20 @@ public class PinSaleReceiptPrinter extends BasePrintJob {
             String line = responseTotalQty + spaces(6 + productNameLength - 6) + totalQty + spaces(100 - productNameLength - numLength);
             buffer = new StringBuffer();
             buffer.append(line);
-            String totalAmount = "￥" + NumberUtil2.formatMoney(sdkTicket.getTotalAmount()) + printer.lineBreak;
+            String totalAmount = "￥" + NumberUtil2.formatMoney(sdkTicket.getTotalAmount()) + printer.newLine;
             buffer.append(totalAmount);
             string.add(buffer.toString());
 
             // 分割线
-            string.add(printUtil.getDividerLine());
+            string.add(printUtil.separatorLine());
 
 
             // 支付方式
             String payMethods = getResourceString(ResourceIds.pin_print_take_money) + ":" + "￥" + NumberUtil2.formatMoney(this.ticket.getTakeMoney()) + spaces(7) + getResourceString(ResourceIds.pin_print_pay_type) + ":" + getPayMethodsText();
-            string.add(payMethods + printer.lineBreak);
+            string.add(payMethods + printer.newLine);
 
             // 分割线
-            string.add(printUtil.getDividerLine());
+            string.add(printUtil.separatorLine());
 
             // 客户信息
             if (customer != null) {
@@ -336,38 +336,38 @@ public class PinSaleReceiptPrinter extends BasePrintJob {
                             customerArrear = customerArrear.add(this.ticket.getTakeMoney());
                         }
                     }
-                    customerArrear = customerArrear.add(customer.getAmountInArrear() == null ? BigDecimal.ZERO : customer.getAmountInArrear());
+                    customerArrear = customerArrear.add(customer.getAmountInArrear() == null ? BigDecimal.ZERO : new BigDecimal(customer.getAmountInArrear()));
 
                     String amountArrear = getResourceString(ResourceIds.amount_arrear) + "￥" + NumberUtil2.formatNumber(customerArrear);
 
                     line2 += indentIfNotEmpty(line2) + amountArrear;
                 }
                 if (!StringUtils.isEmpty(line2)) {
-                    string.add(line2 + printer.lineBreak);
+                    string.add(line2 + printer.newLine);
                 }
             }
             // 签名栏
             String people = "开单人：" + "                " + "配货员：" + "              " + "送货员：" + "               " + "收件人签名:" + "                 ";
-            string.add(people + printer.lineBreak);
+            string.add(people + printer.newLine);
 
             // 门店信息
-            if (RamStatic.store != null && AppSettings.isShowStoreInfo()) {
-                String storePhone = getResourceString(ResourceIds.pin_print_store_phone) + ":" + RamStatic.store.getTel();
-                String storeAddress = getResourceString(ResourceIds.pin_print_store_address) + ":" + RamStatic.store.getAddress();
-                string.add(storePhone + "    " + storeAddress + printer.lineBreak);
+            if (RamStatic.sdkUser != null && AppSettings.isShowStoreInfo()) {
+                String storePhone = getResourceString(ResourceIds.pin_print_store_phone) + ":" + RamStatic.sdkUser.getTel();
+                String storeAddress = getResourceString(ResourceIds.pin_print_store_address) + ":" + RamStatic.sdkUser.getAddress();
+                string.add(storePhone + "    " + storeAddress + printer.newLine);
             }
 
             // 退换货说明
             if (AppSettings.isShowReturnInstructions()) {
                 String returnExchangeInstructions = getResourceString(ResourceIds.pin_print_return_exchange_instructions) + ":" + AppSettings.getReturnInstructions();
-                string.add(returnExchangeInstructions + printer.lineBreak);
+                string.add(returnExchangeInstructions + printer.newLine);
             }
 
             // 备注信息
             String remark = ticket.getRemark();
             if (remark != null && !remark.equals("")) {
                 String ticketRemark = getResourceString(ResourceIds.remark) + ":" + ticket.getRemark();
-                string.add(ticketRemark + printer.lineBreak);
+                string.add(ticketRemark + printer.newLine);
             }
 
             String end = new String(lineTerminator);

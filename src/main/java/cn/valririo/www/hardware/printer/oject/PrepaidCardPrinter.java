@@ -55,7 +55,7 @@ public class PrepaidCardPrinter extends BasePrintJob {
 
         ArrayList<String> strings = new ArrayList<>();
 
-        strings.addAll(AppGlobals.printFormatHelper.getHeadLines(printUtil));
+        strings.addAll(AppGlobals.PrintFormatHelper.getHeaderLines(printUtil));
 
         //标题
         strings.addAll(buildHeaderLines());
@@ -64,7 +64,7 @@ public class PrepaidCardPrinter extends BasePrintJob {
         strings.addAll(buildCardLines());
 
         //底
-        strings.addAll(AppGlobals.printFormatHelper.getTailLines(printUtil, true));
+        strings.addAll(AppGlobals.PrintFormatHelper.getFooterLines(printUtil, true));
 
         return strings;
     }
@@ -111,10 +111,10 @@ public class PrepaidCardPrinter extends BasePrintJob {
             }
 
             // The validity period goes on the left and the card's sell price on the right.
-            strings.addAll(printUtil.getLeftRightLines(validPeriod, CurrencyConfig.symbol + NumberUtil2.formatNumber(card.getSdkPrepaidCardRule().getSellPrice())));
+            strings.addAll(printUtil.twoColumnLines(validPeriod, CurrencyConfig.symbol + NumberUtil2.formatNumber(card.getSdkPrepaidCardRule().getSellPrice())));
         }
 
-        strings.add(printUtil.getSeparatorLine());
+        strings.add(printUtil.separatorLine());
 
         //汇总
         strings.add(getResourceString(R.string.amount) + ":" + NumberUtil2.formatNumber(amount) + printer.newLine);
@@ -122,7 +122,7 @@ public class PrepaidCardPrinter extends BasePrintJob {
         //支付方式
         strings.add(getResourceString(R.string.pay_type_str) + payType + printer.newLine);
 
-        strings.add(printUtil.getSeparatorLine());
+        strings.add(printUtil.separatorLine());
 
         return strings;
     }
@@ -134,7 +134,7 @@ public class PrepaidCardPrinter extends BasePrintJob {
         ArrayList<String> strings = new ArrayList<>();
 
         String title = getResourceString(R.string.buy_prepaidcard);
-        strings.addAll(printUtil.getTitleLines(title));
+        strings.addAll(printUtil.titleLines(title));
 
         //收银员
         String cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
@@ -154,7 +154,7 @@ public class PrepaidCardPrinter extends BasePrintJob {
         //用时间
         strings.add(getResourceString(R.string.time_str) + ": " + DateUtil.now() + printer.newLine);
 
-        strings.add(printUtil.getSeparatorLine());
+        strings.add(printUtil.separatorLine());
 
         return strings;
     }

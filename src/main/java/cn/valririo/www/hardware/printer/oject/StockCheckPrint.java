@@ -13,6 +13,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 import app.config.AppGlobals;
 import app.config.RamStatic;
+import app.db.ProductUnitDao;
 import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
 import app.resource.ResourceIds;
@@ -72,7 +73,7 @@ public class StockCheckPrint extends BasePrintJob {
 
         String qtyText = checkType == 1 ? getResourceString(ResourceIds.check_before_adjust_qty) : getResourceString(ResourceIds.stock);
 
-        return printUtil.getThreeColumnHeader(getResourceString(ResourceIds.product_name), qtyText, checkQtyText, nameWidth, stockWidth);
+        return printUtil.threeColumns(getResourceString(ResourceIds.product_name), qtyText, checkQtyText, nameWidth, stockWidth);
     }
 
     private ArrayList<String> buildProductLines(Product p) {
@@ -150,7 +151,7 @@ public class StockCheckPrint extends BasePrintJob {
             }
         }
 
-        strings.add(printUtil.getThreeColumnLine(code, oldQty, unitName));
+        strings.add(printUtil.threeColumns(code, oldQty, unitName, nameWidth, stockWidth));
 
 
         // 批量数量
@@ -161,7 +162,8 @@ public class StockCheckPrint extends BasePrintJob {
                 String productUnitName = "";
                 // A null, zero or unknown unit uid leaves the batch quantity without a unit name.
                 if (takingStockUnitUid != null && takingStockUnitUid != 0) {
-                    SyncProductUnit syncProductUnit = RamStatic.productUnitMap.get(takingStockUnitUid);
+                    List<SyncProductUnit> units = ProductUnitDao.getInstance().query("uid=?", new String[]{String.valueOf(takingStockUnitUid)});
+                    SyncProductUnit syncProductUnit = units.isEmpty() ? null : units.get(0);
                     if (syncProductUnit != null) {
                         productUnitName = syncProductUnit.getName();
                     }
@@ -188,7 +190,7 @@ public class StockCheckPrint extends BasePrintJob {
                     unitQty = getResourceString(ResourceIds.check_patch_ph, unitQty);
                 }
 
-                strings.add(printUtil.getThreeColumnLine("  " + productBatchNo, oldQty1, unitQty));
+                strings.add(printUtil.threeColumns("  " + productBatchNo, oldQty1, unitQty, nameWidth, stockWidth));
             }
         }
 
@@ -212,14 +214,14 @@ public class StockCheckPrint extends BasePrintJob {
         }
 
         //分割线
-        strings.add(printUtil.getDividerLine());
+        strings.add(printUtil.separatorLine());
 
         String label1 = getResourceString(ResourceIds.check_1_str);
         String label2 = getResourceString(ResourceIds.check_2_str);
         if (zeroCheck) {
             label1 = getResourceString(ResourceIds.check_zero_1_str);
         }
-        strings.addAll(printUtil.getTwoColumnLines(label1 + products.size() + getResourceString(ResourceIds.check_3_str), label2 + diffCount + getResourceString(ResourceIds.check_3_str)));
+        strings.addAll(printUtil.twoColumnLines(label1 + products.size() + getResourceString(ResourceIds.check_3_str), label2 + diffCount + getResourceString(ResourceIds.check_3_str)));
 
         return strings;
     }
@@ -233,16 +235,16 @@ public class StockCheckPrint extends BasePrintJob {
 
         //中间盘点数据或盘点完成字样
         if (zeroCheck) {
-            List<String> titleLines = printUtil.getCenterLines(getResourceString(ResourceIds.check_zero_data));
+            List<String> titleLines = printUtil.titleLines(getResourceString(ResourceIds.check_zero_data));
             strings.addAll(titleLines);
         } else if (checkType == 0) {
-            List<String> titleLines = printUtil.getCenterLines(getResourceString(ResourceIds.check_data));
+            List<String> titleLines = printUtil.titleLines(getResourceString(ResourceIds.check_data));
             strings.addAll(titleLines);
         } else if (checkType == 1) {
-            List<String> titleLines = printUtil.getCenterLines(getResourceString(ResourceIds.check_patch_and_adjust_receipt));
+            List<String> titleLines = printUtil.titleLines(getResourceString(ResourceIds.check_patch_and_adjust_receipt));
             strings.addAll(titleLines);
         } else if (checkType == 2) {
-            List<String> titleLines = printUtil.getCenterLines(getResourceString(ResourceIds.check_finish_receipt));
+            List<String> titleLines = printUtil.titleLines(getResourceString(ResourceIds.check_finish_receipt));
             strings.addAll(titleLines);
         }
 
@@ -252,7 +254,7 @@ public class StockCheckPrint extends BasePrintJob {
         strings.add(getResourceString(ResourceIds.time_str) + ": " + DateUtil.now() + printer.newLine);
 
         //分割线
-        strings.add(printUtil.getDividerLine());
+        strings.add(printUtil.separatorLine());
 
         return strings;
     }
@@ -283,23 +285,23 @@ public class StockCheckPrint extends BasePrintJob {
 
         // The remarks block, with its divider lines, is printed only when remarks are non-empty.
         if (StringUtils.isNotEmpty(remarks)) {
-            strings.add(printUtil.getDividerLine());
-            strings.addAll(printUtil.getWrappedLines(getResourceString(ResourceIds.table_receipt_remarks) + remarks));
-            strings.add(printUtil.getDividerLine());
+            strings.add(printUtil.separatorLine());
+            strings.addAll(printUtil.wrapText(getResourceString(ResourceIds.table_receipt_remarks) + remarks));
+            strings.add(printUtil.separatorLine());
         }
 
         //表单结束部分和盘点完成字样
         if (zeroCheck) {
-            List<String> endLines = printUtil.getCenterLines(getResourceString(ResourceIds.check_zero_finish));
+            List<String> endLines = printUtil.titleLines(getResourceString(ResourceIds.check_zero_finish));
             strings.addAll(endLines);
         } else if (checkType == 0) {
-            List<String> endLines = printUtil.getCenterLines(getResourceString(ResourceIds.check_finish));
+            List<String> endLines = printUtil.titleLines(getResourceString(ResourceIds.check_finish));
             strings.addAll(endLines);
         } else if (checkType == 1) {
-            List<String> endLines = printUtil.getCenterLines(getResourceString(ResourceIds.check_patch_and_adjust_finish));
+            List<String> endLines = printUtil.titleLines(getResourceString(ResourceIds.check_patch_and_adjust_finish));
             strings.addAll(endLines);
         } else if (checkType == 2) {
-            List<String> endLines = printUtil.getCenterLines(getResourceString(ResourceIds.check_finish_receipt_finish));
+            List<String> endLines = printUtil.titleLines(getResourceString(ResourceIds.check_finish_receipt_finish));
             strings.addAll(endLines);
         }
 

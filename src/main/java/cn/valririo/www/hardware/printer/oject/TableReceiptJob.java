@@ -193,7 +193,7 @@ public class TableReceiptJob extends BasePrintJob {
                 AppLog.info("TableReceiptJob 222");
                 //short price
                 if (nameStrLen > FSPACELEN + (priceStrCharacterCount - 2) - 1) {
-                    List<String> productNames = printUtil.splitByWidth(productName, maxLineLen);
+                    List<String> productNames = printUtil.cutString(productName, maxLineLen);
                     for (String s : productNames) {
                         productLines.add(s + printer.newLine);
                     }
@@ -206,7 +206,7 @@ public class TableReceiptJob extends BasePrintJob {
                 }
             } else {
                 //long price
-                List<String> productNames = printUtil.splitByWidth(productName, maxLineLen);
+                List<String> productNames = printUtil.cutString(productName, maxLineLen);
                 for (String s : productNames) {
                     productLines.add(s + printer.newLine);
                 }
@@ -247,7 +247,7 @@ public class TableReceiptJob extends BasePrintJob {
         AppLog.info("TableReceiptJob qtyStr = " + qtyStr + ", amountStr = " + amountStr);
 
         // Re-split so an over-long line wraps instead of overflowing the paper width.
-        List<String> productLineStrings = printUtil.splitByWidth(productLine.toString(), maxLineLen);
+        List<String> productLineStrings = printUtil.cutString(productLine.toString(), maxLineLen);
         for (String s : productLineStrings) {
             productLines.add(s + printer.newLine);
         }
@@ -366,18 +366,18 @@ public class TableReceiptJob extends BasePrintJob {
                 totalAmount = ticket.getSdkTicket().getTotalAmount();
             }
         }
-        bodyLines.add(printUtil.getDividerLine());
+        bodyLines.add(printUtil.separatorLine());
 
         String totalQtyStr = getResourceString(ResourceIds.all_qty_str) + totalQty;
         // The amount is rounded half-up to two decimals. Qty prints as the raw BigDecimal text.
         String totalAmountStr = getResourceString(ResourceIds.all_money_str) + totalAmount.setScale(2, RoundingMode.HALF_UP);
-        bodyLines.addAll(printUtil.printLeftRight(totalQtyStr, totalAmountStr));
+        bodyLines.addAll(printUtil.twoColumnLines(totalQtyStr, totalAmountStr));
         return bodyLines;
     }
 
     public ArrayList<String> buildFooterLines() {
         ArrayList<String> footerLines = new ArrayList<>();
-        footerLines.add(printUtil.getDividerLine());
+        footerLines.add(printUtil.separatorLine());
         return footerLines;
     }
 
@@ -393,15 +393,15 @@ public class TableReceiptJob extends BasePrintJob {
             tableStr = getResourceString(ResourceIds.beauty_receipt); //美容美发
         }
         if (sourceType == 0) {
-            headerLines.addAll(printUtil.printCenter(tableStr));
+            headerLines.addAll(printUtil.titleLines(tableStr));
         } else if (ticket.getSdkTicket().getRefund() == 1) {
             String compileStr = tableStr + " -- " + getResourceString(ResourceIds.delete);
-            headerLines.addAll(printUtil.printCenter(compileStr));
+            headerLines.addAll(printUtil.titleLines(compileStr));
         } else {
-            headerLines.addAll(printUtil.printCenter(tableStr));
+            headerLines.addAll(printUtil.titleLines(tableStr));
         }
 
-        headerLines.add(printUtil.getDividerLine());
+        headerLines.add(printUtil.separatorLine());
 
         if (AppConfig.businessType == 5) { //美容美发
             headerLines.addAll(buildCustomerLines());
@@ -479,8 +479,8 @@ public class TableReceiptJob extends BasePrintJob {
             rightStr = rightStrBuffer.toString();
         }
 
-        headerLines.addAll(printUtil.printLeftRight(timeStr, rightStr));
-        headerLines.addAll(printUtil.printLeftRight(cashierStr, guiderStr));
+        headerLines.addAll(printUtil.twoColumnLines(timeStr, rightStr));
+        headerLines.addAll(printUtil.twoColumnLines(cashierStr, guiderStr));
         return headerLines;
     }
 
@@ -510,12 +510,12 @@ public class TableReceiptJob extends BasePrintJob {
         );
         this.priceColumnWidth = maxLineLen - nameColumnStart;
 
-        printStrings.addAll(AppGlobals.receiptTemplate.getHeaderLines(printUtil));
+        printStrings.addAll(AppGlobals.PrintFormatHelper.getHeaderLines(printUtil));
         printStrings.addAll(buildHeaderLines());
         printStrings.addAll(buildBodyLines());
         printStrings.addAll(buildRemarkLines());
         printStrings.addAll(buildFooterLines());
-        printStrings.addAll(printUtil.printCenter(getResourceString(ResourceIds.table_end)));
+        printStrings.addAll(printUtil.titleLines(getResourceString(ResourceIds.table_end)));
 
         AppLog.info("TableReceiptJob toPrintStrings = " + printStrings);
 

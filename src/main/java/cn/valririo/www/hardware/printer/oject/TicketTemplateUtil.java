@@ -63,6 +63,11 @@ final class TicketTemplateUtil {
                 .replace("#{保质期}", String.valueOf(sp.getShelfLife()));
     }
 
+    /** The product's unit name as a receipt row shows it; empty when it has none. */
+    static String getUnitText(BasePrintJob job, SdkProduct sp) {
+        return text(sp.getBaseUnitName());
+    }
+
     private static String text(String value) {
         return value == null ? "" : value;
     }
