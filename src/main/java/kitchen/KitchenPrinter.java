@@ -58,7 +58,7 @@ public final class KitchenPrinter {
         }
         for (Map.Entry<Long, List<SdkTicketItem>> entry : byPrinter.entrySet()) {
             if (AppGlobals.PrintFormatHelper.hasDevice(KitchenSlip.class, entry.getKey())) {
-                AppGlobals.printQueue.enqueue(new KitchenSlip(ticket, entry.getValue(), printType, entry.getKey()));
+                AppGlobals.printer.addJob(new KitchenSlip(ticket, entry.getValue(), printType, entry.getKey()));
             }
         }
     }
@@ -75,7 +75,7 @@ public final class KitchenPrinter {
             }
             for (Long printerUid : printerUids) {
                 if (AppGlobals.PrintFormatHelper.hasDevice(KitchenLabel.class, printerUid)) {
-                    AppGlobals.printQueue.enqueue(new KitchenLabel(ticket, product, printType, printerUid));
+                    AppGlobals.printer.addJob(new KitchenLabel(ticket, product, printType, printerUid));
                 }
             }
         }

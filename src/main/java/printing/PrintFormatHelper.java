@@ -63,7 +63,7 @@ public class PrintFormatHelper extends PrinterManager {
     }
 
     public void addPrintJob(BasePrintJob job) {
-        PrintQueue.instance.enqueue(job);
+        PrintQueue.instance.addJob(job);
     }
 
     /**

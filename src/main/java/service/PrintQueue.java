@@ -1,25 +1,36 @@
 package service;
 
-import java.util.ArrayDeque;
-import java.util.Queue;
+import java.util.LinkedList;
 
 import app.print.waimai.PrinterDevice;
 import cn.valririo.www.hardware.printer.oject.BasePrintJob;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.PrintEvent;
 import printing.PrintFormatHelper;
 
 /**
  * The print queue: jobs print one after another, in the order they were added, on every device
- * PrintFormatHelper sends their kind of job to.
+ * PrintFormatHelper sends their kind of job to. A job a device fails is reported on the bus
+ * (PrintEvent type 1, with the device's error), where the cashier home offers to print it again.
  */
 public class PrintQueue {
     public static final PrintQueue instance = new PrintQueue();
 
-    private final Queue<BasePrintJob> jobs = new ArrayDeque<>();
+    private final LinkedList<BasePrintJob> jobs = new LinkedList<>();
     private boolean running;
+    private int queued;
 
-    public void enqueue(BasePrintJob job) {
+    public void addJob(BasePrintJob job) {
         synchronized (this) {
-            jobs.add(job);
+            job.setIndex(queued++);
+        }
+        addJobAt(job, Integer.MAX_VALUE);
+    }
+
+    /** Queues the job at the index among the waiting jobs (at the end when fewer wait). */
+    public void addJobAt(BasePrintJob job, int index) {
+        synchronized (this) {
+            jobs.add(Math.max(0, Math.min(index, jobs.size())), job);
             if (running) {
                 return;
             }
@@ -34,8 +45,12 @@ public class PrintQueue {
                     return;
                 }
             }
+            next.setStatus(1);
             for (PrinterDevice device : PrintFormatHelper.instance.devicesFor(next)) {
-                next.print(device);
+                if (!next.print(device)) {
+                    next.setStatus(2);
+                    BusProvider.getInstance().post(new PrintEvent(1, next, device.getLastError()));
+                }
             }
         }
     }

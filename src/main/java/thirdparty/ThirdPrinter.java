@@ -22,7 +22,7 @@ public final class ThirdPrinter {
     public static void printReceipt(Ticket ticket, List<SdkTicketItem> sdkTicketItems, int receiptPrintStyle) {
         TicketReceiptPrinter2 receipt = new TicketReceiptPrinter2(ticket, sdkTicketItems, receiptPrintStyle, null);
         receipt.setPrintInvoice(SellingManager.isSalesType(ticket.getOrderSource()));
-        AppGlobals.printQueue.enqueue(receipt);
+        AppGlobals.printer.addJob(receipt);
     }
 
     /** A reprint sends the sale's kitchen slips again. */

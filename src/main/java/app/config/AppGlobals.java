@@ -11,7 +11,7 @@ import service.PrintQueue;
 /** Objects the whole app shares. */
 public final class AppGlobals {
     public static final printing.PrintFormatHelper PrintFormatHelper = printing.PrintFormatHelper.instance;
-    public static final PrintQueue printQueue = PrintQueue.instance;
+    public static final PrintQueue printer = PrintQueue.instance;
     public static final Gson gson = new Gson();
     /** Copies of a sale receipt, and of a reprinted one. */
     public static int printTimes = 1;

@@ -1807,7 +1807,7 @@ public class SellingManager implements Serializable {
      * @param isReprint         isReprint
      */
     public static void printTicket(Ticket ticket, List<SdkTicketItem> sdkTicketItems, int receiptPrintStyle, boolean isReprint) {
-        PrintQueue printQueue = AppGlobals.printQueue;
+        PrintQueue printQueue = AppGlobals.printer;
         // Style 4 queues no receipt, but still reaches the delivery and kitchen steps below.
         if (receiptPrintStyle != 4) {
             if (AppConfig.businessType == 4 && AppSettings.isPrintByCategory()) {
@@ -1818,13 +1818,13 @@ public class SellingManager implements Serializable {
             } else {
                 TicketReceiptPrinter2 ticketReceiptPrinter = new TicketReceiptPrinter2(ticket, sdkTicketItems, receiptPrintStyle, null);
                 ticketReceiptPrinter.setPrintInvoice(isSalesType(ticket.getOrderSource()));
-                printQueue.enqueue(ticketReceiptPrinter);
+                printQueue.addJob(ticketReceiptPrinter);
             }
         }
 
         // 打印配送小票
         if (needsDeliveryPrint(ticket, receiptPrintStyle)) {
-            printQueue.enqueue(new DeliveryTicketPrinter(ticket, sdkTicketItems, receiptPrintStyle, null));
+            printQueue.addJob(new DeliveryTicketPrinter(ticket, sdkTicketItems, receiptPrintStyle, null));
         }
 
         int printTicketType;
@@ -1964,7 +1964,7 @@ public class SellingManager implements Serializable {
                     TicketReceiptPrinter2 ticketReceiptPrinter2 = new TicketReceiptPrinter2(ticket, sdkTicketItemGroup,
                             receiptPrintStyle, null, lup.getUserPrinter().getName());
                     ticketReceiptPrinter2.setPrintInvoice(isSalesType(ticket.getOrderSource()));
-                    AppGlobals.printQueue.enqueue(ticketReceiptPrinter2);
+                    AppGlobals.printer.addJob(ticketReceiptPrinter2);
                     break;
                 }
             }
@@ -2000,8 +2000,8 @@ public class SellingManager implements Serializable {
         ArrayList<Product> products = new ArrayList<>(1);
         products.add(product);
 
-        AppGlobals.printQueue.enqueue(new TicketReceiptPrinter2(ticket, products, 0, null));
-        AppGlobals.printQueue.enqueue(new VoucherPrinter(ticket, products, 0L));
+        AppGlobals.printer.addJob(new TicketReceiptPrinter2(ticket, products, 0, null));
+        AppGlobals.printer.addJob(new VoucherPrinter(ticket, products, 0L));
     }
 
     /**

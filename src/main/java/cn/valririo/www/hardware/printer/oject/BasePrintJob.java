@@ -19,6 +19,12 @@ public abstract class BasePrintJob {
     protected String printerName;
     /** Whether printing the job opens the cash drawer. */
     protected boolean needOpenDrawer;
+    /** The job's place in the print queue, given when it is queued. */
+    private int index;
+    /** 0 waiting, 1 printed, 2 failed on a printer. */
+    private int status;
+    /** Queued again after a printer failed it. */
+    private boolean retryPrint;
 
     public abstract List<String> toPrintStrings(PrinterDevice printer);
 
@@ -35,6 +41,26 @@ public abstract class BasePrintJob {
     /** Copies printed each time the job runs. */
     public int getPrintTimes() {
         return 1;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setRetryPrint(boolean retryPrint) {
+        this.retryPrint = retryPrint;
     }
 
     public String getPrinterName() {

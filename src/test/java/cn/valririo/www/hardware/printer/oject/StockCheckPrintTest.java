@@ -9,6 +9,7 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkUser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +33,7 @@ public class StockCheckPrintTest {
     public void resetPrinters() {
         AppGlobals.PrintFormatHelper.refreshPrinters();
         RamStatic.cashierData = null;
+        RamStatic.sdkUser = null;
     }
 
     private static Product product(long uid, String name, String barcode, String oldStock, String counted) {
@@ -50,6 +52,8 @@ public class StockCheckPrintTest {
         cashier.setName("王五");
         cashier.setJobNumber("1001");
         RamStatic.cashierData = new CashierData(cashier);
+        RamStatic.sdkUser = new SdkUser();
+        RamStatic.sdkUser.setCompany("东门鲜果店");
         PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
         AppGlobals.PrintFormatHelper.setDevices(Collections.singletonList(receipt));
 
@@ -61,18 +65,20 @@ public class StockCheckPrintTest {
 
         String text = receipt.getLastText();
         List<String> lines = Arrays.asList(text.substring(2, text.length() - 4).split("\n"));
-        assertEquals("           盘点日期：", lines.get(0));
-        assertEquals("收银员：王五-1001", lines.get(1));
-        assertEquals("商品名称        库存    商品盘点", lines.get(4));
+        // the store's name heads the slip
+        assertEquals("           东门鲜果店", lines.get(0));
+        assertEquals("           盘点日期：", lines.get(1));
+        assertEquals("收银员：王五-1001", lines.get(2));
+        assertEquals("商品名称        库存    商品盘点", lines.get(5));
         // name on its own row, then code, old stock and counted quantity in the columns; without
         // the view-stock permission the old stock is masked
-        assertEquals("苹果", lines.get(5));
-        assertEquals("6901              **         8个", lines.get(6));
-        assertEquals("梨", lines.get(7));
-        assertEquals("6902              **         5个", lines.get(8));
+        assertEquals("苹果", lines.get(6));
+        assertEquals("6901              **         8个", lines.get(7));
+        assertEquals("梨", lines.get(8));
+        assertEquals("6902              **         5个", lines.get(9));
         // two products counted, one of them changed
-        assertEquals("盘点单2盘点数  盘点商品1盘点数量", lines.get(10));
-        assertEquals("整单备注：月末盘点", lines.get(13));
+        assertEquals("盘点单2盘点数  盘点商品1盘点数量", lines.get(11));
+        assertEquals("整单备注：月末盘点", lines.get(14));
         assertEquals("            盘点完成", lines.get(lines.size() - 1));
     }
 }

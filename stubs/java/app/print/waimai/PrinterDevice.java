@@ -13,7 +13,9 @@ import java.util.List;
  * Stand-in for a printer device (no real USB, serial, network or BLE printer is driven here).
  * It turns the lines of a print job into the ESC/POS bytes a receipt printer would get (or the
  * plain text of a label), keeps the bytes of the last job, appends them to
- * files/printer/&lt;name&gt;.bin in the app's files dir and reports success.
+ * files/printer/&lt;name&gt;.bin in the app's files dir and reports success. A device that is not
+ * connected (setConnected(false): unplugged, or out of paper) takes no job, reports the failure
+ * and keeps the reason (getLastError).
  */
 public class PrinterDevice {
     public static final int TYPE_RECEIPT = 0;
@@ -38,6 +40,8 @@ public class PrinterDevice {
     private final int maxLineLen;
     private final File file;
     private byte[] lastBytes = new byte[0];
+    private boolean connected = true;
+    private String lastError;
 
     /**
      * @param maxLineLen columns of a line: 32 for 58 mm paper, 48 for 80 mm
@@ -65,6 +69,15 @@ public class PrinterDevice {
         return file;
     }
 
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    /** Why the last job failed; null when it printed. */
+    public String getLastError() {
+        return lastError;
+    }
+
     /** The bytes the last job sent. */
     public byte[] getLastBytes() {
         return lastBytes;
@@ -80,6 +93,11 @@ public class PrinterDevice {
      * a label body is sent as it is, and the "finish" line that ends a label job is not printed.
      */
     public synchronized boolean print(List<String> lines) {
+        lastError = null;
+        if (!connected) {
+            lastError = "打印机未连接：" + name;
+            return false;
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             if (type == TYPE_RECEIPT) {
@@ -101,6 +119,7 @@ public class PrinterDevice {
             }
             return true;
         } catch (IOException e) {
+            lastError = e.getMessage();
             return false;
         }
     }

@@ -1,0 +1,81 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.config.AppGlobals;
+import app.config.RamStatic;
+import app.print.waimai.PrinterDevice;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.PrintEvent;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkProduct;
+
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * F7: a printer that fails a job reports it on the bus (PrintEvent type 1 with the printer's
+ * error, what the cashier home's retry dialog lists), and the job queued again at its own index, as
+ * the dialog's retry does, prints once the printer is back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrintErrorRetryTest {
+    private final List<PrintEvent> events = new ArrayList<>();
+
+    @Subscribe
+    public void onPrintEvent(PrintEvent event) {
+        events.add(event);
+    }
+
+    @After
+    public void reset() {
+        BusProvider.getInstance().unregister(this);
+        AppGlobals.PrintFormatHelper.refreshPrinters();
+        RamStatic.cashierData = null;
+    }
+
+    @Test
+    public void failedJobIsReportedWithThePrintersErrorAndPrintsWhenQueuedAgain() {
+        BusProvider.getInstance().register(this);
+        RamStatic.cashierData = new CashierData(new SdkCashier(7L));
+        PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
+        receipt.setConnected(false);
+        AppGlobals.PrintFormatHelper.setDevices(Collections.singletonList(receipt));
+        SdkProduct apple = new SdkProduct(1L);
+        apple.setName("苹果");
+        Product counted = new Product(apple, BigDecimal.ONE);
+        counted.setOldStock(BigDecimal.ONE);
+        StockCheckPrint slip = new StockCheckPrint(Collections.singletonList(counted), false);
+
+        AppGlobals.PrintFormatHelper.addPrintJob(slip);
+
+        assertEquals(1, events.size());
+        assertEquals(1, events.get(0).getType());
+        assertSame(slip, events.get(0).getPrintJob());
+        assertEquals("打印机未连接：receipt", events.get(0).getPrintErrorMsg());
+        assertEquals(2, slip.getStatus());
+        assertEquals(0, receipt.getLastBytes().length);
+
+        receipt.setConnected(true);
+        slip.setStatus(0);
+        AppGlobals.printer.addJobAt(slip, slip.getIndex());
+
+        assertEquals(1, slip.getStatus());
+        assertTrue(receipt.getLastText().contains("苹果"));
+        assertEquals(1, events.size());
+    }
+}
