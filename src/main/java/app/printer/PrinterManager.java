@@ -3,6 +3,7 @@ package app.printer;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
 import cn.valririo.www.app.ManagerApp;
 import printing.PrintFormatHelper;
@@ -31,11 +32,18 @@ public abstract class PrinterManager {
         return new ArrayList<>(devices);
     }
 
-    /** Sets up the printers again: the stand-in receipt and label printers. */
+    /**
+     * Sets up the printers again: the receipt and label printers, on the network addresses that
+     * their settings pages saved (on USB when none is saved).
+     */
     public synchronized void refreshPrinters() {
         devices.clear();
-        devices.add(new PrinterDevice(ManagerApp.getAppContext(), "receipt", PrinterDevice.TYPE_RECEIPT, 32));
-        devices.add(new PrinterDevice(ManagerApp.getAppContext(), "label", PrinterDevice.TYPE_LABEL, 32));
+        devices.add(new PrinterDevice(ManagerApp.getAppContext(), "receipt", PrinterDevice.TYPE_RECEIPT, 32, address(AppSettings.getPrinterIpInfo())));
+        devices.add(new PrinterDevice(ManagerApp.getAppContext(), "label", PrinterDevice.TYPE_LABEL, 32, address(AppSettings.getLabelPrinterIpInfo())));
+    }
+
+    private static String address(String ipInfo) {
+        return ipInfo == null || ipInfo.isEmpty() ? null : ipInfo;
     }
 
     /** The printer built into the terminal; none here. */

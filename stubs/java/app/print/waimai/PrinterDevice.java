@@ -38,6 +38,7 @@ public class PrinterDevice {
     private final String name;
     private final int type;
     private final int maxLineLen;
+    private final String address;
     private final File file;
     private byte[] lastBytes = new byte[0];
     private boolean connected = true;
@@ -47,7 +48,15 @@ public class PrinterDevice {
      * @param maxLineLen columns of a line: 32 for 58 mm paper, 48 for 80 mm
      */
     public PrinterDevice(Context context, String name, int type, int maxLineLen) {
+        this(context, name, type, maxLineLen, null);
+    }
+
+    /**
+     * @param address the IP address of a network printer; null for one on USB or serial
+     */
+    public PrinterDevice(Context context, String name, int type, int maxLineLen, String address) {
         this.name = name;
+        this.address = address;
         this.type = type;
         this.maxLineLen = maxLineLen;
         this.file = new File(new File(context.getFilesDir(), "printer"), name + ".bin");
@@ -55,6 +64,10 @@ public class PrinterDevice {
 
     public String getName() {
         return name;
+    }
+
+    public String getAddress() {
+        return address;
     }
 
     public int getType() {

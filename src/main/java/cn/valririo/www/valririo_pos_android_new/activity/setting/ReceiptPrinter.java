@@ -1,25 +1,29 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import app.config.AppGlobals;
 import app.kitchen.AppSettings;
 
+import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopNetPrinter;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * Receipt printer page: the network address (ip:port) of the receipt printer that delivery notes
- * and sorting summaries go to. "from" tells which screen opened the page (0: settings).
+ * Receipt printer page: the network printer that delivery notes, sorting summaries and receipts
+ * go to. Its row opens the IP entry dialog (PopNetPrinter); the address confirmed there is saved
+ * when the page is left, and the printers are set up again on it. "from" tells which screen
+ * opened the page (0: settings).
  */
 public class ReceiptPrinter extends SettingFragment {
     private int from = 0;
-    private EditText valueEt;
+    private TextView ipTv;
 
     public void setFrom(int from) {
         this.from = from;
@@ -28,17 +32,28 @@ public class ReceiptPrinter extends SettingFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_setting_value, container, false);
-        ((TextView) rootView.findViewById(R.id.value_label_tv)).setText(R.string.receipt_printer_address);
-        valueEt = rootView.findViewById(R.id.value_et);
-        valueEt.setText(AppSettings.getPrinterIpInfo());
+        rootView = inflater.inflate(R.layout.fragment_receipt_printer, container, false);
+        ipTv = rootView.findViewById(R.id.ip_tv);
+        ipTv.setText(AppSettings.getPrinterIpInfo());
+        rootView.findViewById(R.id.printer_ip_ll).setOnClickListener(v -> {
+            PopNetPrinter pop = new PopNetPrinter(0, 0, 0L, ipTv.getText().toString(), false);
+            pop.callback = (ip, isKds) -> {
+                // cancel reports an empty address: the one shown stays
+                if (!TextUtils.isEmpty(ip)) {
+                    ipTv.setText(ip);
+                }
+                return kotlin.Unit.INSTANCE;
+            };
+            pop.show(this);
+        });
         return rootView;
     }
 
     @Override
     public void saveParams() {
-        if (valueEt != null) {
-            AppSettings.setPrinterIpInfo(valueEt.getText().toString().trim());
+        if (ipTv != null && !ipTv.getText().toString().equals(AppSettings.getPrinterIpInfo())) {
+            AppSettings.setPrinterIpInfo(ipTv.getText().toString());
+            AppGlobals.PrintFormatHelper.refreshPrinters();
         }
     }
 }

@@ -143,8 +143,8 @@ class PopNetPrinter(
         // Resized on every resume to the fixed dialog_width_main_mode_select by
         // validate_tuangou_coupon_height.
         dialog!!.window!!.setLayout(
-            dp2px(R.dimen.dialog_width_main_mode_select),
-            dp2px(R.dimen.validate_tuangou_coupon_height)
+            getDimen(R.dimen.dialog_width_main_mode_select),
+            getDimen(R.dimen.validate_tuangou_coupon_height)
         )
     }
 

@@ -210,6 +210,6 @@ class PopReceiptPrinterDetail : BaseDialogFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // -2 is WRAP_CONTENT, so the height follows the content while the width stays fixed.
-        dialog?.window?.setLayout(dp2px(R.dimen.dialog_width_main_mode_select), -2)
+        dialog?.window?.setLayout(getDimen(R.dimen.dialog_width_main_mode_select), -2)
     }
 }
