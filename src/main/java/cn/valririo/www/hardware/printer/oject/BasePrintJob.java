@@ -17,13 +17,50 @@ public abstract class BasePrintJob {
     protected int maxLineLen = 32;
     /** The printer the job is meant for; null for every printer of its kind. */
     protected String printerName;
+    /** Whether printing the job opens the cash drawer. */
+    protected boolean needOpenDrawer;
+    /** The job's place in the print queue, given when it is queued. */
+    private int index;
+    /** 0 waiting, 1 printed, 2 failed on a printer. */
+    private int status;
+    /** Queued again after a printer failed it. */
+    private boolean retryPrint;
 
     public abstract List<String> toPrintStrings(PrinterDevice printer);
 
-    /** Builds the lines for the device and sends them; true when the device took them. */
+    /** Builds the lines for the device and sends them, once a copy; true when the device took them. */
     public boolean print(PrinterDevice device) {
         maxLineLen = device.getMaxLineLen();
-        return device.print(toPrintStrings(device));
+        boolean printed = true;
+        for (int i = 0; i < Math.max(1, getPrintTimes()); i++) {
+            printed &= device.print(toPrintStrings(device));
+        }
+        return printed;
+    }
+
+    /** Copies printed each time the job runs. */
+    public int getPrintTimes() {
+        return 1;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setRetryPrint(boolean retryPrint) {
+        this.retryPrint = retryPrint;
     }
 
     public String getPrinterName() {
@@ -38,7 +75,8 @@ public abstract class BasePrintJob {
         this.maxLineLen = maxLineLen;
     }
 
-    protected String getResourceString(int resId) {
-        return ManagerApp.getAppContext().getString(resId);
+    /** A string resource with its format arguments filled in. */
+    protected String getResourceString(int resId, Object... args) {
+        return ManagerApp.getAppContext().getString(resId, args);
     }
 }

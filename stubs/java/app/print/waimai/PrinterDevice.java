@@ -13,7 +13,9 @@ import java.util.List;
  * Stand-in for a printer device (no real USB, serial, network or BLE printer is driven here).
  * It turns the lines of a print job into the ESC/POS bytes a receipt printer would get (or the
  * plain text of a label), keeps the bytes of the last job, appends them to
- * files/printer/&lt;name&gt;.bin in the app's files dir and reports success.
+ * files/printer/&lt;name&gt;.bin in the app's files dir and reports success. A device that is not
+ * connected (setConnected(false): unplugged, or out of paper) takes no job, reports the failure
+ * and keeps the reason (getLastError).
  */
 public class PrinterDevice {
     public static final int TYPE_RECEIPT = 0;
@@ -36,14 +38,25 @@ public class PrinterDevice {
     private final String name;
     private final int type;
     private final int maxLineLen;
+    private final String address;
     private final File file;
     private byte[] lastBytes = new byte[0];
+    private boolean connected = true;
+    private String lastError;
 
     /**
      * @param maxLineLen columns of a line: 32 for 58 mm paper, 48 for 80 mm
      */
     public PrinterDevice(Context context, String name, int type, int maxLineLen) {
+        this(context, name, type, maxLineLen, null);
+    }
+
+    /**
+     * @param address the IP address of a network printer; null for one on USB or serial
+     */
+    public PrinterDevice(Context context, String name, int type, int maxLineLen, String address) {
         this.name = name;
+        this.address = address;
         this.type = type;
         this.maxLineLen = maxLineLen;
         this.file = new File(new File(context.getFilesDir(), "printer"), name + ".bin");
@@ -51,6 +64,10 @@ public class PrinterDevice {
 
     public String getName() {
         return name;
+    }
+
+    public String getAddress() {
+        return address;
     }
 
     public int getType() {
@@ -63,6 +80,15 @@ public class PrinterDevice {
 
     public File getFile() {
         return file;
+    }
+
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    /** Why the last job failed; null when it printed. */
+    public String getLastError() {
+        return lastError;
     }
 
     /** The bytes the last job sent. */
@@ -80,6 +106,11 @@ public class PrinterDevice {
      * a label body is sent as it is, and the "finish" line that ends a label job is not printed.
      */
     public synchronized boolean print(List<String> lines) {
+        lastError = null;
+        if (!connected) {
+            lastError = "打印机未连接：" + name;
+            return false;
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             if (type == TYPE_RECEIPT) {
@@ -101,6 +132,7 @@ public class PrinterDevice {
             }
             return true;
         } catch (IOException e) {
+            lastError = e.getMessage();
             return false;
         }
     }
