@@ -37,6 +37,11 @@ public class DiscountCalculator {
         this.needRecalculate = needRecalculate;
     }
 
+    /** The basket of the given cart lines with no customer coupons. */
+    public DiscountResult calculate(List<Product> products, SdkCustomer sdkCustomer, boolean containsWithDisCustomerCombo) {
+        return calculate(products, sdkCustomer, null, containsWithDisCustomerCombo);
+    }
+
     /**
      * The basket of the given cart lines, undiscounted: its total is each line's original money.
      */

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import voice.VoiceMessage;
 import e6.VoiceMessageParser;
-import w1.SoundRes;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -40,41 +40,41 @@ public class SoundPlayer implements Handler.Callback {
      */
     public static HashMap<String, SoundOption> createSoundMap() {
         HashMap<String, SoundOption> voiceMap = new HashMap<>();
-        voiceMap.put("零", new SoundOption(SoundRes.sound0, 360));
-        voiceMap.put("壹", new SoundOption(SoundRes.sound1, 360));
-        voiceMap.put("贰", new SoundOption(SoundRes.sound2, 252));
-        voiceMap.put("两", new SoundOption(SoundRes.soundliang, 252));
-        voiceMap.put("叁", new SoundOption(SoundRes.sound3, 360));
-        voiceMap.put("肆", new SoundOption(SoundRes.sound4, 360));
-        voiceMap.put("伍", new SoundOption(SoundRes.sound5, 360));
-        voiceMap.put("陆", new SoundOption(SoundRes.sound6, 360));
-        voiceMap.put("柒", new SoundOption(SoundRes.sound7, 360));
-        voiceMap.put("捌", new SoundOption(SoundRes.sound8, 360));
-        voiceMap.put("玖", new SoundOption(SoundRes.sound9, 360));
+        voiceMap.put("零", new SoundOption(R.raw.sound0, 360));
+        voiceMap.put("壹", new SoundOption(R.raw.sound1, 360));
+        voiceMap.put("贰", new SoundOption(R.raw.sound2, 252));
+        voiceMap.put("两", new SoundOption(R.raw.soundliang, 252));
+        voiceMap.put("叁", new SoundOption(R.raw.sound3, 360));
+        voiceMap.put("肆", new SoundOption(R.raw.sound4, 360));
+        voiceMap.put("伍", new SoundOption(R.raw.sound5, 360));
+        voiceMap.put("陆", new SoundOption(R.raw.sound6, 360));
+        voiceMap.put("柒", new SoundOption(R.raw.sound7, 360));
+        voiceMap.put("捌", new SoundOption(R.raw.sound8, 360));
+        voiceMap.put("玖", new SoundOption(R.raw.sound9, 360));
 
-        voiceMap.put("拾", new SoundOption(SoundRes.soundshi, 360));
-        voiceMap.put("佰", new SoundOption(SoundRes.soundbai, 360));
-        voiceMap.put("仟", new SoundOption(SoundRes.soundqian, 360));
-        voiceMap.put("角", new SoundOption(SoundRes.soundjiao, 360));
-        voiceMap.put("分", new SoundOption(SoundRes.soundfen, 360));
-        voiceMap.put("元", new SoundOption(SoundRes.soundyuan, 360));
-        voiceMap.put("整", new SoundOption(SoundRes.soundzheng, 360));
+        voiceMap.put("拾", new SoundOption(R.raw.soundshi, 360));
+        voiceMap.put("佰", new SoundOption(R.raw.soundbai, 360));
+        voiceMap.put("仟", new SoundOption(R.raw.soundqian, 360));
+        voiceMap.put("角", new SoundOption(R.raw.soundjiao, 360));
+        voiceMap.put("分", new SoundOption(R.raw.soundfen, 360));
+        voiceMap.put("元", new SoundOption(R.raw.soundyuan, 360));
+        voiceMap.put("整", new SoundOption(R.raw.soundzheng, 360));
 
-        voiceMap.put("万", new SoundOption(SoundRes.soundwan, 252));
-        voiceMap.put("亿", new SoundOption(SoundRes.soundyi, 360));
+        voiceMap.put("万", new SoundOption(R.raw.soundwan, 252));
+        voiceMap.put("亿", new SoundOption(R.raw.soundyi, 360));
 
         // Single-character keys stand for whole phrases, as noted on each line.
-        voiceMap.put("$", new SoundOption(SoundRes.soundsuccess, 1332));//收款成功
-        voiceMap.put("@", new SoundOption(SoundRes.soundtotal, 360));//合计
-        voiceMap.put("&", new SoundOption(SoundRes.soundshangpin, 900));//商品
-        voiceMap.put("#", new SoundOption(SoundRes.sounddaozhang, 540));//到账
+        voiceMap.put("$", new SoundOption(R.raw.soundsuccess, 1332));//收款成功
+        voiceMap.put("@", new SoundOption(R.raw.soundtotal, 360));//合计
+        voiceMap.put("&", new SoundOption(R.raw.soundshangpin, 900));//商品
+        voiceMap.put("#", new SoundOption(R.raw.sounddaozhang, 540));//到账
 
-        voiceMap.put("点", new SoundOption(SoundRes.voice_dot, 360));
-        voiceMap.put("成功收款", new SoundOption(SoundRes.voice_success, 1000));
-        voiceMap.put("银豹付", new SoundOption(SoundRes.voice_valririo, 800));
-        voiceMap.put("收款", new SoundOption(SoundRes.voice_shoukuan, 600));
-        voiceMap.put("即将为您开门", new SoundOption(SoundRes.open_door, 1332));
-        voiceMap.put("离店请扫门上二维码开门", new SoundOption(SoundRes.scan_to_open_door, 2124));
+        voiceMap.put("点", new SoundOption(R.raw.voice_dot, 360));
+        voiceMap.put("成功收款", new SoundOption(R.raw.voice_success, 1000));
+        voiceMap.put("银豹付", new SoundOption(R.raw.voice_valririo, 800));
+        voiceMap.put("收款", new SoundOption(R.raw.voice_shoukuan, 600));
+        voiceMap.put("即将为您开门", new SoundOption(R.raw.open_door, 1332));
+        voiceMap.put("离店请扫门上二维码开门", new SoundOption(R.raw.scan_to_open_door, 2124));
         return voiceMap;
     }
 
@@ -139,7 +139,7 @@ public class SoundPlayer implements Handler.Callback {
      * Parsing runs on the play thread. An empty parse plays nothing and never runs the callback.
      * Otherwise current playback is stopped before the queue starts.
      */
-    public void playVoice(Context context, VoiceMessage message, @Nullable Runnable callback) {
+    public void play(Context context, VoiceMessage message, @Nullable Runnable callback) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -156,7 +156,7 @@ public class SoundPlayer implements Handler.Callback {
         });
     }
 
-    public void playSound(Context context, int resId) {
+    public void play(Context context, int resId) {
         playSoundResource(context, resId);
     }
 

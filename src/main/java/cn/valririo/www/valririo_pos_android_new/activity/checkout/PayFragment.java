@@ -173,7 +173,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.customer.traveler.PopTravelerToCustomerFragment;
 import cn.valririo.www.vo.SubsidyAmount;
 import bidding.BiddingCalculator;
-import callback.ResultCallback;
 import coupon.CouponDataHolder;
 import coupon.ThirdPartyCouponHolder;
 import app.db.ProductOrderPackageTable;
@@ -281,7 +280,6 @@ import app.discount.TicketCodes;
 import app.kitchen.NetworkChecker;
 import sale.GuiderPicker;
 import sale.SaleStateHelper;
-import state.AppState;
 import voice.VoiceMessage;
 
 /**
@@ -4075,7 +4073,7 @@ public class PayFragment extends BaseFragment {
      * cashierDelegate to null, as the online-pay error path does, forces the next call to rebuild
      * it.
      */
-    private void submitCheckout(boolean payWaiting, final List<SdkTicketPayment> tickPayments, String extraInfo, final ResultCallback listener) {
+    private void submitCheckout(boolean payWaiting, final List<SdkTicketPayment> tickPayments, String extraInfo, final ErrorCallback listener) {
         if (payWaiting || cashierDelegate == null) {
             discountCalculator.distributeComposites(productList);
             discountCalculator.syncAppointmentDiscountDetails();
@@ -4577,7 +4575,7 @@ public class PayFragment extends BaseFragment {
      */
     private void saveOrderThenPayOnline() {
         AppLogger.getInstance().logWithTag(tag, "saveOrderBeforeOnlinePay");
-        saveOrder(new ResultCallback() {
+        saveOrder(new ErrorCallback() {
             @Override
             public void error(String msg) {
                 hideLoading();
@@ -9728,7 +9726,7 @@ public class PayFragment extends BaseFragment {
         // This is set before the save thread starts, so a repeated OK while the ticket is being
         // saved is ignored. No path in this method clears it again.
         isRefundSplit = true;
-        AppState.setStatus(3);
+        RamStatic.setStatus(3);
         // The amount is only announced when callbackAction is still 0. A single payment that
         // isValririoPay gets its own message layout. Both messages read the formatted
         // discountAmount.
