@@ -85,6 +85,7 @@ public class DatabaseProvider {
         db.NotifyFlagDb.getInstance().createTable();
         db.DrivePayConfigDb.instance.createTable();
         db.DrivePayTipDb.instance.createTable();
+        UnionPayDb.instance.createTable();
         TableHandover.getInstance().createTable();
         SupplierDao.getInstance().createTable();
         CategoryCache.getInstance().createTable();

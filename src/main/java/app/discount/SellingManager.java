@@ -102,6 +102,7 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.PosUtilKt;
 import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.util.VoiceUtil;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.AuxiliaryUnitQuantity;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.KdsBakeResult;
@@ -236,6 +237,8 @@ public class SellingManager implements Serializable {
     public boolean locked = false;
     public transient DiscountCalculator discountCalculator = DiscountCalculator.getInstance();
     public SellingData sellingData = new SellingData();
+    /** The pay method that the sale is being paid with on an outside device (card reader). */
+    public SdkCustomerPayMethod payMethodInfo = SdkCustomerPayMethod.NULL();
     public String tableNo = "0";
     public boolean isRefunding = false;
     public long orderUid = 0L;

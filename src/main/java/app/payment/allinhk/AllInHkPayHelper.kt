@@ -26,7 +26,7 @@ import drivepay.DrivePayConfigs
 
 import request.AllInHkRequest
 import app.http.ApiConfig
-import request.RetryPolicyFactory
+import app.http.ApiRequest
 
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -115,7 +115,7 @@ fun requestPayment(requestedAmount: BigDecimal, ticketUid: Long, clientType: Str
     }
     val allInHkRequest = AllInHkRequest<Any>(host, params, null, "AllInHKPay", host)
 
-    allInHkRequest.setRetryPolicy(RetryPolicyFactory.createDefault())
+    allInHkRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy())
     ManagerApp.getRequestQueue().add(allInHkRequest)
     return allInHkRequest
 }
@@ -127,7 +127,7 @@ fun requestServiceCheck(): AllInHkRequest<*> {
     }
     val allInHkRequest = AllInHkRequest<Any>(host, params, null, "AllInHKPay", host)
 
-    allInHkRequest.setRetryPolicy(RetryPolicyFactory.createDefault())
+    allInHkRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy())
     ManagerApp.getRequestQueue().add(allInHkRequest)
     return allInHkRequest
 }
@@ -154,7 +154,7 @@ fun requestRefund(amount: BigDecimal, payResult: UnionPayResult, requestTag: Str
     }
     val allInHkRequest = AllInHkRequest<Any>(host, params, null, requestTag, host)
 
-    allInHkRequest.setRetryPolicy(RetryPolicyFactory.createDefault())
+    allInHkRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy())
     ManagerApp.getRequestQueue().add(allInHkRequest)
     return allInHkRequest
 }
@@ -166,7 +166,7 @@ fun requestSignIn(): AllInHkRequest<*> {
     }
     val allInHkRequest = AllInHkRequest<Any>(host, params, null, "AllInHKPay", host)
 
-    allInHkRequest.setRetryPolicy(RetryPolicyFactory.createDefault())
+    allInHkRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy())
     ManagerApp.getRequestQueue().add(allInHkRequest)
     return allInHkRequest
 }
@@ -195,7 +195,7 @@ fun requestReverse(amount: BigDecimal, payResult: UnionPayResult, requestTag: St
     }
     val allInHkRequest = AllInHkRequest<Any>(host, params, null, requestTag, host)
 
-    allInHkRequest.setRetryPolicy(RetryPolicyFactory.createDefault())
+    allInHkRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy())
     ManagerApp.getRequestQueue().add(allInHkRequest)
     return allInHkRequest
 }

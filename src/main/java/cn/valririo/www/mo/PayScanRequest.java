@@ -1,8 +1,9 @@
 package cn.valririo.www.mo;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
-public class PayScanRequest {
+public class PayScanRequest implements Serializable {
     private BigDecimal amount;
     private String payMethod;
 

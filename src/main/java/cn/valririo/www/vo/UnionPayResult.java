@@ -64,6 +64,10 @@ public class UnionPayResult implements Serializable {
         this.type = type;
     }
 
+    public long getTicketUid() {
+        return ticketUid;
+    }
+
     public void setTicketUid(long ticketUid) {
         this.ticketUid = ticketUid;
     }

@@ -37,6 +37,8 @@ public class BaseActivity extends AppCompatActivity {
     protected final List<String> requestTags = subscription.requestTags;
     /** Between onResume and onPause. */
     protected boolean isActive;
+    /** Set by a screen once its onCreate has run. */
+    protected boolean created;
     private LoadingDialog loadingDialog;
 
     @Override

@@ -34,7 +34,7 @@ public class WaitSwingCardActivity extends BaseActivity {
     public void finish() {
         // Runs on every finish, including the success path in finishWithResult. A request with
         // amount zero is started before the activity closes.
-        startCardPay(new CardPayRequest(RamStatic.currentSale.payMethodInfo.code, BigDecimal.ZERO));
+        startCardPay(new CardPayRequest(RamStatic.currentSale.payMethodInfo.getCode(), BigDecimal.ZERO));
         super.finish();
     }
 
@@ -57,7 +57,7 @@ public class WaitSwingCardActivity extends BaseActivity {
         // started and only closing is possible.
         CardPayService.getInstance().reset();
         if (payScanRequest != null) {
-            startCardPay(new CardPayRequest(RamStatic.currentSale.payMethodInfo.code, payScanRequest.getAmount()));
+            startCardPay(new CardPayRequest(RamStatic.currentSale.payMethodInfo.getCode(), payScanRequest.getAmount()));
         }
     }
 
