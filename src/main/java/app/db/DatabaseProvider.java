@@ -87,6 +87,7 @@ public class DatabaseProvider {
         db.DrivePayTipDb.instance.createTable();
         db.AdditionalInfoDb.instance.createTable();
         OrderDb.getInstance().createTable();
+        UnionPayDb.instance.createTable();
         TableHandover.getInstance().createTable();
         SupplierDao.getInstance().createTable();
         CategoryCache.getInstance().createTable();
