@@ -16,6 +16,7 @@ import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.CheckedPassProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.PromotionCouponCodeUseByAppointmentLog;
+import cn.valririo.www.mo.ScaleBarcodeSearchResult;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkCustomer;
@@ -138,4 +139,9 @@ public class SellingData implements Serializable {
     public Object trayData;
     public Object trayOrder;
     public Object trayInfo;
+
+    // ---- scale: the weight read, the weighed product waiting for it, a scanned scale label
+    public BigDecimal scaleWeight;
+    public Product scaleProduct;
+    public ScaleBarcodeSearchResult scaleBarcodeResult;
 }

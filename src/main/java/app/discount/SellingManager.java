@@ -232,6 +232,8 @@ public class SellingManager implements Serializable {
     public List<SdkPromotionComboGroup> comboGroups;
     public List<SdkTicketPayment> ticketPayments;
     public int saleMode = 1;
+    /** The sale was restored from a saved record (a return keeps its quantities' signs). */
+    public boolean isRestoredRecord;
     public boolean checkMode = false;
     public boolean locked = false;
     public transient DiscountCalculator discountCalculator = DiscountCalculator.getInstance();

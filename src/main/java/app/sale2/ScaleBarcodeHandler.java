@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.util.ConfigUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StringUtils;
-import cn.valririo.www.util.UnitUtils;
+import cn.valririo.www.util.ScaleWeightUtil;
 import cn.valririo.www.vo.SdkProduct;
 
 import java.math.BigDecimal;
@@ -112,7 +112,7 @@ public class ScaleBarcodeHandler {
                 BigDecimal realPrice = product.getAmount() != null ?
                     product.getAmount().divide(product.getQty(), 5, RoundingMode.HALF_EVEN) :
                     sPrice;
-                BigDecimal prPrice = PriceCache.getInstance().getPrice(sdkProduct.getUid());
+                BigDecimal prPrice = PriceCache.getInstance().getPriceLimit(sdkProduct.getUid());
                 if (realPrice.compareTo(prPrice) > 0) {
                     showMessage(R.string.product_price_exceed);
                     return null;
@@ -212,7 +212,7 @@ public class ScaleBarcodeHandler {
             showMessage(R.string.error_scale_data);
             return null;
         } else {
-            return UnitUtils.applyScaleWeight(product, weight);
+            return ScaleWeightUtil.applyScaleWeight(product, weight);
         }
     }
 
@@ -279,13 +279,13 @@ public class ScaleBarcodeHandler {
             // With cloud formats, the format is chosen by length. Amount accuracy 1 divides prices
             // by smallUnit. Weight accuracy 1 uses smallUnit and 2 uses defaultUnit; anything else
             // keeps fallbackUnit.
-            if (AppConfig.useCloudBarcodeFormat && AppConfig.cloudBarcodeFormat != null) {
-                SyncBarcodeDataFormat syncBarcodeDataFormat = AppConfig.cloudBarcodeFormat.getSyncBarcodeDataFormat_13();
+            if (AppConfig.useCloudBarcodeFormat && AppConfig.cloudBarcodeDataFormat != null) {
+                SyncBarcodeDataFormat syncBarcodeDataFormat = AppConfig.cloudBarcodeDataFormat.getSyncBarcodeDataFormat_13();
                 if (barcodeLen == 13) {
-                    syncBarcodeDataFormat = AppConfig.cloudBarcodeFormat.getSyncBarcodeDataFormat_13();
+                    syncBarcodeDataFormat = AppConfig.cloudBarcodeDataFormat.getSyncBarcodeDataFormat_13();
                     registerBarcodeFormat = syncBarcodeDataFormat.getCodeFormat();
                 } else if (barcodeLen == 18) {
-                    syncBarcodeDataFormat = AppConfig.cloudBarcodeFormat.getSyncBarcodeDataFormat_18();
+                    syncBarcodeDataFormat = AppConfig.cloudBarcodeDataFormat.getSyncBarcodeDataFormat_18();
                     registerBarcodeFormat = syncBarcodeDataFormat.getCodeFormat();
                 }
 
@@ -445,7 +445,7 @@ public class ScaleBarcodeHandler {
                             BigDecimal realPrice = product.getAmount() != null ?
                                 product.getAmount().divide(product.getQty(), 5, RoundingMode.HALF_EVEN) :
                                 sPrice;
-                            BigDecimal prPrice = PriceCache.getInstance().getPrice(sdkProduct.getUid());
+                            BigDecimal prPrice = PriceCache.getInstance().getPriceLimit(sdkProduct.getUid());
                             if (realPrice.compareTo(prPrice) > 0) {
                                 showMessage(R.string.product_price_exceed);
                                 return null;
@@ -506,14 +506,14 @@ public class ScaleBarcodeHandler {
      * 构建商品实体
      */
     private Product buildProduct(SdkProduct sdkProduct, ScaleBarcodeSearchResult searchResult) {
-        return UnitUtils.productFromScaleBarcode(searchResult, sdkProduct);
+        return ScaleWeightUtil.productFromScaleBarcode(searchResult, sdkProduct);
     }
 
     /**
      * 显示消息
      */
     private void showMessage(@StringRes int resId) {
-        ManagerApp.l().G(resId);
+        ManagerApp.getInstance().showToast(resId);
     }
 
     /**

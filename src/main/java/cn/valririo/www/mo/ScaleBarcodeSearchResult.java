@@ -8,6 +8,7 @@ public class ScaleBarcodeSearchResult {
     private BigDecimal scaleBarcodePrice;
     private BigDecimal scaleBarcodeQty;
     private String scaleBarcodeType;
+    private String barcode;
 
     public String getCode() {
         return code;
@@ -27,5 +28,29 @@ public class ScaleBarcodeSearchResult {
 
     public String getScaleBarcodeType() {
         return scaleBarcodeType;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setScaleBarcodeAmount(BigDecimal scaleBarcodeAmount) {
+        this.scaleBarcodeAmount = scaleBarcodeAmount;
+    }
+
+    public void setScaleBarcodePrice(BigDecimal scaleBarcodePrice) {
+        this.scaleBarcodePrice = scaleBarcodePrice;
+    }
+
+    public void setScaleBarcodeQty(BigDecimal scaleBarcodeQty) {
+        this.scaleBarcodeQty = scaleBarcodeQty;
+    }
+
+    public void setScaleBarcodeType(String scaleBarcodeType) {
+        this.scaleBarcodeType = scaleBarcodeType;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
     }
 }

@@ -10,8 +10,20 @@ import cn.leapad.valririo.sync.entity.SyncBarcodeDataFormat;
  */
 public class CloudBarcodeFormat implements Serializable {
     private SyncBarcodeDataFormat currentBarcodeDataFormat;
+    private SyncBarcodeDataFormat syncBarcodeDataFormat_13;
+    private SyncBarcodeDataFormat syncBarcodeDataFormat_18;
 
     public SyncBarcodeDataFormat getCurrentBarcodeDataFormat() {
         return currentBarcodeDataFormat;
+    }
+
+    /** The format of 13-digit scale barcodes. */
+    public SyncBarcodeDataFormat getSyncBarcodeDataFormat_13() {
+        return syncBarcodeDataFormat_13;
+    }
+
+    /** The format of 18-digit scale barcodes. */
+    public SyncBarcodeDataFormat getSyncBarcodeDataFormat_18() {
+        return syncBarcodeDataFormat_18;
     }
 }

@@ -212,8 +212,9 @@ public class SdkProduct implements Serializable {
         this.sellPrice = sellPrice;
     }
 
+    /** The price the product shows and is stored with: its sell price unless a shown price is set. */
     public BigDecimal getShowSellPrice() {
-        return showSellPrice;
+        return showSellPrice != null ? showSellPrice : sellPrice;
     }
 
     public BigDecimal getSellPrice2() {
