@@ -311,6 +311,12 @@ public class SellingManager implements Serializable {
     /**
      * 自助扫码下单模式下跳过库存校验
      */
+    /** The store forbids selling below zero stock, so each add is checked against the stock. */
+    public static boolean isStockCheckEnabled() {
+        SyncUserOption option = RamStatic.userOption;
+        return option != null && option.getStockBelowZero() != 0;
+    }
+
     public static boolean isFastSaleMode() {
         // True only in sale mode 2 with scan ordering, not on the sell side, and with self-service
         // stock check off. checkStock then passes everything.

@@ -93,7 +93,7 @@ public class MultiSelectProductAdapter extends BaseAdapter {
         // was disabled earlier stays disabled.
         if (SellingManager.isStockCheckEnabled()) {
             // A row is enabled only if the sale can take one more unit of the product.
-            boolean enough = RamStatic.currentSale.isStockOk(sdkProduct, BigDecimal.ONE);
+            boolean enough = RamStatic.currentSale.checkSdkProductStock(sdkProduct, BigDecimal.ONE);
             if (enough) {
                 inflate.setEnabled(true);
             } else {

@@ -218,7 +218,7 @@ public class SearchProductAdapter extends BaseAdapter {
         };
 
         private void refreshTag() {
-            String textStr = SellingManager.getDisplayNameSimple(product.getSdkProduct());
+            String textStr = SellingManager.getDisplayName(product.getSdkProduct());
             if (!TextUtils.isEmpty(textStr)) {
                 tagTv.setText(textStr);
                 tagTv.setVisibility(View.VISIBLE);
