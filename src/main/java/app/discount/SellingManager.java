@@ -233,6 +233,8 @@ public class SellingManager implements Serializable {
     public List<SdkPromotionComboGroup> comboGroups;
     public List<SdkTicketPayment> ticketPayments;
     public int saleMode = 1;
+    /** The sale was restored from a saved record (a return keeps its quantities' signs). */
+    public boolean isRestoredRecord;
     public boolean checkMode = false;
     public boolean locked = false;
     public transient DiscountCalculator discountCalculator = DiscountCalculator.getInstance();
@@ -312,6 +314,12 @@ public class SellingManager implements Serializable {
     /**
      * 自助扫码下单模式下跳过库存校验
      */
+    /** The store forbids selling below zero stock, so each add is checked against the stock. */
+    public static boolean isStockCheckEnabled() {
+        SyncUserOption option = RamStatic.userOption;
+        return option != null && option.getStockBelowZero() != 0;
+    }
+
     public static boolean isFastSaleMode() {
         // True only in sale mode 2 with scan ordering, not on the sell side, and with self-service
         // stock check off. checkStock then passes everything.
