@@ -98,14 +98,11 @@ import app.weborder.WebOrderScanner;
 import appointment.AppointmentDialogs;
 import appointment.AppointmentReminder;
 import appointment.AppointmentReminderTimer;
-import badge.BadgeHelper;
-import broadcast.BroadcastHelper;
 import business.SessionManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import cache.PosCache;
 import callback.ResultCallback;
-import card.CardAnimator;
 import cart.SaleReset;
 import cn.leapad.valririo.checkout.discount.DiscountResult;
 import cn.leapad.valririo.checkout.domain.PassProduct;
@@ -136,7 +133,7 @@ import cn.valririo.www.hardware.printer.oject.PrintDiscardFormat;
 import cn.valririo.www.hardware.printer.oject.PrintFlowFormat;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.hardware.printer.oject.PrintRequestFormat;
-import cn.valririo.www.hardware.printer.oject.ReceiptTextFormatter;
+import cn.valririo.www.util.ReceiptTextFormatter;
 import cn.valririo.www.hardware.printer.oject.StockCheckPrint;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.log.AppLogger;
@@ -254,7 +251,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivi
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.combo.ComboSelectFragmentNew3;
 import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailFragmentNew;
-import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.PayDialogs;
 import cn.valririo.www.valririo_pos_android_new.activity.main.weight.MainKeyScaleFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.message.SMSRechargeWarningDialogFragment;
@@ -359,7 +355,6 @@ import com.squareup.otto.Subscribe;
 import common.EncryptUtil;
 import common.Navigator;
 import config.DeviceManager;
-import core.NetworkUtil;
 import core.PrintDispatcher;
 import customer.CustomerPasswordHelper;
 import db.AppointmentTable;
@@ -384,8 +379,6 @@ import helper.AppExitHelper;
 import helper.CustomerHelper;
 import helper.MainHelper;
 import helper.PageRouter;
-import helper.ResUtil;
-import image.ImageHost;
 import java.io.File;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
@@ -410,7 +403,6 @@ import kotlin.jvm.functions.Function2;
 import loading.LoadingHelper;
 import member.CustomerFlow;
 import menu.MenuBadge;
-import mode.ModeBinding;
 import monitor.ConnectionState;
 import monitor.NotifyState;
 import multicode.MultiCodeHelper;
@@ -425,7 +417,6 @@ import popup.PopupMenuHelper;
 import popup.SmartPopup;
 import presenter.MainPresenter;
 import print.PrintConfig;
-import record.LogRecorder;
 import sale.AuthCashierHolder;
 import sale.SaleNavigator;
 import sale.ScanTraceLogger;
@@ -435,16 +426,13 @@ import screen.SecondScreen;
 import sell.SellNotifier;
 import selling.OnlinePayCallback;
 import selling.OnlinePayment;
-import selling.OrderView;
 import selling.TicketPaymentUtil;
 import sellview.SellViewHelper;
 import service.CustomerDisplaySender;
 import service.FlowChecker;
-import service.NetStatus;
 import service.OperationLogger;
 import service.PrintQueue;
 import service.ServiceInitializer;
-import setting.NetworkStatus;
 import sn.SnChecker;
 import startup.StartupChecker;
 import stat.StatUtil;
@@ -1022,14 +1010,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (AppConfig.vallaDorMode == 0 || AppConfig.vallaDorMode == 1) {
                         if (RamStatic.currentSale.saleMode == 1) {
                             if (RamStatic.currentSale.sellingData.products.size() == 0) {
-                                openHangOrders();
+                                openHangGet();
                             }
                         }
                     }
                 }
                 break;
             case 7:
-                performMenuAction(1);
+                handleMenuAction(1);
                 break;
             case 8:
                 actionWhenSelling(3);
@@ -1234,7 +1222,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void actionWhenSelling(int key_action_on_press_long) {
         if (RamStatic.currentSale.saleMode == 1) {
             if (CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.resultProducts)) {
-                performMenuAction(key_action_on_press_long);
+                handleMenuAction(key_action_on_press_long);
             } else {
                 showToast(R.string.selling_warning);
             }
@@ -1249,7 +1237,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * edited, and the deletion is recorded before the product is removed.
      */
     private void editSelectedProduct() {
-        int selectIndex = getSelectedProductIndex();
+        int selectIndex = getCurrentFragmentIndex();
         if (selectIndex == -1) {
             showToast(R.string.not_select_product);
             return;
@@ -1289,7 +1277,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             selectProductForCart(mainProduct, selectIndex);
         } else {
-            openFlowInput(mainProduct, selectIndex);
+            go2FlowInput(mainProduct, selectIndex);
         }
     }
 
@@ -1750,7 +1738,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
 
                 //界面上更新
-                BadgeHelper.setLowStockCount(RamStatic.lowStockProducts.size());
+                MenuBadge.setStockAlertCount(RamStatic.lowStockProducts.size());
                 // Exact class comparison, so subclasses of these fragments are not refreshed.
                 // currentFragment must not be null.
                 if (currentFragment.getClass() == MainSellFragment.class) {
@@ -1998,7 +1986,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void deleteFocusedProduct() {
         if (checkCartLocked("MainActivity.deleteFocusedProduct")) return;
 
-        final int selectedPosition = getSelectedPosition();
+        final int selectedPosition = getCurrentFragmentIndex();
         // -1 means nothing is selected. An out-of-range selection returns with no message.
         if (selectedPosition == -1) {
             showToast(R.string.not_select_product);
@@ -2031,7 +2019,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void refreshSellFragments() {
-        showCurrentTab();
+        switchToCurrentTab();
         if (currentFragment.getClass() == MainSellFragment.class) {
             ((MainSellFragment) currentFragment).refreshStock();
         }
@@ -2159,7 +2147,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     ", waitSizeAfter=", SellingManager.pendingLines.size(),
                     ", waitPeek=", SellingManager.pendingLines.peek());
         }
-        scheduleKeywordSearch();
+        delayKeywordSearch();
         AppLog.logDebug("search product quickly, buffer = ", buffer);
     }
 
@@ -2285,13 +2273,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return false;
         }
         if (detailScanBuffer.length() == 0) {
-            LogRecorder.getInstance().log(tag, "商品详情页扫码叫号候选开始");
+            AppLogger.getInstance().log(tag, "商品详情页扫码叫号候选开始");
         }
         detailScanBuffer.append(c);
 
         String current = detailScanBuffer.toString().toLowerCase();
         if (!pfx.startsWith(current) && !current.startsWith(pfx)) {
-            LogRecorder.getInstance().log(tag, "商品详情页扫码叫号候选丢弃，buffer=", detailScanBuffer.toString());
+            AppLogger.getInstance().log(tag, "商品详情页扫码叫号候选丢弃，buffer=", detailScanBuffer.toString());
             clearInputBuffer();
             return false;
         }
@@ -2311,13 +2299,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // number. Codes that end by timeout are only logged, never handled.
         if (TextUtils.isEmpty(scanString) || !scanString.toLowerCase().startsWith(pfx) || scanString.length() <= 15) {
             if (!TextUtils.isEmpty(scanString)) {
-                LogRecorder.getInstance().log(tag, "商品详情页扫码叫号候选超时丢弃，scanString=", scanString);
+                AppLogger.getInstance().log(tag, "商品详情页扫码叫号候选超时丢弃，scanString=", scanString);
             }
             return false;
         }
         String markNo = scanString.substring(15);
         boolean handled = handleKdsScan("kds://huacai?p=" + markNo);
-        LogRecorder.getInstance().log(tag, "商品详情页扫码叫号触发，markNo=", markNo, "，handled=", handled);
+        AppLogger.getInstance().log(tag, "商品详情页扫码叫号触发，markNo=", markNo, "，handled=", handled);
         return handled;
     }
 
@@ -2482,7 +2470,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         syncingNegativeUids.add(uid);
                         ArrayList<Long> uids = new ArrayList<>(1);
                         uids.add(Long.valueOf(uid));
-                        LogRecorder.getInstance().log(tag + " asyncSyncNegativeProductStock start, productUid=" + uid
+                        AppLogger.getInstance().log(tag + " asyncSyncNegativeProductStock start, productUid=" + uid
                                 + ", localStock=" + stock);
                         ProductApi.syncProductStocks(uids, new NegativeStockSyncCallback(this, uid, product));
                     }
@@ -2511,7 +2499,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             String lastCode = RamStatic.lastDynamicCode;
             if (lastCode != null && lastCode.equals(trimmed)) {
                 String message = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.please_refresh_customer_dynamic_code);
-                LogRecorder.getInstance().log(message);
+                AppLogger.getInstance().log(message);
                 WarningDialogFragment dialog = WarningDialogFragment.newInstance(message);
                 dialog.setSingleButton(true);
                 dialog.show(this);
@@ -2541,7 +2529,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             ScanPayLogger.logReject("state_check_fail", describeCode(trimmed));
             return;
         }
-        if (hasUnusedCoupon()) {
+        if (showUnusedCouponWarning()) {
             ScanPayLogger.logReject("unused_coupon", describeCode(trimmed));
             return;
         }
@@ -2582,7 +2570,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // The default background shows while the image loads and when loading fails.
             bgIv.setDefaultImageResId(cn.valririo.www.valririo_pos_android_new.sorting.R.drawable.default_bg);
             bgIv.setErrorImageResId(cn.valririo.www.valririo_pos_android_new.sorting.R.drawable.default_bg);
-            String imageUrl = ImageHost.getBaseUrl() + fileUrl;
+            String imageUrl = ApiConfig.getImageHost() + fileUrl;
             bgIv.setImageUrl(imageUrl, ManagerApp.getImageLoader());
         } else {
             bgIv.setDefaultImageResId(cn.valririo.www.valririo_pos_android_new.sorting.R.drawable.default_bg);
@@ -2590,7 +2578,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void backFromSettingReInit() {
-        LogRecorder.getInstance().log(tag + "backFromSettingReInit");
+        AppLogger.getInstance().log(tag + "backFromSettingReInit");
         // Changing the default tab or fast mode always restarts the activity, after updating both
         // captured values.
         if (defaultTab == AppConfig.defaultTab && isFastMode == AppConfig.fastMode) {
@@ -2811,7 +2799,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (checkCartLocked("MainActivity.changeFocusedProduct target=" + target)) {
             return;
         }
-        int selected = focusedIndex();
+        int selected = getCurrentFragmentIndex();
         // -1 means no product is focused.
         if (selected == -1) {
             showToast(R.string.not_select_product);
@@ -3104,7 +3092,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void onProductFlowEvent2(ProductFlowEvent productFlowEvent) {
         // Any type other than 2 brings the current tab back into view first.
         if (productFlowEvent.getType() != 2) {
-            showCurrentTab();
+            switchToCurrentTab();
         }
 
         MenuBadge.refreshFlowRequests();
@@ -3701,7 +3689,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
       closeKeyboard();
       openPayMethodPage();
     } else {
-      List<SdkTicketPayment> payments = buildPayments();
+      List<SdkTicketPayment> payments = buildPaymentList();
 
       TicketPaymentUtil.fillPayments(cartData.sellingItems, payments);
 
@@ -3824,7 +3812,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
       if (onlinePayment.isWaiting()) {
         MainActivity activity = this;
         // Posting to the view runs the UI work on the main thread.
-        contentLayout.post(() -> activity.showWaitPayLoading());
+        contentLayout.post(() -> activity.showWaitPayDialog());
         onlinePayment.setCallback(new OnlinePayCallback() {
           // With a loading dialog showing, the result goes out on the bus as a status for that
           // dialog. Without one, onLoadingEvent is called directly with a callback code instead.
@@ -3834,7 +3822,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             event.setTag(MainActivity.this.logTag + "waitPay");
             if (MainActivity.this.loadingDialog != null) {
               event.setStatus(2);
-              event.setMsg(ResUtil.getString(NetworkUtil.isConnected()
+              event.setMsg(ResourceHelper.getString(NetworkChecker.isOnline()
                   ? R.string.pay_fail
                   : R.string.net_error_warning));
               BusProvider.getInstance().post(event);
@@ -3849,7 +3837,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             event.setTag(MainActivity.this.logTag + "waitPay");
             if (MainActivity.this.loadingDialog != null) {
               event.setStatus(1);
-              event.setMsg(ResUtil.getString(R.string.pay_success));
+              event.setMsg(ResourceHelper.getString(R.string.pay_success));
               BusProvider.getInstance().post(event);
             } else {
               event.setCallBackCode(1);
@@ -4624,7 +4612,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     return;
                 }
 
-                if (!NetworkUtil.isConnected()) {
+                if (!NetworkChecker.isOnline()) {
                     showNetError();
                     return;
                 }
@@ -4671,7 +4659,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 int fun = AppConfig.fun;
                 if (fun != 3) {
                     if (fun == 3) {
-                        if (NetworkUtil.isConnected()) {
+                        if (NetworkChecker.isOnline()) {
                             AppLog.i("YYYYYY FUN_BYS ");
                             showLoading(cn.valririo.www.valririo_pos_android_new.sorting.R.string.bys_sending);
                             HangReceiptManager.send("" + new DecimalFormat("000").format(RamStatic.serialNumber), RamStatic.currentSale.sellingData, 0);
@@ -5024,7 +5012,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void sendCheckoutRequest(String orderNo) {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkChecker.isOnline()) {
             showNetError();
             return;
         }
@@ -5680,7 +5668,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (isRepeatedClick("MainActivity.addFocusedProduct")) {
             return;
         }
-        int position = getFocusedPosition();
+        int position = getCurrentFragmentIndex();
         focusedPosition = position;
         if (position == -1) {
             showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.not_select_product);
@@ -5889,12 +5877,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             // Uploading first is attempted only when online and there are tickets of type 1 or 6
             // or pending ones. Offline, or with nothing waiting, handover is requested directly.
-            if (NetworkStatus.isAvailable() && (cartManager.countByType(1) > 0
+            if (NetworkChecker.isOnline() && (cartManager.countByType(1) > 0
                     || cartManager.countByType(6) > 0
                     || cartManager.countPending() > 0)) {
                 uploadTicket(handoverCashier);
             } else {
-                requestHandover(handoverCashier);
+                showHandover(handoverCashier);
             }
         }
     }
@@ -6019,7 +6007,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 openWebOrders(null);
                 break;
             case 6: {
-                if (!NetworkStatus.isAvailable()) {
+                if (!NetworkChecker.isOnline()) {
                     showOfflineTip();
                     return;
                 }
@@ -6052,7 +6040,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             }
             case 7: {
-                if (!NetworkStatus.isAvailable()) {
+                if (!NetworkChecker.isOnline()) {
                     showOfflineTip();
                     return;
                 }
@@ -6083,7 +6071,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             }
             case 8: {
-                if (!NetworkStatus.isAvailable()) {
+                if (!NetworkChecker.isOnline()) {
                     showOfflineTip();
                     return;
                 }
@@ -6107,7 +6095,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             }
             case 9: {
-                if (!NetworkStatus.isAvailable()) {
+                if (!NetworkChecker.isOnline()) {
                     showOfflineTip();
                     return;
                 }
@@ -6170,7 +6158,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             }
             case 10:
-                if (!NetworkStatus.isAvailable()) {
+                if (!NetworkChecker.isOnline()) {
                     showOfflineTip();
                     return;
                 }
@@ -6202,13 +6190,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 openSaleReport();
                 break;
             case 14:
-                openTakeout();
+                openTakeOutOrder();
                 break;
             case 15:
                 openShiftReport();
                 break;
             case 16: {
-                if (!NetworkStatus.isAvailable()) {
+                if (!NetworkChecker.isOnline()) {
                     showOfflineTip();
                     return;
                 }
@@ -6234,7 +6222,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             }
             case 17:
-                openProductQuery();
+                openProductSearch();
                 break;
             case 18:
                 openRecharge();
@@ -6263,7 +6251,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             case 26:
                 //判断标签打印机是否已设置
                 if (DeviceManager.printerManager.isPrinterSet(PackageLabelJob.class, 0L)) {
-                    openLabelPrint();
+                    openLabelPrintMenu();
                 } else {
                     showToast(R.string.set_label_printer_first);
                 }
@@ -6737,7 +6725,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (products.size() == 1) {
             // A single match is built at the product's minimum sell quantity.
             Product product = new Product(products.get(0), products.get(0).getSellMiniQty());
-            syncNegativeProductStock(product);
+            asyncSyncNegativeProductStock(product);
         }
 
         if (products.size() > 1) {
@@ -6931,7 +6919,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * returned while a remark or mark-number popup is still open.
      */
     public boolean goToHang() {
-        if (!NetStatus.isConnected()) {
+        if (!NetworkChecker.isOnline()) {
             showNetError();
             return false;
         }
@@ -7152,14 +7140,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                 @Override
                 public void success() {
-                    goToPayFragment();
+                    go2PayFragment();
                 }
             });
 
             return;
         }
 
-        goToPayFragment();
+        go2PayFragment();
     }
 
     public void showNoSearchProduct(String barCode) {
@@ -10910,7 +10898,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         AppLogger.getInstance().log(logTag, " doPay scanString =", scanString);
         // A coupon order scan ends here, before the previous pay state is cleared, and only a
         // warning is shown.
-        if (isCouponOrderScan()) {
+        if (handleCouponOrderScan()) {
             resetPendingState();
             EventTracker.track("coupon_order", formatScanCode(scanString));
             showCheckoutWarning(R.string.scan_coupon_order_to_checkout_tip);
@@ -10934,7 +10922,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // and a tip is shown instead.
         if (amountToBePaid.compareTo(BigDecimal.ZERO) <= 0) {
             resetPendingState();
-            int tipRes = isCouponOrderScan() ? R.string.scan_coupon_order_to_checkout_tip : R.string.scan_pay_amount_zero_to_checkout_tip;
+            int tipRes = handleCouponOrderScan() ? R.string.scan_coupon_order_to_checkout_tip : R.string.scan_pay_amount_zero_to_checkout_tip;
             showCheckoutWarning(tipRes);
             return;
         }
@@ -11496,7 +11484,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
         // Payment does not start if the cart quantities have changed.
-        if (!isCartQtyUnchanged("MainActivity.startOnlinePay")) {
+        if (!checkCartQtyUnchanged("MainActivity.startOnlinePay")) {
             return;
         }
         if (checkQty) {
@@ -11755,7 +11743,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * 低佣订单发送小票
      */
     public void postElemeWaimaiOrder(ProductOrderAndItems productOrderAndItems) {
-        if (isLowIncomeOrder(productOrderAndItems) && productOrderAndItems.isElemeWaimai()) {
+        if (isLowIncomeWaimai(productOrderAndItems) && productOrderAndItems.isElemeWaimai()) {
             LowIncomeOrderReceipt receipt = new LowIncomeOrderReceipt(productOrderAndItems);
             AppGlobals.PrintFormatHelper.addPrintJob(receipt);
         }
@@ -11989,7 +11977,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     return;
                 }
 
-                if (hasUnusedCoupon()) {
+                if (showUnusedCouponWarning()) {
                     PayTrace.record("unused_coupon");
                     return;
                 }
@@ -12084,7 +12072,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         Product product = RamStatic.gridProducts.get(position);
-        syncNegativeProductStock(product);
+        asyncSyncNegativeProductStock(product);
 
         if (SellingManager.isRetailSale()) {
             if (product.isHasMore()) {
@@ -12177,7 +12165,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         Product product = SellingManager.getProductByUid(productUid);
-        syncNegativeProductStock(product);
+        asyncSyncNegativeProductStock(product);
         handleProductClick(product);
     }
 
@@ -12451,7 +12439,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     // For these two sources the text changes only for low-income orders.
                     // isMeituanWaimai picks the Meituan text, and any other order gets the Eleme
                     // text.
-                    if (isLowIncomeOrder(items)) {
+                    if (isLowIncomeWaimai(items)) {
                         tip = items.isMeituanWaimai() ?
                                 ResourceHelper.getString(R.string.low_income_order_coming) :
                                 ResourceHelper.getString(R.string.ele_low_income_order_coming);
@@ -12637,7 +12625,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     @Override
     public void reloadMainView() {
-        openFlowSyncList(false);
+        go2FlowSyncList(false);
     }
 
     public void submitPrintJob() {

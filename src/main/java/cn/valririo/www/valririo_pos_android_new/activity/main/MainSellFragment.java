@@ -1,0 +1,224 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config.RamStatic;
+import app.db.ProductDao;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.NumberUtil;
+import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkProduct;
+
+/**
+ * The sell screen that MainActivity hosts in customer-price mode: the store's enabled products
+ * from the local product table in a grid (narrowed by the category or keyword MainActivity hands
+ * on), and the current sale (RamStatic.currentSale) with its total. A tap on a product adds one
+ * to the sale.
+ */
+public class MainSellFragment extends BaseFragment {
+    private static final String ARG_MODE = "mode";
+
+    private int sellMode;
+    private int pageType;
+    private SdkCategory category;
+    private String keyword = "";
+    private int selectedPosition = -1;
+    private String hangMark = "";
+    private final List<SdkProduct> products = new ArrayList<>();
+    private ArrayAdapter<String> productAdapter;
+    private ArrayAdapter<String> cartAdapter;
+    private TextView totalTv;
+    private TextView customerTv;
+
+    public static MainSellFragment newInstance() {
+        return newInstance(0);
+    }
+
+    public static MainSellFragment newInstance(int mode) {
+        MainSellFragment fragment = new MainSellFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_MODE, mode);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_main_sell, container, false);
+        sellMode = getArguments() == null ? 0 : getArguments().getInt(ARG_MODE);
+        totalTv = rootView.findViewById(R.id.sell_total_tv);
+        customerTv = rootView.findViewById(R.id.sell_customer_tv);
+        GridView productGv = rootView.findViewById(R.id.sell_product_gv);
+        productAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
+        productGv.setAdapter(productAdapter);
+        productGv.setOnItemClickListener((parent, view, position, id) -> addToSale(products.get(position)));
+        ListView cartLv = rootView.findViewById(R.id.sell_cart_lv);
+        cartAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
+        cartLv.setAdapter(cartAdapter);
+        cartLv.setOnItemClickListener((parent, view, position, id) -> selectedPosition = position);
+        reloadProducts(false, null);
+        refreshCart();
+        return rootView;
+    }
+
+    private void addToSale(SdkProduct sdkProduct) {
+        RamStatic.currentSale.addProduct(new Product(sdkProduct, BigDecimal.ONE), false, true);
+        selectedPosition = cartLines().size() - 1;
+        refreshCart();
+    }
+
+    private List<Product> cartLines() {
+        return RamStatic.currentSale == null ? new ArrayList<>() : RamStatic.currentSale.sellingData.salingPlus;
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    public void clearSelection() {
+        selectedPosition = -1;
+    }
+
+    public void switchMode(int mode) {
+        sellMode = mode;
+        reloadProducts(true, category);
+    }
+
+    public void setPageType(int pageType) {
+        this.pageType = pageType;
+    }
+
+    /** Reads the products of the chosen category (all with none) that match the keyword. */
+    public void reloadProducts(boolean keepCategory, SdkCategory newCategory) {
+        if (!keepCategory || newCategory != null) {
+            category = newCategory;
+        }
+        products.clear();
+        List<SdkProduct> enabled = category == null
+                ? ProductDao.getInstance().listByWhere("enable=?", new String[]{"1"})
+                : ProductDao.getInstance().listByWhere("enable=? AND categoryUid=?", new String[]{"1", String.valueOf(category.getUid())});
+        for (SdkProduct product : enabled) {
+            if (keyword.isEmpty() || contains(product.getName(), keyword) || contains(product.getBarcode(), keyword)) {
+                products.add(product);
+            }
+        }
+        if (productAdapter == null) {
+            return;
+        }
+        productAdapter.clear();
+        for (SdkProduct product : products) {
+            productAdapter.add(product.getName() + "\n" + NumberUtil.formatAmount(product.getSellPrice()));
+        }
+    }
+
+    private static boolean contains(String text, String part) {
+        return text != null && text.toLowerCase().contains(part.toLowerCase());
+    }
+
+    public void refreshProducts() {
+        reloadProducts(true, null);
+    }
+
+    public void refreshProducts(boolean keepCategory, SdkCategory newCategory) {
+        reloadProducts(keepCategory, newCategory);
+    }
+
+    public void refreshCategories(boolean keepCategory, SdkCategory newCategory) {
+        reloadProducts(keepCategory, newCategory);
+    }
+
+    public void refreshProductList() {
+        reloadProducts(true, null);
+    }
+
+    public void refreshStock() {
+        reloadProducts(true, null);
+    }
+
+    public void refreshPrices() {
+        reloadProducts(true, null);
+        refreshCart();
+    }
+
+    public void onSearchTextChanged(String text) {
+        keyword = text == null ? "" : text.trim();
+        reloadProducts(true, null);
+    }
+
+    public void resetInput() {
+        onSearchTextChanged("");
+    }
+
+    /** Shows the sale's lines, the selected customer and the total. */
+    public void refreshCart() {
+        if (cartAdapter == null) {
+            return;
+        }
+        cartAdapter.clear();
+        BigDecimal total = BigDecimal.ZERO;
+        int count = 0;
+        for (Product line : cartLines()) {
+            BigDecimal amount = line.getAmount() == null ? BigDecimal.ZERO : line.getAmount();
+            cartAdapter.add(line.getSdkProduct().getName() + "  x" + NumberUtil.formatNumber(line.getQty()) + "  " + NumberUtil.formatAmount(amount));
+            total = total.add(amount);
+            count++;
+        }
+        totalTv.setText(getString(R.string.sell_total_format, NumberUtil.formatAmount(total), count));
+        SdkCustomer customer = RamStatic.currentSale == null ? null : RamStatic.currentSale.sellingData.sdkCustomer;
+        showCustomerInfo(customer);
+    }
+
+    public void refreshAfterPay(boolean keepCustomer, SdkCustomer customer) {
+        selectedPosition = -1;
+        refreshCart();
+    }
+
+    public void resetSell() {
+        selectedPosition = -1;
+        hangMark = "";
+        refreshCart();
+    }
+
+    public void onHangResult(String tag) {
+        resetSell();
+    }
+
+    public void setCustomer(SdkCustomer customer) {
+        showCustomerInfo(customer);
+    }
+
+    public void showCustomerInfo(SdkCustomer customer) {
+        if (customerTv == null) {
+            return;
+        }
+        String text = customer == null ? "" : getString(R.string.sell_customer_format, customer.getName());
+        customerTv.setText(hangMark.isEmpty() ? text : hangMark + "  " + text);
+    }
+
+    public void applyHangMark(String markNo, String remark) {
+        hangMark = getString(R.string.sell_mark_format, markNo, remark == null ? "" : remark);
+        refreshCart();
+    }
+
+    public void refreshOnResume() {
+        reloadProducts(true, null);
+        refreshCart();
+    }
+}
