@@ -428,7 +428,7 @@ import selling.OnlinePayCallback;
 import selling.OnlinePayment;
 import selling.TicketPaymentUtil;
 import sellview.SellViewHelper;
-import service.CustomerDisplaySender;
+import service.ClientDisplayNotifier;
 import service.FlowChecker;
 import service.OperationLogger;
 import service.PrintQueue;
@@ -5648,13 +5648,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     }
                     event.setCDCustomer(displayCustomer);
                     BusProvider.getInstance().post(event);
-                    CustomerDisplaySender.send(event);
+                    ClientDisplayNotifier.post(event);
                 }
             } else {
                 ClientDisplayEvent event = new ClientDisplayEvent(1);
                 event.setCDCustomer(null);
                 BusProvider.getInstance().post(event);
-                CustomerDisplaySender.send(event);
+                ClientDisplayNotifier.post(event);
             }
             // The notice and the recalculation run only when no single shared customer was found.
             if (customer == null) {
