@@ -45,7 +45,7 @@ public class DrivePayPollTest {
 
         assertTrue(StartFlow.waitUntil(() -> RamStatic.pollConfigs.size() == 1 && RamStatic.pollTips.size() == 1, 15000));
         ManagerApp.stopBackgroundServices();
-        assertEquals(7, DrivePayConfigDb.instance.queryList(null, null).get(0).getClienttype());
+        assertEquals("7", DrivePayConfigDb.instance.queryList(null, null).get(0).getClienttype());
         assertEquals(1, DrivePayTipDb.instance.queryList(null, null).size());
     }
 }

@@ -42,7 +42,7 @@ public class TakeoutPrepReminderTest {
     @Subscribe
     public void onRemind(TakeoutNotifyRemindEvent event) {
         reminders.add(event);
-        PrintQueue.instance.enqueue(new MealPrepReminderReceipt(event.getProductOrderAndItems(), event.getInfo()));
+        PrintQueue.instance.addJob(new MealPrepReminderReceipt(event.getProductOrderAndItems(), event.getInfo()));
     }
 
     @After
