@@ -20,6 +20,7 @@ import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCashier;
@@ -28,9 +29,12 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.vo.ThirdPartyDrivePayConfig;
+import cn.valririo.www.vo.ThirdPartyDrivePayTip;
 
 /**
  * What the running program holds in memory for the signed-in store and cashier: the account, the
@@ -64,6 +68,9 @@ public class RamStatic {
     public static final List<SdkRestaurantTable> restaurantTables = new ArrayList<>();
     public static final List<SdkRestaurantTable> selectedTables = new ArrayList<>();
     public static final List<SdkSupplier> suppliers = new ArrayList<>();
+    /** The third-party drive pay settings and tips of the hourly poll (DrivePayConfigPoller). */
+    public static final List<ThirdPartyDrivePayConfig> pollConfigs = new ArrayList<>();
+    public static final List<ThirdPartyDrivePayTip> pollTips = new ArrayList<>();
     public static SdkSupplier[] supplierArray = new SdkSupplier[0];
     public static SdkSupplier selectedSupplier;
     public static final List<SdkUsbInfo> usbInfos = new ArrayList<>();
@@ -90,6 +97,12 @@ public class RamStatic {
     public static final Map<Long, List<Long>> tableHangReceiptUids = new HashMap<>();
     /** Order uids by table uid. */
     public static final Map<Long, List<Long>> tableOrderUids = new HashMap<>();
+    /** The hung receipts of this till, oldest first (HangReceiptManager keeps them). */
+    public static final List<HangReceipt> hangReceipts = new ArrayList<>();
+    /** The hung receipts by uid. */
+    public static final Map<Long, HangReceipt> hangReceiptMap = new HashMap<>();
+    /** The hung receipts of each same id (one meal, possibly over several receipts and tables). */
+    public static final Map<Long, List<HangReceipt>> hangReceiptsBySameId = new HashMap<>();
 
     // ---- prices cached while selling
 
@@ -149,6 +162,20 @@ public class RamStatic {
     /** The quantity one tap or scan adds (or removes) of a product: one unit. */
     public static BigDecimal getDefaultQty(SdkProduct sdkProduct) {
         return BigDecimal.ONE;
+    }
+
+    /** The names of a cart line's attribute tags, comma-joined, as receipts print them. */
+    public static StringBuffer buildTagsString(List<SdkProductAttribute> tags) {
+        StringBuffer sb = new StringBuffer();
+        if (tags != null) {
+            for (SdkProductAttribute tag : tags) {
+                if (sb.length() > 0) {
+                    sb.append(",");
+                }
+                sb.append(tag.getAttributeName());
+            }
+        }
+        return sb;
     }
 
     /** The sale screen shows wholesale prices: wholesale is enabled and the till is in wholesale mode. */

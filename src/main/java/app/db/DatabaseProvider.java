@@ -85,6 +85,9 @@ public class DatabaseProvider {
         db.NotifyFlagDb.getInstance().createTable();
         db.DrivePayConfigDb.instance.createTable();
         db.DrivePayTipDb.instance.createTable();
+        db.AdditionalInfoDb.instance.createTable();
+        OrderDb.getInstance().createTable();
+        UnionPayDb.instance.createTable();
         TableHandover.getInstance().createTable();
         SupplierDao.getInstance().createTable();
         CategoryCache.getInstance().createTable();
@@ -126,6 +129,10 @@ public class DatabaseProvider {
         PaymentRepository.getInstance().createTable();
         PromotionRuleDao.getInstance().createTable();
         AttributeCache.getInstance().createTable();
+        TagCache.getInstance().createTable();
+        ManagementCache.getInstance().createTable();
+        PassProductManager.getInstance().createTable();
+        CustomerPrivilegeCardRuleDao.INSTANCE.createTable();
         UserPrinterConfigDao.getInstance().createTable();
         UserTicketRefundReversedReasonDao.INSTANCE.createTable();
         AllocationCustomGroupRuleDao.INSTANCE.createTable();
