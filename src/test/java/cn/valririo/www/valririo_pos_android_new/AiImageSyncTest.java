@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import org.junit.After;
@@ -17,7 +16,6 @@ import org.robolectric.annotation.Config;
 
 import ai.imagesync.AiImageSync;
 import app.db.AiImageCloudDao;
-import app.db.ProductDao;
 import app.http.ApiConfig;
 import app.http.ErrorCallback;
 import app.stick.ComputeStickClient;
@@ -64,11 +62,7 @@ public class AiImageSyncTest {
                 outcome[0] = String.valueOf(errorText);
             }
         });
-        long end = System.currentTimeMillis() + 15000;
-        while (outcome[0] == null && System.currentTimeMillis() < end) {
-            StartFlow.idle();
-            Thread.sleep(20);
-        }
+        StartFlow.waitUntil(() -> outcome[0] != null, 15000);
         return outcome[0];
     }
 
@@ -82,14 +76,7 @@ public class AiImageSyncTest {
         assertEquals("ok", await(AiImageSync::loadStoreAiConfig));
         assertTrue(AppConfig.aiManagementCloud);
 
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        AiImageSync.registerProductPicture(ProductDao.getInstance().findByBarcodeSimple("690000000001"), picture);
-        long end = System.currentTimeMillis() + 15000;
-        while (area.images().isEmpty() && System.currentTimeMillis() < end) {
-            StartFlow.idle();
-            Thread.sleep(20);
-        }
+        AiLearnedListTest.learn(area, "690000000001", Color.RED);
         AiImageArea.Image learned = area.images().get(0);
         assertEquals("690000000001", learned.barcode);
         assertNotNull(learned.feature);

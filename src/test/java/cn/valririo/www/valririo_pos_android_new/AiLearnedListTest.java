@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import ai.imagesync.AiImageSync;
+import ai.imagesync.AppPaths;
 import app.db.ProductDao;
 import app.http.ApiConfig;
 import app.stick.ComputeStickClient;
@@ -53,13 +54,20 @@ public class AiLearnedListTest {
         ComputeStickClient.getInstance().clear();
     }
 
-    private void learn(AiImageArea area, String barcode, int color) throws Exception {
+    /** Learns a picture for the product; a learning still uploading drops the next, so it is asked again. */
+    static void learn(AiImageArea area, String barcode, int color) throws Exception {
         int before = area.images().size();
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(color);
-        AiImageSync.registerProductPicture(ProductDao.getInstance().findByBarcodeSimple(barcode), picture);
+        java.io.File saved = new java.io.File(AppPaths.productImageDir);
+        int files = saved.exists() ? saved.list().length : 0;
+        long end = System.currentTimeMillis() + 15000;
+        while (saved.list() == null || saved.list().length == files) {
+            assertTrue(System.currentTimeMillis() < end);
+            AiImageSync.registerProductPicture(ProductDao.getInstance().findByBarcodeSimple(barcode), picture);
+            StartFlow.waitUntil(() -> false, 100);
+        }
         assertTrue(StartFlow.waitUntil(() -> area.images().size() > before, 15000));
-        StartFlow.waitUntil(() -> false, 500); // the upload's reply frees the next learning
     }
 
     @Test
