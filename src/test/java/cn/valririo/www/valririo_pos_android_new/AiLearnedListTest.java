@@ -3,8 +3,10 @@ package cn.valririo.www.valririo_pos_android_new;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import ai.imagesync.AiImageSync;
 import ai.imagesync.AppPaths;
+import app.db.DatabaseProvider;
 import app.db.ProductDao;
 import app.http.ApiConfig;
 import app.stick.ComputeStickClient;
@@ -29,11 +33,13 @@ import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning.AiLearnedListFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import db.PresetImageDao;
 
 /**
  * J2: the learned list syncs the store's learned pictures from the cloud when it opens, shows one
  * cell per product with the counts in its title, and a cell's delete takes that product's
- * pictures off the cloud and the compute stick.
+ * pictures off the cloud and the compute stick; its menu deletes the imported presets among the
+ * pictures from the stick.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,7 +91,7 @@ public class AiLearnedListTest {
         TextView counts = home.findViewById(R.id.learend_species_tv);
         assertTrue(StartFlow.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2
                 && ComputeStickClient.getInstance().getRegisteredIds().size() == 2
-                && home.findViewById(R.id.pb).getVisibility() == android.view.View.GONE, 15000));
+                && home.findViewById(R.id.pb).getVisibility() == View.GONE, 15000));
         StartFlow.waitUntil(() -> false, 1000); // the reload that follows the sync
         assertEquals(home.getString(R.string.has_learend_species, 2, 2), counts.getText().toString());
         StartFlow.shot(home, "ai-learned-list");
@@ -105,5 +111,19 @@ public class AiLearnedListTest {
             assertEquals(image.barcode.equals("690000000001") ? 1 : 0, image.isDelete);
             assertEquals(image.isDelete == 0, ComputeStickClient.getInstance().getRegisteredIds().contains(image.imageId));
         }
+
+        String pear = area.images().get(1).imageId;
+        ContentValues preset = new ContentValues();
+        preset.put("imageId", pear);
+        DatabaseProvider.getDatabase().insert("presetImage", null, preset); // as the preset import leaves it
+        home.findViewById(R.id.menu_iv).performClick();
+        View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.delete_import_preset_tv).performClick();
+        StartFlow.idle();
+        StartFlow.confirmDialog(home);
+        assertTrue(StartFlow.waitUntil(() -> home.getString(R.string.delete_import_preset_data_success, 1)
+                .equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 15000));
+        assertTrue(ComputeStickClient.getInstance().getRegisteredIds().isEmpty());
+        assertTrue(PresetImageDao.getInstance().getImageIds().isEmpty());
     }
 }
