@@ -21,8 +21,8 @@ import java.util.Map;
 /**
  * The hung sales (hang receipts) of this till: a sale is hung under a mark number, at the selected
  * tables, and later taken back into the cart or merged with the others of its mark. The receipts
- * live in RamStatic: the list, by uid, by same id (one meal) and, per table, their same ids and
- * uids. A sale hung at a table joins the meal (same id) already seated there.
+ * live in RamStatic: the list, by uid, by same id (one meal at tables) and, per table, their same
+ * ids and uids. A sale hung at a table joins the meal (same id) already seated there.
  */
 public class HangReceiptManager {
 
@@ -119,21 +119,21 @@ public class HangReceiptManager {
         receipt.setAmount(amount);
     }
 
-    /** The meal seated at the first of the tables, or a new one. */
+    /** The meal seated at the first of the tables, or a new one; 0 for a sale hung at no table. */
     private static long sameIdAt(List<SdkRestaurantTable> tables) {
-        if (!tables.isEmpty()) {
-            List<Long> sameIds = RamStatic.sameIdsByTableUid.get(tables.get(0).getUid());
-            if (sameIds != null && !sameIds.isEmpty()) {
-                return sameIds.get(0);
-            }
+        if (tables.isEmpty()) {
+            return 0L;
         }
-        return NumberUtil2.generateUid();
+        List<Long> sameIds = RamStatic.sameIdsByTableUid.get(tables.get(0).getUid());
+        return sameIds != null && !sameIds.isEmpty() ? sameIds.get(0) : NumberUtil2.generateUid();
     }
 
     private static void register(HangReceipt receipt) {
         RamStatic.hangReceipts.add(receipt);
         RamStatic.hangReceiptMap.put(receipt.getUid(), receipt);
-        RamStatic.hangReceiptsBySameId.computeIfAbsent(receipt.getSameId(), k -> new ArrayList<>()).add(receipt);
+        if (receipt.getSameId() != 0L) {
+            RamStatic.hangReceiptsBySameId.computeIfAbsent(receipt.getSameId(), k -> new ArrayList<>()).add(receipt);
+        }
         for (SdkRestaurantTable table : receipt.getSdkRestaurantTables()) {
             List<Long> sameIds = RamStatic.sameIdsByTableUid.computeIfAbsent(table.getUid(), k -> new ArrayList<>());
             if (!sameIds.contains(receipt.getSameId())) {

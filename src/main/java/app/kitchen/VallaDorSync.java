@@ -43,7 +43,6 @@ import java.util.Map;
 
 import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
-import app.db.LocalVallaDorDao;
 import app.discount.DiscountHelper;
 import app.http.ApiConfig;
 import app.http.ApiRequest;
@@ -224,7 +223,7 @@ public class VallaDorSync {
                 hangReceipts = HangReceiptManager.normalize(lists);
             } else {
                 // Without restaurant areas the full receipt list is used.
-                hangReceipts = HangReceiptManager.normalize(RamStatic.allHangReceipts);
+                hangReceipts = HangReceiptManager.normalize(RamStatic.hangReceipts);
             }
         }
 
@@ -320,7 +319,7 @@ public class VallaDorSync {
             if (CollectionUtil.isNotEmpty(selfVallaDorTemps)) {
                 for (SelfVallaDorTemp selfVallaDorTemp : selfVallaDorTemps) {
                     //判断 selfVallaDorTemp的uid是否存在本地挂单集合中，
-                    boolean hasVallaDor = LocalVallaDorDao.getInstance().hasVallaDor(selfVallaDorTemp.getUid());
+                    boolean hasVallaDor = RamStatic.hangReceiptMap.containsKey(selfVallaDorTemp.getUid());
                     if (!hasVallaDor) {
                         // 本地不存在挂单，后台存在挂单，这属于脏数据，要清除
                         AppLogger.getLogger().error("对比本地挂单，清除脏数据！");

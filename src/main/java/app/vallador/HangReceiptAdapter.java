@@ -72,9 +72,9 @@ public class HangReceiptAdapter extends BaseAdapter {
         // With same-id keys present, rows are grouped by sameId. Otherwise they are grouped by
         // mark number, case-insensitive, across all hung receipts. That branch needs a non-null
         // mark number.
-        if (CollectionUtil.isNotEmpty(RamStatic.sameIdKeys)) {
-            AppLog.info("ManagerComm.sameIdMap = " + RamStatic.sameIdMap);
-            sameIdReceipts = RamStatic.sameIdMap.get(receipt.getSameId());
+        if (CollectionUtil.isNotEmpty(RamStatic.restaurantAreas)) {
+            AppLog.info("ManagerComm.sameIdMap = " + RamStatic.hangReceiptsBySameId);
+            sameIdReceipts = RamStatic.hangReceiptsBySameId.get(receipt.getSameId());
         } else {
             sameIdReceipts = new LinkedList<>();
             for (HangReceipt hangReceipt : RamStatic.hangReceipts) {
@@ -134,7 +134,7 @@ public class HangReceiptAdapter extends BaseAdapter {
             // The mark number is only shown when receipts are not grouped by same id
             if (StringUtils.isBlank(markNO)
                     || markNO.equals("0")
-                    || !CollectionUtil.isEmpty(RamStatic.sameIdKeys)) {
+                    || !CollectionUtil.isEmpty(RamStatic.restaurantAreas)) {
                 if (!TextUtils.isEmpty(receipt.getWebOrderNo())) {
                     String number = "[" + ResourceHelper.getString(R.string.delivery_self) + "]";
                     numberTv.setText(number);

@@ -1,7 +1,16 @@
 package cn.valririo.www.mo;
 
 /**
- * Passed as a whole (JSON, a type token or an intent extra); no member of it is used here.
+ * One table order to clear in the cloud: the order, its table and the uid of the clearing.
  */
 public class ClearTableItem {
+    private final long hangOrderUid;
+    private final long tableUid;
+    private final long uid;
+
+    public ClearTableItem(long hangOrderUid, long tableUid, long uid) {
+        this.hangOrderUid = hangOrderUid;
+        this.tableUid = tableUid;
+        this.uid = uid;
+    }
 }

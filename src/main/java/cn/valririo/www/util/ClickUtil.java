@@ -264,6 +264,17 @@ public final class ClickUtil {
 
     // ---- text
 
+    /**
+     * A discount in percent as it is shown and compared: none (null) is 100, and at most two
+     * decimals, so a stored 95.00000 is 95.
+     */
+    public static BigDecimal convertDiscount(BigDecimal discount) {
+        if (discount == null) {
+            return BigDecimal.valueOf(100);
+        }
+        return discount.setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros();
+    }
+
     public static BigDecimal stripZeros(BigDecimal value) {
         if (value == null) {
             return null;

@@ -55,7 +55,7 @@ public class PopHangEntireDiscount extends BaseFragment {
     private BaseDialogFragment.DialogCallback callback;
 
     public PopHangEntireDiscount() {
-        dialogStyle = 1;
+        fragmentType = 1;
     }
 
     /**
@@ -234,7 +234,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                 amount_rl.setSelected(true);
                 // Amount mode starts from the current sale's total amount and hides the percent
                 // sign.
-                discount_tv.setText(NumberUtil2.formatDecimal(RamStatic.currentSale.summary.totalAmount));
+                discount_tv.setText(NumberUtil2.formatDecimal(RamStatic.currentSale.sellingData.amount));
                 percent_symbol_tv.setVisibility(View.GONE);
                 keyboard.setInputView(discount_tv);
                 break;
