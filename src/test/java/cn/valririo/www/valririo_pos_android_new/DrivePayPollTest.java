@@ -27,6 +27,7 @@ public class DrivePayPollTest {
     @After
     public void stop() {
         ManagerApp.stopBackgroundServices();
+        StartFlow.closeScreens();
         if (cloud != null) {
             cloud.stop();
         }

@@ -1,0 +1,67 @@
+package cn.valririo.www.valririo_pos_android_new;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+import app.config.RamStatic;
+import cloud.CloudServer;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.PopHangEntireDiscount;
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+
+/** I2: the whole-order discount of a hung order, typed as the amount to pay, comes back as a percent of what may be discounted. */
+@RunWith(RobolectricTestRunner.class)
+public class HangDiscountTest {
+
+    private CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = StartFlow.startCloud();
+    }
+
+    @After
+    public void stopCloud() {
+        StartFlow.closeScreens();
+        cloud.stop();
+    }
+
+    @Test
+    public void anAmountToPayBecomesTheOrdersDiscount() throws Exception {
+        FragmentActivity home = (FragmentActivity) StartFlow.home();
+        RamStatic.currentSale.sellingData.amount = new BigDecimal("100");
+        Intent[] confirmed = new Intent[1];
+        PopHangEntireDiscount pop = PopHangEntireDiscount.newInstance(new BigDecimal("90.00000"), new BigDecimal("100"),
+                new BigDecimal("20"), new BigDecimal("80"));
+        pop.setCallback(new BaseDialogFragment.DialogCallback() {
+            @Override
+            public void onConfirm(Intent data) {
+                confirmed[0] = data;
+            }
+        });
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pop).commitNow();
+        StartFlow.idle();
+        TextView shown = pop.getView().findViewById(R.id.discount_tv);
+        assertEquals("90", shown.getText().toString());
+
+        pop.getView().findViewById(R.id.amount_rl).performClick();
+        assertEquals("100", shown.getText().toString());
+        shown.setText("60");
+        pop.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) confirmed[0].getSerializableExtra("discount")));
+    }
+}
