@@ -48,4 +48,8 @@ public class TicketItemStandardPackage implements Serializable {
         this.sellPrice = sellPrice;
     }
 
+
+    public String getName() {
+        return name;
+    }
 }

@@ -49,6 +49,8 @@ public class PendingOrderItem {
     private String guiders;
     private String discountDetails;
     private DishesStatus dishesStatus;
+    /** Whether a return of this dish prints a return slip in the kitchen. */
+    private boolean refundDishIsPrint = true;
     private String createdDateTime;
     private String updatedDateTime;
     private String remark;
@@ -474,5 +476,13 @@ public class PendingOrderItem {
 
     public void setPacked(boolean packed) {
         this.packed = packed;
+    }
+
+    public boolean getRefundDishIsPrint() {
+        return refundDishIsPrint;
+    }
+
+    public void setRefundDishIsPrint(boolean refundDishIsPrint) {
+        this.refundDishIsPrint = refundDishIsPrint;
     }
 }

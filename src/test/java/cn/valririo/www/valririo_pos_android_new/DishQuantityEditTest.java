@@ -1,0 +1,82 @@
+package cn.valririo.www.valririo_pos_android_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import cloud.CloudServer;
+import cn.valririo.www.hostclient.objects.DishesStatus;
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.PopEvvoVelDishQuantityEditFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.adapter.EvvoVelGroupOrderItem;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+
+/** I7: returning dishes of a table order: a served dish starts without the kitchen return slip, and the edited dishes come back. */
+@RunWith(RobolectricTestRunner.class)
+public class DishQuantityEditTest {
+
+    private CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = StartFlow.startCloud();
+    }
+
+    @After
+    public void stop() {
+        StartFlow.closeScreens();
+        cloud.stop();
+    }
+
+    private static EvvoVelGroupOrderItem dish(String name, DishesStatus status) {
+        PendingOrderItem item = new PendingOrderItem();
+        item.setProductName(name);
+        item.setQuantity(new BigDecimal("2"));
+        item.setDishesStatus(status);
+        EvvoVelGroupOrderItem row = new EvvoVelGroupOrderItem();
+        row.setPendingOrderItem(item);
+        return row;
+    }
+
+    @Test
+    public void aServedDishStartsWithoutTheReturnSlip() throws Exception {
+        FragmentActivity home = (FragmentActivity) StartFlow.home();
+        ArrayList<EvvoVelGroupOrderItem> dishes = new ArrayList<>();
+        dishes.add(dish("Soup", DishesStatus.ServeOfFood));
+        dishes.add(dish("Rice", DishesStatus.Normal));
+        PopEvvoVelDishQuantityEditFragment pop = PopEvvoVelDishQuantityEditFragment.Companion.newInstance(dishes, true);
+        Intent[] result = new Intent[1];
+        pop.setFragmentCallback((code, data) -> result[0] = code == Activity.RESULT_OK ? data : null);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pop).commitNow();
+        ListView list = pop.getView().findViewById(R.id.dish_lv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+
+        assertEquals(home.getString(R.string.kitchenServed), ((TextView) list.getChildAt(0).findViewById(R.id.dishes_status)).getText());
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.print_return_kitchen_receipt_cb)).isChecked());
+        assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.print_return_kitchen_receipt_cb)).isChecked());
+
+        pop.getView().findViewById(R.id.ok_btn).performClick();
+        List<EvvoVelGroupOrderItem> back = result[0].getParcelableArrayListExtra("argu_data");
+        assertEquals("Rice", back.get(1).getPendingOrderItem().getProductName());
+        assertFalse(back.get(0).getPendingOrderItem().getRefundDishIsPrint());
+    }
+}
