@@ -166,6 +166,19 @@ public class RamStatic {
         return null;
     }
 
+    /** The shown name of the store's pay method with the code (a number); the code itself when none has it. */
+    public static String getPayMethodName(String code) {
+        try {
+            SdkCustomerPayMethod method = findCustomerPayMethod(Integer.valueOf(code));
+            if (method != null) {
+                return method.getDisplayName();
+            }
+        } catch (NumberFormatException e) {
+            // not a number: no pay method has it
+        }
+        return code;
+    }
+
     /** Stores in Taiwan use the 600 g catty. */
     public static boolean isTaiwan() {
         return "TW".equalsIgnoreCase(Locale.getDefault().getCountry());

@@ -15,7 +15,7 @@ public class CashierSummaryDetail implements Serializable {
     private BigDecimal totalRechargeMoney;
     private BigDecimal totalGiftMoney;
     private List<CashierSummaryDetail.DailyPaymethodSummary> paymethodSummary;
-    private String customerMoneyUsedStatistic;
+    private CustomerMoneyUsedStatistic customerMoneyUsedStatistic;
     private int inStoreTicketCount;
     private int outStoreTicketCount;
     private int inStorePeopleCount;
@@ -66,7 +66,7 @@ public class CashierSummaryDetail implements Serializable {
         return paymethodSummary;
     }
 
-    public String getCustomerMoneyUsedStatistic() {
+    public CustomerMoneyUsedStatistic getCustomerMoneyUsedStatistic() {
         return customerMoneyUsedStatistic;
     }
 
@@ -96,6 +96,14 @@ public class CashierSummaryDetail implements Serializable {
 
     public List<CashierSummaryDetail.PaymentStatistic> getGiftPackageSummaryPayments() {
         return giftPackageSummaryPayments;
+    }
+
+    public long getCashierUid() {
+        return cashierUid;
+    }
+
+    public String getCashierName() {
+        return cashierName;
     }
 
     public void setCashierUid(long cashierUid) {
@@ -156,5 +164,24 @@ public class CashierSummaryDetail implements Serializable {
             return totalAmount;
         }
 
+    }
+
+    /** The customers' stored money spent in the period: the principal and the gift parts. */
+    public static class CustomerMoneyUsedStatistic implements Serializable {
+        private BigDecimal totalUsedMoney;
+        private BigDecimal totalUsedPrincipalMoney;
+        private BigDecimal totalUsedGiftMoney;
+
+        public BigDecimal getTotalUsedMoney() {
+            return totalUsedMoney;
+        }
+
+        public BigDecimal getTotalUsedPrincipalMoney() {
+            return totalUsedPrincipalMoney;
+        }
+
+        public BigDecimal getTotalUsedGiftMoney() {
+            return totalUsedGiftMoney;
+        }
     }
 }

@@ -357,7 +357,7 @@ public class DailyStatementActivity extends BaseActivity {
         String url = ApiConfig.getUrl("auth/mobile/shop/dailycashiersummaries/get/");
         String tag = tagPrefix + "getSummaries";
         ApiRequest request = new ApiRequest<>(url, params, CashierSummaryDetail.class, tag);
-        ManagerApp.o().add(request);
+        ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
 
         // Each call replaces loadingDialog. The product fetch has no dialog of its own and relies
@@ -378,7 +378,7 @@ public class DailyStatementActivity extends BaseActivity {
         String tag = tagPrefix + "getProductSaleSummary";
 
         ApiRequest request = new ApiRequest<>(url, params, ProductSaleSummary[].class, tag);
-        ManagerApp.o().add(request);
+        ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
     }
 
@@ -398,7 +398,7 @@ public class DailyStatementActivity extends BaseActivity {
         params.put("data", summaryDetail);
         String tag = tagPrefix + "addSummaries";
         ApiRequest request = new ApiRequest<>(url, params, null, tag);
-        ManagerApp.o().add(request);
+        ManagerApp.getRequestQueue().add(request);
 
         addRequestTag(tag);
 
