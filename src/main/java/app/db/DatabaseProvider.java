@@ -81,6 +81,8 @@ public class DatabaseProvider {
         ProductSnDao.getInstance().createTable();
         ProductOptionDao.getInstance().createTable();
         db.GiftProductDao.INSTANCE.createTable();
+        db.SettingPlanDao.INSTANCE.createTable();
+        db.SettingPlanItemDao.INSTANCE.createTable();
         BarcodeGenerationRuleTable.INSTANCE.createTable();
         db.NotifyFlagDb.getInstance().createTable();
         db.DrivePayConfigDb.instance.createTable();

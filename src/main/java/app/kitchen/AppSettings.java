@@ -62,6 +62,7 @@ import app.db.CashierTicketTable;
 import app.db.DatabaseProvider;
 import app.discount.SellingManager;
 import app.face.FaceEngine;
+import cn.valririo.www.mo.ClientSystemSettingOptionValueJson;
 import app.log.AppLog;
 import cn.valririo.www.log.AppLogger;
 import app.recognition.V4Engine;
@@ -2383,6 +2384,21 @@ public class AppSettings {
 
     public static boolean isCsVersionUpdate() {
         return "1".equals(Prefs.getOr("CSVersionUpdate", "1"));
+    }
+
+    /**
+     * Takes one option of a cloud setting plan: its value stands under its key among the settings,
+     * where the getters of that setting read it.
+     */
+    public static void applyOptionValue(ClientSystemSettingOptionValueJson optionValue) {
+        if (!TextUtils.isEmpty(optionValue.getKey())) {
+            Prefs.put(optionValue.getKey(), optionValue.getValue());
+        }
+    }
+
+    /** Keeps the main mode the till runs in (AppConfig.currentMode) as its default mode. */
+    public static void applyDefaultMode(int mode) {
+        Prefs.put("DefaultMode", String.valueOf(mode));
     }
 
     public static long getCurrentClientSystemSettingPlanUid() {

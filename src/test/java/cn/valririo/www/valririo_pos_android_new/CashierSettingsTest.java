@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,16 +23,21 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.db.DatabaseProvider;
 import app.kitchen.AppSettings;
 import cloud.CloudServer;
 import cloud.UserConfigArea;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingPlanFragment;
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import twinvoice.TwInvoiceConfig;
 
 /**
- * The cashier's settings pages (G1-G3, G6), opened after the sign-in as Android opens the
+ * The cashier's settings pages (G1-G4, G6), opened after the sign-in as Android opens the
  * exported settings screen: each saves what the program then reads.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +121,37 @@ public class CashierSettingsTest {
         assertEquals("Demo Fresh", TwInvoiceConfig.getSellerName());
         assertEquals("S01", TwInvoiceConfig.getStoreCode());
         assertEquals("P02", TwInvoiceConfig.getMachineCode());
+    }
+
+    @Test
+    public void aSettingPlanIsAppliedAsMenu105OpensIt() throws Exception {
+        ContentValues plan = new ContentValues();
+        plan.put("uid", 7L);
+        plan.put("planName", "Evening shift");
+        plan.put("settingTypeUid", "2");
+        DatabaseProvider.getDatabase().insert("settingPlan", null, plan);
+        ContentValues item = new ContentValues();
+        item.put("uid", 71L);
+        item.put("planUid", 7L);
+        item.put("optionValueJson", "{\"key\":\"DarkMode\",\"value\":\"1\"}");
+        item.put("updatedDatetime", "2026-12-01 10:00:00");
+        DatabaseProvider.getDatabase().insert("settingPlanItem", null, item);
+        SettingPlanFragment fragment = new SettingPlanFragment();
+        int[] result = {0};
+        fragment.setCallback((resultCode, data) -> result[0] = resultCode);
+        ((BaseActivity) settings).addFragment(fragment, false);
+        StartFlow.idle();
+        RecyclerView plans = settings.findViewById(R.id.recycler_view);
+        plans.measure(1024, 600);
+        plans.layout(0, 0, 1024, 600);
+        plans.getChildAt(0).findViewById(R.id.choose_plan_btn).performClick();
+        assertTrue(StartFlow.waitUntil(() -> AppSettings.getCurrentClientSystemSettingPlanUid() == 7L, 5000));
+        StartFlow.shot(settings, "p6-g4-setting-plan");
+        assertTrue(AppSettings.isDarkMode());
+        assertEquals("2026-12-01 10:00:00", AppSettings.getLastSystemSettingPlanTime());
+        settings.findViewById(R.id.close_ib).performClick();
+        assertTrue(StartFlow.waitUntil(() -> result[0] == Activity.RESULT_OK, 5000));
+        assertTrue(AppConfig.darkMode);
     }
 
     @Test

@@ -6,6 +6,11 @@ public class SyncClientSystemSettingPlan implements Serializable {
     private String planName;
     private long uid;
 
+    public SyncClientSystemSettingPlan(long uid, String planName) {
+        this.uid = uid;
+        this.planName = planName;
+    }
+
     public String getPlanName() {
         return planName;
     }

@@ -37,6 +37,8 @@ public class BaseFragment extends Fragment {
     protected final String TAG = getClass().getSimpleName();
     /** Prefix of this fragment's request tags, unique per instance. */
     protected final String tagPrefix = TAG + "-" + Integer.toHexString(System.identityHashCode(this)) + "-";
+    /** Starts the lines this fragment logs on an error. */
+    protected final String errorPrefix = TAG + " error: ";
     private final BusSubscription subscription = new BusSubscription(this);
     /** Tags of the requests this fragment sent; its replies are picked by them. */
     protected final List<String> requestTags = subscription.requestTags;

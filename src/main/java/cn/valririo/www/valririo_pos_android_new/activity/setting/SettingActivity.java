@@ -12,7 +12,9 @@ import butterknife.ButterKnife;
 
 import com.squareup.otto.Subscribe;
 
+import app.http.ErrorCallback;
 import app.kitchen.AppSettings;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -173,6 +175,23 @@ public class SettingActivity extends BaseActivity implements ThemeCallback {
     public void onThemeChanged(int type) {
         setResult(-12346);
         finish();
+    }
+
+    /**
+     * Saves the settings that a page (a setting plan) changed into the running configuration:
+     * what the screens read from AppConfig is read again from the stored settings.
+     */
+    public static void saveSettings(ErrorCallback callback) {
+        try {
+            AppConfig.darkMode = AppSettings.isDarkMode();
+            AppConfig.themeColorIndex = AppSettings.getThemeColor();
+            AppConfig.mainBarStyle = AppSettings.getMainBarStyle();
+            AppConfig.secondDspShowWeightInfo = AppSettings.isSecondDspShowWeightInfo();
+            AppConfig.loadFaceState();
+            callback.success();
+        } catch (RuntimeException e) {
+            callback.error(String.valueOf(e.getMessage()));
+        }
     }
 
     /**

@@ -140,7 +140,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
         binding.recyclerView.setLayoutManager(LinearLayoutManager(getContext()))
         binding.recyclerView.addItemDecoration(
             RecyclerViewItemDecoration(
-                ResourceHelper.getColor(R.color.white), getDimenPx(R.dimen.dp_8),
+                ResourceHelper.getColor(R.color.white), getDimen(R.dimen.dp_8),
                 0
             )
         )
@@ -155,7 +155,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
                         if (getSelectedPlanUid() != plan.uid) {
                             applyPlan(plan, true)
                         } else {
-                            showToastResId(R.string.setting_plan_already)
+                            showToast(R.string.setting_plan_already)
                         }
                     }
                 })
@@ -206,7 +206,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
                             requireActivity().onBackPressed()
                             // -1 is Activity.RESULT_OK. It is reported after the page has been
                             // popped.
-                            callActivityResult(-1, null)
+                            setResult(-1, null)
                         }
                     }
                 })
@@ -229,7 +229,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initCloseButton() {
-        binding.closeBar.root.setOnClickListener(this)
+        binding.closeBar.closeIb.setOnClickListener(this)
     }
 
     // The back key is consumed; the page is left through the close button
