@@ -1,6 +1,7 @@
 package cn.valririo.www.app;
 
 import app.kitchen.AppSettings;
+import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,7 @@ public class AppConfig {
     public static String scaleCodeFormat = "";
     public static String serverAddress = "";
     public static String startNumber = "";
-    public static String syncPrintTemplates = "";
+    public static List<SyncClientPrintTemplate> syncPrintTemplates = new ArrayList<>();
     public static String ticketUidPrefix = "";
     public static String weightUnitName = "kg";
     public static String wiredReaderConfig = "";
