@@ -1,11 +1,17 @@
 package cloud;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the cloud's sign-in: store accounts with their sorters (cashiers), the account
@@ -81,6 +87,16 @@ public class AuthArea implements CloudArea {
         return c;
     }
 
+    /** The store account of that name, or null. */
+    public synchronized Account account(String name) {
+        return accounts.get(name);
+    }
+
+    /** The account a token was handed out to, or null. */
+    public Account accountOfToken(String token) {
+        return sessions.get(token);
+    }
+
     /** The account signed in with the request's access token; refuses a missing or unknown token. */
     public Account accountOf(CloudServer.Call call) throws CloudServer.Refusal {
         String token = call.header("accessToken");
@@ -97,13 +113,20 @@ public class AuthArea implements CloudArea {
         server.on("auth/cashier/signin/", this::cashierSignIn);
     }
 
-    /** {account, password} → the user as result and a fresh token beside it. */
+    /**
+     * {account, password} → the user as result and a fresh token beside it. Instead of the
+     * password the request may carry its JSON signed with it (HMAC-SHA256, Base64) in the "sign"
+     * header.
+     */
     private Object signIn(CloudServer.Call call) throws CloudServer.Refusal {
         Account account;
         synchronized (this) {
             account = accounts.get(call.text("account"));
         }
-        if (account == null || !account.password.equals(call.text("password"))) {
+        String sign = call.header("sign");
+        boolean signed = account != null && sign != null && call.text("password") == null
+                && sign.equals(sign(CloudServer.GSON.toJson(call.body), account.password));
+        if (account == null || !signed && !account.password.equals(call.text("password"))) {
             throw new CloudServer.Refusal("Wrong account or password", 1001);
         }
         Map<String, Object> token = new LinkedHashMap<>();
@@ -118,6 +141,16 @@ public class AuthArea implements CloudArea {
         user.put("account", account.account);
         user.put("company", account.company);
         return user;
+    }
+
+    private static String sign(String json, String password) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(password.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(json.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** {jobNumber, password} of the signed-in account's sorter → that sorter. */

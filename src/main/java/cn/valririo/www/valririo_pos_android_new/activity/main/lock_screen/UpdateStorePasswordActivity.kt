@@ -24,7 +24,7 @@ import app.kitchen.AppSettings
 
 class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
     private fun signInWithPassword(password: String) {
-        showProgressDialog()
+        showLoading()
         val url = ApiConfig.buildUrl("auth/user/signin/")
         val body: MutableMap<String, Any> = HashMap(3)
         body["account"] = RamStatic.loginAccount.account
@@ -32,14 +32,14 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
         body["clientDeviceUid"] = ClickUtil.getDeviceUid()
         val request = ApiRequest<Any>(
             url, body, null,
-            tag + "auth/user/signin/",
+            tagPrefix + "auth/user/signin/",
             PasswordUtils.encrypt(
                 JsonUtil.getGson().toJson(body), password
             )
         )
         ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener { data ->
-            cancelProgressDialog()
+            hideLoading()
             if (data.isSuccess) {
                 try {
                     val tokenStr = JSONObject(data.raw).getString("token")
@@ -49,7 +49,7 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
                     )
                     RamStatic.loginAccount.valririoTocken = valririoTocken
                     RamStatic.loginAccount.password = password
-                    AppSettings.saveAccount(RamStatic.loginAccount)
+                    AppSettings.saveSyncAccount(RamStatic.loginAccount)
                     AppSettings.setNeedLogin(false)
                     showToast(R.string.login_success)
                     setResult(RESULT_OK)
@@ -63,7 +63,7 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
                 )
             }
         }.setErrorListener {
-            cancelProgressDialog()
+            hideLoading()
             NetWarningDialogFragment.newInstance().show(this@UpdateStorePasswordActivity)
         }
     }
