@@ -21,7 +21,8 @@ import java.util.Random;
  * SMS codes of a registration (the SMS itself is not sent: {@link #smsCode} reads the code a
  * phone got).
  * <p>
- * The demo store's categories: Silver (95 %) and Gold (90 %).
+ * The demo store's categories: Silver (95 %) and Gold (90 %); its members Lin Mei (1001) and Zhou
+ * Jun (1002); a test may add more with {@link #add}.
  */
 public class CustomerArea implements CloudArea {
 
@@ -34,9 +35,29 @@ public class CustomerArea implements CloudArea {
     private final Random random = new Random();
     private CloudServer server;
 
+    /** The demo store's user id (AuthArea's account "demo"). */
+    private static final long DEMO_STORE = 10001L;
+
     public CustomerArea() {
         categories.add(category(1L, "Silver", "95"));
         categories.add(category(2L, "Gold", "90"));
+        add(1, "1001", "Lin Mei", "13800000001", "95", "120", "50");
+        add(2, "1002", "Zhou Jun", "13800000002", "100", "0", "0");
+    }
+
+    /** Adds a member to the demo store. */
+    public synchronized JsonObject add(long uid, String number, String name, String tel, String discount, String point, String money) {
+        JsonObject member = new JsonObject();
+        member.addProperty("uid", uid);
+        member.addProperty("number", number);
+        member.addProperty("name", name);
+        member.addProperty("tel", tel);
+        member.addProperty("discount", discount);
+        member.addProperty("point", point);
+        member.addProperty("money", money);
+        member.addProperty("enable", 1);
+        members.computeIfAbsent(DEMO_STORE, k -> new LinkedHashMap<>()).put(uid, member);
+        return member;
     }
 
     private static JsonObject category(long uid, String name, String discount) {
@@ -127,14 +148,19 @@ public class CustomerArea implements CloudArea {
         return null;
     }
 
-    /** {number} or {tel}: the store's members that have it, under sdkCustomers. */
+    /**
+     * {number}: the store's members with that number or phone; {keyword}: those whose number, name
+     * or phone holds it (all without either); under sdkCustomers.
+     */
     private synchronized Object queryPage(CloudServer.Call call) throws CloudServer.Refusal {
         String number = call.text("number");
-        String tel = call.text("tel");
+        String keyword = call.text("keyword");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject member : storeMembers(call).values()) {
-            if ((number != null && (number.equals(text(member, "number")) || number.equals(text(member, "tel"))))
-                    || (tel != null && tel.equals(text(member, "tel")))) {
+            String memberNumber = String.valueOf(text(member, "number"));
+            String tel = String.valueOf(text(member, "tel"));
+            if (number != null ? number.equals(memberNumber) || number.equals(tel)
+                    : keyword == null || memberNumber.contains(keyword) || tel.contains(keyword) || String.valueOf(text(member, "name")).contains(keyword)) {
                 found.add(member);
             }
         }

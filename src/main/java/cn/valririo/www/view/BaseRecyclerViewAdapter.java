@@ -38,6 +38,10 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
     private OnItemClickListener onItemClickListener;
     private OnLoadMoreListener onLoadMoreListener;
     private int loadState = IDLE;
+    /** The load-more footer row is shown (with a load-more listener). */
+    private boolean showFooter = true;
+    /** The footer's kind, as the lists count them. */
+    private int footerType;
 
     public BaseRecyclerViewAdapter(List<T> dataList, RecyclerView recyclerView) {
         mDataList = dataList == null ? new ArrayList<>() : dataList;
@@ -73,6 +77,18 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         onItemClickListener = listener;
     }
 
+    public void setShowFooter(boolean showFooter) {
+        this.showFooter = showFooter;
+    }
+
+    public void setFooterType(int footerType) {
+        this.footerType = footerType;
+    }
+
+    public int getFooterType() {
+        return footerType;
+    }
+
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         onLoadMoreListener = listener;
         notifyDataSetChanged();
@@ -86,7 +102,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
 
     private void setLoadState(int state) {
         loadState = state;
-        if (onLoadMoreListener != null) {
+        if (showFooter && onLoadMoreListener != null) {
             notifyItemChanged(mDataList.size());
         }
     }
@@ -109,7 +125,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
 
     @Override
     public int getItemCount() {
-        return mDataList.size() + (onLoadMoreListener != null ? 1 : 0);
+        return mDataList.size() + (showFooter && onLoadMoreListener != null ? 1 : 0);
     }
 
     @Override

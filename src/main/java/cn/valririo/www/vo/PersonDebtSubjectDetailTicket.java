@@ -4,12 +4,12 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 
 public class PersonDebtSubjectDetailTicket implements Serializable {
-    private String amountInArrear;
+    private BigDecimal amountInArrear;
     private BigDecimal refundAmount;
     private String sn;
     private String sysCreateTime;
 
-    public String getAmountInArrear() {
+    public BigDecimal getAmountInArrear() {
         return amountInArrear;
     }
 

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * Shown in place of an empty list: a centred line of text.
+ * Shown in place of an empty list: a centred line of text, with an image above it.
  */
 public class EmptyView extends AppCompatTextView {
 
@@ -22,5 +22,13 @@ public class EmptyView extends AppCompatTextView {
 
     public void setEmptyText(CharSequence text) {
         setText(text);
+    }
+
+    public void setEmptyImageResource(int resId) {
+        setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
+    }
+
+    public void setEmptyTextSize(float sp) {
+        setTextSize(sp);
     }
 }

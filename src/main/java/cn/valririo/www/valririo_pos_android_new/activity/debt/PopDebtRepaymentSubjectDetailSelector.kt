@@ -96,7 +96,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
             params["sn"] = sn
         }
 
-        val request = ApiRequest(url, params, null, requestTag)
+        val request = ApiRequest<Any>(url, params, null, requestTag)
         ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener(Response.Listener { data ->
             hideLoading()
@@ -305,7 +305,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
                 requireActivity().onBackPressed()
                 val intent = Intent()
                 intent.putExtra("data", JsonUtil.toJson(selectedTickets))
-                val listener = resultListener
+                val listener = resultCallback
                 if (listener != null) {
                     listener.onResult(Activity.RESULT_OK, intent)
                 }

@@ -1,0 +1,75 @@
+package cloud;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Debt (credit sale) area of the cloud stand-in: the tickets each store's debt subjects (the
+ * people or companies buying on credit) still owe on, listed by subject, creation time range and
+ * ticket number, one page at a time (debt/getPersonDebtSubjectDetail).
+ * <p>
+ * The demo store's subject 1 owes on three tickets of the last ten days; a test may add more with
+ * {@link #addTicket}.
+ */
+public class DebtArea implements CloudArea {
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** store user id → subject uid → tickets */
+    private final Map<Long, Map<Long, List<Map<String, Object>>>> tickets = new HashMap<>();
+    private CloudServer server;
+
+    public DebtArea() {
+        LocalDateTime now = LocalDateTime.now().withNano(0);
+        addTicket(10001L, 1L, "D0001", now.minusDays(9), "120.00", "20.00");
+        addTicket(10001L, 1L, "D0002", now.minusDays(4), "80.50", null);
+        addTicket(10001L, 1L, "D0003", now.minusDays(1), "35.00", null);
+    }
+
+    /** A ticket the subject owes amountInArrear on, of which refundAmount (or nothing) is repaid. */
+    public synchronized void addTicket(long store, long subjectUid, String sn, LocalDateTime created, String amountInArrear, String refundAmount) {
+        Map<String, Object> ticket = new LinkedHashMap<>();
+        ticket.put("sn", sn);
+        ticket.put("sysCreateTime", created.format(TIME));
+        ticket.put("amountInArrear", new BigDecimal(amountInArrear));
+        ticket.put("refundAmount", refundAmount == null ? null : new BigDecimal(refundAmount));
+        tickets.computeIfAbsent(store, k -> new HashMap<>()).computeIfAbsent(subjectUid, k -> new ArrayList<>()).add(ticket);
+    }
+
+    @Override
+    public void register(CloudServer server) {
+        this.server = server;
+        server.on("debt/getPersonDebtSubjectDetail", this::subjectDetail);
+    }
+
+    /**
+     * {subjectUid, startTime, endTime (excluded), sn?, curPage, pageSize}: the subject's tickets
+     * not fully repaid, newest first, under result.result.
+     */
+    private synchronized Object subjectDetail(CloudServer.Call call) throws CloudServer.Refusal {
+        long store = server.area(AuthArea.class).accountOf(call).userId;
+        String start = call.text("startTime").substring(0, 19);
+        String end = call.text("endTime").substring(0, 19);
+        String sn = call.text("sn");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> ticket : tickets.getOrDefault(store, new HashMap<>()).getOrDefault(call.body.get("subjectUid").getAsLong(), new ArrayList<>())) {
+            String created = (String) ticket.get("sysCreateTime");
+            BigDecimal repaid = ticket.get("refundAmount") == null ? BigDecimal.ZERO : (BigDecimal) ticket.get("refundAmount");
+            if (created.compareTo(start) >= 0 && created.compareTo(end) < 0 && (sn == null || ((String) ticket.get("sn")).contains(sn))
+                    && ((BigDecimal) ticket.get("amountInArrear")).compareTo(repaid) > 0) {
+                found.add(0, ticket);
+            }
+        }
+        int pageSize = call.body.get("pageSize").getAsInt();
+        int from = Math.min(found.size(), (call.body.get("curPage").getAsInt() - 1) * pageSize);
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("result", new ArrayList<>(found.subList(from, Math.min(found.size(), from + pageSize))));
+        return detail;
+    }
+}
