@@ -85,6 +85,9 @@ public class DatabaseProvider {
         db.NotifyFlagDb.getInstance().createTable();
         db.DrivePayConfigDb.instance.createTable();
         db.DrivePayTipDb.instance.createTable();
+        db.AdditionalInfoDb.instance.createTable();
+        OrderDb.getInstance().createTable();
+        UnionPayDb.instance.createTable();
         TableHandover.getInstance().createTable();
         SupplierDao.getInstance().createTable();
         CategoryCache.getInstance().createTable();
@@ -110,6 +113,10 @@ public class DatabaseProvider {
         PromotionComboCategoryDao.INSTANCE.createTable();
         StockFlowItemSNTable.INSTANCE.createTable();
         TicketExtDao.getInstance().createTable();
+        SaleProductHistoryCache.getInstance().createTable();
+        OperateDtoDao.getInstance().createTable();
+        DataTrackDao.INSTANCE.createTable();
+        AiImageCloudDao.getInstance().createTable();
         TicketItemTable.getInstance().createTable();
         TicketGratuityRuleItemDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderItemDao.getInstance().createTable();

@@ -102,6 +102,7 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.PosUtilKt;
 import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.util.VoiceUtil;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.AuxiliaryUnitQuantity;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.KdsBakeResult;
@@ -232,10 +233,14 @@ public class SellingManager implements Serializable {
     public List<SdkPromotionComboGroup> comboGroups;
     public List<SdkTicketPayment> ticketPayments;
     public int saleMode = 1;
+    /** The sale was restored from a saved record (a return keeps its quantities' signs). */
+    public boolean isRestoredRecord;
     public boolean checkMode = false;
     public boolean locked = false;
     public transient DiscountCalculator discountCalculator = DiscountCalculator.getInstance();
     public SellingData sellingData = new SellingData();
+    /** The pay method that the sale is being paid with on an outside device (card reader). */
+    public SdkCustomerPayMethod payMethodInfo = SdkCustomerPayMethod.NULL();
     public String tableNo = "0";
     public boolean isRefunding = false;
     public long orderUid = 0L;
@@ -309,6 +314,12 @@ public class SellingManager implements Serializable {
     /**
      * 自助扫码下单模式下跳过库存校验
      */
+    /** The store forbids selling below zero stock, so each add is checked against the stock. */
+    public static boolean isStockCheckEnabled() {
+        SyncUserOption option = RamStatic.userOption;
+        return option != null && option.getStockBelowZero() != 0;
+    }
+
     public static boolean isFastSaleMode() {
         // True only in sale mode 2 with scan ordering, not on the sell side, and with self-service
         // stock check off. checkStock then passes everything.
@@ -1583,6 +1594,25 @@ public class SellingManager implements Serializable {
     }
 
     /**
+     * The product's spec (attribute6) alone, shown after its name: "500g" for "Rice" sold as 500g.
+     */
+    public static String getDisplayNameSimple(SdkProduct sdkProduct) {
+        return PosUtilKt.wrapRtl(sdkProduct.getAttribute6());
+    }
+
+    /**
+     * A card's bytes in reverse order as upper-case hex (the number as a little-endian reader
+     * prints it): {0x12, 0xAB} gives "AB12".
+     */
+    public static String encodeBytes(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (int i = bytes.length - 1; i >= 0; i--) {
+            sb.append(String.format("%02X", bytes[i] & 0xFF));
+        }
+        return sb.toString();
+    }
+
+    /**
      * 追溯码合并
      *
      * @param targetTraceabilityCodes targetTraceabilityCodes
@@ -1807,7 +1837,7 @@ public class SellingManager implements Serializable {
      * @param isReprint         isReprint
      */
     public static void printTicket(Ticket ticket, List<SdkTicketItem> sdkTicketItems, int receiptPrintStyle, boolean isReprint) {
-        PrintQueue printQueue = AppGlobals.printQueue;
+        PrintQueue printQueue = AppGlobals.printer;
         // Style 4 queues no receipt, but still reaches the delivery and kitchen steps below.
         if (receiptPrintStyle != 4) {
             if (AppConfig.businessType == 4 && AppSettings.isPrintByCategory()) {
@@ -1818,13 +1848,13 @@ public class SellingManager implements Serializable {
             } else {
                 TicketReceiptPrinter2 ticketReceiptPrinter = new TicketReceiptPrinter2(ticket, sdkTicketItems, receiptPrintStyle, null);
                 ticketReceiptPrinter.setPrintInvoice(isSalesType(ticket.getOrderSource()));
-                printQueue.enqueue(ticketReceiptPrinter);
+                printQueue.addJob(ticketReceiptPrinter);
             }
         }
 
         // 打印配送小票
         if (needsDeliveryPrint(ticket, receiptPrintStyle)) {
-            printQueue.enqueue(new DeliveryTicketPrinter(ticket, sdkTicketItems, receiptPrintStyle, null));
+            printQueue.addJob(new DeliveryTicketPrinter(ticket, sdkTicketItems, receiptPrintStyle, null));
         }
 
         int printTicketType;
@@ -1964,7 +1994,7 @@ public class SellingManager implements Serializable {
                     TicketReceiptPrinter2 ticketReceiptPrinter2 = new TicketReceiptPrinter2(ticket, sdkTicketItemGroup,
                             receiptPrintStyle, null, lup.getUserPrinter().getName());
                     ticketReceiptPrinter2.setPrintInvoice(isSalesType(ticket.getOrderSource()));
-                    AppGlobals.printQueue.enqueue(ticketReceiptPrinter2);
+                    AppGlobals.printer.addJob(ticketReceiptPrinter2);
                     break;
                 }
             }
@@ -2000,8 +2030,8 @@ public class SellingManager implements Serializable {
         ArrayList<Product> products = new ArrayList<>(1);
         products.add(product);
 
-        AppGlobals.printQueue.enqueue(new TicketReceiptPrinter2(ticket, products, 0, null));
-        AppGlobals.printQueue.enqueue(new VoucherPrinter(ticket, products, 0L));
+        AppGlobals.printer.addJob(new TicketReceiptPrinter2(ticket, products, 0, null));
+        AppGlobals.printer.addJob(new VoucherPrinter(ticket, products, 0L));
     }
 
     /**

@@ -43,6 +43,8 @@ public class BaseActivity extends AppCompatActivity {
     protected boolean keyboardLocked;
     /** When the screen last took a scanner or keyboard input. */
     protected long lastInputTime;
+    /** Set by a screen once its onCreate has run. */
+    protected boolean created;
     private LoadingDialog loadingDialog;
 
     @Override
