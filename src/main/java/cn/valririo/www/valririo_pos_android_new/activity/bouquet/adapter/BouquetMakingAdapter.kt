@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.bouquet.adapter
 
 import android.database.Cursor
 import app.config.CurrencyConfig
-import app.config.RamStatic
+import cn.valririo.www.util.ConfigUtil
 import app.db.ProductDao
 import app.db.ProductImageDao
 import app.discount.SellingManager
@@ -46,7 +46,7 @@ class BouquetMakingAdapter(cursor: Cursor) : QuickCursorAdapter<QuickViewHolder>
 
         // When sell price 2 is in use, the row shows that price. Otherwise it shows the minimum
         // display price.
-        if (RamStatic.useSellPrice2()) {
+        if (ConfigUtil.useSellPrice2()) {
             val priceStr = NumberUtil2.formatNumber(sdkProduct.sellPrice2)
             holder.setText(ViewIds.tvPrice, CurrencyConfig.symbol + priceStr)
         } else {
