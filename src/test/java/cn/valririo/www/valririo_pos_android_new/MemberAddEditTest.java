@@ -50,11 +50,11 @@ public class MemberAddEditTest {
         cloud.stop();
     }
 
-    private static Activity open(Class<?> screen, Intent intent) throws Exception {
+    static Activity open(Class<?> screen, Intent intent) throws Exception {
         return StartFlow.start(intent.setClassName(RuntimeEnvironment.getApplication(), screen.getName()));
     }
 
-    private static void type(Activity form, int id, String text) {
+    static void type(Activity form, int id, String text) {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
@@ -69,7 +69,7 @@ public class MemberAddEditTest {
         return (SdkCustomerSearch) reply[0].getResult();
     }
 
-    private static Activity addForm() throws Exception {
+    static Activity addForm() throws Exception {
         Activity form = open(CustomerAddActivity.class, new Intent());
         StartFlow.waitUntil(() -> form.findViewById(R.id.level_tv).isEnabled(), 10000);
         type(form, R.id.number_et, "M0001");
@@ -120,4 +120,5 @@ public class MemberAddEditTest {
         assertNull(cloud.area(CustomerArea.class).findByNumber("M0001"));
         assertNotNull(form);
     }
+
 }

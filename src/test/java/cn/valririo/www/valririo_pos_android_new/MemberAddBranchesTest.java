@@ -1,0 +1,93 @@
+package cn.valririo.www.valririo_pos_android_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import cloud.CloudServer;
+import cloud.CustomerArea;
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+
+/** D1's branches: the registration SMS code, the face photo and a phone that another member has. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberAddBranchesTest {
+
+    private CloudServer cloud;
+
+    @After
+    public void close() {
+        AppConfig.customerRegisterSmsVerify = false;
+        StartFlow.closeScreens();
+        cloud.stop();
+    }
+
+    private static void type(Activity form, int id, String text) {
+        MemberAddEditTest.type(form, id, text);
+    }
+
+    private static Activity addForm() throws Exception {
+        return MemberAddEditTest.addForm();
+    }
+
+    /**
+     * With SMS verification on, a wrong code is refused and the code the phone got lets the
+     * member in; the face photo picked goes up with it; a phone another member has is added only
+     * once the warning is confirmed.
+     */
+    @Test
+    public void smsCodeFacePhotoAndSharedPhoneBranches() throws Exception {
+        cloud = StartFlow.startCloud();
+        StartFlow.home();
+        AppConfig.customerRegisterSmsVerify = true;
+        Activity form = addForm();
+        form.findViewById(R.id.add_customer_get_sms_code_btn).performClick();
+        CustomerArea members = cloud.area(CustomerArea.class);
+        assertTrue(StartFlow.waitUntil(() -> members.smsCode("13800001111") != null, 10000));
+        form.findViewById(R.id.portrait_mdf_ll).performClick();
+        Intent picker = StartFlow.awaitStarted();
+        File photo = new File(form.getCacheDir(), "face.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ArrayList<String> photos = new ArrayList<>(Collections.singletonList(photo.getPath()));
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+
+        type(form, R.id.add_customer_sms_code_et, "000000".equals(members.smsCode("13800001111")) ? "111111" : "000000");
+        form.findViewById(R.id.ok_btn).performClick();
+        StartFlow.waitUntil(() -> false, 1500);
+        assertTrue(!form.isFinishing());
+        assertNull(members.findByNumber("M0001"));
+
+        type(form, R.id.add_customer_sms_code_et, members.smsCode("13800001111"));
+        ClickUtil.reset(); // the repeat-tap guard reads Robolectric's clock, which stands still
+        form.findViewById(R.id.ok_btn).performClick();
+        assertTrue(StartFlow.waitUntil(form::isFinishing, 10000));
+        assertTrue(members.findByNumber("M0001").get("photoPath").getAsString().startsWith("customer/"));
+
+        AppConfig.customerRegisterSmsVerify = false;
+        ClickUtil.reset();
+        FragmentActivity second = (FragmentActivity) addForm();
+        type(second, R.id.number_et, "M0002");
+        second.findViewById(R.id.ok_btn).performClick();
+        StartFlow.waitUntil(() -> false, 1500);
+        assertNull(cloud.area(CustomerArea.class).findByNumber("M0002"));
+        StartFlow.confirmDialog(second);
+        assertTrue(StartFlow.waitUntil(second::isFinishing, 10000));
+        assertEquals("13800001111", cloud.area(CustomerArea.class).findByNumber("M0002").get("tel").getAsString());
+    }
+}
