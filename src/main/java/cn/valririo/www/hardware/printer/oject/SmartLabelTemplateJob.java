@@ -186,14 +186,14 @@ public class SmartLabelTemplateJob extends LabelPrintJobBase {
 
         // Cleanup and formatting run only after all the tags above are replaced, followed by the
         // shared price and job tags.
-        printStr = formatText(TicketTemplateUtil.cleanTemplate(printStr));
-        printStr = TicketTemplateUtil.applyPriceTags(this, product, printStr);
-        printStr = TicketTemplateUtil.applyJobTags(this, product.getSdkProduct(), printStr);
+        printStr = formatTemplate(TicketTemplateUtil.normalizeTemplate(printStr));
+        printStr = TicketTemplateUtil.applyProductTemplate(this, product, printStr);
+        printStr = TicketTemplateUtil.applyProductInfo(this, product.getSdkProduct(), printStr);
 
-        String imjson = buildLabelBody(printStr, product);
+        String imjson = applyPrintRules(printStr, product);
 
 
-        result.add(toPrintableText(imjson));
+        result.add(finishLine(imjson));
 
         result.add("finish");
 
