@@ -1,6 +1,13 @@
 package converter;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import app.db.ProductDao;
+import cn.leapad.valririo.checkout.domain.PromotionProductDiscountGroup;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
@@ -11,6 +18,45 @@ import cn.valririo.www.vo.SdkProduct;
  * the line's quantity, amount, tax and remark.
  */
 public class ProductHelper implements ProductConverter {
+    private static final ProductHelper INSTANCE = new ProductHelper();
+
+    public static ProductHelper instance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The products of the promotion groups found in the product table, a page of them (limit from
+     * offset), each once; categoryUid 0 takes every category.
+     */
+    public List<SdkProduct> loadByPromotionGroups(List<PromotionProductDiscountGroup> groups, int offset, int limit, long categoryUid) {
+        List<SdkProduct> products = new ArrayList<>();
+        Set<Long> seen = new HashSet<>();
+        for (PromotionProductDiscountGroup group : groups) {
+            for (Long uid : group.getProductUids()) {
+                SdkProduct sdkProduct = seen.add(uid) ? ProductDao.getInstance().findByUid(uid) : null;
+                if (sdkProduct != null && (categoryUid == 0L || sdkProduct.getCategoryUid() == categoryUid)) {
+                    products.add(sdkProduct);
+                }
+            }
+        }
+        return products.subList(Math.min(offset, products.size()), Math.min(offset + limit, products.size()));
+    }
+
+    /** One sale line a product, its amount the price of the first group that covers it. */
+    public List<Product> toProducts(List<SdkProduct> sdkProducts, List<PromotionProductDiscountGroup> groups) {
+        List<Product> products = new ArrayList<>();
+        for (SdkProduct sdkProduct : sdkProducts) {
+            Product product = new Product(sdkProduct, BigDecimal.ONE);
+            for (PromotionProductDiscountGroup group : groups) {
+                if (group.getProductUids().contains(sdkProduct.getUid())) {
+                    product.setAmount(group.getPromotionPrice());
+                    break;
+                }
+            }
+            products.add(product);
+        }
+        return products;
+    }
 
     @Override
     public Product convert(PendingOrderItem item) {

@@ -28,6 +28,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.leapad.valririo.checkout.domain.PromotionDiscountAndProducts;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkSupplier;
@@ -82,6 +83,8 @@ public class RamStatic {
     public static Map<Long, List<SdkCategoryOption>> categoryOptionMap = new HashMap<>();
     /** The combo (group promotion) categories, shown under uid -998 on the sale screen. */
     public static List<SdkCategoryOption> comboCategoryOptions = new ArrayList<>();
+    /** The discount promotions in effect with their products, as the promotion sync loads them. */
+    public static List<PromotionDiscountAndProducts> promotionDiscountAndProducts;
 
     // ---- tables and hang receipts
 

@@ -100,6 +100,7 @@ public class DatabaseProvider {
         CategoryDao2.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
         ProductUnitDao.getInstance().createTable();
+        db.ProductBrandDao.getInstance().createTable();
         CheckHistoryDao.getInstance().createTable();
         FlavorProductDao.getInstance().createTable();
         InvoiceUserSettingInternationalTable.INSTANCE.createTable();

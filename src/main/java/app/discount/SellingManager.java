@@ -216,6 +216,8 @@ public class SellingManager implements Serializable {
      */
     public BigDecimal pendingQuantity;
     public List<Product> snapshotProducts;
+    /** The products picked for label printing, with the number of labels of each as quantity. */
+    public final ArrayList<Product> funPLUs = new ArrayList<>();
     private int savedType;
     private int savedCount;
     public HangReceipt hangReceipt;

@@ -61,7 +61,7 @@ import app.ui.ViewIds
  * 标签打印 - 商品选择页
  *
  * 提供多种数据来源：按分类、按流水、按新增日期、按调价单、按促销。
- * 已选商品保存在 RamStatic.sellingMrg.funPLUs 中，点击打印后进入 [LabelPrintingActivity]。
+ * 已选商品保存在 RamStatic.currentSale.funPLUs 中，点击打印后进入 [LabelPrintingActivity]。
  *
  * 入口参数（Intent extras）：
  *   - intentType: Int — 进入路径（TYPE_PRODUCT/TYPE_FLOW_IN/TYPE_NEW_DATE 等）
@@ -108,7 +108,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
     /** 商品列表适配器 */
     private lateinit var labelPrintProductCursorAdapter: LabelPrintProductAdapter
 
-    /** 当前已选商品集合，与 RamStatic.sellingMrg.funPLUs 共享引用 */
+    /** 当前已选商品集合，与 RamStatic.currentSale.funPLUs 共享引用 */
     private var selectedProducts: MutableList<Product> = mutableListOf()
 
     /** 当前展示商品列表 */
@@ -140,7 +140,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
     private fun reloadProducts() {
         showLoading()
         Thread {
-            // selectedProducts is the same list object as RamStatic.sellingMrg.funPLUs, assigned
+            // selectedProducts is the same list object as RamStatic.currentSale.funPLUs, assigned
             // in initFromIntent, so clearing it here also empties the shared list the print screen
             // works from.
             selectedProducts.clear()
@@ -307,8 +307,8 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
         stockFlowMap = HashMap()
         // 读取权限开关
         hasStockEnabled = RamStatic.hasAuth(1369619075620456481L)
-        // 已选商品集合与 sellingMrg.funPLUs 共用
-        selectedProducts = RamStatic.sellingMrg.funPLUs
+        // 已选商品集合与 currentSale.funPLUs 共用
+        selectedProducts = RamStatic.currentSale.funPLUs
         (this.intent)?.let { intent: Intent ->
             intentType = intent.getIntExtra(IE_TYPE, TYPE_PRODUCT)
             when (intentType) {
@@ -351,7 +351,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
                 // Price-schedule rows start at qty 1 each, with the total-quantity tab shown as
                 // active.
                 TYPE_PRICE -> {
-                    productPriceScheduleDetailResults = intent.getParcelableArrayListExtra<ProductPriceScheduleDetailResult>("productPriceSchedule")!!
+                    productPriceScheduleDetailResults = intent.getSerializableExtra("productPriceSchedule") as ArrayList<ProductPriceScheduleDetailResult>
                     (findCachedView(ViewIds.title_rl) as ValririoTitleBar).setPageName(R.string.label_print_adjust_price_order)
                     (findCachedView(ViewIds.total_num_tv) as TextView).isActivated = true
                     (findCachedView(ViewIds.total_num_tv) as TextView).typeface = Typeface.DEFAULT_BOLD
@@ -377,7 +377,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
     /**
      * 初始化所有 View：标题栏、点击事件、空态、商品列表及底部打印按钮
      */
-    private fun initViews() {
+    override fun initViews() {
         if (AppConfig.isPriceLabel) {
             (findCachedView(ViewIds.title_rl) as ValririoTitleBar).setModelName(R.string.price_label_print)
         }
@@ -610,7 +610,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
             // Any result code from the print screen clears the shared selection and closes this
             // page with RESULT_OK.
             1991 -> {
-                RamStatic.sellingMrg.funPLUs.clear()
+                RamStatic.currentSale.funPLUs.clear()
                 setResult(Activity.RESULT_OK)
                 finish()
             }
@@ -791,8 +791,8 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onDestroy() {
         // The shared funPLUs list is emptied when this page goes away, so a stale selection is not
-        // carried into later use of sellingMrg.
-        RamStatic.sellingMrg.funPLUs.clear()
+        // carried into later use of currentSale.
+        RamStatic.currentSale.funPLUs.clear()
         super.onDestroy()
     }
 
