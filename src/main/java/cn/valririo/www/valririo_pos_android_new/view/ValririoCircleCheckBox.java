@@ -17,4 +17,13 @@ public class ValririoCircleCheckBox extends AppCompatCheckBox {
     public ValririoCircleCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Told the box's new state when it is checked or unchecked. */
+    public interface OnCheckedListener {
+        void onCheckedChanged(boolean isChecked);
+    }
+
+    public void setOnCheckedChangeListener(OnCheckedListener listener) {
+        setOnCheckedChangeListener((button, isChecked) -> listener.onCheckedChanged(isChecked));
+    }
 }
