@@ -146,6 +146,11 @@ public class RamStatic {
         return !hasAuth(authUid);
     }
 
+    /** The device scans codes with its scan head only: it has one, and its camera cannot scan. */
+    public static boolean isScanHeadOnly() {
+        return config.DeviceFlags.isScanEnabled() && hardware.HardwareConfig.scanDisabled;
+    }
+
     /** The quantity one tap or scan adds (or removes) of a product: one unit. */
     public static BigDecimal getDefaultQty(SdkProduct sdkProduct) {
         return BigDecimal.ONE;

@@ -35,6 +35,8 @@ public class AppConfig {
     public static String appType = "sorting";
     public static String barcodePrefix = "";
     public static String channel = "";
+    /** The tap-to-pay gateway next to the till; null when none is attached. */
+    public static String payGateway;
     public static String company = "";
     public static String companyCode = "";
     public static String customPayCodes = "";

@@ -55,6 +55,8 @@ public class ManagerApp extends Application {
     public static final PrinterSettings printerSettings = new PrinterSettings();
     /** The device the program runs on. */
     public static final DeviceInfo device = new DeviceInfo();
+    /** The device's built-in scan head; null on a device without one. */
+    public static hardware.ScanHead scanner;
 
     private Handler handler;
 

@@ -69,6 +69,10 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
     private StringBuffer inputBuffer = new StringBuffer(32);
     private boolean scanBusy = false;
     private PayScanRequest payScanRequest;
+    private boolean requestLoaded;
+    /** While set, scanned codes (type 0) are not taken. */
+    private boolean inputLocked;
+    private long lastInputTime;
 
     /**
      * Synchronized, with scanBusy, so only the first code from any source (keyboard, scanner, pay
@@ -129,7 +133,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
         // The scan module is released here and again in finish().
         releaseScanner();
         if (AppConfig.payCodeSoundType != 0) {
-            SoundPlayer.play(this, R.raw.show_pay_code);
+            SoundPlayer.getInstance().play(this, R.raw.show_pay_code);
         }
 
         if (RamStatic.isScanHeadOnly()) {
