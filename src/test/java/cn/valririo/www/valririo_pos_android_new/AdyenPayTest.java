@@ -1,0 +1,76 @@
+package cn.valririo.www.valririo_pos_android_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.config.RamStatic;
+import cloud.AdyenArea;
+import cloud.CloudServer;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.util.OptionUtil;
+import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.vo.adyen.AdyenOrderDO;
+import payment.adyen.AdyenRequests;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * C6: a card payment through the cloud's Adyen transaction API is authorised for the amount
+ * asked, its status can be queried, and a refund takes part of it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdyenPayTest {
+    private CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = StartFlow.startCloud();
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    private static ApiRespondData<?> await(AtomicReference<ApiRespondData<?>> reply) throws InterruptedException {
+        StartFlow.waitUntil(() -> reply.get() != null, 5000);
+        return reply.get();
+    }
+
+    @Test
+    public void aCardPaymentIsAuthorisedForTheAmountAskedThenPartlyRefunded() throws Exception {
+        StartFlow.home();
+        if (RamStatic.sdkUser == null) {
+            SdkUser user = new SdkUser();
+            user.setUserId(1);
+            RamStatic.sdkUser = user;
+        }
+        AtomicReference<ApiRespondData<?>> paid = new AtomicReference<>();
+        AdyenRequests.INSTANCE.posCardPay("S1", "P400-01", new BigDecimal("25.80"), null, 9001L).onSuccess(paid::set);
+        ApiRespondData<?> reply = await(paid);
+        assertTrue(reply.isSuccess());
+        String payRes = ((AdyenOrderDO) reply.getResult()).getPayRes();
+        assertEquals("Authorised", OptionUtil.getString(payRes, "status"));
+        assertEquals(0, new BigDecimal("25.80").compareTo(new BigDecimal(OptionUtil.getString(payRes, "amount"))));
+
+        AtomicReference<ApiRespondData<?>> status = new AtomicReference<>();
+        AdyenRequests.INSTANCE.queryPayStatus("9001").onSuccess(status::set);
+        assertEquals(payRes, ((AdyenOrderDO) await(status).getResult()).getPayRes());
+
+        AtomicReference<ApiRespondData<?>> refunded = new AtomicReference<>();
+        AdyenRequests.INSTANCE.refundOrder("9001", "R1", new BigDecimal("10"), "refund").onSuccess(refunded::set);
+        assertTrue(await(refunded).isSuccess());
+        assertEquals("PartiallyRefunded", OptionUtil.getString(cloud.area(AdyenArea.class).order("9001").get("payRes").getAsString(), "status"));
+
+        AtomicReference<ApiRespondData<?>> tooMuch = new AtomicReference<>();
+        AdyenRequests.INSTANCE.refundOrder("9001", "R2", new BigDecimal("20"), "refund").onSuccess(tooMuch::set);
+        assertTrue(!await(tooMuch).isSuccess());
+    }
+}
