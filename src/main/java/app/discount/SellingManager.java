@@ -239,6 +239,8 @@ public class SellingManager implements Serializable {
     public SellingData sellingData = new SellingData();
     /** The pay method that the sale is being paid with on an outside device (card reader). */
     public SdkCustomerPayMethod payMethodInfo = SdkCustomerPayMethod.NULL();
+    /** The trade number of the face payment asked for last. */
+    public long tradeNo;
     public String tableNo = "0";
     public boolean isRefunding = false;
     public long orderUid = 0L;

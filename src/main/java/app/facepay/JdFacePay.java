@@ -125,7 +125,7 @@ public class JdFacePay {
 
         AppLogger.getInstance().log("京东刷脸 初始化请求/payment/faceInit：", JsonUtil.getGson().toJson(map));
 
-        HttpClient.postRequest(url, null, ManagerApp.l(), map, null, null, ApiRequest.getRequestTag(), new ApiCallback() {
+        HttpClient.postRequest(url, null, ManagerApp.getAppContext(), map, null, null, ApiRequest.getRequestTag(), new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 if (apiRespondData.isSuccess()) {
@@ -181,7 +181,7 @@ public class JdFacePay {
                     map.put("merchantNo", jdConfig.getMerchantNo());
                     // The local store id is the default shop id; a non-empty outShopId from the
                     // server overrides it.
-                    String shopId = RamStatic.store.getId() + "";
+                    String shopId = RamStatic.sdkUser.getUserId() + "";
                     if (StringUtils.isNotNullOrEmpty(jdConfig.getOutShopId())) {
                         shopId = jdConfig.getOutShopId();
                     }
@@ -248,7 +248,7 @@ public class JdFacePay {
                     // Falls back to a localized message when the server gives none, so the caller
                     // always receives non-empty text.
                     if (StringUtils.isEmpty(errorMessage)) {
-                        errorMessage = ManagerApp.l().getString(R.string.face_init_error);
+                        errorMessage = ManagerApp.getAppContext().getString(R.string.face_init_error);
                     }
                     callback.payFail(errorMessage);
                 }
@@ -259,7 +259,7 @@ public class JdFacePay {
                 String volleyErrorMessage = apiRespondData.getVolleyErrorMessage();
                 AppLogger.getInstance().log("/payment/faceInit 请求失败：getAllErrorMessage=", apiRespondData.getAllErrorMessage(), " ,getVolleyErrorMessage =", volleyErrorMessage);
                 if (StringUtils.isEmpty(volleyErrorMessage)) {
-                    volleyErrorMessage = ManagerApp.l().getString(R.string.face_init_error);
+                    volleyErrorMessage = ManagerApp.getAppContext().getString(R.string.face_init_error);
                 }
                 callback.payFail(volleyErrorMessage);
             }
@@ -271,7 +271,7 @@ public class JdFacePay {
      * The callback may be null; every use of it below is guarded.
      */
     public static void initFacePay2(final SdkCustomerPayMethod payMethod, final FaceInitCallBack callback) {
-        List<SdkCustomerPayMethod> sdkCustomerPayMethods = RamStatic.getPayMethods();
+        List<SdkCustomerPayMethod> sdkCustomerPayMethods = RamStatic.customerPayMethods;
         boolean isJdPay = false;
         // A null or empty pay-method list fails at once, before the SDK is touched.
         if (ListUtil.isNotEmpty(sdkCustomerPayMethods)) {
@@ -307,7 +307,7 @@ public class JdFacePay {
             map.put("faceType", faceType);
             AppLogger.getInstance().log("京东刷脸 initFacePay发起请求：faceType = ", faceType);
             //2.初始化
-            FacePay.getInstance().initFacePay(ManagerApp.l(), map, new IFacePayCallback() {
+            FacePay.getInstance().initFacePay(ManagerApp.getAppContext(), map, new IFacePayCallback() {
                 @Override
                 public void onResponse(Map map) throws RemoteException {
                     //商户APP接收到初始化返回的消息
@@ -349,7 +349,7 @@ public class JdFacePay {
             faceInitialized = false;
             Map<String, String> map = new HashMap<>();
             map.put("keepCamera", "no");
-            FacePay.getInstance().releaseFacePay(ManagerApp.l(), map);
+            FacePay.getInstance().releaseFacePay(ManagerApp.getAppContext(), map);
         }
     }
 

@@ -26,7 +26,7 @@ public class FacePayHelper {
         if ("Adyen".equalsIgnoreCase(AppConfig.appType)) {
             return;
         }
-        List<SdkCustomerPayMethod> customerPayMethods = RamStatic.getCustomerPayMethods();
+        List<SdkCustomerPayMethod> customerPayMethods = RamStatic.customerPayMethods;
         if (CollectionUtil.isNotEmpty(customerPayMethods)) {
             // Preparation runs at most once, even when several methods are Alipay face pay.
             for (SdkCustomerPayMethod method : customerPayMethods) {
