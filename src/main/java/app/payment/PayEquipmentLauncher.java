@@ -42,7 +42,7 @@ public class PayEquipmentLauncher {
         // Only records for this sn with status "0" count. The first one supplies payUid and the
         // reserve fields, and the whole list is passed along.
         List<SdkThirdPartyPayment> payments =
-                PaymentRepository.getInstance().queryByWhere(
+                PaymentRepository.getInstance().query(
                         "sn=? AND status=?", new String[]{sn, "0"});
         // With no matching record nothing is launched and the caller gets no feedback.
         if (payments.size() > 0) {
@@ -68,7 +68,7 @@ public class PayEquipmentLauncher {
             BigDecimal amount, int payCode) {
         AppLog.info("startRefund");
         List<SdkThirdPartyPayment> payments =
-                PaymentRepository.getInstance().queryByWhere(
+                PaymentRepository.getInstance().query(
                         "sn=? AND status=?", new String[]{sn, "0"});
         AppLog.info("thirdPartyPayments = " + payments);
         // With no status "0" record, a toast is shown instead. That requires the activity to be a
@@ -111,7 +111,7 @@ public class PayEquipmentLauncher {
             BigDecimal amount, int payCode) {
         // Reprint matches on sn alone, whatever the status, unlike refund and reverse.
         List<SdkThirdPartyPayment> payments =
-                PaymentRepository.getInstance().queryByWhere(
+                PaymentRepository.getInstance().query(
                         "sn=?", new String[]{sn});
         AppLog.logTagged("chl", "thirdPartyPayments = " + payments.size());
         if (payments.size() > 0) {
@@ -144,7 +144,7 @@ public class PayEquipmentLauncher {
             BigDecimal amount, int payCode, String reason) {
         AppLog.info("startReverse");
         List<SdkThirdPartyPayment> payments =
-                PaymentRepository.getInstance().queryByWhere(
+                PaymentRepository.getInstance().query(
                         "sn=? AND status=?", new String[]{sn, "0"});
         AppLog.info("thirdPartyPayments = " + payments);
         // With no status "0" record nothing is launched. The reason is forwarded unchanged.

@@ -212,6 +212,11 @@ public final class ClickUtil {
         return Settings.Secure.getString(ManagerApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
+    /** The user id of the signed-in store account; 0 when nobody is signed in. */
+    public static long getCurrentUserId() {
+        return app.config.RamStatic.loginAccount == null ? 0L : app.config.RamStatic.loginAccount.getUserId();
+    }
+
     /** The first IPv4 address of an interface that is up and not loopback; null when offline. */
     public static String getCurrentIp() {
         try {
