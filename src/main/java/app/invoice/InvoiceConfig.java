@@ -16,6 +16,16 @@ public class InvoiceConfig {
         return PreferenceStore.getString("miRlePosId");
     }
 
+    /** The e-invoice service the invoices go to; the public one unless the setting names another. */
+    public static String getServiceUrl(){
+        String url = PreferenceStore.getString("miRleServiceUrl");
+        return url == null || url.isEmpty() ? "http://xml.iotnet.com.tw" : url;
+    }
+
+    public static void setServiceUrl(String url){
+        PreferenceStore.putString("miRleServiceUrl", url);
+    }
+
     public static String getInvoiceNumbers(){
         return PreferenceStore.getString("miRleInvoiceNumbers");
     }

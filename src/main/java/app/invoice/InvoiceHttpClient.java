@@ -29,7 +29,7 @@ public class InvoiceHttpClient {
 
     public void sendAsync(String json,Callback callback) {
         try {
-            URL url = new URL("http://xml.iotnet.com.tw");
+            URL url = new URL(InvoiceConfig.getServiceUrl());
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setDoOutput(true);
             con.setDoInput(true);
@@ -102,7 +102,7 @@ public class InvoiceHttpClient {
     }
 
     public String sendSync(String json) throws Exception {
-            URL url = new URL("http://xml.iotnet.com.tw");
+            URL url = new URL(InvoiceConfig.getServiceUrl());
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setDoOutput(true);
             con.setDoInput(true);

@@ -48,7 +48,7 @@ public class MiRleInvoiceBuilder {
     }
 
     public static boolean isEnabled(){
-        return ClickUtil.isInvoiceSupported() && AppSettings.isMiRleInvoiceEnabled();
+        return RamStatic.isTaiwan() && AppSettings.isMiRleInvoiceEnabled();
     }
 
     public static String buildUploadJson(String invoiceNo, String cardNo, String taxType, String invoiceTitle, String remark, boolean isReturn, BigDecimal returnCost, List<Product> productList) {
@@ -131,7 +131,7 @@ public class MiRleInvoiceBuilder {
             ps.add(pd);
         }
 
-        if ((isReturn || RamStatic.currentSale.returnMode) && returnCost != null && returnCost.signum() > 0) {
+        if ((isReturn || RamStatic.currentSale.isRefunding) && returnCost != null && returnCost.signum() > 0) {
             if (taxableTotal.signum() == 0) { /*沒應稅*/
                 freeTaxTotal = returnCost;
             } else {
