@@ -134,7 +134,8 @@ public class ManagerApp extends Application {
 
     /**
      * Starts the background services once (the cashier home asks for them when it starts): the
-     * hourly drive pay poll and the takeout preparation reminders.
+     * hourly drive pay poll, the takeout preparation reminders and the server that takes the
+     * KPay terminal's callbacks.
      */
     public void startBackgroundServices() {
         if (!servers.isEmpty()) {
@@ -142,6 +143,7 @@ public class ManagerApp extends Application {
         }
         servers.add(DrivePayConfigPoller.getInstance());
         servers.add(TakeoutPrepNoticeManager.getInstance());
+        servers.add(new app.quanerio.callback.KpayCallbackServerController());
         for (ServerLifecycle server : servers) {
             server.start();
         }
