@@ -137,6 +137,19 @@ public class CaseProductItemDao extends BaseDao {
         return forRetail;
     }
 
+    /** The box relations matching selection, each with the box and its loose item for retail. */
+    public List<SdkCaseProductItemForRetail> queryWhere(String selection, String[] selectionArgs) {
+        List<SdkCaseProductItemForRetail> result = new ArrayList<>();
+        for (SdkCaseProductItem item : query(selection, selectionArgs)) {
+            SdkCaseProductItemForRetail forRetail = new SdkCaseProductItemForRetail();
+            forRetail.setCaseProductUid(item.getCaseProductUid());
+            forRetail.setCaseItemProductUid(item.getCaseItemProductUid());
+            forRetail.setCaseItemProductQuantity(item.getCaseItemProductQuantity());
+            result.add(forRetail);
+        }
+        return result;
+    }
+
     ///////////////////////////////////////////////////////////////////////////
     // 底层数据库方法
     ///////////////////////////////////////////////////////////////////////////

@@ -36,4 +36,8 @@ public class SdkCaseProductItemForRetail implements Serializable {
     public void setCaseProductUid(long caseProductUid) {
         this.caseProductUid = caseProductUid;
     }
+
+    public void setProductStock(BigDecimal productStock) {
+        this.productStock = productStock;
+    }
 }

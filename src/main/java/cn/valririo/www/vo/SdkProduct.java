@@ -497,8 +497,9 @@ public class SdkProduct implements Serializable {
         return hasCased;
     }
 
+    /** The stock a sale checks against: the stock unless a separate figure was set for it. */
     public BigDecimal getStockWhenSellCheck() {
-        return stockWhenSellCheck;
+        return stockWhenSellCheck != null ? stockWhenSellCheck : stock;
     }
 
     public List<SdkProduct> getCombSdkProducts() {
