@@ -3867,6 +3867,22 @@ public class SellingManager implements Serializable {
     }
 
     /**
+     * The product's cart lines give way to the batches picked for it: its lines go and the picked
+     * batches come in as its lines, split as addBatchProduct splits them.
+     */
+    public void splitByBatch(Product product, List<SdkProductBatch> batches) {
+        removeSameProducts(product);
+        Product picked = product.deepCopy();
+        BigDecimal qty = BigDecimal.ZERO;
+        for (SdkProductBatch batch : batches) {
+            qty = qty.add(batch.getQty());
+        }
+        picked.setQty(qty);
+        picked.setProductBatches(new ArrayList<>(batches));
+        addBatchProduct(picked);
+    }
+
+    /**
      * 如果对应的商品有批次，按批次分别追加商品
      *
      * @param product product

@@ -36,7 +36,7 @@ import com.android.volley.toolbox.NetworkImageView
 import java.math.BigDecimal
 import java.util.Date
 import app.config.RamStatic
-import table.BatchPriceDao
+import app.db.ProductBatchPriceDao
 import app.db.ProductBatchTable
 import app.db.ProductImageDao
 import app.db.SupplierDao
@@ -98,7 +98,7 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
             }
         } else {
             val selectedQtyMap = mutableListOf<SdkProductBatch>()
-            RamStatic.currentSale.sellingData.products.forEach { sp ->
+            RamStatic.currentSale.sellingData.salingPlus.forEach { sp ->
                 if (sp.isSameProduct(product) && sp.productBatches != null) {
                     selectedQtyMap.addAll(sp.productBatches)
                 }
@@ -401,7 +401,7 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
                 itemView.findViewById<AppCompatTextView>(R.id.stock_tv).text = NumberUtil2.formatNumber(batch.productBatch.currentStock)
                 itemView.findViewById<AppCompatTextView>(R.id.qty_tv).text = NumberUtil2.formatNumber(batch.qty)
             }
-            val batchPrice = BatchPriceDao.getInstance().queryBatchPrice(product?.sdkProduct, batch.productBatch)
+            val batchPrice = ProductBatchPriceDao.getInstance().findBatchPrice(product?.sdkProduct, batch.productBatch)
             // Shows "--" when the batch has no price.
             itemView.findViewById<AppCompatTextView>(R.id.batch_price_tv).text = batchPrice?.batchPrice?.let { NumberUtil2.formatNumber(it) } ?: "--"
             val remainDays = if (batch.productBatch.expiryDate != null) {
