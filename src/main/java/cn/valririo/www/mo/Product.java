@@ -15,6 +15,7 @@ import cn.valririo.www.vo.SdkProductBatch;
 import cn.valririo.www.vo.SdkProductPackageOption;
 import cn.valririo.www.vo.TicketItemPackage;
 import cn.valririo.www.vo.TicketItemStandardPackage;
+import cn.valririo.www.util.NumberUtil2;
 import com.pospalai.bean.response.FreshAiResponse;
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -809,9 +810,11 @@ public class Product implements Serializable, Cloneable {
         this.getWeightInDetail = getWeightInDetail;
     }
 
+    /** A new line, with its own add uid, by which the promotion engine's result finds it again. */
     public Product(SdkProduct sdkProduct, BigDecimal qty) {
         this.sdkProduct = sdkProduct;
         this.qty = qty;
+        this.batchAddUid = NumberUtil2.generateUid();
     }
 
     /** The same product (by uid). */

@@ -158,8 +158,15 @@ public class SdkProduct implements Serializable {
         this.name = name;
     }
 
+    /** The name of the product's base unit, "" when it has none. */
     public String getBaseUnitName() {
-        return baseUnitName;
+        if (baseUnitName != null) {
+            return baseUnitName;
+        }
+        if (baseUnit != null && baseUnit.getSyncProductUnit() != null && baseUnit.getSyncProductUnit().getName() != null) {
+            return baseUnit.getSyncProductUnit().getName();
+        }
+        return "";
     }
 
     public boolean isBarcodeScaleProduct() {

@@ -9,9 +9,10 @@ public class SdkProductBatch implements Serializable {
     private BigDecimal qty;
     private BigDecimal originalQty;
 
-    public SdkProductBatch(SyncProductBatch productBatch, BigDecimal originalQty) {
+    /** A batch with the quantity taken from it. */
+    public SdkProductBatch(SyncProductBatch productBatch, BigDecimal qty) {
         this.productBatch = productBatch;
-        this.originalQty = originalQty;
+        this.qty = qty;
     }
 
     public SyncProductBatch getProductBatch() {
