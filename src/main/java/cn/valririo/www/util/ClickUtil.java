@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import app.kitchen.Prefs;
 import app.log.AppLog;
 import cn.valririo.www.app.ManagerApp;
 
@@ -252,6 +253,11 @@ public final class ClickUtil {
     public static boolean isHongKongLocale() {
         Locale l = Locale.getDefault();
         return "zh".equals(l.getLanguage()) && ("HK".equals(l.getCountry()) || "MO".equals(l.getCountry()));
+    }
+
+    /** Prices on the customer display carry the currency symbol unless the store turns it off. */
+    public static boolean shouldShowCurrency() {
+        return "1".equals(Prefs.getOr("displayCurrencySymbol", "1"));
     }
 
     public static boolean isEnglishLocale() {
