@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,6 +65,8 @@ public class BatchPickTest {
         View late = list.getChildAt(1);
         late.performClick();
         late.findViewById(R.id.add_ib).performClick();
+        TextView summary = picker.requireView().findViewById(R.id.qty_tv);
+        assertEquals("2 batches picked, 3 in all.", summary.getText().toString());
         ClickUtil.reset();
         picker.requireView().findViewById(R.id.ok_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
