@@ -29,17 +29,19 @@ import cn.valririo.www.vo.SdkProduct;
 /**
  * The sell screen that MainActivity hosts in customer-price mode: the store's enabled products
  * from the local product table in a grid (narrowed by the category or keyword MainActivity hands
- * on), and the current sale (RamStatic.currentSale) with its total. A tap on a product adds one
- * to the sale.
+ * on), a page at a time, and the current sale (RamStatic.currentSale) with its total. A tap on a
+ * product adds one to the sale.
  */
 public class MainSellFragment extends BaseFragment {
     private static final String ARG_MODE = "mode";
+    private static final int PAGE_SIZE = 24;
 
     private int sellMode;
     private int pageType;
     private SdkCategory category;
     private String keyword = "";
     private int selectedPosition = -1;
+    private int page;
     private String hangMark = "";
     private final List<SdkProduct> products = new ArrayList<>();
     private ArrayAdapter<String> productAdapter;
@@ -68,7 +70,7 @@ public class MainSellFragment extends BaseFragment {
         GridView productGv = rootView.findViewById(R.id.sell_product_gv);
         productAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         productGv.setAdapter(productAdapter);
-        productGv.setOnItemClickListener((parent, view, position, id) -> addToSale(products.get(position)));
+        productGv.setOnItemClickListener((parent, view, position, id) -> addToSale(pageProducts().get(position)));
         ListView cartLv = rootView.findViewById(R.id.sell_cart_lv);
         cartAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         cartLv.setAdapter(cartAdapter);
@@ -111,20 +113,50 @@ public class MainSellFragment extends BaseFragment {
             category = newCategory;
         }
         products.clear();
+        page = 0;
         List<SdkProduct> enabled = category == null
                 ? ProductDao.getInstance().listByWhere("enable=?", new String[]{"1"})
                 : ProductDao.getInstance().listByWhere("enable=? AND categoryUid=?", new String[]{"1", String.valueOf(category.getUid())});
         for (SdkProduct product : enabled) {
-            if (keyword.isEmpty() || contains(product.getName(), keyword) || contains(product.getBarcode(), keyword)) {
+            if (sells(product) && (keyword.isEmpty() || contains(product.getName(), keyword) || contains(product.getBarcode(), keyword))) {
                 products.add(product);
             }
         }
+        showPage();
+    }
+
+    /** Whether this screen sells the product: every enabled product here. */
+    protected boolean sells(SdkProduct product) {
+        return true;
+    }
+
+    /** Shows the products of the current page of the grid. */
+    private void showPage() {
         if (productAdapter == null) {
             return;
         }
         productAdapter.clear();
-        for (SdkProduct product : products) {
+        for (SdkProduct product : pageProducts()) {
             productAdapter.add(product.getName() + "\n" + NumberUtil.formatAmount(product.getSellPrice()));
+        }
+    }
+
+    private List<SdkProduct> pageProducts() {
+        int from = Math.min(page * PAGE_SIZE, products.size());
+        return products.subList(from, Math.min(from + PAGE_SIZE, products.size()));
+    }
+
+    public void nextPage() {
+        if ((page + 1) * PAGE_SIZE < products.size()) {
+            page++;
+            showPage();
+        }
+    }
+
+    public void previousPage() {
+        if (page > 0) {
+            page--;
+            showPage();
         }
     }
 
