@@ -822,7 +822,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     private void applyCustomerToSell() {
         SellingData sellingData = RamStatic.currentSale.sellingData;
-        sellingData.customer = currentCustomer;
+        sellingData.sdkCustomer = currentCustomer;
         sellingData.customerDiscountType = 0;
         sellingData.customerPriceType = 0;
         sellingData.usePromotionTimes = usePromotionTimes;
@@ -867,8 +867,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         Paymethod paymethod = new Paymethod();
         paymethod.setCode(2);
         paymethod.setAmount(RamStatic.currentSale.getNetAmount());
-        RamStatic.currentSale.sellingData.payMethods.clear();
-        RamStatic.currentSale.sellingData.payMethods.add(paymethod);
+        RamStatic.currentSale.sellingData.paymethods.clear();
+        RamStatic.currentSale.sellingData.paymethods.add(paymethod);
 
         RamStatic.currentSale.loadSellingData(new ProductListCallback(this, customer));
     }
@@ -957,7 +957,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             case 1:
                 // This function needs sale mode 1 and an empty cart.
                 if (RamStatic.currentSale.saleMode == 1) {
-                    if (RamStatic.currentSale.sellingData.products.size() > 0) {
+                    if (RamStatic.currentSale.sellingData.salingPlus.size() > 0) {
                         showToast(R.string.selling_warning);
                     } else {
                         handleIdleSellFunc();
@@ -986,7 +986,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // 1 or 6, and at least one product.
                 if ((currentFragment instanceof MainSellFragment || currentFragment instanceof MainSearchFragment) && currentFragment.isFragmentVisible() && currentFragment.isReady()) {
                     int saleMode = RamStatic.currentSale.saleMode;
-                    if ((saleMode == 1 || saleMode == 6) && RamStatic.currentSale.sellingData.products.size() > 0) {
+                    if ((saleMode == 1 || saleMode == 6) && RamStatic.currentSale.sellingData.salingPlus.size() > 0) {
                         // 正在挂单中
                         if (RamStatic.currentSale.isHanging) {
                             showToast(R.string.hang_repeat_warn);
@@ -1009,7 +1009,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     // with an empty cart.
                     if (AppConfig.vallaDorMode == 0 || AppConfig.vallaDorMode == 1) {
                         if (RamStatic.currentSale.saleMode == 1) {
-                            if (RamStatic.currentSale.sellingData.products.size() == 0) {
+                            if (RamStatic.currentSale.sellingData.salingPlus.size() == 0) {
                                 openHangGet();
                             }
                         }
@@ -1024,7 +1024,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             case 9:
                 if (RamStatic.currentSale.saleMode == 1) {
-                    SdkCustomer customer = RamStatic.currentSale.sellingData.customer;
+                    SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
                     if (customer != null) {
                         Navigator.openCustomerDetail(this, customer);
                     } else {
@@ -1045,7 +1045,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             case 12:
                 // When both the cart and the function products are empty, no dialog is shown.
-                if (RamStatic.currentSale.sellingData.products.size() <= 0 && RamStatic.currentSale.funProducts.size() <= 0) {
+                if (RamStatic.currentSale.sellingData.salingPlus.size() <= 0 && RamStatic.currentSale.funProducts.size() <= 0) {
                     break;
                 }
                 final BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.warning, R.string.clear_product_warning);
@@ -1164,7 +1164,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // attempt starts again from the full net amount.
             subsidyStatistics = null;
             changeAmount = BigDecimal.ZERO;
-            RamStatic.currentSale.sellingData.payMethods.clear();
+            RamStatic.currentSale.sellingData.paymethods.clear();
             onPayCancelled(getString(R.string.customer_balance_not_enough));
             WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.customer_balance_not_enough);
             dialogFragment.setSingleButton(true);
@@ -1221,7 +1221,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     private void actionWhenSelling(int key_action_on_press_long) {
         if (RamStatic.currentSale.saleMode == 1) {
-            if (CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.resultProducts)) {
+            if (CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.resultPlus)) {
                 handleMenuAction(key_action_on_press_long);
             } else {
                 showToast(R.string.selling_warning);
@@ -1250,8 +1250,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 ((MainSellFragment) currentFragment).editProduct(selectIndex);
             }
         } else if (currentFragment instanceof MainSearchFragment) {
-            if (selectIndex < RamStatic.currentSale.sellingData.resultProducts.size()) {
-                Product product = dataSyncHelper.sellingData.resultProducts.get(selectIndex);
+            if (selectIndex < RamStatic.currentSale.sellingData.resultPlus.size()) {
+                Product product = dataSyncHelper.sellingData.resultPlus.get(selectIndex);
                 CartOperations.recordDelete(product.getSdkProduct().getName(), product.getQty(), true, product);
                 RamStatic.currentSale.removeProduct(selectIndex);
             }
@@ -1320,7 +1320,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         final SellingManager currentSale =  RamStatic.currentSale;
         final SellingData sellingData = currentSale.sellingData;
 
-        totalPayAmount = sellingData.totalAmount.add(BigDecimal.ZERO);
+        totalPayAmount = sellingData.amount.add(BigDecimal.ZERO);
 
         // The print type is set before the order is submitted.
         PrintConfig.setPrintType(3);
@@ -1339,8 +1339,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         // A new list is built so the worker iterates a fixed list. It still holds the same Product
         // objects.
-        final List<Product> products = new ArrayList<>(sellingData.products.size());
-        for (Product item : sellingData.products) {
+        final List<Product> products = new ArrayList<>(sellingData.salingPlus.size());
+        for (Product item : sellingData.salingPlus) {
             products.add(item);
             AppLog.info("saveAllDataThread product = " + item.getSdkProduct().getName() + ", qty = " + item.getQty() + ", amount = " + item.getAmount());
         }
@@ -1383,7 +1383,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * error the caller receives caseProductSn, not the error message.
      */
     private boolean checkCaseProductForRetail(final String caseProductSn, final ErrorCallback checkCaseProductCallback) {
-        boolean hasCaseProduct = CaseProductChecker.checkCaseProducts(caseProductSn, RamStatic.currentSale.sellingData.products, RamStatic.currentSale.sellingData.resultProducts, new ErrorCallback() {
+        boolean hasCaseProduct = CaseProductChecker.checkCaseProducts(caseProductSn, RamStatic.currentSale.sellingData.salingPlus, RamStatic.currentSale.sellingData.resultPlus, new ErrorCallback() {
             @Override
             public void error(String errorMsg) {
                 hideLoading();
@@ -1496,7 +1496,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         // 复制商品列表（深拷贝）
         List<Product> saleProducts = new ArrayList<>();
-        for (Product product : RamStatic.currentSale.sellingData.products) {
+        for (Product product : RamStatic.currentSale.sellingData.salingPlus) {
             saleProducts.add(product.deepCopy());
         }
         delegate.setProducts(saleProducts);
@@ -1510,7 +1510,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         // 处理会员余额和积分
-        SdkCustomer customer = RamStatic.currentSale.sellingData.customer;
+        SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
         if (customer != null) {
             SdkCustomer customerClone = null;
             try {
@@ -1645,7 +1645,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         // 处理会员余额和积分
-        SdkCustomer customer = cartData.customer;
+        SdkCustomer customer = cartData.sdkCustomer;
         // 复制这个会员，避免原对象变化
         if (customer != null) {
             SdkCustomer customerClone = null;
@@ -1838,8 +1838,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
             // The cart's own Product objects are passed, not copies, unlike
             // onPaymentEquipmentResult which deep-copies each one.
-            List<Product> saleProducts = new ArrayList<>(cartData.products.size());
-            for (Product item : cartData.products) {
+            List<Product> saleProducts = new ArrayList<>(cartData.salingPlus.size());
+            for (Product item : cartData.salingPlus) {
                 saleProducts.add(item);
                 AppLog.info("product = " + item.getSdkProduct().getName() + ", amount = " + item.getAmount());
             }
@@ -3553,7 +3553,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
    * @return -1 no verify, 0 password only, 1 sms only, 2 password and sms
    */
   private int getCustomerVerifyType() {
-    SdkCustomer customer = RamStatic.sellingManager.sellingData.customer;
+    SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
     boolean verifyConfigEnabled = ConfigUtil.isVerifyConfigEnabled();
     int type = 1;
     int needVerify;
@@ -3659,9 +3659,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     clearCart();
     // The guider is replaced only when one was chosen.
     if (guider != null) {
-      RamStatic.sellingManager.sellingData.guider = guider;
+      RamStatic.currentSale.sellingData.guider = guider;
     }
-    SellingManager sellingManager = RamStatic.sellingManager;
+    SellingManager sellingManager = RamStatic.currentSale;
     sellingManager.hangMarkNo = markNo;
     SellingData sellingData = sellingManager.sellingData;
     sellingData.remark = remark;
@@ -3704,14 +3704,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
    */
   private void handleHangMark(String markNo, String mark, SdkGuider sdkGuider) {
     if (sdkGuider != null) {
-      RamStatic.sellingManager.sellingData.guider = sdkGuider;
+      RamStatic.currentSale.sellingData.guider = sdkGuider;
     }
 
     if (AppConfig.hangMode == 0) {
       boolean existInList = false;
       for (HangReceipt hangReceipt : RamStatic.hangReceipts) {
         if (hangReceipt.getMarkNO().equalsIgnoreCase(markNo)) {
-          RamStatic.sellingManager.hangReceipt = hangReceipt;
+          RamStatic.currentSale.hangReceipt = hangReceipt;
           existInList = true;
           break;
         }
@@ -3720,14 +3720,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
       if (existInList) {
         refreshHangMark(markNo, mark);
       } else {
-        RamStatic.sellingManager.sellingData.remark = mark;
-        HangReceiptManager.save(markNo, RamStatic.sellingManager.sellingData, 0);
+        RamStatic.currentSale.sellingData.remark = mark;
+        HangReceiptManager.save(markNo, RamStatic.currentSale.sellingData, 0);
         showToast(R.string.hang_myself_success);
         operationLog(logTag + " hangReceipt");
       }
     } else {
-      RamStatic.sellingManager.sellingData.remark = mark;
-      HangReceiptManager.save(markNo, RamStatic.sellingManager.sellingData, 0);
+      RamStatic.currentSale.sellingData.remark = mark;
+      HangReceiptManager.save(markNo, RamStatic.currentSale.sellingData, 0);
       clearCart();
     }
   }
@@ -3739,15 +3739,15 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
   private void showFlowInConfirm(final BigDecimal totalNum, final String transactionUid, final boolean needGoodIssue, final boolean warehouseRequire, final ArrayList<String> serials) {
     //获取总进价
     BigDecimal totalBuyPrice = BigDecimal.ZERO;
-    for (Product p : RamStatic.sellingManager.flowInProducts) {
+    for (Product p : RamStatic.currentSale.flowInProducts) {
       totalBuyPrice = totalBuyPrice.add(p.getSdkProduct().getBuyPrice().multiply(p.getQty()));
     }
 
     String tip;
     if (RamStatic.hasAuth(1376879633495704861L)) {
-      tip = getString(R.string.flow_in_commit_affirm, "" + RamStatic.sellingManager.flowInProducts.size(), NumberUtil2.formatQty(RamStatic.sellingManager.getFlowInTotalQty()), CurrencyConfig.symbol + NumberUtil2.formatMoney(totalBuyPrice));
+      tip = getString(R.string.flow_in_commit_affirm, "" + RamStatic.currentSale.flowInProducts.size(), NumberUtil2.formatQty(RamStatic.currentSale.getFlowInTotalQty()), CurrencyConfig.symbol + NumberUtil2.formatMoney(totalBuyPrice));
     } else {
-      tip = getString(R.string.flow_in_commit_affirm, "" + RamStatic.sellingManager.flowInProducts.size(), NumberUtil2.formatQty(RamStatic.sellingManager.getFlowInTotalQty()), "***");
+      tip = getString(R.string.flow_in_commit_affirm, "" + RamStatic.currentSale.flowInProducts.size(), NumberUtil2.formatQty(RamStatic.currentSale.getFlowInTotalQty()), "***");
     }
 
     PopupFlowInConfirmFragment popupFlowInConfirmFragment = PopupFlowInConfirmFragment.newInstance(tip);
@@ -3767,7 +3767,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     AppLogger.get().log(logTag + "checkout go2PayFragment");
     switchFragment(PayFragment.Companion.newInstance());
     ClickUtil.hideKeyboard(contentLayout);
-    Tracker.get().put(11000004L, RamStatic.sellingManager.sellingData.customer);
+    Tracker.get().put(11000004L, RamStatic.currentSale.sellingData.sdkCustomer);
     Tracker.get().send();
   }
 
@@ -3984,7 +3984,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     showLoading(R.string.checking_stock);
 
-    StockApi.check(this, RamStatic.sellingManager.sellingData.products, new ResultCallback() {
+    StockApi.check(this, RamStatic.currentSale.sellingData.salingPlus, new ResultCallback() {
       @Override
       public void success() {
         AppLogger.get().log(MainActivity.this.logTag + "checkout placeOrderCheckStock success");
@@ -4032,7 +4032,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         .log(logTag,
             "\u626b\u7801\u652f\u4ed8\u8d2d\u7269\u8f66\u5546\u54c1\u603b\u6570\u91cf\u53d1\u751f\u53d8\u5316\uff0c\u7ec8\u6b62\u652f\u4ed8\uff1asource=",
             source, ", snapshotQty=", snapshotQty, ", currentQty=", currentQty, ", onlinePayAmount=", pendingPayAmount, ", onlinePayCode=", onlinePayCode,
-            ", preTicketUid=", RamStatic.sellingManager.preTicketUid);
+            ", preTicketUid=", RamStatic.currentSale.preTicketUid);
     hideLoading();
     cancelOnlinePay(true);
     pendingPayMethod = null;
@@ -4047,7 +4047,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
    */
   private BigDecimal getCartTotalQty() {
     BigDecimal total = BigDecimal.ZERO;
-    List<Product> products = RamStatic.sellingManager.sellingData.products;
+    List<Product> products = RamStatic.currentSale.sellingData.salingPlus;
     if (CollectionUtil.isEmpty(products)) {
       return total;
     }
@@ -4066,7 +4066,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
       public void onInput(String markNo, String remark, SdkGuider guider) {
         // The mark is stored on the selling data before the input closes, so the checkout that
         // follows sees it.
-        SellingData sellingData = RamStatic.sellingManager.sellingData;
+        SellingData sellingData = RamStatic.currentSale.sellingData;
         sellingData.markNo = markNo;
         sellingData.remark = remark;
         MainActivity.this.onBackPressed();
@@ -4113,24 +4113,24 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     private void checkSaleAuth() {
         if (RamStatic.hasCheckoutAuth()) {
-            RamStatic.sellingManager.externalOrderNo = NumberUtil2.generateUid();
-            RamStatic.sellingManager.pendingUid = NumberUtil2.generateUid();
+            RamStatic.currentSale.externalOrderNo = NumberUtil2.generateUid();
+            RamStatic.currentSale.pendingUid = NumberUtil2.generateUid();
             externalPayCode = TicketCodes.generate(false, null, null);
             PaymentHelper.recordScanType(mapPayCode(onlinePayCode));
             startOnlinePay(true);
-            EventTracker.getInstance().track(11000001L, RamStatic.sellingManager.sellingData.customer);
+            EventTracker.getInstance().track(11000001L, RamStatic.currentSale.sellingData.sdkCustomer);
         } else {
             clearFocus();
             AuthDialogFragment fragment = AuthDialogFragment.newInstance(222221L);
             fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onVerified(SdkCashier cashier) {
-                    RamStatic.sellingManager.externalOrderNo = NumberUtil2.generateUid();
-                    RamStatic.sellingManager.pendingUid = NumberUtil2.generateUid();
+                    RamStatic.currentSale.externalOrderNo = NumberUtil2.generateUid();
+                    RamStatic.currentSale.pendingUid = NumberUtil2.generateUid();
                     externalPayCode = TicketCodes.generate(false, null, null);
                     PaymentHelper.recordScanType(mapPayCode(onlinePayCode));
                     startOnlinePay(true);
-                    EventTracker.getInstance().track(11000001L, RamStatic.sellingManager.sellingData.customer);
+                    EventTracker.getInstance().track(11000001L, RamStatic.currentSale.sellingData.sdkCustomer);
                 }
 
                 @Override
@@ -4177,7 +4177,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * negative. Pending state is reset before the warning is shown.
      */
     private boolean checkZeroPayAmount() {
-        if (RamStatic.sellingManager.getNetAmount().compareTo(BigDecimal.ZERO) > 0) {
+        if (RamStatic.currentSale.getNetAmount().compareTo(BigDecimal.ZERO) > 0) {
             return false;
         }
         resetPendingState();
@@ -4240,10 +4240,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             showInfo(R.string.online_payment_is_not_allowed_for_returns);
             return true;
         }
-        if (!CollectionUtil.isEmpty(RamStatic.sellingManager.sellingData.resultItems)) {
+        if (!CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.resultItems)) {
             cancelPendingSell();
             SellingManager.clearRemarks();
-            RamStatic.sellingManager.cancelDelay();
+            RamStatic.currentSale.cancelDelay();
             return false;
         }
         return true;
@@ -4282,12 +4282,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * method returns. The progress dialog is shown only when a request is actually sent.
      */
     final void fetchSubsidies(CustomerApi.SubsidyCallback callback) {
-        if (cartData.customer == null || !SubsidyConfig.getInstance().isEnabled()) {
+        if (cartData.sdkCustomer == null || !SubsidyConfig.getInstance().isEnabled()) {
             callback.onResult(null);
             return;
         }
         showLoading(getString(R.string.calculating_subsidies));
-        CustomerApi.calculateSubsidy(cartData.customer, callback);
+        CustomerApi.calculateSubsidy(cartData.sdkCustomer, callback);
     }
 
     /**
@@ -4496,7 +4496,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * null selling data gives false.
      */
     private boolean hasPaymentPlugin() {
-        SellingManager sellingManager = RamStatic.sellingManager;
+        SellingManager sellingManager = RamStatic.currentSale;
         if (null != sellingManager) {
             SellingData sellingData = sellingManager.sellingData;
             return sellingData != null && (sellingData.couponOrder != null || sellingData.couponOrderCode != null);
@@ -4587,7 +4587,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     /**
      * Dispatches the cart by AppConfig.fun and then by sale mode. A pending AI replacement blocks
-     * everything. A cart counts as non-empty if either sellingData.products or funProducts has
+     * everything. A cart counts as non-empty if either sellingData.salingPlus or funProducts has
      * items. Function modes never reach go2Pay; only modes 1 and 2 do.
      */
     private void checkout() {
@@ -4599,7 +4599,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // Runs before the product counts are read, so the emptiness test below sees whatever it
         // leaves in the cart.
         prepareCheckout();
-        if (RamStatic.currentSale.sellingData.products.size() > 0 || RamStatic.currentSale.funProducts.size() > 0) {
+        if (RamStatic.currentSale.sellingData.salingPlus.size() > 0 || RamStatic.currentSale.funProducts.size() > 0) {
             AppLogger.getInstance().record(logTag + "checkout AppConfig.fun = " + AppConfig.fun + ",currentMode = " + RamStatic.currentSale.saleMode);
 
             // Self-service checkout always returns inside this block and never reaches the hang or
@@ -4677,8 +4677,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     // branch, and mode 7 after its popup, return without further action.
                     if (saleMode != 1 && saleMode != 2) {
                         if (saleMode == 6) {
-                            // Only sellingData.products is checked here, not funProducts.
-                            if (sale.sellingData.products.size() == 0) {
+                            // Only sellingData.salingPlus is checked here, not funProducts.
+                            if (sale.sellingData.salingPlus.size() == 0) {
                                 showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.no_hang_add_product);
                                 return;
                             }
@@ -4962,7 +4962,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * due. customer, its money and amountDue must be non-null.
      */
     final void applyCustomerBalance(boolean enable) {
-        SdkCustomer customer = RamStatic.currentSale.sellingData.customer;
+        SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
         BigDecimal balance = customer.getMoney();
         if (balance.compareTo(amountDue) >= 0) {
             pendingPayAmount = amountDue;
@@ -5087,7 +5087,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void startPayActivity() {
         isOnlinePaying = true;
         Intent intent = new Intent(this, PayActivity.class);
-        List<AliPayProductItem> productItems = PayUtils.toAliPayItems(cartData.products);
+        List<AliPayProductItem> productItems = PayUtils.toAliPayItems(cartData.salingPlus);
 
         String jobNumber = null;
         if (RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
@@ -5260,7 +5260,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     }
 
                     SellingManager sale = RamStatic.currentSale;
-                    sale.sellingData.customer = customer;
+                    sale.sellingData.sdkCustomer = customer;
                     sale.refreshCustomerDiscount();
 
                     CustomerEvent event = new CustomerEvent();
@@ -5319,10 +5319,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (currentFragment.getClass() == PopFlowInputFragment.class) {
             return;
         }
-        if (RamStatic.sellingManager.mode == 9 && ConfigUtil.isDirectStore() && product.getSdkProduct().isWeighting()) {
+        if (RamStatic.currentSale.mode == 9 && ConfigUtil.isDirectStore() && product.getSdkProduct().isWeighting()) {
             addFragment(PopFlowInMultiInputFragment.Companion.newInstance(product, position));
         } else if (!ConfigUtil.isDirectStore() && !ConfigUtil.isJoinStore() || AppConfig.flowInSkipTargetCheck
-                || RamStatic.sellingManager.mode != 4) {
+                || RamStatic.currentSale.mode != 4) {
             addFragment(PopFlowInputFragment.newInstance(product, position));
         } else {
             String url = ApiUrls.url(ApiUrls.baseUrl, "pos/v1/stockflow/queryProductStateInTargetStore");
@@ -5494,27 +5494,27 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     public void handleHangReceipts() {
-        List<HangReceipt> hangReceipts = RamStatic.sellingManager.hangReceipts;
+        List<HangReceipt> hangReceipts = RamStatic.currentSale.hangReceipts;
         if (hangReceipts != null && hangReceipts.size() != 0) {
             // The customer already on the selling data is pushed to the visible fragment before
             // the receipts are merged. Only these three exact fragment classes are updated, not
             // subclasses.
-            if (RamStatic.sellingManager.sellingData.customer != null) {
+            if (RamStatic.currentSale.sellingData.sdkCustomer != null) {
                 if (currentFragment.getClass() == MainSellFragment.class) {
-                    ((MainSellFragment) currentFragment).setCustomer(RamStatic.sellingManager.sellingData.customer);
+                    ((MainSellFragment) currentFragment).setCustomer(RamStatic.currentSale.sellingData.sdkCustomer);
                 } else if (currentFragment.getClass() == MainSearchFragment.class) {
-                    ((MainSearchFragment) currentFragment).setCustomer(RamStatic.sellingManager.sellingData.customer);
+                    ((MainSearchFragment) currentFragment).setCustomer(RamStatic.currentSale.sellingData.sdkCustomer);
                 } else if (currentFragment.getClass() == MainKeyScaleFragment.class) {
-                    ((MainKeyScaleFragment) currentFragment).setCustomer(RamStatic.sellingManager.sellingData.customer);
+                    ((MainKeyScaleFragment) currentFragment).setCustomer(RamStatic.currentSale.sellingData.sdkCustomer);
                 }
             }
             AppLogger.i("XXXXXX handleHangReceipts");
-            RamStatic.sellingManager.isHang = true;
+            RamStatic.currentSale.isHang = true;
             List products = new ArrayList<>();
             List<SdkRestaurantTable> tables = new ArrayList<>();
             BigDecimal amount = BigDecimal.ZERO;
-            RamStatic.sellingManager.sellingData.extraList = new ArrayList<>(8);
-            Iterator<HangReceipt> iterator = RamStatic.sellingManager.hangReceipts.iterator();
+            RamStatic.currentSale.sellingData.extraList = new ArrayList<>(8);
+            Iterator<HangReceipt> iterator = RamStatic.currentSale.hangReceipts.iterator();
             BigDecimal totalQty = amount;
             long lastSameId = 0L;
             SdkCustomer customer = null;
@@ -5593,37 +5593,37 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 SdkGuider sdkGuider = receipt.getSdkGuider();
                 if (sdkGuider != null) {
                     // The guider from the last receipt that has one wins.
-                    RamStatic.sellingManager.sellingData.guider = sdkGuider;
+                    RamStatic.currentSale.sellingData.guider = sdkGuider;
                 }
             }
             // A single receipt takes its one table's number, the combine label when it has several
             // tables, or its own markNO when it has none. Several receipts always get the combine
             // label.
-            if (RamStatic.sellingManager.hangReceipts.size() == 1) {
+            if (RamStatic.currentSale.hangReceipts.size() == 1) {
                 if (CollectionUtil.isNotEmpty(tables)) {
                     if (tables.size() == 1) {
-                        RamStatic.sellingManager.sellingData.markNo = tables.get(0).getNumber();
+                        RamStatic.currentSale.sellingData.markNo = tables.get(0).getNumber();
                     } else {
-                        RamStatic.sellingManager.sellingData.markNo = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.hang_table_combine);
+                        RamStatic.currentSale.sellingData.markNo = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.hang_table_combine);
                     }
                 } else {
-                    SellingManager selling = RamStatic.sellingManager;
+                    SellingManager selling = RamStatic.currentSale;
                     selling.sellingData.markNo = selling.hangReceipts.get(0).getMarkNO();
                 }
-            } else if (RamStatic.sellingManager.hangReceipts.size() > 1) {
-                RamStatic.sellingManager.sellingData.markNo = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.hang_table_combine);
+            } else if (RamStatic.currentSale.hangReceipts.size() > 1) {
+                RamStatic.currentSale.sellingData.markNo = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.hang_table_combine);
             }
-            SellingData data = RamStatic.sellingManager.sellingData;
+            SellingData data = RamStatic.currentSale.sellingData;
             data.totalQty = totalQty;
             data.totalAmount = amount;
             data.products.clear();
-            RamStatic.sellingManager.sellingData.products.addAll(products);
-            RamStatic.sellingManager.sellingData.sourceProducts.clear();
-            RamStatic.sellingManager.sellingData.sourceProducts.addAll(products);
+            RamStatic.currentSale.sellingData.salingPlus.addAll(products);
+            RamStatic.currentSale.sellingData.sourceProducts.clear();
+            RamStatic.currentSale.sellingData.sourceProducts.addAll(products);
             if (customer != null) {
-                RamStatic.sellingManager.sellingData.customer = customer;
+                RamStatic.currentSale.sellingData.sdkCustomer = customer;
             }
-            SellingManager selling = RamStatic.sellingManager;
+            SellingManager selling = RamStatic.currentSale;
             SellingData sellingData = selling.sellingData;
             sellingData.peopleCnt = peopleCnt;
             sellingData.tables = tables;
@@ -5659,7 +5659,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // The notice and the recalculation run only when no single shared customer was found.
             if (customer == null) {
                 showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.handle_hang_order);
-                RamStatic.sellingManager.recalculate();
+                RamStatic.currentSale.recalculate();
             }
         }
     }
@@ -5677,8 +5677,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (currentFragment instanceof MainSellFragment) {
             // Here the position indexes groupProducts. A position past its end is ignored
             // silently.
-            if (position < RamStatic.sellingManager.groupProducts.size()) {
-                GroupProduct product = RamStatic.sellingManager.groupProducts.get(focusedPosition);
+            if (position < RamStatic.currentSale.groupProducts.size()) {
+                GroupProduct product = RamStatic.currentSale.groupProducts.get(focusedPosition);
                 Product mainProduct = product.getMainProduct();
                 if (mainProduct != null) {
                     SdkProduct sdkProduct = mainProduct.getSdkProduct();
@@ -5691,7 +5691,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     }
                     // Stock is checked against the product's minimum sell qty, not against the
                     // single unit being added.
-                    if (!RamStatic.sellingManager.checkStock(sdkProduct, sdkProduct.getSellMiniQty())) {
+                    if (!RamStatic.currentSale.checkStock(sdkProduct, sdkProduct.getSellMiniQty())) {
                         ManagerApp.getInstance().showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.stock_not_enough);
                         return;
                     }
@@ -5702,7 +5702,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             "\u5feb\u6377\u952e\u589e\u52a0\u5546\u54c1\u6570\u91cf addFocusedProduct MainSellFragment\uff1a",
                             ProductLogFormatter.format(mainProduct), ", position=", focusedPosition, ", oldQty=", qty, ", newQty=", mainProduct.getQty(),
                             ", keySource=keyboard");
-                    RamStatic.sellingManager.updateSellProduct(mainProduct, focusedPosition);
+                    RamStatic.currentSale.updateSellProduct(mainProduct, focusedPosition);
                 } else {
                     OperationLogger.getInstance()
                             .log(tag,
@@ -5711,23 +5711,23 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             ", keySource=keyboard");
                     // A group without a main product is added again as a whole, from its group
                     // products.
-                    RamStatic.sellingManager.addProducts(product.getGroupProducts());
+                    RamStatic.currentSale.addProducts(product.getGroupProducts());
                 }
             }
         } else {
-            // Here the position indexes sellingData.products instead of groupProducts.
-            BigDecimal qty = RamStatic.sellingManager.sellingData.products.get(focusedPosition).getQty();
+            // Here the position indexes sellingData.salingPlus instead of groupProducts.
+            BigDecimal qty = RamStatic.currentSale.sellingData.salingPlus.get(focusedPosition).getQty();
             // The increment happens only while the current qty is at most MAX_QTY. Above it the
             // key does nothing and shows no message.
             if (qty.compareTo(NumberUtil.MAX_QTY) <= 0) {
-                Product product = RamStatic.sellingManager.sellingData.products.get(focusedPosition);
+                Product product = RamStatic.currentSale.sellingData.salingPlus.get(focusedPosition);
                 SdkProduct sdkProduct = product.getSdkProduct();
                 if (sdkProduct.isWeighting()) {
                     showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.weight_product_cannot_modify_qty);
                     OperationLogger.getInstance().log(tag, "\u79f0\u91cd\u5546\u54c1\u4e0d\u5141\u8bb8\u624b\u52a8\u6539\u6570\u91cf");
                     return;
                 }
-                if (!RamStatic.sellingManager.checkStock(sdkProduct, sdkProduct.getSellMiniQty())) {
+                if (!RamStatic.currentSale.checkStock(sdkProduct, sdkProduct.getSellMiniQty())) {
                     ManagerApp.getInstance().showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.stock_not_enough);
                     return;
                 }
@@ -5738,7 +5738,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         "\u5feb\u6377\u952e\u589e\u52a0\u5546\u54c1\u6570\u91cf addFocusedProduct MainSearchFragment\uff1a",
                         ProductLogFormatter.format(product), ", position=", focusedPosition, ", oldQty=", oldQty, ", newQty=", product.getQty(),
                         ", keySource=keyboard");
-                RamStatic.sellingManager.updateProduct(product, focusedPosition, true, true);
+                RamStatic.currentSale.updateProduct(product, focusedPosition, true, true);
             }
         }
     }
@@ -5762,19 +5762,19 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // Hang types 0 and 4 also print and move to the guider screen. Every other type only
             // adds to the hang receipt.
             if (hangType != 0 && hangType != 4) {
-                SellingManager selling = RamStatic.sellingManager;
+                SellingManager selling = RamStatic.currentSale;
                 HangReceiptManager.addToHang(selling.hangReceipt, selling.sellingData);
                 showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.host_add_to_success);
             } else {
-                SellingManager selling = RamStatic.sellingManager;
+                SellingManager selling = RamStatic.currentSale;
                 HangReceiptManager.addToHangAndPrint(selling.hangReceipt, selling.sellingData, true);
                 go2GuiderFragment(tag + " go2GuiderFragment 111");
                 showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.host_add_to_success);
             }
-            HangNotifier.notifyChanged(RamStatic.sellingManager.hangReceipt);
+            HangNotifier.notifyChanged(RamStatic.currentSale.hangReceipt);
             return;
         }
-        List<SdkRestaurantTable> sdkRestaurantTables = RamStatic.sellingManager.hangReceipt.getSdkRestaurantTables();
+        List<SdkRestaurantTable> sdkRestaurantTables = RamStatic.currentSale.hangReceipt.getSdkRestaurantTables();
         String title;
         if (CollectionUtil.isNotEmpty(sdkRestaurantTables)) {
             // The title reads like "Hall -- A1,A2(VIP)": the first table's area, every table name
@@ -5789,34 +5789,34 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (builder.length() > 0) {
                 builder.deleteCharAt(builder.length() - 1);
             }
-            if (!TextUtils.isEmpty(RamStatic.sellingManager.hangReceipt.getShowName())) {
+            if (!TextUtils.isEmpty(RamStatic.currentSale.hangReceipt.getShowName())) {
                 builder.append("(");
-                builder.append(RamStatic.sellingManager.hangReceipt.getShowName());
+                builder.append(RamStatic.currentSale.hangReceipt.getShowName());
                 builder.append(")");
             }
             title = builder.toString();
         } else {
-            title = RamStatic.sellingManager.hangReceipt.getMarkNO();
+            title = RamStatic.currentSale.hangReceipt.getMarkNO();
         }
         // 1 asks for a people count and 0 skips it.
         int peopleCntInput = !AppConfig.skipPeopleCnt ? 1 : 0;
-        TableCommitInputFragment fragment = TableCommitInputFragment.newInstance(RamStatic.sellingManager.hangReceipt.getCnt(), title, peopleCntInput);
+        TableCommitInputFragment fragment = TableCommitInputFragment.newInstance(RamStatic.currentSale.hangReceipt.getCnt(), title, peopleCntInput);
         fragment.setCntRequired(false);
         fragment.setRemarkVisible(true);
         // Printing is pre-checked only when the receipt flag is 5.
-        fragment.setPrintChecked(RamStatic.sellingManager.hangReceipt.getFlag().intValue() != 5 ? false : printChecked);
+        fragment.setPrintChecked(RamStatic.currentSale.hangReceipt.getFlag().intValue() != 5 ? false : printChecked);
         if (RamStatic.restaurantAreas.size() == 0) {
             fragment.setTableChangeable(false);
         }
         fragment.setOnCommitListener(new TableCommitInputFragment.OnCommitListener() {
             @Override
             public void onCommit(TableInputConfigVo vo) {
-                RamStatic.sellingManager.sellingData.remark = vo.getRemark();
-                RamStatic.sellingManager.sellingData.customName = vo.getName();
-                RamStatic.sellingManager.sellingData.guider = vo.getSdkGuider();
+                RamStatic.currentSale.sellingData.remark = vo.getRemark();
+                RamStatic.currentSale.sellingData.customName = vo.getName();
+                RamStatic.currentSale.sellingData.guider = vo.getSdkGuider();
                 // Each commit appends the chosen guider to every source product's guider list.
                 // Products are left untouched when no guider was chosen.
-                for (Product product : RamStatic.sellingManager.sellingData.sourceProducts) {
+                for (Product product : RamStatic.currentSale.sellingData.sourceProducts) {
                     List<SdkGuider> sdkGuiders = product.getSdkGuiders();
                     if (sdkGuiders == null) {
                         sdkGuiders = new ArrayList<>();
@@ -5828,16 +5828,16 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
                 int hangType = AppConfig.hangType;
                 if (hangType != 0 && hangType != 4) {
-                    SellingManager selling = RamStatic.sellingManager;
+                    SellingManager selling = RamStatic.currentSale;
                     HangReceiptManager.addToHang(selling.hangReceipt, selling.sellingData);
                     MainActivity.this.showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.host_add_to_success);
                 } else {
-                    SellingManager selling = RamStatic.sellingManager;
+                    SellingManager selling = RamStatic.currentSale;
                     // For hang types 0 and 4, printing follows the choice made in the dialog.
                     HangReceiptManager.addToHangAndPrint(selling.hangReceipt, selling.sellingData, vo.isPrint());
                     MainActivity.this.showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.host_add_to_success);
                 }
-                HangNotifier.notifyChanged(RamStatic.sellingManager.hangReceipt);
+                HangNotifier.notifyChanged(RamStatic.currentSale.hangReceipt);
                 MainActivity.this.go2GuiderFragment(MainActivity.this.tag + " go2GuiderFragment 222");
             }
         });
@@ -6300,7 +6300,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             case 33: {
                 // A customer already on the sale shows their detail at once. Without one, a search
                 // opens first and its result is shown.
-                SdkCustomer existingCustomer = RamStatic.currentSale.sellingData.customer;
+                SdkCustomer existingCustomer = RamStatic.currentSale.sellingData.sdkCustomer;
                 if (existingCustomer != null) {
                     CustomerHelper.showCustomerDetail(baseActivity, existingCustomer, 0, true);
                 } else {
@@ -6453,7 +6453,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     public void commitCartOrder() {
         //判断购物车有没商品
-        if (RamStatic.currentSale.sellingData.products.size() > 0) {
+        if (RamStatic.currentSale.sellingData.salingPlus.size() > 0) {
             // Selected tables send the order through the table commit screen, and the hang
             // permission check does not apply there.
             if (RamStatic.selectedTables.size() > 0) {
@@ -6485,7 +6485,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     public void startCheckout() {
         // The empty check reads cartData, while the amount below comes from RamStatic.currentSale.
-        if (cartData.products.isEmpty()) {
+        if (cartData.salingPlus.isEmpty()) {
             showToast(R.string.car_empty);
         } else {
             pendingPayMethod = null;
@@ -6544,9 +6544,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public boolean checkPassProductPromotion() {
         boolean hasPassProduct = false;
 
-        if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.products)) {
-            for (int index = 0; index < RamStatic.currentSale.sellingData.products.size(); index++) {
-                Product product = RamStatic.currentSale.sellingData.products.get(index);
+        if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.salingPlus)) {
+            for (int index = 0; index < RamStatic.currentSale.sellingData.salingPlus.size(); index++) {
+                Product product = RamStatic.currentSale.sellingData.salingPlus.get(index);
                 if (product.getPromotionPassProductUid() != 0) {
                     hasPassProduct = true;
                     continue;
@@ -6571,7 +6571,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (hasPassProduct) {
             // With a customer already attached, no prompt is needed and the result is false even
             // though pass products were found.
-            if (RamStatic.currentSale.sellingData.customer != null) {
+            if (RamStatic.currentSale.sellingData.sdkCustomer != null) {
                 return false;
             }
             // Pending input on the sell screen is reset before the dialog opens. Other fragment
@@ -6649,7 +6649,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         boolean intercepted = false;
-        if (isFfwCode && AppConfig.scanPayCodeEnabled && AppState.sellingManager.sellingData.resultProducts.size() > 0) {
+        if (isFfwCode && AppConfig.scanPayCodeEnabled && AppState.sellingManager.sellingData.resultPlus.size() > 0) {
             String paymentType = AppState.getPayCodeType(scanString);
             if ("alipay".equals(paymentType) || "wexin".equals(paymentType)) {
                 if (!hasPendingPayment()) {
@@ -6951,7 +6951,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // Once exchange items are in use, a cart holding either points-exchange discount
             // cannot be hung.
             if (AppState.sellingManager.sellingData.exProductState == 1) {
-                for (Product itProduct : AppState.sellingManager.sellingData.resultProducts) {
+                for (Product itProduct : AppState.sellingManager.sellingData.resultPlus) {
                     if (itProduct.getDiscountTypes().contains(DiscountType.CUSTOMER_POINT_EXCHANGE_MONEY_DISCOUNT) || itProduct.getDiscountTypes().contains(DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT)) {
                         showToast(R.string.hang_can_not_ex);
                         return false;
@@ -7046,7 +7046,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         AppLog.i("KKKKK caculateAmountAboutDiscount");
         BigDecimal cannotDiscountAmount = BigDecimal.ZERO;
 
-        for (Product product : cartData.resultProducts) {
+        for (Product product : cartData.resultPlus) {
             // A product counts as discountable when it carries a customer pass discount, even if
             // its SdkProduct disables discounts; only its non-discount tag prices are held back.
             if (product.getDiscountTypes().contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT)
@@ -7237,7 +7237,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return false;
         }
 
-        for (Product product : AppState.sellingManager.sellingData.products) {
+        for (Product product : AppState.sellingManager.sellingData.salingPlus) {
             SdkProduct sdkProduct = product.getSdkProduct();
             // Stops at the first exchangeable product while the state is still 0 (undecided); one
             // answer covers the whole cart.
@@ -7299,7 +7299,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             posChecks = posBiz.query("planUid ISNULL AND participantUid ISNULL", null);
         }
-        AppLog.info("getLastCheck funPLUs = " + RamStatic.sellingManager.sellProducts);
+        AppLog.info("getLastCheck funPLUs = " + RamStatic.currentSale.sellProducts);
         if (posChecks.size() > 0) {
             final List<SdkProductCK> pcs = posChecks;
             final WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.has_check_history);
@@ -7335,7 +7335,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * its own payment list. Otherwise a toast is shown.
      */
     public void startPayment(boolean toSelectPayment, boolean checkSwitch, BigDecimal autoPayValue, long paymentWay) {
-        if (RamStatic.getPayments(RamStatic.sellingManager.sellMode == 2).size() > 0) {
+        if (RamStatic.getPayments(RamStatic.currentSale.sellMode == 2).size() > 0) {
             addFragment(PaymentFragmentFactory.INSTANCE.create(toSelectPayment, checkSwitch, autoPayValue, paymentWay));
         } else {
             showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.payment_null_toast);
@@ -7376,8 +7376,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             // The new list is built before the clear, so a failed query leaves the old sell list
             // untouched.
-            RamStatic.sellingManager.sellProducts.clear();
-            RamStatic.sellingManager.sellProducts.addAll(reductProducts);
+            RamStatic.currentSale.sellProducts.clear();
+            RamStatic.currentSale.sellProducts.addAll(reductProducts);
             // Exact class comparison, so subclasses of these fragments are not refreshed.
             // currentFragment must not be null here.
             if (currentFragment.getClass() == MainSellFragment.class) {
@@ -7388,7 +7388,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
         } else {
             List<SdkProductCK> posChecks = PaymentManager.getInstance().query("planUid=-1 AND participantUid=-1", null);
-            AppLog.info("getLastCheckZero funPLUs = " + RamStatic.sellingManager.sellProducts);
+            AppLog.info("getLastCheckZero funPLUs = " + RamStatic.currentSale.sellProducts);
             loadCheckHistory(posChecks);
         }
 
@@ -7402,17 +7402,17 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public void showPassProductUseDialog() {
         AppLog.debug("xyz", "========showPassProductUseDialog==========");
         if (!isPassProductDialogShown && isActive) {
-            SellingData sellingData = RamStatic.sellingManager.sellingData;
+            SellingData sellingData = RamStatic.currentSale.sellingData;
             // only ask while the use of pass products is still undecided
             if (sellingData.usePassProduct == 0) {
                 boolean hasPassProduct = false;
-                for (Product product : sellingData.resultProducts) {
+                for (Product product : sellingData.resultPlus) {
                     if (product.getSdkCustomerPassProductCost() != null) {
                         hasPassProduct = true;
                         break;
                     }
                 }
-                if (hasPassProduct && RamStatic.sellingManager.sellMode != 13) {
+                if (hasPassProduct && RamStatic.currentSale.sellMode != 13) {
                     BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.confirm_use_pass_product);
                     dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
@@ -7420,25 +7420,25 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             // Declining sets -1, zeroes the pass amount and recalculates, so
                             // totals stop counting pass products. Accepting only sets 1 and does
                             // not recalculate here.
-                            SellingData data = RamStatic.sellingManager.sellingData;
+                            SellingData data = RamStatic.currentSale.sellingData;
                             data.usePassProduct = -1;
                             data.passProductAmount = BigDecimal.ZERO;
-                            RamStatic.sellingManager.calculate();
+                            RamStatic.currentSale.calculate();
                             isPassProductDialogShown = false;
                         }
 
                         @Override
                         public void onNegative() {
-                            SellingData data = RamStatic.sellingManager.sellingData;
+                            SellingData data = RamStatic.currentSale.sellingData;
                             data.usePassProduct = -1;
                             data.passProductAmount = BigDecimal.ZERO;
-                            RamStatic.sellingManager.calculate();
+                            RamStatic.currentSale.calculate();
                             isPassProductDialogShown = false;
                         }
 
                         @Override
                         public void onPositive(Intent data) {
-                            RamStatic.sellingManager.sellingData.usePassProduct = 1;
+                            RamStatic.currentSale.sellingData.usePassProduct = 1;
                             isPassProductDialogShown = false;
                         }
                     });
@@ -7714,7 +7714,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * cleared. Both main screens then return to mode 1, and a null change is broadcast.
      */
     public void clearSellProducts() {
-        List<Product> tmpProducts = RamStatic.sellingManager.sellProducts;
+        List<Product> tmpProducts = RamStatic.currentSale.sellProducts;
         if (dataSyncHelper.sellMode == 3
                 && AppSettings.isTravelerSellEnabled()) {
 
@@ -7722,10 +7722,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         for (Product product : tmpProducts) {
-            RamStatic.sellingManager.removeProduct(product);
+            RamStatic.currentSale.removeProduct(product);
         }
 
-        RamStatic.sellingManager.sellProducts.clear();
+        RamStatic.currentSale.sellProducts.clear();
         if (currentFragment.getClass() == MainSellFragment.class) {
             ((MainSellFragment) currentFragment).switchMode(1);
         }
@@ -7748,7 +7748,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             ManagerApp.getInstance().showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.hys_can_not_buy_current_price);
             return;
         } else {
-            if (isCurrentProduct && !RamStatic.sellingManager.hasEnteredPrice(sdkProduct)) {
+            if (isCurrentProduct && !RamStatic.currentSale.hasEnteredPrice(sdkProduct)) {
                 addFragment(CurrentPriceFragment.newInstance(product.getSdkProduct(), 1));
                 return;
             }
@@ -7855,7 +7855,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     public void playAiMatchBeep() {
         if (AppConfig.aiMatchBeep && !TextUtils.isEmpty(aiMatchKeyword)) {
-            for (Product product : RamStatic.sellingManager.sellingData.products) {
+            for (Product product : RamStatic.currentSale.sellingData.salingPlus) {
                 if (product.getAiMatchKeys() == null || product.getAiMatchKeys().getData() == null) {
                     continue;
                 }
@@ -8884,7 +8884,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // leaves.
             if (!currentFragment.handleBackPressed()) {
                 AppLog.i("222 onBackPressed currentFragment = " + currentFragment);
-                if (RamStatic.currentSale.sellingData.products.size() > 0) {
+                if (RamStatic.currentSale.sellingData.salingPlus.size() > 0) {
                     showToast(R.string.selling_warning);
 
                 } else {
@@ -10548,7 +10548,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // uid of 0 is skipped.
         if (alipayChecking) {
             alipayChecking = false;
-            SdkCustomer sdkCustomer = RamStatic.currentSale.sellingData.customer;
+            SdkCustomer sdkCustomer = RamStatic.currentSale.sellingData.sdkCustomer;
             if (sdkCustomer != null && sdkCustomer.getUid() != 0L) {
                 String tag = tagPrefix + TAG_SEARCH_CUSTOMERS;
                 CustomerApi.searchCustomers("" + sdkCustomer.getUid(), tag);
@@ -10940,7 +10940,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             // A customer lookup happens only when the sale has no customer yet and multi-code is
             // enabled. Otherwise payment proceeds directly.
-            if (RamStatic.currentSale.sellingData.customer == null && MultiCodeHelper.isEnabled()) {
+            if (RamStatic.currentSale.sellingData.sdkCustomer == null && MultiCodeHelper.isEnabled()) {
                 if (MultiCodeHelper.supportsPayCode(pendingPayMethod.getCode())) {
                     showLoading(R.string.querying_members);
                     // The lookup is asynchronous and its result arrives in onCustomerQueried. The
@@ -11008,7 +11008,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // line with the same uid gets the incoming quantity added to it. If no line matched,
             // the incoming product is appended. Example: the cart holds 2, 1 more is added and the
             // limit is 2, so the trial quantity is 3, which exceeds 2 and blocks the add.
-            for (Product mainProductTemp : cartData.products) {
+            for (Product mainProductTemp : cartData.salingPlus) {
                 Product productTemp = mainProductTemp.deepCopy();
                 if (product.getSdkProduct().getUid() == productTemp.getSdkProduct().getUid()) {
                     productTemp.setQty(product.getQty().add(productTemp.getQty()));
@@ -11524,7 +11524,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // The appointment is cleared even when no customer is attached.
         BakeAppointmentDetailFragment.Companion.clearAppointment();
         SellingManager currentSale = RamStatic.currentSale;
-        if (currentSale.sellingData.customer == null) {
+        if (currentSale.sellingData.sdkCustomer == null) {
             return;
         }
         currentSale.resetSellingState();
