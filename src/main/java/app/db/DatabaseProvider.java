@@ -60,6 +60,8 @@ public class DatabaseProvider {
         ProductLimitStockItemDao.INSTANCE.createTable();
         ProductBatchTable.getInstance().createTable();
         ProductBatchPriceDao.getInstance().createTable();
+        ProductFlowDao.getInstance().createTable();
+        ProductRequestDao.getInstance().createTable();
         CustomerPassProductDao.getInstance().createTable();
         StockFlowCheckDeliveryDao.getInstance().createTable();
         StockFlowCheckItemDao.getInstance().createTable();
