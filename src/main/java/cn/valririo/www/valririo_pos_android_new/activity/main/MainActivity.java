@@ -132,7 +132,7 @@ import cn.valririo.www.hardware.printer.oject.PackageLabelJob;
 import cn.valririo.www.hardware.printer.oject.PrintDiscardFormat;
 import cn.valririo.www.hardware.printer.oject.PrintFlowFormat;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
-import cn.valririo.www.hardware.printer.oject.PrintRequestFormat;
+import cn.valririo.www.hardware.printer.oject.RequestReceipt;
 import cn.valririo.www.util.ReceiptTextFormatter;
 import cn.valririo.www.hardware.printer.oject.StockCheckPrint;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -9254,7 +9254,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 BusProvider.getInstance().post(loadingEvent);
                 if (AppSettings.isPrintProductRequest()) {
                     AppLog.debug("alex", "打印订货申请单");
-                    PrintRequestFormat print = new PrintRequestFormat(productRequest);
+                    RequestReceipt print = new RequestReceipt(productRequest);
                     AppGlobals.printFormatHelper.addPrintJob(print);
                 }
                 // The request is marked sent only after the server accepts it and before
