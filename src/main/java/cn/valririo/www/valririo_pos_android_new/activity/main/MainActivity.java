@@ -433,7 +433,6 @@ import service.FlowChecker;
 import service.OperationLogger;
 import service.PrintQueue;
 import service.ServiceInitializer;
-import sn.SnChecker;
 import startup.StartupChecker;
 import stat.StatUtil;
 import state.AppState;
@@ -4754,7 +4753,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         if (saleMode == 4) {
                             // Any product whose serial numbers do not match its quantity blocks
                             // submission. Only the first one found is named.
-                            Product product = SnChecker.findSnMismatch();
+                            Product product = SellingManager.findSerialProduct();
                             if (product != null) {
                                 WarningDialogFragment fragment = WarningDialogFragment.newInstance(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.product_sn_qty_error, product.getSdkProduct().getName()));
                                 fragment.showOn(this);
