@@ -87,6 +87,9 @@ public class DatabaseProvider {
         db.NotifyFlagDb.getInstance().createTable();
         db.DrivePayConfigDb.instance.createTable();
         db.DrivePayTipDb.instance.createTable();
+        db.AdditionalInfoDb.instance.createTable();
+        OrderDb.getInstance().createTable();
+        UnionPayDb.instance.createTable();
         TableHandover.getInstance().createTable();
         SupplierDao.getInstance().createTable();
         CategoryCache.getInstance().createTable();
@@ -112,6 +115,10 @@ public class DatabaseProvider {
         PromotionComboCategoryDao.INSTANCE.createTable();
         StockFlowItemSNTable.INSTANCE.createTable();
         TicketExtDao.getInstance().createTable();
+        SaleProductHistoryCache.getInstance().createTable();
+        OperateDtoDao.getInstance().createTable();
+        DataTrackDao.INSTANCE.createTable();
+        AiImageCloudDao.getInstance().createTable();
         TicketItemTable.getInstance().createTable();
         TicketGratuityRuleItemDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderItemDao.getInstance().createTable();
@@ -121,6 +128,10 @@ public class DatabaseProvider {
         PaymentRepository.getInstance().createTable();
         PromotionRuleDao.getInstance().createTable();
         AttributeCache.getInstance().createTable();
+        TagCache.getInstance().createTable();
+        ManagementCache.getInstance().createTable();
+        PassProductManager.getInstance().createTable();
+        CustomerPrivilegeCardRuleDao.INSTANCE.createTable();
         UserPrinterConfigDao.getInstance().createTable();
         UserTicketRefundReversedReasonDao.INSTANCE.createTable();
         AllocationCustomGroupRuleDao.INSTANCE.createTable();

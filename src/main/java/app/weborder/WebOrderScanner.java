@@ -81,7 +81,7 @@ public class WebOrderScanner {
 
         //或者其正在被 queueWorker 处理
         if (!inPending) {
-            // A local copy keeps the null check and the call on the same worker while start2 or
+            // A local copy keeps the null check and the call on the same worker while start or
             // stop swaps the field.
             QueueWorker worker = queueWorker;
             if (worker != null) {
@@ -115,7 +115,7 @@ public class WebOrderScanner {
             // Orders in state 4 or 3 are excluded, and each call recovers at most 5 orders.
             String args[] = new String[]{"" + 4, "" + 3, dayOffset + ""};
             int limit = 5;
-            List<ProductOrderAndItems> faultyOrders = OrderDb.getInstance().queryOrders(sql, args, limit);
+            List<ProductOrderAndItems> faultyOrders = OrderDb.getInstance().query(sql, args, limit);
 
             if (ListUtil.isNotEmpty(faultyOrders)) {
                 for (ProductOrderAndItems po : faultyOrders) {
@@ -150,7 +150,7 @@ public class WebOrderScanner {
     /**
      * 启动队列处理和扫描程序
      */
-    public void start2() {
+    public void start() {
         // Stop first so a repeated start leaves no old worker or scan thread running. Stop also
         // clears the queue, so orders still pending are dropped.
         stop();
@@ -242,7 +242,7 @@ public class WebOrderScanner {
         }
         String sql = "state!=? and state!=? and datetime>?";
         String[] args = new String[]{"" + 4, "" + 3, dayOffset + ""};
-        return OrderDb.getInstance().queryOrders(sql, args, limit);
+        return OrderDb.getInstance().query(sql, args, limit);
     }
 
     private boolean isDueForProcessing(ProductOrderAndItems po) {
