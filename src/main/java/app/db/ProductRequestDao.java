@@ -1,6 +1,10 @@
 package app.db;
 
 import android.content.ContentValues;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkProductRequest;
@@ -39,6 +43,17 @@ public class ProductRequestDao extends BaseDao {
 
     public synchronized int update(SdkProductRequest request) {
         return database.update(tableName, values(request), "datetime=?", new String[]{request.getDatetime()});
+    }
+
+    /** The stored requests, newest first. */
+    public List<SdkProductRequest> queryAll() {
+        List<SdkProductRequest> requests = new ArrayList<>();
+        try (Cursor cursor = database.query(tableName, new String[]{"data"}, null, null, null, null, "id DESC")) {
+            while (cursor.moveToNext()) {
+                requests.add(JsonUtil.getGson().fromJson(cursor.getString(0), SdkProductRequest.class));
+            }
+        }
+        return requests;
     }
 
     private static ContentValues values(SdkProductRequest request) {
