@@ -250,7 +250,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivi
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.combo.ComboSelectFragmentNew3;
-import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailFragmentNew;
 import cn.valririo.www.valririo_pos_android_new.activity.main.weight.MainKeyScaleFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.message.SMSRechargeWarningDialogFragment;
@@ -2228,7 +2227,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     // Collects a KDS call-number code typed by a scanner while the product detail page is shown
     private boolean handleProductDetailScanKey(KeyEvent event) {
-        if (!(currentFragment instanceof ProductDetailFragmentNew) || event == null || !AppSettings.isMainScanCall()) {
+        if (!(currentFragment instanceof ProductDetailFragment) || event == null || !AppSettings.isMainScanCall()) {
             clearInputBuffer();
             return false;
         }
@@ -7606,7 +7605,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
                 return true;
             }
-        } else if (currentFragment instanceof ProductDetailFragmentNew) {
+        } else if (currentFragment instanceof ProductDetailFragment) {
             // The product detail screen's own scan handling gets the first chance. Only keys it
             // declines and that end a scan are forwarded to onKeyDown.
             if (handleProductDetailScanKey(event)) {
