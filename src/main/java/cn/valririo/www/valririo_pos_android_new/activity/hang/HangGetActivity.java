@@ -29,7 +29,11 @@ public class HangGetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cashier_list);
         ((TextView) findViewById(R.id.list_title_tv)).setText(R.string.hang_get_title);
-        receipts.addAll(RamStatic.hangReceipts);
+        for (HangReceipt receipt : RamStatic.hangReceipts) {
+            if (shows(receipt)) {
+                receipts.add(receipt);
+            }
+        }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         for (HangReceipt receipt : receipts) {
             adapter.add(getString(R.string.hang_get_line, receipt.getMarkNO(), NumberUtil.formatAmount(receipt.getAmount()),
@@ -45,6 +49,11 @@ public class HangGetActivity extends BaseActivity {
             setResult(RESULT_TAKEN);
             finish();
         });
+    }
+
+    /** Whether the list holds this hung sale: every one here. */
+    protected boolean shows(HangReceipt receipt) {
+        return true;
     }
 
     @Override
