@@ -1461,7 +1461,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             String payResponse = result.getMessage();
             if (payResponse != null) {
-                toastText(payResponse);
+                showToast(payResponse);
             } else {
                 showToast(R.string.order_pay_unconfirm_warning);
             }
@@ -2108,7 +2108,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     private void handleVolleyError(VolleyError error) {
         hideLoading();
-        onNetworkError();
+        showNetError();
     }
 
     // Writes account, cashier and time onto the picture; returns the new path, or the old one if saving failed
@@ -3763,7 +3763,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
   private void go2PayFragment() {
     AppLogger.get().log(logTag + "checkout go2PayFragment");
-    switchFragment(PayFragment.Companion.newInstance());
+    addFragment(PayFragment.Companion.newInstance());
     ClickUtil.hideKeyboard(contentLayout);
     Tracker.get().put(11000004L, RamStatic.currentSale.sellingData.sdkCustomer);
     Tracker.get().send();
@@ -4235,7 +4235,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return true;
         }
         if (dataSyncHelper.saleMode == 2) {
-            showInfo(R.string.online_payment_is_not_allowed_for_returns);
+            showToast(R.string.online_payment_is_not_allowed_for_returns);
             return true;
         }
         if (!CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.resultItems)) {
@@ -4461,7 +4461,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onResult(Intent data) {
-                                    showInfo(R.string.app_updating);
+                                    showToast(R.string.app_updating);
                                     scannerHandler.download(upgrade.getUrl(), upgrade.getEdition(), cn.valririo.www.util.ClickUtil.getAppName() + upgrade.getEdition(), cn.valririo.www.util.ClickUtil.getAppName());
                                 }
 
@@ -4695,7 +4695,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             }
 
                             fragment.setResultListener((resultCode, data) -> handleDialogResult(resultCode, data));
-                            switchFragment(fragment);
+                            addFragment(fragment);
                             return;
                         }
                         // check 盘点
@@ -6006,7 +6006,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             case 6: {
                 if (!NetworkChecker.isOnline()) {
-                    showOfflineTip();
+                    showNetError();
                     return;
                 }
 
@@ -6039,7 +6039,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             case 7: {
                 if (!NetworkChecker.isOnline()) {
-                    showOfflineTip();
+                    showNetError();
                     return;
                 }
 
@@ -6070,7 +6070,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             case 8: {
                 if (!NetworkChecker.isOnline()) {
-                    showOfflineTip();
+                    showNetError();
                     return;
                 }
 
@@ -6094,7 +6094,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             case 9: {
                 if (!NetworkChecker.isOnline()) {
-                    showOfflineTip();
+                    showNetError();
                     return;
                 }
 
@@ -6157,7 +6157,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             case 10:
                 if (!NetworkChecker.isOnline()) {
-                    showOfflineTip();
+                    showNetError();
                     return;
                 }
                 openAppointment(0L);
@@ -6195,7 +6195,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             case 16: {
                 if (!NetworkChecker.isOnline()) {
-                    showOfflineTip();
+                    showNetError();
                     return;
                 }
 
@@ -9818,7 +9818,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     loadingDialog.dismissAllowingStateLoss();
                     if (isOffline) {
-                        showNetworkError();
+                        showNetError();
                     } else {
                         showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.net_error_warning);
                     }
@@ -9867,7 +9867,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 showToast(paramApiRespondData.getVolleyErrorMessage());
             }
             else {
-                showNetworkError();
+                showNetError();
             }
         }
         // Reached only by branches that do not return: the flow-request check, unmatched
@@ -11276,7 +11276,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             // nothing.
                             BigDecimal newFlowQty = RamStatic.flowPrices.get(product.getSdkProduct().getUid());
                             if (newFlowQty == null) {  // 获取该商品的最新流通价
-                                showLoadingMessage(cn.valririo.www.valririo_pos_android_new.sorting.R.string.get_flow_out_price);
+                                showLoading(cn.valririo.www.valririo_pos_android_new.sorting.R.string.get_flow_out_price);
 
                                 SyncUser loginUser = RamStatic.sdkUser;
                                 // 0 is sent as the user uid when no one is logged in.
@@ -11360,7 +11360,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         if (RamStatic.flowPrices != null) {
                             BigDecimal requestPrice = RamStatic.flowPrices.get(product.getSdkProduct().getUid());
                             if (requestPrice == null) {
-                                showLoadingMessage(cn.valririo.www.valririo_pos_android_new.sorting.R.string.get_flow_request_price);
+                                showLoading(cn.valririo.www.valririo_pos_android_new.sorting.R.string.get_flow_request_price);
 
                                 Product finalProduct = product;
                                 int finalIndex = index;
@@ -11731,9 +11731,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         if (RamStatic.sell.zeroCheck) {
-            showPop(PopCheckZeroInputFragment.Companion.newInstance(product, position));
+            addFragment(PopCheckZeroInputFragment.Companion.newInstance(product, position));
         } else {
-            showPop(PopCheckInputFragment.newInstance(product, position));
+            addFragment(PopCheckInputFragment.newInstance(product, position));
         }
     }
 
@@ -11777,9 +11777,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             event.setPosition(-1);
             BusProvider.getInstance().post(event);
         } else if (RamStatic.sell.zeroCheck) {
-            showPop(PopCheckZeroInputFragment.Companion.newInstance(product, -1));
+            addFragment(PopCheckZeroInputFragment.Companion.newInstance(product, -1));
         } else {
-            showPop(PopCheckInputFragment.newInstance(product, -1));
+            addFragment(PopCheckInputFragment.newInstance(product, -1));
         }
     }
 
@@ -12117,7 +12117,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     BusProvider.getInstance().post(event);
                 } else {
                     PopMultiSpecificationInputFragment popMultiSpecificationInputFragment = PopMultiSpecificationInputFragment.newInstance(product);
-                    showPop(popMultiSpecificationInputFragment);
+                    addFragment(popMultiSpecificationInputFragment);
                 }
             } else {
                 prepareAddProduct(product, false);
@@ -12140,7 +12140,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         comboSelectFragment.setSelectedQty(selected);
         comboSelectFragment.setMultiplesCount(multiplesCount);
 
-        showPop(comboSelectFragment);
+        addFragment(comboSelectFragment);
         return comboSelectFragment;
     }
 
@@ -12194,6 +12194,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private Unit runAfterBuild() {
         onPayOk();
         return null;
+    }
+
+    // The cloud could not be reached: the cashier is told to check the network and try again.
+    private void showNetError() {
+        showWarning(R.string.net_error_warning);
     }
 
     private void showToastOnWindow(String message) {
