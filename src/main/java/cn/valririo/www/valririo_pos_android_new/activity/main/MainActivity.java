@@ -2481,13 +2481,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // Empty and blank codes are both rejected. Trimming happens only after the null/empty
         // check.
         if (TextUtils.isEmpty(code)) {
-            ScanPayLogger.logReject("invalid_code", describeCode(code));
+            ScanPayLogger.logReject("invalid_code", formatCodeForLog(code));
             showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.input_correct_code);
             return;
         }
         String trimmed = code.trim();
         if (TextUtils.isEmpty(trimmed)) {
-            ScanPayLogger.logReject("invalid_code", describeCode(trimmed));
+            ScanPayLogger.logReject("invalid_code", formatCodeForLog(trimmed));
             showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.input_correct_code);
             return;
         }
@@ -2512,38 +2512,38 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         String payType = RamStatic.getPayCodeType(trimmed);
         // Only these three payment code types may start a scan payment from the main screen.
         if (!"alipay".equals(payType) && !"wexin".equals(payType) && !"unionpay".equals(payType)) {
-            ScanPayLogger.logReject("invalid_code", describeCode(trimmed));
+            ScanPayLogger.logReject("invalid_code", formatCodeForLog(trimmed));
             showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.input_correct_code);
             return;
         }
         // The checks run in this order. Each rejection except the blocked and intercepted checks
         // logs its own reason.
         if (CollectionUtil.isEmpty(RamStatic.currentSale.saleData.products)) {
-            ScanPayLogger.logReject("empty_cart", describeCode(trimmed));
+            ScanPayLogger.logReject("empty_cart", formatCodeForLog(trimmed));
             showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.pls_add_pro);
             return;
         }
-        if (checkStateFailed()) {
-            ScanPayLogger.logReject("state_check_fail", describeCode(trimmed));
+        if (isStateInvalid()) {
+            ScanPayLogger.logReject("state_check_fail", formatCodeForLog(trimmed));
             return;
         }
         if (showUnusedCouponWarning()) {
-            ScanPayLogger.logReject("unused_coupon", describeCode(trimmed));
+            ScanPayLogger.logReject("unused_coupon", formatCodeForLog(trimmed));
             return;
         }
-        if (checkScanPayBlocked()) {
+        if (isPayBlocked()) {
             return;
         }
-        if (checkScanPayIntercepted()) {
+        if (handleCouponOrderScan()) {
             return;
         }
         // A payment channel must be configured for this code, or no payment is started.
         if (PayChannelApi.getScanPayChannel(trimmed) == null) {
-            ScanPayLogger.logReject("no_pay_channel", describeCode(trimmed));
+            ScanPayLogger.logReject("no_pay_channel", formatCodeForLog(trimmed));
             showToast("请先设置主界面扫码收银支付通道");
             return;
         }
-        notePaySource("MainActivity.handleScanPayOnMainCode");
+        logPayStep("MainActivity.handleScanPayOnMainCode");
         startScanPay(trimmed);
     }
 
@@ -3721,7 +3721,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         RamStatic.currentSale.sellingData.remark = mark;
         HangReceiptManager.save(markNo, RamStatic.currentSale.sellingData, 0);
         showToast(R.string.hang_myself_success);
-        operationLog(logTag + " hangReceipt");
+        logPayStep(logTag + " hangReceipt");
       }
     } else {
       RamStatic.currentSale.sellingData.remark = mark;
@@ -3846,7 +3846,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
           @Override
           public void error(String msg) {
             MainActivity mainActivity = MainActivity.this;
-            StatUtil.onResult("fail", "customer_ticket_commit", mainActivity.getLogCode(mainActivity.onlinePayCode), msg);
+            StatUtil.onResult("fail", "customer_ticket_commit", mainActivity.formatCodeForLog(mainActivity.onlinePayCode), msg);
             MainActivity.this.contentLayout.post(() -> showPayFail());
             MainActivity.this.isOnlinePaying = false;
             // Only failure drops the payment object; success keeps it.
@@ -5219,7 +5219,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * balance payment continues.
      */
     private void searchCustomerByCode(String paymentCode) {
-        if (isOnlinePayBusy()) {
+        if (hasPendingPayment()) {
             return;
         }
         isOnlinePaying = true;
@@ -6647,12 +6647,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         boolean intercepted = false;
-        if (isFfwCode && AppConfig.scanPayCodeEnabled && AppState.sellingManager.sellingData.resultPlus.size() > 0) {
+        if (isFfwCode && AppConfig.scanPayCodeEnabled && RamStatic.currentSale.sellingData.resultPlus.size() > 0) {
             String paymentType = AppState.getPayCodeType(scanString);
             if ("alipay".equals(paymentType) || "wexin".equals(paymentType)) {
                 if (!hasPendingPayment()) {
                     prepareAfterPay();
-                    recordStep("MainActivity.afterHandlePayCode");
+                    logPayStep("MainActivity.afterHandlePayCode");
                     sendPayCode(scanString);
                     SellingManager.onPayCodeSent();
                     // The flag is cleared after one pay code is sent, so the next scan goes
@@ -6688,14 +6688,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public boolean searchProductByCode(String code) {
         // In these three modes the lookup is delegated and its result returned. Mode 7 adds the
         // single match directly; the others go through prepareAddProduct.
-        if (AppState.sellingManager.mode == 9
-                || AppState.sellingManager.mode == 3
-                || AppState.sellingManager.mode == 7) {
+        if (RamStatic.currentSale.mode == 9
+                || RamStatic.currentSale.mode == 3
+                || RamStatic.currentSale.mode == 7) {
             return CodeSearchUtil.search(code, new CodeSearchUtil.SearchCallback(){
 
                 @Override
                 public void onSingleProduct(Product product) {
-                    if (AppState.sellingManager.mode == 7) {
+                    if (RamStatic.currentSale.mode == 7) {
                         addProductDirect(product, -1);
                     } else {
                         prepareAddProduct(product, true);
@@ -6739,13 +6739,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // cleared, or the stored flow would be empty.
         DatabaseProvider.getDatabase().execSQL("DROP TABLE IF EXISTS product_flow");
         ProductFlowDao.getInstance().createTable();
-        ProductFlowDao.getInstance().save(AppState.sellingManager.flowProducts);
-        AppState.sellingManager.flowProducts.clear();
+        ProductFlowDao.getInstance().save(RamStatic.currentSale.flowProducts);
+        RamStatic.currentSale.flowProducts.clear();
 
         // On KeyScale devices the mode goes back to 1 and the screen is left. Elsewhere only an
         // exact MainSellFragment is refreshed; subclasses are not.
         if (AppConfig.deviceType.equals("KeyScale")) {
-            AppState.sellingManager.mode = 1;
+            RamStatic.currentSale.mode = 1;
             onBackPressed();
         } else {
             if (currentFragment.getClass() == MainSellFragment.class) {
@@ -6762,7 +6762,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     public void submitStockFlow(boolean isSplit, SyncUser targetUser, String flowType, String remark, BigDecimal costMoney, long orderUid, Integer transferAddMode, boolean updateSupplerProduct, long userid, long remarksUid) {
         ArrayList<StockFlowsInItem> stockFlowsInItems = new ArrayList();
-        Iterator<Product> iterator = AppState.sellingManager.flowProducts.iterator();
+        Iterator<Product> iterator = RamStatic.currentSale.flowProducts.iterator();
         while (iterator.hasNext()) {
             Product p = iterator.next();
             this.addFlowItem(stockFlowsInItems, p);
@@ -6779,15 +6779,15 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         postParams.put("confirmationRequired", isSplit);
         postParams.put("stockFlowsInItems", stockFlowsInItems);
         postParams.put("toSdkUser", targetUser);
-        postParams.put("cashierUid", AppState.cashierData.getLoginCashier().getUid());
+        postParams.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
         postParams.put("uid", orderUid);
         postParams.put("remarksOptionUserId", userid);
         postParams.put("remarksOptionUid", remarksUid);
 
         if (flowType.equalsIgnoreCase("flow-in")) {
-            SdkUser sdkUser = AppState.loginUser;
+            SdkUser sdkUser = RamStatic.sdkUser;
             if (sdkUser != null && sdkUser.getCompany() != null) {
-                company = AppState.loginUser.getCompany();
+                company = RamStatic.sdkUser.getCompany();
             }
             // The placeholder remark text is sent as an empty remark.
             boolean b = !this.getString(R.string.flow_in_add_remark).equals(remark);
@@ -6795,7 +6795,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
             postParams.put("paid", costMoney);
             postParams.put("remark", flowinRemark);
-            postParams.put("cashierUid", AppState.cashierData.getLoginCashier().getUid());
+            postParams.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
             // Inverted flag: 1 means supplier data must not be updated.
             postParams.put("noUpdateProductSupplier", !updateSupplerProduct ? 1 : 0);
             // Non-null uids are joined with '|' and the trailing separator is removed, so ["a",
@@ -6819,7 +6819,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             loadingDialog = LoadingDialog.create(tag, ResourceHelper.getString(R.string.flow_in_going));
         } else {
             company = targetUser.getCompany();
-            if (AppState.sellingManager.mode == 4) {
+            if (RamStatic.currentSale.mode == 4) {
                 String t = NumberUtil2.newSerialNo();
                 // The prefix follows transferTarget's return-out flag, not the one on targetUser.
                 if (AppState.transferTarget.getIsReturnOut() == 1) {
@@ -6926,7 +6926,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         // In mode 6 the cart is submitted to the existing hangTarget, with an optional remark
         // asked for first.
-        if (AppState.sellingManager.mode == 6) {
+        if (RamStatic.currentSale.mode == 6) {
             if (AppConfig.hangRemarkEnabled) {
                 PopupRemark pr = PopupRemark.newInstance("");
                 pr.setCallback(new PopupRemark.RemarkCallback(){
@@ -6935,21 +6935,21 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     public void onRemark(String remarkContent) {
                         AppLogger.getInstance().log(logTag + "PopupRemark remark：" + remarkContent);
                         showClientHangAddLoading();
-                        AppState.sellingManager.sellingData.remark = remarkContent;
-                        HangReceiptManager.submit(AppState.sellingManager.hangTarget, AppState.sellingManager.sellingData);
+                        RamStatic.currentSale.sellingData.remark = remarkContent;
+                        HangReceiptManager.submit(RamStatic.currentSale.hangTarget, RamStatic.currentSale.sellingData);
                     }
                 });
                 addFragment(pr);
             } else {
                 this.showClientHangAddLoading();
-                HangReceiptManager.submit(AppState.sellingManager.hangTarget, AppState.sellingManager.sellingData);
+                HangReceiptManager.submit(RamStatic.currentSale.hangTarget, RamStatic.currentSale.sellingData);
             }
 
         } else {
             // Once exchange items are in use, a cart holding either points-exchange discount
             // cannot be hung.
-            if (AppState.sellingManager.sellingData.exProductState == 1) {
-                for (Product itProduct : AppState.sellingManager.sellingData.resultPlus) {
+            if (RamStatic.currentSale.sellingData.exProductState == 1) {
+                for (Product itProduct : RamStatic.currentSale.sellingData.resultPlus) {
                     if (itProduct.getDiscountTypes().contains(DiscountType.CUSTOMER_POINT_EXCHANGE_MONEY_DISCOUNT) || itProduct.getDiscountTypes().contains(DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT)) {
                         showToast(R.string.hang_can_not_ex);
                         return false;
@@ -6957,7 +6957,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
             }
 
-            List<SdkRestaurantArea> areas = AppState.restaurantAreas;
+            List<SdkRestaurantArea> areas = RamStatic.restaurantAreas;
             if (areas != null && areas.size() > 0) {// 桌号挂单
                 if (AppConfig.businessType == 3) {
                     hangManager.commitTableHang();
@@ -6990,7 +6990,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public void checkAuthThenAddNoCode() {
         // Without required authorization the form opens at once; a cancelled authorization leaves
         // it closed.
-        if (AppState.needAuth(1369635735297559806L)) {
+        if (RamStatic.needAuth(1369635735297559806L)) {
             AuthDialogFragment fragment = AuthDialogFragment.newInstance(1369635735297559806L);
             fragment.setCallback(new AuthDialogFragment.AuthCallback(){
 
@@ -7110,7 +7110,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     public void go2Pay() {
         // The selling items checked depend on whether the mode is 2.
-        boolean hasSellingProduct = AppState.getSellingItems(AppState.sellingManager.mode == 2).size() > 0;
+        boolean hasSellingProduct = AppState.getSellingItems(RamStatic.currentSale.mode == 2).size() > 0;
         if (!hasSellingProduct) {
             showToast(R.string.payment_null_toast);
             return;
@@ -7123,7 +7123,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
         // When stock below zero is configured, a check runs first. On failure it shows the message
         // and posts a refresh event instead of opening payment.
-        if (AppState.userOption != null && AppState.userOption.getStockBelowZero() == 1) {
+        if (RamStatic.userOption != null && RamStatic.userOption.getStockBelowZero() == 1) {
             runWithCallback(new ErrorCallback(){
 
                 @Override
@@ -7218,28 +7218,28 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * was shown.
      */
     public boolean checkExProductBeforePay(boolean needUpdate) {
-        boolean skipCheck = AppState.sellingManager.mode == 2 && ConfigUtil.skipExProductCheck();
+        boolean skipCheck = RamStatic.currentSale.mode == 2 && ConfigUtil.skipExProductCheck();
 
         if (skipCheck) {
             return false;
         }
 
-        if (AppState.sellingManager.mode == 13) {
+        if (RamStatic.currentSale.mode == 13) {
             return false;
         }
 
         // One-shot bypass: the flag is cleared as it is consumed, so only the next check is
         // skipped.
-        if (AppState.sellingManager.skipExCheck) {
-            AppState.sellingManager.skipExCheck = false;
+        if (RamStatic.currentSale.skipExCheck) {
+            RamStatic.currentSale.skipExCheck = false;
             return false;
         }
 
-        for (Product product : AppState.sellingManager.sellingData.salingPlus) {
+        for (Product product : RamStatic.currentSale.sellingData.salingPlus) {
             SdkProduct sdkProduct = product.getSdkProduct();
             // Stops at the first exchangeable product while the state is still 0 (undecided); one
             // answer covers the whole cart.
-            if (AppState.sellingManager.isExProduct(sdkProduct) && AppState.sellingManager.sellingData.exProductState == 0) {
+            if (RamStatic.currentSale.isExProduct(sdkProduct) && RamStatic.currentSale.sellingData.exProductState == 0) {
                 if (ClickUtil.isClickAllowed()) {
                     BaseDialogFragment fragment = WarningDialogFragment.newInstance(R.string.warning, R.string.confirm_use_ex_product);
                     fragment.setCallback(new BaseDialogFragment.DialogCallback(){
@@ -7248,19 +7248,19 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         public void onConfirm() {
                             // Each dialog answer moves the state off 0 and re-runs the check with
                             // needUpdate, so the loop passes and the cart is recalculated.
-                            AppState.sellingManager.sellingData.exProductState = -1;
+                            RamStatic.currentSale.sellingData.exProductState = -1;
                             checkExProductBeforePay(true);
                         }
 
                         @Override
                         public void onDismiss() {
-                            AppState.sellingManager.sellingData.exProductState = -1;
+                            RamStatic.currentSale.sellingData.exProductState = -1;
                             checkExProductBeforePay(true);
                         }
 
                         @Override
                         public void onExtra(Intent data) {
-                            SellingData sellingData = AppState.sellingManager.sellingData;
+                            SellingData sellingData = RamStatic.currentSale.sellingData;
                             sellingData.exProductState = 1;
                             sellingData.exProductAuto = false;
                             checkExProductBeforePay(true);
@@ -7276,7 +7276,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         if (needUpdate) {
-            AppState.sellingManager.recalculate();
+            RamStatic.currentSale.recalculate();
         }
         return false;
     }
@@ -10898,7 +10898,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // warning is shown.
         if (handleCouponOrderScan()) {
             resetPendingState();
-            EventTracker.track("coupon_order", formatScanCode(scanString));
+            EventTracker.track("coupon_order", formatCodeForLog(scanString));
             showCheckoutWarning(R.string.scan_coupon_order_to_checkout_tip);
             return;
         }
@@ -10934,7 +10934,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (payMethod == null) {
             this.onlinePayCode = null;
             this.isOnlinePaying = false;
-            EventTracker.track("no_pay_channel", formatScanCode(scanString));
+            EventTracker.track("no_pay_channel", formatCodeForLog(scanString));
         } else {
             // A customer lookup happens only when the sale has no customer yet and multi-code is
             // enabled. Otherwise payment proceeds directly.
@@ -11500,7 +11500,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 @Override
                 public void error(String errMsg) {
                     hideLoading();
-                    EventReporter.report("fail", "save_order", formatPayInfo(onlinePayCode), errMsg);
+                    EventReporter.report("fail", "save_order", formatCodeForLog(onlinePayCode), errMsg);
                     showToast(errMsg);
                     isOnlinePaying = false;
                 }
@@ -12194,6 +12194,42 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private Unit runAfterBuild() {
         onPayOk();
         return null;
+    }
+
+    // A pay code in the log keeps its first and last four characters, so no whole code is written.
+    String formatCodeForLog(String code) {
+        if (code == null) {
+            return "null";
+        }
+        if (code.length() <= 8) {
+            return "***(" + code.length() + ")";
+        }
+        return code.substring(0, 4) + "***" + code.substring(code.length() - 4) + "(" + code.length() + ")";
+    }
+
+    // One step of the pay flow, with where it came from, in the app log.
+    private void logPayStep(String step) {
+        AppLogger.log(logTag, step);
+    }
+
+    // A payment of this screen is under way (a customer lookup for it or the online payment).
+    private boolean hasPendingPayment() {
+        return isOnlinePaying || onlinePaying;
+    }
+
+    // The cart engine still holds a payment that has not finished.
+    private boolean hasUnfinishedPay() {
+        return RamStatic.currentSale.isPaying;
+    }
+
+    // No new payment starts while one is pending or unfinished.
+    private boolean isPayBlocked() {
+        return hasPendingPayment() || hasUnfinishedPay();
+    }
+
+    // A locked cart, or one in stocktake mode, cannot be paid.
+    private boolean isStateInvalid() {
+        return RamStatic.currentSale.locked || RamStatic.currentSale.checkMode;
     }
 
     // The cloud could not be reached: the cashier is told to check the network and try again.
