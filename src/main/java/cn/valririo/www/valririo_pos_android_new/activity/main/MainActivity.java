@@ -2764,7 +2764,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     case 2:
                     case 5:
                     case 11:
-                        handleDeliverOrder(orderNo, typeId);
+                        deliverWebOrder(orderNo, typeId);
                         break;
                     // These two types need a cargo type before the order can be updated.
                     case 4:
@@ -2880,6 +2880,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // Without an account the badge is reset to zero and nothing is queried.
             MenuBadge.setStockAlertCount(0);
         }
+    }
+
+    // Queues the plugin files and starts installing the first of them.
+    private void installPlugins(List<String> plugins) {
+        messageQueue.addAll(plugins);
+        installPendingPlugins();
     }
 
     /**
@@ -8800,7 +8806,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     event.setType(0);
                     event.setProduct(product);
                     // The selected event is delivered 200 ms later on the app handler.
-                    ManagerApp.getInstance().getHandler().postDelayed(() -> postProductSelected(event), 200L);
+                    ManagerApp.getInstance().getHandler().postDelayed(() -> postProductSelectedEvent(event), 200L);
                     break;
                 }
                 super.onActivityResult(requestCode, resultCode, data);
@@ -10429,7 +10435,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 deliveryTypeId = 2;
             }
 
-            handleDeliverOrder(refreshEvent.getContent(), deliveryTypeId);
+            deliverWebOrder(refreshEvent.getContent(), deliveryTypeId);
         } else if (type == 51) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -12294,6 +12300,29 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     private void handleWebOrder(ProductOrderAndItems productOrderAndItems) {
         runOnUiThread(new TakeoutDowngradeTask(this, productOrderAndItems));
+    }
+
+    // Shows the tab of the given type (1-4, 7); other types leave the tabs as they are.
+    private void switchTab(int tabType) {
+        switch (tabType) {
+            case 1:
+                switchToTabOne();
+                break;
+            case 2:
+                switchToTabTwo();
+                break;
+            case 3:
+                switchToTabThree();
+                break;
+            case 4:
+                switchToTabFour();
+                break;
+            case 7:
+                switchToTabSeven();
+                break;
+            default:
+                break;
+        }
     }
 
     private void switchToTabTwo() {
