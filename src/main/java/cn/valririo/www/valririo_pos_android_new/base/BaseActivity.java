@@ -67,19 +67,6 @@ public class BaseActivity extends AppCompatActivity {
         loadData();
     }
 
-    @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        onLoadData();
-    }
-
-    /**
-     * Loads what the screen shows, once its views are set up (after onCreate); true when the
-     * loading was started.
-     */
-    protected boolean onLoadData() {
-        return true;
-    }
 
     @Override
     protected void onResume() {

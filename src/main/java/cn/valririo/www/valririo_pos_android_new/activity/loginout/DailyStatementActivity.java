@@ -129,13 +129,13 @@ public class DailyStatementActivity extends BaseActivity {
      * into the pickers by showSummary.
      */
     @Override
-    protected boolean onLoadData() {
+    protected boolean loadData() {
         //初始化
         String requestStartDate = null;
         String requestEndDate = null;
 
         requestSummaries(requestStartDate, requestEndDate);
-        return super.onLoadData();
+        return super.loadData();
     }
 
     @OnClick({R.id.back_tv, R.id.help_tv, R.id.start_datetime_tv, R.id.end_datetime_tv, R.id.search_btn, R.id.commit_btn})
