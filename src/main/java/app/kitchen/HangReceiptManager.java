@@ -78,7 +78,8 @@ public class HangReceiptManager {
 
     /**
      * Hangs the cart's lines under the mark number at the selected tables, with the sale's remark,
-     * customer and guider; the current sale is bound to the new receipt.
+     * customer and guider; the current sale is bound to the new receipt. With table-side pay, the
+     * meal's receipts are priced together and saved in the cloud (VallaDorSync).
      */
     public static HangReceipt save(String markNo, SellingData sellingData, int status) {
         HangReceipt receipt = new HangReceipt();
@@ -96,6 +97,7 @@ public class HangReceiptManager {
         addLines(receipt, sellingData);
         receipt.setSameId(sameIdAt(receipt.getSdkRestaurantTables()));
         register(receipt);
+        VallaDorSync.mergeHangReceipt(receipt);
         if (RamStatic.currentSale != null) {
             RamStatic.currentSale.hangReceipt = receipt;
         }

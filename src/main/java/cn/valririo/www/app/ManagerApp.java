@@ -115,9 +115,9 @@ public class ManagerApp extends Application {
     }
 
     /**
-     * Starts the exit: the pending cloud requests are dropped, then InitEvent 6 tells the home
-     * screen that the background work has stopped, and the home screen ends the exit with
-     * {@link #finishExit()}.
+     * Starts the exit: the pending cloud requests are dropped and the background services stop,
+     * then InitEvent 6 tells the home screen that the background work has stopped, and the home
+     * screen ends the exit with {@link #finishExit()}.
      */
     public static void startExit() {
         getRequestQueue().cancelAll(request -> true);

@@ -19,6 +19,7 @@ import app.config.RamStatic;
 import app.db.OrderDb;
 import app.print.waimai.MealPrepReminderReceipt;
 import app.print.waimai.PrinterDevice;
+import cloud.CloudServer;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.TakeoutNotifyRemindEvent;
@@ -32,7 +33,8 @@ import service.PrintQueue;
 
 /**
  * I4: a local takeout order whose cooking should start now raises one preparation reminder from
- * the background services, and its reminder slip prints (as the cashier home does on the event).
+ * the background services, and its reminder slip prints (as the cashier home does on the event);
+ * one due in an hour waits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeoutPrepReminderTest {
@@ -45,15 +47,21 @@ public class TakeoutPrepReminderTest {
         PrintQueue.instance.addJob(new MealPrepReminderReceipt(event.getProductOrderAndItems(), event.getInfo()));
     }
 
+    private CloudServer cloud;
+
     @After
     public void stop() {
         ManagerApp.stopBackgroundServices();
+        StartFlow.closeScreens();
+        cloud.stop();
         RamStatic.takeoutNoticeEnabled = false;
         BusProvider.getInstance().unregister(this);
     }
 
     @Test
     public void aDueTakeoutOrderRemindsOnceAndPrintsItsSlip() throws Exception {
+        cloud = StartFlow.startCloud();
+        StartFlow.home();
         PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
         PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
         OrderDb.getInstance().updateOrder(JsonUtil.fromJson(
@@ -62,6 +70,10 @@ public class TakeoutPrepReminderTest {
         String notice = "{\"remindStartCookingTime\":\"" + due + "\",\"startCookingTime\":\"" + due + "\",\"knightArriveTime\":\"12:30\"}";
         AdditionalInfoDb.instance.update(JsonUtil.fromJson("{\"orderNo\":\"W1001\",\"isPreparationNotice\":0,\"preparationNoticeData\":"
                 + JsonUtil.toJson(notice) + "}", SdkSocketOrderAdditionalInfo.class));
+        OrderDb.getInstance().updateOrder(JsonUtil.fromJson("{\"orderNo\":\"W1002\",\"state\":1}", ProductOrderAndItems.class));
+        String later = DateParser.formatMillis(DateParser.now() + 3_600_000L, "yyyy-MM-dd HH:mm:ss");
+        AdditionalInfoDb.instance.update(JsonUtil.fromJson("{\"orderNo\":\"W1002\",\"isPreparationNotice\":0,\"preparationNoticeData\":"
+                + JsonUtil.toJson("{\"remindStartCookingTime\":\"" + later + "\"}") + "}", SdkSocketOrderAdditionalInfo.class));
         BusProvider.getInstance().register(this);
         RamStatic.takeoutNoticeEnabled = true;
 
@@ -72,6 +84,7 @@ public class TakeoutPrepReminderTest {
         assertEquals(1, reminders.size());
         assertEquals("173", reminders.get(0).getType());
         assertEquals(1, AdditionalInfoDb.instance.getByOrderNo("W1001").getIsPreparationNotice());
+        assertEquals(0, AdditionalInfoDb.instance.getByOrderNo("W1002").getIsPreparationNotice());
         assertTrue(receipt.getLastText().contains("W1001"));
         assertTrue(receipt.getLastText().contains("12:30"));
     }
