@@ -17,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -31,6 +33,8 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /** I7: returning dishes of a table order: a served dish starts without the kitchen return slip, and the edited dishes come back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DishQuantityEditTest {
 
     private CloudServer cloud;
@@ -74,6 +78,7 @@ public class DishQuantityEditTest {
         assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.print_return_kitchen_receipt_cb)).isChecked());
         assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.print_return_kitchen_receipt_cb)).isChecked());
 
+        StartFlow.shot(home, "p7-i7-dish-quantity");
         pop.getView().findViewById(R.id.ok_btn).performClick();
         List<EvvoVelGroupOrderItem> back = result[0].getParcelableArrayListExtra("argu_data");
         assertEquals("Rice", back.get(1).getPendingOrderItem().getProductName());

@@ -13,6 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
 
@@ -24,6 +26,8 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /** I2: the whole-order discount of a hung order, typed as the amount to pay, comes back as a percent of what may be discounted. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HangDiscountTest {
 
     private CloudServer cloud;
@@ -56,6 +60,7 @@ public class HangDiscountTest {
         StartFlow.idle();
         TextView shown = pop.getView().findViewById(R.id.discount_tv);
         assertEquals("90", shown.getText().toString());
+        StartFlow.shot(home, "p7-i2-hang-discount");
 
         pop.getView().findViewById(R.id.amount_rl).performClick();
         assertEquals("100", shown.getText().toString());
