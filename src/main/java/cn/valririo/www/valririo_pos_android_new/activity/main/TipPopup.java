@@ -13,13 +13,17 @@ import cn.valririo.www.vo.SdkProduct;
 
 /**
  * The cashier home's notice popup at the top of the screen: a message with OK and Cancel. OK on a
- * typed tip opens the page the tip is about through the home's Callback (2 self orders, 5 the
- * product's produce page); on an action tip it calls the given listener.
+ * typed tip closes the popup on top of the home and opens the page the tip is about through the
+ * home's Callback (2 self orders, 5 the product's produce page); on an action tip it calls the
+ * given listener.
  */
 public class TipPopup extends PopupWindow {
 
     /** The pages of the home that a tip opens. */
     public interface Callback {
+        /** Closes the popup on top of the home, if any; true when one was closed. */
+        boolean closeTopPopup();
+
         void onSelfOrder();
 
         void openBakeAppointment();
@@ -76,8 +80,10 @@ public class TipPopup extends PopupWindow {
         } else if (clickListener != null) {
             clickListener.onConfirm();
         } else if (type == 2) {
+            callback.closeTopPopup();
             callback.onSelfOrder();
         } else if (type == 5 && product != null) {
+            callback.closeTopPopup();
             callback.showProduceFragment(product.getUid());
         }
     }
