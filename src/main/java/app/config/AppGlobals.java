@@ -11,6 +11,8 @@ import service.PrintQueue;
 /** Objects the whole app shares. */
 public final class AppGlobals {
     public static final printing.PrintFormatHelper PrintFormatHelper = printing.PrintFormatHelper.instance;
+    /** The same helper under the name the cashier's screens use. */
+    public static final printing.PrintFormatHelper printFormatHelper = printing.PrintFormatHelper.instance;
     public static final PrintQueue printer = PrintQueue.instance;
     public static final Gson gson = new Gson();
     /** Copies of a sale receipt, and of a reprinted one. */

@@ -15,6 +15,10 @@ public class RegisiterEvent {
         this.account = account;
     }
 
+    public String getPassword() {
+        return password;
+    }
+
     public void setPassword(String password) {
         this.password = password;
     }

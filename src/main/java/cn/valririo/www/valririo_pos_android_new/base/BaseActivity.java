@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
+import app.http.ApiConfig;
+
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
@@ -124,6 +126,11 @@ public class BaseActivity extends AppCompatActivity {
     public void cancelRequest(String tag) {
         ManagerApp.getRequestQueue().cancelAll(tag);
         addRequestTag(tag);
+    }
+
+    /** The cloud API's address, ending with a slash, for the paths that follow it. */
+    public String getCloudBaseUrl() {
+        return ApiConfig.buildUrl(ApiConfig.baseUrl, "/");
     }
 
     // ---- views

@@ -29,7 +29,7 @@ public class ValririoTitleBar extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.comm_title_bar, this, true);
         modelTv = findViewById(R.id.title_bar_model_tv);
         pageTv = findViewById(R.id.title_bar_page_tv);
-        findViewById(R.id.title_bar_back_tv).setOnClickListener(v -> {
+        findViewById(R.id.back_tv).setOnClickListener(v -> {
             Activity activity = activity(getContext());
             if (activity != null) {
                 activity.onBackPressed();

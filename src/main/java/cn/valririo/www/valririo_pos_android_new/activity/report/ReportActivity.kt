@@ -117,7 +117,7 @@ class ReportActivity : BaseActivity() {
 
     companion object {
         private fun closeActivity(activity: ReportActivity) {
-            activity.closePage()
+            activity.goBack()
         }
 
         private fun openReportFrom(activity: ReportActivity, title: String, path: String) {

@@ -82,7 +82,7 @@ class ReportDetailActivity : BaseActivity() {
             layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         }
 
-        binding.webview.initialScale = 1
+        binding.webview.setInitialScale(1)
         binding.webview.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 // Only 100 hides the bar. Any lower value shows it again, so every new navigation
