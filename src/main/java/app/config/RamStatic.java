@@ -29,6 +29,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.leapad.valririo.checkout.domain.PromotionDiscountAndProducts;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkSupplier;
@@ -88,6 +89,8 @@ public class RamStatic {
     public static Map<Long, List<SdkCategoryOption>> categoryOptionMap = new HashMap<>();
     /** The combo (group promotion) categories, shown under uid -998 on the sale screen. */
     public static List<SdkCategoryOption> comboCategoryOptions = new ArrayList<>();
+    /** The discount promotions in effect with their products, as the promotion sync loads them. */
+    public static List<PromotionDiscountAndProducts> promotionDiscountAndProducts;
 
     // ---- tables and hang receipts
 
@@ -157,6 +160,11 @@ public class RamStatic {
     /** True when the cashier lacks the auth, so another cashier has to authorize first. */
     public static boolean needAuth(long authUid) {
         return !hasAuth(authUid);
+    }
+
+    /** The device scans codes with its scan head only: it has one, and its camera cannot scan. */
+    public static boolean isScanHeadOnly() {
+        return config.DeviceFlags.isScanEnabled() && hardware.HardwareConfig.scanDisabled;
     }
 
     /** The quantity one tap or scan adds (or removes) of a product: one unit. */

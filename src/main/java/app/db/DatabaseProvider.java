@@ -60,6 +60,8 @@ public class DatabaseProvider {
         ProductLimitStockItemDao.INSTANCE.createTable();
         ProductBatchTable.getInstance().createTable();
         ProductBatchPriceDao.getInstance().createTable();
+        ProductFlowDao.getInstance().createTable();
+        ProductRequestDao.getInstance().createTable();
         CustomerPassProductDao.getInstance().createTable();
         StockFlowCheckDeliveryDao.getInstance().createTable();
         StockFlowCheckItemDao.getInstance().createTable();
@@ -105,6 +107,7 @@ public class DatabaseProvider {
         CategoryDao2.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
         ProductUnitDao.getInstance().createTable();
+        db.ProductBrandDao.getInstance().createTable();
         CheckHistoryDao.getInstance().createTable();
         FlavorProductDao.getInstance().createTable();
         InvoiceUserSettingInternationalTable.INSTANCE.createTable();
@@ -119,6 +122,9 @@ public class DatabaseProvider {
         OperateDtoDao.getInstance().createTable();
         DataTrackDao.INSTANCE.createTable();
         AiImageCloudDao.getInstance().createTable();
+        db.PresetImageDao.getInstance().createTable();
+        ShoppingCardRuleCache.getInstance().createTable();
+        ProductSelectionRuleCache.getInstance().createTable();
         TicketItemTable.getInstance().createTable();
         TicketGratuityRuleItemDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderItemDao.getInstance().createTable();

@@ -217,6 +217,8 @@ public class SellingManager implements Serializable {
      */
     public BigDecimal pendingQuantity;
     public List<Product> snapshotProducts;
+    /** The products picked for label printing, with the number of labels of each as quantity. */
+    public final ArrayList<Product> funPLUs = new ArrayList<>();
     private int savedType;
     private int savedCount;
     public HangReceipt hangReceipt;
@@ -241,6 +243,8 @@ public class SellingManager implements Serializable {
     public SellingData sellingData = new SellingData();
     /** The pay method that the sale is being paid with on an outside device (card reader). */
     public SdkCustomerPayMethod payMethodInfo = SdkCustomerPayMethod.NULL();
+    /** The trade number of the face payment asked for last. */
+    public long tradeNo;
     public String tableNo = "0";
     public boolean isRefunding = false;
     public long orderUid = 0L;
@@ -3886,6 +3890,22 @@ public class SellingManager implements Serializable {
         }
 
         return totalCount;
+    }
+
+    /**
+     * The product's cart lines give way to the batches picked for it: its lines go and the picked
+     * batches come in as its lines, split as addBatchProduct splits them.
+     */
+    public void splitByBatch(Product product, List<SdkProductBatch> batches) {
+        removeSameProducts(product);
+        Product picked = product.deepCopy();
+        BigDecimal qty = BigDecimal.ZERO;
+        for (SdkProductBatch batch : batches) {
+            qty = qty.add(batch.getQty());
+        }
+        picked.setQty(qty);
+        picked.setProductBatches(new ArrayList<>(batches));
+        addBatchProduct(picked);
     }
 
     /**

@@ -5984,7 +5984,7 @@ public class AppSettings {
     }
 
     public static int getBlockIndex() {
-        return Integer.parseInt(Prefs.getOr("CardBlockIndex", "0"));
+        return getCardBlock();
     }
 
     public static int getBusyIndex() {
@@ -6036,7 +6036,7 @@ public class AppSettings {
     }
 
     public static int getSectorIndex() {
-        return Integer.parseInt(Prefs.getOr("CardSectorIndex", "1"));
+        return getCardSector();
     }
 
     public static int getTakeOutPrintTimes() {
@@ -6101,7 +6101,7 @@ public class AppSettings {
     }
 
     public static String getKeyString() {
-        return Prefs.getOr("CardKey", "");
+        return getCardPassword();
     }
 
     public static String getReturnInstructions() {
