@@ -24,6 +24,7 @@ import app.notify.poll.DrivePayConfigPoller;
 import app.notify.poll.TakeoutPrepNoticeManager;
 import app.kitchen.AppSettings;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.UpdateStorePasswordActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.BusProvider;
@@ -175,6 +176,23 @@ public class ManagerApp extends Application {
         if (position > 0 && position < minutes.length) {
             handler.postDelayed(lockTask, minutes[position] * 60_000L);
         }
+    }
+
+    /**
+     * The store's password changed in the cloud (the token no longer signs in): the store signs in
+     * again with its new password before the cashier goes on.
+     */
+    public void refreshStorePassword() {
+        startActivity(new Intent(this, UpdateStorePasswordActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Reads the stored settings that the screens take from AppConfig again (after a settings change). */
+    public void reloadConfig() {
+        AppConfig.darkMode = AppSettings.isDarkMode();
+        AppConfig.themeColorIndex = AppSettings.getThemeColor();
+        AppConfig.mainBarStyle = AppSettings.getMainBarStyle();
+        AppConfig.secondDspShowWeightInfo = AppSettings.isSecondDspShowWeightInfo();
+        AppConfig.loadFaceState();
     }
 
     private final Runnable lockTask = () -> {

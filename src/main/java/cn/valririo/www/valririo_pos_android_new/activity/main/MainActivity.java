@@ -283,7 +283,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.web_order.PopScanToPick
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.SelfOrderGetActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment;
-import cn.valririo.www.valririo_pos_android_new.app.ValririoApp;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
@@ -2671,9 +2670,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 currentPageType = AppConfig.pageType;
                 binding = null;
             }
-            ((ValririoApp) getApplication()).reloadConfig();
+            ((ManagerApp) getApplication()).reloadConfig();
             if (AppConfig.pageType == 0) {
-                ((ValririoApp) getApplication()).startDefaultService();
+                ((ManagerApp) getApplication()).startDefaultService();
             }
             // Only page type 3 keeps a hang controller. Any other type releases it.
             if (AppConfig.pageType == 3) {
@@ -9069,7 +9068,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             syncHandler = new SyncHandler();
 
             if (AppConfig.posVersion == 0) {
-                ((ValririoApp) getApplication()).startBackgroundServices();
+                ((ManagerApp) getApplication()).startBackgroundServices();
 
             }
 
@@ -12785,8 +12784,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     @Subscribe
     public void onUpdateStorePasswordEvent(UpdateStorePasswordEvent updateStorePasswordEvent) {
-        // Assumes the Application instance is a ValririoApp; any other type fails the cast.
-        ValririoApp app = (ValririoApp) getApplication();
+        // Assumes the Application instance is a ManagerApp; any other type fails the cast.
+        ManagerApp app = (ManagerApp) getApplication();
         app.refreshStorePassword();
     }
 

@@ -14,7 +14,7 @@ import com.squareup.otto.Subscribe;
 
 import app.http.ErrorCallback;
 import app.kitchen.AppSettings;
-import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -183,11 +183,7 @@ public class SettingActivity extends BaseActivity implements ThemeCallback {
      */
     public static void saveSettings(ErrorCallback callback) {
         try {
-            AppConfig.darkMode = AppSettings.isDarkMode();
-            AppConfig.themeColorIndex = AppSettings.getThemeColor();
-            AppConfig.mainBarStyle = AppSettings.getMainBarStyle();
-            AppConfig.secondDspShowWeightInfo = AppSettings.isSecondDspShowWeightInfo();
-            AppConfig.loadFaceState();
+            ManagerApp.getInstance().reloadConfig();
             callback.success();
         } catch (RuntimeException e) {
             callback.error(String.valueOf(e.getMessage()));
