@@ -43,10 +43,10 @@ object CashierLogoutHelper {
             if (AppConfig.appType == "ump") {
                 val cashierShiftPrint = CashierShiftPrint(RamStatic.cashierData)
                 cashierShiftPrint.setNeedOpenDrawer(openCashBox)
-                AppGlobals.printFormatHelper.submit(cashierShiftPrint)
+                AppGlobals.printFormatHelper.addPrintJob(cashierShiftPrint)
             } else {
                 val cashierSummaryPrint = CashierSummaryPrint(RamStatic.cashierData, openCashBox)
-                AppGlobals.printFormatHelper.submit(cashierSummaryPrint)
+                AppGlobals.printFormatHelper.addPrintJob(cashierSummaryPrint)
             }
         }
         AppConfig.takeoutPollingStop()
@@ -94,7 +94,7 @@ object CashierLogoutHelper {
     fun postLoadingDelayed(requestTag: String, loadingStatus: Int, msg: String) {
         // The event is built and posted on the main thread 500 ms later.
         ManagerApp.getInstance()
-            .mainHandler
+            .mainHandler()
             .postDelayed({
                 val event = LoadingEvent()
                 event.setTag(requestTag)

@@ -1396,6 +1396,11 @@ public class AppSettings {
         Prefs.put("kitchen_beep", start ? "1" : "0");
     }
 
+    /** A cashier signing out leaves the kitchen quiet: its beep stops. */
+    public static void resetKitchenState() {
+        setKitchenBeep(false);
+    }
+
     public static void setPopServiceRenewalForWxMiniApp(boolean enable) {
         Prefs.put("PopServiceRenewalForWxMiniApp", enable ? "1" : "0");
     }

@@ -464,6 +464,11 @@ public class AppConfig {
     }
 
     /** Restaurant industries (0 and 4) print kitchen tickets and use the food layout. */
+    /** Stops the takeout reminders' polling (the cashier signs out). */
+    public static void takeoutPollingStop() {
+        app.notify.poll.TakeoutPrepNoticeManager.getInstance().stop();
+    }
+
     /** Reads whether face recognition shows on the main bar of the main mode now chosen. */
     public static void loadFaceState() {
         faceDetectEnabled = AppSettings.isFaceDetect(menuMode);

@@ -88,7 +88,7 @@ public class DailyStatementTest {
 
         statement.findViewById(R.id.commit_btn).performClick();
         assertTrue(StartFlow.waitUntil(() -> cloud.area(DailySummaryArea.class).closedDays().size() == 1, 10000));
-        assertTrue(StartFlow.waitUntil(() -> receipt.getLastText() != null && receipt.getLastText().contains("Fresh"), 10000));
+        assertTrue(StartFlow.waitUntil(() -> receipt.getLastBytes() != null && receipt.getLastText().contains("Fresh"), 10000));
         String slip = receipt.getLastText();
         assertTrue(slip, slip.contains("Fresh") && slip.contains("23.5") && slip.contains("Vegetables") && slip.contains("26.5"));
         assertTrue(slip, slip.contains("c1001") || slip.contains("Alice Wang"));

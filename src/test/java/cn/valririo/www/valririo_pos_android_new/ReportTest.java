@@ -86,7 +86,7 @@ public class ReportTest {
         ((ReportDetailActivity) page).new JsPrintBridge().printBusinessPeriodSaleStatistics(
                 "{\"beginDateTime\":\"2026-12-16 00:00\",\"endDateTime\":\"2026-12-16 23:59\","
                         + "\"items\":[{\"name\":\"Lunch\",\"quantity\":12,\"amount\":345.5}]}", "printed");
-        assertTrue(StartFlow.waitUntil(() -> receipt.getLastText() != null && receipt.getLastText().contains("Lunch"), 10000));
+        assertTrue(StartFlow.waitUntil(() -> receipt.getLastBytes() != null && receipt.getLastText().contains("Lunch"), 10000));
         assertTrue(receipt.getLastText(), receipt.getLastText().contains("345.50"));
         // and its close call through commUtil leaves the page
         ((ReportDetailActivity) page).new CommUtilBridge().close();

@@ -63,6 +63,11 @@ public abstract class BasePrintJob {
         this.retryPrint = retryPrint;
     }
 
+    /** Whether the cash drawer opens with this job. */
+    public void setNeedOpenDrawer(boolean needOpenDrawer) {
+        this.needOpenDrawer = needOpenDrawer;
+    }
+
     public String getPrinterName() {
         return printerName;
     }
