@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,9 +24,12 @@ import cloud.CloudServer;
 import cloud.CustomerArea;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerEditActivity;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerSearch;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
-/** D1's branches: the registration SMS code, the face photo and a phone that another member has. */
+/** D1's branches: the registration SMS code, the face photo and a phone that another member has; D2's photo. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberAddBranchesTest {
 
@@ -89,5 +93,24 @@ public class MemberAddBranchesTest {
         StartFlow.confirmDialog(second);
         assertTrue(StartFlow.waitUntil(second::isFinishing, 10000));
         assertEquals("13800001111", cloud.area(CustomerArea.class).findByNumber("M0002").get("tel").getAsString());
+    }
+
+    /** D2: a photo picked on the edit form is compressed and uploaded; the member returned has its path. */
+    @Test
+    public void editedMemberPhotoIsCompressedAndUploaded() throws Exception {
+        cloud = StartFlow.startCloud();
+        StartFlow.home();
+        SdkCustomerSearch found = MemberAddEditTest.findByNumber("1001");
+        Activity edit = MemberAddEditTest.open(CustomerEditActivity.class, new Intent().putExtra("sdkCustomer", found.getSdkCustomers().get(0)));
+        StartFlow.waitUntil(() -> ((EditText) edit.findViewById(R.id.name_et)).length() > 0, 10000);
+        edit.findViewById(R.id.portrait_mdf_ll).performClick();
+        Intent picker = StartFlow.awaitStarted();
+        File photo = new File(edit.getCacheDir(), "face2.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1600, 1600, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        edit.findViewById(R.id.ok_btn).performClick();
+        assertTrue(StartFlow.waitUntil(edit::isFinishing, 10000));
+        SdkCustomer edited = (SdkCustomer) shadowOf(edit).getResultIntent().getSerializableExtra("sdkCustomer");
+        assertEquals(cloud.area(CustomerArea.class).findByNumber("1001").get("photoPath").getAsString(), edited.getPhotoPath());
     }
 }

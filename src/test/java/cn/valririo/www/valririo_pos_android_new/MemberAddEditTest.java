@@ -59,7 +59,7 @@ public class MemberAddEditTest {
     }
 
     /** The members the cloud finds by the number (pos/v1/customer/queryCustomerPage). */
-    private static SdkCustomerSearch findByNumber(String number) throws InterruptedException {
+    static SdkCustomerSearch findByNumber(String number) throws InterruptedException {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("number", number);
         ApiRespondData<?>[] reply = new ApiRespondData<?>[1];
