@@ -4,6 +4,8 @@ import android.util.Base64;
 
 import cn.leapad.valririo.sync.entity.SyncCustomerTag;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
 
@@ -17,6 +19,7 @@ import java.util.Map;
 
 import app.http.ApiConfig;
 import app.http.ApiRequest;
+import app.resource.ResourceHelper;
 
 /**
  * The cloud's member (customer) calls the customer screens make: member categories, a member's
@@ -50,8 +53,8 @@ public class CustomerApi {
     public static SdkCustomerCategory[] buildCategories(SdkCustomerCategory[] fetched, SdkCustomerCategory selected) {
         List<SdkCustomerCategory> list = new ArrayList<>();
         SdkCustomerCategory none = new SdkCustomerCategory(0L);
-        none.setName(app.resource.ResourceHelper.getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.null_str));
-        none.setDiscount(cn.valririo.www.util.NumberUtil2.DEFAULT_DISCOUNT);
+        none.setName(ResourceHelper.getString(R.string.null_str));
+        none.setDiscount(NumberUtil2.DEFAULT_DISCOUNT);
         list.add(none);
         boolean found = false;
         if (fetched != null) {
