@@ -65,16 +65,8 @@ public class BaseActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         loadData();
-        onLoadData();
     }
 
-    /**
-     * Loads what the screen shows, once its views are set up (after onCreate); true when the
-     * loading was started.
-     */
-    protected boolean onLoadData() {
-        return true;
-    }
 
     @Override
     protected void onResume() {
