@@ -102,6 +102,7 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.PosUtilKt;
 import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.util.VoiceUtil;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.AuxiliaryUnitQuantity;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.KdsBakeResult;
@@ -234,10 +235,14 @@ public class SellingManager implements Serializable {
     public List<SdkPromotionComboGroup> comboGroups;
     public List<SdkTicketPayment> ticketPayments;
     public int saleMode = 1;
+    /** The sale was restored from a saved record (a return keeps its quantities' signs). */
+    public boolean isRestoredRecord;
     public boolean checkMode = false;
     public boolean locked = false;
     public transient DiscountCalculator discountCalculator = DiscountCalculator.getInstance();
     public SellingData sellingData = new SellingData();
+    /** The pay method that the sale is being paid with on an outside device (card reader). */
+    public SdkCustomerPayMethod payMethodInfo = SdkCustomerPayMethod.NULL();
     public String tableNo = "0";
     public boolean isRefunding = false;
     public long orderUid = 0L;
@@ -311,6 +316,12 @@ public class SellingManager implements Serializable {
     /**
      * 自助扫码下单模式下跳过库存校验
      */
+    /** The store forbids selling below zero stock, so each add is checked against the stock. */
+    public static boolean isStockCheckEnabled() {
+        SyncUserOption option = RamStatic.userOption;
+        return option != null && option.getStockBelowZero() != 0;
+    }
+
     public static boolean isFastSaleMode() {
         // True only in sale mode 2 with scan ordering, not on the sell side, and with self-service
         // stock check off. checkStock then passes everything.
@@ -1582,6 +1593,25 @@ public class SellingManager implements Serializable {
                 .append(wrapInParentheses(PosUtilKt.wrapRtl(sdkProduct.getAttribute6())));
 
         return productNameBuilder.toString();
+    }
+
+    /**
+     * The product's spec (attribute6) alone, shown after its name: "500g" for "Rice" sold as 500g.
+     */
+    public static String getDisplayNameSimple(SdkProduct sdkProduct) {
+        return PosUtilKt.wrapRtl(sdkProduct.getAttribute6());
+    }
+
+    /**
+     * A card's bytes in reverse order as upper-case hex (the number as a little-endian reader
+     * prints it): {0x12, 0xAB} gives "AB12".
+     */
+    public static String encodeBytes(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (int i = bytes.length - 1; i >= 0; i--) {
+            sb.append(String.format("%02X", bytes[i] & 0xFF));
+        }
+        return sb.toString();
     }
 
     /**
