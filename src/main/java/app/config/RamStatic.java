@@ -162,6 +162,11 @@ public class RamStatic {
         return !hasAuth(authUid);
     }
 
+    /** The device scans codes with its scan head only: it has one, and its camera cannot scan. */
+    public static boolean isScanHeadOnly() {
+        return config.DeviceFlags.isScanEnabled() && hardware.HardwareConfig.scanDisabled;
+    }
+
     /** The quantity one tap or scan adds (or removes) of a product: one unit. */
     public static BigDecimal getDefaultQty(SdkProduct sdkProduct) {
         return BigDecimal.ONE;
@@ -194,6 +199,19 @@ public class RamStatic {
             }
         }
         return null;
+    }
+
+    /** The shown name of the store's pay method with the code (a number); the code itself when none has it. */
+    public static String getPayMethodName(String code) {
+        try {
+            SdkCustomerPayMethod method = findCustomerPayMethod(Integer.valueOf(code));
+            if (method != null) {
+                return method.getDisplayName();
+            }
+        } catch (NumberFormatException e) {
+            // not a number: no pay method has it
+        }
+        return code;
     }
 
     /** Stores in Taiwan use the 600 g catty. */

@@ -60,6 +60,8 @@ public class DatabaseProvider {
         ProductLimitStockItemDao.INSTANCE.createTable();
         ProductBatchTable.getInstance().createTable();
         ProductBatchPriceDao.getInstance().createTable();
+        ProductFlowDao.getInstance().createTable();
+        ProductRequestDao.getInstance().createTable();
         CustomerPassProductDao.getInstance().createTable();
         StockFlowCheckDeliveryDao.getInstance().createTable();
         StockFlowCheckItemDao.getInstance().createTable();
@@ -81,6 +83,8 @@ public class DatabaseProvider {
         ProductSnDao.getInstance().createTable();
         ProductOptionDao.getInstance().createTable();
         db.GiftProductDao.INSTANCE.createTable();
+        db.SettingPlanDao.INSTANCE.createTable();
+        db.SettingPlanItemDao.INSTANCE.createTable();
         BarcodeGenerationRuleTable.INSTANCE.createTable();
         db.NotifyFlagDb.getInstance().createTable();
         db.DrivePayConfigDb.instance.createTable();
@@ -118,6 +122,9 @@ public class DatabaseProvider {
         OperateDtoDao.getInstance().createTable();
         DataTrackDao.INSTANCE.createTable();
         AiImageCloudDao.getInstance().createTable();
+        db.PresetImageDao.getInstance().createTable();
+        ShoppingCardRuleCache.getInstance().createTable();
+        ProductSelectionRuleCache.getInstance().createTable();
         TicketItemTable.getInstance().createTable();
         TicketGratuityRuleItemDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderItemDao.getInstance().createTable();

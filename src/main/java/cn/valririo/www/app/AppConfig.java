@@ -1,6 +1,7 @@
 package cn.valririo.www.app;
 
 import app.kitchen.AppSettings;
+import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,8 @@ public class AppConfig {
     public static String appType = "sorting";
     public static String barcodePrefix = "";
     public static String channel = "";
+    /** The tap-to-pay gateway next to the till; null when none is attached. */
+    public static String payGateway;
     public static String company = "";
     public static String companyCode = "";
     public static String customPayCodes = "";
@@ -81,7 +84,7 @@ public class AppConfig {
     public static String scaleCodeFormat = "";
     public static String serverAddress = "";
     public static String startNumber = "";
-    public static String syncPrintTemplates = "";
+    public static List<SyncClientPrintTemplate> syncPrintTemplates = new ArrayList<>();
     public static String ticketUidPrefix = "";
     public static String weightUnitName = "kg";
     public static String wiredReaderConfig = "";

@@ -56,15 +56,18 @@ public class BaseActivity extends AppCompatActivity {
         registerBus();
     }
 
-    /** Loads what the screen shows once onCreate has set it up; true when it is loaded. */
-    protected boolean loadData() {
-        return true;
-    }
-
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        loadData();
+        onLoadData();
+    }
+
+    /**
+     * Loads what the screen shows, once its views are set up (after onCreate); true when the
+     * loading was started.
+     */
+    protected boolean onLoadData() {
+        return true;
     }
 
     @Override
