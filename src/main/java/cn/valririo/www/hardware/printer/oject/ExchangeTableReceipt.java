@@ -69,42 +69,42 @@ public class ExchangeTableReceipt extends BasePrintJob {
         this.printUtil = new PrintUtil(printer);
         List<String> byteStrings = new ArrayList<>();
         if (AppConfig.showHeader) {
-            byteStrings.add(printer.header);
+            byteStrings.add(printer.blockStart);
         }
-        byteStrings.addAll(printUtil.buildTitleLines(getResourceString(ResourceIds.exchange_table_receipt)));
+        byteStrings.addAll(printUtil.titleLines(getResourceString(ResourceIds.exchange_table_receipt)));
 
         // Uids 0–3 and 10000 get a built-in label. 0 and 10000 use the "all" label; 1–3 use the
         // numbered label with the uid appended. Other uids are looked up by name among the user
         // printers, and no match prints no printer line.
         if (printerUid >= 0 && printerUid < 4 || printerUid == 10000) {
             if (printerUid == 0 || printerUid == 10000) {
-                byteStrings.addAll(printUtil.buildPrinterLines(getResourceString(ResourceIds.kichen_all)));
+                byteStrings.addAll(printUtil.emphasizedLines(getResourceString(ResourceIds.kichen_all)));
             } else {
-                byteStrings.addAll(printUtil.buildPrinterLines(getResourceString(ResourceIds.kichen_printer) + printerUid));
+                byteStrings.addAll(printUtil.emphasizedLines(getResourceString(ResourceIds.kichen_printer) + printerUid));
             }
         } else {
-            for (LocalUserPrinter userPrinter : AppGlobals.userPrinters) {
+            for (LocalUserPrinter userPrinter : AppGlobals.localPrinters) {
                 if (userPrinter.getUserPrinter().getUid() == printerUid) {
                     String printerName = userPrinter.getUserPrinter().getName();
-                    byteStrings.addAll(printUtil.buildPrinterLines(printerName));
+                    byteStrings.addAll(printUtil.emphasizedLines(printerName));
                     break;
                 }
             }
         }
 
         addOrderNumber(byteStrings);
-        byteStrings.addAll(printUtil.buildLine(getResourceString(ResourceIds.time_str) + ": " + dateTime));
-        byteStrings.addAll(printUtil.buildLine(getResourceString(ResourceIds.cashier_str) + cashierName));
-        byteStrings.add(printUtil.buildSeparator());
+        byteStrings.addAll(printUtil.splitLines(getResourceString(ResourceIds.time_str) + ": " + dateTime));
+        byteStrings.addAll(printUtil.splitLines(getResourceString(ResourceIds.cashier_str) + cashierName));
+        byteStrings.add(printUtil.separatorLine());
         // Details print when either this receipt's flag or the global setting asks for them, and
         // only if there are products.
         if (CollectionUtil.isNotEmpty(products) && (showProductDetails || AppSettings.isExchangeTablePrintDetail())) {
-            byteStrings.addAll(printUtil.buildTwoColumnLines(getResourceString(ResourceIds.product_name), getResourceString(ResourceIds.qty)));
+            byteStrings.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.product_name), getResourceString(ResourceIds.qty)));
             for (int i = 0; i < products.size(); i++) {
                 Product product = products.get(i);
-                byteStrings.addAll(printUtil.buildTwoColumnLines(PosUtilKt.wrapRtlIfEnabled(product.getSdkProduct().getName()), NumberUtil2.formatQuantity(product.getQty())));
+                byteStrings.addAll(printUtil.twoColumnLines(PosUtilKt.wrapRtlIfEnabled(product.getSdkProduct().getName()), NumberUtil2.formatQuantity(product.getQty())));
             }
-            byteStrings.add(printUtil.buildSeparator());
+            byteStrings.add(printUtil.separatorLine());
         }
 
         String exchangeInfo = fromTable.getRestaurantAreaName() + "-" + fromTable.getName() + " ";
@@ -113,9 +113,9 @@ public class ExchangeTableReceipt extends BasePrintJob {
         AppLog.info(exchangeInfo);
         // The move line is wrapped to maxLineLen so long area and table names do not overflow the
         // paper.
-        List<String> wrappedInfo = printUtil.wrapText(exchangeInfo, maxLineLen, true);
+        List<String> wrappedInfo = printUtil.cutString(exchangeInfo.trim(), maxLineLen);
         for (String infoLine : wrappedInfo) {
-            byteStrings.addAll(printUtil.buildWrappedLines(infoLine));
+            byteStrings.addAll(printUtil.splitLines(infoLine));
         }
         return byteStrings;
     }
