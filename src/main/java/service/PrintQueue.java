@@ -2,16 +2,17 @@ package service;
 
 import java.util.LinkedList;
 
+import app.config.AppGlobals;
 import app.print.waimai.PrinterDevice;
 import cn.valririo.www.hardware.printer.oject.BasePrintJob;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.PrintEvent;
-import printing.PrintFormatHelper;
 
 /**
  * The print queue: jobs print one after another, in the order they were added, on every device
- * PrintFormatHelper sends their kind of job to. A job a device fails is reported on the bus
- * (PrintEvent type 1, with the device's error), where the cashier home offers to print it again.
+ * the printer module in use (AppGlobals.printFormatHelper) sends their kind of job to. A job a
+ * device fails is reported on the bus (PrintEvent type 1, with the device's error), where the
+ * cashier home offers to print it again.
  */
 public class PrintQueue {
     public static final PrintQueue instance = new PrintQueue();
@@ -46,7 +47,7 @@ public class PrintQueue {
                 }
             }
             next.setStatus(1);
-            for (PrinterDevice device : PrintFormatHelper.instance.devicesFor(next)) {
+            for (PrinterDevice device : AppGlobals.printFormatHelper.devicesFor(next)) {
                 if (!next.print(device)) {
                     next.setStatus(2);
                     BusProvider.getInstance().post(new PrintEvent(1, next, device.getLastError()));

@@ -11,6 +11,8 @@ import service.PrintQueue;
 /** Objects the whole app shares. */
 public final class AppGlobals {
     public static final printing.PrintFormatHelper PrintFormatHelper = printing.PrintFormatHelper.instance;
+    /** The printer module in use: the build's set-up (PrintFormatHelper) until the printer wiring installs its own. */
+    public static app.printer.PrinterManager printFormatHelper = PrintFormatHelper;
     public static final PrintQueue printer = PrintQueue.instance;
     public static final Gson gson = new Gson();
     /** Copies of a sale receipt, and of a reprinted one. */
