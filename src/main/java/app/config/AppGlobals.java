@@ -13,6 +13,8 @@ public final class AppGlobals {
     public static final printing.PrintFormatHelper PrintFormatHelper = printing.PrintFormatHelper.instance;
     /** The same helper under the name the cashier's screens use. */
     public static final printing.PrintFormatHelper printFormatHelper = printing.PrintFormatHelper.instance;
+    /** The printer module in use: the build's set-up (PrintFormatHelper) until the printer wiring installs its own. */
+    public static app.printer.PrinterManager printFormatHelper = PrintFormatHelper;
     public static final PrintQueue printer = PrintQueue.instance;
     public static final Gson gson = new Gson();
     /** Copies of a sale receipt, and of a reprinted one. */

@@ -596,9 +596,9 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
     /**
      * 加载商品列表
      */
-    override fun loadData(): Boolean {
+    override fun onLoadData(): Boolean {
         reloadProducts()
-        return super.loadData()
+        return super.onLoadData()
     }
 
     /**
