@@ -9,6 +9,12 @@ public class PaymentPayResponse implements Serializable {
     private boolean forceComplete;
     private boolean clearLocalPreOrder;
 
+    public PaymentPayResponse(SdkOnlinePayResult sdkOnlinePayResult, String remark, boolean clearLocalPreOrder) {
+        this.sdkOnlinePayResult = sdkOnlinePayResult;
+        this.remark = remark;
+        this.clearLocalPreOrder = clearLocalPreOrder;
+    }
+
     public SdkOnlinePayResult getSdkOnlinePayResult() {
         return sdkOnlinePayResult;
     }

@@ -4922,13 +4922,13 @@ public class PayFragment extends BaseFragment {
             startActivityForResult(intent, REQUEST_KPAY);
         } else {
             intent = new Intent(getContext(), PayActivity.class);
-            List<AliPayProductItem> productList = PayUtils.buildAliPayItems(checkoutData.products);
+            List<AliPayProductItem> productList = PayUtils.toAliPayItems(checkoutData.products);
             String operator = null;
             // Operator stays null when no cashier is logged in.
             if (RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
                 operator = RamStatic.cashierData.getLoginCashier().getJobNumber();
             }
-            PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, currentPayMethod, RamStatic.sellingManager.ticketUid, dueAmount, productList, operator);
+            PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, currentPayMethod, String.valueOf(RamStatic.sellingManager.ticketUid), dueAmount, productList, operator);
             paymentPayRequest.setBillInfo(PayUtils.getBillInfo());
             paymentPayRequest.setNewOnlinePay(newOnlinePay);
 
