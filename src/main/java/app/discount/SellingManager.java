@@ -255,6 +255,10 @@ public class SellingManager implements Serializable {
     public long selectedTicketUid = 0L;
     public boolean discountEnabled = true;
     public List<Product> passProducts = new ArrayList<>();
+    /** Cart lines the cashier has selected (retail mode). */
+    public List<Product> selectedProducts = new ArrayList<>();
+    /** Cart lines given away in retail mode. */
+    public List<Product> giftProducts = new ArrayList<>();
     public boolean hasAppointment = false;
     public boolean hasPrepay = false;
     public boolean sellSide = false;

@@ -10,6 +10,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.util.CollectionUtil
 import cn.valririo.www.util.ConfigUtil
 import cn.valririo.www.util.JsonUtil
+import cn.valririo.www.util.PasswordUtils
 import cn.valririo.www.vo.PcHostBaseModel
 import cn.valririo.www.vo.SelfPcHostProductInfo
 import java.util.ArrayList
@@ -33,7 +34,7 @@ class PcHostUploader {
             .append("/internalhostapi/rfid/use")
             .append(parameter)
         return try {
-            PayDialogs.sign(sb.toString(), "")
+            PasswordUtils.sign(sb.toString(), "")
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -58,7 +59,7 @@ class PcHostUploader {
         headers["Authentication"] = "Pos_Android:$sign"
         request.setHeaders(headers)
         ManagerApp.getRequestQueue().add(request)
-        request.setListener({ data ->
+        request.setSuccessListener({ data ->
             var ok = false
             if (!TextUtils.isEmpty(data.raw)) {
                 val result = JsonUtil.getGson().fromJson(data.raw, PcHostBaseModel::class.java)
@@ -111,7 +112,7 @@ class PcHostUploader {
             return
         }
 
-        val isRetailMode = ConfigUtil.isRetailMode() && RamStatic.currentSale.saleType == 2
+        val isRetailMode = ConfigUtil.isRetailMode() && RamStatic.currentSale.saleMode == 2
 
         val infos = ArrayList<SelfPcHostProductInfo>(resultPlus.size)
         val userId = RamStatic.loginAccount.userId
@@ -124,7 +125,7 @@ class PcHostUploader {
 
             var state = 0 // 默认状态
             if (isRetailMode) {
-                val cart = RamStatic.currentSale.cart
+                val cart = RamStatic.currentSale
                 val selectedProducts = cart.selectedProducts
                 val giftProducts = cart.giftProducts
 

@@ -18,14 +18,18 @@ public final class PasswordUtils {
     private PasswordUtils() {
     }
 
-    /** The JSON signed with the password; null when either is null. */
+    /**
+     * The JSON signed with the password; null when either is null. An empty password signs with
+     * HMAC's empty key (which HMAC pads to zero bytes, as it does a single zero byte).
+     */
     public static String sign(String json, String password) {
         if (json == null || password == null) {
             return null;
         }
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(password.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            byte[] key = password.isEmpty() ? new byte[1] : password.getBytes(StandardCharsets.UTF_8);
+            mac.init(new SecretKeySpec(key, "HmacSHA256"));
             return Base64.encodeToString(mac.doFinal(json.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
