@@ -9562,14 +9562,14 @@ public class PayFragment extends BaseFragment {
             }
 
             if (ListUtil.isEmpty(payItems)
-                    || payItems.get(0).getMethod().equals(SdkCustomerPayMethod.NULL())) {
+                    || payItems.get(0).getPayMethod().equals(SdkCustomerPayMethod.NULL())) {
                 showWarning(R.string.choose_at_least_one_payment_method);
                 return false;
             }
 
             for (PayItem payItem : payItems) {
-                if (payItem.getMethod().isPointPay() && PointPayManager.getPendingPay() == null) {
-                    SdkCustomerPayMethod method = payItem.getMethod();
+                if (payItem.getPayMethod().isPointPay() && PointPayManager.getPendingPay() == null) {
+                    SdkCustomerPayMethod method = payItem.getPayMethod();
                     showToast(getString(R.string.first_use_ph, method.getShowName()));
                     PointPayManager.promptFirstUse(this, method);
                     return false;
@@ -9996,7 +9996,7 @@ public class PayFragment extends BaseFragment {
      * i must be below payItems.size().
      */
     protected SdkCustomerPayMethod getPayMethod(int i) {
-        return payItems.get(i).getMethod();
+        return payItems.get(i).getPayMethod();
     }
 
     public void setDefaultPayIndex(int defaultPayIndex) {
