@@ -29,6 +29,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.leapad.valririo.checkout.domain.PromotionDiscountAndProducts;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkSupplier;
@@ -88,6 +89,8 @@ public class RamStatic {
     public static Map<Long, List<SdkCategoryOption>> categoryOptionMap = new HashMap<>();
     /** The combo (group promotion) categories, shown under uid -998 on the sale screen. */
     public static List<SdkCategoryOption> comboCategoryOptions = new ArrayList<>();
+    /** The discount promotions in effect with their products, as the promotion sync loads them. */
+    public static List<PromotionDiscountAndProducts> promotionDiscountAndProducts;
 
     // ---- tables and hang receipts
 
@@ -196,6 +199,19 @@ public class RamStatic {
             }
         }
         return null;
+    }
+
+    /** The shown name of the store's pay method with the code (a number); the code itself when none has it. */
+    public static String getPayMethodName(String code) {
+        try {
+            SdkCustomerPayMethod method = findCustomerPayMethod(Integer.valueOf(code));
+            if (method != null) {
+                return method.getDisplayName();
+            }
+        } catch (NumberFormatException e) {
+            // not a number: no pay method has it
+        }
+        return code;
     }
 
     /** Stores in Taiwan use the 600 g catty. */

@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import app.kitchen.Prefs;
 import app.log.AppLog;
 import cn.valririo.www.app.ManagerApp;
 
@@ -259,6 +260,11 @@ public final class ClickUtil {
         return "zh".equals(l.getLanguage()) && ("HK".equals(l.getCountry()) || "MO".equals(l.getCountry()));
     }
 
+    /** Prices on the customer display carry the currency symbol unless the store turns it off. */
+    public static boolean shouldShowCurrency() {
+        return "1".equals(Prefs.getOr("displayCurrencySymbol", "1"));
+    }
+
     public static boolean isEnglishLocale() {
         return "en".equals(Locale.getDefault().getLanguage());
     }
@@ -276,6 +282,17 @@ public final class ClickUtil {
     }
 
     // ---- text
+
+    /**
+     * A discount in percent as it is shown and compared: none (null) is 100, and at most two
+     * decimals, so a stored 95.00000 is 95.
+     */
+    public static BigDecimal convertDiscount(BigDecimal discount) {
+        if (discount == null) {
+            return BigDecimal.valueOf(100);
+        }
+        return discount.setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros();
+    }
 
     public static BigDecimal stripZeros(BigDecimal value) {
         if (value == null) {
