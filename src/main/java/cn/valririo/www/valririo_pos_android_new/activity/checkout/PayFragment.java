@@ -4922,13 +4922,13 @@ public class PayFragment extends BaseFragment {
             startActivityForResult(intent, REQUEST_KPAY);
         } else {
             intent = new Intent(getContext(), PayActivity.class);
-            List<AliPayProductItem> productList = PayUtils.buildAliPayItems(checkoutData.products);
+            List<AliPayProductItem> productList = PayUtils.toAliPayItems(checkoutData.products);
             String operator = null;
             // Operator stays null when no cashier is logged in.
             if (RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
                 operator = RamStatic.cashierData.getLoginCashier().getJobNumber();
             }
-            PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, currentPayMethod, RamStatic.sellingManager.ticketUid, dueAmount, productList, operator);
+            PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, currentPayMethod, String.valueOf(RamStatic.sellingManager.ticketUid), dueAmount, productList, operator);
             paymentPayRequest.setBillInfo(PayUtils.getBillInfo());
             paymentPayRequest.setNewOnlinePay(newOnlinePay);
 
@@ -9562,14 +9562,14 @@ public class PayFragment extends BaseFragment {
             }
 
             if (ListUtil.isEmpty(payItems)
-                    || payItems.get(0).getMethod().equals(SdkCustomerPayMethod.NULL())) {
+                    || payItems.get(0).getPayMethod().equals(SdkCustomerPayMethod.NULL())) {
                 showWarning(R.string.choose_at_least_one_payment_method);
                 return false;
             }
 
             for (PayItem payItem : payItems) {
-                if (payItem.getMethod().isPointPay() && PointPayManager.getPendingPay() == null) {
-                    SdkCustomerPayMethod method = payItem.getMethod();
+                if (payItem.getPayMethod().isPointPay() && PointPayManager.getPendingPay() == null) {
+                    SdkCustomerPayMethod method = payItem.getPayMethod();
                     showToast(getString(R.string.first_use_ph, method.getShowName()));
                     PointPayManager.promptFirstUse(this, method);
                     return false;
@@ -9996,7 +9996,7 @@ public class PayFragment extends BaseFragment {
      * i must be below payItems.size().
      */
     protected SdkCustomerPayMethod getPayMethod(int i) {
-        return payItems.get(i).getMethod();
+        return payItems.get(i).getPayMethod();
     }
 
     public void setDefaultPayIndex(int defaultPayIndex) {
