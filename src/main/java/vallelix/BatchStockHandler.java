@@ -25,7 +25,7 @@ public abstract class BatchStockHandler extends SaleHandler {
         // Runs only when newOnlinePayFlag is on and the product has batches enabled; otherwise the
         // chain continues unchanged.
         if (AppConfig.newOnlinePayFlag) {
-            boolean availableInBatch = ProductAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid());
+            boolean availableInBatch = ProductAttributeDao.getInstance().hasBatches(product.getSdkProduct().getUid());
             if (availableInBatch) {
                 // Only enabled batches with stock above zero, in the order the table returns them.
                 String sql = "productUid=? and enabled=? and currentStock>?";
@@ -36,7 +36,7 @@ public abstract class BatchStockHandler extends SaleHandler {
                     // Sums, per batch uid, the quantity already assigned to items in the current
                     // sale, so the same stock is not allocated twice.
                     HashMap<Long, BigDecimal> batchUsed = new HashMap<>();
-                    for (Product p : RamStatic.currentSale.sellingData.saleItems) {
+                    for (Product p : RamStatic.currentSale.sellingData.salingPlus) {
                         List<SdkProductBatch> list = p.getProductBatches();
                         if (CollectionUtil.isNotEmpty(list)) {
                             for (SdkProductBatch sb : list) {

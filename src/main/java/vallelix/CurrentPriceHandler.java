@@ -14,11 +14,11 @@ public abstract class CurrentPriceHandler extends SaleHandler {
     public boolean checkSale(Product product) {
         // 检查是否获得通行证
         SdkProduct sdkProduct = product.getSdkProduct();
-        boolean isPointExchangeable = RamStatic.currentSale.isPointExchangeable(sdkProduct);
+        boolean isPointExchangeable = RamStatic.currentSale.canExchangeByPoint(sdkProduct);
         // In exchange mode 1, a point-exchangeable product gets neither pass products nor the
         // current price.
         boolean hasPassPorts = !(RamStatic.currentSale.sellingData.exchangeMode == 1
-                && isPointExchangeable) && RamStatic.currentSale.getAvailablePassProducts(sdkProduct) != null;
+                && isPointExchangeable) && !RamStatic.currentSale.getPassProducts(sdkProduct).isEmpty();
         // The current price is also blocked in discount mode 1 when pass products are available.
         boolean canUseCurrentPrice = !(RamStatic.currentSale.sellingData.exchangeMode == 1
                 && isPointExchangeable) && !(RamStatic.currentSale.sellingData.discountMode == 1

@@ -1,7 +1,7 @@
 package vallelix;
 
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.ScaleUtil;
+import cn.valririo.www.util.ConfigUtil;
 import cn.valririo.www.vo.SdkProduct;
 
 import app.config.RamStatic;
@@ -10,9 +10,9 @@ public abstract class ElectronicScaleHandler extends SaleHandler {
     @Override
     public boolean checkSale(Product product) {
         SdkProduct sdkProduct = product.getSdkProduct();
-        boolean pointExchangeable = RamStatic.currentSale.isPointExchangeable(sdkProduct);
+        boolean pointExchangeable = RamStatic.currentSale.canExchangeByPoint(sdkProduct);
         // 非兑换积分订单
-        if (pointExchangeable && ScaleUtil.isScaleEnabled() && RamStatic.currentSale.sellingData.exchangeMode == 0
+        if (pointExchangeable && ConfigUtil.supportsScale() && RamStatic.currentSale.sellingData.exchangeMode == 0
                 && RamStatic.currentSale.saleMode != 13) {
             return handleSale(product);
         }

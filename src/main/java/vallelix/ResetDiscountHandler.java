@@ -12,7 +12,7 @@ public abstract class ResetDiscountHandler extends SaleHandler {
     public boolean checkSale(Product product) {
         // 如果是积分商品不能策略并且是兑换积分的订单则清除折扣额
         SdkProduct sdkProduct = product.getSdkProduct();
-        boolean pointExchangeable = RamStatic.currentSale.isPointExchangeable(sdkProduct);
+        boolean pointExchangeable = RamStatic.currentSale.canExchangeByPoint(sdkProduct);
 
         // Clears the sale-level discount (mode -1, amount zero) but still continues the chain;
         // this handler never blocks a sale.

@@ -19,7 +19,7 @@ public abstract class StockCheckHandler extends SaleHandler {
                 // On a shortfall the subclass handles it, remarks are cleared, and the chain
                 // stops; the return value of onStockInsufficient is ignored.
                 onStockInsufficient(product, checkResult);
-                SellingManager.clearRemarks();
+                SellingManager.clearRemarkLines();
                 return false;
             }
         }

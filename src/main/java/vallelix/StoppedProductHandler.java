@@ -19,7 +19,7 @@ public abstract class StoppedProductHandler extends SaleHandler {
         if (AppConfig.checkStopSelling && sdkProduct.getNewlyState() == 3) {
             String message = ManagerApp.getInstance().getString(ResourceIds.product_has_stopped_selling, sdkProduct.getName());
             ManagerApp.getInstance().showToast(message);
-            SellingManager.clearRemarks();
+            SellingManager.clearRemarkLines();
             return false;
         }
         return next.checkSale(product);

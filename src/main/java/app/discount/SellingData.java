@@ -102,6 +102,11 @@ public class SellingData implements Serializable {
     public List<SyncCustomerPassProduct> customerPassProducts;
     public BigDecimal usedPoint = BigDecimal.ZERO;
     public BigDecimal usedPointMoney = BigDecimal.ZERO;
+    /** 1 while the sale is a points-exchange order. */
+    public int exchangeMode;
+    /** The sale-level discount: its mode (-1 none) and amount. */
+    public int discountMode = -1;
+    public BigDecimal discountAmount = BigDecimal.ZERO;
     public List<SdkShoppingCard> shoppingCards;
     public ShoppingCard shoppingCard;
     public boolean useShoppingCard;

@@ -1,7 +1,7 @@
 package app.sale
 
 import cn.valririo.www.otto.data.CDGroupProduct
-import g3.SaleProductProcessor
+import app.config.RamStatic
 
 class LastAddedProductMatcher {
     companion object {
@@ -13,13 +13,13 @@ class LastAddedProductMatcher {
             // Starting at the final index means a list with no id match, or no last added product
             // at all, yields the last entry.
             var lastIndex = cdGroupProducts.size - 1
-            if (SaleProductProcessor.lastAddProduct != null) {
+            if (RamStatic.currentSale.lastChangedProduct != null) {
                 cdGroupProducts.forEachIndexed { i, groupProduct ->
                     val mainProduct = groupProduct.mainCDProduct ?: return@forEachIndexed
-                    if (mainProduct.id == SaleProductProcessor.lastAddProduct!!.sdkProduct.uid) {
+                    if (mainProduct.id == RamStatic.currentSale.lastChangedProduct!!.sdkProduct.uid) {
                         // Both branches leave the result equal to i, so the latest entry matching
                         // the id wins whatever its quantity.
-                        if (mainProduct.quantity == SaleProductProcessor.lastAddProduct!!.qty) {
+                        if (mainProduct.quantity == RamStatic.currentSale.lastChangedProduct!!.qty) {
                             lastIndex = i
                         } else {
                             lastIndex = -1
