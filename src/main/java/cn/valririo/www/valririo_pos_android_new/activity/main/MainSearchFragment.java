@@ -54,7 +54,6 @@ import app.rfid.reader.NullRfidReader;
 
 import app.log.AppLog;
 
-import service.OperationLogger;
 
 import picker.ProductPicker;
 
@@ -115,7 +114,6 @@ import app.discount.SellingData;
 import display.PriceDisplay;
 import badge.BadgeCounter;
 import app.groupbuy.GroupBuyHandler;
-import logger.FileLogger;
 import android.app.Activity;
 import android.graphics.Point;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.MarkNoSameDialogFragment;
@@ -168,7 +166,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutCache;
 import com.squareup.otto.Subscribe;
 import app.config2.CustomerApi;
 import app.support.ClientDisplaySync;
-import app.support.OperationLog;
 import cn.leapad.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.leapad.valririo.sync.entity.SyncCustomerPassProductItem;
 import cn.leapad.valririo.sync.entity.SyncUhfRfidProductBinding;
@@ -205,7 +202,6 @@ import cn.valririo.www.otto.ProductOperationEvent;
 import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.otto.SaleEvent;
 import app.db.SdkCouponManager;
-import y.DebugLogger;
 import android.util.LongSparseArray;
 import cn.valririo.www.valririo_pos_android_new.activity.history.discard.DiscardHistoryActivity;
 import cn.valririo.www.util.SettingsUtil;
@@ -512,7 +508,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (currentFragment instanceof MainSearchFragment) {
                     // Each accepted barcode is logged before it is queued, so the operation log
                     // records it even if the later search fails.
-                    OperationLogger.getInstance().log("主界面碰一下获取付款码：" + barcode);
+                    AppLogger.getInstance().log("主界面碰一下获取付款码：" + barcode);
 
                     // 将条码添加到等待处理的队列中
                     SellingManager.waitKeywordQueue.offer(barcode);
@@ -1328,7 +1324,7 @@ public class MainSearchFragment extends BaseFragment {
             } catch (Exception ignored) {
             }
             warningDialog = null;
-            FileLogger.getInstance().log(tag, "dismiss rfid warn dialog: " + reason);
+            AppLogger.getInstance().log(tag, "dismiss rfid warn dialog: " + reason);
         }
     }
 
@@ -1658,7 +1654,7 @@ public class MainSearchFragment extends BaseFragment {
     public void preSearchKeywords() {
         long startMs = SystemClock.uptimeMillis();
         String keyword = keywordEt.getText().toString();
-        FileLogger.getInstance().log(tag + "preSearchKeywords:" + keyword);
+        AppLogger.getInstance().log(tag + "preSearchKeywords:" + keyword);
         AppLogger.trace(tag, "scanTrace preSearchKeywords capture keyword=", keyword, ", len=", keyword.length(), ", waitSize=", SellingManager.pendingLines.size(), ", etText=", keywordEt.getText().toString());
         // Clearing must follow the capture; the opposite order would hand an empty string to
         // handlePresearchResult.
@@ -1753,7 +1749,7 @@ public class MainSearchFragment extends BaseFragment {
      */
     public void searchKeywords() {
         String keyword = keywordEt.getText().toString();
-        FileLogger.getInstance().log(tag + "searchKeywords:" + keyword);
+        AppLogger.getInstance().log(tag + "searchKeywords:" + keyword);
         searchByInput(SellingManager.splitRemarkLines(keyword));
     }
 
@@ -1772,7 +1768,7 @@ public class MainSearchFragment extends BaseFragment {
 
         long startMs = SystemClock.uptimeMillis();
         AppLogger.trace(tag, "scanTrace searchKeywords start keyword=", keyword, ", len=", keyword.length(), ", type=", indexOfTable, ", waitSize=", SellingManager.pendingLines.size());
-        FileLogger.getInstance().log(tag + "searchKeywords = " + keyword + ",type = " + indexOfTable);
+        AppLogger.getInstance().log(tag + "searchKeywords = " + keyword + ",type = " + indexOfTable);
 
         final ProductDao productDao = ProductDao.getInstance();
         final String rawKeyword = keyword;
@@ -2996,7 +2992,7 @@ public class MainSearchFragment extends BaseFragment {
                 MainActivity activity = (MainActivity) requireActivity();
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_SPACE:
-                        OperationLog.getInstance().log(tag, "按压键盘空格");
+                        AppLogger.getInstance().log(tag, "按压键盘空格");
                         getActivity().onKeyDown(keyCode, event);
                         return true;
                     case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -3013,18 +3009,18 @@ public class MainSearchFragment extends BaseFragment {
                         if (!activity.isScanIntervalElapsed()) {
                             return true;
                         }
-                        OperationLog.getInstance().log(tag, "快捷键增加商品数量keyCode：", keyCode);
+                        AppLogger.getInstance().log(tag, "快捷键增加商品数量keyCode：", keyCode);
                         activity.addFocusedProduct();
                         return true;
                     case KeyEvent.KEYCODE_NUMPAD_SUBTRACT:
                         if (!activity.isScanIntervalElapsed()) {
                             return true;
                         }
-                        OperationLog.getInstance().log(tag, "快捷键减少商品数量keyCode：", keyCode);
+                        AppLogger.getInstance().log(tag, "快捷键减少商品数量keyCode：", keyCode);
                         activity.reduceFocusedProduct();
                         return true;
                     case KeyEvent.KEYCODE_DPAD_UP:
-                        OperationLog.getInstance().log(tag, "按压键盘上箭头");
+                        AppLogger.getInstance().log(tag, "按压键盘上箭头");
                         // The selection moves inside post(), so it runs after this key event has
                         // finished. If nothing is selected, the position is -1, and the up key
                         // then does nothing because -1 is not greater than 0.
@@ -3039,7 +3035,7 @@ public class MainSearchFragment extends BaseFragment {
                         }
                         return true;
                     case KeyEvent.KEYCODE_DPAD_DOWN:
-                        OperationLog.getInstance().log(tag, "按压键盘下箭头");
+                        AppLogger.getInstance().log(tag, "按压键盘下箭头");
                         // With nothing selected (-1), down moves the selection to row 0, as long
                         // as the list has at least one row. With 0 rows, -1 < -1 is false and the
                         // selection stays put. The last row never moves past count - 1.
@@ -3153,7 +3149,7 @@ public class MainSearchFragment extends BaseFragment {
             return;
         }
         // The previous code is logged before it is overwritten.
-        OperationLog.getInstance().logEvent(event, pageSize);
+        AppLogger.getInstance().log(event, pageSize);
         pageSize = currentNetState;
 
         // View changes run on the UI thread. They are skipped if the activity is finishing or the
@@ -3213,7 +3209,7 @@ public class MainSearchFragment extends BaseFragment {
     @Subscribe
     public void onCustomerEvent(CustomerEvent event) {
         final int type = event.getType();
-        OperationLog.getInstance().log("MainSearchFragment onCustomerEvent type = " + type);
+        AppLogger.getInstance().log("MainSearchFragment onCustomerEvent type = " + type);
         // Type 0 with the side pager enabled: if the config hides the pager during an appointment,
         // the pager is hidden and execution falls through to the compact customer display below.
         // Otherwise the pager path returns early, which means no ClientDisplayEvent is posted.
@@ -4226,7 +4222,7 @@ public class MainSearchFragment extends BaseFragment {
             refreshEvent.setType(19);
             BusProvider.getInstance().post(refreshEvent);
             if (isMainSellShown()) {
-                DebugLogger.print("MainSellFragment refrushResult barcodeWaitingList = ", SellingManager.pendingLines.size());
+                AppLogger.log("MainSellFragment refrushResult barcodeWaitingList = ", SellingManager.pendingLines.size());
                 AppLogger.log(tag, "scanTrace refrushResult beforeHandleNext elapsedMs=",
                         SystemClock.uptimeMillis() - startMs,
                         ", waitSize=", SellingManager.pendingLines.size(),
