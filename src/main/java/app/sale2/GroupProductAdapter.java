@@ -175,7 +175,7 @@ public class GroupProductAdapter extends BaseAdapter {
                     if (listener != null) {
                         // Passes the position captured when the row was bound, not a position
                         // looked up at tap time.
-                        listener.onDelete(position);
+                        listener.onItemDel(position);
                     }
                 }
             });

@@ -150,7 +150,7 @@ public class SaleListAdapter extends BaseAdapter {
                 return;
             }
             if (listener != null) {
-                listener.onDelete(position);
+                listener.onItemDel(position);
             }
         }
 

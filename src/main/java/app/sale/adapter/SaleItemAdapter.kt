@@ -70,7 +70,7 @@ class SaleItemAdapter(private val context: Context) : BaseAdapter() {
             // The listener is replaced on every bind and reports the position captured when the
             // row was bound.
             itemView.findViewById<AppCompatImageView>(ViewIds.del_iv).setOnClickListener {
-                actionListener?.onItemDelete(position)
+                actionListener?.onItemDel(position)
             }
 
             // 设置商品名称

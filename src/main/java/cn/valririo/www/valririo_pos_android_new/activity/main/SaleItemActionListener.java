@@ -25,7 +25,6 @@ import app.kitchen.CartOperations;
 
 import app.db.ProductCache;
 
-import app.sale2.OnSaleItemActionListener;
 import app.sale2.SaleUtil;
 
 import cn.valririo.www.log.AppLogger;
@@ -39,7 +38,7 @@ import app.discount.SellingManager;
 /**
  * 需要认证的商品 itemDel
  */
-class SaleItemActionListener implements OnSaleItemActionListener {
+class SaleItemActionListener implements app.sale2.SaleItemActionListener {
     boolean skipAuth;
     final MainSellFragment mainSellFragment;
 
