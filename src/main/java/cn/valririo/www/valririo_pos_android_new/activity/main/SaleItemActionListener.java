@@ -104,7 +104,7 @@ class SaleItemActionListener implements app.sale2.SaleItemActionListener {
                     // quantity stays above both miniQty and 1, merge/split is allowed, and it is
                     // not a coupon product. With qty 3 and miniQty 1 the line becomes 2. With qty
                     // 2 and miniQty 2 the whole line is removed.
-                    if (product.getQty().compareTo(miniQty) > 0 && product.getQty().compareTo(BigDecimal.ONE) > 0 && product.getDisableMergeAndSplit() == 0 && !GroupBuyHandler.isCouponProduct(product)) {//还可以继续减少
+                    if (product.getQty().compareTo(miniQty) > 0 && product.getQty().compareTo(BigDecimal.ONE) > 0 && product.getDisableMergeAndSplit() == 0 && !GroupBuyHandler.isGroupBuyProduct(product)) {//还可以继续减少
                         BigDecimal oldQty = product.getQty();
                         // The quantity is changed in place. replaceGroupProduct then writes the
                         // product back at the same position.
