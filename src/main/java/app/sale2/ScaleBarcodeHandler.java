@@ -219,7 +219,7 @@ public class ScaleBarcodeHandler {
     /**
      * 根据条码搜索商品
      */
-    public List<SdkProduct> searchByBarcode(String barcode) {
+    public List<SdkProduct> findProducts(String barcode) {
         // 只有特定销售模式下才搜索
         int saleMode = RamStatic.currentSale.saleMode;
         // Barcode search only runs in sale modes 1, 2 and 6. All other modes return null.
@@ -469,7 +469,7 @@ public class ScaleBarcodeHandler {
     /**
      * 添加到销售单
      */
-    public void addToSale(Product product) {
+    public void handleWeightProduct(Product product) {
         // 如果是称重条码商品
         if (RamStatic.currentSale.sellingData.scaleBarcodeResult != null
             && (RamStatic.currentSale.sellingData.scaleBarcodeResult.getScaleBarcodeAmount() != null
@@ -519,7 +519,7 @@ public class ScaleBarcodeHandler {
     /**
      * 添加商品到销售（带数量）
      */
-    public void addProduct(Product product, int quantity) {
+    public void handleProduct(Product product, int quantity) {
         listener.addToSale(product, quantity);
     }
 }

@@ -56,7 +56,7 @@ public class ScaleBarcodeTest {
     public void aWeightLabelAddsTheProductAtItsWeight() {
         AppConfig.defaultBarcodeFormat = "FFWWWWWNNNNNC";
 
-        List<SdkProduct> found = handler.searchByBarcode("2012345012509");
+        List<SdkProduct> found = handler.findProducts("2012345012509");
 
         assertEquals(1, found.size());
         List<Product> lines = RamStatic.currentSale.sellingData.salingPlus;
@@ -69,7 +69,7 @@ public class ScaleBarcodeTest {
     public void aPriceLabelAddsTheQuantityItsAmountBuys() {
         AppConfig.defaultBarcodeFormat = "FFWWWWWEEEEEC";
 
-        handler.searchByBarcode("2012345020005");
+        handler.findProducts("2012345020005");
 
         // 20.00 at 8.00 a unit
         assertEquals(0, new BigDecimal("2.5").compareTo(RamStatic.currentSale.sellingData.salingPlus.get(0).getQty()));
@@ -79,7 +79,7 @@ public class ScaleBarcodeTest {
     public void aLabelOfZeroWeightAddsNothing() {
         AppConfig.defaultBarcodeFormat = "FFWWWWWNNNNNC";
 
-        assertNull(handler.searchByBarcode("2012345000009"));
+        assertNull(handler.findProducts("2012345000009"));
 
         assertTrue(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
         assertEquals("Not a valid scale barcode", ShadowToast.getTextOfLatestToast());
@@ -93,10 +93,10 @@ public class ScaleBarcodeTest {
         String label = ScaleWeightUtil.buildScaleBarcode(new Product(apple, new BigDecimal("0.5")), "FFWWWWWEEEEENNNNNC");
         String forged = label.substring(0, 17) + (char) ('0' + (label.charAt(17) - '0' + 1) % 10);
 
-        assertNull(handler.searchByBarcode(forged));
+        assertNull(handler.findProducts(forged));
         assertEquals("The label's check digit is wrong", ShadowToast.getTextOfLatestToast());
 
-        handler.searchByBarcode(label);
+        handler.findProducts(label);
         Product line = RamStatic.currentSale.sellingData.salingPlus.get(0);
         assertEquals(0, new BigDecimal("0.5").compareTo(line.getQty()));
         assertEquals(11, line.getSdkProduct().getUid());
