@@ -4581,7 +4581,6 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         multiCodeCustomer = null;
         retryCount = 0;
         alipayChecking = false;
-        messageQueue = new LinkedList<>();
         lastQueryNumber = null;
         alipayChecked = false;
         cartManager = TicketStore.getInstance();

@@ -176,6 +176,25 @@ public class MainSellFragment extends BaseFragment {
         reloadProducts(keepCategory, newCategory);
     }
 
+    /** Reads the products of the current category again. */
+    public void refreshCategories() {
+        reloadProducts(true, null);
+    }
+
+    /** The hot keys are the grid's products: read again. */
+    public void refreshHotKeys() {
+        reloadProducts(true, null);
+    }
+
+    /** Shows the grid's current page again, after the page type or the layout settings changed. */
+    public void refreshLayout() {
+        showPage();
+    }
+
+    public void checkStockRefresh() {
+        reloadProducts(true, null);
+    }
+
     public void refreshProductList() {
         reloadProducts(true, null);
     }
@@ -215,6 +234,12 @@ public class MainSellFragment extends BaseFragment {
         totalTv.setText(getString(R.string.sell_total_format, NumberUtil.formatAmount(total), count));
         SdkCustomer customer = RamStatic.currentSale == null ? null : RamStatic.currentSale.sellingData.sdkCustomer;
         showCustomerInfo(customer);
+    }
+
+    /** Editing a cart line was cancelled: the line is no longer selected. */
+    public void onEditCanceled() {
+        selectedPosition = -1;
+        refreshCart();
     }
 
     public void refreshAfterPay(boolean keepCustomer, SdkCustomer customer) {
