@@ -7930,7 +7930,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else if (soundId == screenMode) {
             // This branch plays if any one of the three sound settings is on. Most other branches
             // need only isSoundEnabled.
-            if (!ClickUtil.isSoundEnabled() && !ClickUtil.isOrderSoundEnabled() && !ClickUtil.isOrderVoiceEnabled()) {
+            if (!ClickUtil.isSoundEnabled() && !AppSettings.isOrderSoundEnabled() && !ClickUtil.isOrderVoiceEnabled()) {
                 return;
             }
             AppLog.i("playSyncTaskCurrent lastOrderPlayTime = " + lastOrderPlayTime);
