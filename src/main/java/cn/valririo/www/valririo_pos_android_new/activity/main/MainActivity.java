@@ -812,6 +812,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     // Table number of the sale in hand, set by the search screen when it joins a table.
     static String sameTableNo;
     String logTag = "MainActivity";
+    // Request tags are built on this and matched against tagPrefix in onHttpRespond, so it is that prefix.
+    private final String tag = tagPrefix;
 
 
     /**
@@ -5668,7 +5670,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     public void addFocusedProduct() {
-        if (isRepeatedClick("MainActivity.addFocusedProduct")) {
+        if (ClickUtil.isFastClick("MainActivity.addFocusedProduct")) {
             return;
         }
         int position = getCurrentFragmentIndex();
@@ -9675,7 +9677,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (str.equals(tagPrefix + "oauth-token"))
             {
                 hideLoading();
-                openWebPage(CommWebFragment.newInstance(
+                addFragment(CommWebFragment.newInstance(
                         CloudApi.buildOauthUrl((String) paramApiRespondData.getResult(), "/ClientFrame/StockFlow/SelectProductRequestMode"),
                         getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_product_request)));
                 return;
@@ -9683,7 +9685,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (str.equals(tagPrefix + "oauthTokenFlowOut"))
             {
                 hideLoading();
-                openWebPage(CommWebFragment.newInstance(
+                addFragment(CommWebFragment.newInstance(
                         CloudApi.buildOrderModeUrl((String) paramApiRespondData.getResult(), "/ClientFrame/CssStockFlow/OrderMode"),
                         getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_product_flow_out)));
                 return;
@@ -9691,7 +9693,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (str.equals(tagPrefix + "/EshopOrder/Orders?refundState=1"))
             {
                 hideLoading();
-                openWebPage(CommWebFragment.newInstance(
+                addFragment(CommWebFragment.newInstance(
                         CloudApi.buildOauthUrl((String) paramApiRespondData.getResult(), "/EshopOrder/Orders?refundState=1"),
                         getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.web_order_after_sale)));
                 return;
@@ -9765,7 +9767,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
                 AppLog.debugValue("sam", "===oauthUrl==", uri);
 
-                openWebPage(CommWebFragment.newInstance(uri, label));
+                addFragment(CommWebFragment.newInstance(uri, label));
                 return;
             }
             if (str.equals(tagPrefix + "verifyParentNewFlowRequest"))
@@ -10555,7 +10557,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (sdkCustomer != null && sdkCustomer.getUid() != 0L) {
                 String tag = tagPrefix + TAG_SEARCH_CUSTOMERS;
                 CustomerApi.searchCustomers("" + sdkCustomer.getUid(), tag);
-                waitForResult(tag);
+                waitForResponse(tag);
             }
         }
 
@@ -12199,6 +12201,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private Unit runAfterBuild() {
         onPayOk();
         return null;
+    }
+
+    // The reply of the request under this tag comes back to onHttpRespond; loading shows until then.
+    private void waitForResponse(String requestTag) {
+        addRequestTag(requestTag);
+        showLoading();
     }
 
     // A pay code in the log keeps its first and last four characters, so no whole code is written.
