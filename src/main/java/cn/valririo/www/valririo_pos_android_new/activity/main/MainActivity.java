@@ -12430,7 +12430,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                             beforeOpenWeb();
                                             final String url = tag + "/EshopOrder/Orders?refundState=" + refundState;
                                             CloudApi.requestToken(url);
-                                            openWeb(url);
+                                            waitForResponse(url);
                                         } else {
                                             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1599132058682344916L);
                                             authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
@@ -12444,7 +12444,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                                     beforeOpenWeb();
                                                     final String url = tag + "/EshopOrder/Orders?refundState=" + refundState;
                                                     CloudApi.requestToken(url);
-                                                    openWeb(url);
+                                                    waitForResponse(url);
                                                 }
                                             });
                                             authDialogFragment.show(activity);
