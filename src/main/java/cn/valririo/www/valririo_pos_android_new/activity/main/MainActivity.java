@@ -4977,7 +4977,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             amountDue = amountDue.subtract(balance);
         }
 
-        int checkPasswordType = getCustomerAuthMode();
+        int checkPasswordType = getCustomerVerifyType();
 
         // By operator precedence this reads (password mode set and a balance part to take) or
         // (anything still due). When something is still due, the branch is taken even without a
