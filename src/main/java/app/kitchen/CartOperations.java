@@ -1,5 +1,7 @@
 package app.kitchen;
 
+import app.config.RamStatic;
+
 import java.math.BigDecimal;
 
 import cn.valririo.www.log.AppLogger;
@@ -10,6 +12,11 @@ import cn.valririo.www.mo.Product;
  * (with their code and the stack that led there).
  */
 public class CartOperations {
+
+    /** Empties the current sale (the clear-cart key), keeping its customer. */
+    public static void clearCart() {
+        RamStatic.currentSale.clearSelling(false, "CartOperations.clearCart");
+    }
 
     public static void reportError(String message, String code, String detail, Throwable cause) {
         AppLogger.getInstance().logWithTag("cart error", code, message, detail == null ? "" : detail,

@@ -1252,7 +1252,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else if (currentFragment instanceof MainSearchFragment) {
             if (selectIndex < RamStatic.currentSale.sellingData.resultPlus.size()) {
                 Product product = dataSyncHelper.sellingData.resultPlus.get(selectIndex);
-                CartOperations.recordDelete(product.getSdkProduct().getName(), product.getQty(), true, product);
+                CartOperations.logRemoved(product.getSdkProduct().getName(), product.getQty(), true, product);
                 RamStatic.currentSale.removeProduct(selectIndex);
             }
         } else if (currentFragment instanceof MainKeyScaleFragment) {
@@ -7164,7 +7164,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        CartOperations.record("找不到条码(" + barCode + ")对应的商品");
+        CartOperations.reportTrace("找不到条码(" + barCode + ")对应的商品");
 
         // The sound id depends on the work mode.
         if (AppConfig.workMode == 0) {
