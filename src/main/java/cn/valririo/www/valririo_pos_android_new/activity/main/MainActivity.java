@@ -5324,10 +5324,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (currentFragment.getClass() == PopFlowInputFragment.class) {
             return;
         }
-        if (RamStatic.currentSale.mode == 9 && ConfigUtil.isDirectStore() && product.getSdkProduct().isWeighting()) {
+        if (RamStatic.currentSale.saleMode == 9 && ConfigUtil.isDirectStore() && product.getSdkProduct().isWeighting()) {
             addFragment(PopFlowInMultiInputFragment.Companion.newInstance(product, position));
         } else if (!ConfigUtil.isDirectStore() && !ConfigUtil.isJoinStore() || AppConfig.flowInSkipTargetCheck
-                || RamStatic.currentSale.mode != 4) {
+                || RamStatic.currentSale.saleMode != 4) {
             addFragment(PopFlowInputFragment.newInstance(product, position));
         } else {
             String url = ApiUrls.url(ApiUrls.baseUrl, "pos/v1/stockflow/queryProductStateInTargetStore");
@@ -6695,14 +6695,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public boolean searchProductByCode(String code) {
         // In these three modes the lookup is delegated and its result returned. Mode 7 adds the
         // single match directly; the others go through prepareAddProduct.
-        if (RamStatic.currentSale.mode == 9
-                || RamStatic.currentSale.mode == 3
-                || RamStatic.currentSale.mode == 7) {
+        if (RamStatic.currentSale.saleMode == 9
+                || RamStatic.currentSale.saleMode == 3
+                || RamStatic.currentSale.saleMode == 7) {
             return CodeSearchUtil.search(code, new CodeSearchUtil.SearchCallback(){
 
                 @Override
                 public void onSingleProduct(Product product) {
-                    if (RamStatic.currentSale.mode == 7) {
+                    if (RamStatic.currentSale.saleMode == 7) {
                         addProductDirect(product, -1);
                     } else {
                         prepareAddProduct(product, true);
@@ -6752,7 +6752,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // On KeyScale devices the mode goes back to 1 and the screen is left. Elsewhere only an
         // exact MainSellFragment is refreshed; subclasses are not.
         if (AppConfig.deviceType.equals("KeyScale")) {
-            RamStatic.currentSale.mode = 1;
+            RamStatic.currentSale.saleMode = 1;
             onBackPressed();
         } else {
             if (currentFragment.getClass() == MainSellFragment.class) {
@@ -6826,7 +6826,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             loadingDialog = LoadingDialog.create(tag, ResourceHelper.getString(R.string.flow_in_going));
         } else {
             company = targetUser.getCompany();
-            if (RamStatic.currentSale.mode == 4) {
+            if (RamStatic.currentSale.saleMode == 4) {
                 String t = NumberUtil2.newSerialNo();
                 // The prefix follows transferTarget's return-out flag, not the one on targetUser.
                 if (AppState.transferTarget.getIsReturnOut() == 1) {
@@ -6933,7 +6933,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         // In mode 6 the cart is submitted to the existing hangTarget, with an optional remark
         // asked for first.
-        if (RamStatic.currentSale.mode == 6) {
+        if (RamStatic.currentSale.saleMode == 6) {
             if (AppConfig.hangRemarkEnabled) {
                 PopupRemark pr = PopupRemark.newInstance("");
                 pr.setCallback(new PopupRemark.RemarkCallback(){
@@ -7117,7 +7117,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     public void go2Pay() {
         // The selling items checked depend on whether the mode is 2.
-        boolean hasSellingProduct = AppState.getSellingItems(RamStatic.currentSale.mode == 2).size() > 0;
+        boolean hasSellingProduct = AppState.getSellingItems(RamStatic.currentSale.saleMode == 2).size() > 0;
         if (!hasSellingProduct) {
             showToast(R.string.payment_null_toast);
             return;
@@ -7225,13 +7225,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * was shown.
      */
     public boolean checkExProductBeforePay(boolean needUpdate) {
-        boolean skipCheck = RamStatic.currentSale.mode == 2 && ConfigUtil.skipExProductCheck();
+        boolean skipCheck = RamStatic.currentSale.saleMode == 2 && ConfigUtil.skipExProductCheck();
 
         if (skipCheck) {
             return false;
         }
 
-        if (RamStatic.currentSale.mode == 13) {
+        if (RamStatic.currentSale.saleMode == 13) {
             return false;
         }
 
@@ -10995,7 +10995,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     "prepareAddProduct priceProbe：",
                     "name=", sdkProduct == null ? "null" : sdkProduct.getName(),
                     ", barcode=", sdkProduct == null ? "null" : sdkProduct.getBarcode(),
-                    ", currentMode=", RamStatic.currentSale.mode,
+                    ", currentMode=", RamStatic.currentSale.saleMode,
                     ", isWholeSaleMode=", AppSettings.isWholeSaleMode(),
                     ", showWholesalePrice=", RamStatic.isShowWholesalePrice(),
                     ", showSellPrice=", sdkProduct == null ? "null" : sdkProduct.getShowSellPrice(),
@@ -11099,7 +11099,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 product.setQty(miniQty);
             }
             // 判断退货
-            if (RamStatic.currentSale.mode == 2 && SettingsUtil.isReturnQtyNegative() && !RamStatic.currentSale.keepPositiveQty) {
+            if (RamStatic.currentSale.saleMode == 2 && SettingsUtil.isReturnQtyNegative() && !RamStatic.currentSale.keepPositiveQty) {
                 product.setQty(product.getQty().negate());
             }
 
@@ -11153,7 +11153,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
 
             SdkProduct sdkProduct = product.getSdkProduct();
-            int currentMode = RamStatic.currentSale.mode;
+            int currentMode = RamStatic.currentSale.saleMode;
             AppLog.i("currentMode = " + currentMode);
 
             // In these modes, products whose attribute9 is "1" or "3" cannot be added. A warning
@@ -11522,7 +11522,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * customer is attached.
      */
     public void postCustomerEvent() {
-        if (RamStatic.currentSale.mode != 13) {
+        if (RamStatic.currentSale.saleMode != 13) {
             return;
         }
 
