@@ -5028,6 +5028,14 @@ public class SellingManager implements Serializable {
         return RamStatic.currentSale != null && (RamStatic.currentSale.saleMode == 9 || RamStatic.currentSale.saleMode == 4);
     }
 
+    /**
+     * The store sells at customer prices (multi-level prices enabled): the cashier home then sells
+     * from MainSellFragment rather than the search screen.
+     */
+    public static boolean isCustomerPriceMode() {
+        return AppConfig.customerPriceEnabled;
+    }
+
     public static boolean isRetailMode(int saleMode) {
         return saleMode == 1
                 || saleMode == 2
