@@ -11632,7 +11632,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * every unplanned check row; any other value clears only that category.
      */
     public void deleteCheckHistory(long categoryUid) {
-        if (!RamStatic.sell.zeroCheck) {
+        if (!RamStatic.currentSale.zeroCheck) {
             if (categoryUid != -999L) {
                 PaymentManager.getInstance().delete("syncUid=? AND planUid ISNULL AND participantUid ISNULL", new String[]{categoryUid + ""});
                 boolean hasSyncWaiting = false;
@@ -11724,7 +11724,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     public void removeCheckedProductsFromDb() {
-        for (Product product : RamStatic.sell.checkedProducts) {
+        for (Product product : RamStatic.currentSale.checkedProducts) {
             // Deletes only rows whose planUid and participantUid are both -1. The category delete
             // above matches NULL instead, so the two do not remove the same rows.
             PaymentManager.getInstance().delete("uid=? AND planUid=-1 AND participantUid=-1", new String[]{product.getSdkProduct().getUid() + ""});
@@ -11737,7 +11737,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        if (RamStatic.sell.zeroCheck) {
+        if (RamStatic.currentSale.zeroCheck) {
             addFragment(PopCheckZeroInputFragment.Companion.newInstance(product, position));
         } else {
             addFragment(PopCheckInputFragment.newInstance(product, position));
@@ -11768,7 +11768,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         // There is no break, so if more than one checked entry matches, the last match decides the
         // quantity.
-        for (Product p : RamStatic.sell.checkedProducts) {
+        for (Product p : RamStatic.currentSale.checkedProducts) {
             if (p.getSdkProduct().equals(sdkProduct)) {
                 product.setQty(p.getQty());
             }
@@ -11783,7 +11783,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             event.setProduct(product);
             event.setPosition(-1);
             BusProvider.getInstance().post(event);
-        } else if (RamStatic.sell.zeroCheck) {
+        } else if (RamStatic.currentSale.zeroCheck) {
             addFragment(PopCheckZeroInputFragment.Companion.newInstance(product, -1));
         } else {
             addFragment(PopCheckInputFragment.newInstance(product, -1));
@@ -11813,7 +11813,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         ApiRequest request = new ApiRequest(url, params, null, tagRequest);
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tagRequest);
-        loadingDialog = LoadingDialog.newInstance(tagRequest, ResourceHelper.getString(RamStatic.sell.zeroCheck ? R.string.check_zero_ing : R.string.check_ing));
+        loadingDialog = LoadingDialog.newInstance(tagRequest, ResourceHelper.getString(RamStatic.currentSale.zeroCheck ? R.string.check_zero_ing : R.string.check_ing));
         loadingDialog.show(this);
     }
 
@@ -11908,15 +11908,15 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public void onSearchTextChanged(String keyword) {
         // Every search change throws away pending customer, payment and change state, so none of
         // it carries over to what the user types next.
-        if (RamStatic.sell.saleMode == 13) {
+        if (RamStatic.currentSale.saleMode == 13) {
             BakeAppointmentDetailFragment.Companion.reset();
         }
         pendingCheck = false;
         multiCodeCustomer = null;
         onlinePayCode = null;
         pendingPayMethod = null;
-        RamStatic.sell.sellingData.pendingCustomerInfo = null;
-        RamStatic.sell.sellingData.pendingCustomerExtra = null;
+        RamStatic.currentSale.sellingData.pendingCustomerInfo = null;
+        RamStatic.currentSale.sellingData.pendingCustomerExtra = null;
         subsidyStatistics = null;
         changeAmount = BigDecimal.ZERO;
         pendingPayAmount = null;
@@ -11961,7 +11961,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         // Scan-to-pay from the main screen applies only when industryType is 1 and saleMode is 1;
         // anything else is recorded as not_food_sale_mode.
-        if (AppConfig.industryType == 1 && RamStatic.sell.saleMode == 1) {
+        if (AppConfig.industryType == 1 && RamStatic.currentSale.saleMode == 1) {
             // Ignored while an online payment or auth-code flow is already running. The checks
             // below run in order, and the first one that fails stops the scan.
             if (!isOnlinePaying && !authCodeMode) {
@@ -11971,7 +11971,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     return;
                 }
 
-                if (CollectionUtil.isNullOrEmpty(RamStatic.sell.sellingData.cartProducts)) {
+                if (CollectionUtil.isNullOrEmpty(RamStatic.currentSale.sellingData.cartProducts)) {
                     PayTrace.record("empty_cart");
                     showToast(R.string.pls_add_pro);
                     return;
@@ -12014,7 +12014,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     public void recoverFoodCheck() {
         List<SdkReEstimateProductWithStockDto> items = new ArrayList<>();
-        for (Product product : RamStatic.sell.checkedProducts) {
+        for (Product product : RamStatic.currentSale.checkedProducts) {
             // 只恢复沽清过的商品
             if (product.getFlag().intValue() == -993684) {
                 SdkReEstimateProductWithStockDto dto = new SdkReEstimateProductWithStockDto();
@@ -12072,7 +12072,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         // When this returns true, the click is dropped.
-        if (RamStatic.sell.checkAccountAllowed()) {
+        if (RamStatic.currentSale.checkAccountAllowed()) {
             return;
         }
 
@@ -12087,11 +12087,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // Without an attribute5 code, the list is searched by barcode prefix in mode 1;
                 // with one, it is searched by that code in mode 5.
                 if (TextUtils.isEmpty(showOnlyCategoryCode)) {
-                    List<SdkProduct> resultList = RamStatic.sell.searchProducts(prefix, 1);
+                    List<SdkProduct> resultList = RamStatic.currentSale.searchProducts(prefix, 1);
 
                     showProductList(prefix, resultList);
                 } else {
-                    List<SdkProduct> resultList = RamStatic.sell.searchProducts(showOnlyCategoryCode, 5);
+                    List<SdkProduct> resultList = RamStatic.currentSale.searchProducts(showOnlyCategoryCode, 5);
 
                     go2ProductSelect(5, product.getSdkProduct().getName(), resultList);
                 }
@@ -12108,14 +12108,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                     List<SdkProduct> sdkProducts = null;
                     if (TextUtils.isEmpty(showOnlyCategoryCode)) {
-                        sdkProducts = RamStatic.sell.searchProducts(prefix, 1);
+                        sdkProducts = RamStatic.currentSale.searchProducts(prefix, 1);
                     } else {
-                        sdkProducts = RamStatic.sell.searchProducts(showOnlyCategoryCode, 5);
+                        sdkProducts = RamStatic.currentSale.searchProducts(showOnlyCategoryCode, 5);
                     }
 
                     for (SdkProduct sdkProduct : sdkProducts) {
                         Product toAdd = new Product(sdkProduct, BigDecimal.ZERO);
-                        RamStatic.sell.checkedProducts.add(toAdd);
+                        RamStatic.currentSale.checkedProducts.add(toAdd);
                     }
 
                     ProductSelectedEvent event = new ProductSelectedEvent();
@@ -12141,7 +12141,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         // The combos go onto the shared selling data before the pop is created and shown.
-        RamStatic.sell.sellingData.promotionCombos = sdkPromotionCombos;
+        RamStatic.currentSale.sellingData.promotionCombos = sdkPromotionCombos;
 
         ComboSelectFragmentNew3 comboSelectFragment = ComboSelectFragmentNew3.Companion.newInstance(childSelectGroupName, minPick, maxPick, categoryUids);
         comboSelectFragment.setSelectedQty(selected);
@@ -12161,7 +12161,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        if (RamStatic.sell.checkAccountAllowed()) {
+        if (RamStatic.currentSale.checkAccountAllowed()) {
             return;
         }
 
