@@ -236,6 +236,8 @@ public class SellingManager implements Serializable {
     /** The sale was restored from a saved record (a return keeps its quantities' signs). */
     public boolean isRestoredRecord;
     public boolean checkMode = false;
+    /** In stocktake mode, the stocktake also sets the products not counted to zero stock. */
+    public boolean isZeroCheck = false;
     public boolean locked = false;
     public transient DiscountCalculator discountCalculator = DiscountCalculator.getInstance();
     public SellingData sellingData = new SellingData();

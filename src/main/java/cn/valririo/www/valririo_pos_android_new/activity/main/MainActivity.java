@@ -11632,7 +11632,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * every unplanned check row; any other value clears only that category.
      */
     public void deleteCheckHistory(long categoryUid) {
-        if (!RamStatic.currentSale.zeroCheck) {
+        if (!RamStatic.currentSale.isZeroCheck) {
             if (categoryUid != -999L) {
                 PaymentManager.getInstance().delete("syncUid=? AND planUid ISNULL AND participantUid ISNULL", new String[]{categoryUid + ""});
                 boolean hasSyncWaiting = false;
@@ -11737,7 +11737,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        if (RamStatic.currentSale.zeroCheck) {
+        if (RamStatic.currentSale.isZeroCheck) {
             addFragment(PopCheckZeroInputFragment.Companion.newInstance(product, position));
         } else {
             addFragment(PopCheckInputFragment.newInstance(product, position));
@@ -11783,7 +11783,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             event.setProduct(product);
             event.setPosition(-1);
             BusProvider.getInstance().post(event);
-        } else if (RamStatic.currentSale.zeroCheck) {
+        } else if (RamStatic.currentSale.isZeroCheck) {
             addFragment(PopCheckZeroInputFragment.Companion.newInstance(product, -1));
         } else {
             addFragment(PopCheckInputFragment.newInstance(product, -1));
@@ -11813,7 +11813,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         ApiRequest request = new ApiRequest(url, params, null, tagRequest);
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tagRequest);
-        loadingDialog = LoadingDialog.newInstance(tagRequest, ResourceHelper.getString(RamStatic.currentSale.zeroCheck ? R.string.check_zero_ing : R.string.check_ing));
+        loadingDialog = LoadingDialog.newInstance(tagRequest, ResourceHelper.getString(RamStatic.currentSale.isZeroCheck ? R.string.check_zero_ing : R.string.check_ing));
         loadingDialog.show(this);
     }
 
