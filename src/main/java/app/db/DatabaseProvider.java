@@ -83,6 +83,8 @@ public class DatabaseProvider {
         ProductSnDao.getInstance().createTable();
         ProductOptionDao.getInstance().createTable();
         db.GiftProductDao.INSTANCE.createTable();
+        db.SettingPlanDao.INSTANCE.createTable();
+        db.SettingPlanItemDao.INSTANCE.createTable();
         BarcodeGenerationRuleTable.INSTANCE.createTable();
         db.NotifyFlagDb.getInstance().createTable();
         db.DrivePayConfigDb.instance.createTable();
@@ -105,6 +107,7 @@ public class DatabaseProvider {
         CategoryDao2.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
         ProductUnitDao.getInstance().createTable();
+        db.ProductBrandDao.getInstance().createTable();
         CheckHistoryDao.getInstance().createTable();
         FlavorProductDao.getInstance().createTable();
         InvoiceUserSettingInternationalTable.INSTANCE.createTable();
@@ -119,6 +122,9 @@ public class DatabaseProvider {
         OperateDtoDao.getInstance().createTable();
         DataTrackDao.INSTANCE.createTable();
         AiImageCloudDao.getInstance().createTable();
+        db.PresetImageDao.getInstance().createTable();
+        ShoppingCardRuleCache.getInstance().createTable();
+        ProductSelectionRuleCache.getInstance().createTable();
         TicketItemTable.getInstance().createTable();
         TicketGratuityRuleItemDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderItemDao.getInstance().createTable();

@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import app.kitchen.Prefs;
 import app.log.AppLog;
 import cn.valririo.www.app.ManagerApp;
 
@@ -212,6 +213,11 @@ public final class ClickUtil {
         return Settings.Secure.getString(ManagerApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
+    /** The user id of the signed-in store account; 0 when nobody is signed in. */
+    public static long getCurrentUserId() {
+        return app.config.RamStatic.loginAccount == null ? 0L : app.config.RamStatic.loginAccount.getUserId();
+    }
+
     /** The first IPv4 address of an interface that is up and not loopback; null when offline. */
     public static String getCurrentIp() {
         try {
@@ -254,6 +260,11 @@ public final class ClickUtil {
         return "zh".equals(l.getLanguage()) && ("HK".equals(l.getCountry()) || "MO".equals(l.getCountry()));
     }
 
+    /** Prices on the customer display carry the currency symbol unless the store turns it off. */
+    public static boolean shouldShowCurrency() {
+        return "1".equals(Prefs.getOr("displayCurrencySymbol", "1"));
+    }
+
     public static boolean isEnglishLocale() {
         return "en".equals(Locale.getDefault().getLanguage());
     }
@@ -271,6 +282,17 @@ public final class ClickUtil {
     }
 
     // ---- text
+
+    /**
+     * A discount in percent as it is shown and compared: none (null) is 100, and at most two
+     * decimals, so a stored 95.00000 is 95.
+     */
+    public static BigDecimal convertDiscount(BigDecimal discount) {
+        if (discount == null) {
+            return BigDecimal.valueOf(100);
+        }
+        return discount.setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros();
+    }
 
     public static BigDecimal stripZeros(BigDecimal value) {
         if (value == null) {

@@ -158,8 +158,15 @@ public class SdkProduct implements Serializable {
         this.name = name;
     }
 
+    /** The name of the product's base unit, "" when it has none. */
     public String getBaseUnitName() {
-        return baseUnitName;
+        if (baseUnitName != null) {
+            return baseUnitName;
+        }
+        if (baseUnit != null && baseUnit.getSyncProductUnit() != null && baseUnit.getSyncProductUnit().getName() != null) {
+            return baseUnit.getSyncProductUnit().getName();
+        }
+        return "";
     }
 
     public boolean isBarcodeScaleProduct() {
@@ -497,8 +504,9 @@ public class SdkProduct implements Serializable {
         return hasCased;
     }
 
+    /** The stock a sale checks against: the stock unless a separate figure was set for it. */
     public BigDecimal getStockWhenSellCheck() {
-        return stockWhenSellCheck;
+        return stockWhenSellCheck != null ? stockWhenSellCheck : stock;
     }
 
     public List<SdkProduct> getCombSdkProducts() {

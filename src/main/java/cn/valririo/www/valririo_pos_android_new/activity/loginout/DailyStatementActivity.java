@@ -129,13 +129,13 @@ public class DailyStatementActivity extends BaseActivity {
      * into the pickers by showSummary.
      */
     @Override
-    protected boolean onLoadData() {
+    protected boolean loadData() {
         //初始化
         String requestStartDate = null;
         String requestEndDate = null;
 
         requestSummaries(requestStartDate, requestEndDate);
-        return super.onLoadData();
+        return super.loadData();
     }
 
     @OnClick({R.id.back_tv, R.id.help_tv, R.id.start_datetime_tv, R.id.end_datetime_tv, R.id.search_btn, R.id.commit_btn})
@@ -357,7 +357,7 @@ public class DailyStatementActivity extends BaseActivity {
         String url = ApiConfig.getUrl("auth/mobile/shop/dailycashiersummaries/get/");
         String tag = tagPrefix + "getSummaries";
         ApiRequest request = new ApiRequest<>(url, params, CashierSummaryDetail.class, tag);
-        ManagerApp.o().add(request);
+        ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
 
         // Each call replaces loadingDialog. The product fetch has no dialog of its own and relies
@@ -378,7 +378,7 @@ public class DailyStatementActivity extends BaseActivity {
         String tag = tagPrefix + "getProductSaleSummary";
 
         ApiRequest request = new ApiRequest<>(url, params, ProductSaleSummary[].class, tag);
-        ManagerApp.o().add(request);
+        ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
     }
 
@@ -398,7 +398,7 @@ public class DailyStatementActivity extends BaseActivity {
         params.put("data", summaryDetail);
         String tag = tagPrefix + "addSummaries";
         ApiRequest request = new ApiRequest<>(url, params, null, tag);
-        ManagerApp.o().add(request);
+        ManagerApp.getRequestQueue().add(request);
 
         addRequestTag(tag);
 
