@@ -18,7 +18,7 @@ class HangPayListener implements TipPopup.ActionListener {
     public void onConfirm() {
         // The hang table opens only in run modes 0 and 1. In other modes, confirming does nothing.
         if (AppConfig.runMode == 0 || AppConfig.runMode == 1) {
-            task.activity.openHangTable();
+            task.activity.openHangGet();
         }
     }
 }

@@ -516,7 +516,7 @@ public class MainSearchFragment extends BaseFragment {
 
                     // 将条码添加到等待处理的队列中
                     SellingManager.waitKeywordQueue.offer(barcode);
-                    ((MainActivity) getActivity()).scheduleKeywordSearch();
+                    ((MainActivity) getActivity()).delayKeywordSearch();
                 } else {
                     // Scanning is stopped on the first barcode that arrives on another page, not
                     // when that page opens.
@@ -2448,7 +2448,7 @@ public class MainSearchFragment extends BaseFragment {
         }
         switch (view.getId()) {
             case R.id.next_step_tv:
-                ((MainActivity) getActivity()).openCheckout();
+                ((MainActivity) getActivity()).tryCheckout();
                 break;
             case R.id.checkout_ll:
                 // When trace mode and trace codes are both on, only the trace-code check runs and
@@ -2457,7 +2457,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (AppConfig.traceMode && ConfigUtil.isTraceCodeEnabled()) {
                     Product product = SellingManager.findTraceProduct();
                     if (product == null) {
-                        ((MainActivity) getActivity()).openCheckout();
+                        ((MainActivity) getActivity()).tryCheckout();
                     } else {
                         String msg = getString(R.string.product_trace_code_qty_error, product.getSdkProduct().getName());
                         WarningDialogFragment.newInstance(msg).show(this);
@@ -2468,7 +2468,7 @@ public class MainSearchFragment extends BaseFragment {
                     Product serialProduct = SellingManager.findSerialProduct();
                     // A product found here blocks checkout and its name is shown in the warning.
                     if (serialProduct == null) {
-                        ((MainActivity) getActivity()).openCheckout();
+                        ((MainActivity) getActivity()).tryCheckout();
                     } else {
                         String name = serialProduct.getSdkProduct().getName();
                         String msg = getString(R.string.product_sn_qty_error, name);
@@ -2809,7 +2809,7 @@ public class MainSearchFragment extends BaseFragment {
                 // hangMode 0 or 1 opens the hang table and 3 closes the hang dialog; any other
                 // value does nothing.
                 if (hangMode == 0 || hangMode == 1) {
-                    ((MainActivity) getActivity()).openHangTable();
+                    ((MainActivity) getActivity()).openHangGet();
                     return;
                 } else {
                     if (hangMode == 3) {
@@ -2924,7 +2924,7 @@ public class MainSearchFragment extends BaseFragment {
                     }
 
                     if (saleMode == 5 || saleMode == 4 || saleMode == 9) {
-                        ((MainActivity) getActivity()).openFlowInput(RamStatic.currentSale.funProducts.get(position), position);
+                        ((MainActivity) getActivity()).go2FlowInput(RamStatic.currentSale.funProducts.get(position), position);
                     }
                 }
             }
@@ -3141,11 +3141,11 @@ public class MainSearchFragment extends BaseFragment {
 
         // The activity gets the event first. If it returns true, the event has been handled and
         // the status icon is left unchanged.
-        if (((MainActivity) getActivity()).onDeviceEvent(event)) {
+        if (((MainActivity) getActivity()).handleDeviceEvent(event)) {
             return;
         }
 
-        int currentNetState = MainActivity.getDeviceStatusCode();
+        int currentNetState = MainActivity.getDeviceStatus();
 
         // pageSize holds the last status code returned by MainActivity.getDeviceStatusCode(),
         // starting at 1. Work is done only when the code changes, for example from 1 to 3.
@@ -3730,7 +3730,7 @@ public class MainSearchFragment extends BaseFragment {
                         HangReceipt mergedReceipt = HangReceiptDao.merge(hangReceipts);
                         RamStatic.currentSale.hangReceipts = new ArrayList<>();
                         RamStatic.currentSale.hangReceipts.add(mergedReceipt);
-                        ((MainActivity) getActivity()).loadHangReceipts();
+                        ((MainActivity) getActivity()).handleHangReceipts();
                         setCustomer(RamStatic.currentSale.sellingData.receiptCustomer);
                     } else {
                         showToast(getString(R.string.hang_num) + originData
@@ -3838,7 +3838,7 @@ public class MainSearchFragment extends BaseFragment {
                         // null quantity.
                         getActivity().onBackPressed();
                         product.setQty(null);
-                        ((MainActivity) getActivity()).addSaleProduct(product, -1);
+                        ((MainActivity) getActivity()).addProductToSale(product, -1);
                     } else if (mode == 9 || mode == 4 || mode == 5) {
                         ((MainActivity) getActivity()).prepareAddProduct(product, true);
                     } else if (mode == 3 && !sellingManager.autoRemoveZeroStock) {
@@ -4242,7 +4242,7 @@ public class MainSearchFragment extends BaseFragment {
         EventRegistry.unregister(this);
         SellingManager.notifyClientDisplay();
         if (!selfRefundMode) {
-            ((MainActivity) getActivity()).confirmPassProductUse();
+            ((MainActivity) getActivity()).showPassProductUseDialog();
         }
         // Flag is reset before paying so go2Pay fires once per change.
         if (((MainActivity) getActivity()).customerChanged) {
