@@ -238,6 +238,8 @@ public class SellingManager implements Serializable {
     /** The sale was restored from a saved record (a return keeps its quantities' signs). */
     public boolean isRestoredRecord;
     public boolean checkMode = false;
+    /** In stocktake mode, the stocktake also sets the products not counted to zero stock. */
+    public boolean isZeroCheck = false;
     public boolean locked = false;
     public transient DiscountCalculator discountCalculator = DiscountCalculator.getInstance();
     public SellingData sellingData = new SellingData();
@@ -5050,6 +5052,14 @@ public class SellingManager implements Serializable {
      */
     public static boolean isGroupedDisplay() {
         return RamStatic.currentSale != null && (RamStatic.currentSale.saleMode == 9 || RamStatic.currentSale.saleMode == 4);
+    }
+
+    /**
+     * The store sells at customer prices (multi-level prices enabled): the cashier home then sells
+     * from MainSellFragment rather than the search screen.
+     */
+    public static boolean isCustomerPriceMode() {
+        return AppConfig.customerPriceEnabled;
     }
 
     public static boolean isRetailMode(int saleMode) {

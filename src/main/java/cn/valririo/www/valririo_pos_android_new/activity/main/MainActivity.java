@@ -811,6 +811,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     // Table number of the sale in hand, set by the search screen when it joins a table.
     static String sameTableNo;
     String logTag = "MainActivity";
+    // Request tags are built on this and matched against tagPrefix in onHttpRespond, so it is that prefix.
+    private final String tag = tagPrefix;
 
 
     /**
@@ -1249,7 +1251,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else if (currentFragment instanceof MainSearchFragment) {
             if (selectIndex < RamStatic.currentSale.sellingData.resultPlus.size()) {
                 Product product = dataSyncHelper.sellingData.resultPlus.get(selectIndex);
-                CartOperations.recordDelete(product.getSdkProduct().getName(), product.getQty(), true, product);
+                CartOperations.logRemoved(product.getSdkProduct().getName(), product.getQty(), true, product);
                 RamStatic.currentSale.removeProduct(selectIndex);
             }
         } else if (currentFragment instanceof MainKeyScaleFragment) {
@@ -4580,7 +4582,6 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         multiCodeCustomer = null;
         retryCount = 0;
         alipayChecking = false;
-        messageQueue = new LinkedList<>();
         lastQueryNumber = null;
         alipayChecked = false;
         cartManager = TicketStore.getInstance();
@@ -4975,7 +4976,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             amountDue = amountDue.subtract(balance);
         }
 
-        int checkPasswordType = getCustomerAuthMode();
+        int checkPasswordType = getCustomerVerifyType();
 
         // By operator precedence this reads (password mode set and a balance part to take) or
         // (anything still due). When something is still due, the branch is taken even without a
@@ -5322,10 +5323,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (currentFragment.getClass() == PopFlowInputFragment.class) {
             return;
         }
-        if (RamStatic.currentSale.mode == 9 && ConfigUtil.isDirectStore() && product.getSdkProduct().isWeighting()) {
+        if (RamStatic.currentSale.saleMode == 9 && ConfigUtil.isDirectStore() && product.getSdkProduct().isWeighting()) {
             addFragment(PopFlowInMultiInputFragment.Companion.newInstance(product, position));
         } else if (!ConfigUtil.isDirectStore() && !ConfigUtil.isJoinStore() || AppConfig.flowInSkipTargetCheck
-                || RamStatic.currentSale.mode != 4) {
+                || RamStatic.currentSale.saleMode != 4) {
             addFragment(PopFlowInputFragment.newInstance(product, position));
         } else {
             String url = ApiUrls.url(ApiUrls.baseUrl, "pos/v1/stockflow/queryProductStateInTargetStore");
@@ -5668,7 +5669,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     public void addFocusedProduct() {
-        if (isRepeatedClick("MainActivity.addFocusedProduct")) {
+        if (ClickUtil.isFastClick("MainActivity.addFocusedProduct")) {
             return;
         }
         int position = getCurrentFragmentIndex();
@@ -6693,14 +6694,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public boolean searchProductByCode(String code) {
         // In these three modes the lookup is delegated and its result returned. Mode 7 adds the
         // single match directly; the others go through prepareAddProduct.
-        if (RamStatic.currentSale.mode == 9
-                || RamStatic.currentSale.mode == 3
-                || RamStatic.currentSale.mode == 7) {
+        if (RamStatic.currentSale.saleMode == 9
+                || RamStatic.currentSale.saleMode == 3
+                || RamStatic.currentSale.saleMode == 7) {
             return CodeSearchUtil.search(code, new CodeSearchUtil.SearchCallback(){
 
                 @Override
                 public void onSingleProduct(Product product) {
-                    if (RamStatic.currentSale.mode == 7) {
+                    if (RamStatic.currentSale.saleMode == 7) {
                         addProductDirect(product, -1);
                     } else {
                         prepareAddProduct(product, true);
@@ -6750,7 +6751,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // On KeyScale devices the mode goes back to 1 and the screen is left. Elsewhere only an
         // exact MainSellFragment is refreshed; subclasses are not.
         if (AppConfig.deviceType.equals("KeyScale")) {
-            RamStatic.currentSale.mode = 1;
+            RamStatic.currentSale.saleMode = 1;
             onBackPressed();
         } else {
             if (currentFragment.getClass() == MainSellFragment.class) {
@@ -6824,7 +6825,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             loadingDialog = LoadingDialog.create(tag, ResourceHelper.getString(R.string.flow_in_going));
         } else {
             company = targetUser.getCompany();
-            if (RamStatic.currentSale.mode == 4) {
+            if (RamStatic.currentSale.saleMode == 4) {
                 String t = NumberUtil2.newSerialNo();
                 // The prefix follows transferTarget's return-out flag, not the one on targetUser.
                 if (AppState.transferTarget.getIsReturnOut() == 1) {
@@ -6931,7 +6932,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         // In mode 6 the cart is submitted to the existing hangTarget, with an optional remark
         // asked for first.
-        if (RamStatic.currentSale.mode == 6) {
+        if (RamStatic.currentSale.saleMode == 6) {
             if (AppConfig.hangRemarkEnabled) {
                 PopupRemark pr = PopupRemark.newInstance("");
                 pr.setCallback(new PopupRemark.RemarkCallback(){
@@ -7115,7 +7116,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     public void go2Pay() {
         // The selling items checked depend on whether the mode is 2.
-        boolean hasSellingProduct = AppState.getSellingItems(RamStatic.currentSale.mode == 2).size() > 0;
+        boolean hasSellingProduct = AppState.getSellingItems(RamStatic.currentSale.saleMode == 2).size() > 0;
         if (!hasSellingProduct) {
             showToast(R.string.payment_null_toast);
             return;
@@ -7162,7 +7163,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        CartOperations.record("找不到条码(" + barCode + ")对应的商品");
+        CartOperations.reportTrace("找不到条码(" + barCode + ")对应的商品");
 
         // The sound id depends on the work mode.
         if (AppConfig.workMode == 0) {
@@ -7223,13 +7224,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * was shown.
      */
     public boolean checkExProductBeforePay(boolean needUpdate) {
-        boolean skipCheck = RamStatic.currentSale.mode == 2 && ConfigUtil.skipExProductCheck();
+        boolean skipCheck = RamStatic.currentSale.saleMode == 2 && ConfigUtil.skipExProductCheck();
 
         if (skipCheck) {
             return false;
         }
 
-        if (RamStatic.currentSale.mode == 13) {
+        if (RamStatic.currentSale.saleMode == 13) {
             return false;
         }
 
@@ -7930,7 +7931,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else if (soundId == screenMode) {
             // This branch plays if any one of the three sound settings is on. Most other branches
             // need only isSoundEnabled.
-            if (!ClickUtil.isSoundEnabled() && !ClickUtil.isOrderSoundEnabled() && !ClickUtil.isOrderVoiceEnabled()) {
+            if (!ClickUtil.isSoundEnabled() && !AppSettings.isOrderSoundEnabled() && !ClickUtil.isOrderVoiceEnabled()) {
                 return;
             }
             AppLog.i("playSyncTaskCurrent lastOrderPlayTime = " + lastOrderPlayTime);
@@ -9675,7 +9676,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (str.equals(tagPrefix + "oauth-token"))
             {
                 hideLoading();
-                openWebPage(CommWebFragment.newInstance(
+                addFragment(CommWebFragment.newInstance(
                         CloudApi.buildOauthUrl((String) paramApiRespondData.getResult(), "/ClientFrame/StockFlow/SelectProductRequestMode"),
                         getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_product_request)));
                 return;
@@ -9683,7 +9684,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (str.equals(tagPrefix + "oauthTokenFlowOut"))
             {
                 hideLoading();
-                openWebPage(CommWebFragment.newInstance(
+                addFragment(CommWebFragment.newInstance(
                         CloudApi.buildOrderModeUrl((String) paramApiRespondData.getResult(), "/ClientFrame/CssStockFlow/OrderMode"),
                         getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_product_flow_out)));
                 return;
@@ -9691,7 +9692,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (str.equals(tagPrefix + "/EshopOrder/Orders?refundState=1"))
             {
                 hideLoading();
-                openWebPage(CommWebFragment.newInstance(
+                addFragment(CommWebFragment.newInstance(
                         CloudApi.buildOauthUrl((String) paramApiRespondData.getResult(), "/EshopOrder/Orders?refundState=1"),
                         getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.web_order_after_sale)));
                 return;
@@ -9765,7 +9766,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
                 AppLog.debugValue("sam", "===oauthUrl==", uri);
 
-                openWebPage(CommWebFragment.newInstance(uri, label));
+                addFragment(CommWebFragment.newInstance(uri, label));
                 return;
             }
             if (str.equals(tagPrefix + "verifyParentNewFlowRequest"))
@@ -10555,7 +10556,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (sdkCustomer != null && sdkCustomer.getUid() != 0L) {
                 String tag = tagPrefix + TAG_SEARCH_CUSTOMERS;
                 CustomerApi.searchCustomers("" + sdkCustomer.getUid(), tag);
-                waitForResult(tag);
+                waitForResponse(tag);
             }
         }
 
@@ -10993,7 +10994,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     "prepareAddProduct priceProbe：",
                     "name=", sdkProduct == null ? "null" : sdkProduct.getName(),
                     ", barcode=", sdkProduct == null ? "null" : sdkProduct.getBarcode(),
-                    ", currentMode=", RamStatic.currentSale.mode,
+                    ", currentMode=", RamStatic.currentSale.saleMode,
                     ", isWholeSaleMode=", AppSettings.isWholeSaleMode(),
                     ", showWholesalePrice=", RamStatic.isShowWholesalePrice(),
                     ", showSellPrice=", sdkProduct == null ? "null" : sdkProduct.getShowSellPrice(),
@@ -11097,7 +11098,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 product.setQty(miniQty);
             }
             // 判断退货
-            if (RamStatic.currentSale.mode == 2 && SettingsUtil.isReturnQtyNegative() && !RamStatic.currentSale.keepPositiveQty) {
+            if (RamStatic.currentSale.saleMode == 2 && SettingsUtil.isReturnQtyNegative() && !RamStatic.currentSale.keepPositiveQty) {
                 product.setQty(product.getQty().negate());
             }
 
@@ -11151,7 +11152,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
 
             SdkProduct sdkProduct = product.getSdkProduct();
-            int currentMode = RamStatic.currentSale.mode;
+            int currentMode = RamStatic.currentSale.saleMode;
             AppLog.i("currentMode = " + currentMode);
 
             // In these modes, products whose attribute9 is "1" or "3" cannot be added. A warning
@@ -11520,7 +11521,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * customer is attached.
      */
     public void postCustomerEvent() {
-        if (RamStatic.currentSale.mode != 13) {
+        if (RamStatic.currentSale.saleMode != 13) {
             return;
         }
 
@@ -11630,7 +11631,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * every unplanned check row; any other value clears only that category.
      */
     public void deleteCheckHistory(long categoryUid) {
-        if (!RamStatic.sell.zeroCheck) {
+        if (!RamStatic.currentSale.isZeroCheck) {
             if (categoryUid != -999L) {
                 PaymentManager.getInstance().delete("syncUid=? AND planUid ISNULL AND participantUid ISNULL", new String[]{categoryUid + ""});
                 boolean hasSyncWaiting = false;
@@ -11722,7 +11723,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     public void removeCheckedProductsFromDb() {
-        for (Product product : RamStatic.sell.checkedProducts) {
+        for (Product product : RamStatic.currentSale.checkedProducts) {
             // Deletes only rows whose planUid and participantUid are both -1. The category delete
             // above matches NULL instead, so the two do not remove the same rows.
             PaymentManager.getInstance().delete("uid=? AND planUid=-1 AND participantUid=-1", new String[]{product.getSdkProduct().getUid() + ""});
@@ -11735,7 +11736,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        if (RamStatic.sell.zeroCheck) {
+        if (RamStatic.currentSale.isZeroCheck) {
             addFragment(PopCheckZeroInputFragment.Companion.newInstance(product, position));
         } else {
             addFragment(PopCheckInputFragment.newInstance(product, position));
@@ -11766,7 +11767,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         // There is no break, so if more than one checked entry matches, the last match decides the
         // quantity.
-        for (Product p : RamStatic.sell.checkedProducts) {
+        for (Product p : RamStatic.currentSale.checkedProducts) {
             if (p.getSdkProduct().equals(sdkProduct)) {
                 product.setQty(p.getQty());
             }
@@ -11781,7 +11782,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             event.setProduct(product);
             event.setPosition(-1);
             BusProvider.getInstance().post(event);
-        } else if (RamStatic.sell.zeroCheck) {
+        } else if (RamStatic.currentSale.isZeroCheck) {
             addFragment(PopCheckZeroInputFragment.Companion.newInstance(product, -1));
         } else {
             addFragment(PopCheckInputFragment.newInstance(product, -1));
@@ -11811,7 +11812,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         ApiRequest request = new ApiRequest(url, params, null, tagRequest);
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tagRequest);
-        loadingDialog = LoadingDialog.newInstance(tagRequest, ResourceHelper.getString(RamStatic.sell.zeroCheck ? R.string.check_zero_ing : R.string.check_ing));
+        loadingDialog = LoadingDialog.newInstance(tagRequest, ResourceHelper.getString(RamStatic.currentSale.isZeroCheck ? R.string.check_zero_ing : R.string.check_ing));
         loadingDialog.show(this);
     }
 
@@ -11906,15 +11907,15 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public void onSearchTextChanged(String keyword) {
         // Every search change throws away pending customer, payment and change state, so none of
         // it carries over to what the user types next.
-        if (RamStatic.sell.saleMode == 13) {
+        if (RamStatic.currentSale.saleMode == 13) {
             BakeAppointmentDetailFragment.Companion.reset();
         }
         pendingCheck = false;
         multiCodeCustomer = null;
         onlinePayCode = null;
         pendingPayMethod = null;
-        RamStatic.sell.sellingData.pendingCustomerInfo = null;
-        RamStatic.sell.sellingData.pendingCustomerExtra = null;
+        RamStatic.currentSale.sellingData.pendingCustomerInfo = null;
+        RamStatic.currentSale.sellingData.pendingCustomerExtra = null;
         subsidyStatistics = null;
         changeAmount = BigDecimal.ZERO;
         pendingPayAmount = null;
@@ -11959,7 +11960,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         // Scan-to-pay from the main screen applies only when industryType is 1 and saleMode is 1;
         // anything else is recorded as not_food_sale_mode.
-        if (AppConfig.industryType == 1 && RamStatic.sell.saleMode == 1) {
+        if (AppConfig.industryType == 1 && RamStatic.currentSale.saleMode == 1) {
             // Ignored while an online payment or auth-code flow is already running. The checks
             // below run in order, and the first one that fails stops the scan.
             if (!isOnlinePaying && !authCodeMode) {
@@ -11969,7 +11970,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     return;
                 }
 
-                if (CollectionUtil.isNullOrEmpty(RamStatic.sell.sellingData.cartProducts)) {
+                if (CollectionUtil.isNullOrEmpty(RamStatic.currentSale.sellingData.cartProducts)) {
                     PayTrace.record("empty_cart");
                     showToast(R.string.pls_add_pro);
                     return;
@@ -12012,7 +12013,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     public void recoverFoodCheck() {
         List<SdkReEstimateProductWithStockDto> items = new ArrayList<>();
-        for (Product product : RamStatic.sell.checkedProducts) {
+        for (Product product : RamStatic.currentSale.checkedProducts) {
             // 只恢复沽清过的商品
             if (product.getFlag().intValue() == -993684) {
                 SdkReEstimateProductWithStockDto dto = new SdkReEstimateProductWithStockDto();
@@ -12070,7 +12071,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         // When this returns true, the click is dropped.
-        if (RamStatic.sell.checkAccountAllowed()) {
+        if (RamStatic.currentSale.checkAccountAllowed()) {
             return;
         }
 
@@ -12085,11 +12086,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // Without an attribute5 code, the list is searched by barcode prefix in mode 1;
                 // with one, it is searched by that code in mode 5.
                 if (TextUtils.isEmpty(showOnlyCategoryCode)) {
-                    List<SdkProduct> resultList = RamStatic.sell.searchProducts(prefix, 1);
+                    List<SdkProduct> resultList = RamStatic.currentSale.searchProducts(prefix, 1);
 
                     showProductList(prefix, resultList);
                 } else {
-                    List<SdkProduct> resultList = RamStatic.sell.searchProducts(showOnlyCategoryCode, 5);
+                    List<SdkProduct> resultList = RamStatic.currentSale.searchProducts(showOnlyCategoryCode, 5);
 
                     go2ProductSelect(5, product.getSdkProduct().getName(), resultList);
                 }
@@ -12106,14 +12107,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                     List<SdkProduct> sdkProducts = null;
                     if (TextUtils.isEmpty(showOnlyCategoryCode)) {
-                        sdkProducts = RamStatic.sell.searchProducts(prefix, 1);
+                        sdkProducts = RamStatic.currentSale.searchProducts(prefix, 1);
                     } else {
-                        sdkProducts = RamStatic.sell.searchProducts(showOnlyCategoryCode, 5);
+                        sdkProducts = RamStatic.currentSale.searchProducts(showOnlyCategoryCode, 5);
                     }
 
                     for (SdkProduct sdkProduct : sdkProducts) {
                         Product toAdd = new Product(sdkProduct, BigDecimal.ZERO);
-                        RamStatic.sell.checkedProducts.add(toAdd);
+                        RamStatic.currentSale.checkedProducts.add(toAdd);
                     }
 
                     ProductSelectedEvent event = new ProductSelectedEvent();
@@ -12139,7 +12140,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         // The combos go onto the shared selling data before the pop is created and shown.
-        RamStatic.sell.sellingData.promotionCombos = sdkPromotionCombos;
+        RamStatic.currentSale.sellingData.promotionCombos = sdkPromotionCombos;
 
         ComboSelectFragmentNew3 comboSelectFragment = ComboSelectFragmentNew3.Companion.newInstance(childSelectGroupName, minPick, maxPick, categoryUids);
         comboSelectFragment.setSelectedQty(selected);
@@ -12159,7 +12160,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        if (RamStatic.sell.checkAccountAllowed()) {
+        if (RamStatic.currentSale.checkAccountAllowed()) {
             return;
         }
 
@@ -12199,6 +12200,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private Unit runAfterBuild() {
         onPayOk();
         return null;
+    }
+
+    // The reply of the request under this tag comes back to onHttpRespond; loading shows until then.
+    private void waitForResponse(String requestTag) {
+        addRequestTag(requestTag);
+        showLoading();
     }
 
     // A pay code in the log keeps its first and last four characters, so no whole code is written.
@@ -12422,7 +12429,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                             beforeOpenWeb();
                                             final String url = tag + "/EshopOrder/Orders?refundState=" + refundState;
                                             CloudApi.requestToken(url);
-                                            openWeb(url);
+                                            waitForResponse(url);
                                         } else {
                                             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1599132058682344916L);
                                             authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
@@ -12436,7 +12443,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                                     beforeOpenWeb();
                                                     final String url = tag + "/EshopOrder/Orders?refundState=" + refundState;
                                                     CloudApi.requestToken(url);
-                                                    openWeb(url);
+                                                    waitForResponse(url);
                                                 }
                                             });
                                             authDialogFragment.show(activity);
