@@ -11,8 +11,6 @@ import service.PrintQueue;
 /** Objects the whole app shares. */
 public final class AppGlobals {
     public static final printing.PrintFormatHelper PrintFormatHelper = printing.PrintFormatHelper.instance;
-    /** The same helper under the name the cashier's screens use. */
-    public static final printing.PrintFormatHelper printFormatHelper = printing.PrintFormatHelper.instance;
     /** The printer module in use: the build's set-up (PrintFormatHelper) until the printer wiring installs its own. */
     public static app.printer.PrinterManager printFormatHelper = PrintFormatHelper;
     public static final PrintQueue printer = PrintQueue.instance;

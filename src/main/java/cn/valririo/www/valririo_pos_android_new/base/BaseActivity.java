@@ -58,14 +58,16 @@ public class BaseActivity extends AppCompatActivity {
         registerBus();
     }
 
+    /** Loads what the screen shows once onCreate has set it up; true when it is loaded. */
+    protected boolean loadData() {
         return true;
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        loadData();
     }
-
 
     @Override
     protected void onResume() {

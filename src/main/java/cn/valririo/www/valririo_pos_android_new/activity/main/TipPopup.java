@@ -37,9 +37,6 @@ public class TipPopup extends PopupWindow {
         void reloadMainView();
 
         void openMessageCenter();
-
-        /** Closes the popup menu open on the home, if any; true when one was open. */
-        boolean closeTopPopup();
     }
 
     public interface ActionListener {

@@ -596,9 +596,9 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
     /**
      * 加载商品列表
      */
-    override fun onLoadData(): Boolean {
+    override fun loadData(): Boolean {
         reloadProducts()
-        return super.onLoadData()
+        return super.loadData()
     }
 
     /**
