@@ -1183,7 +1183,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (canShowDialog()) {
             loadingDialog = LoadingDialog.newInstance(tag + "waitPay", getString(R.string.paying));
             registerLoadingTag(tag + "waitPay");
-            loadingDialog.show(topActivity);
+            loadingDialog.show(activity);
         }
     }
 
@@ -2788,7 +2788,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
             }
         });
-        dialog.show(hostActivity);
+        dialog.show(activity);
     }
 
     /**
@@ -3049,7 +3049,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         BaseDialogFragment dialog = DeliverGoodsTypeFragment.newInstance(data);
         // The dialog is shown before the callback is attached; confirming relies on the callback
         // already being set by then.
-        dialog.show(hostActivity);
+        dialog.show(activity);
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent intent) {
@@ -4465,7 +4465,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             }
                             WarningDialogFragment fragment = WarningDialogFragment.newInstance(getString(R.string.title_new_vsesion), remark);
                             fragment.setMessage(getString(R.string.text_app_upgrade));
-                            fragment.show(currentActivity);
+                            fragment.show(activity);
                             fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onResult(Intent data) {
@@ -4942,7 +4942,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(1618890087942351499L);
                     fragment.setAuthCallback(new AuthCashierCallback(this, code, type, userId));
-                    fragment.showOn(hostActivity);
+                    fragment.showOn(activity);
                 }
             } else if (type == 2) {
                 if (RamStatic.hasAuth(1618890091548638272L)) {
@@ -4950,7 +4950,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(1618890091548638272L);
                     fragment.setAuthCallback(new AuthCashierCallbackAlt(this, code, type, userId));
-                    fragment.showOn(hostActivity);
+                    fragment.showOn(activity);
                 }
             }
         } else if (ConfigUtil.isLossOnlyDiscard() || ConfigUtil.isLossOnlyStore() || ConfigUtil.isLossOnlyChain()) {
