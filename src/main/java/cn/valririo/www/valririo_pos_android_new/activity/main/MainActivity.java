@@ -814,6 +814,20 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     String logTag = "MainActivity";
     // Request tags are built on this and matched against tagPrefix in onHttpRespond, so it is that prefix.
     private final String tag = tagPrefix;
+    // The screen's state that the slices read: whether it is resumed (set in onResume and onPause),
+    // and the steps of its start, release and scan handling.
+    private boolean resumed;
+    private boolean pageReady;
+    private boolean restarted;
+    private boolean isFragmentStarted;
+    private boolean sessionReleased;
+    private boolean skipResume;
+    private boolean usbDialogEnabled;
+    private boolean warnOnNotFound;
+    private boolean isOffline;
+    private final String pageTag = TAG;
+    // The periodic refresh of the sell screen that postRefresh queues.
+    private final Runnable refreshRunnable = this::refreshSellFragment;
 
 
     /**
@@ -1242,7 +1256,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             showToast(R.string.not_select_product);
             return;
         }
-        if (isBusy) {
+        if (busy) {
             return;
         }
         if (currentFragment instanceof MainSellFragment) {
@@ -10069,14 +10083,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         AppLog.info(loadingEvent);
         String tag = loadingEvent.getTag();
 
-        // Only tags this activity registered in loadingTags are handled. Most of the checks below
+        // Only tags this activity registered in requestTags are handled. Most of the checks below
         // use contains, so they match whatever prefix the tag carries. The hang and wait-pay tags
         // must equal tagPrefix plus the constant.
         if (tag == null) {
             return;
         }
 
-        if (!loadingTags.contains(tag)) {
+        if (!requestTags.contains(tag)) {
             return;
         }
 
@@ -10173,6 +10187,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     @Override
     protected void onPause() {
         AppLog.info("MainActivity onPause");
+        resumed = false;
         removeDelayedRefresh();
 
         // The sync check task is stopped only when the activity is finishing. A plain pause keeps
@@ -10514,6 +10529,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     protected void onResume() {
         AppLog.info("MainActivity onResume");
         super.onResume();
+        resumed = true;
 
         // When skipResume is set, everything below is skipped, including the session manager start
         // and the lastActionTime reset.
@@ -12195,7 +12211,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void removeDelayedRefresh() {
-        contentLayout.removeCallbacks(delayedRefresh);
+        contentLayout.removeCallbacks(refreshRunnable);
     }
 
     private Unit runAfterBuild() {
