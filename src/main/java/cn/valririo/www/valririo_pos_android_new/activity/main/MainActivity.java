@@ -813,6 +813,20 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     String logTag = "MainActivity";
     // Request tags are built on this and matched against tagPrefix in onHttpRespond, so it is that prefix.
     private final String tag = tagPrefix;
+    // The screen's state that the slices read: whether it is resumed (set in onResume and onPause),
+    // and the steps of its start, release and scan handling.
+    private boolean resumed;
+    private boolean pageReady;
+    private boolean restarted;
+    private boolean isFragmentStarted;
+    private boolean sessionReleased;
+    private boolean skipResume;
+    private boolean usbDialogEnabled;
+    private boolean warnOnNotFound;
+    private boolean isOffline;
+    private final String pageTag = TAG;
+    // The periodic refresh of the sell screen that postRefresh queues.
+    private final Runnable refreshRunnable = this::refreshSellFragment;
 
 
     /**
@@ -1182,7 +1196,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (canShowDialog()) {
             loadingDialog = LoadingDialog.newInstance(tag + "waitPay", getString(R.string.paying));
             registerLoadingTag(tag + "waitPay");
-            loadingDialog.show(topActivity);
+            loadingDialog.show(activity);
         }
     }
 
@@ -1241,7 +1255,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             showToast(R.string.not_select_product);
             return;
         }
-        if (isBusy) {
+        if (busy) {
             return;
         }
         if (currentFragment instanceof MainSellFragment) {
@@ -2787,7 +2801,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
             }
         });
-        dialog.show(hostActivity);
+        dialog.show(activity);
     }
 
     /**
@@ -3048,7 +3062,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         BaseDialogFragment dialog = DeliverGoodsTypeFragment.newInstance(data);
         // The dialog is shown before the callback is attached; confirming relies on the callback
         // already being set by then.
-        dialog.show(hostActivity);
+        dialog.show(activity);
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent intent) {
@@ -4464,7 +4478,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             }
                             WarningDialogFragment fragment = WarningDialogFragment.newInstance(getString(R.string.title_new_vsesion), remark);
                             fragment.setMessage(getString(R.string.text_app_upgrade));
-                            fragment.show(currentActivity);
+                            fragment.show(activity);
                             fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onResult(Intent data) {
@@ -4941,7 +4955,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(1618890087942351499L);
                     fragment.setAuthCallback(new AuthCashierCallback(this, code, type, userId));
-                    fragment.showOn(hostActivity);
+                    fragment.showOn(activity);
                 }
             } else if (type == 2) {
                 if (RamStatic.hasAuth(1618890091548638272L)) {
@@ -4949,7 +4963,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(1618890091548638272L);
                     fragment.setAuthCallback(new AuthCashierCallbackAlt(this, code, type, userId));
-                    fragment.showOn(hostActivity);
+                    fragment.showOn(activity);
                 }
             }
         } else if (ConfigUtil.isLossOnlyDiscard() || ConfigUtil.isLossOnlyStore() || ConfigUtil.isLossOnlyChain()) {
@@ -10068,14 +10082,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         AppLog.info(loadingEvent);
         String tag = loadingEvent.getTag();
 
-        // Only tags this activity registered in loadingTags are handled. Most of the checks below
+        // Only tags this activity registered in requestTags are handled. Most of the checks below
         // use contains, so they match whatever prefix the tag carries. The hang and wait-pay tags
         // must equal tagPrefix plus the constant.
         if (tag == null) {
             return;
         }
 
-        if (!loadingTags.contains(tag)) {
+        if (!requestTags.contains(tag)) {
             return;
         }
 
@@ -10172,6 +10186,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     @Override
     protected void onPause() {
         AppLog.info("MainActivity onPause");
+        resumed = false;
         removeDelayedRefresh();
 
         // The sync check task is stopped only when the activity is finishing. A plain pause keeps
@@ -10513,6 +10528,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     protected void onResume() {
         AppLog.info("MainActivity onResume");
         super.onResume();
+        resumed = true;
 
         // When skipResume is set, everything below is skipped, including the session manager start
         // and the lastActionTime reset.
@@ -12194,7 +12210,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void removeDelayedRefresh() {
-        contentLayout.removeCallbacks(delayedRefresh);
+        contentLayout.removeCallbacks(refreshRunnable);
     }
 
     private Unit runAfterBuild() {
