@@ -1089,7 +1089,7 @@ public class PayFragment extends BaseFragment {
 
         showLoading();
 
-        CustomerApi.queryShoppingCards(getContext(), checkoutState.sellingData.customer.getUid(), new ApiCallback() {
+        CustomerApi.queryShoppingCards(getContext(), checkoutState.sellingData.sdkCustomer.getUid(), new ApiCallback() {
             @Override
             public void error(ApiRespondData apiResponse) {
                 // Both callbacks are posted to rootView so loading and view updates run on the UI
@@ -1176,7 +1176,7 @@ public class PayFragment extends BaseFragment {
         productList = new ArrayList<>(currentProducts.size());
         for (Product product : currentProducts) {
             // The promotion pass product uid is set only for auto-submit sales with a customer.
-            if (autoSubmit && checkoutData.customer != null) {
+            if (autoSubmit && checkoutData.sdkCustomer != null) {
                 product.setPromotionPassProductUid(OrderExtUtil.getPromotionPassProductUid(product.getSdkProduct().getUid()));
             }
 
@@ -1284,7 +1284,7 @@ public class PayFragment extends BaseFragment {
         resetCouponState();
         // With a customer only the shopping card view is refreshed. Without one, the discount,
         // point cap and credit limit fall back to their defaults.
-        if (checkoutData.customer != null) {
+        if (checkoutData.sdkCustomer != null) {
             ShoppingCardHelper.refreshView(this);
         } else {
             discountAmount = maxPoint = BigDecimal.ZERO;
@@ -1660,7 +1660,7 @@ public class PayFragment extends BaseFragment {
         if (!isActive()) {
             return;
         }
-        if (checkoutData != null && checkoutData.customer != null && checkoutData.customer.getUid() == customerUid) {
+        if (checkoutData != null && checkoutData.sdkCustomer != null && checkoutData.sdkCustomer.getUid() == customerUid) {
             int selectIndex = 0;
             if (list != null && !list.isEmpty()) {
                 int prepaidSize = 0;
@@ -2934,7 +2934,7 @@ public class PayFragment extends BaseFragment {
     private void handleOnlinePayResult(ApiRespondData onlinePayResultApiResponse, String pos, int fromType) {
         SdkOnlinePayResult sdkOnlinePayResult = (SdkOnlinePayResult) onlinePayResultApiResponse.getResult();
         String json = JsonUtil.getGson().toJson(sdkOnlinePayResult);
-        AppLogger.getLogger().info(tag, "<<新>>支付返回结果：", json, ", handleType=", fromType);
+        AppLogger.getLogger().info(TAG, "<<新>>支付返回结果：", json, ", handleType=", fromType);
         switch (sdkOnlinePayResult.getPayStatus()) {
             case 2:
                 // 待支付查询
@@ -3087,15 +3087,15 @@ public class PayFragment extends BaseFragment {
         ticketPrinter.init(sellingData, discountAmount, guiders);
         // The success toast is shown before any printing starts.
         showToast(getString(R.string.pre_ticket_print_success));
-        ticketPrinter.printTableStatus(tag, sdkRestaurantTable.getTableStatus(), sellingData);
+        ticketPrinter.printTableStatus(TAG, sdkRestaurantTable.getTableStatus(), sellingData);
         if (checkoutData.selectedTables.size() > 1) {
             List<TableStatus> tableStatuses = new ArrayList<>();
             for (SdkRestaurantTable table : checkoutData.selectedTables) {
                 tableStatuses.add(table.getTableStatus());
             }
-            ticketPrinter.printTables(tag, checkoutData.selectedTables, tableStatuses);
+            ticketPrinter.printTables(TAG, checkoutData.selectedTables, tableStatuses);
         } else {
-            ticketPrinter.printSingleTable(tag, sdkRestaurantTable.getTableStatus());
+            ticketPrinter.printSingleTable(TAG, sdkRestaurantTable.getTableStatus());
         }
         // The prepay slip is printed only for a single table and a selectedIndex of 0, 1 or 2.
         // Index 0 passes couponAmount as the gratuity; 1 and 2 pass the remaining amount instead.
@@ -3107,7 +3107,7 @@ public class PayFragment extends BaseFragment {
             } else {
                 remainAmount = checkoutData.remainAmount;
             }
-            ticketPrinter.printPrepay(tag, sellingData, gratuityAmount, null, remainAmount, discountAmount, guiders, checkoutData.selectedTables.get(0).getTableStatus());
+            ticketPrinter.printPrepay(TAG, sellingData, gratuityAmount, null, remainAmount, discountAmount, guiders, checkoutData.selectedTables.get(0).getTableStatus());
         }
     }
 
@@ -3167,7 +3167,7 @@ public class PayFragment extends BaseFragment {
             public void onPositive(Intent intent) {
                 if (intent == null) {
                     NavigationHelper.openCustomerDetail((BaseActivity) getActivity(),
-                            checkoutData.customer);
+                            checkoutData.sdkCustomer);
                 } else if (combinePayCb != null && !combinePayCb.isChecked()) {
                     combinePayCb.performClick();
                 }
@@ -3233,8 +3233,8 @@ public class PayFragment extends BaseFragment {
         if (!isActive()) {
             return;
         }
-        if (AppConfig.queryCustomerOnPay && checkoutData != null && checkoutData.customer != null) {
-            SdkCustomer customer = checkoutData.customer;
+        if (AppConfig.queryCustomerOnPay && checkoutData != null && checkoutData.sdkCustomer != null) {
+            SdkCustomer customer = checkoutData.sdkCustomer;
             // customerUid records which customer's data was requested. 0 means no customer query
             // was made.
             customerUid = customer.getUid();
@@ -3321,13 +3321,13 @@ public class PayFragment extends BaseFragment {
         // payItems must therefore be non-null and empty before initData runs.
         payItems.add(new PayItem(SdkCustomerPayMethod.NULL(), firstPayAmount, -1));
 
-        SdkCustomer customer = checkoutData.customer;
+        SdkCustomer customer = checkoutData.sdkCustomer;
 
         // Without a customer, maxPoint and discountAmount2 keep whatever they held before this
         // call.
         if (customer != null) {
             loadCustomerDiscount(customer);
-            BigDecimal[] decimals = CustomerApi.calculatePointExchange(checkoutData.customer.getPoint());
+            BigDecimal[] decimals = CustomerApi.calculatePointExchange(checkoutData.sdkCustomer.getPoint());
             maxPoint = decimals[0];
             discountAmount2 = decimals[1];
         }
@@ -3427,7 +3427,7 @@ public class PayFragment extends BaseFragment {
         initBalanceWipeMode();
         refreshPayState();
         PayStateCache.clear();
-        if (checkoutState.sellingData.customer != null && BytesEncoder.needLoadShoppingCards(this)) {
+        if (checkoutState.sellingData.sdkCustomer != null && BytesEncoder.needLoadShoppingCards(this)) {
             loadShoppingCards();
         }
 
@@ -3763,14 +3763,14 @@ public class PayFragment extends BaseFragment {
                 // A failure during an online payment is reported against the local order number
                 // when one exists, otherwise against the current sale's pay channel.
                 if (localOrderNo != null) {
-                    PayLogger.reportFailure(localOrderNo, null, currentPayMethod.getCode(), tag);
+                    PayLogger.reportFailure(localOrderNo, null, currentPayMethod.getCode(), TAG);
                 } else {
-                    PayLogger.reportFailure(null, RamStatic.currentSale.payChannel, currentPayMethod.getCode(), tag);
+                    PayLogger.reportFailure(null, RamStatic.currentSale.payChannel, currentPayMethod.getCode(), TAG);
                 }
             } else {
-                PayLogger.logCancel(RamStatic.currentSale.payChannel, null, tag);
+                PayLogger.logCancel(RamStatic.currentSale.payChannel, null, TAG);
             }
-            trace(tag + "onlinePayCancel");
+            trace(TAG + "onlinePayCancel");
             showCancelDialog();
             return;
         }
@@ -3799,7 +3799,7 @@ public class PayFragment extends BaseFragment {
      * amounts are written.
      */
     private void onActiveScanFinished(PayResult result) {
-        AppLogger.getLogger().log(tag, " \u4e3b\u626b\u5b8c\u6210\u4fdd\u5b58\u5355\u636e\uff01\uff01");
+        AppLogger.getLogger().log(TAG, " \u4e3b\u626b\u5b8c\u6210\u4fdd\u5b58\u5355\u636e\uff01\uff01");
         ticketSaved = true;
         lockControls();
         String orderNo = result.orderNo;
@@ -3817,7 +3817,7 @@ public class PayFragment extends BaseFragment {
             PrepayEvent prepayEvent = new PrepayEvent();
             prepayEvent.setType(0);
             prepayEvent.setSdkTicketPayments(ticketPayments);
-            SdkCustomer saleCustomer = checkoutData.customer;
+            SdkCustomer saleCustomer = checkoutData.sdkCustomer;
             // A sale without a customer is sent with uid 0.
             prepayEvent.setCustomerUid(saleCustomer == null ? 0L : saleCustomer.getUid());
             prepayEvent.setTicketUsedCoupons(new CashierDelegate().getUsedCoupons());
@@ -3981,7 +3981,7 @@ public class PayFragment extends BaseFragment {
      * shown is prepay minus balance, e.g. 150 − 100 = 50.
      */
     private void checkCustomerBalance() {
-        SdkCustomer saleCustomer = checkoutData.customer;
+        SdkCustomer saleCustomer = checkoutData.sdkCustomer;
         if (saleCustomer != null) {
             BigDecimal userBalance = saleCustomer.getMoney();
             if (userBalance.compareTo(prepayAmount) < 0) {
@@ -4034,7 +4034,7 @@ public class PayFragment extends BaseFragment {
 
                     @Override
                     public void onResult(Intent data) {
-                        CustomerNavigator.openCustomerDetail((BaseActivity) getActivity(), checkoutData.customer);
+                        CustomerNavigator.openCustomerDetail((BaseActivity) getActivity(), checkoutData.sdkCustomer);
                     }
                 });
                 dialogFragment.show(this);
@@ -4191,12 +4191,12 @@ public class PayFragment extends BaseFragment {
                 cashierDelegate.setTerminalAmount(tickPayments.get(0).getAmount());
             }
 
-            if (checkoutData.customer != null) {
+            if (checkoutData.sdkCustomer != null) {
                 SdkCustomer customer = null;
                 // The delegate gets a copy of the customer, not the shared object. If cloning
                 // fails, the error is only printed and no customer is set on the delegate.
                 try {
-                    customer = (SdkCustomer) checkoutData.customer.clone();
+                    customer = (SdkCustomer) checkoutData.sdkCustomer.clone();
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
@@ -4342,7 +4342,7 @@ public class PayFragment extends BaseFragment {
             }
 
             if (checkoutState.biddingMode) {
-                BigDecimal biddingAmount = BiddingCalculator.calculate(RamStatic.currentSale.sellingData.customer, productList);
+                BigDecimal biddingAmount = BiddingCalculator.calculate(RamStatic.currentSale.sellingData.sdkCustomer, productList);
                 cashierDelegate.setPaidAmount(biddingAmount);
             }
             if (notNeedRewardPointCb.isChecked()) {
@@ -4434,7 +4434,7 @@ public class PayFragment extends BaseFragment {
                         postPrepayEvent();
                     } else {
                         pendingLoadingEvent = new LoadingEvent();
-                        pendingLoadingEvent.setTag(tag + "waitPay");
+                        pendingLoadingEvent.setTag(TAG + "waitPay");
                         pendingLoadingEvent.setCallBackCode(1);
                     }
                 } else if (cashierDelegate.isOnlinePay() || facePayMode) {
@@ -4443,7 +4443,7 @@ public class PayFragment extends BaseFragment {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            loadingDialog = LoadingDialog.newInstance(tag + "waitPay", getString(R.string.paying));
+                            loadingDialog = LoadingDialog.newInstance(TAG + "waitPay", getString(R.string.paying));
                             loadingDialog.show(PayFragment.this);
                             PayResultListener listener1 = new PayResultListener() {
                                 @Override
@@ -4478,7 +4478,7 @@ public class PayFragment extends BaseFragment {
                     });
 
                 } else if (ExternalPayHelper.isEnabled()) {
-                    ExternalPayHelper.startPay(this, cashierDelegate.getPayData(), tag);
+                    ExternalPayHelper.startPay(this, cashierDelegate.getPayData(), TAG);
                 } else {  {
 
                     // The exchange flag is cleared before splitting, so a split runs at most once
@@ -4492,7 +4492,7 @@ public class PayFragment extends BaseFragment {
                         postPrepayEvent();
                     } else {
                         pendingLoadingEvent = new LoadingEvent();
-                        pendingLoadingEvent.setTag(tag + "waitPay");
+                        pendingLoadingEvent.setTag(TAG + "waitPay");
                         pendingLoadingEvent.setCallBackCode(1);
                     }
                 }
@@ -4574,13 +4574,13 @@ public class PayFragment extends BaseFragment {
      * online pay never starts.
      */
     private void saveOrderThenPayOnline() {
-        AppLogger.getInstance().logWithTag(tag, "saveOrderBeforeOnlinePay");
+        AppLogger.getInstance().logWithTag(TAG, "saveOrderBeforeOnlinePay");
         saveOrder(new ErrorCallback() {
             @Override
             public void error(String msg) {
                 hideLoading();
                 showToast(msg);
-                AppLogger.getInstance().logWithTag(tag, "saveOrderBeforeOnlinePay error: " + msg);
+                AppLogger.getInstance().logWithTag(TAG, "saveOrderBeforeOnlinePay error: " + msg);
             }
 
             @Override
@@ -5086,7 +5086,7 @@ public class PayFragment extends BaseFragment {
             checkoutData.manualDiscount = false;
             customerLoaded = true;
             // A loaded customer gets the credit limit back as the extra amount.
-            if (checkoutData.customer != null) {
+            if (checkoutData.sdkCustomer != null) {
                 setExtraAmount(creditLimit);
                 setCustomerFlag(true);
             }
@@ -5609,7 +5609,7 @@ public class PayFragment extends BaseFragment {
      * 处理已加载的会员信息
      */
     boolean handleCustomerLoaded() {
-        SdkCustomer customer = checkoutData.customer;
+        SdkCustomer customer = checkoutData.sdkCustomer;
         if (customer != null) {
 
             loadCustomerDiscount(customer);
@@ -6017,7 +6017,7 @@ public class PayFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppLogger.getInstance().log(tag, "onActivityResult requestCode = " + requestCode + "; resultCode = " + resultCode + "; data = " + ClickUtil.toLogString(data));
+        AppLogger.getInstance().log(TAG, "onActivityResult requestCode = " + requestCode + "; resultCode = " + resultCode + "; data = " + ClickUtil.toLogString(data));
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 12356) {
             waitForPayStatus();
@@ -6038,7 +6038,7 @@ public class PayFragment extends BaseFragment {
                 busy = true;
                 // A RESULT_OK result is expected to carry an Intent with the scanned code.
                 authCode = data.getStringExtra("code");
-                AppLogger.getInstance().log(tag, "onActivityResult WaitOnlinePayScannerActivity onlinePayCode=", authCode);
+                AppLogger.getInstance().log(TAG, "onActivityResult WaitOnlinePayScannerActivity onlinePayCode=", authCode);
 
                 // For group pay, the scanned code is looked up to resolve the real pay method. On
                 // success it replaces both the current and the default method and submits on the
@@ -6075,7 +6075,7 @@ public class PayFragment extends BaseFragment {
                 enableButtons();
             }
         } else if (requestCode == 6030) {
-            AppLogger.getInstance().log(tag + "PayActivity 回调:" + resultCode);
+            AppLogger.getInstance().log(TAG + "PayActivity 回调:" + resultCode);
             // The local pre-order is cleared by default. Only a cancel that carries a response can
             // keep it.
             boolean clearLocalPreOrder = true;
@@ -6137,7 +6137,7 @@ public class PayFragment extends BaseFragment {
                 }
             }
         } else if (requestCode == 6037) {
-            AppLogger.getInstance().log(tag + "KPayActivity 回调:" + resultCode);
+            AppLogger.getInstance().log(TAG + "KPayActivity 回调:" + resultCode);
             boolean clearLocalPreOrder = true;
             Serializable serializableExtra = data.getSerializableExtra("KPayResponse");
             KPayResponse kPayResponse = (KPayResponse) serializableExtra;
@@ -6214,7 +6214,7 @@ public class PayFragment extends BaseFragment {
                 cancelOnlinePayRequest("waitOnlinePayStatus");
             }
         } else if (requestCode == 8668) {
-            AppLogger.getInstance().log(tag + "WaitSwingCardActivity 回调:" + resultCode);
+            AppLogger.getInstance().log(TAG + "WaitSwingCardActivity 回调:" + resultCode);
             if (resultCode == Activity.RESULT_OK) {
                 CardPayResult cardPayResult = (CardPayResult) data.getSerializableExtra("cardPaySuccess");
                 if (cardPayResult == null) {
@@ -6255,7 +6255,7 @@ public class PayFragment extends BaseFragment {
             // A null Intent only resets the ticket uid. No buttons are re-enabled and nothing else
             // is read.
             if (data == null) {
-                AppLogger.getInstance().log(tag, "SDK支付异常data=null");
+                AppLogger.getInstance().log(TAG, "SDK支付异常data=null");
                 initTicketUid();
                 return;
             }
@@ -6322,7 +6322,7 @@ public class PayFragment extends BaseFragment {
                     minAmount = tmpSurchargeAmount;
                 }
                 couponRetryable = true;
-                AppLogger.getInstance().log(tag, "SDK支付成功返回...");
+                AppLogger.getInstance().log(TAG, "SDK支付成功返回...");
 
                 BigDecimal tipAmount = (BigDecimal) data.getSerializableExtra("gratuityAmount");
                 if (tipAmount != null) {
@@ -6349,7 +6349,7 @@ public class PayFragment extends BaseFragment {
             } else {
                 // On failure, the device message is shown in a dialog and the ticket uid is reset
                 // for a new attempt.
-                AppLogger.getInstance().log(tag, "SDK支付失败=" + payResult.getMessage());
+                AppLogger.getInstance().log(TAG, "SDK支付失败=" + payResult.getMessage());
                 WarningDialogFragment.newInstance(payResult.getMessage()).show(this);
                 initTicketUid();
             }
@@ -6578,7 +6578,7 @@ public class PayFragment extends BaseFragment {
     public void onAuthCodeToCustomerResult(AuthCodeToCustomerResultEvent event) {
         // The event bus is shared, so results whose tag differs from this fragment's tag are
         // ignored.
-        if (!TextUtils.equals(tag, event.tag)) {
+        if (!TextUtils.equals(TAG, event.tag)) {
             return;
         }
 
@@ -6705,7 +6705,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        ActionLogger.getInstance().log(tag, "onClick: " + PosUtilKt.getViewResourceName(view));
+        ActionLogger.getInstance().log(TAG, "onClick: " + PosUtilKt.getViewResourceName(view));
         switch (view.getId()) {
             case R.id.delivery_current_tv:
                 // Acts only when switching to a different delivery type, so re-tapping the current
@@ -7000,7 +7000,7 @@ public class PayFragment extends BaseFragment {
 
         initViews();
 
-        AppLogger.getInstance().record(tag, "打开收银页面" + this.toString());
+        AppLogger.getInstance().record(TAG, "打开收银页面" + this.toString());
         // Payment and cache state are reset before the arguments are read, so nothing from a
         // previous checkout leaks in.
         PaymentCache.reset();
@@ -7191,7 +7191,7 @@ public class PayFragment extends BaseFragment {
 
                 SdkCustomerPayMethod method = customerPayMethods.get(position);
 
-                AppLogger.getInstance().record(tag, "点击支付方式=", method.getCode());
+                AppLogger.getInstance().record(TAG, "点击支付方式=", method.getCode());
                 // Point pay is refused for deposits and appointments before any state is reset.
                 if (method.isPointPay()) {
                     if (prepayMode) {
@@ -7222,7 +7222,7 @@ public class PayFragment extends BaseFragment {
                     return true;
                 }
                 if (method.getCode() == 2 || method.getCode() == 19) {
-                    if (checkoutData.customer == null) {
+                    if (checkoutData.sdkCustomer == null) {
                         // Codes 2 and 19 need a customer first. Quick search is offered only for
                         // the method at position 0 and when the setting is on.
                         if(position==0&& AppSettings.useQuickCustomerSearch()){
@@ -7311,7 +7311,7 @@ public class PayFragment extends BaseFragment {
                     selectDefaultPayMethod();
                 }
 
-                AppLogger.getInstance().record(tag, "afterItemClick paymethod=", customerPayMethods.get(position).getCode());
+                AppLogger.getInstance().record(TAG, "afterItemClick paymethod=", customerPayMethods.get(position).getCode());
 
                 // This assumes the adapter has already put at least one pay item in place for the
                 // clicked method.
@@ -7624,7 +7624,7 @@ public class PayFragment extends BaseFragment {
                         for (int i = 0; i < customerPayMethods.size(); i++) {
                             int code = customerPayMethods.get(i).getCode();
                             boolean flag;
-                            if (checkoutData.customer != null) {
+                            if (checkoutData.sdkCustomer != null) {
                                 flag = (code == 2);
                             } else {
                                 flag = code != 48;
@@ -7845,11 +7845,11 @@ public class PayFragment extends BaseFragment {
             case 6: {
                 // Shopping cards are taken only when the event's customer equals the current one.
                 // Cards for any other customer are dropped.
-                if (checkoutData.customer != null) {
+                if (checkoutData.sdkCustomer != null) {
                     SdkCustomer tmpSdkCustomer = event.getSdkCustomer();
-                    if (checkoutData.customer.equals(tmpSdkCustomer)) {
+                    if (checkoutData.sdkCustomer.equals(tmpSdkCustomer)) {
                         checkoutData.shoppingCards = event.getSdkShoppingCards();
-                        if (checkoutData.customer != null && CollectionUtil.isNotEmpty(checkoutData.shoppingCards)) {
+                        if (checkoutData.sdkCustomer != null && CollectionUtil.isNotEmpty(checkoutData.shoppingCards)) {
                             ShoppingCardHelper.showShoppingCards(this);
                         }
                     }
@@ -8046,7 +8046,7 @@ public class PayFragment extends BaseFragment {
 
                     showToast(R.string.search_no_customers);
                 } else {
-                    checkoutData.customer = customer;
+                    checkoutData.sdkCustomer = customer;
 
                     loadCustomerDiscount(customer);
                     PaymentCache.setCustomerLoaded(false);
@@ -8957,7 +8957,7 @@ public class PayFragment extends BaseFragment {
                 // When the products don't match, processing stops here. The cashier is reset only
                 // if no delayed recalculation is pending.
                 if (isProductsInconsistent()) {
-                    AppLogger.getInstance().record(tag, "onRerunPromotion inconsistent products", "salingPlus=", checkoutData.productList.size(), "resultPlus=0");
+                    AppLogger.getInstance().record(TAG, "onRerunPromotion inconsistent products", "salingPlus=", checkoutData.productList.size(), "resultPlus=0");
                     if (SellingManager.delayRecalculating) {
                         refreshPayDisplay();
                         return;
@@ -9101,10 +9101,10 @@ public class PayFragment extends BaseFragment {
 
                 if (PaymentCache.isAutoPayEnabled()) {
                     originalAmount = checkoutData.sellingAmount.add(BigDecimal.ZERO);
-                    if (checkoutData.customer != null) {
+                    if (checkoutData.sdkCustomer != null) {
                         // Index 0 goes to maxPoint and index 1 to discountAmount2. Both are zero
                         // when there is no customer.
-                        BigDecimal[] punit = CustomerApi.splitPointAmount(checkoutData.customer.getPoint());
+                        BigDecimal[] punit = CustomerApi.splitPointAmount(checkoutData.sdkCustomer.getPoint());
                         maxPoint = punit[0];
                         discountAmount2 = punit[1];
                     } else {
@@ -9281,7 +9281,7 @@ public class PayFragment extends BaseFragment {
                         setSelectedViews(realTakeEt, realTakeCursor);
                         boolean autoCustomerDirectPay = PaymentCache.isCustomerDirectPay();
                         AppLog.infoValue("autoCustomerDirectPay = ", autoCustomerDirectPay);
-                        AppLogger.getInstance().record(tag, "autoCustomerDirectPay: ", autoCustomerDirectPay);
+                        AppLogger.getInstance().record(TAG, "autoCustomerDirectPay: ", autoCustomerDirectPay);
                         if (autoCustomerDirectPay) {
                             PaymentCache.setAutoPayFlag(false);
                             ClickUtil.resetGuard();
@@ -9384,7 +9384,7 @@ public class PayFragment extends BaseFragment {
                 && ((RamStatic.customerPointRule.getPointExchangeType() == 1)
                 || (RamStatic.customerPointRule.getPointExchangeType() == 3))
                 && (RamStatic.customerPointRule.getPointExchangeAmount().compareTo(BigDecimal.ZERO) > 0 || ListUtil.hasItems(RamStatic.subsidyStatistics))) {
-            if (checkoutData.customer != null && checkoutData.customer.getPoint().signum() > 0
+            if (checkoutData.sdkCustomer != null && checkoutData.sdkCustomer.getPoint().signum() > 0
                     && (!prepayMode && !autoSubmit && !isBookingMode && AppConfig.terminalMode != 4) &&
                     !BytesEncoder.isEnabled(this)) {
                 exPointLl.setVisibility(View.VISIBLE);
@@ -9419,7 +9419,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        if (checkoutData.customer != null) {
+        if (checkoutData.sdkCustomer != null) {
             PaymentCache.prepare(this);
         } else {
             if (customerPayMethods != null && customerPayMethods.size() > 0) {
@@ -9482,7 +9482,7 @@ public class PayFragment extends BaseFragment {
     }
 
     protected void selectDefaultPayMethod() {
-        if (checkoutData.customer != null) {
+        if (checkoutData.sdkCustomer != null) {
             PaymentCache.prepare(this);
         } else {
             if (customerPayMethods != null && customerPayMethods.size() > 0) {
@@ -9824,7 +9824,7 @@ public class PayFragment extends BaseFragment {
                 if (apiRespondData.isSuccess()) {
                     if (apiRespondData.getResult() != null) {
                         customer = (SdkCustomer) apiRespondData.getResult();
-                        RamStatic.currentSale.sellingData.customer = customer;
+                        RamStatic.currentSale.sellingData.sdkCustomer = customer;
                         refreshCustomerView();
                         customerLoaded = true;
 
