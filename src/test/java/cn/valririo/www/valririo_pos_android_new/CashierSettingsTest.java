@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -145,7 +146,9 @@ public class CashierSettingsTest {
         plans.measure(1024, 600);
         plans.layout(0, 0, 1024, 600);
         plans.getChildAt(0).findViewById(R.id.choose_plan_btn).performClick();
-        assertTrue(StartFlow.waitUntil(() -> AppSettings.getCurrentClientSystemSettingPlanUid() == 7L, 5000));
+        // applied off the main thread; the chosen-plan row shows once it is done
+        assertTrue(StartFlow.waitUntil(() -> settings.findViewById(R.id.choose_ll).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(7L, AppSettings.getCurrentClientSystemSettingPlanUid());
         StartFlow.shot(settings, "p6-g4-setting-plan");
         assertTrue(AppSettings.isDarkMode());
         assertEquals("2026-12-01 10:00:00", AppSettings.getLastSystemSettingPlanTime());

@@ -25,7 +25,6 @@ import app.kitchen.CartOperations;
 
 import app.db.ProductCache;
 
-import app.sale2.OnSaleItemActionListener;
 import app.sale2.SaleUtil;
 
 import cn.valririo.www.log.AppLogger;
@@ -39,7 +38,7 @@ import app.discount.SellingManager;
 /**
  * 需要认证的商品 itemDel
  */
-class SaleItemActionListener implements OnSaleItemActionListener {
+class SaleItemActionListener implements app.sale2.SaleItemActionListener {
     boolean skipAuth;
     final MainSellFragment mainSellFragment;
 
@@ -105,7 +104,7 @@ class SaleItemActionListener implements OnSaleItemActionListener {
                     // quantity stays above both miniQty and 1, merge/split is allowed, and it is
                     // not a coupon product. With qty 3 and miniQty 1 the line becomes 2. With qty
                     // 2 and miniQty 2 the whole line is removed.
-                    if (product.getQty().compareTo(miniQty) > 0 && product.getQty().compareTo(BigDecimal.ONE) > 0 && product.getDisableMergeAndSplit() == 0 && !GroupBuyHandler.isCouponProduct(product)) {//还可以继续减少
+                    if (product.getQty().compareTo(miniQty) > 0 && product.getQty().compareTo(BigDecimal.ONE) > 0 && product.getDisableMergeAndSplit() == 0 && !GroupBuyHandler.isGroupBuyProduct(product)) {//还可以继续减少
                         BigDecimal oldQty = product.getQty();
                         // The quantity is changed in place. replaceGroupProduct then writes the
                         // product back at the same position.
