@@ -246,9 +246,12 @@ public class SortOrderTest {
         String selected = screen.getString(R.string.selected_product_please_select_customer, "Cabbage");
         assertTrue(StartFlow.waitUntil(() -> selected.equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("", search.getText().toString());
-        RecyclerView items = screen.findViewById(R.id.product_sort_rv);
-        assertTrue(StartFlow.waitUntil(() -> items.getChildCount() == 1
-                && "Corner Market".equals(text(items.getChildAt(0), R.id.customer_name_tv)), 5000));
+        // the customer list of the selected product is shown once the operate panel is laid out
+        assertTrue(StartFlow.waitUntil(() -> {
+            RecyclerView items = screen.findViewById(R.id.product_sort_rv);
+            return items != null && items.getChildCount() == 1
+                    && "Corner Market".equals(text(items.getChildAt(0), R.id.customer_name_tv));
+        }, 5000));
     }
 
     @Test
