@@ -237,6 +237,11 @@ public class BaseFragment extends Fragment {
         openLoading(TAG, message);
     }
 
+    /** The loading dialog is up. */
+    public boolean isLoading() {
+        return loadingDialog != null && loadingDialog.isAdded();
+    }
+
     /** A loading dialog waiting for the request with this tag. */
     private void openLoading(String tag, String message) {
         if (!isActive()) {

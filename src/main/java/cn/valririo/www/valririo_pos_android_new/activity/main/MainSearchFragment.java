@@ -1,5 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -476,6 +478,8 @@ public class MainSearchFragment extends BaseFragment {
         }
     };
     public boolean isWideScreen = false;
+    private BaseFragment currentFragment;
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private long lastClickTime = -1;
     private AtomicInteger packPendingCount = new AtomicInteger(0);
     private AtomicInteger pendingSearchCount = new AtomicInteger(0);
@@ -598,7 +602,7 @@ public class MainSearchFragment extends BaseFragment {
         String etText = keywordEt.getText().toString();
 
         // 记录有关扫描和搜索过程的调试信息
-        AppLogger.log(tag, "scanTrace preSearchKeywords delayedRun delayMs=", delayMs,
+        AppLogger.log(tagPrefix, "scanTrace preSearchKeywords delayedRun delayMs=", delayMs,
                 ", captured=", scannedText,
                 ", capturedLen=", scannedText.length(),
                 ", waitSize=", SellingManager.waitKeywordQueue.size(),
@@ -610,10 +614,10 @@ public class MainSearchFragment extends BaseFragment {
             // With a blank box and nothing queued, the captured text is searched at once. The
             // trim() check means a box holding only spaces still counts as blank.
             if (SellingManager.waitKeywordQueue.size() == 0) {
-                AppLogger.log(tag, "scanTrace preSearchKeywords directSearch captured=", scannedText);
+                AppLogger.log(tagPrefix, "scanTrace preSearchKeywords directSearch captured=", scannedText);
                 searchByInput(scannedText); // 直接搜索捕获的文本
             } else {
-                AppLogger.log(tag, "scanTrace preSearchKeywords enqueueCapturedThenHandleNext captured=", scannedText,
+                AppLogger.log(tagPrefix, "scanTrace preSearchKeywords enqueueCapturedThenHandleNext captured=", scannedText,
                         ", waitSizeBefore=", SellingManager.waitKeywordQueue.size(),
                         ", waitPeek=", SellingManager.waitKeywordQueue.peek());
                 // When barcodes are already waiting, the captured text goes to the tail so the
@@ -624,7 +628,7 @@ public class MainSearchFragment extends BaseFragment {
         } else {
             // While the box holds typed text, the captured text is only queued. Nothing here
             // triggers the queue, so it waits until something else drains it.
-            AppLogger.log(tag, "scanTrace preSearchKeywords enqueueCapturedBecauseEtNotEmpty captured=", scannedText,
+            AppLogger.log(tagPrefix, "scanTrace preSearchKeywords enqueueCapturedBecauseEtNotEmpty captured=", scannedText,
                     ", etText=", etText,
                     ", waitSizeBefore=", SellingManager.waitKeywordQueue.size());
             SellingManager.waitKeywordQueue.offer(scannedText); // 将捕获的文本添加到等待队列（输入框非空）
@@ -642,7 +646,7 @@ public class MainSearchFragment extends BaseFragment {
         // The RFID read is stopped and its warning dialog dismissed whenever the page becomes
         // invisible. This keeps a reader from running behind another screen.
         stopRfidRead(false);
-        dismissRfidWarnDialog(tag + " onInvisible");
+        dismissRfidWarnDialog(tagPrefix + " onInvisible");
     }
 
     /**
@@ -834,7 +838,7 @@ public class MainSearchFragment extends BaseFragment {
     private boolean handleTraceCode(String code) {
         SdkProduct sdkProduct = ProductDao.getInstance().findByTraceCode(code);
         if (sdkProduct != null) {
-            AppLogger.getInstance().log(tag + "溯源码查询到 = " + sdkProduct.getName());
+            AppLogger.getInstance().log(tagPrefix + "溯源码查询到 = " + sdkProduct.getName());
             // A trace code always adds a quantity of one, with the scanned code attached to the
             // line. An unknown code shows a toast and returns false.
             Product product = new Product(sdkProduct, BigDecimal.ONE);
@@ -1135,8 +1139,8 @@ public class MainSearchFragment extends BaseFragment {
      */
     private void showRfidEpcWarning(long epc) {
         if (isPayFragmentShown()) {
-            AppLogger.getInstance().log(tag, "skip rfid warn dialog, PayFragment on top");
-            dismissRfidWarnDialog(tag + " showErrorRfidEpcWarningDialog");
+            AppLogger.getInstance().log(tagPrefix, "skip rfid warn dialog, PayFragment on top");
+            dismissRfidWarnDialog(tagPrefix + " showErrorRfidEpcWarningDialog");
             return;
         }
 
@@ -1164,14 +1168,14 @@ public class MainSearchFragment extends BaseFragment {
                 // Checked again on confirm, because the pay screen may have opened while the
                 // dialog was showing.
                 if (isPayFragmentShown()) {
-                    AppLogger.getInstance().log(tag, "rfid warn dialog positive ignored, PayFragment on top");
-                    dismissRfidWarnDialog(tag + " rfid warn dialog positive");
+                    AppLogger.getInstance().log(tagPrefix, "rfid warn dialog positive ignored, PayFragment on top");
+                    dismissRfidWarnDialog(tagPrefix + " rfid warn dialog positive");
                     return;
                 }
                 warningDialog = null;
                 // Confirming resets the cart and then clears the customer.
                 CartOperations.reset();
-                clearCustomer(tag + " rfid warn dialog");
+                clearCustomer(tagPrefix + " rfid warn dialog");
             }
 
             @Override
@@ -1191,7 +1195,7 @@ public class MainSearchFragment extends BaseFragment {
      */
     private void showSellingData() {
         long startMs = SystemClock.uptimeMillis();
-        AppLogger.trace(tag, "scanTrace showSellingData start resultSize=", RamStatic.currentSale.sellingData.products.size(), ", waitSize=", SellingManager.pendingLines.size(), ", etText=", keywordEt.getText().toString());
+        AppLogger.trace(tagPrefix, "scanTrace showSellingData start resultSize=", RamStatic.currentSale.sellingData.products.size(), ", waitSize=", SellingManager.pendingLines.size(), ", etText=", keywordEt.getText().toString());
         SellingData sellingData = RamStatic.currentSale.sellingData;
 
         //计算原价总额
@@ -1222,7 +1226,7 @@ public class MainSearchFragment extends BaseFragment {
         productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(), RamStatic.currentSale.sellingData.products);
         setSaleListAdapter(productAdapter);
         boolean pendingSelected = applyPendingSelection();
-        AppLogger.trace(tag, "scanTrace showSellingData adapter costMs=", (SystemClock.uptimeMillis() - adapterStartMs), ", resultSize=", sellingData.products.size(), ", totalCostMs=", (SystemClock.uptimeMillis() - startMs));
+        AppLogger.trace(tagPrefix, "scanTrace showSellingData adapter costMs=", (SystemClock.uptimeMillis() - adapterStartMs), ", resultSize=", sellingData.products.size(), ", totalCostMs=", (SystemClock.uptimeMillis() - startMs));
 
         refreshInfoViews();
 
@@ -1273,7 +1277,7 @@ public class MainSearchFragment extends BaseFragment {
             saleLs.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppLogger.trace(tag, "scanTrace showSellingData focusRunnable delayMs=", (SystemClock.uptimeMillis() - postStartMs), ", waitSize=", SellingManager.pendingLines.size(), ", etBefore=", keywordEt.getText().toString());
+                    AppLogger.trace(tagPrefix, "scanTrace showSellingData focusRunnable delayMs=", (SystemClock.uptimeMillis() - postStartMs), ", waitSize=", SellingManager.pendingLines.size(), ", etBefore=", keywordEt.getText().toString());
                     // When applyPendingSelection already placed the selection, focusSaleList is
                     // skipped so its focused or default position does not override it; the keyword
                     // field gets focus either way.
@@ -1281,7 +1285,7 @@ public class MainSearchFragment extends BaseFragment {
                         focusSaleList();
                     }
                     requestKeywordFocus();
-                    AppLogger.trace(tag, "scanTrace showSellingData focusRunnable afterFocus etText=", keywordEt.getText().toString(), ", totalCostMs=", (SystemClock.uptimeMillis() - startMs));
+                    AppLogger.trace(tagPrefix, "scanTrace showSellingData focusRunnable afterFocus etText=", keywordEt.getText().toString(), ", totalCostMs=", (SystemClock.uptimeMillis() - startMs));
                 }
             });
         }
@@ -1293,7 +1297,7 @@ public class MainSearchFragment extends BaseFragment {
 
         updateDiscountEnabled();
 
-        AppLogger.trace(tag, "scanTrace showSellingData end costMs=", (SystemClock.uptimeMillis() - startMs), ", waitSize=", SellingManager.pendingLines.size());
+        AppLogger.trace(tagPrefix, "scanTrace showSellingData end costMs=", (SystemClock.uptimeMillis() - startMs), ", waitSize=", SellingManager.pendingLines.size());
     }
 
     private void releaseRfidReader() {
@@ -1324,7 +1328,7 @@ public class MainSearchFragment extends BaseFragment {
             } catch (Exception ignored) {
             }
             warningDialog = null;
-            AppLogger.getInstance().log(tag, "dismiss rfid warn dialog: " + reason);
+            AppLogger.getInstance().log(tagPrefix, "dismiss rfid warn dialog: " + reason);
         }
     }
 
@@ -1450,9 +1454,9 @@ public class MainSearchFragment extends BaseFragment {
         // Input stays disabled until openStoreStock re-enables it on the stock response, tagged
         // tag + "update-stock".
         keywordEt.setEnabled(false);
-        SessionState.requestStock(tag, defaultSelectionTop);
-        addRequestTag(tag + "update-stock");
-        AppLog.info("onHttpRespond 00 data = " + tag + "update-stock");
+        SessionState.requestStock(tagPrefix, defaultSelectionTop);
+        addRequestTag(tagPrefix + "update-stock");
+        AppLog.info("onHttpRespond 00 data = " + tagPrefix + "update-stock");
     }
 
     /**
@@ -1580,7 +1584,7 @@ public class MainSearchFragment extends BaseFragment {
 
     //收银界面侧边栏，返回上一级界面
     public void goSideBack() {
-        AppLog.debug(tag, "goSideBack");
+        AppLog.debug(tagPrefix, "goSideBack");
         //当前是会员登录界面，或者客户详情界面
         if (customerSideVp.getCurrentItem() != 0) {
             customerSideVp.setCurrentItem(0, true);
@@ -1654,12 +1658,12 @@ public class MainSearchFragment extends BaseFragment {
     public void preSearchKeywords() {
         long startMs = SystemClock.uptimeMillis();
         String keyword = keywordEt.getText().toString();
-        AppLogger.getInstance().log(tag + "preSearchKeywords:" + keyword);
-        AppLogger.trace(tag, "scanTrace preSearchKeywords capture keyword=", keyword, ", len=", keyword.length(), ", waitSize=", SellingManager.pendingLines.size(), ", etText=", keywordEt.getText().toString());
+        AppLogger.getInstance().log(tagPrefix + "preSearchKeywords:" + keyword);
+        AppLogger.trace(tagPrefix, "scanTrace preSearchKeywords capture keyword=", keyword, ", len=", keyword.length(), ", waitSize=", SellingManager.pendingLines.size(), ", etText=", keywordEt.getText().toString());
         // Clearing must follow the capture; the opposite order would hand an empty string to
         // handlePresearchResult.
         clearKeyword();
-        AppLogger.trace(tag, "scanTrace preSearchKeywords afterClear elapsedMs=", (SystemClock.uptimeMillis() - startMs), ", waitSize=", SellingManager.pendingLines.size(), ", etText=", keywordEt.getText().toString());
+        AppLogger.trace(tagPrefix, "scanTrace preSearchKeywords afterClear elapsedMs=", (SystemClock.uptimeMillis() - startMs), ", waitSize=", SellingManager.pendingLines.size(), ", etText=", keywordEt.getText().toString());
         // The keyword is captured before clearKeyword empties the field and is carried into the
         // delayed call, so scans arriving in the next 30 ms start in an empty field and do not
         // merge with this keyword.
@@ -1725,9 +1729,9 @@ public class MainSearchFragment extends BaseFragment {
      */
     public void clearCustomerState() {
         // Requests queued under these tags are cancelled before the member data is cleared.
-        ManagerApp.getRequestQueue().cancelAll(tag + "searchCustomers");
-        ManagerApp.getRequestQueue().cancelAll(tag + "customerAttachedInfo");
-        ManagerApp.getRequestQueue().cancelAll(tag + "VALIDATE_CUSTOMER_PASS_PRODUCT");
+        ManagerApp.getRequestQueue().cancelAll(tagPrefix + "searchCustomers");
+        ManagerApp.getRequestQueue().cancelAll(tagPrefix + "customerAttachedInfo");
+        ManagerApp.getRequestQueue().cancelAll(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
         checkedPassProducts = null;
 
         RamStatic.currentSale.sellingData.sideCustomer = null;
@@ -1749,7 +1753,7 @@ public class MainSearchFragment extends BaseFragment {
      */
     public void searchKeywords() {
         String keyword = keywordEt.getText().toString();
-        AppLogger.getInstance().log(tag + "searchKeywords:" + keyword);
+        AppLogger.getInstance().log(tagPrefix + "searchKeywords:" + keyword);
         searchByInput(SellingManager.splitRemarkLines(keyword));
     }
 
@@ -1767,8 +1771,8 @@ public class MainSearchFragment extends BaseFragment {
             return;
 
         long startMs = SystemClock.uptimeMillis();
-        AppLogger.trace(tag, "scanTrace searchKeywords start keyword=", keyword, ", len=", keyword.length(), ", type=", indexOfTable, ", waitSize=", SellingManager.pendingLines.size());
-        AppLogger.getInstance().log(tag + "searchKeywords = " + keyword + ",type = " + indexOfTable);
+        AppLogger.trace(tagPrefix, "scanTrace searchKeywords start keyword=", keyword, ", len=", keyword.length(), ", type=", indexOfTable, ", waitSize=", SellingManager.pendingLines.size());
+        AppLogger.getInstance().log(tagPrefix + "searchKeywords = " + keyword + ",type = " + indexOfTable);
 
         final ProductDao productDao = ProductDao.getInstance();
         final String rawKeyword = keyword;
@@ -1792,7 +1796,7 @@ public class MainSearchFragment extends BaseFragment {
         long tableStartMs = SystemClock.uptimeMillis();
         // At most 100 matches are fetched.
         sdkProducts = productDao.searchByKeywordLimit(keyword, indexOfTable, 100, RamStatic.currentSale.saleMode);
-        AppLogger.trace(tag, "scanTrace searchKeywords tableSearch costMs=", (SystemClock.uptimeMillis() - tableStartMs), ", rawKeyword=", rawKeyword, ", sqliteKeyword=", keyword, ", resultSize=", sdkProducts.size(), ", totalCostMs=", (SystemClock.uptimeMillis() - startMs), ", waitSize=", SellingManager.pendingLines.size());
+        AppLogger.trace(tagPrefix, "scanTrace searchKeywords tableSearch costMs=", (SystemClock.uptimeMillis() - tableStartMs), ", rawKeyword=", rawKeyword, ", sqliteKeyword=", keyword, ", resultSize=", sdkProducts.size(), ", totalCostMs=", (SystemClock.uptimeMillis() - startMs), ", waitSize=", SellingManager.pendingLines.size());
         // With no match the fallbacks run in turn: serial number, product code, payment code,
         // group-buy code, then "not found". A handled group-buy code returns without clearing the
         // field.
@@ -2432,14 +2436,14 @@ public class MainSearchFragment extends BaseFragment {
         // Every button shares this guard. A second tap inside the guard window is dropped before
         // any branch runs.
         if (ClickGuard.isFastClick()) {
-            logging.AppLogger.getInstance().info(tag + "onClick isFastDoubleClick" + ClickGuard.describeView(view));
+            logging.AppLogger.getInstance().info(tagPrefix + "onClick isFastDoubleClick" + ClickGuard.describeView(view));
             return;
         }
 
         // Clicks are ignored while the "isScanKeyDown" key state is set, so a tap made during a
         // scan does nothing.
         if (ClickGuard.isKeyDown("isScanKeyDown")) {
-            logging.AppLogger.getInstance().info(tag + "onClick isScanKeyDown" + ClickGuard.describeView(view));
+            logging.AppLogger.getInstance().info(tagPrefix + "onClick isScanKeyDown" + ClickGuard.describeView(view));
             return;
         }
         switch (view.getId()) {
@@ -2501,9 +2505,9 @@ public class MainSearchFragment extends BaseFragment {
                     // The counter is replaced, not added to. For example, 3 pack items give a
                     // count of 3, whatever a previous click left behind.
                     packPendingCount = new AtomicInteger(packItems.size());
-                    String packTag = tag + "packProduct";
+                    String packTag = tagPrefix + "packProduct";
                     // The tag is registered before any request goes out under it.
-                    registerPendingTag(packTag);
+                    addRequestTag(packTag);
                     for (SdkCaseProductItemForRetail packItem : packItems) {
                         CaseStockService.packProduct(
                                 packItem.getCaseProductUid(),
@@ -2517,8 +2521,8 @@ public class MainSearchFragment extends BaseFragment {
                     // Unpack requests are counted in pendingSearchCount, separately from the pack
                     // counter.
                     pendingSearchCount = new AtomicInteger(unpackItems.size());
-                    String unpackTag = tag + "unpackProduct";
-                    registerPendingTag(unpackTag);
+                    String unpackTag = tagPrefix + "unpackProduct";
+                    addRequestTag(unpackTag);
                     for (SdkCaseProductItemForRetail unpackItem : unpackItems) {
                         SdkCaseProductRequest req = new SdkCaseProductRequest();
                         // Each unpack request gets a fresh uid, so two requests for the same item
@@ -2559,7 +2563,7 @@ public class MainSearchFragment extends BaseFragment {
                 String obj = keywordEt.getText().toString();
                 // Blank input is not searched, but the keyboard is hidden either way.
                 if (!StringUtils.isBlank(obj)) {
-                    logging.AppLogger.getInstance().info(tag + "search_ib:" + obj);
+                    logging.AppLogger.getInstance().info(tagPrefix + "search_ib:" + obj);
                     searchByInput(obj);
                 }
                 ClickGuard.hideKeyboard(keywordEt);
@@ -2710,7 +2714,7 @@ public class MainSearchFragment extends BaseFragment {
                                         // The cart is cleared first, then the customer, and only
                                         // then is the reset helper told the sale was cleared.
                                         CartOperations.clearCart(); // 清空购物车
-                                        clearCustomer(tag + " clear_btn doPositiveClick 1");
+                                        clearCustomer(tagPrefix + " clear_btn doPositiveClick 1");
                                         SaleResetHelper.onSaleCleared((MainActivity) requireActivity());
                                     }
 
@@ -2721,7 +2725,7 @@ public class MainSearchFragment extends BaseFragment {
                                 authDialogFragment.show(MainSearchFragment.this);
                             } else {
                                 CartOperations.clearCart(); // 清空购物车
-                                clearCustomer(tag + " clear_btn doPositiveClick 2");
+                                clearCustomer(tagPrefix + " clear_btn doPositiveClick 2");
                                 SaleResetHelper.onSaleCleared((MainActivity) requireActivity());
                             }
                         }
@@ -2932,7 +2936,7 @@ public class MainSearchFragment extends BaseFragment {
                 // This is trace logging only. Every field read from the event is null-guarded,
                 // with -1 or "" written when the event is null.
                 if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                    AppLogger.trace(tag, "scanTrace saleLs.onKey enter keyCode=", keyCode,
+                    AppLogger.trace(tagPrefix, "scanTrace saleLs.onKey enter keyCode=", keyCode,
                             ", action=", (event == null ? -1 : event.getAction()),
                             ", deviceId=", (event == null ? -1 : event.getDeviceId()),
                             ", source=0x", (event == null ? "" : Integer.toHexString(event.getSource())),
@@ -2969,14 +2973,14 @@ public class MainSearchFragment extends BaseFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                    AppLogger.trace(tag, "scanTrace keywordEt.onKey enter keyCode=", keyCode,
+                    AppLogger.trace(tagPrefix, "scanTrace keywordEt.onKey enter keyCode=", keyCode,
                             ", action=", (event == null ? -1 : event.getAction()),
                             ", deviceId=", (event == null ? -1 : event.getDeviceId()),
                             ", source=0x", (event == null ? "" : Integer.toHexString(event.getSource())),
                             ", scanCode=", (event == null ? -1 : event.getScanCode()),
                             ", unicode=", (event == null ? -1 : event.getUnicodeChar()),
                             ", eventTime=", (event == null ? -1L : event.getEventTime()),
-                            ", isLoading=", isLoading,
+                            ", isLoading=", isLoading(),
                             ", keywordFocused=", keywordEt.isFocused(),
                             ", saleLsFocused=", saleLs.isFocused(),
                             ", etText=", keywordEt.getText().toString(),
@@ -2985,14 +2989,14 @@ public class MainSearchFragment extends BaseFragment {
                 // Only key-down events get past this point. While isLoading is set, every key is
                 // consumed, so nothing reaches the EditText. Every key-up is also consumed, which
                 // means the EditText never sees a release for any key.
-                if (isLoading || event.getAction() == KeyEvent.ACTION_UP) {
+                if (isLoading() || event.getAction() == KeyEvent.ACTION_UP) {
                     return true;
                 }
 
                 MainActivity activity = (MainActivity) requireActivity();
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_SPACE:
-                        AppLogger.getInstance().log(tag, "按压键盘空格");
+                        AppLogger.getInstance().log(tagPrefix, "按压键盘空格");
                         getActivity().onKeyDown(keyCode, event);
                         return true;
                     case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -3009,18 +3013,18 @@ public class MainSearchFragment extends BaseFragment {
                         if (!activity.isScanIntervalElapsed()) {
                             return true;
                         }
-                        AppLogger.getInstance().log(tag, "快捷键增加商品数量keyCode：", keyCode);
+                        AppLogger.getInstance().log(tagPrefix, "快捷键增加商品数量keyCode：", keyCode);
                         activity.addFocusedProduct();
                         return true;
                     case KeyEvent.KEYCODE_NUMPAD_SUBTRACT:
                         if (!activity.isScanIntervalElapsed()) {
                             return true;
                         }
-                        AppLogger.getInstance().log(tag, "快捷键减少商品数量keyCode：", keyCode);
+                        AppLogger.getInstance().log(tagPrefix, "快捷键减少商品数量keyCode：", keyCode);
                         activity.reduceFocusedProduct();
                         return true;
                     case KeyEvent.KEYCODE_DPAD_UP:
-                        AppLogger.getInstance().log(tag, "按压键盘上箭头");
+                        AppLogger.getInstance().log(tagPrefix, "按压键盘上箭头");
                         // The selection moves inside post(), so it runs after this key event has
                         // finished. If nothing is selected, the position is -1, and the up key
                         // then does nothing because -1 is not greater than 0.
@@ -3035,7 +3039,7 @@ public class MainSearchFragment extends BaseFragment {
                         }
                         return true;
                     case KeyEvent.KEYCODE_DPAD_DOWN:
-                        AppLogger.getInstance().log(tag, "按压键盘下箭头");
+                        AppLogger.getInstance().log(tagPrefix, "按压键盘下箭头");
                         // With nothing selected (-1), down moves the selection to row 0, as long
                         // as the list has at least one row. With 0 rows, -1 < -1 is false and the
                         // selection stays put. The last row never moves past count - 1.
@@ -3131,7 +3135,7 @@ public class MainSearchFragment extends BaseFragment {
     public void onDeviceEvent(final DeviceEvent event) {
         AppLog.info("onDeviceEvent = " + event.getDevice() + ", type = " + event.getType());
         // Events that arrive after release are ignored.
-        if (isReleased) {
+        if (getView() == null) {
             return;
         }
 
@@ -3353,7 +3357,7 @@ public class MainSearchFragment extends BaseFragment {
             AppLog.info("onHiddenChanged requestFocus");
             requestKeywordFocus();
         } else {
-            handleHidden();
+            onFragmentInvisible();
         }
     }
 
@@ -3701,7 +3705,7 @@ public class MainSearchFragment extends BaseFragment {
     public void onInputEvent(InputEvent inputEvent) {
         AppLog.info("MainSearchFragment event = " + inputEvent);
         // Scans are dropped while the fragment is hidden, paused or a sync is running.
-        if (!isVisibleToUser || !isResumed || isPendingSync) {
+        if (!getUserVisibleHint() || !isResumed() || RamStatic.currentSale.isPendingSync) {
             return;
         }
 
@@ -3938,7 +3942,7 @@ public class MainSearchFragment extends BaseFragment {
                     ClickUtil.markIdle();
                     setRfidProcessing(false);
                     // The original uid from the binding is passed on, not the zeroed local value.
-                    onRfidUnbound(binding.getProductUid());
+                    showRfidEpcWarning(binding.getProductUid());
                 } else {
                     // 查询状态未知
                     if (RamStatic.currentSale.saleMode == 2) {
@@ -3964,7 +3968,7 @@ public class MainSearchFragment extends BaseFragment {
         super.onPause();
         // handlePause runs only when this fragment is actually the one shown.
         if (getUserVisibleHint() && !isHidden()) {
-            handlePause();
+            onFragmentInvisible();
         }
     }
 
@@ -4001,15 +4005,15 @@ public class MainSearchFragment extends BaseFragment {
         int ev_result = event.getResult();
 
         if (ev_type == 1 && ev_result == 1) {
-            clearCustomer(tag + " onProductOperation ProductOperationEvent.TYPE_CHECK");
+            clearCustomer(tagPrefix + " onProductOperation ProductOperationEvent.TYPE_CHECK");
             switchMode(1);
         }
         if (ev_type == 2 && ev_result == 1) {
-            clearCustomer(tag + " onProductOperation ProductOperationEvent.TYPE_FLOW_IN");
+            clearCustomer(tagPrefix + " onProductOperation ProductOperationEvent.TYPE_FLOW_IN");
             switchMode(1);
         }
         if (ev_type == 4 && ev_result == 1) {
-            clearCustomer(tag + " onProductOperation ProductOperationEvent.TYPE_DISCARD");
+            clearCustomer(tagPrefix + " onProductOperation ProductOperationEvent.TYPE_DISCARD");
             switchMode(1);
         }
     }
@@ -4033,7 +4037,7 @@ public class MainSearchFragment extends BaseFragment {
     public void onSaleEvent(SaleEvent event) {
         switch (event.getType()) {
             case 1:
-                clearCustomer(tag + " SaleEvent.TYPE_CLEAR");
+                clearCustomer(tagPrefix + " SaleEvent.TYPE_CLEAR");
                 break;
             case 4:
                 // Sale modes other than 3, 4, 5, 7 and 9 leave the summary text unchanged.
@@ -4071,7 +4075,7 @@ public class MainSearchFragment extends BaseFragment {
                 RamStatic.currentSale.recalculate();
                 break;
             case 0:
-                clearCustomer(tag + " SaleEvent.TYPE_CHECKOUT");
+                clearCustomer(tagPrefix + " SaleEvent.TYPE_CHECKOUT");
                 break;
             case 6:
                 // The pending coupon is cleared only after it is stored and its print job queued;
@@ -4093,7 +4097,7 @@ public class MainSearchFragment extends BaseFragment {
                 RamStatic.clearPendingCoupon();
                 break;
             case 5:
-                clearCustomer(tag + " SaleEvent.TYPE_RETURN_SALE");
+                clearCustomer(tagPrefix + " SaleEvent.TYPE_RETURN_SALE");
                 switchMode(1);
                 // In app mode 5 the screen is also closed.
                 if (AppConfig.appMode == 5) {
@@ -4109,11 +4113,11 @@ public class MainSearchFragment extends BaseFragment {
     public void refrushResult(CaculateEvent event) {
         long startMs = SystemClock.uptimeMillis();
         List<Product> result = event.getResultPlus();
-        AppLogger.log(tag, "scanTrace refrushResult start resultSize=",
+        AppLogger.log(tagPrefix, "scanTrace refrushResult start resultSize=",
                 result == null ? -1 : result.size(),
                 ", waitSize=", SellingManager.pendingLines.size(),
                 ", isCalculating=", SellingManager.delayRecalculating,
-                ", isLoading=", isLoading);
+                ", isLoading=", isLoading());
 
         // Sale mode 3 ignores results entirely, including the unregister and display notification
         // at the end.
@@ -4208,13 +4212,13 @@ public class MainSearchFragment extends BaseFragment {
                 if (CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.products)) {
                     RamStatic.currentSale.isRefunding = false;
                     RamStatic.currentSale.hangReceipts = null;
-                    clearCustomer(tag + " refrushResult isHangReceipt");
+                    clearCustomer(tagPrefix + " refrushResult isHangReceipt");
                 }
             }
             long showStartMs = SystemClock.uptimeMillis();
             showSellingData();
             ((MainActivity) getActivity()).playAiMatchBeep();
-            AppLogger.log(tag, "scanTrace refrushResult showSellingData costMs=",
+            AppLogger.log(tagPrefix, "scanTrace refrushResult showSellingData costMs=",
                     SystemClock.uptimeMillis() - showStartMs,
                     ", elapsedMs=", SystemClock.uptimeMillis() - startMs,
                     ", waitSize=", SellingManager.pendingLines.size());
@@ -4223,7 +4227,7 @@ public class MainSearchFragment extends BaseFragment {
             BusProvider.getInstance().post(refreshEvent);
             if (isMainSellShown()) {
                 AppLogger.log("MainSellFragment refrushResult barcodeWaitingList = ", SellingManager.pendingLines.size());
-                AppLogger.log(tag, "scanTrace refrushResult beforeHandleNext elapsedMs=",
+                AppLogger.log(tagPrefix, "scanTrace refrushResult beforeHandleNext elapsedMs=",
                         SystemClock.uptimeMillis() - startMs,
                         ", waitSize=", SellingManager.pendingLines.size(),
                         ", waitPeek=", SellingManager.pendingLines.peek());
