@@ -853,7 +853,7 @@ public class MainSearchFragment extends BaseFragment {
             return false;
         }
     }
-    private void showCustomerInfo(SdkCustomer customer) {
+    public void setCustomer(SdkCustomer customer) {
         customerNameTv.setText(ResourceHelper.getString(R.string.name) + ": " + customer.getName());
         // Balances longer than six characters, such as "12345.67", drop the label format so the
         // amount fits.
@@ -3250,7 +3250,7 @@ public class MainSearchFragment extends BaseFragment {
 
             loginTv.setVisibility(View.GONE);
 
-            showCustomerInfo(customer);
+            setCustomer(customer);
         } else if (type == 1) {
             // Type 1 with the side pager enabled refreshes the pager only when page 1 is showing.
             // It then returns without posting a client display event.
@@ -3294,7 +3294,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (saleCustomer.equals(customer)) {
                     RamStatic.currentSale.sellingData.customer = customer;
                 }
-                showCustomerInfo(RamStatic.currentSale.sellingData.customer);
+                setCustomer(RamStatic.currentSale.sellingData.customer);
             }
 
             SdkCustomer pendingCustomer = RamStatic.currentSale.sellingData.pendingCustomer;
