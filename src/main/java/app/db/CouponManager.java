@@ -38,6 +38,18 @@ public class CouponManager extends BaseDao {
         return coupons.isEmpty() ? null : coupons.get(0);
     }
 
+    /** The pay methods (codes) that the store's coupons book their income under. */
+    public List<Integer> getPayMethodCodes() {
+        List<Integer> codes = new ArrayList<>();
+        for (SdkPromotionCoupon coupon : query(null, null)) {
+            String code = coupon.getCouponIncomeCustomPaymethod();
+            if (code != null && code.matches("-?\\d+") && !codes.contains(Integer.valueOf(code))) {
+                codes.add(Integer.valueOf(code));
+            }
+        }
+        return codes;
+    }
+
     public List<SdkPromotionCoupon> query(String selection, String[] selectionArgs) {
         List<SdkPromotionCoupon> coupons = new ArrayList<>();
         Cursor cursor = database.query(tableName, new String[]{"uid", "name", "customCode", "couponTemplate",

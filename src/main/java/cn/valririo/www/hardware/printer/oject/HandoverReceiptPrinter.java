@@ -596,7 +596,7 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
     }
 
     private String formatRow(String label, String qty, String amount) {
-        return printUtil.threeColumnLine(label, qty, amount, labelColumnWidth, amountColumnWidth);
+        return printUtil.threeColumns(label, qty, amount, labelColumnWidth, amountColumnWidth);
     }
 
     @Override
