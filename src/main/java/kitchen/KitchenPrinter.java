@@ -57,7 +57,7 @@ public final class KitchenPrinter {
             }
         }
         for (Map.Entry<Long, List<SdkTicketItem>> entry : byPrinter.entrySet()) {
-            if (AppGlobals.PrintFormatHelper.hasDevice(KitchenSlip.class, entry.getKey())) {
+            if (AppGlobals.printFormatHelper.hasDevice(KitchenSlip.class, entry.getKey())) {
                 AppGlobals.printer.addJob(new KitchenSlip(ticket, entry.getValue(), printType, entry.getKey()));
             }
         }
@@ -74,7 +74,7 @@ public final class KitchenPrinter {
                 continue;
             }
             for (Long printerUid : printerUids) {
-                if (AppGlobals.PrintFormatHelper.hasDevice(KitchenLabel.class, printerUid)) {
+                if (AppGlobals.printFormatHelper.hasDevice(KitchenLabel.class, printerUid)) {
                     AppGlobals.printer.addJob(new KitchenLabel(ticket, product, printType, printerUid));
                 }
             }

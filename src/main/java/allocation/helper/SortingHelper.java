@@ -55,8 +55,8 @@ public class SortingHelper {
     public static void printSortingLabel(NeedAllocationOrderItem orderItem) {
         // A label is printed only when one of the two label printer types is configured. Otherwise
         // the user is asked to set one up.
-        if (AppGlobals.PrintFormatHelper.hasDevice(SimpleLabelPrinter.class, 0L)
-                || AppGlobals.PrintFormatHelper.hasDevice(ProductLabelPrinter.class, 0L)) {
+        if (AppGlobals.printFormatHelper.hasDevice(SimpleLabelPrinter.class, 0L)
+                || AppGlobals.printFormatHelper.hasDevice(ProductLabelPrinter.class, 0L)) {
             SdkProduct sdkProduct = ProductDao.getInstance().findByUid(orderItem.getProductUid());
             // Products missing from the local table print nothing, and no message is shown.
             if (sdkProduct != null) {
@@ -73,11 +73,11 @@ public class SortingHelper {
                         labelPrinter.setStoreName(need.getCustomerName());
                     }
                     labelPrinter.loadOrderItem(orderItem, getDeliveryRouteName(need), need.getSpecifiedArriveTime());
-                    AppGlobals.PrintFormatHelper.addPrintJob(labelPrinter);
+                    AppGlobals.printFormatHelper.addPrintJob(labelPrinter);
                 } else {
                     SimpleLabelPrinter labelPrinter = new SimpleLabelPrinter(Arrays.asList(product), SortingSettings.getLabelPrintContentSetting(), "");
                     labelPrinter.setPrintQty(orderItem.getSortingQty());
-                    AppGlobals.PrintFormatHelper.addPrintJob(labelPrinter);
+                    AppGlobals.printFormatHelper.addPrintJob(labelPrinter);
                 }
             }
         } else {

@@ -7,7 +7,7 @@ import app.handover.CashierLogoutHelper;
 import cn.valririo.www.hardware.printer.oject.CashierShiftPrint;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
-import printing.PrintFormatHelper;
+import app.config.AppGlobals;
 
 /**
  * The handover without a handover print template: the shift slip (CashierShiftPrint) prints, the
@@ -20,7 +20,7 @@ public final class LegacyHandoverPrinter {
 
     /** cashierInputAmount: the cash the cashier counted (blind handover), or null. */
     public static void print(Context context, String cashierInputAmount, String requestTag) {
-        PrintFormatHelper.instance.addPrintJob(new CashierShiftPrint(RamStatic.cashierData));
+        AppGlobals.printFormatHelper.addPrintJob(new CashierShiftPrint(RamStatic.cashierData));
         CashierLogoutHelper.submitHandover(requestTag, DateUtil.now(), context.getString(R.string.handover_done),
                 RamStatic.cashierData.getLoginCashier());
     }

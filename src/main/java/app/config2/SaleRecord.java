@@ -7,7 +7,7 @@ import app.handover.CashierLogoutHelper;
 import cn.valririo.www.hardware.printer.oject.HandoverReceiptPrinter;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
-import printing.PrintFormatHelper;
+import app.config.AppGlobals;
 
 /**
  * The shift's sale records as the handover prints them with the store's handover template
@@ -21,7 +21,7 @@ public final class SaleRecord {
 
     /** cashierInputAmount: the cash the cashier counted (blind handover), or null. */
     public static void printHandover(Context context, String cashierInputAmount, String requestTag) {
-        PrintFormatHelper.instance.addPrintJob(new HandoverReceiptPrinter(RamStatic.cashierData));
+        AppGlobals.printFormatHelper.addPrintJob(new HandoverReceiptPrinter(RamStatic.cashierData));
         CashierLogoutHelper.submitHandover(requestTag, DateUtil.now(), context.getString(R.string.handover_done),
                 RamStatic.cashierData.getLoginCashier());
     }

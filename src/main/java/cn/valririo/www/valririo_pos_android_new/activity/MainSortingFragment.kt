@@ -385,7 +385,7 @@ class MainSortingFragment : BaseFragment() {
                     mNeedAllocationOrders,
                     AppSettings.getSortingPrinterId()
                 )
-                AppGlobals.PrintFormatHelper.addPrintJob(job)
+                AppGlobals.printFormatHelper.addPrintJob(job)
                 showToast(getString(R.string.start_delivery_print))
             }
 

@@ -285,7 +285,7 @@ public class SortingMainActivity extends BaseActivity {
                     // The print job is labelled with whatever text the date view currently shows.
                     SortingPrintJob printJob = new SortingPrintJob(dateSelectTv.getText().toString(),
                             SortingHelper2.getPendingOrders(), AppSettings.getCashierName());
-                    AppGlobals.PrintFormatHelper.addPrintJob(printJob);
+                    AppGlobals.printFormatHelper.addPrintJob(printJob);
                     showToast(getString(R.string.start_delivery_print));
                 }
 

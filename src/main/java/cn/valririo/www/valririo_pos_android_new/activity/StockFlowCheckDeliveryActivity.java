@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import printing.PrintFormatHelper;
+import app.config.AppGlobals;
 
 import app.db.StockFlowCheckDeliveryDao;
 import app.db.StockFlowCheckItemDao;
@@ -219,7 +219,7 @@ public class StockFlowCheckDeliveryActivity extends BaseActivity {
      * only after the server accepts the delivery.
      */
     private void commitDelivery(StockFlowCheckDelivery delivery) {
-        if (!PrintFormatHelper.instance.hasDevice(DeliveryPrintTask.class, 0L)) {
+        if (!AppGlobals.printFormatHelper.hasDevice(DeliveryPrintTask.class, 0L)) {
             showToast(R.string.set_label_printer_first);
             return;
         }
@@ -236,7 +236,7 @@ public class StockFlowCheckDeliveryActivity extends BaseActivity {
                 hideLoading();
 
                 DeliveryPrintTask deliveryPrintTask = new DeliveryPrintTask(delivery);
-                PrintFormatHelper.instance.addPrintJob(deliveryPrintTask);
+                AppGlobals.printFormatHelper.addPrintJob(deliveryPrintTask);
                 showToast(R.string.delivery_commit_print_success);
 
                 // After a successful commit no box is current. The committed box stays in the

@@ -652,7 +652,7 @@ public class WeighFragment extends BaseFragment {
 
                     AllocationOrderPrinter deliveryPrinter =
                             new AllocationOrderPrinter(orders);
-                    AppGlobals.PrintFormatHelper.addPrintJob(deliveryPrinter);
+                    AppGlobals.printFormatHelper.addPrintJob(deliveryPrinter);
                     showToast(getString(R.string.start_delivery_print));
                 }
             });
@@ -661,7 +661,7 @@ public class WeighFragment extends BaseFragment {
             if (allocationOrder.isItemAllSorted()) {
                 orders.add(allocationOrder);
                 AllocationOrderPrinter deliveryPrinter = new AllocationOrderPrinter(orders);
-                AppGlobals.PrintFormatHelper.addPrintJob(deliveryPrinter);
+                AppGlobals.printFormatHelper.addPrintJob(deliveryPrinter);
                 showToast(getString(R.string.start_delivery_print));
             } else {
                 showToast(String.format(getString(R.string.customer_sorting_unfinished), allocationOrder.getCustomerName()));

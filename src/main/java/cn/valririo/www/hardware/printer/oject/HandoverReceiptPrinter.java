@@ -613,7 +613,7 @@ public class HandoverReceiptPrinter extends ReceiptPrinterBase {
      */
     public ArrayList<String> buildReceiptLines(CashierData cashierData) {
         ArrayList<String> lines = new ArrayList<>();
-        lines.addAll(AppGlobals.PrintFormatHelper.getHeaderLines(printUtil));
+        lines.addAll(AppGlobals.printFormatHelper.getHeaderLines(printUtil));
         lines.addAll(buildCashierHeader(cashierData.getLoginCashier()));
         lines.addAll(buildHandoverLines(cashierData));
         return lines;

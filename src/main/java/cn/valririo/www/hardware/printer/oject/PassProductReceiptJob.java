@@ -39,10 +39,10 @@ public class PassProductReceiptJob extends BasePrintJob {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
         ArrayList<String> printStrings = new ArrayList<>();
-        printStrings.addAll(AppGlobals.PrintFormatHelper.getHeaderLines(printUtil));
+        printStrings.addAll(AppGlobals.printFormatHelper.getHeaderLines(printUtil));
         printStrings.addAll(buildHeaderLines());
         printStrings.addAll(buildProductLines());
-        printStrings.addAll(AppGlobals.PrintFormatHelper.getFooterLines(printUtil, true));
+        printStrings.addAll(AppGlobals.printFormatHelper.getFooterLines(printUtil, true));
         return printStrings;
     }
 

@@ -55,7 +55,7 @@ public class PrepaidCardPrinter extends BasePrintJob {
 
         ArrayList<String> strings = new ArrayList<>();
 
-        strings.addAll(AppGlobals.PrintFormatHelper.getHeaderLines(printUtil));
+        strings.addAll(AppGlobals.printFormatHelper.getHeaderLines(printUtil));
 
         //标题
         strings.addAll(buildHeaderLines());
@@ -64,7 +64,7 @@ public class PrepaidCardPrinter extends BasePrintJob {
         strings.addAll(buildCardLines());
 
         //底
-        strings.addAll(AppGlobals.PrintFormatHelper.getFooterLines(printUtil, true));
+        strings.addAll(AppGlobals.printFormatHelper.getFooterLines(printUtil, true));
 
         return strings;
     }

@@ -72,7 +72,7 @@ public class RenewCardReceiptJob extends BasePrintJob {
         printUtil = new PrintUtil(printer);
 
         ArrayList<String> strings = new ArrayList<>();
-        strings.addAll(AppGlobals.PrintFormatHelper.getHeaderLines(printUtil));
+        strings.addAll(AppGlobals.printFormatHelper.getHeaderLines(printUtil));
         strings.addAll(buildHeaderLines());
         strings.addAll(buildRechargeLines());
 

@@ -274,7 +274,7 @@ public class StockCheckPrint extends BasePrintJob {
         stockWidth = maxLineLen - nameWidth;
 
         //需要补小票头
-        List<String> headerData = AppGlobals.PrintFormatHelper.getHeaderLines(printUtil);
+        List<String> headerData = AppGlobals.printFormatHelper.getHeaderLines(printUtil);
         strings.addAll(headerData);
 
         //打印表头信息

@@ -12,7 +12,7 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.CashierSummaryDetail;
 import cn.valririo.www.vo.CategorySaleSummary;
-import printing.PrintFormatHelper;
+import app.config.AppGlobals;
 
 /**
  * The daily statement's slip (DailyStatementActivity, once the day is added in the cloud): the
@@ -33,7 +33,7 @@ public class SummaryPrintJob extends BasePrintJob {
     public List<String> toPrintStrings(PrinterDevice printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
-        List<String> lines = new ArrayList<>(PrintFormatHelper.instance.getHeaderLines(printUtil));
+        List<String> lines = new ArrayList<>(AppGlobals.printFormatHelper.getHeaderLines(printUtil));
         lines.addAll(printUtil.titleLines(getResourceString(R.string.daily_statement)));
         lines.add(printUtil.separatorLine());
         lines.addAll(printUtil.twoColumnLines(getResourceString(R.string.start_date), summary.getStartDate()));

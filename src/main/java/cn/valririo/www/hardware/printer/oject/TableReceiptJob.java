@@ -510,7 +510,7 @@ public class TableReceiptJob extends BasePrintJob {
         );
         this.priceColumnWidth = maxLineLen - nameColumnStart;
 
-        printStrings.addAll(AppGlobals.PrintFormatHelper.getHeaderLines(printUtil));
+        printStrings.addAll(AppGlobals.printFormatHelper.getHeaderLines(printUtil));
         printStrings.addAll(buildHeaderLines());
         printStrings.addAll(buildBodyLines());
         printStrings.addAll(buildRemarkLines());

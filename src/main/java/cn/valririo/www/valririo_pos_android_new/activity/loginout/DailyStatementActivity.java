@@ -41,7 +41,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 import cn.valririo.www.app.AppConfig;
 import app.config.CurrencyConfig;
-import printing.PrintFormatHelper;
+import app.config.AppGlobals;
 import app.config.RamStatic;
 
 import app.db.CategoryDao2;
@@ -306,7 +306,7 @@ public class DailyStatementActivity extends BaseActivity {
                     // response.
                     if (checkbox.isChecked()) {
                         SummaryPrintJob job = new SummaryPrintJob(summaryDetail, categorySaleSummaries);
-                        PrintFormatHelper.instance.addPrintJob(job);
+                        AppGlobals.printFormatHelper.addPrintJob(job);
                     }
 
                     WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.daily_statement_success);

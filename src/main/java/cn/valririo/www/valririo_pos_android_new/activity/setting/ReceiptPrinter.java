@@ -53,7 +53,7 @@ public class ReceiptPrinter extends SettingFragment {
     public void saveParams() {
         if (ipTv != null && !ipTv.getText().toString().equals(AppSettings.getPrinterIpInfo())) {
             AppSettings.setPrinterIpInfo(ipTv.getText().toString());
-            AppGlobals.PrintFormatHelper.refreshPrinters();
+            AppGlobals.printFormatHelper.refreshPrinters();
         }
     }
 }

@@ -51,7 +51,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import printing.PrintFormatHelper;
+import app.config.AppGlobals;
 
 import app.config2.VipUserService;
 
@@ -221,7 +221,7 @@ public class SortingTaskActivity extends BaseActivity {
     private void handleOrderAction(NeedAllocationOrder order) {
         if (deliveryPrintMode) {
             AllocationOrderPrinter printer = new AllocationOrderPrinter(Arrays.asList(order));
-            PrintFormatHelper.instance.addPrintJob(printer);
+            AppGlobals.printFormatHelper.addPrintJob(printer);
 
             showToast(getString(R.string.start_delivery_print));
         } else {
@@ -666,14 +666,14 @@ public class SortingTaskActivity extends BaseActivity {
                     @Override
                     public void onNeutral() {
                         AllocationOrderPrinter printer = new AllocationOrderPrinter(checkedOrders);
-                        PrintFormatHelper.instance.addPrintJob(printer);
+                        AppGlobals.printFormatHelper.addPrintJob(printer);
                         showToast(getString(R.string.start_delivery_print));
                     }
                     @Override
                     public void onConfirm(Intent data) {
                         for (NeedAllocationOrder order : checkedOrders) {
                             AllocationOrderPrinter printer = new AllocationOrderPrinter(Arrays.asList(order));
-                            PrintFormatHelper.instance.addPrintJob(printer);
+                            AppGlobals.printFormatHelper.addPrintJob(printer);
                         }
                         showToast(getString(R.string.start_delivery_print));
                     }

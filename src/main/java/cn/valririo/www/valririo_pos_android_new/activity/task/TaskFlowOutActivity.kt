@@ -395,7 +395,7 @@ class TaskFlowOutActivity : BaseActivity() {
                 override fun onNegative() {
                     val printer = AllocationOrderPrinter(checkedOrders)
                     printer.setDetailMode(true)
-                    AppGlobals.PrintFormatHelper.addPrintJob(printer)
+                    AppGlobals.printFormatHelper.addPrintJob(printer)
                     this@TaskFlowOutActivity.showToast(this@TaskFlowOutActivity.getString(R.string.start_delivery_print))
                 }
 
@@ -404,7 +404,7 @@ class TaskFlowOutActivity : BaseActivity() {
                 override fun onConfirm(data: Intent?) {
                     checkedOrders.forEach {
                         val delivery = AllocationOrderPrinter(listOf(it))
-                        AppGlobals.PrintFormatHelper.addPrintJob(delivery)
+                        AppGlobals.printFormatHelper.addPrintJob(delivery)
                     }
                     this@TaskFlowOutActivity.showToast(this@TaskFlowOutActivity.getString(R.string.start_delivery_print))
                 }

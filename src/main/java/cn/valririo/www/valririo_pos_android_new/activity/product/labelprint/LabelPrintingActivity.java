@@ -31,12 +31,12 @@ public class LabelPrintingActivity extends BaseActivity {
         TextView textView = new TextView(this);
         textView.setText(R.string.label_printing);
         setContentView(textView);
-        if (!AppGlobals.PrintFormatHelper.hasDevice(ProductLabelPrinter.class, 0L)) {
+        if (!AppGlobals.printFormatHelper.hasDevice(ProductLabelPrinter.class, 0L)) {
             showToast(R.string.set_label_printer_first);
         } else {
             for (Product product : RamStatic.currentSale.funPLUs) {
                 for (int i = 0; i < product.getQty().intValue(); i++) {
-                    AppGlobals.PrintFormatHelper.addPrintJob(AppConfig.productLabelTemplate != null
+                    AppGlobals.printFormatHelper.addPrintJob(AppConfig.productLabelTemplate != null
                             ? new ProductLabelPrinter(product)
                             : new SimpleLabelPrinter(Collections.singletonList(product), SortingSettings.getLabelPrintContentSetting(), ""));
                 }

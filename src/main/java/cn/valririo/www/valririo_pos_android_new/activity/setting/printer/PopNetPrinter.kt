@@ -187,7 +187,7 @@ class PopNetPrinter(
         if (ip != "" && ClickUtil.ipv4AddressCheck(ip)) {
             val printerType =
                 if (printerUid == 3L) 1 else 0
-            AppGlobals.PrintFormatHelper.printTestPage(ip, printerType)
+            AppGlobals.printFormatHelper.printTestPage(ip, printerType)
         } else {
             showToast(R.string.input_ip_error)
         }

@@ -149,7 +149,7 @@ class PopReceiptPrinterDetail : BaseDialogFragment(), View.OnClickListener {
             // warning and does not reset the timer.
             if (currentTime - lastTestPrintTime > 3000) {
                 lastTestPrintTime = currentTime
-                AppGlobals.PrintFormatHelper.printTestPage(ip, 0)
+                AppGlobals.printFormatHelper.printTestPage(ip, 0)
             } else {
                 showToast(R.string.print_test_warning)
             }
