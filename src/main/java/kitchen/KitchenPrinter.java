@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import app.config.AppGlobals;
 import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
-import cn.valririo.www.hardware.printer.oject.BasePrintJob;
 import cn.valririo.www.hardware.printer.oject.LabelPrintJobBase;
+import cn.valririo.www.hardware.printer.oject.PrintDispatchPrinter;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DateUtil;
@@ -35,7 +35,8 @@ public final class KitchenPrinter {
     }
 
     /**
-     * One kitchen slip per kitchen printer with the items its categories send there.
+     * One kitchen slip (PrintDispatchPrinter) per kitchen printer with the items its categories
+     * send there.
      *
      * @param printTicketType the kind of order the sale came from
      * @param printType       1 a sale, 8 a refund, 0 any other
@@ -57,8 +58,12 @@ public final class KitchenPrinter {
             }
         }
         for (Map.Entry<Long, List<SdkTicketItem>> entry : byPrinter.entrySet()) {
-            if (AppGlobals.printFormatHelper.hasDevice(KitchenSlip.class, entry.getKey())) {
-                AppGlobals.printer.addJob(new KitchenSlip(ticket, entry.getValue(), printType, entry.getKey()));
+            if (AppGlobals.printFormatHelper.hasDevice(PrintDispatchPrinter.class, entry.getKey())) {
+                PrintDispatchPrinter slip = new PrintDispatchPrinter(ticket, entry.getValue(), entry.getKey(), true);
+                slip.setMode(printTicketType);
+                slip.setPrintStyle(printType);
+                slip.setPrinterName(String.valueOf(entry.getKey()));
+                AppGlobals.printer.addJob(slip);
             }
         }
     }
@@ -93,49 +98,6 @@ public final class KitchenPrinter {
             }
         }
         return sb.toString();
-    }
-
-    /** The slip a kitchen printer prints: the order's number and tables, then each dish and its quantity. */
-    static final class KitchenSlip extends BasePrintJob {
-        private final Ticket ticket;
-        private final List<SdkTicketItem> items;
-        private final int printType;
-
-        KitchenSlip(Ticket ticket, List<SdkTicketItem> items, int printType, long printerUid) {
-            this.ticket = ticket;
-            this.items = items;
-            this.printType = printType;
-            this.printerName = String.valueOf(printerUid);
-        }
-
-        @Override
-        public List<String> toPrintStrings(PrinterDevice printer) {
-            this.printer = printer;
-            this.printUtil = new PrintUtil(printer);
-            List<String> lines = new ArrayList<>();
-            lines.addAll(printUtil.titleLines(printType == PRINT_TYPE_REFUND ? "退菜单" : "厨打单"));
-            String header = header(ticket);
-            if (!header.isEmpty()) {
-                lines.addAll(printUtil.largeLines(header));
-            }
-            lines.addAll(printUtil.wrapText("时间:" + DateUtil.now()));
-            lines.add(printUtil.separatorLine());
-            for (SdkTicketItem item : items) {
-                SdkProduct product = item.getSdkProduct();
-                BigDecimal qty = printType == PRINT_TYPE_REFUND ? item.getQuantity().abs() : item.getQuantity();
-                lines.addAll(printUtil.largeLines(product.getName() + " x" + NumberUtil2.formatQuantity(qty)));
-                if (!TextUtils.isEmpty(item.getRemarks())) {
-                    lines.addAll(printUtil.wrapText("  " + item.getRemarks()));
-                }
-            }
-            lines.add(printUtil.separatorLine());
-            if (!TextUtils.isEmpty(ticket.getRemark())) {
-                lines.addAll(printUtil.wrapText("备注:" + ticket.getRemark()));
-            }
-            lines.add(printer.newLine);
-            lines.add(printer.newLine);
-            return lines;
-        }
     }
 
     /** The label a kitchen label printer prints for one product of the order. */

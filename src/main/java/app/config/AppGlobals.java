@@ -22,6 +22,8 @@ public final class AppGlobals {
     public static boolean pendingOrderRefundEnabled;
     /** The store's printers with this till's settings for each (kitchen use, KDS); the printer setup fills it. */
     public static List<LocalUserPrinter> localPrinters = new ArrayList<>();
+    /** The till's receipt printer as the kitchen printer of uid 10000, when the printer setup makes it one; else null. */
+    public static LocalUserPrinter defaultPrinter;
     /** Page margins and bold type of the jobs that take their layout from BasePrintConfig. */
     public static int leftMargin;
     public static int rightMargin;

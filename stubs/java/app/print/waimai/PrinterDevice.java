@@ -32,6 +32,8 @@ public class PrinterDevice {
     /** Double width and height on and off (GS ! n). */
     public final String largeStart = "\u001D\u0021\u0011";
     public final String largeEnd = "\u001D\u0021\u0000";
+    /** Cuts the paper between the slips of one job (GS V B 0), as the cut after a receipt does. */
+    public final String cutLine = "\u001D\u0056\u0042\u0000";
     /** Starts a block laid out by its own text: normal size, left aligned (GS ! 0, ESC a 0). */
     public final String blockStart = "\u001D\u0021\u0000\u001B\u0061\u0000";
 

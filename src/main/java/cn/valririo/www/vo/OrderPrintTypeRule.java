@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 public class OrderPrintTypeRule implements Serializable {
     private int orderType;
-    private String visible;
+    private Boolean visible;
     private int printType;
 
     public int getOrderType() {
         return orderType;
     }
 
-    public String getVisible() {
+    public Boolean getVisible() {
         return visible;
     }
 

@@ -1,6 +1,7 @@
 package cn.valririo.www.vo.daily_summary;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class SdkDailySummary implements Serializable {
     private String startDate;
@@ -9,7 +10,7 @@ public class SdkDailySummary implements Serializable {
     private String dailySummaryTime;
     private String cashierName;
     private String cashierNo;
-    private String staticsData;
+    private List<StaticsData> staticsData;
 
     public String getStartDate() {
         return startDate;
@@ -35,7 +36,7 @@ public class SdkDailySummary implements Serializable {
         return cashierNo;
     }
 
-    public String getStaticsData() {
+    public List<StaticsData> getStaticsData() {
         return staticsData;
     }
 

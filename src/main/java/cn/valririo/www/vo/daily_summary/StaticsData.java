@@ -1,12 +1,13 @@
 package cn.valririo.www.vo.daily_summary;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class StaticsData implements Serializable {
-    private String subTypeStatisticData;
+    private List<SubTypeStaticsData> subTypeStatisticData;
     private String name;
 
-    public String getSubTypeStatisticData() {
+    public List<SubTypeStaticsData> getSubTypeStatisticData() {
         return subTypeStatisticData;
     }
 

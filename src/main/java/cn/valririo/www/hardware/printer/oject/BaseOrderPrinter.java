@@ -36,8 +36,6 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
 
     /** The template text; null or empty when the receipt is built line by line. */
     protected String template;
-    /** A template from the cloud, which lays out the whole receipt. */
-    protected boolean isAdvancedMode;
     private String printStr = "";
     protected int productNameWidth = 12;
     protected int priceWidth = 6;

@@ -17,6 +17,8 @@ public abstract class BasePrintJob {
     protected int maxLineLen = 32;
     /** The printer the job is meant for; null for every printer of its kind. */
     protected String printerName;
+    /** A template from the cloud, which lays out the whole receipt. */
+    protected boolean isAdvancedMode;
     /** Whether printing the job opens the cash drawer. */
     protected boolean needOpenDrawer;
     /** The job's place in the print queue, given when it is queued. */
@@ -70,6 +72,16 @@ public abstract class BasePrintJob {
 
     public String getPrinterName() {
         return printerName;
+    }
+
+    /** Sends the job to the printer of that name (a kitchen printer is named by its uid). */
+    public void setPrinterName(String printerName) {
+        this.printerName = printerName;
+    }
+
+    /** A short line that tells the job apart in the print queue (its tables); null for none. */
+    public String getPrintAbstract() {
+        return null;
     }
 
     public int getMaxLineLen() {

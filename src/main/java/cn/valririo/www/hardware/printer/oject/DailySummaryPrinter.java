@@ -215,7 +215,7 @@ public class DailySummaryPrinter extends BaseOrderPrinter {
     }
 
     private void loadTemplate() {
-        String templateJson = TicketTemplateUtil.getTemplateText(this, 13, null);
+        String templateJson = TicketTemplateUtil.loadCustomTemplate(this, 13, null);
         // Without template text, neither template nor isAdvancedMode is changed.
         if (templateJson == null || templateJson.isEmpty()) {
             return;

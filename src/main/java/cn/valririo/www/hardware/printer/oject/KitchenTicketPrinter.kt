@@ -78,7 +78,7 @@ abstract class KitchenTicketPrinter : BaseTicketPrinter {
             payModeInfo,
             printStr
         )
-        t = TicketTemplateUtil.fillTicketExtras(this, currentTicket(), t)
+        t = TicketTemplateUtil.replaceTicketExtFields(currentTicket(), t)
         val finalHidden = t.replace("#{制作暗码}", hiddenCode ?: "")
         // A sentinel line is appended so that the last real line survives the removal below
         val template = finalHidden + "\nGSKDL"

@@ -4,7 +4,7 @@ import cn.valririo.www.app.AppConfig;
 import app.config.AppGlobals;
 import app.config.RamStatic;
 import app.db.OrderDb;
-import print.PrintSortUtil;
+import app.print.waimai.ReceiptSorter;
 import app.print.waimai.PrinterDevice;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.Product;
@@ -12,12 +12,12 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.ConfigUtil;
 import cn.valririo.www.util.JsonUtil;
-import cn.valririo.www.util.PosUtil;
+import cn.valririo.www.util.PosUtilKt;
 import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.vo.OrderPrintTypeRule;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicketItem;
-import cn.valririo.www.vo.web_order.Productorder;
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import cn.valririo.www.log.AppLogger;
 
 import com.google.gson.reflect.TypeToken;
@@ -105,7 +105,7 @@ public class PrintDispatchPrinter extends BasePrintJob {
     public List<String> toPrintStrings(PrinterDevice printer) {
         // Decision order: template, then print type from uid, then per-printer rules and sorting,
         // then visibility, then choice of delegate. Returning null means nothing is printed.
-        setMaxLineLen(printer.getLineWidth());
+        setMaxLineLen(printer.getMaxLineLen());
         int maxLineLen = this.maxLineLen;
         BasePrintJob sdkTicketPrinter;
         String address = getTemplateText(printer);
@@ -133,7 +133,7 @@ public class PrintDispatchPrinter extends BasePrintJob {
             if (AppGlobals.defaultPrinter != null) {
                 list.add(AppGlobals.defaultPrinter);
             }
-            list.addAll(AppGlobals.userPrinters);
+            list.addAll(AppGlobals.localPrinters);
             // The default printer is checked before user printers; the first uid match wins.
             for (LocalUserPrinter localUserPrinter : list) {
                 if (localUserPrinter.getUserPrinter().getUid() == uid) {
@@ -236,13 +236,13 @@ public class PrintDispatchPrinter extends BasePrintJob {
     private String getTemplateText(PrinterDevice printerDevice) {
         // A custom template switches on advanced mode. Otherwise a 32-column printer gets the 58
         // default template, and every other width gets the 80 one.
-        String template = TicketTemplateUtil.buildTemplateText(this, 2, (text) -> null);
+        String template = TicketTemplateUtil.loadCustomTemplate(this, 2, (text) -> null);
         if (StringUtils.isEmpty(template)) {
-            template = printerDevice.getLineWidth() == 32 ? AppConfig.kitchenTemplate58 : AppConfig.kitchenTemplate80;
+            template = printerDevice.getMaxLineLen() == 32 ? AppConfig.kitchenTemplate58 : AppConfig.kitchenTemplate80;
         } else {
             isAdvancedMode = true;
         }
-        return PosUtil.formatTemplate(template);
+        return PosUtilKt.removeNbsp(template);
     }
 
     /**
@@ -316,9 +316,9 @@ public class PrintDispatchPrinter extends BasePrintJob {
         Integer printSort = userPrinter.getUserPrinter().getPrintSort();
         if (printSort != null && printSort == 1) {
             if (CollectionUtil.isNotEmpty(sdkTicketItems)) {
-                sdkTicketItems = PrintSortUtil.sortTicketItems(sdkTicketItems);
+                sdkTicketItems = ReceiptSorter.sortItemsByCategory(sdkTicketItems, null, false);
             } else if (CollectionUtil.isNotEmpty(products)) {
-                products = PrintSortUtil.sortProducts(products);
+                products = ReceiptSorter.sortProductsByCategory(products, null, false);
             }
         } else if (ConfigUtil.isReversePrintOrder()) {
             if (AppConfig.reverseOrder && CollectionUtil.isNotEmpty(products)) {
@@ -335,7 +335,7 @@ public class PrintDispatchPrinter extends BasePrintJob {
     private int getOrderSourceType() {
         String webOrderNo = ticket.getSdkTicket().getWebOrderNo();
         if (StringUtils.isNotEmpty(webOrderNo)) {
-            Productorder productorder = OrderDb.getInstance().getProductOrder(webOrderNo);
+            ProductOrderAndItems productorder = OrderDb.getInstance().getOrderWithItems(webOrderNo);
             if (productorder != null) {
                 switch (productorder.getOrderSource()) {
                     case "JDDJ_MIAOSONG":

@@ -2,7 +2,9 @@ package cn.valririo.www.hardware.printer.oject;
 
 import app.config.CurrencyConfig;
 import app.config.RamStatic;
+import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.CustomerCoupon;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.TicketDiscountDetailDto;
@@ -82,10 +84,21 @@ final class TicketTemplateUtil {
      * The store's own receipt template from the cloud settings, for the paper width of the job
      * (58, 80 or 110 mm); null when the store chose the built-in one or has none for the width.
      * type 0 is the sale receipt. A chosen template that is empty is reported through onMessage.
+     * The other types (2 the kitchen slip, 13 the daily summary) are the store's synced print
+     * templates of that type: template size 0 for 32 columns, 2 for 64, 1 for the others.
      */
     static String loadCustomTemplate(BasePrintJob job, int type, Function1<String, Unit> onMessage) {
+        if (type != 0) {
+            int templateSize = job.maxLineLen == 32 ? 0 : job.maxLineLen == 64 ? 2 : 1;
+            for (SyncClientPrintTemplate template : AppConfig.syncPrintTemplates) {
+                if (template.getTemplateType() == type && template.getTemplateSize() == templateSize) {
+                    return template.getJsonData();
+                }
+            }
+            return null;
+        }
         SyncUserOption option = RamStatic.userOption;
-        if (type != 0 || option == null || option.getSelectedTicketPrinterTemplate() != 1) {
+        if (option == null || option.getSelectedTicketPrinterTemplate() != 1) {
             return null;
         }
         String template;
@@ -275,6 +288,19 @@ final class TicketTemplateUtil {
             return removePlaceholderLine(job, text, "#{会员剩余优惠券}");
         }
         return text.replace("#{会员剩余优惠券}", sb.toString());
+    }
+
+    /**
+     * A kitchen slip's order fields: the number, time, cashier, tables and order mark, the
+     * dishes' count and amount, and the payments.
+     */
+    static String fillTicketTemplate(BaseOrderPrinter job, Ticket ticket, BigDecimal totalQuantity,
+                                     BigDecimal originalAmount, String payModeInfo, String text) {
+        text = replaceTicketInfo(ticket, replaceCashierFields(job, text));
+        text = replaceTotalFields(job, ticket, totalQuantity, BigDecimal.ZERO, originalAmount, text);
+        text = text.replace("#{桌号}", joinTableNames(ticket.getSdkRestaurantTables(), ","))
+                .replace("#{支付方式}", text(payModeInfo));
+        return replaceLineFields(job, ticket, text, false);
     }
 
     /** The invoice numbers of the ticket; empty without them. */

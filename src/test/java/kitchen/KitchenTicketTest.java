@@ -1,0 +1,95 @@
+package kitchen;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentValues;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.config.AppGlobals;
+import app.db.CategoryDao;
+import app.db.DatabaseProvider;
+import app.print.waimai.PrinterDevice;
+import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.mo.LocalUserPrinter;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkTicketItem;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * F3: the kitchen ticket of a sale (PrintDispatchPrinter, as the checkout's kitchen printing
+ * queues it) on kitchen printer 5: by the store's kitchen template, and one slip a dish when the
+ * printer's print type is 0.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KitchenTicketTest {
+    private PrinterDevice kitchen;
+    private Ticket ticket;
+    private List<SdkTicketItem> items;
+
+    @Before
+    public void sale() {
+        kitchen = new PrinterDevice(RuntimeEnvironment.getApplication(), "5", PrinterDevice.TYPE_RECEIPT, 32);
+        AppGlobals.printFormatHelper.setDevices(Collections.singletonList(kitchen));
+        CategoryDao.getInstance();
+        for (long productUid = 1; productUid <= 2; productUid++) {
+            ContentValues cate = new ContentValues();
+            cate.put("categoryUid", 9L);
+            cate.put("productUid", productUid);
+            cate.put("printerUids", "5");
+            DatabaseProvider.getDatabase().insert("cate", null, cate);
+        }
+        ticket = JsonUtil.fromJson("{\"markNO\":\"12\",\"sdkRestaurantTables\":[{\"name\":\"A1\"}],"
+                + "\"sdkTicket\":{\"uid\":1001,\"sn\":\"202612160001\",\"totalAmount\":19,\"sdkCashier\":{\"uid\":7,\"name\":\"王五\"}}}", Ticket.class);
+        items = JsonUtil.getGson().fromJson("[{\"quantity\":2,\"totalAmount\":11,\"sellPrice\":5.5,\"remarks\":\"少辣\",\"sdkProduct\":{\"uid\":1,\"name\":\"宫保鸡丁\"}},"
+                + "{\"quantity\":1,\"totalAmount\":8,\"sellPrice\":8,\"sdkProduct\":{\"uid\":2,\"name\":\"米饭\"}}]",
+                new TypeToken<List<SdkTicketItem>>() { }.getType());
+    }
+
+    @After
+    public void reset() {
+        AppGlobals.printFormatHelper.refreshPrinters();
+        AppConfig.syncPrintTemplates.clear();
+        AppGlobals.localPrinters.clear();
+    }
+
+    private List<String> printed() {
+        String text = kitchen.getLastText();
+        return Arrays.asList(text.substring(2, text.length() - 4).split("\n"));
+    }
+
+    @Test
+    public void ticketFollowsTheKitchenTemplate() {
+        AppConfig.syncPrintTemplates.addAll(Arrays.asList(AppGlobals.gson.fromJson("[{templateType:2,templateSize:0,"
+                + "jsonData:'桌号:#{桌号} 牌号:#{牌号}\\n#item\\n#{商品名称} x#{数量} #{备注}\\n#item\\n共#{总数}份\\n'}]",
+                SyncClientPrintTemplate[].class)));
+
+        KitchenPrinter.print(ticket, items, 0, 1);
+
+        assertEquals(Arrays.asList("桌号:A1 牌号:12", "宫保鸡丁 x2 少辣", "米饭 x1 ", "共3份"), printed());
+    }
+
+    @Test
+    public void printTypeZeroPrintsEachDishOnASlipOfItsOwn() {
+        AppGlobals.localPrinters.add(AppGlobals.gson.fromJson("{userPrinter:{uid:5,printType:0}}", LocalUserPrinter.class));
+
+        KitchenPrinter.print(ticket, items, 0, 1);
+
+        String[] slips = kitchen.getLastText().split(kitchen.cutLine);
+        assertEquals(2, slips.length);
+        assertEquals(true, slips[0].contains("宫保鸡丁 x2") && !slips[0].contains("米饭"));
+        assertEquals(true, slips[1].contains("米饭 x1") && slips[1].contains("#12 A1"));
+    }
+}
