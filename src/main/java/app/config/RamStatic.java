@@ -9,18 +9,26 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import android.util.LongSparseArray;
+
 import app.kitchen.AppSettings;
+import app.message.MessageCounter;
 import app.rfid.reader.RfidReader;
 import cn.leapad.valririo.checkout.domain.CustomerPointExchangeProduct;
 import cn.leapad.valririo.checkout.domain.CustomerPointRule;
+import cn.leapad.valririo.checkout.vo.Coupon;
 import cn.leapad.valririo.checkout.vo.RoundingType;
 import cn.leapad.valririo.sync.entity.SyncSecondScreenAD;
 import cn.leapad.valririo.sync.entity.SyncUser;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
+import cn.valririo.www.otto.DeviceEvent;
+import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.SdkProductCheckHistory;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCashier;
@@ -81,6 +89,16 @@ public class RamStatic {
     public static SyncUserOption userOption;
     /** Products that customer points can be exchanged for. */
     public static final List<CustomerPointExchangeProduct> pointExchangeProducts = new ArrayList<>();
+    /** The products whose stock is at or below their minimum stock (the stock alert's list). */
+    public static List<SdkProduct> lowStockProducts = new ArrayList<>();
+    /** The message center's counts (web orders, flow syncs, self-service orders, birthdays). */
+    public static final MessageCounter messageInfo = new MessageCounter();
+    /** The last state each device reported (scale, printer, drawer …). */
+    public static final List<DeviceEvent> deviceEvents = new ArrayList<>();
+    /** The stocktake histories of the categories counted at this till. */
+    public static final List<SdkProductCheckHistory> checkHistories = new ArrayList<>();
+    /** The store the goods flow out to (its return-out switch picks the remark). */
+    public static SyncUser flowOutStore;
 
     // ---- categories of the sale screen
 
@@ -111,9 +129,41 @@ public class RamStatic {
 
     /** Flow-out and flow-request prices by product uid. */
     public static final Map<Long, BigDecimal> flowPrices = new HashMap<>();
+    /** The unit prices the goods flow in at, by product uid; null when none are given. */
+    public static LongSparseArray<BigDecimal> productUnitPrices;
+    /** The products of the open stock list by uid, while the search screen lists stock (modes 3 and 4). */
+    public static LongSparseArray<Product> productByUid;
+    /** The products shown in the sale screen's product grid, in their order. */
+    public static final List<Product> gridProducts = new ArrayList<>();
+    /** Products waiting to join the list of the next stock mode the search screen enters. */
+    public static final List<Product> pendingSaleItems = new ArrayList<>();
+    /** Products picked in a secondary list (time-filtered label printing), cleared with the mode's list. */
+    public static final List<Product> secondaryProducts = new ArrayList<>();
+    /** The flow-in records and summary the search screen shows in flow-in mode. */
+    public static Object flowInRecords;
+    public static Object flowInSummary;
     public static RoundingType roundingType;
     /** Delivery fee of the web order being checked out, when its discounts do not carry it. */
     public static BigDecimal shippingFee;
+
+    // ---- printing
+
+    /** The label print jobs of label-print mode, one per job (a newer event of a job replaces it). */
+    public static final List<PrintEvent> printEvents = new ArrayList<>();
+    /** The coupon a sale gave the customer, stored and printed once the sale is done. */
+    public static final PendingCoupon pendingCoupon = new PendingCoupon();
+
+    public static class PendingCoupon {
+        public Coupon coupon;
+        public long ticketUid;
+        public long customerUid;
+    }
+
+    public static void clearPendingCoupon() {
+        pendingCoupon.coupon = null;
+        pendingCoupon.ticketUid = 0L;
+        pendingCoupon.customerUid = 0L;
+    }
 
     // ---- screen and session state
 
@@ -155,6 +205,20 @@ public class RamStatic {
     public static boolean hasAuth(long authUid) {
         SdkCashier cashier = loginCashier();
         return cashier != null && cashier.hasAuth(authUid);
+    }
+
+    /** The signed-in cashier may check out (the cashier's front-end authority). */
+    public static boolean hasCheckoutAuth() {
+        SdkCashier cashier = loginCashier();
+        return cashier != null && cashier.getAuthFrontend() == 1;
+    }
+
+    /**
+     * The signed-in store, cashier or sale is gone from memory (the process was restarted by the
+     * system): the screens that need them cannot go on.
+     */
+    public static boolean isDataLost() {
+        return loginAccount == null || cashierData == null || currentSale == null;
     }
 
     /** True when the cashier lacks the auth, so another cashier has to authorize first. */
@@ -201,6 +265,31 @@ public class RamStatic {
         return null;
     }
 
+    /**
+     * The store's pay methods that the pay screen offers: the enabled ones; a return is not paid
+     * out through online pay (a customer's pay code).
+     */
+    public static List<SdkCustomerPayMethod> getPayments(boolean forReturn) {
+        List<SdkCustomerPayMethod> methods = new ArrayList<>();
+        for (SdkCustomerPayMethod method : customerPayMethods) {
+            if (method.getEnable() != 0 && !(forReturn && method.isOnlinePay())) {
+                methods.add(method);
+            }
+        }
+        return methods;
+    }
+
+    /** The store's enabled pay methods that customers pay by themselves at a self-service till: online pay and face pay. */
+    public static List<SdkCustomerPayMethod> getSelfServicePayments() {
+        List<SdkCustomerPayMethod> methods = new ArrayList<>();
+        for (SdkCustomerPayMethod method : customerPayMethods) {
+            if (method.getEnable() != 0 && (method.isOnlinePay() || method.isWxFacePay() || method.isAlipayFacePay() || method.isJdFacePay())) {
+                methods.add(method);
+            }
+        }
+        return methods;
+    }
+
     /** The shown name of the store's pay method with the code (a number); the code itself when none has it. */
     public static String getPayMethodName(String code) {
         try {
@@ -212,6 +301,40 @@ public class RamStatic {
             // not a number: no pay method has it
         }
         return code;
+    }
+
+    /**
+     * What a scanned customer pay code is: "wexin" (18 digits from 10 to 15), "alipay" (16 to 24
+     * digits from 25 to 30) or "unionpay" (19 digits from 62); null for any other code.
+     */
+    public static String getPayCodeType(String code) {
+        if (code == null) {
+            return null;
+        }
+        String trimmed = code.trim();
+        if (trimmed.matches("1[0-5]\\d{16}")) {
+            return "wexin";
+        }
+        if (trimmed.matches("(2[5-9]|30)\\d{14,22}")) {
+            return "alipay";
+        }
+        if (trimmed.matches("62\\d{17}")) {
+            return "unionpay";
+        }
+        return null;
+    }
+
+    /**
+     * The search type that typed keywords search by (ProductDao): with accurate barcode search an
+     * exact barcode or a name (4), else barcode, name or pinyin (0).
+     */
+    public static int getSearchType() {
+        return AppSettings.isAccurateBarcodeSearch() ? 4 : 0;
+    }
+
+    /** The search type that a scanned code searches by: the exact barcode (14) when barcode search is accurate, else the type given. */
+    public static int getSearchMode(int defaultType) {
+        return AppSettings.isBarcodeAccurateSearch() ? 14 : defaultType;
     }
 
     /** Stores in Taiwan use the 600 g catty. */

@@ -15,16 +15,27 @@ import cn.leapad.valririo.checkout.vo.ShoppingCard;
 import cn.leapad.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.CheckedPassProduct;
+import cn.valririo.www.mo.CustomerAttachedInfo;
+import cn.valririo.www.mo.CustomerBaby;
+import cn.valririo.www.mo.CustomerPets;
+import cn.valririo.www.mo.PrepaidCard;
+import cn.valririo.www.mo.UsePromotionRuleDiscountTime;
+import cn.valririo.www.mo.couponPaySwitch.PrepareCoupon;
+import cn.valririo.www.mo.customerDiscountTime.CustomerDiscountTime;
 import cn.valririo.www.mo.CustomerTagMapping;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.PromotionCouponCodeUseByAppointmentLog;
 import cn.valririo.www.mo.ScaleBarcodeSearchResult;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
+import cn.valririo.www.vo.CustomerPrivilegeCardDto;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkPromotionCombo;
 import cn.valririo.www.vo.SdkPromotionRule;
+import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkShoppingCard;
+import cn.valririo.www.vo.SdkTicketAdd;
 import cn.valririo.www.vo.SdkTicketPayment;
 
 /**
@@ -52,6 +63,8 @@ public class SellingData implements Serializable {
     public final List<Object> manualItems = new ArrayList<>();
     public final List<Object> businessItems = new ArrayList<>();
     public final List<Long> hangItemUids = new ArrayList<>();
+    /** The products of a flow request that the flow request list brings into the sale (flow mode). */
+    public final List<Product> flowProducts = new ArrayList<>();
 
     // ---- totals
     public BigDecimal amount = BigDecimal.ZERO;
@@ -79,6 +92,11 @@ public class SellingData implements Serializable {
     /** "0" until a mark number is given. */
     public String markNo = "0";
     public String remark;
+    /** The receipt's ticket code, kept when the settings reuse it. */
+    public String ticketCode;
+    /** The name and number of people of a table order. */
+    public String customName;
+    public int peopleCnt;
     public SdkGuider guider;
     public int stockFlowType;
     public int warehouseUserId;
@@ -88,12 +106,38 @@ public class SellingData implements Serializable {
     public Appointment appointment;
     public List<Appointment> appointments;
     public List<PromotionCouponCodeUseByAppointmentLog> couponUseLogs;
+    /** The combos offered in the combo selector that is open. */
+    public List<SdkPromotionCombo> promotionCombos;
+    /** Points-exchange lines: 0 not asked yet, 1 used, -1 declined; exProductAuto once the cashier chose. */
+    public int exProductState;
+    public boolean exProductAuto;
+    /** The customer's pass products: 0 not asked yet, 1 used, -1 declined. */
+    public int usePassProduct;
 
     // ---- the customer
     public SdkCustomer sdkCustomer;
     /** The customer's discount in percent; 100 is none. */
     public BigDecimal customerDiscount = BigDecimal.valueOf(100);
     public boolean customerDiscountSet;
+    /** How the customer's discount and prices are taken: 0 from the customer's category. */
+    public int customerDiscountType;
+    public int customerPriceType;
+    /** The customer's category's discount time, when the customer buys within it. */
+    public CustomerDiscountTime customerDiscountTime;
+    /** How often the customer has used each promotion rule that limits its uses; empty when none limit. */
+    public UsePromotionRuleDiscountTime[] usePromotionTimes;
+    /** The customer's last ticket, from the customer's history. */
+    public SdkTicketAdd sdkTicketAdd;
+    public List<CustomerPets> pets;
+    public List<CustomerBaby> babies;
+    /** The customer's balance that the sale may pay with. */
+    public BigDecimal balance = BigDecimal.ZERO;
+    /** The member signed in at the side customer panel, and the customer that panel shows. */
+    public SdkCustomer loginMember;
+    public SdkCustomer sideCustomer;
+    /** The customer whose sign-in the side panel is preparing. */
+    public SdkCustomer pendingCustomer;
+    public CustomerAttachedInfo.SubsidyAmountStatitis subsidyAmountStatistics;
     public List<CustomerPromotionCoupon> customerCoupons;
     public List<CustomerPromotionCoupon> promotionCoupons;
     public List<CheckedPassProduct> checkedPassProducts;
@@ -115,18 +159,26 @@ public class SellingData implements Serializable {
     public final List<Object> shoppingCardItems = new ArrayList<>();
     public Object shoppingCardResult;
     public Object shoppingCardRule;
-    public Object customerCards;
+    /** The customer's prepaid cards. */
+    public List<PrepaidCard> customerCards;
     public Object customerCouponCodes;
     /** The customer's tags, set when the customer's attached info comes or a new member gets its tags. */
     public List<CustomerTagMapping> customerTags;
     public Object customerAssets;
     public Object customerBalances;
     public Object customerPoints;
+    public Object customerPointsRule;
+    public Object consumeStatistics;
+    public Object sideCustomerInfo;
+    public Object sideCustomerExtra;
+    public Object pendingCustomerInfo;
+    public Object pendingCustomerExtra;
     public Object customerLevel;
     public Object customerLevelRule;
     public Object customerLevelCard;
     public Object customerPrivilege;
-    public Object customerPrivilegeCard;
+    /** The customer's privilege cards. */
+    public List<CustomerPrivilegeCardDto> customerPrivilegeCard;
 
     // ---- payment
     public SdkTicketPayment prepayPayment;
@@ -134,6 +186,16 @@ public class SellingData implements Serializable {
     /** The surcharge (negative) or discount each surcharged pay method brings, by pay method code. */
     public final Map<Long, BigDecimal> paymentDiscountResult = new HashMap<>();
     public List<UsePrepareCouponV2> prepareCoupons;
+    /** The prepared coupon that a scanned coupon order brings, waiting to be used at checkout. */
+    public PrepareCoupon prepareCoupon;
+    public Object couponOrder;
+    public String couponOrderCode;
+    public Object couponCode;
+    public Object couponList;
+    public Object usedCoupons;
+    public Object selectedCustomer;
+    public Object couponUsage;
+    public Object couponUsageAmount;
     public Object selectedPayments;
     public Object selectedPayMethod;
     public Object thirdPayResult;
@@ -142,7 +204,8 @@ public class SellingData implements Serializable {
     public Object thirdCouponCode;
 
     // ---- table, tray and delivery
-    public Object tableInfo;
+    /** The tables of the sale. */
+    public List<SdkRestaurantTable> tableInfo;
     public Object tableRecord;
     public Object serviceRecord;
     public Object timerInfo;

@@ -65,6 +65,7 @@ import cn.leapad.valririo.sync.entity.SyncProductLimitStockSetting;
 import cn.leapad.valririo.sync.entity.SyncPromotionComboCategory;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.leapad.valririo.sync.entity.SyncUserOptionExt;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.payment_equipment.ThirdPayOrderInfo;
 import cn.valririo.www.hardware.printer.oject.DeliveryTicketPrinter;
@@ -100,6 +101,7 @@ import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.PosUtilKt;
+import cn.valririo.www.util.SoundPlayer;
 import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.util.VoiceUtil;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -277,6 +279,27 @@ public class SellingManager implements Serializable {
      */
     public BigDecimal pendingOffset = BigDecimal.ZERO;
     public boolean isPaying = false;
+    /** An auth code was asked of the customer for this sale; the next amount change refreshes it instead. */
+    public boolean authCodeRequested = false;
+    /** The sale waits while the cashier picks its customer on the customer page. */
+    public boolean isSalePaused = false;
+    /** The customer or the discount changed since the last recalculation. */
+    public boolean customerChanged = false;
+    public boolean discountChanged = false;
+    /** A saved sale is being restored: the screens redraw it and keep its stored discount. */
+    public boolean restoring = false;
+    /** The search screen keeps its category selection when the sale is loaded again. */
+    public boolean keepCategory = false;
+    /** The side customer panel is to be shown again once the sale is cleared. */
+    public boolean showSideCustomer = false;
+    /** The next points-exchange check before pay is skipped once. */
+    public boolean skipExCheck = false;
+    /** Searched products go straight to the cart, not to the search screen's selection. */
+    public boolean skipSearchAdd = false;
+    /** The search text is searched again when the pass-product prompt closes. */
+    public boolean logEnabled = false;
+    /** The stocktake's counts changed since they were saved. */
+    public boolean hasChanged = false;
     public boolean isNewOnlinePay = false;
     public boolean orderPlaced = false;
     public boolean isPrinted = false;
@@ -298,7 +321,8 @@ public class SellingManager implements Serializable {
      */
     public CopyOnWriteArrayList<GroupProduct> groupProducts = new CopyOnWriteArrayList<>();
     private List<Long> recommendUids = new ArrayList<>();
-    private List<SdkProduct> recommendProducts = new ArrayList<>();
+    /** The products recommended beside the cart. */
+    public List<SdkProduct> recommendProducts = new ArrayList<>();
     private List<SdkRecommenDationRule> recommendRules = new ArrayList<>();
     private List<Long> excludedUids = new ArrayList<>();
     public AttributeCache attributeCache = new AttributeCache();
@@ -2930,6 +2954,8 @@ public class SellingManager implements Serializable {
         sellingData.markNo = "0";
 
         sellingData.remark = null;
+        sellingData.exProductState = 0;
+        sellingData.usePassProduct = 0;
 
         selectedTicketUid = 0L;
 
@@ -5020,6 +5046,16 @@ public class SellingManager implements Serializable {
 
     public static boolean isFastMode() {
         return RamStatic.currentSale.saleMode == 2;
+    }
+
+    /** A customer pay code went to the payment: further scans are not taken as pay codes until it ends. */
+    public static void onPayCodeSent() {
+        RamStatic.currentSale.isPaying = true;
+    }
+
+    /** The cashier is told by sound that the product could not be added. */
+    public static void notifyError() {
+        SoundPlayer.getInstance().play(ManagerApp.getAppContext(), R.raw.no_product);
     }
 
     /**

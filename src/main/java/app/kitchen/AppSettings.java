@@ -2069,6 +2069,11 @@ public class AppSettings {
         return Prefs.getOr("print_after_check", "1").equals("1");
     }
 
+    /** The stocktake slip prints the counted products grouped (one row per product group). */
+    public static boolean isGroupCheckPrint() {
+        return Prefs.getOr("groupCheckPrint", "0").equals("1");
+    }
+
     public static String[] getRemarkQuickInputTags() {
         // The default "[]" gives an empty array. setRemarkQuickInputTags(null) removes the key, so
         // this default then applies.
@@ -3552,6 +3557,11 @@ public class AppSettings {
         }
 
         return Prefs.getOr("PrinterModel", printerModel);
+    }
+
+    /** How the till works with a scale (AppConfig.scaleMode): 0 without one. */
+    public static int getScaleMode() {
+        return Integer.parseInt(Prefs.getOr("scaleMode", "" + AppConfig.scaleMode));
     }
 
     public static int getScaleType() {

@@ -13,6 +13,9 @@ public class MessageCounter {
     private static int remindTicketCount;
     private static int birthdayCount;
     private static int birthdayBadgeCount;
+    private static int webOrderCount;
+    private static int flowSyncCount;
+    private static int selfServiceOrderCount;
 
     /** The notifications in the cloud's reply: a JSON array, or none when empty. */
     public static int countNotifications(String syncNotifications) {
@@ -46,5 +49,28 @@ public class MessageCounter {
 
     public static synchronized void setBirthdayBadgeCount(int count) {
         birthdayBadgeCount = count;
+    }
+
+    /** The web orders, flow syncs and self-service orders waiting, as the sync last counted them. */
+    public static synchronized void setWaitingCounts(int webOrders, int flowSyncs, int selfServiceOrders) {
+        webOrderCount = webOrders;
+        flowSyncCount = flowSyncs;
+        selfServiceOrderCount = selfServiceOrders;
+    }
+
+    public static synchronized int getMsgWebOrderCount() {
+        return webOrderCount;
+    }
+
+    public static synchronized int getMsgFlowSyncCount() {
+        return flowSyncCount;
+    }
+
+    public static synchronized int getmMsgSelfServiceOrderCount() {
+        return selfServiceOrderCount;
+    }
+
+    public static synchronized int getMsgBirthdayCount() {
+        return birthdayCount;
     }
 }

@@ -8,11 +8,15 @@ import java.util.List;
 
 import app.db.LocalPackageTemplateDao;
 import app.db.RemotePackageTemplateDao;
+import app.config2.PayUtils;
 import app.kitchen.Prefs;
+import cn.valririo.www.mo.CustomerConsumeSmsVerifyConfig;
 import cn.valririo.www.vo.CloudBarcodeFormat;
+import cn.valririo.www.vo.DeliverGoodsType;
 import cn.valririo.www.vo.PackageLabelMode;
 import cn.valririo.www.vo.PieceFormat;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
+import cn.valririo.www.vo.SdkTicketPayment;
 
 /**
  * The running configuration: what kind of shop and device this is and how its screens, scale,
@@ -30,6 +34,12 @@ public class AppConfig {
     public static CloudBarcodeFormat cloudBarcodeDataFormat;
     /** How counted goods are written in scale barcodes; none until it is set. */
     public static PieceFormat pieceFormat;
+    /** When a customer's consumption asks for the customer's password or an SMS code (from a card or typed in); null: never. */
+    public static CustomerConsumeSmsVerifyConfig customerPasswordVerifyConfig;
+    public static CustomerConsumeSmsVerifyConfig customerSmsVerifyConfig;
+    /** The cargo types of the SF and Shansong deliveries, kept once fetched. */
+    public static DeliverGoodsType shunFengGoodsType;
+    public static DeliverGoodsType shanSongGoodsType;
     /** The account's top-level config (number 1131): on when empty or "1". */
     public static boolean topLevelConfigEnabled;
     public static String allocationPrinterTemplate58 = "";
@@ -492,6 +502,18 @@ public class AppConfig {
 
     public static boolean isSideCustomerLayout() {
         return sideCustomerLayout;
+    }
+
+    /** One of the payments is paid online (its pay method takes the cloud's online pay). */
+    public static boolean hasOnlinePayment(List<SdkTicketPayment> payments) {
+        if (payments != null) {
+            for (SdkTicketPayment payment : payments) {
+                if (PayUtils.isOnlinePay(payment.getPayMethodCode())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Scale barcodes with a 5-digit PLU instead of 7. */

@@ -3,13 +3,14 @@ package cn.valririo.www.mo;
 import cn.leapad.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.mo.customerDiscountTime.CustomerDiscountTime;
 import cn.valririo.www.vo.CustomerPrivilegeCardDto;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkShoppingCard;
 import java.math.BigDecimal;
 import java.util.List;
 
 public class CustomerAttachedInfo {
     private List<CustomerBaby> customerBabies;
-    private List<CustomerCoupon> customerCoupons;
+    private List<CustomerPromotionCoupon> customerCoupons;
     private CustomerDiscountTime customerDiscountTimeDto;
     private List<CustomerPets> customerPets;
     private List<CustomerTagMapping> customerTagMappings;
@@ -22,7 +23,7 @@ public class CustomerAttachedInfo {
         return customerBabies;
     }
 
-    public List<CustomerCoupon> getCustomerCoupons() {
+    public List<CustomerPromotionCoupon> getCustomerCoupons() {
         return customerCoupons;
     }
 

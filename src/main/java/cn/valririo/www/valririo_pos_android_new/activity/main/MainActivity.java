@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private int defaultTab = AppConfig.defaultTab;
 
     private boolean isFastMode = AppConfig.fastMode;
-    private boolean isScaleMode = AppConfig.scaleMode;
+    private boolean isScaleMode = AppConfig.scaleMode != 0;
     private boolean savedSetting = AppSettings.getSavedSetting();
 
     private HangController hangManager;
@@ -845,7 +845,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 RamStatic.currentSale.isSalePaused = true;
                 Navigator.openCustomerPage(this, tag);
             } else {
-                List<CustomerPrivilegeCardDto> couponInfos = RamStatic.currentSale.sellingData.privilegeCards;
+                List<CustomerPrivilegeCardDto> couponInfos = RamStatic.currentSale.sellingData.customerPrivilegeCard;
                 if (CollectionUtil.isNotEmpty(couponInfos)) {
                     // Cards are applied automatically only when exactly one exists and it is
                     // auto-applicable. Two or more are left for the cashier.
@@ -879,7 +879,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void payByCustomerBalance(SdkCustomer customer) {
         Paymethod paymethod = new Paymethod();
         paymethod.setCode(2);
-        paymethod.setAmount(RamStatic.currentSale.getNetAmount());
+        paymethod.setAmount(RamStatic.currentSale.getAmountAfterOffset());
         RamStatic.currentSale.sellingData.paymethods.clear();
         RamStatic.currentSale.sellingData.paymethods.add(paymethod);
 
@@ -1001,7 +1001,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     int saleMode = RamStatic.currentSale.saleMode;
                     if ((saleMode == 1 || saleMode == 6) && RamStatic.currentSale.sellingData.salingPlus.size() > 0) {
                         // 正在挂单中
-                        if (RamStatic.currentSale.isHanging) {
+                        if (RamStatic.currentSale.isHangReceipt) {
                             showToast(R.string.hang_repeat_warn);
                             // This break leaves the switch, so the key still counts as handled.
                             break;
@@ -1143,7 +1143,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     final void checkCustomerBalancePay(SdkCustomer customer) {
         changeAmount = BigDecimal.ZERO;
-        amountDue = RamStatic.currentSale.getNetAmount();
+        amountDue = RamStatic.currentSale.getAmountAfterOffset();
         if (subsidyStatistics != null) {
             // Only the first subsidy statistics entry is read.
             BigDecimal remainsSubsidyAmount = subsidyStatistics.subsidyAmountStatitis.get(0).remainsSubsidyAmount;
@@ -1166,7 +1166,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             dataSyncHelper.orderUid = NumberUtil.newUid();
             // Both the helper's orderUid and the sale's pendingUid get fresh uids before payment
             // is reported as done.
-            RamStatic.currentSale.pendingUid = NumberUtil.newUid();
+            RamStatic.currentSale.pendingTicketUid = NumberUtil.newUid();
             AppLogger.getInstance().write("扫会员动态码生成订单：" + dataSyncHelper.orderUid);
             pendingPayAmount = null;
             pendingPayMethod = SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2);
@@ -1282,7 +1282,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * stockCheckMode is 1. Every other case goes to flow input without a stock check.
      */
     private void addOrUpdateProduct(int gunCode, Product mainProduct, int selectIndex) {
-        if (!SellingManager.isCheckoutMode() && gunCode != 5 && AppConfig.stockCheckMode == 1) {
+        if (!RamStatic.currentSale.checkMode && gunCode != 5 && AppConfig.stockCheckMode == 1) {
             // 商品库存校验
             BigDecimal checkQty = selectIndex > -1 ? mainProduct.getQty().add(BigDecimal.ONE) : BigDecimal.ONE;
             if (!StockChecker.isStockEnough(checkQty, mainProduct.getSdkProduct())) {
@@ -1358,7 +1358,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             AppLog.info("saveAllDataThread product = " + item.getSdkProduct().getName() + ", qty = " + item.getQty() + ", amount = " + item.getAmount());
         }
 
-        BigDecimal netAmount = currentSale.getNetAmount();
+        BigDecimal netAmount = currentSale.getAmountAfterOffset();
         BigDecimal discountable = calculateDiscountableAmount();
 
         Runnable saveAllDataRunnable = new Runnable() {
@@ -1503,7 +1503,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // 创建订单委托
         CashierDelegate delegate = new CashierDelegate(
                 RamStatic.currentSale.externalOrderNo,
-                dataSyncHelper.getTotalAmount(),
+                dataSyncHelper.getAmountAfterOffset(),
                 ticketPayments
         );
 
@@ -1536,7 +1536,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // without one.
             if (customerClone != null) {
                 BigDecimal balance = RamStatic.currentSale.sellingData.balance.add(BigDecimal.ZERO);
-                BigDecimal point = RamStatic.currentSale.sellingData.point.add(BigDecimal.ZERO);
+                BigDecimal point = RamStatic.currentSale.sellingData.usedPoint.add(BigDecimal.ZERO);
                 delegate.setCustomer(customerClone, BigDecimal.ZERO, balance, BigDecimal.ZERO, point);
             }
         }
@@ -1643,7 +1643,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         orderView = new CashierDelegate(dataSyncHelper.externalOrderNo, cartTotal, saleTotal,
                 cartTotal, BigDecimal.ZERO, sdkPayTickets);
         orderView.setChangingTable(false);
-        orderView.setCashier(RamStatic.getCurrentCashier());
+        orderView.setCashier(RamStatic.cashierData.getLoginCashier());
         orderView.setAutoPrint(false);
         orderView.setSalerEnabled(false);
         orderView.setProducts(products);
@@ -1670,7 +1670,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
             if (customerClone != null) {
                 BigDecimal balance = cartData.balance.add(BigDecimal.ZERO);
-                BigDecimal point = cartData.point.add(BigDecimal.ZERO);
+                BigDecimal point = cartData.usedPoint.add(BigDecimal.ZERO);
                 orderView.setCustomer(customerClone, BigDecimal.ZERO, balance, BigDecimal.ZERO, point);
             }
         }
@@ -1678,7 +1678,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // 处理餐台功能
         List<SdkRestaurantTable> saleSdkTables = new ArrayList<>();
         saleSdkTables.clear();
-        List<SdkRestaurantTable> sdkTables = cartData.tables;
+        List<SdkRestaurantTable> sdkTables = cartData.tableInfo;
         if (sdkTables != null) {
             SdkRestaurantTable tableClone;
             for (SdkRestaurantTable sdkTable : sdkTables) {
@@ -1779,7 +1779,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         // 称重商品需要秤的数据
-        if (RamStatic.currentSale.sellingData.scaleData == null) {
+        if (RamStatic.currentSale.sellingData.scaleWeight == null) {
             showToast(R.string.no_scale_data);
             return;
         }
@@ -1859,7 +1859,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
 
             //计算的值
-            BigDecimal providerTotal = dataSyncHelper.getTotalAmount();
+            BigDecimal providerTotal = dataSyncHelper.getAmountAfterOffset();
 
             BigDecimal syncProviderTotal = providerTotal;
 
@@ -2230,7 +2230,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void startFlowIn(boolean checkStock, String remarks, BigDecimal totalAmount, boolean needPositiveCheck) {
-        startSyncWithDefaults(checkStock, null, "flow-in", remarks, totalAmount, RamStatic.currentSale.sessionUid, needPositiveCheck);
+        startSyncWithDefaults(checkStock, null, "flow-in", remarks, totalAmount, RamStatic.currentSale.orderUid, needPositiveCheck);
     }
 
     private void clearPendingAmount() {
@@ -2403,7 +2403,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (CollectionUtil.isNotEmpty(purchaseList)) {
             FlowInConfirmDialog.show(this, purchaseList, () -> startFlowIn(checkStock, remarks, totalAmount, needPositiveCheck));
         } else {
-            startSyncWithDefaults(checkStock, null, "flow-in", remarks, totalAmount, RamStatic.currentSale.sessionUid, needPositiveCheck);
+            startSyncWithDefaults(checkStock, null, "flow-in", remarks, totalAmount, RamStatic.currentSale.orderUid, needPositiveCheck);
         }
     }
 
@@ -2533,7 +2533,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
         // The checks run in this order. Each rejection except the blocked and intercepted checks
         // logs its own reason.
-        if (CollectionUtil.isEmpty(RamStatic.currentSale.saleData.products)) {
+        if (CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.salingPlus)) {
             ScanPayLogger.logReject("empty_cart", formatCodeForLog(trimmed));
             showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.pls_add_pro);
             return;
@@ -2606,7 +2606,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 startActivity(intent);
                 return;
             }
-            boolean configScaleMode = AppConfig.scaleMode;
+            boolean configScaleMode = AppConfig.scaleMode != 0;
             if (isScaleMode != configScaleMode) {
                 isScaleMode = configScaleMode;
                 Intent intent = getIntent();
@@ -2854,7 +2854,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                         // The cart keeps the combo list so the selector and the cart work on the
                         // same items.
-                        RamStatic.currentSale.cart.comboProducts = combos;
+                        RamStatic.currentSale.sellingData.promotionCombos = combos;
                         createComboSelector(comboGroup.getComboName(), combos, comboGroup.getComboPrice(), comboGroup.getComboPriceMax(), selected, comboGroup.getDefaultImagePath());
                     }
                 }
@@ -2866,7 +2866,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
         } else {
             // Other fragments index the cart's product list directly.
-            List<Product> products = RamStatic.currentSale.cart.products;
+            List<Product> products = RamStatic.currentSale.sellingData.salingPlus;
             addProductWithCount(products.get(selected), selected, target);
         }
     }
@@ -3026,7 +3026,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void applyProductAt(Integer selectedIndex, int itemIndex) {
-        Product product = RamStatic.currentSale.candidateProducts.get(itemIndex);
+        Product product = RamStatic.currentSale.funProducts.get(itemIndex);
         addProductAt(product, selectedIndex, itemIndex + 1);
     }
 
@@ -3681,7 +3681,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
       RamStatic.currentSale.sellingData.guider = guider;
     }
     SellingManager sellingManager = RamStatic.currentSale;
-    sellingManager.hangMarkNo = markNo;
+    sellingManager.sellingData.markNo = markNo;
     SellingData sellingData = sellingManager.sellingData;
     sellingData.remark = remark;
     HangReceiptManager.save(markNo, sellingData, 0);
@@ -3710,7 +3710,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     } else {
       List<SdkTicketPayment> payments = buildPaymentList();
 
-      TicketPaymentUtil.fillPayments(cartData.sellingItems, payments);
+      TicketPaymentUtil.fillPayments(cartData.salingPlus, payments);
 
       saveCheckoutOrder(payments);
     }
@@ -3758,15 +3758,15 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
   private void showFlowInConfirm(final BigDecimal totalNum, final String transactionUid, final boolean needGoodIssue, final boolean warehouseRequire, final ArrayList<String> serials) {
     //获取总进价
     BigDecimal totalBuyPrice = BigDecimal.ZERO;
-    for (Product p : RamStatic.currentSale.flowInProducts) {
+    for (Product p : RamStatic.currentSale.funProducts) {
       totalBuyPrice = totalBuyPrice.add(p.getSdkProduct().getBuyPrice().multiply(p.getQty()));
     }
 
     String tip;
     if (RamStatic.hasAuth(1376879633495704861L)) {
-      tip = getString(R.string.flow_in_commit_affirm, "" + RamStatic.currentSale.flowInProducts.size(), NumberUtil2.formatQty(RamStatic.currentSale.getFlowInTotalQty()), CurrencyConfig.symbol + NumberUtil2.formatMoney(totalBuyPrice));
+      tip = getString(R.string.flow_in_commit_affirm, "" + RamStatic.currentSale.funProducts.size(), NumberUtil2.formatQty(RamStatic.currentSale.getFunProductQty()), CurrencyConfig.symbol + NumberUtil2.formatMoney(totalBuyPrice));
     } else {
-      tip = getString(R.string.flow_in_commit_affirm, "" + RamStatic.currentSale.flowInProducts.size(), NumberUtil2.formatQty(RamStatic.currentSale.getFlowInTotalQty()), "***");
+      tip = getString(R.string.flow_in_commit_affirm, "" + RamStatic.currentSale.funProducts.size(), NumberUtil2.formatQty(RamStatic.currentSale.getFunProductQty()), "***");
     }
 
     PopupFlowInConfirmFragment popupFlowInConfirmFragment = PopupFlowInConfirmFragment.newInstance(tip);
@@ -4051,7 +4051,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         .log(logTag,
             "\u626b\u7801\u652f\u4ed8\u8d2d\u7269\u8f66\u5546\u54c1\u603b\u6570\u91cf\u53d1\u751f\u53d8\u5316\uff0c\u7ec8\u6b62\u652f\u4ed8\uff1asource=",
             source, ", snapshotQty=", snapshotQty, ", currentQty=", currentQty, ", onlinePayAmount=", pendingPayAmount, ", onlinePayCode=", onlinePayCode,
-            ", preTicketUid=", RamStatic.currentSale.preTicketUid);
+            ", preTicketUid=", RamStatic.currentSale.externalOrderNo);
     hideLoading();
     cancelOnlinePay(true);
     pendingPayMethod = null;
@@ -4133,7 +4133,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void checkSaleAuth() {
         if (RamStatic.hasCheckoutAuth()) {
             RamStatic.currentSale.externalOrderNo = NumberUtil2.generateUid();
-            RamStatic.currentSale.pendingUid = NumberUtil2.generateUid();
+            RamStatic.currentSale.pendingTicketUid = NumberUtil2.generateUid();
             externalPayCode = TicketCodes.generate(false, null, null);
             PaymentHelper.recordScanType(mapPayCode(onlinePayCode));
             startOnlinePay(true);
@@ -4145,7 +4145,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 @Override
                 public void onVerified(SdkCashier cashier) {
                     RamStatic.currentSale.externalOrderNo = NumberUtil2.generateUid();
-                    RamStatic.currentSale.pendingUid = NumberUtil2.generateUid();
+                    RamStatic.currentSale.pendingTicketUid = NumberUtil2.generateUid();
                     externalPayCode = TicketCodes.generate(false, null, null);
                     PaymentHelper.recordScanType(mapPayCode(onlinePayCode));
                     startOnlinePay(true);
@@ -4196,7 +4196,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * negative. Pending state is reset before the warning is shown.
      */
     private boolean checkZeroPayAmount() {
-        if (RamStatic.currentSale.getNetAmount().compareTo(BigDecimal.ZERO) > 0) {
+        if (RamStatic.currentSale.getAmountAfterOffset().compareTo(BigDecimal.ZERO) > 0) {
             return false;
         }
         resetPendingState();
@@ -4259,9 +4259,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             showToast(R.string.online_payment_is_not_allowed_for_returns);
             return true;
         }
-        if (!CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.resultItems)) {
+        if (!CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.resultPlus)) {
             cancelPendingSell();
-            SellingManager.clearRemarks();
+            SellingManager.clearRemarkLines();
             RamStatic.currentSale.cancelDelay();
             return false;
         }
@@ -4278,7 +4278,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         String normalized = uniqueId.trim();
         if (TextUtils.isEmpty(normalized)) return "empty";
         if (NumberUtil2.isCustomerDynamicCode(normalized)) return "customer_dynamic";
-        String channel = RamStatic.getPayChannel(normalized);
+        String channel = RamStatic.getPayCodeType(normalized);
         if ("alipay".equals(channel)) return "alipay";
         if ("wexin".equals(channel)) return "weixin";
         if ("unionpay".equals(channel)) return "unionpay";
@@ -4314,12 +4314,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * and hint are set only for return-out tickets, meaning a non-zero flag.
      */
     private void showFlowOutDialog() {
-        if (RamStatic.currentTicket == null) {
+        if (RamStatic.flowOutStore == null) {
             return;
         }
         PopupRemark remark = PopupRemark.newInstance("", getString(R.string.flow_out_commit), getString(R.string.flow_out_direct));
         remark.setMaxLength(16);
-        if (RamStatic.currentTicket.getIsReturnOut().intValue() != 0) {
+        if (RamStatic.flowOutStore.getIsReturnOut().intValue() != 0) {
             remark.setDefaultValue(AppConfig.flowOutReason);
             remark.setHint(ResourceHelper.getString(R.string.str_stock_flow_reason));
         }
@@ -4370,7 +4370,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             list.add(SdkTicketPayment.getTicketPayment(SdkCustomerPayMethod.getSubsidyPayMethod(), changeAmount));
         }
         if (pendingPayAmount != null) {
-            SdkCustomerPayMethod method = RamStatic.getPayMethod(2);
+            SdkCustomerPayMethod method = RamStatic.findCustomerPayMethod(2);
             SdkTicketPayment p = SdkTicketPayment.getTicketPayment(method, pendingPayAmount);
             list.add(p);
         }
@@ -4643,7 +4643,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // company value skips that check.
                 if (!AppConfig.helpYourselfInitiative) {
                     // 被动式自助
-                    if (!AppConfig.hysOfflinePay && RamStatic.onlinePayments.size() == 0) {
+                    if (!AppConfig.hysOfflinePay && RamStatic.getSelfServicePayments().size() == 0) {
                         showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.no_online_pay_error);
                         return;
                     }
@@ -4655,7 +4655,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         go2Pay();
                     }
                 } else {
-                    if (RamStatic.hysPayments.size() == 0 && !AppConfig.hysOfflinePay && !"landiERP".equals(AppConfig.company)) {
+                    if (RamStatic.getSelfServicePayments().size() == 0 && !AppConfig.hysOfflinePay && !"landiERP".equals(AppConfig.company)) {
                         showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.hys_no_payments);
                         return;
                     }
@@ -4680,7 +4680,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         if (NetworkChecker.isOnline()) {
                             AppLog.i("YYYYYY FUN_BYS ");
                             showLoading(cn.valririo.www.valririo_pos_android_new.sorting.R.string.bys_sending);
-                            HangReceiptManager.send("" + new DecimalFormat("000").format(RamStatic.serialNumber), RamStatic.currentSale.sellingData, 0);
+                            HangReceiptManager.save("" + new DecimalFormat("000").format(RamStatic.serialNumber), RamStatic.currentSale.sellingData, 0);
                             AppLog.i("YYYYYY end FUN_BYS ");
                         } else {
                             showNetError();
@@ -4851,7 +4851,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     }
 
                     // sale
-                    if (!sale.isRefunding && !RamStatic.hasPayAuth()) {
+                    if (!sale.isRefunding && !RamStatic.hasCheckoutAuth()) {
                         AuthDialogFragment fragment = AuthDialogFragment.newInstance(222221L);
                         fragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                             @Override
@@ -5279,7 +5279,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                     SellingManager sale = RamStatic.currentSale;
                     sale.sellingData.sdkCustomer = customer;
-                    sale.refreshCustomerDiscount();
+                    sale.applyCurrentCustomerDiscount();
 
                     CustomerEvent event = new CustomerEvent();
                     event.setType(0);
@@ -5434,17 +5434,17 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     public void delayKeywordSearch() {
         // Skip scheduling while the selling data is still being calculated
-        if (!SellingManager.calculating) {
+        if (!SellingManager.delayRecalculating) {
             // The post time and source are recorded for the scan trace.
             scanPostTime = SystemClock.uptimeMillis();
             scanPostSource = "delayKeywordSearch";
             TraceLogger.log(tag, "scanTrace postScannerRunnable source=", "delayKeywordSearch", ", delayMs=60", ", waitSize=",
-                    SellingManager.waitQueue.size(), ", waitPeek=", SellingManager.waitQueue.peek(), ", buffer=", scanBuffer.toString());
+                    SellingManager.waitKeywordQueue.size(), ", waitPeek=", SellingManager.waitKeywordQueue.peek(), ", buffer=", scanBuffer.toString());
             // postDelayed does not replace an earlier post of the same runnable, so each call can
             // queue one more run.
             scanHandler.postDelayed(scannerRunnable, 60L);
         } else {
-            TraceLogger.log(tag, "scanTrace skipPostScannerRunnable becauseCalculating waitSize=", SellingManager.waitQueue.size(), ", buffer=",
+            TraceLogger.log(tag, "scanTrace skipPostScannerRunnable becauseCalculating waitSize=", SellingManager.waitKeywordQueue.size(), ", buffer=",
                     scanBuffer.toString());
         }
     }
@@ -5489,7 +5489,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             // With no restaurant areas, industry 7 stops with a toast when there are no hang
             // receipts at all.
-            if (AppConfig.industry == 7 && CollectionUtil.isEmpty(RamStatic.hangReceiptList)) {
+            if (AppConfig.industry == 7 && CollectionUtil.isEmpty(RamStatic.hangReceipts)) {
                 showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.no_hang_receipt);
                 return;
             }
@@ -5527,11 +5527,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
             }
             AppLogger.i("XXXXXX handleHangReceipts");
-            RamStatic.currentSale.isHang = true;
+            RamStatic.currentSale.isHangReceipt = true;
             List products = new ArrayList<>();
             List<SdkRestaurantTable> tables = new ArrayList<>();
             BigDecimal amount = BigDecimal.ZERO;
-            RamStatic.currentSale.sellingData.extraList = new ArrayList<>(8);
+            RamStatic.currentSale.sellingData.extraData = new ArrayList<>(8);
             Iterator<HangReceipt> iterator = RamStatic.currentSale.hangReceipts.iterator();
             BigDecimal totalQty = amount;
             long lastSameId = 0L;
@@ -5632,19 +5632,19 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 RamStatic.currentSale.sellingData.markNo = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.hang_table_combine);
             }
             SellingData data = RamStatic.currentSale.sellingData;
-            data.totalQty = totalQty;
-            data.totalAmount = amount;
-            data.products.clear();
+            data.qtySum = totalQty;
+            data.amount = amount;
+            data.salingPlus.clear();
             RamStatic.currentSale.sellingData.salingPlus.addAll(products);
-            RamStatic.currentSale.sellingData.sourceProducts.clear();
-            RamStatic.currentSale.sellingData.sourceProducts.addAll(products);
+            RamStatic.currentSale.sellingData.resultPlus.clear();
+            RamStatic.currentSale.sellingData.resultPlus.addAll(products);
             if (customer != null) {
                 RamStatic.currentSale.sellingData.sdkCustomer = customer;
             }
             SellingManager selling = RamStatic.currentSale;
             SellingData sellingData = selling.sellingData;
             sellingData.peopleCnt = peopleCnt;
-            sellingData.tables = tables;
+            sellingData.tableInfo = tables;
             // The discount comes from the first receipt only.
             sellingData.discount = selling.hangReceipts.get(0).getDiscount();
             if (customer != null && latestDatetime != null) {
@@ -5720,7 +5720,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             "\u5feb\u6377\u952e\u589e\u52a0\u5546\u54c1\u6570\u91cf addFocusedProduct MainSellFragment\uff1a",
                             ProductLogFormatter.format(mainProduct), ", position=", focusedPosition, ", oldQty=", qty, ", newQty=", mainProduct.getQty(),
                             ", keySource=keyboard");
-                    RamStatic.currentSale.updateSellProduct(mainProduct, focusedPosition);
+                    RamStatic.currentSale.replaceProductAt(mainProduct, focusedPosition);
                 } else {
                     OperationLogger.getInstance()
                             .log(tag,
@@ -5756,7 +5756,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         "\u5feb\u6377\u952e\u589e\u52a0\u5546\u54c1\u6570\u91cf addFocusedProduct MainSearchFragment\uff1a",
                         ProductLogFormatter.format(product), ", position=", focusedPosition, ", oldQty=", oldQty, ", newQty=", product.getQty(),
                         ", keySource=keyboard");
-                RamStatic.currentSale.updateProduct(product, focusedPosition, true, true);
+                RamStatic.currentSale.replaceProduct(product, focusedPosition, true, true);
             }
         }
     }
@@ -5768,7 +5768,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         scanPostTime = SystemClock.uptimeMillis();
         scanPostSource = "delayKeywordSearchDirect";
         TraceLogger.log(tag, "scanTrace postScannerRunnable source=", "delayKeywordSearchDirect", ", delayMs=60", ", waitSize=",
-                SellingManager.waitQueue.size(), ", waitPeek=", SellingManager.waitQueue.peek(), ", buffer=", scanBuffer.toString());
+                SellingManager.waitKeywordQueue.size(), ", waitPeek=", SellingManager.waitKeywordQueue.peek(), ", buffer=", scanBuffer.toString());
         scanHandler.postDelayed(scannerRunnable, 60L);
     }
 
@@ -5834,7 +5834,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 RamStatic.currentSale.sellingData.guider = vo.getSdkGuider();
                 // Each commit appends the chosen guider to every source product's guider list.
                 // Products are left untouched when no guider was chosen.
-                for (Product product : RamStatic.currentSale.sellingData.sourceProducts) {
+                for (Product product : RamStatic.currentSale.sellingData.resultPlus) {
                     List<SdkGuider> sdkGuiders = product.getSdkGuiders();
                     if (sdkGuiders == null) {
                         sdkGuiders = new ArrayList<>();
@@ -6519,7 +6519,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (pendingPayMethod == null) {
                 showToast(R.string.cash_pay_not_found);
             } else {
-                amountDue = RamStatic.currentSale.getTotalAmount();
+                amountDue = RamStatic.currentSale.getAmountAfterOffset();
                 // Per-payment state from any earlier checkout is reset before onPayOk runs, so
                 // stale amounts or subsidy data are not carried into this sale.
                 pendingPayAmount = null;
@@ -6528,7 +6528,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // Each nextSerialNo call draws its own number, so the external order number and
                 // the sale serial number are taken separately.
                 dataSyncHelper.externalOrderNo = NumberUtil2.generateUid();
-                RamStatic.currentSale.serialNo = NumberUtil2.generateUid();
+                RamStatic.currentSale.pendingTicketUid = NumberUtil2.generateUid();
                 onPayOk();
             }
         }
@@ -6662,7 +6662,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * caller treat it as a product code. A payment already in progress never intercepts.
      */
     public boolean handlePayCode(String scanString) {
-        if (SellingManager.paying) {
+        if (RamStatic.currentSale.isPaying) {
             return false;
         }
 
@@ -6759,8 +6759,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // cleared, or the stored flow would be empty.
         DatabaseProvider.getDatabase().execSQL("DROP TABLE IF EXISTS product_flow");
         ProductFlowDao.getInstance().createTable();
-        ProductFlowDao.getInstance().save(RamStatic.currentSale.flowProducts);
-        RamStatic.currentSale.flowProducts.clear();
+        ProductFlowDao.getInstance().save(RamStatic.currentSale.funProducts);
+        RamStatic.currentSale.funProducts.clear();
 
         // On KeyScale devices the mode goes back to 1 and the screen is left. Elsewhere only an
         // exact MainSellFragment is refreshed; subclasses are not.
@@ -6782,7 +6782,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     public void submitStockFlow(boolean isSplit, SyncUser targetUser, String flowType, String remark, BigDecimal costMoney, long orderUid, Integer transferAddMode, boolean updateSupplerProduct, long userid, long remarksUid) {
         ArrayList<StockFlowsInItem> stockFlowsInItems = new ArrayList();
-        Iterator<Product> iterator = RamStatic.currentSale.flowProducts.iterator();
+        Iterator<Product> iterator = RamStatic.currentSale.funProducts.iterator();
         while (iterator.hasNext()) {
             Product p = iterator.next();
             this.addFlowItem(stockFlowsInItems, p);
@@ -6956,13 +6956,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         AppLogger.getInstance().log(logTag + "PopupRemark remark：" + remarkContent);
                         showClientHangAddLoading();
                         RamStatic.currentSale.sellingData.remark = remarkContent;
-                        HangReceiptManager.submit(RamStatic.currentSale.hangTarget, RamStatic.currentSale.sellingData);
+                        HangReceiptManager.addToHang(RamStatic.currentSale.hangReceipt, RamStatic.currentSale.sellingData);
                     }
                 });
                 addFragment(pr);
             } else {
                 this.showClientHangAddLoading();
-                HangReceiptManager.submit(RamStatic.currentSale.hangTarget, RamStatic.currentSale.sellingData);
+                HangReceiptManager.addToHang(RamStatic.currentSale.hangReceipt, RamStatic.currentSale.sellingData);
             }
 
         } else {
@@ -7259,7 +7259,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             SdkProduct sdkProduct = product.getSdkProduct();
             // Stops at the first exchangeable product while the state is still 0 (undecided); one
             // answer covers the whole cart.
-            if (RamStatic.currentSale.isExProduct(sdkProduct) && RamStatic.currentSale.sellingData.exProductState == 0) {
+            if (RamStatic.currentSale.canExchangeByPoint(sdkProduct) && RamStatic.currentSale.sellingData.exProductState == 0) {
                 if (ClickUtil.isClickAllowed()) {
                     BaseDialogFragment fragment = WarningDialogFragment.newInstance(R.string.warning, R.string.confirm_use_ex_product);
                     fragment.setCallback(new BaseDialogFragment.DialogCallback(){
@@ -7317,7 +7317,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             posChecks = posBiz.query("planUid ISNULL AND participantUid ISNULL", null);
         }
-        AppLog.info("getLastCheck funPLUs = " + RamStatic.currentSale.sellProducts);
+        AppLog.info("getLastCheck funPLUs = " + RamStatic.currentSale.funProducts);
         if (posChecks.size() > 0) {
             final List<SdkProductCK> pcs = posChecks;
             final WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.has_check_history);
@@ -7353,7 +7353,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * its own payment list. Otherwise a toast is shown.
      */
     public void startPayment(boolean toSelectPayment, boolean checkSwitch, BigDecimal autoPayValue, long paymentWay) {
-        if (RamStatic.getPayments(RamStatic.currentSale.sellMode == 2).size() > 0) {
+        if (RamStatic.getPayments(RamStatic.currentSale.saleMode == 2).size() > 0) {
             addFragment(PaymentFragmentFactory.INSTANCE.create(toSelectPayment, checkSwitch, autoPayValue, paymentWay));
         } else {
             showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.payment_null_toast);
@@ -7394,8 +7394,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             // The new list is built before the clear, so a failed query leaves the old sell list
             // untouched.
-            RamStatic.currentSale.sellProducts.clear();
-            RamStatic.currentSale.sellProducts.addAll(reductProducts);
+            RamStatic.currentSale.funProducts.clear();
+            RamStatic.currentSale.funProducts.addAll(reductProducts);
             // Exact class comparison, so subclasses of these fragments are not refreshed.
             // currentFragment must not be null here.
             if (currentFragment.getClass() == MainSellFragment.class) {
@@ -7406,7 +7406,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
         } else {
             List<SdkProductCK> posChecks = PaymentManager.getInstance().query("planUid=-1 AND participantUid=-1", null);
-            AppLog.info("getLastCheckZero funPLUs = " + RamStatic.currentSale.sellProducts);
+            AppLog.info("getLastCheckZero funPLUs = " + RamStatic.currentSale.funProducts);
             loadCheckHistory(posChecks);
         }
 
@@ -7430,7 +7430,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         break;
                     }
                 }
-                if (hasPassProduct && RamStatic.currentSale.sellMode != 13) {
+                if (hasPassProduct && RamStatic.currentSale.saleMode != 13) {
                     BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.confirm_use_pass_product);
                     dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
@@ -7441,7 +7441,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             SellingData data = RamStatic.currentSale.sellingData;
                             data.usePassProduct = -1;
                             data.passProductAmount = BigDecimal.ZERO;
-                            RamStatic.currentSale.calculate();
+                            RamStatic.currentSale.recalculateNow();
                             isPassProductDialogShown = false;
                         }
 
@@ -7450,7 +7450,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             SellingData data = RamStatic.currentSale.sellingData;
                             data.usePassProduct = -1;
                             data.passProductAmount = BigDecimal.ZERO;
-                            RamStatic.currentSale.calculate();
+                            RamStatic.currentSale.recalculateNow();
                             isPassProductDialogShown = false;
                         }
 
@@ -7577,7 +7577,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             if (traceScan) {
                                 PerfTracer.record(this, "MainSearch.bufferEnter:enterToSearch", event, "");
                             }
-                            AppLogger.trace(tag, "scanTrace dispatchKeyEvent enterToSearch keyCode=", keyCode, ", action=", event.getAction(), ", buffer=", scanBuffer.toString(), ", waitSize=", SellingManager.scanWaitQueue.size(), ", eventTime=", event.getEventTime());
+                            AppLogger.trace(tag, "scanTrace dispatchKeyEvent enterToSearch keyCode=", keyCode, ", action=", event.getAction(), ", buffer=", scanBuffer.toString(), ", waitSize=", SellingManager.waitKeywordQueue.size(), ", eventTime=", event.getEventTime());
                             searchProductFromScanBuffer();
                             return true;
                         }
@@ -7593,7 +7593,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         if (traceScan) {
                             PerfTracer.record(this, "MainSearch.bufferEmpty:preSearchKeywords", event, "");
                         }
-                        AppLogger.trace(tag, "scanTrace dispatchKeyEvent preSearchKeywords keyCode=", keyCode, ", action=", event.getAction(), ", bufferEmpty=true", ", waitSize=", SellingManager.scanWaitQueue.size(), ", eventTime=", event.getEventTime());
+                        AppLogger.trace(tag, "scanTrace dispatchKeyEvent preSearchKeywords keyCode=", keyCode, ", action=", event.getAction(), ", bufferEmpty=true", ", waitSize=", SellingManager.waitKeywordQueue.size(), ", eventTime=", event.getEventTime());
                         ((MainSearchFragment) currentFragment).preSearchKeywords();
                         return true;
                     } else if (handleScannerKeyEvent(keyCode, event, "dispatchKeyEvent.MainSearchFragment")) {
@@ -7732,8 +7732,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * cleared. Both main screens then return to mode 1, and a null change is broadcast.
      */
     public void clearSellProducts() {
-        List<Product> tmpProducts = RamStatic.currentSale.sellProducts;
-        if (dataSyncHelper.sellMode == 3
+        List<Product> tmpProducts = RamStatic.currentSale.funProducts;
+        if (dataSyncHelper.saleMode == 3
                 && AppSettings.isTravelerSellEnabled()) {
 
             tmpProducts = TravelerSellHelper.getAllProducts();
@@ -7743,7 +7743,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             RamStatic.currentSale.removeProduct(product);
         }
 
-        RamStatic.currentSale.sellProducts.clear();
+        RamStatic.currentSale.funProducts.clear();
         if (currentFragment.getClass() == MainSellFragment.class) {
             ((MainSellFragment) currentFragment).switchMode(1);
         }
@@ -7766,7 +7766,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             ManagerApp.getInstance().showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.hys_can_not_buy_current_price);
             return;
         } else {
-            if (isCurrentProduct && !RamStatic.currentSale.hasEnteredPrice(sdkProduct)) {
+            if (isCurrentProduct && !RamStatic.currentSale.applyCurrentPrice(sdkProduct)) {
                 addFragment(CurrentPriceFragment.newInstance(product.getSdkProduct(), 1));
                 return;
             }
@@ -8044,7 +8044,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
         // In barcode group mode, a product with no variants, no attribute5 and no multiple
         // specifications is added directly. Otherwise its siblings are looked up.
-        if (SellingManager.isBarcodeGroupMode()) {
+        if (SellingManager.isGroupedDisplay()) {
             SdkProduct sdkProduct = product.getSdkProduct();
             String attribute5 = sdkProduct.getAttribute5();
             String firstPartBarcode = sdkProduct.getFirstPartBarcode();
@@ -8054,12 +8054,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 Cursor cursor;
                 if (!TextUtils.isEmpty(attribute5)) {
                     attribute5 = StringUtils.normalize(attribute5);
-                    cursor = productDb.queryEnabledCategory(attribute5, 5, RamStatic.currentSale.saleType, true);
+                    cursor = productDb.queryEnabledCategory(attribute5, 5, RamStatic.currentSale.saleMode, true);
                 } else {
                     // Query type 1 is used for multi-spec products and 4 for others. The
                     // attribute5 lookup above uses type 5 on the normalised value.
                     int type = sdkProduct.isMultipleSpecificationsProduct() ? 1 : 4;
-                    cursor = productDb.queryEnabledCategory(firstPartBarcode, type, RamStatic.currentSale.saleType, true);
+                    cursor = productDb.queryEnabledCategory(firstPartBarcode, type, RamStatic.currentSale.saleMode, true);
                 }
                 if (cursor != null) {
                     // With zero or one matching row, the clicked product is added as is. More than
@@ -8083,8 +8083,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (product.getSdkProduct().getNoStock() == 1) {
                 String showBarcode = product.getShowBarcode();
                 String attribute5 = product.getSdkProduct().getAttribute5();
-                for (SdkProduct product1 : TextUtils.isEmpty(attribute5) ? RamStatic.currentSale.searchProducts(showBarcode, 1)
-                        : RamStatic.currentSale.searchProducts(attribute5, 5)) {
+                for (SdkProduct product1 : TextUtils.isEmpty(attribute5) ? RamStatic.currentSale.findProductsByBarcode(showBarcode, 1)
+                        : RamStatic.currentSale.findProductsByBarcode(attribute5, 5)) {
                     Product product2 = new Product(product1, BigDecimal.ZERO);
                     RamStatic.currentSale.funProducts.add(product2);
                 }
@@ -8280,11 +8280,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             isFfwCode = s.length() == 18 && ("FFWWWWWNNNNNEEEEEC".equals(AppConfig.scaleBarcodeFormat) ||
                     "FFWWWWWEEEEENNNNNC".equals(AppConfig.scaleBarcodeFormat) || "FFWWWWWEEEE.ENNNNNC".equals(AppConfig.scaleBarcodeFormat));
             AppLog.i("xxx---> scanString == " + s);
-            String payType = RamStatic.getPayType(s);
+            String payType = RamStatic.getPayCodeType(s);
             // A pay code is acted on only when the cart has at least one item and the code maps to
             // one of these three pay types. Otherwise false is returned and the scan is treated as
             // a normal barcode.
-            if (RamStatic.currentSale.sellingData.items.size() > 0 && !isFfwCode && ("alipay".equals(payType) || "wexin".equals(payType)
+            if (RamStatic.currentSale.sellingData.salingPlus.size() > 0 && !isFfwCode && ("alipay".equals(payType) || "wexin".equals(payType)
                     || "unionpay".equals(payType))) {
                 // Any payment already in progress consumes the scan without acting, so one code
                 // cannot start a second payment.
@@ -8625,7 +8625,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     showToast(result.getErrorMsg());
                     // After a failed external payment the sale gets a new uid, so the failed
                     // attempt's uid is not carried forward.
-                    RamStatic.currentSale.uid = NumberUtil2.generateUid();
+                    RamStatic.currentSale.orderUid = NumberUtil2.generateUid();
                 }
                 break;
             case 12349:
@@ -8777,7 +8777,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     contentLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            reloadCustomer(RamStatic.currentSale.sellingData.reservation.getCustomerTel());
+                            reloadCustomer(RamStatic.currentSale.sellingData.appointment.getCustomerTel());
                         }
                     });
                 }
@@ -9013,7 +9013,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     // Scale mode is re-read from settings into both the field and AppConfig before
                     // the fragment is chosen.
-                    isScaleMode = AppConfig.scaleMode = AppSettings.isScaleMode();
+                    isScaleMode = (AppConfig.scaleMode = AppSettings.getScaleMode()) != 0;
                     if (SellingManager.isCustomerPriceMode()) {
                         openSellFragment();
                     } else {
@@ -9021,7 +9021,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     }
                 }
             } else {
-                isScaleMode = AppConfig.scaleMode = AppSettings.isScaleMode();
+                isScaleMode = (AppConfig.scaleMode = AppSettings.getScaleMode()) != 0;
                 if (SellingManager.isCustomerPriceMode()) {
                     openSellFragment();
                 } else {
@@ -9194,7 +9194,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     this.broadcastHelper.finish();
                 }
                 String str2;
-                if (RamStatic.currentSale.autoRemoveZeroStock) {
+                if (RamStatic.currentSale.isZeroCheck) {
                     str2 = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.checked_zero_finish);
                 } else {
                     str2 = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.checked_finish);
@@ -9220,13 +9220,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     List<Product> printProducts = AppSettings.isGroupCheckPrint()
                             ? ProductGroupHelper.groupProducts(checkedProducts)
                             : checkedProducts;
-                    StockCheckPrint stockCheckPrint = new StockCheckPrint(printProducts, RamStatic.currentSale.autoRemoveZeroStock);
-                    stockCheckPrint.setRemarks(cartData.checkRemarks);
+                    StockCheckPrint stockCheckPrint = new StockCheckPrint(printProducts, RamStatic.currentSale.isZeroCheck);
+                    stockCheckPrint.setRemarks(cartData.remark);
                     AppGlobals.printFormatHelper.addPrintJob(stockCheckPrint);
                 }
                 // The remarks are cleared even when no receipt printed, so the next check starts
                 // without them.
-                cartData.checkRemarks = null;
+                cartData.remark = null;
                 // a submitted full check keeps the server stock, otherwise the checked quantities become the local stock
                 if ((!str.equals(tagPrefix + "product-check")) || (!TextUtils.equals(this.checkAction, "SUBMIT")))
                 {
@@ -9244,7 +9244,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     DatabaseProvider.getDatabase().setTransactionSuccessful();
                     DatabaseProvider.getDatabase().endTransaction();
                 }
-                if ((RamStatic.currentSale.autoRemoveZeroStock) && (AppConfig.terminalMode != 1))
+                if ((RamStatic.currentSale.isZeroCheck) && (AppConfig.terminalMode != 1))
                 {
                     // hasChanged means the checked list was edited, so its products are removed
                     // from the database and the flag is reset. Otherwise each product is saved
@@ -9257,7 +9257,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     else
                     {
                         for (Product product : RamStatic.currentSale.funProducts) {
-                            RamStatic.currentSale.saveFunProductDefault(product);
+                            RamStatic.currentSale.saveOrUpdateFunProduct(product);
                         }
                     }
                 }
@@ -9441,7 +9441,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (ListUtil.isNotEmpty(CustomerApi.splitCustomerCoupons(attachedInfo.getCustomerCoupons(), new ArrayList<>(), new ArrayList<>()))) {
                         CouponPageOpener.open(this, tagPrefix);
                     } else if (AppConfig.isPassProductFeature) {
-                        payByCustomerBalance(RamStatic.currentSale.sellingData.currentCustomer);
+                        payByCustomerBalance(RamStatic.currentSale.sellingData.sdkCustomer);
                     } else {
                         onlinePaying = false;
                     }
@@ -9520,8 +9520,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
                 RamStatic.currentSale.sellingData.customerCoupons = attachedInfo.getCustomerCoupons();
                 Utility.prepareCoupons(RamStatic.currentSale.sellingData.customerCoupons);
-                RamStatic.currentSale.sellingData.privilegeCards = attachedInfo.getPrivilegeCards();
-                RamStatic.currentSale.sellingData.prepaidCards = attachedInfo.getPrepaidCards();
+                RamStatic.currentSale.sellingData.customerPrivilegeCard = attachedInfo.getPrivilegeCards();
+                RamStatic.currentSale.sellingData.customerCards = attachedInfo.getPrepaidCards();
 
                 hideLoading();
                 // wait until all customer requests have answered
@@ -9620,9 +9620,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // Lunar results are added only while the birthday count is below 30. For example,
                 // 12 plus 5 lunar gives 17 and a refresh. At 30 or more, m stays 0 and nothing
                 // refreshes.
-                if ((alarmResult != null) && (RamStatic.msgCounter.getMsgBirthdayCount() < 30))
+                if ((alarmResult != null) && (RamStatic.messageInfo.getMsgBirthdayCount() < 30))
                 {
-                    m = RamStatic.msgCounter.getMsgBirthdayCount() + alarmResult.getTotalSize();
+                    m = RamStatic.messageInfo.getMsgBirthdayCount() + alarmResult.getTotalSize();
                     MessageCounter.setBirthdayCount(m);
                     MessageCounter.setBirthdayBadgeCount(m);
                 }
@@ -9906,7 +9906,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // gets default handling.
         if (keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_BACK) {
             if (ConfigUtil.isBackExitEnabled()) {
-                RamStatic.currentSale.clear(true, "快速点餐返回");
+                RamStatic.currentSale.clearSelling(true, "快速点餐返回");
                 finish();
                 return true;
             } else {
@@ -10279,7 +10279,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // With several appointments, the sale is cleared right after the bind requests are
                 // sent, without waiting for their callbacks. In the single-appointment branch, the
                 // sale is cleared only after a successful payment.
-                RamStatic.currentSale.clear(true, tagPrefix + " onPrepayEvent 111");
+                RamStatic.currentSale.clearSelling(true, tagPrefix + " onPrepayEvent 111");
             } else {
                 final Appointment appointment = RamStatic.currentSale.sellingData.appointment;
                 AppointmentDialogs.payTicket(this, appointment, prepayEvent.getTicketUid(), new ApiCallback() {
@@ -10291,7 +10291,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                         clearAppointmentTable(appointment);
 
-                        RamStatic.currentSale.clear(true, tagPrefix + " onPrepayEvent 222");
+                        RamStatic.currentSale.clearSelling(true, tagPrefix + " onPrepayEvent 222");
                     }
 
                     @Override
@@ -10470,7 +10470,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // pickupFlag is raised only for an appointment picked up at the current store, with
             // bake appointments enabled. The tip is shown either way.
             if (refreshEvent.getAppointment() != null && ConfigUtil.isBakeAppointmentEnabled()
-                    && refreshEvent.getAppointment().getPickupStoreId().longValue() == RamStatic.currentStore.getId()) {
+                    && refreshEvent.getAppointment().getPickupStoreId().longValue() == RamStatic.loginAccount.getId()) {
                 BakeAppointmentFragment.pickupFlag.set(true);
             }
 
@@ -10481,7 +10481,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     // amountDue is recorded on every auth-code pass. Of the three branches, only
                     // the middle one consumes customerAuthed, and it resets the flag so the skip
                     // applies once.
-                    amountDue = RamStatic.currentSale.getTotalAmount();
+                    amountDue = RamStatic.currentSale.getAmountAfterOffset();
                     if (RamStatic.currentSale.authCodeRequested) {
                         BusProvider.getInstance().post(new AuthCodeToCustomerRefreshEvent());
                         return;
@@ -10788,8 +10788,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
             // The notice is always stored when none exists yet. When one exists, it is overwritten
             // only by events not sent locally.
-            if (AppSettings.getLastRefundNotice() == null || !wlEvent.isLocalSend()) {
-                AppSettings.saveRefundNotice(wlEvent, System.currentTimeMillis());
+            if (AppSettings.getLookWebOrderDialog() == null || !wlEvent.isLocalSend()) {
+                AppSettings.setLookWebOrderDialog(wlEvent, System.currentTimeMillis());
             }
 
         } else if (wlEvent.getType() == 11) {
@@ -10838,7 +10838,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 AppLogger.getInstance().log(logTag + "checkout isWaitForCalculationToComplete = " + waitingForCalculation);
                 return;
             }
-            if (SellingManager.isCalculating) {
+            if (SellingManager.delayRecalculating) {
                 // Set before the wait starts and cleared only in the posted runnable, so it stays
                 // true for the whole wait, up to 5 s.
                 waitingForCalculation = true;
@@ -10852,7 +10852,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         // finishes, the loop ends on the deadline rather than on the break.
                         long ts = System.currentTimeMillis() + 5000L;
                         while ((System.currentTimeMillis() < ts)) {
-                            if (!SellingManager.isCalculating) {
+                            if (!SellingManager.delayRecalculating) {
                                 break;
                             }
                             SystemClock.sleep(10);
@@ -10866,10 +10866,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                 hideLoading();
                                 // Checks again on the UI thread. If the calculation is still
                                 // running after the timeout, checkout is skipped and only logged.
-                                if (!SellingManager.isCalculating) {
+                                if (!SellingManager.delayRecalculating) {
                                     checkout();
                                 } else {
-                                    AppLogger.getInstance().log(logTag + "checkout SellingMrg.isCalculating = " + SellingManager.isCalculating);
+                                    AppLogger.getInstance().log(logTag + "checkout SellingMrg.isCalculating = " + SellingManager.delayRecalculating);
                                 }
                                 waitingForCalculation = false;
                             }
@@ -10937,7 +10937,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         CheckoutPayState.setActive(false);
         CheckoutAmountState.setLocked(false);
 
-        BigDecimal amountToBePaid = RamStatic.currentSale.getPayableAmount();
+        BigDecimal amountToBePaid = RamStatic.currentSale.getAmountAfterOffset();
         // A payable amount of zero or less cannot start an online payment. Pending state is reset
         // and a tip is shown instead.
         if (amountToBePaid.compareTo(BigDecimal.ZERO) <= 0) {
@@ -11012,7 +11012,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     ", barcode=", sdkProduct == null ? "null" : sdkProduct.getBarcode(),
                     ", currentMode=", RamStatic.currentSale.saleMode,
                     ", isWholeSaleMode=", AppSettings.isWholeSaleMode(),
-                    ", showWholesalePrice=", RamStatic.isShowWholesalePrice(),
+                    ", showWholesalePrice=", RamStatic.showWholesalePrice(),
                     ", showSellPrice=", sdkProduct == null ? "null" : sdkProduct.getShowSellPrice(),
                     ", sellPrice2=", sdkProduct == null ? "null" : sdkProduct.getSellPrice2(),
                     ", getSellPrice=", sdkProduct == null ? "null" : sdkProduct.getSellPrice()
@@ -11099,7 +11099,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // 判断停售
             if (AppConfig.checkStopSelling && sdkProduct.getNewlyState() == 3) {
                 showToast(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.product_has_stopped_selling, sdkProduct.getName()));
-                SellingManager.clearRemarks();
+                SellingManager.clearRemarkLines();
                 if (isScanMode) {
                     PerfTracer.mark(this, "prepareAddProduct.stopSellingReturn", land, "");
                 }
@@ -11114,7 +11114,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 product.setQty(miniQty);
             }
             // 判断退货
-            if (RamStatic.currentSale.saleMode == 2 && SettingsUtil.isReturnQtyNegative() && !RamStatic.currentSale.keepPositiveQty) {
+            if (RamStatic.currentSale.saleMode == 2 && SettingsUtil.isReturnQtyNegative() && !RamStatic.currentSale.isRestoredRecord) {
                 product.setQty(product.getQty().negate());
             }
 
@@ -11127,7 +11127,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
 
             } else if (SettingsUtil.isAutoReadWeight() && !AppConfig.weighInDetail && !product.isGetWeightInDetail()
-                    || isScanMode && SettingsUtil.isAutoReadWeight() && sdkProduct.isWeighting() && RamStatic.currentSale.sellingData.scaleReading == null && AppConfig.weighInDetail) {
+                    || isScanMode && SettingsUtil.isAutoReadWeight() && sdkProduct.isWeighting() && RamStatic.currentSale.sellingData.scaleWeight == null && AppConfig.weighInDetail) {
                 // 称重商品进入详情处理
                 long detailStart = SystemClock.uptimeMillis();
                 deviceHelper.handleProduct(product, 1);
@@ -11136,11 +11136,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
 
             } else if (product.tagHas2Select() || (product.getSdkProduct() != null && product.getSdkProduct().getPackages() != null && !product.getSdkProduct().getPackages().isEmpty())) {  // 选择标签/打开商品详情选择套餐
-                Product currentProduct = RamStatic.currentSale.sellingData.lastWeighedProduct;
+                Product currentProduct = RamStatic.currentSale.sellingData.scaleProduct;
                 // When the last weighed product is the same product, its tags are reused and the
                 // tag/package selection step is skipped.
                 if (currentProduct != null && currentProduct.getSdkProduct().equals(product.getSdkProduct())) {  // 若上一次已读取重量的商品与当前商品相同，则直接使用相同标签
-                    product.setTags(RamStatic.currentSale.sellingData.lastWeighedProduct.getTags());
+                    product.setTags(RamStatic.currentSale.sellingData.scaleProduct.getTags());
                     long weightTagStart = SystemClock.uptimeMillis();
                     deviceHelper.handleWeightProduct(product);
                     if (isScanMode) {
@@ -11209,7 +11209,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     Product tempProduct = prepareSearchProduct(product);
                     if (tempProduct != null) {
-                        RamStatic.currentSale.addSelectedProduct(tempProduct);
+                        RamStatic.currentSale.selectedProducts.add(tempProduct);
                         ((MainSearchFragment) currentFragment).onProductAdded(currentMode);
                     }
                 }
@@ -11432,7 +11432,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (currentMode == 9 && index == -1) {
                         if (RamStatic.selectedSupplier != null) {
                             sdkProduct.setSdkSupplier(RamStatic.selectedSupplier);
-                        } else if (SellingManager.isCheckoutMode()) {
+                        } else if (RamStatic.currentSale.checkMode) {
                             ArrayList<SyncProductPrice> productPrices = ProductPriceTable.getInstance().query("productUid=?", new String[]{"" + sdkProduct.getUid()});
                             if (CollectionUtil.isNotEmpty(productPrices)) {
                                 BigDecimal buyPrice = productPrices.get(0).getLastBuyPrice();
@@ -11547,7 +11547,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (currentSale.sellingData.sdkCustomer == null) {
             return;
         }
-        currentSale.resetSellingState();
+        currentSale.clearCustomer();
         CustomerEvent event = new CustomerEvent();
         event.setType(1);
         BusProvider.getInstance().post(event);
@@ -11719,7 +11719,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         StartupChecker.check();
 
-        WebOrderEvent webOrderEvent = AppSettings.getPendingWebOrderEvent();
+        WebOrderEvent webOrderEvent = AppSettings.getLookWebOrderDialog();
         if (webOrderEvent != null) {
             long changeTime = webOrderEvent.getCreatTime();
 
@@ -11739,7 +11739,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     public void removeCheckedProductsFromDb() {
-        for (Product product : RamStatic.currentSale.checkedProducts) {
+        for (Product product : RamStatic.currentSale.funProducts) {
             // Deletes only rows whose planUid and participantUid are both -1. The category delete
             // above matches NULL instead, so the two do not remove the same rows.
             PaymentManager.getInstance().delete("uid=? AND planUid=-1 AND participantUid=-1", new String[]{product.getSdkProduct().getUid() + ""});
@@ -11783,7 +11783,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         // There is no break, so if more than one checked entry matches, the last match decides the
         // quantity.
-        for (Product p : RamStatic.currentSale.checkedProducts) {
+        for (Product p : RamStatic.currentSale.funProducts) {
             if (p.getSdkProduct().equals(sdkProduct)) {
                 product.setQty(p.getQty());
             }
@@ -11980,13 +11980,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // Ignored while an online payment or auth-code flow is already running. The checks
             // below run in order, and the first one that fails stops the scan.
             if (!isOnlinePaying && !authCodeMode) {
-                if (SellingManager.calculatingPromotion) {
+                if (SellingManager.delayRecalculating) {
                     PayTrace.record("calculating");
                     showToast(R.string.calculating_promotion_please_wait);
                     return;
                 }
 
-                if (CollectionUtil.isNullOrEmpty(RamStatic.currentSale.sellingData.cartProducts)) {
+                if (CollectionUtil.isNullOrEmpty(RamStatic.currentSale.sellingData.salingPlus)) {
                     PayTrace.record("empty_cart");
                     showToast(R.string.pls_add_pro);
                     return;
@@ -12029,7 +12029,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     public void recoverFoodCheck() {
         List<SdkReEstimateProductWithStockDto> items = new ArrayList<>();
-        for (Product product : RamStatic.currentSale.checkedProducts) {
+        for (Product product : RamStatic.currentSale.funProducts) {
             // 只恢复沽清过的商品
             if (product.getFlag().intValue() == -993684) {
                 SdkReEstimateProductWithStockDto dto = new SdkReEstimateProductWithStockDto();
@@ -12066,7 +12066,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     public void clearScannerBuffer() {
-        TraceLogger.log(tag, "scanTrace clearScannerBuffer bufferBefore=", scanBuffer.toString(), ", waitSize=", SellingManager.scanWaitQueue.size());
+        TraceLogger.log(tag, "scanTrace clearScannerBuffer bufferBefore=", scanBuffer.toString(), ", waitSize=", SellingManager.waitKeywordQueue.size());
         // The pending runnable is removed first, so a partial scan in the buffer cannot be
         // processed after it is cleared.
         scanHandler.removeCallbacks(scannerRunnable);
@@ -12087,7 +12087,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         // When this returns true, the click is dropped.
-        if (RamStatic.currentSale.checkAccountAllowed()) {
+        if (RamStatic.currentSale.locked) {
             return;
         }
 
@@ -12102,11 +12102,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // Without an attribute5 code, the list is searched by barcode prefix in mode 1;
                 // with one, it is searched by that code in mode 5.
                 if (TextUtils.isEmpty(showOnlyCategoryCode)) {
-                    List<SdkProduct> resultList = RamStatic.currentSale.searchProducts(prefix, 1);
+                    List<SdkProduct> resultList = RamStatic.currentSale.findProductsByBarcode(prefix, 1);
 
                     showProductList(prefix, resultList);
                 } else {
-                    List<SdkProduct> resultList = RamStatic.currentSale.searchProducts(showOnlyCategoryCode, 5);
+                    List<SdkProduct> resultList = RamStatic.currentSale.findProductsByBarcode(showOnlyCategoryCode, 5);
 
                     go2ProductSelect(5, product.getSdkProduct().getName(), resultList);
                 }
@@ -12123,14 +12123,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                     List<SdkProduct> sdkProducts = null;
                     if (TextUtils.isEmpty(showOnlyCategoryCode)) {
-                        sdkProducts = RamStatic.currentSale.searchProducts(prefix, 1);
+                        sdkProducts = RamStatic.currentSale.findProductsByBarcode(prefix, 1);
                     } else {
-                        sdkProducts = RamStatic.currentSale.searchProducts(showOnlyCategoryCode, 5);
+                        sdkProducts = RamStatic.currentSale.findProductsByBarcode(showOnlyCategoryCode, 5);
                     }
 
                     for (SdkProduct sdkProduct : sdkProducts) {
                         Product toAdd = new Product(sdkProduct, BigDecimal.ZERO);
-                        RamStatic.currentSale.checkedProducts.add(toAdd);
+                        RamStatic.currentSale.funProducts.add(toAdd);
                     }
 
                     ProductSelectedEvent event = new ProductSelectedEvent();
@@ -12176,7 +12176,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        if (RamStatic.currentSale.checkAccountAllowed()) {
+        if (RamStatic.currentSale.locked) {
             return;
         }
 
@@ -12434,7 +12434,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                     final int refundState = 1;
                                     // The refund notice is reset as soon as the tip is confirmed,
                                     // before either branch runs.
-                                    AppSettings.resetRefundNotice();
+                                    AppSettings.clearLookWebOrderDialog();
 
                                     if (webOrderEvent.isEshopOrderRefundWeb()) {
                                         // Cashiers without this permission get an authorization

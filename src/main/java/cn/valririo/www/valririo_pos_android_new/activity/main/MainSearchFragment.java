@@ -873,15 +873,15 @@ public class MainSearchFragment extends BaseFragment {
             return;
         }
 
-        RamStatic.currentSale.sellingData.customerDiscountEnabled = true;
+        RamStatic.currentSale.sellingData.customerDiscountSet = true;
 
         // The discount comes from the customer held in the selling data, not from the method
         // argument. A category with uid 0 counts as no category, and the customer's own discount
         // is used.
-        if (RamStatic.currentSale.sellingData.customer != null) {
-            SdkCustomerCategory category = RamStatic.currentSale.sellingData.customer.getSdkCustomerCategory();
+        if (RamStatic.currentSale.sellingData.sdkCustomer != null) {
+            SdkCustomerCategory category = RamStatic.currentSale.sellingData.sdkCustomer.getSdkCustomerCategory();
             if (category == null || category.getUid() == 0) {
-                RamStatic.currentSale.sellingData.customerDiscount = RamStatic.currentSale.sellingData.customer.getDiscount();
+                RamStatic.currentSale.sellingData.customerDiscount = RamStatic.currentSale.sellingData.sdkCustomer.getDiscount();
             } else {
                 RamStatic.currentSale.sellingData.customerDiscount = category.getDiscount();
             }
@@ -896,7 +896,7 @@ public class MainSearchFragment extends BaseFragment {
         RamStatic.currentSale.discountChanged = true;
         RamStatic.currentSale.customerChanged = true;
         RamStatic.currentSale.recalculate();
-        RamStatic.currentSale.refreshViews();
+        SellingManager.notifyClientDisplay();
 
     }
 
@@ -1008,8 +1008,8 @@ public class MainSearchFragment extends BaseFragment {
 
         // Stop-selling blocks the product only when all three hold: sale mode is on, the check is
         // enabled, and the product's newly state is 3.
-        if (!SellingManager.isSaleMode() || !AppConfig.checkStopSelling || sdkProduct.getNewlyState() != 3) {
-            if (RamStatic.currentSale.isStockEnough(sdkProduct, sdkProduct.getSellMiniQty())) {
+        if (!SellingManager.isSellMode() || !AppConfig.checkStopSelling || sdkProduct.getNewlyState() != 3) {
+            if (RamStatic.currentSale.checkSdkProductStock(sdkProduct, sdkProduct.getSellMiniQty())) {
                 ((MainActivity) getActivity()).addScanBeepKey(product);
                 ((MainActivity) getActivity()).prepareAddProduct(product, true);
             } else {
@@ -1149,7 +1149,7 @@ public class MainSearchFragment extends BaseFragment {
         if (boundProduct != null) {
             // A bound product gets the return wording only in mode 2 outside exchange mode. An
             // unbound code keeps the simple message with just the code.
-            if (RamStatic.currentSale.saleMode == 2 && !RamStatic.currentSale.exchangeMode) {
+            if (RamStatic.currentSale.saleMode == 2 && RamStatic.currentSale.sellingData.exchangeMode != 1) {
                 warningMsg = getString(R.string.epc_binding_not_recognized_return, boundProduct.getName(), boundProduct.getBarcode());
             } else {
                 warningMsg = getString(R.string.epc_binding_not_recognized, boundProduct.getName(), boundProduct.getBarcode());
@@ -1195,26 +1195,26 @@ public class MainSearchFragment extends BaseFragment {
      */
     private void showSellingData() {
         long startMs = SystemClock.uptimeMillis();
-        AppLogger.trace(tagPrefix, "scanTrace showSellingData start resultSize=", RamStatic.currentSale.sellingData.products.size(), ", waitSize=", SellingManager.pendingLines.size(), ", etText=", keywordEt.getText().toString());
+        AppLogger.trace(tagPrefix, "scanTrace showSellingData start resultSize=", RamStatic.currentSale.sellingData.salingPlus.size(), ", waitSize=", SellingManager.pendingLines.size(), ", etText=", keywordEt.getText().toString());
         SellingData sellingData = RamStatic.currentSale.sellingData;
 
         //计算原价总额
         BigDecimal orginalAmount = BigDecimal.ZERO;
-        for (Product product : sellingData.products) {
+        for (Product product : sellingData.salingPlus) {
             orginalAmount = orginalAmount.add(product.getOriginalAmount());
         }
 
-        BigDecimal acutalAmount = RamStatic.currentSale.getNetAmount();
+        BigDecimal acutalAmount = RamStatic.currentSale.getAmountAfterOffset();
 
         //实收 应付
         amountTv.setText(NumberUtil2.format(acutalAmount));
 
         //商品总数量
-        qtyTv.setText(NumberUtil2.format(sellingData.totalQuantity));
+        qtyTv.setText(NumberUtil2.format(sellingData.qtySum));
         //商品总计
         subtotalTv.setText(NumberUtil2.format(orginalAmount));
         //折扣
-        BigDecimal discount = orginalAmount.subtract(sellingData.totalAmount);
+        BigDecimal discount = orginalAmount.subtract(sellingData.amount);
         if (RamStatic.currentSale.hasAppointment && sellingData.appointment != null && sellingData.appointment.getPrepayAount() != null) {
             discount = discount.subtract(sellingData.appointment.getPrepayAount());
         }
@@ -1223,10 +1223,10 @@ public class MainSearchFragment extends BaseFragment {
         //更新列表
         long adapterStartMs = SystemClock.uptimeMillis();
         // A new adapter is built on every refresh over the live products list of the current sale.
-        productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(), RamStatic.currentSale.sellingData.products);
+        productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(), RamStatic.currentSale.sellingData.salingPlus);
         setSaleListAdapter(productAdapter);
         boolean pendingSelected = applyPendingSelection();
-        AppLogger.trace(tagPrefix, "scanTrace showSellingData adapter costMs=", (SystemClock.uptimeMillis() - adapterStartMs), ", resultSize=", sellingData.products.size(), ", totalCostMs=", (SystemClock.uptimeMillis() - startMs));
+        AppLogger.trace(tagPrefix, "scanTrace showSellingData adapter costMs=", (SystemClock.uptimeMillis() - adapterStartMs), ", resultSize=", sellingData.salingPlus.size(), ", totalCostMs=", (SystemClock.uptimeMillis() - startMs));
 
         refreshInfoViews();
 
@@ -1235,7 +1235,7 @@ public class MainSearchFragment extends BaseFragment {
         clearHangLl.setVisibility(View.VISIBLE);
 
         //显示或者隐藏清空、结算按钮和挂单、取单按钮
-        if (sellingData.products.size() > 0) {
+        if (sellingData.salingPlus.size() > 0) {
             checkoutLl.setEnabled(true);
 
             clearBtn.setVisibility(View.VISIBLE);
@@ -1340,7 +1340,7 @@ public class MainSearchFragment extends BaseFragment {
             customerLoginFragment.clearInput();
             customerLoginFragment.resetView();
         }
-        RamStatic.currentSale.resetSellingState();
+        RamStatic.currentSale.clearCustomer();
         RamStatic.currentSale.sellingData.sideCustomer = null;
         RamStatic.currentSale.sellingData.sideCustomerInfo = null;
         RamStatic.currentSale.sellingData.sideCustomerExtra = null;
@@ -1354,7 +1354,7 @@ public class MainSearchFragment extends BaseFragment {
         if (lastRequestTime == 0 || RamStatic.currentSale == null || RamStatic.currentSale.sellingData == null) {
             return -1;
         }
-        List<Product> products = RamStatic.currentSale.sellingData.products;
+        List<Product> products = RamStatic.currentSale.sellingData.salingPlus;
         if (products == null) {
             return -1;
         }
@@ -1432,8 +1432,8 @@ public class MainSearchFragment extends BaseFragment {
     private Product getProductAt(int rawSaleListPosition) {
         // Returns null for a negative or out-of-range row and when the sale, its data or its
         // product list is null.
-        if (rawSaleListPosition >= 0 && RamStatic.currentSale != null && RamStatic.currentSale.sellingData != null && RamStatic.currentSale.sellingData.products != null && rawSaleListPosition < RamStatic.currentSale.sellingData.products.size()) {
-            Product product = RamStatic.currentSale.sellingData.products.get(rawSaleListPosition);
+        if (rawSaleListPosition >= 0 && RamStatic.currentSale != null && RamStatic.currentSale.sellingData != null && RamStatic.currentSale.sellingData.salingPlus != null && rawSaleListPosition < RamStatic.currentSale.sellingData.salingPlus.size()) {
+            Product product = RamStatic.currentSale.sellingData.salingPlus.get(rawSaleListPosition);
             return product;
         } else {
             return null;
@@ -1735,13 +1735,13 @@ public class MainSearchFragment extends BaseFragment {
         checkedPassProducts = null;
 
         RamStatic.currentSale.sellingData.sideCustomer = null;
-        RamStatic.currentSale.sellingData.customerAttachedInfo = null;
+        RamStatic.currentSale.sellingData.customerAssets = null;
         RamStatic.currentSale.sellingData.customerPassProducts = null;
         RamStatic.currentSale.sellingData.customerCoupons = null;
         RamStatic.currentSale.sellingData.customerPoints = null;
         RamStatic.currentSale.sellingData.customerPointsRule = null;
         RamStatic.currentSale.sellingData.customerTags = null;
-        RamStatic.currentSale.sellingData.customerCategory = null;
+        RamStatic.currentSale.sellingData.customerLevel = null;
 
         if (customerLoginFragment != null) {
             customerLoginFragment.clearCustomer();
@@ -1883,7 +1883,7 @@ public class MainSearchFragment extends BaseFragment {
         hangDv.setVisibility(View.GONE);
         hangBtn.setVisibility(View.GONE);
         // Clear and the checkout area are enabled only while the cart holds products.
-        if (RamStatic.currentSale.saleProducts.size() > 0) {
+        if (RamStatic.currentSale.funProducts.size() > 0) {
             clearHangLl.setVisibility(View.VISIBLE);
             clearBtn.setVisibility(View.VISIBLE);
             checkoutLl.setEnabled(true);
@@ -1901,14 +1901,14 @@ public class MainSearchFragment extends BaseFragment {
         } else if (mode == 7) {
             listAdapter.notifyDataSetChanged();
 
-            amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.saleProducts.size(), "" + RamStatic.currentSale.getTotalAmount()));
+            amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), "" + RamStatic.currentSale.getFunProductQty()));
         } else if (mode == 5 || mode == 4 || mode == 9) {
             if (mode == 9) {
                 flowInAdapter.notifyDataSetChanged();
             } else {
                 listAdapter.notifyDataSetChanged();
             }
-            amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.saleProducts.size(), "" + RamStatic.currentSale.getTotalAmount()));
+            amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), "" + RamStatic.currentSale.getFunProductQty()));
             updateAmountTotals();
         } else if (mode == 8) {
             clearBtn.setVisibility(View.GONE);
@@ -1996,12 +1996,12 @@ public class MainSearchFragment extends BaseFragment {
 
         promotionRecommendTv.setVisibility(View.INVISIBLE);
 
-        RamStatic.currentSale.clearSale(true, tag);
-        RecommendManager.refresh(null, RamStatic.currentSale.sellingData.recommendData, barcodeListener);
+        RamStatic.currentSale.clearSelling(true, tag);
+        RecommendManager.refresh(null, RamStatic.currentSale.recommendProducts, barcodeListener);
 
         // The mode is read after clearSale, so the checks below use the mode left by clearing, not
         // the one before it.
-        int mode = RamStatic.currentSale.mode;
+        int mode = RamStatic.currentSale.saleMode;
 
         if (SellingManager.isFastSaleMode()) {
             showSellingData();
@@ -2151,7 +2151,7 @@ public class MainSearchFragment extends BaseFragment {
                     // The sale takes the other table's number.
                     sellingData.markNo = sameTableNo;
                     if (sellingData.guider != null) {
-                        for (Product product : sellingData.products) {
+                        for (Product product : sellingData.salingPlus) {
                             List<SdkGuider> guiders = product.getSdkGuiders();
                             if (guiders == null) {
                                 guiders = new ArrayList<>();
@@ -2285,7 +2285,7 @@ public class MainSearchFragment extends BaseFragment {
     }
 
     public void refreshBarMenu() {
-        if (AppConfig.couponMenuEnabled && RamStatic.currentSale.mode == 1) {
+        if (AppConfig.couponMenuEnabled && RamStatic.currentSale.saleMode == 1) {
             barMenuAdapter.showMenuItem(13);
         } else {
             barMenuAdapter.hideMenuItem(13);
@@ -2340,12 +2340,12 @@ public class MainSearchFragment extends BaseFragment {
                 // Flow products are appended to the sale before the flow list is cleared; in the
                 // reverse order they would be lost. switchMode(5) runs first so that
                 // refreshByType(5) refreshes the mode 5 adapter.
-                RamStatic.currentSale.saleProducts.addAll(RamStatic.currentSale.sellingData.flowProducts);
+                RamStatic.currentSale.funProducts.addAll(RamStatic.currentSale.sellingData.flowProducts);
                 RamStatic.currentSale.sellingData.flowProducts.clear();
                 refreshByType(5);
 
-                amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.saleProducts.size(), "" + RamStatic.currentSale.getTotalAmount()));
-                if (RamStatic.currentSale.saleProducts.size() > 0) {
+                amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), "" + RamStatic.currentSale.getFunProductQty()));
+                if (RamStatic.currentSale.funProducts.size() > 0) {
                     clearBtn.setVisibility(View.VISIBLE);
                 }
             }
@@ -2393,7 +2393,7 @@ public class MainSearchFragment extends BaseFragment {
                     timeFilterSelectedTv.setText(datetime + "\n" + getString(R.string.label_print_add_print_list));
 
                     // The label print list is rebuilt over the current sale products.
-                    labelPrintAdapter = new LabelPrintAdapter(getActivity(), RamStatic.currentSale.saleProducts);
+                    labelPrintAdapter = new LabelPrintAdapter(getActivity(), RamStatic.currentSale.funPLUs);
                     setSaleListAdapter(labelPrintAdapter);
                 }
             }
@@ -2592,10 +2592,10 @@ public class MainSearchFragment extends BaseFragment {
                 // Any item in the cart blocks the mode switch. The exception is sale mode 3
                 // without autoRemoveZeroStock: there the products are cleared and the summary
                 // refreshed instead, and the switch does not happen on this click.
-                if (RamStatic.currentSale.sellingData.products.size() > 0
+                if (RamStatic.currentSale.sellingData.salingPlus.size() > 0
                         || RamStatic.currentSale.funProducts.size() > 0) {
                     SellingManager sellingManager2 = RamStatic.currentSale;
-                    if (sellingManager2.saleMode == 3 && !sellingManager2.autoRemoveZeroStock) {
+                    if (sellingManager2.saleMode == 3 && !sellingManager2.isZeroCheck) {
                         ((MainActivity) getActivity()).clearSellProducts();
                         updateSummary();
                         return;
@@ -2646,7 +2646,7 @@ public class MainSearchFragment extends BaseFragment {
                                 // The adapter is rebuilt over the current sellingData.products, so
                                 // the list reflects the saved settings.
                                 productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(),
-                                        RamStatic.currentSale.sellingData.products);
+                                        RamStatic.currentSale.sellingData.salingPlus);
                                 setSaleListAdapter(productAdapter);
                                 refreshInfoViews();
                             }
@@ -2661,7 +2661,7 @@ public class MainSearchFragment extends BaseFragment {
                             public void onSettingSaved() {
                                 if (getActivity() != null) {
                                     productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(),
-                                            RamStatic.currentSale.sellingData.products);
+                                            RamStatic.currentSale.sellingData.salingPlus);
                                     setSaleListAdapter(productAdapter);
                                     refreshInfoViews();
                                 }
@@ -2695,7 +2695,7 @@ public class MainSearchFragment extends BaseFragment {
                 openQrCodeScan();
                 break;
             case R.id.clear_btn: // 清空
-                if (RamStatic.currentSale.sellingData.products.size() > 0
+                if (RamStatic.currentSale.sellingData.salingPlus.size() > 0
                         || RamStatic.currentSale.funProducts.size() > 0) {
                     BaseDialogFragment dialog = WarningDialogFragment.newInstance(R.string.warning, R.string.clear_product_warning);
                     dialog.setCallback(new BaseDialogFragment.DialogCallback() {
@@ -2769,10 +2769,10 @@ public class MainSearchFragment extends BaseFragment {
                 // With items in sellingData.products, the order is committed unless it is
                 // refunding, recalculating or an appointment. If only funProducts are present,
                 // nothing happens.
-                if (RamStatic.currentSale.sellingData.products.size() > 0
+                if (RamStatic.currentSale.sellingData.salingPlus.size() > 0
                         || RamStatic.currentSale.funProducts.size() > 0) {
 
-                    if (RamStatic.currentSale.sellingData.products.size() > 0) {
+                    if (RamStatic.currentSale.sellingData.salingPlus.size() > 0) {
                         if (RamStatic.currentSale.isRefunding) {
                             showWarning(R.string.hang_repeat_warn);
                             return;
@@ -2825,9 +2825,9 @@ public class MainSearchFragment extends BaseFragment {
                     return;
                 }
                 // With a customer attached the details open; otherwise customer selection opens.
-                if (sm.sellingData.customer != null) {
+                if (sm.sellingData.sdkCustomer != null) {
                     //进行会员详情的打开操作
-                    SaleLauncher.openCustomerDetail((BaseActivity) getActivity(), RamStatic.currentSale.sellingData.customer);
+                    SaleLauncher.openCustomerDetail((BaseActivity) getActivity(), RamStatic.currentSale.sellingData.sdkCustomer);
                 } else {
                     //打开会员选择
                     SaleLauncher.openCustomerSelect((BaseActivity) getActivity());
@@ -2894,7 +2894,7 @@ public class MainSearchFragment extends BaseFragment {
                 // that list.
                 if (SellingManager.isRetailSale()) {
                     //零售
-                    Product product = RamStatic.currentSale.sellingData.products.get(position);
+                    Product product = RamStatic.currentSale.sellingData.salingPlus.get(position);
                     // Both flags are set before the product is added again, so the sale is rebuilt
                     // and recalculated afterwards.
                     RamStatic.currentSale.isRebuildPending = true;
@@ -3074,13 +3074,13 @@ public class MainSearchFragment extends BaseFragment {
                     // The customer is checked before clearSaleState(), so this flag reflects the
                     // sale as it was before clearing. Only if a customer was present is the sale
                     // recalculated and the customer discount refreshed.
-                    boolean hasCustomer = RamStatic.currentSale.sellingData.customer != null;
+                    boolean hasCustomer = RamStatic.currentSale.sellingData.sdkCustomer != null;
                     clearSaleState();
                     if (hasCustomer) {
                         RamStatic.currentSale.isRebuildPending = true;
                         RamStatic.currentSale.needsRecalc = true;
                         RamStatic.currentSale.recalculate();
-                        RamStatic.currentSale.refreshCustomerDiscount();
+                        RamStatic.currentSale.applyCurrentCustomerDiscount();
                     }
                 }
 
@@ -3095,7 +3095,7 @@ public class MainSearchFragment extends BaseFragment {
 
         reloadCategoryProduct(AppConfig.defaultTab);
 
-        RamStatic.currentSale.refreshByType(true);
+        RamStatic.currentSale.refreshCategory(true);
         // dataType is read after setInputType(TYPE_NULL) above, so it records the input type that
         // was just set.
         dataType = keywordEt.getInputType();
@@ -3116,7 +3116,7 @@ public class MainSearchFragment extends BaseFragment {
         }
         refreshBarMenu();
         // The adapter is given the same products list that sellingData holds.
-        productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(), RamStatic.currentSale.sellingData.products);
+        productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(), RamStatic.currentSale.sellingData.salingPlus);
 
         refreshInfoViews();
 
@@ -3226,7 +3226,7 @@ public class MainSearchFragment extends BaseFragment {
                     if (customerSideVp.getCurrentItem() == 1) {
                         // Here sellingData.customer is dereferenced, so it must be non-null. Login
                         // is redone only when the customer differs from pendingCustomer.
-                        if (!RamStatic.currentSale.sellingData.customer.equals(RamStatic.currentSale.sellingData.pendingCustomer)) {
+                        if (!RamStatic.currentSale.sellingData.sdkCustomer.equals(RamStatic.currentSale.sellingData.pendingCustomer)) {
                             prepareCustomerLogin();
                         }
                         sideCustomerFragment.refreshView();
@@ -3237,7 +3237,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
             }
 
-            SdkCustomer customer = RamStatic.currentSale.sellingData.customer;
+            SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
             // Coupon text is always set, but it is visible only when the count is above 0.
             int subsidyAmountStatus = CustomerApi.getCouponCount(RamStatic.currentSale.sellingData.subsidyAmountStatistics);
             if (subsidyAmountStatus > 0) {
@@ -3281,20 +3281,20 @@ public class MainSearchFragment extends BaseFragment {
             RamStatic.currentSale.recalculate();
             clearCoupon();
             CheckoutCache.clear();
-            RamStatic.currentSale.refreshCustomerDiscount();
+            RamStatic.currentSale.applyCurrentCustomerDiscount();
         } else if (type == 7) {
             // Type 7 replaces the stored customer only when the stored one equals the event's
             // customer. This way refreshed data replaces the old object without switching to a
             // different customer.
             SdkCustomer customer = event.getSdkCustomer();
-            SdkCustomer saleCustomer = RamStatic.currentSale.sellingData.customer;
+            SdkCustomer saleCustomer = RamStatic.currentSale.sellingData.sdkCustomer;
             if (saleCustomer == null) {
                 //当前没有已登录顾客
             } else {
                 if (saleCustomer.equals(customer)) {
-                    RamStatic.currentSale.sellingData.customer = customer;
+                    RamStatic.currentSale.sellingData.sdkCustomer = customer;
                 }
-                setCustomer(RamStatic.currentSale.sellingData.customer);
+                setCustomer(RamStatic.currentSale.sellingData.sdkCustomer);
             }
 
             SdkCustomer pendingCustomer = RamStatic.currentSale.sellingData.pendingCustomer;
@@ -3315,7 +3315,7 @@ public class MainSearchFragment extends BaseFragment {
         if (type == 1 || type == 9) {
             event1.setCDCustomer(null);
         } else if (type == 0 || type == 7) {
-            SdkCustomer customer = RamStatic.currentSale.sellingData.customer;
+            SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
 
             if (customer != null) {
                 CDCustomer cdCustomer = new CDCustomer();
@@ -3493,7 +3493,7 @@ public class MainSearchFragment extends BaseFragment {
                     }
 
                     SellingData sellingData = RamStatic.currentSale.sellingData;
-                    sellingData.customer = customer;
+                    sellingData.sdkCustomer = customer;
                     // Customer, attached info and history replies can arrive in any order. Each
                     // handler continues to login only if the data from the others is already
                     // present. Non-null customerTags marks attached info as received.
@@ -3528,13 +3528,13 @@ public class MainSearchFragment extends BaseFragment {
                     RamStatic.clearSaleCache();
                     passProducts = CustomerApi.toPassProducts(passProductArr);
                     CustomerApi.setPassProducts(passProducts);
-                    if (RamStatic.currentSale.sellingData.customer != null) {
+                    if (RamStatic.currentSale.sellingData.sdkCustomer != null) {
                         // The list starts empty. It is filled here when no uids need checking, or
                         // later by the VALIDATE_CUSTOMER_PASS_PRODUCT reply.
                         checkedPassProducts = new ArrayList<>(passProducts.size());
                         ArrayList<Long> customerPassProductUids = CustomerApi.collectPassProductUids(passProducts);
                         if (CollectionUtil.isNotEmpty(customerPassProductUids)) {
-                            CustomerApi.queryPassProductValidity(tagPrefix, RamStatic.currentSale.sellingData.customer.getUid(), customerPassProductUids);
+                            CustomerApi.queryPassProductValidity(tagPrefix, RamStatic.currentSale.sellingData.sdkCustomer.getUid(), customerPassProductUids);
                             addRequestTag(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
                         } else {
                             for (PassProduct passProduct : passProducts) {
@@ -3577,7 +3577,7 @@ public class MainSearchFragment extends BaseFragment {
                     sellingData.shoppingCards = shoppingCards;
                 }
                 if (coupons != null) {
-                    sellingData.coupons = coupons;
+                    sellingData.customerCoupons = coupons;
                 }
                 if (pets != null) {
                     sellingData.pets = pets;
@@ -3585,7 +3585,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (babies != null) {
                     sellingData.babies = babies;
                 }
-                sellingData.privilegeCards = privilegeCards;
+                sellingData.customerPrivilegeCard = privilegeCards;
                 if (CollectionUtil.isNotEmpty(privilegeCards)) {
                     CheckoutHelper.applyPrivilegeCards(privilegeCards);
                 }
@@ -3603,17 +3603,17 @@ public class MainSearchFragment extends BaseFragment {
 
                 // 是否在折扣时段
                 CustomerDiscountTime customerDiscountTimeDto = attachedInfo.getCustomerDiscountTimeDto();
-                if (RamStatic.currentSale.sellingData.customer != null) {
+                if (RamStatic.currentSale.sellingData.sdkCustomer != null) {
                     // A discount time is kept only when its customer category matches the
                     // logged-in customer's; otherwise any earlier one is cleared.
-                    if (customerDiscountTimeDto != null && customerDiscountTimeDto.getCustomerCategoryUid() == RamStatic.currentSale.sellingData.customer.getCustomerCategoryUid()) {
+                    if (customerDiscountTimeDto != null && customerDiscountTimeDto.getCustomerCategoryUid() == RamStatic.currentSale.sellingData.sdkCustomer.getCustomerCategoryUid()) {
                         RamStatic.currentSale.sellingData.customerDiscountTime = attachedInfo.getCustomerDiscountTimeDto();
                     } else {
                         RamStatic.currentSale.sellingData.customerDiscountTime = null;
                     }
                 }
 
-                if (RamStatic.currentSale.sellingData.customer != null) {
+                if (RamStatic.currentSale.sellingData.sdkCustomer != null) {
                     if (customerLoginPending) {
                         // Login proceeds when there are no pass products or validation already
                         // filled the list. An empty list is still waiting for the VALIDATE reply.
@@ -3630,7 +3630,7 @@ public class MainSearchFragment extends BaseFragment {
                 // once it is set.
                 customerLoginPending = true;
                 RamStatic.currentSale.sellingData.sdkTicketAdd = (SdkTicketAdd) response.getResult();
-                if (RamStatic.currentSale.sellingData.customer != null) {
+                if (RamStatic.currentSale.sellingData.sdkCustomer != null) {
                     if (RamStatic.currentSale.sellingData.customerTags != null) {
                         goToCustomerLogin();
                     }
@@ -3664,7 +3664,7 @@ public class MainSearchFragment extends BaseFragment {
 
                 RamStatic.currentSale.sellingData.checkedPassProducts = checkedPassProducts;
                 // Opens login only if the history reply has already set customerLoginPending.
-                if (RamStatic.currentSale.sellingData.customer != null && customerLoginPending) {
+                if (RamStatic.currentSale.sellingData.sdkCustomer != null && customerLoginPending) {
                     goToCustomerLogin();
                 }
             } else if (tag.equals(tagPrefix + "template-flow-request-oauth-token")) {
@@ -3731,7 +3731,7 @@ public class MainSearchFragment extends BaseFragment {
                         RamStatic.currentSale.hangReceipts = new ArrayList<>();
                         RamStatic.currentSale.hangReceipts.add(mergedReceipt);
                         ((MainActivity) getActivity()).handleHangReceipts();
-                        setCustomer(RamStatic.currentSale.sellingData.receiptCustomer);
+                        setCustomer(RamStatic.currentSale.sellingData.sdkCustomer);
                     } else {
                         showToast(getString(R.string.hang_num) + originData
                                 + getString(R.string.hang_order_not_exist));
@@ -3757,7 +3757,7 @@ public class MainSearchFragment extends BaseFragment {
 
                 int searchMode = RamStatic.getSearchMode(1);
 
-                List<SdkProduct> sdkProducts = RamStatic.currentSale.searchProducts(barcode, searchMode);
+                List<SdkProduct> sdkProducts = RamStatic.currentSale.findProductsByBarcode(barcode, searchMode);
                 AppLog.info("BarcodeCallback sdkProducts = " + sdkProducts.size());
                 if (sdkProducts.size() == 0) {
                     // Only with remote search enabled does an unmatched code get looked up as a
@@ -3817,7 +3817,7 @@ public class MainSearchFragment extends BaseFragment {
                         // In modes 1 and 2, low stock hands the product to CaseProductChecker,
                         // which may add another product through the callback. The stock toast
                         // shows only when the checker returns false.
-                        if (!sellingManager.isStockEnough(product)) {
+                        if (!sellingManager.checkProductStock(product)) {
                             CaseProductChecker caseProductChecker = new CaseProductChecker((BaseActivity) getActivity(), new CaseProductChecker.OnCaseProductListener() {
                                 @Override
                                 public void onProductSelected(Product selected) {
@@ -3841,7 +3841,7 @@ public class MainSearchFragment extends BaseFragment {
                         ((MainActivity) getActivity()).addProductToSale(product, -1);
                     } else if (mode == 9 || mode == 4 || mode == 5) {
                         ((MainActivity) getActivity()).prepareAddProduct(product, true);
-                    } else if (mode == 3 && !sellingManager.autoRemoveZeroStock) {
+                    } else if (mode == 3 && !sellingManager.isZeroCheck) {
                         int addMode = AppConfig.addMode;
                         if (addMode == 1) {
                             RamStatic.currentSale.addFunProduct(product);
@@ -3871,14 +3871,14 @@ public class MainSearchFragment extends BaseFragment {
             }
 
             SellingData sellingData = RamStatic.currentSale.sellingData;
-            if (sellingData.customer != null) {
+            if (sellingData.sdkCustomer != null) {
                 return;
             }
 
             // Statistics and the ticket from an earlier lookup are cleared so they cannot satisfy
             // the login checks for this customer. Resetting customerLoginPending likewise waits
             // for the new history reply.
-            sellingData.customer = null;
+            sellingData.sdkCustomer = null;
             sellingData.consumeStatistics = null;
             sellingData.sdkTicketAdd = null;
 
@@ -4044,16 +4044,16 @@ public class MainSearchFragment extends BaseFragment {
                 if (RamStatic.currentSale.saleMode == 3) {
                     updateSummary();
                 } else if (RamStatic.currentSale.saleMode == 7) {
-                    amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), "" + RamStatic.currentSale.getFunQtySum()));
+                    amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), "" + RamStatic.currentSale.getFunProductQty()));
                 } else if (RamStatic.currentSale.saleMode == 5 || RamStatic.currentSale.saleMode == 4 || RamStatic.currentSale.saleMode == 9) {
-                    amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), "" + RamStatic.currentSale.getFunQtySum()));
+                    amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), "" + RamStatic.currentSale.getFunProductQty()));
                     updateAmountTotals();
                 }
                 break;
             case 2:
                 // When coupons are present, any selected coupon and customer are dropped before
                 // recalculating.
-                if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.coupons)) {
+                if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.customerCoupons)) {
                     couponIv.setSelected(true);
                     RamStatic.currentSale.sellingData.selectedCoupon = null;
                     RamStatic.currentSale.sellingData.selectedCustomer = null;
@@ -4064,14 +4064,14 @@ public class MainSearchFragment extends BaseFragment {
                 // result through the rebuild branch.
                 RamStatic.currentSale.isRebuildPending = true;
                 RamStatic.currentSale.needsRecalc = true;
-                RamStatic.currentSale.splitNegativeProducts();
+                RamStatic.currentSale.splitReturnProducts();
                 RamStatic.currentSale.recalculate();
                 break;
             case 3:
                 couponIv.setSelected(false);
                 RamStatic.currentSale.isRebuildPending = true;
                 RamStatic.currentSale.needsRecalc = true;
-                RamStatic.currentSale.splitNegativeProducts();
+                RamStatic.currentSale.splitReturnProducts();
                 RamStatic.currentSale.recalculate();
                 break;
             case 0:
@@ -4125,7 +4125,7 @@ public class MainSearchFragment extends BaseFragment {
             return;
         }
 
-        boolean selfRefundMode = RamStatic.currentSale.isSelfRefundMode();
+        boolean selfRefundMode = RamStatic.currentSale.isSelfServiceOrder();
 
         if (result != null) {
             // Without a pending rebuild the result lines are negated in place, e.g. qty 2, amount
@@ -4142,66 +4142,66 @@ public class MainSearchFragment extends BaseFragment {
             }
             // Product refresh is skipped while the pay screen is showing.
             if (!(((MainActivity) getActivity()).currentFragment instanceof PayFragment)) {
-                SaleHelper.refreshProducts(result, RamStatic.currentSale.sellingData.totalAmount, barcodeListener);
+                SaleHelper.refreshProducts(result, RamStatic.currentSale.sellingData.amount, barcodeListener);
             }
 
             // Both lists hold the same Product objects in the same order.
-            RamStatic.currentSale.sellingData.products.clear();
-            RamStatic.currentSale.sellingData.products.addAll(result);
+            RamStatic.currentSale.sellingData.salingPlus.clear();
+            RamStatic.currentSale.sellingData.salingPlus.addAll(result);
 
-            RamStatic.currentSale.sellingData.displayProducts.clear();
-            RamStatic.currentSale.sellingData.displayProducts.addAll(result);
+            RamStatic.currentSale.sellingData.resultPlus.clear();
+            RamStatic.currentSale.sellingData.resultPlus.addAll(result);
             // A rebuild appends the refunded lines after the result; otherwise the hang lines go
             // in front at index 0.
             if (selfRefundMode) {
                 if (RamStatic.currentSale.isRebuildPending) {
-                    RamStatic.currentSale.sellingData.products.addAll(RamStatic.currentSale.sellingData.refundedProducts);
-                    RamStatic.currentSale.sellingData.displayProducts.addAll(RamStatic.currentSale.sellingData.refundedProducts);
+                    RamStatic.currentSale.sellingData.salingPlus.addAll(RamStatic.currentSale.sellingData.returnProducts);
+                    RamStatic.currentSale.sellingData.resultPlus.addAll(RamStatic.currentSale.sellingData.returnProducts);
                 } else {
-                    RamStatic.currentSale.sellingData.products.addAll(0, RamStatic.currentSale.sellingData.hangProducts);
-                    RamStatic.currentSale.sellingData.displayProducts.addAll(0, RamStatic.currentSale.sellingData.hangProducts);
+                    RamStatic.currentSale.sellingData.salingPlus.addAll(0, RamStatic.currentSale.sellingData.saleProducts);
+                    RamStatic.currentSale.sellingData.resultPlus.addAll(0, RamStatic.currentSale.sellingData.saleProducts);
                 }
                 // Group indexes are renumbered 0..n-1 to match the final order, which the display
                 // list shares.
-                for (int index = 0; index < RamStatic.currentSale.sellingData.products.size(); index++) {
-                    RamStatic.currentSale.sellingData.products.get(index).setGroupIndex(index);
+                for (int index = 0; index < RamStatic.currentSale.sellingData.salingPlus.size(); index++) {
+                    RamStatic.currentSale.sellingData.salingPlus.get(index).setGroupIndex(index);
                 }
                 // Both flags are cleared before recalculating, so this branch runs once per
                 // request.
                 if (RamStatic.currentSale.needsRecalc) {
                     RamStatic.currentSale.needsRecalc = false;
                     RamStatic.currentSale.isRebuildPending = false;
-                    RamStatic.currentSale.sellingData.payableAmount = RamStatic.currentSale.sellingData.totalAmount.add(BigDecimal.ZERO);
-                    RamStatic.currentSale.sellingData.payAmountBase = RamStatic.currentSale.sellingData.subtotal.add(BigDecimal.ZERO);
-                    RamStatic.currentSale.splitNegativeProducts();
+                    RamStatic.currentSale.sellingData.saleAmount = RamStatic.currentSale.sellingData.amount.add(BigDecimal.ZERO);
+                    RamStatic.currentSale.sellingData.saleQty = RamStatic.currentSale.sellingData.qtySum.add(BigDecimal.ZERO);
+                    RamStatic.currentSale.splitReturnProducts();
                     // A non-empty list is recalculated and the method returns, skipping display,
                     // unregister and payment.
-                    if (RamStatic.currentSale.sellingData.products.size() > 0) {
+                    if (RamStatic.currentSale.sellingData.salingPlus.size() > 0) {
                         RamStatic.currentSale.recalculate();
                         return;
                     }
-                    RamStatic.currentSale.sellingData.products.addAll(result);
-                    RamStatic.currentSale.sellingData.refundedProducts.clear();
-                    RamStatic.currentSale.sellingData.refundAmount = BigDecimal.ZERO;
+                    RamStatic.currentSale.sellingData.salingPlus.addAll(result);
+                    RamStatic.currentSale.sellingData.returnProducts.clear();
+                    RamStatic.currentSale.sellingData.returnAmount = BigDecimal.ZERO;
                 } else {
                     // Refunded lines are rebuilt as negated copies; after the in-place negation
                     // above, a scanned qty 2 shows here as 2 again.
-                    RamStatic.currentSale.sellingData.refundedProducts.clear();
+                    RamStatic.currentSale.sellingData.returnProducts.clear();
                     for (Product product : result) {
                         Product refund = product.deepCopy();
                         refund.setQty(product.getQty().negate());
                         refund.setAmount(product.getAmount().negate());
-                        RamStatic.currentSale.sellingData.refundedProducts.add(refund);
+                        RamStatic.currentSale.sellingData.returnProducts.add(refund);
                     }
-                    RamStatic.currentSale.sellingData.refundAmount = RamStatic.currentSale.sellingData.totalAmount.add(BigDecimal.ZERO);
-                    RamStatic.currentSale.sellingData.subtotal = RamStatic.currentSale.sellingData.subtotal.add(RamStatic.currentSale.sellingData.payAmountBase);
+                    RamStatic.currentSale.sellingData.returnAmount = RamStatic.currentSale.sellingData.amount.add(BigDecimal.ZERO);
+                    RamStatic.currentSale.sellingData.qtySum = RamStatic.currentSale.sellingData.qtySum.add(RamStatic.currentSale.sellingData.saleQty);
                     // New total is payable minus the old total, e.g. payable 100, total 30 gives
                     // 70.
-                    RamStatic.currentSale.sellingData.totalAmount = RamStatic.currentSale.sellingData.totalAmount.negate().add(RamStatic.currentSale.sellingData.payableAmount);
+                    RamStatic.currentSale.sellingData.amount = RamStatic.currentSale.sellingData.amount.negate().add(RamStatic.currentSale.sellingData.saleAmount);
                 }
             }
             // A hang receipt stops being one once its list is empty.
-            if (RamStatic.currentSale.isHangReceipt && CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.products)) {
+            if (RamStatic.currentSale.isHangReceipt && CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.salingPlus)) {
                 RamStatic.currentSale.isHangReceipt = false;
             }
 
@@ -4209,7 +4209,7 @@ public class MainSearchFragment extends BaseFragment {
             if (RamStatic.currentSale.isRefunding) {
                 refreshHangReceipt();
 
-                if (CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.products)) {
+                if (CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.salingPlus)) {
                     RamStatic.currentSale.isRefunding = false;
                     RamStatic.currentSale.hangReceipts = null;
                     clearCustomer(tagPrefix + " refrushResult isHangReceipt");
@@ -4265,7 +4265,7 @@ public class MainSearchFragment extends BaseFragment {
         // A switch is refused while either the sale items or funProducts still hold entries. The
         // scanner buffer has already been cleared at this point, so buffered scans are dropped
         // even when the switch is refused.
-        if ((RamStatic.currentSale.sellingData.saleItems.size() > 0 || RamStatic.currentSale.funProducts.size() > 0)) {
+        if ((RamStatic.currentSale.sellingData.salingPlus.size() > 0 || RamStatic.currentSale.funProducts.size() > 0)) {
             showToast(R.string.finish_progress_first);
             return;
         }
@@ -4299,7 +4299,7 @@ public class MainSearchFragment extends BaseFragment {
 
         // Leaving the stock check with manual zero handling brings back the bottom discount views
         // that the check hid.
-        if (RamStatic.currentSale.saleMode == 3 && !RamStatic.currentSale.autoRemoveZeroStock) {
+        if (RamStatic.currentSale.saleMode == 3 && !RamStatic.currentSale.isZeroCheck) {
             bottomDiscountDv.setVisibility(View.VISIBLE);
             bottomDiscountLl.setVisibility(View.VISIBLE);
         }
@@ -4312,7 +4312,7 @@ public class MainSearchFragment extends BaseFragment {
             // example, 120 products shows "0/120".
             lastClickTime = ProductDao.getInstance().countAll(false);
 
-            if (RamStatic.currentSale.autoRemoveZeroStock) {
+            if (RamStatic.currentSale.isZeroCheck) {
                 modeTv.setText(R.string.menu_product_check_zero);
                 cartRl.setVisibility(View.GONE);
             } else {
@@ -4365,7 +4365,7 @@ public class MainSearchFragment extends BaseFragment {
                 setSaleListAdapter(cacheHelper = new SearchProductAdapter(getActivity(), RamStatic.currentSale.funProducts));
             } else {
                 setSaleListAdapter(cacheHelper = new SearchProductAdapter(getActivity(), RamStatic.currentSale.funProducts));
-                if (!RamStatic.currentSale.autoRemoveZeroStock) {
+                if (!RamStatic.currentSale.isZeroCheck) {
                     ((MainActivity) getActivity()).promptContinueLastCheck(-999L);
                 }
             }
@@ -4632,7 +4632,7 @@ public class MainSearchFragment extends BaseFragment {
 
             // The sale and order types are reset to 0 for normal sales; the refund branch sets
             // them to -1.
-            RamStatic.currentSale.sellingData.saleType = 0;
+            RamStatic.currentSale.sellingData.ticketType = 0;
             RamStatic.currentSale.sellingData.orderType = 0;
         }
 
@@ -4655,9 +4655,9 @@ public class MainSearchFragment extends BaseFragment {
             exchangeBtn.setText(ResourceHelper.getString(R.string.add_refund_product));
             // The refund branch marks the sale and order types as -1 and starts the refund amount
             // at zero.
-            RamStatic.currentSale.sellingData.saleType = -1;
+            RamStatic.currentSale.sellingData.ticketType = -1;
             RamStatic.currentSale.sellingData.orderType = -1;
-            RamStatic.currentSale.sellingData.refundAmount = BigDecimal.ZERO;
+            RamStatic.currentSale.sellingData.returnAmount = BigDecimal.ZERO;
 
             dialogHelper = new RfidQueryWorker();
             dialogHelper.start();
@@ -4700,7 +4700,7 @@ public class MainSearchFragment extends BaseFragment {
             // Modes 1, 2 and 6 share one lazily created adapter over the sale items, not
             // funProducts.
             if (productAdapter == null) {
-                productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(), RamStatic.currentSale.sellingData.saleItems);
+                productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(), RamStatic.currentSale.sellingData.salingPlus);
             }
 
             setSaleListAdapter(productAdapter);
@@ -4741,8 +4741,8 @@ public class MainSearchFragment extends BaseFragment {
         // A null product clears the pending product and remarks, and it runs before the isActive
         // check so the clearing happens even when the fragment is inactive.
         if (product == null) {
-            RamStatic.currentSale.sellingData.pendingProduct = null;
-            SellingManager.clearRemarks();
+            RamStatic.currentSale.currentProduct = null;
+            SellingManager.clearRemarkLines();
             return;
         }
 
@@ -4820,7 +4820,7 @@ public class MainSearchFragment extends BaseFragment {
                     // is inserted at the front and the entry at productPosition stays. Every other
                     // case replaces that entry in place.
                     if (AppSettings.isPlaceOrderEnabled() && saleMode == 3) {
-                        if (!RamStatic.currentSale.autoRemoveZeroStock) {
+                        if (!RamStatic.currentSale.isZeroCheck) {
                             RamStatic.currentSale.funProducts.add(0, product);
                         } else {
                             RamStatic.currentSale.funProducts.set(productPosition, product);
@@ -4837,10 +4837,10 @@ public class MainSearchFragment extends BaseFragment {
                 // With no pending quantity, products that have an attribute package go through the
                 // activity's add flow, and the rest are added directly.
                 if (RamStatic.currentSale.pendingQuantity == null) {
-                    if (RamStatic.currentSale.hasAttributePackage(sdkProduct)) {
+                    if (RamStatic.currentSale.hasAttributePackages(sdkProduct)) {
                         ((MainActivity) getActivity()).addProductToSale(funProduct, -1);
                     } else {
-                        RamStatic.currentSale.addProductSimple(funProduct);
+                        RamStatic.currentSale.addPlu(funProduct);
                     }
                 } else {
                     RamStatic.currentSale.addProduct(sdkProduct);
@@ -4870,7 +4870,7 @@ public class MainSearchFragment extends BaseFragment {
 
         // The summary fields are only written while autoRemoveZeroStock is off. Otherwise they
         // keep their previous text.
-        if (!RamStatic.currentSale.autoRemoveZeroStock) {
+        if (!RamStatic.currentSale.isZeroCheck) {
             if (!CollectionUtil.isEmpty(RamStatic.currentSale.funProducts)) {
                 BigDecimal stockTotal = PaymentManager.getInstance().getTotal();
                 qtyTv.setText(NumberUtil2.format(stockTotal));
@@ -4915,7 +4915,7 @@ public class MainSearchFragment extends BaseFragment {
      */
     public void updateDiscountEnabled() {
         // The discount footer is enabled only in mode 1 with at least one selected item.
-        boolean enabled = RamStatic.currentSale.saleMode == 1 && CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.selectedItems);
+        boolean enabled = RamStatic.currentSale.saleMode == 1 && CollectionUtil.isNotEmpty(RamStatic.currentSale.selectedProducts);
         //折扣
         if (resultAdapter != null) {
             resultAdapter.setPromotionVisible(enabled);
