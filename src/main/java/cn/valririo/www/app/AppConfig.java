@@ -122,6 +122,8 @@ public class AppConfig {
     public static boolean batchPriceEnabled = false;
     public static boolean beautyMode = false;
     public static boolean brandRuleMode = false;
+    /** The saved-setting switch (AppSettings.getSavedSetting) as the cashier home read it when it started. */
+    public static boolean cachedSetting = false;
     public static boolean caseProductEnabled = false;
     public static boolean cashierTagEnabled = false;
     public static boolean categoryControlled = false;
@@ -138,7 +140,6 @@ public class AppConfig {
     public static boolean customerSideEnabled = false;
     public static boolean darkMode = false;
     public static boolean defaultCheckedState = false;
-    public static boolean defaultTab = false;
     public static boolean deliverPackageInput = false;
     public static boolean deliveryCurrentEnabled = false;
     public static boolean deliveryEnabled = false;
@@ -358,6 +359,8 @@ public class AppConfig {
     public static int defaultScaleUnit = 0;
     public static int defaultScreenMode = 0;
     public static int defaultSellMode = 0;
+    /** The category tab the sale screens open on. */
+    public static int defaultTab = 0;
     public static int defaultWorkMode = 0;
     public static int deliveryOrderPlayTimes = 1;
     public static int displayWeightUnit = 0;

@@ -3353,7 +3353,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
         // With sale records present, handover starts at once with no amount. Only when there are
         // none is the cashier asked to confirm.
-        if (RamStatic.saleRecords.size() > 0) {
+        if (RamStatic.cashierData.getCashierTicketPayments().size() > 0) {
             String handoverTag = tagPrefix + "handover";
             addRequestTag(handoverTag);
             loadingDialog = LoadingDialog.newInstance(handoverTag, ResourceHelper.getString(R.string.handover_ing));
@@ -4332,8 +4332,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * shown.
      */
     private boolean showUnusedCouponWarning() {
-        List<UnusedCouponItem> unused = dataSyncHelper.ticketBuffer.getUnusedCoupons();
-        String warning = dataSyncHelper.ticketBuffer.buildWarning(unused);
+        List<UnusedCouponItem> unused = dataSyncHelper.couponChecker.findUnusedCoupons();
+        String warning = dataSyncHelper.couponChecker.buildUnusedWarning(unused);
         if (!TextUtils.isEmpty(warning)) {
             WarningDialogFragment fragment = WarningDialogFragment.newInstance(warning);
             fragment.setShowClose(true);
@@ -8985,7 +8985,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         dataSyncHelper = RamStatic.currentSale;
         cartData = dataSyncHelper.sellingData;
-        AppConfig.cachedSetting = AppSettings.getCachedSetting();
+        AppConfig.cachedSetting = AppSettings.getSavedSetting();
         CustomerPayDisplay.init();
         AppConfig.mainColor = k5.ResourceHelper.getAttrColor(this, R.attr.mainColor);
         refreshSecondScreenBackground();

@@ -87,6 +87,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import app.ui.ViewIds;
 import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
 import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
@@ -3566,7 +3567,7 @@ public class MainSearchFragment extends BaseFragment {
                     shoppingCards = null;
                 }
 
-                List<CustomerCoupon> coupons = attachedInfo.getCustomerCoupons();
+                List<CustomerPromotionCoupon> coupons = attachedInfo.getCustomerCoupons();
                 PosUtilKt.applyCouponSourceTypes(coupons);
                 List<CustomerPets> pets = attachedInfo.getCustomerPets();
                 List<CustomerBaby> babies = attachedInfo.getCustomerBabies();
