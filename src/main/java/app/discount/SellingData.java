@@ -130,8 +130,6 @@ public class SellingData implements Serializable {
     public SdkTicketAdd sdkTicketAdd;
     public List<CustomerPets> pets;
     public List<CustomerBaby> babies;
-    /** The customer's balance that the sale may pay with. */
-    public BigDecimal balance = BigDecimal.ZERO;
     /** The member signed in at the side customer panel, and the customer that panel shows. */
     public SdkCustomer loginMember;
     public SdkCustomer sideCustomer;

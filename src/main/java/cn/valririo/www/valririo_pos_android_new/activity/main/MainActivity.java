@@ -1535,8 +1535,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // If cloning fails, no customer is set on the delegate and the ticket is completed
             // without one.
             if (customerClone != null) {
-                BigDecimal balance = RamStatic.currentSale.sellingData.balance.add(BigDecimal.ZERO);
-                BigDecimal point = RamStatic.currentSale.sellingData.usedPoint.add(BigDecimal.ZERO);
+                BigDecimal balance = RamStatic.currentSale.sellingData.sdkCustomer.getMoney().add(BigDecimal.ZERO);
+                BigDecimal point = RamStatic.currentSale.sellingData.sdkCustomer.getPoint().add(BigDecimal.ZERO);
                 delegate.setCustomer(customerClone, BigDecimal.ZERO, balance, BigDecimal.ZERO, point);
             }
         }
@@ -1669,8 +1669,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
 
             if (customerClone != null) {
-                BigDecimal balance = cartData.balance.add(BigDecimal.ZERO);
-                BigDecimal point = cartData.usedPoint.add(BigDecimal.ZERO);
+                BigDecimal balance = cartData.sdkCustomer.getMoney().add(BigDecimal.ZERO);
+                BigDecimal point = cartData.sdkCustomer.getPoint().add(BigDecimal.ZERO);
                 orderView.setCustomer(customerClone, BigDecimal.ZERO, balance, BigDecimal.ZERO, point);
             }
         }
