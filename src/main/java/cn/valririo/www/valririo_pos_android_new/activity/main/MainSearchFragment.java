@@ -1243,7 +1243,7 @@ public class MainSearchFragment extends BaseFragment {
 
             // Selling changes are pushed only while the cart holds items.
             if (AppConfig.syncSellingOnChange) {
-                AppSettings.onSellingChanged();
+                SellingManager.notifyClientDisplay();
             }
 
             if (RamStatic.currentSale.saleMode == 1 && AppConfig.hangMode == 0) {
@@ -4430,7 +4430,7 @@ public class MainSearchFragment extends BaseFragment {
             symbolTv.setVisibility(View.GONE);
             RamStatic.currentSale.saleMode = 4;
             RamStatic.currentSale.externalOrderNo = NumberUtil2.generateUid();
-            AppConfig.loadPrinterCodeConfig();
+            AppConfig.loadLabelTemplates();
 
             // Unlike the request branch, the map is always replaced or cleared here. It only
             // exists when SessionFlags is enabled.
