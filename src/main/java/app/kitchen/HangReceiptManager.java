@@ -7,6 +7,7 @@ import cn.leapad.valririo.checkout.discount.DiscountResult;
 import cn.leapad.valririo.checkout.vo.BasketItem;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -17,6 +18,8 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import kitchen.KitchenPrinter;
 
 /**
  * The hung sales (hang receipts) of this till: a sale is hung under a mark number, at the selected
@@ -107,6 +110,41 @@ public class HangReceiptManager {
     /** Adds the cart's lines to a hung receipt. */
     public static void addToHang(HangReceipt receipt, SellingData sellingData) {
         addLines(receipt, sellingData);
+    }
+
+    /** Adds the cart's lines to a hung receipt; when asked, the added lines go to the kitchen. */
+    public static void addToHangAndPrint(HangReceipt receipt, SellingData sellingData, boolean print) {
+        List<Product> lines = new ArrayList<>(sellingData.salingPlus);
+        addToHang(receipt, sellingData);
+        if (print) {
+            printToKitchen(receipt, lines);
+        }
+    }
+
+    /**
+     * Hangs the cart: onto the sale's hung receipt when it has one, else as a new receipt under the
+     * sale's mark number; when asked, the lines go to the kitchen.
+     */
+    public static HangReceipt saveHang(HangReceipt receipt, SellingData sellingData, boolean print) {
+        List<Product> lines = new ArrayList<>(sellingData.salingPlus);
+        HangReceipt target = receipt;
+        if (target == null) {
+            target = save(sellingData.markNo, sellingData, 0);
+        } else {
+            addToHang(target, sellingData);
+        }
+        if (print) {
+            printToKitchen(target, lines);
+        }
+        return target;
+    }
+
+    /** The kitchen labels of the lines, under the receipt's mark number and tables. */
+    private static void printToKitchen(HangReceipt receipt, List<Product> lines) {
+        Ticket ticket = new Ticket();
+        ticket.setMarkNO(receipt.getMarkNO());
+        ticket.setSdkRestaurantTables(receipt.getSdkRestaurantTables());
+        KitchenPrinter.printProducts(ticket, lines, 1);
     }
 
     private static void addLines(HangReceipt receipt, SellingData sellingData) {

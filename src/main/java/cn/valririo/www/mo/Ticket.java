@@ -97,6 +97,10 @@ public class Ticket {
         return markNO;
     }
 
+    public void setMarkNO(String markNO) {
+        this.markNO = markNO;
+    }
+
     public String getOrderSource() {
         return orderSource;
     }
@@ -115,6 +119,10 @@ public class Ticket {
 
     public List<SdkRestaurantTable> getSdkRestaurantTables() {
         return sdkRestaurantTables;
+    }
+
+    public void setSdkRestaurantTables(List<SdkRestaurantTable> sdkRestaurantTables) {
+        this.sdkRestaurantTables = sdkRestaurantTables;
     }
 
     public SdkTicket getSdkTicket() {
