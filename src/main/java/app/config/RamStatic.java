@@ -10,6 +10,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.kitchen.AppSettings;
+import app.config2.PayUtils;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import app.rfid.reader.RfidReader;
 import cn.leapad.valririo.checkout.domain.CustomerPointExchangeProduct;
 import cn.leapad.valririo.checkout.domain.CustomerPointRule;
@@ -17,10 +19,13 @@ import cn.leapad.valririo.checkout.vo.RoundingType;
 import cn.leapad.valririo.sync.entity.SyncSecondScreenAD;
 import cn.leapad.valririo.sync.entity.SyncUser;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
+import cn.leapad.valririo.sync.entity.SyncUserOptionExt;
 import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCashier;
@@ -64,6 +69,8 @@ public class RamStatic {
     // ---- store data loaded at sign-in and by the sync
 
     public static final List<SdkGuider> sdkGuiders = new ArrayList<>();
+    /** Lines waiting to join the sale once the sale screen is back; leaving checkout drops them. */
+    public static final List<Product> pendingSaleItems = new ArrayList<>();
     public static final List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
     public static final List<SdkRestaurantArea> restaurantAreas = new ArrayList<>();
     public static final List<SdkRestaurantTable> restaurantTables = new ArrayList<>();
@@ -79,6 +86,8 @@ public class RamStatic {
     public static CustomerPointRule customerPointRule;
     /** The store's options (stock below zero, receipt message …) from the sync. */
     public static SyncUserOption userOption;
+    /** The store's further options (balance wipe modes) from the sync. */
+    public static SyncUserOptionExt userOptionExt;
     /** Products that customer points can be exchanged for. */
     public static final List<CustomerPointExchangeProduct> pointExchangeProducts = new ArrayList<>();
 
@@ -112,6 +121,28 @@ public class RamStatic {
     /** Flow-out and flow-request prices by product uid. */
     public static final Map<Long, BigDecimal> flowPrices = new HashMap<>();
     public static RoundingType roundingType;
+
+    /**
+     * The store's own rounding of the amount to pay, from its options: wiping the jiao (to whole
+     * yuan) wins over wiping the fen; without options or either setting, none.
+     */
+    public static RoundingType cloudRoundingType(SyncUserOption option) {
+        if (option == null) {
+            return RoundingType.NONE;
+        }
+        if (option.getBalanceWipeZeroJiao() == 1) {
+            return RoundingType.WIPE_ZERO_JIAO;
+        }
+        if (option.getBalanceWipeZeroFen() == 1) {
+            return RoundingType.WIPE_ZERO_FEN;
+        }
+        return RoundingType.NONE;
+    }
+
+    /** The store rounds the amount to pay: its options give a rounding other than none. */
+    public static boolean isCloudRoundingEnabled() {
+        return cloudRoundingType(userOption) != RoundingType.NONE;
+    }
     /** Delivery fee of the web order being checked out, when its discounts do not carry it. */
     public static BigDecimal shippingFee;
 
@@ -119,6 +150,10 @@ public class RamStatic {
 
     /** Cleared when the cashier signs out or the sorter is switched. */
     public static final Map<String, Object> sessionCache = new HashMap<>();
+    /** The scope of sessionCache entries ("scope:name") that the checkout keeps while it is open. */
+    public static final String defaultScope = "checkout";
+    /** Where the till's sale stands; checkout sets 3 while it saves the ticket. */
+    public static volatile int status;
     public static int targetDensityDpi;
     public static int bysMarkNo;
     public static int defaultHangMarkNo;
@@ -140,6 +175,15 @@ public class RamStatic {
     public static android.content.res.Resources.Theme themeHolder;
     /** A 两 weighs 37.8 g (the traditional unit) instead of 50 g. */
     public static boolean traditionalLiang;
+
+    /** Drops the sessionCache entries of the scope. */
+    public static void clearState(String scope) {
+        sessionCache.keySet().removeIf(key -> key.startsWith(scope + ":"));
+    }
+
+    public static void setStatus(int status) {
+        RamStatic.status = status;
+    }
 
     // ---- the signed-in cashier and the cashier's auths
 
@@ -199,6 +243,41 @@ public class RamStatic {
             }
         }
         return null;
+    }
+
+    /**
+     * The store's pay methods for the checkout to offer, in a list of its own. A refund is paid back
+     * through the same methods as a sale, so the list is the same for both.
+     */
+    public static List<SdkCustomerPayMethod> getPayMethods(boolean refund) {
+        return new ArrayList<>(customerPayMethods);
+    }
+
+    /** The store's pay methods with one of the codes (all of them when codes is null). */
+    public static List<SdkCustomerPayMethod> getPayMethodsWithCodes(boolean refund, List<Integer> codes) {
+        List<SdkCustomerPayMethod> methods = getPayMethods(refund);
+        if (codes != null) {
+            methods.removeIf(method -> !codes.contains(method.getCode()));
+        }
+        return methods;
+    }
+
+    /**
+     * The pay method that takes a scanned customer pay code (group pay): the listener gets the
+     * store's online method of the code's channel, or the reason none takes it.
+     */
+    public static void queryPayMethod(String payCode, SdkCustomerPayMethod.PayMethodMergeSettingListener listener) {
+        SdkCustomerPayMethod method = PayUtils.getPayMethodByCode(payCode);
+        if (method != null) {
+            listener.success(method);
+        } else {
+            listener.error(ManagerApp.getInstance().getString(R.string.pay_code_no_pay_method));
+        }
+    }
+
+    /** Checkout can't open while a payment is under way. */
+    public static boolean isCheckoutBlocked() {
+        return SellingManager.payLocked;
     }
 
     /** The shown name of the store's pay method with the code (a number); the code itself when none has it. */

@@ -37,7 +37,20 @@ class RecalculateTask extends AsyncTask<Void, Void, List<Product>> {
     }
 
     @Override
+    protected void onCancelled(List<Product> sellingPlus) {
+        finished();
+    }
+
+    /** The latest task has ended: no recalculation runs any more. */
+    private void finished() {
+        if (sellingManager.delayTask == this) {
+            SellingManager.delayRecalculating = false;
+        }
+    }
+
+    @Override
     protected void onPostExecute(List<Product> sellingPlus) {
+        finished();
         if (sellingPlus == null || isCancelled()) {
             return;
         }

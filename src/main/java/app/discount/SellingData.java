@@ -9,18 +9,23 @@ import java.util.List;
 import java.util.Map;
 
 import cn.leapad.valririo.checkout.discount.DiscountResult;
+import cn.leapad.valririo.checkout.vo.CustomerPrivilegeCard;
 import cn.leapad.valririo.checkout.vo.ExpectedMatchingRule;
 import cn.leapad.valririo.checkout.vo.Paymethod;
 import cn.leapad.valririo.checkout.vo.ShoppingCard;
 import cn.leapad.valririo.sync.entity.SyncCustomerPassProduct;
+import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.CheckedPassProduct;
 import cn.valririo.www.mo.CustomerTagMapping;
+import cn.valririo.www.mo.OuterCustomer;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.PromotionCouponCodeUseByAppointmentLog;
 import cn.valririo.www.mo.ScaleBarcodeSearchResult;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
+import cn.valririo.www.vo.CustomerPrivilegeCardDto;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
+import cn.valririo.www.vo.PersonDebtSubject;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkPromotionRule;
@@ -55,6 +60,8 @@ public class SellingData implements Serializable {
 
     // ---- totals
     public BigDecimal amount = BigDecimal.ZERO;
+    /** The total of the lines after the last discount calculation, pass-product discounts left in. */
+    public BigDecimal totalAmount = BigDecimal.ZERO;
     public BigDecimal qtySum = BigDecimal.ZERO;
     public BigDecimal passProductAmount = BigDecimal.ZERO;
     public BigDecimal discount = BigDecimal.valueOf(100);
@@ -68,6 +75,8 @@ public class SellingData implements Serializable {
     public BigDecimal combinedAmount = BigDecimal.ZERO;
     public boolean combinedTable;
     public DiscountResult discountResult;
+    /** In an exchange, the discount result of the sale lines alone (copyNegativeProducts). */
+    public DiscountResult exchangeDiscountResult;
     public ExpectedMatchingRule expectedMatchingRule = new ExpectedMatchingRule();
 
     // ---- the order
@@ -107,6 +116,10 @@ public class SellingData implements Serializable {
     /** The sale-level discount: its mode (-1 none) and amount. */
     public int discountMode = -1;
     public BigDecimal discountAmount = BigDecimal.ZERO;
+    /** The amount the cashier typed for the whole order at checkout; null when none was typed. */
+    public BigDecimal customAmount;
+    /** The points the customer pays with at checkout; any change of discount or amount drops them. */
+    public BigDecimal payPoint = BigDecimal.ZERO;
     public List<SdkShoppingCard> shoppingCards;
     public ShoppingCard shoppingCard;
     public boolean useShoppingCard;
@@ -127,10 +140,16 @@ public class SellingData implements Serializable {
     public Object customerLevelCard;
     public Object customerPrivilege;
     public Object customerPrivilegeCard;
+    /** The customer's privilege cards, as the customer's attached info brings them. */
+    public List<CustomerPrivilegeCardDto> privilegeCards;
+    /** The privilege cards picked for this sale; the first one applies. */
+    public List<CustomerPrivilegeCard> selectedPrivilegeCards;
 
     // ---- payment
     public SdkTicketPayment prepayPayment;
-    public List<Paymethod> paymethods;
+    public List<Paymethod> paymethods = new ArrayList<>();
+    /** The store's custom pay methods among the sale's payments, recorded once more on their own; null until one is paid. */
+    public List<Paymethod> secondaryPayMethods;
     /** The surcharge (negative) or discount each surcharged pay method brings, by pay method code. */
     public final Map<Long, BigDecimal> paymentDiscountResult = new HashMap<>();
     public List<UsePrepareCouponV2> prepareCoupons;
@@ -140,6 +159,41 @@ public class SellingData implements Serializable {
     public Object thirdCoupon;
     public Object thirdCouponResult;
     public Object thirdCouponCode;
+    /** The coupon picked at checkout; null when none. */
+    public CustomerPromotionCoupon selectedCoupon;
+    /** The discount that coupons bring to the sale at checkout. */
+    public BigDecimal couponDiscountAmount = BigDecimal.ZERO;
+    /** The part of the sale that prepaid cards pay. */
+    public BigDecimal prepaidCardAmount = BigDecimal.ZERO;
+    /** What was paid before the checkout (an order paid online and handed in to be saved). */
+    public BigDecimal paidAmount = BigDecimal.ZERO;
+    /** The surcharge of the pay method picked at checkout. */
+    public BigDecimal surcharge = BigDecimal.ZERO;
+    /** The amount the checkout added or took off the order (price change); zero when none. */
+    public BigDecimal changeAmount = BigDecimal.ZERO;
+    /** The rounding (wipe zero) the checkout applied, and what it took off. */
+    public BigDecimal roundingAmount = BigDecimal.ZERO;
+    public BigDecimal roundingDiff = BigDecimal.ZERO;
+    /** The checkout's tip: its amount and its percent of the sale. */
+    public BigDecimal tipFee = BigDecimal.ZERO;
+    public BigDecimal tipPercent = BigDecimal.ZERO;
+    /** The cashier set a discount by hand at checkout. */
+    public boolean manualDiscount;
+    /** The customer's points can still pay: false once a points-exchange order turns them down. */
+    public boolean pointAvailable = true;
+    /** The customer passed the check (password or code) that lets the checkout go on. */
+    public boolean forceOperate;
+    /** How the order leaves the store: 1 in store, 2 taken away, 3 delivered. */
+    public int deliveryTypeCode = 1;
+    /** The debt subject (person or company) that a debt payment is booked to. */
+    public PersonDebtSubject personDebtSubject;
+    /** The customer of an outside member system, picked at checkout. */
+    public OuterCustomer outerCustomer;
+    /** The pending (table or web) orders that this sale pays. */
+    public transient List<PendingOrder> pendingOrders;
+    /** Lines the checkout added to the sale (fees); dropped when the cashier leaves the checkout. */
+    public final List<Product> extraItems = new ArrayList<>();
+    public Object bookingInfo;
 
     // ---- table, tray and delivery
     public Object tableInfo;

@@ -195,6 +195,8 @@ public class SellingManager implements Serializable {
      * split are skipped.
      */
     public static volatile boolean changeAmount = false;
+    /** A discount recalculation is running (RecalculateTask or recalculateAsync); checkout waits for it. */
+    public static volatile boolean delayRecalculating = false;
     static boolean delayCancelled = false;
     public static List<Product> cachedProducts = new ArrayList<>();
     public static List<Long> cachedUids = new ArrayList<>();
@@ -245,6 +247,8 @@ public class SellingManager implements Serializable {
     public boolean locked = false;
     public transient DiscountCalculator discountCalculator = DiscountCalculator.getInstance();
     public SellingData sellingData = new SellingData();
+    /** Finds the sale's coupons that the last discount calculation left unused. */
+    public final CouponChecker couponChecker = new CouponChecker(this);
     /** The pay method that the sale is being paid with on an outside device (card reader). */
     public SdkCustomerPayMethod payMethodInfo = SdkCustomerPayMethod.NULL();
     /** The trade number of the face payment asked for last. */
@@ -281,6 +285,42 @@ public class SellingManager implements Serializable {
     public boolean orderPlaced = false;
     public boolean isPrinted = false;
     public boolean isCanceling = false;
+    /** The cashier picked a wipe-zero rounding by hand at checkout (not the store's default one). */
+    public boolean isPlaceOrder = false;
+    /** A payment is under way: the sale can't be changed. */
+    public static volatile boolean payLocked = false;
+    /** The sale's discount can't be changed at checkout. */
+    public boolean discountLocked = false;
+    /** Checkout asked for the next recalculation to run even if nothing changed, and to redraw after it. */
+    public boolean forceRecalc = false;
+    public boolean forceRefresh = false;
+    /** The shop's service fee applies to this sale (set by checkout when a rate or peak time is in force). */
+    public boolean serviceFeeEnabled = false;
+    /** Checkout must redraw its amounts once the running recalculation is over. */
+    public boolean pendingRefresh = false;
+    /** Checkout hides the card, coupon and code pay methods for this sale. */
+    public boolean hasSpecialFlag = false;
+    /** The sale can't be delivered (checkout hides the delivery choice). */
+    public boolean deliveryDisabled = false;
+    /** Checkout can't add or change coupons for this sale. */
+    public boolean couponLocked = false;
+    /** The sale's mark number is hidden, or shown but can't be changed. */
+    public boolean numberHidden = false;
+    public boolean numberLocked = false;
+    /** The sale is paid by scanning the customer's pay code (code pay -701). */
+    public boolean codePayMode = false;
+    /** The sale's amount comes from a bidding (auction) calculation. */
+    public boolean biddingMode = false;
+    /** The extra fee of a prepaid order stays when checkout is reset. */
+    public boolean keepPrepay = false;
+    /** The customer came from an auth code (pay code to customer) rather than from a search. */
+    public boolean isManualAuth = false;
+    /** The sale's customer changed since checkout opened. */
+    public boolean customerChanged = false;
+    /** The order's info, packing and tag that the saved ticket carries. */
+    public String orderInfo;
+    public String packInfo;
+    public String orderTag;
     public boolean reservedStock = false;
     public volatile String traceLog = "";
     private BigDecimal payableAmount;
@@ -443,6 +483,7 @@ public class SellingManager implements Serializable {
         sellingData.saleQty = BigDecimal.ZERO;
         sellingData.returnQty = BigDecimal.ZERO;
         sellingData.exchangeDiff = BigDecimal.ZERO;
+        sellingData.exchangeDiscountResult = null;
     }
 
     /**
@@ -964,6 +1005,7 @@ public class SellingManager implements Serializable {
         // Any previous task is cancelled first, so only the latest recalculation applies its
         // result. delayCancelled records that for the batchAddUid error report.
         delayTask = new RecalculateTask(this, shouldDelay);
+        delayRecalculating = true;
         delayTask.execute(new Void[0]);
     }
 
@@ -2612,6 +2654,8 @@ public class SellingManager implements Serializable {
         sellingData.customerPrivilege = null;
 
         sellingData.customerPrivilegeCard = null;
+        sellingData.privilegeCards = null;
+        sellingData.selectedPrivilegeCards = null;
 
         sellingData.ticketType = 0;
         sellingData.typeLocked = false;
@@ -2912,6 +2956,8 @@ public class SellingManager implements Serializable {
 
         sellingData.usedPoint = BigDecimal.ZERO;
         sellingData.usedPointMoney = BigDecimal.ZERO;
+        sellingData.payPoint = BigDecimal.ZERO;
+        sellingData.customAmount = null;
 
         selectedProduct = null;
         selectedPosition = -1;
@@ -3258,6 +3304,40 @@ public class SellingManager implements Serializable {
         }
     }
 
+    /**
+     * An exchange at checkout: copies the cart's return lines (negative quantity) into
+     * returnProducts and its sale lines into saleProducts, with each side's amount and quantity
+     * (returns counted positive) and the sale side's own discount result. The cart stays as it is.
+     */
+    public void copyNegativeProducts() {
+        sellingData.returnProducts.clear();
+        sellingData.saleProducts.clear();
+        BigDecimal saleAmount = BigDecimal.ZERO;
+        BigDecimal returnAmount = BigDecimal.ZERO;
+        BigDecimal saleQty = BigDecimal.ZERO;
+        BigDecimal returnQty = BigDecimal.ZERO;
+        for (Product p : sellingData.salingPlus) {
+            BigDecimal amount = p.getAmount() == null ? BigDecimal.ZERO : p.getAmount();
+            if (p.getQty().signum() < 0) {
+                sellingData.returnProducts.add(p);
+                returnAmount = returnAmount.add(amount.abs());
+                returnQty = returnQty.add(p.getQty().abs());
+            } else {
+                sellingData.saleProducts.add(p);
+                saleAmount = saleAmount.add(amount);
+                saleQty = saleQty.add(p.getQty());
+            }
+        }
+        sellingData.saleAmount = saleAmount;
+        sellingData.returnAmount = returnAmount;
+        sellingData.saleQty = saleQty;
+        sellingData.returnQty = returnQty;
+        sellingData.exchangeDiff = saleAmount.subtract(returnAmount);
+        sellingData.exchangeDiscountResult = sellingData.saleProducts.isEmpty() ? null
+                : discountCalculator.calculate(new LinkedList<>(sellingData.saleProducts), sellingData.sdkCustomer,
+                sellingData.customerCoupons, true);
+    }
+
     public String buildThirdPayOrderInfo(String tag) {
         ThirdPayOrderInfo thirdPayOrderInfo = new ThirdPayOrderInfo();
         thirdPayOrderInfo.setTicketStoreAppIdOrAccount(RamStatic.loginAccount.getAccount());
@@ -3585,6 +3665,7 @@ public class SellingManager implements Serializable {
         cancelDelay();
         delayTask = null;
 
+        delayRecalculating = true;
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -3603,6 +3684,7 @@ public class SellingManager implements Serializable {
                     RamStatic.currentSale.sellingData.resultPlus.addAll(sellingPlus);
                 }
 
+                delayRecalculating = false;
                 calculateListener.onCalculated(sellingPlus);
             }
         });
@@ -4717,6 +4799,7 @@ public class SellingManager implements Serializable {
             // appointment coupon deductions. Example: total 100.00, prepay 20.00, coupon logs 5.00
             // gives 75.00. applyDiscountResult then subtracts the pass-product amount.
             BigDecimal totalAmount = payableAmount = sellingData.discountResult.getTotalAmountWithoutPassDiscount();
+            sellingData.totalAmount = totalAmount;
             SdkTicketPayment prepayPayment = sellingData.prepayPayment;
             if (prepayPayment != null) {
                 payableAmount = totalAmount.subtract(prepayPayment.getAmount());
@@ -5110,6 +5193,30 @@ public class SellingManager implements Serializable {
 
     public void removeAt(int pos) {
         removeProductAt(pos, true);
+    }
+
+    /** The sale is still open: it has lines or a prepayment. */
+    public boolean isActive() {
+        return !sellingData.salingPlus.isEmpty() || sellingData.prepayPayment != null;
+    }
+
+    /** The amount to pay was fixed as a whole (a typed amount or an order's whole price), not from the lines. */
+    public boolean isAmountFixed() {
+        return sellingData.customAmount != null;
+    }
+
+    /** Checkout of an in-store order: the discounts are worked out again at once. */
+    public void calculateForCurrent() {
+        sellingData.deliveryTypeCode = 1;
+        recalculateNow();
+    }
+
+    /** Checkout of an order taken away or delivered: the discounts are worked out again at once. */
+    public void calculateForDelivery() {
+        if (sellingData.deliveryTypeCode == 1) {
+            sellingData.deliveryTypeCode = 2;
+        }
+        recalculateNow();
     }
 
     public boolean isCancelingOrReserved() {

@@ -13,6 +13,7 @@ import cn.valririo.www.vo.CloudBarcodeFormat;
 import cn.valririo.www.vo.PackageLabelMode;
 import cn.valririo.www.vo.PieceFormat;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
+import cn.valririo.www.vo.SdkTicketPayment;
 
 /**
  * The running configuration: what kind of shop and device this is and how its screens, scale,
@@ -41,6 +42,8 @@ public class AppConfig {
     public static String payGateway;
     public static String company = "";
     public static String companyCode = "";
+    /** The settings of the partner member system (Wanyouhaima) once its client has brought them; null until then. */
+    public static Object partnerConfig;
     public static String customPayCodes = "";
     public static String defaultBarcodeFormat = "";
     public static String defaultIdentificationBoxPort = "/dev/ttyS4";
@@ -449,6 +452,11 @@ public class AppConfig {
     public static List<Integer> wipePayMethodCodes = new ArrayList<>();
 
     /** Build switch that is on in every build of this program. */
+    /** The amount collected is spoken: the pay voice is on and the sale was paid. */
+    public static boolean shouldAnnounce(List<SdkTicketPayment> payments) {
+        return AppSettings.isPlayPayVoice() && payments != null && !payments.isEmpty();
+    }
+
     public static boolean isAlwaysTrue() {
         return true;
     }

@@ -1,6 +1,9 @@
 package cn.valririo.www.mo;
 
-public class OuterCustomer {
+import java.io.Serializable;
+
+/** Handed back by the outside member screen as a Serializable extra (OUT_CUSTOMER). */
+public class OuterCustomer implements Serializable {
     private String code;
     private String mobile;
 

@@ -9,4 +9,11 @@ public class SyncUserOptionExt implements Serializable {
         return balanceWipeHalveMode;
     }
 
+    /** The wipe modes the cashier may pick by hand at checkout (SdkManualBalanceWipeMode as JSON); empty when none. */
+    private String manualBalanceWipeMode;
+
+    public String getManualBalanceWipeMode() {
+        return manualBalanceWipeMode;
+    }
+
 }

@@ -211,7 +211,6 @@ import cn.valririo.www.util.PayCheckUtil;
 import cn.valririo.www.util.TextUtil;
 import palmlife.PalmLifeService;
 import point.PointPayManager;
-import prefs.AppConfigHolder;
 import cn.valririo.www.util.ClickGuard;
 import sale.CheckoutRecorder;
 import sale.SaleManager;
@@ -684,7 +683,7 @@ public class PayFragment extends BaseFragment {
     SdkCustomerPayMethod currentPayMethod;
     SdkCustomerPayMethod defaultPayMethod;
     BigDecimal roundingAmount;
-    RoundingType roundingType = RamStatic.defaultRoundingType;
+    RoundingType roundingType = RamStatic.cloudRoundingType(RamStatic.userOption);
     boolean isDiscountEnabled;
     /**
      * A primitive int, so it reads 0 until set.
@@ -996,7 +995,7 @@ public class PayFragment extends BaseFragment {
         }
 
         // The sale event is posted only when coupons were applied.
-        if (CollectionUtil.hasElements(checkoutData.appliedCoupons)) {
+        if (CollectionUtil.hasElements(checkoutData.customerCoupons)) {
             showCouponAmountViews();
 
             SaleEvent saleEvent = new SaleEvent();
@@ -1017,8 +1016,8 @@ public class PayFragment extends BaseFragment {
      * keeps its earlier value.
      */
     private void applyChangePriceRemarks(String remarks) {
-        if (checkoutData.products != null) {
-            for (Product product : checkoutData.products) {
+        if (checkoutData.salingPlus != null) {
+            for (Product product : checkoutData.salingPlus) {
                 changePriceRemarks = remarks;
                 product.setChangePriceRemarks(remarks);
             }
@@ -1045,8 +1044,8 @@ public class PayFragment extends BaseFragment {
                 hideLoading();
                 if (apiResponse.isSuccess()) {
                     CustomerAttachedInfo customerAttachedInfoGet = (CustomerAttachedInfo) apiResponse.getResult();
-                    RamStatic.currentSale.sellingData.privilegeCardDtos = customerAttachedInfoGet.getPrivilegeCards();
-                    List<CustomerPrivilegeCardDto> customerPrivilegeCardList = RamStatic.currentSale.sellingData.privilegeCardDtos;
+                    RamStatic.currentSale.sellingData.privilegeCards = customerAttachedInfoGet.getPrivilegeCards();
+                    List<CustomerPrivilegeCardDto> customerPrivilegeCardList = RamStatic.currentSale.sellingData.privilegeCards;
                     //如果会员拥有的预定卡中只有一张，并且这张长能用，那么自动帮他选中
                     if (CollectionUtil.isNotEmpty(customerPrivilegeCardList)) {
                         if (customerPrivilegeCardList.size() == 1 && PrivilegeCardHelper.isUsable(customerPrivilegeCardList.get(0))) {
@@ -1056,8 +1055,8 @@ public class PayFragment extends BaseFragment {
                     PrivilegeCardHelper.refreshView(PayFragment.this);
                     // privilegeCard takes the first selected card and keeps its previous value
                     // when none is selected.
-                    if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.privilegeCards)) {
-                        privilegeCard = RamStatic.currentSale.sellingData.privilegeCards.get(0);
+                    if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.selectedPrivilegeCards)) {
+                        privilegeCard = RamStatic.currentSale.sellingData.selectedPrivilegeCards.get(0);
                     }
 
                     calculateAmounts();
@@ -1125,7 +1124,7 @@ public class PayFragment extends BaseFragment {
      * With both, a payment with method code -119 covers the smaller side.
      */
     private void prepareExchangeItems(List<SdkTicketPayment> payments) {
-        List<Product> currentProducts = checkoutData.products;
+        List<Product> currentProducts = checkoutData.salingPlus;
         if (hasSpecialRule) {
             if (RamStatic.currentSale.sellingData.remark == null) {
                 RamStatic.currentSale.sellingData.remark = getString(R.string.exchange_receipt);
@@ -1302,7 +1301,7 @@ public class PayFragment extends BaseFragment {
             combinePayCb.performClick();
         }
         payMethodAdapter.setMultiSelect(false);
-        checkoutData.extraAmount = BigDecimal.ZERO;
+        checkoutData.extraFee = BigDecimal.ZERO;
         loadSubsidy(false, false);
         PrivilegeCardHelper.refreshView(this);
 
@@ -1343,7 +1342,7 @@ public class PayFragment extends BaseFragment {
             isDataLoaded = true;
 
             cardCosts.clear();
-            checkoutData.shoppingCardCosts = new ArrayList<>();
+            checkoutData.shoppingCardItems.clear();
             balanceAmount = BigDecimal.ZERO;
 
             for (int i = 0; i < payItems.size(); i++) {
@@ -1513,16 +1512,16 @@ public class PayFragment extends BaseFragment {
         // Nothing changes unless the rate is above zero or it is peak time. The order is view
         // refresh, optional recalculation of the current sale, state reset, then the calculation
         // for current or delivery orders. Both the rate and deliveryType must be non-null.
-        AppLog.info("dev", "serviceFeeRate >>> " + RamStatic.shopInfo.getServiceFeeRate());
+        AppLog.info("dev", "serviceFeeRate >>> " + RamStatic.userOption.getServiceFeeRate());
         boolean peakTime = DateTimeUtil.isPeakTime(this);
-        if (RamStatic.shopInfo.getServiceFeeRate().compareTo(BigDecimal.ZERO) > 0 || peakTime) {
+        if (RamStatic.userOption.getServiceFeeRate().compareTo(BigDecimal.ZERO) > 0 || peakTime) {
             serviceFeeApplied = true;
             refreshView();
             if (syncServiceFee) {
                 SellingManager currentSale = RamStatic.currentSale;
                 currentSale.serviceFeeEnabled = true;
                 // The sale is flagged before recalculate() is called.
-                currentSale.recalculateNeeded = true;
+                currentSale.forceRecalc = true;
                 currentSale.recalculate();
             }
             resetPayState();
@@ -1753,7 +1752,7 @@ public class PayFragment extends BaseFragment {
      * when there is no tag, or when a tag is given and resetDispatch is true.
      */
     private Unit onPaySuccess(List payments, boolean resetDispatch, String tag) {
-        CouponHelper.saveSelectedCoupons(checkoutData.sellingItems, payments);
+        CouponHelper.saveSelectedCoupons(checkoutData.salingPlus, payments);
         if (tag != null && !tag.isEmpty()) {
             applyPayCode(tag);
             if (resetDispatch) {
@@ -1885,10 +1884,10 @@ public class PayFragment extends BaseFragment {
                 resetPayState();
             }
 
-            BigDecimal cost = doCalculate ? checkoutData.amountDue : currencyPayItem.getAmount();
+            BigDecimal cost = doCalculate ? checkoutData.amount : currencyPayItem.getAmount();
             if (cost != null && cost.compareTo(BigDecimal.ZERO) > 0) {
                 discountCalculator.calculateSurcharges(doCalculate);
-                BigDecimal prepay = RamStatic.currentSale.saleData.prepaidMap.get(currencyPayItem.getPayMethod()
+                BigDecimal prepay = RamStatic.currentSale.sellingData.paymentDiscountResult.get(currencyPayItem.getPayMethod()
                         .getCode().longValue());
 
                 // The method's prepaid amount is taken off. For example, a cost of 120 with 20
@@ -1947,7 +1946,7 @@ public class PayFragment extends BaseFragment {
 
     private void showCustomerScreen() {
         if (ConfigUtil.isConfigured()) {
-            SaleRecord.getInstance().clearPending(checkoutData.pendingOrderNo);
+            SaleRecord.getInstance().clearPending(checkoutData.pendingOrderUid);
         }
     }
 
@@ -2005,11 +2004,11 @@ public class PayFragment extends BaseFragment {
      */
     private BigDecimal getRoundedAmount() {
         BigDecimal ratioAmount;
-        if (checkoutData.overrideAmount != null) {
-            ratioAmount = checkoutData.overrideAmount;
+        if (checkoutData.customAmount != null) {
+            ratioAmount = checkoutData.customAmount;
         } else {
             BigDecimal base = originalAmount != null ? originalAmount.add(BigDecimal.ZERO) : BigDecimal.ZERO;
-            BigDecimal ratio = checkoutData.ratio != null ? checkoutData.ratio : NumberUtil2.percentScale;
+            BigDecimal ratio = checkoutData.discount != null ? checkoutData.discount : NumberUtil2.percentScale;
             ratioAmount = base.multiply(ratio).divide(NumberUtil2.percentScale, AppConfig.roundingScale, 4);
         }
         return ratioAmount.max(BigDecimal.ZERO);
@@ -2127,7 +2126,7 @@ public class PayFragment extends BaseFragment {
      * last.
      */
     private void applyRoundingYuan(CustomPopupWindow popupWindow, View dv) {
-        RamStatic.currentSale.roundingEnabled = true;
+        RamStatic.currentSale.isPlaceOrder = true;
         RamStatic.roundingType = RoundingType.WIPE_ZERO_YUAN;
         PayDiscountHelper.wipeZero(this);
         PayDiscountHelper.afterDiscountSet(this, 3);
@@ -2153,7 +2152,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void applyRoundingNone(CustomPopupWindow popupWindow, View dv) {
-        RamStatic.currentSale.roundingEnabled = false;
+        RamStatic.currentSale.isPlaceOrder = false;
         RamStatic.roundingType = RoundingType.NONE;
         PayDiscountHelper.wipeZero(this);
         PayDiscountHelper.afterDiscountSet(this, 3);
@@ -2167,11 +2166,11 @@ public class PayFragment extends BaseFragment {
      * reset to zero, unless silenceMode is set.
      */
     private void loadSubsidy(boolean showError, boolean silenceMode) {
-        if (refund || prepayMode || checkoutState.isReturn || autoSubmit) {
+        if (refund || prepayMode || checkoutState.isRefunding || autoSubmit) {
             return;
         }
 
-        if (checkoutData.customerUid == null) {
+        if (checkoutData.sdkCustomer == null) {
             if (!silenceMode) {
                 subsidyStatistics = null;
                 subsidyAmount = BigDecimal.ZERO;
@@ -2191,7 +2190,7 @@ public class PayFragment extends BaseFragment {
         if (subsidyStatistics == null || showError) {
             autoPayPending = true;
             showLoadingPopup(getString(R.string.calculating_subsidies), getActivity().getWindow().getDecorView());
-            CustomerApi.loadSubsidyStatistics(checkoutData.customerUid, new CustomerApi.SubsidyCallback() {
+            CustomerApi.loadSubsidyStatistics(checkoutData.sdkCustomer.getUid(), new CustomerApi.SubsidyCallback() {
                 @Override
                 public void onSubsidyLoaded(final CustomerAttachedInfo.SubsidyAmountStatitis statistics) {
                     // The callback is posted to the handler so that fields and views are changed
@@ -2236,8 +2235,8 @@ public class PayFragment extends BaseFragment {
      * Rounding stays switched off here, but the type is taken back from the configured setting.
      */
     private void applyRoundingDefault(CustomPopupWindow popupWindow, View dv) {
-        RamStatic.currentSale.roundingEnabled = false;
-        RamStatic.roundingType = RamStatic.resolveRounding(RamStatic.roundingSetting);
+        RamStatic.currentSale.isPlaceOrder = false;
+        RamStatic.roundingType = RamStatic.cloudRoundingType(RamStatic.userOption);
         PayDiscountHelper.wipeZero(this);
         PayDiscountHelper.afterDiscountSet(this, 3);
         if (popupWindow != null && popupWindow.isShowing()) {
@@ -2274,7 +2273,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void applyRoundingWipeFen(CustomPopupWindow popupWindow, View dv) {
-        RamStatic.currentSale.roundingEnabled = true;
+        RamStatic.currentSale.isPlaceOrder = true;
         RamStatic.roundingType = RoundingType.WIPE_ZERO_FEN;
         PayDiscountHelper.wipeZero(this);
         PayDiscountHelper.afterDiscountSet(this, 3);
@@ -2307,7 +2306,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void applyRoundingJiao(CustomPopupWindow popupWindow, View dv) {
-        RamStatic.currentSale.roundingEnabled = true;
+        RamStatic.currentSale.isPlaceOrder = true;
         RamStatic.roundingType = RoundingType.WIPE_ZERO_JIAO;
         PayDiscountHelper.wipeZero(this);
         PayDiscountHelper.afterDiscountSet(this, 3);
@@ -2396,9 +2395,9 @@ public class PayFragment extends BaseFragment {
     private BigDecimal calculateRemainingAmount() {
         BigDecimal amount = discountAmount.add(prepaidAmount);
         if (checkoutState != null) {
-            BigDecimal net = checkoutState.getNetAmount();
+            BigDecimal net = checkoutState.getAmountAfterOffset();
             if (net != null) {
-                amount = (checkoutState.isReturn ? net : net.abs()).subtract(subsidyAmount);
+                amount = (checkoutState.isRefunding ? net : net.abs()).subtract(subsidyAmount);
             }
         }
         // The result is never negative, whichever branch produced it.
@@ -2455,7 +2454,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void showOrderNumber() {
-        String displayText = SellingManager.getOrderNumber();
+        String displayText = SellingManager.getMarkNo();
         numberTv.setText(displayText);
     }
 
@@ -2703,12 +2702,12 @@ public class PayFragment extends BaseFragment {
 
 
     private void buildPayMethods() {
-        checkoutData.payMethods.clear();
+        checkoutData.paymethods.clear();
         if (checkoutData.secondaryPayMethods != null) {
             checkoutData.secondaryPayMethods.clear();
         }
 
-        Map<Integer, BigDecimal> amountMap = DiscountHelper.buildAmountMap(checkoutData.discountRates);
+        Map<Integer, BigDecimal> amountMap = DiscountHelper.buildAmountMap(checkoutData.paymentDiscountResult);
 
         // 支付方式记录
         if (!isSubmitting) {
@@ -2724,19 +2723,19 @@ public class PayFragment extends BaseFragment {
                         wxPayMethod.setCode(setting.getWxpayMethodCode());
                         wxPayMethod.setAmount(payItem.getAmount());
                         DiscountHelper.applyDiscount(wxPayMethod, amountMap);
-                        checkoutData.payMethods.add(wxPayMethod);
+                        checkoutData.paymethods.add(wxPayMethod);
                         Paymethod aliPayMethod = new Paymethod();
                         aliPayMethod.setCode(setting.getAlipayPayMethodCode());
                         aliPayMethod.setAmount(payItem.getAmount());
                         DiscountHelper.applyDiscount(aliPayMethod, amountMap);
-                        checkoutData.payMethods.add(aliPayMethod);
+                        checkoutData.paymethods.add(aliPayMethod);
                     }
                 } else {
                     Paymethod paymethod = new Paymethod();
                     paymethod.setCode(payMethod.getCode());
                     paymethod.setAmount(payItem.getAmount());
                     DiscountHelper.applyDiscount(paymethod, amountMap);
-                    checkoutData.payMethods.add(paymethod);
+                    checkoutData.paymethods.add(paymethod);
                 }
 
                 // Custom pay codes are recorded twice: once in payMethods above and again in
@@ -2762,7 +2761,7 @@ public class PayFragment extends BaseFragment {
                     prepayMethod.setAmount(checkoutData.prepayPayment.getAmount());
                     DiscountHelper.applyDiscount(prepayMethod, amountMap);
                     // 放第一
-                    checkoutData.payMethods.add(0, prepayMethod);
+                    checkoutData.paymethods.add(0, prepayMethod);
                 }
             }
         }
@@ -2783,7 +2782,7 @@ public class PayFragment extends BaseFragment {
 
         // Splitting is refused while a coupon is in use, before any split preparation or
         // submission happens.
-        if (DiscountHelper.findCoupon(checkoutData.couponsInUse) != null) {
+        if (DiscountHelper.findCoupon(checkoutData.customerCoupons) != null) {
             showWarning(R.string.bill_split_not_support_contain_couponincome);
             return;
         }
@@ -2795,10 +2794,10 @@ public class PayFragment extends BaseFragment {
 
         // The completion remark is appended only if it is not already present, so repeated split
         // attempts don't duplicate it.
-        if (TextUtils.isEmpty(RamStatic.currentSale.sellingData.splitRemark)) {
-            RamStatic.currentSale.sellingData.splitRemark = getString(R.string.bill_split_complete);
-        } else if (!RamStatic.currentSale.sellingData.splitRemark.contains(getString(R.string.bill_split_complete))) {
-            RamStatic.currentSale.sellingData.splitRemark += getString(R.string.bill_split_complete);
+        if (TextUtils.isEmpty(RamStatic.currentSale.sellingData.remark)) {
+            RamStatic.currentSale.sellingData.remark = getString(R.string.bill_split_complete);
+        } else if (!RamStatic.currentSale.sellingData.remark.contains(getString(R.string.bill_split_complete))) {
+            RamStatic.currentSale.sellingData.remark += getString(R.string.bill_split_complete);
         }
 
         submitPayment(true, payments, new ErrorCallback() {
@@ -2867,8 +2866,8 @@ public class PayFragment extends BaseFragment {
                             // is reset and checkout is closed as cancelled. This keeps a later
                             // attempt from reusing the split state.
                             SellingData currentSale = RamStatic.currentSale.sellingData;
-                            if (currentSale.splitRemark != null) {
-                                currentSale.splitRemark = currentSale.splitRemark.replace(getString(R.string.bill_split_complete), "");
+                            if (currentSale.remark != null) {
+                                currentSale.remark = currentSale.remark.replace(getString(R.string.bill_split_complete), "");
                             }
                             initTicketUid();
                             closeCheckout(true);
@@ -3020,7 +3019,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        boolean hasPointExProduct = PointExUtil.hasPointExProduct(checkoutData.productList);
+        boolean hasPointExProduct = PointExUtil.hasPointExProduct(checkoutData.resultPlus);
         isFreeOrder = hasPointExProduct;
         // With exchange type 3 and a point-exchange product in the list, a warning comes first.
         // The dialog opens only from onResult; neutral and dismiss close without it.
@@ -3069,8 +3068,8 @@ public class PayFragment extends BaseFragment {
     private boolean isProductListEmpty() {
         // This is true only when the cart has products but productList is null or empty. An empty
         // cart always gives false.
-        if (CollectionUtil.isNotEmpty(checkoutData.cartProducts)) {
-            return checkoutData.productList == null || checkoutData.productList.size() == 0;
+        if (CollectionUtil.isNotEmpty(checkoutData.salingPlus)) {
+            return checkoutData.resultPlus == null || checkoutData.resultPlus.size() == 0;
         } else {
             return false;
         }
@@ -3079,7 +3078,7 @@ public class PayFragment extends BaseFragment {
     private void printPreTicket() {
         // At least one table must be selected, or get(0) throws. The first table's status drives
         // the status print and the prepay print.
-        SdkRestaurantTable sdkRestaurantTable = checkoutData.selectedTables.get(0);
+        SdkRestaurantTable sdkRestaurantTable = RamStatic.selectedTables.get(0);
         // The change amount must be set before init, which reads from checkoutData.
         checkoutData.changeAmount = extraAmount;
         TicketPrinter ticketPrinter = new TicketPrinter();
@@ -3088,26 +3087,26 @@ public class PayFragment extends BaseFragment {
         // The success toast is shown before any printing starts.
         showToast(getString(R.string.pre_ticket_print_success));
         ticketPrinter.printTableStatus(TAG, sdkRestaurantTable.getTableStatus(), sellingData);
-        if (checkoutData.selectedTables.size() > 1) {
+        if (RamStatic.selectedTables.size() > 1) {
             List<TableStatus> tableStatuses = new ArrayList<>();
-            for (SdkRestaurantTable table : checkoutData.selectedTables) {
+            for (SdkRestaurantTable table : RamStatic.selectedTables) {
                 tableStatuses.add(table.getTableStatus());
             }
-            ticketPrinter.printTables(TAG, checkoutData.selectedTables, tableStatuses);
+            ticketPrinter.printTables(TAG, RamStatic.selectedTables, tableStatuses);
         } else {
             ticketPrinter.printSingleTable(TAG, sdkRestaurantTable.getTableStatus());
         }
         // The prepay slip is printed only for a single table and a selectedIndex of 0, 1 or 2.
         // Index 0 passes couponAmount as the gratuity; 1 and 2 pass the remaining amount instead.
-        if (checkoutData.selectedTables.size() == 1 && selectedIndex != null && (selectedIndex == 0 || selectedIndex == 1 || selectedIndex == 2)) {
+        if (RamStatic.selectedTables.size() == 1 && selectedIndex != null && (selectedIndex == 0 || selectedIndex == 1 || selectedIndex == 2)) {
             BigDecimal gratuityAmount = null;
             BigDecimal remainAmount = null;
             if (selectedIndex == 0) {
                 gratuityAmount = couponAmount;
             } else {
-                remainAmount = checkoutData.remainAmount;
+                remainAmount = checkoutData.amount;
             }
-            ticketPrinter.printPrepay(TAG, sellingData, gratuityAmount, null, remainAmount, discountAmount, guiders, checkoutData.selectedTables.get(0).getTableStatus());
+            ticketPrinter.printPrepay(TAG, sellingData, gratuityAmount, null, remainAmount, discountAmount, guiders, RamStatic.selectedTables.get(0).getTableStatus());
         }
     }
 
@@ -3146,9 +3145,9 @@ public class PayFragment extends BaseFragment {
      */
     private boolean hasOccupiedTable() {
         SellingData data = checkoutData;
-        return data != null && CollectionUtil.isNotEmpty(data.restaurantTables)
-                && checkoutData.restaurantTables.get(0) != null
-                && checkoutData.restaurantTables.get(0).getTableStatus() != null;
+        return data != null && CollectionUtil.isNotEmpty(RamStatic.selectedTables)
+                && RamStatic.selectedTables.get(0) != null
+                && RamStatic.selectedTables.get(0).getTableStatus() != null;
     }
 
     private boolean showCustomerCheckDialog() {
@@ -3253,8 +3252,8 @@ public class PayFragment extends BaseFragment {
         hasSpecialRule = ConfigUtil.isRefundAmountCheck() && RamStatic.currentSale.saleMode == 2;
         if (hasSpecialRule) {
             RamStatic.currentSale.copyNegativeProducts();
-            cachedTotalAmount = checkoutState.sellingData.totalAmount.add(BigDecimal.ZERO);
-            cachedPayableAmount = checkoutState.sellingData.payableAmount.add(BigDecimal.ZERO);
+            cachedTotalAmount = checkoutState.sellingData.returnAmount.add(BigDecimal.ZERO);
+            cachedPayableAmount = checkoutState.sellingData.saleAmount.add(BigDecimal.ZERO);
         }
         // Under the special rule, the sale is a refund when its total exceeds its payable amount.
         // Otherwise the sale mode decides. This is read from checkoutState because checkoutData is
@@ -3264,7 +3263,7 @@ public class PayFragment extends BaseFragment {
 
         checkoutData = checkoutState.sellingData;
         // A new uid is generated every time initData runs.
-        checkoutState.pendingUid = NumberUtil2.generateUid();
+        checkoutState.pendingTicketUid = NumberUtil2.generateUid();
 
         DiscountAmounts amounts = PayDiscountHelper.calculateAmountAboutDiscount(checkoutData);
         cardAmount = amounts.getCardAmount();
@@ -3277,7 +3276,7 @@ public class PayFragment extends BaseFragment {
         if (BytesEncoder.useDataAmount(this) || checkoutState.isCanceling) {
             originalAmount = checkoutData.amount;
         } else {
-            originalAmount = checkoutState.getNetAmount().abs().add(BigDecimal.ZERO);
+            originalAmount = checkoutState.getAmountAfterOffset().abs().add(BigDecimal.ZERO);
         }
         if (checkoutState.isCanceling) {
             // When cancelling, the whole amount is counted as card and none as cash. max keeps a
@@ -3293,13 +3292,13 @@ public class PayFragment extends BaseFragment {
         exchangeAmount = discountAmount.add(BigDecimal.ZERO);
         couponAmount = NumberUtil2.DEFAULT_AMOUNT;
 
-        couponPayTotal = checkoutState.getThirdDiscountTotal();
+        couponPayTotal = checkoutState.getThirdDiscountAmount();
 
         if (ConfigUtil.isSpecialProductMode()) {
             couponAmount2 = BigDecimal.ZERO;
             subsidyAmount3 = BigDecimal.ZERO;
             // two reserved product uids carry these amounts in the sale
-            for (Product product : RamStatic.currentSale.sellingData.products) {
+            for (Product product : RamStatic.currentSale.sellingData.salingPlus) {
                 if (product.getSdkProduct().getUid()
                         == 999912388869479999L) {
                     couponAmount2 = product.getAmount();
@@ -3359,14 +3358,14 @@ public class PayFragment extends BaseFragment {
 
         DeliveryDiscountHelper.init(this);
 
-        if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.privilegeCards)) {
+        if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.selectedPrivilegeCards)) {
             // Only the first privilege card is used.
-            privilegeCard = RamStatic.currentSale.sellingData.privilegeCards.get(0);
+            privilegeCard = RamStatic.currentSale.sellingData.selectedPrivilegeCards.get(0);
         }
         // restaurantTables must be non-null. It holds clones so that edits here do not reach the
         // sale's tables. If cloning fails, the original object is shared instead.
         restaurantTables.clear();
-        List<SdkRestaurantTable> tables = checkoutData.restaurantTables;
+        List<SdkRestaurantTable> tables = RamStatic.selectedTables;
         if (tables != null) {
             for (SdkRestaurantTable t : tables) {
                 try {
@@ -3412,14 +3411,14 @@ public class PayFragment extends BaseFragment {
         PromotionPayState.setUsed(false);
         PromotionPayState.clear();
 
-        CustomerPointRule rule = RamStatic.pointRule;
+        CustomerPointRule rule = RamStatic.customerPointRule;
         // For point exchange type 3, the sale needs point exchange unless the order is free.
         if (rule != null && rule.getPointExchangeType() == 3) {
 
-            isFreeOrder = OrderUtil.isFreeOrder(checkoutData.products);
+            isFreeOrder = OrderUtil.isFreeOrder(checkoutData.salingPlus);
 
             if (!isFreeOrder) {
-                checkoutData.needPointExchange = true;
+                checkoutData.exchangeMode = 1;
             }
         }
         PayDialogs.setShowing(false);
@@ -3431,7 +3430,7 @@ public class PayFragment extends BaseFragment {
             loadShoppingCards();
         }
 
-        debtSubject = RamStatic.currentSale.sellingData.debtSubject;
+        debtSubject = RamStatic.currentSale.sellingData.personDebtSubject;
 
         FragmentNavigator.getStack().clear();
     }
@@ -3688,14 +3687,14 @@ public class PayFragment extends BaseFragment {
         // Base for the restored discount is the sum of original product amounts, e.g. 12.50 + 7.50
         // = 20.00. With no products it stays zero.
         BigDecimal amount = BigDecimal.ZERO;
-        for (Product product : checkoutData.products) {
+        for (Product product : checkoutData.salingPlus) {
             amount = amount.add(product.getOriginalAmount());
         }
         // A real discount wins over a whole-order price, and each branch clears the other field so
         // the two never apply together.
         if (order.getDiscount() != null && !order.getDiscount().equals(NumberUtil2.NO_DISCOUNT)) {
             checkoutData.discount = order.getDiscount();
-            checkoutData.entirePrice = null;
+            checkoutData.customAmount = null;
             couponAmount = order.getDiscount();
             originalAmount = amount;
             pendingDiscountType = 0;
@@ -3703,7 +3702,7 @@ public class PayFragment extends BaseFragment {
         } else if (order.getEntirePrice() != null) {
             SellingData data = checkoutData;
             data.discount = NumberUtil2.NO_DISCOUNT;
-            data.entirePrice = order.getEntirePrice();
+            data.customAmount = order.getEntirePrice();
             couponAmount = checkoutData.discount;
             originalAmount = amount;
             pendingDiscountType = 1;
@@ -3765,10 +3764,10 @@ public class PayFragment extends BaseFragment {
                 if (localOrderNo != null) {
                     PayLogger.reportFailure(localOrderNo, null, currentPayMethod.getCode(), TAG);
                 } else {
-                    PayLogger.reportFailure(null, RamStatic.currentSale.payChannel, currentPayMethod.getCode(), TAG);
+                    PayLogger.reportFailure(null, RamStatic.currentSale.payMethodInfo.getPayChannel(), currentPayMethod.getCode(), TAG);
                 }
             } else {
-                PayLogger.logCancel(RamStatic.currentSale.payChannel, null, TAG);
+                PayLogger.logCancel(RamStatic.currentSale.payMethodInfo.getPayChannel(), null, TAG);
             }
             trace(TAG + "onlinePayCancel");
             showCancelDialog();
@@ -3824,7 +3823,7 @@ public class PayFragment extends BaseFragment {
             // The event gets its own list, so later changes to the sale's product list do not
             // change it.
             prepayEvent.setProducts(new ArrayList<>());
-            prepayEvent.getProducts().addAll(RamStatic.currentSale.saleInfo.products);
+            prepayEvent.getProducts().addAll(RamStatic.currentSale.sellingData.salingPlus);
             prepayEvent.setExternalOrderNo(externalOrderNo);
             prepayEvent.setLocalOrderNo(localOrderNo);
             prepayEvent.setPrepaidCardCosts(prepaidCardCosts);
@@ -3928,7 +3927,7 @@ public class PayFragment extends BaseFragment {
 
         // Keeps the type in force before the dialog opens.
         lastDiscountType = discountType;
-        BigDecimal entirePrice = checkoutData.entirePrice;
+        BigDecimal entirePrice = checkoutData.customAmount;
         // Type 3 opens the editor as type 2.
         if (type == 3) {
             type = 2;
@@ -3960,7 +3959,7 @@ public class PayFragment extends BaseFragment {
                 } else {
                     // On any other flag, rounding returns to the default and the input is applied
                     // with false. The helper result is ignored and afterDiscountSet is not called.
-                    roundingType = RamStatic.defaultRounding;
+                    roundingType = RamStatic.cloudRoundingType(RamStatic.userOption);
 
                     if (code.intValue() == 0) {
                         PayDiscountHelper.afterDiscountInput(PayFragment.this, code, operator, discounttext, false);
@@ -4052,7 +4051,7 @@ public class PayFragment extends BaseFragment {
             // The customer is stored both here and on the current sale before the state refresh
             // and recalculation.
             this.customer = customer;
-            RamStatic.currentSale.saleInfo.customer = customer;
+            RamStatic.currentSale.sellingData.sdkCustomer = customer;
             refreshCustomerState();
             customerLoaded = true;
             checkoutState.recalculate();
@@ -4117,11 +4116,11 @@ public class PayFragment extends BaseFragment {
             // EPC matching uses the primary and secondary products of the current sale under the
             // special rule. setProducts below still receives productList in both cases.
             if (hasSpecialRule) {
-                if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.primaryProducts)) {
-                    allProducts.addAll(RamStatic.currentSale.sellingData.primaryProducts);
+                if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.saleProducts)) {
+                    allProducts.addAll(RamStatic.currentSale.sellingData.saleProducts);
                 }
-                if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.secondaryProducts)) {
-                    allProducts.addAll(RamStatic.currentSale.sellingData.secondaryProducts);
+                if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.returnProducts)) {
+                    allProducts.addAll(RamStatic.currentSale.sellingData.returnProducts);
                 }
             } else {
                 allProducts.addAll(productList);
@@ -4158,7 +4157,7 @@ public class PayFragment extends BaseFragment {
             }
 
             cashierDelegate = new CashierDelegate(
-                    RamStatic.currentSale.ticketUid,
+                    RamStatic.currentSale.externalOrderNo,
                     this.originalAmount,
                     this.cardAmount,
                     tickAmount2,
@@ -4171,7 +4170,7 @@ public class PayFragment extends BaseFragment {
             cashierDelegate.setCardTradeNo(cardTradeNo);
             cashierDelegate.setRefund(refund);
 
-            cashierDelegate.setSessionId(RamStatic.getSessionId());
+            cashierDelegate.setSessionId(RamStatic.cashierData.uid);
             cashierDelegate.setAutoSubmit(autoSubmit);
             cashierDelegate.setQuickMode(false);
             cashierDelegate.setProducts(productList);
@@ -4180,8 +4179,8 @@ public class PayFragment extends BaseFragment {
             cashierDelegate.setThirdPartyPayments(thirdPartyPayments);
             cashierDelegate.setCouponCode(couponCode);
             cashierDelegate.setPayMethodCode(payMethodCode);
-            if (CollectionUtil.isNotEmpty(checkoutState.reservations)) {
-                cashierDelegate.setReservationDatetime(checkoutState.reservations.get(0).getDatetime());
+            if (CollectionUtil.isNotEmpty(checkoutState.sellingData.appointments)) {
+                cashierDelegate.setReservationDatetime(checkoutState.sellingData.appointments.get(0).getDatetime());
             } else {
                 cashierDelegate.setReservationDatetime(lastInputCode);
             }
@@ -4202,8 +4201,8 @@ public class PayFragment extends BaseFragment {
                 }
 
                 if (customer != null) {
-                    BigDecimal lastBalance = checkoutData.customerBalance.add(BigDecimal.ZERO);
-                    BigDecimal lastPoint = checkoutData.customerPoint.add(BigDecimal.ZERO);
+                    BigDecimal lastBalance = checkoutData.sdkCustomer.getMoney().add(BigDecimal.ZERO);
+                    BigDecimal lastPoint = checkoutData.sdkCustomer.getPoint().add(BigDecimal.ZERO);
                     cashierDelegate.setCustomer(customer, BigDecimal.ZERO, lastBalance, BigDecimal.ZERO, lastPoint);
                 }
             }
@@ -4225,7 +4224,7 @@ public class PayFragment extends BaseFragment {
 
             cashierDelegate.setPassTable(passTable);
             cashierDelegate.setCombineChecked(isCombineChecked);
-            cashierDelegate.setTableMode(checkoutState.tableMode);
+            cashierDelegate.setTableMode(checkoutState.isCateringMode());
             cashierDelegate.setOrderInfo(checkoutState.orderInfo);
             cashierDelegate.setPackInfo(checkoutState.packInfo);
 
@@ -4357,7 +4356,7 @@ public class PayFragment extends BaseFragment {
             if (subsidyStatistics != null) {
                 CustomerAttachedInfo.SubsidyAmountStatitis.SubsidyAmountStatistics statistics = subsidyStatistics.subsidyAmountStatitis.get(0);
                 SubsidyAmount subsidyAmount2 = new SubsidyAmount();
-                subsidyAmount2.setTicketUid(RamStatic.currentSale.ticketUid);
+                subsidyAmount2.setTicketUid(RamStatic.currentSale.externalOrderNo);
                 subsidyAmount2.setSubsidyRuleUid(statistics.subsidyRuleUid);
                 subsidyAmount2.setSubsidyRuleType(statistics.subsidyRuleType);
                 subsidyAmount2.setSubsidyRuleUserId(statistics.subsidyRuleUserId);
@@ -4380,7 +4379,7 @@ public class PayFragment extends BaseFragment {
 
             cashierDelegate.setDeliveryAddress(deliveryAddress);
 
-            cashierDelegate.setAttachedData(checkoutData.attachedData);
+            cashierDelegate.setAttachedData(checkoutData.extraData);
             if (CollectionUtil.isNotEmpty(checkoutData.pendingOrders)) {
                 List<Long> longs = new ArrayList<>();
                 for (PendingOrder order : checkoutData.pendingOrders) {
@@ -4596,7 +4595,7 @@ public class PayFragment extends BaseFragment {
      * configured.
      */
     private void updateStartNumberView() {
-        if (RamStatic.currentSale.tableMode && CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.items)) {
+        if (RamStatic.currentSale.isCateringMode() && CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.salingPlus)) {
             startNumberTv.setVisibility(View.GONE);
         } else {
             if (StringUtils.isEmpty(AppConfig.startNumber)) {
@@ -4739,16 +4738,16 @@ public class PayFragment extends BaseFragment {
      */
     private void saveSecondTicket(CashierDelegate context){
         AppLog.i("xxx-->保存第二单ticket");
-        checkoutData.discountResult = checkoutData.secondDiscountResult;
+        checkoutData.discountResult = checkoutData.exchangeDiscountResult;
         context.setTaxFee(checkoutData.discountResult.getTaxFee());
         context.setServiceFee(checkoutData.discountResult.getServiceFee());
         List<SdkTicketPayment> payments = new ArrayList<>();
         payments.add(exchangePayment);
         context.setPayments(payments);
         if (isNewOnlinePay) {
-            context.setSellingItems(checkoutData.secondTicketItems);
+            context.setSellingItems(checkoutData.saleProducts);
         } else {
-            context.setSellingItems(checkoutData.firstTicketItems);
+            context.setSellingItems(checkoutData.returnProducts);
         }
         // This reads the flag before it flips below. With isNewOnlinePay true the ticket gets
         // secondTicketItems and cachedPayableAmount, otherwise firstTicketItems and
@@ -4761,7 +4760,7 @@ public class PayFragment extends BaseFragment {
         context.setSecondTicket(isNewOnlinePay ^= true);
         // Must run before the next line reads the ticket uid from RamStatic.
         initTicketUid();
-        context.setTicketUid(RamStatic.sellingManager.ticketUid);
+        context.setTicketUid(RamStatic.currentSale.externalOrderNo);
         context.setNeedPrint(false);
         context.setUseCoupon(false);
         context.setUsePoints(false);
@@ -4778,10 +4777,10 @@ public class PayFragment extends BaseFragment {
             showToast(R.string.fix_price_product_cant_discount_price);
             return;
         }
-        DiscountResult discountResult = RamStatic.sellingManager.sellingData.discountResult;
+        DiscountResult discountResult = RamStatic.currentSale.sellingData.discountResult;
         DiscountContext discountContext = discountResult.getDiscountContext();
         // The automatic option is hidden unless automatic rounding applies to this sale
-        boolean hideAuto = !RamStatic.isRoundingEnabled() || !RoundingHelper.INSTANCE.canRound(discountContext) || RamStatic.roundingType == RoundingType.NONE || this.hasSpecialRule;
+        boolean hideAuto = !RamStatic.isCloudRoundingEnabled() || !RoundingHelper.INSTANCE.canRound(discountContext) || RamStatic.roundingType == RoundingType.NONE || this.hasSpecialRule;
         // With the automatic option hidden and no manual mode configured, no row could show, so an
         // error is shown instead.
         if (hideAuto && (RamStatic.userOptionExt == null || RamStatic.userOptionExt.getManualBalanceWipeMode() == null)) {
@@ -4832,7 +4831,7 @@ public class PayFragment extends BaseFragment {
         }
         // The automatic row uses the configured rounding setting, and the others use fixed types.
         // All four amounts are computed even for hidden rows.
-        autoAmountTv.setText(RoundingHelper.INSTANCE.format(RoundingHelper.INSTANCE.calculate(discountContext, discountResult, RamStatic.toRoundingType(RamStatic.roundingSetting))));
+        autoAmountTv.setText(RoundingHelper.INSTANCE.format(RoundingHelper.INSTANCE.calculate(discountContext, discountResult, RamStatic.cloudRoundingType(RamStatic.userOption))));
         fenAmountTv.setText(RoundingHelper.INSTANCE.format(RoundingHelper.INSTANCE.calculate(discountContext, discountResult, RoundingType.WIPE_ZERO_FEN)));
         jiaoAmountTv.setText(RoundingHelper.INSTANCE.format(RoundingHelper.INSTANCE.calculate(discountContext, discountResult, RoundingType.WIPE_ZERO_JIAO)));
         yuanAmountTv.setText(RoundingHelper.INSTANCE.format(RoundingHelper.INSTANCE.calculate(discountContext, discountResult, RoundingType.WIPE_ZERO_YUAN)));
@@ -4856,7 +4855,7 @@ public class PayFragment extends BaseFragment {
      * Payment starts only after a running promotion pass ends or the wait times out.
      */
     void startPayAfterCheck(){
-        if (SellingManager.promotionRunning) {
+        if (SellingManager.delayRecalculating) {
             showLoading();
             AppLogger.getInstance().addLog(TAG, "跑促销中，等待促销跑完再发起支付");
             BackgroundExecutor.getInstance().execute(new Runnable() {
@@ -4867,7 +4866,7 @@ public class PayFragment extends BaseFragment {
                     // promotion is still running.
                     long maxWaitTime = 10000;
                     long limit = System.currentTimeMillis() + maxWaitTime;
-                    while (System.currentTimeMillis() < limit && SellingManager.promotionRunning) {
+                    while (System.currentTimeMillis() < limit && SellingManager.delayRecalculating) {
                         SystemClock.sleep(10);
                     }
                     // The fragment may be gone after the wait. Only an active one starts payment,
@@ -4913,7 +4912,7 @@ public class PayFragment extends BaseFragment {
 
         Intent intent;
         if (KPayHelper.INSTANCE.isKPayCode(currentPayMethod.getCode())) {
-            KPayRequest kPayRequest = new KPayRequest(currentPayMethod, dueAmount, String.valueOf(RamStatic.sellingManager.ticketUid));
+            KPayRequest kPayRequest = new KPayRequest(currentPayMethod, dueAmount, String.valueOf(RamStatic.currentSale.externalOrderNo));
             kPayRequest.setOnlinePayCode(onlinePayCode);
 
             intent = new Intent(getContext(), KPayActivity.class);
@@ -4922,13 +4921,13 @@ public class PayFragment extends BaseFragment {
             startActivityForResult(intent, REQUEST_KPAY);
         } else {
             intent = new Intent(getContext(), PayActivity.class);
-            List<AliPayProductItem> productList = PayUtils.toAliPayItems(checkoutData.products);
+            List<AliPayProductItem> productList = PayUtils.toAliPayItems(checkoutData.salingPlus);
             String operator = null;
             // Operator stays null when no cashier is logged in.
             if (RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
                 operator = RamStatic.cashierData.getLoginCashier().getJobNumber();
             }
-            PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, currentPayMethod, String.valueOf(RamStatic.sellingManager.ticketUid), dueAmount, productList, operator);
+            PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, currentPayMethod, String.valueOf(RamStatic.currentSale.externalOrderNo), dueAmount, productList, operator);
             paymentPayRequest.setBillInfo(PayUtils.getBillInfo());
             paymentPayRequest.setNewOnlinePay(newOnlinePay);
 
@@ -5022,7 +5021,7 @@ public class PayFragment extends BaseFragment {
 
         // When a benefit was used and the table is not occupied, the page closes right away. The
         // pending sale and the paying flag are then left untouched.
-        if (!isCheckoutLocked && checkoutState.usedBenefit && !isTableOccupied()) {
+        if (!isCheckoutLocked && checkoutState.hasPrepay && !isTableOccupied()) {
             SaleEvent saleEvent = new SaleEvent();
             saleEvent.setType(1);
             BusProvider.getInstance().post(saleEvent);
@@ -5030,10 +5029,10 @@ public class PayFragment extends BaseFragment {
             return false;
         }
 
-        RamStatic.clearSale(RamStatic.pendingSale);
+        RamStatic.pendingSaleItems.clear();
         SellingManager cs = RamStatic.currentSale;
-        cs.paying = false;
-        cs.saleInfo.extraItems.clear();
+        cs.isPaying = false;
+        cs.sellingData.extraItems.clear();
 
         if (checkoutData == null) {
             return true;
@@ -5064,22 +5063,22 @@ public class PayFragment extends BaseFragment {
 
             // The extra amount survives backing out only when keepPrepay is set.
             if (!checkoutState.keepPrepay) {
-                checkoutData.extraAmount = NumberUtil2.ZERO;
+                checkoutData.extraFee = NumberUtil2.ZERO;
             }
 
             // Point deduction is reset for exchange type 1 always, and for type 3 only when the
             // check on the products finds none.
             if ((RamStatic.customerPointRule != null && RamStatic.customerPointRule.getPointExchangeType() == 1)
-                    || (RamStatic.customerPointRule != null && RamStatic.customerPointRule.getPointExchangeType() == 3 && !PayCheckUtil.hasAny(checkoutData.products))) {
-                checkoutData.usedPoint = 0;
-                checkoutData.pointDeductAmount = BigDecimal.ZERO;
+                    || (RamStatic.customerPointRule != null && RamStatic.customerPointRule.getPointExchangeType() == 3 && !PayCheckUtil.hasAny(checkoutData.salingPlus))) {
+                checkoutData.usedPoint = BigDecimal.ZERO;
+                checkoutData.usedPointMoney = BigDecimal.ZERO;
             }
 
-            checkoutData.discountMoney = BigDecimal.ZERO;
+            checkoutData.discountAmount = BigDecimal.ZERO;
 
             coupons = new ArrayList<>();
-            checkoutData.couponInfo = null;
-            checkoutData.couponResult = null;
+            checkoutData.thirdCoupon = null;
+            checkoutData.thirdCouponResult = null;
             deliveryType = SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType();
             checkoutData.deliveryInfo = null;
             checkoutData.bookingInfo = null;
@@ -5092,7 +5091,7 @@ public class PayFragment extends BaseFragment {
             }
 
             checkoutData.roundingAmount = checkoutData.roundingDiff = BigDecimal.ZERO;
-            if (checkoutState.isAmountFixed() || checkoutData.externalCoupon != null) {
+            if (checkoutState.isAmountFixed() || checkoutData.thirdCoupon != null) {
                 PayStateHelper.restore(this);
             }
             DateTimeUtil.apply(this);
@@ -5142,7 +5141,7 @@ public class PayFragment extends BaseFragment {
         }
         // The prepaid amount is written into the current sale before views refresh and the
         // checkout starts, so both see it.
-        RamStatic.currentSale.saleInfo.prepaidAmount = prepaidAmount;
+        RamStatic.currentSale.sellingData.prepaidCardAmount = prepaidAmount;
 
         refreshCheckoutViews();
 
@@ -5150,9 +5149,9 @@ public class PayFragment extends BaseFragment {
         // A missing delivery type is treated the same as the current (in-store) type.
         if (type == null
                 || type.equals(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType())) {
-            checkoutState.checkoutCurrent();
+            checkoutState.calculateForCurrent();
         } else {
-            checkoutState.checkoutDelivery();
+            checkoutState.calculateForDelivery();
         }
     }
 
@@ -5278,8 +5277,8 @@ public class PayFragment extends BaseFragment {
         BigDecimal bigDecimal = NumberUtil2.parseDecimal(changeTv.getText().toString());
         List<SdkTicketPayment> ticketPayments = new ArrayList<>(2);
         // The benefit payment goes first in the list, ahead of every payment built from payItems.
-        if (checkoutState.usedBenefit) {
-            SdkTicketPayment benefitTpy = checkoutState.saleInfo.benefitPayment;
+        if (checkoutState.hasPrepay) {
+            SdkTicketPayment benefitTpy = checkoutState.sellingData.prepayPayment;
             if (benefitTpy != null) {
                 ticketPayments.add(benefitTpy);
             }
@@ -5305,7 +5304,7 @@ public class PayFragment extends BaseFragment {
 
             // A cash-type method with a prepared cash payment reuses that object as is and skips
             // the amount adjustments below.
-            if (cashPayment != null && RamStatic.payCodes.contains(payMethod.getCode())) {
+            if (cashPayment != null && payMethod.getCode().equals(RamStatic.currentSale.payMethodInfo.getCode())) {
                 ticketPayments.add(cashPayment);
             } else {
                 SdkTicketPayment payment = new SdkTicketPayment();
@@ -5370,7 +5369,7 @@ public class PayFragment extends BaseFragment {
                         if (payMethod.getSurchargePromotionRule() != null) {
                             // The surcharge for this method is keyed by its code as a long. It is
                             // taken off so the payment records the amount without the fee.
-                            BigDecimal surcharge = checkoutData.surcharges.get(payMethodCode.longValue());
+                            BigDecimal surcharge = checkoutData.paymentDiscountResult.get(payMethodCode.longValue());
                             if (surcharge != null) {
                                 payAmount = payAmount.subtract(surcharge);
                             }
@@ -5379,7 +5378,7 @@ public class PayFragment extends BaseFragment {
 
                     // Zero-amount items are dropped only when a benefit payment is present;
                     // otherwise a zero payment is still recorded.
-                    if (payAmount.compareTo(BigDecimal.ZERO) == 0 && checkoutState.usedBenefit && checkoutState.saleInfo.benefitPayment != null) {
+                    if (payAmount.compareTo(BigDecimal.ZERO) == 0 && checkoutState.hasPrepay && checkoutState.sellingData.prepayPayment != null) {
                         continue;
                     }
 
@@ -5443,7 +5442,7 @@ public class PayFragment extends BaseFragment {
         }
 
         // The built list is also stored against the sale key before being returned.
-        SaleRecordHelper.setPayments(checkoutData.saleKey, ticketPayments);
+        SaleRecordHelper.setPayments(checkoutState.externalOrderNo, ticketPayments);
         return ticketPayments;
     }
 
@@ -5594,7 +5593,7 @@ public class PayFragment extends BaseFragment {
 
     protected void useCouponWithDiscount(CustomerPromotionCoupon customerCoupon) {
         String reqTag = TAG + "use_coupon";
-        CustomerApi.useCouponWithDiscount(customerCoupon, checkoutState.saleInfo.discountResult.getUsedCouponDiscountMoney(), customerUid, reqTag);
+        CustomerApi.useCouponWithDiscount(customerCoupon, checkoutState.sellingData.discountResult.getUsedCouponDiscountMoney(), customerUid, reqTag);
         sendTagEvent(reqTag);
         resetAfterCheckout();
     }
@@ -5661,7 +5660,7 @@ public class PayFragment extends BaseFragment {
             }
         }
 
-        AppConfigHolder.refresh();
+        ManagerApp.getInstance().reloadConfig();
         // Before the view exists, the event is kept so it can be handled later instead of being
         // posted now.
         if (viewCreated) {
@@ -5695,7 +5694,7 @@ public class PayFragment extends BaseFragment {
         // attached and the online service is ready. If the method is supported, the flow returns
         // here and resumes in handleCustomerQuery.
         if (!combinePayCb.isChecked()
-                && RamStatic.currentSale.sellingData.memberInfo == null
+                && RamStatic.currentSale.sellingData.sdkCustomer == null
                 && OnlinePayManager.isOnlinePayReady()) {
             boolean supported = OnlinePayManager.supportsOnlinePay(currentPayMethod.getCode());
             if (supported) {
@@ -5739,7 +5738,7 @@ public class PayFragment extends BaseFragment {
             // non-null when it runs.
             if (surchargeAmountTv.getVisibility() == View.GONE) {
                 surchargeAmountTv.setVisibility(View.VISIBLE);
-                BigDecimal totalAmt = checkoutState.getNetAmount();
+                BigDecimal totalAmt = checkoutState.getAmountAfterOffset();
                 surchargeAmountTv.setText(getString(R.string.prepay_total_amount, CurrencyConfig.symbol + totalAmt));
 
                 if (prepaidAmount.signum() > 0) {
@@ -5756,7 +5755,7 @@ public class PayFragment extends BaseFragment {
         refreshDiscountState();
 
         // 显示优惠券使用个数
-        if (checkoutState.isCancelingOrSaving()) {
+        if (checkoutState.isCancelingOrReserved()) {
             useCouponTv.setVisibility(View.GONE);
         } else if (!CollectionUtil.isEmpty(cardCosts)) {
             useCouponTv.setVisibility(View.VISIBLE);
@@ -5775,14 +5774,14 @@ public class PayFragment extends BaseFragment {
         // Each pay item adds the discount stored under its method code as a Long, so two items
         // with the same method add it twice. Codes with no entry add nothing. Example: discounts
         // 1.00 and 0.50 give 1.50.
-        if (CollectionUtil.isEmpty(payItems) || RamStatic.currentSale.sellingData.payMethodDiscounts.isEmpty()) {
+        if (CollectionUtil.isEmpty(payItems) || RamStatic.currentSale.sellingData.paymentDiscountResult.isEmpty()) {
             return BigDecimal.ZERO;
         }
 
         BigDecimal payMethodDiscountSum = BigDecimal.ZERO;
         for (PayItem payItem : payItems) {
             Long key = payItem.getPayMethod().getCode().longValue();
-            BigDecimal discount = RamStatic.currentSale.sellingData.payMethodDiscounts.get(key);
+            BigDecimal discount = RamStatic.currentSale.sellingData.paymentDiscountResult.get(key);
             if (discount != null) {
                 payMethodDiscountSum = payMethodDiscountSum.add(discount);
             }
@@ -5901,7 +5900,7 @@ public class PayFragment extends BaseFragment {
         BigDecimal roundingPrice = discountResult.getRounding();
         // The plain wipe zero text stays unless all of these hold, including a non-zero card
         // amount and no pending wipe.
-        if (RamStatic.isWipeZeroAllowed()
+        if (RamStatic.isCloudRoundingEnabled()
                 && cardAmount.compareTo(BigDecimal.ZERO) != 0
                 && RamStatic.roundingType != RoundingType.NONE
                 && AppConfig.pendingWipeCount <= 0
@@ -6411,7 +6410,7 @@ public class PayFragment extends BaseFragment {
                         couponAmount = NumberUtil2.toBigDecimal(couponResponseData.getDiscount()).multiply(NumberUtil2.HUNDRED);
                         couponAmount = ClickUtil.roundDiscount(couponAmount);
                         discountEt.setText(NumberUtil2.format(couponAmount));
-                        checkoutData.adjustedAmount = null;
+                        checkoutData.customAmount = null;
                         checkoutData.discount = couponAmount;
                         checkoutData.payPoint = BigDecimal.ZERO;
 
@@ -6441,9 +6440,9 @@ public class PayFragment extends BaseFragment {
                         // adjustedAmount is set only when the price actually changed, so a coupon
                         // worth 0 leaves it null.
                         if (discountAmount.compareTo(originalAmount) != 0) {
-                            checkoutData.adjustedAmount = discountAmount;
+                            checkoutData.customAmount = discountAmount;
                         } else {
-                            checkoutData.adjustedAmount = null;
+                            checkoutData.customAmount = null;
                         }
                         checkoutData.payPoint = BigDecimal.ZERO;
                         refreshAmounts();
@@ -6455,7 +6454,7 @@ public class PayFragment extends BaseFragment {
                         discountType = 1;
                         couponAmount = NumberUtil2.HUNDRED;
                         discountEt.setText(NumberUtil2.format(couponAmount));
-                        checkoutData.adjustedAmount = null;
+                        checkoutData.customAmount = null;
                         checkoutData.discount = couponAmount;
                         checkoutData.payPoint = BigDecimal.ZERO;
 
@@ -6506,9 +6505,9 @@ public class PayFragment extends BaseFragment {
                     }
 
                     if (discountAmount.compareTo(originalAmount) != 0) {
-                        checkoutData.adjustedAmount = discountAmount;
+                        checkoutData.customAmount = discountAmount;
                     } else {
-                        checkoutData.adjustedAmount = null;
+                        checkoutData.customAmount = null;
                     }
                     checkoutData.payPoint = BigDecimal.ZERO;
                     refreshAmounts();
@@ -6516,7 +6515,7 @@ public class PayFragment extends BaseFragment {
                     discountType = 1;
                     couponAmount = NumberUtil2.HUNDRED;
                     discountEt.setText(NumberUtil2.format(couponAmount));
-                    checkoutData.adjustedAmount = null;
+                    checkoutData.customAmount = null;
                     checkoutData.discount = couponAmount;
                     checkoutData.payPoint = BigDecimal.ZERO;
 
@@ -6609,8 +6608,8 @@ public class PayFragment extends BaseFragment {
                 PrivilegeCardHelper.onCustomerFound(this);
                 // Only the first privilege card of the current sale is taken. With an empty list,
                 // privilegeCard keeps whatever it held before.
-                if (CollectionUtil.isNotEmpty(RamStatic.currentSale.saleData.privilegeCards)) {
-                    privilegeCard = RamStatic.currentSale.saleData.privilegeCards.get(0);
+                if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.selectedPrivilegeCards)) {
+                    privilegeCard = RamStatic.currentSale.sellingData.selectedPrivilegeCards.get(0);
                 }
                 break;
 
@@ -6770,7 +6769,7 @@ public class PayFragment extends BaseFragment {
             case R.id.coupon_btn:
             case R.id.coupon_tv:
                 // Coupons are blocked for sale kind 2 when ConfigUtil reports limited support.
-                if (RamStatic.currentSale.saleKind == 2 && ConfigUtil.isLimitedSupport()) {
+                if (RamStatic.currentSale.saleMode == 2 && ConfigUtil.isLimitedSupport()) {
                     showToast(getString(R.string.error_support_mode));
                     return;
                 }
@@ -6852,7 +6851,7 @@ public class PayFragment extends BaseFragment {
                 // While discounts are locked the tap is ignored. A message appears only for
                 // appointments; otherwise the return is silent.
                 if (BytesEncoder.isDiscountLocked(this)) {
-                    if (checkoutState.isAppointment) {
+                    if (checkoutState.hasAppointment) {
                         showToast(R.string.appointment_cant_discount_price);
                     }
                     return;
@@ -6863,7 +6862,7 @@ public class PayFragment extends BaseFragment {
                 break;
             case R.id.after_amount_ll:
                 if (BytesEncoder.isDiscountLocked(this)) {
-                    if (checkoutState.isAppointment) {
+                    if (checkoutState.hasAppointment) {
                         showToast(R.string.appointment_cant_discount_price);
                     }
                     return;
@@ -6873,7 +6872,7 @@ public class PayFragment extends BaseFragment {
                 break;
             case R.id.discount_switch_btn:
                 if (BytesEncoder.isDiscountLocked(this)) {
-                    if (checkoutState.isAppointment) {
+                    if (checkoutState.hasAppointment) {
                         showToast(R.string.appointment_cant_discount_price);
                     }
                     return;
@@ -6907,7 +6906,7 @@ public class PayFragment extends BaseFragment {
 
                 break;
             case R.id.out_customer_iv:
-                OutCustomerHelper.showOutCustomer(this, checkoutData.outCustomerData);
+                OutCustomerHelper.showOutCustomer(this, checkoutData.outerCustomer);
 
                 break;
             case R.id.out_customer_iv2: {
@@ -6920,7 +6919,7 @@ public class PayFragment extends BaseFragment {
                     customerAuthIntent.putExtra("outData", palmLifeUploadResponse);
                     startActivityForResult(customerAuthIntent, 12307);
                     return;
-                } else if (AppConfig.appType.equals("Wanyouhaima") && AppConfig.wanyouConfig == null) {
+                } else if (AppConfig.appType.equals("Wanyouhaima") && AppConfig.partnerConfig == null) {
                     showToast(R.string.wanyou_config_error);
                     return;
                 }
@@ -7037,7 +7036,7 @@ public class PayFragment extends BaseFragment {
             // If no prepay amount is passed, the current sale's deposit is used. maxPrepaidAmount
             // is pinned to this starting value.
             if (prepayAmount == null) {
-                prepayAmount = RamStatic.currentSale.sellingData.depositAmount;
+                prepayAmount = (RamStatic.currentSale.sellingData.prepayPayment == null ? BigDecimal.ZERO : RamStatic.currentSale.sellingData.prepayPayment.getAmount());
             }
             maxPrepaidAmount = prepayAmount;
             deliveryTypeId = getArguments().getLong("appointmentUid");
@@ -7059,7 +7058,7 @@ public class PayFragment extends BaseFragment {
 
             }
 
-            hasSaleItems = CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.saleItems);
+            hasSaleItems = CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.salingPlus);
         }
 
         initTicketUid();
@@ -7116,7 +7115,7 @@ public class PayFragment extends BaseFragment {
             boolean flag = true;
             // Discount switching and the after-amount row are disabled only when both the discount
             // and promotion lists are non-empty.
-            if (checkoutData.discountItems.size() == 0 || checkoutData.promotionItems.size() == 0) {
+            if (checkoutData.saleProducts.size() == 0 || checkoutData.returnProducts.size() == 0) {
                 flag = false;
             }
             discountSwitchBtn.setEnabled(!flag);
@@ -7200,7 +7199,7 @@ public class PayFragment extends BaseFragment {
                         return false;
                     }
 
-                    if (checkoutState.isAppointment) {
+                    if (checkoutState.hasAppointment) {
                         showToast(R.string.appoint_can_not_use_customer_point);
                         return false;
                     }
@@ -7218,7 +7217,7 @@ public class PayFragment extends BaseFragment {
                 isFacePaying = false;
                 // With nothing left to exchange and the sale already stored under saleKey, the
                 // click is accepted without any method-specific handling.
-                if (exchangeAmount.signum() == 0 && SaleQuery.query(checkoutData.saleKey) != null) {
+                if (exchangeAmount.signum() == 0 && SaleQuery.query(checkoutState.externalOrderNo) != null) {
                     return true;
                 }
                 if (method.getCode() == 2 || method.getCode() == 19) {
@@ -7292,7 +7291,7 @@ public class PayFragment extends BaseFragment {
                             }
                         }
                     }
-                } else if (method.isDebtPay() && !checkoutState.isRestricted()) {
+                } else if (method.isDebtPay() && !checkoutState.isSelfServiceOrder()) {
                     PopPersonDebtSubjectSelector selector = new PopPersonDebtSubjectSelector();
                     ((BaseActivity) getActivity()).addFragment(selector);
                     selector.setOnSubjectSelectedListener(subject -> onDebtSubjectSelected(subject));
@@ -7486,7 +7485,7 @@ public class PayFragment extends BaseFragment {
                     // Surcharge and fee recalculation run for normal sales and for deposits in
                     // sale mode 13, never for auto-submit. Other deposits paid by code 2 outside
                     // mode 2 go to the deposit balance flow instead.
-                    if ((!prepayMode || (prepayMode && RamStatic.currentSale.mode == 13)) && !autoSubmit) {
+                    if ((!prepayMode || (prepayMode && RamStatic.currentSale.saleMode == 13)) && !autoSubmit) {
                         if (method.hasSurcharge()) {
                             checkoutData.surcharge = method.getSurcharge();
                         } else {
@@ -7496,7 +7495,7 @@ public class PayFragment extends BaseFragment {
                         updatePayMethodState();
                         isCashRounding = true;
                         applyServiceFee();
-                    } else if (prepayMode && RamStatic.currentSale.mode != 2 && customerPayMethods.get(position).getCode() == 2) {
+                    } else if (prepayMode && RamStatic.currentSale.saleMode != 2 && customerPayMethods.get(position).getCode() == 2) {
                         handleDepositBalancePay();
                     }
 
@@ -7579,7 +7578,7 @@ public class PayFragment extends BaseFragment {
                     return;
                 }
 
-                if (isChecked && checkoutState.isAppointment) {
+                if (isChecked && checkoutState.hasAppointment) {
                     if (checkoutData.amount.compareTo(BigDecimal.ZERO) <= 0) {
                         showToast(R.string.appointment_refund_money_can_not_combine);
                         combinePayCb.setChecked(false);
@@ -7703,10 +7702,10 @@ public class PayFragment extends BaseFragment {
                 // For a free order, cancelling keeps pointExchangeFlag at 1 but marks points
                 // unavailable. Otherwise the flag drops to 0.
                 if (isFreeOrder) {
-                    checkoutData.pointExchangeFlag = 1;
+                    checkoutData.exchangeMode = 1;
                     checkoutData.pointAvailable = false;
                 } else {
-                    checkoutData.pointExchangeFlag = 0;
+                    checkoutData.exchangeMode = 0;
                 }
                 couponCleared = true;
                 applyServiceFee();
@@ -7716,26 +7715,26 @@ public class PayFragment extends BaseFragment {
             public void onExchange(boolean isDiscountPoint, float exPointMoney) {
                 if (exPointMoney > 0) {
                     //兑换积分
-                    checkoutData.exPoint = new BigDecimal("" + exPointMoney);
-                    BigDecimal subtract = checkoutData.exPointMoney.add(BigDecimal.ZERO);
+                    checkoutData.usedPoint = new BigDecimal("" + exPointMoney);
+                    BigDecimal subtract = checkoutData.usedPointMoney.add(BigDecimal.ZERO);
                     // The label shows checkoutData.exPointMoney, not the exPointMoney argument.
                     exPointTv.setText("-" + CurrencyConfig.symbol + NumberUtil2.format(subtract));
                     exPointLl.setActivated(true);
                     pointEditIv.setVisibility(View.VISIBLE);
                     usePointTv.setVisibility(View.VISIBLE);
-                    checkoutData.pointExchangeFlag = 1;
+                    checkoutData.exchangeMode = 1;
                 } else {
                     //取消兑换积分
                     exPointTv.setText(R.string.use_point);
                     exPointLl.setActivated(false);
                     pointEditIv.setVisibility(View.GONE);
                     usePointTv.setVisibility(View.GONE);
-                    checkoutData.pointExchangeFlag = 0;
+                    checkoutData.exchangeMode = 0;
                 }
 
                 if (isDiscountPoint) {
                     discountRate = exPointMoney;
-                    checkoutData.discountPoint = new BigDecimal("" + exPointMoney);
+                    checkoutData.usedPoint = new BigDecimal("" + exPointMoney);
                 }
                 couponCleared = true;
                 applyServiceFee();
@@ -7793,12 +7792,12 @@ public class PayFragment extends BaseFragment {
 
         // Split and tip share the same exclusions. Here they are only ever made visible, never
         // hidden.
-        if (AppConfig.splitEnabled && !refund && !hasSpecialRule && !prepayMode && !checkoutState.isAppointment && !autoSubmit && !checkoutState.isRestricted()) {
+        if (AppConfig.splitEnabled && !refund && !hasSpecialRule && !prepayMode && !checkoutState.hasAppointment && !autoSubmit && !checkoutState.isSelfServiceOrder()) {
             splitBtn.setVisibility(View.VISIBLE);
         }
 
         //打赏
-        if (TipSettings.instance.isEnabled() && !refund && !hasSpecialRule && !prepayMode && !checkoutState.isAppointment && !autoSubmit && !checkoutState.isRestricted()) {
+        if (TipSettings.instance.isEnabled() && !refund && !hasSpecialRule && !prepayMode && !checkoutState.hasAppointment && !autoSubmit && !checkoutState.isSelfServiceOrder()) {
             tipBtn.setVisibility(View.VISIBLE);
         }
 
@@ -8178,7 +8177,7 @@ public class PayFragment extends BaseFragment {
                 } else if (respondTag.equals(tagPrefix + "getPayCode")) {
                     initTicketUid();
                 } else if (respondTag.equals(tagPrefix + "onlinePayScanCancel")) {
-                    AppLogger.getInstance().log(tagPrefix, "在线退货返回失败：", "ticketUid: " + RamStatic.currentSale.ticketUid, ", VolleyError");
+                    AppLogger.getInstance().log(tagPrefix, "在线退货返回失败：", "ticketUid: " + RamStatic.currentSale.externalOrderNo, ", VolleyError");
                     if (loadingDialog != null) {
                         loadingDialog.dismissAllowingStateLoss();
                     }
@@ -8207,7 +8206,7 @@ public class PayFragment extends BaseFragment {
             // unlocked and the order identifiers are cleared.
             if (respondTag.equals(tagPrefix + "onlinePayCancel") || respondTag.equals(tagPrefix + "customerRecharge")) {
                 if (respondTag.equals(tagPrefix + "onlinePayCancel")) {
-                    AppLogger.getInstance().log(tagPrefix, "在线支付取消失败：ticketUid= ", RamStatic.currentSale.ticketUid, ", " + apiRespondData.getAllErrorMessage());
+                    AppLogger.getInstance().log(tagPrefix, "在线支付取消失败：ticketUid= ", RamStatic.currentSale.externalOrderNo, ", " + apiRespondData.getAllErrorMessage());
                     initTicketUid();
                 }
                 Fragment loadingFragment = loadingDialog;
@@ -8697,7 +8696,7 @@ public class PayFragment extends BaseFragment {
                     // cashAmount was just set to 0, so the total equals the entered repayment
                     // amount.
                     checkoutData.totalAmount = originalAmount.add(cashAmount);
-                    checkoutData.calculateResult = null;
+                    checkoutData.discountResult = null;
                     checkoutData.customerDiscount = NumberUtil2.DEFAULT_DISCOUNT;
 
                     discountAmount = oldDiscount;
@@ -8957,7 +8956,7 @@ public class PayFragment extends BaseFragment {
                 // When the products don't match, processing stops here. The cashier is reset only
                 // if no delayed recalculation is pending.
                 if (isProductsInconsistent()) {
-                    AppLogger.getInstance().record(TAG, "onRerunPromotion inconsistent products", "salingPlus=", checkoutData.productList.size(), "resultPlus=0");
+                    AppLogger.getInstance().record(TAG, "onRerunPromotion inconsistent products", "salingPlus=", checkoutData.salingPlus.size(), "resultPlus=0");
                     if (SellingManager.delayRecalculating) {
                         refreshPayDisplay();
                         return;
@@ -8970,8 +8969,8 @@ public class PayFragment extends BaseFragment {
 
                 // The pending flag is cleared before the abort check, so it is consumed once even
                 // when the refresh is abandoned.
-                if (RamStatic.currentSale.saleCache.isPendingRefresh()) {
-                    RamStatic.currentSale.saleCache.setPendingRefresh(false);
+                if (RamStatic.currentSale.pendingRefresh) {
+                    RamStatic.currentSale.pendingRefresh = false;
                     if (PayFlowHelper.shouldAbortRefresh(PayFragment.this)) {
                         return;
                     }
@@ -8990,11 +8989,11 @@ public class PayFragment extends BaseFragment {
                 }
 
                 if (autoPayPending) {
-                    cachedTotalAmount = checkoutState.sellingData.nonMemberAmount.add(BigDecimal.ZERO);
-                    cachedPayableAmount = checkoutState.sellingData.memberAmount.add(BigDecimal.ZERO);
+                    cachedTotalAmount = checkoutState.sellingData.returnAmount.add(BigDecimal.ZERO);
+                    cachedPayableAmount = checkoutState.sellingData.saleAmount.add(BigDecimal.ZERO);
                 }
 
-                AppLog.info("onRerunPromotion sellingData.amount = " + checkoutData.sellingAmount);
+                AppLog.info("onRerunPromotion sellingData.amount = " + checkoutData.amount);
 
                 // Captured before discountAmount is reassigned, because the amountChanged check
                 // needs the pre-rerun value.
@@ -9006,12 +9005,12 @@ public class PayFragment extends BaseFragment {
                 if (PayStatusHelper.isPayBlocked(PayFragment.this) || checkoutState.isCanceling) {
                     if (checkoutState.isCanceling) {
                         discountAmount = getRoundedAmount();
-                        checkoutData.sellingAmount = originalAmount.add(BigDecimal.ZERO);
+                        checkoutData.amount = originalAmount.add(BigDecimal.ZERO);
                     } else {
-                        discountAmount = checkoutData.sellingAmount;
+                        discountAmount = checkoutData.amount;
                     }
                 } else {
-                    discountAmount = checkoutState.getNetAmount();
+                    discountAmount = checkoutState.getAmountAfterOffset();
                     // Without an appointment, a negative net amount is turned positive before
                     // prepaid and subsidy are taken off. For example, net -50, prepaid 20 and
                     // subsidy 5 give 25. The result can still go below zero if the deductions
@@ -9030,7 +9029,7 @@ public class PayFragment extends BaseFragment {
                     } else if (payItems.size() > 1 && discountType == 4 && payItems.get(1).getPayMethod().isCouponPay()) {
                         selectedPayMethod2 = 1;
                     }
-                    BigDecimal thirdPartyDiscountAmount = checkoutState.getThirdDiscountTotal();
+                    BigDecimal thirdPartyDiscountAmount = checkoutState.getThirdDiscountAmount();
                     BigDecimal roundFee = BigDecimal.ZERO;
                     DiscountResult discountResult = checkoutData.discountResult;
                     if (discountResult != null) {
@@ -9055,7 +9054,7 @@ public class PayFragment extends BaseFragment {
                         if (lastRoundingFee.compareTo(roundFee) != 0) {
                             // The new rounding fee is stored before returning, so the next rerun
                             // does not see the same change again.
-                            if (checkoutState.isBalanceWipeHalve(RamStatic.onlinePayCode) && PayFlowHelper.shouldAbortRefresh(PayFragment.this)) {
+                            if (checkoutState.isTwoInOnePayChecked(RamStatic.userOptionExt) && PayFlowHelper.shouldAbortRefresh(PayFragment.this)) {
                                 lastRoundingFee = roundFee;
                                 return;
                             }
@@ -9100,7 +9099,7 @@ public class PayFragment extends BaseFragment {
                 }
 
                 if (PaymentCache.isAutoPayEnabled()) {
-                    originalAmount = checkoutData.sellingAmount.add(BigDecimal.ZERO);
+                    originalAmount = checkoutData.amount.add(BigDecimal.ZERO);
                     if (checkoutData.sdkCustomer != null) {
                         // Index 0 goes to maxPoint and index 1 to discountAmount2. Both are zero
                         // when there is no customer.
@@ -9251,7 +9250,7 @@ public class PayFragment extends BaseFragment {
                 }
 
                 if (prepayMode && (ConfigUtil.isPrepayEnabled() || ConfigUtil.isSurchargeEnabled())) {
-                    BigDecimal orderAmount = checkoutState.getNetAmount();
+                    BigDecimal orderAmount = checkoutState.getAmountAfterOffset();
                     surchargeAmountTv.setText(getString(R.string.prepay_total_amount, CurrencyConfig.symbol + orderAmount));
                     if (prepaidAmount.signum() > 0) {
                         prepaidCardAmountTv.setText(getString(R.string.prepaid_card_amount, CurrencyConfig.symbol + NumberUtil2.format(prepaidAmount)));
@@ -9266,7 +9265,7 @@ public class PayFragment extends BaseFragment {
                     discountType = 6;
                 }
 
-                if (RamStatic.currentSale.settings.mode == 1) {
+                if (RamStatic.currentSale.saleMode == 1) {
                     setPayData();
                 }
 
@@ -9299,11 +9298,11 @@ public class PayFragment extends BaseFragment {
                     }
                 }
 
-                AppLog.info("appliedMoneyFromCustomerPoint = " + checkoutData.balanceAmount);
+                AppLog.info("appliedMoneyFromCustomerPoint = " + checkoutData.usedPointMoney);
                 // A positive point balance shows the amount and the edit controls. Otherwise the
                 // plain label shows and the controls are hidden.
-                if (checkoutData.balanceAmount.compareTo(BigDecimal.ZERO) > 0) {
-                    StringBuilder sb = new StringBuilder(10).append(CurrencyConfig.symbol).append(NumberUtil2.format(checkoutData.balanceAmount));
+                if (checkoutData.usedPointMoney.compareTo(BigDecimal.ZERO) > 0) {
+                    StringBuilder sb = new StringBuilder(10).append(CurrencyConfig.symbol).append(NumberUtil2.format(checkoutData.usedPointMoney));
                     exPointTv.setText(sb.toString());
                     exPointLl.setActivated(true);
                     pointEditIv.setVisibility(View.VISIBLE);
@@ -9373,7 +9372,7 @@ public class PayFragment extends BaseFragment {
     protected void refreshPayState2() {
         discountRate = 0.0F;
 
-        checkoutData.balanceAmount = BigDecimal.ZERO;
+        checkoutData.usedPointMoney = BigDecimal.ZERO;
         usePointTv.setVisibility(View.GONE);
         useCouponTv.setVisibility(View.GONE);
         // The point-exchange entry needs all of these: not a refund, exchange enabled, exchange
@@ -9383,7 +9382,7 @@ public class PayFragment extends BaseFragment {
         if (!refund && RamStatic.customerPointRule != null && RamStatic.customerPointRule.getEnablePointExchange() == 1
                 && ((RamStatic.customerPointRule.getPointExchangeType() == 1)
                 || (RamStatic.customerPointRule.getPointExchangeType() == 3))
-                && (RamStatic.customerPointRule.getPointExchangeAmount().compareTo(BigDecimal.ZERO) > 0 || ListUtil.hasItems(RamStatic.subsidyStatistics))) {
+                && (RamStatic.customerPointRule.getPointExchangeAmount().compareTo(BigDecimal.ZERO) > 0 || (subsidyStatistics != null && ListUtil.hasItems(subsidyStatistics.subsidyAmountStatitis)))) {
             if (checkoutData.sdkCustomer != null && checkoutData.sdkCustomer.getPoint().signum() > 0
                     && (!prepayMode && !autoSubmit && !isBookingMode && AppConfig.terminalMode != 4) &&
                     !BytesEncoder.isEnabled(this)) {
@@ -9543,7 +9542,7 @@ public class PayFragment extends BaseFragment {
             // passes this check.
             if (AppConfig.requireRemark
                     && changePriceRemarks == null
-                    && (checkoutData.changeAmount.compareTo(NumberFormatter.ZERO) != 0 || checkoutData.changePrice != null)
+                    && (checkoutData.changeAmount.compareTo(NumberFormatter.ZERO) != 0 || checkoutData.customAmount != null)
                     && !prepayMode
                     && !RamStatic.currentSale.hasAppointment) {
                 PopupRemark popupRemark = PopupRemark.newInstance(changePriceRemarks);
@@ -9872,7 +9871,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void setExtraAmount(BigDecimal amount) {
-        RamStatic.currentSale.sellingData.extraAmount = amount;
+        RamStatic.currentSale.sellingData.extraFee = amount;
     }
 
     private void refreshPayMethod() {
@@ -9893,11 +9892,11 @@ public class PayFragment extends BaseFragment {
                     PrepayEvent prepayEvent = new PrepayEvent();
                     prepayEvent.setType(1);
                     prepayEvent.setTicketUid(RamStatic.currentSale.externalOrderNo);
-                    prepayEvent.setRealAmount(checkoutData.realAmount);
+                    prepayEvent.setRealAmount(checkoutData.amount);
                     prepayEvent.setSdkTicketPayments(buildPaymentList(null));
                     // Only with negative change allowed and a negative real amount, the current
                     // ticket payment is added to the prepay event's payments.
-                    if (ConfigUtil.isAllowNegativeChange() && checkoutState.sellingData.realAmount.signum() < 0 && currentPayment != null) {
+                    if (ConfigUtil.isAllowNegativeChange() && checkoutState.sellingData.amount.signum() < 0 && currentPayment != null) {
                         List<SdkTicketPayment> sdkTicketPayments = prepayEvent.getSdkTicketPayments();
                         sdkTicketPayments.add(currentPayment);
                         prepayEvent.setSdkTicketPayments(sdkTicketPayments);
