@@ -25,7 +25,6 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.HangReceipt;
-import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCashier;
@@ -69,8 +68,6 @@ public class RamStatic {
     // ---- store data loaded at sign-in and by the sync
 
     public static final List<SdkGuider> sdkGuiders = new ArrayList<>();
-    /** Lines waiting to join the sale once the sale screen is back; leaving checkout drops them. */
-    public static final List<Product> pendingSaleItems = new ArrayList<>();
     public static final List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
     public static final List<SdkRestaurantArea> restaurantAreas = new ArrayList<>();
     public static final List<SdkRestaurantTable> restaurantTables = new ArrayList<>();

@@ -23,7 +23,6 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.PromotionCouponCodeUseByAppointmentLog;
 import cn.valririo.www.mo.ScaleBarcodeSearchResult;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
-import cn.valririo.www.vo.CustomerPrivilegeCardDto;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.PersonDebtSubject;
 import cn.valririo.www.vo.SdkCustomer;
@@ -60,8 +59,6 @@ public class SellingData implements Serializable {
 
     // ---- totals
     public BigDecimal amount = BigDecimal.ZERO;
-    /** The total of the lines after the last discount calculation, pass-product discounts left in. */
-    public BigDecimal totalAmount = BigDecimal.ZERO;
     public BigDecimal qtySum = BigDecimal.ZERO;
     public BigDecimal passProductAmount = BigDecimal.ZERO;
     public BigDecimal discount = BigDecimal.valueOf(100);
@@ -140,8 +137,6 @@ public class SellingData implements Serializable {
     public Object customerLevelCard;
     public Object customerPrivilege;
     public Object customerPrivilegeCard;
-    /** The customer's privilege cards, as the customer's attached info brings them. */
-    public List<CustomerPrivilegeCardDto> privilegeCards;
     /** The privilege cards picked for this sale; the first one applies. */
     public List<CustomerPrivilegeCard> selectedPrivilegeCards;
 

@@ -315,8 +315,6 @@ public class SellingManager implements Serializable {
     public boolean keepPrepay = false;
     /** The customer came from an auth code (pay code to customer) rather than from a search. */
     public boolean isManualAuth = false;
-    /** The sale's customer changed since checkout opened. */
-    public boolean customerChanged = false;
     /** The order's info, packing and tag that the saved ticket carries. */
     public String orderInfo;
     public String packInfo;
@@ -2654,7 +2652,6 @@ public class SellingManager implements Serializable {
         sellingData.customerPrivilege = null;
 
         sellingData.customerPrivilegeCard = null;
-        sellingData.privilegeCards = null;
         sellingData.selectedPrivilegeCards = null;
 
         sellingData.ticketType = 0;
@@ -4799,7 +4796,6 @@ public class SellingManager implements Serializable {
             // appointment coupon deductions. Example: total 100.00, prepay 20.00, coupon logs 5.00
             // gives 75.00. applyDiscountResult then subtracts the pass-product amount.
             BigDecimal totalAmount = payableAmount = sellingData.discountResult.getTotalAmountWithoutPassDiscount();
-            sellingData.totalAmount = totalAmount;
             SdkTicketPayment prepayPayment = sellingData.prepayPayment;
             if (prepayPayment != null) {
                 payableAmount = totalAmount.subtract(prepayPayment.getAmount());

@@ -44,7 +44,8 @@ public class AppConfig {
     public static String companyCode = "";
     /** The settings of the partner member system (Wanyouhaima) once its client has brought them; null until then. */
     public static Object partnerConfig;
-    public static String customPayCodes = "";
+    /** The codes of the store's own (custom) pay methods, which checkout records once more on their own. */
+    public static List<Integer> customPayCodes = new ArrayList<>();
     public static String defaultBarcodeFormat = "";
     public static String defaultIdentificationBoxPort = "/dev/ttyS4";
     public static String defaultLabelPrinterPort = "/dev/ttyS2";

@@ -213,7 +213,6 @@ import palmlife.PalmLifeService;
 import point.PointPayManager;
 import cn.valririo.www.util.ClickGuard;
 import sale.CheckoutRecorder;
-import sale.SaleManager;
 import sale.SaleRecordHelper;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -1044,8 +1043,8 @@ public class PayFragment extends BaseFragment {
                 hideLoading();
                 if (apiResponse.isSuccess()) {
                     CustomerAttachedInfo customerAttachedInfoGet = (CustomerAttachedInfo) apiResponse.getResult();
-                    RamStatic.currentSale.sellingData.privilegeCards = customerAttachedInfoGet.getPrivilegeCards();
-                    List<CustomerPrivilegeCardDto> customerPrivilegeCardList = RamStatic.currentSale.sellingData.privilegeCards;
+                    RamStatic.currentSale.sellingData.customerPrivilegeCard = customerAttachedInfoGet.getPrivilegeCards();
+                    List<CustomerPrivilegeCardDto> customerPrivilegeCardList = RamStatic.currentSale.sellingData.customerPrivilegeCard;
                     //如果会员拥有的预定卡中只有一张，并且这张长能用，那么自动帮他选中
                     if (CollectionUtil.isNotEmpty(customerPrivilegeCardList)) {
                         if (customerPrivilegeCardList.size() == 1 && PrivilegeCardHelper.isUsable(customerPrivilegeCardList.get(0))) {
@@ -5128,7 +5127,7 @@ public class PayFragment extends BaseFragment {
         }
 
         // While a forced checkout is already running, a second forced call is ignored.
-        if (forceCheckoutFlag && SaleManager.checkoutRunning) {
+        if (forceCheckoutFlag && SellingManager.delayRecalculating) {
             return;
         }
 
@@ -5549,7 +5548,7 @@ public class PayFragment extends BaseFragment {
         updateWipeZeroText();
 
         if (ConfigUtil.isFeatureEnabled()) {
-            SaleManager.syncState();
+            SellingManager.notifyClientDisplay();
             OnlinePayWaiter.check(this, "s2");
         }
         refreshSurcharge();
@@ -7869,7 +7868,7 @@ public class PayFragment extends BaseFragment {
         couponRetryable = false;
         discountRate = 0f;
         // Both totals are reset to zero in one chained assignment.
-        checkoutData.totalAmount = checkoutData.paidAmount = BigDecimal.ZERO;
+        checkoutData.amount = checkoutData.paidAmount = BigDecimal.ZERO;
         RamStatic.clearState(RamStatic.defaultScope);
         RamStatic.currentSale.isPaying = false;
 
@@ -8695,7 +8694,7 @@ public class PayFragment extends BaseFragment {
                     cashAmount = BigDecimal.ZERO;
                     // cashAmount was just set to 0, so the total equals the entered repayment
                     // amount.
-                    checkoutData.totalAmount = originalAmount.add(cashAmount);
+                    checkoutData.amount = originalAmount.add(cashAmount);
                     checkoutData.discountResult = null;
                     checkoutData.customerDiscount = NumberUtil2.DEFAULT_DISCOUNT;
 
@@ -8767,7 +8766,7 @@ public class PayFragment extends BaseFragment {
                                 setPayLineAmount(payItem, itemAmount.add(extraAmount));
                                 discountAmount = discountAmount.add(extraAmount);
                                 exchangeAmount = discountAmount.add(BigDecimal.ZERO);
-                                RamStatic.currentSale.sellingData.totalAmount = discountAmount.add(BigDecimal.ZERO);
+                                RamStatic.currentSale.sellingData.amount = discountAmount.add(BigDecimal.ZERO);
                                 break;
                             }
                         }
