@@ -3077,7 +3077,7 @@ public class PayFragment extends BaseFragment {
     private void printPreTicket() {
         // At least one table must be selected, or get(0) throws. The first table's status drives
         // the status print and the prepay print.
-        SdkRestaurantTable sdkRestaurantTable = RamStatic.selectedTables.get(0);
+        SdkRestaurantTable sdkRestaurantTable = checkoutData.tableInfo.get(0);
         // The change amount must be set before init, which reads from checkoutData.
         checkoutData.changeAmount = extraAmount;
         TicketPrinter ticketPrinter = new TicketPrinter();
@@ -3086,18 +3086,18 @@ public class PayFragment extends BaseFragment {
         // The success toast is shown before any printing starts.
         showToast(getString(R.string.pre_ticket_print_success));
         ticketPrinter.printTableStatus(TAG, sdkRestaurantTable.getTableStatus(), sellingData);
-        if (RamStatic.selectedTables.size() > 1) {
+        if (checkoutData.tableInfo.size() > 1) {
             List<TableStatus> tableStatuses = new ArrayList<>();
-            for (SdkRestaurantTable table : RamStatic.selectedTables) {
+            for (SdkRestaurantTable table : checkoutData.tableInfo) {
                 tableStatuses.add(table.getTableStatus());
             }
-            ticketPrinter.printTables(TAG, RamStatic.selectedTables, tableStatuses);
+            ticketPrinter.printTables(TAG, checkoutData.tableInfo, tableStatuses);
         } else {
             ticketPrinter.printSingleTable(TAG, sdkRestaurantTable.getTableStatus());
         }
         // The prepay slip is printed only for a single table and a selectedIndex of 0, 1 or 2.
         // Index 0 passes couponAmount as the gratuity; 1 and 2 pass the remaining amount instead.
-        if (RamStatic.selectedTables.size() == 1 && selectedIndex != null && (selectedIndex == 0 || selectedIndex == 1 || selectedIndex == 2)) {
+        if (checkoutData.tableInfo.size() == 1 && selectedIndex != null && (selectedIndex == 0 || selectedIndex == 1 || selectedIndex == 2)) {
             BigDecimal gratuityAmount = null;
             BigDecimal remainAmount = null;
             if (selectedIndex == 0) {
@@ -3105,7 +3105,7 @@ public class PayFragment extends BaseFragment {
             } else {
                 remainAmount = checkoutData.amount;
             }
-            ticketPrinter.printPrepay(TAG, sellingData, gratuityAmount, null, remainAmount, discountAmount, guiders, RamStatic.selectedTables.get(0).getTableStatus());
+            ticketPrinter.printPrepay(TAG, sellingData, gratuityAmount, null, remainAmount, discountAmount, guiders, checkoutData.tableInfo.get(0).getTableStatus());
         }
     }
 
@@ -3144,9 +3144,9 @@ public class PayFragment extends BaseFragment {
      */
     private boolean hasOccupiedTable() {
         SellingData data = checkoutData;
-        return data != null && CollectionUtil.isNotEmpty(RamStatic.selectedTables)
-                && RamStatic.selectedTables.get(0) != null
-                && RamStatic.selectedTables.get(0).getTableStatus() != null;
+        return data != null && CollectionUtil.isNotEmpty(checkoutData.tableInfo)
+                && checkoutData.tableInfo.get(0) != null
+                && checkoutData.tableInfo.get(0).getTableStatus() != null;
     }
 
     private boolean showCustomerCheckDialog() {
@@ -3364,7 +3364,7 @@ public class PayFragment extends BaseFragment {
         // restaurantTables must be non-null. It holds clones so that edits here do not reach the
         // sale's tables. If cloning fails, the original object is shared instead.
         restaurantTables.clear();
-        List<SdkRestaurantTable> tables = RamStatic.selectedTables;
+        List<SdkRestaurantTable> tables = checkoutData.tableInfo;
         if (tables != null) {
             for (SdkRestaurantTable t : tables) {
                 try {
