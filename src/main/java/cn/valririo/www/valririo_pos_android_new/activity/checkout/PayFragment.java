@@ -5903,8 +5903,8 @@ public class PayFragment extends BaseFragment {
                 && cardAmount.compareTo(BigDecimal.ZERO) != 0
                 && RamStatic.roundingType != RoundingType.NONE
                 && AppConfig.pendingWipeCount <= 0
-                && RamStatic.userOption != null
-                && !TextUtils.isEmpty(RamStatic.userOption.getManualBalanceWipeMode())) {
+                && RamStatic.userOptionExt != null
+                && !TextUtils.isEmpty(RamStatic.userOptionExt.getManualBalanceWipeMode())) {
             // When placing an order the label follows the rounding type; any other type keeps the
             // plain text.
             if (RamStatic.currentSale.isPlaceOrder) {
