@@ -51,7 +51,10 @@ public class AppConfig {
     public static String payGateway;
     public static String company = "";
     public static String companyCode = "";
-    public static String customPayCodes = "";
+    /** The settings of the partner member system (Wanyouhaima) once its client has brought them; null until then. */
+    public static Object partnerConfig;
+    /** The codes of the store's own (custom) pay methods, which checkout records once more on their own. */
+    public static List<Integer> customPayCodes = new ArrayList<>();
     public static String defaultBarcodeFormat = "";
     public static String defaultIdentificationBoxPort = "/dev/ttyS4";
     public static String defaultLabelPrinterPort = "/dev/ttyS2";
@@ -462,6 +465,11 @@ public class AppConfig {
     public static List<Integer> wipePayMethodCodes = new ArrayList<>();
 
     /** Build switch that is on in every build of this program. */
+    /** The amount collected is spoken: the pay voice is on and the sale was paid. */
+    public static boolean shouldAnnounce(List<SdkTicketPayment> payments) {
+        return AppSettings.isPlayPayVoice() && payments != null && !payments.isEmpty();
+    }
+
     public static boolean isAlwaysTrue() {
         return true;
     }
