@@ -239,6 +239,15 @@ public class DatabaseProvider {
         }
     }
 
+    /**
+     * The till's receipts that the cloud has not taken yet: sales waiting to be sent (sentState 1
+     * or 6) and reversals still to send, as the ticket upload picks them.
+     */
+    public static long countUnuploaded() {
+        return TicketStore.getInstance().countBySentState(1) + TicketStore.getInstance().countBySentState(6)
+                + TicketStore.getInstance().countReverseTickets();
+    }
+
     public static boolean tableExists(String table) {
         return count("sqlite_master", "type='table' AND name=?", new String[]{table}) > 0L;
     }

@@ -61,6 +61,16 @@ public class TicketStore extends BaseDao {
         database.update(tableName, values, "uid=?", new String[]{String.valueOf(sdkTicket.getUid())});
     }
 
+    /** The receipts in this upload state (1 or 6: waiting to be sent). */
+    public long countBySentState(int sentState) {
+        return DatabaseProvider.count(tableName, "sentState=?", new String[]{String.valueOf(sentState)});
+    }
+
+    /** The reversed receipts whose reversal the cloud has not taken yet (sentState 8 or 5). */
+    public long countReverseTickets() {
+        return DatabaseProvider.count(tableName, "reversed=? AND (sentState=? OR sentState=?)", new String[]{"1", "8", "5"});
+    }
+
     /** One more try to upload the receipt (by uid). */
     public void countUploadTry(long uid) {
         database.execSQL("UPDATE ticket SET uploadCount=uploadCount+1 WHERE uid=?", new Object[]{uid});

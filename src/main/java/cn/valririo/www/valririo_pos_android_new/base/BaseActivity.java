@@ -146,6 +146,11 @@ public class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
+    /** A toast shown for the given length (Toast.LENGTH_SHORT or LENGTH_LONG). */
+    public void showToast(String text, int duration) {
+        Toast.makeText(this, text, duration).show();
+    }
+
     public void showWarning(int resId) {
         if (canShowDialog()) {
             WarningDialogFragment.newInstance(resId).show(this);

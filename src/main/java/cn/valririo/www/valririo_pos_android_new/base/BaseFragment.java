@@ -144,6 +144,14 @@ public class BaseFragment extends Fragment {
         return true;
     }
 
+    /**
+     * The back press, offered to the page in front before its screen handles it; true keeps it
+     * here (the page closed a popup of its own or stays open), false lets the screen go back.
+     */
+    public boolean onBackPressed3() {
+        return false;
+    }
+
     /** A key from the screen; true keeps it. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;

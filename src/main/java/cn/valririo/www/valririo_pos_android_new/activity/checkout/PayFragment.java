@@ -4989,7 +4989,7 @@ public class PayFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean onBackPressed3() {
         // Returning true keeps the page open. Every early exit below blocks leaving, and only the
         // paths that finish the page return false.
         if (!isAvailable()) {

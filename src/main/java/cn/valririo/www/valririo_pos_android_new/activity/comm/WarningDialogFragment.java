@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -46,6 +47,8 @@ public class WarningDialogFragment extends BaseDialogFragment {
     private View negativeButton;
     /** The middle button is a first option (the callback's onNeutral) rather than a negative answer. */
     private boolean negativeIsOption;
+    /** A check box above the buttons (none while null); its state goes to onConfirm as "hasChecked". */
+    private String checkboxText;
 
     private static WarningDialogFragment build(String title, int titleRes, String message, int messageRes) {
         return build(new WarningDialogFragment(), title, titleRes, message, messageRes);
@@ -76,6 +79,21 @@ public class WarningDialogFragment extends BaseDialogFragment {
 
     public static WarningDialogFragment newInstance(int titleRes, int messageRes) {
         return build(null, titleRes, null, messageRes);
+    }
+
+    /** Replaces the title given to newInstance; set before show(). */
+    public void setTitle(String title) {
+        requireArguments().putString(ARG_TITLE, title);
+    }
+
+    /** Replaces the message given to newInstance; set before show(). */
+    public void setMessage(String message) {
+        requireArguments().putString(ARG_MESSAGE, message);
+    }
+
+    /** Shows a check box with this text, checked at first; confirm hands its state on as "hasChecked". */
+    public void setCheckboxText(String checkboxText) {
+        this.checkboxText = checkboxText;
     }
 
     public void setShowTitle(boolean showTitle) {
@@ -172,6 +190,9 @@ public class WarningDialogFragment extends BaseDialogFragment {
         Button negativeBtn = view.findViewById(R.id.warning_negative_btn);
         Button confirmBtn = view.findViewById(R.id.warning_confirm_btn);
         View closeIv = view.findViewById(R.id.warning_close_iv);
+        CheckBox checkBox = view.findViewById(R.id.warning_check_cb);
+        checkBox.setVisibility(checkboxText != null ? View.VISIBLE : View.GONE);
+        checkBox.setText(checkboxText);
 
         String title = text(args.getString(ARG_TITLE), args.getInt(ARG_TITLE_RES));
         titleTv.setText(title != null ? title : getString(R.string.warning));
@@ -212,7 +233,11 @@ public class WarningDialogFragment extends BaseDialogFragment {
             if (callback instanceof Callback) {
                 ((Callback) callback).onRight();
             } else if (callback != null) {
-                callback.onConfirm(new android.content.Intent());
+                android.content.Intent data = new android.content.Intent();
+                if (checkboxText != null) {
+                    data.putExtra("hasChecked", checkBox.isChecked());
+                }
+                callback.onConfirm(data);
             }
         });
         closeIv.setOnClickListener(v -> {

@@ -20,7 +20,7 @@ class AuthCashierCallbackAlt implements AuthDialogFragment.AuthCallback {
     public void onAuthorized(SdkCashier sdkCashier) {
         // Passes the authorising cashier's uid, or 0 when none is given, along with the stored
         // text, code and source uid.
-        activity.handleAuthResult(
+        activity.submitDiscard(
                 text, code,
                 sdkCashier == null
                         ? 0

@@ -246,9 +246,11 @@ import cn.valririo.www.valririo_pos_android_new.activity.hang.VallaDorHelper;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysADActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysPayQrcodeActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.report.ReportActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.combo.ComboSelectFragmentNew3;
 import cn.valririo.www.valririo_pos_android_new.activity.main.weight.MainKeyScaleFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterActivity;
@@ -608,8 +610,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public void run() {
       // A flush runs only while the page is resumed. Otherwise it is rescheduled after 120000 ms,
       // which is two minutes.
-      if (MainActivity.this.isResumed) {
-        MainActivity.this.refreshData();
+      if (MainActivity.this.resumed) {
+        MainActivity.this.refreshPlanState();
       } else {
         // 页面不可见时延迟重新刷一次
         MainActivity.this.postFlushDelay(60 * 1000 * 2);
@@ -907,7 +909,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     fragmentHolder.show(getWindow().getDecorView(), content);
                 }
                 MealPrepReminderReceipt mealPrepReminderReceipt = new MealPrepReminderReceipt(orderAndItems, data);
-                PrintQueue.instance.enqueue(mealPrepReminderReceipt);
+                PrintQueue.instance.addJob(mealPrepReminderReceipt);
                 break;
             case "174":
                 //变更送达时间
@@ -918,7 +920,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     fragmentHolder.show(getWindow().getDecorView(), timeContent);
                 }
                 DeliveryTimeChangeReceipt deliveryTimeChangeReceipt = new DeliveryTimeChangeReceipt(orderAndItems, data);
-                PrintQueue.instance.enqueue(deliveryTimeChangeReceipt);
+                PrintQueue.instance.addJob(deliveryTimeChangeReceipt);
                 break;
             case "175":
                 // 修改备注
@@ -929,7 +931,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     fragmentHolder.show(getWindow().getDecorView(), newRemarkContent);
                 }
                 OrderRemarkChangeReceipt orderRemarkChangeReceipt = new OrderRemarkChangeReceipt(orderAndItems, data);
-                PrintQueue.instance.enqueue(orderRemarkChangeReceipt);
+                PrintQueue.instance.addJob(orderRemarkChangeReceipt);
                 break;
             default:
                 break;
@@ -991,13 +993,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             case 4:
                 if (SellingManager.isSalesType(RamStatic.currentSale.saleMode)) {
-                    applyReturn();
+                    enterReturnMode();
                 }
                 break;
             case 5:
                 // Hanging requires the sell or search fragment to be visible and ready, sale mode
                 // 1 or 6, and at least one product.
-                if ((currentFragment instanceof MainSellFragment || currentFragment instanceof MainSearchFragment) && currentFragment.isFragmentVisible() && currentFragment.isReady()) {
+                if ((currentFragment instanceof MainSellFragment || currentFragment instanceof MainSearchFragment) && currentFragment.isShowing() && currentFragment.isAvailable()) {
                     int saleMode = RamStatic.currentSale.saleMode;
                     if ((saleMode == 1 || saleMode == 6) && RamStatic.currentSale.sellingData.salingPlus.size() > 0) {
                         // 正在挂单中
@@ -1009,9 +1011,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         // Hang modes 1 and 3 go through tryVallaDor, and all other modes hang
                         // directly.
                         if (AppConfig.vallaDorMode != 1 && AppConfig.vallaDorMode != 3) {
-                            vallaDor();
+                            goToHang();
                         } else {
-                            tryVallaDor();
+                            commitCartOrder();
                         }
                     }
                 }
@@ -1039,7 +1041,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (RamStatic.currentSale.saleMode == 1) {
                     SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
                     if (customer != null) {
-                        Navigator.openCustomerDetail(this, customer);
+                        openCustomerDetail(customer);
                     } else {
                         Navigator.openCustomerSearch(this);
                     }
@@ -1068,7 +1070,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         // The cart is cleared only on confirm, and the second screen is refreshed
                         // afterwards to match.
                         CartOperations.clearCart();
-                        logAction(tag + " FUNC_CLEAR_CART");
+                        AppLogger.getInstance().log(tag + " FUNC_CLEAR_CART");
                         SecondScreen.refresh(MainActivity.this);
                     }
 
@@ -1122,7 +1124,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
                 break;
             case 24:
-                handleCashier(RamStatic.cashierData.getLoginCashier());
+                goToHandover(RamStatic.cashierData.getLoginCashier());
                 break;
             case 25:
                 if (currentFragment instanceof MainKeyScaleFragment) {
@@ -1195,7 +1197,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void showWaitPayDialog() {
         if (canShowDialog()) {
             loadingDialog = LoadingDialog.newInstance(tag + "waitPay", getString(R.string.paying));
-            registerLoadingTag(tag + "waitPay");
+            addRequestTag(tag + "waitPay");
             loadingDialog.show(activity);
         }
     }
@@ -1315,7 +1317,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             } else {
                 AuthDialogFragment fragment = AuthDialogFragment.newInstance(1718891192022030901L);
                 fragment.setAuthCallback(new FlowOutAuthCallback(this, remarkOption, REQUEST_STOCK_FLOW_OUT));
-                fragment.show(BaseActivity.topActivity);
+                fragment.show(this);
             }
         } else {
             submitStockFlow(true, RamStatic.sdkUser, "flow-out", remarkOption, BigDecimal.ZERO, RamStatic.currentSale.orderUid, REQUEST_STOCK_FLOW_OUT, false, flowUserId, flowUid);
@@ -1439,17 +1441,17 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 builder.deleteCharAt(builder.length() - 1);
             }
             String msg = getString(R.string.ad_download_fail, builder.toString());
-            if (isForeground) {
+            if (isForeground()) {
                 WarningDialogFragment fragment = WarningDialogFragment.newInstance(msg);
                 fragment.setSingleButton(true);
-                fragment.setCancelOnTouch(false);
+                fragment.setTouchOutsideCancel(false);
                 fragment.show(this);
             } else {
                 showToast(msg);
             }
         } else {
             showToast(R.string.download_file_ok);
-            refreshSecondScreenBackground();
+            loadMainBackground();
         }
         AppLog.info("PresentationService start");
         // The presentation service is restarted whether or not downloads failed.
@@ -1470,7 +1472,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     private void onPaymentEquipmentResult(PayEquipmentResult result, SdkTicketPayment payment) {
         // ==================== 支付结果处理 ====================
-        int payResultCode = result.getCode();
+        int payResultCode = result.getResultCode();
         if (payResultCode == 0) {
             showToast(R.string.pay_success);
         } else {
@@ -1598,7 +1600,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             AppLogger.getInstance().info(tag + "散客没注册会员");
             this.multiCodeCustomer = multiCodeCustomer;
-            continueWithoutCustomer();
+            checkSaleAuth();
             CustomerFlow.reset(false, true);
         }
         return null;
@@ -1834,7 +1836,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     private void submitCheckout(ErrorCallback errorCallback) {
         // 进行结算，并根据结算方式，进入对应的支付流程
-        List<SdkTicketPayment> sdkTicketPayments = getTicketPayments();
+        List<SdkTicketPayment> sdkTicketPayments = buildPaymentList();
         boolean contain = false;
         for (SdkTicketPayment sdkTicketPayment : sdkTicketPayments) {
             // A null pendingPayMethod or code never matches, which ends in the empty-payment error
@@ -1891,9 +1893,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (discardProductImages.size() > 0) {// 需要上传照片
                         List<File> list;
                         if (discardProductImages.size() == 1) {
-                            list = Luban.with(MainActivity.this).load(buildWatermarkImagePath(discardProductImages.get(0).getImageUrl())).ignoreBy(100).setTargetDir(StorageDirs.tempImageDir).get();
+                            list = Luban.with(MainActivity.this).load(addWatermark(discardProductImages.get(0).getImageUrl())).ignoreBy(100).setTargetDir(StorageDirs.tempImageDir).get();
                         } else {
-                            list = Luban.with(MainActivity.this).load(buildWatermarkImagePath(discardProductImages.get(0).getImageUrl())).load(buildWatermarkImagePath(discardProductImages.get(1).getImageUrl())).ignoreBy(100).setTargetDir(StorageDirs.tempImageDir).get();
+                            list = Luban.with(MainActivity.this).load(addWatermark(discardProductImages.get(0).getImageUrl())).load(addWatermark(discardProductImages.get(1).getImageUrl())).ignoreBy(100).setTargetDir(StorageDirs.tempImageDir).get();
                         }
 
                         for (int i = 0; i < list.size(); i++) {
@@ -2052,10 +2054,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 isOnlinePaying = false;
             } else {
                 // A null customer or a failed request both continue the sale without a customer.
-                continueWithoutCustomer();
+                checkSaleAuth();
             }
         } else {
-            continueWithoutCustomer();
+            checkSaleAuth();
         }
     }
 
@@ -2101,12 +2103,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     private void onCashierChanged(SdkCashier cashier) {
         hideLoading();
-        applyCashier(cashier);
+        showHandover(cashier);
     }
 
     private void onCashierSelected(SdkCashier cashier) {
         hideLoading();
-        applyCashier(cashier);
+        showHandover(cashier);
     }
 
     private void openPayMethodPage() {
@@ -2559,7 +2561,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
         logPayStep("MainActivity.handleScanPayOnMainCode");
-        startScanPay(trimmed);
+        payWithStockCheck(trimmed);
     }
 
     // Uses the second-screen ad titled "bg" as the main background, except in night themes
@@ -2721,8 +2723,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (cartManager.countBySentState(1) > 0 || cartManager.countBySentState(6) > 0) {
                 // 获取上传次数小于10的待上传单据
                 List sellOrderPositions = cartManager
-                        .listAdds("uploadCount<10 AND (sentState=? OR sentState=?)",
-                                new String[]{"1", "6"}, 20);
+                        .queryTickets("uploadCount<10 AND (sentState=? OR sentState=?)",
+                                new String[]{"1", "6"});
                 List data = new LinkedList<>();
                 // 每次最多上传20条
                 if (sellOrderPositions.size() > 20) {
@@ -2743,7 +2745,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // 上传已冲红的单据
                 List list = this.cartManager.queryTickets("reversed=? AND (sentState=? OR sentState=?)",
                         new String[]{"1", "8", "5"});
-                OperateDtoUploader.uploadReversedTickets(list);
+                OperateDtoUploader.uploadTickets(list);
             } else {
                 autoPrint2 = false;
                 // 销售上传结束
@@ -3027,7 +3029,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     private void applyProductAt(Integer selectedIndex, int itemIndex) {
         Product product = RamStatic.currentSale.candidateProducts.get(itemIndex);
-        addProductAt(product, selectedIndex, itemIndex + 1);
+        uploadDiscardProduct(product, selectedIndex, itemIndex + 1);
     }
 
     /**
@@ -3675,7 +3677,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
   }
 
   private void saveHangWithMark(String markNo, String remark, SdkGuider guider) {
-    clearCart();
+    CartOperations.clearCart();
     // The guider is replaced only when one was chosen.
     if (guider != null) {
       RamStatic.currentSale.sellingData.guider = guider;
@@ -3705,7 +3707,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     if (CollectionUtil.isNotEmpty(couponList) && !pendingCheck) {
-      closeKeyboard();
+      ClickUtil.hideKeyboard(contentLayout);
       openPayMethodPage();
     } else {
       List<SdkTicketPayment> payments = buildPaymentList();
@@ -3747,7 +3749,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     } else {
       RamStatic.currentSale.sellingData.remark = mark;
       HangReceiptManager.save(markNo, RamStatic.currentSale.sellingData, 0);
-      clearCart();
+      CartOperations.clearCart();
     }
   }
 
@@ -3799,7 +3801,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     SyncUserOption userOption = RamStatic.userOption;
     if (userOption != null && userOption.getStockBelowZero() == 1) {
-      checkStock(new ResultCallback() {
+      checkStockBeforePlaceOrder(new ResultCallback() {
         @Override
         public void error(String msg) {
           MainActivity.this.isOnlinePaying = false;
@@ -3812,7 +3814,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         public void success() {
           MainActivity.this.doPay(source);
         }
-      });
+      }, false);
     } else {
       doPay(source);
     }
@@ -3882,7 +3884,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         });
       } else {
         HangReceiptManager.clear();
-        resetSale();
+        resetSellState();
         isOnlinePaying = false;
         onlinePayment = null;
       }
@@ -3998,7 +4000,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
    * The loading dialog is dismissed before either callback. With caseForRetail set,
    * checkCaseProductForRetail may consume the error so the callback is not told of it.
    */
-  private void checkStockBeforePlaceOrder(ResultCallback callback, boolean caseForRetail) {
+  private void checkStockBeforePlaceOrder(ErrorCallback callback, boolean caseForRetail) {
     AppLogger.get().log(logTag + "placeOrderCheckStock");
 
     showLoading(R.string.checking_stock);
@@ -4053,7 +4055,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             source, ", snapshotQty=", snapshotQty, ", currentQty=", currentQty, ", onlinePayAmount=", pendingPayAmount, ", onlinePayCode=", onlinePayCode,
             ", preTicketUid=", RamStatic.currentSale.preTicketUid);
     hideLoading();
-    cancelOnlinePay(true);
+    resetPendingState(true);
     pendingPayMethod = null;
     pendingPayAmount = null;
     onlinePayBalance = null;
@@ -4090,9 +4092,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         sellingData.remark = remark;
         MainActivity.this.onBackPressed();
         if (AppConfig.directCheckoutAfterMark) {
-          MainActivity.this.checkoutDirect();
+          MainActivity.this.go2Pay();
         } else {
-          MainActivity.this.checkoutNormal();
+          MainActivity.this.openPayMethodPage();
         }
       }
     });
@@ -4723,7 +4725,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             // A zero check submits at once, without the warning or authorization
                             // below.
                             if (sale.isZeroCheck) {
-                                submitCheck();
+                                showZeroWarning();
                             } else {
                                 // With this permission the cashier first sees a warning. Cancel
                                 // empties the cart only while the sell fragment is current.
@@ -4750,19 +4752,19 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                             fragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                                                 @Override
                                                 public void onAuthorized(SdkCashier authCashier) {
-                                                    submitCheck();
+                                                    showZeroWarning();
                                                 }
 
                                                 @Override
                                                 public void onCancel() {
                                                 }
                                             });
-                                            fragment.showOn(MainActivity.this);
+                                            fragment.show(MainActivity.this);
                                         }
                                     });
-                                    fragment.showOn(this);
+                                    fragment.show(this);
                                 } else {
-                                    submitCheck();
+                                    showZeroWarning();
                                 }
                             }
 
@@ -4775,7 +4777,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             Product product = SellingManager.findSerialProduct();
                             if (product != null) {
                                 WarningDialogFragment fragment = WarningDialogFragment.newInstance(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.product_sn_qty_error, product.getSdkProduct().getName()));
-                                fragment.showOn(this);
+                                fragment.show(this);
                                 return;
                             }
 
@@ -4795,14 +4797,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                                     @Override
                                     public void onConfirm(Intent data) {
-                                        submitFlowOut();
+                                        showFlowOutDialog();
                                     }
                                 });
-                                fragment.showOn(this);
+                                fragment.show(this);
                                 return;
                             }
 
-                            submitFlowOut();
+                            showFlowOutDialog();
                             return;
                         }
 
@@ -4865,7 +4867,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             public void onCancel() {
                             }
                         });
-                        fragment.showOn(this);
+                        fragment.show(this);
                     } else if (!checkPassProductPromotion()) {
                         go2Pay();
                     }
@@ -4955,7 +4957,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(1618890087942351499L);
                     fragment.setAuthCallback(new AuthCashierCallback(this, code, type, userId));
-                    fragment.showOn(activity);
+                    fragment.show(activity);
                 }
             } else if (type == 2) {
                 if (RamStatic.hasAuth(1618890091548638272L)) {
@@ -4963,7 +4965,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(1618890091548638272L);
                     fragment.setAuthCallback(new AuthCashierCallbackAlt(this, code, type, userId));
-                    fragment.showOn(activity);
+                    fragment.show(activity);
                 }
             }
         } else if (ConfigUtil.isLossOnlyDiscard() || ConfigUtil.isLossOnlyStore() || ConfigUtil.isLossOnlyChain()) {
@@ -5192,7 +5194,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 public void onCancel() {
                 }
             });
-            fragment.showOn(this);
+            fragment.show(this);
         }
     }
 
@@ -5223,7 +5225,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
             }
         });
-        warning.showOn(this);
+        warning.show(this);
     }
 
     private void uploadTicket(final SdkCashier cashier) {
@@ -5371,7 +5373,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 AppLogger.i("usbusb TYPE_ADD");
                 // true is returned for this event type even when the activity is not showing or
                 // the USB dialog is disabled, so the event counts as handled without any prompt.
-                if (isShowing() && usbDialogEnabled) {
+                if (isForeground() && usbDialogEnabled) {
                     AppLogger.i("usbusb TYPE_ADD");
                     Intent data = event.getData();
                     if (data != null) {
@@ -5895,9 +5897,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             // Uploading first is attempted only when online and there are tickets of type 1 or 6
             // or pending ones. Offline, or with nothing waiting, handover is requested directly.
-            if (NetworkChecker.isOnline() && (cartManager.countByType(1) > 0
-                    || cartManager.countByType(6) > 0
-                    || cartManager.countPending() > 0)) {
+            if (NetworkChecker.isOnline() && (cartManager.countBySentState(1) > 0
+                    || cartManager.countBySentState(6) > 0
+                    || cartManager.countReverseTickets() > 0)) {
                 uploadTicket(handoverCashier);
             } else {
                 showHandover(handoverCashier);
@@ -6053,7 +6055,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     // Case 6 passes false and case 7 passes true. Otherwise the two cases are
                     // identical.
-                    startStockTake(false);
+                    applyMode(false);
                 }
                 break;
             }
@@ -6084,7 +6086,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     });
                     warningDialogFragment.show(this);
                 } else {
-                    startStockTake(true);
+                    applyMode(true);
                 }
                 break;
             }
@@ -6180,7 +6182,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     showNetError();
                     return;
                 }
-                openAppointment(0L);
+                openAppointment();
                 break;
             case 11: {
                 if (RamStatic.needAuth(1401955886445701772L)) {
@@ -6479,13 +6481,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             } else {
                 // A false needAuth hangs the order at once. True requires the dialog first.
                 if (!RamStatic.needAuth(1721804323489124745L)) {
-                    vallaDor();
+                    goToHang();
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1721804323489124745L);
                     authDialogFragment.setOnAuthListener(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthSuccess(SdkCashier authenticated) {
-                            vallaDor();
+                            goToHang();
                         }
 
                         @Override
@@ -6988,7 +6990,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             } else {// 非桌号挂单
                 // With an automatic mark number the popup is skipped entirely.
                 if (AppConfig.workMode == 0 && AppConfig.autoHangMarkNo) {
-                    saveVallaDor(HangMarkNoInputFragment.generateMarkNo(), null, null);
+                    saveHangWithMark(HangMarkNoInputFragment.generateMarkNo(), null, null);
                     return true;
                 }
                 // The third argument is 1 when hang remarks are disabled and 0 otherwise.
@@ -6996,7 +6998,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 fragment.setCallback(new HangMarkNoInputFragment.HangCallback() {
                     @Override
                     public void onConfirm(String tableNo, String remark, SdkGuider guider) {
-                        saveVallaDor(tableNo, remark, guider);
+                        saveHangWithMark(tableNo, remark, guider);
                         onBackPressed();
                     }
                 });
@@ -7326,7 +7328,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             dialogFragment.setShowClose(false);
             // With no close button and no outside-touch dismissal, the user has to choose continue
             // or reset. A cancel still counts as reset.
-            dialogFragment.setCanceledOnTouchOutside(false);
+            dialogFragment.setTouchOutsideCancel(false);
             dialogFragment.setNegativeText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.reset_last_check));
             dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
@@ -7694,7 +7696,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             dialogFragment.setShowTitle(false);
             dialogFragment.setConfirmText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.continue_last_flow_in));
             dialogFragment.setShowClose(false);
-            dialogFragment.setCanceledOnTouchOutside(false);
+            dialogFragment.setTouchOutsideCancel(false);
             dialogFragment.setNegativeText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.reset_last_flow_in));
             dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
@@ -8307,7 +8309,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     SimpleWarningDialogFragment fragment = SimpleWarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.comfirm_to_pay);
                     fragment.setMessage(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.comfirm_pay_amount,
                             CurrencyConfig.symbol + NumberUtil2.formatAmount(RamStatic.currentSale.sellingData.amount)));
-                    fragment.setCancelEnabled(false);
+                    fragment.setDialogCancelable(false);
                     fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm(@Nullable Intent intent) {
@@ -8622,7 +8624,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (!TextUtils.isEmpty(externalPayCode)) {
                         TicketCodes.release(logTag + " REQUEST_EXT_PAY");
                     }
-                    showToast(result.getErrorMsg());
+                    showToast(result.getMessage());
                     // After a failed external payment the sale gets a new uid, so the failed
                     // attempt's uid is not carried forward.
                     RamStatic.currentSale.uid = NumberUtil2.generateUid();
@@ -8900,7 +8902,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             AppLog.i("onBackPressed currentFragment = " + currentFragment);
             // The fragment gets first chance. A sale with products only shows a warning and never
             // leaves.
-            if (!currentFragment.handleBackPressed()) {
+            if (!currentFragment.onBackPressed3()) {
                 AppLog.i("222 onBackPressed currentFragment = " + currentFragment);
                 if (RamStatic.currentSale.sellingData.salingPlus.size() > 0) {
                     showToast(R.string.selling_warning);
@@ -8988,7 +8990,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         AppConfig.cachedSetting = AppSettings.getCachedSetting();
         CustomerPayDisplay.init();
         AppConfig.mainColor = k5.ResourceHelper.getAttrColor(this, R.attr.mainColor);
-        refreshSecondScreenBackground();
+        loadMainBackground();
         helperComponent = new TemplateHelper(this);
 
         // A start mode picks the fragment by customer price mode alone and skips all device,
@@ -10150,7 +10152,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
             } else if (loadingEvent.getActionCode() == 2) {
                 showClientHangAddLoading();
-                HangReceiptManager.cancel();
+                HangReceiptManager.clear();
             }
         }
 
@@ -10198,7 +10200,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         super.onPause();
 
         // The session manager is stopped on every pause and restarted in onResume.
-        ManagerApp.sessionManager.stop();
+        SessionManager.getInstance().stop();
     }
 
     @Subscribe
@@ -10243,7 +10245,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                         }
                     });
-                    fragment.setButtonText(getString(R.string.update_now));
+                    fragment.setConfirmText(getString(R.string.update_now));
                     fragment.show(MainActivity.this);
                 }
             });
@@ -10581,7 +10583,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             refreshPlanState();
         }
 
-        ManagerApp.sessionManager.start(this);
+        SessionManager.getInstance().start(this);
         lastActionTime = System.currentTimeMillis();
 
         if (currentFragment != null && currentFragment.getClass() == MainSellFragment.class && !AppPaths.isEnabled()) {
@@ -10972,10 +10974,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     AppLogger.getInstance().log(logTag, "主界面查AuthCodeToCustomer, onlinePayCode=", onlinePayCode);
                     CustomerApi.queryAuthCodeCustomer(onlinePayCode, 13, tag).onSuccess(this::onCustomerResponse).onError(this::handleVolleyError);
                 } else {
-                    processOnlinePay();
+                    checkSaleAuth();
                 }
             } else {
-                processOnlinePay();
+                checkSaleAuth();
             }
         }
     }
@@ -12611,6 +12613,110 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     private void openCustomerDetail(SdkCustomer customer) {
         PageRouter.showCustomerDetail(activity, customer, 0, true);
+    }
+
+    // The customer on the sale changed: the screen shows the new one, and its prices follow it.
+    private void onCustomerChanged() {
+        refreshCustomerViews(true);
+    }
+
+    /**
+     * Shows the sale's customer on the sell or search screen; with recalculate, the sale's prices
+     * follow the customer's discount first.
+     */
+    public void refreshCustomerViews(boolean recalculate) {
+        SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
+        if (recalculate) {
+            RamStatic.currentSale.refreshCustomerDiscount();
+        }
+        if (currentFragment instanceof MainSellFragment) {
+            ((MainSellFragment) currentFragment).setCustomer(customer);
+        } else if (currentFragment instanceof MainSearchFragment) {
+            ((MainSearchFragment) currentFragment).setCustomer(customer);
+        }
+    }
+
+    // A customer was picked from a search or a page: it becomes the sale's customer.
+    private void selectCustomer(SdkCustomer customer) {
+        currentCustomer = customer;
+        applyCustomerToSell();
+        if (customerChanged || customerReloading) {
+            handleHangReceipts();
+            customerReloading = false;
+        }
+    }
+
+    // A customer search found nobody: the sale keeps no searched customer.
+    private void clearSearchedCustomers() {
+        lastQueryNumber = null;
+        currentCustomer = null;
+    }
+
+    /**
+     * Submits the loss report of the cart (sale mode 7): the products are uploaded one after the
+     * other (photos first) by uploadDiscardProduct, and the last hands the report on.
+     * cashierUid is the cashier who authorised it, confirmCashierUid the one who confirmed it.
+     */
+    void submitDiscard(String remark, Integer submitType, long cashierUid, long confirmCashierUid) {
+        if (RamStatic.currentSale.funProducts.isEmpty()) {
+            showToast(R.string.pls_add_pro);
+            return;
+        }
+        pendingRemark = remark;
+        this.cashierUid = cashierUid;
+        lastEventTime = confirmCashierUid;
+        discardItems = new ArrayList<>();
+        uploadDiscardProduct(RamStatic.currentSale.funProducts.get(0), submitType, 1);
+    }
+
+    // One hang receipt of a table was loaded into the sale: its customer and products show.
+    private void onHangTableReceiptLoaded() {
+        SdkCustomer sdkCustomer = RamStatic.currentSale.sellingData.sdkCustomer;
+        if (sdkCustomer != null) {
+            reloadCustomer(sdkCustomer.getNumber());
+            RamStatic.customerReload = false;
+        } else {
+            handleHangReceipts();
+        }
+        customerChanged = true;
+    }
+
+    // The tables' hang receipts to pick from; the pick comes back as request 12345.
+    private void showHangReceiptList() {
+        startActivityForResult(new Intent(this, HangTableGetActivity.class), 12345);
+    }
+
+    private boolean isWaimaiOrder(ProductOrderAndItems order) {
+        return order.isMeituanWaimai() || order.isElemeWaimai();
+    }
+
+    // The store's report pages.
+    private void openSaleReport() {
+        startActivity(new Intent(this, ReportActivity.class));
+    }
+
+    // The shift's statement of the signed-in cashier.
+    private void openShiftReport() {
+        startActivity(new Intent(this, DailyStatementActivity.class));
+    }
+
+    // The name of this screen's theme, as the manifest gives it.
+    private String getThemeName() {
+        try {
+            int themeRes = getPackageManager().getActivityInfo(getComponentName(), 0).getThemeResource();
+            return themeRes == 0 ? null : getResources().getResourceEntryName(themeRes);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // Nothing in the screen keeps the focus (and the soft keyboard closes).
+    private void clearFocus() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            focus.clearFocus();
+            ClickUtil.hideKeyboard(focus);
+        }
     }
 
     private void ensureReady() {
