@@ -2,6 +2,7 @@ package app.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,15 @@ public class CustomerPassProductDao extends BaseDao {
             cursor.close();
         }
         return passProducts;
+    }
+
+    /** Stores a member's pass product (its uses left and the whole record); one of the same uid is replaced. */
+    public void insert(SyncCustomerPassProduct passProduct) {
+        ContentValues values = new ContentValues();
+        values.put("uid", passProduct.getUid());
+        values.put("availableTimes", passProduct.getAvailableTimes());
+        values.put("data", JsonUtil.getGson().toJson(passProduct));
+        database.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

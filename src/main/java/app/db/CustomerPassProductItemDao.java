@@ -46,6 +46,11 @@ public class CustomerPassProductItemDao {
         return true;
     }
 
+    /** Deletes every stored pass product item (the member's items are stored again as a whole). */
+    public void deleteAll() {
+        database.delete("customerPassProductItem", null, null);
+    }
+
     /**
      * Changes only availableTimes on the row with this uid. An unknown uid updates nothing.
      */

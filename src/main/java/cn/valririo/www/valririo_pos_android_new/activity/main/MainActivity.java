@@ -246,6 +246,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.hang.VallaDorHelper;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysADActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysPayQrcodeActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityNew;
@@ -3235,9 +3236,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         alipayChecked = true;
         boolean pluginsReady = ClickUtil.isAppInstalled("com.alipay.zoloz.smile")
                 && ClickUtil.isAppInstalled("com.alipay.iot.service");
-        // pluginsReady() is the method and pluginsReady is the local flag; the flag is true only
+        // hasPluginPackage() is the method and pluginsReady is the local flag; the flag is true only
         // when both plugin packages are installed.
-        if (pluginsReady()) {
+        if (hasPluginPackage()) {
             if (pluginsReady) {
                 AlipayTouchManager.start();
             }
@@ -3980,7 +3981,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     if (webCount > 0 || selfServiceOrderCount > 0) {
-      if (!ClickUtil.canPlaySound()) {
+      if (!AppSettings.isUseVoice()) {
         return;
       }
 
@@ -4430,7 +4431,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     }
                     // An upgrade is offered only when the edition is newer than the installed
                     // version and its expiry is still in the future.
-                    if (upgrade.getEdition().compareTo(cn.valririo.www.util.ClickUtil.getVersionName()) > 0 && upgrade.getExpiredDateTime().compareTo(cn.valririo.www.util.ClickUtil.getNowDateTime()) > 0) {
+                    if (upgrade.getEdition().compareTo(cn.valririo.www.util.ClickUtil.getVersionName()) > 0 && upgrade.getExpiredDateTime().compareTo(DateUtil.now()) > 0) {
                         // The callback is registered before either download starts, so completion
                         // always reaches it.
                         scannerHandler = new ScannerHandler(MainActivity.this);
@@ -5355,8 +5356,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             ApiRequest request = new ApiRequest<>(url, params, null, "pos/v1/stockflow/queryProductStateInTargetStore");
             ManagerApp.getRequestQueue().add(request);
             MainActivity activity = this;
-            request.setSuccessListener((Response.Listener<ApiRespondData>) data -> activity.onTargetStoreStateLoaded(product, position, data))
-                    .setErrorListener(error -> onTargetStoreStateError(error));
+            request.setSuccessListener((Response.Listener<ApiRespondData>) data -> activity.onProductAccessChecked(product, position, data))
+                    .setErrorListener(error -> handleVolleyError(error));
         }
     }
 
@@ -5935,13 +5936,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             case 1: {
                 if (RamStatic.cashierData.getLoginCashier().hasAuth(1356752315528154852L)) {
-                    sendToPrinter();
+                    submitPrintJob();
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1356752315528154852L);
                     authDialogFragment.setOnAuthListener(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthSuccess(SdkCashier authenticated) {
-                            sendToPrinter();
+                            submitPrintJob();
                         }
 
                         @Override
@@ -6024,7 +6025,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             }
             case 5:
-                openWebOrders(null);
+                showTakeOutOrder(null);
                 break;
             case 6: {
                 if (!NetworkChecker.isOnline()) {
@@ -6055,7 +6056,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     // Case 6 passes false and case 7 passes true. Otherwise the two cases are
                     // identical.
-                    applyMode(false);
+                    applyModeWithAuth(false);
                 }
                 break;
             }
@@ -6086,7 +6087,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     });
                     warningDialogFragment.show(this);
                 } else {
-                    applyMode(true);
+                    applyModeWithAuth(true);
                 }
                 break;
             }
@@ -6547,9 +6548,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // the queue is empty.
         if (!SellingManager.pendingLines.isEmpty()) {
             final String nextBarcode = SellingManager.pendingLines.poll();
-            // A null entry is logged with length -1 and still passed on to handleBarcode.
+            // A null entry is logged with length -1 and still passed on to searchProductByCode.
             AppLogger.trace(tag, "scanTrace handleNextBarcode poll barcode=", nextBarcode, ", len=", nextBarcode == null ? -1 : nextBarcode.length(), ", waitSizeAfter=", SellingManager.pendingLines.size());
-            handleBarcode(nextBarcode);
+            searchProductByCode(nextBarcode);
             return true;
         }
 
@@ -6675,7 +6676,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (!hasPendingPayment()) {
                     prepareAfterPay();
                     logPayStep("MainActivity.afterHandlePayCode");
-                    sendPayCode(scanString);
+                    doPay(scanString);
                     SellingManager.onPayCodeSent();
                     // The flag is cleared after one pay code is sent, so the next scan goes
                     // through normal handling until it is set again.
@@ -7524,7 +7525,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         if (traceScan) {
                             PerfTracer.record(this, "MainSell.enterToSearch", event, "sideCustomerAction=" + sideCustomerAction);
                         }
-                        searchProductFromScanBuffer();
+                        enterToSearch();
                     }
                 } else {
                     if (traceScan) {
@@ -7580,7 +7581,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                 PerfTracer.record(this, "MainSearch.bufferEnter:enterToSearch", event, "");
                             }
                             AppLogger.trace(tag, "scanTrace dispatchKeyEvent enterToSearch keyCode=", keyCode, ", action=", event.getAction(), ", buffer=", scanBuffer.toString(), ", waitSize=", SellingManager.scanWaitQueue.size(), ", eventTime=", event.getEventTime());
-                            searchProductFromScanBuffer();
+                            enterToSearch();
                             return true;
                         }
                         // While a warning dialog is up, an Enter with nothing scanned is swallowed
@@ -7947,7 +7948,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else if (soundId == screenMode) {
             // This branch plays if any one of the three sound settings is on. Most other branches
             // need only isSoundEnabled.
-            if (!ClickUtil.isSoundEnabled() && !AppSettings.isOrderSoundEnabled() && !ClickUtil.isOrderVoiceEnabled()) {
+            if (!AppSettings.isUseVoice() && !AppSettings.isOrderSoundEnabled() && !ClickUtil.isOrderVoiceEnabled()) {
                 return;
             }
             AppLog.i("playSyncTaskCurrent lastOrderPlayTime = " + lastOrderPlayTime);
@@ -7965,7 +7966,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else if (soundId == soundDirect) {
             pool.play(soundId, 1.0F, 1.0F, 0, 0, 1.0F);
         } else if (soundId == displayMode) {
-            if (!ClickUtil.isSoundEnabled()) {
+            if (!AppSettings.isUseVoice()) {
                 return;
             }
             AppLog.i("playSyncTaskCurrent lastNoProductPlayTime = " + lastNoProductPlayTime);
@@ -7975,7 +7976,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 lastNoProductPlayTime = currentTimeMillis;
             }
         } else if (soundId == soundDeliveryOrder) {
-            if (!ClickUtil.isSoundEnabled()) {
+            if (!AppSettings.isUseVoice()) {
                 return;
             }
             AppLog.i("playSyncTaskCurrent lastOrderPlayTime = " + lastOrderPlayTime);
@@ -7989,7 +7990,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
         } else if (soundId != lastAction && soundId != soundIdEleLowIncomeOrder) {
             if (soundId == soundEleDowngradeOrder) {
-                if (!ClickUtil.isSoundEnabled()) {
+                if (!AppSettings.isUseVoice()) {
                     return;
                 }
                 AppLog.i("playSyncTaskCurrent lastEleDownGradeOrderPlayTime = " + lastEleDownGradeOrderPlayTime);
@@ -7999,7 +8000,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     lastEleDownGradeOrderPlayTime = currentTimeMillis;
                 }
             } else if (soundId == lastScreenCode) {
-                if (!ClickUtil.isSoundEnabled()) {
+                if (!AppSettings.isUseVoice()) {
                     return;
                 }
                 AppLog.i("playSyncTaskCurrent lastFlowSyncNotifyPlayTime = " + lastFlowSyncNotifyPlayTime);
@@ -8010,7 +8011,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
             }
         } else {
-            if (!ClickUtil.isSoundEnabled()) {
+            if (!AppSettings.isUseVoice()) {
                 return;
             }
             AppLog.i("playSyncTaskCurrent lastLowIncomeOrderPlayTime = " + lastActionTime2);
@@ -8398,8 +8399,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public void onActivityLifeEvent(ActivityLifeEvent event) {
         // Only event type 2 triggers a refresh; other types are ignored.
         if (event.getType() == 2) {
-            refreshState();
-            refreshViews();
+            refreshPlanState();
+            refreshCurrentFragment();
         }
     }
 
@@ -8524,7 +8525,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         // The code goes to the log only through formatCodeForLog, with a status of
                         // "empty" or "ok".
                         PayTracker.onScanResult(TextUtils.isEmpty(code) ? "empty" : "ok", formatCodeForLog(code));
-                        onAuthCodeScanned(code);
+                        handleScanPayOnMainCode(code);
                     } else {
                         PayTracker.onScanResult("cancel", null);
                     }
@@ -8632,7 +8633,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             case 12349:
                 if (resultCode == RESULT_OK) {
-                    reinitAfterSettingBack();
+                    backFromSettingReInit();
                 }
                 // Finishes this screen and restarts at WelcomeActivity with the relogin flag.
                 if (resultCode == -12345) {
@@ -9458,7 +9459,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (ListUtil.isNotEmpty(all))
                 {
                     SyncCustomerPassProduct[] syncPassProducts = new SyncCustomerPassProduct[all.size()];
-                    CustomerPassProductDao.getInstance().deleteAll();
+                    CustomerPassProductDao.getInstance().clear();
                     for (int m = 0; m < all.size(); m++)
                     {
                         SyncCustomerPassProduct syncCustomerPassProduct = all.get(m);
@@ -9794,8 +9795,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // takes precedence over expiry in the message.
                 boolean userFlag = (vipUserQuery.getHaveConfig() == 1) && (vipUserQuery.getExpired() == 0);
 
-                boolean hasPermission = VipUserService.hasPermission("1800");
-                boolean expired = VipUserService.isExpired();
+                boolean hasPermission = VipUserService.hasVipType("1800");
+                boolean expired = VipUserService.isVipType1800Valid();
                 if ((userFlag) && ((!hasPermission) || (expired)))
                 {
                     if (!hasPermission)
@@ -9964,7 +9965,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
 
                 if (keyCode == KeyEvent.KEYCODE_SPACE) {
-                    resumeScanning();
+                    tryCheckout();
                     return true;
                 }
 
@@ -10604,7 +10605,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (installing) {
             installing = false;
 
-            if (!canRunPendingTask()) {
+            if (!isForeground()) {
                 return;
             }
 
@@ -11209,7 +11210,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (RamStatic.currentSale.skipSearchAdd || AppConfig.searchAddMode != 1 || !(currentFragment instanceof MainSearchFragment)) {
                     addProductToCart(sdkProduct, product.isScaleWeighing() ? product.getQty() : null);
                 } else {
-                    Product tempProduct = prepareSearchProduct(product);
+                    Product tempProduct = toCaseProduct(product);
                     if (tempProduct != null) {
                         RamStatic.currentSale.addSelectedProduct(tempProduct);
                         ((MainSearchFragment) currentFragment).onProductAdded(currentMode);
@@ -12274,7 +12275,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void setPlanIndexAndRefresh(int index) {
-        applyPlanIndex(index);
+        switchSellMode(index);
     }
 
     private void refreshPlanState() {
@@ -12710,6 +12711,42 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
     }
 
+    // The handover is done: the shift's summary prints, the cashier's session ends and the
+    // cashier login opens in place of this screen.
+    private void exitActivity() {
+        CashierLogoutHelper.finishLogout(true);
+        RamStatic.loggedIn = false;
+        Intent intent = new Intent(this, CashierLoginActivity.class);
+        intent.putExtra("from", 1);
+        startActivity(intent);
+        finish();
+    }
+
+    // The views are set up now; the first load (delayInit) runs once the layout is shown.
+    private void initBaseView() {
+        needDelayInit = true;
+        initBase();
+    }
+
+    // The data this screen stands on was lost: the app starts again from its launcher screen.
+    private void restartApp() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
+        finish();
+    }
+
+    // Switches the sell or search screen, and with it the sale, to this sale mode.
+    private void switchSellMode(int mode) {
+        if (currentFragment instanceof MainSellFragment) {
+            ((MainSellFragment) currentFragment).switchMode(mode);
+        } else if (currentFragment instanceof MainSearchFragment) {
+            ((MainSearchFragment) currentFragment).switchMode(mode);
+        }
+    }
+
     // Nothing in the screen keeps the focus (and the soft keyboard closes).
     private void clearFocus() {
         View focus = getCurrentFocus();
@@ -12747,7 +12784,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     public void openSettingsPage() {
-        PageLauncher.openSettings(this);
+        goToSetting(null);
     }
 
     public void loadMessageNotifyList(final boolean showDialoag) {

@@ -469,7 +469,7 @@ public class MainSearchFragment extends BaseFragment {
 
             // 输入框为空时输入的空格不写入，交给界面处理
             if (source.toString().equals(" ") && keywordEt.length() == 0) {
-                ((MainActivity) requireActivity()).onEmptySpaceInput();
+                ((MainActivity) requireActivity()).tryCheckout();
                 // Returning an empty string drops the space, so the box stays empty. Every other
                 // input is returned as is and accepted.
                 source = "";
