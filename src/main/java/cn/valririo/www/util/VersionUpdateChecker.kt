@@ -34,14 +34,14 @@ class VersionUpdateChecker {
         HttpClient.request(
             ApiConfig.buildUrl("version/get/"), activity, params,
             SdkVersion::class.java, null,
-            object : ApiCallback {
-                override fun error(respondData: ApiRespondData<*>?) {
+            object : ApiCallback<Any?> {
+                override fun error(respondData: ApiRespondData<Any?>) {
                     if (isShowToast) {
                         ManagerApp.getInstance().showToast(ResourceIds.version_new_error)
                     }
                 }
 
-                override fun success(response: ApiRespondData<*>) {
+                override fun success(response: ApiRespondData<Any?>) {
                     if (response.isSuccess && response.result != null) {
                         val sdkVersion = response.result as SdkVersion
                         // An update requires a non-empty number greater than the client version

@@ -48,6 +48,8 @@ public class BaseFragment extends Fragment {
     protected int fragmentType;
     /** Between onResume and onPause. */
     protected boolean isActive;
+    /** The page this page shows inside itself (a search or weighing view of a sell screen), or null; set by the page. */
+    public BaseFragment childFragment;
     protected FragmentCallback fragmentCallback;
     protected ResultCallback resultCallback;
     private LoadingDialog loadingDialog;

@@ -2013,16 +2013,16 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        // Both branches lead to checkExProductBeforePay. Without the permission, a cashier who has
+        // Both branches delete the focused line. Without the permission, a cashier who has
         // it must confirm in the dialog; cancel does nothing.
         if (RamStatic.hasAuth(1533391464052506157L)) {
-            checkExProductBeforePay(selectedPosition);
+            RamStatic.currentSale.removeGroup(selectedPosition);
         } else {
             final AuthDialogFragment dialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
             dialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onAuthSuccess(SdkCashier sdkCashier) {
-                    checkExProductBeforePay(selectedPosition);
+                    RamStatic.currentSale.removeGroup(selectedPosition);
                 }
 
                 @Override
@@ -3529,7 +3529,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     private void showOutBoundTypeDialog() {
         BaseDialogFragment dialog = new OutBoundTypeSelectDialog();
-        dialog.show(context);
+        dialog.show(this);
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(@Nullable Intent intent) {
@@ -5051,7 +5051,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (dataSyncHelper.hasAppointment) {
             PrepayEvent event = new PrepayEvent();
             event.setType(1);
-            event.setTicketUid(RamStatic.currentSale.externalOrderNo);
+            event.setTicketUid(String.valueOf(RamStatic.currentSale.externalOrderNo));
             BusProvider.getInstance().post(event);
         }
         AppLog.i("finishSaveTicket");
@@ -5115,7 +5115,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             jobNumber = RamStatic.cashierData.getLoginCashier().getJobNumber();
         }
 
-        PaymentPayRequest request = new PaymentPayRequest(onlinePayCode, pendingPayMethod, RamStatic.currentSale.externalOrderNo, amountDue, productItems, jobNumber);
+        PaymentPayRequest request = new PaymentPayRequest(onlinePayCode, pendingPayMethod, String.valueOf(RamStatic.currentSale.externalOrderNo), amountDue, productItems, jobNumber);
         request.setBillInfo(PayUtils.getBillInfo());
         intent.putExtra("paymentPayRequest", request);
         // The result comes back under request code 6030.
@@ -7497,7 +7497,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         if (currentFragment instanceof MainSellFragment && currentFragment.isVisible()) {
             if (bufferKey) {
-                BaseFragment subFragment = currentFragment.subFragment;
+                BaseFragment subFragment = currentFragment.childFragment;
                 // When a search view or a weight view in input mode is showing, the key belongs to
                 // that view's text field rather than the scan buffer.
                 if (subFragment instanceof SearchFragment || subFragment instanceof WeightSearchFragment
@@ -7709,7 +7709,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                     //未保存的进货重置后，需要重新弹出供应商选择
                     if (AppConfig.flowInSelectSupplier) {
-                        showSupplierSelector(RamStatic.suppliers);
+                        showSupplierSelector(RamStatic.suppliers.toArray(new SdkSupplier[0]));
                     }
                 }
 
@@ -12744,6 +12744,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             ((MainSellFragment) currentFragment).switchMode(mode);
         } else if (currentFragment instanceof MainSearchFragment) {
             ((MainSearchFragment) currentFragment).switchMode(mode);
+        }
+    }
+
+    // The hang panel of page type 3 closes; the same panel opens again on the next hang.
+    public void closeHangDialog() {
+        if (hangManager != null) {
+            hangManager.dismiss();
         }
     }
 

@@ -30,8 +30,9 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.bgIv = Utils.findRequiredViewAsType(source, R.id.bg_iv, "field 'bgIv'", NetworkImageView.class);
         target.percentTv = Utils.findRequiredViewAsType(source, R.id.percent_tv, "field 'percentTv'", TextView.class);
         target.llProgress = Utils.findRequiredViewAsType(source, R.id.ll_progress, "field 'llProgress'", LinearLayout.class);
-        // This id comes from the ConstraintLayout library R, not the app R.
-        target.percent = Utils.findRequiredViewAsType(source, androidx.constraintlayout.widget.R.id.percent, "field 'percent'", TextView.class);
+        // The id "percent" is also one of the ConstraintLayout library's; merged resources give both
+        // R classes the same value, and this build (without that library) has it in the app's R.
+        target.percent = Utils.findRequiredViewAsType(source, R.id.percent, "field 'percent'", TextView.class);
     }
 
     @Override

@@ -3851,7 +3851,7 @@ public class MainSearchFragment extends BaseFragment {
                             // otherwise the new product is edited with index -1.
                             int index = RamStatic.currentSale.funProducts.indexOf(product);
                             Product existing = index > -1 ? RamStatic.currentSale.funProducts.get(index) : product;
-                            ((MainActivity) getActivity()).showProductEdit(existing, index);
+                            ((MainActivity) getActivity()).showCheckInput(existing, index);
                         }
                     } else {
                         sellingManager.addFunProduct(product);
