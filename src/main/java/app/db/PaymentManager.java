@@ -1,9 +1,11 @@
 package app.db;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import cn.valririo.www.mo.SdkProductCK;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +49,39 @@ public class PaymentManager extends BaseDao {
         values.put("participantUid", check.getParticipantUid());
         values.put("stock", check.getQty() == null ? null : check.getQty().toPlainString());
         database.insert(tableName, null, values);
+    }
+
+    /** The counted products that match selection (all with null), in the order they were counted. */
+    public List<SdkProductCK> query(String selection, String[] selectionArgs) {
+        List<SdkProductCK> checks = new ArrayList<>();
+        Cursor cursor = database.query(tableName, new String[]{"uid", "syncUid", "planUid", "participantUid", "stock"},
+                selection, selectionArgs, null, null, "id");
+        try {
+            while (cursor.moveToNext()) {
+                checks.add(new SdkProductCK(cursor.getLong(0), cursor.getLong(1),
+                        cursor.isNull(2) ? null : cursor.getLong(2), cursor.isNull(3) ? null : cursor.getLong(3),
+                        cursor.isNull(4) ? null : new BigDecimal(cursor.getString(4))));
+            }
+        } finally {
+            cursor.close();
+        }
+        return checks;
+    }
+
+    /** Deletes the counted products that match selection; the number deleted. */
+    public int delete(String selection, String[] selectionArgs) {
+        return database.delete(tableName, selection, selectionArgs);
+    }
+
+    /**
+     * The store's enabled stock-keeping products with a stock that the current check (no plan)
+     * has not counted: a check that sets the rest to zero gives them stock 0. One column,
+     * "product.uid".
+     */
+    public Cursor queryProductsToZero() {
+        return database.rawQuery("SELECT product.uid AS \"product.uid\" FROM product WHERE product.enable=1"
+                + " AND (product.noStock IS NULL OR product.noStock=0) AND product.stock<>0"
+                + " AND product.uid NOT IN (SELECT uid FROM " + tableName + " WHERE planUid ISNULL AND participantUid ISNULL)", null);
     }
 
     private static String match(String column, Long value, List<String> args) {

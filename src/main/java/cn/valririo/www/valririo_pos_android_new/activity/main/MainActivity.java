@@ -898,7 +898,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void handleTakeoutRemind(TakeoutNotifyRemindEvent event) {
         ProductOrderAndItems orderAndItems = event.getProductOrderAndItems();
         String data = event.getInfo();
-        String orderSourceName = OrderExtUtil.getSourceName(orderAndItems.getOrderSource(), orderAndItems.getPlatType(), orderAndItems.getBusinessType());
+        String orderSourceName = OrderExtUtil.getOrderSource(orderAndItems.getOrderSource(), orderAndItems.getPlatType(), orderAndItems.getBusinessType());
         AppLogger.getInstance().write("外卖平台提醒通知 >>> " + data);
         switch (event.getType()) {
             case "173":
@@ -2691,7 +2691,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             ((ManagerApp) getApplication()).reloadConfig();
             if (AppConfig.pageType == 0) {
-                ((ManagerApp) getApplication()).startDefaultService();
+                ((ManagerApp) getApplication()).startBackgroundServices();
             }
             // Only page type 3 keeps a hang controller. Any other type releases it.
             if (AppConfig.pageType == 3) {
@@ -5765,6 +5765,52 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     /**
+     * The keyboard's minus key: one less of the focused line (the sell screen's group line, the
+     * other screens' sale line). A weighed product keeps its weight, a combo group changes only as
+     * a whole, and a line does not go below one; the delete key removes it.
+     */
+    public void decreaseFocusedQty() {
+        if (ClickUtil.isFastClick("MainActivity.decreaseFocusedQty")) {
+            return;
+        }
+        int position = getCurrentFragmentIndex();
+        focusedPosition = position;
+        if (position == -1) {
+            showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.not_select_product);
+            return;
+        }
+        boolean sellScreen = currentFragment instanceof MainSellFragment;
+        Product product;
+        if (sellScreen) {
+            if (position >= RamStatic.currentSale.groupProducts.size()) {
+                return;
+            }
+            product = RamStatic.currentSale.groupProducts.get(position).getMainProduct();
+        } else {
+            if (position >= RamStatic.currentSale.sellingData.salingPlus.size()) {
+                return;
+            }
+            product = RamStatic.currentSale.sellingData.salingPlus.get(position);
+        }
+        if (product == null || product.getQty().compareTo(BigDecimal.ONE) <= 0) {
+            return;
+        }
+        if (product.getSdkProduct().isWeighting()) {
+            showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.weight_product_cannot_modify_qty);
+            return;
+        }
+        BigDecimal oldQty = product.getQty();
+        product.setQty(oldQty.subtract(BigDecimal.ONE));
+        OperationLogger.getInstance().log(tag, "decreaseFocusedQty: ", ProductLogFormatter.format(product),
+                ", position=", position, ", oldQty=", oldQty, ", newQty=", product.getQty(), ", keySource=keyboard");
+        if (sellScreen) {
+            RamStatic.currentSale.updateSellProduct(product, position);
+        } else {
+            RamStatic.currentSale.updateProduct(product, position, true, true);
+        }
+    }
+
+    /**
      * Posts the scanner runnable after 60 ms even while SellingManager is calculating.
      */
     public void delayKeywordSearchDirect() {
@@ -7387,7 +7433,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             ArrayList<SyncCate> categories = CategoryDao.getInstance().query("sellState=1", null);
             List<Product> reductProducts = new ArrayList<>();
             for (SyncCate category : categories) {
-                List<SdkProduct> products = ProductDao.getInstance().queryProducts("uid=? AND enable = 1", new String[]{category.getProductUid() + ""});
+                List<SdkProduct> products = ProductDao.getInstance().listByWhere("uid=? AND enable = 1", new String[]{category.getProductUid() + ""});
                 if (products.size() == 0) {
                     continue;
                 }
@@ -8220,7 +8266,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (CollectionUtil.isNotEmpty(list)) {
             estimateProductStock(dto);
         } else {
-            recoverCateSellState();
+            recoverFoodCheck();
         }
     }
 
@@ -8353,7 +8399,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             product.setQty(new BigDecimal("999"));
             product.setFlag(-993684);
         }
-        recoverCateSellState();
+        recoverFoodCheck();
     }
 
     public void go2AdjustProductPrice(long uid) {
@@ -9189,7 +9235,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (str.equals(tagPrefix + "product-food_check"))
                 {
                     this.loadingDialog.setRequestTag(this.tagPrefix + "product-food-check-recovery");
-                    recoverCateSellState();
+                    recoverFoodCheck();
                     this.broadcastHelper.start();
                     return;
                 }
@@ -10500,7 +10546,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else if (RamStatic.currentSale.sellingData.prepareCoupon != null && !(currentFragment instanceof BaseCouponSelectFragment)) {
                     PrepareCoupon prepareCoupon = dataSyncHelper.sellingData.prepareCoupon;
                     if (!isForeground()) return;
-                    clearPopups();
+                    closeTopPopup();
 
                     if (prepareCoupon.getPayMethodCode() != null) {
                         GroupBuyHandler.with(this).apply(prepareCoupon.getCode(), prepareCoupon.getPayMethodCode(), prepareCoupon.getMaxConsume());
@@ -10587,7 +10633,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         SessionManager.getInstance().start(this);
         lastActionTime = System.currentTimeMillis();
 
-        if (currentFragment != null && currentFragment.getClass() == MainSellFragment.class && !AppPaths.isEnabled()) {
+        if (currentFragment != null && currentFragment.getClass() == MainSellFragment.class && !AppPaths.isAiEnabled()) {
             ((MainSellFragment) currentFragment).refreshOnResume();
         }
 
@@ -11450,7 +11496,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         } else {
                             // Only ranges with sourceType 1 and a real supplier (uid not 0) are
                             // considered. The first one flagged default wins.
-                            List<SdkProductSupplierRange> productSupplierRanges = ProductSupplierRangeTable.getInstance().query("productUid=? AND sourceType=? AND supplierUid <>0", new String[]{"" + sdkProduct.getUid(), "1"});
+                            List<SdkProductSupplierRange> productSupplierRanges = ProductSupplierRangeTable.getInstance().queryRanges("productUid=? AND sourceType=? AND supplierUid <>0", new String[]{"" + sdkProduct.getUid(), "1"});
                             SdkProductSupplierRange defaultProductSupplierRange = null;
                             SdkSupplier defaultSdkSupplier = null;
                             if (CollectionUtil.isNotEmpty(productSupplierRanges)) {
@@ -12009,7 +12055,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     return;
                 }
 
-                if (isCheckoutBlocked()) {
+                if (isSellFragmentBusy()) {
                     return;
                 }
 
@@ -12720,6 +12766,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         intent.putExtra("from", 1);
         startActivity(intent);
         finish();
+    }
+
+    // The cashier's session on this screen ends with it, once.
+    private void releaseSessionState() {
+        SessionManager.getInstance().stop();
+        sessionReleased = true;
     }
 
     // The views are set up now; the first load (delayInit) runs once the layout is shown.

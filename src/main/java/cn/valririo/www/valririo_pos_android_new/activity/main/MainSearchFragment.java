@@ -2920,7 +2920,7 @@ public class MainSearchFragment extends BaseFragment {
                     }
 
                     if (saleMode == 7) {
-                        ((MainActivity) getActivity()).showAheadBuyInput(RamStatic.currentSale.funProducts.get(position), position);
+                        ((MainActivity) getActivity()).showCheckInput(RamStatic.currentSale.funProducts.get(position), position);
                     }
 
                     if (saleMode == 5 || saleMode == 4 || saleMode == 9) {
@@ -3021,7 +3021,7 @@ public class MainSearchFragment extends BaseFragment {
                             return true;
                         }
                         AppLogger.getInstance().log(tagPrefix, "快捷键减少商品数量keyCode：", keyCode);
-                        activity.reduceFocusedProduct();
+                        activity.decreaseFocusedQty();
                         return true;
                     case KeyEvent.KEYCODE_DPAD_UP:
                         AppLogger.getInstance().log(tagPrefix, "按压键盘上箭头");
@@ -4788,7 +4788,7 @@ public class MainSearchFragment extends BaseFragment {
 
                     ((MainActivity) getActivity()).showCheckInput(product, productPosition);
                 } else if (saleMode == 7) {
-                    ((MainActivity) getActivity()).showSerialInput(product, productPosition);
+                    ((MainActivity) getActivity()).showCheckInput(product, productPosition);
                 } else if (saleMode == 5 || saleMode == 4 || saleMode == 9) {
                     ((MainActivity) getActivity()).prepareAddProduct(product, true);
                 } else if (saleMode == 8) {
