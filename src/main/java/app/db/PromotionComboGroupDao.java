@@ -43,7 +43,7 @@ public class PromotionComboGroupDao extends BaseDao {
             group.setUid(cursor.getLong(0));
             group.setComboName(cursor.getString(1));
             group.setComboPrice(NumberUtil2.parseDecimal(cursor.getString(2)));
-            group.setComboPriceMax(cursor.getString(3));
+            group.setComboPriceMax(NumberUtil2.toDecimalOrDefault(cursor.getString(3), null));
             group.setDefaultImagePath(cursor.getString(4));
             groups.add(group);
         }

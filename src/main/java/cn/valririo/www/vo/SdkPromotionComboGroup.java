@@ -9,7 +9,7 @@ public class SdkPromotionComboGroup implements Serializable {
     private BigDecimal comboPrice;
     private String defaultImagePath;
     private long uid;
-    private String comboPriceMax;
+    private BigDecimal comboPriceMax;
 
     public SdkPromotionRule getSdkPromotionRule() {
         return sdkPromotionRule;
@@ -31,7 +31,7 @@ public class SdkPromotionComboGroup implements Serializable {
         return uid;
     }
 
-    public String getComboPriceMax() {
+    public BigDecimal getComboPriceMax() {
         return comboPriceMax;
     }
 
@@ -51,7 +51,7 @@ public class SdkPromotionComboGroup implements Serializable {
         this.uid = uid;
     }
 
-    public void setComboPriceMax(String comboPriceMax) {
+    public void setComboPriceMax(BigDecimal comboPriceMax) {
         this.comboPriceMax = comboPriceMax;
     }
 }

@@ -1,13 +1,21 @@
 package cn.valririo.www.vo.hotkey;
 
+/**
+ * The modifier held with a hot key. Its code is added to the key code, so the same key gives a
+ * distinct hot key (a distinct entry of the key-function map) with each modifier.
+ */
 public enum KeyModifier {
-    SHIFT,
-    CTRL,
-    ALT;
+    SHIFT(1000),
+    CTRL(2000),
+    ALT(3000);
 
-    private String code;
+    private final int code;
 
-    public String getCode() {
+    KeyModifier(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
         return code;
     }
 

@@ -3403,6 +3403,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         isOnlinePaying = false;
         pendingAmount2 = null;
         subsidyStatistics = null;
+        // The next online payment notes the cart afresh (checkPreOnlinePay).
+        preOnlinePayAmount = null;
+        snapshotQty = null;
 
         // Reset to zero rather than null, so later arithmetic on changeAmount does not need a null
         // check.
@@ -3697,6 +3700,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
    */
   final void onPayOk() {
     AppLog.info("devll,  onpayOk!!!!!!!!!!!!!!!");
+    // The payment went through: the next one notes the cart afresh (checkPreOnlinePay).
+    preOnlinePayAmount = null;
+    snapshotQty = null;
 
     couponList = cartData.customerCoupons;
     if (CollectionUtil.isNotEmpty(couponList)) {
@@ -6891,7 +6897,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (RamStatic.currentSale.saleMode == 4) {
                 String t = NumberUtil2.newSerialNo();
                 // The prefix follows transferTarget's return-out flag, not the one on targetUser.
-                if (AppState.transferTarget.getIsReturnOut() == 1) {
+                if (RamStatic.currentTicket.getIsReturnOut() == 1) {
                     flowSheetTitle = "CR-" + t;
                 } else {
                     flowSheetTitle = "TS-" + t;
@@ -9126,7 +9132,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
 
             WxApiHelper.initWxpayface(null);
-            initPaySdk();
+            FacePayHelper.prepareAlipayFacePay();
 
             paymentManager = new AppointmentReminderTimer(this);
             syncHandler = new SyncHandler();
@@ -12766,6 +12772,32 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         intent.putExtra("from", 1);
         startActivity(intent);
         finish();
+    }
+
+    // Before an online payment the cart is noted: the amount to pay and the total quantity, which
+    // checkCartQtyUnchanged compares again before the payment starts.
+    private void checkPreOnlinePay(String source) {
+        preOnlinePayAmount = RamStatic.currentSale.getAmountAfterOffset();
+        snapshotQty = getCartTotalQty();
+        AppLogger.get().log(logTag, "checkPreOnlinePay source=", source, ", amount=", preOnlinePayAmount, ", qty=", snapshotQty);
+    }
+
+    // The till runs full screen: when the system shows its bars again they are hidden again.
+    private void updateSystemUi() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    // A key pressed with shift, ctrl or alt runs the hot key bound to that combination (the
+    // modifier's code plus the key code); true when one ran.
+    private boolean handleCombinationKey(KeyEvent event) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return false;
+        }
+        KeyModifier modifier = event.isShiftPressed() ? KeyModifier.SHIFT
+                : event.isCtrlPressed() ? KeyModifier.CTRL
+                : event.isAltPressed() ? KeyModifier.ALT : null;
+        return modifier != null && handleFuncKey(modifier.getCode() + event.getKeyCode());
     }
 
     // The cashier's session on this screen ends with it, once.
