@@ -44,7 +44,7 @@ public class ProductOrderAndItems implements Serializable {
     private long taxpayerId;
     private BigDecimal usedPoint;
     private String warehouseUserName;
-    private int cargoType;
+    private Integer cargoType;
     private List<Item> orderItems;
     private BigDecimal cargoWeight;
     private BigDecimal totalQuantity;
@@ -218,7 +218,7 @@ public class ProductOrderAndItems implements Serializable {
         return warehouseUserName;
     }
 
-    public void setCargoType(int cargoType) {
+    public void setCargoType(Integer cargoType) {
         this.cargoType = cargoType;
     }
 

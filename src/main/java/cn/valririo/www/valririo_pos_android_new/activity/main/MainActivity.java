@@ -2216,7 +2216,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             ArrayList<ProductOrderAndItems> orders = new ArrayList<>();
             orders.add(order);
-            WebOrderScanner.getInstance().submitOrders(orders);
+            WebOrderScanner.getInstance().enqueueOrders(orders);
         }
     }
 
@@ -6243,7 +6243,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     authDialogFragment.setOnAuthListener(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthSuccess(SdkCashier authenticated) {
-                            openPriceChange();
+                            checkLastAdjustPrice();
                         }
 
                         @Override
@@ -6252,7 +6252,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     });
                     authDialogFragment.show(this);
                 } else {
-                    openPriceChange();
+                    checkLastAdjustPrice();
                 }
                 break;
             }
@@ -6313,7 +6313,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 openLossReport();
                 break;
             case 23:
-                openCashDeposit();
+                showCashIncomeExpense();
                 break;
             case 24:
                 openMessageCenter();
@@ -6460,8 +6460,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 fragment.setCallback(new BaseFragment.FragmentCallback() {
                     @Override
                     public void onFragmentResult(int resultCode, Intent data) {
-                        // The setting plan is refreshed whatever resultCode the fragment returns.
-                        refreshSettingPlan();
+                        // The screen takes the plan's settings whatever resultCode the fragment returns.
+                        backFromSettingReInit();
                     }
                 });
                 addFragment(fragment, false);
@@ -6695,14 +6695,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        Productorder order = orders.get(0);
+        ProductOrderAndItems order = orders.get(0);
         order.setState(newState);
         // The cargo type is cleared whenever the state is changed here.
         order.setCargoType(null);
 
-        List<Productorder> orderList = new ArrayList<>(1);
+        List<ProductOrderAndItems> orderList = new ArrayList<>(1);
         orderList.add(order);
-        WebOrderScanner.getInstance().saveOrders(orderList);
+        WebOrderScanner.getInstance().enqueueOrders(orderList);
     }
 
     public void showRemarkPopup(BaseFragment fragment, String remark, PopupRemark.RemarkCallback callback, int postProcessType) {
@@ -10477,11 +10477,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             List<ProductOrderAndItems> productOrderAndItemss = OrderDb.getInstance().query("logisticsOrderUid=?", new String[]{"" + content}, 1);
 
             if (CollectionUtil.isNotEmpty(productOrderAndItemss)) {
-                Productorder productorder = productOrderAndItemss.get(0);
+                ProductOrderAndItems productorder = productOrderAndItemss.get(0);
                 productorder.setState(2);
-                List<Productorder> orders = new ArrayList<>();
+                List<ProductOrderAndItems> orders = new ArrayList<>();
                 orders.add(productorder);
-                WebOrderScanner.getInstance().update(orders);
+                WebOrderScanner.getInstance().enqueueOrders(orders);
             }
         } else if (type == 39) {
             requestDeliverGoodsType(refreshEvent.getContent(), refreshEvent.getDeliveryTypeId());
@@ -12339,7 +12339,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void refreshStateAfterCheck() {
-        refreshCheckState();
+        checkSaleAuth();
     }
 
     private void refreshPlanDefault() {
