@@ -2,7 +2,12 @@ package common;
 
 import android.content.Intent;
 
+import app.config.RamStatic;
+import cn.valririo.www.log.AppLogger;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.CustomerEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerEditActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.customer.PopCustomerSearchFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.vo.SdkCashier;
@@ -23,6 +28,29 @@ public class Navigator {
         } else {
             activity.startActivity(intent);
         }
+    }
+
+    /**
+     * Finds a member (PopCustomerSearchFragment) and hands the one picked to listener; mode is
+     * what the caller searches for (5 the member page, 1 a pass product), written to the log.
+     */
+    public static void searchCustomer(BaseActivity activity, int mode, PopCustomerSearchFragment.OnCustomerPickedListener listener) {
+        AppLogger.getInstance().log("Navigator.searchCustomer mode=", mode);
+        activity.addFragment(PopCustomerSearchFragment.newInstance(listener));
+    }
+
+    /** Finds a member for the current sale: the one picked becomes the sale's customer (CustomerEvent type 0). */
+    public static void openCustomerSearch(BaseActivity activity) {
+        openCustomerSearch(activity, 0);
+    }
+
+    public static void openCustomerSearch(BaseActivity activity, int mode) {
+        searchCustomer(activity, mode, customer -> {
+            RamStatic.currentSale.sellingData.sdkCustomer = customer;
+            CustomerEvent event = new CustomerEvent();
+            event.setType(0);
+            BusProvider.getInstance().post(event);
+        });
     }
 
     /** The history orders for the cashier who authorised it (request code 6012). */

@@ -2133,7 +2133,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private String addWatermark(String path) {
         String watermark = RamStatic.sdkUser.getAccount() + "-" + RamStatic.cashierData.getLoginCashier().getName() + "-" + DateUtil.formatNow();
         Bitmap bitmap = ImageUtil.drawTextWatermark(ImageUtil.decodeFile(path), watermark, 24,
-                getResources().getColor(deadline.statebutton.R.color.colorAccent), 0.0F, 0.0F);
+                getResources().getColor(R.color.main_color), 0.0F, 0.0F);
         String fileName = ImageFileUtil.newImageFileName();
         String watermarkPath = ImageFileUtil.getImageDir() + File.separator + fileName;
         if (ImageUtil.saveBitmap(bitmap, watermarkPath)) {
