@@ -4732,7 +4732,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             // A zero check submits at once, without the warning or authorization
                             // below.
                             if (sale.isZeroCheck) {
-                                showZeroWarning();
+                                submitCheck();
                             } else {
                                 // With this permission the cashier first sees a warning. Cancel
                                 // empties the cart only while the sell fragment is current.
@@ -4759,7 +4759,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                             fragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                                                 @Override
                                                 public void onAuthorized(SdkCashier authCashier) {
-                                                    showZeroWarning();
+                                                    submitCheck();
                                                 }
 
                                                 @Override
@@ -4771,7 +4771,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                     });
                                     fragment.show(this);
                                 } else {
-                                    showZeroWarning();
+                                    submitCheck();
                                 }
                             }
 
@@ -5202,6 +5202,18 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
             });
             fragment.show(this);
+        }
+    }
+
+    // Submits the cart's stocktake (sale mode 3); a zero check first asks whether the stock of the
+    // products not counted goes to zero (showZeroWarning).
+    private void submitCheck() {
+        if (RamStatic.currentSale.isZeroCheck) {
+            showZeroWarning();
+        } else if (ConfigUtil.isDirectCheckSubmit() || ConfigUtil.isDirectCheckStore()) {
+            submitTakingStock();
+        } else {
+            buildStockTaking(RamStatic.currentSale.funProducts, false, false, null, false, null);
         }
     }
 
