@@ -4710,7 +4710,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                 return;
                             }
 
-                            commitTableInput();
+                            addToHost();
                             return;
                         }
                         //预约单
@@ -5069,7 +5069,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             @Override
             public void onSelected(SdkSupplier supplier) {
                 RamStatic.selectedSupplier = supplier;
-                onSupplierChanged();
+                openSupplierFlow();
             }
         });
 
@@ -12810,6 +12810,20 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 : event.isCtrlPressed() ? KeyModifier.CTRL
                 : event.isAltPressed() ? KeyModifier.ALT : null;
         return modifier != null && handleFuncKey(modifier.getCode() + event.getKeyCode());
+    }
+
+    // Flow-in (menu 16) for the cashier who may do it: the store's suppliers come first
+    // (requestSuppliers), then the supplier is picked and the flow-in list opens.
+    private void openFlowIn(SdkCashier cashier) {
+        AuthCashierHolder.INSTANCE.setAuthCashier(cashier);
+        requestSuppliers();
+    }
+
+    // The flow-in list (sale mode 9) for the supplier chosen; a draft left unsaved is offered to
+    // continue.
+    private void openSupplierFlow() {
+        switchSellMode(9);
+        promptContinueLastFlowIn();
     }
 
     // The cashier's session on this screen ends with it, once.
