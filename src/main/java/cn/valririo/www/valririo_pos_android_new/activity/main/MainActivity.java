@@ -6837,7 +6837,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             if (currentFragment.getClass() == MainSellFragment.class) {
                 MainSellFragment mainSellFragment = (MainSellFragment) currentFragment;
-                mainSellFragment.refresh(1);
+                mainSellFragment.switchMode(1);
             }
         }
     }
@@ -12883,7 +12883,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     private void refreshSellFragment() {
         MainSellFragment f = (MainSellFragment) currentFragment;
-        f.refreshView();
+        f.refreshOnResume();
     }
 
     private void switchToTabSeven() {
