@@ -6322,7 +6322,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 openCardManage();
                 break;
             case 22:
-                openLossReport();
+                switchToTabSeven();
                 break;
             case 23:
                 showCashIncomeExpense();
