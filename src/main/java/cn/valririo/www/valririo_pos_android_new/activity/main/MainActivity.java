@@ -2649,7 +2649,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
             } else {
                 AppLog.logInfo("onActivityResult SettingActivity currentFragment = " + currentFragment);
-                refreshLayoutSettings();
+                ((ManagerApp) getApplication()).reloadConfig();
                 if (currentFragment.getClass() == MainSellFragment.class) {
                     MainSellFragment sellFragment = (MainSellFragment) currentFragment;
                     HangController hang = hangManager;
