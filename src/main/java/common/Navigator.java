@@ -9,9 +9,11 @@ import cn.valririo.www.otto.CustomerEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerEditActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.PopCustomerSearchFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
 /** Opens the cashier home's pages, with the request codes whose results the home reads. */
 public class Navigator {
@@ -51,6 +53,14 @@ public class Navigator {
             event.setType(0);
             BusProvider.getInstance().post(event);
         });
+    }
+
+    /**
+     * A web order whose customer asks for a refund, located in the takeout order list; the list
+     * alone when the order is not stored on this till.
+     */
+    public static void showRefundOrder(BaseActivity activity, ProductOrderAndItems order) {
+        activity.addFragment(order == null ? TakeOutOrderFragment.newInstance() : TakeOutOrderFragment.newInstance(order.getOrderNo()));
     }
 
     /** The history orders for the cashier who authorised it (request code 6012). */
