@@ -48,6 +48,8 @@ public class BaseFragment extends Fragment {
     protected int fragmentType;
     /** Between onResume and onPause. */
     protected boolean isActive;
+    /** The page this page shows inside itself (a search or weighing view of a sell screen), or null; set by the page. */
+    public BaseFragment childFragment;
     protected FragmentCallback fragmentCallback;
     protected ResultCallback resultCallback;
     private LoadingDialog loadingDialog;
@@ -142,6 +144,14 @@ public class BaseFragment extends Fragment {
     /** Whether the page may be swiped away; a page that must stay says no. */
     public boolean isSwipeEnabled() {
         return true;
+    }
+
+    /**
+     * The back press, offered to the page in front before its screen handles it; true keeps it
+     * here (the page closed a popup of its own or stays open), false lets the screen go back.
+     */
+    public boolean onBackPressed3() {
+        return false;
     }
 
     /** A key from the screen; true keeps it. */

@@ -246,9 +246,12 @@ import cn.valririo.www.valririo_pos_android_new.activity.hang.VallaDorHelper;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysADActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysPayQrcodeActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.report.ReportActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.combo.ComboSelectFragmentNew3;
 import cn.valririo.www.valririo_pos_android_new.activity.main.weight.MainKeyScaleFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterActivity;
@@ -608,8 +611,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public void run() {
       // A flush runs only while the page is resumed. Otherwise it is rescheduled after 120000 ms,
       // which is two minutes.
-      if (MainActivity.this.isResumed) {
-        MainActivity.this.refreshData();
+      if (MainActivity.this.resumed) {
+        MainActivity.this.refreshPlanState();
       } else {
         // 页面不可见时延迟重新刷一次
         MainActivity.this.postFlushDelay(60 * 1000 * 2);
@@ -895,7 +898,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void handleTakeoutRemind(TakeoutNotifyRemindEvent event) {
         ProductOrderAndItems orderAndItems = event.getProductOrderAndItems();
         String data = event.getInfo();
-        String orderSourceName = OrderExtUtil.getSourceName(orderAndItems.getOrderSource(), orderAndItems.getPlatType(), orderAndItems.getBusinessType());
+        String orderSourceName = OrderExtUtil.getOrderSource(orderAndItems.getOrderSource(), orderAndItems.getPlatType(), orderAndItems.getBusinessType());
         AppLogger.getInstance().write("外卖平台提醒通知 >>> " + data);
         switch (event.getType()) {
             case "173":
@@ -907,7 +910,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     fragmentHolder.show(getWindow().getDecorView(), content);
                 }
                 MealPrepReminderReceipt mealPrepReminderReceipt = new MealPrepReminderReceipt(orderAndItems, data);
-                PrintQueue.instance.enqueue(mealPrepReminderReceipt);
+                PrintQueue.instance.addJob(mealPrepReminderReceipt);
                 break;
             case "174":
                 //变更送达时间
@@ -918,7 +921,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     fragmentHolder.show(getWindow().getDecorView(), timeContent);
                 }
                 DeliveryTimeChangeReceipt deliveryTimeChangeReceipt = new DeliveryTimeChangeReceipt(orderAndItems, data);
-                PrintQueue.instance.enqueue(deliveryTimeChangeReceipt);
+                PrintQueue.instance.addJob(deliveryTimeChangeReceipt);
                 break;
             case "175":
                 // 修改备注
@@ -929,7 +932,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     fragmentHolder.show(getWindow().getDecorView(), newRemarkContent);
                 }
                 OrderRemarkChangeReceipt orderRemarkChangeReceipt = new OrderRemarkChangeReceipt(orderAndItems, data);
-                PrintQueue.instance.enqueue(orderRemarkChangeReceipt);
+                PrintQueue.instance.addJob(orderRemarkChangeReceipt);
                 break;
             default:
                 break;
@@ -991,13 +994,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             case 4:
                 if (SellingManager.isSalesType(RamStatic.currentSale.saleMode)) {
-                    applyReturn();
+                    enterReturnMode();
                 }
                 break;
             case 5:
                 // Hanging requires the sell or search fragment to be visible and ready, sale mode
                 // 1 or 6, and at least one product.
-                if ((currentFragment instanceof MainSellFragment || currentFragment instanceof MainSearchFragment) && currentFragment.isFragmentVisible() && currentFragment.isReady()) {
+                if ((currentFragment instanceof MainSellFragment || currentFragment instanceof MainSearchFragment) && currentFragment.isShowing() && currentFragment.isAvailable()) {
                     int saleMode = RamStatic.currentSale.saleMode;
                     if ((saleMode == 1 || saleMode == 6) && RamStatic.currentSale.sellingData.salingPlus.size() > 0) {
                         // 正在挂单中
@@ -1009,9 +1012,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         // Hang modes 1 and 3 go through tryVallaDor, and all other modes hang
                         // directly.
                         if (AppConfig.vallaDorMode != 1 && AppConfig.vallaDorMode != 3) {
-                            vallaDor();
+                            goToHang();
                         } else {
-                            tryVallaDor();
+                            commitCartOrder();
                         }
                     }
                 }
@@ -1039,7 +1042,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (RamStatic.currentSale.saleMode == 1) {
                     SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
                     if (customer != null) {
-                        Navigator.openCustomerDetail(this, customer);
+                        openCustomerDetail(customer);
                     } else {
                         Navigator.openCustomerSearch(this);
                     }
@@ -1068,7 +1071,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         // The cart is cleared only on confirm, and the second screen is refreshed
                         // afterwards to match.
                         CartOperations.clearCart();
-                        logAction(tag + " FUNC_CLEAR_CART");
+                        AppLogger.getInstance().log(tag + " FUNC_CLEAR_CART");
                         SecondScreen.refresh(MainActivity.this);
                     }
 
@@ -1122,7 +1125,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
                 break;
             case 24:
-                handleCashier(RamStatic.cashierData.getLoginCashier());
+                goToHandover(RamStatic.cashierData.getLoginCashier());
                 break;
             case 25:
                 if (currentFragment instanceof MainKeyScaleFragment) {
@@ -1195,7 +1198,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void showWaitPayDialog() {
         if (canShowDialog()) {
             loadingDialog = LoadingDialog.newInstance(tag + "waitPay", getString(R.string.paying));
-            registerLoadingTag(tag + "waitPay");
+            addRequestTag(tag + "waitPay");
             loadingDialog.show(activity);
         }
     }
@@ -1315,7 +1318,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             } else {
                 AuthDialogFragment fragment = AuthDialogFragment.newInstance(1718891192022030901L);
                 fragment.setAuthCallback(new FlowOutAuthCallback(this, remarkOption, REQUEST_STOCK_FLOW_OUT));
-                fragment.show(BaseActivity.topActivity);
+                fragment.show(this);
             }
         } else {
             submitStockFlow(true, RamStatic.sdkUser, "flow-out", remarkOption, BigDecimal.ZERO, RamStatic.currentSale.orderUid, REQUEST_STOCK_FLOW_OUT, false, flowUserId, flowUid);
@@ -1439,17 +1442,17 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 builder.deleteCharAt(builder.length() - 1);
             }
             String msg = getString(R.string.ad_download_fail, builder.toString());
-            if (isForeground) {
+            if (isForeground()) {
                 WarningDialogFragment fragment = WarningDialogFragment.newInstance(msg);
                 fragment.setSingleButton(true);
-                fragment.setCancelOnTouch(false);
+                fragment.setTouchOutsideCancel(false);
                 fragment.show(this);
             } else {
                 showToast(msg);
             }
         } else {
             showToast(R.string.download_file_ok);
-            refreshSecondScreenBackground();
+            loadMainBackground();
         }
         AppLog.info("PresentationService start");
         // The presentation service is restarted whether or not downloads failed.
@@ -1470,7 +1473,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     private void onPaymentEquipmentResult(PayEquipmentResult result, SdkTicketPayment payment) {
         // ==================== 支付结果处理 ====================
-        int payResultCode = result.getCode();
+        int payResultCode = result.getResultCode();
         if (payResultCode == 0) {
             showToast(R.string.pay_success);
         } else {
@@ -1598,7 +1601,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             AppLogger.getInstance().info(tag + "散客没注册会员");
             this.multiCodeCustomer = multiCodeCustomer;
-            continueWithoutCustomer();
+            checkSaleAuth();
             CustomerFlow.reset(false, true);
         }
         return null;
@@ -1834,7 +1837,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     private void submitCheckout(ErrorCallback errorCallback) {
         // 进行结算，并根据结算方式，进入对应的支付流程
-        List<SdkTicketPayment> sdkTicketPayments = getTicketPayments();
+        List<SdkTicketPayment> sdkTicketPayments = buildPaymentList();
         boolean contain = false;
         for (SdkTicketPayment sdkTicketPayment : sdkTicketPayments) {
             // A null pendingPayMethod or code never matches, which ends in the empty-payment error
@@ -1891,9 +1894,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (discardProductImages.size() > 0) {// 需要上传照片
                         List<File> list;
                         if (discardProductImages.size() == 1) {
-                            list = Luban.with(MainActivity.this).load(buildWatermarkImagePath(discardProductImages.get(0).getImageUrl())).ignoreBy(100).setTargetDir(StorageDirs.tempImageDir).get();
+                            list = Luban.with(MainActivity.this).load(addWatermark(discardProductImages.get(0).getImageUrl())).ignoreBy(100).setTargetDir(StorageDirs.tempImageDir).get();
                         } else {
-                            list = Luban.with(MainActivity.this).load(buildWatermarkImagePath(discardProductImages.get(0).getImageUrl())).load(buildWatermarkImagePath(discardProductImages.get(1).getImageUrl())).ignoreBy(100).setTargetDir(StorageDirs.tempImageDir).get();
+                            list = Luban.with(MainActivity.this).load(addWatermark(discardProductImages.get(0).getImageUrl())).load(addWatermark(discardProductImages.get(1).getImageUrl())).ignoreBy(100).setTargetDir(StorageDirs.tempImageDir).get();
                         }
 
                         for (int i = 0; i < list.size(); i++) {
@@ -2010,16 +2013,16 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        // Both branches lead to checkExProductBeforePay. Without the permission, a cashier who has
+        // Both branches delete the focused line. Without the permission, a cashier who has
         // it must confirm in the dialog; cancel does nothing.
         if (RamStatic.hasAuth(1533391464052506157L)) {
-            checkExProductBeforePay(selectedPosition);
+            RamStatic.currentSale.removeGroup(selectedPosition);
         } else {
             final AuthDialogFragment dialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
             dialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onAuthSuccess(SdkCashier sdkCashier) {
-                    checkExProductBeforePay(selectedPosition);
+                    RamStatic.currentSale.removeGroup(selectedPosition);
                 }
 
                 @Override
@@ -2052,10 +2055,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 isOnlinePaying = false;
             } else {
                 // A null customer or a failed request both continue the sale without a customer.
-                continueWithoutCustomer();
+                checkSaleAuth();
             }
         } else {
-            continueWithoutCustomer();
+            checkSaleAuth();
         }
     }
 
@@ -2101,12 +2104,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     private void onCashierChanged(SdkCashier cashier) {
         hideLoading();
-        applyCashier(cashier);
+        showHandover(cashier);
     }
 
     private void onCashierSelected(SdkCashier cashier) {
         hideLoading();
-        applyCashier(cashier);
+        showHandover(cashier);
     }
 
     private void openPayMethodPage() {
@@ -2130,7 +2133,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private String addWatermark(String path) {
         String watermark = RamStatic.sdkUser.getAccount() + "-" + RamStatic.cashierData.getLoginCashier().getName() + "-" + DateUtil.formatNow();
         Bitmap bitmap = ImageUtil.drawTextWatermark(ImageUtil.decodeFile(path), watermark, 24,
-                getResources().getColor(deadline.statebutton.R.color.colorAccent), 0.0F, 0.0F);
+                getResources().getColor(R.color.main_color), 0.0F, 0.0F);
         String fileName = ImageFileUtil.newImageFileName();
         String watermarkPath = ImageFileUtil.getImageDir() + File.separator + fileName;
         if (ImageUtil.saveBitmap(bitmap, watermarkPath)) {
@@ -2213,7 +2216,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             ArrayList<ProductOrderAndItems> orders = new ArrayList<>();
             orders.add(order);
-            WebOrderScanner.getInstance().submitOrders(orders);
+            WebOrderScanner.getInstance().enqueueOrders(orders);
         }
     }
 
@@ -2559,7 +2562,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
         logPayStep("MainActivity.handleScanPayOnMainCode");
-        startScanPay(trimmed);
+        payWithStockCheck(trimmed);
     }
 
     // Uses the second-screen ad titled "bg" as the main background, except in night themes
@@ -2646,7 +2649,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
             } else {
                 AppLog.logInfo("onActivityResult SettingActivity currentFragment = " + currentFragment);
-                refreshLayoutSettings();
+                ((ManagerApp) getApplication()).reloadConfig();
                 if (currentFragment.getClass() == MainSellFragment.class) {
                     MainSellFragment sellFragment = (MainSellFragment) currentFragment;
                     HangController hang = hangManager;
@@ -2688,7 +2691,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             ((ManagerApp) getApplication()).reloadConfig();
             if (AppConfig.pageType == 0) {
-                ((ManagerApp) getApplication()).startDefaultService();
+                ((ManagerApp) getApplication()).startBackgroundServices();
             }
             // Only page type 3 keeps a hang controller. Any other type releases it.
             if (AppConfig.pageType == 3) {
@@ -2721,8 +2724,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (cartManager.countBySentState(1) > 0 || cartManager.countBySentState(6) > 0) {
                 // 获取上传次数小于10的待上传单据
                 List sellOrderPositions = cartManager
-                        .listAdds("uploadCount<10 AND (sentState=? OR sentState=?)",
-                                new String[]{"1", "6"}, 20);
+                        .queryTickets("uploadCount<10 AND (sentState=? OR sentState=?)",
+                                new String[]{"1", "6"});
                 List data = new LinkedList<>();
                 // 每次最多上传20条
                 if (sellOrderPositions.size() > 20) {
@@ -2743,7 +2746,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // 上传已冲红的单据
                 List list = this.cartManager.queryTickets("reversed=? AND (sentState=? OR sentState=?)",
                         new String[]{"1", "8", "5"});
-                OperateDtoUploader.uploadReversedTickets(list);
+                OperateDtoUploader.uploadTickets(list);
             } else {
                 autoPrint2 = false;
                 // 销售上传结束
@@ -3027,7 +3030,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     private void applyProductAt(Integer selectedIndex, int itemIndex) {
         Product product = RamStatic.currentSale.funProducts.get(itemIndex);
-        addProductAt(product, selectedIndex, itemIndex + 1);
+        uploadDiscardProduct(product, selectedIndex, itemIndex + 1);
     }
 
     /**
@@ -3233,9 +3236,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         alipayChecked = true;
         boolean pluginsReady = ClickUtil.isAppInstalled("com.alipay.zoloz.smile")
                 && ClickUtil.isAppInstalled("com.alipay.iot.service");
-        // pluginsReady() is the method and pluginsReady is the local flag; the flag is true only
+        // hasPluginPackage() is the method and pluginsReady is the local flag; the flag is true only
         // when both plugin packages are installed.
-        if (pluginsReady()) {
+        if (hasPluginPackage()) {
             if (pluginsReady) {
                 AlipayTouchManager.start();
             }
@@ -3400,6 +3403,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         isOnlinePaying = false;
         pendingAmount2 = null;
         subsidyStatistics = null;
+        // The next online payment notes the cart afresh (checkPreOnlinePay).
+        preOnlinePayAmount = null;
+        snapshotQty = null;
 
         // Reset to zero rather than null, so later arithmetic on changeAmount does not need a null
         // check.
@@ -3526,7 +3532,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     private void showOutBoundTypeDialog() {
         BaseDialogFragment dialog = new OutBoundTypeSelectDialog();
-        dialog.show(context);
+        dialog.show(this);
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(@Nullable Intent intent) {
@@ -3675,7 +3681,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
   }
 
   private void saveHangWithMark(String markNo, String remark, SdkGuider guider) {
-    clearCart();
+    CartOperations.clearCart();
     // The guider is replaced only when one was chosen.
     if (guider != null) {
       RamStatic.currentSale.sellingData.guider = guider;
@@ -3694,6 +3700,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
    */
   final void onPayOk() {
     AppLog.info("devll,  onpayOk!!!!!!!!!!!!!!!");
+    // The payment went through: the next one notes the cart afresh (checkPreOnlinePay).
+    preOnlinePayAmount = null;
+    snapshotQty = null;
 
     couponList = cartData.customerCoupons;
     if (CollectionUtil.isNotEmpty(couponList)) {
@@ -3705,7 +3714,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     if (CollectionUtil.isNotEmpty(couponList) && !pendingCheck) {
-      closeKeyboard();
+      ClickUtil.hideKeyboard(contentLayout);
       openPayMethodPage();
     } else {
       List<SdkTicketPayment> payments = buildPaymentList();
@@ -3747,7 +3756,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     } else {
       RamStatic.currentSale.sellingData.remark = mark;
       HangReceiptManager.save(markNo, RamStatic.currentSale.sellingData, 0);
-      clearCart();
+      CartOperations.clearCart();
     }
   }
 
@@ -3799,7 +3808,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     SyncUserOption userOption = RamStatic.userOption;
     if (userOption != null && userOption.getStockBelowZero() == 1) {
-      checkStock(new ResultCallback() {
+      checkStockBeforePlaceOrder(new ResultCallback() {
         @Override
         public void error(String msg) {
           MainActivity.this.isOnlinePaying = false;
@@ -3812,7 +3821,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         public void success() {
           MainActivity.this.doPay(source);
         }
-      });
+      }, false);
     } else {
       doPay(source);
     }
@@ -3882,7 +3891,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         });
       } else {
         HangReceiptManager.clear();
-        resetSale();
+        resetSellState();
         isOnlinePaying = false;
         onlinePayment = null;
       }
@@ -3978,7 +3987,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     if (webCount > 0 || selfServiceOrderCount > 0) {
-      if (!ClickUtil.canPlaySound()) {
+      if (!AppSettings.isUseVoice()) {
         return;
       }
 
@@ -3998,7 +4007,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
    * The loading dialog is dismissed before either callback. With caseForRetail set,
    * checkCaseProductForRetail may consume the error so the callback is not told of it.
    */
-  private void checkStockBeforePlaceOrder(ResultCallback callback, boolean caseForRetail) {
+  private void checkStockBeforePlaceOrder(ErrorCallback callback, boolean caseForRetail) {
     AppLogger.get().log(logTag + "placeOrderCheckStock");
 
     showLoading(R.string.checking_stock);
@@ -4053,7 +4062,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             source, ", snapshotQty=", snapshotQty, ", currentQty=", currentQty, ", onlinePayAmount=", pendingPayAmount, ", onlinePayCode=", onlinePayCode,
             ", preTicketUid=", RamStatic.currentSale.externalOrderNo);
     hideLoading();
-    cancelOnlinePay(true);
+    resetPendingState(true);
     pendingPayMethod = null;
     pendingPayAmount = null;
     onlinePayBalance = null;
@@ -4090,9 +4099,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         sellingData.remark = remark;
         MainActivity.this.onBackPressed();
         if (AppConfig.directCheckoutAfterMark) {
-          MainActivity.this.checkoutDirect();
+          MainActivity.this.go2Pay();
         } else {
-          MainActivity.this.checkoutNormal();
+          MainActivity.this.openPayMethodPage();
         }
       }
     });
@@ -4428,7 +4437,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     }
                     // An upgrade is offered only when the edition is newer than the installed
                     // version and its expiry is still in the future.
-                    if (upgrade.getEdition().compareTo(cn.valririo.www.util.ClickUtil.getVersionName()) > 0 && upgrade.getExpiredDateTime().compareTo(cn.valririo.www.util.ClickUtil.getNowDateTime()) > 0) {
+                    if (upgrade.getEdition().compareTo(cn.valririo.www.util.ClickUtil.getVersionName()) > 0 && upgrade.getExpiredDateTime().compareTo(DateUtil.now()) > 0) {
                         // The callback is registered before either download starts, so completion
                         // always reaches it.
                         scannerHandler = new ScannerHandler(MainActivity.this);
@@ -4701,7 +4710,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                 return;
                             }
 
-                            commitTableInput();
+                            addToHost();
                             return;
                         }
                         //预约单
@@ -4757,10 +4766,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                                 public void onCancel() {
                                                 }
                                             });
-                                            fragment.showOn(MainActivity.this);
+                                            fragment.show(MainActivity.this);
                                         }
                                     });
-                                    fragment.showOn(this);
+                                    fragment.show(this);
                                 } else {
                                     submitCheck();
                                 }
@@ -4775,7 +4784,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             Product product = SellingManager.findSerialProduct();
                             if (product != null) {
                                 WarningDialogFragment fragment = WarningDialogFragment.newInstance(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.product_sn_qty_error, product.getSdkProduct().getName()));
-                                fragment.showOn(this);
+                                fragment.show(this);
                                 return;
                             }
 
@@ -4795,14 +4804,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                                     @Override
                                     public void onConfirm(Intent data) {
-                                        submitFlowOut();
+                                        showFlowOutDialog();
                                     }
                                 });
-                                fragment.showOn(this);
+                                fragment.show(this);
                                 return;
                             }
 
-                            submitFlowOut();
+                            showFlowOutDialog();
                             return;
                         }
 
@@ -4865,7 +4874,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             public void onCancel() {
                             }
                         });
-                        fragment.showOn(this);
+                        fragment.show(this);
                     } else if (!checkPassProductPromotion()) {
                         go2Pay();
                     }
@@ -4955,7 +4964,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(1618890087942351499L);
                     fragment.setAuthCallback(new AuthCashierCallback(this, code, type, userId));
-                    fragment.showOn(activity);
+                    fragment.show(activity);
                 }
             } else if (type == 2) {
                 if (RamStatic.hasAuth(1618890091548638272L)) {
@@ -4963,7 +4972,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(1618890091548638272L);
                     fragment.setAuthCallback(new AuthCashierCallbackAlt(this, code, type, userId));
-                    fragment.showOn(activity);
+                    fragment.show(activity);
                 }
             }
         } else if (ConfigUtil.isLossOnlyDiscard() || ConfigUtil.isLossOnlyStore() || ConfigUtil.isLossOnlyChain()) {
@@ -5048,7 +5057,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (dataSyncHelper.hasAppointment) {
             PrepayEvent event = new PrepayEvent();
             event.setType(1);
-            event.setTicketUid(RamStatic.currentSale.externalOrderNo);
+            event.setTicketUid(String.valueOf(RamStatic.currentSale.externalOrderNo));
             BusProvider.getInstance().post(event);
         }
         AppLog.i("finishSaveTicket");
@@ -5060,7 +5069,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             @Override
             public void onSelected(SdkSupplier supplier) {
                 RamStatic.selectedSupplier = supplier;
-                onSupplierChanged();
+                openSupplierFlow();
             }
         });
 
@@ -5112,7 +5121,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             jobNumber = RamStatic.cashierData.getLoginCashier().getJobNumber();
         }
 
-        PaymentPayRequest request = new PaymentPayRequest(onlinePayCode, pendingPayMethod, RamStatic.currentSale.externalOrderNo, amountDue, productItems, jobNumber);
+        PaymentPayRequest request = new PaymentPayRequest(onlinePayCode, pendingPayMethod, String.valueOf(RamStatic.currentSale.externalOrderNo), amountDue, productItems, jobNumber);
         request.setBillInfo(PayUtils.getBillInfo());
         intent.putExtra("paymentPayRequest", request);
         // The result comes back under request code 6030.
@@ -5192,7 +5201,19 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 public void onCancel() {
                 }
             });
-            fragment.showOn(this);
+            fragment.show(this);
+        }
+    }
+
+    // Submits the cart's stocktake (sale mode 3); a zero check first asks whether the stock of the
+    // products not counted goes to zero (showZeroWarning).
+    private void submitCheck() {
+        if (RamStatic.currentSale.isZeroCheck) {
+            showZeroWarning();
+        } else if (ConfigUtil.isDirectCheckSubmit() || ConfigUtil.isDirectCheckStore()) {
+            submitTakingStock();
+        } else {
+            buildStockTaking(RamStatic.currentSale.funProducts, false, false, null, false, null);
         }
     }
 
@@ -5223,7 +5244,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
             }
         });
-        warning.showOn(this);
+        warning.show(this);
     }
 
     private void uploadTicket(final SdkCashier cashier) {
@@ -5353,8 +5374,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             ApiRequest request = new ApiRequest<>(url, params, null, "pos/v1/stockflow/queryProductStateInTargetStore");
             ManagerApp.getRequestQueue().add(request);
             MainActivity activity = this;
-            request.setSuccessListener((Response.Listener<ApiRespondData>) data -> activity.onTargetStoreStateLoaded(product, position, data))
-                    .setErrorListener(error -> onTargetStoreStateError(error));
+            request.setSuccessListener((Response.Listener<ApiRespondData>) data -> activity.onProductAccessChecked(product, position, data))
+                    .setErrorListener(error -> handleVolleyError(error));
         }
     }
 
@@ -5371,7 +5392,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 AppLogger.i("usbusb TYPE_ADD");
                 // true is returned for this event type even when the activity is not showing or
                 // the USB dialog is disabled, so the event counts as handled without any prompt.
-                if (isShowing() && usbDialogEnabled) {
+                if (isForeground() && usbDialogEnabled) {
                     AppLogger.i("usbusb TYPE_ADD");
                     Intent data = event.getData();
                     if (data != null) {
@@ -5762,6 +5783,52 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     /**
+     * The keyboard's minus key: one less of the focused line (the sell screen's group line, the
+     * other screens' sale line). A weighed product keeps its weight, a combo group changes only as
+     * a whole, and a line does not go below one; the delete key removes it.
+     */
+    public void decreaseFocusedQty() {
+        if (ClickUtil.isFastClick("MainActivity.decreaseFocusedQty")) {
+            return;
+        }
+        int position = getCurrentFragmentIndex();
+        focusedPosition = position;
+        if (position == -1) {
+            showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.not_select_product);
+            return;
+        }
+        boolean sellScreen = currentFragment instanceof MainSellFragment;
+        Product product;
+        if (sellScreen) {
+            if (position >= RamStatic.currentSale.groupProducts.size()) {
+                return;
+            }
+            product = RamStatic.currentSale.groupProducts.get(position).getMainProduct();
+        } else {
+            if (position >= RamStatic.currentSale.sellingData.salingPlus.size()) {
+                return;
+            }
+            product = RamStatic.currentSale.sellingData.salingPlus.get(position);
+        }
+        if (product == null || product.getQty().compareTo(BigDecimal.ONE) <= 0) {
+            return;
+        }
+        if (product.getSdkProduct().isWeighting()) {
+            showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.weight_product_cannot_modify_qty);
+            return;
+        }
+        BigDecimal oldQty = product.getQty();
+        product.setQty(oldQty.subtract(BigDecimal.ONE));
+        OperationLogger.getInstance().log(tag, "decreaseFocusedQty: ", ProductLogFormatter.format(product),
+                ", position=", position, ", oldQty=", oldQty, ", newQty=", product.getQty(), ", keySource=keyboard");
+        if (sellScreen) {
+            RamStatic.currentSale.updateSellProduct(product, position);
+        } else {
+            RamStatic.currentSale.updateProduct(product, position, true, true);
+        }
+    }
+
+    /**
      * Posts the scanner runnable after 60 ms even while SellingManager is calculating.
      */
     public void delayKeywordSearchDirect() {
@@ -5895,9 +5962,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             // Uploading first is attempted only when online and there are tickets of type 1 or 6
             // or pending ones. Offline, or with nothing waiting, handover is requested directly.
-            if (NetworkChecker.isOnline() && (cartManager.countByType(1) > 0
-                    || cartManager.countByType(6) > 0
-                    || cartManager.countPending() > 0)) {
+            if (NetworkChecker.isOnline() && (cartManager.countBySentState(1) > 0
+                    || cartManager.countBySentState(6) > 0
+                    || cartManager.countReverseTickets() > 0)) {
                 uploadTicket(handoverCashier);
             } else {
                 showHandover(handoverCashier);
@@ -5933,13 +6000,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             case 1: {
                 if (RamStatic.cashierData.getLoginCashier().hasAuth(1356752315528154852L)) {
-                    sendToPrinter();
+                    submitPrintJob();
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1356752315528154852L);
                     authDialogFragment.setOnAuthListener(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthSuccess(SdkCashier authenticated) {
-                            sendToPrinter();
+                            submitPrintJob();
                         }
 
                         @Override
@@ -6022,7 +6089,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             }
             case 5:
-                openWebOrders(null);
+                showTakeOutOrder(null);
                 break;
             case 6: {
                 if (!NetworkChecker.isOnline()) {
@@ -6053,7 +6120,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     // Case 6 passes false and case 7 passes true. Otherwise the two cases are
                     // identical.
-                    startStockTake(false);
+                    applyModeWithAuth(false);
                 }
                 break;
             }
@@ -6084,7 +6151,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     });
                     warningDialogFragment.show(this);
                 } else {
-                    startStockTake(true);
+                    applyModeWithAuth(true);
                 }
                 break;
             }
@@ -6180,7 +6247,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     showNetError();
                     return;
                 }
-                openAppointment(0L);
+                openAppointment();
                 break;
             case 11: {
                 if (RamStatic.needAuth(1401955886445701772L)) {
@@ -6188,7 +6255,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     authDialogFragment.setOnAuthListener(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthSuccess(SdkCashier authenticated) {
-                            openPriceChange();
+                            checkLastAdjustPrice();
                         }
 
                         @Override
@@ -6197,7 +6264,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     });
                     authDialogFragment.show(this);
                 } else {
-                    openPriceChange();
+                    checkLastAdjustPrice();
                 }
                 break;
             }
@@ -6255,10 +6322,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 openCardManage();
                 break;
             case 22:
-                openLossReport();
+                switchToTabSeven();
                 break;
             case 23:
-                openCashDeposit();
+                showCashIncomeExpense();
                 break;
             case 24:
                 openMessageCenter();
@@ -6405,8 +6472,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 fragment.setCallback(new BaseFragment.FragmentCallback() {
                     @Override
                     public void onFragmentResult(int resultCode, Intent data) {
-                        // The setting plan is refreshed whatever resultCode the fragment returns.
-                        refreshSettingPlan();
+                        // The screen takes the plan's settings whatever resultCode the fragment returns.
+                        backFromSettingReInit();
                     }
                 });
                 addFragment(fragment, false);
@@ -6479,13 +6546,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             } else {
                 // A false needAuth hangs the order at once. True requires the dialog first.
                 if (!RamStatic.needAuth(1721804323489124745L)) {
-                    vallaDor();
+                    goToHang();
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1721804323489124745L);
                     authDialogFragment.setOnAuthListener(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthSuccess(SdkCashier authenticated) {
-                            vallaDor();
+                            goToHang();
                         }
 
                         @Override
@@ -6545,9 +6612,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // the queue is empty.
         if (!SellingManager.pendingLines.isEmpty()) {
             final String nextBarcode = SellingManager.pendingLines.poll();
-            // A null entry is logged with length -1 and still passed on to handleBarcode.
+            // A null entry is logged with length -1 and still passed on to searchProductByCode.
             AppLogger.trace(tag, "scanTrace handleNextBarcode poll barcode=", nextBarcode, ", len=", nextBarcode == null ? -1 : nextBarcode.length(), ", waitSizeAfter=", SellingManager.pendingLines.size());
-            handleBarcode(nextBarcode);
+            searchProductByCode(nextBarcode);
             return true;
         }
 
@@ -6640,14 +6707,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        Productorder order = orders.get(0);
+        ProductOrderAndItems order = orders.get(0);
         order.setState(newState);
         // The cargo type is cleared whenever the state is changed here.
         order.setCargoType(null);
 
-        List<Productorder> orderList = new ArrayList<>(1);
+        List<ProductOrderAndItems> orderList = new ArrayList<>(1);
         orderList.add(order);
-        WebOrderScanner.getInstance().saveOrders(orderList);
+        WebOrderScanner.getInstance().enqueueOrders(orderList);
     }
 
     public void showRemarkPopup(BaseFragment fragment, String remark, PopupRemark.RemarkCallback callback, int postProcessType) {
@@ -6673,7 +6740,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (!hasPendingPayment()) {
                     prepareAfterPay();
                     logPayStep("MainActivity.afterHandlePayCode");
-                    sendPayCode(scanString);
+                    doPay(scanString);
                     SellingManager.onPayCodeSent();
                     // The flag is cleared after one pay code is sent, so the next scan goes
                     // through normal handling until it is set again.
@@ -6770,7 +6837,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             if (currentFragment.getClass() == MainSellFragment.class) {
                 MainSellFragment mainSellFragment = (MainSellFragment) currentFragment;
-                mainSellFragment.refresh(1);
+                mainSellFragment.switchMode(1);
             }
         }
     }
@@ -6842,7 +6909,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (RamStatic.currentSale.saleMode == 4) {
                 String t = NumberUtil2.newSerialNo();
                 // The prefix follows transferTarget's return-out flag, not the one on targetUser.
-                if (AppState.transferTarget.getIsReturnOut() == 1) {
+                if (RamStatic.currentTicket.getIsReturnOut() == 1) {
                     flowSheetTitle = "CR-" + t;
                 } else {
                     flowSheetTitle = "TS-" + t;
@@ -6988,7 +7055,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             } else {// 非桌号挂单
                 // With an automatic mark number the popup is skipped entirely.
                 if (AppConfig.workMode == 0 && AppConfig.autoHangMarkNo) {
-                    saveVallaDor(HangMarkNoInputFragment.generateMarkNo(), null, null);
+                    saveHangWithMark(HangMarkNoInputFragment.generateMarkNo(), null, null);
                     return true;
                 }
                 // The third argument is 1 when hang remarks are disabled and 0 otherwise.
@@ -6996,7 +7063,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 fragment.setCallback(new HangMarkNoInputFragment.HangCallback() {
                     @Override
                     public void onConfirm(String tableNo, String remark, SdkGuider guider) {
-                        saveVallaDor(tableNo, remark, guider);
+                        saveHangWithMark(tableNo, remark, guider);
                         onBackPressed();
                     }
                 });
@@ -7326,7 +7393,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             dialogFragment.setShowClose(false);
             // With no close button and no outside-touch dismissal, the user has to choose continue
             // or reset. A cancel still counts as reset.
-            dialogFragment.setCanceledOnTouchOutside(false);
+            dialogFragment.setTouchOutsideCancel(false);
             dialogFragment.setNegativeText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.reset_last_check));
             dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
@@ -7384,7 +7451,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             ArrayList<SyncCate> categories = CategoryDao.getInstance().query("sellState=1", null);
             List<Product> reductProducts = new ArrayList<>();
             for (SyncCate category : categories) {
-                List<SdkProduct> products = ProductDao.getInstance().queryProducts("uid=? AND enable = 1", new String[]{category.getProductUid() + ""});
+                List<SdkProduct> products = ProductDao.getInstance().listByWhere("uid=? AND enable = 1", new String[]{category.getProductUid() + ""});
                 if (products.size() == 0) {
                     continue;
                 }
@@ -7494,7 +7561,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         if (currentFragment instanceof MainSellFragment && currentFragment.isVisible()) {
             if (bufferKey) {
-                BaseFragment subFragment = currentFragment.subFragment;
+                BaseFragment subFragment = currentFragment.childFragment;
                 // When a search view or a weight view in input mode is showing, the key belongs to
                 // that view's text field rather than the scan buffer.
                 if (subFragment instanceof SearchFragment || subFragment instanceof WeightSearchFragment
@@ -7522,7 +7589,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         if (traceScan) {
                             PerfTracer.record(this, "MainSell.enterToSearch", event, "sideCustomerAction=" + sideCustomerAction);
                         }
-                        searchProductFromScanBuffer();
+                        enterToSearch();
                     }
                 } else {
                     if (traceScan) {
@@ -7578,7 +7645,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                 PerfTracer.record(this, "MainSearch.bufferEnter:enterToSearch", event, "");
                             }
                             AppLogger.trace(tag, "scanTrace dispatchKeyEvent enterToSearch keyCode=", keyCode, ", action=", event.getAction(), ", buffer=", scanBuffer.toString(), ", waitSize=", SellingManager.waitKeywordQueue.size(), ", eventTime=", event.getEventTime());
-                            searchProductFromScanBuffer();
+                            enterToSearch();
                             return true;
                         }
                         // While a warning dialog is up, an Enter with nothing scanned is swallowed
@@ -7694,7 +7761,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             dialogFragment.setShowTitle(false);
             dialogFragment.setConfirmText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.continue_last_flow_in));
             dialogFragment.setShowClose(false);
-            dialogFragment.setCanceledOnTouchOutside(false);
+            dialogFragment.setTouchOutsideCancel(false);
             dialogFragment.setNegativeText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.reset_last_flow_in));
             dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
@@ -7706,7 +7773,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                     //未保存的进货重置后，需要重新弹出供应商选择
                     if (AppConfig.flowInSelectSupplier) {
-                        showSupplierSelector(RamStatic.suppliers);
+                        showSupplierSelector(RamStatic.suppliers.toArray(new SdkSupplier[0]));
                     }
                 }
 
@@ -7945,7 +8012,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else if (soundId == screenMode) {
             // This branch plays if any one of the three sound settings is on. Most other branches
             // need only isSoundEnabled.
-            if (!ClickUtil.isSoundEnabled() && !AppSettings.isOrderSoundEnabled() && !ClickUtil.isOrderVoiceEnabled()) {
+            if (!AppSettings.isUseVoice() && !AppSettings.isOrderSoundEnabled() && !ClickUtil.isOrderVoiceEnabled()) {
                 return;
             }
             AppLog.i("playSyncTaskCurrent lastOrderPlayTime = " + lastOrderPlayTime);
@@ -7963,7 +8030,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else if (soundId == soundDirect) {
             pool.play(soundId, 1.0F, 1.0F, 0, 0, 1.0F);
         } else if (soundId == displayMode) {
-            if (!ClickUtil.isSoundEnabled()) {
+            if (!AppSettings.isUseVoice()) {
                 return;
             }
             AppLog.i("playSyncTaskCurrent lastNoProductPlayTime = " + lastNoProductPlayTime);
@@ -7973,7 +8040,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 lastNoProductPlayTime = currentTimeMillis;
             }
         } else if (soundId == soundDeliveryOrder) {
-            if (!ClickUtil.isSoundEnabled()) {
+            if (!AppSettings.isUseVoice()) {
                 return;
             }
             AppLog.i("playSyncTaskCurrent lastOrderPlayTime = " + lastOrderPlayTime);
@@ -7987,7 +8054,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
         } else if (soundId != lastAction && soundId != soundIdEleLowIncomeOrder) {
             if (soundId == soundEleDowngradeOrder) {
-                if (!ClickUtil.isSoundEnabled()) {
+                if (!AppSettings.isUseVoice()) {
                     return;
                 }
                 AppLog.i("playSyncTaskCurrent lastEleDownGradeOrderPlayTime = " + lastEleDownGradeOrderPlayTime);
@@ -7997,7 +8064,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     lastEleDownGradeOrderPlayTime = currentTimeMillis;
                 }
             } else if (soundId == lastScreenCode) {
-                if (!ClickUtil.isSoundEnabled()) {
+                if (!AppSettings.isUseVoice()) {
                     return;
                 }
                 AppLog.i("playSyncTaskCurrent lastFlowSyncNotifyPlayTime = " + lastFlowSyncNotifyPlayTime);
@@ -8008,7 +8075,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
             }
         } else {
-            if (!ClickUtil.isSoundEnabled()) {
+            if (!AppSettings.isUseVoice()) {
                 return;
             }
             AppLog.i("playSyncTaskCurrent lastLowIncomeOrderPlayTime = " + lastActionTime2);
@@ -8217,7 +8284,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (CollectionUtil.isNotEmpty(list)) {
             estimateProductStock(dto);
         } else {
-            recoverCateSellState();
+            recoverFoodCheck();
         }
     }
 
@@ -8307,7 +8374,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     SimpleWarningDialogFragment fragment = SimpleWarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.comfirm_to_pay);
                     fragment.setMessage(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.comfirm_pay_amount,
                             CurrencyConfig.symbol + NumberUtil2.formatAmount(RamStatic.currentSale.sellingData.amount)));
-                    fragment.setCancelEnabled(false);
+                    fragment.setDialogCancelable(false);
                     fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm(@Nullable Intent intent) {
@@ -8350,7 +8417,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             product.setQty(new BigDecimal("999"));
             product.setFlag(-993684);
         }
-        recoverCateSellState();
+        recoverFoodCheck();
     }
 
     public void go2AdjustProductPrice(long uid) {
@@ -8396,8 +8463,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public void onActivityLifeEvent(ActivityLifeEvent event) {
         // Only event type 2 triggers a refresh; other types are ignored.
         if (event.getType() == 2) {
-            refreshState();
-            refreshViews();
+            refreshPlanState();
+            refreshCurrentFragment();
         }
     }
 
@@ -8522,7 +8589,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         // The code goes to the log only through formatCodeForLog, with a status of
                         // "empty" or "ok".
                         PayTracker.onScanResult(TextUtils.isEmpty(code) ? "empty" : "ok", formatCodeForLog(code));
-                        onAuthCodeScanned(code);
+                        handleScanPayOnMainCode(code);
                     } else {
                         PayTracker.onScanResult("cancel", null);
                     }
@@ -8622,7 +8689,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (!TextUtils.isEmpty(externalPayCode)) {
                         TicketCodes.release(logTag + " REQUEST_EXT_PAY");
                     }
-                    showToast(result.getErrorMsg());
+                    showToast(result.getMessage());
                     // After a failed external payment the sale gets a new uid, so the failed
                     // attempt's uid is not carried forward.
                     RamStatic.currentSale.orderUid = NumberUtil2.generateUid();
@@ -8630,7 +8697,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             case 12349:
                 if (resultCode == RESULT_OK) {
-                    reinitAfterSettingBack();
+                    backFromSettingReInit();
                 }
                 // Finishes this screen and restarts at WelcomeActivity with the relogin flag.
                 if (resultCode == -12345) {
@@ -8900,7 +8967,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             AppLog.i("onBackPressed currentFragment = " + currentFragment);
             // The fragment gets first chance. A sale with products only shows a warning and never
             // leaves.
-            if (!currentFragment.handleBackPressed()) {
+            if (!currentFragment.onBackPressed3()) {
                 AppLog.i("222 onBackPressed currentFragment = " + currentFragment);
                 if (RamStatic.currentSale.sellingData.salingPlus.size() > 0) {
                     showToast(R.string.selling_warning);
@@ -8988,7 +9055,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         AppConfig.cachedSetting = AppSettings.getSavedSetting();
         CustomerPayDisplay.init();
         AppConfig.mainColor = k5.ResourceHelper.getAttrColor(this, R.attr.mainColor);
-        refreshSecondScreenBackground();
+        loadMainBackground();
         helperComponent = new TemplateHelper(this);
 
         // A start mode picks the fragment by customer price mode alone and skips all device,
@@ -9077,7 +9144,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
 
             WxApiHelper.initWxpayface(null);
-            initPaySdk();
+            FacePayHelper.prepareAlipayFacePay();
 
             paymentManager = new AppointmentReminderTimer(this);
             syncHandler = new SyncHandler();
@@ -9186,7 +9253,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (str.equals(tagPrefix + "product-food_check"))
                 {
                     this.loadingDialog.setRequestTag(this.tagPrefix + "product-food-check-recovery");
-                    recoverCateSellState();
+                    recoverFoodCheck();
                     this.broadcastHelper.start();
                     return;
                 }
@@ -9456,7 +9523,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (ListUtil.isNotEmpty(all))
                 {
                     SyncCustomerPassProduct[] syncPassProducts = new SyncCustomerPassProduct[all.size()];
-                    CustomerPassProductDao.getInstance().deleteAll();
+                    CustomerPassProductDao.getInstance().clear();
                     for (int m = 0; m < all.size(); m++)
                     {
                         SyncCustomerPassProduct syncCustomerPassProduct = all.get(m);
@@ -9792,8 +9859,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // takes precedence over expiry in the message.
                 boolean userFlag = (vipUserQuery.getHaveConfig() == 1) && (vipUserQuery.getExpired() == 0);
 
-                boolean hasPermission = VipUserService.hasPermission("1800");
-                boolean expired = VipUserService.isExpired();
+                boolean hasPermission = VipUserService.hasVipType("1800");
+                boolean expired = VipUserService.isVipType1800Valid();
                 if ((userFlag) && ((!hasPermission) || (expired)))
                 {
                     if (!hasPermission)
@@ -9962,7 +10029,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
 
                 if (keyCode == KeyEvent.KEYCODE_SPACE) {
-                    resumeScanning();
+                    tryCheckout();
                     return true;
                 }
 
@@ -10150,7 +10217,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
             } else if (loadingEvent.getActionCode() == 2) {
                 showClientHangAddLoading();
-                HangReceiptManager.cancel();
+                HangReceiptManager.clear();
             }
         }
 
@@ -10198,7 +10265,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         super.onPause();
 
         // The session manager is stopped on every pause and restarted in onResume.
-        ManagerApp.sessionManager.stop();
+        SessionManager.getInstance().stop();
     }
 
     @Subscribe
@@ -10243,7 +10310,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                         }
                     });
-                    fragment.setButtonText(getString(R.string.update_now));
+                    fragment.setConfirmText(getString(R.string.update_now));
                     fragment.show(MainActivity.this);
                 }
             });
@@ -10422,11 +10489,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             List<ProductOrderAndItems> productOrderAndItemss = OrderDb.getInstance().query("logisticsOrderUid=?", new String[]{"" + content}, 1);
 
             if (CollectionUtil.isNotEmpty(productOrderAndItemss)) {
-                Productorder productorder = productOrderAndItemss.get(0);
+                ProductOrderAndItems productorder = productOrderAndItemss.get(0);
                 productorder.setState(2);
-                List<Productorder> orders = new ArrayList<>();
+                List<ProductOrderAndItems> orders = new ArrayList<>();
                 orders.add(productorder);
-                WebOrderScanner.getInstance().update(orders);
+                WebOrderScanner.getInstance().enqueueOrders(orders);
             }
         } else if (type == 39) {
             requestDeliverGoodsType(refreshEvent.getContent(), refreshEvent.getDeliveryTypeId());
@@ -10497,7 +10564,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else if (RamStatic.currentSale.sellingData.prepareCoupon != null && !(currentFragment instanceof BaseCouponSelectFragment)) {
                     PrepareCoupon prepareCoupon = dataSyncHelper.sellingData.prepareCoupon;
                     if (!isForeground()) return;
-                    clearPopups();
+                    closeTopPopup();
 
                     if (prepareCoupon.getPayMethodCode() != null) {
                         GroupBuyHandler.with(this).apply(prepareCoupon.getCode(), prepareCoupon.getPayMethodCode(), prepareCoupon.getMaxConsume());
@@ -10581,10 +10648,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             refreshPlanState();
         }
 
-        ManagerApp.sessionManager.start(this);
+        SessionManager.getInstance().start(this);
         lastActionTime = System.currentTimeMillis();
 
-        if (currentFragment != null && currentFragment.getClass() == MainSellFragment.class && !AppPaths.isEnabled()) {
+        if (currentFragment != null && currentFragment.getClass() == MainSellFragment.class && !AppPaths.isAiEnabled()) {
             ((MainSellFragment) currentFragment).refreshOnResume();
         }
 
@@ -10602,7 +10669,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (installing) {
             installing = false;
 
-            if (!canRunPendingTask()) {
+            if (!isForeground()) {
                 return;
             }
 
@@ -10972,10 +11039,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     AppLogger.getInstance().log(logTag, "主界面查AuthCodeToCustomer, onlinePayCode=", onlinePayCode);
                     CustomerApi.queryAuthCodeCustomer(onlinePayCode, 13, tag).onSuccess(this::onCustomerResponse).onError(this::handleVolleyError);
                 } else {
-                    processOnlinePay();
+                    checkSaleAuth();
                 }
             } else {
-                processOnlinePay();
+                checkSaleAuth();
             }
         }
     }
@@ -11207,7 +11274,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (RamStatic.currentSale.skipSearchAdd || AppConfig.searchAddMode != 1 || !(currentFragment instanceof MainSearchFragment)) {
                     addProductToCart(sdkProduct, product.isScaleWeighing() ? product.getQty() : null);
                 } else {
-                    Product tempProduct = prepareSearchProduct(product);
+                    Product tempProduct = toCaseProduct(product);
                     if (tempProduct != null) {
                         RamStatic.currentSale.selectedProducts.add(tempProduct);
                         ((MainSearchFragment) currentFragment).onProductAdded(currentMode);
@@ -11447,7 +11514,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         } else {
                             // Only ranges with sourceType 1 and a real supplier (uid not 0) are
                             // considered. The first one flagged default wins.
-                            List<SdkProductSupplierRange> productSupplierRanges = ProductSupplierRangeTable.getInstance().query("productUid=? AND sourceType=? AND supplierUid <>0", new String[]{"" + sdkProduct.getUid(), "1"});
+                            List<SdkProductSupplierRange> productSupplierRanges = ProductSupplierRangeTable.getInstance().queryRanges("productUid=? AND sourceType=? AND supplierUid <>0", new String[]{"" + sdkProduct.getUid(), "1"});
                             SdkProductSupplierRange defaultProductSupplierRange = null;
                             SdkSupplier defaultSdkSupplier = null;
                             if (CollectionUtil.isNotEmpty(productSupplierRanges)) {
@@ -12006,7 +12073,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     return;
                 }
 
-                if (isCheckoutBlocked()) {
+                if (isSellFragmentBusy()) {
                     return;
                 }
 
@@ -12272,7 +12339,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void setPlanIndexAndRefresh(int index) {
-        applyPlanIndex(index);
+        switchSellMode(index);
     }
 
     private void refreshPlanState() {
@@ -12284,7 +12351,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void refreshStateAfterCheck() {
-        refreshCheckState();
+        checkSaleAuth();
     }
 
     private void refreshPlanDefault() {
@@ -12613,6 +12680,199 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         PageRouter.showCustomerDetail(activity, customer, 0, true);
     }
 
+    // The customer on the sale changed: the screen shows the new one, and its prices follow it.
+    private void onCustomerChanged() {
+        refreshCustomerViews(true);
+    }
+
+    /**
+     * Shows the sale's customer on the sell or search screen; with recalculate, the sale's prices
+     * follow the customer's discount first.
+     */
+    public void refreshCustomerViews(boolean recalculate) {
+        SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
+        if (recalculate) {
+            RamStatic.currentSale.refreshCustomerDiscount();
+        }
+        if (currentFragment instanceof MainSellFragment) {
+            ((MainSellFragment) currentFragment).setCustomer(customer);
+        } else if (currentFragment instanceof MainSearchFragment) {
+            ((MainSearchFragment) currentFragment).setCustomer(customer);
+        }
+    }
+
+    // A customer was picked from a search or a page: it becomes the sale's customer.
+    private void selectCustomer(SdkCustomer customer) {
+        currentCustomer = customer;
+        applyCustomerToSell();
+        if (customerChanged || customerReloading) {
+            handleHangReceipts();
+            customerReloading = false;
+        }
+    }
+
+    // A customer search found nobody: the sale keeps no searched customer.
+    private void clearSearchedCustomers() {
+        lastQueryNumber = null;
+        currentCustomer = null;
+    }
+
+    /**
+     * Submits the loss report of the cart (sale mode 7): the products are uploaded one after the
+     * other (photos first) by uploadDiscardProduct, and the last hands the report on.
+     * cashierUid is the cashier who authorised it, confirmCashierUid the one who confirmed it.
+     */
+    void submitDiscard(String remark, Integer submitType, long cashierUid, long confirmCashierUid) {
+        if (RamStatic.currentSale.funProducts.isEmpty()) {
+            showToast(R.string.pls_add_pro);
+            return;
+        }
+        pendingRemark = remark;
+        this.cashierUid = cashierUid;
+        lastEventTime = confirmCashierUid;
+        discardItems = new ArrayList<>();
+        uploadDiscardProduct(RamStatic.currentSale.funProducts.get(0), submitType, 1);
+    }
+
+    // One hang receipt of a table was loaded into the sale: its customer and products show.
+    private void onHangTableReceiptLoaded() {
+        SdkCustomer sdkCustomer = RamStatic.currentSale.sellingData.sdkCustomer;
+        if (sdkCustomer != null) {
+            reloadCustomer(sdkCustomer.getNumber());
+            RamStatic.customerReload = false;
+        } else {
+            handleHangReceipts();
+        }
+        customerChanged = true;
+    }
+
+    // The tables' hang receipts to pick from; the pick comes back as request 12345.
+    private void showHangReceiptList() {
+        startActivityForResult(new Intent(this, HangTableGetActivity.class), 12345);
+    }
+
+    private boolean isWaimaiOrder(ProductOrderAndItems order) {
+        return order.isMeituanWaimai() || order.isElemeWaimai();
+    }
+
+    // The store's report pages.
+    private void openSaleReport() {
+        startActivity(new Intent(this, ReportActivity.class));
+    }
+
+    // The shift's statement of the signed-in cashier.
+    private void openShiftReport() {
+        startActivity(new Intent(this, DailyStatementActivity.class));
+    }
+
+    // The name of this screen's theme, as the manifest gives it.
+    private String getThemeName() {
+        try {
+            int themeRes = getPackageManager().getActivityInfo(getComponentName(), 0).getThemeResource();
+            return themeRes == 0 ? null : getResources().getResourceEntryName(themeRes);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // The handover is done: the shift's summary prints, the cashier's session ends and the
+    // cashier login opens in place of this screen.
+    private void exitActivity() {
+        CashierLogoutHelper.finishLogout(true);
+        RamStatic.loggedIn = false;
+        Intent intent = new Intent(this, CashierLoginActivity.class);
+        intent.putExtra("from", 1);
+        startActivity(intent);
+        finish();
+    }
+
+    // Before an online payment the cart is noted: the amount to pay and the total quantity, which
+    // checkCartQtyUnchanged compares again before the payment starts.
+    private void checkPreOnlinePay(String source) {
+        preOnlinePayAmount = RamStatic.currentSale.getAmountAfterOffset();
+        snapshotQty = getCartTotalQty();
+        AppLogger.get().log(logTag, "checkPreOnlinePay source=", source, ", amount=", preOnlinePayAmount, ", qty=", snapshotQty);
+    }
+
+    // The till runs full screen: when the system shows its bars again they are hidden again.
+    private void updateSystemUi() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    // A key pressed with shift, ctrl or alt runs the hot key bound to that combination (the
+    // modifier's code plus the key code); true when one ran.
+    private boolean handleCombinationKey(KeyEvent event) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return false;
+        }
+        KeyModifier modifier = event.isShiftPressed() ? KeyModifier.SHIFT
+                : event.isCtrlPressed() ? KeyModifier.CTRL
+                : event.isAltPressed() ? KeyModifier.ALT : null;
+        return modifier != null && handleFuncKey(modifier.getCode() + event.getKeyCode());
+    }
+
+    // Flow-in (menu 16) for the cashier who may do it: the store's suppliers come first
+    // (requestSuppliers), then the supplier is picked and the flow-in list opens.
+    private void openFlowIn(SdkCashier cashier) {
+        AuthCashierHolder.INSTANCE.setAuthCashier(cashier);
+        requestSuppliers();
+    }
+
+    // The flow-in list (sale mode 9) for the supplier chosen; a draft left unsaved is offered to
+    // continue.
+    private void openSupplierFlow() {
+        switchSellMode(9);
+        promptContinueLastFlowIn();
+    }
+
+    // The cashier's session on this screen ends with it, once.
+    private void releaseSessionState() {
+        SessionManager.getInstance().stop();
+        sessionReleased = true;
+    }
+
+    // The views are set up now; the first load (delayInit) runs once the layout is shown.
+    private void initBaseView() {
+        needDelayInit = true;
+        initBase();
+    }
+
+    // The data this screen stands on was lost: the app starts again from its launcher screen.
+    private void restartApp() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
+        finish();
+    }
+
+    // Switches the sell or search screen, and with it the sale, to this sale mode.
+    private void switchSellMode(int mode) {
+        if (currentFragment instanceof MainSellFragment) {
+            ((MainSellFragment) currentFragment).switchMode(mode);
+        } else if (currentFragment instanceof MainSearchFragment) {
+            ((MainSearchFragment) currentFragment).switchMode(mode);
+        }
+    }
+
+    // The hang panel of page type 3 closes; the same panel opens again on the next hang.
+    public void closeHangDialog() {
+        if (hangManager != null) {
+            hangManager.dismiss();
+        }
+    }
+
+    // Nothing in the screen keeps the focus (and the soft keyboard closes).
+    private void clearFocus() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            focus.clearFocus();
+            ClickUtil.hideKeyboard(focus);
+        }
+    }
+
     private void ensureReady() {
         processPendingDetailScan();
     }
@@ -12623,7 +12883,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     private void refreshSellFragment() {
         MainSellFragment f = (MainSellFragment) currentFragment;
-        f.refreshView();
+        f.refreshOnResume();
     }
 
     private void switchToTabSeven() {
@@ -12641,7 +12901,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     public void openSettingsPage() {
-        PageLauncher.openSettings(this);
+        goToSetting(null);
     }
 
     public void loadMessageNotifyList(final boolean showDialoag) {

@@ -470,7 +470,7 @@ public class MainSearchFragment extends BaseFragment {
 
             // 输入框为空时输入的空格不写入，交给界面处理
             if (source.toString().equals(" ") && keywordEt.length() == 0) {
-                ((MainActivity) requireActivity()).onEmptySpaceInput();
+                ((MainActivity) requireActivity()).tryCheckout();
                 // Returning an empty string drops the space, so the box stays empty. Every other
                 // input is returned as is and accepted.
                 source = "";
@@ -2921,7 +2921,7 @@ public class MainSearchFragment extends BaseFragment {
                     }
 
                     if (saleMode == 7) {
-                        ((MainActivity) getActivity()).showAheadBuyInput(RamStatic.currentSale.funProducts.get(position), position);
+                        ((MainActivity) getActivity()).showCheckInput(RamStatic.currentSale.funProducts.get(position), position);
                     }
 
                     if (saleMode == 5 || saleMode == 4 || saleMode == 9) {
@@ -3022,7 +3022,7 @@ public class MainSearchFragment extends BaseFragment {
                             return true;
                         }
                         AppLogger.getInstance().log(tagPrefix, "快捷键减少商品数量keyCode：", keyCode);
-                        activity.reduceFocusedProduct();
+                        activity.decreaseFocusedQty();
                         return true;
                     case KeyEvent.KEYCODE_DPAD_UP:
                         AppLogger.getInstance().log(tagPrefix, "按压键盘上箭头");
@@ -3852,7 +3852,7 @@ public class MainSearchFragment extends BaseFragment {
                             // otherwise the new product is edited with index -1.
                             int index = RamStatic.currentSale.funProducts.indexOf(product);
                             Product existing = index > -1 ? RamStatic.currentSale.funProducts.get(index) : product;
-                            ((MainActivity) getActivity()).showProductEdit(existing, index);
+                            ((MainActivity) getActivity()).showCheckInput(existing, index);
                         }
                     } else {
                         sellingManager.addFunProduct(product);
@@ -4789,7 +4789,7 @@ public class MainSearchFragment extends BaseFragment {
 
                     ((MainActivity) getActivity()).showCheckInput(product, productPosition);
                 } else if (saleMode == 7) {
-                    ((MainActivity) getActivity()).showSerialInput(product, productPosition);
+                    ((MainActivity) getActivity()).showCheckInput(product, productPosition);
                 } else if (saleMode == 5 || saleMode == 4 || saleMode == 9) {
                     ((MainActivity) getActivity()).prepareAddProduct(product, true);
                 } else if (saleMode == 8) {
