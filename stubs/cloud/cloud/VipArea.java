@@ -87,6 +87,20 @@ public class VipArea implements CloudArea {
         return period != null && period[0].compareTo(now) <= 0 && now.compareTo(period[1]) <= 0;
     }
 
+    /** The VIP types of the store's services that end within the given days from now. */
+    public synchronized List<Integer> endingWithin(String account, int days) {
+        String now = LocalDateTime.now().format(TIME);
+        String limit = LocalDateTime.now().plusDays(days).format(TIME);
+        List<Integer> ending = new ArrayList<>();
+        for (Map.Entry<Integer, String[]> grant : grants.getOrDefault(account, new HashMap<>()).entrySet()) {
+            String end = grant.getValue()[1];
+            if (now.compareTo(end) <= 0 && end.compareTo(limit) <= 0) {
+                ending.add(grant.getKey());
+            }
+        }
+        return ending;
+    }
+
     /** The store's bindings under "data". */
     private synchronized Object listBindings(CloudServer.Call call) {
         call.reply("data", new ArrayList<>(bindings.getOrDefault(call.text("account"), new ArrayList<>())));

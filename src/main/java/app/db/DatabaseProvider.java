@@ -72,6 +72,8 @@ public class DatabaseProvider {
         CashierCacheTable.instance.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();
         ProductPriceTable.getInstance().createTable();
+        CurrentPriceDao.getInstance().createTable();
+        PromotionComboDao.getInstance().createTable();
         ProductCustomerPriceDao.getInstance().createTable();
         db.ProductNutrientDao.getInstance().createTable();
         UhfRfidBindingDao.instance.createTable();

@@ -12,12 +12,24 @@ public class SdkCurrentPrice implements Serializable {
         return productUid;
     }
 
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
     public BigDecimal getCurrentPrice() {
         return currentPrice;
     }
 
+    public void setCurrentPrice(BigDecimal currentPrice) {
+        this.currentPrice = currentPrice;
+    }
+
     public BigDecimal getCustomerPrice() {
         return customerPrice;
+    }
+
+    public void setCustomerPrice(BigDecimal customerPrice) {
+        this.customerPrice = customerPrice;
     }
 
 }

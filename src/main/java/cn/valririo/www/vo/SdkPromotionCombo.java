@@ -9,4 +9,8 @@ public class SdkPromotionCombo implements Serializable {
         return sdkProduct;
     }
 
+    public void setSdkProduct(SdkProduct sdkProduct) {
+        this.sdkProduct = sdkProduct;
+    }
+
 }

@@ -232,6 +232,7 @@ import java.io.Serializable;
 import java.math.RoundingMode;
 import app.config.AppGlobals;
 import app.print.waimai.PayResultEvent;
+import app.print.waimai.PerfTracer;
 import app.widget.PayPanel;
 import cardpay.CardPayResult;
 import butterknife.OnClick;

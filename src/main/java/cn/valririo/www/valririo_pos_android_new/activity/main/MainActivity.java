@@ -44,6 +44,7 @@ import app.config2.PayUtils;
 import app.config2.VipUserService;
 import app.db.CategoryConfig;
 import app.db.CategoryDao;
+import app.db.CurrentPriceDao;
 import app.db.CheckHistoryDao;
 import app.db.CustomerPassProductDao;
 import app.db.CustomerPassProductItemDao;
@@ -56,6 +57,7 @@ import app.db.ProductFlowDao;
 import app.db.ProductPriceTable;
 import app.db.ProductRequestDao;
 import app.db.ProductSupplierRangeTable;
+import app.db.PromotionComboDao;
 import app.db.ProductUnitExchangeDao;
 import app.db.TicketStore;
 import app.discount.CashierDelegate;
@@ -84,6 +86,7 @@ import app.print.waimai.DeliveryTimeChangeReceipt;
 import app.print.waimai.LowIncomeOrderReceipt;
 import app.print.waimai.MealPrepReminderReceipt;
 import app.print.waimai.OrderRemarkChangeReceipt;
+import app.print.waimai.PerfTracer;
 import app.printer.PrinterManager;
 import app.recognition.SessionHolder;
 import app.resource.ResourceHelper;
@@ -195,7 +198,6 @@ import cn.valririo.www.util.ImageFileUtil;
 import cn.valririo.www.util.ImageUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.MemberPriceUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.OptionUtil;
@@ -208,7 +210,6 @@ import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.util.ThreadUtil;
 import cn.valririo.www.util.UsbUtil;
 import cn.valririo.www.util.Utility;
-import cn.valririo.www.util.VoicePlayer;
 import cn.valririo.www.valririo_pos_android_new.activity.appointment.AppointmentFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.appointment.BakeAppointmentDetailFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.appointment.BakeAppointmentFragment;
@@ -350,16 +351,13 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.RequestFuture;
 import com.squareup.otto.Subscribe;
-import common.EncryptUtil;
 import common.Navigator;
 import config.DeviceManager;
 import core.PrintDispatcher;
 import customer.CustomerPasswordHelper;
 import db.AppointmentTable;
-import db.CurrentPriceDao;
 import db.PriceAdjustDao;
 import db.ProductTagRelationTable;
-import db.PromotionComboTable;
 import db.SellStore;
 import db.StockflowRemarkTable;
 import db.SubsidyConfig;
@@ -372,11 +370,8 @@ import handover.HandoverChecker;
 import handover.HandoverConfig;
 import hang.HangNotifier;
 import hardware.secondary_display.PresentationService;
-import helper.ActivityRouter;
 import helper.AppExitHelper;
-import helper.CustomerHelper;
 import helper.MainHelper;
-import helper.PageRouter;
 import java.io.File;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
@@ -442,7 +437,6 @@ import support.TravelerSellHelper;
 import sync.SyncCallback;
 import sync.SyncHandler;
 import sync.SyncManager;
-import table.CurrentPriceTable;
 import top.zibin.luban.Luban;
 import trace.PayTrace;
 import track.Tracker;
@@ -1347,7 +1341,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             } else {
                 voiceMessage = new VoiceMessage.Builder().setAmount(NumberUtil.formatAmount(totalPayAmount)).setRepeat(false).setSuffix("成功收款").build();
             }
-            VoicePlayer.getInstance().play(this, voiceMessage, null);
+            SoundPlayer.getInstance().play(this, voiceMessage, null);
         }
 
         // A new list is built so the worker iterates a fixed list. It still holds the same Product
@@ -2844,7 +2838,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             return;
                         }
 
-                        List combos = PromotionComboTable.getInstance().query("promotionRuleUid=?", new String[]{groupUid + ""});
+                        List combos = PromotionComboDao.getInstance().queryList("promotionRuleUid=?", new String[]{groupUid + ""});
                         if (combos.size() == 0) {
                             showToast(R.string.combo_product_not_exist);
                             return;
@@ -3536,7 +3530,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 int outBoundType = intent.getIntExtra("outboundType", 0);
                 SdkSupplier sdkSupplier = (SdkSupplier) intent.getSerializableExtra("supplier");
 
-                ActivityRouter.openOutbound(MainActivity.this.context, sdkSupplier, priceType, outBoundType);
+                Navigator.openOutbound(MainActivity.this.context, sdkSupplier, priceType, outBoundType);
             }
 
             @Override
@@ -6293,7 +6287,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // new token is built on every click.
                 param.setT(System.currentTimeMillis() + "");
                 String yibaoKey = netEnv2 ? "TEST_KEY" : "PROD_KEY";
-                String encryptStr1 = EncryptUtil.encrypt(JsonUtil.getGson().toJson(param), yibaoKey);
+                String encryptStr1 = PasswordUtils.encrypt(JsonUtil.getGson().toJson(param), yibaoKey);
                 String encryptStr = requestURL + encryptStr1;
                 AppLog.infoWithTag("dev", "===yidong url==", requestURL);
                 addFragment(CommWebFragment.newInstance(encryptStr, "移动业务"));
@@ -6320,9 +6314,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // opens first and its result is shown.
                 SdkCustomer existingCustomer = RamStatic.currentSale.sellingData.sdkCustomer;
                 if (existingCustomer != null) {
-                    CustomerHelper.showCustomerDetail(baseActivity, existingCustomer, 0, true);
+                    Navigator.showCustomerDetail(baseActivity, existingCustomer, 0, true);
                 } else {
-                    CustomerHelper.searchCustomer(this, 5, customer -> openCustomerDetail(customer));
+                    Navigator.searchCustomer(this, 5, customer -> openCustomerDetail(customer));
                 }
                 break;
             }
@@ -6621,7 +6615,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                 @Override
                 public void onPositive(Intent data) {//立即设置
-                    CustomerHelper.openCustomerSearch(MainActivity.this, 1);
+                    Navigator.openCustomerSearch(MainActivity.this, 1);
                 }
             });
 
@@ -8303,7 +8297,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     // method. Each dialog exit path (confirm, cancel, dismiss) clears it, so the
                     // lock lasts only as long as the dialog.
                     scanFlag = true;
-                    cn.valririo.www.util.NoticeUtil.show(this, getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.please_comfirm_whether_to_pay));
+                    cn.valririo.www.util.VoiceUtil.speak(this, getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.please_comfirm_whether_to_pay));
                     SimpleWarningDialogFragment fragment = SimpleWarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.comfirm_to_pay);
                     fragment.setMessage(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.comfirm_pay_amount,
                             CurrencyConfig.symbol + NumberUtil2.formatAmount(RamStatic.currentSale.sellingData.amount)));
@@ -8786,7 +8780,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (resultCode == RESULT_OK) {
                     afterHistoryCheck();
                 } else if (resultCode == RESULT_FIRST_USER) {
-                    k5.PageRouter.openSync(this);
+                    Navigator.openSync(this);
                 } else if (resultCode == 3001) {
                     showLoading();
                     // The same tag is passed to the check and recorded through addRequestTag.
@@ -10895,7 +10889,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         PopAdjustProductPriceNew popAdjustProductPrice = PopAdjustProductPriceNew.Companion.newInstance();
         popAdjustProductPrice.setProduct(sdkProduct);
-        List<SdkCurrentPrice> sdkCurrentPrices = CurrentPriceTable.getInstance().query("productUid=?", new String[]{"" + sdkProduct.getUid()});
+        List<SdkCurrentPrice> sdkCurrentPrices = CurrentPriceDao.getInstance().query("productUid=?", new String[]{"" + sdkProduct.getUid()});
         // Current and customer prices are preset from the first matching row. With no row, the
         // popup keeps its own defaults.
         if (CollectionUtil.isNotEmpty(sdkCurrentPrices)) {
@@ -11000,7 +10994,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         AppLogger.getInstance().log(logTag, "prepareAddProduct：", ProductLogFormatter.format(product), ", isScanMode=", isScanMode);
 
         long hideStart = SystemClock.uptimeMillis();
-        MemberPriceUtil.hideSoftInput(this);
+        ClickUtil.hideKeyboard(getWindow().getDecorView());
         if (isScanMode) {
             PerfTracer.mark(this, "prepareAddProduct.afterHideSoftInput", hideStart, "totalMs=" + (SystemClock.uptimeMillis() - land));
         }
@@ -12475,7 +12469,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                             productOrderAndItems.setProductOrderRefundRequest(syncProductOrderRefundRequest);
                                         }
 
-                                        PageRouter.showRefundOrder(activity, productOrderAndItems);
+                                        Navigator.showRefundOrder(activity, productOrderAndItems);
                                     }
                                 }
 
@@ -12610,7 +12604,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void openCustomerDetail(SdkCustomer customer) {
-        PageRouter.showCustomerDetail(activity, customer, 0, true);
+        Navigator.showCustomerDetail(activity, customer, 0, true);
     }
 
     private void ensureReady() {
