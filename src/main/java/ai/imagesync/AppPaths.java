@@ -20,12 +20,15 @@ import cn.valririo.www.vo.ai.AiImageCloud;
 
 /**
  * Where the AI product recognition keeps its files, and its switches. The folders sit under the
- * app's files folder: learned pictures, cloud images and product images.
+ * app's files folder: learned pictures, cloud images, product images and pictures waiting to be
+ * uploaded.
  */
 public final class AppPaths {
     public static final String learningImageDir = dir("aiLearning");
     public static final String imageDir = dir("aiImages");
     public static final String productImageDir = dir("productImages");
+    /** Compressed copies of pictures before they are uploaded (the discard report's photos). */
+    public static final String tempImageDir = dir("tempImages");
     /** Whether the AI advert is shown (mirrors the ShowAiAd setting). */
     public static boolean showAiAd = true;
     /** Cleared when the account has no AI recognition. */

@@ -15,8 +15,16 @@ public class SyncUser implements Serializable {
         return company;
     }
 
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
     public long getUserId() {
         return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
     }
 
 }

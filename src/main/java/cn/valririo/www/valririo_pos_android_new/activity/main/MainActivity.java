@@ -431,7 +431,6 @@ import stat.StatUtil;
 import state.AppState;
 import stats.EventReporter;
 import stockflow.FlowInConfirmDialog;
-import storage.StorageDirs;
 import support.PaymentFragmentFactory;
 import support.TravelerSellHelper;
 import sync.SyncCallback;
@@ -445,7 +444,6 @@ import ui.DialogHelper;
 import ui.PageLauncher;
 import usb.UsbDeviceManager;
 import voice.VoiceMessage;
-import weborder.WebOrderManager;
 import x5.PayTracker;
 
 /**
@@ -1885,9 +1883,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (discardProductImages.size() > 0) {// 需要上传照片
                         List<File> list;
                         if (discardProductImages.size() == 1) {
-                            list = Luban.with(MainActivity.this).load(buildWatermarkImagePath(discardProductImages.get(0).getImageUrl())).ignoreBy(100).setTargetDir(StorageDirs.tempImageDir).get();
+                            list = Luban.with(MainActivity.this).load(buildWatermarkImagePath(discardProductImages.get(0).getImageUrl())).ignoreBy(100).setTargetDir(AppPaths.tempImageDir).get();
                         } else {
-                            list = Luban.with(MainActivity.this).load(buildWatermarkImagePath(discardProductImages.get(0).getImageUrl())).load(buildWatermarkImagePath(discardProductImages.get(1).getImageUrl())).ignoreBy(100).setTargetDir(StorageDirs.tempImageDir).get();
+                            list = Luban.with(MainActivity.this).load(buildWatermarkImagePath(discardProductImages.get(0).getImageUrl())).load(buildWatermarkImagePath(discardProductImages.get(1).getImageUrl())).ignoreBy(100).setTargetDir(AppPaths.tempImageDir).get();
                         }
 
                         for (int i = 0; i < list.size(); i++) {
@@ -3912,7 +3910,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
               order.setIsNeedPackage(needPackage ? 1 : 0);
               ArrayList orders = new ArrayList<>(1);
               orders.add(order);
-              WebOrderManager.getInstance().deliver(orders);
+              WebOrderScanner.getInstance().enqueueOrders(orders);
             }
           }
         });
@@ -3927,7 +3925,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         order.setIsNeedPackage(0);
         ArrayList<ProductOrderAndItems> orders = new ArrayList<>(1);
         orders.add(order);
-        WebOrderManager.getInstance().deliver(orders);
+        WebOrderScanner.getInstance().enqueueOrders(orders);
       }
     }
   }
