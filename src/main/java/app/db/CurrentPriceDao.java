@@ -1,6 +1,8 @@
 package app.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -31,6 +33,15 @@ public class CurrentPriceDao extends BaseDao {
         database = DatabaseProvider.getDatabase();
         database.execSQL("CREATE TABLE IF NOT EXISTS currentPrice (id INTEGER PRIMARY KEY AUTOINCREMENT,productUid INTEGER,currentPrice TEXT,customerPrice TEXT,UNIQUE(productUid));");
         return true;
+    }
+
+    /** Sets the product's current price and customer price (null leaves that price unset). */
+    public void save(long productUid, BigDecimal currentPrice, BigDecimal customerPrice) {
+        ContentValues values = new ContentValues();
+        values.put("productUid", productUid);
+        values.put("currentPrice", currentPrice == null ? null : currentPrice.toPlainString());
+        values.put("customerPrice", customerPrice == null ? null : customerPrice.toPlainString());
+        database.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public List<SdkCurrentPrice> query(String selection, String[] selectionArgs) {

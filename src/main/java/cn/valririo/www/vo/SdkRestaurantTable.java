@@ -50,6 +50,10 @@ public class SdkRestaurantTable implements Serializable {
         return restaurantAreaName;
     }
 
+    public int getServiceState() {
+        return serviceState;
+    }
+
     public void setServiceState(int serviceState) {
         this.serviceState = serviceState;
     }

@@ -12,8 +12,16 @@ public class TableInputConfigVo implements Serializable {
         return remark;
     }
 
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public SdkGuider getSdkGuider() {
@@ -22,6 +30,10 @@ public class TableInputConfigVo implements Serializable {
 
     public boolean isPrint() {
         return print;
+    }
+
+    public void setPrint(boolean print) {
+        this.print = print;
     }
 
 }
