@@ -74,6 +74,8 @@ public class DatabaseProvider {
         ProductPriceTable.getInstance().createTable();
         CurrentPriceDao.getInstance().createTable();
         PromotionComboDao.getInstance().createTable();
+        ProductTagRelationTable.getInstance().createTable();
+        StockflowRemarkTable.instance.createTable();
         ProductCustomerPriceDao.getInstance().createTable();
         db.ProductNutrientDao.getInstance().createTable();
         UhfRfidBindingDao.instance.createTable();

@@ -26,9 +26,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import api.AppointmentApi;
-import api.DeliverHelper;
 import api.FlowPriceApi;
-import api.PayChannelApi;
 import api.ProductApi;
 import api.StockApi;
 import app.api.ApiUrls;
@@ -58,6 +56,8 @@ import app.db.ProductPriceTable;
 import app.db.ProductRequestDao;
 import app.db.ProductSupplierRangeTable;
 import app.db.PromotionComboDao;
+import app.db.ProductTagRelationTable;
+import app.db.StockflowRemarkTable;
 import app.db.ProductUnitExchangeDao;
 import app.db.TicketStore;
 import app.discount.CashierDelegate;
@@ -202,6 +202,7 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.OptionUtil;
 import cn.valririo.www.util.PasswordUtils;
+import cn.valririo.www.util.PosUtilKt;
 import cn.valririo.www.util.ProductLogFormatter;
 import cn.valririo.www.util.ProgressUtil;
 import cn.valririo.www.util.SettingsUtil;
@@ -357,9 +358,7 @@ import core.PrintDispatcher;
 import customer.CustomerPasswordHelper;
 import db.AppointmentTable;
 import db.PriceAdjustDao;
-import db.ProductTagRelationTable;
 import db.SellStore;
-import db.StockflowRemarkTable;
 import db.SubsidyConfig;
 import db.SyncProductOptionDao;
 import debug.TraceLogger;
@@ -2545,7 +2544,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
         // A payment channel must be configured for this code, or no payment is started.
-        if (PayChannelApi.getScanPayChannel(trimmed) == null) {
+        if (PayUtils.getPayMethodByCode(trimmed) == null) {
             ScanPayLogger.logReject("no_pay_channel", formatCodeForLog(trimmed));
             showToast("请先设置主界面扫码收银支付通道");
             return;
@@ -3891,7 +3890,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
       if (AppConfig.deliverPackageInput) {
         PopDeliverPackageFragment fragment = PopDeliverPackageFragment.Companion.newInstance();
         fragment.setTotalQuantity(order.getTotalQuantity());
-        fragment.setDeliverType(DeliverHelper.toDeliverType(deliverType));
+        fragment.setDeliverType(PosUtilKt.getLogisticsPlatformByType(deliverType));
         fragment.setCallback(new PopDeliverPackageFragment.Callback() {
           @Override
           public void onConfirm(BigDecimal packageNum, BigDecimal packageWeight, boolean needPackage) {
