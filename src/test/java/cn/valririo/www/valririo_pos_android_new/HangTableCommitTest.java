@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
 
@@ -34,6 +35,7 @@ import cn.valririo.www.vo.SdkRestaurantTable;
  * the cart emptied), and the table-service page then shows that table served.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HangTableCommitTest {
 
     private CloudServer cloud;
@@ -70,6 +72,7 @@ public class HangTableCommitTest {
         ListView tables = picker.findViewById(R.id.list_lv);
         assertEquals(2, tables.getCount());
         tables.setItemChecked(1, true);
+        StartFlow.shot(picker, "k-b9-hang-table-commit");
         picker.findViewById(R.id.list_action_btn).performClick();
 
         HangReceipt hung = RamStatic.hangReceipts.get(RamStatic.hangReceipts.size() - 1);

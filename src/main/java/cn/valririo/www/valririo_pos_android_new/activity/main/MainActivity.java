@@ -414,7 +414,6 @@ import sale.SaleNavigator;
 import sale.ScanTraceLogger;
 import scale.ScaleHelper;
 import scanner.ScannerHandler;
-import screen.SecondScreen;
 import sell.SellNotifier;
 import selling.OnlinePayCallback;
 import selling.OnlinePayment;
@@ -1060,7 +1059,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         // afterwards to match.
                         CartOperations.clearCart();
                         logAction(tag + " FUNC_CLEAR_CART");
-                        SecondScreen.refresh(MainActivity.this);
+                        SellingManager.notifyClientDisplay();
                     }
 
                     @Override
