@@ -11,11 +11,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -56,21 +56,40 @@ public class CloudServer {
         }
     }
 
-    /** One request: its JSON body, headers and top-level reply fields besides "result". */
+    /**
+     * One request: its JSON body (empty for a multipart form, whose bytes are in raw), headers,
+     * query and top-level reply fields besides "result".
+     */
     public static class Call {
         public final String path;
         public final JsonObject body;
+        public final byte[] raw;
         final HttpExchange exchange;
         final Map<String, Object> replyFields = new LinkedHashMap<>();
 
-        Call(String path, JsonObject body, HttpExchange exchange) {
+        Call(String path, JsonObject body, byte[] raw, HttpExchange exchange) {
             this.path = path;
             this.body = body;
+            this.raw = raw;
             this.exchange = exchange;
         }
 
         public String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        /** The value of a parameter of the address's query ("?a=1&b=2"), or null. */
+        public String query(String name) {
+            String query = exchange.getRequestURI().getRawQuery();
+            if (query != null) {
+                for (String pair : query.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0 && pair.substring(0, eq).equals(name)) {
+                        return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                    }
+                }
+            }
+            return null;
         }
 
         /** The body's value at key as a string, or null. */
@@ -141,10 +160,12 @@ public class CloudServer {
                 send(exchange, 404, "{\"status\":\"error\",\"messages\":[\"no such path: " + path + "\"]}");
                 return;
             }
-            String text = read(exchange.getRequestBody());
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            String text = type != null && type.startsWith("multipart/") ? "" : new String(raw, StandardCharsets.UTF_8);
             JsonElement parsed = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
             JsonObject body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
-            Call call = new Call(path, body, exchange);
+            Call call = new Call(path, body, raw, exchange);
             JsonObject reply = new JsonObject();
             try {
                 Object result = endpoint.handle(call);
@@ -163,10 +184,6 @@ public class CloudServer {
         } catch (RuntimeException e) {
             send(exchange, 500, "{\"status\":\"error\",\"messages\":[\"" + e + "\"]}");
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static void send(HttpExchange exchange, int code, String json) throws IOException {

@@ -74,6 +74,7 @@ import app.http.HttpClient;
 import app.kitchen.AppSettings;
 import app.kitchen.CartOperations;
 import app.kitchen.HangReceiptManager;
+import app.kitchen.VallaDorSync;
 import app.kitchen.NetworkChecker;
 import app.listener.ProductSaleListener;
 import app.log.AppLog;
@@ -367,7 +368,6 @@ import discount.CouponHelper;
 import env.BuildEnv;
 import handover.HandoverChecker;
 import handover.HandoverConfig;
-import hang.HangNotifier;
 import hardware.secondary_display.PresentationService;
 import helper.AppExitHelper;
 import helper.MainHelper;
@@ -5779,7 +5779,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 go2GuiderFragment(tag + " go2GuiderFragment 111");
                 showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.host_add_to_success);
             }
-            HangNotifier.notifyChanged(RamStatic.currentSale.hangReceipt);
+            VallaDorSync.mergeHangReceipt(RamStatic.currentSale.hangReceipt);
             return;
         }
         List<SdkRestaurantTable> sdkRestaurantTables = RamStatic.currentSale.hangReceipt.getSdkRestaurantTables();
@@ -5845,7 +5845,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     HangReceiptManager.addToHangAndPrint(selling.hangReceipt, selling.sellingData, vo.isPrint());
                     MainActivity.this.showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.host_add_to_success);
                 }
-                HangNotifier.notifyChanged(RamStatic.currentSale.hangReceipt);
+                VallaDorSync.mergeHangReceipt(RamStatic.currentSale.hangReceipt);
                 MainActivity.this.go2GuiderFragment(MainActivity.this.tag + " go2GuiderFragment 222");
             }
         });
