@@ -72,6 +72,10 @@ public class DatabaseProvider {
         CashierCacheTable.instance.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();
         ProductPriceTable.getInstance().createTable();
+        CurrentPriceDao.getInstance().createTable();
+        PromotionComboDao.getInstance().createTable();
+        ProductTagRelationTable.getInstance().createTable();
+        StockflowRemarkTable.instance.createTable();
         ProductCustomerPriceDao.getInstance().createTable();
         db.ProductNutrientDao.getInstance().createTable();
         UhfRfidBindingDao.instance.createTable();

@@ -26,9 +26,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import api.AppointmentApi;
-import api.DeliverHelper;
 import api.FlowPriceApi;
-import api.PayChannelApi;
 import api.ProductApi;
 import api.StockApi;
 import app.api.ApiUrls;
@@ -44,6 +42,7 @@ import app.config2.PayUtils;
 import app.config2.VipUserService;
 import app.db.CategoryConfig;
 import app.db.CategoryDao;
+import app.db.CurrentPriceDao;
 import app.db.CheckHistoryDao;
 import app.db.CustomerPassProductDao;
 import app.db.CustomerPassProductItemDao;
@@ -56,6 +55,9 @@ import app.db.ProductFlowDao;
 import app.db.ProductPriceTable;
 import app.db.ProductRequestDao;
 import app.db.ProductSupplierRangeTable;
+import app.db.PromotionComboDao;
+import app.db.ProductTagRelationTable;
+import app.db.StockflowRemarkTable;
 import app.db.ProductUnitExchangeDao;
 import app.db.TicketStore;
 import app.discount.CashierDelegate;
@@ -72,6 +74,7 @@ import app.http.HttpClient;
 import app.kitchen.AppSettings;
 import app.kitchen.CartOperations;
 import app.kitchen.HangReceiptManager;
+import app.kitchen.VallaDorSync;
 import app.kitchen.NetworkChecker;
 import app.listener.ProductSaleListener;
 import app.log.AppLog;
@@ -84,6 +87,7 @@ import app.print.waimai.DeliveryTimeChangeReceipt;
 import app.print.waimai.LowIncomeOrderReceipt;
 import app.print.waimai.MealPrepReminderReceipt;
 import app.print.waimai.OrderRemarkChangeReceipt;
+import app.print.waimai.PerfTracer;
 import app.printer.PrinterManager;
 import app.recognition.SessionHolder;
 import app.resource.ResourceHelper;
@@ -195,11 +199,11 @@ import cn.valririo.www.util.ImageFileUtil;
 import cn.valririo.www.util.ImageUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.MemberPriceUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.OptionUtil;
 import cn.valririo.www.util.PasswordUtils;
+import cn.valririo.www.util.PosUtilKt;
 import cn.valririo.www.util.ProductLogFormatter;
 import cn.valririo.www.util.ProgressUtil;
 import cn.valririo.www.util.SettingsUtil;
@@ -208,7 +212,6 @@ import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.util.ThreadUtil;
 import cn.valririo.www.util.UsbUtil;
 import cn.valririo.www.util.Utility;
-import cn.valririo.www.util.VoicePlayer;
 import cn.valririo.www.valririo_pos_android_new.activity.appointment.AppointmentFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.appointment.BakeAppointmentDetailFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.appointment.BakeAppointmentFragment;
@@ -353,18 +356,13 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.RequestFuture;
 import com.squareup.otto.Subscribe;
-import common.EncryptUtil;
 import common.Navigator;
 import config.DeviceManager;
 import core.PrintDispatcher;
 import customer.CustomerPasswordHelper;
 import db.AppointmentTable;
-import db.CurrentPriceDao;
 import db.PriceAdjustDao;
-import db.ProductTagRelationTable;
-import db.PromotionComboTable;
 import db.SellStore;
-import db.StockflowRemarkTable;
 import db.SubsidyConfig;
 import db.SyncProductOptionDao;
 import debug.TraceLogger;
@@ -373,13 +371,9 @@ import discount.CouponHelper;
 import env.BuildEnv;
 import handover.HandoverChecker;
 import handover.HandoverConfig;
-import hang.HangNotifier;
 import hardware.secondary_display.PresentationService;
-import helper.ActivityRouter;
 import helper.AppExitHelper;
-import helper.CustomerHelper;
 import helper.MainHelper;
-import helper.PageRouter;
 import java.io.File;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
@@ -423,7 +417,6 @@ import sale.SaleNavigator;
 import sale.ScanTraceLogger;
 import scale.ScaleHelper;
 import scanner.ScannerHandler;
-import screen.SecondScreen;
 import sell.SellNotifier;
 import selling.OnlinePayCallback;
 import selling.OnlinePayment;
@@ -439,13 +432,11 @@ import stat.StatUtil;
 import state.AppState;
 import stats.EventReporter;
 import stockflow.FlowInConfirmDialog;
-import storage.StorageDirs;
 import support.PaymentFragmentFactory;
 import support.TravelerSellHelper;
 import sync.SyncCallback;
 import sync.SyncHandler;
 import sync.SyncManager;
-import table.CurrentPriceTable;
 import top.zibin.luban.Luban;
 import trace.PayTrace;
 import track.Tracker;
@@ -454,7 +445,6 @@ import ui.DialogHelper;
 import ui.PageLauncher;
 import usb.UsbDeviceManager;
 import voice.VoiceMessage;
-import weborder.WebOrderManager;
 import x5.PayTracker;
 
 /**
@@ -1072,7 +1062,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         // afterwards to match.
                         CartOperations.clearCart();
                         AppLogger.getInstance().log(tag + " FUNC_CLEAR_CART");
-                        SecondScreen.refresh(MainActivity.this);
+                        SellingManager.notifyClientDisplay();
                     }
 
                     @Override
@@ -1350,7 +1340,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             } else {
                 voiceMessage = new VoiceMessage.Builder().setAmount(NumberUtil.formatAmount(totalPayAmount)).setRepeat(false).setSuffix("成功收款").build();
             }
-            VoicePlayer.getInstance().play(this, voiceMessage, null);
+            SoundPlayer.getInstance().play(this, voiceMessage, null);
         }
 
         // A new list is built so the worker iterates a fixed list. It still holds the same Product
@@ -1894,9 +1884,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (discardProductImages.size() > 0) {// 需要上传照片
                         List<File> list;
                         if (discardProductImages.size() == 1) {
-                            list = Luban.with(MainActivity.this).load(addWatermark(discardProductImages.get(0).getImageUrl())).ignoreBy(100).setTargetDir(StorageDirs.tempImageDir).get();
+                            list = Luban.with(MainActivity.this).load(addWatermark(discardProductImages.get(0).getImageUrl())).ignoreBy(100).setTargetDir(AppPaths.tempImageDir).get();
                         } else {
-                            list = Luban.with(MainActivity.this).load(addWatermark(discardProductImages.get(0).getImageUrl())).load(addWatermark(discardProductImages.get(1).getImageUrl())).ignoreBy(100).setTargetDir(StorageDirs.tempImageDir).get();
+                            list = Luban.with(MainActivity.this).load(addWatermark(discardProductImages.get(0).getImageUrl())).load(addWatermark(discardProductImages.get(1).getImageUrl())).ignoreBy(100).setTargetDir(AppPaths.tempImageDir).get();
                         }
 
                         for (int i = 0; i < list.size(); i++) {
@@ -2556,7 +2546,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
         // A payment channel must be configured for this code, or no payment is started.
-        if (PayChannelApi.getScanPayChannel(trimmed) == null) {
+        if (PayUtils.getPayMethodByCode(trimmed) == null) {
             ScanPayLogger.logReject("no_pay_channel", formatCodeForLog(trimmed));
             showToast("请先设置主界面扫码收银支付通道");
             return;
@@ -2847,7 +2837,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             return;
                         }
 
-                        List combos = PromotionComboTable.getInstance().query("promotionRuleUid=?", new String[]{groupUid + ""});
+                        List combos = PromotionComboDao.getInstance().queryList("promotionRuleUid=?", new String[]{groupUid + ""});
                         if (combos.size() == 0) {
                             showToast(R.string.combo_product_not_exist);
                             return;
@@ -3542,7 +3532,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 int outBoundType = intent.getIntExtra("outboundType", 0);
                 SdkSupplier sdkSupplier = (SdkSupplier) intent.getSerializableExtra("supplier");
 
-                ActivityRouter.openOutbound(MainActivity.this.context, sdkSupplier, priceType, outBoundType);
+                Navigator.openOutbound(MainActivity.this.context, sdkSupplier, priceType, outBoundType);
             }
 
             @Override
@@ -3908,7 +3898,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
       if (AppConfig.deliverPackageInput) {
         PopDeliverPackageFragment fragment = PopDeliverPackageFragment.Companion.newInstance();
         fragment.setTotalQuantity(order.getTotalQuantity());
-        fragment.setDeliverType(DeliverHelper.toDeliverType(deliverType));
+        fragment.setDeliverType(PosUtilKt.getLogisticsPlatformByType(deliverType));
         fragment.setCallback(new PopDeliverPackageFragment.Callback() {
           @Override
           public void onConfirm(BigDecimal packageNum, BigDecimal packageWeight, boolean needPackage) {
@@ -3927,7 +3917,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
               order.setIsNeedPackage(needPackage ? 1 : 0);
               ArrayList orders = new ArrayList<>(1);
               orders.add(order);
-              WebOrderManager.getInstance().deliver(orders);
+              WebOrderScanner.getInstance().enqueueOrders(orders);
             }
           }
         });
@@ -3942,7 +3932,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         order.setIsNeedPackage(0);
         ArrayList<ProductOrderAndItems> orders = new ArrayList<>(1);
         orders.add(order);
-        WebOrderManager.getInstance().deliver(orders);
+        WebOrderScanner.getInstance().enqueueOrders(orders);
       }
     }
   }
@@ -5856,7 +5846,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 go2GuiderFragment(tag + " go2GuiderFragment 111");
                 showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.host_add_to_success);
             }
-            HangNotifier.notifyChanged(RamStatic.currentSale.hangReceipt);
+            VallaDorSync.mergeHangReceipt(RamStatic.currentSale.hangReceipt);
             return;
         }
         List<SdkRestaurantTable> sdkRestaurantTables = RamStatic.currentSale.hangReceipt.getSdkRestaurantTables();
@@ -5922,7 +5912,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     HangReceiptManager.addToHangAndPrint(selling.hangReceipt, selling.sellingData, vo.isPrint());
                     MainActivity.this.showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.host_add_to_success);
                 }
-                HangNotifier.notifyChanged(RamStatic.currentSale.hangReceipt);
+                VallaDorSync.mergeHangReceipt(RamStatic.currentSale.hangReceipt);
                 MainActivity.this.go2GuiderFragment(MainActivity.this.tag + " go2GuiderFragment 222");
             }
         });
@@ -6360,7 +6350,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // new token is built on every click.
                 param.setT(System.currentTimeMillis() + "");
                 String yibaoKey = netEnv2 ? "TEST_KEY" : "PROD_KEY";
-                String encryptStr1 = EncryptUtil.encrypt(JsonUtil.getGson().toJson(param), yibaoKey);
+                String encryptStr1 = PasswordUtils.encrypt(JsonUtil.getGson().toJson(param), yibaoKey);
                 String encryptStr = requestURL + encryptStr1;
                 AppLog.infoWithTag("dev", "===yidong url==", requestURL);
                 addFragment(CommWebFragment.newInstance(encryptStr, "移动业务"));
@@ -6387,9 +6377,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // opens first and its result is shown.
                 SdkCustomer existingCustomer = RamStatic.currentSale.sellingData.sdkCustomer;
                 if (existingCustomer != null) {
-                    CustomerHelper.showCustomerDetail(baseActivity, existingCustomer, 0, true);
+                    Navigator.showCustomerDetail(baseActivity, existingCustomer, 0, true);
                 } else {
-                    CustomerHelper.searchCustomer(this, 5, customer -> openCustomerDetail(customer));
+                    Navigator.searchCustomer(this, 5, customer -> openCustomerDetail(customer));
                 }
                 break;
             }
@@ -6688,7 +6678,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                 @Override
                 public void onPositive(Intent data) {//立即设置
-                    CustomerHelper.openCustomerSearch(MainActivity.this, 1);
+                    Navigator.openCustomerSearch(MainActivity.this, 1);
                 }
             });
 
@@ -8370,7 +8360,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     // method. Each dialog exit path (confirm, cancel, dismiss) clears it, so the
                     // lock lasts only as long as the dialog.
                     scanFlag = true;
-                    cn.valririo.www.util.NoticeUtil.show(this, getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.please_comfirm_whether_to_pay));
+                    cn.valririo.www.util.VoiceUtil.speak(this, getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.please_comfirm_whether_to_pay));
                     SimpleWarningDialogFragment fragment = SimpleWarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.comfirm_to_pay);
                     fragment.setMessage(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.comfirm_pay_amount,
                             CurrencyConfig.symbol + NumberUtil2.formatAmount(RamStatic.currentSale.sellingData.amount)));
@@ -8853,7 +8843,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (resultCode == RESULT_OK) {
                     afterHistoryCheck();
                 } else if (resultCode == RESULT_FIRST_USER) {
-                    k5.PageRouter.openSync(this);
+                    Navigator.openSync(this);
                 } else if (resultCode == 3001) {
                     showLoading();
                     // The same tag is passed to the check and recorded through addRequestTag.
@@ -10962,7 +10952,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         PopAdjustProductPriceNew popAdjustProductPrice = PopAdjustProductPriceNew.Companion.newInstance();
         popAdjustProductPrice.setProduct(sdkProduct);
-        List<SdkCurrentPrice> sdkCurrentPrices = CurrentPriceTable.getInstance().query("productUid=?", new String[]{"" + sdkProduct.getUid()});
+        List<SdkCurrentPrice> sdkCurrentPrices = CurrentPriceDao.getInstance().query("productUid=?", new String[]{"" + sdkProduct.getUid()});
         // Current and customer prices are preset from the first matching row. With no row, the
         // popup keeps its own defaults.
         if (CollectionUtil.isNotEmpty(sdkCurrentPrices)) {
@@ -11067,7 +11057,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         AppLogger.getInstance().log(logTag, "prepareAddProduct：", ProductLogFormatter.format(product), ", isScanMode=", isScanMode);
 
         long hideStart = SystemClock.uptimeMillis();
-        MemberPriceUtil.hideSoftInput(this);
+        ClickUtil.hideKeyboard(getWindow().getDecorView());
         if (isScanMode) {
             PerfTracer.mark(this, "prepareAddProduct.afterHideSoftInput", hideStart, "totalMs=" + (SystemClock.uptimeMillis() - land));
         }
@@ -12542,7 +12532,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                             productOrderAndItems.setProductOrderRefundRequest(syncProductOrderRefundRequest);
                                         }
 
-                                        PageRouter.showRefundOrder(activity, productOrderAndItems);
+                                        Navigator.showRefundOrder(activity, productOrderAndItems);
                                     }
                                 }
 
@@ -12677,7 +12667,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void openCustomerDetail(SdkCustomer customer) {
-        PageRouter.showCustomerDetail(activity, customer, 0, true);
+        Navigator.showCustomerDetail(activity, customer, 0, true);
     }
 
     // The customer on the sale changed: the screen shows the new one, and its prices follow it.
