@@ -773,6 +773,19 @@ public class ProductDao extends BaseDao {
                 null);
     }
 
+    /** The enabled product that a scanned trace code belongs to, or null. */
+    public SdkProduct findByTraceCode(String code) {
+        Cursor cursor = queryByTraceCode(code);
+        SdkProduct sdkProduct = null;
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                sdkProduct = readSdkProduct(cursor, true);
+            }
+            cursor.close();
+        }
+        return sdkProduct;
+    }
+
     public Cursor queryWeighingProducts(List<Long> categoryUids) {
         StringBuilder sb = joinQuotedIds(categoryUids);
 

@@ -61,7 +61,7 @@ import picker.ProductPicker;
 
 import app.kitchen.AppSettings;
 
-import scan.ScanFlags;
+import hardware.HardwareConfig;
 
 import scanner.BarcodeScanner;
 
@@ -558,6 +558,11 @@ public class MainSearchFragment extends BaseFragment {
         return currentFragment instanceof PayFragment;
     }
 
+    /** This search page is the activity's current page (no pay screen or other page on top). */
+    private boolean isMainSellShown() {
+        return getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).currentFragment == this;
+    }
+
     /**
      * Clears the keyword box, moves the caret to the start and gives the box focus without leaving
      * the soft keyboard up. The keyboard is hidden in a posted runnable, so it runs after the
@@ -582,7 +587,7 @@ public class MainSearchFragment extends BaseFragment {
     private void updateScanModeVisibility(int count) {
         if (!isActive()) return;
 
-        if (ScanFlags.disabled || count <= 0) {
+        if (HardwareConfig.scanDisabled || count <= 0) {
             scanModeIb.setVisibility(View.GONE); // 如果两种条件任一满足，则隐藏扫描模式按钮
         } else {
             scanModeIb.setVisibility(View.VISIBLE); // 否则显示扫描模式按钮
@@ -668,6 +673,18 @@ public class MainSearchFragment extends BaseFragment {
         // start() runs for every branch, including NullRfidReader.
         RamStatic.rfidReader.start();
     }
+    /** The scan-mode button shows the mode in force: stock check keeps its own setting. */
+    private void updateScanModeViews() {
+        int scanMode = RamStatic.currentSale.saleMode == 3 ? AppConfig.specialScanMode : AppConfig.scanMode;
+        if (scanMode == 1) {
+            scan_mode_iv.setImageResource(R.drawable.ic_add_one_f24);
+            scan_mode_tv.setText(R.string.scan_mode_auto_add);
+        } else {
+            scan_mode_iv.setImageResource(R.drawable.ic_keyboard_s_f24);
+            scan_mode_tv.setText(R.string.scan_mode_manual);
+        }
+    }
+
     private void showScanModePopup(View anchor) {
         if (anchor == null) {
             return;
@@ -1144,7 +1161,7 @@ public class MainSearchFragment extends BaseFragment {
             return;
         }
 
-        SdkProduct boundProduct = ProductDao.getInstance().findByEpc(epc);
+        SdkProduct boundProduct = ProductDao.getInstance().findByUid(epc);
         String warningMsg = getString(R.string.epc_binding_not_recognized_simple, String.valueOf(epc));
         if (boundProduct != null) {
             // A bound product gets the return wording only in mode 2 outside exchange mode. An
@@ -1160,8 +1177,8 @@ public class MainSearchFragment extends BaseFragment {
         // again.
         warningDialog = warningDialogFragment;
         warningDialogFragment.setShowCancel(false);
-        warningDialogFragment.setConfirmVisible(true);
-        warningDialogFragment.showOn(MainSearchFragment.this);
+        warningDialogFragment.setSingleButton(true);
+        warningDialogFragment.show(MainSearchFragment.this);
         warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(@Nullable Intent data) {
@@ -1174,7 +1191,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
                 warningDialog = null;
                 // Confirming resets the cart and then clears the customer.
-                CartOperations.reset();
+                CartOperations.clearCart();
                 clearCustomer(tagPrefix + " rfid warn dialog");
             }
 
@@ -1812,7 +1829,7 @@ public class MainSearchFragment extends BaseFragment {
                         // here. A serial number without a product falls through to the code
                         // search.
                         if (cursor.moveToFirst()) {
-                            SdkProduct sdkProduct = productDao.readAndClose(cursor, true);
+                            SdkProduct sdkProduct = productDao.readSdkProductAndClose(cursor, true);
                             // A serial-numbered product is always added with quantity 1.
                             Product product = new Product(sdkProduct, BigDecimal.ONE);
                             product.setEnableSn(1);
@@ -1947,7 +1964,7 @@ public class MainSearchFragment extends BaseFragment {
             if (mode == 0) {
                 checkoutActionTv.setText(R.string.pay);
             } else {
-                checkoutActionTv.setText(R.string.checkout);
+                checkoutActionTv.setText(R.string.enter_checkout);
             }
 
         } else {
@@ -1958,7 +1975,7 @@ public class MainSearchFragment extends BaseFragment {
                     customerCouponLl.setVisibility(View.GONE);
                 }
                 barMenuAdapter.hideMenuItem(202);
-                checkoutActionTv.setText(R.string.checkout);
+                checkoutActionTv.setText(R.string.enter_checkout);
             }
         }
 
@@ -2494,7 +2511,7 @@ public class MainSearchFragment extends BaseFragment {
                 // If there is nothing to pack or unpack, a warning is shown and no progress dialog
                 // appears.
                 if (packItems.isEmpty() && unpackItems.isEmpty()) {
-                    showWarning(R.string.stock_no_enough);
+                    showWarning(R.string.stock_not_enough);
                     return;
                 }
 
@@ -3767,12 +3784,12 @@ public class MainSearchFragment extends BaseFragment {
                         Cursor cursor = ProductDao.getInstance().queryByCategory("" + matchedSyncProductSN.getProductUid(), 9, -999L, RamStatic.currentSale.saleMode);
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
-                                SdkProduct sdkProduct = ProductDao.getInstance().readAndClose(cursor, true);
+                                SdkProduct sdkProduct = ProductDao.getInstance().readSdkProductAndClose(cursor, true);
                                 // A serial number identifies one item, so the quantity is one.
                                 Product product = new Product(sdkProduct, BigDecimal.ONE);
                                 product.setEnableSn(1);
                                 product.setProductSn(matchedSyncProductSN.getSn());
-                                addSnProduct(product);
+                                addProductToSale(product);
                                 return;
                             }
                             // The cursor is closed here when it holds no row.
@@ -3845,7 +3862,7 @@ public class MainSearchFragment extends BaseFragment {
                         int addMode = AppConfig.addMode;
                         if (addMode == 1) {
                             RamStatic.currentSale.addFunProduct(product);
-                            refreshFunProducts(mode);
+                            refreshByType(mode);
                         } else if (addMode == 0) {
                             // With addMode 0 an existing equal line is edited with its index;
                             // otherwise the new product is edited with index -1.
@@ -3855,7 +3872,7 @@ public class MainSearchFragment extends BaseFragment {
                         }
                     } else {
                         sellingManager.addFunProduct(product);
-                        refreshFunProducts(mode);
+                        refreshByType(mode);
                     }
                 } else if (sdkProducts.size() > 1) {
                     ((MainActivity) getActivity()).showProductList(barcode, sdkProducts);
@@ -3936,7 +3953,7 @@ public class MainSearchFragment extends BaseFragment {
                     ClickUtil.startGuard();
                     ClickUtil.markBusy();
 
-                    ThreadUtil.runOnBackground(() -> handleRfidBinding(binding));
+                    ThreadUtil.runOnBackground(() -> searchByRfid(binding));
                 } else if (productUid == 0) {
                     // 查询过，但是断定未绑定
                     ClickUtil.markIdle();
@@ -3956,7 +3973,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(originData)) {
                     ClickUtil.startGuard();
                     ClickUtil.markBusy();
-                    ThreadUtil.runOnBackground(() -> searchRfid(originData));
+                    ThreadUtil.runOnBackground(() -> searchByCode(originData));
                 }
             }
 
@@ -4355,7 +4372,7 @@ public class MainSearchFragment extends BaseFragment {
             StockSyncManager.getInstance().flush();
             // Reload product data when the last refresh is older than five minutes
             if (System.currentTimeMillis() - SessionState.lastRefreshMillis > 300000L) {
-                prepareRefresh();
+                clearCache();
                 SessionState.markRefreshed();
                 dataManager.reset();
                 defaultSelectionTop = 0;
@@ -4399,7 +4416,7 @@ public class MainSearchFragment extends BaseFragment {
             cartRl.setVisibility(View.VISIBLE);
             tvKuan.setText(R.string.cnt_kuan);
             tvJian.setText(R.string.cnt_jian);
-            initCartSummary();
+            updateAmountTotals();
             // listAdapter is created once and shared by the request, flow-out and discard
             // branches, all over funProducts.
             if (listAdapter == null) {
@@ -4478,7 +4495,7 @@ public class MainSearchFragment extends BaseFragment {
             cartRl.setVisibility(View.VISIBLE);
             tvKuan.setText(R.string.cnt_kuan);
             tvJian.setText(R.string.cnt_jian);
-            initCartSummary();
+            updateAmountTotals();
             checkoutLl.setVisibility(View.GONE);
             nextStepTv.setVisibility(View.VISIBLE);
             labelPrintLl.setVisibility(View.VISIBLE);
@@ -4534,7 +4551,7 @@ public class MainSearchFragment extends BaseFragment {
             // This uses the same five-minute refresh rule as the stock check branch, but no
             // continue prompt follows it.
             if (System.currentTimeMillis() - SessionState.lastRefreshMillis > 300000L) {
-                prepareRefresh();
+                clearCache();
                 SessionState.markRefreshed();
                 dataManager.reset();
                 defaultSelectionTop = 0;
