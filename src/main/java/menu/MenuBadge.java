@@ -8,6 +8,11 @@ public class MenuBadge {
         stockAlertCount = count;
     }
 
+    /** The low-stock products counted last, shown as the badge of the search screen's menu entry 1. */
+    public static int getStockAlertCount() {
+        return stockAlertCount;
+    }
+
     private static volatile boolean flowRequestsStale;
     private static volatile boolean priceSchedulesStale;
 

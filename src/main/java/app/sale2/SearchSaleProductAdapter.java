@@ -386,7 +386,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                 return;
             }
 
-            if (!ProductAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
+            if (!ProductAttributeDao.getInstance().hasBatches(product.getSdkProduct().getUid())) {
                 info7Layout.setVisibility(View.INVISIBLE);
                 return;
             }

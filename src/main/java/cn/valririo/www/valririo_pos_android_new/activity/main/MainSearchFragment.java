@@ -33,7 +33,6 @@ import cn.valririo.www.mo.CheckedPassProduct;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.BarMenuAdapter;
-import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.QuickProductHelper;
 import cn.valririo.www.valririo_pos_android_new.activity.main.side_customer.SideCustomerFullInfoFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.side_customer.SideCustomerLoginFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
@@ -57,7 +56,6 @@ import app.rfid.reader.NullRfidReader;
 import app.log.AppLog;
 
 
-import picker.ProductPicker;
 
 import app.kitchen.AppSettings;
 
@@ -66,11 +64,10 @@ import hardware.HardwareConfig;
 import scanner.BarcodeScanner;
 
 import app.rfid.sync.RfidQueryWorker;
-import cn.valririo.www.data.ProductManager;
+import app.db.ProductManager;
 import cn.valririo.www.log.AppLogger;
 import app.sale2.LabelPrintAdapter;
 import app.sale2.ProductFlowAdapter;
-import search.ProductItemAdapter;
 import app.sale2.SearchProductAdapter;
 import app.sale2.SearchSaleProductAdapter;
 
@@ -96,7 +93,7 @@ import app.stock.CaseProductChecker;
 import app.config.CurrencyConfig;
 import app.db.ProductAttributeDao;
 import app.db.ProductDao;
-import helper.WeighingHelper;
+import app.sale2.ScaleBarcodeHandler;
 import app.kitchen.CartOperations;
 import app.resource.ResourceHelper;
 import app.config2.SessionState;
@@ -114,7 +111,7 @@ import app.db.ProductSnDao;
 import app.sale2.SearchSaleListAdapter;
 import app.discount.SellingData;
 import display.PriceDisplay;
-import badge.BadgeCounter;
+import menu.MenuBadge;
 import app.groupbuy.GroupBuyHandler;
 import android.app.Activity;
 import android.graphics.Point;
@@ -132,7 +129,7 @@ import app.quick.QuickProductView;
 import app.recommend.RecommendManager;
 import app.rfid.RfidTagCache;
 import butterknife.OnClick;
-import cn.valririo.www.hardware.printer.oject.LabelPrinter;
+import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter;
 import cn.valririo.www.mo.SdkCaseProductRequest;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.ConnectStateFragment;
@@ -152,8 +149,8 @@ import business.SessionManager;
 import checkout.SaleResetHelper;
 import app.config.AppGlobals;
 import app.event.EventRegistry;
-import sale.CheckProductAdapter;
 import sale.SaleLauncher;
+import common.Navigator;
 import stock.CaseStockService;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
@@ -529,7 +526,7 @@ public class MainSearchFragment extends BaseFragment {
     //扫码扫描内容临时变量
     private StringBuilder keywordBuilder = new StringBuilder(32);
     private boolean searchFlag;
-    private CheckProductAdapter checkProductAdapter;
+    private SearchProductAdapter checkProductAdapter;
 
     private boolean isAdjustToolbarCallbacks;
 
@@ -1038,9 +1035,9 @@ public class MainSearchFragment extends BaseFragment {
                         && ProductAttributeDao.getInstance().isStockLimited(sdkProduct.getUid());
                 if (!checkStock) {
                     if (sdkProduct.isWeighting()) {
-                        WeighingHelper weightingHelper = new WeighingHelper((BaseActivity) getActivity());
-                        // Weighed items start from a quantity of one.
-                        weightingHelper.weigh(new Product(sdkProduct, BigDecimal.ONE), -1, 0);
+                        ScaleBarcodeHandler weightingHelper = new ScaleBarcodeHandler(ProductSaleListener.create((MainActivity) getActivity()));
+                        // Weighed items start from a quantity of one; a new line (-1), added the normal way (0).
+                        weightingHelper.handleWeightProduct(new Product(sdkProduct, BigDecimal.ONE));
                     } else {
                         CaseProductChecker caseChecker = new CaseProductChecker((BaseActivity) getActivity(), new CaseProductChecker.OnCaseProductListener() {
                             @Override
@@ -1622,7 +1619,7 @@ public class MainSearchFragment extends BaseFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int cartCount = BadgeCounter.getCount();
+                    int cartCount = MenuBadge.getStockAlertCount();
                     if (cartCount > 0) {
                         barMenuAdapter.setBadge(1, String.valueOf(cartCount));
                     } else {
@@ -2453,14 +2450,14 @@ public class MainSearchFragment extends BaseFragment {
         // Every button shares this guard. A second tap inside the guard window is dropped before
         // any branch runs.
         if (ClickGuard.isFastClick()) {
-            logging.AppLogger.getInstance().info(tagPrefix + "onClick isFastDoubleClick" + ClickGuard.describeView(view));
+            AppLogger.getInstance().info(tagPrefix + "onClick isFastDoubleClick" + ClickGuard.describeView(view));
             return;
         }
 
         // Clicks are ignored while the "isScanKeyDown" key state is set, so a tap made during a
         // scan does nothing.
         if (ClickGuard.isKeyDown("isScanKeyDown")) {
-            logging.AppLogger.getInstance().info(tagPrefix + "onClick isScanKeyDown" + ClickGuard.describeView(view));
+            AppLogger.getInstance().info(tagPrefix + "onClick isScanKeyDown" + ClickGuard.describeView(view));
             return;
         }
         switch (view.getId()) {
@@ -2580,7 +2577,7 @@ public class MainSearchFragment extends BaseFragment {
                 String obj = keywordEt.getText().toString();
                 // Blank input is not searched, but the keyboard is hidden either way.
                 if (!StringUtils.isBlank(obj)) {
-                    logging.AppLogger.getInstance().info(tagPrefix + "search_ib:" + obj);
+                    AppLogger.getInstance().info(tagPrefix + "search_ib:" + obj);
                     searchByInput(obj);
                 }
                 ClickGuard.hideKeyboard(keywordEt);
@@ -2635,7 +2632,7 @@ public class MainSearchFragment extends BaseFragment {
                     showWarning(R.string.label_print_selected_product);
                     return;
                 }
-                if (!AppGlobals.printFormatHelper.isPrinterReady(LabelPrinter.class, 0L)) {
+                if (!AppGlobals.printFormatHelper.hasDevice(ProductLabelPrinter.class, 0L)) {
                     showWarning(R.string.set_label_printer_first);
                     return;
                 }
@@ -2844,10 +2841,10 @@ public class MainSearchFragment extends BaseFragment {
                 // With a customer attached the details open; otherwise customer selection opens.
                 if (sm.sellingData.customer != null) {
                     //进行会员详情的打开操作
-                    SaleLauncher.openCustomerDetail((BaseActivity) getActivity(), RamStatic.currentSale.sellingData.customer);
+                    Navigator.openCustomerDetail((BaseActivity) getActivity(), RamStatic.currentSale.sellingData.customer);
                 } else {
                     //打开会员选择
-                    SaleLauncher.openCustomerSelect((BaseActivity) getActivity());
+                    Navigator.openCustomerSearch((BaseActivity) getActivity());
                 }
             }
             break;
@@ -3416,7 +3413,7 @@ public class MainSearchFragment extends BaseFragment {
                     // The id of the last stock row in the full page is stored before requesting
                     // again. For example, a page of 1000 rows ending with id 5230 leaves
                     // defaultSelectionTop at 5230.
-                    defaultSelectionTop = productStocks[productStocks.length - 1].getId();
+                    defaultSelectionTop = (int) productStocks[productStocks.length - 1].getId();
                     requestStockUpdate();
                 } else {
                     // Last page reached. Products still pending in SessionState are fetched before
@@ -3435,7 +3432,7 @@ public class MainSearchFragment extends BaseFragment {
                 AppLog.info("productStocks.size = " + productStocks.length);
                 dataManager.save(productStocks);
                 if (productStocks.length == 1000) {
-                    defaultSelectionTop = productStocks[productStocks.length - 1].getId();
+                    defaultSelectionTop = (int) productStocks[productStocks.length - 1].getId();
                     requestStockUpdate();
                 } else {
                     dataManager.clear();
@@ -3460,7 +3457,7 @@ public class MainSearchFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 if (productStocks.length == 1000) {
-                                    defaultSelectionTop = productStocks[productStocks.length - 1].getId();
+                                    defaultSelectionTop = (int) productStocks[productStocks.length - 1].getId();
                                     requestStockUpdate();
                                 } else {
                                     dataManager.clear();
@@ -3760,7 +3757,7 @@ public class MainSearchFragment extends BaseFragment {
                 // URLs are handled before any product search, and the method returns whether or
                 // not the URL was handled.
                 if (ConfigUtil.isUrlScanEnabled() && originData.toLowerCase(Locale.ROOT).startsWith("http")) {
-                    boolean isSuccess = handleScannedUrl(originData);
+                    boolean isSuccess = handleTraceCode(originData);
                     if (isSuccess) {
                         BaseFragment currentFragment = mainActivity.currentFragment;
                         if (currentFragment != null && (currentFragment instanceof SearchQrCodeFragment)) {
@@ -3904,7 +3901,7 @@ public class MainSearchFragment extends BaseFragment {
             String customerTag = tagPrefix + "searchCustomers";
             // Throws NumberFormatException if the event data is not a whole number.
             long customerUid = Long.parseLong(inputEvent.getData());
-            CustomerApi.cacheCustomerId("" + customerUid, customerTag);
+            CustomerApi.queryCustomerFullInfo("" + customerUid, customerTag);
 
             // Four requests are sent in parallel: customer, attached info, history and promotion
             // times. Their replies meet in onHttpRespond.
@@ -4321,7 +4318,7 @@ public class MainSearchFragment extends BaseFragment {
             bottomDiscountLl.setVisibility(View.VISIBLE);
         }
 
-        resetModeViews();
+        showBarcodeInfoViews();
 
         if (mode == 3) {
             AppLog.info("MODE_CHECK");
@@ -4372,7 +4369,7 @@ public class MainSearchFragment extends BaseFragment {
             StockSyncManager.getInstance().flush();
             // Reload product data when the last refresh is older than five minutes
             if (System.currentTimeMillis() - SessionState.lastRefreshMillis > 300000L) {
-                clearCache();
+                SessionState.reset();
                 SessionState.markRefreshed();
                 dataManager.reset();
                 defaultSelectionTop = 0;
@@ -4416,7 +4413,7 @@ public class MainSearchFragment extends BaseFragment {
             cartRl.setVisibility(View.VISIBLE);
             tvKuan.setText(R.string.cnt_kuan);
             tvJian.setText(R.string.cnt_jian);
-            updateAmountTotals();
+            updateZoneLabel();
             // listAdapter is created once and shared by the request, flow-out and discard
             // branches, all over funProducts.
             if (listAdapter == null) {
@@ -4495,7 +4492,7 @@ public class MainSearchFragment extends BaseFragment {
             cartRl.setVisibility(View.VISIBLE);
             tvKuan.setText(R.string.cnt_kuan);
             tvJian.setText(R.string.cnt_jian);
-            updateAmountTotals();
+            updateZoneLabel();
             checkoutLl.setVisibility(View.GONE);
             nextStepTv.setVisibility(View.VISIBLE);
             labelPrintLl.setVisibility(View.VISIBLE);
@@ -4551,7 +4548,7 @@ public class MainSearchFragment extends BaseFragment {
             // This uses the same five-minute refresh rule as the stock check branch, but no
             // continue prompt follows it.
             if (System.currentTimeMillis() - SessionState.lastRefreshMillis > 300000L) {
-                clearCache();
+                SessionState.reset();
                 SessionState.markRefreshed();
                 dataManager.reset();
                 defaultSelectionTop = 0;
@@ -4916,13 +4913,13 @@ public class MainSearchFragment extends BaseFragment {
         // time is reset before reloadData, and the selection goes back to the top. A more recent
         // refresh only opens the store stock search.
         if (System.currentTimeMillis() - SessionState.lastRefreshTime > RELOAD_PRODUCT_TIME) {
-            clearCache();
+            SessionState.reset();
             SessionState.resetRefreshTime();
-            dataManager.reloadData();
+            dataManager.reset();
             defaultSelectionTop = 0;
             requestStockUpdate();
         } else {
-            SearchStoreStockFragment fragment = SearchStoreStockFragment.create();
+            SearchStoreStockFragment fragment = SearchStoreStockFragment.newInstance();
             ((BaseActivity) getActivity()).addFragment(fragment);
         }
     }

@@ -9,6 +9,17 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
  */
 public class SettingFragment extends BaseFragment {
 
+    /** Told once the page has saved what was edited on it (the opener redraws what the settings show). */
+    public interface SettingCallback {
+        void onSettingSaved();
+    }
+
+    private SettingCallback settingCallback;
+
+    public void setCallback(SettingCallback callback) {
+        settingCallback = callback;
+    }
+
     /**
      * Called once the page's views are bound.
      */
@@ -66,6 +77,9 @@ public class SettingFragment extends BaseFragment {
     @Override
     public void onPause() {
         saveSettings();
+        if (settingCallback != null) {
+            settingCallback.onSettingSaved();
+        }
         super.onPause();
     }
 }
