@@ -29,6 +29,12 @@ public class FastProductDao extends BaseDao {
         return true;
     }
 
+    /** Puts the product at the end of the quick-cash products (once). */
+    public void add(long productUid) {
+        database.execSQL("INSERT OR IGNORE INTO fastProduct (productUid, sortOrder) "
+                + "SELECT ?, IFNULL(MAX(sortOrder), 0) + 1 FROM fastProduct", new Object[]{productUid});
+    }
+
     /** The product uids of the quick-cash products that match the selection. */
     public List<Long> queryList(String selection, String[] selectionArgs) {
         List<Long> productUids = new ArrayList<>();

@@ -1,9 +1,11 @@
 package app.db;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import cn.valririo.www.mo.SdkProductCK;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +49,17 @@ public class PaymentManager extends BaseDao {
         values.put("participantUid", check.getParticipantUid());
         values.put("stock", check.getQty() == null ? null : check.getQty().toPlainString());
         database.insert(tableName, null, values);
+    }
+
+    /** The quantity counted so far, all products together. */
+    public BigDecimal getTotal() {
+        BigDecimal total = BigDecimal.ZERO;
+        Cursor cursor = database.rawQuery("SELECT stock FROM " + tableName + " WHERE stock IS NOT NULL", null);
+        while (cursor.moveToNext()) {
+            total = total.add(new BigDecimal(cursor.getString(0)));
+        }
+        cursor.close();
+        return total;
     }
 
     private static String match(String column, Long value, List<String> args) {

@@ -2,6 +2,8 @@ package app.db;
 
 import android.database.Cursor;
 
+import cn.leapad.valririo.sync.entity.SyncProductLimitStockSetting;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 
 import java.util.ArrayList;
@@ -25,6 +27,29 @@ public class ProductAttributeDao {
     /** Whether the product is sold by batch: it has an enabled batch in productBatch. */
     public boolean hasBatches(long productUid) {
         return DatabaseProvider.count("productBatch", "productUid=? AND enabled=1", new String[]{String.valueOf(productUid)}) > 0L;
+    }
+
+    /**
+     * Whether the store's limited-stock setting covers the product (all products but the excluded
+     * ones, the products of the included categories but the excluded ones, or the included
+     * products); with no setting every product is covered.
+     */
+    public boolean isStockLimited(long productUid) {
+        SyncProductLimitStockSetting setting = ProductLimitStockSettingDao.INSTANCE.querySetting();
+        if (setting == null) {
+            return true;
+        }
+        ProductLimitStockItemDao itemDao = ProductLimitStockItemDao.INSTANCE;
+        String uid = String.valueOf(productUid);
+        if (setting.getIsIncludeAll() == 1) {
+            return itemDao.findExcludedProduct(uid) == null;
+        }
+        if (setting.getCategoryNum() > 0) {
+            SdkProduct product = ProductDao.getInstance().findByUid(productUid);
+            return product != null && itemDao.findIncludedCategory(String.valueOf(product.getCategoryUid())) != null
+                    && itemDao.findExcludedProduct(uid) == null;
+        }
+        return itemDao.findIncludedProduct(uid) != null;
     }
 
     /** The product attributes (flavours, add-ons) as the cloud sync stores them. */

@@ -12,6 +12,10 @@ public class CustomerTagMapping {
         this.userId = userId;
     }
 
+    public long getCustomerTagUid() {
+        return customerTagUid;
+    }
+
     public void setCustomerTagUid(long customerTagUid) {
         this.customerTagUid = customerTagUid;
     }

@@ -2150,7 +2150,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         clearScannerBuffer();
         BaseFragment fragment = currentFragment;
         if (fragment instanceof MainSearchFragment) {
-            ((MainSearchFragment) fragment).onScanEntered();
+            ((MainSearchFragment) fragment).clearKeyword();
         }
         // Empty input is not queued, but the search is still scheduled so lines already waiting
         // get processed.
@@ -2642,7 +2642,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     MainSearchFragment searchFragment = (MainSearchFragment) currentFragment;
                     searchFragment.resetView();
                     SearchViewHelper.refresh(searchFragment);
-                    searchFragment.switchPageType(AppConfig.pageType);
+                    searchFragment.reloadCategoryProduct(AppConfig.pageType);
                 }
             } else {
                 AppLog.logInfo("onActivityResult SettingActivity currentFragment = " + currentFragment);
@@ -2669,8 +2669,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     MainSearchFragment searchFragment = (MainSearchFragment) currentFragment;
                     searchFragment.resetView();
                     SearchViewHelper.refresh(searchFragment);
-                    searchFragment.switchPageType(AppConfig.pageType);
-                    searchFragment.refreshResults();
+                    searchFragment.reloadCategoryProduct(AppConfig.pageType);
+                    searchFragment.refreshCurrentMode();
                 }
                 // Peripherals are stopped and started again so they pick up the changed settings.
                 if (PeripheralConfig.isEnabled()) {
@@ -11942,7 +11942,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 ((MainSellFragment) currentFragment).onSearchTextChanged(keyword);
             }
             if (currentFragment.getClass() == MainSearchFragment.class) {
-                ((MainSearchFragment) currentFragment).onSearchTextChanged(keyword);
+                ((MainSearchFragment) currentFragment).searchByInput(keyword);
             }
             if (currentFragment.getClass() == MainKeyScaleFragment.class) {
                 ((MainKeyScaleFragment) currentFragment).onSearchTextChanged(keyword);

@@ -40,6 +40,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.view.ScrollControlViewPager;
 import cn.valririo.www.vo.SdkProduct;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -104,13 +105,13 @@ import androidx.fragment.app.FragmentManager;
 import cn.valririo.www.valririo_pos_android_new.activity.product.SearchStoreStockFragment;
 import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.util.ConfigUtil;
-import cn.valririo.www.util.DeviceUtil;
+import config.DeviceFlags;
 import app.listener.ProductSaleListener;
 import java.util.Locale;
 import app.db.ProductSnDao;
 import app.sale2.SearchSaleListAdapter;
 import app.discount.SellingData;
-import display.PriceDisplay;
+import display.CustomerDisplay;
 import menu.MenuBadge;
 import app.groupbuy.GroupBuyHandler;
 import android.app.Activity;
@@ -121,13 +122,11 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.PayD
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowRequestModeSelectDialog;
 import cn.valririo.www.view.AppFragmentPageAdapter;
 import cn.valririo.www.vo.SdkGuider;
-import app.api.FlowRequestApi;
 import app.helper.SaleHelper;
 import app.kitchen.HangReceiptManager;
 import app.quick.QuickProductListener;
 import app.quick.QuickProductView;
 import app.recommend.RecommendManager;
-import app.rfid.RfidTagCache;
 import butterknife.OnClick;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter;
 import cn.valririo.www.mo.SdkCaseProductRequest;
@@ -164,7 +163,7 @@ import cn.valririo.www.otto.data.CDCustomer;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutCache;
 import com.squareup.otto.Subscribe;
 import app.config2.CustomerApi;
-import app.support.ClientDisplaySync;
+import service.ClientDisplayNotifier;
 import cn.leapad.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.leapad.valririo.sync.entity.SyncCustomerPassProductItem;
 import cn.leapad.valririo.sync.entity.SyncUhfRfidProductBinding;
@@ -189,7 +188,7 @@ import cn.valririo.www.vo.CustomerPrivilegeCardDto;
 import cn.valririo.www.vo.SdkTicketAdd;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
 import app.cloud.CloudApi;
-import k5.WebViewHelper;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.CommWebFragment;
 import app.kitchen.HangReceiptDao;
 import app.rfid.sync.ProductRfidKt;
 import app.db.CustomerPassProductDao;
@@ -1207,6 +1206,28 @@ public class MainSearchFragment extends BaseFragment {
     /**
      * 显示更新数据
      */
+    /** A return of hung orders: the orders none of whose lines is left in the sale are no longer part of it. */
+    private void refreshHangReceipt() {
+        List<HangReceipt> receipts = RamStatic.currentSale.hangReceipts;
+        if (receipts == null) {
+            return;
+        }
+        Iterator<HangReceipt> iterator = receipts.iterator();
+        while (iterator.hasNext()) {
+            long receiptUid = iterator.next().getUid();
+            boolean hasLine = false;
+            for (Product product : RamStatic.currentSale.sellingData.products) {
+                if (product.getHangReceiptUid() != null && product.getHangReceiptUid() == receiptUid) {
+                    hasLine = true;
+                    break;
+                }
+            }
+            if (!hasLine) {
+                iterator.remove();
+            }
+        }
+    }
+
     private void showSellingData() {
         long startMs = SystemClock.uptimeMillis();
         AppLogger.trace(tagPrefix, "scanTrace showSellingData start resultSize=", RamStatic.currentSale.sellingData.products.size(), ", waitSize=", SellingManager.pendingLines.size(), ", etText=", keywordEt.getText().toString());
@@ -1306,7 +1327,7 @@ public class MainSearchFragment extends BaseFragment {
 
         Product product = RamStatic.currentSale.lastChangedProduct;
         if (product != null) {
-            PriceDisplay.show("s1", NumberUtil2.format(product.getSdkProduct().getSellPrice()));
+            CustomerDisplay.send("num", NumberUtil2.format(product.getSdkProduct().getSellPrice()), "s1");
         }
 
         updateDiscountEnabled();
@@ -1457,6 +1478,19 @@ public class MainSearchFragment extends BaseFragment {
     /**
      * 更新rfid读卡器的显示Alpha
      */
+    /** While a read tag is looked up the RFID icon shows busy (opaque); afterwards it shows the reader's state again. */
+    private void setRfidProcessing(boolean processing) {
+        if (processing) {
+            ivRfidRead.setAlpha(1f);
+        } else {
+            updateRfidAlpha();
+        }
+    }
+
+    private void logIgnoredEvent(String what) {
+        AppLogger.getInstance().log(what, " ignored");
+    }
+
     private void updateRfidAlpha() {
         // Fully opaque only while a reader exists and is reading; 0.4 otherwise, including with no
         // reader.
@@ -1551,14 +1585,14 @@ public class MainSearchFragment extends BaseFragment {
             }
             if (AppSettings.getRfidReaderType() == 1) {
                 //无线 扫码卡
-                if (!TextUtils.equals(AppConfig.wirelessReaderConfig, lastKeyword) || DeviceUtil.isIntegratedDevice() && !RamStatic.rfidReader.isConnected() || count != 0) {
+                if (!TextUtils.equals(AppConfig.wirelessReaderConfig, lastKeyword) || DeviceFlags.isScanEnabled() && !RamStatic.rfidReader.isConnected() || count != 0) {
                     lastKeyword = AppConfig.wirelessReaderConfig;
                     createSaleController();
                     ivRfidRead.setVisibility(View.VISIBLE);
                 }
             } else if (AppSettings.getRfidReaderType() == 2) {
                 //有线 扫码器
-                if (!TextUtils.equals(AppConfig.wiredReaderConfig, lastKeyword) || DeviceUtil.isIntegratedDevice() && !RamStatic.rfidReader.isConnected() || count != 0) {
+                if (!TextUtils.equals(AppConfig.wiredReaderConfig, lastKeyword) || DeviceFlags.isScanEnabled() && !RamStatic.rfidReader.isConnected() || count != 0) {
                     lastKeyword = AppConfig.wiredReaderConfig;
                     createSaleController();
                     ivRfidRead.setVisibility(View.VISIBLE);
@@ -2061,7 +2095,9 @@ public class MainSearchFragment extends BaseFragment {
 
         // Clearing a customer also drops cached RFID tags and stops reading, so tags from the old
         // sale are not added to the next one.
-        RfidTagCache.getTags().clear();
+        if (RamStatic.rfidReader != null) {
+            RamStatic.rfidReader.reset();
+        }
 
         stopRfidRead(true);
 
@@ -2334,7 +2370,7 @@ public class MainSearchFragment extends BaseFragment {
                     public void onResult(@Nullable Intent data) {
                         showLoading();
                         String tag = tagPrefix + "template-flow-request-oauth-token";
-                        FlowRequestApi.requestOAuthToken(tag);
+                        CloudApi.requestToken(tag);
                         // The tag is registered so the token response is delivered back to this
                         // fragment.
                         addRequestTag(tag);
@@ -3350,7 +3386,7 @@ public class MainSearchFragment extends BaseFragment {
 
         // The same event is posted on the bus and also passed to ClientDisplaySync.
         BusProvider.getInstance().post(event1);
-        ClientDisplaySync.send(event1);
+        ClientDisplayNotifier.post(event1);
     }
 
     @Override
@@ -3687,9 +3723,8 @@ public class MainSearchFragment extends BaseFragment {
                 String oauthToken = (String) response.getResult();
                 String webViewUrl = CloudApi.buildOauthUrl(oauthToken, "/ClientFrame/StockFlow/SelectProductRequestTemplate");
                 AppLog.debug("lucky", "===oauthUrl==", webViewUrl);
-                WebViewHelper.openUrl(getContext(), webViewUrl,
-                        getString(R.string.template_flow_request_hint),
-                        false);
+                ((BaseActivity) getActivity()).addFragment(CommWebFragment.newInstance(webViewUrl,
+                        getString(R.string.template_flow_request_hint)));
             } else if (tag.equals(tagPrefix + "queryUsePromotionTimes")) {
                 RamStatic.currentSale.sellingData.usePromotionTimes = (UsePromotionRuleDiscountTime[]) response.getResult();
             }
@@ -4960,6 +4995,34 @@ public class MainSearchFragment extends BaseFragment {
 
     public void refreshCurrentMode() {
         refreshByType(RamStatic.currentSale.saleMode);
+    }
+
+    /** The sale is bound to an order already hung under this mark (hang mode 0): the sale shows the mark and remark. */
+    public void applyHangMark(String markNo, String remark) {
+        RamStatic.currentSale.sellingData.markNo = markNo;
+        RamStatic.currentSale.sellingData.remark = remark;
+        showSellingData();
+    }
+
+    /** The sale was hung, or its lines were added to a hung order: the screen starts the next sale. */
+    public void onHangResult(String tag) {
+        clearCustomer(tag);
+        showSellingData();
+        refreshCartBadge();
+    }
+
+    /** A product picked on the search page (search add mode 1) joined the selection: the list shows it. */
+    public void onProductAdded(int mode) {
+        AppLogger.getInstance().log(tagPrefix, "onProductAdded mode=", mode);
+        showSellingData();
+    }
+
+    /** The settings were changed: the views that show them (side member panel, list columns, bar menu, currency) follow. */
+    public void resetView() {
+        updateSideCustomerLayout();
+        refreshInfoViews();
+        refreshBarMenu();
+        updateCurrencySymbol();
     }
 
     public void updateCurrencySymbol() {
