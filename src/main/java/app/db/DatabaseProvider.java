@@ -77,6 +77,7 @@ public class DatabaseProvider {
         UhfRfidBindingDao.instance.createTable();
         RfidBindingDao.instance.createTable();
         FastProductDao.getInstance().createTable();
+        SdkCouponManager.getInstance().createTable();
         PromotionComboGroupDao.getInstance().createTable();
         ProductTagDao.getInstance().createTable();
         TicketStore.getInstance().createTable();

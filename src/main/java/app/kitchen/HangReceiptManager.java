@@ -207,6 +207,13 @@ public class HangReceiptManager {
         }
     }
 
+    /** Hangs the current sale in one step under its own mark number and empties the cart for the next sale. */
+    public static HangReceipt hangCurrent() {
+        HangReceipt receipt = save(RamStatic.currentSale.sellingData.markNo, RamStatic.currentSale.sellingData, 0);
+        RamStatic.currentSale.clearSelling(false, "HangReceiptManager.hangCurrent");
+        return receipt;
+    }
+
     /** The count ([0]) and total amount ([1]) of the receipts still hung, unpaid. */
     public static BigDecimal[] getUnpaidTotals() {
         BigDecimal amount = BigDecimal.ZERO;

@@ -148,7 +148,6 @@ import business.SessionManager;
 import checkout.SaleResetHelper;
 import app.config.AppGlobals;
 import app.event.EventRegistry;
-import sale.SaleLauncher;
 import common.Navigator;
 import stock.CaseStockService;
 import android.view.KeyEvent;
@@ -1694,8 +1693,8 @@ public class MainSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onFragmentResume() {
+        super.onFragmentResume();
 
         requestKeywordFocus();
     }
@@ -2216,7 +2215,7 @@ public class MainSearchFragment extends BaseFragment {
                     if (AppConfig.markNoPrintMode == 0) {
                         SellingManager sellingManager = RamStatic.currentSale;
                         HangReceiptManager.saveHang(sellingManager.hangReceipt, sellingManager.sellingData, true);
-                        CartOperations.clear(RamStatic.currentSale.hangReceipt);
+                        CartOperations.clearCart();
                         clearCustomer(tagPrefix + " showSameTableNo");
                     } else {
                         HangReceiptManager.hangCurrent();
@@ -2602,7 +2601,7 @@ public class MainSearchFragment extends BaseFragment {
                     showToast(getString(R.string.error_support_mode));
                     return;
                 }
-                SaleLauncher.openCoupon((BaseActivity) requireActivity(), 0, null, "");
+                ((MainActivity) requireActivity()).openCouponDialog(null);
                 break;
             case R.id.mode_no_barcode_ib: {
                 String cs = ManagerApp.getInstance().getString(R.string.no_barcode_quick);
@@ -2899,6 +2898,12 @@ public class MainSearchFragment extends BaseFragment {
                 }
                 break;
         }
+    }
+
+    /** The views are bound: the bar menu holds the main bar's menus of the settings, each run by the cashier home. */
+    private void onViewBound() {
+        barMenuAdapter = new BarMenuAdapter(AppSettings.getMainBarMenus(AppSettings.getMainBarMenuStyle()),
+                menu -> ((MainActivity) getActivity()).handleMenuAction(menu));
     }
 
     @Override
