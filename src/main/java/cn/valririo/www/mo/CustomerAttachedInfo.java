@@ -10,6 +10,8 @@ import java.util.List;
 public class CustomerAttachedInfo {
     private List<CustomerBaby> customerBabies;
     private List<CustomerCoupon> customerCoupons;
+    /** The member's consumption figures as the cloud sends them (kept with the sale as they come). */
+    private Object consumeStatistics;
     private CustomerDiscountTime customerDiscountTimeDto;
     private List<CustomerPets> customerPets;
     private List<CustomerTagMapping> customerTagMappings;
@@ -24,6 +26,10 @@ public class CustomerAttachedInfo {
 
     public List<CustomerCoupon> getCustomerCoupons() {
         return customerCoupons;
+    }
+
+    public Object getConsumeStatistics() {
+        return consumeStatistics;
     }
 
     public CustomerDiscountTime getCustomerDiscountTimeDto() {
