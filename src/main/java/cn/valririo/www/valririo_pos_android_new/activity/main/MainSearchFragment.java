@@ -761,7 +761,7 @@ public class MainSearchFragment extends BaseFragment {
         popupWindow.showAsDropDown(anchor, 0, 0);
     }
 
-    private void refreshSaleAdapter() {
+    public void refreshSaleAdapter() {
 
     hideLoading();
         showToast(R.string.get_stock_ok);
@@ -2605,7 +2605,7 @@ public class MainSearchFragment extends BaseFragment {
                 break;
             case R.id.mode_no_barcode_ib: {
                 String cs = ManagerApp.getInstance().getString(R.string.no_barcode_quick);
-                PaymentCache.showTip(this, modeNoCodeIb, cs);
+                new TipPopup(getActivity(), (MainActivity) getActivity()).showTip(modeNoCodeIb, cs);
             }
             break;
             case R.id.search_ib:// 点击搜索
@@ -2623,7 +2623,7 @@ public class MainSearchFragment extends BaseFragment {
 
             case R.id.mode_no_code_ib: {
                 String cs = ManagerApp.getInstance().getString(R.string.no_code_product);
-                PaymentCache.showTip(this, modeNoCodeIb, cs);
+                new TipPopup(getActivity(), (MainActivity) getActivity()).showTip(modeNoCodeIb, cs);
             }
             break;
             case R.id.mode_tv: // 切换模式
@@ -5060,7 +5060,7 @@ public class MainSearchFragment extends BaseFragment {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new DiscountRulesSelectFragment().showFor(MainSearchFragment.this);
+                        new DiscountRulesSelectFragment().show(MainSearchFragment.this);
                     }
                 });
             } else {
