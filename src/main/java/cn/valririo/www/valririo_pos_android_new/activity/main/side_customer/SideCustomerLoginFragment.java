@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -27,14 +28,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The first page of the search screen's member panel: the member's number or phone, typed on the
- * keys the screen hands on (inputKey), looked up in the cloud on enter. The member found goes to
- * the bus as a member-uid input (type 8), which the search screen loads and shows on the panel's
- * second page. Outside the sale modes the panel takes no input.
+ * The first page of the search screen's member panel: the member's number or phone, typed (or
+ * scanned) into its field and looked up in the cloud on enter, which the screen hands on
+ * (inputKey). The member found goes to the bus as a member-uid input (type 8), which the search
+ * screen loads and shows on the panel's second page. Outside the sale modes the panel takes no
+ * input.
  */
 public class SideCustomerLoginFragment extends BaseFragment {
-    private final StringBuilder input = new StringBuilder();
-    private TextView inputTv;
+    private EditText inputEt;
     private TextView hintTv;
     private boolean loggedIn;
     private boolean searching;
@@ -48,37 +49,26 @@ public class SideCustomerLoginFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_side_customer_login, container, false);
-        inputTv = rootView.findViewById(R.id.side_customer_input_tv);
+        inputEt = rootView.findViewById(R.id.side_customer_input_et);
         hintTv = rootView.findViewById(R.id.side_customer_hint_tv);
         resetView();
         return rootView;
     }
 
     /**
-     * A key of the screen: digits and letters are typed, backspace takes the last one back and
-     * enter looks the member up. 1 when the key was taken, 0 when not.
+     * A key the screen hands on: enter looks up the number typed in the field. 2 when the page
+     * took the key (the screen then starts no search), 0 when not.
      */
     public int inputKey(char key) {
-        if (!saleMode || searching) {
+        if (!saleMode || searching || inputEt == null || key != '\n') {
             return 0;
         }
-        if (Character.isLetterOrDigit(key)) {
-            input.append(key);
-        } else if (key == '\b') {
-            if (input.length() == 0) {
-                return 0;
-            }
-            input.deleteCharAt(input.length() - 1);
-        } else if (key == '\n' || key == '\r') {
-            if (input.length() == 0) {
-                return 0;
-            }
-            search(input.toString());
-        } else {
+        String number = inputEt.getText().toString().trim();
+        if (number.isEmpty()) {
             return 0;
         }
-        showInput();
-        return 1;
+        search(number);
+        return 2;
     }
 
     private void search(String number) {
@@ -114,12 +104,6 @@ public class SideCustomerLoginFragment extends BaseFragment {
         BusProvider.getInstance().post(event);
     }
 
-    private void showInput() {
-        if (inputTv != null) {
-            inputTv.setText(input);
-        }
-    }
-
     public boolean isLoggedIn() {
         return loggedIn;
     }
@@ -130,13 +114,16 @@ public class SideCustomerLoginFragment extends BaseFragment {
     }
 
     public void clearInput() {
-        input.setLength(0);
-        showInput();
+        if (inputEt != null) {
+            inputEt.setText("");
+        }
     }
 
     /** Back to the empty page, asking for a member. */
     public void resetView() {
-        showInput();
+        if (inputEt != null) {
+            inputEt.setEnabled(saleMode);
+        }
         if (hintTv != null) {
             hintTv.setText(saleMode ? R.string.side_customer_hint : R.string.side_customer_sale_only);
         }
