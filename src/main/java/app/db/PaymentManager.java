@@ -84,6 +84,17 @@ public class PaymentManager extends BaseDao {
                 + " AND product.uid NOT IN (SELECT uid FROM " + tableName + " WHERE planUid ISNULL AND participantUid ISNULL)", null);
     }
 
+    /** The quantity counted so far, all products together. */
+    public BigDecimal getTotal() {
+        BigDecimal total = BigDecimal.ZERO;
+        Cursor cursor = database.rawQuery("SELECT stock FROM " + tableName + " WHERE stock IS NOT NULL", null);
+        while (cursor.moveToNext()) {
+            total = total.add(new BigDecimal(cursor.getString(0)));
+        }
+        cursor.close();
+        return total;
+    }
+
     private static String match(String column, Long value, List<String> args) {
         if (value == null) {
             return " AND " + column + " ISNULL";

@@ -11,6 +11,8 @@ import java.util.List;
 public class CustomerAttachedInfo {
     private List<CustomerBaby> customerBabies;
     private List<CustomerPromotionCoupon> customerCoupons;
+    /** The member's consumption figures as the cloud sends them (kept with the sale as they come). */
+    private Object consumeStatistics;
     private CustomerDiscountTime customerDiscountTimeDto;
     private List<CustomerPets> customerPets;
     private List<CustomerTagMapping> customerTagMappings;
@@ -25,6 +27,10 @@ public class CustomerAttachedInfo {
 
     public List<CustomerPromotionCoupon> getCustomerCoupons() {
         return customerCoupons;
+    }
+
+    public Object getConsumeStatistics() {
+        return consumeStatistics;
     }
 
     public CustomerDiscountTime getCustomerDiscountTimeDto() {

@@ -33,7 +33,6 @@ import cn.valririo.www.mo.CheckedPassProduct;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.BarMenuAdapter;
-import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.QuickProductHelper;
 import cn.valririo.www.valririo_pos_android_new.activity.main.side_customer.SideCustomerFullInfoFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.side_customer.SideCustomerLoginFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
@@ -41,6 +40,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.view.ScrollControlViewPager;
 import cn.valririo.www.vo.SdkProduct;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -57,20 +57,18 @@ import app.rfid.reader.NullRfidReader;
 import app.log.AppLog;
 
 
-import picker.ProductPicker;
 
 import app.kitchen.AppSettings;
 
-import scan.ScanFlags;
+import hardware.HardwareConfig;
 
 import scanner.BarcodeScanner;
 
 import app.rfid.sync.RfidQueryWorker;
-import cn.valririo.www.data.ProductManager;
+import app.db.ProductManager;
 import cn.valririo.www.log.AppLogger;
 import app.sale2.LabelPrintAdapter;
 import app.sale2.ProductFlowAdapter;
-import search.ProductItemAdapter;
 import app.sale2.SearchProductAdapter;
 import app.sale2.SearchSaleProductAdapter;
 
@@ -97,7 +95,7 @@ import app.stock.CaseProductChecker;
 import app.config.CurrencyConfig;
 import app.db.ProductAttributeDao;
 import app.db.ProductDao;
-import helper.WeighingHelper;
+import app.sale2.ScaleBarcodeHandler;
 import app.kitchen.CartOperations;
 import app.resource.ResourceHelper;
 import app.config2.SessionState;
@@ -108,14 +106,14 @@ import androidx.fragment.app.FragmentManager;
 import cn.valririo.www.valririo_pos_android_new.activity.product.SearchStoreStockFragment;
 import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.util.ConfigUtil;
-import cn.valririo.www.util.DeviceUtil;
+import config.DeviceFlags;
 import app.listener.ProductSaleListener;
 import java.util.Locale;
 import app.db.ProductSnDao;
 import app.sale2.SearchSaleListAdapter;
 import app.discount.SellingData;
-import display.PriceDisplay;
-import badge.BadgeCounter;
+import display.CustomerDisplay;
+import menu.MenuBadge;
 import app.groupbuy.GroupBuyHandler;
 import android.app.Activity;
 import android.graphics.Point;
@@ -125,15 +123,13 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.PayD
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowRequestModeSelectDialog;
 import cn.valririo.www.view.AppFragmentPageAdapter;
 import cn.valririo.www.vo.SdkGuider;
-import app.api.FlowRequestApi;
 import app.helper.SaleHelper;
 import app.kitchen.HangReceiptManager;
 import app.quick.QuickProductListener;
 import app.quick.QuickProductView;
 import app.recommend.RecommendManager;
-import app.rfid.RfidTagCache;
 import butterknife.OnClick;
-import cn.valririo.www.hardware.printer.oject.LabelPrinter;
+import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter;
 import cn.valririo.www.mo.SdkCaseProductRequest;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.ConnectStateFragment;
@@ -153,8 +149,7 @@ import business.SessionManager;
 import checkout.SaleResetHelper;
 import app.config.AppGlobals;
 import app.event.EventRegistry;
-import sale.CheckProductAdapter;
-import sale.SaleLauncher;
+import common.Navigator;
 import stock.CaseStockService;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
@@ -168,7 +163,7 @@ import cn.valririo.www.otto.data.CDCustomer;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutCache;
 import com.squareup.otto.Subscribe;
 import app.config2.CustomerApi;
-import app.support.ClientDisplaySync;
+import service.ClientDisplayNotifier;
 import cn.leapad.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.leapad.valririo.sync.entity.SyncCustomerPassProductItem;
 import cn.leapad.valririo.sync.entity.SyncUhfRfidProductBinding;
@@ -193,7 +188,7 @@ import cn.valririo.www.vo.CustomerPrivilegeCardDto;
 import cn.valririo.www.vo.SdkTicketAdd;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
 import app.cloud.CloudApi;
-import k5.WebViewHelper;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.CommWebFragment;
 import app.kitchen.HangReceiptDao;
 import app.rfid.sync.ProductRfidKt;
 import app.db.CustomerPassProductDao;
@@ -530,7 +525,7 @@ public class MainSearchFragment extends BaseFragment {
     //扫码扫描内容临时变量
     private StringBuilder keywordBuilder = new StringBuilder(32);
     private boolean searchFlag;
-    private CheckProductAdapter checkProductAdapter;
+    private SearchProductAdapter checkProductAdapter;
 
     private boolean isAdjustToolbarCallbacks;
 
@@ -559,6 +554,11 @@ public class MainSearchFragment extends BaseFragment {
         return currentFragment instanceof PayFragment;
     }
 
+    /** This search page is the activity's current page (no pay screen or other page on top). */
+    private boolean isMainSellShown() {
+        return getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).currentFragment == this;
+    }
+
     /**
      * Clears the keyword box, moves the caret to the start and gives the box focus without leaving
      * the soft keyboard up. The keyboard is hidden in a posted runnable, so it runs after the
@@ -583,7 +583,7 @@ public class MainSearchFragment extends BaseFragment {
     private void updateScanModeVisibility(int count) {
         if (!isActive()) return;
 
-        if (ScanFlags.disabled || count <= 0) {
+        if (HardwareConfig.scanDisabled || count <= 0) {
             scanModeIb.setVisibility(View.GONE); // 如果两种条件任一满足，则隐藏扫描模式按钮
         } else {
             scanModeIb.setVisibility(View.VISIBLE); // 否则显示扫描模式按钮
@@ -669,6 +669,18 @@ public class MainSearchFragment extends BaseFragment {
         // start() runs for every branch, including NullRfidReader.
         RamStatic.rfidReader.start();
     }
+    /** The scan-mode button shows the mode in force: stock check keeps its own setting. */
+    private void updateScanModeViews() {
+        int scanMode = RamStatic.currentSale.saleMode == 3 ? AppConfig.specialScanMode : AppConfig.scanMode;
+        if (scanMode == 1) {
+            scan_mode_iv.setImageResource(R.drawable.ic_add_one_f24);
+            scan_mode_tv.setText(R.string.scan_mode_auto_add);
+        } else {
+            scan_mode_iv.setImageResource(R.drawable.ic_keyboard_s_f24);
+            scan_mode_tv.setText(R.string.scan_mode_manual);
+        }
+    }
+
     private void showScanModePopup(View anchor) {
         if (anchor == null) {
             return;
@@ -750,7 +762,7 @@ public class MainSearchFragment extends BaseFragment {
         popupWindow.showAsDropDown(anchor, 0, 0);
     }
 
-    private void refreshSaleAdapter() {
+    public void refreshSaleAdapter() {
 
     hideLoading();
         showToast(R.string.get_stock_ok);
@@ -1022,9 +1034,9 @@ public class MainSearchFragment extends BaseFragment {
                         && ProductAttributeDao.getInstance().isStockLimited(sdkProduct.getUid());
                 if (!checkStock) {
                     if (sdkProduct.isWeighting()) {
-                        WeighingHelper weightingHelper = new WeighingHelper((BaseActivity) getActivity());
-                        // Weighed items start from a quantity of one.
-                        weightingHelper.weigh(new Product(sdkProduct, BigDecimal.ONE), -1, 0);
+                        ScaleBarcodeHandler weightingHelper = new ScaleBarcodeHandler(ProductSaleListener.create((MainActivity) getActivity()));
+                        // Weighed items start from a quantity of one; a new line (-1), added the normal way (0).
+                        weightingHelper.handleWeightProduct(new Product(sdkProduct, BigDecimal.ONE));
                     } else {
                         CaseProductChecker caseChecker = new CaseProductChecker((BaseActivity) getActivity(), new CaseProductChecker.OnCaseProductListener() {
                             @Override
@@ -1145,7 +1157,7 @@ public class MainSearchFragment extends BaseFragment {
             return;
         }
 
-        SdkProduct boundProduct = ProductDao.getInstance().findByEpc(epc);
+        SdkProduct boundProduct = ProductDao.getInstance().findByUid(epc);
         String warningMsg = getString(R.string.epc_binding_not_recognized_simple, String.valueOf(epc));
         if (boundProduct != null) {
             // A bound product gets the return wording only in mode 2 outside exchange mode. An
@@ -1161,8 +1173,8 @@ public class MainSearchFragment extends BaseFragment {
         // again.
         warningDialog = warningDialogFragment;
         warningDialogFragment.setShowCancel(false);
-        warningDialogFragment.setConfirmVisible(true);
-        warningDialogFragment.showOn(MainSearchFragment.this);
+        warningDialogFragment.setSingleButton(true);
+        warningDialogFragment.show(MainSearchFragment.this);
         warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(@Nullable Intent data) {
@@ -1175,7 +1187,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
                 warningDialog = null;
                 // Confirming resets the cart and then clears the customer.
-                CartOperations.reset();
+                CartOperations.clearCart();
                 clearCustomer(tagPrefix + " rfid warn dialog");
             }
 
@@ -1194,6 +1206,28 @@ public class MainSearchFragment extends BaseFragment {
     /**
      * 显示更新数据
      */
+    /** A return of hung orders: the orders none of whose lines is left in the sale are no longer part of it. */
+    private void refreshHangReceipt() {
+        List<HangReceipt> receipts = RamStatic.currentSale.hangReceipts;
+        if (receipts == null) {
+            return;
+        }
+        Iterator<HangReceipt> iterator = receipts.iterator();
+        while (iterator.hasNext()) {
+            long receiptUid = iterator.next().getUid();
+            boolean hasLine = false;
+            for (Product product : RamStatic.currentSale.sellingData.products) {
+                if (product.getHangReceiptUid() != null && product.getHangReceiptUid() == receiptUid) {
+                    hasLine = true;
+                    break;
+                }
+            }
+            if (!hasLine) {
+                iterator.remove();
+            }
+        }
+    }
+
     private void showSellingData() {
         long startMs = SystemClock.uptimeMillis();
         AppLogger.trace(tagPrefix, "scanTrace showSellingData start resultSize=", RamStatic.currentSale.sellingData.salingPlus.size(), ", waitSize=", SellingManager.pendingLines.size(), ", etText=", keywordEt.getText().toString());
@@ -1293,7 +1327,7 @@ public class MainSearchFragment extends BaseFragment {
 
         Product product = RamStatic.currentSale.lastChangedProduct;
         if (product != null) {
-            PriceDisplay.show("s1", NumberUtil2.format(product.getSdkProduct().getSellPrice()));
+            CustomerDisplay.send("num", NumberUtil2.format(product.getSdkProduct().getSellPrice()), "s1");
         }
 
         updateDiscountEnabled();
@@ -1444,6 +1478,19 @@ public class MainSearchFragment extends BaseFragment {
     /**
      * 更新rfid读卡器的显示Alpha
      */
+    /** While a read tag is looked up the RFID icon shows busy (opaque); afterwards it shows the reader's state again. */
+    private void setRfidProcessing(boolean processing) {
+        if (processing) {
+            ivRfidRead.setAlpha(1f);
+        } else {
+            updateRfidAlpha();
+        }
+    }
+
+    private void logIgnoredEvent(String what) {
+        AppLogger.getInstance().log(what, " ignored");
+    }
+
     private void updateRfidAlpha() {
         // Fully opaque only while a reader exists and is reading; 0.4 otherwise, including with no
         // reader.
@@ -1538,14 +1585,14 @@ public class MainSearchFragment extends BaseFragment {
             }
             if (AppSettings.getRfidReaderType() == 1) {
                 //无线 扫码卡
-                if (!TextUtils.equals(AppConfig.wirelessReaderConfig, lastKeyword) || DeviceUtil.isIntegratedDevice() && !RamStatic.rfidReader.isConnected() || count != 0) {
+                if (!TextUtils.equals(AppConfig.wirelessReaderConfig, lastKeyword) || DeviceFlags.isScanEnabled() && !RamStatic.rfidReader.isConnected() || count != 0) {
                     lastKeyword = AppConfig.wirelessReaderConfig;
                     createSaleController();
                     ivRfidRead.setVisibility(View.VISIBLE);
                 }
             } else if (AppSettings.getRfidReaderType() == 2) {
                 //有线 扫码器
-                if (!TextUtils.equals(AppConfig.wiredReaderConfig, lastKeyword) || DeviceUtil.isIntegratedDevice() && !RamStatic.rfidReader.isConnected() || count != 0) {
+                if (!TextUtils.equals(AppConfig.wiredReaderConfig, lastKeyword) || DeviceFlags.isScanEnabled() && !RamStatic.rfidReader.isConnected() || count != 0) {
                     lastKeyword = AppConfig.wiredReaderConfig;
                     createSaleController();
                     ivRfidRead.setVisibility(View.VISIBLE);
@@ -1606,7 +1653,7 @@ public class MainSearchFragment extends BaseFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int cartCount = BadgeCounter.getCount();
+                    int cartCount = MenuBadge.getStockAlertCount();
                     if (cartCount > 0) {
                         barMenuAdapter.setBadge(1, String.valueOf(cartCount));
                     } else {
@@ -1647,8 +1694,8 @@ public class MainSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onFragmentResume() {
+        super.onFragmentResume();
 
         requestKeywordFocus();
     }
@@ -1813,7 +1860,7 @@ public class MainSearchFragment extends BaseFragment {
                         // here. A serial number without a product falls through to the code
                         // search.
                         if (cursor.moveToFirst()) {
-                            SdkProduct sdkProduct = productDao.readAndClose(cursor, true);
+                            SdkProduct sdkProduct = productDao.readSdkProductAndClose(cursor, true);
                             // A serial-numbered product is always added with quantity 1.
                             Product product = new Product(sdkProduct, BigDecimal.ONE);
                             product.setEnableSn(1);
@@ -1948,7 +1995,7 @@ public class MainSearchFragment extends BaseFragment {
             if (mode == 0) {
                 checkoutActionTv.setText(R.string.pay);
             } else {
-                checkoutActionTv.setText(R.string.checkout);
+                checkoutActionTv.setText(R.string.enter_checkout);
             }
 
         } else {
@@ -1959,7 +2006,7 @@ public class MainSearchFragment extends BaseFragment {
                     customerCouponLl.setVisibility(View.GONE);
                 }
                 barMenuAdapter.hideMenuItem(202);
-                checkoutActionTv.setText(R.string.checkout);
+                checkoutActionTv.setText(R.string.enter_checkout);
             }
         }
 
@@ -2048,7 +2095,9 @@ public class MainSearchFragment extends BaseFragment {
 
         // Clearing a customer also drops cached RFID tags and stops reading, so tags from the old
         // sale are not added to the next one.
-        RfidTagCache.getTags().clear();
+        if (RamStatic.rfidReader != null) {
+            RamStatic.rfidReader.reset();
+        }
 
         stopRfidRead(true);
 
@@ -2167,7 +2216,7 @@ public class MainSearchFragment extends BaseFragment {
                     if (AppConfig.markNoPrintMode == 0) {
                         SellingManager sellingManager = RamStatic.currentSale;
                         HangReceiptManager.saveHang(sellingManager.hangReceipt, sellingManager.sellingData, true);
-                        CartOperations.clear(RamStatic.currentSale.hangReceipt);
+                        CartOperations.clearCart();
                         clearCustomer(tagPrefix + " showSameTableNo");
                     } else {
                         HangReceiptManager.hangCurrent();
@@ -2321,7 +2370,7 @@ public class MainSearchFragment extends BaseFragment {
                     public void onResult(@Nullable Intent data) {
                         showLoading();
                         String tag = tagPrefix + "template-flow-request-oauth-token";
-                        FlowRequestApi.requestOAuthToken(tag);
+                        CloudApi.requestToken(tag);
                         // The tag is registered so the token response is delivered back to this
                         // fragment.
                         addRequestTag(tag);
@@ -2437,14 +2486,14 @@ public class MainSearchFragment extends BaseFragment {
         // Every button shares this guard. A second tap inside the guard window is dropped before
         // any branch runs.
         if (ClickGuard.isFastClick()) {
-            logging.AppLogger.getInstance().info(tagPrefix + "onClick isFastDoubleClick" + ClickGuard.describeView(view));
+            AppLogger.getInstance().info(tagPrefix + "onClick isFastDoubleClick" + ClickGuard.describeView(view));
             return;
         }
 
         // Clicks are ignored while the "isScanKeyDown" key state is set, so a tap made during a
         // scan does nothing.
         if (ClickGuard.isKeyDown("isScanKeyDown")) {
-            logging.AppLogger.getInstance().info(tagPrefix + "onClick isScanKeyDown" + ClickGuard.describeView(view));
+            AppLogger.getInstance().info(tagPrefix + "onClick isScanKeyDown" + ClickGuard.describeView(view));
             return;
         }
         switch (view.getId()) {
@@ -2495,7 +2544,7 @@ public class MainSearchFragment extends BaseFragment {
                 // If there is nothing to pack or unpack, a warning is shown and no progress dialog
                 // appears.
                 if (packItems.isEmpty() && unpackItems.isEmpty()) {
-                    showWarning(R.string.stock_no_enough);
+                    showWarning(R.string.stock_not_enough);
                     return;
                 }
 
@@ -2553,18 +2602,18 @@ public class MainSearchFragment extends BaseFragment {
                     showToast(getString(R.string.error_support_mode));
                     return;
                 }
-                SaleLauncher.openCoupon((BaseActivity) requireActivity(), 0, null, "");
+                ((MainActivity) requireActivity()).openCouponDialog(null);
                 break;
             case R.id.mode_no_barcode_ib: {
                 String cs = ManagerApp.getInstance().getString(R.string.no_barcode_quick);
-                PaymentCache.showTip(this, modeNoCodeIb, cs);
+                new TipPopup(getActivity(), (MainActivity) getActivity()).showTip(modeNoCodeIb, cs);
             }
             break;
             case R.id.search_ib:// 点击搜索
                 String obj = keywordEt.getText().toString();
                 // Blank input is not searched, but the keyboard is hidden either way.
                 if (!StringUtils.isBlank(obj)) {
-                    logging.AppLogger.getInstance().info(tagPrefix + "search_ib:" + obj);
+                    AppLogger.getInstance().info(tagPrefix + "search_ib:" + obj);
                     searchByInput(obj);
                 }
                 ClickGuard.hideKeyboard(keywordEt);
@@ -2575,7 +2624,7 @@ public class MainSearchFragment extends BaseFragment {
 
             case R.id.mode_no_code_ib: {
                 String cs = ManagerApp.getInstance().getString(R.string.no_code_product);
-                PaymentCache.showTip(this, modeNoCodeIb, cs);
+                new TipPopup(getActivity(), (MainActivity) getActivity()).showTip(modeNoCodeIb, cs);
             }
             break;
             case R.id.mode_tv: // 切换模式
@@ -2619,7 +2668,7 @@ public class MainSearchFragment extends BaseFragment {
                     showWarning(R.string.label_print_selected_product);
                     return;
                 }
-                if (!AppGlobals.printFormatHelper.isPrinterReady(LabelPrinter.class, 0L)) {
+                if (!AppGlobals.printFormatHelper.hasDevice(ProductLabelPrinter.class, 0L)) {
                     showWarning(R.string.set_label_printer_first);
                     return;
                 }
@@ -2828,10 +2877,10 @@ public class MainSearchFragment extends BaseFragment {
                 // With a customer attached the details open; otherwise customer selection opens.
                 if (sm.sellingData.sdkCustomer != null) {
                     //进行会员详情的打开操作
-                    SaleLauncher.openCustomerDetail((BaseActivity) getActivity(), RamStatic.currentSale.sellingData.sdkCustomer);
+                    Navigator.openCustomerDetail((BaseActivity) getActivity(), RamStatic.currentSale.sellingData.sdkCustomer);
                 } else {
                     //打开会员选择
-                    SaleLauncher.openCustomerSelect((BaseActivity) getActivity());
+                    Navigator.openCustomerSearch((BaseActivity) getActivity());
                 }
             }
             break;
@@ -2850,6 +2899,12 @@ public class MainSearchFragment extends BaseFragment {
                 }
                 break;
         }
+    }
+
+    /** The views are bound: the bar menu holds the main bar's menus of the settings, each run by the cashier home. */
+    private void onViewBound() {
+        barMenuAdapter = new BarMenuAdapter(AppSettings.getMainBarMenus(AppSettings.getMainBarMenuStyle()),
+                menu -> ((MainActivity) getActivity()).handleMenuAction(menu));
     }
 
     @Override
@@ -3337,7 +3392,7 @@ public class MainSearchFragment extends BaseFragment {
 
         // The same event is posted on the bus and also passed to ClientDisplaySync.
         BusProvider.getInstance().post(event1);
-        ClientDisplaySync.send(event1);
+        ClientDisplayNotifier.post(event1);
     }
 
     @Override
@@ -3400,7 +3455,7 @@ public class MainSearchFragment extends BaseFragment {
                     // The id of the last stock row in the full page is stored before requesting
                     // again. For example, a page of 1000 rows ending with id 5230 leaves
                     // defaultSelectionTop at 5230.
-                    defaultSelectionTop = productStocks[productStocks.length - 1].getId();
+                    defaultSelectionTop = (int) productStocks[productStocks.length - 1].getId();
                     requestStockUpdate();
                 } else {
                     // Last page reached. Products still pending in SessionState are fetched before
@@ -3419,7 +3474,7 @@ public class MainSearchFragment extends BaseFragment {
                 AppLog.info("productStocks.size = " + productStocks.length);
                 dataManager.save(productStocks);
                 if (productStocks.length == 1000) {
-                    defaultSelectionTop = productStocks[productStocks.length - 1].getId();
+                    defaultSelectionTop = (int) productStocks[productStocks.length - 1].getId();
                     requestStockUpdate();
                 } else {
                     dataManager.clear();
@@ -3444,7 +3499,7 @@ public class MainSearchFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 if (productStocks.length == 1000) {
-                                    defaultSelectionTop = productStocks[productStocks.length - 1].getId();
+                                    defaultSelectionTop = (int) productStocks[productStocks.length - 1].getId();
                                     requestStockUpdate();
                                 } else {
                                     dataManager.clear();
@@ -3674,9 +3729,8 @@ public class MainSearchFragment extends BaseFragment {
                 String oauthToken = (String) response.getResult();
                 String webViewUrl = CloudApi.buildOauthUrl(oauthToken, "/ClientFrame/StockFlow/SelectProductRequestTemplate");
                 AppLog.debug("lucky", "===oauthUrl==", webViewUrl);
-                WebViewHelper.openUrl(getContext(), webViewUrl,
-                        getString(R.string.template_flow_request_hint),
-                        false);
+                ((BaseActivity) getActivity()).addFragment(CommWebFragment.newInstance(webViewUrl,
+                        getString(R.string.template_flow_request_hint)));
             } else if (tag.equals(tagPrefix + "queryUsePromotionTimes")) {
                 RamStatic.currentSale.sellingData.usePromotionTimes = (UsePromotionRuleDiscountTime[]) response.getResult();
             }
@@ -3744,7 +3798,7 @@ public class MainSearchFragment extends BaseFragment {
                 // URLs are handled before any product search, and the method returns whether or
                 // not the URL was handled.
                 if (ConfigUtil.isUrlScanEnabled() && originData.toLowerCase(Locale.ROOT).startsWith("http")) {
-                    boolean isSuccess = handleScannedUrl(originData);
+                    boolean isSuccess = handleTraceCode(originData);
                     if (isSuccess) {
                         BaseFragment currentFragment = mainActivity.currentFragment;
                         if (currentFragment != null && (currentFragment instanceof SearchQrCodeFragment)) {
@@ -3768,12 +3822,12 @@ public class MainSearchFragment extends BaseFragment {
                         Cursor cursor = ProductDao.getInstance().queryByCategory("" + matchedSyncProductSN.getProductUid(), 9, -999L, RamStatic.currentSale.saleMode);
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
-                                SdkProduct sdkProduct = ProductDao.getInstance().readAndClose(cursor, true);
+                                SdkProduct sdkProduct = ProductDao.getInstance().readSdkProductAndClose(cursor, true);
                                 // A serial number identifies one item, so the quantity is one.
                                 Product product = new Product(sdkProduct, BigDecimal.ONE);
                                 product.setEnableSn(1);
                                 product.setProductSn(matchedSyncProductSN.getSn());
-                                addSnProduct(product);
+                                addProductToSale(product);
                                 return;
                             }
                             // The cursor is closed here when it holds no row.
@@ -3846,7 +3900,7 @@ public class MainSearchFragment extends BaseFragment {
                         int addMode = AppConfig.addMode;
                         if (addMode == 1) {
                             RamStatic.currentSale.addFunProduct(product);
-                            refreshFunProducts(mode);
+                            refreshByType(mode);
                         } else if (addMode == 0) {
                             // With addMode 0 an existing equal line is edited with its index;
                             // otherwise the new product is edited with index -1.
@@ -3856,7 +3910,7 @@ public class MainSearchFragment extends BaseFragment {
                         }
                     } else {
                         sellingManager.addFunProduct(product);
-                        refreshFunProducts(mode);
+                        refreshByType(mode);
                     }
                 } else if (sdkProducts.size() > 1) {
                     ((MainActivity) getActivity()).showProductList(barcode, sdkProducts);
@@ -3888,7 +3942,7 @@ public class MainSearchFragment extends BaseFragment {
             String customerTag = tagPrefix + "searchCustomers";
             // Throws NumberFormatException if the event data is not a whole number.
             long customerUid = Long.parseLong(inputEvent.getData());
-            CustomerApi.cacheCustomerId("" + customerUid, customerTag);
+            CustomerApi.queryCustomerFullInfo("" + customerUid, customerTag);
 
             // Four requests are sent in parallel: customer, attached info, history and promotion
             // times. Their replies meet in onHttpRespond.
@@ -3937,7 +3991,7 @@ public class MainSearchFragment extends BaseFragment {
                     ClickUtil.startGuard();
                     ClickUtil.markBusy();
 
-                    ThreadUtil.runOnBackground(() -> handleRfidBinding(binding));
+                    ThreadUtil.runOnBackground(() -> searchByRfid(binding));
                 } else if (productUid == 0) {
                     // 查询过，但是断定未绑定
                     ClickUtil.markIdle();
@@ -3957,7 +4011,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(originData)) {
                     ClickUtil.startGuard();
                     ClickUtil.markBusy();
-                    ThreadUtil.runOnBackground(() -> searchRfid(originData));
+                    ThreadUtil.runOnBackground(() -> searchByCode(originData));
                 }
             }
 
@@ -4305,7 +4359,7 @@ public class MainSearchFragment extends BaseFragment {
             bottomDiscountLl.setVisibility(View.VISIBLE);
         }
 
-        resetModeViews();
+        showBarcodeInfoViews();
 
         if (mode == 3) {
             AppLog.info("MODE_CHECK");
@@ -4356,7 +4410,7 @@ public class MainSearchFragment extends BaseFragment {
             StockSyncManager.getInstance().flush();
             // Reload product data when the last refresh is older than five minutes
             if (System.currentTimeMillis() - SessionState.lastRefreshMillis > 300000L) {
-                prepareRefresh();
+                SessionState.reset();
                 SessionState.markRefreshed();
                 dataManager.reset();
                 defaultSelectionTop = 0;
@@ -4400,7 +4454,7 @@ public class MainSearchFragment extends BaseFragment {
             cartRl.setVisibility(View.VISIBLE);
             tvKuan.setText(R.string.cnt_kuan);
             tvJian.setText(R.string.cnt_jian);
-            initCartSummary();
+            updateZoneLabel();
             // listAdapter is created once and shared by the request, flow-out and discard
             // branches, all over funProducts.
             if (listAdapter == null) {
@@ -4479,7 +4533,7 @@ public class MainSearchFragment extends BaseFragment {
             cartRl.setVisibility(View.VISIBLE);
             tvKuan.setText(R.string.cnt_kuan);
             tvJian.setText(R.string.cnt_jian);
-            initCartSummary();
+            updateZoneLabel();
             checkoutLl.setVisibility(View.GONE);
             nextStepTv.setVisibility(View.VISIBLE);
             labelPrintLl.setVisibility(View.VISIBLE);
@@ -4535,7 +4589,7 @@ public class MainSearchFragment extends BaseFragment {
             // This uses the same five-minute refresh rule as the stock check branch, but no
             // continue prompt follows it.
             if (System.currentTimeMillis() - SessionState.lastRefreshMillis > 300000L) {
-                prepareRefresh();
+                SessionState.reset();
                 SessionState.markRefreshed();
                 dataManager.reset();
                 defaultSelectionTop = 0;
@@ -4900,13 +4954,13 @@ public class MainSearchFragment extends BaseFragment {
         // time is reset before reloadData, and the selection goes back to the top. A more recent
         // refresh only opens the store stock search.
         if (System.currentTimeMillis() - SessionState.lastRefreshTime > RELOAD_PRODUCT_TIME) {
-            clearCache();
+            SessionState.reset();
             SessionState.resetRefreshTime();
-            dataManager.reloadData();
+            dataManager.reset();
             defaultSelectionTop = 0;
             requestStockUpdate();
         } else {
-            SearchStoreStockFragment fragment = SearchStoreStockFragment.create();
+            SearchStoreStockFragment fragment = SearchStoreStockFragment.newInstance();
             ((BaseActivity) getActivity()).addFragment(fragment);
         }
     }
@@ -4949,6 +5003,34 @@ public class MainSearchFragment extends BaseFragment {
         refreshByType(RamStatic.currentSale.saleMode);
     }
 
+    /** The sale is bound to an order already hung under this mark (hang mode 0): the sale shows the mark and remark. */
+    public void applyHangMark(String markNo, String remark) {
+        RamStatic.currentSale.sellingData.markNo = markNo;
+        RamStatic.currentSale.sellingData.remark = remark;
+        showSellingData();
+    }
+
+    /** The sale was hung, or its lines were added to a hung order: the screen starts the next sale. */
+    public void onHangResult(String tag) {
+        clearCustomer(tag);
+        showSellingData();
+        refreshCartBadge();
+    }
+
+    /** A product picked on the search page (search add mode 1) joined the selection: the list shows it. */
+    public void onProductAdded(int mode) {
+        AppLogger.getInstance().log(tagPrefix, "onProductAdded mode=", mode);
+        showSellingData();
+    }
+
+    /** The settings were changed: the views that show them (side member panel, list columns, bar menu, currency) follow. */
+    public void resetView() {
+        updateSideCustomerLayout();
+        refreshInfoViews();
+        refreshBarMenu();
+        updateCurrencySymbol();
+    }
+
     public void updateCurrencySymbol() {
         symbolTv.setText(CurrencyConfig.symbol);
     }
@@ -4979,7 +5061,7 @@ public class MainSearchFragment extends BaseFragment {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new DiscountRulesSelectFragment().showFor(MainSearchFragment.this);
+                        new DiscountRulesSelectFragment().show(MainSearchFragment.this);
                     }
                 });
             } else {
