@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import cn.leapad.valririo.sync.entity.SyncCustomerTag;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCustomer;
@@ -28,6 +29,11 @@ import app.resource.ResourceHelper;
  * request's listeners.
  */
 public class CustomerApi {
+
+    /** Hears a member's subsidy statistics (the remaining subsidy amounts), or null when there are none. */
+    public interface SubsidyCallback {
+        void onSubsidyLoaded(CustomerAttachedInfo.SubsidyAmountStatitis statistics);
+    }
 
     private static <T> ApiRequest<T> post(String path, Map<String, Object> params, Class<T> resultClass, String tag) {
         Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);

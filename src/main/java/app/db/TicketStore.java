@@ -48,6 +48,20 @@ public class TicketStore extends BaseDao {
         return tickets;
     }
 
+    /** Stores a new receipt; false when one with its uid is already stored. */
+    public boolean insertTicket(Ticket ticket) {
+        SdkTicket sdkTicket = ticket.getSdkTicket();
+        ContentValues values = new ContentValues();
+        values.put("uid", sdkTicket.getUid());
+        values.put("sn", sdkTicket.getSn());
+        values.put("refund", sdkTicket.getRefund());
+        values.put("reversed", sdkTicket.getReversed());
+        values.put("sentState", ticket.getSentState());
+        values.put("datetime", sdkTicket.getDatetime());
+        values.put("data", JsonUtil.getGson().toJson(ticket));
+        return database.insert(tableName, null, values) != -1;
+    }
+
     /** Writes the receipt over its stored row (by uid). */
     public void updateTicket(Ticket ticket) {
         SdkTicket sdkTicket = ticket.getSdkTicket();

@@ -65,6 +65,10 @@ public class SdkTicket implements Serializable {
         return refund;
     }
 
+    public void setRefund(int refund) {
+        this.refund = refund;
+    }
+
     public BigDecimal getTaxFee() {
         return taxFee;
     }
@@ -91,6 +95,10 @@ public class SdkTicket implements Serializable {
 
     public String getSn() {
         return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
     }
 
     public int getReversed() {

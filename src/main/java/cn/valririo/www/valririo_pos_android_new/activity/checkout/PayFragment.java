@@ -164,7 +164,7 @@ import listener.SaveListener;
 import loading.CustomerLoadingHelper;
 import nav.CustomerNavigator;
 import trade.OrderNumberHelper;
-import trade.PayLogger;
+import x5.PayTracker;
 import trade.PayResult;
 import kotlin.jvm.functions.Function4;
 import cn.valririo.www.mo.OuterCustomer;
@@ -3763,12 +3763,12 @@ public class PayFragment extends BaseFragment {
                 // A failure during an online payment is reported against the local order number
                 // when one exists, otherwise against the current sale's pay channel.
                 if (localOrderNo != null) {
-                    PayLogger.reportFailure(localOrderNo, null, currentPayMethod.getCode(), TAG);
+                    PayTracker.onPayResult("fail", TAG, localOrderNo, currentPayMethod.getCode());
                 } else {
-                    PayLogger.reportFailure(null, RamStatic.currentSale.payChannel, currentPayMethod.getCode(), TAG);
+                    PayTracker.onPayResult("fail", TAG, RamStatic.currentSale.payChannel, currentPayMethod.getCode());
                 }
             } else {
-                PayLogger.logCancel(RamStatic.currentSale.payChannel, null, TAG);
+                PayTracker.onPayResult("cancel", TAG, RamStatic.currentSale.payChannel, null);
             }
             trace(TAG + "onlinePayCancel");
             showCancelDialog();

@@ -4302,7 +4302,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     final void fetchSubsidies(CustomerApi.SubsidyCallback callback) {
         if (cartData.sdkCustomer == null || !SubsidyConfig.getInstance().isEnabled()) {
-            callback.onResult(null);
+            callback.onSubsidyLoaded(null);
             return;
         }
         showLoading(getString(R.string.calculating_subsidies));
