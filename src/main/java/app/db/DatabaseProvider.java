@@ -100,6 +100,11 @@ public class DatabaseProvider {
         RemotePackageTemplateDao.getInstance().createTable();
         CaseProductItemDao.getInstance().createTable();
         GuiderDao.getInstance().createTable();
+        db.EmployeeDao.getInstance().createTable();
+        db.TicketTagTable.getInstance().createTable();
+        db.PrepaidCardRuleDb.getInstance().createTable();
+        db.PaymethodMergeHelper.getInstance().createTable();
+        db.ShowCodeRuleManager.INSTANCE.createTable();
         ProductCheckZeroLogDao.getInstance().createTable();
         VipUserDao.getInstance().createTable();
         TerminalDeviceDao.getInstance().createTable();

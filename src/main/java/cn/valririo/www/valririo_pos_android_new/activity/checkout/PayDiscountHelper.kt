@@ -40,7 +40,7 @@ fun PayFragment.afterAmountInput(
 ): Boolean {
     discountType = 0
     val discountValue =
-        if (discountStr != null) ClickUtil.stripZeros(toDecimal(discountStr)).toPlainString() else null
+        if (discountStr != null) ClickUtil.stripZeros(discountStr.toDecimal()).toPlainString() else null
     if (checkLowestDiscount) {
         // A false result means an auth dialog is open and this call is abandoned. On success the
         // dialog calls back into this function with the check enabled again, and 1 is forwarded to
@@ -58,7 +58,7 @@ fun PayFragment.afterAmountInput(
             return false
         }
     }
-    val afterAmount = toDecimal(afterAmountStr)
+    val afterAmount = afterAmountStr.toDecimal()
     // With nothing discountable the division is skipped and discountRate keeps its previous value.
     if (canDiscountAmount.compareTo(BigDecimal.ZERO) != 0) {
         // The rate applies only to the discountable part. For example, with canDiscountAmount 80,
@@ -117,7 +117,7 @@ fun PayFragment.afterDiscountInput(
     // This must be set before the check because the auth dialog reads discountRate. discountStr
     // must not be null; a non-numeric string falls back to 100.
     discountRate = NumberUtil2.toDecimalOrDefault(discountStr!!, NumberUtil2.ONE_HUNDRED)
-    val discountValue = ClickUtil.stripZeros(toDecimal(discountStr)).toPlainString()
+    val discountValue = ClickUtil.stripZeros(discountStr.toDecimal()).toPlainString()
     if (checkLowestDiscount) {
         if (!checkCashierDiscountAndPriceAuth(
                 0,
@@ -173,7 +173,7 @@ fun PayFragment.afterDiscountSet(updateType: Int) {
         }
         original_amount_tv.visibility = View.GONE
         afterAmountTv.text =
-            toDisplayString(checkoutData.amount)
+            checkoutData.amount.toDisplayString()
     } else {
         //2，设置折扣或者改价时需要显示的结果内容
         val surcharge = checkoutData.discountResult?.getTotalAdditionalFee("surcharge") ?: BigDecimal.ZERO
@@ -207,7 +207,7 @@ fun PayFragment.afterDiscountSet(updateType: Int) {
         } else {
             // 如果是改价或减钱计算
             afterAmountTv.text =
-                toDisplayString(afterDiscountPrice)
+                afterDiscountPrice.toDisplayString()
             if (type == 1) {
                 content = getString(
                     cn.valririo.www.valririo_pos_android_new.sorting.R.string.pay_change_price_ph,

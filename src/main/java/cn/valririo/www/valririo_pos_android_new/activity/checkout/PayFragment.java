@@ -113,7 +113,6 @@ import cn.valririo.www.util.StringUtils;
 import app.db.CouponManager;
 import db.EmployeeDao;
 import db.ShowCodeRuleManager;
-import db.UserOptionManager;
 import app.resource.ResourceHelper;
 import android.app.Activity;
 import android.content.Intent;
@@ -135,6 +134,7 @@ import cn.valririo.www.vo.SdkTicket;
 import java.util.Map;
 import app.config.CurrencyConfig;
 import app.config2.PayRequest;
+import app.config.CustomerPayDisplay;
 import db.PaymethodMergeHelper;
 import app.db.UserConfigDao;
 import app.discount.DiscountHelper;
@@ -148,10 +148,8 @@ import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.HangWarningDialogFragment;
 import cn.valririo.www.util.OrderUtil;
 import db.TicketTagTable;
-import navigation.NavigationHelper;
+import common.Navigator;
 import app.payment.DiscountAmounts;
-import payment.PaymentSession;
-import state.PayStateCache;
 import cn.leapad.valririo.sync.entity.SyncInvoiceUserSetting;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderCouponCost;
@@ -162,7 +160,6 @@ import dao.PendingOrderCouponCostDao;
 import app.db.InvoiceUserSettingDao;
 import listener.SaveListener;
 import loading.CustomerLoadingHelper;
-import nav.CustomerNavigator;
 import trade.OrderNumberHelper;
 import x5.PayTracker;
 import trade.PayResult;
@@ -207,14 +204,11 @@ import cn.valririo.www.mo.thirdParty.point.CustomerPoint;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.util.CouponAmountHelper;
 import cn.valririo.www.util.DeviceHelper;
-import cn.valririo.www.util.PayCheckUtil;
 import cn.valririo.www.util.TextUtil;
 import palmlife.PalmLifeService;
 import point.PointPayManager;
 import prefs.AppConfigHolder;
 import cn.valririo.www.util.ClickGuard;
-import sale.CheckoutRecorder;
-import sale.SaleManager;
 import sale.SaleRecordHelper;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -241,15 +235,12 @@ import cn.valririo.www.valririo_pos_android_new.wanyou.PalmLifeCustomerActivity;
 import cn.valririo.www.valririo_pos_android_new.wanyou.WanYouCustomerOrCouponActivity;
 import cn.valririo.www.util.PointUtil;
 import cn.valririo.www.util.PosUtilKt;
-import actionlog.ActionLogger;
 import coupon.CouponSelectHelper;
 import app.log.Logger;
 import outcustomer.OutCustomerHelper;
 import androidx.fragment.app.FragmentTransaction;
 import butterknife.ButterKnife;
 import cn.valririo.www.valririo_pos_android_new.activity.debt.PopPersonDebtSubjectSelector;
-import cache.CacheHelper;
-import customer.CustomerDialogs;
 import point.PointPayHelper;
 import sale.SaleQuery;
 import app.db.TipSettings;
@@ -264,12 +255,11 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import app.http.ApiRequest;
 import com.squareup.otto.Subscribe;
-import payment.LcdDisplay;
-import support.ClientDisplayForwarder;
+import service.ClientDisplayNotifier;
 import cn.valririo.www.otto.PrivilegeCardRuleEvent;
 import androidx.annotation.NonNull;
 import cn.valririo.www.otto.AuthCodeToCustomerRefreshEvent;
-import order.PayHandler;
+import app.kitchen.VallaDorSync;
 import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
 import cn.valririo.www.util.ListUtil;
@@ -2182,7 +2172,7 @@ public class PayFragment extends BaseFragment {
         }
 
         // Offline, any previously loaded statistics and amount stay as they were.
-        if (!UserOptionManager.getInstance().isOnline()) {
+        if (!NetworkChecker.isOnline()) {
             return;
         }
 
@@ -3166,7 +3156,7 @@ public class PayFragment extends BaseFragment {
             @Override
             public void onPositive(Intent intent) {
                 if (intent == null) {
-                    NavigationHelper.openCustomerDetail((BaseActivity) getActivity(),
+                    Navigator.openCustomerDetail((BaseActivity) getActivity(),
                             checkoutData.sdkCustomer);
                 } else if (combinePayCb != null && !combinePayCb.isChecked()) {
                     combinePayCb.performClick();
@@ -3267,10 +3257,10 @@ public class PayFragment extends BaseFragment {
         checkoutState.pendingUid = NumberUtil2.generateUid();
 
         DiscountAmounts amounts = PayDiscountHelper.calculateAmountAboutDiscount(checkoutData);
-        cardAmount = amounts.getCardAmount();
-        cashAmount = amounts.getCashAmount();
-        balanceAmount2 = amounts.getBalanceAmount();
-        balanceAmount3 = amounts.getExtraBalanceAmount();
+        cardAmount = amounts.getCanDiscountAmount();
+        cashAmount = amounts.getCannotDiscountAmount();
+        balanceAmount2 = amounts.getCanDiscountAmountWithAdditional();
+        balanceAmount3 = amounts.getCannotDiscountAmountWithAdditional();
 
         // Otherwise the absolute net amount is used, so a negative net still gives a positive
         // amount to collect. For example, a net of -25.00 gives 25.00.
@@ -3402,7 +3392,7 @@ public class PayFragment extends BaseFragment {
 
         // These resets keep coupon, point and promotion flags from one checkout from carrying into
         // the next.
-        PaymentSession.reset();
+        PaymentCache.reset();
 
         CouponApplyState.setApplied(false);
 
@@ -3426,7 +3416,7 @@ public class PayFragment extends BaseFragment {
 
         initBalanceWipeMode();
         refreshPayState();
-        PayStateCache.clear();
+        PaymentCache.reset();
         if (checkoutState.sellingData.sdkCustomer != null && BytesEncoder.needLoadShoppingCards(this)) {
             loadShoppingCards();
         }
@@ -3539,7 +3529,7 @@ public class PayFragment extends BaseFragment {
 
             @Override
             public void onPositive(Intent intent) {
-                NavigationHelper.openCustomerSetting((BaseActivity) getActivity());
+                Navigator.openCustomerSetting((BaseActivity) getActivity());
             }
         });
         fragment.setMiddleListener(new HangWarningDialogFragment.OnMiddleClickListener() {
@@ -4034,7 +4024,7 @@ public class PayFragment extends BaseFragment {
 
                     @Override
                     public void onResult(Intent data) {
-                        CustomerNavigator.openCustomerDetail((BaseActivity) getActivity(), checkoutData.sdkCustomer);
+                        Navigator.openCustomerDetail((BaseActivity) getActivity(), checkoutData.sdkCustomer);
                     }
                 });
                 dialogFragment.show(this);
@@ -5055,7 +5045,7 @@ public class PayFragment extends BaseFragment {
             intent.putExtra("data", cardTradeNo);
             finishWithResult(Activity.RESULT_OK, intent);
         } else {
-            CheckoutRecorder.clear(TAG);
+            CheckoutCache.clear();
             if (couponInProgress) {
                 resetCouponSelection();
             }
@@ -5070,7 +5060,7 @@ public class PayFragment extends BaseFragment {
             // Point deduction is reset for exchange type 1 always, and for type 3 only when the
             // check on the products finds none.
             if ((RamStatic.customerPointRule != null && RamStatic.customerPointRule.getPointExchangeType() == 1)
-                    || (RamStatic.customerPointRule != null && RamStatic.customerPointRule.getPointExchangeType() == 3 && !PayCheckUtil.hasAny(checkoutData.products))) {
+                    || (RamStatic.customerPointRule != null && RamStatic.customerPointRule.getPointExchangeType() == 3 && !PointExUtil.hasPointExProduct(checkoutData.products))) {
                 checkoutData.usedPoint = 0;
                 checkoutData.pointDeductAmount = BigDecimal.ZERO;
             }
@@ -5129,7 +5119,7 @@ public class PayFragment extends BaseFragment {
         }
 
         // While a forced checkout is already running, a second forced call is ignored.
-        if (forceCheckoutFlag && SaleManager.checkoutRunning) {
+        if (forceCheckoutFlag && SellingManager.checkoutRunning) {
             return;
         }
 
@@ -5550,7 +5540,7 @@ public class PayFragment extends BaseFragment {
         updateWipeZeroText();
 
         if (ConfigUtil.isFeatureEnabled()) {
-            SaleManager.syncState();
+            SellingManager.syncState();
             OnlinePayWaiter.check(this, "s2");
         }
         refreshSurcharge();
@@ -6705,7 +6695,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        ActionLogger.getInstance().log(TAG, "onClick: " + PosUtilKt.getViewResourceName(view));
+        AppLogger.log(TAG, "onClick: " + PosUtilKt.getViewResourceName(view));
         switch (view.getId()) {
             case R.id.delivery_current_tv:
                 // Acts only when switching to a different delivery type, so re-tapping the current
@@ -7004,7 +6994,7 @@ public class PayFragment extends BaseFragment {
         // Payment and cache state are reset before the arguments are read, so nothing from a
         // previous checkout leaks in.
         PaymentCache.reset();
-        CacheHelper.clear();
+        CheckoutCache.clear();
         if (getArguments() != null) {
             autoSubmit = getArguments().getBoolean("isFromTakeout");
             couponCode = getArguments().getString("webOrderNo");
@@ -7228,7 +7218,7 @@ public class PayFragment extends BaseFragment {
                         if(position==0&& AppSettings.useQuickCustomerSearch()){
                             openQuickCustomerSearch();
                         }else {
-                            CustomerDialogs.showCustomerLogin((BaseActivity) getActivity());
+                            Navigator.openCustomerSearch((BaseActivity) getActivity());
                         }
                     } else {
                         if (method.getCode() == 19) {
@@ -7995,8 +7985,8 @@ public class PayFragment extends BaseFragment {
 
                 clientDisplayEvent.setCDQrCodeData(cdQrCodeData);
                 BusProvider.getInstance().post(clientDisplayEvent);
-                ClientDisplayForwarder.forward(clientDisplayEvent);
-                LcdDisplay.show("lcd_bitmap", cdQrCodeData.getQrCodeData(), null);
+                ClientDisplayNotifier.post(clientDisplayEvent);
+                CustomerDisplay.send("lcd_bitmap", cdQrCodeData.getQrCodeData(), null);
                 if (currentPayMethod != null) {
                     // Codes 14 and 15, or a name containing "clientscanpos", also open a popup
                     // with the QR code. Its result returns to onActivityResult under request code
@@ -8059,7 +8049,7 @@ public class PayFragment extends BaseFragment {
                 // The tag is removed first so any further response to this cancel is ignored by
                 // the check at the top.
                 requestTags.remove(respondTag);
-                LcdDisplay.show("lcd_string", null, null);
+                CustomerDisplay.send("lcd_string", null, null);
                 // With amountChanged2 the cancel result is passed to handlePayStatus with mode 1.
                 // All order identifiers are cleared so the next payment starts fresh.
                 if (amountChanged2) {
@@ -9362,7 +9352,7 @@ public class PayFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         updateDeliveryVisibility();
         // Self-order uids are read from the held receipts once the view exists.
-        selectedIds = PayHandler.getSelfOrderUids(RamStatic.currentSale.hangReceipts);
+        selectedIds = VallaDorSync.getSelfOrderUids(RamStatic.currentSale.hangReceipts);
         // The summary refresh is delayed by 100 ms and does not run inside view creation.
         ThreadUtil.runDelayed(() -> this.refreshSummary(), 100);
     }
