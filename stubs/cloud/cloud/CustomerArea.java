@@ -17,12 +17,12 @@ import java.util.Random;
 /**
  * Member (customer) area of the cloud stand-in: each store's members and member categories, the
  * members added at the till (auth/pad/customer/add/), found by number or phone
- * (queryCustomerPage), changed (updateCustomer), their full info, tags and face photos, and the
- * SMS codes of a registration (the SMS itself is not sent: {@link #smsCode} reads the code a
+ * (queryCustomerPage), changed (updateCustomer), their full info, tags and face photos, the
+ * subsidy they still have (querySubsidyStatistics), and the SMS codes of a registration (the SMS itself is not sent: {@link #smsCode} reads the code a
  * phone got).
  * <p>
  * The demo store's categories: Silver (95 %) and Gold (90 %); its members Lin Mei (1001) and Zhou
- * Jun (1002); a test may add more with {@link #add}.
+ * Jun (1002), Lin Mei with 30.00 of subsidy left; a test may add more with {@link #add}.
  */
 public class CustomerArea implements CloudArea {
 
@@ -43,6 +43,7 @@ public class CustomerArea implements CloudArea {
         categories.add(category(2L, "Gold", "90"));
         add(1, "1001", "Lin Mei", "13800000001", "95", "120", "50");
         add(2, "1002", "Zhou Jun", "13800000002", "100", "0", "0");
+        members.get(DEMO_STORE).get(1L).addProperty("subsidy", "30.00");
     }
 
     /** Adds a member to the demo store. */
@@ -80,6 +81,7 @@ public class CustomerArea implements CloudArea {
             return categories;
         });
         server.on("pos/v1/customer/queryCustomerFullInfo", call -> member(call, call.body.get("customerUid").getAsLong()));
+        server.on("pos/v1/customer/querySubsidyStatistics", this::subsidyStatistics);
         server.on("pos/v1/customer/sendSmsCode", this::sendSmsCode);
         server.on("pos/v1/customer/verifySmsCode", this::verifySmsCode);
         server.on("pos/v1/customer/pasteCustomerTags", call -> {
@@ -100,6 +102,25 @@ public class CustomerArea implements CloudArea {
             throw new CloudServer.Refusal("会员不存在", 2001);
         }
         return member;
+    }
+
+    /**
+     * {customerUid}: the subsidy the member still has (its "subsidy" property) under
+     * subsidyAmountStatitis, with the time it was taken; no result for a member without one.
+     */
+    private synchronized Object subsidyStatistics(CloudServer.Call call) throws CloudServer.Refusal {
+        JsonObject member = member(call, call.body.get("customerUid").getAsLong());
+        if (!member.has("subsidy")) {
+            return null;
+        }
+        JsonObject remains = new JsonObject();
+        remains.addProperty("remainsSubsidyAmount", member.get("subsidy").getAsString());
+        JsonArray list = new JsonArray();
+        list.add(remains);
+        JsonObject statistics = new JsonObject();
+        statistics.add("subsidyAmountStatitis", list);
+        statistics.addProperty("subsidyDateTime", LocalDateTime.now().format(TIME));
+        return statistics;
     }
 
     /** The member of any store with this number, or null. */

@@ -24,9 +24,9 @@ import app.resource.ResourceHelper;
 
 /**
  * The cloud's member (customer) calls the customer screens make: member categories, a member's
- * full info, tags, face photos and the SMS code of a registration. A call that takes a tag sends
- * its reply on the bus under that tag; one that returns its request gets the reply through the
- * request's listeners.
+ * full info, tags, face photos, remaining subsidies and the SMS code of a registration. A call
+ * that takes a tag sends its reply on the bus under that tag; one that returns its request, or
+ * takes a callback, gets the reply through the request's listeners.
  */
 public class CustomerApi {
 
@@ -84,6 +84,26 @@ public class CustomerApi {
 
     public static void queryCustomerFullInfo(String customerUid, String tag) {
         getCustomerFullInfo(customerUid, tag);
+    }
+
+    /**
+     * The member's remaining subsidies; the callback gets them, or null when the member has none
+     * or the call fails.
+     */
+    public static void loadSubsidyStatistics(long customerUid, SubsidyCallback callback) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("customerUid", customerUid);
+        ApiRequest<CustomerAttachedInfo.SubsidyAmountStatitis> request = new ApiRequest<>(
+                ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/querySubsidyStatistics"), body,
+                CustomerAttachedInfo.SubsidyAmountStatitis.class, ApiRequest.getRequestTag("subsidy-"));
+        request.setSuccessListener(data -> callback.onSubsidyLoaded(data.isSuccess() ? data.getResult() : null));
+        request.setErrorListener(error -> callback.onSubsidyLoaded(null));
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    /** The subsidies the member of the sale still has, as {@link #loadSubsidyStatistics}. */
+    public static void calculateSubsidy(SdkCustomer customer, SubsidyCallback callback) {
+        loadSubsidyStatistics(customer.getUid(), callback);
     }
 
     /** Sends a verification code by SMS to the phone number; eventType 2 is a registration. */

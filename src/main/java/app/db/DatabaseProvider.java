@@ -105,6 +105,7 @@ public class DatabaseProvider {
         db.PrepaidCardRuleDb.getInstance().createTable();
         db.PaymethodMergeHelper.getInstance().createTable();
         db.ShowCodeRuleManager.INSTANCE.createTable();
+        new dao.PendingOrderCouponCostDao().createTable();
         ProductCheckZeroLogDao.getInstance().createTable();
         VipUserDao.getInstance().createTable();
         TerminalDeviceDao.getInstance().createTable();

@@ -162,6 +162,7 @@ import listener.SaveListener;
 import loading.CustomerLoadingHelper;
 import trade.OrderNumberHelper;
 import x5.PayTracker;
+import tracking.EventTracker;
 import trade.PayResult;
 import kotlin.jvm.functions.Function4;
 import cn.valririo.www.mo.OuterCustomer;
@@ -8838,7 +8839,7 @@ public class PayFragment extends BaseFragment {
                 payMethod.setCode(1);
                 RamStatic.cashierData.addChangeSaveAmount(changeAmount2);
                 cashRecharged = true;
-                RechargeHelper.afterRecharge(this);
+                BytesEncoder.applyRecharge(this);
             }
         } else if (loadingTag.equals("AllInHKPay")) {
             boolean showWarning = false;
@@ -9737,7 +9738,7 @@ public class PayFragment extends BaseFragment {
             }
         };
         new Thread(saveTask).start();
-        CheckoutStats.record(11);
+        EventTracker.getInstance().track(11, TAG);
     }
 
     /**
