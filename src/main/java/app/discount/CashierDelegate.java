@@ -14,6 +14,7 @@ import app.http.ApiConfig;
 import app.http.ApiRequest;
 import app.http.ErrorCallback;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.hardware.payment_equipment.PayData;
 import cn.valririo.www.mo.MutiCodeToCustomer;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
@@ -631,13 +632,15 @@ public class CashierDelegate {
         return false;
     }
 
-    /** The online payment to confirm: the order number and the amount. */
-    public Map<String, Object> getPayData() {
-        Map<String, Object> data = new HashMap<>();
-        data.put("orderNo", localOrderNo != null ? localOrderNo : getTicketNo());
-        data.put("amount", getPaymentTotal());
-        data.put("payMethodCode", payMethodCode);
-        data.put("ticketUid", ticketUid);
+    /** The payment for the pay terminal: the receipt number, the amount paid, the first payment's method and the remark. */
+    public PayData getPayData() {
+        PayData data = new PayData();
+        data.setSn(getTicketNo());
+        data.setAmount(getPaymentTotal());
+        if (!payments.isEmpty()) {
+            data.setPayMethod(RamStatic.findCustomerPayMethod(payments.get(0).getPayMethodCode()));
+        }
+        data.setRemark(remark);
         return data;
     }
 
@@ -721,7 +724,7 @@ public class CashierDelegate {
         onlineListener = listener;
         calculate();
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-        params.put("orderNo", getPayData().get("orderNo"));
+        params.put("orderNo", localOrderNo != null ? localOrderNo : getTicketNo());
         ApiRequest<SdkOnlinePayResult> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/onlinePay/queryPayStatus"),
                 params, SdkOnlinePayResult.class, "cashierDelegate-" + ticketUid);
         request.setSuccessListener(data -> {

@@ -1,0 +1,34 @@
+package cn.valririo.www.valririo_pos_android_new.activity.checkout;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import app.overseas.OverseasPaymentChecker;
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.hardware.payment_equipment.PayData;
+import cn.valririo.www.log.AppLogger;
+import cn.valririo.www.valririo_pos_android_new.activity.overseasPayment.OverseasPaymentPayEquipment;
+import hardware.my_payment_equipment.ActivityPayEquipment;
+
+/**
+ * The pay terminal built into the till (the "landi" models): a checkout is paid on it; its
+ * answer comes back to the pay screen under request code 16841.
+ */
+public class ExternalPayHelper {
+
+    private ExternalPayHelper() {
+    }
+
+    public static boolean isEnabled() {
+        return AppConfig.appType != null && AppConfig.appType.startsWith("landi");
+    }
+
+    public static void startPay(Fragment payView, PayData payData, String tag) {
+        AppLogger.log(tag, "pay on the terminal: ", payData.getSn(), " ", payData.getAmount());
+        Class<?> screen = OverseasPaymentChecker.isOverseasPay(payData) ? OverseasPaymentPayEquipment.class : ActivityPayEquipment.class;
+        Intent intent = new Intent(payView.requireContext(), screen);
+        intent.putExtra("payData", payData);
+        payView.startActivityForResult(intent, 16841);
+    }
+}
