@@ -2556,7 +2556,7 @@ public class MainSearchFragment extends BaseFragment {
                 break;
             case R.id.mode_no_barcode_ib: {
                 String cs = ManagerApp.getInstance().getString(R.string.no_barcode_quick);
-                PaymentCache.showTip(this, modeNoCodeIb, cs);
+                new TipPopup(getActivity(), (MainActivity) getActivity()).showTip(modeNoCodeIb, cs);
             }
             break;
             case R.id.search_ib:// 点击搜索
@@ -2574,7 +2574,7 @@ public class MainSearchFragment extends BaseFragment {
 
             case R.id.mode_no_code_ib: {
                 String cs = ManagerApp.getInstance().getString(R.string.no_code_product);
-                PaymentCache.showTip(this, modeNoCodeIb, cs);
+                new TipPopup(getActivity(), (MainActivity) getActivity()).showTip(modeNoCodeIb, cs);
             }
             break;
             case R.id.mode_tv: // 切换模式
@@ -2866,7 +2866,7 @@ public class MainSearchFragment extends BaseFragment {
 
         symbolTv.setText(CurrencyConfig.symbol);
 
-        PaymentCache.register(this);
+        EventRegistry.register(this);
 
         setupMenuAdapter();
 
