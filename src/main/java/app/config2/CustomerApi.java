@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import cn.leapad.valririo.sync.entity.SyncCustomerTag;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCustomer;
@@ -23,11 +24,16 @@ import app.resource.ResourceHelper;
 
 /**
  * The cloud's member (customer) calls the customer screens make: member categories, a member's
- * full info, tags, face photos and the SMS code of a registration. A call that takes a tag sends
- * its reply on the bus under that tag; one that returns its request gets the reply through the
- * request's listeners.
+ * full info, tags, face photos, remaining subsidies and the SMS code of a registration. A call
+ * that takes a tag sends its reply on the bus under that tag; one that returns its request, or
+ * takes a callback, gets the reply through the request's listeners.
  */
 public class CustomerApi {
+
+    /** Hears a member's subsidy statistics (the remaining subsidy amounts), or null when there are none. */
+    public interface SubsidyCallback {
+        void onSubsidyLoaded(CustomerAttachedInfo.SubsidyAmountStatitis statistics);
+    }
 
     private static <T> ApiRequest<T> post(String path, Map<String, Object> params, Class<T> resultClass, String tag) {
         Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
@@ -78,6 +84,26 @@ public class CustomerApi {
 
     public static void queryCustomerFullInfo(String customerUid, String tag) {
         getCustomerFullInfo(customerUid, tag);
+    }
+
+    /**
+     * The member's remaining subsidies; the callback gets them, or null when the member has none
+     * or the call fails.
+     */
+    public static void loadSubsidyStatistics(long customerUid, SubsidyCallback callback) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("customerUid", customerUid);
+        ApiRequest<CustomerAttachedInfo.SubsidyAmountStatitis> request = new ApiRequest<>(
+                ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/querySubsidyStatistics"), body,
+                CustomerAttachedInfo.SubsidyAmountStatitis.class, ApiRequest.getRequestTag("subsidy-"));
+        request.setSuccessListener(data -> callback.onSubsidyLoaded(data.isSuccess() ? data.getResult() : null));
+        request.setErrorListener(error -> callback.onSubsidyLoaded(null));
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    /** The subsidies the member of the sale still has, as {@link #loadSubsidyStatistics}. */
+    public static void calculateSubsidy(SdkCustomer customer, SubsidyCallback callback) {
+        loadSubsidyStatistics(customer.getUid(), callback);
     }
 
     /** Sends a verification code by SMS to the phone number; eventType 2 is a registration. */

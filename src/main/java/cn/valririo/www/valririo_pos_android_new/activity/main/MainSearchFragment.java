@@ -2922,7 +2922,7 @@ public class MainSearchFragment extends BaseFragment {
 
         symbolTv.setText(CurrencyConfig.symbol);
 
-        PaymentCache.register(this);
+        EventRegistry.register(this);
 
         setupMenuAdapter();
 
