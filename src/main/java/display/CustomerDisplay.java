@@ -1,6 +1,9 @@
 package display;
 
+import java.math.BigDecimal;
+
 import cn.valririo.www.log.AppLogger;
+import cn.valririo.www.util.NumberUtil2;
 
 /**
  * Stand-in for the pole display that faces the customer (a serial device this build has no
@@ -12,5 +15,10 @@ public class CustomerDisplay {
     public static void send(String command, String value, String lightName) {
         AppLogger.getInstance().logWithTag("customer display", command,
                 value == null ? "" : value, lightName == null ? "" : lightName);
+    }
+
+    /** Shows the amount paid and the change together, as the two-line display has them. */
+    public static void showAmounts(BigDecimal paid, BigDecimal change) {
+        send("amounts", NumberUtil2.format(paid) + " " + NumberUtil2.format(change), null);
     }
 }

@@ -38,6 +38,18 @@ public class CouponManager extends BaseDao {
         return coupons.isEmpty() ? null : coupons.get(0);
     }
 
+    /** The store's coupons with these uids (as the cloud's rule lists them, in text), in stored order. */
+    public List<SdkPromotionCoupon> getCouponsByUids(String[] uids) {
+        if (uids == null || uids.length == 0) {
+            return new ArrayList<>();
+        }
+        StringBuilder marks = new StringBuilder("?");
+        for (int i = 1; i < uids.length; i++) {
+            marks.append(",?");
+        }
+        return query("uid IN (" + marks + ")", uids);
+    }
+
     /** The pay methods (codes) that the store's coupons book their income under. */
     public List<Integer> getPayMethodCodes() {
         List<Integer> codes = new ArrayList<>();

@@ -19,4 +19,8 @@ public class Paymethod implements Serializable {
         return amount;
     }
 
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
 }

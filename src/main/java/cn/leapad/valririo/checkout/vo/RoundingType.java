@@ -9,4 +9,9 @@ public enum RoundingType {
     MEDIAN_UP,
     MEDIAN_DOWN,
     THREE_HALF_DOWN;
+
+    /** The number the cloud's user option stores for this type (balanceWipeMode): its place in this list. */
+    public int getTypeValue() {
+        return ordinal();
+    }
 }

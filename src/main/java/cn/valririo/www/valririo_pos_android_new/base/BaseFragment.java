@@ -61,6 +61,11 @@ public class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        onFragmentResume();
+    }
+
+    /** The page is in front again (called from onResume); pages that refresh on their return add to it. */
+    public void onFragmentResume() {
         isActive = true;
     }
 
@@ -155,6 +160,11 @@ public class BaseFragment extends Fragment {
 
     public void addRequestTag(String tag) {
         subscription.addRequestTag(tag);
+    }
+
+    /** A request went out under the tag: its answer is to reach this page's bus handlers. */
+    public void onTagChanged(String tag) {
+        addRequestTag(tag);
     }
 
     public int getDimen(int dimenRes) {

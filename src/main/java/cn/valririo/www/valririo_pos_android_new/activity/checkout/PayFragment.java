@@ -247,12 +247,14 @@ import app.log.Logger;
 import outcustomer.OutCustomerHelper;
 import androidx.fragment.app.FragmentTransaction;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 import cn.valririo.www.valririo_pos_android_new.activity.debt.PopPersonDebtSubjectSelector;
 import cache.CacheHelper;
 import customer.CustomerDialogs;
 import point.PointPayHelper;
 import sale.SaleQuery;
 import app.db.TipSettings;
+import app.db.TicketExtDao;
 import androidx.fragment.app.Fragment;
 import cn.valririo.www.otto.data.CDQrCodeData;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.NetWarningDialogFragment;
@@ -765,6 +767,14 @@ public class PayFragment extends BaseFragment {
     private MutiCodeToCustomer multiCodeCustomer;
     private boolean isCustomerLoading;
     boolean busy = false;
+    /** A loading event that came while the screen was not active; onFragmentResume posts it. */
+    private LoadingEvent pendingLoadingEvent;
+    /** Whether the sale held sale items when the screen was created. */
+    private boolean hasSaleItems;
+    /** The first pay line's amount was set by the combined-pay switch. */
+    private boolean firstPayAmountSet;
+    /** The ButterKnife binding of onCreateView, released in onDestroyView. */
+    private Unbinder unbinder;
     protected String customerCode;
     protected List<Product> pendingProducts;
     SdkCashier cashier = RamStatic.cashierData.getLoginCashier().deepCopy();
@@ -806,7 +816,7 @@ public class PayFragment extends BaseFragment {
     public BaseCouponSelectFragment.CouponSelectListener couponSelectListener = new BaseCouponSelectFragment.CouponSelectListener() {
         @Override
         public void onCouponSelected() {
-            resetCouponState();
+            resetCouponSelection();
             CouponPayHelper.updateCouponPay(PayFragment.this, false);
         }
     };
@@ -1036,7 +1046,7 @@ public class PayFragment extends BaseFragment {
             public void error(ApiRespondData apiResponse) {
                 hideLoading();
 
-                calculateAmounts();
+                refreshPaymentState();
                 busy = false;
             }
 
@@ -1060,7 +1070,7 @@ public class PayFragment extends BaseFragment {
                         privilegeCard = RamStatic.currentSale.sellingData.privilegeCards.get(0);
                     }
 
-                    calculateAmounts();
+                    refreshPaymentState();
                     busy = false;
 
                 }
@@ -1186,7 +1196,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void startOnlinePay() {
-        AppLogger.getInstance().log(orderTag, "发起在线支付，支付方式=", currentPayMethod);
+        AppLogger.getInstance().log(tagPrefix, "发起在线支付，支付方式=", currentPayMethod);
         // Without a selected pay method nothing happens.
         if (currentPayMethod != null) {
             // For a refund the scanned online payment is cancelled with authCode and dueAmount
@@ -1270,8 +1280,8 @@ public class PayFragment extends BaseFragment {
      */
     private void cancelOnlineScanPay() {
         AppLogger.getInstance().log("支付扫码在线发起退款:" + authCode);
-        String orderCalculationTag = orderTag + "onlinePayScanCancel";
-        showLoading(30, orderCalculationTag);
+        String orderCalculationTag = tagPrefix + "onlinePayScanCancel";
+        showPayLoading(30, orderCalculationTag);
         PayUtils.cancelOnlinePay(currentPayMethod.getCode(), authCode, dueAmount, orderCalculationTag);
         addRequestTag(orderCalculationTag);
     }
@@ -1281,7 +1291,7 @@ public class PayFragment extends BaseFragment {
      * the extra amount and refreshes the subsidy, privilege card and pay method views.
      */
     private void clearPayState() {
-        resetCouponState();
+        resetCouponSelection();
         // With a customer only the shopping card view is refreshed. Without one, the discount,
         // point cap and credit limit fall back to their defaults.
         if (checkoutData.sdkCustomer != null) {
@@ -1384,7 +1394,7 @@ public class PayFragment extends BaseFragment {
                 combinePayCb.performClick();
             }
             isCashRounding = true;
-            calculateAmounts();
+            refreshPaymentState();
         } else {
             PrepaidCardPayFragment.PrepaidCardSelectListener listener = new PrepaidCardPayFragment.PrepaidCardSelectListener() {
                 @Override
@@ -1409,7 +1419,7 @@ public class PayFragment extends BaseFragment {
                     if (!autoSubmit) {
                         isCashRounding = true;
                         isFromCoupon = false;
-                        calculateAmounts();
+                        refreshPaymentState();
                     }
                 }
             };
@@ -1517,7 +1527,7 @@ public class PayFragment extends BaseFragment {
         boolean peakTime = DateTimeUtil.isPeakTime(this);
         if (RamStatic.shopInfo.getServiceFeeRate().compareTo(BigDecimal.ZERO) > 0 || peakTime) {
             serviceFeeApplied = true;
-            refreshView();
+            refreshPaymentState();
             if (syncServiceFee) {
                 SellingManager currentSale = RamStatic.currentSale;
                 currentSale.serviceFeeEnabled = true;
@@ -1525,7 +1535,7 @@ public class PayFragment extends BaseFragment {
                 currentSale.recalculateNeeded = true;
                 currentSale.recalculate();
             }
-            resetPayState();
+            refreshPayState2();
             if (deliveryType.equals(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType())) {
                 checkoutState.calculateForCurrent();
             } else {
@@ -1827,7 +1837,7 @@ public class PayFragment extends BaseFragment {
 
         if (!autoSubmit) {
             isCashRounding = true;
-            refreshCardPay();
+            refreshPaymentState();
         } else {
             setPayData();
             updatePayUI("s2");
@@ -1882,7 +1892,7 @@ public class PayFragment extends BaseFragment {
             }
 
             if (!doCalculate) {
-                resetPayState();
+                refreshPayState2();
             }
 
             BigDecimal cost = doCalculate ? checkoutData.amountDue : currencyPayItem.getAmount();
@@ -2033,11 +2043,11 @@ public class PayFragment extends BaseFragment {
             @Override
             public void onRight() {
                 if (warningDialog != null) {
-                    warningDialog.setCanceledOnTouchOutside(false);
+                    warningDialog.setTouchOutsideCancel(false);
                 }
             }
         });
-        warningDialog.setCanceledOnTouchOutside(true);
+        warningDialog.setTouchOutsideCancel(true);
         warningDialog.show(this);
     }
 
@@ -2772,7 +2782,7 @@ public class PayFragment extends BaseFragment {
         ManagerApp.getInstance().logInfo("已经打开一个收银页面");
         // creationBlocked is static, so the logged time belongs to whichever page instance set it
         // last.
-        CartOperations.logWarn("同时打开了两个付款界面，时间=" + creationBlocked);
+        CartOperations.reportTrace("同时打开了两个付款界面，时间=" + creationBlocked);
     }
 
     private void splitPay() {
@@ -3041,7 +3051,7 @@ public class PayFragment extends BaseFragment {
                     showPointExMoneyDialog(discountRate, discountAmount, maxPoint, discountAmount2, isFreeOrder, pointExMoneyCallback);
                 }
             });
-            warningFragment.showOn(PayFragment.this);
+            warningFragment.show(PayFragment.this);
             return;
         }
 
@@ -3463,7 +3473,7 @@ public class PayFragment extends BaseFragment {
         SaleEvent event = new SaleEvent();
         event.setType(3);
         BusProvider.getInstance().post(event);
-        refreshPayView();
+        refreshPaymentState();
     }
 
     private void initBalanceWipeMode() {
@@ -3493,7 +3503,7 @@ public class PayFragment extends BaseFragment {
         if (CollectionUtil.isNotEmpty(coupons)) {
             discountCouponLl.setVisibility(View.GONE);
             couponAmountOperateLl.setVisibility(View.VISIBLE);
-            updateCouponCount();
+            refreshCouponCount();
         }
     }
 
@@ -3565,7 +3575,7 @@ public class PayFragment extends BaseFragment {
         // setChecked calls do not run the handlers.
         printReceiptCb.setChecked(checkedState);
         printReceiptCb.setOnCheckedChangeListener((buttonView, isChecked) ->
-                setCombinePayChecked(printInvoiceBarcodeCb, buttonView, isChecked));
+                onLinkedCheckChanged(printInvoiceBarcodeCb, buttonView, isChecked));
 
         printInvoiceBarcodeCb.setChecked(isCombineChecked);
         printInvoiceBarcodeCb.setOnCheckedChangeListener((buttonView, isChecked) ->
@@ -3734,7 +3744,7 @@ public class PayFragment extends BaseFragment {
             showLoading();
             CouponHelper.queryCoupons(couponCodes, result -> onCouponsLoaded(couponCosts, needRefresh, result));
         } else if (needRefresh) {
-            refreshAmounts();
+            refreshPaymentState();
         }
     }
 
@@ -3743,7 +3753,7 @@ public class PayFragment extends BaseFragment {
      * earlier one not yet posted.
      */
     private void postLoadingEvent(LoadingEvent event) {
-        if (viewActive) {
+        if (isActive()) {
             BusProvider.getInstance().post(event);
         } else {
             this.pendingLoadingEvent = event;
@@ -3770,7 +3780,7 @@ public class PayFragment extends BaseFragment {
             } else {
                 PayLogger.logCancel(RamStatic.currentSale.payChannel, null, TAG);
             }
-            trace(TAG + "onlinePayCancel");
+            ClickUtil.trace(TAG + "onlinePayCancel");
             showCancelDialog();
             return;
         }
@@ -3860,7 +3870,7 @@ public class PayFragment extends BaseFragment {
             placeOrderPrint = true;
             showMoreOperation = false;
         } else {
-            ArrayList<SyncInvoiceUserSetting> settings = InvoiceUserSettingDao.getInstance().query(null, null);
+            ArrayList<SyncInvoiceUserSetting> settings = InvoiceUserSettingDao.getInstance().queryList(null, null);
             if (CollectionUtil.isNotEmpty(settings)) {
                 // Only the first invoice setting counts. With invoices enabled, print type 1 swaps
                 // the print row for the more-operation entry, and type null or 0 turns on
@@ -3990,8 +4000,8 @@ public class PayFragment extends BaseFragment {
                 String balanceNotEnough = ResourceHelper.getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.customer_balance_need_recharge,
                         CurrencyConfig.symbol + NumberUtil2.formatMoney(rechargeMoney));
                 WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(balanceNotEnough);
-                dialogFragment.setLeftButtonText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.other_payment));
-                dialogFragment.setRightButtonText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.customer_detail_recharge));
+                dialogFragment.setCancelText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.other_payment));
+                dialogFragment.setConfirmText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.customer_detail_recharge));
                 dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onPositive() {
@@ -4053,7 +4063,7 @@ public class PayFragment extends BaseFragment {
             // and recalculation.
             this.customer = customer;
             RamStatic.currentSale.saleInfo.customer = customer;
-            refreshCustomerState();
+            handleCustomerLoaded();
             customerLoaded = true;
             checkoutState.recalculate();
         } else {
@@ -4427,7 +4437,7 @@ public class PayFragment extends BaseFragment {
                         isExchangeSplit = false;
                         splitExchangeOrder(cashierDelegate);
                     }
-                    HangReceiptManager.reset();
+                    HangReceiptManager.clear();
                     // If the fragment is not active, the event is stored with callback code 1
                     // instead of being posted.
                     if (isActive) {
@@ -4487,7 +4497,7 @@ public class PayFragment extends BaseFragment {
                         isExchangeSplit = false;
                         splitExchangeOrder(cashierDelegate);
                     }
-                    HangReceiptManager.reset();
+                    HangReceiptManager.clear();
                     if (isActive) {
                         postPrepayEvent();
                     } else {
@@ -4586,7 +4596,7 @@ public class PayFragment extends BaseFragment {
             @Override
             public void success() {
                 hideLoading();
-                startOnlinePay(AppConfig.autoOnlinePay);
+                startOnlinePayAfterSave(AppConfig.autoOnlinePay);
             }
         });
     }
@@ -4872,7 +4882,7 @@ public class PayFragment extends BaseFragment {
                     }
                     // The fragment may be gone after the wait. Only an active one starts payment,
                     // and it does so on the main thread through handler.
-                    if (PayFragment.this.isFragmentActive()) {
+                    if (PayFragment.this.isActive()) {
                         PayFragment.this.uiHandler.post(new Runnable() {
 
                             @Override
@@ -5071,7 +5081,7 @@ public class PayFragment extends BaseFragment {
             // check on the products finds none.
             if ((RamStatic.customerPointRule != null && RamStatic.customerPointRule.getPointExchangeType() == 1)
                     || (RamStatic.customerPointRule != null && RamStatic.customerPointRule.getPointExchangeType() == 3 && !PayCheckUtil.hasAny(checkoutData.products))) {
-                checkoutData.usedPoint = 0;
+                checkoutData.usedPoint = BigDecimal.ZERO;
                 checkoutData.pointDeductAmount = BigDecimal.ZERO;
             }
 
@@ -5110,6 +5120,12 @@ public class PayFragment extends BaseFragment {
     public void onFragmentResume() {
         AppLog.i("payFragment onFragmentResume");
         super.onFragmentResume();
+        // A loading event held while the screen was not active goes out now.
+        if (pendingLoadingEvent != null) {
+            LoadingEvent event = pendingLoadingEvent;
+            pendingLoadingEvent = null;
+            postLoadingEvent(event);
+        }
         if (!RamStatic.currentSale.isActive()) {
             return;
         }
@@ -5144,7 +5160,7 @@ public class PayFragment extends BaseFragment {
         // checkout starts, so both see it.
         RamStatic.currentSale.saleInfo.prepaidAmount = prepaidAmount;
 
-        refreshCheckoutViews();
+        refreshPaymentState();
 
         SdkTicketDeliveryType type = deliveryType;
         // A missing delivery type is treated the same as the current (in-store) type.
@@ -5172,7 +5188,7 @@ public class PayFragment extends BaseFragment {
         if (!isPayFragmentLoading()
                 && isAvailable()
                 && hasSaved
-                && viewCreated
+                && isAvailable()
                 && !CollectionUtil.isEmpty(payItems)
                 || autoSplitFlag) {
             if (keyboardFragment != null && keyboardFragment.isVisible()) {
@@ -5227,9 +5243,9 @@ public class PayFragment extends BaseFragment {
             if (msg != null
                     && ResourceHelper.getString(R.string.online_pay_status_cancelled_fail).equals(msg)
                     || ResourceHelper.getString(R.string.online_pay_status_error).equals(msg)) {
-                setCheckoutBusy(false);
+                busy = false;
             } else {
-                setCheckoutBusy(true);
+                busy = true;
             }
             postLoadingEvent(loadingEvent);
         }
@@ -5448,7 +5464,7 @@ public class PayFragment extends BaseFragment {
     }
 
     public void updatePayUI(String tag) {
-        if (!viewCreated) {
+        if (!isAvailable()) {
             return;
         }
 
@@ -5581,21 +5597,21 @@ public class PayFragment extends BaseFragment {
         } else {
             couponBtn.setVisibility(View.GONE);
             couponAmountOperateLl.setVisibility(View.VISIBLE);
-            updateCouponCount();
+            refreshCouponCount();
         }
     }
 
     protected void useCoupon(CustomerPromotionCoupon customerCoupon) {
         String reqTag = TAG + "use_coupon";
         CustomerApi.useCoupon(customerCoupon, reqTag);
-        sendTagEvent(reqTag);
+        addRequestTag(reqTag);
         resetAfterCheckout();
     }
 
     protected void useCouponWithDiscount(CustomerPromotionCoupon customerCoupon) {
         String reqTag = TAG + "use_coupon";
         CustomerApi.useCouponWithDiscount(customerCoupon, checkoutState.saleInfo.discountResult.getUsedCouponDiscountMoney(), customerUid, reqTag);
-        sendTagEvent(reqTag);
+        addRequestTag(reqTag);
         resetAfterCheckout();
     }
 
@@ -5664,10 +5680,10 @@ public class PayFragment extends BaseFragment {
         AppConfigHolder.refresh();
         // Before the view exists, the event is kept so it can be handled later instead of being
         // posted now.
-        if (viewCreated) {
+        if (isAvailable()) {
             postPrepayEvent();
         } else {
-            this.pendingEvent = loadingEvent;
+            this.pendingLoadingEvent = loadingEvent;
         }
     }
 
@@ -5753,7 +5769,7 @@ public class PayFragment extends BaseFragment {
         }
 
         PayDiscountHelper.setFreeDiscountResult(this);
-        refreshDiscountState();
+        PayStatusHelper.updateDiscountStatus(this);
 
         // 显示优惠券使用个数
         if (checkoutState.isCancelingOrSaving()) {
@@ -5793,7 +5809,7 @@ public class PayFragment extends BaseFragment {
 
     protected void lockControls() {
         // When checkout is unavailable, nothing is locked.
-        if (!isCheckoutAvailable()) {
+        if (!isAvailable()) {
             return;
         }
 
@@ -5811,7 +5827,7 @@ public class PayFragment extends BaseFragment {
     public void showPointExMoneyDialog(float pointExMoney, BigDecimal usedPointExMoney, BigDecimal canPointExMoney, BigDecimal pointMoneyRemainder, boolean forceFlag, PopPointExMoneyFragment.PointExMoneyCallback callback) {
         // Only one point exchange popup is shown at a time; a second request while one is on top
         // is dropped.
-        if (topFragment != null && topFragment instanceof PopPointExMoneyFragment) {
+        if (((BaseActivity) getActivity()).topFragment() instanceof PopPointExMoneyFragment) {
             return;
         }
         PopPointExMoneyFragment fragment = PopPointExMoneyFragment.newInstance(pointExMoney);
@@ -5878,7 +5894,7 @@ public class PayFragment extends BaseFragment {
     }
 
     void selectPayMethodAt(int which) {
-        if (!isCheckoutAvailable() || payMethodAdapter == null) {
+        if (!isAvailable() || payMethodAdapter == null) {
             return;
         }
         payMethodAdapter.select(which);
@@ -5906,7 +5922,7 @@ public class PayFragment extends BaseFragment {
                 && RamStatic.roundingType != RoundingType.NONE
                 && AppConfig.pendingWipeCount <= 0
                 && RamStatic.userOption != null
-                && !TextUtils.isEmpty(RamStatic.userOption.getManualBalanceWipeMode())) {
+                && !TextUtils.isEmpty(RamStatic.userOptionExt.getManualBalanceWipeMode())) {
             // When placing an order the label follows the rounding type; any other type keeps the
             // plain text.
             if (RamStatic.currentSale.isPlaceOrder) {
@@ -5952,13 +5968,13 @@ public class PayFragment extends BaseFragment {
 
     void cancelOnlinePayRequest(String tag) {
         // Requests must have been queued under the same prefixed key for cancelAll to reach them.
-        String key = onlinePayTagPrefix + tag;
+        String key = tagPrefix + tag;
         requestTags.remove(key);
         ManagerApp.getRequestQueue().cancelAll(key);
     }
 
     protected void showCancelPaymentDialog() {
-        String tag = onlinePayTagPrefix + "onlinePayCancel";
+        String tag = TAG + "onlinePayCancel";
         String msg = ResourceHelper.getString(R.string.cancel_payment);
         // Both cancel dialogs share one tag and replace the loadingDialog reference without
         // closing the previous dialog.
@@ -5967,7 +5983,7 @@ public class PayFragment extends BaseFragment {
     }
 
     protected void showCancelDialog() {
-        String tag = onlinePayTagPrefix + "onlinePayCancel";
+        String tag = TAG + "onlinePayCancel";
         String msg = ResourceHelper.getString(R.string.cancel);
         loadingDialog = LoadingDialog.createSimple(tag, msg);
         loadingDialog.show(this);
@@ -6128,7 +6144,7 @@ public class PayFragment extends BaseFragment {
                 authCode = null;
                 enableButtons();
                 initTicketUid();
-                onPayExit(clearLocalPreOrder);
+                closeCheckout(clearLocalPreOrder);
 
                 if (customer != null) {
                     // The customer refresh runs only when a customer is attached, after a 150 ms
@@ -6186,7 +6202,7 @@ public class PayFragment extends BaseFragment {
                 authCode = null;
                 enableButtons();
                 initTicketUid();
-                onPayExit(clearLocalPreOrder);
+                closeCheckout(clearLocalPreOrder);
 
             }
         } else if (requestCode == 12357) {
@@ -6417,7 +6433,7 @@ public class PayFragment extends BaseFragment {
 
                         AppLog.info("sellingData.payPoint = " + checkoutData.payPoint);
 
-                        refreshAmounts();
+                        refreshPaymentState();
                     } else {
                         discountType = 0;
                         checkoutData.discount = NumberUtil2.HUNDRED;
@@ -6446,7 +6462,7 @@ public class PayFragment extends BaseFragment {
                             checkoutData.adjustedAmount = null;
                         }
                         checkoutData.payPoint = BigDecimal.ZERO;
-                        refreshAmounts();
+                        refreshPaymentState();
                     }
                 } else {
                     // Without a coupon, an existing WanYou customer resets the discount to HUNDRED
@@ -6461,7 +6477,7 @@ public class PayFragment extends BaseFragment {
 
                         AppLog.info("sellingData.payPoint = " + checkoutData.payPoint);
 
-                        refreshAmounts();
+                        refreshPaymentState();
                     }
                 }
 
@@ -6511,7 +6527,7 @@ public class PayFragment extends BaseFragment {
                         checkoutData.adjustedAmount = null;
                     }
                     checkoutData.payPoint = BigDecimal.ZERO;
-                    refreshAmounts();
+                    refreshPaymentState();
                 } else {
                     discountType = 1;
                     couponAmount = NumberUtil2.HUNDRED;
@@ -6521,7 +6537,7 @@ public class PayFragment extends BaseFragment {
                     checkoutData.payPoint = BigDecimal.ZERO;
 
                     AppLog.info("sellingData.payPoint = " + checkoutData.payPoint);
-                    refreshAmounts();
+                    refreshPaymentState();
                 }
             }
         } else if (requestCode == 6032) {
@@ -6553,13 +6569,13 @@ public class PayFragment extends BaseFragment {
                 // The pay result event is posted only when AppConfig.postAdyenPayResult is set,
                 // and after completion has been queued.
                 if (AppConfig.postAdyenPayResult) {
-                    AppGlobals.eventBus.post(new PayResultEvent(adyenOrderDO.getPayRes()));
+                    BusProvider.getInstance().post(new PayResultEvent(adyenOrderDO.getPayRes()));
                 }
             } else {
                 // On a non-OK result, the adyenPayDel extra decides whether the local pre-order is
                 // cleared. It defaults to keeping it.
                 boolean clearLocalPreOrder = data.getBooleanExtra("adyenPayDel", false);
-                onPayExit(clearLocalPreOrder);
+                closeCheckout(clearLocalPreOrder);
 
                 enableButtons();
                 initTicketUid();
@@ -6687,7 +6703,7 @@ public class PayFragment extends BaseFragment {
         // cleared last, after the UI reflects the new customer.
         validatePayState();
 
-        refreshAmounts();
+        refreshPaymentState();
         updateCouponUI();
 
         if (!customerPayed) {
@@ -6937,7 +6953,7 @@ public class PayFragment extends BaseFragment {
                 if (maxPoint.compareTo(BigDecimal.ZERO) > 0) {
                     Logger.info("ex_point_ll maxPoint = " + maxPoint);
                     if (PointUtil.canExchangePoint()) {
-                        exchangePoint();
+                        checkPointExMoney();
                     } else {
                         showToast(R.string.can_not_exchange_point_now);
                     }
@@ -6952,7 +6968,7 @@ public class PayFragment extends BaseFragment {
                 UseCouponHelper.useCoupon(this);
                 break;
             case R.id.wipe_zero_tv:
-                toggleWipeZero(wipeZeroTv);
+                showWipeZeroPopup(wipeZeroTv);
 
                 break;
             case R.id.print_ll: {
@@ -6984,7 +7000,7 @@ public class PayFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // A null view is returned when the view was already destroyed or checkout is blocked, and
         // no state below is touched.
-        if (this.viewDestroyed) {
+        if (isRemoving()) {
             return null;
         }
 
@@ -6996,7 +7012,7 @@ public class PayFragment extends BaseFragment {
         creationBlocked = SystemClock.currentThreadTimeMillis();
 
         rootView = inflater.inflate(R.layout.fragment_pay_new, group, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         initViews();
 
@@ -7016,7 +7032,7 @@ public class PayFragment extends BaseFragment {
             // A missing delivery type keeps the current webDeliveryType.
             SdkTicketDeliveryType deliveryType = (SdkTicketDeliveryType) getArguments().getSerializable("webDeliveryType");
             if (deliveryType != null) {
-                webDeliveryType = deliveryType;
+                this.deliveryType = deliveryType;
             }
             prepayMode = getArguments().getBoolean("receiveTheDeposit");
             isBookingMode = getArguments().getBoolean("hidePromotionEntrance");
@@ -7798,7 +7814,7 @@ public class PayFragment extends BaseFragment {
         }
 
         //打赏
-        if (TipSettings.instance.isEnabled() && !refund && !hasSpecialRule && !prepayMode && !checkoutState.isAppointment && !autoSubmit && !checkoutState.isRestricted()) {
+        if (TipSettings.INSTANCE.isEnabled() && !refund && !hasSpecialRule && !prepayMode && !checkoutState.isAppointment && !autoSubmit && !checkoutState.isRestricted()) {
             tipBtn.setVisibility(View.VISIBLE);
         }
 
@@ -7828,12 +7844,12 @@ public class PayFragment extends BaseFragment {
             case 0:
             case 1:
             case 7: {
-                AppLog.i("onCustomerEvent = " + event.getType() + ", isVisible = " + isVisible);
+                AppLog.i("onCustomerEvent = " + event.getType() + ", isVisible = " + isVisible());
                 ClickUtil.reset("CheckoutKeyboardFragment");
                 // A hidden fragment only records that a refresh is due. The auto-pay flag below is
                 // set whether visible or not.
-                if (isVisible) {
-                    refreshCustomer();
+                if (isVisible()) {
+                    handleCustomerLoaded();
                 } else {
                     PaymentCache.setPendingRefresh(true);
                 }
@@ -7859,6 +7875,16 @@ public class PayFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Releases the views bound in onCreateView.
+     */
+    private void releaseViews() {
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
     @Override
     public void onDestroyView() {
         // Drops every pending callback so none runs against released views.
@@ -7878,7 +7904,7 @@ public class PayFragment extends BaseFragment {
         // instance.
         creationBlocked = 0;
 
-        resetState();
+        resetAfterCheckout();
 
         AppLogger.getInstance().log(tagPrefix, "收银界面销毁onDestroyView!!!" + toString());
 
@@ -8022,7 +8048,7 @@ public class PayFragment extends BaseFragment {
                 } else if (respondTag.equals(tagPrefix + "generalGetPayCode")) {
                     String tag = tagPrefix + "waitForUserPayingStatus";
                     PayUtils.waitForUserPaying(localOrderNo, tag, ApiRequest.initialWaitPolicy());
-                    startPolling(tag);
+                    addRequestTag(tag);
                 }
 
                 AppLog.i("waitOnlinePayStatus localOrderNo = " + localOrderNo);
@@ -8139,7 +8165,7 @@ public class PayFragment extends BaseFragment {
                         } else if (respondTag.equals(tagPrefix + "waitForUserPayingStatus")) {
                             String tag = tagPrefix + "waitForUserPayingStatus";
                             PayUtils.waitForUserPaying(localOrderNo, tag, ApiRequest.retryWaitPolicy());
-                            startPolling(tag);
+                            addRequestTag(tag);
                         }
                     } else {
                         PrintTemplateBase.onWaitFailed(6);
@@ -8158,7 +8184,7 @@ public class PayFragment extends BaseFragment {
                         enableButtons();
                     }
                     initTicketUid();
-                    setCheckoutLocked(false);
+                    isCheckoutLocked = false;
                 } else if (respondTag.equals(tagPrefix + "use_coupon")) {
                     // When a coupon may be retried, all coupon state and the paid amount are
                     // cleared and "OK" is resent, so checkout proceeds without coupons. Otherwise
@@ -8185,7 +8211,7 @@ public class PayFragment extends BaseFragment {
                 }
 
                 // netWarningEnabled chooses between a toast and the network warning dialog.
-                if (!netWarningEnabled) {
+                if (!isActive()) {
                     showToast(R.string.net_error_warning);
                 } else {
                     NetWarningDialogFragment.newInstance().show(this);
@@ -8224,7 +8250,7 @@ public class PayFragment extends BaseFragment {
                     showWarning(apiRespondData.getAllErrorMessage());
                 }
 
-                setCheckoutLocked(false);
+                isCheckoutLocked = false;
                 localOrderNo = null;
                 externalOrderNo = null;
                 checkoutTag = null;
@@ -8279,7 +8305,7 @@ public class PayFragment extends BaseFragment {
 
     @Subscribe
     public void onKeyboardEvent(InputEvent inputEvent) {
-        AppLog.i("onKeyboardEvent isFront = " + isFront);
+        AppLog.i("onKeyboardEvent isFront = " + isResumed());
         AppLog.i("onKeyboardEvent isVisible = " + isVisible());
         AppLog.i("onKeyboardEvent isCalculating = "+SellingManager.delayRecalculating);
         // Events without data are dropped before any state is touched.
@@ -8298,7 +8324,7 @@ public class PayFragment extends BaseFragment {
         // hidden or not on top.
         if (!couponRetryable) {
             //禁用键盘操作
-            if (!isVisible() || !isFront) {
+            if (!isVisible() || !isResumed()) {
                 return;
             }
         }
@@ -8328,7 +8354,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
         if (getActivity() != null) {
-            BaseFragment currentFragment = ((BaseActivity) getActivity()).topFragment;
+            Fragment currentFragment = ((BaseActivity) getActivity()).topFragment();
             // Input is ignored while another fragment is on top of the activity.
             if (currentFragment != null && !(currentFragment instanceof PayFragment)) {
                 return;
@@ -8944,7 +8970,7 @@ public class PayFragment extends BaseFragment {
                 // other refresh just locks the cashier and redraws.
                 if (!forceOperate || event.getType() != 19) {
                     cashierLocked = true;
-                    refreshPayDisplay();
+                    refreshPaymentState();
                     return;
                 }
 
@@ -8959,11 +8985,11 @@ public class PayFragment extends BaseFragment {
                 if (isProductsInconsistent()) {
                     AppLogger.getInstance().record(TAG, "onRerunPromotion inconsistent products", "salingPlus=", checkoutData.productList.size(), "resultPlus=0");
                     if (SellingManager.delayRecalculating) {
-                        refreshPayDisplay();
+                        refreshPaymentState();
                         return;
                     } else {
                         resetCashier();
-                        refreshPayDisplay();
+                        refreshPaymentState();
                         return;
                     }
                 }
@@ -9135,7 +9161,7 @@ public class PayFragment extends BaseFragment {
                 // This branch always returns, so the later steps only run when no customer was
                 // just loaded.
                 if (customerLoaded) {
-                    refreshPayDisplay();
+                    refreshPaymentState();
                     if (RamStatic.currentSale.isManualAuth) {
                         BusProvider.getInstance().post(new AuthCodeToCustomerRefreshEvent());
                     } else {
@@ -9187,7 +9213,7 @@ public class PayFragment extends BaseFragment {
                                         }
 
                                         selectPayMethodAt(position);
-                                        refreshPayDisplay();
+                                        refreshPaymentState();
                                     }
 
                                     @Override
@@ -9218,7 +9244,7 @@ public class PayFragment extends BaseFragment {
 
                     return;
                 } else {
-                    refreshPayDisplay();
+                    refreshPaymentState();
                     if (isCustomerLoading) {
                         setPayData();
                         return;
@@ -9364,7 +9390,7 @@ public class PayFragment extends BaseFragment {
         // Self-order uids are read from the held receipts once the view exists.
         selectedIds = PayHandler.getSelfOrderUids(RamStatic.currentSale.hangReceipts);
         // The summary refresh is delayed by 100 ms and does not run inside view creation.
-        ThreadUtil.runDelayed(() -> this.refreshSummary(), 100);
+        ThreadUtil.runDelayed(() -> PayRefreshHelper.refreshSummaryItems(this), 100);
     }
 
     /**
@@ -9697,7 +9723,7 @@ public class PayFragment extends BaseFragment {
      * activity reports loading. A detached fragment counts as not loading.
      */
     boolean isPayFragmentLoading() {
-        if (!loadingShown) {
+        if (!isLoading()) {
             BaseDialogFragment loadingDialog = this.loadingDialog;
             if ((loadingDialog == null || !loadingDialog.isShowing())
                     && (getActivity() == null || !((BaseActivity) getActivity()).isLoading())) {
@@ -9717,10 +9743,10 @@ public class PayFragment extends BaseFragment {
         if (isRefundSplit) {
             return;
         }
-        if (isCalculating()) {
+        if (SellingManager.delayRecalculating) {
             AppLogger.getInstance().log(TAG, "saveAllDataThread blocked", "salingPlus=", checkoutData.salingPlus.size(), "resultPlus=0");
             showWarning(R.string.checkout_calculating_retry);
-            restartCheckout();
+            startCheckout();
             return;
         }
         // This is set before the save thread starts, so a repeated OK while the ticket is being
@@ -9767,11 +9793,11 @@ public class PayFragment extends BaseFragment {
     }
 
     private void onRefreshViews() {
-        refreshViews();
+        refreshPaymentState();
     }
 
     private void onResetPayMethods() {
-        resetPayMethods();
+        selectDefaultPayMethod();
     }
 
     private void onPayMethodPicked(int index) {
@@ -9825,7 +9851,7 @@ public class PayFragment extends BaseFragment {
                     if (apiRespondData.getResult() != null) {
                         customer = (SdkCustomer) apiRespondData.getResult();
                         RamStatic.currentSale.sellingData.sdkCustomer = customer;
-                        refreshCustomerView();
+                        handleCustomerLoaded();
                         customerLoaded = true;
 
                         if (AppConfig.enablePrivilegeCard) {
@@ -9838,7 +9864,7 @@ public class PayFragment extends BaseFragment {
                         // state is reset and checkout is restarted.
                         RamStatic.currentSale.customerChanged = true;
                         SaleStateHelper.reset((BaseActivity) getActivity(), TAG);
-                        restartCheckout();
+                        startCheckout();
                     } else {
                         hideLoading();
                         resetCustomerView();
@@ -9860,7 +9886,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void selectGuider() {
-        new GuiderPicker((BaseActivity) getActivity()).pick(guiders, this::onGuidersSelected, false);
+        new GuiderPicker((BaseActivity) getActivity()).pick(guiders, this::setGuiders, false);
     }
 
     private void runDelayedRefresh() {
@@ -9880,7 +9906,7 @@ public class PayFragment extends BaseFragment {
     }
 
     void pickPayMethod(SdkCustomerPayMethod payMethod) {
-        pickPayMethodInternal(payMethod, true);
+        openCardPay(payMethod, true);
     }
 
     protected void postPrepayEvent() {
@@ -9921,7 +9947,7 @@ public class PayFragment extends BaseFragment {
                 // This leaves the screen only when the reserve1 field of the ticket ext has no
                 // "payChannel" marker. It also needs OK to have been clicked, or no user option,
                 // or a balance keep window of 0, or an appointment.
-                if (isPaused && isActive()
+                if (isResumed() && isActive()
                         && mode == 0
                         && (hasClickedOk || RamStatic.userOption == null
                         || RamStatic.userOption.getBalanceKeepWindow() == 0
@@ -9976,7 +10002,7 @@ public class PayFragment extends BaseFragment {
             public void run() {
                 // The ticket ext is saved before the success event is sent. The result is sent as
                 // status 1 over the bus, or as callback code 1 when there is no loading dialog.
-                ManagerApp.ticketStore.saveTicketExt(cashierDelegate.getTicketExt());
+                TicketExtDao.getInstance().save(cashierDelegate.getTicketExt());
                 onTagChanged("uploadTicketExt");
                 LoadingEvent loadingEvent = new LoadingEvent();
                 loadingEvent.setTag(TAG + "waitPay");

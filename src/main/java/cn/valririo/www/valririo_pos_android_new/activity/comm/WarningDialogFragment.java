@@ -43,6 +43,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
     private String cancelText;
     private String confirmText;
     private String negativeText;
+    private String subtitle;
     private View negativeButton;
     /** The middle button is a first option (the callback's onNeutral) rather than a negative answer. */
     private boolean negativeIsOption;
@@ -76,6 +77,11 @@ public class WarningDialogFragment extends BaseDialogFragment {
 
     public static WarningDialogFragment newInstance(int titleRes, int messageRes) {
         return build(null, titleRes, null, messageRes);
+    }
+
+    /** A second line of text under the message. */
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     public void setShowTitle(boolean showTitle) {
@@ -176,7 +182,8 @@ public class WarningDialogFragment extends BaseDialogFragment {
         String title = text(args.getString(ARG_TITLE), args.getInt(ARG_TITLE_RES));
         titleTv.setText(title != null ? title : getString(R.string.warning));
         titleTv.setVisibility(showTitle ? View.VISIBLE : View.GONE);
-        messageTv.setText(text(args.getString(ARG_MESSAGE), args.getInt(ARG_MESSAGE_RES)));
+        String message = text(args.getString(ARG_MESSAGE), args.getInt(ARG_MESSAGE_RES));
+        messageTv.setText(subtitle == null ? message : message + "\n" + subtitle);
         if (cancelText != null) {
             cancelBtn.setText(cancelText);
         }

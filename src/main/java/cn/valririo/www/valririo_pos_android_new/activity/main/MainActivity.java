@@ -3784,7 +3784,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
   private void go2PayFragment() {
     AppLogger.get().log(logTag + "checkout go2PayFragment");
-    addFragment(PayFragment.Companion.newInstance());
+    addFragment(PayFragment.newInstance());
     ClickUtil.hideKeyboard(contentLayout);
     Tracker.get().put(11000004L, RamStatic.currentSale.sellingData.sdkCustomer);
     Tracker.get().send();
