@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import java.math.BigDecimal;
 
-import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.mo.MutiCodeToCustomer;
 
 public final class OnlinePayManager {
     /** The gateway's pay channel; none without a gateway. */
@@ -23,7 +23,7 @@ public final class OnlinePayManager {
     }
 
     public interface CustomerCallback {
-        void onResult(@Nullable SdkCustomer customer, @Nullable String message);
+        void onResult(@Nullable MutiCodeToCustomer customer, @Nullable String message);
     }
 
     private OnlinePayManager() {

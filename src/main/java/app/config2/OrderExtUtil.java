@@ -1,6 +1,10 @@
 package app.config2;
 
+import android.database.Cursor;
+
+import app.db.DatabaseProvider;
 import app.resource.ResourceIds;
+import cn.valririo.www.util.NumberFormatter;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.vo.SdkTakeoutOrderExt;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
@@ -42,5 +46,28 @@ public class OrderExtUtil {
     /** The takeout extra data of a web order (its platform times), or null. */
     public static SdkTakeoutOrderExt getTakeoutOrderExt(ProductOrderAndItems order) {
         return order.getTakeoutOrderExt();
+    }
+
+    /**
+     * The uid a web order's ticket takes from the order number: the number itself when it is all
+     * digits (and fits), otherwise a new uid.
+     */
+    public static long getUidFromOrderNo(String orderNo) {
+        if (orderNo != null && orderNo.matches("\\d{1,18}")) {
+            return Long.parseLong(orderNo);
+        }
+        return NumberFormatter.getDefault();
+    }
+
+    /** The pass product (member card) whose promotion takes in the product, 0 when none does. */
+    public static long getPromotionPassProductUid(long productUid) {
+        Cursor cursor = DatabaseProvider.getDatabase().rawQuery(
+                "SELECT passProductUid FROM passProductPromotion WHERE productUid=? AND enable=1 LIMIT 1",
+                new String[]{String.valueOf(productUid)});
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0L;
+        } finally {
+            cursor.close();
+        }
     }
 }

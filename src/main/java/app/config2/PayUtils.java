@@ -1,12 +1,22 @@
 package app.config2;
 
+import com.android.volley.RetryPolicy;
+
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.config.RamStatic;
+import app.http.ApiConfig;
+import app.http.ApiRequest;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.AliPayProductItem;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkOnlinePayCancelResult;
+import cn.valririo.www.vo.SdkOnlinePayResult;
 
 /**
  * What the checkout asks about the store's pay methods (RamStatic.customerPayMethods) and builds
@@ -32,6 +42,12 @@ public final class PayUtils {
     public static boolean isOnlinePay(Integer code) {
         SdkCustomerPayMethod method = method(code);
         return method != null && method.isOnlinePay();
+    }
+
+    /** The pay method is paid with the member's stored-value card (a card pay method). */
+    public static boolean isCardPay(Integer code) {
+        SdkCustomerPayMethod method = method(code);
+        return method != null && method.isCardPay();
     }
 
     /** The pay method is paid by scanning the customer's pay code with a payment channel. */
@@ -84,5 +100,43 @@ public final class PayUtils {
     /** What the customer's bill of an online payment names: the store. */
     public static String getBillInfo() {
         return RamStatic.sdkUser == null ? "" : RamStatic.sdkUser.getCompany();
+    }
+
+    private static <T> void send(String path, Map<String, Object> params, Class<T> resultClass, String tag, RetryPolicy policy) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.putAll(params);
+        ApiRequest<T> request = new ApiRequest<>(ApiConfig.buildUrl(path), body, resultClass, tag);
+        request.setRetryPolicy(policy);
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    /**
+     * Cancels (refunds) the online payment made with the customer's pay code; the answer
+     * (SdkOnlinePayCancelResult) comes on the bus under the tag.
+     */
+    public static void cancelOnlinePay(Integer payMethodCode, String authCode, BigDecimal amount, String tag) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("orderNo", authCode);
+        params.put("payMethodCode", payMethodCode);
+        params.put("amount", amount);
+        send("pos/v1/onlinePay/cancel", params, SdkOnlinePayCancelResult.class, tag, ApiRequest.cancelRetryPolicy());
+    }
+
+    /**
+     * Waits for the customer to pay the order online: asks its pay state with the given wait
+     * policy; the answer (SdkOnlinePayResult) comes on the bus under the tag.
+     */
+    public static void waitForUserPaying(String localOrderNo, String tag, RetryPolicy policy) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("orderNo", localOrderNo);
+        send("pos/v1/onlinePay/queryPayStatus", params, SdkOnlinePayResult.class, tag, policy);
+    }
+
+    /** Asks the pay state of the order paid with the pay method, as waitForUserPaying does. */
+    public static void payWithMethod(String localOrderNo, SdkCustomerPayMethod payMethod, String tag) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("orderNo", localOrderNo);
+        params.put("payMethodCode", payMethod == null ? null : payMethod.getCode());
+        send("pos/v1/onlinePay/queryPayStatus", params, SdkOnlinePayResult.class, tag, ApiRequest.initialWaitPolicy());
     }
 }

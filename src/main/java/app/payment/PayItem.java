@@ -39,4 +39,8 @@ public class PayItem implements Serializable {
     public int getIndex() {
         return index;
     }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
 }

@@ -62,6 +62,10 @@ public class CustomerAttachedInfo {
 
         public static class SubsidyAmountStatistics {
             public BigDecimal remainsSubsidyAmount;
+            /** The subsidy rule the amount comes under (its uid, type and owner), as the ticket records it. */
+            public long subsidyRuleUid;
+            public int subsidyRuleType;
+            public long subsidyRuleUserId;
         }
     }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.HashMap;
 
-public class SdkCustomer implements Serializable {
+public class SdkCustomer implements Serializable, Cloneable {
     private String number;
     private BigDecimal point;
     private BigDecimal discount;
@@ -261,4 +261,9 @@ public class SdkCustomer implements Serializable {
         this.equivalentShoppingCardMoney = equivalentShoppingCardMoney;
     }
 
+    /** A shallow copy: the pay screen hands copies on, so its edits stay off the sale's own. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
 }

@@ -3,7 +3,7 @@ package cn.valririo.www.vo;
 import java.io.Serializable;
 import java.util.List;
 
-public class SdkRestaurantTable implements Serializable {
+public class SdkRestaurantTable implements Serializable, Cloneable {
     private long uid;
     private long restaurantAreaUid;
     private int enable;
@@ -70,4 +70,9 @@ public class SdkRestaurantTable implements Serializable {
         return tableStatus;
     }
 
+    /** A shallow copy: the pay screen hands copies on, so its edits stay off the sale's own. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
 }

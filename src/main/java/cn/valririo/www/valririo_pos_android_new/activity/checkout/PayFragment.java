@@ -1264,7 +1264,7 @@ public class PayFragment extends BaseFragment {
                 return;
             }
 
-            payOnline(AppConfig.onlinePayDirect);
+            startOnlinePayAfterSave(AppConfig.onlinePayDirect);
         }
     }
 
@@ -1811,7 +1811,7 @@ public class PayFragment extends BaseFragment {
      * 选择使用卡金额支付一个方式
      */
     private void selectCardPayMethod(SdkCustomerPayMethod sdkCustomerPayMethod, List<CardPayFragment.CardPayItem> payItems) {
-        clearCardPayState();
+        clearCardPayItems();
         cardAmountMatched = false;
         lastPayCode = sdkCustomerPayMethod.getCode();
         if (CollectionUtil.isNotEmpty(payItems)) {
@@ -1869,7 +1869,7 @@ public class PayFragment extends BaseFragment {
                 hasSurcharge = true;
             }
 
-            if (currencyPayItem == null && SurchargeDiscountCalculator.Companion.isSurchargeMethod(payItem.getPayMethod().getCode())) {
+            if (currencyPayItem == null && SurchargeDiscountCalculator.Companion.isSurchargeCode(payItem.getPayMethod().getCode())) {
                 currencyPayItem = payItem;
             }
         }
@@ -2114,7 +2114,7 @@ public class PayFragment extends BaseFragment {
             } else {
                 PayUtils.payDirect(methodName, paymentCode);
             }
-            applyPayAmount(paymentCode);
+            addRequestTag(paymentCode);
         }
     }
 
@@ -2751,7 +2751,7 @@ public class PayFragment extends BaseFragment {
 
                 // Custom pay codes are recorded twice: once in payMethods above and again in
                 // secondaryPayMethods. The secondary list is created only when first needed.
-                if (!AppConfig.customPayCodes.isEmpty() && AppConfig.customPayCodes.contains(payMethod.getCode())) {
+                if (!AppConfig.customPayCodes.isEmpty() && AppConfig.customPayCodes.contains(String.valueOf(payMethod.getCode()))) {
                     Paymethod paymethod = new Paymethod();
                     paymethod.setCode(payMethod.getCode());
                     paymethod.setAmount(payItem.getAmount());
@@ -2811,7 +2811,7 @@ public class PayFragment extends BaseFragment {
             RamStatic.currentSale.sellingData.splitRemark += getString(R.string.bill_split_complete);
         }
 
-        submitPayment(true, payments, new ErrorCallback() {
+        submitCheckout(true, payments, null, new ErrorCallback() {
             @Override
             public void success() {
                 hideLoading();
@@ -2956,7 +2956,7 @@ public class PayFragment extends BaseFragment {
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            queryOnlinePayResult(localOrderNo, pos);
+                            submitPayment(localOrderNo, pos);
                         }
                     }, AppConfig.onlinePayQueryDelay);
                 }
@@ -3099,7 +3099,7 @@ public class PayFragment extends BaseFragment {
         showToast(getString(R.string.pre_ticket_print_success));
         ticketPrinter.printTableStatus(TAG, sdkRestaurantTable.getTableStatus(), sellingData);
         if (checkoutData.selectedTables.size() > 1) {
-            List<TableStatus> tableStatuses = new ArrayList<>();
+            List<Integer> tableStatuses = new ArrayList<>();
             for (SdkRestaurantTable table : checkoutData.selectedTables) {
                 tableStatuses.add(table.getTableStatus());
             }
@@ -3505,6 +3505,15 @@ public class PayFragment extends BaseFragment {
             couponAmountOperateLl.setVisibility(View.VISIBLE);
             refreshCouponCount();
         }
+    }
+
+    /**
+     * A checkout of this sale is pending when the sale is being voided or carries the special
+     * flag: those sales pay with a limited set of methods (see filterPayMethods).
+     */
+    private boolean hasPendingCheckout() {
+        SellingManager sale = getCurrentSale();
+        return sale != null && (sale.isCanceling || sale.hasSpecialFlag);
     }
 
     /**
@@ -3929,7 +3938,7 @@ public class PayFragment extends BaseFragment {
         }
 
         if (StringUtils.isEmpty(discountInput)) {
-            if (ClickUtil.isZeroDiscountAllowed()) {
+            if (ClickUtil.useInverseDiscount()) {
                 discountInput = "0";
             } else {
                 discountInput = "100";
@@ -4360,7 +4369,7 @@ public class PayFragment extends BaseFragment {
             }
 
             cashierDelegate.setCoupons(CouponDataHolder.coupons);
-            cashierDelegate.setThirdPartyCoupons(ThirdPartyCouponHolder.coupons);
+            cashierDelegate.setThirdPartyCoupons(ThirdPartyCouponHolder.preparedCoupons);
 
             // Only the first subsidy statistics entry is used. The list must be non-empty whenever
             // subsidyStatistics is set, or get(0) throws.
@@ -4384,8 +4393,8 @@ public class PayFragment extends BaseFragment {
             // The coupon code is used as the order number for the package lookups, both as a
             // single record and as a list.
             if (!TextUtils.isEmpty(couponCode)) {
-                cashierDelegate.setOrderPackage(ProductOrderPackageTable.INSTANCE.queryByOrderNo(couponCode));
-                cashierDelegate.setOrderPackages(ProductOrderPackageTable.INSTANCE.query("orderNo=?", new String[]{couponCode}));
+                cashierDelegate.setOrderPackage(ProductOrderPackageTable.INSTANCE.calculatePackageFee(couponCode));
+                cashierDelegate.setOrderPackages(ProductOrderPackageTable.INSTANCE.queryPackages("orderNo=?", new String[]{couponCode}));
             }
 
             cashierDelegate.setDeliveryAddress(deliveryAddress);
@@ -4585,7 +4594,7 @@ public class PayFragment extends BaseFragment {
      */
     private void saveOrderThenPayOnline() {
         AppLogger.getInstance().logWithTag(TAG, "saveOrderBeforeOnlinePay");
-        saveOrder(new ErrorCallback() {
+        validateAndSubmit(new ErrorCallback() {
             @Override
             public void error(String msg) {
                 hideLoading();
@@ -4710,7 +4719,7 @@ public class PayFragment extends BaseFragment {
         if (found) {
             // Exchange items are prepared from the same list before it is submitted.
             prepareExchangeItems(paymentList);
-            submitPayment(true, paymentList, callback);
+            submitCheckout(true, paymentList, null, callback);
         } else {
             callback.error(getString(R.string.payment_method_cannot_be_empty));
         }
@@ -5590,7 +5599,7 @@ public class PayFragment extends BaseFragment {
         // The plain coupon button shows only when all three coupon sources are empty; otherwise
         // the count panel replaces it.
         if (!CollectionUtil.isNotEmpty(coupons)
-                && ThirdPartyCouponHolder.coupons.isEmpty()
+                && ThirdPartyCouponHolder.preparedCoupons.isEmpty()
                 && CouponDataHolder.coupons.isEmpty()) {
             couponBtn.setVisibility(View.VISIBLE);
             couponAmountOperateLl.setVisibility(View.GONE);
@@ -6080,7 +6089,7 @@ public class PayFragment extends BaseFragment {
                         }
 
                         private void submitAfterSuccess() {
-                            submitPayment();
+                            startOnlinePay();
                         }
                     });
                 } else {
@@ -6214,7 +6223,7 @@ public class PayFragment extends BaseFragment {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            switchPage(0);
+                            setSelectedIndex(0);
                         }
                     });
                 }
@@ -6425,7 +6434,7 @@ public class PayFragment extends BaseFragment {
                         // For example, 0.85 becomes 85, which goes into both the discount field
                         // and checkoutData.discount.
                         couponAmount = NumberUtil2.toBigDecimal(couponResponseData.getDiscount()).multiply(NumberUtil2.HUNDRED);
-                        couponAmount = ClickUtil.roundDiscount(couponAmount);
+                        couponAmount = ClickUtil.convertDiscount(couponAmount);
                         discountEt.setText(NumberUtil2.format(couponAmount));
                         checkoutData.adjustedAmount = null;
                         checkoutData.discount = couponAmount;
@@ -6721,7 +6730,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        ActionLogger.getInstance().log(TAG, "onClick: " + PosUtilKt.getViewResourceName(view));
+        ActionLogger.getInstance().log(TAG, "onClick: " + PosUtilKt.getResourceEntryName(view));
         switch (view.getId()) {
             case R.id.delivery_current_tv:
                 // Acts only when switching to a different delivery type, so re-tapping the current
@@ -7302,7 +7311,7 @@ public class PayFragment extends BaseFragment {
                             outCustomerIv2.performClick();
                         } else {
                             WanYouCouponResponseData couponResponseData = PaymentCache.getWanYouCouponData();
-                            if (couponResponseData != null && couponResponseData.getCanBalance() == 0) {
+                            if (couponResponseData != null && couponResponseData.getCanBalance().signum() == 0) {
                                 showToast(R.string.can_no_choose_wanyou_customer);
                                 return false;
                             }
@@ -7367,7 +7376,7 @@ public class PayFragment extends BaseFragment {
                         // This applies only when the clicked method became the second line. The
                         // second line is editable unless the first method is a coupon, and a newly
                         // picked point method must be confirmed again.
-                        if (firstPayItem.getPosition() != position) {
+                        if (firstPayItem.getIndex() != position) {
                             PayLineViews.setLineEditable(PayFragment.this, second_pay_ll, !firstMethod.isCouponPay());
 
                             if (customerPayMethods.get(position).isPointPay()) {
@@ -7679,7 +7688,7 @@ public class PayFragment extends BaseFragment {
                     realTakeLl.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!payItems.get(0).getPayMethod().isCouponPay() || ThirdPartyCouponHolder.coupons.isEmpty()) {
+                            if (!payItems.get(0).getPayMethod().isCouponPay() || ThirdPartyCouponHolder.preparedCoupons.isEmpty()) {
                                 realTakeLl.performClick();
                             }
                         }
@@ -8056,7 +8065,7 @@ public class PayFragment extends BaseFragment {
 
             if (respondTag.equals(tagPrefix + "waitOnlinePayStatus") || respondTag.equals(tagPrefix + "waitForUserPayingStatus")) {
                 if (amountChanged2) {
-                    handlePayStatus(apiRespondData, respondTag, 2);
+                    handleOnlinePayResult(apiRespondData, respondTag, 2);
                 } else {
                     payHandler = (PayRequest) apiRespondData.getResult();
                     PrintTemplateBase.onPayStatusResult();
@@ -8089,7 +8098,7 @@ public class PayFragment extends BaseFragment {
                 // With amountChanged2 the cancel result is passed to handlePayStatus with mode 1.
                 // All order identifiers are cleared so the next payment starts fresh.
                 if (amountChanged2) {
-                    handlePayStatus(apiRespondData, respondTag, 1);
+                    handleOnlinePayResult(apiRespondData, respondTag, 1);
                     localOrderNo = null;
                     externalOrderNo = null;
                     checkoutTag = null;
@@ -8841,7 +8850,7 @@ public class PayFragment extends BaseFragment {
                 initTicketUid();
                 enableButtons();
                 authCode = null;
-                resetOnlinePayState(true);
+                closeCheckout(true);
                 // The queued OK is replayed only for callbackAction 1. callbackAction is reset in
                 // every branch, so the replay happens at most once.
                 if (callbackAction == 1) {
@@ -8850,7 +8859,7 @@ public class PayFragment extends BaseFragment {
                 callbackAction = 0;
             } else if (code == 2) {
                 enableButtons();
-                resetOnlinePayState(false);
+                closeCheckout(false);
                 authCode = null;
                 callbackAction = 0;
             } else if (code == 4) {
@@ -8939,7 +8948,7 @@ public class PayFragment extends BaseFragment {
                     ManagerApp.getInstance().showToast(getString(R.string.clear_prepaid_card_hint));
                 }
 
-                resetCashier();
+                checkoutState.recalculate();
                 updateCouponUI();
             } else {
                 resetCouponSelection();
@@ -8982,13 +8991,13 @@ public class PayFragment extends BaseFragment {
 
                 // When the products don't match, processing stops here. The cashier is reset only
                 // if no delayed recalculation is pending.
-                if (isProductsInconsistent()) {
+                if (isProductListEmpty()) {
                     AppLogger.getInstance().record(TAG, "onRerunPromotion inconsistent products", "salingPlus=", checkoutData.productList.size(), "resultPlus=0");
                     if (SellingManager.delayRecalculating) {
                         refreshPaymentState();
                         return;
                     } else {
-                        resetCashier();
+                        checkoutState.recalculate();
                         refreshPaymentState();
                         return;
                     }
@@ -9012,7 +9021,7 @@ public class PayFragment extends BaseFragment {
                 }
 
                 if (PayStatusHelper.shouldRecalcPayables(PayFragment.this)) {
-                    discountCalculator.recalculate();
+                    discountCalculator.calculateSurcharges(true);
                 }
 
                 if (autoPayPending) {
@@ -9096,7 +9105,7 @@ public class PayFragment extends BaseFragment {
                 DiscountResult discountResult = checkoutData.discountResult;
                 if (discountResult != null) {
                     extraAmount = discountResult.getTipFee();
-                    updateTipDisplay();
+                    updateTotalAmountView();
                 }
 
                 if (prepayMode) {
@@ -9147,7 +9156,7 @@ public class PayFragment extends BaseFragment {
                 DiscountResult discountResult2 = checkoutData.discountResult;
                 if (discountResult2 != null) {
                     minAmount = discountResult2.getTotalAdditionalFee("surcharge");
-                    updateSurchargeDisplay();
+                    refreshSurchargeView();
                 }
 
                 PayStatusHelper.refreshPayStatus(PayFragment.this);
@@ -9504,7 +9513,7 @@ public class PayFragment extends BaseFragment {
 
         AppLog.info("onCreateView preTicketUid = " + RamStatic.currentSale.externalOrderNo);
 
-        customerCodeInput = AppPaths.currentTimestamp();
+        customerCodeInput = DateUtil.nowTimestamp();
     }
 
     protected void selectDefaultPayMethod() {
@@ -9918,7 +9927,7 @@ public class PayFragment extends BaseFragment {
                 if (checkoutState.hasAppointment) {
                     PrepayEvent prepayEvent = new PrepayEvent();
                     prepayEvent.setType(1);
-                    prepayEvent.setTicketUid(RamStatic.currentSale.externalOrderNo);
+                    prepayEvent.setTicketUid(String.valueOf(RamStatic.currentSale.externalOrderNo));
                     prepayEvent.setRealAmount(checkoutData.realAmount);
                     prepayEvent.setSdkTicketPayments(buildPaymentList(null));
                     // Only with negative change allowed and a negative real amount, the current

@@ -6,6 +6,8 @@ import java.io.Serializable;
 public class KPayResponse implements Serializable {
 
     private KPayQuery kPayQuery;
+    /** On a cancelled payment: the local pre-order is to be cleared. */
+    private boolean clearLocalPreOrder;
 
     public KPayQuery getKPayQuery() {
         return kPayQuery;
@@ -13,5 +15,13 @@ public class KPayResponse implements Serializable {
 
     public void setKPayQuery(KPayQuery kPayQuery) {
         this.kPayQuery = kPayQuery;
+    }
+
+    public boolean getClearLocalPreOrder() {
+        return clearLocalPreOrder;
+    }
+
+    public void setClearLocalPreOrder(boolean clearLocalPreOrder) {
+        this.clearLocalPreOrder = clearLocalPreOrder;
     }
 }
