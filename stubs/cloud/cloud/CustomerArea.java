@@ -31,6 +31,8 @@ public class CustomerArea implements CloudArea {
     private final Map<Long, Map<Long, JsonObject>> members = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, byte[]> photos = new HashMap<>();
+    /** The coupon codes used at a till, with when. */
+    private final Map<String, String> usedCoupons = new HashMap<>();
     private final JsonArray categories = new JsonArray();
     private final Random random = new Random();
     private CloudServer server;
@@ -87,6 +89,8 @@ public class CustomerArea implements CloudArea {
             return null;
         });
         server.on("pos/v1/customer/uploadCustomerPhoto", this::uploadPhoto);
+        server.on("pos/v1/customer/queryCustomerAttachedInfo", this::attachedInfo);
+        server.on("pos/v1/customer/useCoupon", this::useCoupon);
     }
 
     private synchronized Map<Long, JsonObject> storeMembers(CloudServer.Call call) throws CloudServer.Refusal {
@@ -211,6 +215,39 @@ public class CustomerArea implements CloudArea {
             throw new CloudServer.Refusal("验证码错误", 2019);
         }
         return null;
+    }
+
+    /**
+     * {customerUid}: what the member holds besides the member record: privilege cards, shopping
+     * cards, prepaid cards and coupons, each the list the member record keeps (empty without).
+     */
+    private synchronized Object attachedInfo(CloudServer.Call call) throws CloudServer.Refusal {
+        JsonObject member = member(call, call.body.get("customerUid").getAsLong());
+        JsonObject info = new JsonObject();
+        for (String key : new String[]{"privilegeCards", "sdkShoppingCards", "prepaidCards", "customerCoupons"}) {
+            JsonElement list = member.get(key);
+            info.add(key, list != null && list.isJsonArray() ? list : new JsonArray());
+        }
+        return info;
+    }
+
+    /** {customCode, promotionCouponUid}: uses the coupon once; refuses a code used before (40003). */
+    private synchronized Object useCoupon(CloudServer.Call call) throws CloudServer.Refusal {
+        server.area(AuthArea.class).accountOf(call);
+        String code = call.text("customCode");
+        if (code == null || code.isEmpty()) {
+            throw new CloudServer.Refusal("券码不能为空", 400);
+        }
+        if (usedCoupons.containsKey(code)) {
+            throw new CloudServer.Refusal("券已使用", 40003);
+        }
+        String now = LocalDateTime.now().format(TIME);
+        usedCoupons.put(code, now);
+        Map<String, Object> used = new LinkedHashMap<>();
+        used.put("customCode", code);
+        used.put("promotionCouponUid", call.text("promotionCouponUid"));
+        used.put("useDateTime", now);
+        return used;
     }
 
     /** {customerUid, image (base64)}: keeps the photo and answers its path. */

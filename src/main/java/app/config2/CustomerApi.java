@@ -1,5 +1,6 @@
 package app.config2;
 
+import android.content.Context;
 import android.util.Base64;
 
 import cn.leapad.valririo.sync.entity.SyncCustomerTag;
@@ -8,6 +9,11 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
+import cn.valririo.www.vo.SdkCustomerSearch;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.CustomerAttachedInfo;
+import cn.valririo.www.mo.PrepaidCard;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +22,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
+import app.http.ApiCallback;
 import app.http.ApiConfig;
 import app.http.ApiRequest;
 import app.resource.ResourceHelper;
@@ -133,5 +141,73 @@ public class CustomerApi {
 
     public static void uploadFaceInfo(String tagPrefix, long customerUid, String name, String tel, String photoPath) {
         uploadFace(tagPrefix, customerUid, name, tel, photoPath);
+    }
+
+    /** A call whose reply goes to the callback instead of the bus. */
+    private static <T> void call(String path, Map<String, Object> params, Class<T> resultClass, String tag, ApiCallback callback) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.putAll(params);
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, path), body, resultClass, tag, callback));
+    }
+
+    /** What the member holds besides the member record (cards, coupons), as CustomerAttachedInfo, to the callback. */
+    private static void queryAttachedInfo(long customerUid, String tag, ApiCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("customerUid", customerUid);
+        call("pos/v1/customer/queryCustomerAttachedInfo", params, CustomerAttachedInfo.class, tag, callback);
+    }
+
+    /** The member's privilege cards (CustomerAttachedInfo.getPrivilegeCards) to the callback. */
+    public static void queryPrivilegeCards(Context context, long customerUid, ApiCallback callback) {
+        queryAttachedInfo(customerUid, ApiRequest.getRequestTag("privilege-cards-"), callback);
+    }
+
+    /** The member's shopping cards (CustomerAttachedInfo.getSdkShoppingCards) to the callback. */
+    public static void queryShoppingCards(Context context, long customerUid, ApiCallback callback) {
+        queryAttachedInfo(customerUid, ApiRequest.getRequestTag("shopping-cards-"), callback);
+    }
+
+    /** The member's prepaid cards to the consumer; null when the cloud could not be asked. */
+    public static void loadCustomerData(SdkCustomer customer, Consumer<List<PrepaidCard>> consumer) {
+        queryAttachedInfo(customer.getUid(), ApiRequest.getRequestTag("prepaid-cards-"), new ApiCallback() {
+            @Override
+            public void success(ApiRespondData respondData) {
+                CustomerAttachedInfo info = respondData.isSuccess() ? (CustomerAttachedInfo) respondData.getResult() : null;
+                consumer.accept(info == null ? null : info.getPrepaidCards());
+            }
+
+            @Override
+            public void error(ApiRespondData respondData) {
+                consumer.accept(null);
+            }
+        });
+    }
+
+    /** The member whose number or phone is the code (the first found; null as the result when none) to the callback. */
+    public static void queryByCode(Context context, String code, ApiCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("number", code);
+        call("pos/v1/customer/queryCustomerPage", params, SdkCustomerSearch.class, ApiRequest.getRequestTag("customer-"), new ApiCallback() {
+            @Override
+            public void success(ApiRespondData respondData) {
+                SdkCustomerSearch search = (SdkCustomerSearch) respondData.getResult();
+                List<SdkCustomer> found = search == null ? null : search.getSdkCustomers();
+                respondData.setResult(found == null || found.isEmpty() ? null : found.get(0));
+                callback.success(respondData);
+            }
+
+            @Override
+            public void error(ApiRespondData respondData) {
+                callback.error(respondData);
+            }
+        });
+    }
+
+    /** Uses the member's coupon (once); the reply comes on the bus under the tag. */
+    public static void useCoupon(CustomerPromotionCoupon coupon, String tag) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("customCode", coupon.getCustomCode());
+        params.put("promotionCouponUid", coupon.getPromotionCouponUid());
+        post("pos/v1/customer/useCoupon", params, null, tag);
     }
 }

@@ -1084,7 +1084,7 @@ public class PayFragment extends BaseFragment {
     private void handlePayError(String msg) {
         hideLoading();
         AppLogger.getInstance().log(msg);
-        resetAfterPayError();
+        resetWaitingState();
         busy = false;
     }
 
@@ -1776,7 +1776,7 @@ public class PayFragment extends BaseFragment {
             event.setType(2);
             BusProvider.getInstance().post(event);
         }
-        finishPay();
+        postPaySuccess();
         return Unit.INSTANCE;
     }
 
@@ -2798,7 +2798,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        prepareSplit();
+        buildPayMethods();
 
         List<SdkTicketPayment> payments = new ArrayList<>(1);
         prepareExchangeItems(payments);
@@ -3828,7 +3828,7 @@ public class PayFragment extends BaseFragment {
         }
         // Paid total is the sum of pay items. Passed as payable, total and discount, e.g. items 60
         // + 40 with discount 10 give 90, 100, 10.
-        updateTicketAmounts(total.subtract(discountAmount), total, discountAmount, "s4");
+        updateCustomerDisplay(total.subtract(discountAmount), total, discountAmount, "s4");
         List<SdkTicketPayment> ticketPayments = buildPaymentList(null);
         // In prepay mode the ticket is not finished here. The payments go out in a PrepayEvent and
         // the screen closes.
@@ -3902,7 +3902,7 @@ public class PayFragment extends BaseFragment {
             printLl.setVisibility(View.GONE);
             moreOperationTv.setVisibility(View.VISIBLE);
         }
-        if (ConfigUtil.isPreTicketEnabled() && !AppConfig.hidePreTicketPrint && canPrintPreTicket()) {
+        if (ConfigUtil.isPreTicketEnabled() && !AppConfig.hidePreTicketPrint && hasOccupiedTable()) {
             preTicketPrintTv.setVisibility(View.VISIBLE);
             printTv.setText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.print_cashier_receipt));
         }
@@ -4059,6 +4059,13 @@ public class PayFragment extends BaseFragment {
                 dialogFragment.show(this);
             }
         }
+    }
+
+    /**
+     * No member answers the code: the cashier is told so, as a search that finds none does.
+     */
+    private void onCustomerNotFound() {
+        showToast(R.string.search_no_customers);
     }
 
     /**
@@ -5724,7 +5731,7 @@ public class PayFragment extends BaseFragment {
                 && OnlinePayManager.isOnlinePayReady()) {
             boolean supported = OnlinePayManager.supportsOnlinePay(currentPayMethod.getCode());
             if (supported) {
-                showCustomerLoading();
+                showLoading();
                 OnlinePayManager.startOnlinePay(currentPayMethod.getCode(), authCode,
                         (customer, message) -> handleCustomerQuery(customer, message));
                 return;
@@ -5732,7 +5739,7 @@ public class PayFragment extends BaseFragment {
         }
         // Otherwise continuePayment is posted to the UI handler, so it runs after this call
         // returns rather than inline.
-        uiHandler.post(() -> continuePayment());
+        uiHandler.post(() -> startOnlinePay());
     }
 
     public void setPayData() {
@@ -7522,7 +7529,7 @@ public class PayFragment extends BaseFragment {
                         isCashRounding = true;
                         applyServiceFee();
                     } else if (prepayMode && RamStatic.currentSale.mode != 2 && customerPayMethods.get(position).getCode() == 2) {
-                        handleDepositBalancePay();
+                        checkCustomerBalance();
                     }
 
                     PayLineViews.bindPayMethod(PayFragment.this, method, singlePayLl, true);
@@ -9243,7 +9250,7 @@ public class PayFragment extends BaseFragment {
 
                                             ThreadUtil.runDelayed(() -> selectPayCode(payTypeCode), 500L);
                                         } else {
-                                            startSinglePay();
+                                            handlePayClick();
                                         }
                                     }
                                 });
@@ -9773,12 +9780,12 @@ public class PayFragment extends BaseFragment {
         }
         // Payments are applied on the calling thread before the save thread starts, so saveTicket
         // sees them. The save itself runs off the main thread.
-        updateTicketPayments(payments);
+        SaleRecordHelper.setPayments(checkoutData.saleKey, payments);
         AppLogger.getInstance().log(TAG, "\u4fdd\u5b58\u5355\u636e\uff0c\u5546\u54c1\u6570\u91cf=", productList.size());
         Runnable saveTask = new Runnable() {
             @Override
             public void run() {
-                saveTicket(false, payments, null);
+                submitCheckout(false, payments, null, null);
             }
         };
         new Thread(saveTask).start();
