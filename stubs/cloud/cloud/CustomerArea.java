@@ -91,6 +91,7 @@ public class CustomerArea implements CloudArea {
         server.on("pos/v1/customer/uploadCustomerPhoto", this::uploadPhoto);
         server.on("pos/v1/customer/queryCustomerAttachedInfo", this::attachedInfo);
         server.on("pos/v1/customer/useCoupon", this::useCoupon);
+        server.on("pos/v1/customer/recharge", this::recharge);
     }
 
     private synchronized Map<Long, JsonObject> storeMembers(CloudServer.Call call) throws CloudServer.Refusal {
@@ -248,6 +249,19 @@ public class CustomerArea implements CloudArea {
         used.put("promotionCouponUid", call.text("promotionCouponUid"));
         used.put("useDateTime", now);
         return used;
+    }
+
+    /** {customerUid, rechargeMoney, payMethodCode, type, guiderUids}: the member's balance grows by the money; answers the member. */
+    private synchronized Object recharge(CloudServer.Call call) throws CloudServer.Refusal {
+        JsonObject member = member(call, call.body.get("customerUid").getAsLong());
+        String money = call.text("rechargeMoney");
+        java.math.BigDecimal amount = money == null ? null : new java.math.BigDecimal(money);
+        if (amount == null || amount.signum() <= 0) {
+            throw new CloudServer.Refusal("充值金额必须大于0", 2021);
+        }
+        String balance = text(member, "money");
+        member.addProperty("money", (balance == null ? java.math.BigDecimal.ZERO : new java.math.BigDecimal(balance)).add(amount).toPlainString());
+        return member;
     }
 
     /** {customerUid, image (base64)}: keeps the photo and answers its path. */

@@ -14,7 +14,9 @@ import app.http.ApiRequest;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.AliPayProductItem;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkOnlinePayCancelResult;
 import cn.valririo.www.vo.SdkOnlinePayResult;
 
@@ -138,5 +140,26 @@ public final class PayUtils {
         params.put("orderNo", localOrderNo);
         params.put("payMethodCode", payMethod == null ? null : payMethod.getCode());
         send("pos/v1/onlinePay/queryPayStatus", params, SdkOnlinePayResult.class, tag, ApiRequest.initialWaitPolicy());
+    }
+
+    /**
+     * Puts money on the member's balance, paid with the pay method (type 2: the change of a
+     * payment kept as balance), with the guiders who served; the answer (the member after it,
+     * SdkCustomer) comes on the bus under the tag.
+     */
+    public static void customerRecharge(List<SdkGuider> guiders, SdkCustomerPayMethod payMethod, SdkCustomer customer, BigDecimal value, int type, String tag) {
+        List<Long> guiderUids = new ArrayList<>();
+        if (guiders != null) {
+            for (SdkGuider guider : guiders) {
+                guiderUids.add(guider.getUid());
+            }
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("customerUid", customer.getUid());
+        params.put("payMethodCode", payMethod == null ? null : payMethod.getCode());
+        params.put("rechargeMoney", value);
+        params.put("type", type);
+        params.put("guiderUids", guiderUids);
+        send("pos/v1/customer/recharge", params, SdkCustomer.class, tag, ApiRequest.paymentRetryPolicy());
     }
 }

@@ -11,6 +11,8 @@ public class Appointment {
     private long uid;
     private String customerName;
     private String customerTel;
+    /** When the guests are booked for (the reservation's time). */
+    private String datetime;
     private String endDateTime;
     private int numberOfPeople;
     private Long pickupStoreId;
@@ -51,6 +53,10 @@ public class Appointment {
 
     public String getCustomerTel() {
         return customerTel;
+    }
+
+    public String getDatetime() {
+        return datetime;
     }
 
     public String getEndDateTime() {

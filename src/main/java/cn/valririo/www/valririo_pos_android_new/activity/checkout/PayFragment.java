@@ -7481,7 +7481,7 @@ public class PayFragment extends BaseFragment {
                     }
 
                     if (!prepayMode && !autoSubmit) {
-                        updatePayMethodState();
+                        handleCustomerLoaded();
                         isCashRounding = true;
                         applyServiceFee();
                     }
@@ -7525,7 +7525,7 @@ public class PayFragment extends BaseFragment {
                             checkoutData.surcharge = BigDecimal.ZERO;
                         }
 
-                        updatePayMethodState();
+                        handleCustomerLoaded();
                         isCashRounding = true;
                         applyServiceFee();
                     } else if (prepayMode && RamStatic.currentSale.mode != 2 && customerPayMethods.get(position).getCode() == 2) {
@@ -7717,7 +7717,7 @@ public class PayFragment extends BaseFragment {
                 }
 
                 // isCashRounding is set only when updatePayMethodState succeeds.
-                if (!updatePayMethodState()) {
+                if (!handleCustomerLoaded()) {
                     return;
                 }
 
