@@ -1,8 +1,10 @@
 package cn.leapad.valririo.checkout.discount;
 
 import cn.leapad.valririo.checkout.vo.BasketItem;
+import cn.leapad.valririo.checkout.vo.DiscountComposite;
 import cn.leapad.valririo.checkout.vo.DiscountCompositeGroup;
 import cn.leapad.valririo.checkout.vo.DiscountContext;
+import cn.leapad.valririo.checkout.vo.DiscountModelType;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
@@ -66,6 +68,31 @@ public class DiscountResult implements Serializable {
 
     public String getDiscountDetails() {
         return discountDetails;
+    }
+
+    /**
+     * A fee the sale carries on top of its goods; "surcharge" is what its pay methods add: their
+     * payment-discount composites on the basket items, with the sign turned (a surcharge is a
+     * negative discount). No other kind is kept here.
+     */
+    public BigDecimal getTotalAdditionalFee(String kind) {
+        BigDecimal fee = BigDecimal.ZERO;
+        if (!"surcharge".equals(kind) || discountBasketItems == null) {
+            return fee;
+        }
+        for (BasketItem item : discountBasketItems) {
+            if (item.getDiscountComposites() == null) {
+                continue;
+            }
+            for (DiscountComposite composite : item.getDiscountComposites()) {
+                DiscountCompositeGroup group = composite.getDiscountCompositeGroup();
+                if (group != null && group.getDiscountModel() != null && composite.getDiscountMoney() != null
+                        && group.getDiscountModel().getDiscountModelType() == DiscountModelType.PAYMENT_DISCOUNT) {
+                    fee = fee.subtract(composite.getDiscountMoney());
+                }
+            }
+        }
+        return fee;
     }
 
     public BigDecimal getTaxFee() {

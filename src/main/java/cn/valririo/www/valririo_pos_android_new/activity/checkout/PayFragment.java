@@ -9237,7 +9237,7 @@ public class PayFragment extends BaseFragment {
                                         if (payItems.size() > 1) {
                                             authCode = "";
                                             enableButtons();
-                                            prepareSubmit();
+                                            balanceCouponPay();
                                             // The first item's code is read now, before the 500 ms
                                             // delay, and selected in the combined-pay list once it
                                             // runs.
