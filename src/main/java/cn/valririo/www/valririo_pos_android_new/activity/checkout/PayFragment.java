@@ -241,10 +241,12 @@ import app.log.Logger;
 import outcustomer.OutCustomerHelper;
 import androidx.fragment.app.FragmentTransaction;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 import cn.valririo.www.valririo_pos_android_new.activity.debt.PopPersonDebtSubjectSelector;
 import point.PointPayHelper;
 import sale.SaleQuery;
 import app.db.TipSettings;
+import app.db.TicketExtDao;
 import androidx.fragment.app.Fragment;
 import cn.valririo.www.otto.data.CDQrCodeData;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.NetWarningDialogFragment;
@@ -756,6 +758,14 @@ public class PayFragment extends BaseFragment {
     private MutiCodeToCustomer multiCodeCustomer;
     private boolean isCustomerLoading;
     boolean busy = false;
+    /** A loading event that came while the screen was not active; onFragmentResume posts it. */
+    private LoadingEvent pendingLoadingEvent;
+    /** Whether the sale held sale items when the screen was created. */
+    private boolean hasSaleItems;
+    /** The first pay line's amount was set by the combined-pay switch. */
+    private boolean firstPayAmountSet;
+    /** The ButterKnife binding of onCreateView, released in onDestroyView. */
+    private Unbinder unbinder;
     protected String customerCode;
     protected List<Product> pendingProducts;
     SdkCashier cashier = RamStatic.cashierData.getLoginCashier().deepCopy();
@@ -797,7 +807,7 @@ public class PayFragment extends BaseFragment {
     public BaseCouponSelectFragment.CouponSelectListener couponSelectListener = new BaseCouponSelectFragment.CouponSelectListener() {
         @Override
         public void onCouponSelected() {
-            resetCouponState();
+            resetCouponSelection();
             CouponPayHelper.updateCouponPay(PayFragment.this, false);
         }
     };
@@ -1027,7 +1037,7 @@ public class PayFragment extends BaseFragment {
             public void error(ApiRespondData apiResponse) {
                 hideLoading();
 
-                calculateAmounts();
+                refreshPaymentState();
                 busy = false;
             }
 
@@ -1051,7 +1061,7 @@ public class PayFragment extends BaseFragment {
                         privilegeCard = RamStatic.currentSale.sellingData.selectedPrivilegeCards.get(0);
                     }
 
-                    calculateAmounts();
+                    refreshPaymentState();
                     busy = false;
 
                 }
@@ -1065,7 +1075,7 @@ public class PayFragment extends BaseFragment {
     private void handlePayError(String msg) {
         hideLoading();
         AppLogger.getInstance().log(msg);
-        resetAfterPayError();
+        resetWaitingState();
         busy = false;
     }
 
@@ -1177,7 +1187,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void startOnlinePay() {
-        AppLogger.getInstance().log(orderTag, "发起在线支付，支付方式=", currentPayMethod);
+        AppLogger.getInstance().log(tagPrefix, "发起在线支付，支付方式=", currentPayMethod);
         // Without a selected pay method nothing happens.
         if (currentPayMethod != null) {
             // For a refund the scanned online payment is cancelled with authCode and dueAmount
@@ -1245,7 +1255,7 @@ public class PayFragment extends BaseFragment {
                 return;
             }
 
-            payOnline(AppConfig.onlinePayDirect);
+            startOnlinePayAfterSave(AppConfig.onlinePayDirect);
         }
     }
 
@@ -1261,8 +1271,8 @@ public class PayFragment extends BaseFragment {
      */
     private void cancelOnlineScanPay() {
         AppLogger.getInstance().log("支付扫码在线发起退款:" + authCode);
-        String orderCalculationTag = orderTag + "onlinePayScanCancel";
-        showLoading(30, orderCalculationTag);
+        String orderCalculationTag = tagPrefix + "onlinePayScanCancel";
+        showPayLoading(30, orderCalculationTag);
         PayUtils.cancelOnlinePay(currentPayMethod.getCode(), authCode, dueAmount, orderCalculationTag);
         addRequestTag(orderCalculationTag);
     }
@@ -1272,7 +1282,7 @@ public class PayFragment extends BaseFragment {
      * the extra amount and refreshes the subsidy, privilege card and pay method views.
      */
     private void clearPayState() {
-        resetCouponState();
+        resetCouponSelection();
         // With a customer only the shopping card view is refreshed. Without one, the discount,
         // point cap and credit limit fall back to their defaults.
         if (checkoutData.sdkCustomer != null) {
@@ -1375,7 +1385,7 @@ public class PayFragment extends BaseFragment {
                 combinePayCb.performClick();
             }
             isCashRounding = true;
-            calculateAmounts();
+            refreshPaymentState();
         } else {
             PrepaidCardPayFragment.PrepaidCardSelectListener listener = new PrepaidCardPayFragment.PrepaidCardSelectListener() {
                 @Override
@@ -1400,7 +1410,7 @@ public class PayFragment extends BaseFragment {
                     if (!autoSubmit) {
                         isCashRounding = true;
                         isFromCoupon = false;
-                        calculateAmounts();
+                        refreshPaymentState();
                     }
                 }
             };
@@ -1508,7 +1518,7 @@ public class PayFragment extends BaseFragment {
         boolean peakTime = DateTimeUtil.isPeakTime(this);
         if (RamStatic.userOption.getServiceFeeRate().compareTo(BigDecimal.ZERO) > 0 || peakTime) {
             serviceFeeApplied = true;
-            refreshView();
+            refreshPaymentState();
             if (syncServiceFee) {
                 SellingManager currentSale = RamStatic.currentSale;
                 currentSale.serviceFeeEnabled = true;
@@ -1516,7 +1526,7 @@ public class PayFragment extends BaseFragment {
                 currentSale.forceRecalc = true;
                 currentSale.recalculate();
             }
-            resetPayState();
+            refreshPayState2();
             if (deliveryType.equals(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType())) {
                 checkoutState.calculateForCurrent();
             } else {
@@ -1757,7 +1767,7 @@ public class PayFragment extends BaseFragment {
             event.setType(2);
             BusProvider.getInstance().post(event);
         }
-        finishPay();
+        postPaySuccess();
         return Unit.INSTANCE;
     }
 
@@ -1792,7 +1802,7 @@ public class PayFragment extends BaseFragment {
      * 选择使用卡金额支付一个方式
      */
     private void selectCardPayMethod(SdkCustomerPayMethod sdkCustomerPayMethod, List<CardPayFragment.CardPayItem> payItems) {
-        clearCardPayState();
+        clearCardPayItems();
         cardAmountMatched = false;
         lastPayCode = sdkCustomerPayMethod.getCode();
         if (CollectionUtil.isNotEmpty(payItems)) {
@@ -1818,7 +1828,7 @@ public class PayFragment extends BaseFragment {
 
         if (!autoSubmit) {
             isCashRounding = true;
-            refreshCardPay();
+            refreshPaymentState();
         } else {
             setPayData();
             updatePayUI("s2");
@@ -1850,7 +1860,7 @@ public class PayFragment extends BaseFragment {
                 hasSurcharge = true;
             }
 
-            if (currencyPayItem == null && SurchargeDiscountCalculator.Companion.isSurchargeMethod(payItem.getPayMethod().getCode())) {
+            if (currencyPayItem == null && SurchargeDiscountCalculator.Companion.isSurchargeCode(payItem.getPayMethod().getCode())) {
                 currencyPayItem = payItem;
             }
         }
@@ -1873,7 +1883,7 @@ public class PayFragment extends BaseFragment {
             }
 
             if (!doCalculate) {
-                resetPayState();
+                refreshPayState2();
             }
 
             BigDecimal cost = doCalculate ? checkoutData.amount : currencyPayItem.getAmount();
@@ -2024,11 +2034,11 @@ public class PayFragment extends BaseFragment {
             @Override
             public void onRight() {
                 if (warningDialog != null) {
-                    warningDialog.setCanceledOnTouchOutside(false);
+                    warningDialog.setTouchOutsideCancel(false);
                 }
             }
         });
-        warningDialog.setCanceledOnTouchOutside(true);
+        warningDialog.setTouchOutsideCancel(true);
         warningDialog.show(this);
     }
 
@@ -2095,7 +2105,7 @@ public class PayFragment extends BaseFragment {
             } else {
                 PayUtils.payDirect(methodName, paymentCode);
             }
-            applyPayAmount(paymentCode);
+            addRequestTag(paymentCode);
         }
     }
 
@@ -2732,7 +2742,7 @@ public class PayFragment extends BaseFragment {
 
                 // Custom pay codes are recorded twice: once in payMethods above and again in
                 // secondaryPayMethods. The secondary list is created only when first needed.
-                if (!AppConfig.customPayCodes.isEmpty() && AppConfig.customPayCodes.contains(payMethod.getCode())) {
+                if (!AppConfig.customPayCodes.isEmpty() && AppConfig.customPayCodes.contains(String.valueOf(payMethod.getCode()))) {
                     Paymethod paymethod = new Paymethod();
                     paymethod.setCode(payMethod.getCode());
                     paymethod.setAmount(payItem.getAmount());
@@ -2763,7 +2773,7 @@ public class PayFragment extends BaseFragment {
         ManagerApp.getInstance().logInfo("已经打开一个收银页面");
         // creationBlocked is static, so the logged time belongs to whichever page instance set it
         // last.
-        CartOperations.logWarn("同时打开了两个付款界面，时间=" + creationBlocked);
+        CartOperations.reportTrace("同时打开了两个付款界面，时间=" + creationBlocked);
     }
 
     private void splitPay() {
@@ -2779,7 +2789,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        prepareSplit();
+        buildPayMethods();
 
         List<SdkTicketPayment> payments = new ArrayList<>(1);
         prepareExchangeItems(payments);
@@ -2792,7 +2802,7 @@ public class PayFragment extends BaseFragment {
             RamStatic.currentSale.sellingData.remark += getString(R.string.bill_split_complete);
         }
 
-        submitPayment(true, payments, new ErrorCallback() {
+        submitCheckout(true, payments, null, new ErrorCallback() {
             @Override
             public void success() {
                 hideLoading();
@@ -2937,7 +2947,7 @@ public class PayFragment extends BaseFragment {
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            queryOnlinePayResult(localOrderNo, pos);
+                            submitPayment(localOrderNo, pos);
                         }
                     }, AppConfig.onlinePayQueryDelay);
                 }
@@ -3032,7 +3042,7 @@ public class PayFragment extends BaseFragment {
                     showPointExMoneyDialog(discountRate, discountAmount, maxPoint, discountAmount2, isFreeOrder, pointExMoneyCallback);
                 }
             });
-            warningFragment.showOn(PayFragment.this);
+            warningFragment.show(PayFragment.this);
             return;
         }
 
@@ -3080,7 +3090,7 @@ public class PayFragment extends BaseFragment {
         showToast(getString(R.string.pre_ticket_print_success));
         ticketPrinter.printTableStatus(TAG, sdkRestaurantTable.getTableStatus(), sellingData);
         if (checkoutData.tableInfo.size() > 1) {
-            List<TableStatus> tableStatuses = new ArrayList<>();
+            List<Integer> tableStatuses = new ArrayList<>();
             for (SdkRestaurantTable table : checkoutData.tableInfo) {
                 tableStatuses.add(table.getTableStatus());
             }
@@ -3454,7 +3464,7 @@ public class PayFragment extends BaseFragment {
         SaleEvent event = new SaleEvent();
         event.setType(3);
         BusProvider.getInstance().post(event);
-        refreshPayView();
+        refreshPaymentState();
     }
 
     private void initBalanceWipeMode() {
@@ -3484,8 +3494,17 @@ public class PayFragment extends BaseFragment {
         if (CollectionUtil.isNotEmpty(coupons)) {
             discountCouponLl.setVisibility(View.GONE);
             couponAmountOperateLl.setVisibility(View.VISIBLE);
-            updateCouponCount();
+            refreshCouponCount();
         }
+    }
+
+    /**
+     * A checkout of this sale is pending when the sale is being voided or carries the special
+     * flag: those sales pay with a limited set of methods (see filterPayMethods).
+     */
+    private boolean hasPendingCheckout() {
+        SellingManager sale = getCurrentSale();
+        return sale != null && (sale.isCanceling || sale.hasSpecialFlag);
     }
 
     /**
@@ -3556,7 +3575,7 @@ public class PayFragment extends BaseFragment {
         // setChecked calls do not run the handlers.
         printReceiptCb.setChecked(checkedState);
         printReceiptCb.setOnCheckedChangeListener((buttonView, isChecked) ->
-                setCombinePayChecked(printInvoiceBarcodeCb, buttonView, isChecked));
+                onLinkedCheckChanged(printInvoiceBarcodeCb, buttonView, isChecked));
 
         printInvoiceBarcodeCb.setChecked(isCombineChecked);
         printInvoiceBarcodeCb.setOnCheckedChangeListener((buttonView, isChecked) ->
@@ -3725,7 +3744,7 @@ public class PayFragment extends BaseFragment {
             showLoading();
             CouponHelper.queryCoupons(couponCodes, result -> onCouponsLoaded(couponCosts, needRefresh, result));
         } else if (needRefresh) {
-            refreshAmounts();
+            refreshPaymentState();
         }
     }
 
@@ -3734,7 +3753,7 @@ public class PayFragment extends BaseFragment {
      * earlier one not yet posted.
      */
     private void postLoadingEvent(LoadingEvent event) {
-        if (viewActive) {
+        if (isActive()) {
             BusProvider.getInstance().post(event);
         } else {
             this.pendingLoadingEvent = event;
@@ -3761,7 +3780,7 @@ public class PayFragment extends BaseFragment {
             } else {
                 PayTracker.onPayResult("cancel", TAG, RamStatic.currentSale.payMethodInfo.getPayChannel(), null);
             }
-            trace(TAG + "onlinePayCancel");
+            ClickUtil.trace(TAG + "onlinePayCancel");
             showCancelDialog();
             return;
         }
@@ -3800,7 +3819,7 @@ public class PayFragment extends BaseFragment {
         }
         // Paid total is the sum of pay items. Passed as payable, total and discount, e.g. items 60
         // + 40 with discount 10 give 90, 100, 10.
-        updateTicketAmounts(total.subtract(discountAmount), total, discountAmount, "s4");
+        updateCustomerDisplay(total.subtract(discountAmount), total, discountAmount, "s4");
         List<SdkTicketPayment> ticketPayments = buildPaymentList(null);
         // In prepay mode the ticket is not finished here. The payments go out in a PrepayEvent and
         // the screen closes.
@@ -3851,7 +3870,7 @@ public class PayFragment extends BaseFragment {
             placeOrderPrint = true;
             showMoreOperation = false;
         } else {
-            ArrayList<SyncInvoiceUserSetting> settings = InvoiceUserSettingDao.getInstance().query(null, null);
+            ArrayList<SyncInvoiceUserSetting> settings = InvoiceUserSettingDao.getInstance().queryList(null, null);
             if (CollectionUtil.isNotEmpty(settings)) {
                 // Only the first invoice setting counts. With invoices enabled, print type 1 swaps
                 // the print row for the more-operation entry, and type null or 0 turns on
@@ -3874,7 +3893,7 @@ public class PayFragment extends BaseFragment {
             printLl.setVisibility(View.GONE);
             moreOperationTv.setVisibility(View.VISIBLE);
         }
-        if (ConfigUtil.isPreTicketEnabled() && !AppConfig.hidePreTicketPrint && canPrintPreTicket()) {
+        if (ConfigUtil.isPreTicketEnabled() && !AppConfig.hidePreTicketPrint && hasOccupiedTable()) {
             preTicketPrintTv.setVisibility(View.VISIBLE);
             printTv.setText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.print_cashier_receipt));
         }
@@ -3910,7 +3929,7 @@ public class PayFragment extends BaseFragment {
         }
 
         if (StringUtils.isEmpty(discountInput)) {
-            if (ClickUtil.isZeroDiscountAllowed()) {
+            if (ClickUtil.useInverseDiscount()) {
                 discountInput = "0";
             } else {
                 discountInput = "100";
@@ -3981,8 +4000,8 @@ public class PayFragment extends BaseFragment {
                 String balanceNotEnough = ResourceHelper.getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.customer_balance_need_recharge,
                         CurrencyConfig.symbol + NumberUtil2.formatMoney(rechargeMoney));
                 WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(balanceNotEnough);
-                dialogFragment.setLeftButtonText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.other_payment));
-                dialogFragment.setRightButtonText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.customer_detail_recharge));
+                dialogFragment.setCancelText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.other_payment));
+                dialogFragment.setConfirmText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.customer_detail_recharge));
                 dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onPositive() {
@@ -4034,6 +4053,13 @@ public class PayFragment extends BaseFragment {
     }
 
     /**
+     * No member answers the code: the cashier is told so, as a search that finds none does.
+     */
+    private void onCustomerNotFound() {
+        showToast(R.string.search_no_customers);
+    }
+
+    /**
      * Clears the loading flag first and busy last, whether or not a customer was found.
      */
     private Unit onCustomerSelected(MutiCodeToCustomer query, SdkCustomer customer) {
@@ -4044,7 +4070,7 @@ public class PayFragment extends BaseFragment {
             // and recalculation.
             this.customer = customer;
             RamStatic.currentSale.sellingData.sdkCustomer = customer;
-            refreshCustomerState();
+            handleCustomerLoaded();
             customerLoaded = true;
             checkoutState.recalculate();
         } else {
@@ -4341,7 +4367,7 @@ public class PayFragment extends BaseFragment {
             }
 
             cashierDelegate.setCoupons(CouponDataHolder.coupons);
-            cashierDelegate.setThirdPartyCoupons(ThirdPartyCouponHolder.coupons);
+            cashierDelegate.setThirdPartyCoupons(ThirdPartyCouponHolder.preparedCoupons);
 
             // Only the first subsidy statistics entry is used. The list must be non-empty whenever
             // subsidyStatistics is set, or get(0) throws.
@@ -4365,8 +4391,8 @@ public class PayFragment extends BaseFragment {
             // The coupon code is used as the order number for the package lookups, both as a
             // single record and as a list.
             if (!TextUtils.isEmpty(couponCode)) {
-                cashierDelegate.setOrderPackage(ProductOrderPackageTable.INSTANCE.queryByOrderNo(couponCode));
-                cashierDelegate.setOrderPackages(ProductOrderPackageTable.INSTANCE.query("orderNo=?", new String[]{couponCode}));
+                cashierDelegate.setOrderPackage(ProductOrderPackageTable.INSTANCE.calculatePackageFee(couponCode));
+                cashierDelegate.setOrderPackages(ProductOrderPackageTable.INSTANCE.queryPackages("orderNo=?", new String[]{couponCode}));
             }
 
             cashierDelegate.setDeliveryAddress(deliveryAddress);
@@ -4418,7 +4444,7 @@ public class PayFragment extends BaseFragment {
                         isExchangeSplit = false;
                         splitExchangeOrder(cashierDelegate);
                     }
-                    HangReceiptManager.reset();
+                    HangReceiptManager.clear();
                     // If the fragment is not active, the event is stored with callback code 1
                     // instead of being posted.
                     if (isActive) {
@@ -4478,7 +4504,7 @@ public class PayFragment extends BaseFragment {
                         isExchangeSplit = false;
                         splitExchangeOrder(cashierDelegate);
                     }
-                    HangReceiptManager.reset();
+                    HangReceiptManager.clear();
                     if (isActive) {
                         postPrepayEvent();
                     } else {
@@ -4566,7 +4592,7 @@ public class PayFragment extends BaseFragment {
      */
     private void saveOrderThenPayOnline() {
         AppLogger.getInstance().logWithTag(TAG, "saveOrderBeforeOnlinePay");
-        saveOrder(new ErrorCallback() {
+        validateAndSubmit(new ErrorCallback() {
             @Override
             public void error(String msg) {
                 hideLoading();
@@ -4577,7 +4603,7 @@ public class PayFragment extends BaseFragment {
             @Override
             public void success() {
                 hideLoading();
-                startOnlinePay(AppConfig.autoOnlinePay);
+                startOnlinePayAfterSave(AppConfig.autoOnlinePay);
             }
         });
     }
@@ -4691,7 +4717,7 @@ public class PayFragment extends BaseFragment {
         if (found) {
             // Exchange items are prepared from the same list before it is submitted.
             prepareExchangeItems(paymentList);
-            submitPayment(true, paymentList, callback);
+            submitCheckout(true, paymentList, null, callback);
         } else {
             callback.error(getString(R.string.payment_method_cannot_be_empty));
         }
@@ -4863,7 +4889,7 @@ public class PayFragment extends BaseFragment {
                     }
                     // The fragment may be gone after the wait. Only an active one starts payment,
                     // and it does so on the main thread through handler.
-                    if (PayFragment.this.isFragmentActive()) {
+                    if (PayFragment.this.isActive()) {
                         PayFragment.this.uiHandler.post(new Runnable() {
 
                             @Override
@@ -5101,6 +5127,12 @@ public class PayFragment extends BaseFragment {
     public void onFragmentResume() {
         AppLog.i("payFragment onFragmentResume");
         super.onFragmentResume();
+        // A loading event held while the screen was not active goes out now.
+        if (pendingLoadingEvent != null) {
+            LoadingEvent event = pendingLoadingEvent;
+            pendingLoadingEvent = null;
+            postLoadingEvent(event);
+        }
         if (!RamStatic.currentSale.isActive()) {
             return;
         }
@@ -5135,7 +5167,7 @@ public class PayFragment extends BaseFragment {
         // checkout starts, so both see it.
         RamStatic.currentSale.sellingData.prepaidCardAmount = prepaidAmount;
 
-        refreshCheckoutViews();
+        refreshPaymentState();
 
         SdkTicketDeliveryType type = deliveryType;
         // A missing delivery type is treated the same as the current (in-store) type.
@@ -5163,7 +5195,7 @@ public class PayFragment extends BaseFragment {
         if (!isPayFragmentLoading()
                 && isAvailable()
                 && hasSaved
-                && viewCreated
+                && isAvailable()
                 && !CollectionUtil.isEmpty(payItems)
                 || autoSplitFlag) {
             if (keyboardFragment != null && keyboardFragment.isVisible()) {
@@ -5218,9 +5250,9 @@ public class PayFragment extends BaseFragment {
             if (msg != null
                     && ResourceHelper.getString(R.string.online_pay_status_cancelled_fail).equals(msg)
                     || ResourceHelper.getString(R.string.online_pay_status_error).equals(msg)) {
-                setCheckoutBusy(false);
+                busy = false;
             } else {
-                setCheckoutBusy(true);
+                busy = true;
             }
             postLoadingEvent(loadingEvent);
         }
@@ -5439,7 +5471,7 @@ public class PayFragment extends BaseFragment {
     }
 
     public void updatePayUI(String tag) {
-        if (!viewCreated) {
+        if (!isAvailable()) {
             return;
         }
 
@@ -5565,28 +5597,28 @@ public class PayFragment extends BaseFragment {
         // The plain coupon button shows only when all three coupon sources are empty; otherwise
         // the count panel replaces it.
         if (!CollectionUtil.isNotEmpty(coupons)
-                && ThirdPartyCouponHolder.coupons.isEmpty()
+                && ThirdPartyCouponHolder.preparedCoupons.isEmpty()
                 && CouponDataHolder.coupons.isEmpty()) {
             couponBtn.setVisibility(View.VISIBLE);
             couponAmountOperateLl.setVisibility(View.GONE);
         } else {
             couponBtn.setVisibility(View.GONE);
             couponAmountOperateLl.setVisibility(View.VISIBLE);
-            updateCouponCount();
+            refreshCouponCount();
         }
     }
 
     protected void useCoupon(CustomerPromotionCoupon customerCoupon) {
         String reqTag = TAG + "use_coupon";
         CustomerApi.useCoupon(customerCoupon, reqTag);
-        sendTagEvent(reqTag);
+        addRequestTag(reqTag);
         resetAfterCheckout();
     }
 
     protected void useCouponWithDiscount(CustomerPromotionCoupon customerCoupon) {
         String reqTag = TAG + "use_coupon";
         CustomerApi.useCouponWithDiscount(customerCoupon, checkoutState.sellingData.discountResult.getUsedCouponDiscountMoney(), customerUid, reqTag);
-        sendTagEvent(reqTag);
+        addRequestTag(reqTag);
         resetAfterCheckout();
     }
 
@@ -5655,10 +5687,10 @@ public class PayFragment extends BaseFragment {
         ManagerApp.getInstance().reloadConfig();
         // Before the view exists, the event is kept so it can be handled later instead of being
         // posted now.
-        if (viewCreated) {
+        if (isAvailable()) {
             postPrepayEvent();
         } else {
-            this.pendingEvent = loadingEvent;
+            this.pendingLoadingEvent = loadingEvent;
         }
     }
 
@@ -5690,7 +5722,7 @@ public class PayFragment extends BaseFragment {
                 && OnlinePayManager.isOnlinePayReady()) {
             boolean supported = OnlinePayManager.supportsOnlinePay(currentPayMethod.getCode());
             if (supported) {
-                showCustomerLoading();
+                showLoading();
                 OnlinePayManager.startOnlinePay(currentPayMethod.getCode(), authCode,
                         (customer, message) -> handleCustomerQuery(customer, message));
                 return;
@@ -5698,7 +5730,7 @@ public class PayFragment extends BaseFragment {
         }
         // Otherwise continuePayment is posted to the UI handler, so it runs after this call
         // returns rather than inline.
-        uiHandler.post(() -> continuePayment());
+        uiHandler.post(() -> startOnlinePay());
     }
 
     public void setPayData() {
@@ -5744,7 +5776,7 @@ public class PayFragment extends BaseFragment {
         }
 
         PayDiscountHelper.setFreeDiscountResult(this);
-        refreshDiscountState();
+        PayStatusHelper.updateDiscountStatus(this);
 
         // 显示优惠券使用个数
         if (checkoutState.isCancelingOrReserved()) {
@@ -5784,7 +5816,7 @@ public class PayFragment extends BaseFragment {
 
     protected void lockControls() {
         // When checkout is unavailable, nothing is locked.
-        if (!isCheckoutAvailable()) {
+        if (!isAvailable()) {
             return;
         }
 
@@ -5802,7 +5834,7 @@ public class PayFragment extends BaseFragment {
     public void showPointExMoneyDialog(float pointExMoney, BigDecimal usedPointExMoney, BigDecimal canPointExMoney, BigDecimal pointMoneyRemainder, boolean forceFlag, PopPointExMoneyFragment.PointExMoneyCallback callback) {
         // Only one point exchange popup is shown at a time; a second request while one is on top
         // is dropped.
-        if (topFragment != null && topFragment instanceof PopPointExMoneyFragment) {
+        if (((BaseActivity) getActivity()).topFragment() instanceof PopPointExMoneyFragment) {
             return;
         }
         PopPointExMoneyFragment fragment = PopPointExMoneyFragment.newInstance(pointExMoney);
@@ -5869,7 +5901,7 @@ public class PayFragment extends BaseFragment {
     }
 
     void selectPayMethodAt(int which) {
-        if (!isCheckoutAvailable() || payMethodAdapter == null) {
+        if (!isAvailable() || payMethodAdapter == null) {
             return;
         }
         payMethodAdapter.select(which);
@@ -5943,13 +5975,13 @@ public class PayFragment extends BaseFragment {
 
     void cancelOnlinePayRequest(String tag) {
         // Requests must have been queued under the same prefixed key for cancelAll to reach them.
-        String key = onlinePayTagPrefix + tag;
+        String key = tagPrefix + tag;
         requestTags.remove(key);
         ManagerApp.getRequestQueue().cancelAll(key);
     }
 
     protected void showCancelPaymentDialog() {
-        String tag = onlinePayTagPrefix + "onlinePayCancel";
+        String tag = TAG + "onlinePayCancel";
         String msg = ResourceHelper.getString(R.string.cancel_payment);
         // Both cancel dialogs share one tag and replace the loadingDialog reference without
         // closing the previous dialog.
@@ -5958,7 +5990,7 @@ public class PayFragment extends BaseFragment {
     }
 
     protected void showCancelDialog() {
-        String tag = onlinePayTagPrefix + "onlinePayCancel";
+        String tag = TAG + "onlinePayCancel";
         String msg = ResourceHelper.getString(R.string.cancel);
         loadingDialog = LoadingDialog.createSimple(tag, msg);
         loadingDialog.show(this);
@@ -6055,7 +6087,7 @@ public class PayFragment extends BaseFragment {
                         }
 
                         private void submitAfterSuccess() {
-                            submitPayment();
+                            startOnlinePay();
                         }
                     });
                 } else {
@@ -6119,7 +6151,7 @@ public class PayFragment extends BaseFragment {
                 authCode = null;
                 enableButtons();
                 initTicketUid();
-                onPayExit(clearLocalPreOrder);
+                closeCheckout(clearLocalPreOrder);
 
                 if (customer != null) {
                     // The customer refresh runs only when a customer is attached, after a 150 ms
@@ -6177,7 +6209,7 @@ public class PayFragment extends BaseFragment {
                 authCode = null;
                 enableButtons();
                 initTicketUid();
-                onPayExit(clearLocalPreOrder);
+                closeCheckout(clearLocalPreOrder);
 
             }
         } else if (requestCode == 12357) {
@@ -6189,7 +6221,7 @@ public class PayFragment extends BaseFragment {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            switchPage(0);
+                            setSelectedIndex(0);
                         }
                     });
                 }
@@ -6400,7 +6432,7 @@ public class PayFragment extends BaseFragment {
                         // For example, 0.85 becomes 85, which goes into both the discount field
                         // and checkoutData.discount.
                         couponAmount = NumberUtil2.toBigDecimal(couponResponseData.getDiscount()).multiply(NumberUtil2.HUNDRED);
-                        couponAmount = ClickUtil.roundDiscount(couponAmount);
+                        couponAmount = ClickUtil.convertDiscount(couponAmount);
                         discountEt.setText(NumberUtil2.format(couponAmount));
                         checkoutData.customAmount = null;
                         checkoutData.discount = couponAmount;
@@ -6408,7 +6440,7 @@ public class PayFragment extends BaseFragment {
 
                         AppLog.info("sellingData.payPoint = " + checkoutData.payPoint);
 
-                        refreshAmounts();
+                        refreshPaymentState();
                     } else {
                         discountType = 0;
                         checkoutData.discount = NumberUtil2.HUNDRED;
@@ -6437,7 +6469,7 @@ public class PayFragment extends BaseFragment {
                             checkoutData.customAmount = null;
                         }
                         checkoutData.payPoint = BigDecimal.ZERO;
-                        refreshAmounts();
+                        refreshPaymentState();
                     }
                 } else {
                     // Without a coupon, an existing WanYou customer resets the discount to HUNDRED
@@ -6452,7 +6484,7 @@ public class PayFragment extends BaseFragment {
 
                         AppLog.info("sellingData.payPoint = " + checkoutData.payPoint);
 
-                        refreshAmounts();
+                        refreshPaymentState();
                     }
                 }
 
@@ -6502,7 +6534,7 @@ public class PayFragment extends BaseFragment {
                         checkoutData.customAmount = null;
                     }
                     checkoutData.payPoint = BigDecimal.ZERO;
-                    refreshAmounts();
+                    refreshPaymentState();
                 } else {
                     discountType = 1;
                     couponAmount = NumberUtil2.HUNDRED;
@@ -6512,7 +6544,7 @@ public class PayFragment extends BaseFragment {
                     checkoutData.payPoint = BigDecimal.ZERO;
 
                     AppLog.info("sellingData.payPoint = " + checkoutData.payPoint);
-                    refreshAmounts();
+                    refreshPaymentState();
                 }
             }
         } else if (requestCode == 6032) {
@@ -6544,13 +6576,13 @@ public class PayFragment extends BaseFragment {
                 // The pay result event is posted only when AppConfig.postAdyenPayResult is set,
                 // and after completion has been queued.
                 if (AppConfig.postAdyenPayResult) {
-                    AppGlobals.eventBus.post(new PayResultEvent(adyenOrderDO.getPayRes()));
+                    BusProvider.getInstance().post(new PayResultEvent(adyenOrderDO.getPayRes()));
                 }
             } else {
                 // On a non-OK result, the adyenPayDel extra decides whether the local pre-order is
                 // cleared. It defaults to keeping it.
                 boolean clearLocalPreOrder = data.getBooleanExtra("adyenPayDel", false);
-                onPayExit(clearLocalPreOrder);
+                closeCheckout(clearLocalPreOrder);
 
                 enableButtons();
                 initTicketUid();
@@ -6678,7 +6710,7 @@ public class PayFragment extends BaseFragment {
         // cleared last, after the UI reflects the new customer.
         validatePayState();
 
-        refreshAmounts();
+        refreshPaymentState();
         updateCouponUI();
 
         if (!customerPayed) {
@@ -6696,7 +6728,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        AppLogger.log(TAG, "onClick: " + PosUtilKt.getViewResourceName(view));
+        AppLogger.log(TAG, "onClick: " + PosUtilKt.getResourceEntryName(view));
         switch (view.getId()) {
             case R.id.delivery_current_tv:
                 // Acts only when switching to a different delivery type, so re-tapping the current
@@ -6928,7 +6960,7 @@ public class PayFragment extends BaseFragment {
                 if (maxPoint.compareTo(BigDecimal.ZERO) > 0) {
                     Logger.info("ex_point_ll maxPoint = " + maxPoint);
                     if (PointUtil.canExchangePoint()) {
-                        exchangePoint();
+                        checkPointExMoney();
                     } else {
                         showToast(R.string.can_not_exchange_point_now);
                     }
@@ -6943,7 +6975,7 @@ public class PayFragment extends BaseFragment {
                 UseCouponHelper.useCoupon(this);
                 break;
             case R.id.wipe_zero_tv:
-                toggleWipeZero(wipeZeroTv);
+                showWipeZeroPopup(wipeZeroTv);
 
                 break;
             case R.id.print_ll: {
@@ -6975,7 +7007,7 @@ public class PayFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // A null view is returned when the view was already destroyed or checkout is blocked, and
         // no state below is touched.
-        if (this.viewDestroyed) {
+        if (isRemoving()) {
             return null;
         }
 
@@ -6987,7 +7019,7 @@ public class PayFragment extends BaseFragment {
         creationBlocked = SystemClock.currentThreadTimeMillis();
 
         rootView = inflater.inflate(R.layout.fragment_pay_new, group, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         initViews();
 
@@ -7007,7 +7039,7 @@ public class PayFragment extends BaseFragment {
             // A missing delivery type keeps the current webDeliveryType.
             SdkTicketDeliveryType deliveryType = (SdkTicketDeliveryType) getArguments().getSerializable("webDeliveryType");
             if (deliveryType != null) {
-                webDeliveryType = deliveryType;
+                this.deliveryType = deliveryType;
             }
             prepayMode = getArguments().getBoolean("receiveTheDeposit");
             isBookingMode = getArguments().getBoolean("hidePromotionEntrance");
@@ -7277,7 +7309,7 @@ public class PayFragment extends BaseFragment {
                             outCustomerIv2.performClick();
                         } else {
                             WanYouCouponResponseData couponResponseData = PaymentCache.getWanYouCouponData();
-                            if (couponResponseData != null && couponResponseData.getCanBalance() == 0) {
+                            if (couponResponseData != null && couponResponseData.getCanBalance().signum() == 0) {
                                 showToast(R.string.can_no_choose_wanyou_customer);
                                 return false;
                             }
@@ -7342,7 +7374,7 @@ public class PayFragment extends BaseFragment {
                         // This applies only when the clicked method became the second line. The
                         // second line is editable unless the first method is a coupon, and a newly
                         // picked point method must be confirmed again.
-                        if (firstPayItem.getPosition() != position) {
+                        if (firstPayItem.getIndex() != position) {
                             PayLineViews.setLineEditable(PayFragment.this, second_pay_ll, !firstMethod.isCouponPay());
 
                             if (customerPayMethods.get(position).isPointPay()) {
@@ -7440,7 +7472,7 @@ public class PayFragment extends BaseFragment {
                     }
 
                     if (!prepayMode && !autoSubmit) {
-                        updatePayMethodState();
+                        handleCustomerLoaded();
                         isCashRounding = true;
                         applyServiceFee();
                     }
@@ -7484,11 +7516,11 @@ public class PayFragment extends BaseFragment {
                             checkoutData.surcharge = BigDecimal.ZERO;
                         }
 
-                        updatePayMethodState();
+                        handleCustomerLoaded();
                         isCashRounding = true;
                         applyServiceFee();
                     } else if (prepayMode && RamStatic.currentSale.saleMode != 2 && customerPayMethods.get(position).getCode() == 2) {
-                        handleDepositBalancePay();
+                        checkCustomerBalance();
                     }
 
                     PayLineViews.bindPayMethod(PayFragment.this, method, singlePayLl, true);
@@ -7654,7 +7686,7 @@ public class PayFragment extends BaseFragment {
                     realTakeLl.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!payItems.get(0).getPayMethod().isCouponPay() || ThirdPartyCouponHolder.coupons.isEmpty()) {
+                            if (!payItems.get(0).getPayMethod().isCouponPay() || ThirdPartyCouponHolder.preparedCoupons.isEmpty()) {
                                 realTakeLl.performClick();
                             }
                         }
@@ -7676,7 +7708,7 @@ public class PayFragment extends BaseFragment {
                 }
 
                 // isCashRounding is set only when updatePayMethodState succeeds.
-                if (!updatePayMethodState()) {
+                if (!handleCustomerLoaded()) {
                     return;
                 }
 
@@ -7789,7 +7821,7 @@ public class PayFragment extends BaseFragment {
         }
 
         //打赏
-        if (TipSettings.instance.isEnabled() && !refund && !hasSpecialRule && !prepayMode && !checkoutState.hasAppointment && !autoSubmit && !checkoutState.isSelfServiceOrder()) {
+        if (TipSettings.INSTANCE.isEnabled() && !refund && !hasSpecialRule && !prepayMode && !checkoutState.hasAppointment && !autoSubmit && !checkoutState.isSelfServiceOrder()) {
             tipBtn.setVisibility(View.VISIBLE);
         }
 
@@ -7819,12 +7851,12 @@ public class PayFragment extends BaseFragment {
             case 0:
             case 1:
             case 7: {
-                AppLog.i("onCustomerEvent = " + event.getType() + ", isVisible = " + isVisible);
+                AppLog.i("onCustomerEvent = " + event.getType() + ", isVisible = " + isVisible());
                 ClickUtil.reset("CheckoutKeyboardFragment");
                 // A hidden fragment only records that a refresh is due. The auto-pay flag below is
                 // set whether visible or not.
-                if (isVisible) {
-                    refreshCustomer();
+                if (isVisible()) {
+                    handleCustomerLoaded();
                 } else {
                     PaymentCache.setPendingRefresh(true);
                 }
@@ -7850,6 +7882,16 @@ public class PayFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Releases the views bound in onCreateView.
+     */
+    private void releaseViews() {
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
     @Override
     public void onDestroyView() {
         // Drops every pending callback so none runs against released views.
@@ -7869,7 +7911,7 @@ public class PayFragment extends BaseFragment {
         // instance.
         creationBlocked = 0;
 
-        resetState();
+        resetAfterCheckout();
 
         AppLogger.getInstance().log(tagPrefix, "收银界面销毁onDestroyView!!!" + toString());
 
@@ -8013,7 +8055,7 @@ public class PayFragment extends BaseFragment {
                 } else if (respondTag.equals(tagPrefix + "generalGetPayCode")) {
                     String tag = tagPrefix + "waitForUserPayingStatus";
                     PayUtils.waitForUserPaying(localOrderNo, tag, ApiRequest.initialWaitPolicy());
-                    startPolling(tag);
+                    addRequestTag(tag);
                 }
 
                 AppLog.i("waitOnlinePayStatus localOrderNo = " + localOrderNo);
@@ -8021,7 +8063,7 @@ public class PayFragment extends BaseFragment {
 
             if (respondTag.equals(tagPrefix + "waitOnlinePayStatus") || respondTag.equals(tagPrefix + "waitForUserPayingStatus")) {
                 if (amountChanged2) {
-                    handlePayStatus(apiRespondData, respondTag, 2);
+                    handleOnlinePayResult(apiRespondData, respondTag, 2);
                 } else {
                     payHandler = (PayRequest) apiRespondData.getResult();
                     PrintTemplateBase.onPayStatusResult();
@@ -8054,7 +8096,7 @@ public class PayFragment extends BaseFragment {
                 // With amountChanged2 the cancel result is passed to handlePayStatus with mode 1.
                 // All order identifiers are cleared so the next payment starts fresh.
                 if (amountChanged2) {
-                    handlePayStatus(apiRespondData, respondTag, 1);
+                    handleOnlinePayResult(apiRespondData, respondTag, 1);
                     localOrderNo = null;
                     externalOrderNo = null;
                     checkoutTag = null;
@@ -8130,7 +8172,7 @@ public class PayFragment extends BaseFragment {
                         } else if (respondTag.equals(tagPrefix + "waitForUserPayingStatus")) {
                             String tag = tagPrefix + "waitForUserPayingStatus";
                             PayUtils.waitForUserPaying(localOrderNo, tag, ApiRequest.retryWaitPolicy());
-                            startPolling(tag);
+                            addRequestTag(tag);
                         }
                     } else {
                         PrintTemplateBase.onWaitFailed(6);
@@ -8149,7 +8191,7 @@ public class PayFragment extends BaseFragment {
                         enableButtons();
                     }
                     initTicketUid();
-                    setCheckoutLocked(false);
+                    isCheckoutLocked = false;
                 } else if (respondTag.equals(tagPrefix + "use_coupon")) {
                     // When a coupon may be retried, all coupon state and the paid amount are
                     // cleared and "OK" is resent, so checkout proceeds without coupons. Otherwise
@@ -8176,7 +8218,7 @@ public class PayFragment extends BaseFragment {
                 }
 
                 // netWarningEnabled chooses between a toast and the network warning dialog.
-                if (!netWarningEnabled) {
+                if (!isActive()) {
                     showToast(R.string.net_error_warning);
                 } else {
                     NetWarningDialogFragment.newInstance().show(this);
@@ -8215,7 +8257,7 @@ public class PayFragment extends BaseFragment {
                     showWarning(apiRespondData.getAllErrorMessage());
                 }
 
-                setCheckoutLocked(false);
+                isCheckoutLocked = false;
                 localOrderNo = null;
                 externalOrderNo = null;
                 checkoutTag = null;
@@ -8270,7 +8312,7 @@ public class PayFragment extends BaseFragment {
 
     @Subscribe
     public void onKeyboardEvent(InputEvent inputEvent) {
-        AppLog.i("onKeyboardEvent isFront = " + isFront);
+        AppLog.i("onKeyboardEvent isFront = " + isResumed());
         AppLog.i("onKeyboardEvent isVisible = " + isVisible());
         AppLog.i("onKeyboardEvent isCalculating = "+SellingManager.delayRecalculating);
         // Events without data are dropped before any state is touched.
@@ -8289,7 +8331,7 @@ public class PayFragment extends BaseFragment {
         // hidden or not on top.
         if (!couponRetryable) {
             //禁用键盘操作
-            if (!isVisible() || !isFront) {
+            if (!isVisible() || !isResumed()) {
                 return;
             }
         }
@@ -8319,7 +8361,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
         if (getActivity() != null) {
-            BaseFragment currentFragment = ((BaseActivity) getActivity()).topFragment;
+            Fragment currentFragment = ((BaseActivity) getActivity()).topFragment();
             // Input is ignored while another fragment is on top of the activity.
             if (currentFragment != null && !(currentFragment instanceof PayFragment)) {
                 return;
@@ -8806,7 +8848,7 @@ public class PayFragment extends BaseFragment {
                 initTicketUid();
                 enableButtons();
                 authCode = null;
-                resetOnlinePayState(true);
+                closeCheckout(true);
                 // The queued OK is replayed only for callbackAction 1. callbackAction is reset in
                 // every branch, so the replay happens at most once.
                 if (callbackAction == 1) {
@@ -8815,7 +8857,7 @@ public class PayFragment extends BaseFragment {
                 callbackAction = 0;
             } else if (code == 2) {
                 enableButtons();
-                resetOnlinePayState(false);
+                closeCheckout(false);
                 authCode = null;
                 callbackAction = 0;
             } else if (code == 4) {
@@ -8904,7 +8946,7 @@ public class PayFragment extends BaseFragment {
                     ManagerApp.getInstance().showToast(getString(R.string.clear_prepaid_card_hint));
                 }
 
-                resetCashier();
+                checkoutState.recalculate();
                 updateCouponUI();
             } else {
                 resetCouponSelection();
@@ -8935,7 +8977,7 @@ public class PayFragment extends BaseFragment {
                 // other refresh just locks the cashier and redraws.
                 if (!forceOperate || event.getType() != 19) {
                     cashierLocked = true;
-                    refreshPayDisplay();
+                    refreshPaymentState();
                     return;
                 }
 
@@ -8947,14 +8989,14 @@ public class PayFragment extends BaseFragment {
 
                 // When the products don't match, processing stops here. The cashier is reset only
                 // if no delayed recalculation is pending.
-                if (isProductsInconsistent()) {
+                if (isProductListEmpty()) {
                     AppLogger.getInstance().record(TAG, "onRerunPromotion inconsistent products", "salingPlus=", checkoutData.salingPlus.size(), "resultPlus=0");
                     if (SellingManager.delayRecalculating) {
-                        refreshPayDisplay();
+                        refreshPaymentState();
                         return;
                     } else {
-                        resetCashier();
-                        refreshPayDisplay();
+                        checkoutState.recalculate();
+                        refreshPaymentState();
                         return;
                     }
                 }
@@ -8977,7 +9019,7 @@ public class PayFragment extends BaseFragment {
                 }
 
                 if (PayStatusHelper.shouldRecalcPayables(PayFragment.this)) {
-                    discountCalculator.recalculate();
+                    discountCalculator.calculateSurcharges(true);
                 }
 
                 if (autoPayPending) {
@@ -9061,7 +9103,7 @@ public class PayFragment extends BaseFragment {
                 DiscountResult discountResult = checkoutData.discountResult;
                 if (discountResult != null) {
                     extraAmount = discountResult.getTipFee();
-                    updateTipDisplay();
+                    updateTotalAmountView();
                 }
 
                 if (prepayMode) {
@@ -9112,7 +9154,7 @@ public class PayFragment extends BaseFragment {
                 DiscountResult discountResult2 = checkoutData.discountResult;
                 if (discountResult2 != null) {
                     minAmount = discountResult2.getTotalAdditionalFee("surcharge");
-                    updateSurchargeDisplay();
+                    refreshSurchargeView();
                 }
 
                 PayStatusHelper.refreshPayStatus(PayFragment.this);
@@ -9126,7 +9168,7 @@ public class PayFragment extends BaseFragment {
                 // This branch always returns, so the later steps only run when no customer was
                 // just loaded.
                 if (customerLoaded) {
-                    refreshPayDisplay();
+                    refreshPaymentState();
                     if (RamStatic.currentSale.isManualAuth) {
                         BusProvider.getInstance().post(new AuthCodeToCustomerRefreshEvent());
                     } else {
@@ -9178,7 +9220,7 @@ public class PayFragment extends BaseFragment {
                                         }
 
                                         selectPayMethodAt(position);
-                                        refreshPayDisplay();
+                                        refreshPaymentState();
                                     }
 
                                     @Override
@@ -9186,7 +9228,7 @@ public class PayFragment extends BaseFragment {
                                         if (payItems.size() > 1) {
                                             authCode = "";
                                             enableButtons();
-                                            prepareSubmit();
+                                            balanceCouponPay();
                                             // The first item's code is read now, before the 500 ms
                                             // delay, and selected in the combined-pay list once it
                                             // runs.
@@ -9199,7 +9241,7 @@ public class PayFragment extends BaseFragment {
 
                                             ThreadUtil.runDelayed(() -> selectPayCode(payTypeCode), 500L);
                                         } else {
-                                            startSinglePay();
+                                            handlePayClick();
                                         }
                                     }
                                 });
@@ -9209,7 +9251,7 @@ public class PayFragment extends BaseFragment {
 
                     return;
                 } else {
-                    refreshPayDisplay();
+                    refreshPaymentState();
                     if (isCustomerLoading) {
                         setPayData();
                         return;
@@ -9355,7 +9397,7 @@ public class PayFragment extends BaseFragment {
         // Self-order uids are read from the held receipts once the view exists.
         selectedIds = VallaDorSync.getSelfOrderUids(RamStatic.currentSale.hangReceipts);
         // The summary refresh is delayed by 100 ms and does not run inside view creation.
-        ThreadUtil.runDelayed(() -> this.refreshSummary(), 100);
+        ThreadUtil.runDelayed(() -> PayRefreshHelper.refreshSummaryItems(this), 100);
     }
 
     /**
@@ -9469,7 +9511,7 @@ public class PayFragment extends BaseFragment {
 
         AppLog.info("onCreateView preTicketUid = " + RamStatic.currentSale.externalOrderNo);
 
-        customerCodeInput = AppPaths.currentTimestamp();
+        customerCodeInput = DateUtil.nowTimestamp();
     }
 
     protected void selectDefaultPayMethod() {
@@ -9688,7 +9730,7 @@ public class PayFragment extends BaseFragment {
      * activity reports loading. A detached fragment counts as not loading.
      */
     boolean isPayFragmentLoading() {
-        if (!loadingShown) {
+        if (!isLoading()) {
             BaseDialogFragment loadingDialog = this.loadingDialog;
             if ((loadingDialog == null || !loadingDialog.isShowing())
                     && (getActivity() == null || !((BaseActivity) getActivity()).isLoading())) {
@@ -9708,10 +9750,10 @@ public class PayFragment extends BaseFragment {
         if (isRefundSplit) {
             return;
         }
-        if (isCalculating()) {
+        if (SellingManager.delayRecalculating) {
             AppLogger.getInstance().log(TAG, "saveAllDataThread blocked", "salingPlus=", checkoutData.salingPlus.size(), "resultPlus=0");
             showWarning(R.string.checkout_calculating_retry);
-            restartCheckout();
+            startCheckout();
             return;
         }
         // This is set before the save thread starts, so a repeated OK while the ticket is being
@@ -9729,12 +9771,12 @@ public class PayFragment extends BaseFragment {
         }
         // Payments are applied on the calling thread before the save thread starts, so saveTicket
         // sees them. The save itself runs off the main thread.
-        updateTicketPayments(payments);
+        SaleRecordHelper.setPayments(checkoutData.saleKey, payments);
         AppLogger.getInstance().log(TAG, "\u4fdd\u5b58\u5355\u636e\uff0c\u5546\u54c1\u6570\u91cf=", productList.size());
         Runnable saveTask = new Runnable() {
             @Override
             public void run() {
-                saveTicket(false, payments, null);
+                submitCheckout(false, payments, null, null);
             }
         };
         new Thread(saveTask).start();
@@ -9758,11 +9800,11 @@ public class PayFragment extends BaseFragment {
     }
 
     private void onRefreshViews() {
-        refreshViews();
+        refreshPaymentState();
     }
 
     private void onResetPayMethods() {
-        resetPayMethods();
+        selectDefaultPayMethod();
     }
 
     private void onPayMethodPicked(int index) {
@@ -9816,7 +9858,7 @@ public class PayFragment extends BaseFragment {
                     if (apiRespondData.getResult() != null) {
                         customer = (SdkCustomer) apiRespondData.getResult();
                         RamStatic.currentSale.sellingData.sdkCustomer = customer;
-                        refreshCustomerView();
+                        handleCustomerLoaded();
                         customerLoaded = true;
 
                         if (AppConfig.enablePrivilegeCard) {
@@ -9829,7 +9871,7 @@ public class PayFragment extends BaseFragment {
                         // state is reset and checkout is restarted.
                         RamStatic.currentSale.customerChanged = true;
                         SaleStateHelper.reset((BaseActivity) getActivity(), TAG);
-                        restartCheckout();
+                        startCheckout();
                     } else {
                         hideLoading();
                         resetCustomerView();
@@ -9851,7 +9893,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void selectGuider() {
-        new GuiderPicker((BaseActivity) getActivity()).pick(guiders, this::onGuidersSelected, false);
+        new GuiderPicker((BaseActivity) getActivity()).pick(guiders, this::setGuiders, false);
     }
 
     private void runDelayedRefresh() {
@@ -9871,7 +9913,7 @@ public class PayFragment extends BaseFragment {
     }
 
     void pickPayMethod(SdkCustomerPayMethod payMethod) {
-        pickPayMethodInternal(payMethod, true);
+        openCardPay(payMethod, true);
     }
 
     protected void postPrepayEvent() {
@@ -9883,7 +9925,7 @@ public class PayFragment extends BaseFragment {
                 if (checkoutState.hasAppointment) {
                     PrepayEvent prepayEvent = new PrepayEvent();
                     prepayEvent.setType(1);
-                    prepayEvent.setTicketUid(RamStatic.currentSale.externalOrderNo);
+                    prepayEvent.setTicketUid(String.valueOf(RamStatic.currentSale.externalOrderNo));
                     prepayEvent.setRealAmount(checkoutData.amount);
                     prepayEvent.setSdkTicketPayments(buildPaymentList(null));
                     // Only with negative change allowed and a negative real amount, the current
@@ -9912,7 +9954,7 @@ public class PayFragment extends BaseFragment {
                 // This leaves the screen only when the reserve1 field of the ticket ext has no
                 // "payChannel" marker. It also needs OK to have been clicked, or no user option,
                 // or a balance keep window of 0, or an appointment.
-                if (isPaused && isActive()
+                if (isResumed() && isActive()
                         && mode == 0
                         && (hasClickedOk || RamStatic.userOption == null
                         || RamStatic.userOption.getBalanceKeepWindow() == 0
@@ -9967,7 +10009,7 @@ public class PayFragment extends BaseFragment {
             public void run() {
                 // The ticket ext is saved before the success event is sent. The result is sent as
                 // status 1 over the bus, or as callback code 1 when there is no loading dialog.
-                ManagerApp.ticketStore.saveTicketExt(cashierDelegate.getTicketExt());
+                TicketExtDao.getInstance().save(cashierDelegate.getTicketExt());
                 onTagChanged("uploadTicketExt");
                 LoadingEvent loadingEvent = new LoadingEvent();
                 loadingEvent.setTag(TAG + "waitPay");

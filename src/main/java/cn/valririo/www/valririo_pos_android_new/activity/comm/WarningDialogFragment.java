@@ -44,6 +44,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
     private String cancelText;
     private String confirmText;
     private String negativeText;
+    private String subtitle;
     private View negativeButton;
     /** The middle button is a first option (the callback's onNeutral) rather than a negative answer. */
     private boolean negativeIsOption;
@@ -94,6 +95,11 @@ public class WarningDialogFragment extends BaseDialogFragment {
     /** Shows a check box with this text, checked at first; confirm hands its state on as "hasChecked". */
     public void setCheckboxText(String checkboxText) {
         this.checkboxText = checkboxText;
+    }
+
+    /** A second line of text under the message. */
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     public void setShowTitle(boolean showTitle) {
@@ -197,7 +203,8 @@ public class WarningDialogFragment extends BaseDialogFragment {
         String title = text(args.getString(ARG_TITLE), args.getInt(ARG_TITLE_RES));
         titleTv.setText(title != null ? title : getString(R.string.warning));
         titleTv.setVisibility(showTitle ? View.VISIBLE : View.GONE);
-        messageTv.setText(text(args.getString(ARG_MESSAGE), args.getInt(ARG_MESSAGE_RES)));
+        String message = text(args.getString(ARG_MESSAGE), args.getInt(ARG_MESSAGE_RES));
+        messageTv.setText(subtitle == null ? message : message + "\n" + subtitle);
         if (cancelText != null) {
             cancelBtn.setText(cancelText);
         }
