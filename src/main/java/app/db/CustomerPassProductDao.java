@@ -61,15 +61,6 @@ public class CustomerPassProductDao extends BaseDao {
         database.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /** Stores the member's pass product (its uses left and whole record); one of the same uid is replaced. */
-    public void insert(SyncCustomerPassProduct passProduct) {
-        ContentValues values = new ContentValues();
-        values.put("uid", passProduct.getUid());
-        values.put("availableTimes", passProduct.getAvailableTimes());
-        values.put("data", JsonUtil.getGson().toJson(passProduct));
-        database.insertWithOnConflict(tableName, null, values, com.tencent.wcdb.database.SQLiteDatabase.CONFLICT_REPLACE);
-    }
-
     /**
      * Writes the pass product's uses left and record over the stored one of the same uid.
      */

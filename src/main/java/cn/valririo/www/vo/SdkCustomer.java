@@ -267,9 +267,4 @@ public class SdkCustomer implements Serializable, Cloneable {
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
     }
-    /** A shallow copy: the pay screen hands copies on, so its edits stay off the sale's own. */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return super.clone();
-    }
 }

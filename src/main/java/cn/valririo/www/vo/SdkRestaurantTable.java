@@ -80,9 +80,4 @@ public class SdkRestaurantTable implements Serializable, Cloneable {
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
     }
-    /** A shallow copy: the pay screen hands copies on, so its edits stay off the sale's own. */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return super.clone();
-    }
 }
