@@ -4,6 +4,7 @@ import app.discount.SellingManager;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -48,6 +49,7 @@ import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.vo.ThirdPartyDrivePayConfig;
 import cn.valririo.www.vo.ThirdPartyDrivePayTip;
+import device.DefaultPeripheral;
 
 /**
  * What the running program holds in memory for the signed-in store and cashier: the account, the
@@ -59,6 +61,8 @@ public class RamStatic {
     public static SellingManager currentSale;
     /** The electronic scale the program opened; null when none is attached. */
     public static ElectronicScale electronicScale;
+    /** The till's customer-facing peripherals (second screen, pole display); one set up otherwise is a subclass. */
+    public static DefaultPeripheral peripheral = new DefaultPeripheral();
 
     // ---- account and sign-in
 
@@ -103,6 +107,8 @@ public class RamStatic {
     public static final List<DeviceEvent> deviceEvents = new ArrayList<>();
     /** The stocktake histories of the categories counted at this till. */
     public static final List<SdkProductCheckHistory> checkHistories = new ArrayList<>();
+    /** How the store delivers its web orders: 0 its own delivery (always offered), else a logistics platform's id. */
+    public static final List<Integer> deliverTypes = new ArrayList<>(Collections.singletonList(0));
     /** The store the goods flow out to (its return-out switch picks the remark). */
     public static SyncUser flowOutStore;
 

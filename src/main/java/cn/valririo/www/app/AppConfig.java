@@ -1,5 +1,7 @@
 package cn.valririo.www.app;
 
+import android.graphics.Point;
+
 import app.kitchen.AppSettings;
 import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import java.math.BigDecimal;
@@ -513,6 +515,14 @@ public class AppConfig {
 
     public static boolean isSideCustomerLayout() {
         return sideCustomerLayout;
+    }
+
+    /**
+     * The side customer panel fits the screen of this size: it is switched on and the screen is
+     * wide (width to height above 1.59, the search screen's own test of a wide screen).
+     */
+    public static boolean isSideCustomerLayout(Point screenSize) {
+        return sideCustomerEnabled && screenSize != null && screenSize.y > 0 && screenSize.x * 1.0f / screenSize.y > 1.59f;
     }
 
     /** One of the payments is paid online (its pay method takes the cloud's online pay). */

@@ -1259,7 +1259,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (selectIndex < RamStatic.currentSale.sellingData.resultPlus.size()) {
                 Product product = dataSyncHelper.sellingData.resultPlus.get(selectIndex);
                 CartOperations.logRemoved(product.getSdkProduct().getName(), product.getQty(), true, product);
-                RamStatic.currentSale.removeProduct(selectIndex);
+                RamStatic.currentSale.removeAt(selectIndex);
             }
         } else if (currentFragment instanceof MainKeyScaleFragment) {
             if (selectIndex < RamStatic.currentSale.groupProducts.size()) {
@@ -1304,14 +1304,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // straight away.
         if (REQUEST_STOCK_FLOW_OUT == 1) {
             if (RamStatic.hasAuth(1718891192022030901L)) {
-                submitStockFlow(true, RamStatic.sdkUser, "flow-out", remarkOption, BigDecimal.ZERO, RamStatic.currentSale.orderUid, REQUEST_STOCK_FLOW_OUT, false, flowUserId, flowUid);
+                submitStockFlow(true, RamStatic.syncUser, "flow-out", remarkOption, BigDecimal.ZERO, RamStatic.currentSale.orderUid, REQUEST_STOCK_FLOW_OUT, false, flowUserId, flowUid);
             } else {
                 AuthDialogFragment fragment = AuthDialogFragment.newInstance(1718891192022030901L);
                 fragment.setAuthCallback(new FlowOutAuthCallback(this, remarkOption, REQUEST_STOCK_FLOW_OUT));
                 fragment.show(this);
             }
         } else {
-            submitStockFlow(true, RamStatic.sdkUser, "flow-out", remarkOption, BigDecimal.ZERO, RamStatic.currentSale.orderUid, REQUEST_STOCK_FLOW_OUT, false, flowUserId, flowUid);
+            submitStockFlow(true, RamStatic.syncUser, "flow-out", remarkOption, BigDecimal.ZERO, RamStatic.currentSale.orderUid, REQUEST_STOCK_FLOW_OUT, false, flowUserId, flowUid);
         }
 
 
@@ -5720,7 +5720,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     }
                     // Stock is checked against the product's minimum sell qty, not against the
                     // single unit being added.
-                    if (!RamStatic.currentSale.checkStock(sdkProduct, sdkProduct.getSellMiniQty())) {
+                    if (!RamStatic.currentSale.checkSdkProductStock(sdkProduct, sdkProduct.getSellMiniQty())) {
                         ManagerApp.getInstance().showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.stock_not_enough);
                         return;
                     }
@@ -5756,7 +5756,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     OperationLogger.getInstance().log(tag, "\u79f0\u91cd\u5546\u54c1\u4e0d\u5141\u8bb8\u624b\u52a8\u6539\u6570\u91cf");
                     return;
                 }
-                if (!RamStatic.currentSale.checkStock(sdkProduct, sdkProduct.getSellMiniQty())) {
+                if (!RamStatic.currentSale.checkSdkProductStock(sdkProduct, sdkProduct.getSellMiniQty())) {
                     ManagerApp.getInstance().showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.stock_not_enough);
                     return;
                 }
@@ -5812,9 +5812,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         OperationLogger.getInstance().log(tag, "decreaseFocusedQty: ", ProductLogFormatter.format(product),
                 ", position=", position, ", oldQty=", oldQty, ", newQty=", product.getQty(), ", keySource=keyboard");
         if (sellScreen) {
-            RamStatic.currentSale.updateSellProduct(product, position);
+            RamStatic.currentSale.replaceProductAt(product, position);
         } else {
-            RamStatic.currentSale.updateProduct(product, position, true, true);
+            RamStatic.currentSale.replaceProduct(product, position, true, true);
         }
     }
 
@@ -6899,7 +6899,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (RamStatic.currentSale.saleMode == 4) {
                 String t = NumberUtil2.newSerialNo();
                 // The prefix follows transferTarget's return-out flag, not the one on targetUser.
-                if (RamStatic.currentTicket.getIsReturnOut() == 1) {
+                if (RamStatic.flowOutStore.getIsReturnOut() == 1) {
                     flowSheetTitle = "CR-" + t;
                 } else {
                     flowSheetTitle = "TS-" + t;
@@ -11357,7 +11357,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             if (newFlowQty == null) {  // 获取该商品的最新流通价
                                 showLoading(cn.valririo.www.valririo_pos_android_new.sorting.R.string.get_flow_out_price);
 
-                                SyncUser loginUser = RamStatic.sdkUser;
+                                SyncUser loginUser = RamStatic.syncUser;
                                 // 0 is sent as the user uid when no one is logged in.
                                 long userUid = loginUser != null ? loginUser.getUserId() : 0;
                                 // Effectively final copies so the callback can capture the product
@@ -12682,7 +12682,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public void refreshCustomerViews(boolean recalculate) {
         SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
         if (recalculate) {
-            RamStatic.currentSale.refreshCustomerDiscount();
+            RamStatic.currentSale.applyCurrentCustomerDiscount();
         }
         if (currentFragment instanceof MainSellFragment) {
             ((MainSellFragment) currentFragment).setCustomer(customer);

@@ -1216,7 +1216,7 @@ public class MainSearchFragment extends BaseFragment {
         while (iterator.hasNext()) {
             long receiptUid = iterator.next().getUid();
             boolean hasLine = false;
-            for (Product product : RamStatic.currentSale.sellingData.products) {
+            for (Product product : RamStatic.currentSale.sellingData.salingPlus) {
                 if (product.getHangReceiptUid() != null && product.getHangReceiptUid() == receiptUid) {
                     hasLine = true;
                     break;
@@ -4898,7 +4898,7 @@ public class MainSearchFragment extends BaseFragment {
                         RamStatic.currentSale.addPlu(funProduct);
                     }
                 } else {
-                    RamStatic.currentSale.addProduct(sdkProduct);
+                    RamStatic.currentSale.addProductByAmount(sdkProduct);
                 }
             } else if (type == 6) {
                 ((MainActivity) getActivity()).prepareAddProduct(product, false);
