@@ -331,17 +331,9 @@ public class RamStatic {
         return methods;
     }
 
-    /**
-     * The store's pay methods for the checkout to offer, in a list of its own. A refund is paid back
-     * through the same methods as a sale, so the list is the same for both.
-     */
-    public static List<SdkCustomerPayMethod> getPayMethods(boolean refund) {
-        return new ArrayList<>(customerPayMethods);
-    }
-
-    /** The store's pay methods with one of the codes (all of them when codes is null). */
+    /** The pay methods of a sale or a refund (getPayments) with one of the codes (all of them when codes is null). */
     public static List<SdkCustomerPayMethod> getPayMethodsWithCodes(boolean refund, List<Integer> codes) {
-        List<SdkCustomerPayMethod> methods = getPayMethods(refund);
+        List<SdkCustomerPayMethod> methods = getPayments(refund);
         if (codes != null) {
             methods.removeIf(method -> !codes.contains(method.getCode()));
         }

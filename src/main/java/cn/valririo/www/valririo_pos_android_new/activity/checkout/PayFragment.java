@@ -7159,7 +7159,7 @@ public class PayFragment extends BaseFragment {
             }
             customerPayMethods = RamStatic.getPayMethodsWithCodes(refund, codes);
         } else {
-            customerPayMethods = RamStatic.getPayMethods(hasSpecialRule ? (cachedTotalAmount.compareTo(cachedPayableAmount) > 0) : refund);
+            customerPayMethods = RamStatic.getPayments(hasSpecialRule ? (cachedTotalAmount.compareTo(cachedPayableAmount) > 0) : refund);
         }
         customerPayMethods = filterPayMethods(customerPayMethods);
 
@@ -9771,7 +9771,7 @@ public class PayFragment extends BaseFragment {
         }
         // Payments are applied on the calling thread before the save thread starts, so saveTicket
         // sees them. The save itself runs off the main thread.
-        SaleRecordHelper.setPayments(checkoutData.saleKey, payments);
+        SaleRecordHelper.setPayments(checkoutState.externalOrderNo, payments);
         AppLogger.getInstance().log(TAG, "\u4fdd\u5b58\u5355\u636e\uff0c\u5546\u54c1\u6570\u91cf=", productList.size());
         Runnable saveTask = new Runnable() {
             @Override
