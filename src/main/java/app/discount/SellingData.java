@@ -157,8 +157,15 @@ public class SellingData implements Serializable {
     public BigDecimal discountAmount = BigDecimal.ZERO;
     /** The amount the cashier typed for the whole order at checkout; null when none was typed. */
     public BigDecimal customAmount;
-    /** The points the customer pays with at checkout; any change of discount or amount drops them. */
+    /** The points the customer pays with at checkout, and how (0 none); any change of discount or amount drops them. */
     public BigDecimal payPoint = BigDecimal.ZERO;
+    public int payPointType;
+    /** The whole order is given free at checkout. */
+    public boolean freeOrder;
+    /** The discount percent the checkout's discount popup shows for the sale; zero when none. */
+    public BigDecimal discountPercent = BigDecimal.ZERO;
+    /** The checkout's discount input may take off more than the discountable amount. */
+    public boolean skipDiscountLimit;
     public List<SdkShoppingCard> shoppingCards;
     public ShoppingCard shoppingCard;
     public boolean useShoppingCard;

@@ -310,6 +310,8 @@ public class SellingManager implements Serializable {
     public boolean isCanceling = false;
     /** The cashier picked a wipe-zero rounding by hand at checkout (not the store's default one). */
     public boolean isPlaceOrder = false;
+    /** Checkout shows the amount after its own discount input rather than the sale's amount. */
+    public boolean useCurrentAmount = false;
     /** A payment is under way: the sale can't be changed. */
     public static volatile boolean payLocked = false;
     /** The sale's discount can't be changed at checkout. */
@@ -2978,6 +2980,8 @@ public class SellingManager implements Serializable {
         sellingData.usedPoint = BigDecimal.ZERO;
         sellingData.usedPointMoney = BigDecimal.ZERO;
         sellingData.payPoint = BigDecimal.ZERO;
+        sellingData.payPointType = 0;
+        sellingData.freeOrder = false;
         sellingData.customAmount = null;
 
         selectedProduct = null;

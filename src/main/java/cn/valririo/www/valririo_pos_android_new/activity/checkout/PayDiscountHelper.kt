@@ -227,7 +227,7 @@ fun PayFragment.afterDiscountSet(updateType: Int) {
         discountSwitchBtn.visibility = View.GONE
         // The coupon row is hidden only when coupons exist; otherwise its visibility is left as it
         // is.
-        if (CollectionUtil.isNotEmpty(checkoutData.coupons)) {
+        if (CollectionUtil.isNotEmpty(checkoutData.customerCoupons)) {
             discountCouponLl.visibility = View.GONE
         }
         original_amount_tv.visibility = View.VISIBLE
@@ -509,7 +509,7 @@ fun calculateAmountAboutDiscount(sellingData: SellingData): DiscountAmounts {
     AppLog.i("KKKKK caculateAmountAboutDiscount")
     var cannotDiscountAmount = BigDecimal.ZERO//不能参与折扣的金额
     var canNotDiscountAmountWithAdditional = BigDecimal.ZERO
-    for (p in sellingData.products) {
+    for (p in sellingData.salingPlus) {
         // && binds tighter than ||, so a product counts as discountable if it carries the customer
         // pass discount, or if it is neither a disable-discount product nor a virtual fixed-price
         // product. Everything else goes to the else branch in full.

@@ -103,14 +103,14 @@ class PopCheckoutDiscountInput(
      * AppConfig.decimalScale, HALF_UP. A null rate counts as 100, which gives the full original.
      */
     private fun calcPayableAmount(): BigDecimal {
-        val sale = RamStatic.sellingMrg
+        val sale = RamStatic.currentSale
         val data = sale.sellingData
         if (!sale.isCanceling) return data.amount
 
-        val override = data.overrideAmount
+        val override = data.customAmount
         if (override != null) return override
 
-        val disPercent = data.discountRate ?: NumUtil.HUNDRED
+        val disPercent = data.discount ?: NumUtil.HUNDRED
         return originalAmount.multiply(disPercent).divide(
             NumUtil.HUNDRED,
             AppConfig.decimalScale,
@@ -134,7 +134,7 @@ class PopCheckoutDiscountInput(
             )
         }
 
-        val sale = RamStatic.sellingMrg
+        val sale = RamStatic.currentSale
         val metadata = sale.sellingData.discountResult
         val totalAdditionalFee = metadata?.getTotalAdditionalFee("surcharge") ?: BigDecimal.ZERO
         return extSb to totalAdditionalFee
@@ -180,17 +180,17 @@ class PopCheckoutDiscountInput(
      * is disabled. Otherwise it is selected and bold.
      */
     private fun refreshWipeZeroButton() {
-        if (RamStatic.sellingMrg.sellingData.discountResult == null) return
+        if (RamStatic.currentSale.sellingData.discountResult == null) return
         val wipeZeroBtn = numberKeyboard.wipeZeroButton
 
-        if (RamStatic.sellingMrg.isCanceling) {
+        if (RamStatic.currentSale.isCanceling) {
             wipeZeroBtn.visibility = View.GONE
             return
         }
 
         wipeZeroBtn.visibility = View.VISIBLE
-        val discountResult = RamStatic.sellingMrg.sellingData.discountResult
-        val userOptionExt = RamStatic.sdkUserOptionExt
+        val discountResult = RamStatic.currentSale.sellingData.discountResult
+        val userOptionExt = RamStatic.userOptionExt
 
         fun setDefaultState(text: String = "抹零") {
             wipeZeroBtn.isSelected = false
@@ -226,7 +226,7 @@ class PopCheckoutDiscountInput(
                 wipeZeroBtn.text = "抹零"
                 return
             }
-        RamStatic.sellingMrg.isPlaceOrder ->
+        RamStatic.currentSale.isPlaceOrder ->
             buttonText = when (RamStatic.roundingType) {
                 RoundingType.WIPE_ZERO_FEN -> "抹分 " + RoundingHelper.format(rounding)
                 RoundingType.WIPE_ZERO_JIAO -> "抹角 " + RoundingHelper.format(rounding)
@@ -258,7 +258,7 @@ class PopCheckoutDiscountInput(
             return
         }
 
-        val currentSale = RamStatic.sellingMrg
+        val currentSale = RamStatic.currentSale
         val discountResult = currentSale.sellingData.discountResult
         if (discountResult == null) return
 
@@ -287,7 +287,7 @@ class PopCheckoutDiscountInput(
         if (RamStatic.isCloudRoundingEnabled() && RoundingHelper.isAutoWipe(discountContext)
             && RamStatic.roundingType != RoundingType.NONE && !isLimitedMode
         ) {
-            val roundingType = RamStatic.cloudRoundingType(RamStatic.sdkUserOption)
+            val roundingType = RamStatic.cloudRoundingType(RamStatic.userOption)
             val wipeValue = RoundingHelper.calcWipeAmount(discountContext, discountResult, roundingType)
             cloudAmountTv.text = RoundingHelper.format(wipeValue)
             popupHeight += buttonHeight
@@ -295,7 +295,7 @@ class PopCheckoutDiscountInput(
             cloudLayout.visibility = View.GONE
         }
 
-        val userOptionExt = RamStatic.sdkUserOptionExt
+        val userOptionExt = RamStatic.userOptionExt
         val manualMode = userOptionExt?.getManualBalanceWipeMode() ?: ""
         // manualWipe=1 shows fen, jiao and yuan regardless of their own flags. A missing key reads
         // as 0.
@@ -341,15 +341,15 @@ class PopCheckoutDiscountInput(
 
         cloudLayout.setOnClickListener {
             pendingSubUpdate = true
-            RamStatic.sellingMrg.isPlaceOrder = false
-            RamStatic.roundingType = RamStatic.cloudRoundingType(RamStatic.sdkUserOption)
+            RamStatic.currentSale.isPlaceOrder = false
+            RamStatic.roundingType = RamStatic.cloudRoundingType(RamStatic.userOption)
             callBack.invoke(1, 3, null, null)
             dismissWipeZeroPopup()
         }
 
         fenLayout.setOnClickListener {
             pendingSubUpdate = true
-            RamStatic.sellingMrg.isPlaceOrder = true
+            RamStatic.currentSale.isPlaceOrder = true
             RamStatic.roundingType = RoundingType.WIPE_ZERO_FEN
             callBack.invoke(1, 3, null, null)
             dismissWipeZeroPopup()
@@ -357,7 +357,7 @@ class PopCheckoutDiscountInput(
 
         jiaoLayout.setOnClickListener {
             pendingSubUpdate = true
-            RamStatic.sellingMrg.isPlaceOrder = true
+            RamStatic.currentSale.isPlaceOrder = true
             RamStatic.roundingType = RoundingType.WIPE_ZERO_JIAO
             callBack.invoke(1, 3, null, null)
             dismissWipeZeroPopup()
@@ -365,7 +365,7 @@ class PopCheckoutDiscountInput(
 
         yuanLayout.setOnClickListener {
             pendingSubUpdate = true
-            RamStatic.sellingMrg.isPlaceOrder = true
+            RamStatic.currentSale.isPlaceOrder = true
             RamStatic.roundingType = RoundingType.WIPE_ZERO_YUAN
             callBack.invoke(1, 3, null, null)
             dismissWipeZeroPopup()
@@ -452,7 +452,7 @@ class PopCheckoutDiscountInput(
                     startDiscount != null -> {
                         if (target == 1) {
                             binding.afterMoneyTv.setText(
-                                RamStatic.sellingMrg.sellingData.amount.toShowString()
+                                RamStatic.currentSale.sellingData.amount.toShowString()
                             )
                         } else {
                             binding.discountTv.setText(
@@ -491,7 +491,7 @@ class PopCheckoutDiscountInput(
         titleBarBinding = ValririoDialogTitleBarBinding.bind(binding.titleBar)
 
         showCannotDiscountInfo(cannotDiscountAmount)
-        isLimitedMode = RamStatic.sellingMrg.saleMode == 2
+        isLimitedMode = RamStatic.currentSale.saleMode == 2
 
         val info = buildDiscountInfo()
         val extSb = info.first
@@ -507,7 +507,7 @@ class PopCheckoutDiscountInput(
         else DiscountUtil.toDiscountPercent(discount).toShowString()
 
         // The sub-line appears only when the sale has a positive discount percent.
-        if (RamStatic.sellingMrg.sellingData.discountPercent > BigDecimal.ZERO) {
+        if (RamStatic.currentSale.sellingData.discountPercent > BigDecimal.ZERO) {
             binding.afterMoneySubTv.visibility = View.VISIBLE
         } else {
             binding.afterMoneySubTv.visibility = View.GONE
@@ -520,17 +520,17 @@ class PopCheckoutDiscountInput(
             binding.subMoneyTv.text = (originalAmount - startEntireTotalAmount + totalAdditionalFee).toShowString()
             binding.afterMoneySubTv.text = getString(
                 R.string.after_money_sub_str,
-                NumUtil.formatNumber(RamStatic.sellingMrg.sellingData.discountPercent) + "%",
+                NumUtil.formatNumber(RamStatic.currentSale.sellingData.discountPercent) + "%",
                 CurrencyConfig.symbol + startEntireTotalAmount
             )
         } else {
-            val saleMoney = RamStatic.sellingMrg.sellingData.amount
+            val saleMoney = RamStatic.currentSale.sellingData.amount
             binding.afterMoneyTv.text = saleMoney.subtract(totalAdditionalFee).toShowString()
             binding.subMoneyTv.text = originalAmount.subtract(saleMoney).add(totalAdditionalFee).toShowString()
             binding.afterMoneySubTv.text = getString(
                 R.string.after_money_sub_str,
-                NumUtil.formatNumber(RamStatic.sellingMrg.sellingData.discountPercent) + "%",
-                CurrencyConfig.symbol + RamStatic.sellingMrg.sellingData.amount
+                NumUtil.formatNumber(RamStatic.currentSale.sellingData.discountPercent) + "%",
+                CurrencyConfig.symbol + RamStatic.currentSale.sellingData.amount
             )
         }
 
@@ -559,7 +559,7 @@ class PopCheckoutDiscountInput(
                     // In limited mode the limit is the amount's magnitude, so a negative amount
                     // still bounds the input.
                     val limit = if (isLimitedMode) canModifyAmount.abs() else canModifyAmount
-                    val lastModified = RamStatic.sellingMrg.sellingData
+                    val lastModified = RamStatic.currentSale.sellingData
 
                     if (!lastModified.skipDiscountLimit && newSubtract.compareTo(limit) > 0) {
                         // When fixed-price items make up part of the total, a dialog states their
@@ -628,7 +628,7 @@ class PopCheckoutDiscountInput(
                 val subtract = originalAmount - NumUtil.str2Decimal(s.toString())
                 // Same limit rule as the reduction tab, measured against the discountable amount.
                 val limit = if (isLimitedMode) canDiscountAmount.abs() else canDiscountAmount
-                val lastModified = RamStatic.sellingMrg.sellingData
+                val lastModified = RamStatic.currentSale.sellingData
 
                 if (!lastModified.skipDiscountLimit && subtract.compareTo(limit) > 0) {
                     showToast("扣减金额不能大于可折扣总额")
@@ -659,34 +659,34 @@ class PopCheckoutDiscountInput(
         numberKeyboard.setActionListener(object : AppendNumberKeyboard.KeyboardActionListener {
             override fun onAction(intent: Intent?): Boolean {
                 // While selling is suspended, every key action is consumed without effect.
-                if (SellingManager.sellingSuspended) return true
+                if (RamStatic.currentSale.isSalePaused) return true
 
                 val actionType = intent?.getIntExtra("actionType", 0)
                 when {
                     // wipe zero key
                     actionType != null && actionType == 2 -> {
                         // During a cancel the wipe key is consumed and does nothing.
-                        if (RamStatic.sellingMrg.isCanceling) return true
+                        if (RamStatic.currentSale.isCanceling) return true
 
                         // Switches to the reduction tab, where the rounding result is shown.
                         onClick(binding.subLl)
                         // With a manual wipe mode configured and not disabled, the key opens the
                         // popup. Otherwise it toggles: from jiao back to the cloud rounding, from
                         // anything else to jiao.
-                        if (RamStatic.sdkUserOptionExt?.let { !TextUtils.isEmpty(it.manualBalanceWipeMode) && AppConfig.wipeZeroDisabledFlag <= 0 } == true) {
+                        if (RamStatic.userOptionExt?.let { !TextUtils.isEmpty(it.manualBalanceWipeMode) && AppConfig.wipeZeroDisabledFlag <= 0 } == true) {
                             showWipeZeroPopup(numberKeyboard.wipeZeroButton)
                             return true
                         }
 
                         if (RamStatic.roundingType == RoundingType.WIPE_ZERO_JIAO) {
-                            RamStatic.applyCloudRounding(RamStatic.sdkUserOption)
+                            RamStatic.roundingType = RamStatic.cloudRoundingType(RamStatic.userOption)
                             pendingSubUpdate = true
-                            RamStatic.sellingMrg.isPlaceOrder = false
+                            RamStatic.currentSale.isPlaceOrder = false
                             callBack.invoke(1, 3, null, null)
                         } else {
                             RamStatic.roundingType = RoundingType.WIPE_ZERO_JIAO
                             pendingSubUpdate = true
-                            RamStatic.sellingMrg.isPlaceOrder = true
+                            RamStatic.currentSale.isPlaceOrder = true
                             callBack.invoke(1, 3, null, null)
                         }
                     }
@@ -710,7 +710,7 @@ class PopCheckoutDiscountInput(
                         val newReduceMoney = toDecimal(binding.subMoneyTv.text.toString())
                         val newAfterDiscount = toDecimal(binding.afterMoneyTv.text.toString())
                         val limit = if (isLimitedMode) canDiscountAmount.abs() else canDiscountAmount
-                        val lastModified = RamStatic.sellingMrg.sellingData
+                        val lastModified = RamStatic.currentSale.sellingData
 
                         // The limit applies only when it is positive and the sale does not skip
                         // discount limits.
@@ -719,7 +719,7 @@ class PopCheckoutDiscountInput(
                             return false
                         }
                         // While canceling, the reduction may not exceed the amount after discount.
-                        if (RamStatic.sellingMrg.isCanceling && newReduceMoney.compareTo(newAfterDiscount) > 0) {
+                        if (RamStatic.currentSale.isCanceling && newReduceMoney.compareTo(newAfterDiscount) > 0) {
                             showToast("折扣不能大于还款金额")
                             return false
                         }
@@ -777,13 +777,13 @@ class PopCheckoutDiscountInput(
         showExtPayInfo(extSb)
 
         val cannotDiscountInfo =
-            PayDiscountHelper.calculateAmountAboutDiscount(RamStatic.sellingMrg.sellingData).getAmount()
+            PayDiscountHelper.calculateAmountAboutDiscount(RamStatic.currentSale.sellingData).getAmount()
         showCannotDiscountInfo(cannotDiscountInfo)
 
         var saleMoney = calcPayableAmount()
         binding.afterMoneySubTv.text = getString(
             R.string.after_money_sub_str,
-            NumUtil.formatNumber(RamStatic.sellingMrg.sellingData.discountPercent) + "%",
+            NumUtil.formatNumber(RamStatic.currentSale.sellingData.discountPercent) + "%",
             CurrencyConfig.symbol + saleMoney
         )
 
