@@ -149,6 +149,8 @@ public class RamStatic {
     public static Object flowInRecords;
     public static Object flowInSummary;
     public static RoundingType roundingType;
+    /** The checkout's pay state saved when the cashier types a discount; wiping zero puts it back. */
+    public static int lastPayState;
 
     /**
      * The store's own rounding of the amount to pay, from its options: wiping the jiao (to whole
