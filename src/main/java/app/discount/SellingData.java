@@ -29,6 +29,7 @@ import cn.valririo.www.mo.OuterCustomer;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.PromotionCouponCodeUseByAppointmentLog;
 import cn.valririo.www.mo.ScaleBarcodeSearchResult;
+import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
 import cn.valririo.www.vo.CustomerPrivilegeCardDto;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
@@ -157,8 +158,15 @@ public class SellingData implements Serializable {
     public BigDecimal discountAmount = BigDecimal.ZERO;
     /** The amount the cashier typed for the whole order at checkout; null when none was typed. */
     public BigDecimal customAmount;
-    /** The points the customer pays with at checkout; any change of discount or amount drops them. */
+    /** The points the customer pays with at checkout, and how (0 none); any change of discount or amount drops them. */
     public BigDecimal payPoint = BigDecimal.ZERO;
+    public int payPointType;
+    /** The whole order is given free at checkout. */
+    public boolean freeOrder;
+    /** The discount percent the checkout's discount popup shows for the sale; zero when none. */
+    public BigDecimal discountPercent = BigDecimal.ZERO;
+    /** The checkout's discount input may take off more than the discountable amount. */
+    public boolean skipDiscountLimit;
     public List<SdkShoppingCard> shoppingCards;
     public ShoppingCard shoppingCard;
     public boolean useShoppingCard;
@@ -198,6 +206,9 @@ public class SellingData implements Serializable {
     /** The surcharge (negative) or discount each surcharged pay method brings, by pay method code. */
     public final Map<Long, BigDecimal> paymentDiscountResult = new HashMap<>();
     public List<UsePrepareCouponV2> prepareCoupons;
+    /** The third party's answer to consuming the sale's prepared coupons; pending while no payment sn is known yet. */
+    public transient ConsumeCouponResponseDTO couponConsumeResult;
+    public transient ConsumeCouponResponseDTO pendingCouponConsumeResult;
     /** The prepared coupon that a scanned coupon order brings, waiting to be used at checkout. */
     public PrepareCoupon prepareCoupon;
     public Object couponOrder;
