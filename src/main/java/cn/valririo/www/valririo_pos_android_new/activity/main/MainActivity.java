@@ -453,7 +453,7 @@ import x5.PayTracker;
  * orders on a worker thread and reacts to second-screen ad downloads. Most state is read from and
  * written to RamStatic.currentSale.
  */
-public class MainActivity extends BaseActivity implements TipPopup.Callback {
+public class MainActivity extends BaseActivity implements TipPopup.Callback, ProductSaleListener.Host {
 
     private boolean syncPaused = false;
     private boolean authCodeMode = false;
@@ -5301,7 +5301,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     // when the tagged response arrives.
                     if (AppConfig.loadCustomerAttachedInfo) {
                         showLoading();
-                        CustomerApi.loadAttachedInfo(logTag, customer.getUid(), 0, 0, 1, 0, 0, null, null, 0, 0, 0);
+                        CustomerApi.loadCustomerInfo(logTag, customer.getUid(), true);
                         addRequestTag(logTag + "customerAttachedInfo");
                         return;
                     }
@@ -6899,7 +6899,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (RamStatic.currentSale.saleMode == 4) {
                 String t = NumberUtil2.newSerialNo();
                 // The prefix follows transferTarget's return-out flag, not the one on targetUser.
-                if (RamStatic.currentTicket.getIsReturnOut() == 1) {
+                if (RamStatic.flowOutStore.getIsReturnOut() == 1) {
                     flowSheetTitle = "CR-" + t;
                 } else {
                     flowSheetTitle = "TS-" + t;
@@ -10628,7 +10628,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             SdkCustomer sdkCustomer = RamStatic.currentSale.sellingData.sdkCustomer;
             if (sdkCustomer != null && sdkCustomer.getUid() != 0L) {
                 String tag = tagPrefix + TAG_SEARCH_CUSTOMERS;
-                CustomerApi.searchCustomers("" + sdkCustomer.getUid(), tag);
+                CustomerApi.getCustomerFullInfo("" + sdkCustomer.getUid(), tag);
                 waitForResponse(tag);
             }
         }

@@ -2877,7 +2877,7 @@ public class MainSearchFragment extends BaseFragment {
                 // With a customer attached the details open; otherwise customer selection opens.
                 if (sm.sellingData.sdkCustomer != null) {
                     //进行会员详情的打开操作
-                    Navigator.openCustomerDetail((BaseActivity) getActivity(), RamStatic.currentSale.sellingData.sdkCustomer);
+                    Navigator.showCustomerDetail((BaseActivity) getActivity(), RamStatic.currentSale.sellingData.sdkCustomer, 0, true);
                 } else {
                     //打开会员选择
                     Navigator.openCustomerSearch((BaseActivity) getActivity());
