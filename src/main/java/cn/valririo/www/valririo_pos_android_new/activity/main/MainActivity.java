@@ -12816,6 +12816,26 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         promptContinueLastFlowIn();
     }
 
+    // Product edit mode (12): the product scanned or picked opens in the product page
+    // (ProductAddActivity's edit of the "edit_product" extra).
+    private void editProduct(SdkProduct sdkProduct) {
+        Intent intent = new Intent(this, ProductAddActivity.class);
+        intent.putExtra("edit_product", sdkProduct);
+        startActivity(intent);
+    }
+
+    // An unfinished stocktake taken up again: the products it counted go back into the check list
+    // with their counts (a product no longer in the store is left out).
+    private void loadCheckHistory(List<SdkProductCK> checks) {
+        for (SdkProductCK check : checks) {
+            SdkProduct sdkProduct = ProductDao.getInstance().findByUid(check.getUid());
+            if (sdkProduct != null) {
+                RamStatic.currentSale.addFunProduct(new Product(sdkProduct, check.getQty() == null ? BigDecimal.ZERO : check.getQty()));
+            }
+        }
+        refreshCurrentFragment();
+    }
+
     // The cashier's session on this screen ends with it, once.
     private void releaseSessionState() {
         SessionManager.getInstance().stop();
