@@ -11276,9 +11276,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 // Only a positive scale quantity is added as a weighed line. Anything else is
                 // added as a plain product.
                 if (product.isScaleWeighing() && product.getQty() != null && product.getQty().compareTo(BigDecimal.ZERO) > 0) {
-                    addWeighedProduct(product, -1);
+                    addProductDirect(product, -1);
                 } else {
-                    addSdkProduct(sdkProduct);
+                    addProductDirect(new Product(sdkProduct, BigDecimal.ONE), -1);
                 }
             }
 
@@ -11344,7 +11344,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
 
                 if (currentMode == 8) {
                     product.setQty(null);
-                    addProductWithoutQty(product, index);
+                    addProductToSale(product, index);
                 } else {
                     //获取商品最新的流通或进价
                     if (currentMode == 4) {
@@ -12832,6 +12832,27 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             if (sdkProduct != null) {
                 RamStatic.currentSale.addFunProduct(new Product(sdkProduct, check.getQty() == null ? BigDecimal.ZERO : check.getQty()));
             }
+        }
+        refreshCurrentFragment();
+    }
+
+    // An unsaved flow-in taken up again: the products its draft kept (resetProductFlow) go back
+    // into the list.
+    private void loadFlowInHistory(List<Product> products) {
+        for (Product product : products) {
+            RamStatic.currentSale.addFunProduct(product);
+        }
+        refreshCurrentFragment();
+    }
+
+    // A product for the loss list (sale mode 7) as it came (a weighed one with its weight): it
+    // replaces the line at position, or is added (-1: a new line, an equal one adds up).
+    private void addProductDirect(Product product, int position) {
+        List<Product> lines = RamStatic.currentSale.funProducts;
+        if (position > -1 && position < lines.size()) {
+            lines.set(position, product);
+        } else {
+            RamStatic.currentSale.addFunProduct(product);
         }
         refreshCurrentFragment();
     }

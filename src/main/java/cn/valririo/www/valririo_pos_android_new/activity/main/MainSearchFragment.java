@@ -4848,7 +4848,7 @@ public class MainSearchFragment extends BaseFragment {
                     ((MainActivity) getActivity()).prepareAddProduct(product, true);
                 } else if (saleMode == 8) {
                     product.setQty(null);
-                    ((MainActivity) getActivity()).showRemarkInput(product, position);
+                    ((MainActivity) getActivity()).addProductToSale(product, position);
                 }
 
                 // Type 0 only opens input. It returns without refreshByType, because the list has
