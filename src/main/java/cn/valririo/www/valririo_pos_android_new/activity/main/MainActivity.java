@@ -7785,8 +7785,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
 
     /**
      * In sell mode 3 with traveler selling enabled, removal covers all traveler products rather
-     * than only the visible sell list. Each product goes through removeProduct before the list is
-     * cleared. Both main screens then return to mode 1, and a null change is broadcast.
+     * than only the visible sell list. The products leave the sale's lines (removeProducts) before
+     * the list is cleared. Both main screens then return to mode 1, and a null change is broadcast.
      */
     public void clearSellProducts() {
         List<Product> tmpProducts = RamStatic.currentSale.funProducts;
@@ -7796,9 +7796,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             tmpProducts = TravelerSellHelper.getAllProducts();
         }
 
-        for (Product product : tmpProducts) {
-            RamStatic.currentSale.removeProduct(product);
-        }
+        RamStatic.currentSale.removeProducts(new ArrayList<>(tmpProducts));
 
         RamStatic.currentSale.funProducts.clear();
         if (currentFragment.getClass() == MainSellFragment.class) {
