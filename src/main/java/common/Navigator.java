@@ -41,7 +41,10 @@ public class Navigator {
         activity.addFragment(PopCustomerSearchFragment.newInstance(listener));
     }
 
-    /** Finds a member for the current sale: the one picked becomes the sale's customer (CustomerEvent type 0). */
+    /**
+     * Finds a member for the current sale: the one picked becomes the sale's customer, with the
+     * member's discount (CustomerEvent type 0 tells the screens).
+     */
     public static void openCustomerSearch(BaseActivity activity) {
         openCustomerSearch(activity, 0);
     }
@@ -49,6 +52,7 @@ public class Navigator {
     public static void openCustomerSearch(BaseActivity activity, int mode) {
         searchCustomer(activity, mode, customer -> {
             RamStatic.currentSale.sellingData.sdkCustomer = customer;
+            RamStatic.currentSale.applyCurrentCustomerDiscount();
             CustomerEvent event = new CustomerEvent();
             event.setType(0);
             BusProvider.getInstance().post(event);

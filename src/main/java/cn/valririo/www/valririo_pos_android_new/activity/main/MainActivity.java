@@ -5812,9 +5812,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         OperationLogger.getInstance().log(tag, "decreaseFocusedQty: ", ProductLogFormatter.format(product),
                 ", position=", position, ", oldQty=", oldQty, ", newQty=", product.getQty(), ", keySource=keyboard");
         if (sellScreen) {
-            RamStatic.currentSale.updateSellProduct(product, position);
+            RamStatic.currentSale.replaceProductAt(product, position);
         } else {
-            RamStatic.currentSale.updateProduct(product, position, true, true);
+            RamStatic.currentSale.replaceProduct(product, position, true, true);
         }
     }
 
@@ -12680,7 +12680,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     public void refreshCustomerViews(boolean recalculate) {
         SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
         if (recalculate) {
-            RamStatic.currentSale.refreshCustomerDiscount();
+            RamStatic.currentSale.applyCurrentCustomerDiscount();
         }
         if (currentFragment instanceof MainSellFragment) {
             ((MainSellFragment) currentFragment).setCustomer(customer);
