@@ -6,6 +6,12 @@ public class DiscardProductImage implements Serializable {
     private String imageUrl;
     private String remark;
 
+    /** A photo of a reported loss: the file (local path, then the uploaded path) and its remark. */
+    public DiscardProductImage(String imageUrl, String remark) {
+        this.imageUrl = imageUrl;
+        this.remark = remark;
+    }
+
     public String getImageUrl() {
         return imageUrl;
     }

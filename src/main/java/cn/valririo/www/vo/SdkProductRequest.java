@@ -10,6 +10,16 @@ public class SdkProductRequest implements Serializable {
     private String datetime;
     private String specifiedDeliveryTime;
     private String specifiedArriveTime;
+    private long uid;
+
+    /** A product request (要货单) of the store: its uid, time, remark, products and whether it was sent (1) or kept (0). */
+    public SdkProductRequest(long uid, String datetime, String remarks, List<SdkProductRequestItem> sdkProductRequestItems, int isSent) {
+        this.uid = uid;
+        this.datetime = datetime;
+        this.remarks = remarks;
+        this.sdkProductRequestItems = sdkProductRequestItems;
+        this.isSent = isSent;
+    }
 
     public List<SdkProductRequestItem> getSdkProductRequestItems() {
         return sdkProductRequestItems;

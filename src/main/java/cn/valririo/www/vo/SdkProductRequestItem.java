@@ -11,6 +11,23 @@ public class SdkProductRequestItem implements Serializable {
     private long productUid;
     private BigDecimal productUnitPrice;
     private long productUnitUid;
+    private long supplierUid;
+    private String attribute1;
+    private String attribute2;
+    private BigDecimal productSellPrice;
+
+    /** One product of a product request: how much, from which supplier (0: none), and its prices. */
+    public SdkProductRequestItem(long productUid, BigDecimal quantity, long supplierUid, String productName,
+                                 String attribute1, String attribute2, BigDecimal productBuyPrice, BigDecimal productSellPrice) {
+        this.productUid = productUid;
+        this.quantity = quantity;
+        this.supplierUid = supplierUid;
+        this.productName = productName;
+        this.attribute1 = attribute1;
+        this.attribute2 = attribute2;
+        this.productBuyPrice = productBuyPrice;
+        this.productSellPrice = productSellPrice;
+    }
 
     public BigDecimal getQuantity() {
         return quantity;
