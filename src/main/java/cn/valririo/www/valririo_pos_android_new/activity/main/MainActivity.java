@@ -7154,14 +7154,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             cannotDiscountAmount = cannotDiscountAmount.add(product.getAmount());
         }
 
-        // When service fees are not discountable, both the service fee and the service tax fee are
-        // held back; with no discountResult yet, nothing is added.
+        // When service fees are not discountable, both the service fee and the tax charged on top
+        // of the prices are held back; with no discountResult yet, nothing is added.
         if (!AppConfig.serviceFeeDiscountable) {
             // 不计算服务费和价外税
             DiscountResult discountResult = cartData.discountResult;
             if (discountResult != null) {
                 cannotDiscountAmount = cannotDiscountAmount.add(discountResult.getServiceFee())
-                        .add(cartData.discountResult.getServiceTaxFee());
+                        .add(cartData.discountResult.getTaxFee());
             }
         }
 
