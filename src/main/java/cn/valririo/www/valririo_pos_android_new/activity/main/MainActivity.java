@@ -453,7 +453,7 @@ import x5.PayTracker;
  * orders on a worker thread and reacts to second-screen ad downloads. Most state is read from and
  * written to RamStatic.currentSale.
  */
-public class MainActivity extends BaseActivity implements TipPopup.Callback {
+public class MainActivity extends BaseActivity implements TipPopup.Callback, ProductSaleListener.Host {
 
     private boolean syncPaused = false;
     private boolean authCodeMode = false;
@@ -5301,7 +5301,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     // when the tagged response arrives.
                     if (AppConfig.loadCustomerAttachedInfo) {
                         showLoading();
-                        CustomerApi.loadAttachedInfo(logTag, customer.getUid(), 0, 0, 1, 0, 0, null, null, 0, 0, 0);
+                        CustomerApi.loadCustomerInfo(logTag, customer.getUid(), true);
                         addRequestTag(logTag + "customerAttachedInfo");
                         return;
                     }
@@ -7154,14 +7154,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             cannotDiscountAmount = cannotDiscountAmount.add(product.getAmount());
         }
 
-        // When service fees are not discountable, both the service fee and the service tax fee are
-        // held back; with no discountResult yet, nothing is added.
+        // When service fees are not discountable, both the service fee and the tax charged on top
+        // of the prices are held back; with no discountResult yet, nothing is added.
         if (!AppConfig.serviceFeeDiscountable) {
             // 不计算服务费和价外税
             DiscountResult discountResult = cartData.discountResult;
             if (discountResult != null) {
                 cannotDiscountAmount = cannotDiscountAmount.add(discountResult.getServiceFee())
-                        .add(cartData.discountResult.getServiceTaxFee());
+                        .add(cartData.discountResult.getTaxFee());
             }
         }
 
@@ -7785,8 +7785,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     /**
      * In sell mode 3 with traveler selling enabled, removal covers all traveler products rather
-     * than only the visible sell list. Each product goes through removeProduct before the list is
-     * cleared. Both main screens then return to mode 1, and a null change is broadcast.
+     * than only the visible sell list. The products leave the sale's lines (removeProducts) before
+     * the list is cleared. Both main screens then return to mode 1, and a null change is broadcast.
      */
     public void clearSellProducts() {
         List<Product> tmpProducts = RamStatic.currentSale.funProducts;
@@ -7796,9 +7796,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             tmpProducts = TravelerSellHelper.getAllProducts();
         }
 
-        for (Product product : tmpProducts) {
-            RamStatic.currentSale.removeProduct(product);
-        }
+        RamStatic.currentSale.removeProducts(new ArrayList<>(tmpProducts));
 
         RamStatic.currentSale.funProducts.clear();
         if (currentFragment.getClass() == MainSellFragment.class) {
@@ -10628,7 +10626,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             SdkCustomer sdkCustomer = RamStatic.currentSale.sellingData.sdkCustomer;
             if (sdkCustomer != null && sdkCustomer.getUid() != 0L) {
                 String tag = tagPrefix + TAG_SEARCH_CUSTOMERS;
-                CustomerApi.searchCustomers("" + sdkCustomer.getUid(), tag);
+                CustomerApi.getCustomerFullInfo("" + sdkCustomer.getUid(), tag);
                 waitForResponse(tag);
             }
         }
@@ -11276,9 +11274,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // Only a positive scale quantity is added as a weighed line. Anything else is
                 // added as a plain product.
                 if (product.isScaleWeighing() && product.getQty() != null && product.getQty().compareTo(BigDecimal.ZERO) > 0) {
-                    addWeighedProduct(product, -1);
+                    addProductDirect(product, -1);
                 } else {
-                    addSdkProduct(sdkProduct);
+                    addProductDirect(new Product(sdkProduct, BigDecimal.ONE), -1);
                 }
             }
 
@@ -11344,7 +11342,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                 if (currentMode == 8) {
                     product.setQty(null);
-                    addProductWithoutQty(product, index);
+                    addProductToSale(product, index);
                 } else {
                     //获取商品最新的流通或进价
                     if (currentMode == 4) {
@@ -12814,6 +12812,47 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void openSupplierFlow() {
         switchSellMode(9);
         promptContinueLastFlowIn();
+    }
+
+    // Product edit mode (12): the product scanned or picked opens in the product page
+    // (ProductAddActivity's edit of the "edit_product" extra).
+    private void editProduct(SdkProduct sdkProduct) {
+        Intent intent = new Intent(this, ProductAddActivity.class);
+        intent.putExtra("edit_product", sdkProduct);
+        startActivity(intent);
+    }
+
+    // An unfinished stocktake taken up again: the products it counted go back into the check list
+    // with their counts (a product no longer in the store is left out).
+    private void loadCheckHistory(List<SdkProductCK> checks) {
+        for (SdkProductCK check : checks) {
+            SdkProduct sdkProduct = ProductDao.getInstance().findByUid(check.getUid());
+            if (sdkProduct != null) {
+                RamStatic.currentSale.addFunProduct(new Product(sdkProduct, check.getQty() == null ? BigDecimal.ZERO : check.getQty()));
+            }
+        }
+        refreshCurrentFragment();
+    }
+
+    // An unsaved flow-in taken up again: the products its draft kept (resetProductFlow) go back
+    // into the list.
+    private void loadFlowInHistory(List<Product> products) {
+        for (Product product : products) {
+            RamStatic.currentSale.addFunProduct(product);
+        }
+        refreshCurrentFragment();
+    }
+
+    // A product for the loss list (sale mode 7) as it came (a weighed one with its weight): it
+    // replaces the line at position, or is added (-1: a new line, an equal one adds up).
+    private void addProductDirect(Product product, int position) {
+        List<Product> lines = RamStatic.currentSale.funProducts;
+        if (position > -1 && position < lines.size()) {
+            lines.set(position, product);
+        } else {
+            RamStatic.currentSale.addFunProduct(product);
+        }
+        refreshCurrentFragment();
     }
 
     // The cashier's session on this screen ends with it, once.

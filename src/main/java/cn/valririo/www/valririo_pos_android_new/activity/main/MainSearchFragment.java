@@ -2877,7 +2877,7 @@ public class MainSearchFragment extends BaseFragment {
                 // With a customer attached the details open; otherwise customer selection opens.
                 if (sm.sellingData.sdkCustomer != null) {
                     //进行会员详情的打开操作
-                    Navigator.openCustomerDetail((BaseActivity) getActivity(), RamStatic.currentSale.sellingData.sdkCustomer);
+                    Navigator.showCustomerDetail((BaseActivity) getActivity(), RamStatic.currentSale.sellingData.sdkCustomer, 0, true);
                 } else {
                     //打开会员选择
                     Navigator.openCustomerSearch((BaseActivity) getActivity());
@@ -4848,7 +4848,7 @@ public class MainSearchFragment extends BaseFragment {
                     ((MainActivity) getActivity()).prepareAddProduct(product, true);
                 } else if (saleMode == 8) {
                     product.setQty(null);
-                    ((MainActivity) getActivity()).showRemarkInput(product, position);
+                    ((MainActivity) getActivity()).addProductToSale(product, position);
                 }
 
                 // Type 0 only opens input. It returns without refreshByType, because the list has
