@@ -15,7 +15,8 @@ import java.util.Map;
  * Inventory area of the cloud stand-in (B8): the demo store's cloud stock per product and its sell
  * state, changed by the flow-in sheets (auth/pad/stockflows/in/), stocktakes (auth/pad/stocktaking/add/),
  * loss reports (pos/v1/discardInventory/add), sell-out estimates (pos/v1/product/estimateProductStock)
- * and their recovery (pos/v1/product/updateCateSellStateToNormalAndUpdateStock); and the store's
+ * and their recovery (pos/v1/product/updateCateSellStateToNormalAndUpdateStock), asked by product
+ * (pos/v1/product/queryProductStocks); and the store's
  * suppliers (auth/suppliers/get/). Each sheet is kept as it came.
  */
 public class InventoryArea implements CloudArea {
@@ -73,6 +74,7 @@ public class InventoryArea implements CloudArea {
         server.on("pos/v1/discardInventory/add", this::discard);
         server.on("pos/v1/product/estimateProductStock", this::estimate);
         server.on("pos/v1/product/updateCateSellStateToNormalAndUpdateStock", this::recover);
+        server.on("pos/v1/product/queryProductStocks", this::queryStocks);
         server.on("auth/suppliers/get/", call -> {
             server.area(AuthArea.class).accountOf(call);
             return suppliers;
@@ -145,6 +147,19 @@ public class InventoryArea implements CloudArea {
             sellStates.put(uid, stock.signum() > 0 ? ON_SALE : SOLD_OUT);
         }
         return null;
+    }
+
+    /** {productUids}: the cloud stock of each, [{productUid, stock}]. */
+    private synchronized Object queryStocks(CloudServer.Call call) throws CloudServer.Refusal {
+        server.area(AuthArea.class).accountOf(call);
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (JsonElement uid : items(call.body, "productUids")) {
+            Map<String, Object> stock = new LinkedHashMap<>();
+            stock.put("productUid", uid.getAsLong());
+            stock.put("stock", stockOf(uid.getAsLong()));
+            found.add(stock);
+        }
+        return found;
     }
 
     private synchronized Object recover(CloudServer.Call call) throws CloudServer.Refusal {

@@ -76,6 +76,7 @@ public class DatabaseProvider {
         PromotionComboDao.getInstance().createTable();
         ProductTagRelationTable.getInstance().createTable();
         StockflowRemarkTable.instance.createTable();
+        AppointmentTable.getInstance().createTable();
         ProductCustomerPriceDao.getInstance().createTable();
         db.ProductNutrientDao.getInstance().createTable();
         UhfRfidBindingDao.instance.createTable();
