@@ -9,18 +9,30 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import android.util.LongSparseArray;
+
 import app.kitchen.AppSettings;
+import app.message.MessageCounter;
+import app.config2.PayUtils;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import app.rfid.reader.RfidReader;
 import cn.leapad.valririo.checkout.domain.CustomerPointExchangeProduct;
 import cn.leapad.valririo.checkout.domain.CustomerPointRule;
+import cn.leapad.valririo.checkout.vo.Coupon;
 import cn.leapad.valririo.checkout.vo.RoundingType;
 import cn.leapad.valririo.sync.entity.SyncSecondScreenAD;
 import cn.leapad.valririo.sync.entity.SyncUser;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
+import cn.leapad.valririo.sync.entity.SyncUserOptionExt;
 import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
+import cn.valririo.www.otto.DeviceEvent;
+import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.SdkProductCheckHistory;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCashier;
@@ -79,8 +91,20 @@ public class RamStatic {
     public static CustomerPointRule customerPointRule;
     /** The store's options (stock below zero, receipt message …) from the sync. */
     public static SyncUserOption userOption;
+    /** The store's further options (balance wipe modes) from the sync. */
+    public static SyncUserOptionExt userOptionExt;
     /** Products that customer points can be exchanged for. */
     public static final List<CustomerPointExchangeProduct> pointExchangeProducts = new ArrayList<>();
+    /** The products whose stock is at or below their minimum stock (the stock alert's list). */
+    public static List<SdkProduct> lowStockProducts = new ArrayList<>();
+    /** The message center's counts (web orders, flow syncs, self-service orders, birthdays). */
+    public static final MessageCounter messageInfo = new MessageCounter();
+    /** The last state each device reported (scale, printer, drawer …). */
+    public static final List<DeviceEvent> deviceEvents = new ArrayList<>();
+    /** The stocktake histories of the categories counted at this till. */
+    public static final List<SdkProductCheckHistory> checkHistories = new ArrayList<>();
+    /** The store the goods flow out to (its return-out switch picks the remark). */
+    public static SyncUser flowOutStore;
 
     // ---- categories of the sale screen
 
@@ -111,14 +135,72 @@ public class RamStatic {
 
     /** Flow-out and flow-request prices by product uid. */
     public static final Map<Long, BigDecimal> flowPrices = new HashMap<>();
+    /** The unit prices the goods flow in at, by product uid; null when none are given. */
+    public static LongSparseArray<BigDecimal> productUnitPrices;
+    /** The products of the open stock list by uid, while the search screen lists stock (modes 3 and 4). */
+    public static LongSparseArray<Product> productByUid;
+    /** The products shown in the sale screen's product grid, in their order. */
+    public static final List<Product> gridProducts = new ArrayList<>();
+    /** Products waiting to join the list of the next stock mode the search screen enters. */
+    public static final List<Product> pendingSaleItems = new ArrayList<>();
+    /** Products picked in a secondary list (time-filtered label printing), cleared with the mode's list. */
+    public static final List<Product> secondaryProducts = new ArrayList<>();
+    /** The flow-in records and summary the search screen shows in flow-in mode. */
+    public static Object flowInRecords;
+    public static Object flowInSummary;
     public static RoundingType roundingType;
+
+    /**
+     * The store's own rounding of the amount to pay, from its options: wiping the jiao (to whole
+     * yuan) wins over wiping the fen; without options or either setting, none.
+     */
+    public static RoundingType cloudRoundingType(SyncUserOption option) {
+        if (option == null) {
+            return RoundingType.NONE;
+        }
+        if (option.getBalanceWipeZeroJiao() == 1) {
+            return RoundingType.WIPE_ZERO_JIAO;
+        }
+        if (option.getBalanceWipeZeroFen() == 1) {
+            return RoundingType.WIPE_ZERO_FEN;
+        }
+        return RoundingType.NONE;
+    }
+
+    /** The store rounds the amount to pay: its options give a rounding other than none. */
+    public static boolean isCloudRoundingEnabled() {
+        return cloudRoundingType(userOption) != RoundingType.NONE;
+    }
     /** Delivery fee of the web order being checked out, when its discounts do not carry it. */
     public static BigDecimal shippingFee;
+
+    // ---- printing
+
+    /** The label print jobs of label-print mode, one per job (a newer event of a job replaces it). */
+    public static final List<PrintEvent> printEvents = new ArrayList<>();
+    /** The coupon a sale gave the customer, stored and printed once the sale is done. */
+    public static final PendingCoupon pendingCoupon = new PendingCoupon();
+
+    public static class PendingCoupon {
+        public Coupon coupon;
+        public long ticketUid;
+        public long customerUid;
+    }
+
+    public static void clearPendingCoupon() {
+        pendingCoupon.coupon = null;
+        pendingCoupon.ticketUid = 0L;
+        pendingCoupon.customerUid = 0L;
+    }
 
     // ---- screen and session state
 
     /** Cleared when the cashier signs out or the sorter is switched. */
     public static final Map<String, Object> sessionCache = new HashMap<>();
+    /** The scope of sessionCache entries ("scope:name") that the checkout keeps while it is open. */
+    public static final String defaultScope = "checkout";
+    /** Where the till's sale stands; checkout sets 3 while it saves the ticket. */
+    public static volatile int status;
     public static int targetDensityDpi;
     public static int bysMarkNo;
     public static int defaultHangMarkNo;
@@ -141,6 +223,15 @@ public class RamStatic {
     /** A 两 weighs 37.8 g (the traditional unit) instead of 50 g. */
     public static boolean traditionalLiang;
 
+    /** Drops the sessionCache entries of the scope. */
+    public static void clearState(String scope) {
+        sessionCache.keySet().removeIf(key -> key.startsWith(scope + ":"));
+    }
+
+    public static void setStatus(int status) {
+        RamStatic.status = status;
+    }
+
     // ---- the signed-in cashier and the cashier's auths
 
     private static SdkCashier loginCashier() {
@@ -155,6 +246,20 @@ public class RamStatic {
     public static boolean hasAuth(long authUid) {
         SdkCashier cashier = loginCashier();
         return cashier != null && cashier.hasAuth(authUid);
+    }
+
+    /** The signed-in cashier may check out (the cashier's front-end authority). */
+    public static boolean hasCheckoutAuth() {
+        SdkCashier cashier = loginCashier();
+        return cashier != null && cashier.getAuthFrontend() == 1;
+    }
+
+    /**
+     * The signed-in store, cashier or sale is gone from memory (the process was restarted by the
+     * system): the screens that need them cannot go on.
+     */
+    public static boolean isDataLost() {
+        return loginAccount == null || cashierData == null || currentSale == null;
     }
 
     /** True when the cashier lacks the auth, so another cashier has to authorize first. */
@@ -201,6 +306,66 @@ public class RamStatic {
         return null;
     }
 
+    /**
+     * The store's pay methods that the pay screen offers: the enabled ones; a return is not paid
+     * out through online pay (a customer's pay code).
+     */
+    public static List<SdkCustomerPayMethod> getPayments(boolean forReturn) {
+        List<SdkCustomerPayMethod> methods = new ArrayList<>();
+        for (SdkCustomerPayMethod method : customerPayMethods) {
+            if (method.getEnable() != 0 && !(forReturn && method.isOnlinePay())) {
+                methods.add(method);
+            }
+        }
+        return methods;
+    }
+
+    /** The store's enabled pay methods that customers pay by themselves at a self-service till: online pay and face pay. */
+    public static List<SdkCustomerPayMethod> getSelfServicePayments() {
+        List<SdkCustomerPayMethod> methods = new ArrayList<>();
+        for (SdkCustomerPayMethod method : customerPayMethods) {
+            if (method.getEnable() != 0 && (method.isOnlinePay() || method.isWxFacePay() || method.isAlipayFacePay() || method.isJdFacePay())) {
+                methods.add(method);
+            }
+        }
+        return methods;
+    }
+
+    /**
+     * The store's pay methods for the checkout to offer, in a list of its own. A refund is paid back
+     * through the same methods as a sale, so the list is the same for both.
+     */
+    public static List<SdkCustomerPayMethod> getPayMethods(boolean refund) {
+        return new ArrayList<>(customerPayMethods);
+    }
+
+    /** The store's pay methods with one of the codes (all of them when codes is null). */
+    public static List<SdkCustomerPayMethod> getPayMethodsWithCodes(boolean refund, List<Integer> codes) {
+        List<SdkCustomerPayMethod> methods = getPayMethods(refund);
+        if (codes != null) {
+            methods.removeIf(method -> !codes.contains(method.getCode()));
+        }
+        return methods;
+    }
+
+    /**
+     * The pay method that takes a scanned customer pay code (group pay): the listener gets the
+     * store's online method of the code's channel, or the reason none takes it.
+     */
+    public static void queryPayMethod(String payCode, SdkCustomerPayMethod.PayMethodMergeSettingListener listener) {
+        SdkCustomerPayMethod method = PayUtils.getPayMethodByCode(payCode);
+        if (method != null) {
+            listener.success(method);
+        } else {
+            listener.error(ManagerApp.getInstance().getString(R.string.pay_code_no_pay_method));
+        }
+    }
+
+    /** Checkout can't open while a payment is under way. */
+    public static boolean isCheckoutBlocked() {
+        return SellingManager.payLocked;
+    }
+
     /** The shown name of the store's pay method with the code (a number); the code itself when none has it. */
     public static String getPayMethodName(String code) {
         try {
@@ -212,6 +377,40 @@ public class RamStatic {
             // not a number: no pay method has it
         }
         return code;
+    }
+
+    /**
+     * What a scanned customer pay code is: "wexin" (18 digits from 10 to 15), "alipay" (16 to 24
+     * digits from 25 to 30) or "unionpay" (19 digits from 62); null for any other code.
+     */
+    public static String getPayCodeType(String code) {
+        if (code == null) {
+            return null;
+        }
+        String trimmed = code.trim();
+        if (trimmed.matches("1[0-5]\\d{16}")) {
+            return "wexin";
+        }
+        if (trimmed.matches("(2[5-9]|30)\\d{14,22}")) {
+            return "alipay";
+        }
+        if (trimmed.matches("62\\d{17}")) {
+            return "unionpay";
+        }
+        return null;
+    }
+
+    /**
+     * The search type that typed keywords search by (ProductDao): with accurate barcode search an
+     * exact barcode or a name (4), else barcode, name or pinyin (0).
+     */
+    public static int getSearchType() {
+        return AppSettings.isAccurateBarcodeSearch() ? 4 : 0;
+    }
+
+    /** The search type that a scanned code searches by: the exact barcode (14) when barcode search is accurate, else the type given. */
+    public static int getSearchMode(int defaultType) {
+        return AppSettings.isBarcodeAccurateSearch() ? 14 : defaultType;
     }
 
     /** Stores in Taiwan use the 600 g catty. */

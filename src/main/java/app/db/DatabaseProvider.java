@@ -82,6 +82,7 @@ public class DatabaseProvider {
         UhfRfidBindingDao.instance.createTable();
         RfidBindingDao.instance.createTable();
         FastProductDao.getInstance().createTable();
+        SdkCouponManager.getInstance().createTable();
         PromotionComboGroupDao.getInstance().createTable();
         ProductTagDao.getInstance().createTable();
         TicketStore.getInstance().createTable();
@@ -105,6 +106,12 @@ public class DatabaseProvider {
         RemotePackageTemplateDao.getInstance().createTable();
         CaseProductItemDao.getInstance().createTable();
         GuiderDao.getInstance().createTable();
+        db.EmployeeDao.getInstance().createTable();
+        db.TicketTagTable.getInstance().createTable();
+        db.PrepaidCardRuleDb.getInstance().createTable();
+        db.PaymethodMergeHelper.getInstance().createTable();
+        db.ShowCodeRuleManager.INSTANCE.createTable();
+        new dao.PendingOrderCouponCostDao().createTable();
         ProductCheckZeroLogDao.getInstance().createTable();
         VipUserDao.getInstance().createTable();
         TerminalDeviceDao.getInstance().createTable();
@@ -242,6 +249,15 @@ public class DatabaseProvider {
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * The till's receipts that the cloud has not taken yet: sales waiting to be sent (sentState 1
+     * or 6) and reversals still to send, as the ticket upload picks them.
+     */
+    public static long countUnuploaded() {
+        return TicketStore.getInstance().countBySentState(1) + TicketStore.getInstance().countBySentState(6)
+                + TicketStore.getInstance().countReverseTickets();
     }
 
     public static boolean tableExists(String table) {

@@ -48,6 +48,20 @@ public class TicketStore extends BaseDao {
         return tickets;
     }
 
+    /** Stores a new receipt; false when one with its uid is already stored. */
+    public boolean insertTicket(Ticket ticket) {
+        SdkTicket sdkTicket = ticket.getSdkTicket();
+        ContentValues values = new ContentValues();
+        values.put("uid", sdkTicket.getUid());
+        values.put("sn", sdkTicket.getSn());
+        values.put("refund", sdkTicket.getRefund());
+        values.put("reversed", sdkTicket.getReversed());
+        values.put("sentState", ticket.getSentState());
+        values.put("datetime", sdkTicket.getDatetime());
+        values.put("data", JsonUtil.getGson().toJson(ticket));
+        return database.insert(tableName, null, values) != -1;
+    }
+
     /** Writes the receipt over its stored row (by uid). */
     public void updateTicket(Ticket ticket) {
         SdkTicket sdkTicket = ticket.getSdkTicket();
@@ -59,6 +73,16 @@ public class TicketStore extends BaseDao {
         values.put("datetime", sdkTicket.getDatetime());
         values.put("data", JsonUtil.getGson().toJson(ticket));
         database.update(tableName, values, "uid=?", new String[]{String.valueOf(sdkTicket.getUid())});
+    }
+
+    /** The receipts in this upload state (1 or 6: waiting to be sent). */
+    public long countBySentState(int sentState) {
+        return DatabaseProvider.count(tableName, "sentState=?", new String[]{String.valueOf(sentState)});
+    }
+
+    /** The reversed receipts whose reversal the cloud has not taken yet (sentState 8 or 5). */
+    public long countReverseTickets() {
+        return DatabaseProvider.count(tableName, "reversed=? AND (sentState=? OR sentState=?)", new String[]{"1", "8", "5"});
     }
 
     /** One more try to upload the receipt (by uid). */

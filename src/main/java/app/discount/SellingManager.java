@@ -65,6 +65,7 @@ import cn.leapad.valririo.sync.entity.SyncProductLimitStockSetting;
 import cn.leapad.valririo.sync.entity.SyncPromotionComboCategory;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.leapad.valririo.sync.entity.SyncUserOptionExt;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.payment_equipment.ThirdPayOrderInfo;
 import cn.valririo.www.hardware.printer.oject.DeliveryTicketPrinter;
@@ -100,6 +101,7 @@ import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.PosUtilKt;
+import cn.valririo.www.util.SoundPlayer;
 import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.util.VoiceUtil;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -195,6 +197,8 @@ public class SellingManager implements Serializable {
      * split are skipped.
      */
     public static volatile boolean changeAmount = false;
+    /** A discount recalculation is running (RecalculateTask or recalculateAsync); checkout waits for it. */
+    public static volatile boolean delayRecalculating = false;
     static boolean delayCancelled = false;
     public static List<Product> cachedProducts = new ArrayList<>();
     public static List<Long> cachedUids = new ArrayList<>();
@@ -245,6 +249,8 @@ public class SellingManager implements Serializable {
     public boolean locked = false;
     public transient DiscountCalculator discountCalculator = DiscountCalculator.getInstance();
     public SellingData sellingData = new SellingData();
+    /** Finds the sale's coupons that the last discount calculation left unused. */
+    public final CouponChecker couponChecker = new CouponChecker(this);
     /** The pay method that the sale is being paid with on an outside device (card reader). */
     public SdkCustomerPayMethod payMethodInfo = SdkCustomerPayMethod.NULL();
     /** The trade number of the face payment asked for last. */
@@ -277,10 +283,65 @@ public class SellingManager implements Serializable {
      */
     public BigDecimal pendingOffset = BigDecimal.ZERO;
     public boolean isPaying = false;
+    /** An auth code was asked of the customer for this sale; the next amount change refreshes it instead. */
+    public boolean authCodeRequested = false;
+    /** The sale waits while the cashier picks its customer on the customer page. */
+    public boolean isSalePaused = false;
+    /** The customer or the discount changed since the last recalculation. */
+    public boolean customerChanged = false;
+    public boolean discountChanged = false;
+    /** A saved sale is being restored: the screens redraw it and keep its stored discount. */
+    public boolean restoring = false;
+    /** The search screen keeps its category selection when the sale is loaded again. */
+    public boolean keepCategory = false;
+    /** The side customer panel is to be shown again once the sale is cleared. */
+    public boolean showSideCustomer = false;
+    /** The next points-exchange check before pay is skipped once. */
+    public boolean skipExCheck = false;
+    /** Searched products go straight to the cart, not to the search screen's selection. */
+    public boolean skipSearchAdd = false;
+    /** The search text is searched again when the pass-product prompt closes. */
+    public boolean logEnabled = false;
+    /** The stocktake's counts changed since they were saved. */
+    public boolean hasChanged = false;
     public boolean isNewOnlinePay = false;
     public boolean orderPlaced = false;
     public boolean isPrinted = false;
     public boolean isCanceling = false;
+    /** The cashier picked a wipe-zero rounding by hand at checkout (not the store's default one). */
+    public boolean isPlaceOrder = false;
+    /** A payment is under way: the sale can't be changed. */
+    public static volatile boolean payLocked = false;
+    /** The sale's discount can't be changed at checkout. */
+    public boolean discountLocked = false;
+    /** Checkout asked for the next recalculation to run even if nothing changed, and to redraw after it. */
+    public boolean forceRecalc = false;
+    public boolean forceRefresh = false;
+    /** The shop's service fee applies to this sale (set by checkout when a rate or peak time is in force). */
+    public boolean serviceFeeEnabled = false;
+    /** Checkout must redraw its amounts once the running recalculation is over. */
+    public boolean pendingRefresh = false;
+    /** Checkout hides the card, coupon and code pay methods for this sale. */
+    public boolean hasSpecialFlag = false;
+    /** The sale can't be delivered (checkout hides the delivery choice). */
+    public boolean deliveryDisabled = false;
+    /** Checkout can't add or change coupons for this sale. */
+    public boolean couponLocked = false;
+    /** The sale's mark number is hidden, or shown but can't be changed. */
+    public boolean numberHidden = false;
+    public boolean numberLocked = false;
+    /** The sale is paid by scanning the customer's pay code (code pay -701). */
+    public boolean codePayMode = false;
+    /** The sale's amount comes from a bidding (auction) calculation. */
+    public boolean biddingMode = false;
+    /** The extra fee of a prepaid order stays when checkout is reset. */
+    public boolean keepPrepay = false;
+    /** The customer came from an auth code (pay code to customer) rather than from a search. */
+    public boolean isManualAuth = false;
+    /** The order's info, packing and tag that the saved ticket carries. */
+    public String orderInfo;
+    public String packInfo;
+    public String orderTag;
     public boolean reservedStock = false;
     public volatile String traceLog = "";
     private BigDecimal payableAmount;
@@ -298,7 +359,8 @@ public class SellingManager implements Serializable {
      */
     public CopyOnWriteArrayList<GroupProduct> groupProducts = new CopyOnWriteArrayList<>();
     private List<Long> recommendUids = new ArrayList<>();
-    private List<SdkProduct> recommendProducts = new ArrayList<>();
+    /** The products recommended beside the cart. */
+    public List<SdkProduct> recommendProducts = new ArrayList<>();
     private List<SdkRecommenDationRule> recommendRules = new ArrayList<>();
     private List<Long> excludedUids = new ArrayList<>();
     public AttributeCache attributeCache = new AttributeCache();
@@ -443,6 +505,7 @@ public class SellingManager implements Serializable {
         sellingData.saleQty = BigDecimal.ZERO;
         sellingData.returnQty = BigDecimal.ZERO;
         sellingData.exchangeDiff = BigDecimal.ZERO;
+        sellingData.exchangeDiscountResult = null;
     }
 
     /**
@@ -964,6 +1027,7 @@ public class SellingManager implements Serializable {
         // Any previous task is cancelled first, so only the latest recalculation applies its
         // result. delayCancelled records that for the batchAddUid error report.
         delayTask = new RecalculateTask(this, shouldDelay);
+        delayRecalculating = true;
         delayTask.execute(new Void[0]);
     }
 
@@ -2612,6 +2676,7 @@ public class SellingManager implements Serializable {
         sellingData.customerPrivilege = null;
 
         sellingData.customerPrivilegeCard = null;
+        sellingData.selectedPrivilegeCards = null;
 
         sellingData.ticketType = 0;
         sellingData.typeLocked = false;
@@ -2912,6 +2977,8 @@ public class SellingManager implements Serializable {
 
         sellingData.usedPoint = BigDecimal.ZERO;
         sellingData.usedPointMoney = BigDecimal.ZERO;
+        sellingData.payPoint = BigDecimal.ZERO;
+        sellingData.customAmount = null;
 
         selectedProduct = null;
         selectedPosition = -1;
@@ -2930,6 +2997,8 @@ public class SellingManager implements Serializable {
         sellingData.markNo = "0";
 
         sellingData.remark = null;
+        sellingData.exProductState = 0;
+        sellingData.usePassProduct = 0;
 
         selectedTicketUid = 0L;
 
@@ -3256,6 +3325,40 @@ public class SellingManager implements Serializable {
                 sellingData.salingPlus.addAll(sellingData.returnProducts);
             }
         }
+    }
+
+    /**
+     * An exchange at checkout: copies the cart's return lines (negative quantity) into
+     * returnProducts and its sale lines into saleProducts, with each side's amount and quantity
+     * (returns counted positive) and the sale side's own discount result. The cart stays as it is.
+     */
+    public void copyNegativeProducts() {
+        sellingData.returnProducts.clear();
+        sellingData.saleProducts.clear();
+        BigDecimal saleAmount = BigDecimal.ZERO;
+        BigDecimal returnAmount = BigDecimal.ZERO;
+        BigDecimal saleQty = BigDecimal.ZERO;
+        BigDecimal returnQty = BigDecimal.ZERO;
+        for (Product p : sellingData.salingPlus) {
+            BigDecimal amount = p.getAmount() == null ? BigDecimal.ZERO : p.getAmount();
+            if (p.getQty().signum() < 0) {
+                sellingData.returnProducts.add(p);
+                returnAmount = returnAmount.add(amount.abs());
+                returnQty = returnQty.add(p.getQty().abs());
+            } else {
+                sellingData.saleProducts.add(p);
+                saleAmount = saleAmount.add(amount);
+                saleQty = saleQty.add(p.getQty());
+            }
+        }
+        sellingData.saleAmount = saleAmount;
+        sellingData.returnAmount = returnAmount;
+        sellingData.saleQty = saleQty;
+        sellingData.returnQty = returnQty;
+        sellingData.exchangeDiff = saleAmount.subtract(returnAmount);
+        sellingData.exchangeDiscountResult = sellingData.saleProducts.isEmpty() ? null
+                : discountCalculator.calculate(new LinkedList<>(sellingData.saleProducts), sellingData.sdkCustomer,
+                sellingData.customerCoupons, true);
     }
 
     public String buildThirdPayOrderInfo(String tag) {
@@ -3585,6 +3688,7 @@ public class SellingManager implements Serializable {
         cancelDelay();
         delayTask = null;
 
+        delayRecalculating = true;
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -3603,6 +3707,7 @@ public class SellingManager implements Serializable {
                     RamStatic.currentSale.sellingData.resultPlus.addAll(sellingPlus);
                 }
 
+                delayRecalculating = false;
                 calculateListener.onCalculated(sellingPlus);
             }
         });
@@ -5022,6 +5127,16 @@ public class SellingManager implements Serializable {
         return RamStatic.currentSale.saleMode == 2;
     }
 
+    /** A customer pay code went to the payment: further scans are not taken as pay codes until it ends. */
+    public static void onPayCodeSent() {
+        RamStatic.currentSale.isPaying = true;
+    }
+
+    /** The cashier is told by sound that the product could not be added. */
+    public static void notifyError() {
+        SoundPlayer.getInstance().play(ManagerApp.getAppContext(), R.raw.no_product);
+    }
+
     /**
      * The cart is on the sell side (sale products, not returns): AppSettings keeps its main-bar
      * menus apart for it.
@@ -5110,6 +5225,30 @@ public class SellingManager implements Serializable {
 
     public void removeAt(int pos) {
         removeProductAt(pos, true);
+    }
+
+    /** The sale is still open: it has lines or a prepayment. */
+    public boolean isActive() {
+        return !sellingData.salingPlus.isEmpty() || sellingData.prepayPayment != null;
+    }
+
+    /** The amount to pay was fixed as a whole (a typed amount or an order's whole price), not from the lines. */
+    public boolean isAmountFixed() {
+        return sellingData.customAmount != null;
+    }
+
+    /** Checkout of an in-store order: the discounts are worked out again at once. */
+    public void calculateForCurrent() {
+        sellingData.deliveryTypeCode = 1;
+        recalculateNow();
+    }
+
+    /** Checkout of an order taken away or delivered: the discounts are worked out again at once. */
+    public void calculateForDelivery() {
+        if (sellingData.deliveryTypeCode == 1) {
+            sellingData.deliveryTypeCode = 2;
+        }
+        recalculateNow();
     }
 
     public boolean isCancelingOrReserved() {

@@ -3,13 +3,16 @@ package cn.valririo.www.mo;
 import cn.leapad.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.mo.customerDiscountTime.CustomerDiscountTime;
 import cn.valririo.www.vo.CustomerPrivilegeCardDto;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkShoppingCard;
 import java.math.BigDecimal;
 import java.util.List;
 
 public class CustomerAttachedInfo {
     private List<CustomerBaby> customerBabies;
-    private List<CustomerCoupon> customerCoupons;
+    private List<CustomerPromotionCoupon> customerCoupons;
+    /** The member's consumption figures as the cloud sends them (kept with the sale as they come). */
+    private Object consumeStatistics;
     private CustomerDiscountTime customerDiscountTimeDto;
     private List<CustomerPets> customerPets;
     private List<CustomerTagMapping> customerTagMappings;
@@ -22,8 +25,12 @@ public class CustomerAttachedInfo {
         return customerBabies;
     }
 
-    public List<CustomerCoupon> getCustomerCoupons() {
+    public List<CustomerPromotionCoupon> getCustomerCoupons() {
         return customerCoupons;
+    }
+
+    public Object getConsumeStatistics() {
+        return consumeStatistics;
     }
 
     public CustomerDiscountTime getCustomerDiscountTimeDto() {
@@ -62,6 +69,10 @@ public class CustomerAttachedInfo {
 
         public static class SubsidyAmountStatistics {
             public BigDecimal remainsSubsidyAmount;
+            /** The subsidy rule the amount comes under (its uid, type and owner), as the ticket records it. */
+            public long subsidyRuleUid;
+            public int subsidyRuleType;
+            public long subsidyRuleUserId;
         }
     }
 }

@@ -48,6 +48,8 @@ public class BaseFragment extends Fragment {
     protected int fragmentType;
     /** Between onResume and onPause. */
     protected boolean isActive;
+    /** The page this page shows inside itself (a search or weighing view of a sell screen), or null; set by the page. */
+    public BaseFragment childFragment;
     protected FragmentCallback fragmentCallback;
     protected ResultCallback resultCallback;
     private LoadingDialog loadingDialog;
@@ -61,6 +63,11 @@ public class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        onFragmentResume();
+    }
+
+    /** The page is in front again (called from onResume); pages that refresh on their return add to it. */
+    public void onFragmentResume() {
         isActive = true;
     }
 
@@ -144,6 +151,14 @@ public class BaseFragment extends Fragment {
         return true;
     }
 
+    /**
+     * The back press, offered to the page in front before its screen handles it; true keeps it
+     * here (the page closed a popup of its own or stays open), false lets the screen go back.
+     */
+    public boolean onBackPressed3() {
+        return false;
+    }
+
     /** A key from the screen; true keeps it. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
@@ -155,6 +170,11 @@ public class BaseFragment extends Fragment {
 
     public void addRequestTag(String tag) {
         subscription.addRequestTag(tag);
+    }
+
+    /** A request went out under the tag: its answer is to reach this page's bus handlers. */
+    public void onTagChanged(String tag) {
+        addRequestTag(tag);
     }
 
     public int getDimen(int dimenRes) {

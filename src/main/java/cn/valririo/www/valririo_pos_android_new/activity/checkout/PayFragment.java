@@ -113,7 +113,6 @@ import cn.valririo.www.util.StringUtils;
 import app.db.CouponManager;
 import db.EmployeeDao;
 import db.ShowCodeRuleManager;
-import db.UserOptionManager;
 import app.resource.ResourceHelper;
 import android.app.Activity;
 import android.content.Intent;
@@ -135,6 +134,7 @@ import cn.valririo.www.vo.SdkTicket;
 import java.util.Map;
 import app.config.CurrencyConfig;
 import app.config2.PayRequest;
+import app.config.CustomerPayDisplay;
 import db.PaymethodMergeHelper;
 import app.db.UserConfigDao;
 import app.discount.DiscountHelper;
@@ -148,10 +148,8 @@ import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.HangWarningDialogFragment;
 import cn.valririo.www.util.OrderUtil;
 import db.TicketTagTable;
-import navigation.NavigationHelper;
+import common.Navigator;
 import app.payment.DiscountAmounts;
-import payment.PaymentSession;
-import state.PayStateCache;
 import cn.leapad.valririo.sync.entity.SyncInvoiceUserSetting;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderCouponCost;
@@ -162,9 +160,9 @@ import dao.PendingOrderCouponCostDao;
 import app.db.InvoiceUserSettingDao;
 import listener.SaveListener;
 import loading.CustomerLoadingHelper;
-import nav.CustomerNavigator;
 import trade.OrderNumberHelper;
-import trade.PayLogger;
+import x5.PayTracker;
+import tracking.EventTracker;
 import trade.PayResult;
 import kotlin.jvm.functions.Function4;
 import cn.valririo.www.mo.OuterCustomer;
@@ -207,14 +205,10 @@ import cn.valririo.www.mo.thirdParty.point.CustomerPoint;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.util.CouponAmountHelper;
 import cn.valririo.www.util.DeviceHelper;
-import cn.valririo.www.util.PayCheckUtil;
 import cn.valririo.www.util.TextUtil;
 import palmlife.PalmLifeService;
 import point.PointPayManager;
-import prefs.AppConfigHolder;
 import cn.valririo.www.util.ClickGuard;
-import sale.CheckoutRecorder;
-import sale.SaleManager;
 import sale.SaleRecordHelper;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -242,18 +236,17 @@ import cn.valririo.www.valririo_pos_android_new.wanyou.PalmLifeCustomerActivity;
 import cn.valririo.www.valririo_pos_android_new.wanyou.WanYouCustomerOrCouponActivity;
 import cn.valririo.www.util.PointUtil;
 import cn.valririo.www.util.PosUtilKt;
-import actionlog.ActionLogger;
 import coupon.CouponSelectHelper;
 import app.log.Logger;
 import outcustomer.OutCustomerHelper;
 import androidx.fragment.app.FragmentTransaction;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 import cn.valririo.www.valririo_pos_android_new.activity.debt.PopPersonDebtSubjectSelector;
-import cache.CacheHelper;
-import customer.CustomerDialogs;
 import point.PointPayHelper;
 import sale.SaleQuery;
 import app.db.TipSettings;
+import app.db.TicketExtDao;
 import androidx.fragment.app.Fragment;
 import cn.valririo.www.otto.data.CDQrCodeData;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.NetWarningDialogFragment;
@@ -265,12 +258,11 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import app.http.ApiRequest;
 import com.squareup.otto.Subscribe;
-import payment.LcdDisplay;
-import support.ClientDisplayForwarder;
+import service.ClientDisplayNotifier;
 import cn.valririo.www.otto.PrivilegeCardRuleEvent;
 import androidx.annotation.NonNull;
 import cn.valririo.www.otto.AuthCodeToCustomerRefreshEvent;
-import order.PayHandler;
+import app.kitchen.VallaDorSync;
 import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
 import cn.valririo.www.util.ListUtil;
@@ -685,7 +677,7 @@ public class PayFragment extends BaseFragment {
     SdkCustomerPayMethod currentPayMethod;
     SdkCustomerPayMethod defaultPayMethod;
     BigDecimal roundingAmount;
-    RoundingType roundingType = RamStatic.defaultRoundingType;
+    RoundingType roundingType = RamStatic.cloudRoundingType(RamStatic.userOption);
     boolean isDiscountEnabled;
     /**
      * A primitive int, so it reads 0 until set.
@@ -766,6 +758,14 @@ public class PayFragment extends BaseFragment {
     private MutiCodeToCustomer multiCodeCustomer;
     private boolean isCustomerLoading;
     boolean busy = false;
+    /** A loading event that came while the screen was not active; onFragmentResume posts it. */
+    private LoadingEvent pendingLoadingEvent;
+    /** Whether the sale held sale items when the screen was created. */
+    private boolean hasSaleItems;
+    /** The first pay line's amount was set by the combined-pay switch. */
+    private boolean firstPayAmountSet;
+    /** The ButterKnife binding of onCreateView, released in onDestroyView. */
+    private Unbinder unbinder;
     protected String customerCode;
     protected List<Product> pendingProducts;
     SdkCashier cashier = RamStatic.cashierData.getLoginCashier().deepCopy();
@@ -807,7 +807,7 @@ public class PayFragment extends BaseFragment {
     public BaseCouponSelectFragment.CouponSelectListener couponSelectListener = new BaseCouponSelectFragment.CouponSelectListener() {
         @Override
         public void onCouponSelected() {
-            resetCouponState();
+            resetCouponSelection();
             CouponPayHelper.updateCouponPay(PayFragment.this, false);
         }
     };
@@ -997,7 +997,7 @@ public class PayFragment extends BaseFragment {
         }
 
         // The sale event is posted only when coupons were applied.
-        if (CollectionUtil.hasElements(checkoutData.appliedCoupons)) {
+        if (CollectionUtil.hasElements(checkoutData.customerCoupons)) {
             showCouponAmountViews();
 
             SaleEvent saleEvent = new SaleEvent();
@@ -1018,8 +1018,8 @@ public class PayFragment extends BaseFragment {
      * keeps its earlier value.
      */
     private void applyChangePriceRemarks(String remarks) {
-        if (checkoutData.products != null) {
-            for (Product product : checkoutData.products) {
+        if (checkoutData.salingPlus != null) {
+            for (Product product : checkoutData.salingPlus) {
                 changePriceRemarks = remarks;
                 product.setChangePriceRemarks(remarks);
             }
@@ -1037,7 +1037,7 @@ public class PayFragment extends BaseFragment {
             public void error(ApiRespondData apiResponse) {
                 hideLoading();
 
-                calculateAmounts();
+                refreshPaymentState();
                 busy = false;
             }
 
@@ -1046,8 +1046,8 @@ public class PayFragment extends BaseFragment {
                 hideLoading();
                 if (apiResponse.isSuccess()) {
                     CustomerAttachedInfo customerAttachedInfoGet = (CustomerAttachedInfo) apiResponse.getResult();
-                    RamStatic.currentSale.sellingData.privilegeCardDtos = customerAttachedInfoGet.getPrivilegeCards();
-                    List<CustomerPrivilegeCardDto> customerPrivilegeCardList = RamStatic.currentSale.sellingData.privilegeCardDtos;
+                    RamStatic.currentSale.sellingData.customerPrivilegeCard = customerAttachedInfoGet.getPrivilegeCards();
+                    List<CustomerPrivilegeCardDto> customerPrivilegeCardList = RamStatic.currentSale.sellingData.customerPrivilegeCard;
                     //如果会员拥有的预定卡中只有一张，并且这张长能用，那么自动帮他选中
                     if (CollectionUtil.isNotEmpty(customerPrivilegeCardList)) {
                         if (customerPrivilegeCardList.size() == 1 && PrivilegeCardHelper.isUsable(customerPrivilegeCardList.get(0))) {
@@ -1057,11 +1057,11 @@ public class PayFragment extends BaseFragment {
                     PrivilegeCardHelper.refreshView(PayFragment.this);
                     // privilegeCard takes the first selected card and keeps its previous value
                     // when none is selected.
-                    if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.privilegeCards)) {
-                        privilegeCard = RamStatic.currentSale.sellingData.privilegeCards.get(0);
+                    if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.selectedPrivilegeCards)) {
+                        privilegeCard = RamStatic.currentSale.sellingData.selectedPrivilegeCards.get(0);
                     }
 
-                    calculateAmounts();
+                    refreshPaymentState();
                     busy = false;
 
                 }
@@ -1075,7 +1075,7 @@ public class PayFragment extends BaseFragment {
     private void handlePayError(String msg) {
         hideLoading();
         AppLogger.getInstance().log(msg);
-        resetAfterPayError();
+        resetWaitingState();
         busy = false;
     }
 
@@ -1126,7 +1126,7 @@ public class PayFragment extends BaseFragment {
      * With both, a payment with method code -119 covers the smaller side.
      */
     private void prepareExchangeItems(List<SdkTicketPayment> payments) {
-        List<Product> currentProducts = checkoutData.products;
+        List<Product> currentProducts = checkoutData.salingPlus;
         if (hasSpecialRule) {
             if (RamStatic.currentSale.sellingData.remark == null) {
                 RamStatic.currentSale.sellingData.remark = getString(R.string.exchange_receipt);
@@ -1187,7 +1187,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void startOnlinePay() {
-        AppLogger.getInstance().log(orderTag, "发起在线支付，支付方式=", currentPayMethod);
+        AppLogger.getInstance().log(tagPrefix, "发起在线支付，支付方式=", currentPayMethod);
         // Without a selected pay method nothing happens.
         if (currentPayMethod != null) {
             // For a refund the scanned online payment is cancelled with authCode and dueAmount
@@ -1255,7 +1255,7 @@ public class PayFragment extends BaseFragment {
                 return;
             }
 
-            payOnline(AppConfig.onlinePayDirect);
+            startOnlinePayAfterSave(AppConfig.onlinePayDirect);
         }
     }
 
@@ -1271,8 +1271,8 @@ public class PayFragment extends BaseFragment {
      */
     private void cancelOnlineScanPay() {
         AppLogger.getInstance().log("支付扫码在线发起退款:" + authCode);
-        String orderCalculationTag = orderTag + "onlinePayScanCancel";
-        showLoading(30, orderCalculationTag);
+        String orderCalculationTag = tagPrefix + "onlinePayScanCancel";
+        showPayLoading(30, orderCalculationTag);
         PayUtils.cancelOnlinePay(currentPayMethod.getCode(), authCode, dueAmount, orderCalculationTag);
         addRequestTag(orderCalculationTag);
     }
@@ -1282,7 +1282,7 @@ public class PayFragment extends BaseFragment {
      * the extra amount and refreshes the subsidy, privilege card and pay method views.
      */
     private void clearPayState() {
-        resetCouponState();
+        resetCouponSelection();
         // With a customer only the shopping card view is refreshed. Without one, the discount,
         // point cap and credit limit fall back to their defaults.
         if (checkoutData.sdkCustomer != null) {
@@ -1303,7 +1303,7 @@ public class PayFragment extends BaseFragment {
             combinePayCb.performClick();
         }
         payMethodAdapter.setMultiSelect(false);
-        checkoutData.extraAmount = BigDecimal.ZERO;
+        checkoutData.extraFee = BigDecimal.ZERO;
         loadSubsidy(false, false);
         PrivilegeCardHelper.refreshView(this);
 
@@ -1344,7 +1344,7 @@ public class PayFragment extends BaseFragment {
             isDataLoaded = true;
 
             cardCosts.clear();
-            checkoutData.shoppingCardCosts = new ArrayList<>();
+            checkoutData.shoppingCardItems.clear();
             balanceAmount = BigDecimal.ZERO;
 
             for (int i = 0; i < payItems.size(); i++) {
@@ -1385,7 +1385,7 @@ public class PayFragment extends BaseFragment {
                 combinePayCb.performClick();
             }
             isCashRounding = true;
-            calculateAmounts();
+            refreshPaymentState();
         } else {
             PrepaidCardPayFragment.PrepaidCardSelectListener listener = new PrepaidCardPayFragment.PrepaidCardSelectListener() {
                 @Override
@@ -1410,7 +1410,7 @@ public class PayFragment extends BaseFragment {
                     if (!autoSubmit) {
                         isCashRounding = true;
                         isFromCoupon = false;
-                        calculateAmounts();
+                        refreshPaymentState();
                     }
                 }
             };
@@ -1514,19 +1514,19 @@ public class PayFragment extends BaseFragment {
         // Nothing changes unless the rate is above zero or it is peak time. The order is view
         // refresh, optional recalculation of the current sale, state reset, then the calculation
         // for current or delivery orders. Both the rate and deliveryType must be non-null.
-        AppLog.info("dev", "serviceFeeRate >>> " + RamStatic.shopInfo.getServiceFeeRate());
+        AppLog.info("dev", "serviceFeeRate >>> " + RamStatic.userOption.getServiceFeeRate());
         boolean peakTime = DateTimeUtil.isPeakTime(this);
-        if (RamStatic.shopInfo.getServiceFeeRate().compareTo(BigDecimal.ZERO) > 0 || peakTime) {
+        if (RamStatic.userOption.getServiceFeeRate().compareTo(BigDecimal.ZERO) > 0 || peakTime) {
             serviceFeeApplied = true;
-            refreshView();
+            refreshPaymentState();
             if (syncServiceFee) {
                 SellingManager currentSale = RamStatic.currentSale;
                 currentSale.serviceFeeEnabled = true;
                 // The sale is flagged before recalculate() is called.
-                currentSale.recalculateNeeded = true;
+                currentSale.forceRecalc = true;
                 currentSale.recalculate();
             }
-            resetPayState();
+            refreshPayState2();
             if (deliveryType.equals(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType())) {
                 checkoutState.calculateForCurrent();
             } else {
@@ -1754,7 +1754,7 @@ public class PayFragment extends BaseFragment {
      * when there is no tag, or when a tag is given and resetDispatch is true.
      */
     private Unit onPaySuccess(List payments, boolean resetDispatch, String tag) {
-        CouponHelper.saveSelectedCoupons(checkoutData.sellingItems, payments);
+        CouponHelper.saveSelectedCoupons(checkoutData.salingPlus, payments);
         if (tag != null && !tag.isEmpty()) {
             applyPayCode(tag);
             if (resetDispatch) {
@@ -1767,7 +1767,7 @@ public class PayFragment extends BaseFragment {
             event.setType(2);
             BusProvider.getInstance().post(event);
         }
-        finishPay();
+        postPaySuccess();
         return Unit.INSTANCE;
     }
 
@@ -1802,7 +1802,7 @@ public class PayFragment extends BaseFragment {
      * 选择使用卡金额支付一个方式
      */
     private void selectCardPayMethod(SdkCustomerPayMethod sdkCustomerPayMethod, List<CardPayFragment.CardPayItem> payItems) {
-        clearCardPayState();
+        clearCardPayItems();
         cardAmountMatched = false;
         lastPayCode = sdkCustomerPayMethod.getCode();
         if (CollectionUtil.isNotEmpty(payItems)) {
@@ -1828,7 +1828,7 @@ public class PayFragment extends BaseFragment {
 
         if (!autoSubmit) {
             isCashRounding = true;
-            refreshCardPay();
+            refreshPaymentState();
         } else {
             setPayData();
             updatePayUI("s2");
@@ -1860,7 +1860,7 @@ public class PayFragment extends BaseFragment {
                 hasSurcharge = true;
             }
 
-            if (currencyPayItem == null && SurchargeDiscountCalculator.Companion.isSurchargeMethod(payItem.getPayMethod().getCode())) {
+            if (currencyPayItem == null && SurchargeDiscountCalculator.Companion.isSurchargeCode(payItem.getPayMethod().getCode())) {
                 currencyPayItem = payItem;
             }
         }
@@ -1883,13 +1883,13 @@ public class PayFragment extends BaseFragment {
             }
 
             if (!doCalculate) {
-                resetPayState();
+                refreshPayState2();
             }
 
-            BigDecimal cost = doCalculate ? checkoutData.amountDue : currencyPayItem.getAmount();
+            BigDecimal cost = doCalculate ? checkoutData.amount : currencyPayItem.getAmount();
             if (cost != null && cost.compareTo(BigDecimal.ZERO) > 0) {
                 discountCalculator.calculateSurcharges(doCalculate);
-                BigDecimal prepay = RamStatic.currentSale.saleData.prepaidMap.get(currencyPayItem.getPayMethod()
+                BigDecimal prepay = RamStatic.currentSale.sellingData.paymentDiscountResult.get(currencyPayItem.getPayMethod()
                         .getCode().longValue());
 
                 // The method's prepaid amount is taken off. For example, a cost of 120 with 20
@@ -1948,7 +1948,7 @@ public class PayFragment extends BaseFragment {
 
     private void showCustomerScreen() {
         if (ConfigUtil.isConfigured()) {
-            SaleRecord.getInstance().clearPending(checkoutData.pendingOrderNo);
+            SaleRecord.getInstance().clearPending(checkoutData.pendingOrderUid);
         }
     }
 
@@ -2006,11 +2006,11 @@ public class PayFragment extends BaseFragment {
      */
     private BigDecimal getRoundedAmount() {
         BigDecimal ratioAmount;
-        if (checkoutData.overrideAmount != null) {
-            ratioAmount = checkoutData.overrideAmount;
+        if (checkoutData.customAmount != null) {
+            ratioAmount = checkoutData.customAmount;
         } else {
             BigDecimal base = originalAmount != null ? originalAmount.add(BigDecimal.ZERO) : BigDecimal.ZERO;
-            BigDecimal ratio = checkoutData.ratio != null ? checkoutData.ratio : NumberUtil2.percentScale;
+            BigDecimal ratio = checkoutData.discount != null ? checkoutData.discount : NumberUtil2.percentScale;
             ratioAmount = base.multiply(ratio).divide(NumberUtil2.percentScale, AppConfig.roundingScale, 4);
         }
         return ratioAmount.max(BigDecimal.ZERO);
@@ -2034,11 +2034,11 @@ public class PayFragment extends BaseFragment {
             @Override
             public void onRight() {
                 if (warningDialog != null) {
-                    warningDialog.setCanceledOnTouchOutside(false);
+                    warningDialog.setTouchOutsideCancel(false);
                 }
             }
         });
-        warningDialog.setCanceledOnTouchOutside(true);
+        warningDialog.setTouchOutsideCancel(true);
         warningDialog.show(this);
     }
 
@@ -2105,7 +2105,7 @@ public class PayFragment extends BaseFragment {
             } else {
                 PayUtils.payDirect(methodName, paymentCode);
             }
-            applyPayAmount(paymentCode);
+            addRequestTag(paymentCode);
         }
     }
 
@@ -2128,7 +2128,7 @@ public class PayFragment extends BaseFragment {
      * last.
      */
     private void applyRoundingYuan(CustomPopupWindow popupWindow, View dv) {
-        RamStatic.currentSale.roundingEnabled = true;
+        RamStatic.currentSale.isPlaceOrder = true;
         RamStatic.roundingType = RoundingType.WIPE_ZERO_YUAN;
         PayDiscountHelper.wipeZero(this);
         PayDiscountHelper.afterDiscountSet(this, 3);
@@ -2154,7 +2154,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void applyRoundingNone(CustomPopupWindow popupWindow, View dv) {
-        RamStatic.currentSale.roundingEnabled = false;
+        RamStatic.currentSale.isPlaceOrder = false;
         RamStatic.roundingType = RoundingType.NONE;
         PayDiscountHelper.wipeZero(this);
         PayDiscountHelper.afterDiscountSet(this, 3);
@@ -2168,11 +2168,11 @@ public class PayFragment extends BaseFragment {
      * reset to zero, unless silenceMode is set.
      */
     private void loadSubsidy(boolean showError, boolean silenceMode) {
-        if (refund || prepayMode || checkoutState.isReturn || autoSubmit) {
+        if (refund || prepayMode || checkoutState.isRefunding || autoSubmit) {
             return;
         }
 
-        if (checkoutData.customerUid == null) {
+        if (checkoutData.sdkCustomer == null) {
             if (!silenceMode) {
                 subsidyStatistics = null;
                 subsidyAmount = BigDecimal.ZERO;
@@ -2183,7 +2183,7 @@ public class PayFragment extends BaseFragment {
         }
 
         // Offline, any previously loaded statistics and amount stay as they were.
-        if (!UserOptionManager.getInstance().isOnline()) {
+        if (!NetworkChecker.isOnline()) {
             return;
         }
 
@@ -2192,7 +2192,7 @@ public class PayFragment extends BaseFragment {
         if (subsidyStatistics == null || showError) {
             autoPayPending = true;
             showLoadingPopup(getString(R.string.calculating_subsidies), getActivity().getWindow().getDecorView());
-            CustomerApi.loadSubsidyStatistics(checkoutData.customerUid, new CustomerApi.SubsidyCallback() {
+            CustomerApi.loadSubsidyStatistics(checkoutData.sdkCustomer.getUid(), new CustomerApi.SubsidyCallback() {
                 @Override
                 public void onSubsidyLoaded(final CustomerAttachedInfo.SubsidyAmountStatitis statistics) {
                     // The callback is posted to the handler so that fields and views are changed
@@ -2237,8 +2237,8 @@ public class PayFragment extends BaseFragment {
      * Rounding stays switched off here, but the type is taken back from the configured setting.
      */
     private void applyRoundingDefault(CustomPopupWindow popupWindow, View dv) {
-        RamStatic.currentSale.roundingEnabled = false;
-        RamStatic.roundingType = RamStatic.resolveRounding(RamStatic.roundingSetting);
+        RamStatic.currentSale.isPlaceOrder = false;
+        RamStatic.roundingType = RamStatic.cloudRoundingType(RamStatic.userOption);
         PayDiscountHelper.wipeZero(this);
         PayDiscountHelper.afterDiscountSet(this, 3);
         if (popupWindow != null && popupWindow.isShowing()) {
@@ -2275,7 +2275,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void applyRoundingWipeFen(CustomPopupWindow popupWindow, View dv) {
-        RamStatic.currentSale.roundingEnabled = true;
+        RamStatic.currentSale.isPlaceOrder = true;
         RamStatic.roundingType = RoundingType.WIPE_ZERO_FEN;
         PayDiscountHelper.wipeZero(this);
         PayDiscountHelper.afterDiscountSet(this, 3);
@@ -2308,7 +2308,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void applyRoundingJiao(CustomPopupWindow popupWindow, View dv) {
-        RamStatic.currentSale.roundingEnabled = true;
+        RamStatic.currentSale.isPlaceOrder = true;
         RamStatic.roundingType = RoundingType.WIPE_ZERO_JIAO;
         PayDiscountHelper.wipeZero(this);
         PayDiscountHelper.afterDiscountSet(this, 3);
@@ -2397,9 +2397,9 @@ public class PayFragment extends BaseFragment {
     private BigDecimal calculateRemainingAmount() {
         BigDecimal amount = discountAmount.add(prepaidAmount);
         if (checkoutState != null) {
-            BigDecimal net = checkoutState.getNetAmount();
+            BigDecimal net = checkoutState.getAmountAfterOffset();
             if (net != null) {
-                amount = (checkoutState.isReturn ? net : net.abs()).subtract(subsidyAmount);
+                amount = (checkoutState.isRefunding ? net : net.abs()).subtract(subsidyAmount);
             }
         }
         // The result is never negative, whichever branch produced it.
@@ -2456,7 +2456,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void showOrderNumber() {
-        String displayText = SellingManager.getOrderNumber();
+        String displayText = SellingManager.getMarkNo();
         numberTv.setText(displayText);
     }
 
@@ -2704,12 +2704,12 @@ public class PayFragment extends BaseFragment {
 
 
     private void buildPayMethods() {
-        checkoutData.payMethods.clear();
+        checkoutData.paymethods.clear();
         if (checkoutData.secondaryPayMethods != null) {
             checkoutData.secondaryPayMethods.clear();
         }
 
-        Map<Integer, BigDecimal> amountMap = DiscountHelper.buildAmountMap(checkoutData.discountRates);
+        Map<Integer, BigDecimal> amountMap = DiscountHelper.buildAmountMap(checkoutData.paymentDiscountResult);
 
         // 支付方式记录
         if (!isSubmitting) {
@@ -2725,24 +2725,24 @@ public class PayFragment extends BaseFragment {
                         wxPayMethod.setCode(setting.getWxpayMethodCode());
                         wxPayMethod.setAmount(payItem.getAmount());
                         DiscountHelper.applyDiscount(wxPayMethod, amountMap);
-                        checkoutData.payMethods.add(wxPayMethod);
+                        checkoutData.paymethods.add(wxPayMethod);
                         Paymethod aliPayMethod = new Paymethod();
                         aliPayMethod.setCode(setting.getAlipayPayMethodCode());
                         aliPayMethod.setAmount(payItem.getAmount());
                         DiscountHelper.applyDiscount(aliPayMethod, amountMap);
-                        checkoutData.payMethods.add(aliPayMethod);
+                        checkoutData.paymethods.add(aliPayMethod);
                     }
                 } else {
                     Paymethod paymethod = new Paymethod();
                     paymethod.setCode(payMethod.getCode());
                     paymethod.setAmount(payItem.getAmount());
                     DiscountHelper.applyDiscount(paymethod, amountMap);
-                    checkoutData.payMethods.add(paymethod);
+                    checkoutData.paymethods.add(paymethod);
                 }
 
                 // Custom pay codes are recorded twice: once in payMethods above and again in
                 // secondaryPayMethods. The secondary list is created only when first needed.
-                if (!AppConfig.customPayCodes.isEmpty() && AppConfig.customPayCodes.contains(payMethod.getCode())) {
+                if (!AppConfig.customPayCodes.isEmpty() && AppConfig.customPayCodes.contains(String.valueOf(payMethod.getCode()))) {
                     Paymethod paymethod = new Paymethod();
                     paymethod.setCode(payMethod.getCode());
                     paymethod.setAmount(payItem.getAmount());
@@ -2763,7 +2763,7 @@ public class PayFragment extends BaseFragment {
                     prepayMethod.setAmount(checkoutData.prepayPayment.getAmount());
                     DiscountHelper.applyDiscount(prepayMethod, amountMap);
                     // 放第一
-                    checkoutData.payMethods.add(0, prepayMethod);
+                    checkoutData.paymethods.add(0, prepayMethod);
                 }
             }
         }
@@ -2773,7 +2773,7 @@ public class PayFragment extends BaseFragment {
         ManagerApp.getInstance().logInfo("已经打开一个收银页面");
         // creationBlocked is static, so the logged time belongs to whichever page instance set it
         // last.
-        CartOperations.logWarn("同时打开了两个付款界面，时间=" + creationBlocked);
+        CartOperations.reportTrace("同时打开了两个付款界面，时间=" + creationBlocked);
     }
 
     private void splitPay() {
@@ -2784,25 +2784,25 @@ public class PayFragment extends BaseFragment {
 
         // Splitting is refused while a coupon is in use, before any split preparation or
         // submission happens.
-        if (DiscountHelper.findCoupon(checkoutData.couponsInUse) != null) {
+        if (DiscountHelper.findCoupon(checkoutData.customerCoupons) != null) {
             showWarning(R.string.bill_split_not_support_contain_couponincome);
             return;
         }
 
-        prepareSplit();
+        buildPayMethods();
 
         List<SdkTicketPayment> payments = new ArrayList<>(1);
         prepareExchangeItems(payments);
 
         // The completion remark is appended only if it is not already present, so repeated split
         // attempts don't duplicate it.
-        if (TextUtils.isEmpty(RamStatic.currentSale.sellingData.splitRemark)) {
-            RamStatic.currentSale.sellingData.splitRemark = getString(R.string.bill_split_complete);
-        } else if (!RamStatic.currentSale.sellingData.splitRemark.contains(getString(R.string.bill_split_complete))) {
-            RamStatic.currentSale.sellingData.splitRemark += getString(R.string.bill_split_complete);
+        if (TextUtils.isEmpty(RamStatic.currentSale.sellingData.remark)) {
+            RamStatic.currentSale.sellingData.remark = getString(R.string.bill_split_complete);
+        } else if (!RamStatic.currentSale.sellingData.remark.contains(getString(R.string.bill_split_complete))) {
+            RamStatic.currentSale.sellingData.remark += getString(R.string.bill_split_complete);
         }
 
-        submitPayment(true, payments, new ErrorCallback() {
+        submitCheckout(true, payments, null, new ErrorCallback() {
             @Override
             public void success() {
                 hideLoading();
@@ -2868,8 +2868,8 @@ public class PayFragment extends BaseFragment {
                             // is reset and checkout is closed as cancelled. This keeps a later
                             // attempt from reusing the split state.
                             SellingData currentSale = RamStatic.currentSale.sellingData;
-                            if (currentSale.splitRemark != null) {
-                                currentSale.splitRemark = currentSale.splitRemark.replace(getString(R.string.bill_split_complete), "");
+                            if (currentSale.remark != null) {
+                                currentSale.remark = currentSale.remark.replace(getString(R.string.bill_split_complete), "");
                             }
                             initTicketUid();
                             closeCheckout(true);
@@ -2947,7 +2947,7 @@ public class PayFragment extends BaseFragment {
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            queryOnlinePayResult(localOrderNo, pos);
+                            submitPayment(localOrderNo, pos);
                         }
                     }, AppConfig.onlinePayQueryDelay);
                 }
@@ -3021,7 +3021,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        boolean hasPointExProduct = PointExUtil.hasPointExProduct(checkoutData.productList);
+        boolean hasPointExProduct = PointExUtil.hasPointExProduct(checkoutData.resultPlus);
         isFreeOrder = hasPointExProduct;
         // With exchange type 3 and a point-exchange product in the list, a warning comes first.
         // The dialog opens only from onResult; neutral and dismiss close without it.
@@ -3042,7 +3042,7 @@ public class PayFragment extends BaseFragment {
                     showPointExMoneyDialog(discountRate, discountAmount, maxPoint, discountAmount2, isFreeOrder, pointExMoneyCallback);
                 }
             });
-            warningFragment.showOn(PayFragment.this);
+            warningFragment.show(PayFragment.this);
             return;
         }
 
@@ -3070,8 +3070,8 @@ public class PayFragment extends BaseFragment {
     private boolean isProductListEmpty() {
         // This is true only when the cart has products but productList is null or empty. An empty
         // cart always gives false.
-        if (CollectionUtil.isNotEmpty(checkoutData.cartProducts)) {
-            return checkoutData.productList == null || checkoutData.productList.size() == 0;
+        if (CollectionUtil.isNotEmpty(checkoutData.salingPlus)) {
+            return checkoutData.resultPlus == null || checkoutData.resultPlus.size() == 0;
         } else {
             return false;
         }
@@ -3080,7 +3080,7 @@ public class PayFragment extends BaseFragment {
     private void printPreTicket() {
         // At least one table must be selected, or get(0) throws. The first table's status drives
         // the status print and the prepay print.
-        SdkRestaurantTable sdkRestaurantTable = checkoutData.selectedTables.get(0);
+        SdkRestaurantTable sdkRestaurantTable = checkoutData.tableInfo.get(0);
         // The change amount must be set before init, which reads from checkoutData.
         checkoutData.changeAmount = extraAmount;
         TicketPrinter ticketPrinter = new TicketPrinter();
@@ -3089,26 +3089,26 @@ public class PayFragment extends BaseFragment {
         // The success toast is shown before any printing starts.
         showToast(getString(R.string.pre_ticket_print_success));
         ticketPrinter.printTableStatus(TAG, sdkRestaurantTable.getTableStatus(), sellingData);
-        if (checkoutData.selectedTables.size() > 1) {
-            List<TableStatus> tableStatuses = new ArrayList<>();
-            for (SdkRestaurantTable table : checkoutData.selectedTables) {
+        if (checkoutData.tableInfo.size() > 1) {
+            List<Integer> tableStatuses = new ArrayList<>();
+            for (SdkRestaurantTable table : checkoutData.tableInfo) {
                 tableStatuses.add(table.getTableStatus());
             }
-            ticketPrinter.printTables(TAG, checkoutData.selectedTables, tableStatuses);
+            ticketPrinter.printTables(TAG, checkoutData.tableInfo, tableStatuses);
         } else {
             ticketPrinter.printSingleTable(TAG, sdkRestaurantTable.getTableStatus());
         }
         // The prepay slip is printed only for a single table and a selectedIndex of 0, 1 or 2.
         // Index 0 passes couponAmount as the gratuity; 1 and 2 pass the remaining amount instead.
-        if (checkoutData.selectedTables.size() == 1 && selectedIndex != null && (selectedIndex == 0 || selectedIndex == 1 || selectedIndex == 2)) {
+        if (checkoutData.tableInfo.size() == 1 && selectedIndex != null && (selectedIndex == 0 || selectedIndex == 1 || selectedIndex == 2)) {
             BigDecimal gratuityAmount = null;
             BigDecimal remainAmount = null;
             if (selectedIndex == 0) {
                 gratuityAmount = couponAmount;
             } else {
-                remainAmount = checkoutData.remainAmount;
+                remainAmount = checkoutData.amount;
             }
-            ticketPrinter.printPrepay(TAG, sellingData, gratuityAmount, null, remainAmount, discountAmount, guiders, checkoutData.selectedTables.get(0).getTableStatus());
+            ticketPrinter.printPrepay(TAG, sellingData, gratuityAmount, null, remainAmount, discountAmount, guiders, checkoutData.tableInfo.get(0).getTableStatus());
         }
     }
 
@@ -3147,9 +3147,9 @@ public class PayFragment extends BaseFragment {
      */
     private boolean hasOccupiedTable() {
         SellingData data = checkoutData;
-        return data != null && CollectionUtil.isNotEmpty(data.restaurantTables)
-                && checkoutData.restaurantTables.get(0) != null
-                && checkoutData.restaurantTables.get(0).getTableStatus() != null;
+        return data != null && CollectionUtil.isNotEmpty(checkoutData.tableInfo)
+                && checkoutData.tableInfo.get(0) != null
+                && checkoutData.tableInfo.get(0).getTableStatus() != null;
     }
 
     private boolean showCustomerCheckDialog() {
@@ -3167,7 +3167,7 @@ public class PayFragment extends BaseFragment {
             @Override
             public void onPositive(Intent intent) {
                 if (intent == null) {
-                    NavigationHelper.openCustomerDetail((BaseActivity) getActivity(),
+                    Navigator.openCustomerDetail((BaseActivity) getActivity(),
                             checkoutData.sdkCustomer);
                 } else if (combinePayCb != null && !combinePayCb.isChecked()) {
                     combinePayCb.performClick();
@@ -3254,8 +3254,8 @@ public class PayFragment extends BaseFragment {
         hasSpecialRule = ConfigUtil.isRefundAmountCheck() && RamStatic.currentSale.saleMode == 2;
         if (hasSpecialRule) {
             RamStatic.currentSale.copyNegativeProducts();
-            cachedTotalAmount = checkoutState.sellingData.totalAmount.add(BigDecimal.ZERO);
-            cachedPayableAmount = checkoutState.sellingData.payableAmount.add(BigDecimal.ZERO);
+            cachedTotalAmount = checkoutState.sellingData.returnAmount.add(BigDecimal.ZERO);
+            cachedPayableAmount = checkoutState.sellingData.saleAmount.add(BigDecimal.ZERO);
         }
         // Under the special rule, the sale is a refund when its total exceeds its payable amount.
         // Otherwise the sale mode decides. This is read from checkoutState because checkoutData is
@@ -3265,20 +3265,20 @@ public class PayFragment extends BaseFragment {
 
         checkoutData = checkoutState.sellingData;
         // A new uid is generated every time initData runs.
-        checkoutState.pendingUid = NumberUtil2.generateUid();
+        checkoutState.pendingTicketUid = NumberUtil2.generateUid();
 
         DiscountAmounts amounts = PayDiscountHelper.calculateAmountAboutDiscount(checkoutData);
-        cardAmount = amounts.getCardAmount();
-        cashAmount = amounts.getCashAmount();
-        balanceAmount2 = amounts.getBalanceAmount();
-        balanceAmount3 = amounts.getExtraBalanceAmount();
+        cardAmount = amounts.getCanDiscountAmount();
+        cashAmount = amounts.getCannotDiscountAmount();
+        balanceAmount2 = amounts.getCanDiscountAmountWithAdditional();
+        balanceAmount3 = amounts.getCannotDiscountAmountWithAdditional();
 
         // Otherwise the absolute net amount is used, so a negative net still gives a positive
         // amount to collect. For example, a net of -25.00 gives 25.00.
         if (BytesEncoder.useDataAmount(this) || checkoutState.isCanceling) {
             originalAmount = checkoutData.amount;
         } else {
-            originalAmount = checkoutState.getNetAmount().abs().add(BigDecimal.ZERO);
+            originalAmount = checkoutState.getAmountAfterOffset().abs().add(BigDecimal.ZERO);
         }
         if (checkoutState.isCanceling) {
             // When cancelling, the whole amount is counted as card and none as cash. max keeps a
@@ -3294,13 +3294,13 @@ public class PayFragment extends BaseFragment {
         exchangeAmount = discountAmount.add(BigDecimal.ZERO);
         couponAmount = NumberUtil2.DEFAULT_AMOUNT;
 
-        couponPayTotal = checkoutState.getThirdDiscountTotal();
+        couponPayTotal = checkoutState.getThirdDiscountAmount();
 
         if (ConfigUtil.isSpecialProductMode()) {
             couponAmount2 = BigDecimal.ZERO;
             subsidyAmount3 = BigDecimal.ZERO;
             // two reserved product uids carry these amounts in the sale
-            for (Product product : RamStatic.currentSale.sellingData.products) {
+            for (Product product : RamStatic.currentSale.sellingData.salingPlus) {
                 if (product.getSdkProduct().getUid()
                         == 999912388869479999L) {
                     couponAmount2 = product.getAmount();
@@ -3360,14 +3360,14 @@ public class PayFragment extends BaseFragment {
 
         DeliveryDiscountHelper.init(this);
 
-        if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.privilegeCards)) {
+        if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.selectedPrivilegeCards)) {
             // Only the first privilege card is used.
-            privilegeCard = RamStatic.currentSale.sellingData.privilegeCards.get(0);
+            privilegeCard = RamStatic.currentSale.sellingData.selectedPrivilegeCards.get(0);
         }
         // restaurantTables must be non-null. It holds clones so that edits here do not reach the
         // sale's tables. If cloning fails, the original object is shared instead.
         restaurantTables.clear();
-        List<SdkRestaurantTable> tables = checkoutData.restaurantTables;
+        List<SdkRestaurantTable> tables = checkoutData.tableInfo;
         if (tables != null) {
             for (SdkRestaurantTable t : tables) {
                 try {
@@ -3403,7 +3403,7 @@ public class PayFragment extends BaseFragment {
 
         // These resets keep coupon, point and promotion flags from one checkout from carrying into
         // the next.
-        PaymentSession.reset();
+        PaymentCache.reset();
 
         CouponApplyState.setApplied(false);
 
@@ -3413,26 +3413,26 @@ public class PayFragment extends BaseFragment {
         PromotionPayState.setUsed(false);
         PromotionPayState.clear();
 
-        CustomerPointRule rule = RamStatic.pointRule;
+        CustomerPointRule rule = RamStatic.customerPointRule;
         // For point exchange type 3, the sale needs point exchange unless the order is free.
         if (rule != null && rule.getPointExchangeType() == 3) {
 
-            isFreeOrder = OrderUtil.isFreeOrder(checkoutData.products);
+            isFreeOrder = OrderUtil.isFreeOrder(checkoutData.salingPlus);
 
             if (!isFreeOrder) {
-                checkoutData.needPointExchange = true;
+                checkoutData.exchangeMode = 1;
             }
         }
         PayDialogs.setShowing(false);
 
         initBalanceWipeMode();
         refreshPayState();
-        PayStateCache.clear();
+        PaymentCache.reset();
         if (checkoutState.sellingData.sdkCustomer != null && BytesEncoder.needLoadShoppingCards(this)) {
             loadShoppingCards();
         }
 
-        debtSubject = RamStatic.currentSale.sellingData.debtSubject;
+        debtSubject = RamStatic.currentSale.sellingData.personDebtSubject;
 
         FragmentNavigator.getStack().clear();
     }
@@ -3464,7 +3464,7 @@ public class PayFragment extends BaseFragment {
         SaleEvent event = new SaleEvent();
         event.setType(3);
         BusProvider.getInstance().post(event);
-        refreshPayView();
+        refreshPaymentState();
     }
 
     private void initBalanceWipeMode() {
@@ -3494,8 +3494,17 @@ public class PayFragment extends BaseFragment {
         if (CollectionUtil.isNotEmpty(coupons)) {
             discountCouponLl.setVisibility(View.GONE);
             couponAmountOperateLl.setVisibility(View.VISIBLE);
-            updateCouponCount();
+            refreshCouponCount();
         }
+    }
+
+    /**
+     * A checkout of this sale is pending when the sale is being voided or carries the special
+     * flag: those sales pay with a limited set of methods (see filterPayMethods).
+     */
+    private boolean hasPendingCheckout() {
+        SellingManager sale = getCurrentSale();
+        return sale != null && (sale.isCanceling || sale.hasSpecialFlag);
     }
 
     /**
@@ -3540,7 +3549,7 @@ public class PayFragment extends BaseFragment {
 
             @Override
             public void onPositive(Intent intent) {
-                NavigationHelper.openCustomerSetting((BaseActivity) getActivity());
+                Navigator.openCustomerSetting((BaseActivity) getActivity());
             }
         });
         fragment.setMiddleListener(new HangWarningDialogFragment.OnMiddleClickListener() {
@@ -3566,7 +3575,7 @@ public class PayFragment extends BaseFragment {
         // setChecked calls do not run the handlers.
         printReceiptCb.setChecked(checkedState);
         printReceiptCb.setOnCheckedChangeListener((buttonView, isChecked) ->
-                setCombinePayChecked(printInvoiceBarcodeCb, buttonView, isChecked));
+                onLinkedCheckChanged(printInvoiceBarcodeCb, buttonView, isChecked));
 
         printInvoiceBarcodeCb.setChecked(isCombineChecked);
         printInvoiceBarcodeCb.setOnCheckedChangeListener((buttonView, isChecked) ->
@@ -3689,14 +3698,14 @@ public class PayFragment extends BaseFragment {
         // Base for the restored discount is the sum of original product amounts, e.g. 12.50 + 7.50
         // = 20.00. With no products it stays zero.
         BigDecimal amount = BigDecimal.ZERO;
-        for (Product product : checkoutData.products) {
+        for (Product product : checkoutData.salingPlus) {
             amount = amount.add(product.getOriginalAmount());
         }
         // A real discount wins over a whole-order price, and each branch clears the other field so
         // the two never apply together.
         if (order.getDiscount() != null && !order.getDiscount().equals(NumberUtil2.NO_DISCOUNT)) {
             checkoutData.discount = order.getDiscount();
-            checkoutData.entirePrice = null;
+            checkoutData.customAmount = null;
             couponAmount = order.getDiscount();
             originalAmount = amount;
             pendingDiscountType = 0;
@@ -3704,7 +3713,7 @@ public class PayFragment extends BaseFragment {
         } else if (order.getEntirePrice() != null) {
             SellingData data = checkoutData;
             data.discount = NumberUtil2.NO_DISCOUNT;
-            data.entirePrice = order.getEntirePrice();
+            data.customAmount = order.getEntirePrice();
             couponAmount = checkoutData.discount;
             originalAmount = amount;
             pendingDiscountType = 1;
@@ -3735,7 +3744,7 @@ public class PayFragment extends BaseFragment {
             showLoading();
             CouponHelper.queryCoupons(couponCodes, result -> onCouponsLoaded(couponCosts, needRefresh, result));
         } else if (needRefresh) {
-            refreshAmounts();
+            refreshPaymentState();
         }
     }
 
@@ -3744,7 +3753,7 @@ public class PayFragment extends BaseFragment {
      * earlier one not yet posted.
      */
     private void postLoadingEvent(LoadingEvent event) {
-        if (viewActive) {
+        if (isActive()) {
             BusProvider.getInstance().post(event);
         } else {
             this.pendingLoadingEvent = event;
@@ -3764,14 +3773,14 @@ public class PayFragment extends BaseFragment {
                 // A failure during an online payment is reported against the local order number
                 // when one exists, otherwise against the current sale's pay channel.
                 if (localOrderNo != null) {
-                    PayLogger.reportFailure(localOrderNo, null, currentPayMethod.getCode(), TAG);
+                    PayTracker.onPayResult("fail", TAG, localOrderNo, currentPayMethod.getCode());
                 } else {
-                    PayLogger.reportFailure(null, RamStatic.currentSale.payChannel, currentPayMethod.getCode(), TAG);
+                    PayTracker.onPayResult("fail", TAG, RamStatic.currentSale.payMethodInfo.getPayChannel(), currentPayMethod.getCode());
                 }
             } else {
-                PayLogger.logCancel(RamStatic.currentSale.payChannel, null, TAG);
+                PayTracker.onPayResult("cancel", TAG, RamStatic.currentSale.payMethodInfo.getPayChannel(), null);
             }
-            trace(TAG + "onlinePayCancel");
+            ClickUtil.trace(TAG + "onlinePayCancel");
             showCancelDialog();
             return;
         }
@@ -3810,7 +3819,7 @@ public class PayFragment extends BaseFragment {
         }
         // Paid total is the sum of pay items. Passed as payable, total and discount, e.g. items 60
         // + 40 with discount 10 give 90, 100, 10.
-        updateTicketAmounts(total.subtract(discountAmount), total, discountAmount, "s4");
+        updateCustomerDisplay(total.subtract(discountAmount), total, discountAmount, "s4");
         List<SdkTicketPayment> ticketPayments = buildPaymentList(null);
         // In prepay mode the ticket is not finished here. The payments go out in a PrepayEvent and
         // the screen closes.
@@ -3825,7 +3834,7 @@ public class PayFragment extends BaseFragment {
             // The event gets its own list, so later changes to the sale's product list do not
             // change it.
             prepayEvent.setProducts(new ArrayList<>());
-            prepayEvent.getProducts().addAll(RamStatic.currentSale.saleInfo.products);
+            prepayEvent.getProducts().addAll(RamStatic.currentSale.sellingData.salingPlus);
             prepayEvent.setExternalOrderNo(externalOrderNo);
             prepayEvent.setLocalOrderNo(localOrderNo);
             prepayEvent.setPrepaidCardCosts(prepaidCardCosts);
@@ -3861,7 +3870,7 @@ public class PayFragment extends BaseFragment {
             placeOrderPrint = true;
             showMoreOperation = false;
         } else {
-            ArrayList<SyncInvoiceUserSetting> settings = InvoiceUserSettingDao.getInstance().query(null, null);
+            ArrayList<SyncInvoiceUserSetting> settings = InvoiceUserSettingDao.getInstance().queryList(null, null);
             if (CollectionUtil.isNotEmpty(settings)) {
                 // Only the first invoice setting counts. With invoices enabled, print type 1 swaps
                 // the print row for the more-operation entry, and type null or 0 turns on
@@ -3884,7 +3893,7 @@ public class PayFragment extends BaseFragment {
             printLl.setVisibility(View.GONE);
             moreOperationTv.setVisibility(View.VISIBLE);
         }
-        if (ConfigUtil.isPreTicketEnabled() && !AppConfig.hidePreTicketPrint && canPrintPreTicket()) {
+        if (ConfigUtil.isPreTicketEnabled() && !AppConfig.hidePreTicketPrint && hasOccupiedTable()) {
             preTicketPrintTv.setVisibility(View.VISIBLE);
             printTv.setText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.print_cashier_receipt));
         }
@@ -3920,7 +3929,7 @@ public class PayFragment extends BaseFragment {
         }
 
         if (StringUtils.isEmpty(discountInput)) {
-            if (ClickUtil.isZeroDiscountAllowed()) {
+            if (ClickUtil.useInverseDiscount()) {
                 discountInput = "0";
             } else {
                 discountInput = "100";
@@ -3929,7 +3938,7 @@ public class PayFragment extends BaseFragment {
 
         // Keeps the type in force before the dialog opens.
         lastDiscountType = discountType;
-        BigDecimal entirePrice = checkoutData.entirePrice;
+        BigDecimal entirePrice = checkoutData.customAmount;
         // Type 3 opens the editor as type 2.
         if (type == 3) {
             type = 2;
@@ -3961,7 +3970,7 @@ public class PayFragment extends BaseFragment {
                 } else {
                     // On any other flag, rounding returns to the default and the input is applied
                     // with false. The helper result is ignored and afterDiscountSet is not called.
-                    roundingType = RamStatic.defaultRounding;
+                    roundingType = RamStatic.cloudRoundingType(RamStatic.userOption);
 
                     if (code.intValue() == 0) {
                         PayDiscountHelper.afterDiscountInput(PayFragment.this, code, operator, discounttext, false);
@@ -3991,8 +4000,8 @@ public class PayFragment extends BaseFragment {
                 String balanceNotEnough = ResourceHelper.getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.customer_balance_need_recharge,
                         CurrencyConfig.symbol + NumberUtil2.formatMoney(rechargeMoney));
                 WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(balanceNotEnough);
-                dialogFragment.setLeftButtonText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.other_payment));
-                dialogFragment.setRightButtonText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.customer_detail_recharge));
+                dialogFragment.setCancelText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.other_payment));
+                dialogFragment.setConfirmText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.customer_detail_recharge));
                 dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onPositive() {
@@ -4035,12 +4044,19 @@ public class PayFragment extends BaseFragment {
 
                     @Override
                     public void onResult(Intent data) {
-                        CustomerNavigator.openCustomerDetail((BaseActivity) getActivity(), checkoutData.sdkCustomer);
+                        Navigator.openCustomerDetail((BaseActivity) getActivity(), checkoutData.sdkCustomer);
                     }
                 });
                 dialogFragment.show(this);
             }
         }
+    }
+
+    /**
+     * No member answers the code: the cashier is told so, as a search that finds none does.
+     */
+    private void onCustomerNotFound() {
+        showToast(R.string.search_no_customers);
     }
 
     /**
@@ -4053,8 +4069,8 @@ public class PayFragment extends BaseFragment {
             // The customer is stored both here and on the current sale before the state refresh
             // and recalculation.
             this.customer = customer;
-            RamStatic.currentSale.saleInfo.customer = customer;
-            refreshCustomerState();
+            RamStatic.currentSale.sellingData.sdkCustomer = customer;
+            handleCustomerLoaded();
             customerLoaded = true;
             checkoutState.recalculate();
         } else {
@@ -4118,11 +4134,11 @@ public class PayFragment extends BaseFragment {
             // EPC matching uses the primary and secondary products of the current sale under the
             // special rule. setProducts below still receives productList in both cases.
             if (hasSpecialRule) {
-                if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.primaryProducts)) {
-                    allProducts.addAll(RamStatic.currentSale.sellingData.primaryProducts);
+                if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.saleProducts)) {
+                    allProducts.addAll(RamStatic.currentSale.sellingData.saleProducts);
                 }
-                if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.secondaryProducts)) {
-                    allProducts.addAll(RamStatic.currentSale.sellingData.secondaryProducts);
+                if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.returnProducts)) {
+                    allProducts.addAll(RamStatic.currentSale.sellingData.returnProducts);
                 }
             } else {
                 allProducts.addAll(productList);
@@ -4159,7 +4175,7 @@ public class PayFragment extends BaseFragment {
             }
 
             cashierDelegate = new CashierDelegate(
-                    RamStatic.currentSale.ticketUid,
+                    RamStatic.currentSale.externalOrderNo,
                     this.originalAmount,
                     this.cardAmount,
                     tickAmount2,
@@ -4172,7 +4188,7 @@ public class PayFragment extends BaseFragment {
             cashierDelegate.setCardTradeNo(cardTradeNo);
             cashierDelegate.setRefund(refund);
 
-            cashierDelegate.setSessionId(RamStatic.getSessionId());
+            cashierDelegate.setSessionId(RamStatic.cashierData.uid);
             cashierDelegate.setAutoSubmit(autoSubmit);
             cashierDelegate.setQuickMode(false);
             cashierDelegate.setProducts(productList);
@@ -4181,8 +4197,8 @@ public class PayFragment extends BaseFragment {
             cashierDelegate.setThirdPartyPayments(thirdPartyPayments);
             cashierDelegate.setCouponCode(couponCode);
             cashierDelegate.setPayMethodCode(payMethodCode);
-            if (CollectionUtil.isNotEmpty(checkoutState.reservations)) {
-                cashierDelegate.setReservationDatetime(checkoutState.reservations.get(0).getDatetime());
+            if (CollectionUtil.isNotEmpty(checkoutState.sellingData.appointments)) {
+                cashierDelegate.setReservationDatetime(checkoutState.sellingData.appointments.get(0).getDatetime());
             } else {
                 cashierDelegate.setReservationDatetime(lastInputCode);
             }
@@ -4203,8 +4219,8 @@ public class PayFragment extends BaseFragment {
                 }
 
                 if (customer != null) {
-                    BigDecimal lastBalance = checkoutData.customerBalance.add(BigDecimal.ZERO);
-                    BigDecimal lastPoint = checkoutData.customerPoint.add(BigDecimal.ZERO);
+                    BigDecimal lastBalance = checkoutData.sdkCustomer.getMoney().add(BigDecimal.ZERO);
+                    BigDecimal lastPoint = checkoutData.sdkCustomer.getPoint().add(BigDecimal.ZERO);
                     cashierDelegate.setCustomer(customer, BigDecimal.ZERO, lastBalance, BigDecimal.ZERO, lastPoint);
                 }
             }
@@ -4226,7 +4242,7 @@ public class PayFragment extends BaseFragment {
 
             cashierDelegate.setPassTable(passTable);
             cashierDelegate.setCombineChecked(isCombineChecked);
-            cashierDelegate.setTableMode(checkoutState.tableMode);
+            cashierDelegate.setTableMode(checkoutState.isCateringMode());
             cashierDelegate.setOrderInfo(checkoutState.orderInfo);
             cashierDelegate.setPackInfo(checkoutState.packInfo);
 
@@ -4351,14 +4367,14 @@ public class PayFragment extends BaseFragment {
             }
 
             cashierDelegate.setCoupons(CouponDataHolder.coupons);
-            cashierDelegate.setThirdPartyCoupons(ThirdPartyCouponHolder.coupons);
+            cashierDelegate.setThirdPartyCoupons(ThirdPartyCouponHolder.preparedCoupons);
 
             // Only the first subsidy statistics entry is used. The list must be non-empty whenever
             // subsidyStatistics is set, or get(0) throws.
             if (subsidyStatistics != null) {
                 CustomerAttachedInfo.SubsidyAmountStatitis.SubsidyAmountStatistics statistics = subsidyStatistics.subsidyAmountStatitis.get(0);
                 SubsidyAmount subsidyAmount2 = new SubsidyAmount();
-                subsidyAmount2.setTicketUid(RamStatic.currentSale.ticketUid);
+                subsidyAmount2.setTicketUid(RamStatic.currentSale.externalOrderNo);
                 subsidyAmount2.setSubsidyRuleUid(statistics.subsidyRuleUid);
                 subsidyAmount2.setSubsidyRuleType(statistics.subsidyRuleType);
                 subsidyAmount2.setSubsidyRuleUserId(statistics.subsidyRuleUserId);
@@ -4375,13 +4391,13 @@ public class PayFragment extends BaseFragment {
             // The coupon code is used as the order number for the package lookups, both as a
             // single record and as a list.
             if (!TextUtils.isEmpty(couponCode)) {
-                cashierDelegate.setOrderPackage(ProductOrderPackageTable.INSTANCE.queryByOrderNo(couponCode));
-                cashierDelegate.setOrderPackages(ProductOrderPackageTable.INSTANCE.query("orderNo=?", new String[]{couponCode}));
+                cashierDelegate.setOrderPackage(ProductOrderPackageTable.INSTANCE.calculatePackageFee(couponCode));
+                cashierDelegate.setOrderPackages(ProductOrderPackageTable.INSTANCE.queryPackages("orderNo=?", new String[]{couponCode}));
             }
 
             cashierDelegate.setDeliveryAddress(deliveryAddress);
 
-            cashierDelegate.setAttachedData(checkoutData.attachedData);
+            cashierDelegate.setAttachedData(checkoutData.extraData);
             if (CollectionUtil.isNotEmpty(checkoutData.pendingOrders)) {
                 List<Long> longs = new ArrayList<>();
                 for (PendingOrder order : checkoutData.pendingOrders) {
@@ -4428,7 +4444,7 @@ public class PayFragment extends BaseFragment {
                         isExchangeSplit = false;
                         splitExchangeOrder(cashierDelegate);
                     }
-                    HangReceiptManager.reset();
+                    HangReceiptManager.clear();
                     // If the fragment is not active, the event is stored with callback code 1
                     // instead of being posted.
                     if (isActive) {
@@ -4488,7 +4504,7 @@ public class PayFragment extends BaseFragment {
                         isExchangeSplit = false;
                         splitExchangeOrder(cashierDelegate);
                     }
-                    HangReceiptManager.reset();
+                    HangReceiptManager.clear();
                     if (isActive) {
                         postPrepayEvent();
                     } else {
@@ -4576,7 +4592,7 @@ public class PayFragment extends BaseFragment {
      */
     private void saveOrderThenPayOnline() {
         AppLogger.getInstance().logWithTag(TAG, "saveOrderBeforeOnlinePay");
-        saveOrder(new ErrorCallback() {
+        validateAndSubmit(new ErrorCallback() {
             @Override
             public void error(String msg) {
                 hideLoading();
@@ -4587,7 +4603,7 @@ public class PayFragment extends BaseFragment {
             @Override
             public void success() {
                 hideLoading();
-                startOnlinePay(AppConfig.autoOnlinePay);
+                startOnlinePayAfterSave(AppConfig.autoOnlinePay);
             }
         });
     }
@@ -4597,7 +4613,7 @@ public class PayFragment extends BaseFragment {
      * configured.
      */
     private void updateStartNumberView() {
-        if (RamStatic.currentSale.tableMode && CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.items)) {
+        if (RamStatic.currentSale.isCateringMode() && CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.salingPlus)) {
             startNumberTv.setVisibility(View.GONE);
         } else {
             if (StringUtils.isEmpty(AppConfig.startNumber)) {
@@ -4701,7 +4717,7 @@ public class PayFragment extends BaseFragment {
         if (found) {
             // Exchange items are prepared from the same list before it is submitted.
             prepareExchangeItems(paymentList);
-            submitPayment(true, paymentList, callback);
+            submitCheckout(true, paymentList, null, callback);
         } else {
             callback.error(getString(R.string.payment_method_cannot_be_empty));
         }
@@ -4740,16 +4756,16 @@ public class PayFragment extends BaseFragment {
      */
     private void saveSecondTicket(CashierDelegate context){
         AppLog.i("xxx-->保存第二单ticket");
-        checkoutData.discountResult = checkoutData.secondDiscountResult;
+        checkoutData.discountResult = checkoutData.exchangeDiscountResult;
         context.setTaxFee(checkoutData.discountResult.getTaxFee());
         context.setServiceFee(checkoutData.discountResult.getServiceFee());
         List<SdkTicketPayment> payments = new ArrayList<>();
         payments.add(exchangePayment);
         context.setPayments(payments);
         if (isNewOnlinePay) {
-            context.setSellingItems(checkoutData.secondTicketItems);
+            context.setSellingItems(checkoutData.saleProducts);
         } else {
-            context.setSellingItems(checkoutData.firstTicketItems);
+            context.setSellingItems(checkoutData.returnProducts);
         }
         // This reads the flag before it flips below. With isNewOnlinePay true the ticket gets
         // secondTicketItems and cachedPayableAmount, otherwise firstTicketItems and
@@ -4762,7 +4778,7 @@ public class PayFragment extends BaseFragment {
         context.setSecondTicket(isNewOnlinePay ^= true);
         // Must run before the next line reads the ticket uid from RamStatic.
         initTicketUid();
-        context.setTicketUid(RamStatic.sellingManager.ticketUid);
+        context.setTicketUid(RamStatic.currentSale.externalOrderNo);
         context.setNeedPrint(false);
         context.setUseCoupon(false);
         context.setUsePoints(false);
@@ -4779,10 +4795,10 @@ public class PayFragment extends BaseFragment {
             showToast(R.string.fix_price_product_cant_discount_price);
             return;
         }
-        DiscountResult discountResult = RamStatic.sellingManager.sellingData.discountResult;
+        DiscountResult discountResult = RamStatic.currentSale.sellingData.discountResult;
         DiscountContext discountContext = discountResult.getDiscountContext();
         // The automatic option is hidden unless automatic rounding applies to this sale
-        boolean hideAuto = !RamStatic.isRoundingEnabled() || !RoundingHelper.INSTANCE.canRound(discountContext) || RamStatic.roundingType == RoundingType.NONE || this.hasSpecialRule;
+        boolean hideAuto = !RamStatic.isCloudRoundingEnabled() || !RoundingHelper.INSTANCE.canRound(discountContext) || RamStatic.roundingType == RoundingType.NONE || this.hasSpecialRule;
         // With the automatic option hidden and no manual mode configured, no row could show, so an
         // error is shown instead.
         if (hideAuto && (RamStatic.userOptionExt == null || RamStatic.userOptionExt.getManualBalanceWipeMode() == null)) {
@@ -4833,7 +4849,7 @@ public class PayFragment extends BaseFragment {
         }
         // The automatic row uses the configured rounding setting, and the others use fixed types.
         // All four amounts are computed even for hidden rows.
-        autoAmountTv.setText(RoundingHelper.INSTANCE.format(RoundingHelper.INSTANCE.calculate(discountContext, discountResult, RamStatic.toRoundingType(RamStatic.roundingSetting))));
+        autoAmountTv.setText(RoundingHelper.INSTANCE.format(RoundingHelper.INSTANCE.calculate(discountContext, discountResult, RamStatic.cloudRoundingType(RamStatic.userOption))));
         fenAmountTv.setText(RoundingHelper.INSTANCE.format(RoundingHelper.INSTANCE.calculate(discountContext, discountResult, RoundingType.WIPE_ZERO_FEN)));
         jiaoAmountTv.setText(RoundingHelper.INSTANCE.format(RoundingHelper.INSTANCE.calculate(discountContext, discountResult, RoundingType.WIPE_ZERO_JIAO)));
         yuanAmountTv.setText(RoundingHelper.INSTANCE.format(RoundingHelper.INSTANCE.calculate(discountContext, discountResult, RoundingType.WIPE_ZERO_YUAN)));
@@ -4857,7 +4873,7 @@ public class PayFragment extends BaseFragment {
      * Payment starts only after a running promotion pass ends or the wait times out.
      */
     void startPayAfterCheck(){
-        if (SellingManager.promotionRunning) {
+        if (SellingManager.delayRecalculating) {
             showLoading();
             AppLogger.getInstance().addLog(TAG, "跑促销中，等待促销跑完再发起支付");
             BackgroundExecutor.getInstance().execute(new Runnable() {
@@ -4868,12 +4884,12 @@ public class PayFragment extends BaseFragment {
                     // promotion is still running.
                     long maxWaitTime = 10000;
                     long limit = System.currentTimeMillis() + maxWaitTime;
-                    while (System.currentTimeMillis() < limit && SellingManager.promotionRunning) {
+                    while (System.currentTimeMillis() < limit && SellingManager.delayRecalculating) {
                         SystemClock.sleep(10);
                     }
                     // The fragment may be gone after the wait. Only an active one starts payment,
                     // and it does so on the main thread through handler.
-                    if (PayFragment.this.isFragmentActive()) {
+                    if (PayFragment.this.isActive()) {
                         PayFragment.this.uiHandler.post(new Runnable() {
 
                             @Override
@@ -4914,7 +4930,7 @@ public class PayFragment extends BaseFragment {
 
         Intent intent;
         if (KPayHelper.INSTANCE.isKPayCode(currentPayMethod.getCode())) {
-            KPayRequest kPayRequest = new KPayRequest(currentPayMethod, dueAmount, String.valueOf(RamStatic.sellingManager.ticketUid));
+            KPayRequest kPayRequest = new KPayRequest(currentPayMethod, dueAmount, String.valueOf(RamStatic.currentSale.externalOrderNo));
             kPayRequest.setOnlinePayCode(onlinePayCode);
 
             intent = new Intent(getContext(), KPayActivity.class);
@@ -4923,13 +4939,13 @@ public class PayFragment extends BaseFragment {
             startActivityForResult(intent, REQUEST_KPAY);
         } else {
             intent = new Intent(getContext(), PayActivity.class);
-            List<AliPayProductItem> productList = PayUtils.toAliPayItems(checkoutData.products);
+            List<AliPayProductItem> productList = PayUtils.toAliPayItems(checkoutData.salingPlus);
             String operator = null;
             // Operator stays null when no cashier is logged in.
             if (RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
                 operator = RamStatic.cashierData.getLoginCashier().getJobNumber();
             }
-            PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, currentPayMethod, String.valueOf(RamStatic.sellingManager.ticketUid), dueAmount, productList, operator);
+            PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, currentPayMethod, String.valueOf(RamStatic.currentSale.externalOrderNo), dueAmount, productList, operator);
             paymentPayRequest.setBillInfo(PayUtils.getBillInfo());
             paymentPayRequest.setNewOnlinePay(newOnlinePay);
 
@@ -4990,7 +5006,7 @@ public class PayFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean onBackPressed3() {
         // Returning true keeps the page open. Every early exit below blocks leaving, and only the
         // paths that finish the page return false.
         if (!isAvailable()) {
@@ -5023,7 +5039,7 @@ public class PayFragment extends BaseFragment {
 
         // When a benefit was used and the table is not occupied, the page closes right away. The
         // pending sale and the paying flag are then left untouched.
-        if (!isCheckoutLocked && checkoutState.usedBenefit && !isTableOccupied()) {
+        if (!isCheckoutLocked && checkoutState.hasPrepay && !isTableOccupied()) {
             SaleEvent saleEvent = new SaleEvent();
             saleEvent.setType(1);
             BusProvider.getInstance().post(saleEvent);
@@ -5031,10 +5047,10 @@ public class PayFragment extends BaseFragment {
             return false;
         }
 
-        RamStatic.clearSale(RamStatic.pendingSale);
+        RamStatic.pendingSaleItems.clear();
         SellingManager cs = RamStatic.currentSale;
-        cs.paying = false;
-        cs.saleInfo.extraItems.clear();
+        cs.isPaying = false;
+        cs.sellingData.extraItems.clear();
 
         if (checkoutData == null) {
             return true;
@@ -5056,7 +5072,7 @@ public class PayFragment extends BaseFragment {
             intent.putExtra("data", cardTradeNo);
             finishWithResult(Activity.RESULT_OK, intent);
         } else {
-            CheckoutRecorder.clear(TAG);
+            CheckoutCache.clear();
             if (couponInProgress) {
                 resetCouponSelection();
             }
@@ -5065,22 +5081,22 @@ public class PayFragment extends BaseFragment {
 
             // The extra amount survives backing out only when keepPrepay is set.
             if (!checkoutState.keepPrepay) {
-                checkoutData.extraAmount = NumberUtil2.ZERO;
+                checkoutData.extraFee = NumberUtil2.ZERO;
             }
 
             // Point deduction is reset for exchange type 1 always, and for type 3 only when the
             // check on the products finds none.
             if ((RamStatic.customerPointRule != null && RamStatic.customerPointRule.getPointExchangeType() == 1)
-                    || (RamStatic.customerPointRule != null && RamStatic.customerPointRule.getPointExchangeType() == 3 && !PayCheckUtil.hasAny(checkoutData.products))) {
-                checkoutData.usedPoint = 0;
-                checkoutData.pointDeductAmount = BigDecimal.ZERO;
+                    || (RamStatic.customerPointRule != null && RamStatic.customerPointRule.getPointExchangeType() == 3 && !PointExUtil.hasPointExProduct(checkoutData.salingPlus))) {
+                checkoutData.usedPoint = BigDecimal.ZERO;
+                checkoutData.usedPointMoney = BigDecimal.ZERO;
             }
 
-            checkoutData.discountMoney = BigDecimal.ZERO;
+            checkoutData.discountAmount = BigDecimal.ZERO;
 
             coupons = new ArrayList<>();
-            checkoutData.couponInfo = null;
-            checkoutData.couponResult = null;
+            checkoutData.thirdCoupon = null;
+            checkoutData.thirdCouponResult = null;
             deliveryType = SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType();
             checkoutData.deliveryInfo = null;
             checkoutData.bookingInfo = null;
@@ -5093,7 +5109,7 @@ public class PayFragment extends BaseFragment {
             }
 
             checkoutData.roundingAmount = checkoutData.roundingDiff = BigDecimal.ZERO;
-            if (checkoutState.isAmountFixed() || checkoutData.externalCoupon != null) {
+            if (checkoutState.isAmountFixed() || checkoutData.thirdCoupon != null) {
                 PayStateHelper.restore(this);
             }
             DateTimeUtil.apply(this);
@@ -5111,6 +5127,12 @@ public class PayFragment extends BaseFragment {
     public void onFragmentResume() {
         AppLog.i("payFragment onFragmentResume");
         super.onFragmentResume();
+        // A loading event held while the screen was not active goes out now.
+        if (pendingLoadingEvent != null) {
+            LoadingEvent event = pendingLoadingEvent;
+            pendingLoadingEvent = null;
+            postLoadingEvent(event);
+        }
         if (!RamStatic.currentSale.isActive()) {
             return;
         }
@@ -5130,7 +5152,7 @@ public class PayFragment extends BaseFragment {
         }
 
         // While a forced checkout is already running, a second forced call is ignored.
-        if (forceCheckoutFlag && SaleManager.checkoutRunning) {
+        if (forceCheckoutFlag && SellingManager.delayRecalculating) {
             return;
         }
 
@@ -5143,17 +5165,17 @@ public class PayFragment extends BaseFragment {
         }
         // The prepaid amount is written into the current sale before views refresh and the
         // checkout starts, so both see it.
-        RamStatic.currentSale.saleInfo.prepaidAmount = prepaidAmount;
+        RamStatic.currentSale.sellingData.prepaidCardAmount = prepaidAmount;
 
-        refreshCheckoutViews();
+        refreshPaymentState();
 
         SdkTicketDeliveryType type = deliveryType;
         // A missing delivery type is treated the same as the current (in-store) type.
         if (type == null
                 || type.equals(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType())) {
-            checkoutState.checkoutCurrent();
+            checkoutState.calculateForCurrent();
         } else {
-            checkoutState.checkoutDelivery();
+            checkoutState.calculateForDelivery();
         }
     }
 
@@ -5173,7 +5195,7 @@ public class PayFragment extends BaseFragment {
         if (!isPayFragmentLoading()
                 && isAvailable()
                 && hasSaved
-                && viewCreated
+                && isAvailable()
                 && !CollectionUtil.isEmpty(payItems)
                 || autoSplitFlag) {
             if (keyboardFragment != null && keyboardFragment.isVisible()) {
@@ -5228,9 +5250,9 @@ public class PayFragment extends BaseFragment {
             if (msg != null
                     && ResourceHelper.getString(R.string.online_pay_status_cancelled_fail).equals(msg)
                     || ResourceHelper.getString(R.string.online_pay_status_error).equals(msg)) {
-                setCheckoutBusy(false);
+                busy = false;
             } else {
-                setCheckoutBusy(true);
+                busy = true;
             }
             postLoadingEvent(loadingEvent);
         }
@@ -5279,8 +5301,8 @@ public class PayFragment extends BaseFragment {
         BigDecimal bigDecimal = NumberUtil2.parseDecimal(changeTv.getText().toString());
         List<SdkTicketPayment> ticketPayments = new ArrayList<>(2);
         // The benefit payment goes first in the list, ahead of every payment built from payItems.
-        if (checkoutState.usedBenefit) {
-            SdkTicketPayment benefitTpy = checkoutState.saleInfo.benefitPayment;
+        if (checkoutState.hasPrepay) {
+            SdkTicketPayment benefitTpy = checkoutState.sellingData.prepayPayment;
             if (benefitTpy != null) {
                 ticketPayments.add(benefitTpy);
             }
@@ -5306,7 +5328,7 @@ public class PayFragment extends BaseFragment {
 
             // A cash-type method with a prepared cash payment reuses that object as is and skips
             // the amount adjustments below.
-            if (cashPayment != null && RamStatic.payCodes.contains(payMethod.getCode())) {
+            if (cashPayment != null && payMethod.getCode().equals(RamStatic.currentSale.payMethodInfo.getCode())) {
                 ticketPayments.add(cashPayment);
             } else {
                 SdkTicketPayment payment = new SdkTicketPayment();
@@ -5371,7 +5393,7 @@ public class PayFragment extends BaseFragment {
                         if (payMethod.getSurchargePromotionRule() != null) {
                             // The surcharge for this method is keyed by its code as a long. It is
                             // taken off so the payment records the amount without the fee.
-                            BigDecimal surcharge = checkoutData.surcharges.get(payMethodCode.longValue());
+                            BigDecimal surcharge = checkoutData.paymentDiscountResult.get(payMethodCode.longValue());
                             if (surcharge != null) {
                                 payAmount = payAmount.subtract(surcharge);
                             }
@@ -5380,7 +5402,7 @@ public class PayFragment extends BaseFragment {
 
                     // Zero-amount items are dropped only when a benefit payment is present;
                     // otherwise a zero payment is still recorded.
-                    if (payAmount.compareTo(BigDecimal.ZERO) == 0 && checkoutState.usedBenefit && checkoutState.saleInfo.benefitPayment != null) {
+                    if (payAmount.compareTo(BigDecimal.ZERO) == 0 && checkoutState.hasPrepay && checkoutState.sellingData.prepayPayment != null) {
                         continue;
                     }
 
@@ -5444,12 +5466,12 @@ public class PayFragment extends BaseFragment {
         }
 
         // The built list is also stored against the sale key before being returned.
-        SaleRecordHelper.setPayments(checkoutData.saleKey, ticketPayments);
+        SaleRecordHelper.setPayments(checkoutState.externalOrderNo, ticketPayments);
         return ticketPayments;
     }
 
     public void updatePayUI(String tag) {
-        if (!viewCreated) {
+        if (!isAvailable()) {
             return;
         }
 
@@ -5551,7 +5573,7 @@ public class PayFragment extends BaseFragment {
         updateWipeZeroText();
 
         if (ConfigUtil.isFeatureEnabled()) {
-            SaleManager.syncState();
+            SellingManager.notifyClientDisplay();
             OnlinePayWaiter.check(this, "s2");
         }
         refreshSurcharge();
@@ -5575,28 +5597,28 @@ public class PayFragment extends BaseFragment {
         // The plain coupon button shows only when all three coupon sources are empty; otherwise
         // the count panel replaces it.
         if (!CollectionUtil.isNotEmpty(coupons)
-                && ThirdPartyCouponHolder.coupons.isEmpty()
+                && ThirdPartyCouponHolder.preparedCoupons.isEmpty()
                 && CouponDataHolder.coupons.isEmpty()) {
             couponBtn.setVisibility(View.VISIBLE);
             couponAmountOperateLl.setVisibility(View.GONE);
         } else {
             couponBtn.setVisibility(View.GONE);
             couponAmountOperateLl.setVisibility(View.VISIBLE);
-            updateCouponCount();
+            refreshCouponCount();
         }
     }
 
     protected void useCoupon(CustomerPromotionCoupon customerCoupon) {
         String reqTag = TAG + "use_coupon";
         CustomerApi.useCoupon(customerCoupon, reqTag);
-        sendTagEvent(reqTag);
+        addRequestTag(reqTag);
         resetAfterCheckout();
     }
 
     protected void useCouponWithDiscount(CustomerPromotionCoupon customerCoupon) {
         String reqTag = TAG + "use_coupon";
-        CustomerApi.useCouponWithDiscount(customerCoupon, checkoutState.saleInfo.discountResult.getUsedCouponDiscountMoney(), customerUid, reqTag);
-        sendTagEvent(reqTag);
+        CustomerApi.useCouponWithDiscount(customerCoupon, checkoutState.sellingData.discountResult.getUsedCouponDiscountMoney(), customerUid, reqTag);
+        addRequestTag(reqTag);
         resetAfterCheckout();
     }
 
@@ -5662,13 +5684,13 @@ public class PayFragment extends BaseFragment {
             }
         }
 
-        AppConfigHolder.refresh();
+        ManagerApp.getInstance().reloadConfig();
         // Before the view exists, the event is kept so it can be handled later instead of being
         // posted now.
-        if (viewCreated) {
+        if (isAvailable()) {
             postPrepayEvent();
         } else {
-            this.pendingEvent = loadingEvent;
+            this.pendingLoadingEvent = loadingEvent;
         }
     }
 
@@ -5696,11 +5718,11 @@ public class PayFragment extends BaseFragment {
         // attached and the online service is ready. If the method is supported, the flow returns
         // here and resumes in handleCustomerQuery.
         if (!combinePayCb.isChecked()
-                && RamStatic.currentSale.sellingData.memberInfo == null
+                && RamStatic.currentSale.sellingData.sdkCustomer == null
                 && OnlinePayManager.isOnlinePayReady()) {
             boolean supported = OnlinePayManager.supportsOnlinePay(currentPayMethod.getCode());
             if (supported) {
-                showCustomerLoading();
+                showLoading();
                 OnlinePayManager.startOnlinePay(currentPayMethod.getCode(), authCode,
                         (customer, message) -> handleCustomerQuery(customer, message));
                 return;
@@ -5708,7 +5730,7 @@ public class PayFragment extends BaseFragment {
         }
         // Otherwise continuePayment is posted to the UI handler, so it runs after this call
         // returns rather than inline.
-        uiHandler.post(() -> continuePayment());
+        uiHandler.post(() -> startOnlinePay());
     }
 
     public void setPayData() {
@@ -5740,7 +5762,7 @@ public class PayFragment extends BaseFragment {
             // non-null when it runs.
             if (surchargeAmountTv.getVisibility() == View.GONE) {
                 surchargeAmountTv.setVisibility(View.VISIBLE);
-                BigDecimal totalAmt = checkoutState.getNetAmount();
+                BigDecimal totalAmt = checkoutState.getAmountAfterOffset();
                 surchargeAmountTv.setText(getString(R.string.prepay_total_amount, CurrencyConfig.symbol + totalAmt));
 
                 if (prepaidAmount.signum() > 0) {
@@ -5754,10 +5776,10 @@ public class PayFragment extends BaseFragment {
         }
 
         PayDiscountHelper.setFreeDiscountResult(this);
-        refreshDiscountState();
+        PayStatusHelper.updateDiscountStatus(this);
 
         // 显示优惠券使用个数
-        if (checkoutState.isCancelingOrSaving()) {
+        if (checkoutState.isCancelingOrReserved()) {
             useCouponTv.setVisibility(View.GONE);
         } else if (!CollectionUtil.isEmpty(cardCosts)) {
             useCouponTv.setVisibility(View.VISIBLE);
@@ -5776,14 +5798,14 @@ public class PayFragment extends BaseFragment {
         // Each pay item adds the discount stored under its method code as a Long, so two items
         // with the same method add it twice. Codes with no entry add nothing. Example: discounts
         // 1.00 and 0.50 give 1.50.
-        if (CollectionUtil.isEmpty(payItems) || RamStatic.currentSale.sellingData.payMethodDiscounts.isEmpty()) {
+        if (CollectionUtil.isEmpty(payItems) || RamStatic.currentSale.sellingData.paymentDiscountResult.isEmpty()) {
             return BigDecimal.ZERO;
         }
 
         BigDecimal payMethodDiscountSum = BigDecimal.ZERO;
         for (PayItem payItem : payItems) {
             Long key = payItem.getPayMethod().getCode().longValue();
-            BigDecimal discount = RamStatic.currentSale.sellingData.payMethodDiscounts.get(key);
+            BigDecimal discount = RamStatic.currentSale.sellingData.paymentDiscountResult.get(key);
             if (discount != null) {
                 payMethodDiscountSum = payMethodDiscountSum.add(discount);
             }
@@ -5794,7 +5816,7 @@ public class PayFragment extends BaseFragment {
 
     protected void lockControls() {
         // When checkout is unavailable, nothing is locked.
-        if (!isCheckoutAvailable()) {
+        if (!isAvailable()) {
             return;
         }
 
@@ -5812,7 +5834,7 @@ public class PayFragment extends BaseFragment {
     public void showPointExMoneyDialog(float pointExMoney, BigDecimal usedPointExMoney, BigDecimal canPointExMoney, BigDecimal pointMoneyRemainder, boolean forceFlag, PopPointExMoneyFragment.PointExMoneyCallback callback) {
         // Only one point exchange popup is shown at a time; a second request while one is on top
         // is dropped.
-        if (topFragment != null && topFragment instanceof PopPointExMoneyFragment) {
+        if (((BaseActivity) getActivity()).topFragment() instanceof PopPointExMoneyFragment) {
             return;
         }
         PopPointExMoneyFragment fragment = PopPointExMoneyFragment.newInstance(pointExMoney);
@@ -5879,7 +5901,7 @@ public class PayFragment extends BaseFragment {
     }
 
     void selectPayMethodAt(int which) {
-        if (!isCheckoutAvailable() || payMethodAdapter == null) {
+        if (!isAvailable() || payMethodAdapter == null) {
             return;
         }
         payMethodAdapter.select(which);
@@ -5902,12 +5924,12 @@ public class PayFragment extends BaseFragment {
         BigDecimal roundingPrice = discountResult.getRounding();
         // The plain wipe zero text stays unless all of these hold, including a non-zero card
         // amount and no pending wipe.
-        if (RamStatic.isWipeZeroAllowed()
+        if (RamStatic.isCloudRoundingEnabled()
                 && cardAmount.compareTo(BigDecimal.ZERO) != 0
                 && RamStatic.roundingType != RoundingType.NONE
                 && AppConfig.pendingWipeCount <= 0
-                && RamStatic.userOption != null
-                && !TextUtils.isEmpty(RamStatic.userOption.getManualBalanceWipeMode())) {
+                && RamStatic.userOptionExt != null
+                && !TextUtils.isEmpty(RamStatic.userOptionExt.getManualBalanceWipeMode())) {
             // When placing an order the label follows the rounding type; any other type keeps the
             // plain text.
             if (RamStatic.currentSale.isPlaceOrder) {
@@ -5953,13 +5975,13 @@ public class PayFragment extends BaseFragment {
 
     void cancelOnlinePayRequest(String tag) {
         // Requests must have been queued under the same prefixed key for cancelAll to reach them.
-        String key = onlinePayTagPrefix + tag;
+        String key = tagPrefix + tag;
         requestTags.remove(key);
         ManagerApp.getRequestQueue().cancelAll(key);
     }
 
     protected void showCancelPaymentDialog() {
-        String tag = onlinePayTagPrefix + "onlinePayCancel";
+        String tag = TAG + "onlinePayCancel";
         String msg = ResourceHelper.getString(R.string.cancel_payment);
         // Both cancel dialogs share one tag and replace the loadingDialog reference without
         // closing the previous dialog.
@@ -5968,7 +5990,7 @@ public class PayFragment extends BaseFragment {
     }
 
     protected void showCancelDialog() {
-        String tag = onlinePayTagPrefix + "onlinePayCancel";
+        String tag = TAG + "onlinePayCancel";
         String msg = ResourceHelper.getString(R.string.cancel);
         loadingDialog = LoadingDialog.createSimple(tag, msg);
         loadingDialog.show(this);
@@ -6065,7 +6087,7 @@ public class PayFragment extends BaseFragment {
                         }
 
                         private void submitAfterSuccess() {
-                            submitPayment();
+                            startOnlinePay();
                         }
                     });
                 } else {
@@ -6129,7 +6151,7 @@ public class PayFragment extends BaseFragment {
                 authCode = null;
                 enableButtons();
                 initTicketUid();
-                onPayExit(clearLocalPreOrder);
+                closeCheckout(clearLocalPreOrder);
 
                 if (customer != null) {
                     // The customer refresh runs only when a customer is attached, after a 150 ms
@@ -6187,7 +6209,7 @@ public class PayFragment extends BaseFragment {
                 authCode = null;
                 enableButtons();
                 initTicketUid();
-                onPayExit(clearLocalPreOrder);
+                closeCheckout(clearLocalPreOrder);
 
             }
         } else if (requestCode == 12357) {
@@ -6199,7 +6221,7 @@ public class PayFragment extends BaseFragment {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            switchPage(0);
+                            setSelectedIndex(0);
                         }
                     });
                 }
@@ -6410,15 +6432,15 @@ public class PayFragment extends BaseFragment {
                         // For example, 0.85 becomes 85, which goes into both the discount field
                         // and checkoutData.discount.
                         couponAmount = NumberUtil2.toBigDecimal(couponResponseData.getDiscount()).multiply(NumberUtil2.HUNDRED);
-                        couponAmount = ClickUtil.roundDiscount(couponAmount);
+                        couponAmount = ClickUtil.convertDiscount(couponAmount);
                         discountEt.setText(NumberUtil2.format(couponAmount));
-                        checkoutData.adjustedAmount = null;
+                        checkoutData.customAmount = null;
                         checkoutData.discount = couponAmount;
                         checkoutData.payPoint = BigDecimal.ZERO;
 
                         AppLog.info("sellingData.payPoint = " + checkoutData.payPoint);
 
-                        refreshAmounts();
+                        refreshPaymentState();
                     } else {
                         discountType = 0;
                         checkoutData.discount = NumberUtil2.HUNDRED;
@@ -6442,12 +6464,12 @@ public class PayFragment extends BaseFragment {
                         // adjustedAmount is set only when the price actually changed, so a coupon
                         // worth 0 leaves it null.
                         if (discountAmount.compareTo(originalAmount) != 0) {
-                            checkoutData.adjustedAmount = discountAmount;
+                            checkoutData.customAmount = discountAmount;
                         } else {
-                            checkoutData.adjustedAmount = null;
+                            checkoutData.customAmount = null;
                         }
                         checkoutData.payPoint = BigDecimal.ZERO;
-                        refreshAmounts();
+                        refreshPaymentState();
                     }
                 } else {
                     // Without a coupon, an existing WanYou customer resets the discount to HUNDRED
@@ -6456,13 +6478,13 @@ public class PayFragment extends BaseFragment {
                         discountType = 1;
                         couponAmount = NumberUtil2.HUNDRED;
                         discountEt.setText(NumberUtil2.format(couponAmount));
-                        checkoutData.adjustedAmount = null;
+                        checkoutData.customAmount = null;
                         checkoutData.discount = couponAmount;
                         checkoutData.payPoint = BigDecimal.ZERO;
 
                         AppLog.info("sellingData.payPoint = " + checkoutData.payPoint);
 
-                        refreshAmounts();
+                        refreshPaymentState();
                     }
                 }
 
@@ -6507,22 +6529,22 @@ public class PayFragment extends BaseFragment {
                     }
 
                     if (discountAmount.compareTo(originalAmount) != 0) {
-                        checkoutData.adjustedAmount = discountAmount;
+                        checkoutData.customAmount = discountAmount;
                     } else {
-                        checkoutData.adjustedAmount = null;
+                        checkoutData.customAmount = null;
                     }
                     checkoutData.payPoint = BigDecimal.ZERO;
-                    refreshAmounts();
+                    refreshPaymentState();
                 } else {
                     discountType = 1;
                     couponAmount = NumberUtil2.HUNDRED;
                     discountEt.setText(NumberUtil2.format(couponAmount));
-                    checkoutData.adjustedAmount = null;
+                    checkoutData.customAmount = null;
                     checkoutData.discount = couponAmount;
                     checkoutData.payPoint = BigDecimal.ZERO;
 
                     AppLog.info("sellingData.payPoint = " + checkoutData.payPoint);
-                    refreshAmounts();
+                    refreshPaymentState();
                 }
             }
         } else if (requestCode == 6032) {
@@ -6554,13 +6576,13 @@ public class PayFragment extends BaseFragment {
                 // The pay result event is posted only when AppConfig.postAdyenPayResult is set,
                 // and after completion has been queued.
                 if (AppConfig.postAdyenPayResult) {
-                    AppGlobals.eventBus.post(new PayResultEvent(adyenOrderDO.getPayRes()));
+                    BusProvider.getInstance().post(new PayResultEvent(adyenOrderDO.getPayRes()));
                 }
             } else {
                 // On a non-OK result, the adyenPayDel extra decides whether the local pre-order is
                 // cleared. It defaults to keeping it.
                 boolean clearLocalPreOrder = data.getBooleanExtra("adyenPayDel", false);
-                onPayExit(clearLocalPreOrder);
+                closeCheckout(clearLocalPreOrder);
 
                 enableButtons();
                 initTicketUid();
@@ -6610,8 +6632,8 @@ public class PayFragment extends BaseFragment {
                 PrivilegeCardHelper.onCustomerFound(this);
                 // Only the first privilege card of the current sale is taken. With an empty list,
                 // privilegeCard keeps whatever it held before.
-                if (CollectionUtil.isNotEmpty(RamStatic.currentSale.saleData.privilegeCards)) {
-                    privilegeCard = RamStatic.currentSale.saleData.privilegeCards.get(0);
+                if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.selectedPrivilegeCards)) {
+                    privilegeCard = RamStatic.currentSale.sellingData.selectedPrivilegeCards.get(0);
                 }
                 break;
 
@@ -6688,7 +6710,7 @@ public class PayFragment extends BaseFragment {
         // cleared last, after the UI reflects the new customer.
         validatePayState();
 
-        refreshAmounts();
+        refreshPaymentState();
         updateCouponUI();
 
         if (!customerPayed) {
@@ -6706,7 +6728,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        ActionLogger.getInstance().log(TAG, "onClick: " + PosUtilKt.getViewResourceName(view));
+        AppLogger.log(TAG, "onClick: " + PosUtilKt.getResourceEntryName(view));
         switch (view.getId()) {
             case R.id.delivery_current_tv:
                 // Acts only when switching to a different delivery type, so re-tapping the current
@@ -6771,7 +6793,7 @@ public class PayFragment extends BaseFragment {
             case R.id.coupon_btn:
             case R.id.coupon_tv:
                 // Coupons are blocked for sale kind 2 when ConfigUtil reports limited support.
-                if (RamStatic.currentSale.saleKind == 2 && ConfigUtil.isLimitedSupport()) {
+                if (RamStatic.currentSale.saleMode == 2 && ConfigUtil.isLimitedSupport()) {
                     showToast(getString(R.string.error_support_mode));
                     return;
                 }
@@ -6853,7 +6875,7 @@ public class PayFragment extends BaseFragment {
                 // While discounts are locked the tap is ignored. A message appears only for
                 // appointments; otherwise the return is silent.
                 if (BytesEncoder.isDiscountLocked(this)) {
-                    if (checkoutState.isAppointment) {
+                    if (checkoutState.hasAppointment) {
                         showToast(R.string.appointment_cant_discount_price);
                     }
                     return;
@@ -6864,7 +6886,7 @@ public class PayFragment extends BaseFragment {
                 break;
             case R.id.after_amount_ll:
                 if (BytesEncoder.isDiscountLocked(this)) {
-                    if (checkoutState.isAppointment) {
+                    if (checkoutState.hasAppointment) {
                         showToast(R.string.appointment_cant_discount_price);
                     }
                     return;
@@ -6874,7 +6896,7 @@ public class PayFragment extends BaseFragment {
                 break;
             case R.id.discount_switch_btn:
                 if (BytesEncoder.isDiscountLocked(this)) {
-                    if (checkoutState.isAppointment) {
+                    if (checkoutState.hasAppointment) {
                         showToast(R.string.appointment_cant_discount_price);
                     }
                     return;
@@ -6908,7 +6930,7 @@ public class PayFragment extends BaseFragment {
 
                 break;
             case R.id.out_customer_iv:
-                OutCustomerHelper.showOutCustomer(this, checkoutData.outCustomerData);
+                OutCustomerHelper.showOutCustomer(this, checkoutData.outerCustomer);
 
                 break;
             case R.id.out_customer_iv2: {
@@ -6921,7 +6943,7 @@ public class PayFragment extends BaseFragment {
                     customerAuthIntent.putExtra("outData", palmLifeUploadResponse);
                     startActivityForResult(customerAuthIntent, 12307);
                     return;
-                } else if (AppConfig.appType.equals("Wanyouhaima") && AppConfig.wanyouConfig == null) {
+                } else if (AppConfig.appType.equals("Wanyouhaima") && AppConfig.partnerConfig == null) {
                     showToast(R.string.wanyou_config_error);
                     return;
                 }
@@ -6938,7 +6960,7 @@ public class PayFragment extends BaseFragment {
                 if (maxPoint.compareTo(BigDecimal.ZERO) > 0) {
                     Logger.info("ex_point_ll maxPoint = " + maxPoint);
                     if (PointUtil.canExchangePoint()) {
-                        exchangePoint();
+                        checkPointExMoney();
                     } else {
                         showToast(R.string.can_not_exchange_point_now);
                     }
@@ -6953,7 +6975,7 @@ public class PayFragment extends BaseFragment {
                 UseCouponHelper.useCoupon(this);
                 break;
             case R.id.wipe_zero_tv:
-                toggleWipeZero(wipeZeroTv);
+                showWipeZeroPopup(wipeZeroTv);
 
                 break;
             case R.id.print_ll: {
@@ -6985,7 +7007,7 @@ public class PayFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // A null view is returned when the view was already destroyed or checkout is blocked, and
         // no state below is touched.
-        if (this.viewDestroyed) {
+        if (isRemoving()) {
             return null;
         }
 
@@ -6997,7 +7019,7 @@ public class PayFragment extends BaseFragment {
         creationBlocked = SystemClock.currentThreadTimeMillis();
 
         rootView = inflater.inflate(R.layout.fragment_pay_new, group, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         initViews();
 
@@ -7005,7 +7027,7 @@ public class PayFragment extends BaseFragment {
         // Payment and cache state are reset before the arguments are read, so nothing from a
         // previous checkout leaks in.
         PaymentCache.reset();
-        CacheHelper.clear();
+        CheckoutCache.clear();
         if (getArguments() != null) {
             autoSubmit = getArguments().getBoolean("isFromTakeout");
             couponCode = getArguments().getString("webOrderNo");
@@ -7017,7 +7039,7 @@ public class PayFragment extends BaseFragment {
             // A missing delivery type keeps the current webDeliveryType.
             SdkTicketDeliveryType deliveryType = (SdkTicketDeliveryType) getArguments().getSerializable("webDeliveryType");
             if (deliveryType != null) {
-                webDeliveryType = deliveryType;
+                this.deliveryType = deliveryType;
             }
             prepayMode = getArguments().getBoolean("receiveTheDeposit");
             isBookingMode = getArguments().getBoolean("hidePromotionEntrance");
@@ -7038,7 +7060,7 @@ public class PayFragment extends BaseFragment {
             // If no prepay amount is passed, the current sale's deposit is used. maxPrepaidAmount
             // is pinned to this starting value.
             if (prepayAmount == null) {
-                prepayAmount = RamStatic.currentSale.sellingData.depositAmount;
+                prepayAmount = (RamStatic.currentSale.sellingData.prepayPayment == null ? BigDecimal.ZERO : RamStatic.currentSale.sellingData.prepayPayment.getAmount());
             }
             maxPrepaidAmount = prepayAmount;
             deliveryTypeId = getArguments().getLong("appointmentUid");
@@ -7060,7 +7082,7 @@ public class PayFragment extends BaseFragment {
 
             }
 
-            hasSaleItems = CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.saleItems);
+            hasSaleItems = CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.salingPlus);
         }
 
         initTicketUid();
@@ -7117,7 +7139,7 @@ public class PayFragment extends BaseFragment {
             boolean flag = true;
             // Discount switching and the after-amount row are disabled only when both the discount
             // and promotion lists are non-empty.
-            if (checkoutData.discountItems.size() == 0 || checkoutData.promotionItems.size() == 0) {
+            if (checkoutData.saleProducts.size() == 0 || checkoutData.returnProducts.size() == 0) {
                 flag = false;
             }
             discountSwitchBtn.setEnabled(!flag);
@@ -7201,7 +7223,7 @@ public class PayFragment extends BaseFragment {
                         return false;
                     }
 
-                    if (checkoutState.isAppointment) {
+                    if (checkoutState.hasAppointment) {
                         showToast(R.string.appoint_can_not_use_customer_point);
                         return false;
                     }
@@ -7219,7 +7241,7 @@ public class PayFragment extends BaseFragment {
                 isFacePaying = false;
                 // With nothing left to exchange and the sale already stored under saleKey, the
                 // click is accepted without any method-specific handling.
-                if (exchangeAmount.signum() == 0 && SaleQuery.query(checkoutData.saleKey) != null) {
+                if (exchangeAmount.signum() == 0 && SaleQuery.query(checkoutState.externalOrderNo) != null) {
                     return true;
                 }
                 if (method.getCode() == 2 || method.getCode() == 19) {
@@ -7229,7 +7251,7 @@ public class PayFragment extends BaseFragment {
                         if(position==0&& AppSettings.useQuickCustomerSearch()){
                             openQuickCustomerSearch();
                         }else {
-                            CustomerDialogs.showCustomerLogin((BaseActivity) getActivity());
+                            Navigator.openCustomerSearch((BaseActivity) getActivity());
                         }
                     } else {
                         if (method.getCode() == 19) {
@@ -7287,13 +7309,13 @@ public class PayFragment extends BaseFragment {
                             outCustomerIv2.performClick();
                         } else {
                             WanYouCouponResponseData couponResponseData = PaymentCache.getWanYouCouponData();
-                            if (couponResponseData != null && couponResponseData.getCanBalance() == 0) {
+                            if (couponResponseData != null && couponResponseData.getCanBalance().signum() == 0) {
                                 showToast(R.string.can_no_choose_wanyou_customer);
                                 return false;
                             }
                         }
                     }
-                } else if (method.isDebtPay() && !checkoutState.isRestricted()) {
+                } else if (method.isDebtPay() && !checkoutState.isSelfServiceOrder()) {
                     PopPersonDebtSubjectSelector selector = new PopPersonDebtSubjectSelector();
                     ((BaseActivity) getActivity()).addFragment(selector);
                     selector.setOnSubjectSelectedListener(subject -> onDebtSubjectSelected(subject));
@@ -7352,7 +7374,7 @@ public class PayFragment extends BaseFragment {
                         // This applies only when the clicked method became the second line. The
                         // second line is editable unless the first method is a coupon, and a newly
                         // picked point method must be confirmed again.
-                        if (firstPayItem.getPosition() != position) {
+                        if (firstPayItem.getIndex() != position) {
                             PayLineViews.setLineEditable(PayFragment.this, second_pay_ll, !firstMethod.isCouponPay());
 
                             if (customerPayMethods.get(position).isPointPay()) {
@@ -7450,7 +7472,7 @@ public class PayFragment extends BaseFragment {
                     }
 
                     if (!prepayMode && !autoSubmit) {
-                        updatePayMethodState();
+                        handleCustomerLoaded();
                         isCashRounding = true;
                         applyServiceFee();
                     }
@@ -7487,18 +7509,18 @@ public class PayFragment extends BaseFragment {
                     // Surcharge and fee recalculation run for normal sales and for deposits in
                     // sale mode 13, never for auto-submit. Other deposits paid by code 2 outside
                     // mode 2 go to the deposit balance flow instead.
-                    if ((!prepayMode || (prepayMode && RamStatic.currentSale.mode == 13)) && !autoSubmit) {
+                    if ((!prepayMode || (prepayMode && RamStatic.currentSale.saleMode == 13)) && !autoSubmit) {
                         if (method.hasSurcharge()) {
                             checkoutData.surcharge = method.getSurcharge();
                         } else {
                             checkoutData.surcharge = BigDecimal.ZERO;
                         }
 
-                        updatePayMethodState();
+                        handleCustomerLoaded();
                         isCashRounding = true;
                         applyServiceFee();
-                    } else if (prepayMode && RamStatic.currentSale.mode != 2 && customerPayMethods.get(position).getCode() == 2) {
-                        handleDepositBalancePay();
+                    } else if (prepayMode && RamStatic.currentSale.saleMode != 2 && customerPayMethods.get(position).getCode() == 2) {
+                        checkCustomerBalance();
                     }
 
                     PayLineViews.bindPayMethod(PayFragment.this, method, singlePayLl, true);
@@ -7580,7 +7602,7 @@ public class PayFragment extends BaseFragment {
                     return;
                 }
 
-                if (isChecked && checkoutState.isAppointment) {
+                if (isChecked && checkoutState.hasAppointment) {
                     if (checkoutData.amount.compareTo(BigDecimal.ZERO) <= 0) {
                         showToast(R.string.appointment_refund_money_can_not_combine);
                         combinePayCb.setChecked(false);
@@ -7664,7 +7686,7 @@ public class PayFragment extends BaseFragment {
                     realTakeLl.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!payItems.get(0).getPayMethod().isCouponPay() || ThirdPartyCouponHolder.coupons.isEmpty()) {
+                            if (!payItems.get(0).getPayMethod().isCouponPay() || ThirdPartyCouponHolder.preparedCoupons.isEmpty()) {
                                 realTakeLl.performClick();
                             }
                         }
@@ -7686,7 +7708,7 @@ public class PayFragment extends BaseFragment {
                 }
 
                 // isCashRounding is set only when updatePayMethodState succeeds.
-                if (!updatePayMethodState()) {
+                if (!handleCustomerLoaded()) {
                     return;
                 }
 
@@ -7704,10 +7726,10 @@ public class PayFragment extends BaseFragment {
                 // For a free order, cancelling keeps pointExchangeFlag at 1 but marks points
                 // unavailable. Otherwise the flag drops to 0.
                 if (isFreeOrder) {
-                    checkoutData.pointExchangeFlag = 1;
+                    checkoutData.exchangeMode = 1;
                     checkoutData.pointAvailable = false;
                 } else {
-                    checkoutData.pointExchangeFlag = 0;
+                    checkoutData.exchangeMode = 0;
                 }
                 couponCleared = true;
                 applyServiceFee();
@@ -7717,26 +7739,26 @@ public class PayFragment extends BaseFragment {
             public void onExchange(boolean isDiscountPoint, float exPointMoney) {
                 if (exPointMoney > 0) {
                     //兑换积分
-                    checkoutData.exPoint = new BigDecimal("" + exPointMoney);
-                    BigDecimal subtract = checkoutData.exPointMoney.add(BigDecimal.ZERO);
+                    checkoutData.usedPoint = new BigDecimal("" + exPointMoney);
+                    BigDecimal subtract = checkoutData.usedPointMoney.add(BigDecimal.ZERO);
                     // The label shows checkoutData.exPointMoney, not the exPointMoney argument.
                     exPointTv.setText("-" + CurrencyConfig.symbol + NumberUtil2.format(subtract));
                     exPointLl.setActivated(true);
                     pointEditIv.setVisibility(View.VISIBLE);
                     usePointTv.setVisibility(View.VISIBLE);
-                    checkoutData.pointExchangeFlag = 1;
+                    checkoutData.exchangeMode = 1;
                 } else {
                     //取消兑换积分
                     exPointTv.setText(R.string.use_point);
                     exPointLl.setActivated(false);
                     pointEditIv.setVisibility(View.GONE);
                     usePointTv.setVisibility(View.GONE);
-                    checkoutData.pointExchangeFlag = 0;
+                    checkoutData.exchangeMode = 0;
                 }
 
                 if (isDiscountPoint) {
                     discountRate = exPointMoney;
-                    checkoutData.discountPoint = new BigDecimal("" + exPointMoney);
+                    checkoutData.usedPoint = new BigDecimal("" + exPointMoney);
                 }
                 couponCleared = true;
                 applyServiceFee();
@@ -7794,12 +7816,12 @@ public class PayFragment extends BaseFragment {
 
         // Split and tip share the same exclusions. Here they are only ever made visible, never
         // hidden.
-        if (AppConfig.splitEnabled && !refund && !hasSpecialRule && !prepayMode && !checkoutState.isAppointment && !autoSubmit && !checkoutState.isRestricted()) {
+        if (AppConfig.splitEnabled && !refund && !hasSpecialRule && !prepayMode && !checkoutState.hasAppointment && !autoSubmit && !checkoutState.isSelfServiceOrder()) {
             splitBtn.setVisibility(View.VISIBLE);
         }
 
         //打赏
-        if (TipSettings.instance.isEnabled() && !refund && !hasSpecialRule && !prepayMode && !checkoutState.isAppointment && !autoSubmit && !checkoutState.isRestricted()) {
+        if (TipSettings.INSTANCE.isEnabled() && !refund && !hasSpecialRule && !prepayMode && !checkoutState.hasAppointment && !autoSubmit && !checkoutState.isSelfServiceOrder()) {
             tipBtn.setVisibility(View.VISIBLE);
         }
 
@@ -7829,12 +7851,12 @@ public class PayFragment extends BaseFragment {
             case 0:
             case 1:
             case 7: {
-                AppLog.i("onCustomerEvent = " + event.getType() + ", isVisible = " + isVisible);
+                AppLog.i("onCustomerEvent = " + event.getType() + ", isVisible = " + isVisible());
                 ClickUtil.reset("CheckoutKeyboardFragment");
                 // A hidden fragment only records that a refresh is due. The auto-pay flag below is
                 // set whether visible or not.
-                if (isVisible) {
-                    refreshCustomer();
+                if (isVisible()) {
+                    handleCustomerLoaded();
                 } else {
                     PaymentCache.setPendingRefresh(true);
                 }
@@ -7860,6 +7882,16 @@ public class PayFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Releases the views bound in onCreateView.
+     */
+    private void releaseViews() {
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
     @Override
     public void onDestroyView() {
         // Drops every pending callback so none runs against released views.
@@ -7871,7 +7903,7 @@ public class PayFragment extends BaseFragment {
         couponRetryable = false;
         discountRate = 0f;
         // Both totals are reset to zero in one chained assignment.
-        checkoutData.totalAmount = checkoutData.paidAmount = BigDecimal.ZERO;
+        checkoutData.amount = checkoutData.paidAmount = BigDecimal.ZERO;
         RamStatic.clearState(RamStatic.defaultScope);
         RamStatic.currentSale.isPaying = false;
 
@@ -7879,7 +7911,7 @@ public class PayFragment extends BaseFragment {
         // instance.
         creationBlocked = 0;
 
-        resetState();
+        resetAfterCheckout();
 
         AppLogger.getInstance().log(tagPrefix, "收银界面销毁onDestroyView!!!" + toString());
 
@@ -7996,8 +8028,8 @@ public class PayFragment extends BaseFragment {
 
                 clientDisplayEvent.setCDQrCodeData(cdQrCodeData);
                 BusProvider.getInstance().post(clientDisplayEvent);
-                ClientDisplayForwarder.forward(clientDisplayEvent);
-                LcdDisplay.show("lcd_bitmap", cdQrCodeData.getQrCodeData(), null);
+                ClientDisplayNotifier.post(clientDisplayEvent);
+                CustomerDisplay.send("lcd_bitmap", cdQrCodeData.getQrCodeData(), null);
                 if (currentPayMethod != null) {
                     // Codes 14 and 15, or a name containing "clientscanpos", also open a popup
                     // with the QR code. Its result returns to onActivityResult under request code
@@ -8023,7 +8055,7 @@ public class PayFragment extends BaseFragment {
                 } else if (respondTag.equals(tagPrefix + "generalGetPayCode")) {
                     String tag = tagPrefix + "waitForUserPayingStatus";
                     PayUtils.waitForUserPaying(localOrderNo, tag, ApiRequest.initialWaitPolicy());
-                    startPolling(tag);
+                    addRequestTag(tag);
                 }
 
                 AppLog.i("waitOnlinePayStatus localOrderNo = " + localOrderNo);
@@ -8031,7 +8063,7 @@ public class PayFragment extends BaseFragment {
 
             if (respondTag.equals(tagPrefix + "waitOnlinePayStatus") || respondTag.equals(tagPrefix + "waitForUserPayingStatus")) {
                 if (amountChanged2) {
-                    handlePayStatus(apiRespondData, respondTag, 2);
+                    handleOnlinePayResult(apiRespondData, respondTag, 2);
                 } else {
                     payHandler = (PayRequest) apiRespondData.getResult();
                     PrintTemplateBase.onPayStatusResult();
@@ -8060,11 +8092,11 @@ public class PayFragment extends BaseFragment {
                 // The tag is removed first so any further response to this cancel is ignored by
                 // the check at the top.
                 requestTags.remove(respondTag);
-                LcdDisplay.show("lcd_string", null, null);
+                CustomerDisplay.send("lcd_string", null, null);
                 // With amountChanged2 the cancel result is passed to handlePayStatus with mode 1.
                 // All order identifiers are cleared so the next payment starts fresh.
                 if (amountChanged2) {
-                    handlePayStatus(apiRespondData, respondTag, 1);
+                    handleOnlinePayResult(apiRespondData, respondTag, 1);
                     localOrderNo = null;
                     externalOrderNo = null;
                     checkoutTag = null;
@@ -8140,7 +8172,7 @@ public class PayFragment extends BaseFragment {
                         } else if (respondTag.equals(tagPrefix + "waitForUserPayingStatus")) {
                             String tag = tagPrefix + "waitForUserPayingStatus";
                             PayUtils.waitForUserPaying(localOrderNo, tag, ApiRequest.retryWaitPolicy());
-                            startPolling(tag);
+                            addRequestTag(tag);
                         }
                     } else {
                         PrintTemplateBase.onWaitFailed(6);
@@ -8159,7 +8191,7 @@ public class PayFragment extends BaseFragment {
                         enableButtons();
                     }
                     initTicketUid();
-                    setCheckoutLocked(false);
+                    isCheckoutLocked = false;
                 } else if (respondTag.equals(tagPrefix + "use_coupon")) {
                     // When a coupon may be retried, all coupon state and the paid amount are
                     // cleared and "OK" is resent, so checkout proceeds without coupons. Otherwise
@@ -8179,14 +8211,14 @@ public class PayFragment extends BaseFragment {
                 } else if (respondTag.equals(tagPrefix + "getPayCode")) {
                     initTicketUid();
                 } else if (respondTag.equals(tagPrefix + "onlinePayScanCancel")) {
-                    AppLogger.getInstance().log(tagPrefix, "在线退货返回失败：", "ticketUid: " + RamStatic.currentSale.ticketUid, ", VolleyError");
+                    AppLogger.getInstance().log(tagPrefix, "在线退货返回失败：", "ticketUid: " + RamStatic.currentSale.externalOrderNo, ", VolleyError");
                     if (loadingDialog != null) {
                         loadingDialog.dismissAllowingStateLoss();
                     }
                 }
 
                 // netWarningEnabled chooses between a toast and the network warning dialog.
-                if (!netWarningEnabled) {
+                if (!isActive()) {
                     showToast(R.string.net_error_warning);
                 } else {
                     NetWarningDialogFragment.newInstance().show(this);
@@ -8208,7 +8240,7 @@ public class PayFragment extends BaseFragment {
             // unlocked and the order identifiers are cleared.
             if (respondTag.equals(tagPrefix + "onlinePayCancel") || respondTag.equals(tagPrefix + "customerRecharge")) {
                 if (respondTag.equals(tagPrefix + "onlinePayCancel")) {
-                    AppLogger.getInstance().log(tagPrefix, "在线支付取消失败：ticketUid= ", RamStatic.currentSale.ticketUid, ", " + apiRespondData.getAllErrorMessage());
+                    AppLogger.getInstance().log(tagPrefix, "在线支付取消失败：ticketUid= ", RamStatic.currentSale.externalOrderNo, ", " + apiRespondData.getAllErrorMessage());
                     initTicketUid();
                 }
                 Fragment loadingFragment = loadingDialog;
@@ -8225,7 +8257,7 @@ public class PayFragment extends BaseFragment {
                     showWarning(apiRespondData.getAllErrorMessage());
                 }
 
-                setCheckoutLocked(false);
+                isCheckoutLocked = false;
                 localOrderNo = null;
                 externalOrderNo = null;
                 checkoutTag = null;
@@ -8280,7 +8312,7 @@ public class PayFragment extends BaseFragment {
 
     @Subscribe
     public void onKeyboardEvent(InputEvent inputEvent) {
-        AppLog.i("onKeyboardEvent isFront = " + isFront);
+        AppLog.i("onKeyboardEvent isFront = " + isResumed());
         AppLog.i("onKeyboardEvent isVisible = " + isVisible());
         AppLog.i("onKeyboardEvent isCalculating = "+SellingManager.delayRecalculating);
         // Events without data are dropped before any state is touched.
@@ -8299,7 +8331,7 @@ public class PayFragment extends BaseFragment {
         // hidden or not on top.
         if (!couponRetryable) {
             //禁用键盘操作
-            if (!isVisible() || !isFront) {
+            if (!isVisible() || !isResumed()) {
                 return;
             }
         }
@@ -8329,7 +8361,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
         if (getActivity() != null) {
-            BaseFragment currentFragment = ((BaseActivity) getActivity()).topFragment;
+            Fragment currentFragment = ((BaseActivity) getActivity()).topFragment();
             // Input is ignored while another fragment is on top of the activity.
             if (currentFragment != null && !(currentFragment instanceof PayFragment)) {
                 return;
@@ -8697,8 +8729,8 @@ public class PayFragment extends BaseFragment {
                     cashAmount = BigDecimal.ZERO;
                     // cashAmount was just set to 0, so the total equals the entered repayment
                     // amount.
-                    checkoutData.totalAmount = originalAmount.add(cashAmount);
-                    checkoutData.calculateResult = null;
+                    checkoutData.amount = originalAmount.add(cashAmount);
+                    checkoutData.discountResult = null;
                     checkoutData.customerDiscount = NumberUtil2.DEFAULT_DISCOUNT;
 
                     discountAmount = oldDiscount;
@@ -8769,7 +8801,7 @@ public class PayFragment extends BaseFragment {
                                 setPayLineAmount(payItem, itemAmount.add(extraAmount));
                                 discountAmount = discountAmount.add(extraAmount);
                                 exchangeAmount = discountAmount.add(BigDecimal.ZERO);
-                                RamStatic.currentSale.sellingData.totalAmount = discountAmount.add(BigDecimal.ZERO);
+                                RamStatic.currentSale.sellingData.amount = discountAmount.add(BigDecimal.ZERO);
                                 break;
                             }
                         }
@@ -8816,7 +8848,7 @@ public class PayFragment extends BaseFragment {
                 initTicketUid();
                 enableButtons();
                 authCode = null;
-                resetOnlinePayState(true);
+                closeCheckout(true);
                 // The queued OK is replayed only for callbackAction 1. callbackAction is reset in
                 // every branch, so the replay happens at most once.
                 if (callbackAction == 1) {
@@ -8825,7 +8857,7 @@ public class PayFragment extends BaseFragment {
                 callbackAction = 0;
             } else if (code == 2) {
                 enableButtons();
-                resetOnlinePayState(false);
+                closeCheckout(false);
                 authCode = null;
                 callbackAction = 0;
             } else if (code == 4) {
@@ -8849,7 +8881,7 @@ public class PayFragment extends BaseFragment {
                 payMethod.setCode(1);
                 RamStatic.cashierData.addChangeSaveAmount(changeAmount2);
                 cashRecharged = true;
-                RechargeHelper.afterRecharge(this);
+                BytesEncoder.applyRecharge(this);
             }
         } else if (loadingTag.equals("AllInHKPay")) {
             boolean showWarning = false;
@@ -8914,7 +8946,7 @@ public class PayFragment extends BaseFragment {
                     ManagerApp.getInstance().showToast(getString(R.string.clear_prepaid_card_hint));
                 }
 
-                resetCashier();
+                checkoutState.recalculate();
                 updateCouponUI();
             } else {
                 resetCouponSelection();
@@ -8945,7 +8977,7 @@ public class PayFragment extends BaseFragment {
                 // other refresh just locks the cashier and redraws.
                 if (!forceOperate || event.getType() != 19) {
                     cashierLocked = true;
-                    refreshPayDisplay();
+                    refreshPaymentState();
                     return;
                 }
 
@@ -8957,22 +8989,22 @@ public class PayFragment extends BaseFragment {
 
                 // When the products don't match, processing stops here. The cashier is reset only
                 // if no delayed recalculation is pending.
-                if (isProductsInconsistent()) {
-                    AppLogger.getInstance().record(TAG, "onRerunPromotion inconsistent products", "salingPlus=", checkoutData.productList.size(), "resultPlus=0");
+                if (isProductListEmpty()) {
+                    AppLogger.getInstance().record(TAG, "onRerunPromotion inconsistent products", "salingPlus=", checkoutData.salingPlus.size(), "resultPlus=0");
                     if (SellingManager.delayRecalculating) {
-                        refreshPayDisplay();
+                        refreshPaymentState();
                         return;
                     } else {
-                        resetCashier();
-                        refreshPayDisplay();
+                        checkoutState.recalculate();
+                        refreshPaymentState();
                         return;
                     }
                 }
 
                 // The pending flag is cleared before the abort check, so it is consumed once even
                 // when the refresh is abandoned.
-                if (RamStatic.currentSale.saleCache.isPendingRefresh()) {
-                    RamStatic.currentSale.saleCache.setPendingRefresh(false);
+                if (RamStatic.currentSale.pendingRefresh) {
+                    RamStatic.currentSale.pendingRefresh = false;
                     if (PayFlowHelper.shouldAbortRefresh(PayFragment.this)) {
                         return;
                     }
@@ -8987,15 +9019,15 @@ public class PayFragment extends BaseFragment {
                 }
 
                 if (PayStatusHelper.shouldRecalcPayables(PayFragment.this)) {
-                    discountCalculator.recalculate();
+                    discountCalculator.calculateSurcharges(true);
                 }
 
                 if (autoPayPending) {
-                    cachedTotalAmount = checkoutState.sellingData.nonMemberAmount.add(BigDecimal.ZERO);
-                    cachedPayableAmount = checkoutState.sellingData.memberAmount.add(BigDecimal.ZERO);
+                    cachedTotalAmount = checkoutState.sellingData.returnAmount.add(BigDecimal.ZERO);
+                    cachedPayableAmount = checkoutState.sellingData.saleAmount.add(BigDecimal.ZERO);
                 }
 
-                AppLog.info("onRerunPromotion sellingData.amount = " + checkoutData.sellingAmount);
+                AppLog.info("onRerunPromotion sellingData.amount = " + checkoutData.amount);
 
                 // Captured before discountAmount is reassigned, because the amountChanged check
                 // needs the pre-rerun value.
@@ -9007,12 +9039,12 @@ public class PayFragment extends BaseFragment {
                 if (PayStatusHelper.isPayBlocked(PayFragment.this) || checkoutState.isCanceling) {
                     if (checkoutState.isCanceling) {
                         discountAmount = getRoundedAmount();
-                        checkoutData.sellingAmount = originalAmount.add(BigDecimal.ZERO);
+                        checkoutData.amount = originalAmount.add(BigDecimal.ZERO);
                     } else {
-                        discountAmount = checkoutData.sellingAmount;
+                        discountAmount = checkoutData.amount;
                     }
                 } else {
-                    discountAmount = checkoutState.getNetAmount();
+                    discountAmount = checkoutState.getAmountAfterOffset();
                     // Without an appointment, a negative net amount is turned positive before
                     // prepaid and subsidy are taken off. For example, net -50, prepaid 20 and
                     // subsidy 5 give 25. The result can still go below zero if the deductions
@@ -9031,7 +9063,7 @@ public class PayFragment extends BaseFragment {
                     } else if (payItems.size() > 1 && discountType == 4 && payItems.get(1).getPayMethod().isCouponPay()) {
                         selectedPayMethod2 = 1;
                     }
-                    BigDecimal thirdPartyDiscountAmount = checkoutState.getThirdDiscountTotal();
+                    BigDecimal thirdPartyDiscountAmount = checkoutState.getThirdDiscountAmount();
                     BigDecimal roundFee = BigDecimal.ZERO;
                     DiscountResult discountResult = checkoutData.discountResult;
                     if (discountResult != null) {
@@ -9056,7 +9088,7 @@ public class PayFragment extends BaseFragment {
                         if (lastRoundingFee.compareTo(roundFee) != 0) {
                             // The new rounding fee is stored before returning, so the next rerun
                             // does not see the same change again.
-                            if (checkoutState.isBalanceWipeHalve(RamStatic.onlinePayCode) && PayFlowHelper.shouldAbortRefresh(PayFragment.this)) {
+                            if (checkoutState.isTwoInOnePayChecked(RamStatic.userOptionExt) && PayFlowHelper.shouldAbortRefresh(PayFragment.this)) {
                                 lastRoundingFee = roundFee;
                                 return;
                             }
@@ -9071,7 +9103,7 @@ public class PayFragment extends BaseFragment {
                 DiscountResult discountResult = checkoutData.discountResult;
                 if (discountResult != null) {
                     extraAmount = discountResult.getTipFee();
-                    updateTipDisplay();
+                    updateTotalAmountView();
                 }
 
                 if (prepayMode) {
@@ -9101,7 +9133,7 @@ public class PayFragment extends BaseFragment {
                 }
 
                 if (PaymentCache.isAutoPayEnabled()) {
-                    originalAmount = checkoutData.sellingAmount.add(BigDecimal.ZERO);
+                    originalAmount = checkoutData.amount.add(BigDecimal.ZERO);
                     if (checkoutData.sdkCustomer != null) {
                         // Index 0 goes to maxPoint and index 1 to discountAmount2. Both are zero
                         // when there is no customer.
@@ -9122,7 +9154,7 @@ public class PayFragment extends BaseFragment {
                 DiscountResult discountResult2 = checkoutData.discountResult;
                 if (discountResult2 != null) {
                     minAmount = discountResult2.getTotalAdditionalFee("surcharge");
-                    updateSurchargeDisplay();
+                    refreshSurchargeView();
                 }
 
                 PayStatusHelper.refreshPayStatus(PayFragment.this);
@@ -9136,7 +9168,7 @@ public class PayFragment extends BaseFragment {
                 // This branch always returns, so the later steps only run when no customer was
                 // just loaded.
                 if (customerLoaded) {
-                    refreshPayDisplay();
+                    refreshPaymentState();
                     if (RamStatic.currentSale.isManualAuth) {
                         BusProvider.getInstance().post(new AuthCodeToCustomerRefreshEvent());
                     } else {
@@ -9188,7 +9220,7 @@ public class PayFragment extends BaseFragment {
                                         }
 
                                         selectPayMethodAt(position);
-                                        refreshPayDisplay();
+                                        refreshPaymentState();
                                     }
 
                                     @Override
@@ -9196,7 +9228,7 @@ public class PayFragment extends BaseFragment {
                                         if (payItems.size() > 1) {
                                             authCode = "";
                                             enableButtons();
-                                            prepareSubmit();
+                                            balanceCouponPay();
                                             // The first item's code is read now, before the 500 ms
                                             // delay, and selected in the combined-pay list once it
                                             // runs.
@@ -9209,7 +9241,7 @@ public class PayFragment extends BaseFragment {
 
                                             ThreadUtil.runDelayed(() -> selectPayCode(payTypeCode), 500L);
                                         } else {
-                                            startSinglePay();
+                                            handlePayClick();
                                         }
                                     }
                                 });
@@ -9219,7 +9251,7 @@ public class PayFragment extends BaseFragment {
 
                     return;
                 } else {
-                    refreshPayDisplay();
+                    refreshPaymentState();
                     if (isCustomerLoading) {
                         setPayData();
                         return;
@@ -9252,7 +9284,7 @@ public class PayFragment extends BaseFragment {
                 }
 
                 if (prepayMode && (ConfigUtil.isPrepayEnabled() || ConfigUtil.isSurchargeEnabled())) {
-                    BigDecimal orderAmount = checkoutState.getNetAmount();
+                    BigDecimal orderAmount = checkoutState.getAmountAfterOffset();
                     surchargeAmountTv.setText(getString(R.string.prepay_total_amount, CurrencyConfig.symbol + orderAmount));
                     if (prepaidAmount.signum() > 0) {
                         prepaidCardAmountTv.setText(getString(R.string.prepaid_card_amount, CurrencyConfig.symbol + NumberUtil2.format(prepaidAmount)));
@@ -9267,7 +9299,7 @@ public class PayFragment extends BaseFragment {
                     discountType = 6;
                 }
 
-                if (RamStatic.currentSale.settings.mode == 1) {
+                if (RamStatic.currentSale.saleMode == 1) {
                     setPayData();
                 }
 
@@ -9300,11 +9332,11 @@ public class PayFragment extends BaseFragment {
                     }
                 }
 
-                AppLog.info("appliedMoneyFromCustomerPoint = " + checkoutData.balanceAmount);
+                AppLog.info("appliedMoneyFromCustomerPoint = " + checkoutData.usedPointMoney);
                 // A positive point balance shows the amount and the edit controls. Otherwise the
                 // plain label shows and the controls are hidden.
-                if (checkoutData.balanceAmount.compareTo(BigDecimal.ZERO) > 0) {
-                    StringBuilder sb = new StringBuilder(10).append(CurrencyConfig.symbol).append(NumberUtil2.format(checkoutData.balanceAmount));
+                if (checkoutData.usedPointMoney.compareTo(BigDecimal.ZERO) > 0) {
+                    StringBuilder sb = new StringBuilder(10).append(CurrencyConfig.symbol).append(NumberUtil2.format(checkoutData.usedPointMoney));
                     exPointTv.setText(sb.toString());
                     exPointLl.setActivated(true);
                     pointEditIv.setVisibility(View.VISIBLE);
@@ -9363,9 +9395,9 @@ public class PayFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         updateDeliveryVisibility();
         // Self-order uids are read from the held receipts once the view exists.
-        selectedIds = PayHandler.getSelfOrderUids(RamStatic.currentSale.hangReceipts);
+        selectedIds = VallaDorSync.getSelfOrderUids(RamStatic.currentSale.hangReceipts);
         // The summary refresh is delayed by 100 ms and does not run inside view creation.
-        ThreadUtil.runDelayed(() -> this.refreshSummary(), 100);
+        ThreadUtil.runDelayed(() -> PayRefreshHelper.refreshSummaryItems(this), 100);
     }
 
     /**
@@ -9374,7 +9406,7 @@ public class PayFragment extends BaseFragment {
     protected void refreshPayState2() {
         discountRate = 0.0F;
 
-        checkoutData.balanceAmount = BigDecimal.ZERO;
+        checkoutData.usedPointMoney = BigDecimal.ZERO;
         usePointTv.setVisibility(View.GONE);
         useCouponTv.setVisibility(View.GONE);
         // The point-exchange entry needs all of these: not a refund, exchange enabled, exchange
@@ -9384,7 +9416,7 @@ public class PayFragment extends BaseFragment {
         if (!refund && RamStatic.customerPointRule != null && RamStatic.customerPointRule.getEnablePointExchange() == 1
                 && ((RamStatic.customerPointRule.getPointExchangeType() == 1)
                 || (RamStatic.customerPointRule.getPointExchangeType() == 3))
-                && (RamStatic.customerPointRule.getPointExchangeAmount().compareTo(BigDecimal.ZERO) > 0 || ListUtil.hasItems(RamStatic.subsidyStatistics))) {
+                && (RamStatic.customerPointRule.getPointExchangeAmount().compareTo(BigDecimal.ZERO) > 0 || (subsidyStatistics != null && ListUtil.hasItems(subsidyStatistics.subsidyAmountStatitis)))) {
             if (checkoutData.sdkCustomer != null && checkoutData.sdkCustomer.getPoint().signum() > 0
                     && (!prepayMode && !autoSubmit && !isBookingMode && AppConfig.terminalMode != 4) &&
                     !BytesEncoder.isEnabled(this)) {
@@ -9479,7 +9511,7 @@ public class PayFragment extends BaseFragment {
 
         AppLog.info("onCreateView preTicketUid = " + RamStatic.currentSale.externalOrderNo);
 
-        customerCodeInput = AppPaths.currentTimestamp();
+        customerCodeInput = DateUtil.nowTimestamp();
     }
 
     protected void selectDefaultPayMethod() {
@@ -9544,7 +9576,7 @@ public class PayFragment extends BaseFragment {
             // passes this check.
             if (AppConfig.requireRemark
                     && changePriceRemarks == null
-                    && (checkoutData.changeAmount.compareTo(NumberFormatter.ZERO) != 0 || checkoutData.changePrice != null)
+                    && (checkoutData.changeAmount.compareTo(NumberFormatter.ZERO) != 0 || checkoutData.customAmount != null)
                     && !prepayMode
                     && !RamStatic.currentSale.hasAppointment) {
                 PopupRemark popupRemark = PopupRemark.newInstance(changePriceRemarks);
@@ -9698,7 +9730,7 @@ public class PayFragment extends BaseFragment {
      * activity reports loading. A detached fragment counts as not loading.
      */
     boolean isPayFragmentLoading() {
-        if (!loadingShown) {
+        if (!isLoading()) {
             BaseDialogFragment loadingDialog = this.loadingDialog;
             if ((loadingDialog == null || !loadingDialog.isShowing())
                     && (getActivity() == null || !((BaseActivity) getActivity()).isLoading())) {
@@ -9718,10 +9750,10 @@ public class PayFragment extends BaseFragment {
         if (isRefundSplit) {
             return;
         }
-        if (isCalculating()) {
+        if (SellingManager.delayRecalculating) {
             AppLogger.getInstance().log(TAG, "saveAllDataThread blocked", "salingPlus=", checkoutData.salingPlus.size(), "resultPlus=0");
             showWarning(R.string.checkout_calculating_retry);
-            restartCheckout();
+            startCheckout();
             return;
         }
         // This is set before the save thread starts, so a repeated OK while the ticket is being
@@ -9739,16 +9771,16 @@ public class PayFragment extends BaseFragment {
         }
         // Payments are applied on the calling thread before the save thread starts, so saveTicket
         // sees them. The save itself runs off the main thread.
-        updateTicketPayments(payments);
+        SaleRecordHelper.setPayments(checkoutData.saleKey, payments);
         AppLogger.getInstance().log(TAG, "\u4fdd\u5b58\u5355\u636e\uff0c\u5546\u54c1\u6570\u91cf=", productList.size());
         Runnable saveTask = new Runnable() {
             @Override
             public void run() {
-                saveTicket(false, payments, null);
+                submitCheckout(false, payments, null, null);
             }
         };
         new Thread(saveTask).start();
-        CheckoutStats.record(11);
+        EventTracker.getInstance().track(11, TAG);
     }
 
     /**
@@ -9768,11 +9800,11 @@ public class PayFragment extends BaseFragment {
     }
 
     private void onRefreshViews() {
-        refreshViews();
+        refreshPaymentState();
     }
 
     private void onResetPayMethods() {
-        resetPayMethods();
+        selectDefaultPayMethod();
     }
 
     private void onPayMethodPicked(int index) {
@@ -9826,7 +9858,7 @@ public class PayFragment extends BaseFragment {
                     if (apiRespondData.getResult() != null) {
                         customer = (SdkCustomer) apiRespondData.getResult();
                         RamStatic.currentSale.sellingData.sdkCustomer = customer;
-                        refreshCustomerView();
+                        handleCustomerLoaded();
                         customerLoaded = true;
 
                         if (AppConfig.enablePrivilegeCard) {
@@ -9839,7 +9871,7 @@ public class PayFragment extends BaseFragment {
                         // state is reset and checkout is restarted.
                         RamStatic.currentSale.customerChanged = true;
                         SaleStateHelper.reset((BaseActivity) getActivity(), TAG);
-                        restartCheckout();
+                        startCheckout();
                     } else {
                         hideLoading();
                         resetCustomerView();
@@ -9861,7 +9893,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void selectGuider() {
-        new GuiderPicker((BaseActivity) getActivity()).pick(guiders, this::onGuidersSelected, false);
+        new GuiderPicker((BaseActivity) getActivity()).pick(guiders, this::setGuiders, false);
     }
 
     private void runDelayedRefresh() {
@@ -9873,7 +9905,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void setExtraAmount(BigDecimal amount) {
-        RamStatic.currentSale.sellingData.extraAmount = amount;
+        RamStatic.currentSale.sellingData.extraFee = amount;
     }
 
     private void refreshPayMethod() {
@@ -9881,7 +9913,7 @@ public class PayFragment extends BaseFragment {
     }
 
     void pickPayMethod(SdkCustomerPayMethod payMethod) {
-        pickPayMethodInternal(payMethod, true);
+        openCardPay(payMethod, true);
     }
 
     protected void postPrepayEvent() {
@@ -9893,12 +9925,12 @@ public class PayFragment extends BaseFragment {
                 if (checkoutState.hasAppointment) {
                     PrepayEvent prepayEvent = new PrepayEvent();
                     prepayEvent.setType(1);
-                    prepayEvent.setTicketUid(RamStatic.currentSale.externalOrderNo);
-                    prepayEvent.setRealAmount(checkoutData.realAmount);
+                    prepayEvent.setTicketUid(String.valueOf(RamStatic.currentSale.externalOrderNo));
+                    prepayEvent.setRealAmount(checkoutData.amount);
                     prepayEvent.setSdkTicketPayments(buildPaymentList(null));
                     // Only with negative change allowed and a negative real amount, the current
                     // ticket payment is added to the prepay event's payments.
-                    if (ConfigUtil.isAllowNegativeChange() && checkoutState.sellingData.realAmount.signum() < 0 && currentPayment != null) {
+                    if (ConfigUtil.isAllowNegativeChange() && checkoutState.sellingData.amount.signum() < 0 && currentPayment != null) {
                         List<SdkTicketPayment> sdkTicketPayments = prepayEvent.getSdkTicketPayments();
                         sdkTicketPayments.add(currentPayment);
                         prepayEvent.setSdkTicketPayments(sdkTicketPayments);
@@ -9922,7 +9954,7 @@ public class PayFragment extends BaseFragment {
                 // This leaves the screen only when the reserve1 field of the ticket ext has no
                 // "payChannel" marker. It also needs OK to have been clicked, or no user option,
                 // or a balance keep window of 0, or an appointment.
-                if (isPaused && isActive()
+                if (isResumed() && isActive()
                         && mode == 0
                         && (hasClickedOk || RamStatic.userOption == null
                         || RamStatic.userOption.getBalanceKeepWindow() == 0
@@ -9977,7 +10009,7 @@ public class PayFragment extends BaseFragment {
             public void run() {
                 // The ticket ext is saved before the success event is sent. The result is sent as
                 // status 1 over the bus, or as callback code 1 when there is no loading dialog.
-                ManagerApp.ticketStore.saveTicketExt(cashierDelegate.getTicketExt());
+                TicketExtDao.getInstance().save(cashierDelegate.getTicketExt());
                 onTagChanged("uploadTicketExt");
                 LoadingEvent loadingEvent = new LoadingEvent();
                 loadingEvent.setTag(TAG + "waitPay");

@@ -250,9 +250,12 @@ import cn.valririo.www.valririo_pos_android_new.activity.hang.VallaDorHelper;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysADActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysPayQrcodeActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.report.ReportActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.combo.ComboSelectFragmentNew3;
 import cn.valririo.www.valririo_pos_android_new.activity.main.weight.MainKeyScaleFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterActivity;
@@ -562,7 +565,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private int defaultTab = AppConfig.defaultTab;
 
     private boolean isFastMode = AppConfig.fastMode;
-    private boolean isScaleMode = AppConfig.scaleMode;
+    private boolean isScaleMode = AppConfig.scaleMode != 0;
     private boolean savedSetting = AppSettings.getSavedSetting();
 
     private HangController hangManager;
@@ -598,8 +601,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public void run() {
       // A flush runs only while the page is resumed. Otherwise it is rescheduled after 120000 ms,
       // which is two minutes.
-      if (MainActivity.this.isResumed) {
-        MainActivity.this.refreshData();
+      if (MainActivity.this.resumed) {
+        MainActivity.this.refreshPlanState();
       } else {
         // 页面不可见时延迟重新刷一次
         MainActivity.this.postFlushDelay(60 * 1000 * 2);
@@ -835,7 +838,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 RamStatic.currentSale.isSalePaused = true;
                 Navigator.openCustomerPage(this, tag);
             } else {
-                List<CustomerPrivilegeCardDto> couponInfos = RamStatic.currentSale.sellingData.privilegeCards;
+                List<CustomerPrivilegeCardDto> couponInfos = RamStatic.currentSale.sellingData.customerPrivilegeCard;
                 if (CollectionUtil.isNotEmpty(couponInfos)) {
                     // Cards are applied automatically only when exactly one exists and it is
                     // auto-applicable. Two or more are left for the cashier.
@@ -869,7 +872,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void payByCustomerBalance(SdkCustomer customer) {
         Paymethod paymethod = new Paymethod();
         paymethod.setCode(2);
-        paymethod.setAmount(RamStatic.currentSale.getNetAmount());
+        paymethod.setAmount(RamStatic.currentSale.getAmountAfterOffset());
         RamStatic.currentSale.sellingData.paymethods.clear();
         RamStatic.currentSale.sellingData.paymethods.add(paymethod);
 
@@ -885,7 +888,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void handleTakeoutRemind(TakeoutNotifyRemindEvent event) {
         ProductOrderAndItems orderAndItems = event.getProductOrderAndItems();
         String data = event.getInfo();
-        String orderSourceName = OrderExtUtil.getSourceName(orderAndItems.getOrderSource(), orderAndItems.getPlatType(), orderAndItems.getBusinessType());
+        String orderSourceName = OrderExtUtil.getOrderSource(orderAndItems.getOrderSource(), orderAndItems.getPlatType(), orderAndItems.getBusinessType());
         AppLogger.getInstance().write("外卖平台提醒通知 >>> " + data);
         switch (event.getType()) {
             case "173":
@@ -897,7 +900,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     fragmentHolder.show(getWindow().getDecorView(), content);
                 }
                 MealPrepReminderReceipt mealPrepReminderReceipt = new MealPrepReminderReceipt(orderAndItems, data);
-                PrintQueue.instance.enqueue(mealPrepReminderReceipt);
+                PrintQueue.instance.addJob(mealPrepReminderReceipt);
                 break;
             case "174":
                 //变更送达时间
@@ -908,7 +911,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     fragmentHolder.show(getWindow().getDecorView(), timeContent);
                 }
                 DeliveryTimeChangeReceipt deliveryTimeChangeReceipt = new DeliveryTimeChangeReceipt(orderAndItems, data);
-                PrintQueue.instance.enqueue(deliveryTimeChangeReceipt);
+                PrintQueue.instance.addJob(deliveryTimeChangeReceipt);
                 break;
             case "175":
                 // 修改备注
@@ -919,7 +922,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     fragmentHolder.show(getWindow().getDecorView(), newRemarkContent);
                 }
                 OrderRemarkChangeReceipt orderRemarkChangeReceipt = new OrderRemarkChangeReceipt(orderAndItems, data);
-                PrintQueue.instance.enqueue(orderRemarkChangeReceipt);
+                PrintQueue.instance.addJob(orderRemarkChangeReceipt);
                 break;
             default:
                 break;
@@ -981,17 +984,17 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             case 4:
                 if (SellingManager.isSalesType(RamStatic.currentSale.saleMode)) {
-                    applyReturn();
+                    enterReturnMode();
                 }
                 break;
             case 5:
                 // Hanging requires the sell or search fragment to be visible and ready, sale mode
                 // 1 or 6, and at least one product.
-                if ((currentFragment instanceof MainSellFragment || currentFragment instanceof MainSearchFragment) && currentFragment.isFragmentVisible() && currentFragment.isReady()) {
+                if ((currentFragment instanceof MainSellFragment || currentFragment instanceof MainSearchFragment) && currentFragment.isShowing() && currentFragment.isAvailable()) {
                     int saleMode = RamStatic.currentSale.saleMode;
                     if ((saleMode == 1 || saleMode == 6) && RamStatic.currentSale.sellingData.salingPlus.size() > 0) {
                         // 正在挂单中
-                        if (RamStatic.currentSale.isHanging) {
+                        if (RamStatic.currentSale.isHangReceipt) {
                             showToast(R.string.hang_repeat_warn);
                             // This break leaves the switch, so the key still counts as handled.
                             break;
@@ -999,9 +1002,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         // Hang modes 1 and 3 go through tryVallaDor, and all other modes hang
                         // directly.
                         if (AppConfig.vallaDorMode != 1 && AppConfig.vallaDorMode != 3) {
-                            vallaDor();
+                            goToHang();
                         } else {
-                            tryVallaDor();
+                            commitCartOrder();
                         }
                     }
                 }
@@ -1029,7 +1032,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (RamStatic.currentSale.saleMode == 1) {
                     SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
                     if (customer != null) {
-                        Navigator.openCustomerDetail(this, customer);
+                        openCustomerDetail(customer);
                     } else {
                         Navigator.openCustomerSearch(this);
                     }
@@ -1058,7 +1061,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         // The cart is cleared only on confirm, and the second screen is refreshed
                         // afterwards to match.
                         CartOperations.clearCart();
-                        logAction(tag + " FUNC_CLEAR_CART");
+                        AppLogger.getInstance().log(tag + " FUNC_CLEAR_CART");
                         SellingManager.notifyClientDisplay();
                     }
 
@@ -1112,7 +1115,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
                 break;
             case 24:
-                handleCashier(RamStatic.cashierData.getLoginCashier());
+                goToHandover(RamStatic.cashierData.getLoginCashier());
                 break;
             case 25:
                 if (currentFragment instanceof MainKeyScaleFragment) {
@@ -1133,7 +1136,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     final void checkCustomerBalancePay(SdkCustomer customer) {
         changeAmount = BigDecimal.ZERO;
-        amountDue = RamStatic.currentSale.getNetAmount();
+        amountDue = RamStatic.currentSale.getAmountAfterOffset();
         if (subsidyStatistics != null) {
             // Only the first subsidy statistics entry is read.
             BigDecimal remainsSubsidyAmount = subsidyStatistics.subsidyAmountStatitis.get(0).remainsSubsidyAmount;
@@ -1156,7 +1159,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             dataSyncHelper.orderUid = NumberUtil.newUid();
             // Both the helper's orderUid and the sale's pendingUid get fresh uids before payment
             // is reported as done.
-            RamStatic.currentSale.pendingUid = NumberUtil.newUid();
+            RamStatic.currentSale.pendingTicketUid = NumberUtil.newUid();
             AppLogger.getInstance().write("扫会员动态码生成订单：" + dataSyncHelper.orderUid);
             pendingPayAmount = null;
             pendingPayMethod = SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2);
@@ -1185,7 +1188,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void showWaitPayDialog() {
         if (canShowDialog()) {
             loadingDialog = LoadingDialog.newInstance(tag + "waitPay", getString(R.string.paying));
-            registerLoadingTag(tag + "waitPay");
+            addRequestTag(tag + "waitPay");
             loadingDialog.show(activity);
         }
     }
@@ -1272,7 +1275,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * stockCheckMode is 1. Every other case goes to flow input without a stock check.
      */
     private void addOrUpdateProduct(int gunCode, Product mainProduct, int selectIndex) {
-        if (!SellingManager.isCheckoutMode() && gunCode != 5 && AppConfig.stockCheckMode == 1) {
+        if (!RamStatic.currentSale.checkMode && gunCode != 5 && AppConfig.stockCheckMode == 1) {
             // 商品库存校验
             BigDecimal checkQty = selectIndex > -1 ? mainProduct.getQty().add(BigDecimal.ONE) : BigDecimal.ONE;
             if (!StockChecker.isStockEnough(checkQty, mainProduct.getSdkProduct())) {
@@ -1305,7 +1308,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             } else {
                 AuthDialogFragment fragment = AuthDialogFragment.newInstance(1718891192022030901L);
                 fragment.setAuthCallback(new FlowOutAuthCallback(this, remarkOption, REQUEST_STOCK_FLOW_OUT));
-                fragment.show(BaseActivity.topActivity);
+                fragment.show(this);
             }
         } else {
             submitStockFlow(true, RamStatic.sdkUser, "flow-out", remarkOption, BigDecimal.ZERO, RamStatic.currentSale.orderUid, REQUEST_STOCK_FLOW_OUT, false, flowUserId, flowUid);
@@ -1348,7 +1351,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             AppLog.info("saveAllDataThread product = " + item.getSdkProduct().getName() + ", qty = " + item.getQty() + ", amount = " + item.getAmount());
         }
 
-        BigDecimal netAmount = currentSale.getNetAmount();
+        BigDecimal netAmount = currentSale.getAmountAfterOffset();
         BigDecimal discountable = calculateDiscountableAmount();
 
         Runnable saveAllDataRunnable = new Runnable() {
@@ -1429,17 +1432,17 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 builder.deleteCharAt(builder.length() - 1);
             }
             String msg = getString(R.string.ad_download_fail, builder.toString());
-            if (isForeground) {
+            if (isForeground()) {
                 WarningDialogFragment fragment = WarningDialogFragment.newInstance(msg);
                 fragment.setSingleButton(true);
-                fragment.setCancelOnTouch(false);
+                fragment.setTouchOutsideCancel(false);
                 fragment.show(this);
             } else {
                 showToast(msg);
             }
         } else {
             showToast(R.string.download_file_ok);
-            refreshSecondScreenBackground();
+            loadMainBackground();
         }
         AppLog.info("PresentationService start");
         // The presentation service is restarted whether or not downloads failed.
@@ -1460,7 +1463,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     private void onPaymentEquipmentResult(PayEquipmentResult result, SdkTicketPayment payment) {
         // ==================== 支付结果处理 ====================
-        int payResultCode = result.getCode();
+        int payResultCode = result.getResultCode();
         if (payResultCode == 0) {
             showToast(R.string.pay_success);
         } else {
@@ -1493,7 +1496,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // 创建订单委托
         CashierDelegate delegate = new CashierDelegate(
                 RamStatic.currentSale.externalOrderNo,
-                dataSyncHelper.getTotalAmount(),
+                dataSyncHelper.getAmountAfterOffset(),
                 ticketPayments
         );
 
@@ -1525,8 +1528,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // If cloning fails, no customer is set on the delegate and the ticket is completed
             // without one.
             if (customerClone != null) {
-                BigDecimal balance = RamStatic.currentSale.sellingData.balance.add(BigDecimal.ZERO);
-                BigDecimal point = RamStatic.currentSale.sellingData.point.add(BigDecimal.ZERO);
+                BigDecimal balance = RamStatic.currentSale.sellingData.sdkCustomer.getMoney().add(BigDecimal.ZERO);
+                BigDecimal point = RamStatic.currentSale.sellingData.sdkCustomer.getPoint().add(BigDecimal.ZERO);
                 delegate.setCustomer(customerClone, BigDecimal.ZERO, balance, BigDecimal.ZERO, point);
             }
         }
@@ -1588,7 +1591,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             AppLogger.getInstance().info(tag + "散客没注册会员");
             this.multiCodeCustomer = multiCodeCustomer;
-            continueWithoutCustomer();
+            checkSaleAuth();
             CustomerFlow.reset(false, true);
         }
         return null;
@@ -1633,7 +1636,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         orderView = new CashierDelegate(dataSyncHelper.externalOrderNo, cartTotal, saleTotal,
                 cartTotal, BigDecimal.ZERO, sdkPayTickets);
         orderView.setChangingTable(false);
-        orderView.setCashier(RamStatic.getCurrentCashier());
+        orderView.setCashier(RamStatic.cashierData.getLoginCashier());
         orderView.setAutoPrint(false);
         orderView.setSalerEnabled(false);
         orderView.setProducts(products);
@@ -1659,8 +1662,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
 
             if (customerClone != null) {
-                BigDecimal balance = cartData.balance.add(BigDecimal.ZERO);
-                BigDecimal point = cartData.point.add(BigDecimal.ZERO);
+                BigDecimal balance = cartData.sdkCustomer.getMoney().add(BigDecimal.ZERO);
+                BigDecimal point = cartData.sdkCustomer.getPoint().add(BigDecimal.ZERO);
                 orderView.setCustomer(customerClone, BigDecimal.ZERO, balance, BigDecimal.ZERO, point);
             }
         }
@@ -1668,7 +1671,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // 处理餐台功能
         List<SdkRestaurantTable> saleSdkTables = new ArrayList<>();
         saleSdkTables.clear();
-        List<SdkRestaurantTable> sdkTables = cartData.tables;
+        List<SdkRestaurantTable> sdkTables = cartData.tableInfo;
         if (sdkTables != null) {
             SdkRestaurantTable tableClone;
             for (SdkRestaurantTable sdkTable : sdkTables) {
@@ -1769,7 +1772,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         // 称重商品需要秤的数据
-        if (RamStatic.currentSale.sellingData.scaleData == null) {
+        if (RamStatic.currentSale.sellingData.scaleWeight == null) {
             showToast(R.string.no_scale_data);
             return;
         }
@@ -1824,7 +1827,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     private void submitCheckout(ErrorCallback errorCallback) {
         // 进行结算，并根据结算方式，进入对应的支付流程
-        List<SdkTicketPayment> sdkTicketPayments = getTicketPayments();
+        List<SdkTicketPayment> sdkTicketPayments = buildPaymentList();
         boolean contain = false;
         for (SdkTicketPayment sdkTicketPayment : sdkTicketPayments) {
             // A null pendingPayMethod or code never matches, which ends in the empty-payment error
@@ -1849,7 +1852,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
 
             //计算的值
-            BigDecimal providerTotal = dataSyncHelper.getTotalAmount();
+            BigDecimal providerTotal = dataSyncHelper.getAmountAfterOffset();
 
             BigDecimal syncProviderTotal = providerTotal;
 
@@ -1881,9 +1884,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (discardProductImages.size() > 0) {// 需要上传照片
                         List<File> list;
                         if (discardProductImages.size() == 1) {
-                            list = Luban.with(MainActivity.this).load(buildWatermarkImagePath(discardProductImages.get(0).getImageUrl())).ignoreBy(100).setTargetDir(AppPaths.tempImageDir).get();
+                            list = Luban.with(MainActivity.this).load(addWatermark(discardProductImages.get(0).getImageUrl())).ignoreBy(100).setTargetDir(AppPaths.tempImageDir).get();
                         } else {
-                            list = Luban.with(MainActivity.this).load(buildWatermarkImagePath(discardProductImages.get(0).getImageUrl())).load(buildWatermarkImagePath(discardProductImages.get(1).getImageUrl())).ignoreBy(100).setTargetDir(AppPaths.tempImageDir).get();
+                            list = Luban.with(MainActivity.this).load(addWatermark(discardProductImages.get(0).getImageUrl())).load(addWatermark(discardProductImages.get(1).getImageUrl())).ignoreBy(100).setTargetDir(AppPaths.tempImageDir).get();
                         }
 
                         for (int i = 0; i < list.size(); i++) {
@@ -2000,16 +2003,16 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        // Both branches lead to checkExProductBeforePay. Without the permission, a cashier who has
+        // Both branches delete the focused line. Without the permission, a cashier who has
         // it must confirm in the dialog; cancel does nothing.
         if (RamStatic.hasAuth(1533391464052506157L)) {
-            checkExProductBeforePay(selectedPosition);
+            RamStatic.currentSale.removeGroup(selectedPosition);
         } else {
             final AuthDialogFragment dialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
             dialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onAuthSuccess(SdkCashier sdkCashier) {
-                    checkExProductBeforePay(selectedPosition);
+                    RamStatic.currentSale.removeGroup(selectedPosition);
                 }
 
                 @Override
@@ -2042,10 +2045,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 isOnlinePaying = false;
             } else {
                 // A null customer or a failed request both continue the sale without a customer.
-                continueWithoutCustomer();
+                checkSaleAuth();
             }
         } else {
-            continueWithoutCustomer();
+            checkSaleAuth();
         }
     }
 
@@ -2091,12 +2094,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     private void onCashierChanged(SdkCashier cashier) {
         hideLoading();
-        applyCashier(cashier);
+        showHandover(cashier);
     }
 
     private void onCashierSelected(SdkCashier cashier) {
         hideLoading();
-        applyCashier(cashier);
+        showHandover(cashier);
     }
 
     private void openPayMethodPage() {
@@ -2120,7 +2123,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private String addWatermark(String path) {
         String watermark = RamStatic.sdkUser.getAccount() + "-" + RamStatic.cashierData.getLoginCashier().getName() + "-" + DateUtil.formatNow();
         Bitmap bitmap = ImageUtil.drawTextWatermark(ImageUtil.decodeFile(path), watermark, 24,
-                getResources().getColor(deadline.statebutton.R.color.colorAccent), 0.0F, 0.0F);
+                getResources().getColor(R.color.main_color), 0.0F, 0.0F);
         String fileName = ImageFileUtil.newImageFileName();
         String watermarkPath = ImageFileUtil.getImageDir() + File.separator + fileName;
         if (ImageUtil.saveBitmap(bitmap, watermarkPath)) {
@@ -2140,7 +2143,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         clearScannerBuffer();
         BaseFragment fragment = currentFragment;
         if (fragment instanceof MainSearchFragment) {
-            ((MainSearchFragment) fragment).onScanEntered();
+            ((MainSearchFragment) fragment).clearKeyword();
         }
         // Empty input is not queued, but the search is still scheduled so lines already waiting
         // get processed.
@@ -2203,7 +2206,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             ArrayList<ProductOrderAndItems> orders = new ArrayList<>();
             orders.add(order);
-            WebOrderScanner.getInstance().submitOrders(orders);
+            WebOrderScanner.getInstance().enqueueOrders(orders);
         }
     }
 
@@ -2220,7 +2223,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void startFlowIn(boolean checkStock, String remarks, BigDecimal totalAmount, boolean needPositiveCheck) {
-        startSyncWithDefaults(checkStock, null, "flow-in", remarks, totalAmount, RamStatic.currentSale.sessionUid, needPositiveCheck);
+        startSyncWithDefaults(checkStock, null, "flow-in", remarks, totalAmount, RamStatic.currentSale.orderUid, needPositiveCheck);
     }
 
     private void clearPendingAmount() {
@@ -2393,7 +2396,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (CollectionUtil.isNotEmpty(purchaseList)) {
             FlowInConfirmDialog.show(this, purchaseList, () -> startFlowIn(checkStock, remarks, totalAmount, needPositiveCheck));
         } else {
-            startSyncWithDefaults(checkStock, null, "flow-in", remarks, totalAmount, RamStatic.currentSale.sessionUid, needPositiveCheck);
+            startSyncWithDefaults(checkStock, null, "flow-in", remarks, totalAmount, RamStatic.currentSale.orderUid, needPositiveCheck);
         }
     }
 
@@ -2523,7 +2526,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
         // The checks run in this order. Each rejection except the blocked and intercepted checks
         // logs its own reason.
-        if (CollectionUtil.isEmpty(RamStatic.currentSale.saleData.products)) {
+        if (CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.salingPlus)) {
             ScanPayLogger.logReject("empty_cart", formatCodeForLog(trimmed));
             showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.pls_add_pro);
             return;
@@ -2549,7 +2552,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
         logPayStep("MainActivity.handleScanPayOnMainCode");
-        startScanPay(trimmed);
+        payWithStockCheck(trimmed);
     }
 
     // Uses the second-screen ad titled "bg" as the main background, except in night themes
@@ -2596,7 +2599,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 startActivity(intent);
                 return;
             }
-            boolean configScaleMode = AppConfig.scaleMode;
+            boolean configScaleMode = AppConfig.scaleMode != 0;
             if (isScaleMode != configScaleMode) {
                 isScaleMode = configScaleMode;
                 Intent intent = getIntent();
@@ -2632,11 +2635,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     MainSearchFragment searchFragment = (MainSearchFragment) currentFragment;
                     searchFragment.resetView();
                     SearchViewHelper.refresh(searchFragment);
-                    searchFragment.switchPageType(AppConfig.pageType);
+                    searchFragment.reloadCategoryProduct(AppConfig.pageType);
                 }
             } else {
                 AppLog.logInfo("onActivityResult SettingActivity currentFragment = " + currentFragment);
-                refreshLayoutSettings();
+                ((ManagerApp) getApplication()).reloadConfig();
                 if (currentFragment.getClass() == MainSellFragment.class) {
                     MainSellFragment sellFragment = (MainSellFragment) currentFragment;
                     HangController hang = hangManager;
@@ -2659,8 +2662,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     MainSearchFragment searchFragment = (MainSearchFragment) currentFragment;
                     searchFragment.resetView();
                     SearchViewHelper.refresh(searchFragment);
-                    searchFragment.switchPageType(AppConfig.pageType);
-                    searchFragment.refreshResults();
+                    searchFragment.reloadCategoryProduct(AppConfig.pageType);
+                    searchFragment.refreshCurrentMode();
                 }
                 // Peripherals are stopped and started again so they pick up the changed settings.
                 if (PeripheralConfig.isEnabled()) {
@@ -2678,7 +2681,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             ((ManagerApp) getApplication()).reloadConfig();
             if (AppConfig.pageType == 0) {
-                ((ManagerApp) getApplication()).startDefaultService();
+                ((ManagerApp) getApplication()).startBackgroundServices();
             }
             // Only page type 3 keeps a hang controller. Any other type releases it.
             if (AppConfig.pageType == 3) {
@@ -2711,8 +2714,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (cartManager.countBySentState(1) > 0 || cartManager.countBySentState(6) > 0) {
                 // 获取上传次数小于10的待上传单据
                 List sellOrderPositions = cartManager
-                        .listAdds("uploadCount<10 AND (sentState=? OR sentState=?)",
-                                new String[]{"1", "6"}, 20);
+                        .queryTickets("uploadCount<10 AND (sentState=? OR sentState=?)",
+                                new String[]{"1", "6"});
                 List data = new LinkedList<>();
                 // 每次最多上传20条
                 if (sellOrderPositions.size() > 20) {
@@ -2733,7 +2736,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // 上传已冲红的单据
                 List list = this.cartManager.queryTickets("reversed=? AND (sentState=? OR sentState=?)",
                         new String[]{"1", "8", "5"});
-                OperateDtoUploader.uploadReversedTickets(list);
+                OperateDtoUploader.uploadTickets(list);
             } else {
                 autoPrint2 = false;
                 // 销售上传结束
@@ -2844,7 +2847,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                         // The cart keeps the combo list so the selector and the cart work on the
                         // same items.
-                        RamStatic.currentSale.cart.comboProducts = combos;
+                        RamStatic.currentSale.sellingData.promotionCombos = combos;
                         createComboSelector(comboGroup.getComboName(), combos, comboGroup.getComboPrice(), comboGroup.getComboPriceMax(), selected, comboGroup.getDefaultImagePath());
                     }
                 }
@@ -2856,7 +2859,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
         } else {
             // Other fragments index the cart's product list directly.
-            List<Product> products = RamStatic.currentSale.cart.products;
+            List<Product> products = RamStatic.currentSale.sellingData.salingPlus;
             addProductWithCount(products.get(selected), selected, target);
         }
     }
@@ -3016,8 +3019,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void applyProductAt(Integer selectedIndex, int itemIndex) {
-        Product product = RamStatic.currentSale.candidateProducts.get(itemIndex);
-        addProductAt(product, selectedIndex, itemIndex + 1);
+        Product product = RamStatic.currentSale.funProducts.get(itemIndex);
+        uploadDiscardProduct(product, selectedIndex, itemIndex + 1);
     }
 
     /**
@@ -3223,9 +3226,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         alipayChecked = true;
         boolean pluginsReady = ClickUtil.isAppInstalled("com.alipay.zoloz.smile")
                 && ClickUtil.isAppInstalled("com.alipay.iot.service");
-        // pluginsReady() is the method and pluginsReady is the local flag; the flag is true only
+        // hasPluginPackage() is the method and pluginsReady is the local flag; the flag is true only
         // when both plugin packages are installed.
-        if (pluginsReady()) {
+        if (hasPluginPackage()) {
             if (pluginsReady) {
                 AlipayTouchManager.start();
             }
@@ -3343,7 +3346,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
         // With sale records present, handover starts at once with no amount. Only when there are
         // none is the cashier asked to confirm.
-        if (RamStatic.saleRecords.size() > 0) {
+        if (RamStatic.cashierData.getCashierTicketPayments().size() > 0) {
             String handoverTag = tagPrefix + "handover";
             addRequestTag(handoverTag);
             loadingDialog = LoadingDialog.newInstance(handoverTag, ResourceHelper.getString(R.string.handover_ing));
@@ -3390,6 +3393,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         isOnlinePaying = false;
         pendingAmount2 = null;
         subsidyStatistics = null;
+        // The next online payment notes the cart afresh (checkPreOnlinePay).
+        preOnlinePayAmount = null;
+        snapshotQty = null;
 
         // Reset to zero rather than null, so later arithmetic on changeAmount does not need a null
         // check.
@@ -3516,7 +3522,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     private void showOutBoundTypeDialog() {
         BaseDialogFragment dialog = new OutBoundTypeSelectDialog();
-        dialog.show(context);
+        dialog.show(this);
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(@Nullable Intent intent) {
@@ -3665,13 +3671,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
   }
 
   private void saveHangWithMark(String markNo, String remark, SdkGuider guider) {
-    clearCart();
+    CartOperations.clearCart();
     // The guider is replaced only when one was chosen.
     if (guider != null) {
       RamStatic.currentSale.sellingData.guider = guider;
     }
     SellingManager sellingManager = RamStatic.currentSale;
-    sellingManager.hangMarkNo = markNo;
+    sellingManager.sellingData.markNo = markNo;
     SellingData sellingData = sellingManager.sellingData;
     sellingData.remark = remark;
     HangReceiptManager.save(markNo, sellingData, 0);
@@ -3684,6 +3690,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
    */
   final void onPayOk() {
     AppLog.info("devll,  onpayOk!!!!!!!!!!!!!!!");
+    // The payment went through: the next one notes the cart afresh (checkPreOnlinePay).
+    preOnlinePayAmount = null;
+    snapshotQty = null;
 
     couponList = cartData.customerCoupons;
     if (CollectionUtil.isNotEmpty(couponList)) {
@@ -3695,12 +3704,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     if (CollectionUtil.isNotEmpty(couponList) && !pendingCheck) {
-      closeKeyboard();
+      ClickUtil.hideKeyboard(contentLayout);
       openPayMethodPage();
     } else {
       List<SdkTicketPayment> payments = buildPaymentList();
 
-      TicketPaymentUtil.fillPayments(cartData.sellingItems, payments);
+      TicketPaymentUtil.fillPayments(cartData.salingPlus, payments);
 
       saveCheckoutOrder(payments);
     }
@@ -3737,7 +3746,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     } else {
       RamStatic.currentSale.sellingData.remark = mark;
       HangReceiptManager.save(markNo, RamStatic.currentSale.sellingData, 0);
-      clearCart();
+      CartOperations.clearCart();
     }
   }
 
@@ -3748,15 +3757,15 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
   private void showFlowInConfirm(final BigDecimal totalNum, final String transactionUid, final boolean needGoodIssue, final boolean warehouseRequire, final ArrayList<String> serials) {
     //获取总进价
     BigDecimal totalBuyPrice = BigDecimal.ZERO;
-    for (Product p : RamStatic.currentSale.flowInProducts) {
+    for (Product p : RamStatic.currentSale.funProducts) {
       totalBuyPrice = totalBuyPrice.add(p.getSdkProduct().getBuyPrice().multiply(p.getQty()));
     }
 
     String tip;
     if (RamStatic.hasAuth(1376879633495704861L)) {
-      tip = getString(R.string.flow_in_commit_affirm, "" + RamStatic.currentSale.flowInProducts.size(), NumberUtil2.formatQty(RamStatic.currentSale.getFlowInTotalQty()), CurrencyConfig.symbol + NumberUtil2.formatMoney(totalBuyPrice));
+      tip = getString(R.string.flow_in_commit_affirm, "" + RamStatic.currentSale.funProducts.size(), NumberUtil2.formatQty(RamStatic.currentSale.getFunProductQty()), CurrencyConfig.symbol + NumberUtil2.formatMoney(totalBuyPrice));
     } else {
-      tip = getString(R.string.flow_in_commit_affirm, "" + RamStatic.currentSale.flowInProducts.size(), NumberUtil2.formatQty(RamStatic.currentSale.getFlowInTotalQty()), "***");
+      tip = getString(R.string.flow_in_commit_affirm, "" + RamStatic.currentSale.funProducts.size(), NumberUtil2.formatQty(RamStatic.currentSale.getFunProductQty()), "***");
     }
 
     PopupFlowInConfirmFragment popupFlowInConfirmFragment = PopupFlowInConfirmFragment.newInstance(tip);
@@ -3774,7 +3783,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
   private void go2PayFragment() {
     AppLogger.get().log(logTag + "checkout go2PayFragment");
-    addFragment(PayFragment.Companion.newInstance());
+    addFragment(PayFragment.newInstance());
     ClickUtil.hideKeyboard(contentLayout);
     Tracker.get().put(11000004L, RamStatic.currentSale.sellingData.sdkCustomer);
     Tracker.get().send();
@@ -3789,7 +3798,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     SyncUserOption userOption = RamStatic.userOption;
     if (userOption != null && userOption.getStockBelowZero() == 1) {
-      checkStock(new ResultCallback() {
+      checkStockBeforePlaceOrder(new ResultCallback() {
         @Override
         public void error(String msg) {
           MainActivity.this.isOnlinePaying = false;
@@ -3802,7 +3811,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         public void success() {
           MainActivity.this.doPay(source);
         }
-      });
+      }, false);
     } else {
       doPay(source);
     }
@@ -3872,7 +3881,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         });
       } else {
         HangReceiptManager.clear();
-        resetSale();
+        resetSellState();
         isOnlinePaying = false;
         onlinePayment = null;
       }
@@ -3968,7 +3977,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     if (webCount > 0 || selfServiceOrderCount > 0) {
-      if (!ClickUtil.canPlaySound()) {
+      if (!AppSettings.isUseVoice()) {
         return;
       }
 
@@ -3988,7 +3997,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
    * The loading dialog is dismissed before either callback. With caseForRetail set,
    * checkCaseProductForRetail may consume the error so the callback is not told of it.
    */
-  private void checkStockBeforePlaceOrder(ResultCallback callback, boolean caseForRetail) {
+  private void checkStockBeforePlaceOrder(ErrorCallback callback, boolean caseForRetail) {
     AppLogger.get().log(logTag + "placeOrderCheckStock");
 
     showLoading(R.string.checking_stock);
@@ -4041,9 +4050,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         .log(logTag,
             "\u626b\u7801\u652f\u4ed8\u8d2d\u7269\u8f66\u5546\u54c1\u603b\u6570\u91cf\u53d1\u751f\u53d8\u5316\uff0c\u7ec8\u6b62\u652f\u4ed8\uff1asource=",
             source, ", snapshotQty=", snapshotQty, ", currentQty=", currentQty, ", onlinePayAmount=", pendingPayAmount, ", onlinePayCode=", onlinePayCode,
-            ", preTicketUid=", RamStatic.currentSale.preTicketUid);
+            ", preTicketUid=", RamStatic.currentSale.externalOrderNo);
     hideLoading();
-    cancelOnlinePay(true);
+    resetPendingState(true);
     pendingPayMethod = null;
     pendingPayAmount = null;
     onlinePayBalance = null;
@@ -4080,9 +4089,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         sellingData.remark = remark;
         MainActivity.this.onBackPressed();
         if (AppConfig.directCheckoutAfterMark) {
-          MainActivity.this.checkoutDirect();
+          MainActivity.this.go2Pay();
         } else {
-          MainActivity.this.checkoutNormal();
+          MainActivity.this.openPayMethodPage();
         }
       }
     });
@@ -4123,7 +4132,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     private void checkSaleAuth() {
         if (RamStatic.hasCheckoutAuth()) {
             RamStatic.currentSale.externalOrderNo = NumberUtil2.generateUid();
-            RamStatic.currentSale.pendingUid = NumberUtil2.generateUid();
+            RamStatic.currentSale.pendingTicketUid = NumberUtil2.generateUid();
             externalPayCode = TicketCodes.generate(false, null, null);
             PaymentHelper.recordScanType(mapPayCode(onlinePayCode));
             startOnlinePay(true);
@@ -4135,7 +4144,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 @Override
                 public void onVerified(SdkCashier cashier) {
                     RamStatic.currentSale.externalOrderNo = NumberUtil2.generateUid();
-                    RamStatic.currentSale.pendingUid = NumberUtil2.generateUid();
+                    RamStatic.currentSale.pendingTicketUid = NumberUtil2.generateUid();
                     externalPayCode = TicketCodes.generate(false, null, null);
                     PaymentHelper.recordScanType(mapPayCode(onlinePayCode));
                     startOnlinePay(true);
@@ -4186,7 +4195,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * negative. Pending state is reset before the warning is shown.
      */
     private boolean checkZeroPayAmount() {
-        if (RamStatic.currentSale.getNetAmount().compareTo(BigDecimal.ZERO) > 0) {
+        if (RamStatic.currentSale.getAmountAfterOffset().compareTo(BigDecimal.ZERO) > 0) {
             return false;
         }
         resetPendingState();
@@ -4249,9 +4258,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             showToast(R.string.online_payment_is_not_allowed_for_returns);
             return true;
         }
-        if (!CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.resultItems)) {
+        if (!CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.resultPlus)) {
             cancelPendingSell();
-            SellingManager.clearRemarks();
+            SellingManager.clearRemarkLines();
             RamStatic.currentSale.cancelDelay();
             return false;
         }
@@ -4268,7 +4277,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         String normalized = uniqueId.trim();
         if (TextUtils.isEmpty(normalized)) return "empty";
         if (NumberUtil2.isCustomerDynamicCode(normalized)) return "customer_dynamic";
-        String channel = RamStatic.getPayChannel(normalized);
+        String channel = RamStatic.getPayCodeType(normalized);
         if ("alipay".equals(channel)) return "alipay";
         if ("wexin".equals(channel)) return "weixin";
         if ("unionpay".equals(channel)) return "unionpay";
@@ -4292,7 +4301,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     final void fetchSubsidies(CustomerApi.SubsidyCallback callback) {
         if (cartData.sdkCustomer == null || !SubsidyConfig.getInstance().isEnabled()) {
-            callback.onResult(null);
+            callback.onSubsidyLoaded(null);
             return;
         }
         showLoading(getString(R.string.calculating_subsidies));
@@ -4304,12 +4313,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * and hint are set only for return-out tickets, meaning a non-zero flag.
      */
     private void showFlowOutDialog() {
-        if (RamStatic.currentTicket == null) {
+        if (RamStatic.flowOutStore == null) {
             return;
         }
         PopupRemark remark = PopupRemark.newInstance("", getString(R.string.flow_out_commit), getString(R.string.flow_out_direct));
         remark.setMaxLength(16);
-        if (RamStatic.currentTicket.getIsReturnOut().intValue() != 0) {
+        if (RamStatic.flowOutStore.getIsReturnOut().intValue() != 0) {
             remark.setDefaultValue(AppConfig.flowOutReason);
             remark.setHint(ResourceHelper.getString(R.string.str_stock_flow_reason));
         }
@@ -4322,8 +4331,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * shown.
      */
     private boolean showUnusedCouponWarning() {
-        List<UnusedCouponItem> unused = dataSyncHelper.ticketBuffer.getUnusedCoupons();
-        String warning = dataSyncHelper.ticketBuffer.buildWarning(unused);
+        List<UnusedCouponItem> unused = dataSyncHelper.couponChecker.findUnusedCoupons();
+        String warning = dataSyncHelper.couponChecker.buildUnusedWarning(unused);
         if (!TextUtils.isEmpty(warning)) {
             WarningDialogFragment fragment = WarningDialogFragment.newInstance(warning);
             fragment.setShowClose(true);
@@ -4360,7 +4369,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             list.add(SdkTicketPayment.getTicketPayment(SdkCustomerPayMethod.getSubsidyPayMethod(), changeAmount));
         }
         if (pendingPayAmount != null) {
-            SdkCustomerPayMethod method = RamStatic.getPayMethod(2);
+            SdkCustomerPayMethod method = RamStatic.findCustomerPayMethod(2);
             SdkTicketPayment p = SdkTicketPayment.getTicketPayment(method, pendingPayAmount);
             list.add(p);
         }
@@ -4418,7 +4427,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     }
                     // An upgrade is offered only when the edition is newer than the installed
                     // version and its expiry is still in the future.
-                    if (upgrade.getEdition().compareTo(cn.valririo.www.util.ClickUtil.getVersionName()) > 0 && upgrade.getExpiredDateTime().compareTo(cn.valririo.www.util.ClickUtil.getNowDateTime()) > 0) {
+                    if (upgrade.getEdition().compareTo(cn.valririo.www.util.ClickUtil.getVersionName()) > 0 && upgrade.getExpiredDateTime().compareTo(DateUtil.now()) > 0) {
                         // The callback is registered before either download starts, so completion
                         // always reaches it.
                         scannerHandler = new ScannerHandler(MainActivity.this);
@@ -4633,7 +4642,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // company value skips that check.
                 if (!AppConfig.helpYourselfInitiative) {
                     // 被动式自助
-                    if (!AppConfig.hysOfflinePay && RamStatic.onlinePayments.size() == 0) {
+                    if (!AppConfig.hysOfflinePay && RamStatic.getSelfServicePayments().size() == 0) {
                         showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.no_online_pay_error);
                         return;
                     }
@@ -4645,7 +4654,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         go2Pay();
                     }
                 } else {
-                    if (RamStatic.hysPayments.size() == 0 && !AppConfig.hysOfflinePay && !"landiERP".equals(AppConfig.company)) {
+                    if (RamStatic.getSelfServicePayments().size() == 0 && !AppConfig.hysOfflinePay && !"landiERP".equals(AppConfig.company)) {
                         showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.hys_no_payments);
                         return;
                     }
@@ -4670,7 +4679,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         if (NetworkChecker.isOnline()) {
                             AppLog.i("YYYYYY FUN_BYS ");
                             showLoading(cn.valririo.www.valririo_pos_android_new.sorting.R.string.bys_sending);
-                            HangReceiptManager.send("" + new DecimalFormat("000").format(RamStatic.serialNumber), RamStatic.currentSale.sellingData, 0);
+                            HangReceiptManager.save("" + new DecimalFormat("000").format(RamStatic.serialNumber), RamStatic.currentSale.sellingData, 0);
                             AppLog.i("YYYYYY end FUN_BYS ");
                         } else {
                             showNetError();
@@ -4691,7 +4700,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                 return;
                             }
 
-                            commitTableInput();
+                            addToHost();
                             return;
                         }
                         //预约单
@@ -4747,10 +4756,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                                 public void onCancel() {
                                                 }
                                             });
-                                            fragment.showOn(MainActivity.this);
+                                            fragment.show(MainActivity.this);
                                         }
                                     });
-                                    fragment.showOn(this);
+                                    fragment.show(this);
                                 } else {
                                     submitCheck();
                                 }
@@ -4765,7 +4774,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             Product product = SellingManager.findSerialProduct();
                             if (product != null) {
                                 WarningDialogFragment fragment = WarningDialogFragment.newInstance(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.product_sn_qty_error, product.getSdkProduct().getName()));
-                                fragment.showOn(this);
+                                fragment.show(this);
                                 return;
                             }
 
@@ -4785,14 +4794,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                                     @Override
                                     public void onConfirm(Intent data) {
-                                        submitFlowOut();
+                                        showFlowOutDialog();
                                     }
                                 });
-                                fragment.showOn(this);
+                                fragment.show(this);
                                 return;
                             }
 
-                            submitFlowOut();
+                            showFlowOutDialog();
                             return;
                         }
 
@@ -4841,7 +4850,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     }
 
                     // sale
-                    if (!sale.isRefunding && !RamStatic.hasPayAuth()) {
+                    if (!sale.isRefunding && !RamStatic.hasCheckoutAuth()) {
                         AuthDialogFragment fragment = AuthDialogFragment.newInstance(222221L);
                         fragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                             @Override
@@ -4855,7 +4864,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             public void onCancel() {
                             }
                         });
-                        fragment.showOn(this);
+                        fragment.show(this);
                     } else if (!checkPassProductPromotion()) {
                         go2Pay();
                     }
@@ -4945,7 +4954,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(1618890087942351499L);
                     fragment.setAuthCallback(new AuthCashierCallback(this, code, type, userId));
-                    fragment.showOn(activity);
+                    fragment.show(activity);
                 }
             } else if (type == 2) {
                 if (RamStatic.hasAuth(1618890091548638272L)) {
@@ -4953,7 +4962,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(1618890091548638272L);
                     fragment.setAuthCallback(new AuthCashierCallbackAlt(this, code, type, userId));
-                    fragment.showOn(activity);
+                    fragment.show(activity);
                 }
             }
         } else if (ConfigUtil.isLossOnlyDiscard() || ConfigUtil.isLossOnlyStore() || ConfigUtil.isLossOnlyChain()) {
@@ -5038,7 +5047,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (dataSyncHelper.hasAppointment) {
             PrepayEvent event = new PrepayEvent();
             event.setType(1);
-            event.setTicketUid(RamStatic.currentSale.externalOrderNo);
+            event.setTicketUid(String.valueOf(RamStatic.currentSale.externalOrderNo));
             BusProvider.getInstance().post(event);
         }
         AppLog.i("finishSaveTicket");
@@ -5050,7 +5059,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             @Override
             public void onSelected(SdkSupplier supplier) {
                 RamStatic.selectedSupplier = supplier;
-                onSupplierChanged();
+                openSupplierFlow();
             }
         });
 
@@ -5102,7 +5111,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             jobNumber = RamStatic.cashierData.getLoginCashier().getJobNumber();
         }
 
-        PaymentPayRequest request = new PaymentPayRequest(onlinePayCode, pendingPayMethod, RamStatic.currentSale.externalOrderNo, amountDue, productItems, jobNumber);
+        PaymentPayRequest request = new PaymentPayRequest(onlinePayCode, pendingPayMethod, String.valueOf(RamStatic.currentSale.externalOrderNo), amountDue, productItems, jobNumber);
         request.setBillInfo(PayUtils.getBillInfo());
         intent.putExtra("paymentPayRequest", request);
         // The result comes back under request code 6030.
@@ -5182,7 +5191,19 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 public void onCancel() {
                 }
             });
-            fragment.showOn(this);
+            fragment.show(this);
+        }
+    }
+
+    // Submits the cart's stocktake (sale mode 3); a zero check first asks whether the stock of the
+    // products not counted goes to zero (showZeroWarning).
+    private void submitCheck() {
+        if (RamStatic.currentSale.isZeroCheck) {
+            showZeroWarning();
+        } else if (ConfigUtil.isDirectCheckSubmit() || ConfigUtil.isDirectCheckStore()) {
+            submitTakingStock();
+        } else {
+            buildStockTaking(RamStatic.currentSale.funProducts, false, false, null, false, null);
         }
     }
 
@@ -5213,7 +5234,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
             }
         });
-        warning.showOn(this);
+        warning.show(this);
     }
 
     private void uploadTicket(final SdkCashier cashier) {
@@ -5269,7 +5290,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                     SellingManager sale = RamStatic.currentSale;
                     sale.sellingData.sdkCustomer = customer;
-                    sale.refreshCustomerDiscount();
+                    sale.applyCurrentCustomerDiscount();
 
                     CustomerEvent event = new CustomerEvent();
                     event.setType(0);
@@ -5343,8 +5364,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             ApiRequest request = new ApiRequest<>(url, params, null, "pos/v1/stockflow/queryProductStateInTargetStore");
             ManagerApp.getRequestQueue().add(request);
             MainActivity activity = this;
-            request.setSuccessListener((Response.Listener<ApiRespondData>) data -> activity.onTargetStoreStateLoaded(product, position, data))
-                    .setErrorListener(error -> onTargetStoreStateError(error));
+            request.setSuccessListener((Response.Listener<ApiRespondData>) data -> activity.onProductAccessChecked(product, position, data))
+                    .setErrorListener(error -> handleVolleyError(error));
         }
     }
 
@@ -5361,7 +5382,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 AppLogger.i("usbusb TYPE_ADD");
                 // true is returned for this event type even when the activity is not showing or
                 // the USB dialog is disabled, so the event counts as handled without any prompt.
-                if (isShowing() && usbDialogEnabled) {
+                if (isForeground() && usbDialogEnabled) {
                     AppLogger.i("usbusb TYPE_ADD");
                     Intent data = event.getData();
                     if (data != null) {
@@ -5424,17 +5445,17 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     public void delayKeywordSearch() {
         // Skip scheduling while the selling data is still being calculated
-        if (!SellingManager.calculating) {
+        if (!SellingManager.delayRecalculating) {
             // The post time and source are recorded for the scan trace.
             scanPostTime = SystemClock.uptimeMillis();
             scanPostSource = "delayKeywordSearch";
             TraceLogger.log(tag, "scanTrace postScannerRunnable source=", "delayKeywordSearch", ", delayMs=60", ", waitSize=",
-                    SellingManager.waitQueue.size(), ", waitPeek=", SellingManager.waitQueue.peek(), ", buffer=", scanBuffer.toString());
+                    SellingManager.waitKeywordQueue.size(), ", waitPeek=", SellingManager.waitKeywordQueue.peek(), ", buffer=", scanBuffer.toString());
             // postDelayed does not replace an earlier post of the same runnable, so each call can
             // queue one more run.
             scanHandler.postDelayed(scannerRunnable, 60L);
         } else {
-            TraceLogger.log(tag, "scanTrace skipPostScannerRunnable becauseCalculating waitSize=", SellingManager.waitQueue.size(), ", buffer=",
+            TraceLogger.log(tag, "scanTrace skipPostScannerRunnable becauseCalculating waitSize=", SellingManager.waitKeywordQueue.size(), ", buffer=",
                     scanBuffer.toString());
         }
     }
@@ -5479,7 +5500,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             // With no restaurant areas, industry 7 stops with a toast when there are no hang
             // receipts at all.
-            if (AppConfig.industry == 7 && CollectionUtil.isEmpty(RamStatic.hangReceiptList)) {
+            if (AppConfig.industry == 7 && CollectionUtil.isEmpty(RamStatic.hangReceipts)) {
                 showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.no_hang_receipt);
                 return;
             }
@@ -5517,11 +5538,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
             }
             AppLogger.i("XXXXXX handleHangReceipts");
-            RamStatic.currentSale.isHang = true;
+            RamStatic.currentSale.isHangReceipt = true;
             List products = new ArrayList<>();
             List<SdkRestaurantTable> tables = new ArrayList<>();
             BigDecimal amount = BigDecimal.ZERO;
-            RamStatic.currentSale.sellingData.extraList = new ArrayList<>(8);
+            RamStatic.currentSale.sellingData.extraData = new ArrayList<>(8);
             Iterator<HangReceipt> iterator = RamStatic.currentSale.hangReceipts.iterator();
             BigDecimal totalQty = amount;
             long lastSameId = 0L;
@@ -5622,19 +5643,19 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 RamStatic.currentSale.sellingData.markNo = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.hang_table_combine);
             }
             SellingData data = RamStatic.currentSale.sellingData;
-            data.totalQty = totalQty;
-            data.totalAmount = amount;
-            data.products.clear();
+            data.qtySum = totalQty;
+            data.amount = amount;
+            data.salingPlus.clear();
             RamStatic.currentSale.sellingData.salingPlus.addAll(products);
-            RamStatic.currentSale.sellingData.sourceProducts.clear();
-            RamStatic.currentSale.sellingData.sourceProducts.addAll(products);
+            RamStatic.currentSale.sellingData.resultPlus.clear();
+            RamStatic.currentSale.sellingData.resultPlus.addAll(products);
             if (customer != null) {
                 RamStatic.currentSale.sellingData.sdkCustomer = customer;
             }
             SellingManager selling = RamStatic.currentSale;
             SellingData sellingData = selling.sellingData;
             sellingData.peopleCnt = peopleCnt;
-            sellingData.tables = tables;
+            sellingData.tableInfo = tables;
             // The discount comes from the first receipt only.
             sellingData.discount = selling.hangReceipts.get(0).getDiscount();
             if (customer != null && latestDatetime != null) {
@@ -5710,7 +5731,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             "\u5feb\u6377\u952e\u589e\u52a0\u5546\u54c1\u6570\u91cf addFocusedProduct MainSellFragment\uff1a",
                             ProductLogFormatter.format(mainProduct), ", position=", focusedPosition, ", oldQty=", qty, ", newQty=", mainProduct.getQty(),
                             ", keySource=keyboard");
-                    RamStatic.currentSale.updateSellProduct(mainProduct, focusedPosition);
+                    RamStatic.currentSale.replaceProductAt(mainProduct, focusedPosition);
                 } else {
                     OperationLogger.getInstance()
                             .log(tag,
@@ -5746,8 +5767,54 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         "\u5feb\u6377\u952e\u589e\u52a0\u5546\u54c1\u6570\u91cf addFocusedProduct MainSearchFragment\uff1a",
                         ProductLogFormatter.format(product), ", position=", focusedPosition, ", oldQty=", oldQty, ", newQty=", product.getQty(),
                         ", keySource=keyboard");
-                RamStatic.currentSale.updateProduct(product, focusedPosition, true, true);
+                RamStatic.currentSale.replaceProduct(product, focusedPosition, true, true);
             }
+        }
+    }
+
+    /**
+     * The keyboard's minus key: one less of the focused line (the sell screen's group line, the
+     * other screens' sale line). A weighed product keeps its weight, a combo group changes only as
+     * a whole, and a line does not go below one; the delete key removes it.
+     */
+    public void decreaseFocusedQty() {
+        if (ClickUtil.isFastClick("MainActivity.decreaseFocusedQty")) {
+            return;
+        }
+        int position = getCurrentFragmentIndex();
+        focusedPosition = position;
+        if (position == -1) {
+            showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.not_select_product);
+            return;
+        }
+        boolean sellScreen = currentFragment instanceof MainSellFragment;
+        Product product;
+        if (sellScreen) {
+            if (position >= RamStatic.currentSale.groupProducts.size()) {
+                return;
+            }
+            product = RamStatic.currentSale.groupProducts.get(position).getMainProduct();
+        } else {
+            if (position >= RamStatic.currentSale.sellingData.salingPlus.size()) {
+                return;
+            }
+            product = RamStatic.currentSale.sellingData.salingPlus.get(position);
+        }
+        if (product == null || product.getQty().compareTo(BigDecimal.ONE) <= 0) {
+            return;
+        }
+        if (product.getSdkProduct().isWeighting()) {
+            showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.weight_product_cannot_modify_qty);
+            return;
+        }
+        BigDecimal oldQty = product.getQty();
+        product.setQty(oldQty.subtract(BigDecimal.ONE));
+        OperationLogger.getInstance().log(tag, "decreaseFocusedQty: ", ProductLogFormatter.format(product),
+                ", position=", position, ", oldQty=", oldQty, ", newQty=", product.getQty(), ", keySource=keyboard");
+        if (sellScreen) {
+            RamStatic.currentSale.updateSellProduct(product, position);
+        } else {
+            RamStatic.currentSale.updateProduct(product, position, true, true);
         }
     }
 
@@ -5758,7 +5825,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         scanPostTime = SystemClock.uptimeMillis();
         scanPostSource = "delayKeywordSearchDirect";
         TraceLogger.log(tag, "scanTrace postScannerRunnable source=", "delayKeywordSearchDirect", ", delayMs=60", ", waitSize=",
-                SellingManager.waitQueue.size(), ", waitPeek=", SellingManager.waitQueue.peek(), ", buffer=", scanBuffer.toString());
+                SellingManager.waitKeywordQueue.size(), ", waitPeek=", SellingManager.waitKeywordQueue.peek(), ", buffer=", scanBuffer.toString());
         scanHandler.postDelayed(scannerRunnable, 60L);
     }
 
@@ -5824,7 +5891,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 RamStatic.currentSale.sellingData.guider = vo.getSdkGuider();
                 // Each commit appends the chosen guider to every source product's guider list.
                 // Products are left untouched when no guider was chosen.
-                for (Product product : RamStatic.currentSale.sellingData.sourceProducts) {
+                for (Product product : RamStatic.currentSale.sellingData.resultPlus) {
                     List<SdkGuider> sdkGuiders = product.getSdkGuiders();
                     if (sdkGuiders == null) {
                         sdkGuiders = new ArrayList<>();
@@ -5885,9 +5952,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             // Uploading first is attempted only when online and there are tickets of type 1 or 6
             // or pending ones. Offline, or with nothing waiting, handover is requested directly.
-            if (NetworkChecker.isOnline() && (cartManager.countByType(1) > 0
-                    || cartManager.countByType(6) > 0
-                    || cartManager.countPending() > 0)) {
+            if (NetworkChecker.isOnline() && (cartManager.countBySentState(1) > 0
+                    || cartManager.countBySentState(6) > 0
+                    || cartManager.countReverseTickets() > 0)) {
                 uploadTicket(handoverCashier);
             } else {
                 showHandover(handoverCashier);
@@ -5923,13 +5990,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             case 1: {
                 if (RamStatic.cashierData.getLoginCashier().hasAuth(1356752315528154852L)) {
-                    sendToPrinter();
+                    submitPrintJob();
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1356752315528154852L);
                     authDialogFragment.setOnAuthListener(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthSuccess(SdkCashier authenticated) {
-                            sendToPrinter();
+                            submitPrintJob();
                         }
 
                         @Override
@@ -6012,7 +6079,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 break;
             }
             case 5:
-                openWebOrders(null);
+                showTakeOutOrder(null);
                 break;
             case 6: {
                 if (!NetworkChecker.isOnline()) {
@@ -6043,7 +6110,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     // Case 6 passes false and case 7 passes true. Otherwise the two cases are
                     // identical.
-                    startStockTake(false);
+                    applyModeWithAuth(false);
                 }
                 break;
             }
@@ -6074,7 +6141,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     });
                     warningDialogFragment.show(this);
                 } else {
-                    startStockTake(true);
+                    applyModeWithAuth(true);
                 }
                 break;
             }
@@ -6170,7 +6237,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     showNetError();
                     return;
                 }
-                openAppointment(0L);
+                openAppointment();
                 break;
             case 11: {
                 if (RamStatic.needAuth(1401955886445701772L)) {
@@ -6178,7 +6245,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     authDialogFragment.setOnAuthListener(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthSuccess(SdkCashier authenticated) {
-                            openPriceChange();
+                            checkLastAdjustPrice();
                         }
 
                         @Override
@@ -6187,7 +6254,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     });
                     authDialogFragment.show(this);
                 } else {
-                    openPriceChange();
+                    checkLastAdjustPrice();
                 }
                 break;
             }
@@ -6245,10 +6312,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 openCardManage();
                 break;
             case 22:
-                openLossReport();
+                switchToTabSeven();
                 break;
             case 23:
-                openCashDeposit();
+                showCashIncomeExpense();
                 break;
             case 24:
                 openMessageCenter();
@@ -6395,8 +6462,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 fragment.setCallback(new BaseFragment.FragmentCallback() {
                     @Override
                     public void onFragmentResult(int resultCode, Intent data) {
-                        // The setting plan is refreshed whatever resultCode the fragment returns.
-                        refreshSettingPlan();
+                        // The screen takes the plan's settings whatever resultCode the fragment returns.
+                        backFromSettingReInit();
                     }
                 });
                 addFragment(fragment, false);
@@ -6469,13 +6536,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             } else {
                 // A false needAuth hangs the order at once. True requires the dialog first.
                 if (!RamStatic.needAuth(1721804323489124745L)) {
-                    vallaDor();
+                    goToHang();
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1721804323489124745L);
                     authDialogFragment.setOnAuthListener(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthSuccess(SdkCashier authenticated) {
-                            vallaDor();
+                            goToHang();
                         }
 
                         @Override
@@ -6509,7 +6576,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (pendingPayMethod == null) {
                 showToast(R.string.cash_pay_not_found);
             } else {
-                amountDue = RamStatic.currentSale.getTotalAmount();
+                amountDue = RamStatic.currentSale.getAmountAfterOffset();
                 // Per-payment state from any earlier checkout is reset before onPayOk runs, so
                 // stale amounts or subsidy data are not carried into this sale.
                 pendingPayAmount = null;
@@ -6518,7 +6585,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // Each nextSerialNo call draws its own number, so the external order number and
                 // the sale serial number are taken separately.
                 dataSyncHelper.externalOrderNo = NumberUtil2.generateUid();
-                RamStatic.currentSale.serialNo = NumberUtil2.generateUid();
+                RamStatic.currentSale.pendingTicketUid = NumberUtil2.generateUid();
                 onPayOk();
             }
         }
@@ -6535,9 +6602,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // the queue is empty.
         if (!SellingManager.pendingLines.isEmpty()) {
             final String nextBarcode = SellingManager.pendingLines.poll();
-            // A null entry is logged with length -1 and still passed on to handleBarcode.
+            // A null entry is logged with length -1 and still passed on to searchProductByCode.
             AppLogger.trace(tag, "scanTrace handleNextBarcode poll barcode=", nextBarcode, ", len=", nextBarcode == null ? -1 : nextBarcode.length(), ", waitSizeAfter=", SellingManager.pendingLines.size());
-            handleBarcode(nextBarcode);
+            searchProductByCode(nextBarcode);
             return true;
         }
 
@@ -6630,14 +6697,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        Productorder order = orders.get(0);
+        ProductOrderAndItems order = orders.get(0);
         order.setState(newState);
         // The cargo type is cleared whenever the state is changed here.
         order.setCargoType(null);
 
-        List<Productorder> orderList = new ArrayList<>(1);
+        List<ProductOrderAndItems> orderList = new ArrayList<>(1);
         orderList.add(order);
-        WebOrderScanner.getInstance().saveOrders(orderList);
+        WebOrderScanner.getInstance().enqueueOrders(orderList);
     }
 
     public void showRemarkPopup(BaseFragment fragment, String remark, PopupRemark.RemarkCallback callback, int postProcessType) {
@@ -6652,7 +6719,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * caller treat it as a product code. A payment already in progress never intercepts.
      */
     public boolean handlePayCode(String scanString) {
-        if (SellingManager.paying) {
+        if (RamStatic.currentSale.isPaying) {
             return false;
         }
 
@@ -6663,7 +6730,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (!hasPendingPayment()) {
                     prepareAfterPay();
                     logPayStep("MainActivity.afterHandlePayCode");
-                    sendPayCode(scanString);
+                    doPay(scanString);
                     SellingManager.onPayCodeSent();
                     // The flag is cleared after one pay code is sent, so the next scan goes
                     // through normal handling until it is set again.
@@ -6749,8 +6816,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // cleared, or the stored flow would be empty.
         DatabaseProvider.getDatabase().execSQL("DROP TABLE IF EXISTS product_flow");
         ProductFlowDao.getInstance().createTable();
-        ProductFlowDao.getInstance().save(RamStatic.currentSale.flowProducts);
-        RamStatic.currentSale.flowProducts.clear();
+        ProductFlowDao.getInstance().save(RamStatic.currentSale.funProducts);
+        RamStatic.currentSale.funProducts.clear();
 
         // On KeyScale devices the mode goes back to 1 and the screen is left. Elsewhere only an
         // exact MainSellFragment is refreshed; subclasses are not.
@@ -6760,7 +6827,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             if (currentFragment.getClass() == MainSellFragment.class) {
                 MainSellFragment mainSellFragment = (MainSellFragment) currentFragment;
-                mainSellFragment.refresh(1);
+                mainSellFragment.switchMode(1);
             }
         }
     }
@@ -6772,7 +6839,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     public void submitStockFlow(boolean isSplit, SyncUser targetUser, String flowType, String remark, BigDecimal costMoney, long orderUid, Integer transferAddMode, boolean updateSupplerProduct, long userid, long remarksUid) {
         ArrayList<StockFlowsInItem> stockFlowsInItems = new ArrayList();
-        Iterator<Product> iterator = RamStatic.currentSale.flowProducts.iterator();
+        Iterator<Product> iterator = RamStatic.currentSale.funProducts.iterator();
         while (iterator.hasNext()) {
             Product p = iterator.next();
             this.addFlowItem(stockFlowsInItems, p);
@@ -6832,7 +6899,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (RamStatic.currentSale.saleMode == 4) {
                 String t = NumberUtil2.newSerialNo();
                 // The prefix follows transferTarget's return-out flag, not the one on targetUser.
-                if (AppState.transferTarget.getIsReturnOut() == 1) {
+                if (RamStatic.currentTicket.getIsReturnOut() == 1) {
                     flowSheetTitle = "CR-" + t;
                 } else {
                     flowSheetTitle = "TS-" + t;
@@ -6946,13 +7013,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         AppLogger.getInstance().log(logTag + "PopupRemark remark：" + remarkContent);
                         showClientHangAddLoading();
                         RamStatic.currentSale.sellingData.remark = remarkContent;
-                        HangReceiptManager.submit(RamStatic.currentSale.hangTarget, RamStatic.currentSale.sellingData);
+                        HangReceiptManager.addToHang(RamStatic.currentSale.hangReceipt, RamStatic.currentSale.sellingData);
                     }
                 });
                 addFragment(pr);
             } else {
                 this.showClientHangAddLoading();
-                HangReceiptManager.submit(RamStatic.currentSale.hangTarget, RamStatic.currentSale.sellingData);
+                HangReceiptManager.addToHang(RamStatic.currentSale.hangReceipt, RamStatic.currentSale.sellingData);
             }
 
         } else {
@@ -6978,7 +7045,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             } else {// 非桌号挂单
                 // With an automatic mark number the popup is skipped entirely.
                 if (AppConfig.workMode == 0 && AppConfig.autoHangMarkNo) {
-                    saveVallaDor(HangMarkNoInputFragment.generateMarkNo(), null, null);
+                    saveHangWithMark(HangMarkNoInputFragment.generateMarkNo(), null, null);
                     return true;
                 }
                 // The third argument is 1 when hang remarks are disabled and 0 otherwise.
@@ -6986,7 +7053,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 fragment.setCallback(new HangMarkNoInputFragment.HangCallback() {
                     @Override
                     public void onConfirm(String tableNo, String remark, SdkGuider guider) {
-                        saveVallaDor(tableNo, remark, guider);
+                        saveHangWithMark(tableNo, remark, guider);
                         onBackPressed();
                     }
                 });
@@ -7249,7 +7316,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             SdkProduct sdkProduct = product.getSdkProduct();
             // Stops at the first exchangeable product while the state is still 0 (undecided); one
             // answer covers the whole cart.
-            if (RamStatic.currentSale.isExProduct(sdkProduct) && RamStatic.currentSale.sellingData.exProductState == 0) {
+            if (RamStatic.currentSale.canExchangeByPoint(sdkProduct) && RamStatic.currentSale.sellingData.exProductState == 0) {
                 if (ClickUtil.isClickAllowed()) {
                     BaseDialogFragment fragment = WarningDialogFragment.newInstance(R.string.warning, R.string.confirm_use_ex_product);
                     fragment.setCallback(new BaseDialogFragment.DialogCallback(){
@@ -7307,7 +7374,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else {
             posChecks = posBiz.query("planUid ISNULL AND participantUid ISNULL", null);
         }
-        AppLog.info("getLastCheck funPLUs = " + RamStatic.currentSale.sellProducts);
+        AppLog.info("getLastCheck funPLUs = " + RamStatic.currentSale.funProducts);
         if (posChecks.size() > 0) {
             final List<SdkProductCK> pcs = posChecks;
             final WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.has_check_history);
@@ -7316,7 +7383,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             dialogFragment.setShowClose(false);
             // With no close button and no outside-touch dismissal, the user has to choose continue
             // or reset. A cancel still counts as reset.
-            dialogFragment.setCanceledOnTouchOutside(false);
+            dialogFragment.setTouchOutsideCancel(false);
             dialogFragment.setNegativeText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.reset_last_check));
             dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
@@ -7343,7 +7410,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * its own payment list. Otherwise a toast is shown.
      */
     public void startPayment(boolean toSelectPayment, boolean checkSwitch, BigDecimal autoPayValue, long paymentWay) {
-        if (RamStatic.getPayments(RamStatic.currentSale.sellMode == 2).size() > 0) {
+        if (RamStatic.getPayments(RamStatic.currentSale.saleMode == 2).size() > 0) {
             addFragment(PaymentFragmentFactory.INSTANCE.create(toSelectPayment, checkSwitch, autoPayValue, paymentWay));
         } else {
             showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.payment_null_toast);
@@ -7374,7 +7441,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             ArrayList<SyncCate> categories = CategoryDao.getInstance().query("sellState=1", null);
             List<Product> reductProducts = new ArrayList<>();
             for (SyncCate category : categories) {
-                List<SdkProduct> products = ProductDao.getInstance().queryProducts("uid=? AND enable = 1", new String[]{category.getProductUid() + ""});
+                List<SdkProduct> products = ProductDao.getInstance().listByWhere("uid=? AND enable = 1", new String[]{category.getProductUid() + ""});
                 if (products.size() == 0) {
                     continue;
                 }
@@ -7384,8 +7451,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
             // The new list is built before the clear, so a failed query leaves the old sell list
             // untouched.
-            RamStatic.currentSale.sellProducts.clear();
-            RamStatic.currentSale.sellProducts.addAll(reductProducts);
+            RamStatic.currentSale.funProducts.clear();
+            RamStatic.currentSale.funProducts.addAll(reductProducts);
             // Exact class comparison, so subclasses of these fragments are not refreshed.
             // currentFragment must not be null here.
             if (currentFragment.getClass() == MainSellFragment.class) {
@@ -7396,7 +7463,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
         } else {
             List<SdkProductCK> posChecks = PaymentManager.getInstance().query("planUid=-1 AND participantUid=-1", null);
-            AppLog.info("getLastCheckZero funPLUs = " + RamStatic.currentSale.sellProducts);
+            AppLog.info("getLastCheckZero funPLUs = " + RamStatic.currentSale.funProducts);
             loadCheckHistory(posChecks);
         }
 
@@ -7420,7 +7487,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         break;
                     }
                 }
-                if (hasPassProduct && RamStatic.currentSale.sellMode != 13) {
+                if (hasPassProduct && RamStatic.currentSale.saleMode != 13) {
                     BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.confirm_use_pass_product);
                     dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
@@ -7431,7 +7498,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             SellingData data = RamStatic.currentSale.sellingData;
                             data.usePassProduct = -1;
                             data.passProductAmount = BigDecimal.ZERO;
-                            RamStatic.currentSale.calculate();
+                            RamStatic.currentSale.recalculateNow();
                             isPassProductDialogShown = false;
                         }
 
@@ -7440,7 +7507,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             SellingData data = RamStatic.currentSale.sellingData;
                             data.usePassProduct = -1;
                             data.passProductAmount = BigDecimal.ZERO;
-                            RamStatic.currentSale.calculate();
+                            RamStatic.currentSale.recalculateNow();
                             isPassProductDialogShown = false;
                         }
 
@@ -7484,7 +7551,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         if (currentFragment instanceof MainSellFragment && currentFragment.isVisible()) {
             if (bufferKey) {
-                BaseFragment subFragment = currentFragment.subFragment;
+                BaseFragment subFragment = currentFragment.childFragment;
                 // When a search view or a weight view in input mode is showing, the key belongs to
                 // that view's text field rather than the scan buffer.
                 if (subFragment instanceof SearchFragment || subFragment instanceof WeightSearchFragment
@@ -7512,7 +7579,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         if (traceScan) {
                             PerfTracer.record(this, "MainSell.enterToSearch", event, "sideCustomerAction=" + sideCustomerAction);
                         }
-                        searchProductFromScanBuffer();
+                        enterToSearch();
                     }
                 } else {
                     if (traceScan) {
@@ -7567,8 +7634,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                             if (traceScan) {
                                 PerfTracer.record(this, "MainSearch.bufferEnter:enterToSearch", event, "");
                             }
-                            AppLogger.trace(tag, "scanTrace dispatchKeyEvent enterToSearch keyCode=", keyCode, ", action=", event.getAction(), ", buffer=", scanBuffer.toString(), ", waitSize=", SellingManager.scanWaitQueue.size(), ", eventTime=", event.getEventTime());
-                            searchProductFromScanBuffer();
+                            AppLogger.trace(tag, "scanTrace dispatchKeyEvent enterToSearch keyCode=", keyCode, ", action=", event.getAction(), ", buffer=", scanBuffer.toString(), ", waitSize=", SellingManager.waitKeywordQueue.size(), ", eventTime=", event.getEventTime());
+                            enterToSearch();
                             return true;
                         }
                         // While a warning dialog is up, an Enter with nothing scanned is swallowed
@@ -7583,7 +7650,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         if (traceScan) {
                             PerfTracer.record(this, "MainSearch.bufferEmpty:preSearchKeywords", event, "");
                         }
-                        AppLogger.trace(tag, "scanTrace dispatchKeyEvent preSearchKeywords keyCode=", keyCode, ", action=", event.getAction(), ", bufferEmpty=true", ", waitSize=", SellingManager.scanWaitQueue.size(), ", eventTime=", event.getEventTime());
+                        AppLogger.trace(tag, "scanTrace dispatchKeyEvent preSearchKeywords keyCode=", keyCode, ", action=", event.getAction(), ", bufferEmpty=true", ", waitSize=", SellingManager.waitKeywordQueue.size(), ", eventTime=", event.getEventTime());
                         ((MainSearchFragment) currentFragment).preSearchKeywords();
                         return true;
                     } else if (handleScannerKeyEvent(keyCode, event, "dispatchKeyEvent.MainSearchFragment")) {
@@ -7684,7 +7751,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             dialogFragment.setShowTitle(false);
             dialogFragment.setConfirmText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.continue_last_flow_in));
             dialogFragment.setShowClose(false);
-            dialogFragment.setCanceledOnTouchOutside(false);
+            dialogFragment.setTouchOutsideCancel(false);
             dialogFragment.setNegativeText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.reset_last_flow_in));
             dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
@@ -7696,7 +7763,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                     //未保存的进货重置后，需要重新弹出供应商选择
                     if (AppConfig.flowInSelectSupplier) {
-                        showSupplierSelector(RamStatic.suppliers);
+                        showSupplierSelector(RamStatic.suppliers.toArray(new SdkSupplier[0]));
                     }
                 }
 
@@ -7722,8 +7789,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * cleared. Both main screens then return to mode 1, and a null change is broadcast.
      */
     public void clearSellProducts() {
-        List<Product> tmpProducts = RamStatic.currentSale.sellProducts;
-        if (dataSyncHelper.sellMode == 3
+        List<Product> tmpProducts = RamStatic.currentSale.funProducts;
+        if (dataSyncHelper.saleMode == 3
                 && AppSettings.isTravelerSellEnabled()) {
 
             tmpProducts = TravelerSellHelper.getAllProducts();
@@ -7733,7 +7800,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             RamStatic.currentSale.removeProduct(product);
         }
 
-        RamStatic.currentSale.sellProducts.clear();
+        RamStatic.currentSale.funProducts.clear();
         if (currentFragment.getClass() == MainSellFragment.class) {
             ((MainSellFragment) currentFragment).switchMode(1);
         }
@@ -7756,7 +7823,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             ManagerApp.getInstance().showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.hys_can_not_buy_current_price);
             return;
         } else {
-            if (isCurrentProduct && !RamStatic.currentSale.hasEnteredPrice(sdkProduct)) {
+            if (isCurrentProduct && !RamStatic.currentSale.applyCurrentPrice(sdkProduct)) {
                 addFragment(CurrentPriceFragment.newInstance(product.getSdkProduct(), 1));
                 return;
             }
@@ -7935,7 +8002,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else if (soundId == screenMode) {
             // This branch plays if any one of the three sound settings is on. Most other branches
             // need only isSoundEnabled.
-            if (!ClickUtil.isSoundEnabled() && !AppSettings.isOrderSoundEnabled() && !ClickUtil.isOrderVoiceEnabled()) {
+            if (!AppSettings.isUseVoice() && !AppSettings.isOrderSoundEnabled() && !ClickUtil.isOrderVoiceEnabled()) {
                 return;
             }
             AppLog.i("playSyncTaskCurrent lastOrderPlayTime = " + lastOrderPlayTime);
@@ -7953,7 +8020,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         } else if (soundId == soundDirect) {
             pool.play(soundId, 1.0F, 1.0F, 0, 0, 1.0F);
         } else if (soundId == displayMode) {
-            if (!ClickUtil.isSoundEnabled()) {
+            if (!AppSettings.isUseVoice()) {
                 return;
             }
             AppLog.i("playSyncTaskCurrent lastNoProductPlayTime = " + lastNoProductPlayTime);
@@ -7963,7 +8030,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 lastNoProductPlayTime = currentTimeMillis;
             }
         } else if (soundId == soundDeliveryOrder) {
-            if (!ClickUtil.isSoundEnabled()) {
+            if (!AppSettings.isUseVoice()) {
                 return;
             }
             AppLog.i("playSyncTaskCurrent lastOrderPlayTime = " + lastOrderPlayTime);
@@ -7977,7 +8044,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
         } else if (soundId != lastAction && soundId != soundIdEleLowIncomeOrder) {
             if (soundId == soundEleDowngradeOrder) {
-                if (!ClickUtil.isSoundEnabled()) {
+                if (!AppSettings.isUseVoice()) {
                     return;
                 }
                 AppLog.i("playSyncTaskCurrent lastEleDownGradeOrderPlayTime = " + lastEleDownGradeOrderPlayTime);
@@ -7987,7 +8054,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     lastEleDownGradeOrderPlayTime = currentTimeMillis;
                 }
             } else if (soundId == lastScreenCode) {
-                if (!ClickUtil.isSoundEnabled()) {
+                if (!AppSettings.isUseVoice()) {
                     return;
                 }
                 AppLog.i("playSyncTaskCurrent lastFlowSyncNotifyPlayTime = " + lastFlowSyncNotifyPlayTime);
@@ -7998,7 +8065,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
             }
         } else {
-            if (!ClickUtil.isSoundEnabled()) {
+            if (!AppSettings.isUseVoice()) {
                 return;
             }
             AppLog.i("playSyncTaskCurrent lastLowIncomeOrderPlayTime = " + lastActionTime2);
@@ -8034,7 +8101,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
         // In barcode group mode, a product with no variants, no attribute5 and no multiple
         // specifications is added directly. Otherwise its siblings are looked up.
-        if (SellingManager.isBarcodeGroupMode()) {
+        if (SellingManager.isGroupedDisplay()) {
             SdkProduct sdkProduct = product.getSdkProduct();
             String attribute5 = sdkProduct.getAttribute5();
             String firstPartBarcode = sdkProduct.getFirstPartBarcode();
@@ -8044,12 +8111,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 Cursor cursor;
                 if (!TextUtils.isEmpty(attribute5)) {
                     attribute5 = StringUtils.normalize(attribute5);
-                    cursor = productDb.queryEnabledCategory(attribute5, 5, RamStatic.currentSale.saleType, true);
+                    cursor = productDb.queryEnabledCategory(attribute5, 5, RamStatic.currentSale.saleMode, true);
                 } else {
                     // Query type 1 is used for multi-spec products and 4 for others. The
                     // attribute5 lookup above uses type 5 on the normalised value.
                     int type = sdkProduct.isMultipleSpecificationsProduct() ? 1 : 4;
-                    cursor = productDb.queryEnabledCategory(firstPartBarcode, type, RamStatic.currentSale.saleType, true);
+                    cursor = productDb.queryEnabledCategory(firstPartBarcode, type, RamStatic.currentSale.saleMode, true);
                 }
                 if (cursor != null) {
                     // With zero or one matching row, the clicked product is added as is. More than
@@ -8073,8 +8140,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             if (product.getSdkProduct().getNoStock() == 1) {
                 String showBarcode = product.getShowBarcode();
                 String attribute5 = product.getSdkProduct().getAttribute5();
-                for (SdkProduct product1 : TextUtils.isEmpty(attribute5) ? RamStatic.currentSale.searchProducts(showBarcode, 1)
-                        : RamStatic.currentSale.searchProducts(attribute5, 5)) {
+                for (SdkProduct product1 : TextUtils.isEmpty(attribute5) ? RamStatic.currentSale.findProductsByBarcode(showBarcode, 1)
+                        : RamStatic.currentSale.findProductsByBarcode(attribute5, 5)) {
                     Product product2 = new Product(product1, BigDecimal.ZERO);
                     RamStatic.currentSale.funProducts.add(product2);
                 }
@@ -8207,7 +8274,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (CollectionUtil.isNotEmpty(list)) {
             estimateProductStock(dto);
         } else {
-            recoverCateSellState();
+            recoverFoodCheck();
         }
     }
 
@@ -8270,11 +8337,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             isFfwCode = s.length() == 18 && ("FFWWWWWNNNNNEEEEEC".equals(AppConfig.scaleBarcodeFormat) ||
                     "FFWWWWWEEEEENNNNNC".equals(AppConfig.scaleBarcodeFormat) || "FFWWWWWEEEE.ENNNNNC".equals(AppConfig.scaleBarcodeFormat));
             AppLog.i("xxx---> scanString == " + s);
-            String payType = RamStatic.getPayType(s);
+            String payType = RamStatic.getPayCodeType(s);
             // A pay code is acted on only when the cart has at least one item and the code maps to
             // one of these three pay types. Otherwise false is returned and the scan is treated as
             // a normal barcode.
-            if (RamStatic.currentSale.sellingData.items.size() > 0 && !isFfwCode && ("alipay".equals(payType) || "wexin".equals(payType)
+            if (RamStatic.currentSale.sellingData.salingPlus.size() > 0 && !isFfwCode && ("alipay".equals(payType) || "wexin".equals(payType)
                     || "unionpay".equals(payType))) {
                 // Any payment already in progress consumes the scan without acting, so one code
                 // cannot start a second payment.
@@ -8297,7 +8364,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     SimpleWarningDialogFragment fragment = SimpleWarningDialogFragment.newInstance(cn.valririo.www.valririo_pos_android_new.sorting.R.string.comfirm_to_pay);
                     fragment.setMessage(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.comfirm_pay_amount,
                             CurrencyConfig.symbol + NumberUtil2.formatAmount(RamStatic.currentSale.sellingData.amount)));
-                    fragment.setCancelEnabled(false);
+                    fragment.setDialogCancelable(false);
                     fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm(@Nullable Intent intent) {
@@ -8340,7 +8407,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             product.setQty(new BigDecimal("999"));
             product.setFlag(-993684);
         }
-        recoverCateSellState();
+        recoverFoodCheck();
     }
 
     public void go2AdjustProductPrice(long uid) {
@@ -8386,8 +8453,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     public void onActivityLifeEvent(ActivityLifeEvent event) {
         // Only event type 2 triggers a refresh; other types are ignored.
         if (event.getType() == 2) {
-            refreshState();
-            refreshViews();
+            refreshPlanState();
+            refreshCurrentFragment();
         }
     }
 
@@ -8512,7 +8579,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         // The code goes to the log only through formatCodeForLog, with a status of
                         // "empty" or "ok".
                         PayTracker.onScanResult(TextUtils.isEmpty(code) ? "empty" : "ok", formatCodeForLog(code));
-                        onAuthCodeScanned(code);
+                        handleScanPayOnMainCode(code);
                     } else {
                         PayTracker.onScanResult("cancel", null);
                     }
@@ -8612,15 +8679,15 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (!TextUtils.isEmpty(externalPayCode)) {
                         TicketCodes.release(logTag + " REQUEST_EXT_PAY");
                     }
-                    showToast(result.getErrorMsg());
+                    showToast(result.getMessage());
                     // After a failed external payment the sale gets a new uid, so the failed
                     // attempt's uid is not carried forward.
-                    RamStatic.currentSale.uid = NumberUtil2.generateUid();
+                    RamStatic.currentSale.orderUid = NumberUtil2.generateUid();
                 }
                 break;
             case 12349:
                 if (resultCode == RESULT_OK) {
-                    reinitAfterSettingBack();
+                    backFromSettingReInit();
                 }
                 // Finishes this screen and restarts at WelcomeActivity with the relogin flag.
                 if (resultCode == -12345) {
@@ -8767,7 +8834,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     contentLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            reloadCustomer(RamStatic.currentSale.sellingData.reservation.getCustomerTel());
+                            reloadCustomer(RamStatic.currentSale.sellingData.appointment.getCustomerTel());
                         }
                     });
                 }
@@ -8890,7 +8957,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             AppLog.i("onBackPressed currentFragment = " + currentFragment);
             // The fragment gets first chance. A sale with products only shows a warning and never
             // leaves.
-            if (!currentFragment.handleBackPressed()) {
+            if (!currentFragment.onBackPressed3()) {
                 AppLog.i("222 onBackPressed currentFragment = " + currentFragment);
                 if (RamStatic.currentSale.sellingData.salingPlus.size() > 0) {
                     showToast(R.string.selling_warning);
@@ -8975,10 +9042,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         dataSyncHelper = RamStatic.currentSale;
         cartData = dataSyncHelper.sellingData;
-        AppConfig.cachedSetting = AppSettings.getCachedSetting();
+        AppConfig.cachedSetting = AppSettings.getSavedSetting();
         CustomerPayDisplay.init();
         AppConfig.mainColor = k5.ResourceHelper.getAttrColor(this, R.attr.mainColor);
-        refreshSecondScreenBackground();
+        loadMainBackground();
         helperComponent = new TemplateHelper(this);
 
         // A start mode picks the fragment by customer price mode alone and skips all device,
@@ -9003,7 +9070,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else {
                     // Scale mode is re-read from settings into both the field and AppConfig before
                     // the fragment is chosen.
-                    isScaleMode = AppConfig.scaleMode = AppSettings.isScaleMode();
+                    isScaleMode = (AppConfig.scaleMode = AppSettings.getScaleMode()) != 0;
                     if (SellingManager.isCustomerPriceMode()) {
                         openSellFragment();
                     } else {
@@ -9011,7 +9078,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     }
                 }
             } else {
-                isScaleMode = AppConfig.scaleMode = AppSettings.isScaleMode();
+                isScaleMode = (AppConfig.scaleMode = AppSettings.getScaleMode()) != 0;
                 if (SellingManager.isCustomerPriceMode()) {
                     openSellFragment();
                 } else {
@@ -9067,7 +9134,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             }
 
             WxApiHelper.initWxpayface(null);
-            initPaySdk();
+            FacePayHelper.prepareAlipayFacePay();
 
             paymentManager = new AppointmentReminderTimer(this);
             syncHandler = new SyncHandler();
@@ -9176,7 +9243,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (str.equals(tagPrefix + "product-food_check"))
                 {
                     this.loadingDialog.setRequestTag(this.tagPrefix + "product-food-check-recovery");
-                    recoverCateSellState();
+                    recoverFoodCheck();
                     this.broadcastHelper.start();
                     return;
                 }
@@ -9184,7 +9251,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     this.broadcastHelper.finish();
                 }
                 String str2;
-                if (RamStatic.currentSale.autoRemoveZeroStock) {
+                if (RamStatic.currentSale.isZeroCheck) {
                     str2 = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.checked_zero_finish);
                 } else {
                     str2 = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.checked_finish);
@@ -9210,13 +9277,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     List<Product> printProducts = AppSettings.isGroupCheckPrint()
                             ? ProductGroupHelper.groupProducts(checkedProducts)
                             : checkedProducts;
-                    StockCheckPrint stockCheckPrint = new StockCheckPrint(printProducts, RamStatic.currentSale.autoRemoveZeroStock);
-                    stockCheckPrint.setRemarks(cartData.checkRemarks);
+                    StockCheckPrint stockCheckPrint = new StockCheckPrint(printProducts, RamStatic.currentSale.isZeroCheck);
+                    stockCheckPrint.setRemarks(cartData.remark);
                     AppGlobals.printFormatHelper.addPrintJob(stockCheckPrint);
                 }
                 // The remarks are cleared even when no receipt printed, so the next check starts
                 // without them.
-                cartData.checkRemarks = null;
+                cartData.remark = null;
                 // a submitted full check keeps the server stock, otherwise the checked quantities become the local stock
                 if ((!str.equals(tagPrefix + "product-check")) || (!TextUtils.equals(this.checkAction, "SUBMIT")))
                 {
@@ -9234,7 +9301,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     DatabaseProvider.getDatabase().setTransactionSuccessful();
                     DatabaseProvider.getDatabase().endTransaction();
                 }
-                if ((RamStatic.currentSale.autoRemoveZeroStock) && (AppConfig.terminalMode != 1))
+                if ((RamStatic.currentSale.isZeroCheck) && (AppConfig.terminalMode != 1))
                 {
                     // hasChanged means the checked list was edited, so its products are removed
                     // from the database and the flag is reset. Otherwise each product is saved
@@ -9247,7 +9314,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     else
                     {
                         for (Product product : RamStatic.currentSale.funProducts) {
-                            RamStatic.currentSale.saveFunProductDefault(product);
+                            RamStatic.currentSale.saveOrUpdateFunProduct(product);
                         }
                     }
                 }
@@ -9431,7 +9498,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (ListUtil.isNotEmpty(CustomerApi.splitCustomerCoupons(attachedInfo.getCustomerCoupons(), new ArrayList<>(), new ArrayList<>()))) {
                         CouponPageOpener.open(this, tagPrefix);
                     } else if (AppConfig.isPassProductFeature) {
-                        payByCustomerBalance(RamStatic.currentSale.sellingData.currentCustomer);
+                        payByCustomerBalance(RamStatic.currentSale.sellingData.sdkCustomer);
                     } else {
                         onlinePaying = false;
                     }
@@ -9446,7 +9513,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (ListUtil.isNotEmpty(all))
                 {
                     SyncCustomerPassProduct[] syncPassProducts = new SyncCustomerPassProduct[all.size()];
-                    CustomerPassProductDao.getInstance().deleteAll();
+                    CustomerPassProductDao.getInstance().clear();
                     for (int m = 0; m < all.size(); m++)
                     {
                         SyncCustomerPassProduct syncCustomerPassProduct = all.get(m);
@@ -9510,8 +9577,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
                 RamStatic.currentSale.sellingData.customerCoupons = attachedInfo.getCustomerCoupons();
                 Utility.prepareCoupons(RamStatic.currentSale.sellingData.customerCoupons);
-                RamStatic.currentSale.sellingData.privilegeCards = attachedInfo.getPrivilegeCards();
-                RamStatic.currentSale.sellingData.prepaidCards = attachedInfo.getPrepaidCards();
+                RamStatic.currentSale.sellingData.customerPrivilegeCard = attachedInfo.getPrivilegeCards();
+                RamStatic.currentSale.sellingData.customerCards = attachedInfo.getPrepaidCards();
 
                 hideLoading();
                 // wait until all customer requests have answered
@@ -9610,9 +9677,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // Lunar results are added only while the birthday count is below 30. For example,
                 // 12 plus 5 lunar gives 17 and a refresh. At 30 or more, m stays 0 and nothing
                 // refreshes.
-                if ((alarmResult != null) && (RamStatic.msgCounter.getMsgBirthdayCount() < 30))
+                if ((alarmResult != null) && (RamStatic.messageInfo.getMsgBirthdayCount() < 30))
                 {
-                    m = RamStatic.msgCounter.getMsgBirthdayCount() + alarmResult.getTotalSize();
+                    m = RamStatic.messageInfo.getMsgBirthdayCount() + alarmResult.getTotalSize();
                     MessageCounter.setBirthdayCount(m);
                     MessageCounter.setBirthdayBadgeCount(m);
                 }
@@ -9782,8 +9849,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // takes precedence over expiry in the message.
                 boolean userFlag = (vipUserQuery.getHaveConfig() == 1) && (vipUserQuery.getExpired() == 0);
 
-                boolean hasPermission = VipUserService.hasPermission("1800");
-                boolean expired = VipUserService.isExpired();
+                boolean hasPermission = VipUserService.hasVipType("1800");
+                boolean expired = VipUserService.isVipType1800Valid();
                 if ((userFlag) && ((!hasPermission) || (expired)))
                 {
                     if (!hasPermission)
@@ -9896,7 +9963,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         // gets default handling.
         if (keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_BACK) {
             if (ConfigUtil.isBackExitEnabled()) {
-                RamStatic.currentSale.clear(true, "快速点餐返回");
+                RamStatic.currentSale.clearSelling(true, "快速点餐返回");
                 finish();
                 return true;
             } else {
@@ -9952,7 +10019,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
 
                 if (keyCode == KeyEvent.KEYCODE_SPACE) {
-                    resumeScanning();
+                    tryCheckout();
                     return true;
                 }
 
@@ -10140,7 +10207,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
             } else if (loadingEvent.getActionCode() == 2) {
                 showClientHangAddLoading();
-                HangReceiptManager.cancel();
+                HangReceiptManager.clear();
             }
         }
 
@@ -10188,7 +10255,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         super.onPause();
 
         // The session manager is stopped on every pause and restarted in onResume.
-        ManagerApp.sessionManager.stop();
+        SessionManager.getInstance().stop();
     }
 
     @Subscribe
@@ -10233,7 +10300,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                         }
                     });
-                    fragment.setButtonText(getString(R.string.update_now));
+                    fragment.setConfirmText(getString(R.string.update_now));
                     fragment.show(MainActivity.this);
                 }
             });
@@ -10269,7 +10336,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // With several appointments, the sale is cleared right after the bind requests are
                 // sent, without waiting for their callbacks. In the single-appointment branch, the
                 // sale is cleared only after a successful payment.
-                RamStatic.currentSale.clear(true, tagPrefix + " onPrepayEvent 111");
+                RamStatic.currentSale.clearSelling(true, tagPrefix + " onPrepayEvent 111");
             } else {
                 final Appointment appointment = RamStatic.currentSale.sellingData.appointment;
                 AppointmentDialogs.payTicket(this, appointment, prepayEvent.getTicketUid(), new ApiCallback() {
@@ -10281,7 +10348,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                         clearAppointmentTable(appointment);
 
-                        RamStatic.currentSale.clear(true, tagPrefix + " onPrepayEvent 222");
+                        RamStatic.currentSale.clearSelling(true, tagPrefix + " onPrepayEvent 222");
                     }
 
                     @Override
@@ -10412,11 +10479,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             List<ProductOrderAndItems> productOrderAndItemss = OrderDb.getInstance().query("logisticsOrderUid=?", new String[]{"" + content}, 1);
 
             if (CollectionUtil.isNotEmpty(productOrderAndItemss)) {
-                Productorder productorder = productOrderAndItemss.get(0);
+                ProductOrderAndItems productorder = productOrderAndItemss.get(0);
                 productorder.setState(2);
-                List<Productorder> orders = new ArrayList<>();
+                List<ProductOrderAndItems> orders = new ArrayList<>();
                 orders.add(productorder);
-                WebOrderScanner.getInstance().update(orders);
+                WebOrderScanner.getInstance().enqueueOrders(orders);
             }
         } else if (type == 39) {
             requestDeliverGoodsType(refreshEvent.getContent(), refreshEvent.getDeliveryTypeId());
@@ -10460,7 +10527,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // pickupFlag is raised only for an appointment picked up at the current store, with
             // bake appointments enabled. The tip is shown either way.
             if (refreshEvent.getAppointment() != null && ConfigUtil.isBakeAppointmentEnabled()
-                    && refreshEvent.getAppointment().getPickupStoreId().longValue() == RamStatic.currentStore.getId()) {
+                    && refreshEvent.getAppointment().getPickupStoreId().longValue() == RamStatic.loginAccount.getId()) {
                 BakeAppointmentFragment.pickupFlag.set(true);
             }
 
@@ -10471,7 +10538,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     // amountDue is recorded on every auth-code pass. Of the three branches, only
                     // the middle one consumes customerAuthed, and it resets the flag so the skip
                     // applies once.
-                    amountDue = RamStatic.currentSale.getTotalAmount();
+                    amountDue = RamStatic.currentSale.getAmountAfterOffset();
                     if (RamStatic.currentSale.authCodeRequested) {
                         BusProvider.getInstance().post(new AuthCodeToCustomerRefreshEvent());
                         return;
@@ -10487,7 +10554,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 } else if (RamStatic.currentSale.sellingData.prepareCoupon != null && !(currentFragment instanceof BaseCouponSelectFragment)) {
                     PrepareCoupon prepareCoupon = dataSyncHelper.sellingData.prepareCoupon;
                     if (!isForeground()) return;
-                    clearPopups();
+                    closeTopPopup();
 
                     if (prepareCoupon.getPayMethodCode() != null) {
                         GroupBuyHandler.with(this).apply(prepareCoupon.getCode(), prepareCoupon.getPayMethodCode(), prepareCoupon.getMaxConsume());
@@ -10571,10 +10638,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             refreshPlanState();
         }
 
-        ManagerApp.sessionManager.start(this);
+        SessionManager.getInstance().start(this);
         lastActionTime = System.currentTimeMillis();
 
-        if (currentFragment != null && currentFragment.getClass() == MainSellFragment.class && !AppPaths.isEnabled()) {
+        if (currentFragment != null && currentFragment.getClass() == MainSellFragment.class && !AppPaths.isAiEnabled()) {
             ((MainSellFragment) currentFragment).refreshOnResume();
         }
 
@@ -10592,7 +10659,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (installing) {
             installing = false;
 
-            if (!canRunPendingTask()) {
+            if (!isForeground()) {
                 return;
             }
 
@@ -10778,8 +10845,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
             // The notice is always stored when none exists yet. When one exists, it is overwritten
             // only by events not sent locally.
-            if (AppSettings.getLastRefundNotice() == null || !wlEvent.isLocalSend()) {
-                AppSettings.saveRefundNotice(wlEvent, System.currentTimeMillis());
+            if (AppSettings.getLookWebOrderDialog() == null || !wlEvent.isLocalSend()) {
+                AppSettings.setLookWebOrderDialog(wlEvent, System.currentTimeMillis());
             }
 
         } else if (wlEvent.getType() == 11) {
@@ -10828,7 +10895,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 AppLogger.getInstance().log(logTag + "checkout isWaitForCalculationToComplete = " + waitingForCalculation);
                 return;
             }
-            if (SellingManager.isCalculating) {
+            if (SellingManager.delayRecalculating) {
                 // Set before the wait starts and cleared only in the posted runnable, so it stays
                 // true for the whole wait, up to 5 s.
                 waitingForCalculation = true;
@@ -10842,7 +10909,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         // finishes, the loop ends on the deadline rather than on the break.
                         long ts = System.currentTimeMillis() + 5000L;
                         while ((System.currentTimeMillis() < ts)) {
-                            if (!SellingManager.isCalculating) {
+                            if (!SellingManager.delayRecalculating) {
                                 break;
                             }
                             SystemClock.sleep(10);
@@ -10856,10 +10923,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                 hideLoading();
                                 // Checks again on the UI thread. If the calculation is still
                                 // running after the timeout, checkout is skipped and only logged.
-                                if (!SellingManager.isCalculating) {
+                                if (!SellingManager.delayRecalculating) {
                                     checkout();
                                 } else {
-                                    AppLogger.getInstance().log(logTag + "checkout SellingMrg.isCalculating = " + SellingManager.isCalculating);
+                                    AppLogger.getInstance().log(logTag + "checkout SellingMrg.isCalculating = " + SellingManager.delayRecalculating);
                                 }
                                 waitingForCalculation = false;
                             }
@@ -10927,7 +10994,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         CheckoutPayState.setActive(false);
         CheckoutAmountState.setLocked(false);
 
-        BigDecimal amountToBePaid = RamStatic.currentSale.getPayableAmount();
+        BigDecimal amountToBePaid = RamStatic.currentSale.getAmountAfterOffset();
         // A payable amount of zero or less cannot start an online payment. Pending state is reset
         // and a tip is shown instead.
         if (amountToBePaid.compareTo(BigDecimal.ZERO) <= 0) {
@@ -10962,10 +11029,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     AppLogger.getInstance().log(logTag, "主界面查AuthCodeToCustomer, onlinePayCode=", onlinePayCode);
                     CustomerApi.queryAuthCodeCustomer(onlinePayCode, 13, tag).onSuccess(this::onCustomerResponse).onError(this::handleVolleyError);
                 } else {
-                    processOnlinePay();
+                    checkSaleAuth();
                 }
             } else {
-                processOnlinePay();
+                checkSaleAuth();
             }
         }
     }
@@ -11002,7 +11069,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     ", barcode=", sdkProduct == null ? "null" : sdkProduct.getBarcode(),
                     ", currentMode=", RamStatic.currentSale.saleMode,
                     ", isWholeSaleMode=", AppSettings.isWholeSaleMode(),
-                    ", showWholesalePrice=", RamStatic.isShowWholesalePrice(),
+                    ", showWholesalePrice=", RamStatic.showWholesalePrice(),
                     ", showSellPrice=", sdkProduct == null ? "null" : sdkProduct.getShowSellPrice(),
                     ", sellPrice2=", sdkProduct == null ? "null" : sdkProduct.getSellPrice2(),
                     ", getSellPrice=", sdkProduct == null ? "null" : sdkProduct.getSellPrice()
@@ -11089,7 +11156,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // 判断停售
             if (AppConfig.checkStopSelling && sdkProduct.getNewlyState() == 3) {
                 showToast(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.product_has_stopped_selling, sdkProduct.getName()));
-                SellingManager.clearRemarks();
+                SellingManager.clearRemarkLines();
                 if (isScanMode) {
                     PerfTracer.mark(this, "prepareAddProduct.stopSellingReturn", land, "");
                 }
@@ -11104,7 +11171,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 product.setQty(miniQty);
             }
             // 判断退货
-            if (RamStatic.currentSale.saleMode == 2 && SettingsUtil.isReturnQtyNegative() && !RamStatic.currentSale.keepPositiveQty) {
+            if (RamStatic.currentSale.saleMode == 2 && SettingsUtil.isReturnQtyNegative() && !RamStatic.currentSale.isRestoredRecord) {
                 product.setQty(product.getQty().negate());
             }
 
@@ -11117,7 +11184,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
 
             } else if (SettingsUtil.isAutoReadWeight() && !AppConfig.weighInDetail && !product.isGetWeightInDetail()
-                    || isScanMode && SettingsUtil.isAutoReadWeight() && sdkProduct.isWeighting() && RamStatic.currentSale.sellingData.scaleReading == null && AppConfig.weighInDetail) {
+                    || isScanMode && SettingsUtil.isAutoReadWeight() && sdkProduct.isWeighting() && RamStatic.currentSale.sellingData.scaleWeight == null && AppConfig.weighInDetail) {
                 // 称重商品进入详情处理
                 long detailStart = SystemClock.uptimeMillis();
                 deviceHelper.handleProduct(product, 1);
@@ -11126,11 +11193,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 }
 
             } else if (product.tagHas2Select() || (product.getSdkProduct() != null && product.getSdkProduct().getPackages() != null && !product.getSdkProduct().getPackages().isEmpty())) {  // 选择标签/打开商品详情选择套餐
-                Product currentProduct = RamStatic.currentSale.sellingData.lastWeighedProduct;
+                Product currentProduct = RamStatic.currentSale.sellingData.scaleProduct;
                 // When the last weighed product is the same product, its tags are reused and the
                 // tag/package selection step is skipped.
                 if (currentProduct != null && currentProduct.getSdkProduct().equals(product.getSdkProduct())) {  // 若上一次已读取重量的商品与当前商品相同，则直接使用相同标签
-                    product.setTags(RamStatic.currentSale.sellingData.lastWeighedProduct.getTags());
+                    product.setTags(RamStatic.currentSale.sellingData.scaleProduct.getTags());
                     long weightTagStart = SystemClock.uptimeMillis();
                     deviceHelper.handleWeightProduct(product);
                     if (isScanMode) {
@@ -11197,9 +11264,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (RamStatic.currentSale.skipSearchAdd || AppConfig.searchAddMode != 1 || !(currentFragment instanceof MainSearchFragment)) {
                     addProductToCart(sdkProduct, product.isScaleWeighing() ? product.getQty() : null);
                 } else {
-                    Product tempProduct = prepareSearchProduct(product);
+                    Product tempProduct = toCaseProduct(product);
                     if (tempProduct != null) {
-                        RamStatic.currentSale.addSelectedProduct(tempProduct);
+                        RamStatic.currentSale.selectedProducts.add(tempProduct);
                         ((MainSearchFragment) currentFragment).onProductAdded(currentMode);
                     }
                 }
@@ -11422,7 +11489,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     if (currentMode == 9 && index == -1) {
                         if (RamStatic.selectedSupplier != null) {
                             sdkProduct.setSdkSupplier(RamStatic.selectedSupplier);
-                        } else if (SellingManager.isCheckoutMode()) {
+                        } else if (RamStatic.currentSale.checkMode) {
                             ArrayList<SyncProductPrice> productPrices = ProductPriceTable.getInstance().query("productUid=?", new String[]{"" + sdkProduct.getUid()});
                             if (CollectionUtil.isNotEmpty(productPrices)) {
                                 BigDecimal buyPrice = productPrices.get(0).getLastBuyPrice();
@@ -11437,7 +11504,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                         } else {
                             // Only ranges with sourceType 1 and a real supplier (uid not 0) are
                             // considered. The first one flagged default wins.
-                            List<SdkProductSupplierRange> productSupplierRanges = ProductSupplierRangeTable.getInstance().query("productUid=? AND sourceType=? AND supplierUid <>0", new String[]{"" + sdkProduct.getUid(), "1"});
+                            List<SdkProductSupplierRange> productSupplierRanges = ProductSupplierRangeTable.getInstance().queryRanges("productUid=? AND sourceType=? AND supplierUid <>0", new String[]{"" + sdkProduct.getUid(), "1"});
                             SdkProductSupplierRange defaultProductSupplierRange = null;
                             SdkSupplier defaultSdkSupplier = null;
                             if (CollectionUtil.isNotEmpty(productSupplierRanges)) {
@@ -11537,7 +11604,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         if (currentSale.sellingData.sdkCustomer == null) {
             return;
         }
-        currentSale.resetSellingState();
+        currentSale.clearCustomer();
         CustomerEvent event = new CustomerEvent();
         event.setType(1);
         BusProvider.getInstance().post(event);
@@ -11709,7 +11776,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         StartupChecker.check();
 
-        WebOrderEvent webOrderEvent = AppSettings.getPendingWebOrderEvent();
+        WebOrderEvent webOrderEvent = AppSettings.getLookWebOrderDialog();
         if (webOrderEvent != null) {
             long changeTime = webOrderEvent.getCreatTime();
 
@@ -11729,7 +11796,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     public void removeCheckedProductsFromDb() {
-        for (Product product : RamStatic.currentSale.checkedProducts) {
+        for (Product product : RamStatic.currentSale.funProducts) {
             // Deletes only rows whose planUid and participantUid are both -1. The category delete
             // above matches NULL instead, so the two do not remove the same rows.
             PaymentManager.getInstance().delete("uid=? AND planUid=-1 AND participantUid=-1", new String[]{product.getSdkProduct().getUid() + ""});
@@ -11773,7 +11840,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
         // There is no break, so if more than one checked entry matches, the last match decides the
         // quantity.
-        for (Product p : RamStatic.currentSale.checkedProducts) {
+        for (Product p : RamStatic.currentSale.funProducts) {
             if (p.getSdkProduct().equals(sdkProduct)) {
                 product.setQty(p.getQty());
             }
@@ -11932,7 +11999,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 ((MainSellFragment) currentFragment).onSearchTextChanged(keyword);
             }
             if (currentFragment.getClass() == MainSearchFragment.class) {
-                ((MainSearchFragment) currentFragment).onSearchTextChanged(keyword);
+                ((MainSearchFragment) currentFragment).searchByInput(keyword);
             }
             if (currentFragment.getClass() == MainKeyScaleFragment.class) {
                 ((MainKeyScaleFragment) currentFragment).onSearchTextChanged(keyword);
@@ -11970,13 +12037,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             // Ignored while an online payment or auth-code flow is already running. The checks
             // below run in order, and the first one that fails stops the scan.
             if (!isOnlinePaying && !authCodeMode) {
-                if (SellingManager.calculatingPromotion) {
+                if (SellingManager.delayRecalculating) {
                     PayTrace.record("calculating");
                     showToast(R.string.calculating_promotion_please_wait);
                     return;
                 }
 
-                if (CollectionUtil.isNullOrEmpty(RamStatic.currentSale.sellingData.cartProducts)) {
+                if (CollectionUtil.isNullOrEmpty(RamStatic.currentSale.sellingData.salingPlus)) {
                     PayTrace.record("empty_cart");
                     showToast(R.string.pls_add_pro);
                     return;
@@ -11996,7 +12063,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                     return;
                 }
 
-                if (isCheckoutBlocked()) {
+                if (isSellFragmentBusy()) {
                     return;
                 }
 
@@ -12019,7 +12086,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
     public void recoverFoodCheck() {
         List<SdkReEstimateProductWithStockDto> items = new ArrayList<>();
-        for (Product product : RamStatic.currentSale.checkedProducts) {
+        for (Product product : RamStatic.currentSale.funProducts) {
             // 只恢复沽清过的商品
             if (product.getFlag().intValue() == -993684) {
                 SdkReEstimateProductWithStockDto dto = new SdkReEstimateProductWithStockDto();
@@ -12056,7 +12123,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     public void clearScannerBuffer() {
-        TraceLogger.log(tag, "scanTrace clearScannerBuffer bufferBefore=", scanBuffer.toString(), ", waitSize=", SellingManager.scanWaitQueue.size());
+        TraceLogger.log(tag, "scanTrace clearScannerBuffer bufferBefore=", scanBuffer.toString(), ", waitSize=", SellingManager.waitKeywordQueue.size());
         // The pending runnable is removed first, so a partial scan in the buffer cannot be
         // processed after it is cleared.
         scanHandler.removeCallbacks(scannerRunnable);
@@ -12077,7 +12144,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         }
 
         // When this returns true, the click is dropped.
-        if (RamStatic.currentSale.checkAccountAllowed()) {
+        if (RamStatic.currentSale.locked) {
             return;
         }
 
@@ -12092,11 +12159,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 // Without an attribute5 code, the list is searched by barcode prefix in mode 1;
                 // with one, it is searched by that code in mode 5.
                 if (TextUtils.isEmpty(showOnlyCategoryCode)) {
-                    List<SdkProduct> resultList = RamStatic.currentSale.searchProducts(prefix, 1);
+                    List<SdkProduct> resultList = RamStatic.currentSale.findProductsByBarcode(prefix, 1);
 
                     showProductList(prefix, resultList);
                 } else {
-                    List<SdkProduct> resultList = RamStatic.currentSale.searchProducts(showOnlyCategoryCode, 5);
+                    List<SdkProduct> resultList = RamStatic.currentSale.findProductsByBarcode(showOnlyCategoryCode, 5);
 
                     go2ProductSelect(5, product.getSdkProduct().getName(), resultList);
                 }
@@ -12113,14 +12180,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
 
                     List<SdkProduct> sdkProducts = null;
                     if (TextUtils.isEmpty(showOnlyCategoryCode)) {
-                        sdkProducts = RamStatic.currentSale.searchProducts(prefix, 1);
+                        sdkProducts = RamStatic.currentSale.findProductsByBarcode(prefix, 1);
                     } else {
-                        sdkProducts = RamStatic.currentSale.searchProducts(showOnlyCategoryCode, 5);
+                        sdkProducts = RamStatic.currentSale.findProductsByBarcode(showOnlyCategoryCode, 5);
                     }
 
                     for (SdkProduct sdkProduct : sdkProducts) {
                         Product toAdd = new Product(sdkProduct, BigDecimal.ZERO);
-                        RamStatic.currentSale.checkedProducts.add(toAdd);
+                        RamStatic.currentSale.funProducts.add(toAdd);
                     }
 
                     ProductSelectedEvent event = new ProductSelectedEvent();
@@ -12166,7 +12233,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
             return;
         }
 
-        if (RamStatic.currentSale.checkAccountAllowed()) {
+        if (RamStatic.currentSale.locked) {
             return;
         }
 
@@ -12262,7 +12329,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void setPlanIndexAndRefresh(int index) {
-        applyPlanIndex(index);
+        switchSellMode(index);
     }
 
     private void refreshPlanState() {
@@ -12274,7 +12341,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     private void refreshStateAfterCheck() {
-        refreshCheckState();
+        checkSaleAuth();
     }
 
     private void refreshPlanDefault() {
@@ -12424,7 +12491,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                                     final int refundState = 1;
                                     // The refund notice is reset as soon as the tip is confirmed,
                                     // before either branch runs.
-                                    AppSettings.resetRefundNotice();
+                                    AppSettings.clearLookWebOrderDialog();
 
                                     if (webOrderEvent.isEshopOrderRefundWeb()) {
                                         // Cashiers without this permission get an authorization
@@ -12603,6 +12670,199 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
         Navigator.showCustomerDetail(activity, customer, 0, true);
     }
 
+    // The customer on the sale changed: the screen shows the new one, and its prices follow it.
+    private void onCustomerChanged() {
+        refreshCustomerViews(true);
+    }
+
+    /**
+     * Shows the sale's customer on the sell or search screen; with recalculate, the sale's prices
+     * follow the customer's discount first.
+     */
+    public void refreshCustomerViews(boolean recalculate) {
+        SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
+        if (recalculate) {
+            RamStatic.currentSale.refreshCustomerDiscount();
+        }
+        if (currentFragment instanceof MainSellFragment) {
+            ((MainSellFragment) currentFragment).setCustomer(customer);
+        } else if (currentFragment instanceof MainSearchFragment) {
+            ((MainSearchFragment) currentFragment).setCustomer(customer);
+        }
+    }
+
+    // A customer was picked from a search or a page: it becomes the sale's customer.
+    private void selectCustomer(SdkCustomer customer) {
+        currentCustomer = customer;
+        applyCustomerToSell();
+        if (customerChanged || customerReloading) {
+            handleHangReceipts();
+            customerReloading = false;
+        }
+    }
+
+    // A customer search found nobody: the sale keeps no searched customer.
+    private void clearSearchedCustomers() {
+        lastQueryNumber = null;
+        currentCustomer = null;
+    }
+
+    /**
+     * Submits the loss report of the cart (sale mode 7): the products are uploaded one after the
+     * other (photos first) by uploadDiscardProduct, and the last hands the report on.
+     * cashierUid is the cashier who authorised it, confirmCashierUid the one who confirmed it.
+     */
+    void submitDiscard(String remark, Integer submitType, long cashierUid, long confirmCashierUid) {
+        if (RamStatic.currentSale.funProducts.isEmpty()) {
+            showToast(R.string.pls_add_pro);
+            return;
+        }
+        pendingRemark = remark;
+        this.cashierUid = cashierUid;
+        lastEventTime = confirmCashierUid;
+        discardItems = new ArrayList<>();
+        uploadDiscardProduct(RamStatic.currentSale.funProducts.get(0), submitType, 1);
+    }
+
+    // One hang receipt of a table was loaded into the sale: its customer and products show.
+    private void onHangTableReceiptLoaded() {
+        SdkCustomer sdkCustomer = RamStatic.currentSale.sellingData.sdkCustomer;
+        if (sdkCustomer != null) {
+            reloadCustomer(sdkCustomer.getNumber());
+            RamStatic.customerReload = false;
+        } else {
+            handleHangReceipts();
+        }
+        customerChanged = true;
+    }
+
+    // The tables' hang receipts to pick from; the pick comes back as request 12345.
+    private void showHangReceiptList() {
+        startActivityForResult(new Intent(this, HangTableGetActivity.class), 12345);
+    }
+
+    private boolean isWaimaiOrder(ProductOrderAndItems order) {
+        return order.isMeituanWaimai() || order.isElemeWaimai();
+    }
+
+    // The store's report pages.
+    private void openSaleReport() {
+        startActivity(new Intent(this, ReportActivity.class));
+    }
+
+    // The shift's statement of the signed-in cashier.
+    private void openShiftReport() {
+        startActivity(new Intent(this, DailyStatementActivity.class));
+    }
+
+    // The name of this screen's theme, as the manifest gives it.
+    private String getThemeName() {
+        try {
+            int themeRes = getPackageManager().getActivityInfo(getComponentName(), 0).getThemeResource();
+            return themeRes == 0 ? null : getResources().getResourceEntryName(themeRes);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // The handover is done: the shift's summary prints, the cashier's session ends and the
+    // cashier login opens in place of this screen.
+    private void exitActivity() {
+        CashierLogoutHelper.finishLogout(true);
+        RamStatic.loggedIn = false;
+        Intent intent = new Intent(this, CashierLoginActivity.class);
+        intent.putExtra("from", 1);
+        startActivity(intent);
+        finish();
+    }
+
+    // Before an online payment the cart is noted: the amount to pay and the total quantity, which
+    // checkCartQtyUnchanged compares again before the payment starts.
+    private void checkPreOnlinePay(String source) {
+        preOnlinePayAmount = RamStatic.currentSale.getAmountAfterOffset();
+        snapshotQty = getCartTotalQty();
+        AppLogger.get().log(logTag, "checkPreOnlinePay source=", source, ", amount=", preOnlinePayAmount, ", qty=", snapshotQty);
+    }
+
+    // The till runs full screen: when the system shows its bars again they are hidden again.
+    private void updateSystemUi() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    // A key pressed with shift, ctrl or alt runs the hot key bound to that combination (the
+    // modifier's code plus the key code); true when one ran.
+    private boolean handleCombinationKey(KeyEvent event) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return false;
+        }
+        KeyModifier modifier = event.isShiftPressed() ? KeyModifier.SHIFT
+                : event.isCtrlPressed() ? KeyModifier.CTRL
+                : event.isAltPressed() ? KeyModifier.ALT : null;
+        return modifier != null && handleFuncKey(modifier.getCode() + event.getKeyCode());
+    }
+
+    // Flow-in (menu 16) for the cashier who may do it: the store's suppliers come first
+    // (requestSuppliers), then the supplier is picked and the flow-in list opens.
+    private void openFlowIn(SdkCashier cashier) {
+        AuthCashierHolder.INSTANCE.setAuthCashier(cashier);
+        requestSuppliers();
+    }
+
+    // The flow-in list (sale mode 9) for the supplier chosen; a draft left unsaved is offered to
+    // continue.
+    private void openSupplierFlow() {
+        switchSellMode(9);
+        promptContinueLastFlowIn();
+    }
+
+    // The cashier's session on this screen ends with it, once.
+    private void releaseSessionState() {
+        SessionManager.getInstance().stop();
+        sessionReleased = true;
+    }
+
+    // The views are set up now; the first load (delayInit) runs once the layout is shown.
+    private void initBaseView() {
+        needDelayInit = true;
+        initBase();
+    }
+
+    // The data this screen stands on was lost: the app starts again from its launcher screen.
+    private void restartApp() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
+        finish();
+    }
+
+    // Switches the sell or search screen, and with it the sale, to this sale mode.
+    private void switchSellMode(int mode) {
+        if (currentFragment instanceof MainSellFragment) {
+            ((MainSellFragment) currentFragment).switchMode(mode);
+        } else if (currentFragment instanceof MainSearchFragment) {
+            ((MainSearchFragment) currentFragment).switchMode(mode);
+        }
+    }
+
+    // The hang panel of page type 3 closes; the same panel opens again on the next hang.
+    public void closeHangDialog() {
+        if (hangManager != null) {
+            hangManager.dismiss();
+        }
+    }
+
+    // Nothing in the screen keeps the focus (and the soft keyboard closes).
+    private void clearFocus() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            focus.clearFocus();
+            ClickUtil.hideKeyboard(focus);
+        }
+    }
+
     private void ensureReady() {
         processPendingDetailScan();
     }
@@ -12613,7 +12873,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      */
     private void refreshSellFragment() {
         MainSellFragment f = (MainSellFragment) currentFragment;
-        f.refreshView();
+        f.refreshOnResume();
     }
 
     private void switchToTabSeven() {
@@ -12631,7 +12891,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
     }
 
     public void openSettingsPage() {
-        PageLauncher.openSettings(this);
+        goToSetting(null);
     }
 
     public void loadMessageNotifyList(final boolean showDialoag) {

@@ -33,7 +33,6 @@ import cn.valririo.www.mo.CheckedPassProduct;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.BarMenuAdapter;
-import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.QuickProductHelper;
 import cn.valririo.www.valririo_pos_android_new.activity.main.side_customer.SideCustomerFullInfoFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.side_customer.SideCustomerLoginFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
@@ -41,6 +40,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.view.ScrollControlViewPager;
 import cn.valririo.www.vo.SdkProduct;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -57,20 +57,18 @@ import app.rfid.reader.NullRfidReader;
 import app.log.AppLog;
 
 
-import picker.ProductPicker;
 
 import app.kitchen.AppSettings;
 
-import scan.ScanFlags;
+import hardware.HardwareConfig;
 
 import scanner.BarcodeScanner;
 
 import app.rfid.sync.RfidQueryWorker;
-import cn.valririo.www.data.ProductManager;
+import app.db.ProductManager;
 import cn.valririo.www.log.AppLogger;
 import app.sale2.LabelPrintAdapter;
 import app.sale2.ProductFlowAdapter;
-import search.ProductItemAdapter;
 import app.sale2.SearchProductAdapter;
 import app.sale2.SearchSaleProductAdapter;
 
@@ -87,6 +85,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import app.ui.ViewIds;
 import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
 import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
@@ -96,7 +95,7 @@ import app.stock.CaseProductChecker;
 import app.config.CurrencyConfig;
 import app.db.ProductAttributeDao;
 import app.db.ProductDao;
-import helper.WeighingHelper;
+import app.sale2.ScaleBarcodeHandler;
 import app.kitchen.CartOperations;
 import app.resource.ResourceHelper;
 import app.config2.SessionState;
@@ -107,14 +106,14 @@ import androidx.fragment.app.FragmentManager;
 import cn.valririo.www.valririo_pos_android_new.activity.product.SearchStoreStockFragment;
 import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.util.ConfigUtil;
-import cn.valririo.www.util.DeviceUtil;
+import config.DeviceFlags;
 import app.listener.ProductSaleListener;
 import java.util.Locale;
 import app.db.ProductSnDao;
 import app.sale2.SearchSaleListAdapter;
 import app.discount.SellingData;
-import display.PriceDisplay;
-import badge.BadgeCounter;
+import display.CustomerDisplay;
+import menu.MenuBadge;
 import app.groupbuy.GroupBuyHandler;
 import android.app.Activity;
 import android.graphics.Point;
@@ -124,15 +123,13 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.PayD
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowRequestModeSelectDialog;
 import cn.valririo.www.view.AppFragmentPageAdapter;
 import cn.valririo.www.vo.SdkGuider;
-import app.api.FlowRequestApi;
 import app.helper.SaleHelper;
 import app.kitchen.HangReceiptManager;
 import app.quick.QuickProductListener;
 import app.quick.QuickProductView;
 import app.recommend.RecommendManager;
-import app.rfid.RfidTagCache;
 import butterknife.OnClick;
-import cn.valririo.www.hardware.printer.oject.LabelPrinter;
+import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter;
 import cn.valririo.www.mo.SdkCaseProductRequest;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.ConnectStateFragment;
@@ -152,8 +149,7 @@ import business.SessionManager;
 import checkout.SaleResetHelper;
 import app.config.AppGlobals;
 import app.event.EventRegistry;
-import sale.CheckProductAdapter;
-import sale.SaleLauncher;
+import common.Navigator;
 import stock.CaseStockService;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
@@ -167,7 +163,7 @@ import cn.valririo.www.otto.data.CDCustomer;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutCache;
 import com.squareup.otto.Subscribe;
 import app.config2.CustomerApi;
-import app.support.ClientDisplaySync;
+import service.ClientDisplayNotifier;
 import cn.leapad.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.leapad.valririo.sync.entity.SyncCustomerPassProductItem;
 import cn.leapad.valririo.sync.entity.SyncUhfRfidProductBinding;
@@ -192,7 +188,7 @@ import cn.valririo.www.vo.CustomerPrivilegeCardDto;
 import cn.valririo.www.vo.SdkTicketAdd;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
 import app.cloud.CloudApi;
-import k5.WebViewHelper;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.CommWebFragment;
 import app.kitchen.HangReceiptDao;
 import app.rfid.sync.ProductRfidKt;
 import app.db.CustomerPassProductDao;
@@ -469,7 +465,7 @@ public class MainSearchFragment extends BaseFragment {
 
             // 输入框为空时输入的空格不写入，交给界面处理
             if (source.toString().equals(" ") && keywordEt.length() == 0) {
-                ((MainActivity) requireActivity()).onEmptySpaceInput();
+                ((MainActivity) requireActivity()).tryCheckout();
                 // Returning an empty string drops the space, so the box stays empty. Every other
                 // input is returned as is and accepted.
                 source = "";
@@ -529,7 +525,7 @@ public class MainSearchFragment extends BaseFragment {
     //扫码扫描内容临时变量
     private StringBuilder keywordBuilder = new StringBuilder(32);
     private boolean searchFlag;
-    private CheckProductAdapter checkProductAdapter;
+    private SearchProductAdapter checkProductAdapter;
 
     private boolean isAdjustToolbarCallbacks;
 
@@ -558,6 +554,11 @@ public class MainSearchFragment extends BaseFragment {
         return currentFragment instanceof PayFragment;
     }
 
+    /** This search page is the activity's current page (no pay screen or other page on top). */
+    private boolean isMainSellShown() {
+        return getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).currentFragment == this;
+    }
+
     /**
      * Clears the keyword box, moves the caret to the start and gives the box focus without leaving
      * the soft keyboard up. The keyboard is hidden in a posted runnable, so it runs after the
@@ -582,7 +583,7 @@ public class MainSearchFragment extends BaseFragment {
     private void updateScanModeVisibility(int count) {
         if (!isActive()) return;
 
-        if (ScanFlags.disabled || count <= 0) {
+        if (HardwareConfig.scanDisabled || count <= 0) {
             scanModeIb.setVisibility(View.GONE); // 如果两种条件任一满足，则隐藏扫描模式按钮
         } else {
             scanModeIb.setVisibility(View.VISIBLE); // 否则显示扫描模式按钮
@@ -668,6 +669,18 @@ public class MainSearchFragment extends BaseFragment {
         // start() runs for every branch, including NullRfidReader.
         RamStatic.rfidReader.start();
     }
+    /** The scan-mode button shows the mode in force: stock check keeps its own setting. */
+    private void updateScanModeViews() {
+        int scanMode = RamStatic.currentSale.saleMode == 3 ? AppConfig.specialScanMode : AppConfig.scanMode;
+        if (scanMode == 1) {
+            scan_mode_iv.setImageResource(R.drawable.ic_add_one_f24);
+            scan_mode_tv.setText(R.string.scan_mode_auto_add);
+        } else {
+            scan_mode_iv.setImageResource(R.drawable.ic_keyboard_s_f24);
+            scan_mode_tv.setText(R.string.scan_mode_manual);
+        }
+    }
+
     private void showScanModePopup(View anchor) {
         if (anchor == null) {
             return;
@@ -749,7 +762,7 @@ public class MainSearchFragment extends BaseFragment {
         popupWindow.showAsDropDown(anchor, 0, 0);
     }
 
-    private void refreshSaleAdapter() {
+    public void refreshSaleAdapter() {
 
     hideLoading();
         showToast(R.string.get_stock_ok);
@@ -873,15 +886,15 @@ public class MainSearchFragment extends BaseFragment {
             return;
         }
 
-        RamStatic.currentSale.sellingData.customerDiscountEnabled = true;
+        RamStatic.currentSale.sellingData.customerDiscountSet = true;
 
         // The discount comes from the customer held in the selling data, not from the method
         // argument. A category with uid 0 counts as no category, and the customer's own discount
         // is used.
-        if (RamStatic.currentSale.sellingData.customer != null) {
-            SdkCustomerCategory category = RamStatic.currentSale.sellingData.customer.getSdkCustomerCategory();
+        if (RamStatic.currentSale.sellingData.sdkCustomer != null) {
+            SdkCustomerCategory category = RamStatic.currentSale.sellingData.sdkCustomer.getSdkCustomerCategory();
             if (category == null || category.getUid() == 0) {
-                RamStatic.currentSale.sellingData.customerDiscount = RamStatic.currentSale.sellingData.customer.getDiscount();
+                RamStatic.currentSale.sellingData.customerDiscount = RamStatic.currentSale.sellingData.sdkCustomer.getDiscount();
             } else {
                 RamStatic.currentSale.sellingData.customerDiscount = category.getDiscount();
             }
@@ -896,7 +909,7 @@ public class MainSearchFragment extends BaseFragment {
         RamStatic.currentSale.discountChanged = true;
         RamStatic.currentSale.customerChanged = true;
         RamStatic.currentSale.recalculate();
-        RamStatic.currentSale.refreshViews();
+        SellingManager.notifyClientDisplay();
 
     }
 
@@ -1008,8 +1021,8 @@ public class MainSearchFragment extends BaseFragment {
 
         // Stop-selling blocks the product only when all three hold: sale mode is on, the check is
         // enabled, and the product's newly state is 3.
-        if (!SellingManager.isSaleMode() || !AppConfig.checkStopSelling || sdkProduct.getNewlyState() != 3) {
-            if (RamStatic.currentSale.isStockEnough(sdkProduct, sdkProduct.getSellMiniQty())) {
+        if (!SellingManager.isSellMode() || !AppConfig.checkStopSelling || sdkProduct.getNewlyState() != 3) {
+            if (RamStatic.currentSale.checkSdkProductStock(sdkProduct, sdkProduct.getSellMiniQty())) {
                 ((MainActivity) getActivity()).addScanBeepKey(product);
                 ((MainActivity) getActivity()).prepareAddProduct(product, true);
             } else {
@@ -1021,9 +1034,9 @@ public class MainSearchFragment extends BaseFragment {
                         && ProductAttributeDao.getInstance().isStockLimited(sdkProduct.getUid());
                 if (!checkStock) {
                     if (sdkProduct.isWeighting()) {
-                        WeighingHelper weightingHelper = new WeighingHelper((BaseActivity) getActivity());
-                        // Weighed items start from a quantity of one.
-                        weightingHelper.weigh(new Product(sdkProduct, BigDecimal.ONE), -1, 0);
+                        ScaleBarcodeHandler weightingHelper = new ScaleBarcodeHandler(ProductSaleListener.create((MainActivity) getActivity()));
+                        // Weighed items start from a quantity of one; a new line (-1), added the normal way (0).
+                        weightingHelper.handleWeightProduct(new Product(sdkProduct, BigDecimal.ONE));
                     } else {
                         CaseProductChecker caseChecker = new CaseProductChecker((BaseActivity) getActivity(), new CaseProductChecker.OnCaseProductListener() {
                             @Override
@@ -1144,12 +1157,12 @@ public class MainSearchFragment extends BaseFragment {
             return;
         }
 
-        SdkProduct boundProduct = ProductDao.getInstance().findByEpc(epc);
+        SdkProduct boundProduct = ProductDao.getInstance().findByUid(epc);
         String warningMsg = getString(R.string.epc_binding_not_recognized_simple, String.valueOf(epc));
         if (boundProduct != null) {
             // A bound product gets the return wording only in mode 2 outside exchange mode. An
             // unbound code keeps the simple message with just the code.
-            if (RamStatic.currentSale.saleMode == 2 && !RamStatic.currentSale.exchangeMode) {
+            if (RamStatic.currentSale.saleMode == 2 && RamStatic.currentSale.sellingData.exchangeMode != 1) {
                 warningMsg = getString(R.string.epc_binding_not_recognized_return, boundProduct.getName(), boundProduct.getBarcode());
             } else {
                 warningMsg = getString(R.string.epc_binding_not_recognized, boundProduct.getName(), boundProduct.getBarcode());
@@ -1160,8 +1173,8 @@ public class MainSearchFragment extends BaseFragment {
         // again.
         warningDialog = warningDialogFragment;
         warningDialogFragment.setShowCancel(false);
-        warningDialogFragment.setConfirmVisible(true);
-        warningDialogFragment.showOn(MainSearchFragment.this);
+        warningDialogFragment.setSingleButton(true);
+        warningDialogFragment.show(MainSearchFragment.this);
         warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(@Nullable Intent data) {
@@ -1174,7 +1187,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
                 warningDialog = null;
                 // Confirming resets the cart and then clears the customer.
-                CartOperations.reset();
+                CartOperations.clearCart();
                 clearCustomer(tagPrefix + " rfid warn dialog");
             }
 
@@ -1193,28 +1206,50 @@ public class MainSearchFragment extends BaseFragment {
     /**
      * 显示更新数据
      */
+    /** A return of hung orders: the orders none of whose lines is left in the sale are no longer part of it. */
+    private void refreshHangReceipt() {
+        List<HangReceipt> receipts = RamStatic.currentSale.hangReceipts;
+        if (receipts == null) {
+            return;
+        }
+        Iterator<HangReceipt> iterator = receipts.iterator();
+        while (iterator.hasNext()) {
+            long receiptUid = iterator.next().getUid();
+            boolean hasLine = false;
+            for (Product product : RamStatic.currentSale.sellingData.products) {
+                if (product.getHangReceiptUid() != null && product.getHangReceiptUid() == receiptUid) {
+                    hasLine = true;
+                    break;
+                }
+            }
+            if (!hasLine) {
+                iterator.remove();
+            }
+        }
+    }
+
     private void showSellingData() {
         long startMs = SystemClock.uptimeMillis();
-        AppLogger.trace(tagPrefix, "scanTrace showSellingData start resultSize=", RamStatic.currentSale.sellingData.products.size(), ", waitSize=", SellingManager.pendingLines.size(), ", etText=", keywordEt.getText().toString());
+        AppLogger.trace(tagPrefix, "scanTrace showSellingData start resultSize=", RamStatic.currentSale.sellingData.salingPlus.size(), ", waitSize=", SellingManager.pendingLines.size(), ", etText=", keywordEt.getText().toString());
         SellingData sellingData = RamStatic.currentSale.sellingData;
 
         //计算原价总额
         BigDecimal orginalAmount = BigDecimal.ZERO;
-        for (Product product : sellingData.products) {
+        for (Product product : sellingData.salingPlus) {
             orginalAmount = orginalAmount.add(product.getOriginalAmount());
         }
 
-        BigDecimal acutalAmount = RamStatic.currentSale.getNetAmount();
+        BigDecimal acutalAmount = RamStatic.currentSale.getAmountAfterOffset();
 
         //实收 应付
         amountTv.setText(NumberUtil2.format(acutalAmount));
 
         //商品总数量
-        qtyTv.setText(NumberUtil2.format(sellingData.totalQuantity));
+        qtyTv.setText(NumberUtil2.format(sellingData.qtySum));
         //商品总计
         subtotalTv.setText(NumberUtil2.format(orginalAmount));
         //折扣
-        BigDecimal discount = orginalAmount.subtract(sellingData.totalAmount);
+        BigDecimal discount = orginalAmount.subtract(sellingData.amount);
         if (RamStatic.currentSale.hasAppointment && sellingData.appointment != null && sellingData.appointment.getPrepayAount() != null) {
             discount = discount.subtract(sellingData.appointment.getPrepayAount());
         }
@@ -1223,10 +1258,10 @@ public class MainSearchFragment extends BaseFragment {
         //更新列表
         long adapterStartMs = SystemClock.uptimeMillis();
         // A new adapter is built on every refresh over the live products list of the current sale.
-        productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(), RamStatic.currentSale.sellingData.products);
+        productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(), RamStatic.currentSale.sellingData.salingPlus);
         setSaleListAdapter(productAdapter);
         boolean pendingSelected = applyPendingSelection();
-        AppLogger.trace(tagPrefix, "scanTrace showSellingData adapter costMs=", (SystemClock.uptimeMillis() - adapterStartMs), ", resultSize=", sellingData.products.size(), ", totalCostMs=", (SystemClock.uptimeMillis() - startMs));
+        AppLogger.trace(tagPrefix, "scanTrace showSellingData adapter costMs=", (SystemClock.uptimeMillis() - adapterStartMs), ", resultSize=", sellingData.salingPlus.size(), ", totalCostMs=", (SystemClock.uptimeMillis() - startMs));
 
         refreshInfoViews();
 
@@ -1235,14 +1270,14 @@ public class MainSearchFragment extends BaseFragment {
         clearHangLl.setVisibility(View.VISIBLE);
 
         //显示或者隐藏清空、结算按钮和挂单、取单按钮
-        if (sellingData.products.size() > 0) {
+        if (sellingData.salingPlus.size() > 0) {
             checkoutLl.setEnabled(true);
 
             clearBtn.setVisibility(View.VISIBLE);
 
             // Selling changes are pushed only while the cart holds items.
             if (AppConfig.syncSellingOnChange) {
-                AppSettings.onSellingChanged();
+                SellingManager.notifyClientDisplay();
             }
 
             if (RamStatic.currentSale.saleMode == 1 && AppConfig.hangMode == 0) {
@@ -1292,7 +1327,7 @@ public class MainSearchFragment extends BaseFragment {
 
         Product product = RamStatic.currentSale.lastChangedProduct;
         if (product != null) {
-            PriceDisplay.show("s1", NumberUtil2.format(product.getSdkProduct().getSellPrice()));
+            CustomerDisplay.send("num", NumberUtil2.format(product.getSdkProduct().getSellPrice()), "s1");
         }
 
         updateDiscountEnabled();
@@ -1340,7 +1375,7 @@ public class MainSearchFragment extends BaseFragment {
             customerLoginFragment.clearInput();
             customerLoginFragment.resetView();
         }
-        RamStatic.currentSale.resetSellingState();
+        RamStatic.currentSale.clearCustomer();
         RamStatic.currentSale.sellingData.sideCustomer = null;
         RamStatic.currentSale.sellingData.sideCustomerInfo = null;
         RamStatic.currentSale.sellingData.sideCustomerExtra = null;
@@ -1354,7 +1389,7 @@ public class MainSearchFragment extends BaseFragment {
         if (lastRequestTime == 0 || RamStatic.currentSale == null || RamStatic.currentSale.sellingData == null) {
             return -1;
         }
-        List<Product> products = RamStatic.currentSale.sellingData.products;
+        List<Product> products = RamStatic.currentSale.sellingData.salingPlus;
         if (products == null) {
             return -1;
         }
@@ -1432,8 +1467,8 @@ public class MainSearchFragment extends BaseFragment {
     private Product getProductAt(int rawSaleListPosition) {
         // Returns null for a negative or out-of-range row and when the sale, its data or its
         // product list is null.
-        if (rawSaleListPosition >= 0 && RamStatic.currentSale != null && RamStatic.currentSale.sellingData != null && RamStatic.currentSale.sellingData.products != null && rawSaleListPosition < RamStatic.currentSale.sellingData.products.size()) {
-            Product product = RamStatic.currentSale.sellingData.products.get(rawSaleListPosition);
+        if (rawSaleListPosition >= 0 && RamStatic.currentSale != null && RamStatic.currentSale.sellingData != null && RamStatic.currentSale.sellingData.salingPlus != null && rawSaleListPosition < RamStatic.currentSale.sellingData.salingPlus.size()) {
+            Product product = RamStatic.currentSale.sellingData.salingPlus.get(rawSaleListPosition);
             return product;
         } else {
             return null;
@@ -1443,6 +1478,19 @@ public class MainSearchFragment extends BaseFragment {
     /**
      * 更新rfid读卡器的显示Alpha
      */
+    /** While a read tag is looked up the RFID icon shows busy (opaque); afterwards it shows the reader's state again. */
+    private void setRfidProcessing(boolean processing) {
+        if (processing) {
+            ivRfidRead.setAlpha(1f);
+        } else {
+            updateRfidAlpha();
+        }
+    }
+
+    private void logIgnoredEvent(String what) {
+        AppLogger.getInstance().log(what, " ignored");
+    }
+
     private void updateRfidAlpha() {
         // Fully opaque only while a reader exists and is reading; 0.4 otherwise, including with no
         // reader.
@@ -1537,14 +1585,14 @@ public class MainSearchFragment extends BaseFragment {
             }
             if (AppSettings.getRfidReaderType() == 1) {
                 //无线 扫码卡
-                if (!TextUtils.equals(AppConfig.wirelessReaderConfig, lastKeyword) || DeviceUtil.isIntegratedDevice() && !RamStatic.rfidReader.isConnected() || count != 0) {
+                if (!TextUtils.equals(AppConfig.wirelessReaderConfig, lastKeyword) || DeviceFlags.isScanEnabled() && !RamStatic.rfidReader.isConnected() || count != 0) {
                     lastKeyword = AppConfig.wirelessReaderConfig;
                     createSaleController();
                     ivRfidRead.setVisibility(View.VISIBLE);
                 }
             } else if (AppSettings.getRfidReaderType() == 2) {
                 //有线 扫码器
-                if (!TextUtils.equals(AppConfig.wiredReaderConfig, lastKeyword) || DeviceUtil.isIntegratedDevice() && !RamStatic.rfidReader.isConnected() || count != 0) {
+                if (!TextUtils.equals(AppConfig.wiredReaderConfig, lastKeyword) || DeviceFlags.isScanEnabled() && !RamStatic.rfidReader.isConnected() || count != 0) {
                     lastKeyword = AppConfig.wiredReaderConfig;
                     createSaleController();
                     ivRfidRead.setVisibility(View.VISIBLE);
@@ -1605,7 +1653,7 @@ public class MainSearchFragment extends BaseFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int cartCount = BadgeCounter.getCount();
+                    int cartCount = MenuBadge.getStockAlertCount();
                     if (cartCount > 0) {
                         barMenuAdapter.setBadge(1, String.valueOf(cartCount));
                     } else {
@@ -1646,8 +1694,8 @@ public class MainSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onFragmentResume() {
+        super.onFragmentResume();
 
         requestKeywordFocus();
     }
@@ -1735,13 +1783,13 @@ public class MainSearchFragment extends BaseFragment {
         checkedPassProducts = null;
 
         RamStatic.currentSale.sellingData.sideCustomer = null;
-        RamStatic.currentSale.sellingData.customerAttachedInfo = null;
+        RamStatic.currentSale.sellingData.customerAssets = null;
         RamStatic.currentSale.sellingData.customerPassProducts = null;
         RamStatic.currentSale.sellingData.customerCoupons = null;
         RamStatic.currentSale.sellingData.customerPoints = null;
         RamStatic.currentSale.sellingData.customerPointsRule = null;
         RamStatic.currentSale.sellingData.customerTags = null;
-        RamStatic.currentSale.sellingData.customerCategory = null;
+        RamStatic.currentSale.sellingData.customerLevel = null;
 
         if (customerLoginFragment != null) {
             customerLoginFragment.clearCustomer();
@@ -1812,7 +1860,7 @@ public class MainSearchFragment extends BaseFragment {
                         // here. A serial number without a product falls through to the code
                         // search.
                         if (cursor.moveToFirst()) {
-                            SdkProduct sdkProduct = productDao.readAndClose(cursor, true);
+                            SdkProduct sdkProduct = productDao.readSdkProductAndClose(cursor, true);
                             // A serial-numbered product is always added with quantity 1.
                             Product product = new Product(sdkProduct, BigDecimal.ONE);
                             product.setEnableSn(1);
@@ -1883,7 +1931,7 @@ public class MainSearchFragment extends BaseFragment {
         hangDv.setVisibility(View.GONE);
         hangBtn.setVisibility(View.GONE);
         // Clear and the checkout area are enabled only while the cart holds products.
-        if (RamStatic.currentSale.saleProducts.size() > 0) {
+        if (RamStatic.currentSale.funProducts.size() > 0) {
             clearHangLl.setVisibility(View.VISIBLE);
             clearBtn.setVisibility(View.VISIBLE);
             checkoutLl.setEnabled(true);
@@ -1901,14 +1949,14 @@ public class MainSearchFragment extends BaseFragment {
         } else if (mode == 7) {
             listAdapter.notifyDataSetChanged();
 
-            amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.saleProducts.size(), "" + RamStatic.currentSale.getTotalAmount()));
+            amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), "" + RamStatic.currentSale.getFunProductQty()));
         } else if (mode == 5 || mode == 4 || mode == 9) {
             if (mode == 9) {
                 flowInAdapter.notifyDataSetChanged();
             } else {
                 listAdapter.notifyDataSetChanged();
             }
-            amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.saleProducts.size(), "" + RamStatic.currentSale.getTotalAmount()));
+            amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), "" + RamStatic.currentSale.getFunProductQty()));
             updateAmountTotals();
         } else if (mode == 8) {
             clearBtn.setVisibility(View.GONE);
@@ -1947,7 +1995,7 @@ public class MainSearchFragment extends BaseFragment {
             if (mode == 0) {
                 checkoutActionTv.setText(R.string.pay);
             } else {
-                checkoutActionTv.setText(R.string.checkout);
+                checkoutActionTv.setText(R.string.enter_checkout);
             }
 
         } else {
@@ -1958,7 +2006,7 @@ public class MainSearchFragment extends BaseFragment {
                     customerCouponLl.setVisibility(View.GONE);
                 }
                 barMenuAdapter.hideMenuItem(202);
-                checkoutActionTv.setText(R.string.checkout);
+                checkoutActionTv.setText(R.string.enter_checkout);
             }
         }
 
@@ -1996,12 +2044,12 @@ public class MainSearchFragment extends BaseFragment {
 
         promotionRecommendTv.setVisibility(View.INVISIBLE);
 
-        RamStatic.currentSale.clearSale(true, tag);
-        RecommendManager.refresh(null, RamStatic.currentSale.sellingData.recommendData, barcodeListener);
+        RamStatic.currentSale.clearSelling(true, tag);
+        RecommendManager.refresh(null, RamStatic.currentSale.recommendProducts, barcodeListener);
 
         // The mode is read after clearSale, so the checks below use the mode left by clearing, not
         // the one before it.
-        int mode = RamStatic.currentSale.mode;
+        int mode = RamStatic.currentSale.saleMode;
 
         if (SellingManager.isFastSaleMode()) {
             showSellingData();
@@ -2047,7 +2095,9 @@ public class MainSearchFragment extends BaseFragment {
 
         // Clearing a customer also drops cached RFID tags and stops reading, so tags from the old
         // sale are not added to the next one.
-        RfidTagCache.getTags().clear();
+        if (RamStatic.rfidReader != null) {
+            RamStatic.rfidReader.reset();
+        }
 
         stopRfidRead(true);
 
@@ -2151,7 +2201,7 @@ public class MainSearchFragment extends BaseFragment {
                     // The sale takes the other table's number.
                     sellingData.markNo = sameTableNo;
                     if (sellingData.guider != null) {
-                        for (Product product : sellingData.products) {
+                        for (Product product : sellingData.salingPlus) {
                             List<SdkGuider> guiders = product.getSdkGuiders();
                             if (guiders == null) {
                                 guiders = new ArrayList<>();
@@ -2166,7 +2216,7 @@ public class MainSearchFragment extends BaseFragment {
                     if (AppConfig.markNoPrintMode == 0) {
                         SellingManager sellingManager = RamStatic.currentSale;
                         HangReceiptManager.saveHang(sellingManager.hangReceipt, sellingManager.sellingData, true);
-                        CartOperations.clear(RamStatic.currentSale.hangReceipt);
+                        CartOperations.clearCart();
                         clearCustomer(tagPrefix + " showSameTableNo");
                     } else {
                         HangReceiptManager.hangCurrent();
@@ -2285,7 +2335,7 @@ public class MainSearchFragment extends BaseFragment {
     }
 
     public void refreshBarMenu() {
-        if (AppConfig.couponMenuEnabled && RamStatic.currentSale.mode == 1) {
+        if (AppConfig.couponMenuEnabled && RamStatic.currentSale.saleMode == 1) {
             barMenuAdapter.showMenuItem(13);
         } else {
             barMenuAdapter.hideMenuItem(13);
@@ -2320,7 +2370,7 @@ public class MainSearchFragment extends BaseFragment {
                     public void onResult(@Nullable Intent data) {
                         showLoading();
                         String tag = tagPrefix + "template-flow-request-oauth-token";
-                        FlowRequestApi.requestOAuthToken(tag);
+                        CloudApi.requestToken(tag);
                         // The tag is registered so the token response is delivered back to this
                         // fragment.
                         addRequestTag(tag);
@@ -2340,12 +2390,12 @@ public class MainSearchFragment extends BaseFragment {
                 // Flow products are appended to the sale before the flow list is cleared; in the
                 // reverse order they would be lost. switchMode(5) runs first so that
                 // refreshByType(5) refreshes the mode 5 adapter.
-                RamStatic.currentSale.saleProducts.addAll(RamStatic.currentSale.sellingData.flowProducts);
+                RamStatic.currentSale.funProducts.addAll(RamStatic.currentSale.sellingData.flowProducts);
                 RamStatic.currentSale.sellingData.flowProducts.clear();
                 refreshByType(5);
 
-                amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.saleProducts.size(), "" + RamStatic.currentSale.getTotalAmount()));
-                if (RamStatic.currentSale.saleProducts.size() > 0) {
+                amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), "" + RamStatic.currentSale.getFunProductQty()));
+                if (RamStatic.currentSale.funProducts.size() > 0) {
                     clearBtn.setVisibility(View.VISIBLE);
                 }
             }
@@ -2393,7 +2443,7 @@ public class MainSearchFragment extends BaseFragment {
                     timeFilterSelectedTv.setText(datetime + "\n" + getString(R.string.label_print_add_print_list));
 
                     // The label print list is rebuilt over the current sale products.
-                    labelPrintAdapter = new LabelPrintAdapter(getActivity(), RamStatic.currentSale.saleProducts);
+                    labelPrintAdapter = new LabelPrintAdapter(getActivity(), RamStatic.currentSale.funPLUs);
                     setSaleListAdapter(labelPrintAdapter);
                 }
             }
@@ -2436,14 +2486,14 @@ public class MainSearchFragment extends BaseFragment {
         // Every button shares this guard. A second tap inside the guard window is dropped before
         // any branch runs.
         if (ClickGuard.isFastClick()) {
-            logging.AppLogger.getInstance().info(tagPrefix + "onClick isFastDoubleClick" + ClickGuard.describeView(view));
+            AppLogger.getInstance().info(tagPrefix + "onClick isFastDoubleClick" + ClickGuard.describeView(view));
             return;
         }
 
         // Clicks are ignored while the "isScanKeyDown" key state is set, so a tap made during a
         // scan does nothing.
         if (ClickGuard.isKeyDown("isScanKeyDown")) {
-            logging.AppLogger.getInstance().info(tagPrefix + "onClick isScanKeyDown" + ClickGuard.describeView(view));
+            AppLogger.getInstance().info(tagPrefix + "onClick isScanKeyDown" + ClickGuard.describeView(view));
             return;
         }
         switch (view.getId()) {
@@ -2494,7 +2544,7 @@ public class MainSearchFragment extends BaseFragment {
                 // If there is nothing to pack or unpack, a warning is shown and no progress dialog
                 // appears.
                 if (packItems.isEmpty() && unpackItems.isEmpty()) {
-                    showWarning(R.string.stock_no_enough);
+                    showWarning(R.string.stock_not_enough);
                     return;
                 }
 
@@ -2552,18 +2602,18 @@ public class MainSearchFragment extends BaseFragment {
                     showToast(getString(R.string.error_support_mode));
                     return;
                 }
-                SaleLauncher.openCoupon((BaseActivity) requireActivity(), 0, null, "");
+                ((MainActivity) requireActivity()).openCouponDialog(null);
                 break;
             case R.id.mode_no_barcode_ib: {
                 String cs = ManagerApp.getInstance().getString(R.string.no_barcode_quick);
-                PaymentCache.showTip(this, modeNoCodeIb, cs);
+                new TipPopup(getActivity(), (MainActivity) getActivity()).showTip(modeNoCodeIb, cs);
             }
             break;
             case R.id.search_ib:// 点击搜索
                 String obj = keywordEt.getText().toString();
                 // Blank input is not searched, but the keyboard is hidden either way.
                 if (!StringUtils.isBlank(obj)) {
-                    logging.AppLogger.getInstance().info(tagPrefix + "search_ib:" + obj);
+                    AppLogger.getInstance().info(tagPrefix + "search_ib:" + obj);
                     searchByInput(obj);
                 }
                 ClickGuard.hideKeyboard(keywordEt);
@@ -2574,7 +2624,7 @@ public class MainSearchFragment extends BaseFragment {
 
             case R.id.mode_no_code_ib: {
                 String cs = ManagerApp.getInstance().getString(R.string.no_code_product);
-                PaymentCache.showTip(this, modeNoCodeIb, cs);
+                new TipPopup(getActivity(), (MainActivity) getActivity()).showTip(modeNoCodeIb, cs);
             }
             break;
             case R.id.mode_tv: // 切换模式
@@ -2592,10 +2642,10 @@ public class MainSearchFragment extends BaseFragment {
                 // Any item in the cart blocks the mode switch. The exception is sale mode 3
                 // without autoRemoveZeroStock: there the products are cleared and the summary
                 // refreshed instead, and the switch does not happen on this click.
-                if (RamStatic.currentSale.sellingData.products.size() > 0
+                if (RamStatic.currentSale.sellingData.salingPlus.size() > 0
                         || RamStatic.currentSale.funProducts.size() > 0) {
                     SellingManager sellingManager2 = RamStatic.currentSale;
-                    if (sellingManager2.saleMode == 3 && !sellingManager2.autoRemoveZeroStock) {
+                    if (sellingManager2.saleMode == 3 && !sellingManager2.isZeroCheck) {
                         ((MainActivity) getActivity()).clearSellProducts();
                         updateSummary();
                         return;
@@ -2618,7 +2668,7 @@ public class MainSearchFragment extends BaseFragment {
                     showWarning(R.string.label_print_selected_product);
                     return;
                 }
-                if (!AppGlobals.printFormatHelper.isPrinterReady(LabelPrinter.class, 0L)) {
+                if (!AppGlobals.printFormatHelper.hasDevice(ProductLabelPrinter.class, 0L)) {
                     showWarning(R.string.set_label_printer_first);
                     return;
                 }
@@ -2646,7 +2696,7 @@ public class MainSearchFragment extends BaseFragment {
                                 // The adapter is rebuilt over the current sellingData.products, so
                                 // the list reflects the saved settings.
                                 productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(),
-                                        RamStatic.currentSale.sellingData.products);
+                                        RamStatic.currentSale.sellingData.salingPlus);
                                 setSaleListAdapter(productAdapter);
                                 refreshInfoViews();
                             }
@@ -2661,7 +2711,7 @@ public class MainSearchFragment extends BaseFragment {
                             public void onSettingSaved() {
                                 if (getActivity() != null) {
                                     productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(),
-                                            RamStatic.currentSale.sellingData.products);
+                                            RamStatic.currentSale.sellingData.salingPlus);
                                     setSaleListAdapter(productAdapter);
                                     refreshInfoViews();
                                 }
@@ -2695,7 +2745,7 @@ public class MainSearchFragment extends BaseFragment {
                 openQrCodeScan();
                 break;
             case R.id.clear_btn: // 清空
-                if (RamStatic.currentSale.sellingData.products.size() > 0
+                if (RamStatic.currentSale.sellingData.salingPlus.size() > 0
                         || RamStatic.currentSale.funProducts.size() > 0) {
                     BaseDialogFragment dialog = WarningDialogFragment.newInstance(R.string.warning, R.string.clear_product_warning);
                     dialog.setCallback(new BaseDialogFragment.DialogCallback() {
@@ -2769,10 +2819,10 @@ public class MainSearchFragment extends BaseFragment {
                 // With items in sellingData.products, the order is committed unless it is
                 // refunding, recalculating or an appointment. If only funProducts are present,
                 // nothing happens.
-                if (RamStatic.currentSale.sellingData.products.size() > 0
+                if (RamStatic.currentSale.sellingData.salingPlus.size() > 0
                         || RamStatic.currentSale.funProducts.size() > 0) {
 
-                    if (RamStatic.currentSale.sellingData.products.size() > 0) {
+                    if (RamStatic.currentSale.sellingData.salingPlus.size() > 0) {
                         if (RamStatic.currentSale.isRefunding) {
                             showWarning(R.string.hang_repeat_warn);
                             return;
@@ -2825,12 +2875,12 @@ public class MainSearchFragment extends BaseFragment {
                     return;
                 }
                 // With a customer attached the details open; otherwise customer selection opens.
-                if (sm.sellingData.customer != null) {
+                if (sm.sellingData.sdkCustomer != null) {
                     //进行会员详情的打开操作
-                    SaleLauncher.openCustomerDetail((BaseActivity) getActivity(), RamStatic.currentSale.sellingData.customer);
+                    Navigator.openCustomerDetail((BaseActivity) getActivity(), RamStatic.currentSale.sellingData.sdkCustomer);
                 } else {
                     //打开会员选择
-                    SaleLauncher.openCustomerSelect((BaseActivity) getActivity());
+                    Navigator.openCustomerSearch((BaseActivity) getActivity());
                 }
             }
             break;
@@ -2851,6 +2901,12 @@ public class MainSearchFragment extends BaseFragment {
         }
     }
 
+    /** The views are bound: the bar menu holds the main bar's menus of the settings, each run by the cashier home. */
+    private void onViewBound() {
+        barMenuAdapter = new BarMenuAdapter(AppSettings.getMainBarMenus(AppSettings.getMainBarMenuStyle()),
+                menu -> ((MainActivity) getActivity()).handleMenuAction(menu));
+    }
+
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -2866,7 +2922,7 @@ public class MainSearchFragment extends BaseFragment {
 
         symbolTv.setText(CurrencyConfig.symbol);
 
-        PaymentCache.register(this);
+        EventRegistry.register(this);
 
         setupMenuAdapter();
 
@@ -2894,7 +2950,7 @@ public class MainSearchFragment extends BaseFragment {
                 // that list.
                 if (SellingManager.isRetailSale()) {
                     //零售
-                    Product product = RamStatic.currentSale.sellingData.products.get(position);
+                    Product product = RamStatic.currentSale.sellingData.salingPlus.get(position);
                     // Both flags are set before the product is added again, so the sale is rebuilt
                     // and recalculated afterwards.
                     RamStatic.currentSale.isRebuildPending = true;
@@ -2920,7 +2976,7 @@ public class MainSearchFragment extends BaseFragment {
                     }
 
                     if (saleMode == 7) {
-                        ((MainActivity) getActivity()).showAheadBuyInput(RamStatic.currentSale.funProducts.get(position), position);
+                        ((MainActivity) getActivity()).showCheckInput(RamStatic.currentSale.funProducts.get(position), position);
                     }
 
                     if (saleMode == 5 || saleMode == 4 || saleMode == 9) {
@@ -3021,7 +3077,7 @@ public class MainSearchFragment extends BaseFragment {
                             return true;
                         }
                         AppLogger.getInstance().log(tagPrefix, "快捷键减少商品数量keyCode：", keyCode);
-                        activity.reduceFocusedProduct();
+                        activity.decreaseFocusedQty();
                         return true;
                     case KeyEvent.KEYCODE_DPAD_UP:
                         AppLogger.getInstance().log(tagPrefix, "按压键盘上箭头");
@@ -3074,13 +3130,13 @@ public class MainSearchFragment extends BaseFragment {
                     // The customer is checked before clearSaleState(), so this flag reflects the
                     // sale as it was before clearing. Only if a customer was present is the sale
                     // recalculated and the customer discount refreshed.
-                    boolean hasCustomer = RamStatic.currentSale.sellingData.customer != null;
+                    boolean hasCustomer = RamStatic.currentSale.sellingData.sdkCustomer != null;
                     clearSaleState();
                     if (hasCustomer) {
                         RamStatic.currentSale.isRebuildPending = true;
                         RamStatic.currentSale.needsRecalc = true;
                         RamStatic.currentSale.recalculate();
-                        RamStatic.currentSale.refreshCustomerDiscount();
+                        RamStatic.currentSale.applyCurrentCustomerDiscount();
                     }
                 }
 
@@ -3095,7 +3151,7 @@ public class MainSearchFragment extends BaseFragment {
 
         reloadCategoryProduct(AppConfig.defaultTab);
 
-        RamStatic.currentSale.refreshByType(true);
+        RamStatic.currentSale.refreshCategory(true);
         // dataType is read after setInputType(TYPE_NULL) above, so it records the input type that
         // was just set.
         dataType = keywordEt.getInputType();
@@ -3116,7 +3172,7 @@ public class MainSearchFragment extends BaseFragment {
         }
         refreshBarMenu();
         // The adapter is given the same products list that sellingData holds.
-        productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(), RamStatic.currentSale.sellingData.products);
+        productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(), RamStatic.currentSale.sellingData.salingPlus);
 
         refreshInfoViews();
 
@@ -3226,7 +3282,7 @@ public class MainSearchFragment extends BaseFragment {
                     if (customerSideVp.getCurrentItem() == 1) {
                         // Here sellingData.customer is dereferenced, so it must be non-null. Login
                         // is redone only when the customer differs from pendingCustomer.
-                        if (!RamStatic.currentSale.sellingData.customer.equals(RamStatic.currentSale.sellingData.pendingCustomer)) {
+                        if (!RamStatic.currentSale.sellingData.sdkCustomer.equals(RamStatic.currentSale.sellingData.pendingCustomer)) {
                             prepareCustomerLogin();
                         }
                         sideCustomerFragment.refreshView();
@@ -3237,7 +3293,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
             }
 
-            SdkCustomer customer = RamStatic.currentSale.sellingData.customer;
+            SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
             // Coupon text is always set, but it is visible only when the count is above 0.
             int subsidyAmountStatus = CustomerApi.getCouponCount(RamStatic.currentSale.sellingData.subsidyAmountStatistics);
             if (subsidyAmountStatus > 0) {
@@ -3281,20 +3337,20 @@ public class MainSearchFragment extends BaseFragment {
             RamStatic.currentSale.recalculate();
             clearCoupon();
             CheckoutCache.clear();
-            RamStatic.currentSale.refreshCustomerDiscount();
+            RamStatic.currentSale.applyCurrentCustomerDiscount();
         } else if (type == 7) {
             // Type 7 replaces the stored customer only when the stored one equals the event's
             // customer. This way refreshed data replaces the old object without switching to a
             // different customer.
             SdkCustomer customer = event.getSdkCustomer();
-            SdkCustomer saleCustomer = RamStatic.currentSale.sellingData.customer;
+            SdkCustomer saleCustomer = RamStatic.currentSale.sellingData.sdkCustomer;
             if (saleCustomer == null) {
                 //当前没有已登录顾客
             } else {
                 if (saleCustomer.equals(customer)) {
-                    RamStatic.currentSale.sellingData.customer = customer;
+                    RamStatic.currentSale.sellingData.sdkCustomer = customer;
                 }
-                setCustomer(RamStatic.currentSale.sellingData.customer);
+                setCustomer(RamStatic.currentSale.sellingData.sdkCustomer);
             }
 
             SdkCustomer pendingCustomer = RamStatic.currentSale.sellingData.pendingCustomer;
@@ -3315,7 +3371,7 @@ public class MainSearchFragment extends BaseFragment {
         if (type == 1 || type == 9) {
             event1.setCDCustomer(null);
         } else if (type == 0 || type == 7) {
-            SdkCustomer customer = RamStatic.currentSale.sellingData.customer;
+            SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
 
             if (customer != null) {
                 CDCustomer cdCustomer = new CDCustomer();
@@ -3336,7 +3392,7 @@ public class MainSearchFragment extends BaseFragment {
 
         // The same event is posted on the bus and also passed to ClientDisplaySync.
         BusProvider.getInstance().post(event1);
-        ClientDisplaySync.send(event1);
+        ClientDisplayNotifier.post(event1);
     }
 
     @Override
@@ -3399,7 +3455,7 @@ public class MainSearchFragment extends BaseFragment {
                     // The id of the last stock row in the full page is stored before requesting
                     // again. For example, a page of 1000 rows ending with id 5230 leaves
                     // defaultSelectionTop at 5230.
-                    defaultSelectionTop = productStocks[productStocks.length - 1].getId();
+                    defaultSelectionTop = (int) productStocks[productStocks.length - 1].getId();
                     requestStockUpdate();
                 } else {
                     // Last page reached. Products still pending in SessionState are fetched before
@@ -3418,7 +3474,7 @@ public class MainSearchFragment extends BaseFragment {
                 AppLog.info("productStocks.size = " + productStocks.length);
                 dataManager.save(productStocks);
                 if (productStocks.length == 1000) {
-                    defaultSelectionTop = productStocks[productStocks.length - 1].getId();
+                    defaultSelectionTop = (int) productStocks[productStocks.length - 1].getId();
                     requestStockUpdate();
                 } else {
                     dataManager.clear();
@@ -3443,7 +3499,7 @@ public class MainSearchFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 if (productStocks.length == 1000) {
-                                    defaultSelectionTop = productStocks[productStocks.length - 1].getId();
+                                    defaultSelectionTop = (int) productStocks[productStocks.length - 1].getId();
                                     requestStockUpdate();
                                 } else {
                                     dataManager.clear();
@@ -3493,7 +3549,7 @@ public class MainSearchFragment extends BaseFragment {
                     }
 
                     SellingData sellingData = RamStatic.currentSale.sellingData;
-                    sellingData.customer = customer;
+                    sellingData.sdkCustomer = customer;
                     // Customer, attached info and history replies can arrive in any order. Each
                     // handler continues to login only if the data from the others is already
                     // present. Non-null customerTags marks attached info as received.
@@ -3528,13 +3584,13 @@ public class MainSearchFragment extends BaseFragment {
                     RamStatic.clearSaleCache();
                     passProducts = CustomerApi.toPassProducts(passProductArr);
                     CustomerApi.setPassProducts(passProducts);
-                    if (RamStatic.currentSale.sellingData.customer != null) {
+                    if (RamStatic.currentSale.sellingData.sdkCustomer != null) {
                         // The list starts empty. It is filled here when no uids need checking, or
                         // later by the VALIDATE_CUSTOMER_PASS_PRODUCT reply.
                         checkedPassProducts = new ArrayList<>(passProducts.size());
                         ArrayList<Long> customerPassProductUids = CustomerApi.collectPassProductUids(passProducts);
                         if (CollectionUtil.isNotEmpty(customerPassProductUids)) {
-                            CustomerApi.queryPassProductValidity(tagPrefix, RamStatic.currentSale.sellingData.customer.getUid(), customerPassProductUids);
+                            CustomerApi.queryPassProductValidity(tagPrefix, RamStatic.currentSale.sellingData.sdkCustomer.getUid(), customerPassProductUids);
                             addRequestTag(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
                         } else {
                             for (PassProduct passProduct : passProducts) {
@@ -3566,7 +3622,7 @@ public class MainSearchFragment extends BaseFragment {
                     shoppingCards = null;
                 }
 
-                List<CustomerCoupon> coupons = attachedInfo.getCustomerCoupons();
+                List<CustomerPromotionCoupon> coupons = attachedInfo.getCustomerCoupons();
                 PosUtilKt.applyCouponSourceTypes(coupons);
                 List<CustomerPets> pets = attachedInfo.getCustomerPets();
                 List<CustomerBaby> babies = attachedInfo.getCustomerBabies();
@@ -3577,7 +3633,7 @@ public class MainSearchFragment extends BaseFragment {
                     sellingData.shoppingCards = shoppingCards;
                 }
                 if (coupons != null) {
-                    sellingData.coupons = coupons;
+                    sellingData.customerCoupons = coupons;
                 }
                 if (pets != null) {
                     sellingData.pets = pets;
@@ -3585,7 +3641,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (babies != null) {
                     sellingData.babies = babies;
                 }
-                sellingData.privilegeCards = privilegeCards;
+                sellingData.customerPrivilegeCard = privilegeCards;
                 if (CollectionUtil.isNotEmpty(privilegeCards)) {
                     CheckoutHelper.applyPrivilegeCards(privilegeCards);
                 }
@@ -3603,17 +3659,17 @@ public class MainSearchFragment extends BaseFragment {
 
                 // 是否在折扣时段
                 CustomerDiscountTime customerDiscountTimeDto = attachedInfo.getCustomerDiscountTimeDto();
-                if (RamStatic.currentSale.sellingData.customer != null) {
+                if (RamStatic.currentSale.sellingData.sdkCustomer != null) {
                     // A discount time is kept only when its customer category matches the
                     // logged-in customer's; otherwise any earlier one is cleared.
-                    if (customerDiscountTimeDto != null && customerDiscountTimeDto.getCustomerCategoryUid() == RamStatic.currentSale.sellingData.customer.getCustomerCategoryUid()) {
+                    if (customerDiscountTimeDto != null && customerDiscountTimeDto.getCustomerCategoryUid() == RamStatic.currentSale.sellingData.sdkCustomer.getCustomerCategoryUid()) {
                         RamStatic.currentSale.sellingData.customerDiscountTime = attachedInfo.getCustomerDiscountTimeDto();
                     } else {
                         RamStatic.currentSale.sellingData.customerDiscountTime = null;
                     }
                 }
 
-                if (RamStatic.currentSale.sellingData.customer != null) {
+                if (RamStatic.currentSale.sellingData.sdkCustomer != null) {
                     if (customerLoginPending) {
                         // Login proceeds when there are no pass products or validation already
                         // filled the list. An empty list is still waiting for the VALIDATE reply.
@@ -3630,7 +3686,7 @@ public class MainSearchFragment extends BaseFragment {
                 // once it is set.
                 customerLoginPending = true;
                 RamStatic.currentSale.sellingData.sdkTicketAdd = (SdkTicketAdd) response.getResult();
-                if (RamStatic.currentSale.sellingData.customer != null) {
+                if (RamStatic.currentSale.sellingData.sdkCustomer != null) {
                     if (RamStatic.currentSale.sellingData.customerTags != null) {
                         goToCustomerLogin();
                     }
@@ -3664,7 +3720,7 @@ public class MainSearchFragment extends BaseFragment {
 
                 RamStatic.currentSale.sellingData.checkedPassProducts = checkedPassProducts;
                 // Opens login only if the history reply has already set customerLoginPending.
-                if (RamStatic.currentSale.sellingData.customer != null && customerLoginPending) {
+                if (RamStatic.currentSale.sellingData.sdkCustomer != null && customerLoginPending) {
                     goToCustomerLogin();
                 }
             } else if (tag.equals(tagPrefix + "template-flow-request-oauth-token")) {
@@ -3673,9 +3729,8 @@ public class MainSearchFragment extends BaseFragment {
                 String oauthToken = (String) response.getResult();
                 String webViewUrl = CloudApi.buildOauthUrl(oauthToken, "/ClientFrame/StockFlow/SelectProductRequestTemplate");
                 AppLog.debug("lucky", "===oauthUrl==", webViewUrl);
-                WebViewHelper.openUrl(getContext(), webViewUrl,
-                        getString(R.string.template_flow_request_hint),
-                        false);
+                ((BaseActivity) getActivity()).addFragment(CommWebFragment.newInstance(webViewUrl,
+                        getString(R.string.template_flow_request_hint)));
             } else if (tag.equals(tagPrefix + "queryUsePromotionTimes")) {
                 RamStatic.currentSale.sellingData.usePromotionTimes = (UsePromotionRuleDiscountTime[]) response.getResult();
             }
@@ -3731,7 +3786,7 @@ public class MainSearchFragment extends BaseFragment {
                         RamStatic.currentSale.hangReceipts = new ArrayList<>();
                         RamStatic.currentSale.hangReceipts.add(mergedReceipt);
                         ((MainActivity) getActivity()).handleHangReceipts();
-                        setCustomer(RamStatic.currentSale.sellingData.receiptCustomer);
+                        setCustomer(RamStatic.currentSale.sellingData.sdkCustomer);
                     } else {
                         showToast(getString(R.string.hang_num) + originData
                                 + getString(R.string.hang_order_not_exist));
@@ -3743,7 +3798,7 @@ public class MainSearchFragment extends BaseFragment {
                 // URLs are handled before any product search, and the method returns whether or
                 // not the URL was handled.
                 if (ConfigUtil.isUrlScanEnabled() && originData.toLowerCase(Locale.ROOT).startsWith("http")) {
-                    boolean isSuccess = handleScannedUrl(originData);
+                    boolean isSuccess = handleTraceCode(originData);
                     if (isSuccess) {
                         BaseFragment currentFragment = mainActivity.currentFragment;
                         if (currentFragment != null && (currentFragment instanceof SearchQrCodeFragment)) {
@@ -3757,7 +3812,7 @@ public class MainSearchFragment extends BaseFragment {
 
                 int searchMode = RamStatic.getSearchMode(1);
 
-                List<SdkProduct> sdkProducts = RamStatic.currentSale.searchProducts(barcode, searchMode);
+                List<SdkProduct> sdkProducts = RamStatic.currentSale.findProductsByBarcode(barcode, searchMode);
                 AppLog.info("BarcodeCallback sdkProducts = " + sdkProducts.size());
                 if (sdkProducts.size() == 0) {
                     // Only with remote search enabled does an unmatched code get looked up as a
@@ -3767,12 +3822,12 @@ public class MainSearchFragment extends BaseFragment {
                         Cursor cursor = ProductDao.getInstance().queryByCategory("" + matchedSyncProductSN.getProductUid(), 9, -999L, RamStatic.currentSale.saleMode);
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
-                                SdkProduct sdkProduct = ProductDao.getInstance().readAndClose(cursor, true);
+                                SdkProduct sdkProduct = ProductDao.getInstance().readSdkProductAndClose(cursor, true);
                                 // A serial number identifies one item, so the quantity is one.
                                 Product product = new Product(sdkProduct, BigDecimal.ONE);
                                 product.setEnableSn(1);
                                 product.setProductSn(matchedSyncProductSN.getSn());
-                                addSnProduct(product);
+                                addProductToSale(product);
                                 return;
                             }
                             // The cursor is closed here when it holds no row.
@@ -3817,7 +3872,7 @@ public class MainSearchFragment extends BaseFragment {
                         // In modes 1 and 2, low stock hands the product to CaseProductChecker,
                         // which may add another product through the callback. The stock toast
                         // shows only when the checker returns false.
-                        if (!sellingManager.isStockEnough(product)) {
+                        if (!sellingManager.checkProductStock(product)) {
                             CaseProductChecker caseProductChecker = new CaseProductChecker((BaseActivity) getActivity(), new CaseProductChecker.OnCaseProductListener() {
                                 @Override
                                 public void onProductSelected(Product selected) {
@@ -3841,21 +3896,21 @@ public class MainSearchFragment extends BaseFragment {
                         ((MainActivity) getActivity()).addProductToSale(product, -1);
                     } else if (mode == 9 || mode == 4 || mode == 5) {
                         ((MainActivity) getActivity()).prepareAddProduct(product, true);
-                    } else if (mode == 3 && !sellingManager.autoRemoveZeroStock) {
+                    } else if (mode == 3 && !sellingManager.isZeroCheck) {
                         int addMode = AppConfig.addMode;
                         if (addMode == 1) {
                             RamStatic.currentSale.addFunProduct(product);
-                            refreshFunProducts(mode);
+                            refreshByType(mode);
                         } else if (addMode == 0) {
                             // With addMode 0 an existing equal line is edited with its index;
                             // otherwise the new product is edited with index -1.
                             int index = RamStatic.currentSale.funProducts.indexOf(product);
                             Product existing = index > -1 ? RamStatic.currentSale.funProducts.get(index) : product;
-                            ((MainActivity) getActivity()).showProductEdit(existing, index);
+                            ((MainActivity) getActivity()).showCheckInput(existing, index);
                         }
                     } else {
                         sellingManager.addFunProduct(product);
-                        refreshFunProducts(mode);
+                        refreshByType(mode);
                     }
                 } else if (sdkProducts.size() > 1) {
                     ((MainActivity) getActivity()).showProductList(barcode, sdkProducts);
@@ -3871,14 +3926,14 @@ public class MainSearchFragment extends BaseFragment {
             }
 
             SellingData sellingData = RamStatic.currentSale.sellingData;
-            if (sellingData.customer != null) {
+            if (sellingData.sdkCustomer != null) {
                 return;
             }
 
             // Statistics and the ticket from an earlier lookup are cleared so they cannot satisfy
             // the login checks for this customer. Resetting customerLoginPending likewise waits
             // for the new history reply.
-            sellingData.customer = null;
+            sellingData.sdkCustomer = null;
             sellingData.consumeStatistics = null;
             sellingData.sdkTicketAdd = null;
 
@@ -3887,7 +3942,7 @@ public class MainSearchFragment extends BaseFragment {
             String customerTag = tagPrefix + "searchCustomers";
             // Throws NumberFormatException if the event data is not a whole number.
             long customerUid = Long.parseLong(inputEvent.getData());
-            CustomerApi.cacheCustomerId("" + customerUid, customerTag);
+            CustomerApi.queryCustomerFullInfo("" + customerUid, customerTag);
 
             // Four requests are sent in parallel: customer, attached info, history and promotion
             // times. Their replies meet in onHttpRespond.
@@ -3936,7 +3991,7 @@ public class MainSearchFragment extends BaseFragment {
                     ClickUtil.startGuard();
                     ClickUtil.markBusy();
 
-                    ThreadUtil.runOnBackground(() -> handleRfidBinding(binding));
+                    ThreadUtil.runOnBackground(() -> searchByRfid(binding));
                 } else if (productUid == 0) {
                     // 查询过，但是断定未绑定
                     ClickUtil.markIdle();
@@ -3956,7 +4011,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(originData)) {
                     ClickUtil.startGuard();
                     ClickUtil.markBusy();
-                    ThreadUtil.runOnBackground(() -> searchRfid(originData));
+                    ThreadUtil.runOnBackground(() -> searchByCode(originData));
                 }
             }
 
@@ -4044,16 +4099,16 @@ public class MainSearchFragment extends BaseFragment {
                 if (RamStatic.currentSale.saleMode == 3) {
                     updateSummary();
                 } else if (RamStatic.currentSale.saleMode == 7) {
-                    amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), "" + RamStatic.currentSale.getFunQtySum()));
+                    amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), "" + RamStatic.currentSale.getFunProductQty()));
                 } else if (RamStatic.currentSale.saleMode == 5 || RamStatic.currentSale.saleMode == 4 || RamStatic.currentSale.saleMode == 9) {
-                    amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), "" + RamStatic.currentSale.getFunQtySum()));
+                    amountTv.setText(getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), "" + RamStatic.currentSale.getFunProductQty()));
                     updateAmountTotals();
                 }
                 break;
             case 2:
                 // When coupons are present, any selected coupon and customer are dropped before
                 // recalculating.
-                if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.coupons)) {
+                if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.customerCoupons)) {
                     couponIv.setSelected(true);
                     RamStatic.currentSale.sellingData.selectedCoupon = null;
                     RamStatic.currentSale.sellingData.selectedCustomer = null;
@@ -4064,14 +4119,14 @@ public class MainSearchFragment extends BaseFragment {
                 // result through the rebuild branch.
                 RamStatic.currentSale.isRebuildPending = true;
                 RamStatic.currentSale.needsRecalc = true;
-                RamStatic.currentSale.splitNegativeProducts();
+                RamStatic.currentSale.splitReturnProducts();
                 RamStatic.currentSale.recalculate();
                 break;
             case 3:
                 couponIv.setSelected(false);
                 RamStatic.currentSale.isRebuildPending = true;
                 RamStatic.currentSale.needsRecalc = true;
-                RamStatic.currentSale.splitNegativeProducts();
+                RamStatic.currentSale.splitReturnProducts();
                 RamStatic.currentSale.recalculate();
                 break;
             case 0:
@@ -4125,7 +4180,7 @@ public class MainSearchFragment extends BaseFragment {
             return;
         }
 
-        boolean selfRefundMode = RamStatic.currentSale.isSelfRefundMode();
+        boolean selfRefundMode = RamStatic.currentSale.isSelfServiceOrder();
 
         if (result != null) {
             // Without a pending rebuild the result lines are negated in place, e.g. qty 2, amount
@@ -4142,66 +4197,66 @@ public class MainSearchFragment extends BaseFragment {
             }
             // Product refresh is skipped while the pay screen is showing.
             if (!(((MainActivity) getActivity()).currentFragment instanceof PayFragment)) {
-                SaleHelper.refreshProducts(result, RamStatic.currentSale.sellingData.totalAmount, barcodeListener);
+                SaleHelper.refreshProducts(result, RamStatic.currentSale.sellingData.amount, barcodeListener);
             }
 
             // Both lists hold the same Product objects in the same order.
-            RamStatic.currentSale.sellingData.products.clear();
-            RamStatic.currentSale.sellingData.products.addAll(result);
+            RamStatic.currentSale.sellingData.salingPlus.clear();
+            RamStatic.currentSale.sellingData.salingPlus.addAll(result);
 
-            RamStatic.currentSale.sellingData.displayProducts.clear();
-            RamStatic.currentSale.sellingData.displayProducts.addAll(result);
+            RamStatic.currentSale.sellingData.resultPlus.clear();
+            RamStatic.currentSale.sellingData.resultPlus.addAll(result);
             // A rebuild appends the refunded lines after the result; otherwise the hang lines go
             // in front at index 0.
             if (selfRefundMode) {
                 if (RamStatic.currentSale.isRebuildPending) {
-                    RamStatic.currentSale.sellingData.products.addAll(RamStatic.currentSale.sellingData.refundedProducts);
-                    RamStatic.currentSale.sellingData.displayProducts.addAll(RamStatic.currentSale.sellingData.refundedProducts);
+                    RamStatic.currentSale.sellingData.salingPlus.addAll(RamStatic.currentSale.sellingData.returnProducts);
+                    RamStatic.currentSale.sellingData.resultPlus.addAll(RamStatic.currentSale.sellingData.returnProducts);
                 } else {
-                    RamStatic.currentSale.sellingData.products.addAll(0, RamStatic.currentSale.sellingData.hangProducts);
-                    RamStatic.currentSale.sellingData.displayProducts.addAll(0, RamStatic.currentSale.sellingData.hangProducts);
+                    RamStatic.currentSale.sellingData.salingPlus.addAll(0, RamStatic.currentSale.sellingData.saleProducts);
+                    RamStatic.currentSale.sellingData.resultPlus.addAll(0, RamStatic.currentSale.sellingData.saleProducts);
                 }
                 // Group indexes are renumbered 0..n-1 to match the final order, which the display
                 // list shares.
-                for (int index = 0; index < RamStatic.currentSale.sellingData.products.size(); index++) {
-                    RamStatic.currentSale.sellingData.products.get(index).setGroupIndex(index);
+                for (int index = 0; index < RamStatic.currentSale.sellingData.salingPlus.size(); index++) {
+                    RamStatic.currentSale.sellingData.salingPlus.get(index).setGroupIndex(index);
                 }
                 // Both flags are cleared before recalculating, so this branch runs once per
                 // request.
                 if (RamStatic.currentSale.needsRecalc) {
                     RamStatic.currentSale.needsRecalc = false;
                     RamStatic.currentSale.isRebuildPending = false;
-                    RamStatic.currentSale.sellingData.payableAmount = RamStatic.currentSale.sellingData.totalAmount.add(BigDecimal.ZERO);
-                    RamStatic.currentSale.sellingData.payAmountBase = RamStatic.currentSale.sellingData.subtotal.add(BigDecimal.ZERO);
-                    RamStatic.currentSale.splitNegativeProducts();
+                    RamStatic.currentSale.sellingData.saleAmount = RamStatic.currentSale.sellingData.amount.add(BigDecimal.ZERO);
+                    RamStatic.currentSale.sellingData.saleQty = RamStatic.currentSale.sellingData.qtySum.add(BigDecimal.ZERO);
+                    RamStatic.currentSale.splitReturnProducts();
                     // A non-empty list is recalculated and the method returns, skipping display,
                     // unregister and payment.
-                    if (RamStatic.currentSale.sellingData.products.size() > 0) {
+                    if (RamStatic.currentSale.sellingData.salingPlus.size() > 0) {
                         RamStatic.currentSale.recalculate();
                         return;
                     }
-                    RamStatic.currentSale.sellingData.products.addAll(result);
-                    RamStatic.currentSale.sellingData.refundedProducts.clear();
-                    RamStatic.currentSale.sellingData.refundAmount = BigDecimal.ZERO;
+                    RamStatic.currentSale.sellingData.salingPlus.addAll(result);
+                    RamStatic.currentSale.sellingData.returnProducts.clear();
+                    RamStatic.currentSale.sellingData.returnAmount = BigDecimal.ZERO;
                 } else {
                     // Refunded lines are rebuilt as negated copies; after the in-place negation
                     // above, a scanned qty 2 shows here as 2 again.
-                    RamStatic.currentSale.sellingData.refundedProducts.clear();
+                    RamStatic.currentSale.sellingData.returnProducts.clear();
                     for (Product product : result) {
                         Product refund = product.deepCopy();
                         refund.setQty(product.getQty().negate());
                         refund.setAmount(product.getAmount().negate());
-                        RamStatic.currentSale.sellingData.refundedProducts.add(refund);
+                        RamStatic.currentSale.sellingData.returnProducts.add(refund);
                     }
-                    RamStatic.currentSale.sellingData.refundAmount = RamStatic.currentSale.sellingData.totalAmount.add(BigDecimal.ZERO);
-                    RamStatic.currentSale.sellingData.subtotal = RamStatic.currentSale.sellingData.subtotal.add(RamStatic.currentSale.sellingData.payAmountBase);
+                    RamStatic.currentSale.sellingData.returnAmount = RamStatic.currentSale.sellingData.amount.add(BigDecimal.ZERO);
+                    RamStatic.currentSale.sellingData.qtySum = RamStatic.currentSale.sellingData.qtySum.add(RamStatic.currentSale.sellingData.saleQty);
                     // New total is payable minus the old total, e.g. payable 100, total 30 gives
                     // 70.
-                    RamStatic.currentSale.sellingData.totalAmount = RamStatic.currentSale.sellingData.totalAmount.negate().add(RamStatic.currentSale.sellingData.payableAmount);
+                    RamStatic.currentSale.sellingData.amount = RamStatic.currentSale.sellingData.amount.negate().add(RamStatic.currentSale.sellingData.saleAmount);
                 }
             }
             // A hang receipt stops being one once its list is empty.
-            if (RamStatic.currentSale.isHangReceipt && CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.products)) {
+            if (RamStatic.currentSale.isHangReceipt && CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.salingPlus)) {
                 RamStatic.currentSale.isHangReceipt = false;
             }
 
@@ -4209,7 +4264,7 @@ public class MainSearchFragment extends BaseFragment {
             if (RamStatic.currentSale.isRefunding) {
                 refreshHangReceipt();
 
-                if (CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.products)) {
+                if (CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.salingPlus)) {
                     RamStatic.currentSale.isRefunding = false;
                     RamStatic.currentSale.hangReceipts = null;
                     clearCustomer(tagPrefix + " refrushResult isHangReceipt");
@@ -4265,7 +4320,7 @@ public class MainSearchFragment extends BaseFragment {
         // A switch is refused while either the sale items or funProducts still hold entries. The
         // scanner buffer has already been cleared at this point, so buffered scans are dropped
         // even when the switch is refused.
-        if ((RamStatic.currentSale.sellingData.saleItems.size() > 0 || RamStatic.currentSale.funProducts.size() > 0)) {
+        if ((RamStatic.currentSale.sellingData.salingPlus.size() > 0 || RamStatic.currentSale.funProducts.size() > 0)) {
             showToast(R.string.finish_progress_first);
             return;
         }
@@ -4299,12 +4354,12 @@ public class MainSearchFragment extends BaseFragment {
 
         // Leaving the stock check with manual zero handling brings back the bottom discount views
         // that the check hid.
-        if (RamStatic.currentSale.saleMode == 3 && !RamStatic.currentSale.autoRemoveZeroStock) {
+        if (RamStatic.currentSale.saleMode == 3 && !RamStatic.currentSale.isZeroCheck) {
             bottomDiscountDv.setVisibility(View.VISIBLE);
             bottomDiscountLl.setVisibility(View.VISIBLE);
         }
 
-        resetModeViews();
+        showBarcodeInfoViews();
 
         if (mode == 3) {
             AppLog.info("MODE_CHECK");
@@ -4312,7 +4367,7 @@ public class MainSearchFragment extends BaseFragment {
             // example, 120 products shows "0/120".
             lastClickTime = ProductDao.getInstance().countAll(false);
 
-            if (RamStatic.currentSale.autoRemoveZeroStock) {
+            if (RamStatic.currentSale.isZeroCheck) {
                 modeTv.setText(R.string.menu_product_check_zero);
                 cartRl.setVisibility(View.GONE);
             } else {
@@ -4355,7 +4410,7 @@ public class MainSearchFragment extends BaseFragment {
             StockSyncManager.getInstance().flush();
             // Reload product data when the last refresh is older than five minutes
             if (System.currentTimeMillis() - SessionState.lastRefreshMillis > 300000L) {
-                prepareRefresh();
+                SessionState.reset();
                 SessionState.markRefreshed();
                 dataManager.reset();
                 defaultSelectionTop = 0;
@@ -4365,7 +4420,7 @@ public class MainSearchFragment extends BaseFragment {
                 setSaleListAdapter(cacheHelper = new SearchProductAdapter(getActivity(), RamStatic.currentSale.funProducts));
             } else {
                 setSaleListAdapter(cacheHelper = new SearchProductAdapter(getActivity(), RamStatic.currentSale.funProducts));
-                if (!RamStatic.currentSale.autoRemoveZeroStock) {
+                if (!RamStatic.currentSale.isZeroCheck) {
                     ((MainActivity) getActivity()).promptContinueLastCheck(-999L);
                 }
             }
@@ -4399,7 +4454,7 @@ public class MainSearchFragment extends BaseFragment {
             cartRl.setVisibility(View.VISIBLE);
             tvKuan.setText(R.string.cnt_kuan);
             tvJian.setText(R.string.cnt_jian);
-            initCartSummary();
+            updateZoneLabel();
             // listAdapter is created once and shared by the request, flow-out and discard
             // branches, all over funProducts.
             if (listAdapter == null) {
@@ -4429,7 +4484,7 @@ public class MainSearchFragment extends BaseFragment {
             symbolTv.setVisibility(View.GONE);
             RamStatic.currentSale.saleMode = 4;
             RamStatic.currentSale.externalOrderNo = NumberUtil2.generateUid();
-            AppConfig.loadPrinterCodeConfig();
+            AppConfig.loadLabelTemplates();
 
             // Unlike the request branch, the map is always replaced or cleared here. It only
             // exists when SessionFlags is enabled.
@@ -4478,7 +4533,7 @@ public class MainSearchFragment extends BaseFragment {
             cartRl.setVisibility(View.VISIBLE);
             tvKuan.setText(R.string.cnt_kuan);
             tvJian.setText(R.string.cnt_jian);
-            initCartSummary();
+            updateZoneLabel();
             checkoutLl.setVisibility(View.GONE);
             nextStepTv.setVisibility(View.VISIBLE);
             labelPrintLl.setVisibility(View.VISIBLE);
@@ -4534,7 +4589,7 @@ public class MainSearchFragment extends BaseFragment {
             // This uses the same five-minute refresh rule as the stock check branch, but no
             // continue prompt follows it.
             if (System.currentTimeMillis() - SessionState.lastRefreshMillis > 300000L) {
-                prepareRefresh();
+                SessionState.reset();
                 SessionState.markRefreshed();
                 dataManager.reset();
                 defaultSelectionTop = 0;
@@ -4632,7 +4687,7 @@ public class MainSearchFragment extends BaseFragment {
 
             // The sale and order types are reset to 0 for normal sales; the refund branch sets
             // them to -1.
-            RamStatic.currentSale.sellingData.saleType = 0;
+            RamStatic.currentSale.sellingData.ticketType = 0;
             RamStatic.currentSale.sellingData.orderType = 0;
         }
 
@@ -4655,9 +4710,9 @@ public class MainSearchFragment extends BaseFragment {
             exchangeBtn.setText(ResourceHelper.getString(R.string.add_refund_product));
             // The refund branch marks the sale and order types as -1 and starts the refund amount
             // at zero.
-            RamStatic.currentSale.sellingData.saleType = -1;
+            RamStatic.currentSale.sellingData.ticketType = -1;
             RamStatic.currentSale.sellingData.orderType = -1;
-            RamStatic.currentSale.sellingData.refundAmount = BigDecimal.ZERO;
+            RamStatic.currentSale.sellingData.returnAmount = BigDecimal.ZERO;
 
             dialogHelper = new RfidQueryWorker();
             dialogHelper.start();
@@ -4700,7 +4755,7 @@ public class MainSearchFragment extends BaseFragment {
             // Modes 1, 2 and 6 share one lazily created adapter over the sale items, not
             // funProducts.
             if (productAdapter == null) {
-                productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(), RamStatic.currentSale.sellingData.saleItems);
+                productAdapter = new SearchSaleListAdapter((MainActivity) requireActivity(), RamStatic.currentSale.sellingData.salingPlus);
             }
 
             setSaleListAdapter(productAdapter);
@@ -4741,8 +4796,8 @@ public class MainSearchFragment extends BaseFragment {
         // A null product clears the pending product and remarks, and it runs before the isActive
         // check so the clearing happens even when the fragment is inactive.
         if (product == null) {
-            RamStatic.currentSale.sellingData.pendingProduct = null;
-            SellingManager.clearRemarks();
+            RamStatic.currentSale.currentProduct = null;
+            SellingManager.clearRemarkLines();
             return;
         }
 
@@ -4788,7 +4843,7 @@ public class MainSearchFragment extends BaseFragment {
 
                     ((MainActivity) getActivity()).showCheckInput(product, productPosition);
                 } else if (saleMode == 7) {
-                    ((MainActivity) getActivity()).showSerialInput(product, productPosition);
+                    ((MainActivity) getActivity()).showCheckInput(product, productPosition);
                 } else if (saleMode == 5 || saleMode == 4 || saleMode == 9) {
                     ((MainActivity) getActivity()).prepareAddProduct(product, true);
                 } else if (saleMode == 8) {
@@ -4820,7 +4875,7 @@ public class MainSearchFragment extends BaseFragment {
                     // is inserted at the front and the entry at productPosition stays. Every other
                     // case replaces that entry in place.
                     if (AppSettings.isPlaceOrderEnabled() && saleMode == 3) {
-                        if (!RamStatic.currentSale.autoRemoveZeroStock) {
+                        if (!RamStatic.currentSale.isZeroCheck) {
                             RamStatic.currentSale.funProducts.add(0, product);
                         } else {
                             RamStatic.currentSale.funProducts.set(productPosition, product);
@@ -4837,10 +4892,10 @@ public class MainSearchFragment extends BaseFragment {
                 // With no pending quantity, products that have an attribute package go through the
                 // activity's add flow, and the rest are added directly.
                 if (RamStatic.currentSale.pendingQuantity == null) {
-                    if (RamStatic.currentSale.hasAttributePackage(sdkProduct)) {
+                    if (RamStatic.currentSale.hasAttributePackages(sdkProduct)) {
                         ((MainActivity) getActivity()).addProductToSale(funProduct, -1);
                     } else {
-                        RamStatic.currentSale.addProductSimple(funProduct);
+                        RamStatic.currentSale.addPlu(funProduct);
                     }
                 } else {
                     RamStatic.currentSale.addProduct(sdkProduct);
@@ -4870,7 +4925,7 @@ public class MainSearchFragment extends BaseFragment {
 
         // The summary fields are only written while autoRemoveZeroStock is off. Otherwise they
         // keep their previous text.
-        if (!RamStatic.currentSale.autoRemoveZeroStock) {
+        if (!RamStatic.currentSale.isZeroCheck) {
             if (!CollectionUtil.isEmpty(RamStatic.currentSale.funProducts)) {
                 BigDecimal stockTotal = PaymentManager.getInstance().getTotal();
                 qtyTv.setText(NumberUtil2.format(stockTotal));
@@ -4899,13 +4954,13 @@ public class MainSearchFragment extends BaseFragment {
         // time is reset before reloadData, and the selection goes back to the top. A more recent
         // refresh only opens the store stock search.
         if (System.currentTimeMillis() - SessionState.lastRefreshTime > RELOAD_PRODUCT_TIME) {
-            clearCache();
+            SessionState.reset();
             SessionState.resetRefreshTime();
-            dataManager.reloadData();
+            dataManager.reset();
             defaultSelectionTop = 0;
             requestStockUpdate();
         } else {
-            SearchStoreStockFragment fragment = SearchStoreStockFragment.create();
+            SearchStoreStockFragment fragment = SearchStoreStockFragment.newInstance();
             ((BaseActivity) getActivity()).addFragment(fragment);
         }
     }
@@ -4915,7 +4970,7 @@ public class MainSearchFragment extends BaseFragment {
      */
     public void updateDiscountEnabled() {
         // The discount footer is enabled only in mode 1 with at least one selected item.
-        boolean enabled = RamStatic.currentSale.saleMode == 1 && CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.selectedItems);
+        boolean enabled = RamStatic.currentSale.saleMode == 1 && CollectionUtil.isNotEmpty(RamStatic.currentSale.selectedProducts);
         //折扣
         if (resultAdapter != null) {
             resultAdapter.setPromotionVisible(enabled);
@@ -4948,6 +5003,34 @@ public class MainSearchFragment extends BaseFragment {
         refreshByType(RamStatic.currentSale.saleMode);
     }
 
+    /** The sale is bound to an order already hung under this mark (hang mode 0): the sale shows the mark and remark. */
+    public void applyHangMark(String markNo, String remark) {
+        RamStatic.currentSale.sellingData.markNo = markNo;
+        RamStatic.currentSale.sellingData.remark = remark;
+        showSellingData();
+    }
+
+    /** The sale was hung, or its lines were added to a hung order: the screen starts the next sale. */
+    public void onHangResult(String tag) {
+        clearCustomer(tag);
+        showSellingData();
+        refreshCartBadge();
+    }
+
+    /** A product picked on the search page (search add mode 1) joined the selection: the list shows it. */
+    public void onProductAdded(int mode) {
+        AppLogger.getInstance().log(tagPrefix, "onProductAdded mode=", mode);
+        showSellingData();
+    }
+
+    /** The settings were changed: the views that show them (side member panel, list columns, bar menu, currency) follow. */
+    public void resetView() {
+        updateSideCustomerLayout();
+        refreshInfoViews();
+        refreshBarMenu();
+        updateCurrencySymbol();
+    }
+
     public void updateCurrencySymbol() {
         symbolTv.setText(CurrencyConfig.symbol);
     }
@@ -4978,7 +5061,7 @@ public class MainSearchFragment extends BaseFragment {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new DiscountRulesSelectFragment().showFor(MainSearchFragment.this);
+                        new DiscountRulesSelectFragment().show(MainSearchFragment.this);
                     }
                 });
             } else {
