@@ -221,7 +221,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutGuard;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutHelper;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutPayState;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.checkout.PrivilegeCardUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PrivilegeCardHelper;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.WaitOnlinePayScannerActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.payment.PayActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
@@ -842,8 +842,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
                 if (CollectionUtil.isNotEmpty(couponInfos)) {
                     // Cards are applied automatically only when exactly one exists and it is
                     // auto-applicable. Two or more are left for the cashier.
-                    if (couponInfos.size() == 1 && PrivilegeCardUtil.isAutoApplicable(couponInfos.get(0))) {
-                        PrivilegeCardUtil.applyCards(couponInfos);
+                    if (couponInfos.size() == 1 && PrivilegeCardHelper.isUsable(couponInfos.get(0))) {
+                        PrivilegeCardHelper.selectCards(couponInfos);
                     }
                 }
             }
