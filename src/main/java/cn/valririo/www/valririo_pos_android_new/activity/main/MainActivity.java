@@ -41,6 +41,7 @@ import app.config2.OrderExtUtil;
 import app.config2.PayUtils;
 import app.config2.VipUserService;
 import app.db.CategoryConfig;
+import app.db.AppointmentTable;
 import app.db.CategoryDao;
 import app.db.CurrentPriceDao;
 import app.db.CheckHistoryDao;
@@ -220,7 +221,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutGuard;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutHelper;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutPayState;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.checkout.PrivilegeCardUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PrivilegeCardHelper;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.WaitOnlinePayScannerActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.payment.PayActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
@@ -360,7 +361,6 @@ import common.Navigator;
 import config.DeviceManager;
 import core.PrintDispatcher;
 import customer.CustomerPasswordHelper;
-import db.AppointmentTable;
 import db.PriceAdjustDao;
 import db.SellStore;
 import db.SubsidyConfig;
@@ -842,8 +842,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 if (CollectionUtil.isNotEmpty(couponInfos)) {
                     // Cards are applied automatically only when exactly one exists and it is
                     // auto-applicable. Two or more are left for the cashier.
-                    if (couponInfos.size() == 1 && PrivilegeCardUtil.isAutoApplicable(couponInfos.get(0))) {
-                        PrivilegeCardUtil.applyCards(couponInfos);
+                    if (couponInfos.size() == 1 && PrivilegeCardHelper.isUsable(couponInfos.get(0))) {
+                        PrivilegeCardHelper.selectCards(couponInfos);
                     }
                 }
             }
