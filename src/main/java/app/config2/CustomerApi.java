@@ -109,6 +109,20 @@ public class CustomerApi {
         ManagerApp.getRequestQueue().add(request);
     }
 
+    /** How many of the member's subsidies still hold an amount (0 with none loaded). */
+    public static int getCouponCount(CustomerAttachedInfo.SubsidyAmountStatitis statistics) {
+        if (statistics == null || statistics.subsidyAmountStatitis == null) {
+            return 0;
+        }
+        int count = 0;
+        for (CustomerAttachedInfo.SubsidyAmountStatitis.SubsidyAmountStatistics subsidy : statistics.subsidyAmountStatitis) {
+            if (subsidy.remainsSubsidyAmount != null && subsidy.remainsSubsidyAmount.signum() > 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** The subsidies the member of the sale still has, as {@link #loadSubsidyStatistics}. */
     public static void calculateSubsidy(SdkCustomer customer, SubsidyCallback callback) {
         loadSubsidyStatistics(customer.getUid(), callback);
@@ -181,6 +195,17 @@ public class CustomerApi {
         Map<String, Object> params = new HashMap<>();
         params.put("customerUid", customerUid);
         call("pos/v1/customer/queryCustomerAttachedInfo", params, CustomerAttachedInfo.class, tag, callback);
+    }
+
+    /**
+     * Everything the member holds besides the member record (pass products, cards, coupons, tags),
+     * as CustomerAttachedInfo, on the bus under tagPrefix + "customerAttachedInfo"; the cloud
+     * answers it all, so withAssets (the search screen asks for all) changes nothing it sends.
+     */
+    public static void loadCustomerInfo(String tagPrefix, long customerUid, boolean withAssets) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("customerUid", customerUid);
+        post("pos/v1/customer/queryCustomerAttachedInfo", params, CustomerAttachedInfo.class, tagPrefix + "customerAttachedInfo");
     }
 
     /** The member's privilege cards (CustomerAttachedInfo.getPrivilegeCards) to the callback. */
