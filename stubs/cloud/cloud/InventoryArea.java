@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * Inventory area of the cloud stand-in (B8): the demo store's cloud stock per product and its sell
@@ -77,6 +78,7 @@ public class InventoryArea implements CloudArea {
             server.area(AuthArea.class).accountOf(call);
             return suppliers;
         });
+        server.on("pos/v1/product/queryStockPage", this::stockPage);
     }
 
     private static JsonArray items(JsonObject holder, String key) throws CloudServer.Refusal {
@@ -90,6 +92,28 @@ public class InventoryArea implements CloudArea {
     private static BigDecimal number(JsonObject item, String key) {
         JsonElement value = item.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsBigDecimal();
+    }
+
+    /**
+     * pos/v1/product/queryStockPage {lastId, pageSize}: the store's cloud stock read back a page at
+     * a time, the rows after lastId in order, at most pageSize of them; a row's id is its product uid.
+     */
+    private synchronized Object stockPage(CloudServer.Call call) throws CloudServer.Refusal {
+        server.area(AuthArea.class).accountOf(call);
+        long lastId = call.body.get("lastId").getAsLong();
+        int pageSize = call.body.get("pageSize").getAsInt();
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Long uid : new TreeSet<>(stocks.keySet()).tailSet(lastId, false)) {
+            if (rows.size() == pageSize) {
+                break;
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", uid);
+            row.put("productUid", uid);
+            row.put("stock", stocks.get(uid));
+            rows.add(row);
+        }
+        return rows;
     }
 
     private synchronized Object flowIn(CloudServer.Call call) throws CloudServer.Refusal {

@@ -1,6 +1,14 @@
 package app.config2;
 
+import app.http.ApiConfig;
+import app.http.ApiRequest;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.ProductStock;
+
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -34,6 +42,18 @@ public class SessionState {
             }
         }
         return false;
+    }
+
+    /**
+     * Asks the cloud for the next page of the store's stock: the 1000 rows after lastId, as
+     * ProductStock[] on the bus under tagPrefix + "update-stock" (a full page means more follow).
+     */
+    public static void requestStock(String tagPrefix, int lastId) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("lastId", lastId);
+        body.put("pageSize", 1000);
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl("pos/v1/product/queryStockPage"),
+                body, ProductStock[].class, tagPrefix + "update-stock"));
     }
 
     /** Forgets the pending requests. */
