@@ -2,66 +2,61 @@ package cn.valririo.www.valririo_pos_android_new.activity.checkout;
 
 import androidx.fragment.app.Fragment;
 
-import app.config.RamStatic;
+import app.discount.SellingManager;
 import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.otto.LoadingEvent;
+import cn.valririo.www.otto.ClientDisplayEvent;
+import service.ClientDisplayNotifier;
 
 /**
- * The pay screen's wait for an online (or face) payment: the screen registers under the tag its
- * waits are shown with; when the payment ends, comes back from its page or its receipt data is
- * uploaded, a loading event under that tag ends the wait (status 1 done, 2 failed), and a wait
- * the sale no longer needs is ended when the screen checks it.
+ * The customer display while the pay screen waits on a payment: the screen registers with the
+ * pole display label its amounts show on (s2 total, s3 paid, s4 change) and moves it as it
+ * updates them; a payment that ends (face pay, the receipt's upload) is told to the display as an
+ * event of its kind with that label and whether it went through; coming back from the online pay
+ * page puts the sale back on the display.
  */
 public class OnlinePayWaiter {
 
     private static Fragment waitingView;
-    private static String waitingTag;
+    private static String waitingLight;
 
     private OnlinePayWaiter() {
     }
 
-    public static void register(Fragment payView, String tag) {
+    public static void register(Fragment payView, String light) {
         waitingView = payView;
-        waitingTag = tag;
+        waitingLight = light;
     }
 
-    private static void post(String tag, int status, int type) {
-        LoadingEvent event = new LoadingEvent();
-        event.setTag(tag);
-        event.setStatus(status);
-        event.setCallBackCode(status);
-        event.setType(type);
+    /** The pay screen showed its amounts under this label. */
+    public static void check(Fragment payView, String light) {
+        if (waitingView == payView) {
+            waitingLight = light;
+        }
+    }
+
+    private static void post(int type, String light, String result) {
+        ClientDisplayEvent event = new ClientDisplayEvent(type);
+        event.setReverse1(light);
+        event.setReverse2(result);
         BusProvider.getInstance().post(event);
+        ClientDisplayNotifier.post(event);
     }
 
-    /** The registered wait under this tag ends when the sale is no longer paying. */
-    public static void check(Fragment payView, String tag) {
-        if (waitingView != payView || waitingTag == null || !waitingTag.equals(tag)) {
-            return;
-        }
-        if (RamStatic.currentSale == null || !RamStatic.currentSale.isPaying) {
-            post(waitingTag, 1, 0);
-            waitingView = null;
-        }
-    }
-
-    /** The payment of the given kind ended, paid or not. */
+    /** A payment of this kind ended, paid or not. */
     public static void notifyWaiter(Fragment payView, int type, boolean success) {
-        if (waitingView == payView && waitingTag != null) {
-            post(waitingTag, success ? 1 : 2, type);
-        }
+        post(type, waitingView == payView ? waitingLight : null, success ? "1" : "0");
     }
 
-    /** The screen came back from the online pay page: its wait is over. */
+    /** Back from the online pay page: the display shows the sale again. */
     public static void onPayReturned(Fragment payView) {
-        if (waitingView == payView && waitingTag != null) {
-            post(waitingTag, 1, 0);
+        if (waitingView == payView) {
+            SellingManager.notifyClientDisplay();
         }
     }
 
-    /** The receipt's extra data was uploaded: the wait under the tag ends with that kind. */
-    public static void handleUploadResult(Fragment payView, String tag, int type) {
-        register(payView, tag);
-        post(tag, 1, type);
+    /** The receipt's extra data was uploaded: told to the display as an event of this kind. */
+    public static void handleUploadResult(Fragment payView, String light, int type) {
+        register(payView, light);
+        post(type, light, "1");
     }
 }
