@@ -23,6 +23,7 @@ import app.http.ApiConfig;
 import app.notify.poll.DrivePayConfigPoller;
 import app.notify.poll.TakeoutPrepNoticeManager;
 import app.kitchen.AppSettings;
+import app.kitchen.Prefs;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.UpdateStorePasswordActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -192,6 +193,10 @@ public class ManagerApp extends Application {
         AppConfig.themeColorIndex = AppSettings.getThemeColor();
         AppConfig.mainBarStyle = AppSettings.getMainBarStyle();
         AppConfig.secondDspShowWeightInfo = AppSettings.isSecondDspShowWeightInfo();
+        AppConfig.numberEnabled = Prefs.getOr("checkoutNumberEnabled", "0").equals("1");
+        AppConfig.numberHidden = Prefs.getOr("checkoutNumberHidden", "0").equals("1");
+        AppConfig.discountDisabled = Prefs.getOr("checkoutDiscountDisabled", "0").equals("1");
+        AppConfig.pointPayDisabled = Prefs.getOr("checkoutPointPayDisabled", "0").equals("1");
         AppConfig.loadFaceState();
     }
 

@@ -19,14 +19,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.FragmentNavigator;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
  * Pays an amount with cards (a card pay method), in a popup laid over the pay screen: each card
  * line is a card number and the amount it pays; the lines already taken show again; the cashier
- * adds lines (the amount starts with what is still due) and OK hands all lines back. A tap on a
- * line takes it off.
+ * adds lines (the amount starts with what is still due) and OK hands all lines back (the card
+ * payment records their card numbers). A tap on a line takes it off. While it is up it stands on
+ * the pay screen's page stack.
  */
 public class CardPayFragment extends BaseFragment {
 
@@ -112,6 +114,18 @@ public class CardPayFragment extends BaseFragment {
         amountEt.setText(NumberUtil2.format(due()));
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentNavigator.getStack().push(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        FragmentNavigator.getStack().remove(this);
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -149,6 +163,7 @@ public class CardPayFragment extends BaseFragment {
                 for (CardPayItem item : items) {
                     confirmed.add(item.copy());
                 }
+                FragmentNavigator.setCardItems(confirmed);
                 listener.onCardPay(confirmed);
             }
         });

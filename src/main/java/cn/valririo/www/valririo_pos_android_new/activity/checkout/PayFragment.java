@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import config.Caller;
 import app.discount.CashierDelegate;
-import discount.DiscountCalculator;
+import app.discount.DiscountCalculator;
 import discount.DiscountCallback;
 import app.payment.PayItem;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutHelper;
