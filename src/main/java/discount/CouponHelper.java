@@ -7,6 +7,8 @@ import java.util.List;
 import app.config.RamStatic;
 import app.db.CouponManager;
 import app.db.UsedCouponDao;
+import coupon.CouponDataHolder;
+import coupon.ThirdPartyCouponHolder;
 import cn.valririo.www.mo.TicketUsedCoupon;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
@@ -42,13 +44,9 @@ public class CouponHelper {
         }
     }
 
-    /** How many coupons the current sale uses. */
+    /** How many coupons the checkout uses besides the customer's own: those taken by code and the third-party ones. */
     public static int countUsedCoupons() {
-        if (RamStatic.currentSale == null) {
-            return 0;
-        }
-        List<CustomerPromotionCoupon> used = RamStatic.currentSale.sellingData.promotionCoupons;
-        return used == null ? 0 : used.size();
+        return CouponDataHolder.coupons.size() + ThirdPartyCouponHolder.preparedCoupons.size();
     }
 
     private static List<SdkPromotionCoupon> findByCodes(List<String> codes) {
@@ -64,9 +62,21 @@ public class CouponHelper {
         return found;
     }
 
-    /** Looks the codes up among the store's coupons; the callback gets the first code found, or null. */
+    /**
+     * Looks the codes up among the store's coupons; those found join the checkout's coupons taken
+     * by code (CouponDataHolder, once each) and the callback gets the first code found, or null.
+     */
     public static void loadByCode(List<String> codes, CodeCallback callback) {
         List<SdkPromotionCoupon> found = findByCodes(codes);
+        for (SdkPromotionCoupon coupon : found) {
+            boolean taken = false;
+            for (CustomerPromotionCoupon held : CouponDataHolder.coupons) {
+                taken |= coupon.getCustomCode() != null && coupon.getCustomCode().equals(held.getCustomCode());
+            }
+            if (!taken) {
+                CouponDataHolder.coupons.add(new CustomerPromotionCoupon.Builder(coupon.getCustomCode(), coupon).create());
+            }
+        }
         callback.onCode(found.isEmpty() ? null : found.get(0).getCustomCode());
     }
 

@@ -2,11 +2,12 @@ package cn.valririo.www.valririo_pos_android_new.activity.checkout;
 
 import app.config.RamStatic;
 import app.discount.SellingData;
+import coupon.CouponDataHolder;
 import coupon.ThirdPartyCouponHolder;
 
 /**
  * What a checkout leaves on the current sale: the pay methods and payments picked, the prepared
- * (third-party) coupons and the third-party pay result. A changed customer or a finished checkout
+ * (third-party) coupons, the coupons taken by code and the third-party pay result. A changed customer or a finished checkout
  * clears it, so the next checkout starts from the sale alone.
  */
 public class CheckoutCache {
@@ -17,6 +18,7 @@ public class CheckoutCache {
     /** Forgets the picked pay methods, prepared coupons and third-party results of the current sale. */
     public static void clear() {
         ThirdPartyCouponHolder.preparedCoupons.clear();
+        CouponDataHolder.coupons.clear();
         ThirdPartyCouponHolder.couponDiscounts.clear();
         if (RamStatic.currentSale == null) {
             return;
