@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback {
      * Set by a lone SHIFT key-down and consumed by the next slash, minus, semicolon or backslash.
      */
     private boolean shiftPending;
-    private CheckoutHelper checkoutHelper;
+    private final CheckoutHelper checkoutHelper = new CheckoutHelper();
 
 
     private String seatCode;
