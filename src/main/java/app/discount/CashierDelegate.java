@@ -661,6 +661,7 @@ public class CashierDelegate {
         ticket.setRemark(remark);
         ticket.setExternalOrderNo(externalOrderNo);
         ticket.setShoppingCardCostList(shoppingCardCosts);
+        ticket.setSdkRestaurantTables(tables);
         if (reservationDatetime != null) {
             ticket.setReservationTime(reservationDatetime);
         }
