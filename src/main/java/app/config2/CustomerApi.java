@@ -17,6 +17,7 @@ import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.mo.PrepaidCard;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -234,6 +235,16 @@ public class CustomerApi {
         Map<String, Object> params = new HashMap<>();
         params.put("customCode", coupon.getCustomCode());
         params.put("promotionCouponUid", coupon.getPromotionCouponUid());
+        post("pos/v1/customer/useCoupon", params, null, tag);
+    }
+
+    /** Uses the member's coupon (once), with the money it took off the sale; the reply comes on the bus under the tag. */
+    public static void useCouponWithDiscount(CustomerPromotionCoupon coupon, BigDecimal discountMoney, long customerUid, String tag) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("customCode", coupon.getCustomCode());
+        params.put("promotionCouponUid", coupon.getPromotionCouponUid());
+        params.put("discountMoney", discountMoney);
+        params.put("customerUid", customerUid);
         post("pos/v1/customer/useCoupon", params, null, tag);
     }
 }

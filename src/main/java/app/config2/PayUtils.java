@@ -10,8 +10,11 @@ import java.util.Map;
 
 import app.config.RamStatic;
 import app.http.ApiConfig;
+import app.http.ApiCallback;
 import app.http.ApiRequest;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.mo.AliPayProductItem;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCustomer;
@@ -161,5 +164,36 @@ public final class PayUtils {
         params.put("type", type);
         params.put("guiderUids", guiderUids);
         send("pos/v1/customer/recharge", params, SdkCustomer.class, tag, ApiRequest.paymentRetryPolicy());
+    }
+
+    /**
+     * Asks the pay state of the order; the answer comes on the bus under the tag as the PayRequest
+     * the receipt is saved with (the pay method's name and the pay channel's order number).
+     */
+    public static void payDirect(String localOrderNo, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("orderNo", localOrderNo);
+        ApiRequest<SdkOnlinePayResult> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/onlinePay/queryPayStatus"), body,
+                SdkOnlinePayResult.class, tag, new ApiCallback() {
+            @Override
+            public void success(ApiRespondData respondData) {
+                SdkOnlinePayResult result = (SdkOnlinePayResult) respondData.getResult();
+                if (result != null) {
+                    PayRequest paid = new PayRequest();
+                    SdkCustomerPayMethod method = method(result.getPaymentCode());
+                    paid.payMethodName = method == null ? null : method.getName();
+                    paid.orderNo = result.getExternalOrderNo();
+                    respondData.setResult(paid);
+                }
+                BusProvider.getInstance().post(respondData);
+            }
+
+            @Override
+            public void error(ApiRespondData respondData) {
+                BusProvider.getInstance().post(respondData);
+            }
+        });
+        request.setRetryPolicy(ApiRequest.initialWaitPolicy());
+        ManagerApp.getRequestQueue().add(request);
     }
 }

@@ -165,6 +165,10 @@ public class Ticket {
         return surchargeAmount;
     }
 
+    public void setSurchargeAmount(BigDecimal surchargeAmount) {
+        this.surchargeAmount = surchargeAmount;
+    }
+
     public BigDecimal getTakeMoney() {
         return takeMoney;
     }

@@ -11,6 +11,10 @@ public class SdkOnlinePayResult implements Serializable {
     private String thirdPartUserId;
     private int payStatus;
 
+    public Integer getPaymentCode() {
+        return paymentCode;
+    }
+
     public void setPaymentCode(Integer paymentCode) {
         this.paymentCode = paymentCode;
     }

@@ -10,6 +10,10 @@ public class SdkQrCodeData implements Serializable {
         return paymethod;
     }
 
+    public void setPaymethod(String paymethod) {
+        this.paymethod = paymethod;
+    }
+
     public String getQrCodeData() {
         return qrCodeData;
     }

@@ -95,6 +95,25 @@ public class DiscountResult implements Serializable {
         return fee;
     }
 
+    /** The money the sale's coupons took off: the coupon composites on its basket items. */
+    public BigDecimal getUsedCouponDiscountMoney() {
+        BigDecimal money = BigDecimal.ZERO;
+        if (discountBasketItems == null) {
+            return money;
+        }
+        for (BasketItem item : discountBasketItems) {
+            if (item.getDiscountComposites() == null) {
+                continue;
+            }
+            for (DiscountComposite composite : item.getDiscountComposites()) {
+                if (composite.getPromotionCouponUid() != null && composite.getDiscountMoney() != null) {
+                    money = money.add(composite.getDiscountMoney());
+                }
+            }
+        }
+        return money;
+    }
+
     public BigDecimal getTaxFee() {
         return taxFee;
     }

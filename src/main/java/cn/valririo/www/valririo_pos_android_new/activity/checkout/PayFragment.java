@@ -3149,7 +3149,7 @@ public class PayFragment extends BaseFragment {
         SellingData data = checkoutData;
         return data != null && CollectionUtil.isNotEmpty(checkoutData.tableInfo)
                 && checkoutData.tableInfo.get(0) != null
-                && checkoutData.tableInfo.get(0).getTableStatus() != null;
+                && checkoutData.tableInfo.get(0).getTableStatus() != 0;
     }
 
     private boolean showCustomerCheckDialog() {
@@ -3739,11 +3739,32 @@ public class PayFragment extends BaseFragment {
                 // query.
                 couponCodes.add(JsonUtil.getGson()
                         .fromJson(cost.getPromotionCouponStr(), SdkPromotionCoupon.class)
-                        .getPromotionCouponCode());
+                        .getCustomCode());
             }
             showLoading();
             CouponHelper.queryCoupons(couponCodes, result -> onCouponsLoaded(couponCosts, needRefresh, result));
         } else if (needRefresh) {
+            refreshPaymentState();
+        }
+    }
+
+    /**
+     * The parked order's coupons, found again among the store's coupons, become the sale's
+     * coupons (each under its code); the amounts then refresh, as they do without coupons when
+     * the restore changed them.
+     */
+    private void onCouponsLoaded(List couponCosts, boolean needRefresh, List<SdkPromotionCoupon> found) {
+        hideLoading();
+        if (CollectionUtil.isNotEmpty(found)) {
+            List<CustomerPromotionCoupon> restored = new ArrayList<>();
+            for (SdkPromotionCoupon coupon : found) {
+                restored.add(new CustomerPromotionCoupon.Builder(coupon.getCustomCode(), coupon).create());
+            }
+            checkoutData.promotionCoupons = restored;
+            coupons = new ArrayList<>(restored);
+            needRefresh = true;
+        }
+        if (needRefresh) {
             refreshPaymentState();
         }
     }
@@ -3808,7 +3829,7 @@ public class PayFragment extends BaseFragment {
      * Saves the ticket after an active scan. ticketSaved is set and controls are locked before the
      * amounts are written.
      */
-    private void onActiveScanFinished(PayResult result) {
+    private void onActiveScanFinished(PayRequest result) {
         AppLogger.getLogger().log(TAG, " \u4e3b\u626b\u5b8c\u6210\u4fdd\u5b58\u5355\u636e\uff01\uff01");
         ticketSaved = true;
         lockControls();
@@ -4442,7 +4463,7 @@ public class PayFragment extends BaseFragment {
 
                     if (isExchangeSplit) {
                         isExchangeSplit = false;
-                        splitExchangeOrder(cashierDelegate);
+                        saveSecondTicket(cashierDelegate);
                     }
                     HangReceiptManager.clear();
                     // If the fragment is not active, the event is stored with callback code 1
@@ -4502,7 +4523,7 @@ public class PayFragment extends BaseFragment {
                     // per flag.
                     if (isExchangeSplit) {
                         isExchangeSplit = false;
-                        splitExchangeOrder(cashierDelegate);
+                        saveSecondTicket(cashierDelegate);
                     }
                     HangReceiptManager.clear();
                     if (isActive) {
@@ -5675,7 +5696,7 @@ public class PayFragment extends BaseFragment {
     void onLoadingEvent2(LoadingEvent loadingEvent) {
         CashierDelegate delegate = this.cashierDelegate;
         if (delegate != null) {
-            delegate.prepare();
+            delegate.calculate();
             // The delegate is bound again only once after it was locked; the flag is cleared
             // first.
             if (cashierLocked) {
@@ -5934,17 +5955,17 @@ public class PayFragment extends BaseFragment {
             // plain text.
             if (RamStatic.currentSale.isPlaceOrder) {
                 if (RamStatic.roundingType == RoundingType.WIPE_ZERO_FEN) {
-                    txt = getString(R.string.wipe_zero_fen) + " " + RoundingHelper.instance.format(roundingPrice);
+                    txt = getString(R.string.wipe_zero_fen) + " " + RoundingHelper.INSTANCE.format(roundingPrice);
                 } else if (RamStatic.roundingType == RoundingType.WIPE_ZERO_JIAO) {
-                    txt = getString(R.string.wipe_zero_jiao) + " " + RoundingHelper.instance.format(roundingPrice);
+                    txt = getString(R.string.wipe_zero_jiao) + " " + RoundingHelper.INSTANCE.format(roundingPrice);
                 } else if (RamStatic.roundingType == RoundingType.WIPE_ZERO_YUAN) {
-                    txt = getString(R.string.wipe_zero_yuan) + " " + RoundingHelper.instance.format(roundingPrice);
+                    txt = getString(R.string.wipe_zero_yuan) + " " + RoundingHelper.INSTANCE.format(roundingPrice);
                 }
             } else {
-                RoundingHelper mgr = RoundingHelper.instance;
+                RoundingHelper mgr = RoundingHelper.INSTANCE;
                 // Outside order placement, the automatic rounding label shows only when no special
                 // rule is active.
-                if (mgr.canAutoWipe(discountResult.getDiscountContext()) && !hasSpecialRule) {
+                if (mgr.isAutoWipe(discountResult.getDiscountContext()) && !hasSpecialRule) {
                     txt = "自动 " + mgr.format(roundingPrice);
                 }
             }
@@ -6053,7 +6074,7 @@ public class PayFragment extends BaseFragment {
             // scanned-code handling below is skipped.
             if (resultCode == Activity.RESULT_FIRST_USER) {
                 showToast(R.string.presentation_pay_success);
-                onSaveTicketSuccess(payHandler);
+                onActiveScanFinished(payHandler);
                 return;
             }
 
@@ -6231,7 +6252,7 @@ public class PayFragment extends BaseFragment {
             // online pay request.
             if (resultCode == Activity.RESULT_FIRST_USER) {
                 showToast(R.string.presentation_pay_success);
-                onSaveTicketSuccess(payHandler);
+                onActiveScanFinished(payHandler);
                 waitForPayStatus();
             } else {
                 cancelOnlinePayRequest("waitOnlinePayStatus");
