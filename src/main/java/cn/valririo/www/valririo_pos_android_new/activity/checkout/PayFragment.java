@@ -1936,6 +1936,26 @@ public class PayFragment extends BaseFragment {
         return total;
     }
 
+    /**
+     * The store's coupon of this code joins the sale's coupons (once), so that the sale event that
+     * follows applies it. A code no stored coupon has changes nothing.
+     */
+    private void applyPayCode(String code) {
+        List<SdkPromotionCoupon> found = CouponManager.getInstance().query("customCode=?", new String[]{code});
+        if (found.isEmpty()) {
+            return;
+        }
+        if (checkoutData.promotionCoupons == null) {
+            checkoutData.promotionCoupons = new ArrayList<>();
+        }
+        for (CustomerPromotionCoupon coupon : checkoutData.promotionCoupons) {
+            if (code.equals(coupon.getCustomCode())) {
+                return;
+            }
+        }
+        checkoutData.promotionCoupons.add(new CustomerPromotionCoupon.Builder(code, found.get(0)).create());
+    }
+
     private Unit onCouponCodeSelected(String code) {
         if (!TextUtils.isEmpty(code)) {
             applyPayCode(code);
