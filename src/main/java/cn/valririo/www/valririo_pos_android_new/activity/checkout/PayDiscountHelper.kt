@@ -59,6 +59,7 @@ fun PayFragment.afterAmountInput(
         }
     }
     val afterAmount = afterAmountStr.toDecimal()
+    val (canDiscountAmount, cannotDiscountAmount) = calculateAmountAboutDiscount(checkoutData)
     // With nothing discountable the division is skipped and discountRate keeps its previous value.
     if (canDiscountAmount.compareTo(BigDecimal.ZERO) != 0) {
         // The rate applies only to the discountable part. For example, with canDiscountAmount 80,
@@ -90,7 +91,7 @@ fun PayFragment.afterAmountInput(
     // Any change to the total drops prepaid card deductions and tells the cashier, so they must be
     // chosen again against the new amount.
     if (prepaidCardCosts != null && !prepaidCardCosts.isEmpty()) {
-        prepaidCardAmount = BigDecimal.ZERO
+        prepaidAmount = BigDecimal.ZERO
         prepaidCardCosts.clear()
         payMethodAdapter.setPrepaidCardChecked(false)
         payMethodAdapter.notifyDataSetChanged()
@@ -98,7 +99,7 @@ fun PayFragment.afterAmountInput(
         prepaidCardUsed = false
         ManagerApp.getInstance().showToast(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.clear_prepaid_card_hint))
     }
-    updateAmounts()
+    refreshPaymentState()
     return true
 }
 
@@ -141,7 +142,7 @@ fun PayFragment.afterDiscountInput(
     checkoutData.payPoint = BigDecimal.ZERO
     AppLog.i("sellingData.payPoint = " + checkoutData.payPoint)
     if (prepaidCardCosts != null && !prepaidCardCosts.isEmpty()) {
-        prepaidCardAmount = BigDecimal.ZERO
+        prepaidAmount = BigDecimal.ZERO
         prepaidCardCosts.clear()
         payMethodAdapter.setPrepaidCardChecked(false)
         payMethodAdapter.notifyDataSetChanged()
@@ -151,7 +152,7 @@ fun PayFragment.afterDiscountInput(
             .showToast(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.clear_prepaid_card_hint))
     }
     onDiscountRateChanged()
-    updateAmounts()
+    refreshPaymentState()
     return true
 }
 
@@ -234,7 +235,7 @@ fun PayFragment.afterDiscountSet(updateType: Int) {
     }
     // This must run after the rows above are made visible, because a free order hides them again.
     setFreeDiscountResult()
-    discountType = savedDiscountType
+    discountType = lastDiscountType
     currentUpdateType = updateType
 }
 
@@ -251,7 +252,7 @@ fun PayFragment.afterFreeDiscount(updateType: Int) {
     checkoutData.discount = NumberUtil2.ONE_HUNDRED
     checkoutData.customAmount = null
     currentUpdateType = updateType
-    updateAmounts()
+    refreshPaymentState()
 }
 
 /**
@@ -341,14 +342,14 @@ fun PayFragment.checkCashierDiscountAndPriceAuth(
     afterAuth: (Int, String?, String?, Boolean) -> Boolean,
 ): Boolean {
     //1.检查折扣率
-    if (cashierLowestDiscount != null && discountStr != null) {
+    if (lowestDiscount != null && discountStr != null) {
         // Authorization is required when the entered rate is below the cashier's lowest discount.
         // The discount check is skipped when either value is null.
-        if (BigDecimal(cashierLowestDiscount).compareTo(BigDecimal(discountStr)) > 0) {
+        if (BigDecimal(lowestDiscount).compareTo(BigDecimal(discountStr)) > 0) {
             showToast(
                 getString(
                     cn.valririo.www.valririo_pos_android_new.sorting.R.string.lowest_discount_warning,
-                    cashierLowestDiscount.toString(), discountStr
+                    lowestDiscount.toString(), discountStr
                 )
             )
             val authDialogFragment =
@@ -369,8 +370,8 @@ fun PayFragment.checkCashierDiscountAndPriceAuth(
                 override fun onAuthSuccess(sdkCashier: SdkCashier) {
                     // The limits are replaced by those of the authorizing cashier, so the repeated
                     // check in afterAuth passes against the new limits.
-                    cashierLowestDiscount = sdkCashier.getLowestDiscount()
-                    cashierLowestPrice = sdkCashier.getLowestPrice()
+                    lowestDiscount = sdkCashier.getLowestDiscount()
+                    lowestPrice = sdkCashier.getLowestPrice()
                     if (afterAuth(discountType, discountStr, afterAmountStr, true)) {
                         // The auth dialog is closed and the view refreshed only when the repeated
                         // call actually applied the change.
@@ -397,14 +398,14 @@ fun PayFragment.checkCashierDiscountAndPriceAuth(
             e.printStackTrace()
         }
     }
-    if (cashierLowestPrice != null && afterAmount != null) {
+    if (lowestPrice != null && afterAmount != null) {
         // Authorization is required when the reduction exceeds the cashier's lowest-price limit.
         // The dialog is then shown and false is returned before any checkout state changes.
-        if (cashierLowestPrice.compareTo(afterAmount) < 0) {
+        if (lowestPrice.compareTo(afterAmount) < 0) {
             showToast(
                 getString(
                     cn.valririo.www.valririo_pos_android_new.sorting.R.string.lowest_price_warning,
-                    cashierLowestPrice.toString(),
+                    lowestPrice.toString(),
                     NumberUtil2.dcm2String(afterAmount)
                 )
             )
@@ -422,8 +423,8 @@ fun PayFragment.checkCashierDiscountAndPriceAuth(
             authDialogFragment.setReduceAmount(afterAmount)
             authDialogFragment.setListener(object : AuthDialogFragment.OnAuthListener {
                 override fun onAuthSuccess(sdkCashier: SdkCashier) {
-                    cashierLowestDiscount = sdkCashier.getLowestDiscount()
-                    cashierLowestPrice = sdkCashier.getLowestPrice()
+                    lowestDiscount = sdkCashier.getLowestDiscount()
+                    lowestPrice = sdkCashier.getLowestPrice()
                     if (afterAuth(discountType, discountStr, afterAmountStr, true)) {
                         requireActivity().onBackPressed()
                         afterDiscountSet(discountType)
@@ -476,29 +477,29 @@ fun PayFragment.wipeZero() {
     payAmount = wipeValue
     // With two entries the second takes the remainder after the first. For example, a wiped total
     // of 23 with 10 in the first entry gives 13. Coupon entries keep their money.
-    if (payInfos.size > 1) {
-        if (!payInfos[1].payMethod.isCouponPay) { // 券支付不调整金额
-            payInfos[1].money = wipeValue.subtract(payInfos[0].money)
+    if (payItems.size > 1) {
+        if (!payItems[1].payMethod.isCouponPay) { // 券支付不调整金额
+            payItems[1].amount = wipeValue.subtract(payItems[0].amount)
         }
     } else {
-        if (!payInfos[0].payMethod.isCouponPay) {
-            payInfos[0].money = wipeValue
+        if (!payItems[0].payMethod.isCouponPay) {
+            payItems[0].amount = wipeValue
         }
     }
     // Type 6 is in effect only while updateAmounts runs, and is set back to 1 afterwards.
     discountType = 6
-    refreshPayInfos("s2")
+    updatePayUI("s2")
     mainPaymentChanged = true
     lastPayState = RamStatic.lastPayState
     if (prepaidCardCosts != null && !prepaidCardCosts.isEmpty()) {
-        prepaidCardAmount = BigDecimal.ZERO
+        prepaidAmount = BigDecimal.ZERO
         prepaidCardCosts.clear()
         payMethodAdapter.setPrepaidCardChecked(false)
         payMethodAdapter.notifyDataSetChanged()
         prepaidCardUsed = false
         ManagerApp.getInstance().showToast(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.clear_prepaid_card_hint))
     }
-    updateAmounts()
+    refreshPaymentState()
     discountType = 1
 }
 

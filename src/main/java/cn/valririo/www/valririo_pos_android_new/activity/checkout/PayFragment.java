@@ -1431,7 +1431,7 @@ public class PayFragment extends BaseFragment {
      * pending rerun wins over the normal refresh: that pass runs only the type-19 rerun and skips
      * pay data, coupon handling and the subsidy load.
      */
-    private void refreshPaymentState() {
+    void refreshPaymentState() {
         if (!isActive()) {
             return;
         }
