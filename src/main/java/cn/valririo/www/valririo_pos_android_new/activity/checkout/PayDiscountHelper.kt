@@ -95,8 +95,8 @@ fun PayFragment.afterAmountInput(
         prepaidCardCosts.clear()
         payMethodAdapter.setPrepaidCardChecked(false)
         payMethodAdapter.notifyDataSetChanged()
-        mainPaymentChanged = true
-        prepaidCardUsed = false
+        isCashRounding = true
+        isFromCoupon = false
         ManagerApp.getInstance().showToast(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.clear_prepaid_card_hint))
     }
     refreshPaymentState()
@@ -146,8 +146,8 @@ fun PayFragment.afterDiscountInput(
         prepaidCardCosts.clear()
         payMethodAdapter.setPrepaidCardChecked(false)
         payMethodAdapter.notifyDataSetChanged()
-        mainPaymentChanged = true
-        prepaidCardUsed = false
+        isCashRounding = true
+        isFromCoupon = false
         ManagerApp.getInstance()
             .showToast(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.clear_prepaid_card_hint))
     }
@@ -246,7 +246,7 @@ fun PayFragment.afterFreeDiscount(updateType: Int) {
     // This is a toggle, so calling it twice restores the previous state. A free order clears
     // points, rate and custom amount so that none of them combine with it.
     checkoutData.freeOrder = !checkoutData.freeOrder
-    mainPaymentChanged = true
+    isCashRounding = true
     checkoutData.payPoint = BigDecimal.ZERO
     checkoutData.payPointType = 0
     checkoutData.discount = NumberUtil2.ONE_HUNDRED
@@ -489,14 +489,14 @@ fun PayFragment.wipeZero() {
     // Type 6 is in effect only while updateAmounts runs, and is set back to 1 afterwards.
     discountType = 6
     updatePayUI("s2")
-    mainPaymentChanged = true
+    isCashRounding = true
     lastPayState = RamStatic.lastPayState
     if (prepaidCardCosts != null && !prepaidCardCosts.isEmpty()) {
         prepaidAmount = BigDecimal.ZERO
         prepaidCardCosts.clear()
         payMethodAdapter.setPrepaidCardChecked(false)
         payMethodAdapter.notifyDataSetChanged()
-        prepaidCardUsed = false
+        isFromCoupon = false
         ManagerApp.getInstance().showToast(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.clear_prepaid_card_hint))
     }
     refreshPaymentState()
