@@ -125,5 +125,8 @@ public class AiLearnedListTest {
                 .equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 15000));
         assertTrue(ComputeStickClient.getInstance().getRegisteredIds().isEmpty());
         assertTrue(PresetImageDao.getInstance().getImageIds().isEmpty());
+        // the list's reload after the delete ends on the UI thread: let it end before the screen closes
+        StartFlow.waitUntil(() -> false, 1000);
+        assertTrue(StartFlow.waitUntil(() -> home.findViewById(R.id.pb).getVisibility() == View.GONE, 15000));
     }
 }
