@@ -29,7 +29,7 @@ import cn.valririo.www.mo.OuterCustomer;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.PromotionCouponCodeUseByAppointmentLog;
 import cn.valririo.www.mo.ScaleBarcodeSearchResult;
-import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO;
+import cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyConsumeResponseInfo;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
 import cn.valririo.www.vo.CustomerPrivilegeCardDto;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
@@ -207,8 +207,8 @@ public class SellingData implements Serializable {
     public final Map<Long, BigDecimal> paymentDiscountResult = new HashMap<>();
     public List<UsePrepareCouponV2> prepareCoupons;
     /** The third party's answer to consuming the sale's prepared coupons; pending while no payment sn is known yet. */
-    public transient ConsumeCouponResponseDTO couponConsumeResult;
-    public transient ConsumeCouponResponseDTO pendingCouponConsumeResult;
+    public transient ThirdPartyConsumeResponseInfo couponConsumeResult;
+    public transient ThirdPartyConsumeResponseInfo pendingCouponConsumeResult;
     /** The prepared coupon that a scanned coupon order brings, waiting to be used at checkout. */
     public PrepareCoupon prepareCoupon;
     public Object couponOrder;
