@@ -12855,6 +12855,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         refreshCurrentFragment();
     }
 
+    // A payment that was waited for went through (from any thread): the sell screens show the
+    // sale's new state.
+    private void refreshOnUiThread() {
+        runOnUiThread(this::refreshSellFragments);
+    }
+
     // The cashier's session on this screen ends with it, once.
     private void releaseSessionState() {
         SessionManager.getInstance().stop();
