@@ -9889,7 +9889,7 @@ public class PayFragment extends BaseFragment {
                 hideLoading();
                 AppLogger.getInstance().log(apiRespondData.getVolleyErrorMessage());
                 showToast(apiRespondData.getVolleyErrorMessage());
-                resetCustomerView();
+                refreshPayState2();
                 busy = false;
             }
 
@@ -9915,13 +9915,13 @@ public class PayFragment extends BaseFragment {
                         startCheckout();
                     } else {
                         hideLoading();
-                        resetCustomerView();
+                        refreshPayState2();
                     }
                 } else {
                     hideLoading();
                     AppLogger.getInstance().log(apiRespondData.getVolleyErrorMessage());
                     showToast(apiRespondData.getVolleyErrorMessage());
-                    resetCustomerView();
+                    refreshPayState2();
                 }
                 busy = false;
             }
