@@ -30,7 +30,7 @@ class FlowOutAuthCallback implements AuthDialogFragment.AuthCallback {
                 "flow-out",
                 remark,
                 BigDecimal.ZERO,
-                RamStatic.sellingData.uid,
+                RamStatic.currentSale.orderUid,
                 flowType,
                 false,
                 activity.flowUserId,

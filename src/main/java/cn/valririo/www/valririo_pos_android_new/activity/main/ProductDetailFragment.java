@@ -727,7 +727,7 @@ public class ProductDetailFragment extends BaseFragment {
             return;
         }
 
-        if (RamStatic.currentSale.isLocked()) {
+        if (RamStatic.currentSale.locked) {
             return;
         }
 
@@ -858,7 +858,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         SyncUserOption userOption = RamStatic.userOption;
         if (userOption != null && userOption.getStockBelowZero() != 0) {
-            if (RamStatic.currentSale.isStockEnough(sdkProduct, checkQty)) {
+            if (RamStatic.currentSale.checkSdkProductStock(sdkProduct, checkQty)) {
                 submitProduct();
             } else {
                 showToast(R.string.stock_not_enough);
@@ -979,7 +979,7 @@ public class ProductDetailFragment extends BaseFragment {
         AppLog.i("groupName = " + groupName);
         AppLog.i("groupPosition = " + groupPosition);
         // 餐饮数量可以小于0
-        if (!(RamStatic.currentSale.mode == 2 && ConfigUtil.isNegativeQtyEnabled() && qty.signum() < 0
+        if (!(RamStatic.currentSale.saleMode == 2 && ConfigUtil.isNegativeQtyEnabled() && qty.signum() < 0
                 || qty.signum() == 1
                 || AppConfig.businessType == 7 && weighing)) {
             // Valid quantities are: positive; negative in mode 2 when allowNegativeQty is on; or
@@ -1085,7 +1085,7 @@ public class ProductDetailFragment extends BaseFragment {
                     setResult(-1, it);
                 }
             } else {
-                RamStatic.currentSale.updateProduct(curProduct, position);
+                RamStatic.currentSale.replaceProductAt(curProduct, position);
 
                 BigDecimal addQty = sourceProduct.getQty().subtract(qty);
                 if (addQty.signum() > 0) {
@@ -1113,7 +1113,7 @@ public class ProductDetailFragment extends BaseFragment {
      * attached; an empty result clears them on the product.
      */
     private void updateNextConsumptionReminders() {
-        if (RamStatic.currentSale.mode != 1 || RamStatic.currentSale.sellingData.sdkCustomer == null) {
+        if (RamStatic.currentSale.saleMode != 1 || RamStatic.currentSale.sellingData.sdkCustomer == null) {
             return;
         }
         List<SdkNextConsumptionReminder> tempNextConsumptionReminders = new ArrayList<>();
@@ -2065,8 +2065,8 @@ public class ProductDetailFragment extends BaseFragment {
             return;
         }
 
-        if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.customerPets)) {
-            pets.addAll(RamStatic.currentSale.sellingData.customerPets);
+        if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.pets)) {
+            pets.addAll(RamStatic.currentSale.sellingData.pets);
             selectPetFromReminder(reminder);
         } else {
             Integer zero = 0;
@@ -2128,7 +2128,7 @@ public class ProductDetailFragment extends BaseFragment {
      * missing from the other. Outside mode 1 both are null.
      */
     private void loadReminder() {
-        if (RamStatic.currentSale.mode != 1) {
+        if (RamStatic.currentSale.saleMode != 1) {
             productReminder = null;
             reminderCycles = null;
         } else {
@@ -2294,7 +2294,7 @@ public class ProductDetailFragment extends BaseFragment {
                 CustomerAttachedInfo customerAttachedInfo = (CustomerAttachedInfo) response.getResult();
                 List<CustomerPets> tempArray = customerAttachedInfo.getCustomerPets();
                 // Cached so that the next panel for the same sale skips the request.
-                RamStatic.currentSale.sellingData.customerPets = tempArray;
+                RamStatic.currentSale.sellingData.pets = tempArray;
                 pets.addAll(tempArray);
                 selectPetFromReminder(null);
             }
