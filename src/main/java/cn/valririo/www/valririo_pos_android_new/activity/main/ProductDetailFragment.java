@@ -1380,14 +1380,14 @@ public class ProductDetailFragment extends BaseFragment {
             if (barLastIndex > -1) {
                 // Example: "A-01" searches for "A-"; the dash is kept.
                 barcode = barcode.substring(0, barLastIndex + 1);
-                tempSdkProducts = RamStatic.currentSale.findSpecProducts(barcode, 1);
+                tempSdkProducts = RamStatic.currentSale.findProductsByBarcode(barcode, 1);
             } else {
-                tempSdkProducts = RamStatic.currentSale.findSpecProducts(customize5, 5);
+                tempSdkProducts = RamStatic.currentSale.findProductsByBarcode(customize5, 5);
             }
         }
 
         if (!TextUtils.isEmpty(customize5)) {
-            tempSdkProducts = RamStatic.currentSale.findSpecProducts(customize5, 5);
+            tempSdkProducts = RamStatic.currentSale.findProductsByBarcode(customize5, 5);
         }
 
         if (CollectionUtil.isNotEmpty(tempSdkProducts)) {
