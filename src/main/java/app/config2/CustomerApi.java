@@ -3,6 +3,9 @@ package app.config2;
 import android.content.Context;
 import android.util.Base64;
 
+import cn.leapad.valririo.checkout.domain.PassProduct;
+import cn.leapad.valririo.sync.entity.SyncCustomerPassProduct;
+import cn.leapad.valririo.sync.entity.SyncCustomerPassProductItem;
 import cn.leapad.valririo.sync.entity.SyncCustomerTag;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.CustomerAttachedInfo;
@@ -26,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import app.db.PassProductManager;
 import app.http.ApiCallback;
 import app.http.ApiConfig;
 import app.http.ApiRequest;
@@ -207,6 +211,48 @@ public class CustomerApi {
         Map<String, Object> params = new HashMap<>();
         params.put("customerUid", customerUid);
         post("pos/v1/customer/queryCustomerAttachedInfo", params, CustomerAttachedInfo.class, tagPrefix + "customerAttachedInfo");
+    }
+
+    /**
+     * The member's pass products as the checkout uses them: one PassProduct a line of each
+     * customer pass product, the store's pass product (PassProductManager's local table) with the
+     * member's customer pass product uid, product and uses left.
+     */
+    public static List<PassProduct> toPassProducts(SyncCustomerPassProduct[] customerPassProducts) {
+        List<PassProduct> passProducts = new ArrayList<>();
+        for (SyncCustomerPassProduct customerPassProduct : customerPassProducts) {
+            List<SyncCustomerPassProductItem> items = customerPassProduct.getCustomerPassProductItems();
+            if (items == null) {
+                continue;
+            }
+            for (SyncCustomerPassProductItem item : items) {
+                PassProduct passProduct = PassProductManager.getInstance().findPassProduct(item.getPassProductUid());
+                if (passProduct == null) {
+                    continue;
+                }
+                passProduct.setCustomerPassProductUid(customerPassProduct.getUid());
+                passProduct.setProductUid(item.getProductUid());
+                Integer availableTimes = item.getAvailableTimes() != null ? item.getAvailableTimes() : customerPassProduct.getAvailableTimes();
+                passProduct.setAvailableTimes(availableTimes == null ? 0 : availableTimes);
+                passProducts.add(passProduct);
+            }
+        }
+        return passProducts;
+    }
+
+    /**
+     * The customer pass product uids whose uses the cloud must check: those with a usage limit
+     * (limit type 0 has none and is always usable).
+     */
+    public static ArrayList<Long> collectPassProductUids(List<PassProduct> passProducts) {
+        ArrayList<Long> uids = new ArrayList<>();
+        for (PassProduct passProduct : passProducts) {
+            Integer limitType = passProduct.getUsageLimitType();
+            if (limitType != null && limitType != 0 && !uids.contains(passProduct.getCustomerPassProductUid())) {
+                uids.add(passProduct.getCustomerPassProductUid());
+            }
+        }
+        return uids;
     }
 
     /** The member's privilege cards (CustomerAttachedInfo.getPrivilegeCards) to the callback. */

@@ -104,6 +104,10 @@ public class PassProduct implements Serializable {
         return customerPassProductUid;
     }
 
+    public void setCustomerPassProductUid(long customerPassProductUid) {
+        this.customerPassProductUid = customerPassProductUid;
+    }
+
     public int getActualTotalTimes() {
         return actualTotalTimes;
     }
