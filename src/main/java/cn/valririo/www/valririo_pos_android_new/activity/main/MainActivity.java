@@ -1923,7 +1923,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                         item.setName(sdkProduct.getName());
                         item.setCategory(sdkProduct.getSdkCategory().getName());
                         item.setQuantity(product.getQty());
-                        if (product.getProductUnitUid() != null) {
+                        if (product.getProductUnitUid() != 0L) {
                             item.setProductUnitUid(product.getProductUnitUid());
                             long baseUnitUid = sdkProduct.getBaseUnit().getSyncProductUnit().getUid();
                             // The product's prices are per main unit. Both buy and sell price go
@@ -3664,7 +3664,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
       }
 
       HangReceiptManager.merge(handReceipts);
-      afterHangMerge();
+      onHangTableReceiptLoaded();
     } else {
       openHangGet();
     }
@@ -8462,6 +8462,17 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         handleAcceptanceNotice(event);
     }
 
+    // An acceptance notice came in: its page opens as from the function menu (30), through the
+    // token request that onHttpResponse answers for "acceptance-notice-oauth-token".
+    private void handleAcceptanceNotice(AcceptanceNoticeEvent event) {
+        runOnUiThread(() -> {
+            showLoading();
+            String url = tag + "acceptance-notice-oauth-token";
+            CloudApi.requestToken(url);
+            waitForResponse(url);
+        });
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Dispatches by request code. Codes with no case, and some handled cases, are also passed
@@ -12497,7 +12508,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                                         // on the direct path, and if it is cancelled, nothing
                                         // opens.
                                         if (RamStatic.cashierData.getLoginCashier().hasAuth(1599132058682344916L)) {
-                                            beforeOpenWeb();
+                                            showLoading();
                                             final String url = tag + "/EshopOrder/Orders?refundState=" + refundState;
                                             CloudApi.requestToken(url);
                                             waitForResponse(url);
@@ -12511,7 +12522,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
 
                                                 @Override
                                                 public void onAuthorized(SdkCashier loginCashier) {
-                                                    beforeOpenWeb();
+                                                    showLoading();
                                                     final String url = tag + "/EshopOrder/Orders?refundState=" + refundState;
                                                     CloudApi.requestToken(url);
                                                     waitForResponse(url);

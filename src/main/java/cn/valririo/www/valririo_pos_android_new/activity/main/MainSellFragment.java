@@ -20,11 +20,13 @@ import app.config.RamStatic;
 import app.db.ProductDao;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.NumberUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.product.adjust_price.PopAdjustProductPriceNew;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
+import menu.MenuBadge;
 
 /**
  * The sell screen that MainActivity hosts in customer-price mode: the store's enabled products
@@ -48,6 +50,8 @@ public class MainSellFragment extends BaseFragment {
     private ArrayAdapter<String> cartAdapter;
     private TextView totalTv;
     private TextView customerTv;
+    private TextView badgeTv;
+    private boolean adjustingPrice;
 
     public static MainSellFragment newInstance() {
         return newInstance(0);
@@ -67,17 +71,36 @@ public class MainSellFragment extends BaseFragment {
         sellMode = getArguments() == null ? 0 : getArguments().getInt(ARG_MODE);
         totalTv = rootView.findViewById(R.id.sell_total_tv);
         customerTv = rootView.findViewById(R.id.sell_customer_tv);
+        badgeTv = rootView.findViewById(R.id.sell_badge_tv);
         GridView productGv = rootView.findViewById(R.id.sell_product_gv);
         productAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         productGv.setAdapter(productAdapter);
-        productGv.setOnItemClickListener((parent, view, position, id) -> addToSale(pageProducts().get(position)));
+        productGv.setOnItemClickListener((parent, view, position, id) -> onProductClick(pageProducts().get(position)));
         ListView cartLv = rootView.findViewById(R.id.sell_cart_lv);
         cartAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         cartLv.setAdapter(cartAdapter);
         cartLv.setOnItemClickListener((parent, view, position, id) -> selectedPosition = position);
         reloadProducts(false, null);
         refreshCart();
+        refreshNotifyBadges();
         return rootView;
+    }
+
+    /** A tap on a product adds one to the sale, or in price-adjust mode opens its price. */
+    private void onProductClick(SdkProduct sdkProduct) {
+        if (!adjustingPrice) {
+            addToSale(sdkProduct);
+            return;
+        }
+        PopAdjustProductPriceNew popAdjustProductPrice = PopAdjustProductPriceNew.Companion.newInstance();
+        popAdjustProductPrice.setProduct(sdkProduct);
+        popAdjustProductPrice.setOnPriceChangedListener(price -> refreshPrices());
+        addFragment(popAdjustProductPrice);
+    }
+
+    /** Price-adjust mode: each product tapped opens its price, until the sale is reset. */
+    public void startAdjustPrice() {
+        adjustingPrice = true;
     }
 
     private void addToSale(SdkProduct sdkProduct) {
@@ -203,6 +226,34 @@ public class MainSellFragment extends BaseFragment {
         reloadProducts(true, null);
     }
 
+    /** The menu's products changed (menu settings): the grid reads them again. */
+    public void refreshMenu() {
+        reloadProducts(true, null);
+    }
+
+    /** The customer's pass products were updated: products and sale are shown again. */
+    public void refreshPassProducts() {
+        reloadProducts(true, null);
+        refreshCart();
+    }
+
+    /** A self order replaced the sale (SaleReset): the new sale is shown. */
+    public void refreshSelfOrders() {
+        resetSell();
+    }
+
+    /** The stock-alert badge, on the UI thread; hidden at 0. */
+    public void refreshNotifyBadges() {
+        if (getActivity() == null || badgeTv == null) {
+            return;
+        }
+        getActivity().runOnUiThread(() -> {
+            int count = MenuBadge.getStockAlertCount();
+            badgeTv.setText(String.valueOf(count));
+            badgeTv.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        });
+    }
+
     public void refreshPrices() {
         reloadProducts(true, null);
         refreshCart();
@@ -249,6 +300,7 @@ public class MainSellFragment extends BaseFragment {
 
     public void resetSell() {
         selectedPosition = -1;
+        adjustingPrice = false;
         hangMark = "";
         refreshCart();
     }
