@@ -10654,7 +10654,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             ((MainSellFragment) currentFragment).refreshOnResume();
         }
 
-        refreshStatusBar();
+        updateSystemUi();
         updateOrderReminders();
 
         showPrintErrorDialog();

@@ -18,6 +18,7 @@ import java.util.List;
 
 import app.config.RamStatic;
 import app.db.ProductDao;
+import app.message.MessageCounter;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.product.adjust_price.PopAdjustProductPriceNew;
@@ -51,6 +52,7 @@ public class MainSellFragment extends BaseFragment {
     private TextView totalTv;
     private TextView customerTv;
     private TextView badgeTv;
+    private TextView flowSyncTv;
     private boolean adjustingPrice;
 
     public static MainSellFragment newInstance() {
@@ -72,6 +74,7 @@ public class MainSellFragment extends BaseFragment {
         totalTv = rootView.findViewById(R.id.sell_total_tv);
         customerTv = rootView.findViewById(R.id.sell_customer_tv);
         badgeTv = rootView.findViewById(R.id.sell_badge_tv);
+        flowSyncTv = rootView.findViewById(R.id.sell_flow_sync_tv);
         GridView productGv = rootView.findViewById(R.id.sell_product_gv);
         productAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         productGv.setAdapter(productAdapter);
@@ -251,6 +254,18 @@ public class MainSellFragment extends BaseFragment {
             int count = MenuBadge.getStockAlertCount();
             badgeTv.setText(String.valueOf(count));
             badgeTv.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        });
+    }
+
+    /** Flow-sync messages are waiting: their count shows (on the UI thread); hidden at 0. */
+    public void refreshFlowSync() {
+        if (getActivity() == null || flowSyncTv == null) {
+            return;
+        }
+        getActivity().runOnUiThread(() -> {
+            int count = MessageCounter.getMsgFlowSyncCount();
+            flowSyncTv.setText(getString(R.string.sell_flow_sync_format, count));
+            flowSyncTv.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         });
     }
 
