@@ -18,13 +18,16 @@ import java.util.List;
 
 import app.config.RamStatic;
 import app.db.ProductDao;
+import app.message.MessageCounter;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.NumberUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.product.adjust_price.PopAdjustProductPriceNew;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
+import menu.MenuBadge;
 
 /**
  * The sell screen that MainActivity hosts in customer-price mode: the store's enabled products
@@ -48,6 +51,9 @@ public class MainSellFragment extends BaseFragment {
     private ArrayAdapter<String> cartAdapter;
     private TextView totalTv;
     private TextView customerTv;
+    private TextView badgeTv;
+    private TextView flowSyncTv;
+    private boolean adjustingPrice;
 
     public static MainSellFragment newInstance() {
         return newInstance(0);
@@ -67,17 +73,37 @@ public class MainSellFragment extends BaseFragment {
         sellMode = getArguments() == null ? 0 : getArguments().getInt(ARG_MODE);
         totalTv = rootView.findViewById(R.id.sell_total_tv);
         customerTv = rootView.findViewById(R.id.sell_customer_tv);
+        badgeTv = rootView.findViewById(R.id.sell_badge_tv);
+        flowSyncTv = rootView.findViewById(R.id.sell_flow_sync_tv);
         GridView productGv = rootView.findViewById(R.id.sell_product_gv);
         productAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         productGv.setAdapter(productAdapter);
-        productGv.setOnItemClickListener((parent, view, position, id) -> addToSale(pageProducts().get(position)));
+        productGv.setOnItemClickListener((parent, view, position, id) -> onProductClick(pageProducts().get(position)));
         ListView cartLv = rootView.findViewById(R.id.sell_cart_lv);
         cartAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         cartLv.setAdapter(cartAdapter);
         cartLv.setOnItemClickListener((parent, view, position, id) -> selectedPosition = position);
         reloadProducts(false, null);
         refreshCart();
+        refreshNotifyBadges();
         return rootView;
+    }
+
+    /** A tap on a product adds one to the sale, or in price-adjust mode opens its price. */
+    private void onProductClick(SdkProduct sdkProduct) {
+        if (!adjustingPrice) {
+            addToSale(sdkProduct);
+            return;
+        }
+        PopAdjustProductPriceNew popAdjustProductPrice = PopAdjustProductPriceNew.Companion.newInstance();
+        popAdjustProductPrice.setProduct(sdkProduct);
+        popAdjustProductPrice.setOnPriceChangedListener(price -> refreshPrices());
+        addFragment(popAdjustProductPrice);
+    }
+
+    /** Price-adjust mode: each product tapped opens its price, until the sale is reset. */
+    public void startAdjustPrice() {
+        adjustingPrice = true;
     }
 
     private void addToSale(SdkProduct sdkProduct) {
@@ -203,6 +229,46 @@ public class MainSellFragment extends BaseFragment {
         reloadProducts(true, null);
     }
 
+    /** The menu's products changed (menu settings): the grid reads them again. */
+    public void refreshMenu() {
+        reloadProducts(true, null);
+    }
+
+    /** The customer's pass products were updated: products and sale are shown again. */
+    public void refreshPassProducts() {
+        reloadProducts(true, null);
+        refreshCart();
+    }
+
+    /** A self order replaced the sale (SaleReset): the new sale is shown. */
+    public void refreshSelfOrders() {
+        resetSell();
+    }
+
+    /** The stock-alert badge, on the UI thread; hidden at 0. */
+    public void refreshNotifyBadges() {
+        if (getActivity() == null || badgeTv == null) {
+            return;
+        }
+        getActivity().runOnUiThread(() -> {
+            int count = MenuBadge.getStockAlertCount();
+            badgeTv.setText(String.valueOf(count));
+            badgeTv.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        });
+    }
+
+    /** Flow-sync messages are waiting: their count shows (on the UI thread); hidden at 0. */
+    public void refreshFlowSync() {
+        if (getActivity() == null || flowSyncTv == null) {
+            return;
+        }
+        getActivity().runOnUiThread(() -> {
+            int count = MessageCounter.getMsgFlowSyncCount();
+            flowSyncTv.setText(getString(R.string.sell_flow_sync_format, count));
+            flowSyncTv.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        });
+    }
+
     public void refreshPrices() {
         reloadProducts(true, null);
         refreshCart();
@@ -249,6 +315,7 @@ public class MainSellFragment extends BaseFragment {
 
     public void resetSell() {
         selectedPosition = -1;
+        adjustingPrice = false;
         hangMark = "";
         refreshCart();
     }
