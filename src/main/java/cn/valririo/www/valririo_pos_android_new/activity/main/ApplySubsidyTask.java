@@ -34,7 +34,7 @@ class ApplySubsidyTask implements Runnable {
                 callback.activity.pendingPayAmount = null;
                 // A new uid is set before onPayOk, which returns here without reaching the balance
                 // or online-pay step.
-                callback.activity.dataSyncHelper.uid = NumberUtil2.generateUid();
+                callback.activity.dataSyncHelper.orderUid = NumberUtil2.generateUid();
                 callback.activity.onPayOk();
                 return;
             } else {

@@ -23,14 +23,14 @@ class FlowOutAuthCallback implements AuthDialogFragment.AuthCallback {
     public void onAuthorized(SdkCashier cashier) {
         // The submitted user is always the logged-in user, not the cashier who authorised. The
         // amount is zero and the uid comes from the current sale.
-        SyncUser user = RamStatic.sdkUser;
+        SyncUser user = RamStatic.syncUser;
         activity.submitStockFlow(
                 true,
                 user,
                 "flow-out",
                 remark,
                 BigDecimal.ZERO,
-                RamStatic.sellingData.uid,
+                RamStatic.currentSale.orderUid,
                 flowType,
                 false,
                 activity.flowUserId,

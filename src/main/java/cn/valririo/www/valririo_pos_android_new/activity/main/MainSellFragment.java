@@ -203,6 +203,15 @@ public class MainSellFragment extends BaseFragment {
         reloadProducts(true, null);
     }
 
+    /** The cloud's stock of one product came back (the database already holds it): the shown copy takes it. */
+    public void updateProductStock(long productUid, BigDecimal stock) {
+        for (SdkProduct product : products) {
+            if (product.getUid() == productUid) {
+                product.setStock(stock);
+            }
+        }
+    }
+
     public void refreshPrices() {
         reloadProducts(true, null);
         refreshCart();

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import kotlin.Unit;
 
-import app.config.RamStatic;
+import app.discount.SellingManager;
 
 import app.db.ProductDao;
 
@@ -57,7 +57,7 @@ class NegativeStockSyncCallback implements kotlin.jvm.functions.Function2<java.u
                 BigDecimal oldStock = sourceProduct.getSdkProduct().getStock();
                 ProductDao.getInstance().updateStock(productUid, stock);
                 // 更新内存
-                for (Product p : RamStatic.cachedProducts) {
+                for (Product p : SellingManager.cachedProducts) {
                     if (p != null && p.getSdkProduct() != null && p.getSdkProduct().getUid() == productUid) {
                         p.getSdkProduct().setStock(stock);
                     }

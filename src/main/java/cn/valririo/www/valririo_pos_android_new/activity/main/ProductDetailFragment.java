@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+
+import com.squareup.otto.Subscribe;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,7 +98,7 @@ import cn.valririo.www.log.AppLogger;
 import app.kitchen.CartOperations;
 import app.log.AppLog;
 import popup.PopupHelper;
-import request.CustomerRequest;
+import app.config2.CustomerApi;
 import app.resource.ResourceHelper;
 import app.stock.CaseProductChecker;
 import app.listener.ProductSaleListener;
@@ -262,6 +264,10 @@ public class ProductDetailFragment extends BaseFragment {
      * sign back.
      */
     private boolean negativeQty;
+    /** Made again from saved state (after a process or configuration restart): it shows nothing. */
+    private boolean recreated;
+    /** The product's tags changed while the page was in the background: it closes on its return. */
+    private boolean pendingExit;
 
     private String remarks;
 
@@ -306,7 +312,7 @@ public class ProductDetailFragment extends BaseFragment {
         if (scaleButtonsShown) {
             ElectronicScale electronicScale = RamStatic.electronicScale;
             if (electronicScale != null) {
-                int cmdPro = electronicScale.getCommandFlags();
+                int cmdPro = electronicScale.getSupportedFunctions();
                 // Bit value 2 of the scale's command flags shows the zero button, bit value 1 the
                 // tare button; each is checked on its own.
                 if ((cmdPro & 2) == 2) {
@@ -399,12 +405,12 @@ public class ProductDetailFragment extends BaseFragment {
             negativeQty = qty.compareTo(BigDecimal.ZERO) < 0;
         }
 
-        discountEt.setText(NumberUtil2.format(ClickUtil.normalizeDiscount(discountRate)));
+        discountEt.setText(NumberUtil2.format(ClickUtil.convertDiscount(discountRate)));
         qtyEt.setText(NumberUtil2.format(qty));
         // The uepay app type shows the quantity in a separate unit-aware text view instead of the
         // editable field.
         if (AppConfig.appType.equals("uepay")) {
-            show_qty_tv.setText(ScaleWeightUtil.formatQty(unitName, qty));
+            show_qty_tv.setText(ScaleWeightUtil.formatWeight(unitName, qty));
         }
         if (position > -1) {
             addTv.setText(R.string.modify);
@@ -507,7 +513,7 @@ public class ProductDetailFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!active || calculating) {
+                if (!isActive || SellingManager.delayRecalculating) {
                     return;
                 }
                 calculateFromDiscount();
@@ -527,7 +533,7 @@ public class ProductDetailFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!active || calculating) {
+                if (!isActive || SellingManager.delayRecalculating) {
                     return;
                 }
                 calculateFromPrice();
@@ -552,7 +558,7 @@ public class ProductDetailFragment extends BaseFragment {
                 // qty is parsed before the guard, so it follows every change to the field,
                 // including scale readings and programmatic text.
                 qty = NumberUtil2.parseDecimal(s.toString());
-                if (!active || calculating) {
+                if (!isActive || SellingManager.delayRecalculating) {
                     return;
                 }
                 calculateFromDiscount();
@@ -625,7 +631,7 @@ public class ProductDetailFragment extends BaseFragment {
             BigDecimal manualDiscountPrice = sdkProduct.getSellPrice().multiply(discountRate).divide(NumberUtil2.HUNDRED, 5, BigDecimal.ROUND_HALF_UP);
 
             priceEt.setText(NumberUtil2.format(manualDiscountPrice));
-            discountEt.setText(NumberUtil2.format(ClickUtil.normalizeDiscount(discountRate)));
+            discountEt.setText(NumberUtil2.format(ClickUtil.convertDiscount(discountRate)));
 
             if (discountRate.compareTo(NumberUtil2.HUNDRED) < 0) {
                 symbolTv.setEnabled(false);
@@ -648,7 +654,7 @@ public class ProductDetailFragment extends BaseFragment {
             discountArrowIv.setVisibility(View.VISIBLE);
             discountRl.setVisibility(View.VISIBLE);
             discountSwitchTv.setText(R.string.cancel_discount);
-            discountEt.setText(NumberUtil2.format(ClickUtil.normalizeDiscount(discountRate)));
+            discountEt.setText(NumberUtil2.format(ClickUtil.convertDiscount(discountRate)));
 
             useDiscount = true;
         }
@@ -727,7 +733,7 @@ public class ProductDetailFragment extends BaseFragment {
             return;
         }
 
-        if (RamStatic.currentSale.isLocked()) {
+        if (RamStatic.currentSale.locked) {
             return;
         }
 
@@ -816,7 +822,7 @@ public class ProductDetailFragment extends BaseFragment {
         // batches.
         if (position > -1
                 && AppConfig.batchEnabled
-                && ProductAttributeDao.getInstance().isBatchProduct(product.getSdkProduct().getUid())) {
+                && ProductAttributeDao.getInstance().hasBatches(product.getSdkProduct().getUid())) {
             List<SdkProductBatch> baches = product.getProductBatches();
             if (CollectionUtil.isNotEmpty(baches)) {
                 // 计算已经存在的批次商品总数
@@ -858,7 +864,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         SyncUserOption userOption = RamStatic.userOption;
         if (userOption != null && userOption.getStockBelowZero() != 0) {
-            if (RamStatic.currentSale.isStockEnough(sdkProduct, checkQty)) {
+            if (RamStatic.currentSale.checkSdkProductStock(sdkProduct, checkQty)) {
                 submitProduct();
             } else {
                 showToast(R.string.stock_not_enough);
@@ -979,7 +985,7 @@ public class ProductDetailFragment extends BaseFragment {
         AppLog.i("groupName = " + groupName);
         AppLog.i("groupPosition = " + groupPosition);
         // 餐饮数量可以小于0
-        if (!(RamStatic.currentSale.mode == 2 && ConfigUtil.isNegativeQtyEnabled() && qty.signum() < 0
+        if (!(RamStatic.currentSale.saleMode == 2 && ConfigUtil.isNegativeQtyEnabled() && qty.signum() < 0
                 || qty.signum() == 1
                 || AppConfig.businessType == 7 && weighing)) {
             // Valid quantities are: positive; negative in mode 2 when allowNegativeQty is on; or
@@ -1014,7 +1020,7 @@ public class ProductDetailFragment extends BaseFragment {
         BigDecimal qtyOld = curProduct.getQty();
         curProduct.setQty(qty);
         if (position > -1 && qtyOld.compareTo(qty) != 0) {
-            AppLogger.getInstance().log(tag, "手动修改商品数量 ProductDetailFragment：", ProductLogFormatter.format(curProduct), ", position=", position, ", groupPosition=", groupPosition, ", groupName=", groupName, ", oldQty=", qtyOld, ", newQty=", curProduct.getQty(), ", source=", source, ", from=", fromSource);
+            AppLogger.getInstance().log(tagPrefix, "手动修改商品数量 ProductDetailFragment：", ProductLogFormatter.format(curProduct), ", position=", position, ", groupPosition=", groupPosition, ", groupName=", groupName, ", oldQty=", qtyOld, ", newQty=", curProduct.getQty(), ", source=", source, ", from=", fromSource);
         }
 
         List<SdkProductAttribute> tags = curProduct.getTags();
@@ -1085,11 +1091,11 @@ public class ProductDetailFragment extends BaseFragment {
                     setResult(-1, it);
                 }
             } else {
-                RamStatic.currentSale.updateProduct(curProduct, position);
+                RamStatic.currentSale.replaceProductAt(curProduct, position);
 
                 BigDecimal addQty = sourceProduct.getQty().subtract(qty);
                 if (addQty.signum() > 0) {
-                    CartOperations.notifyQtyReduced(product.getSdkProduct().getName(), addQty, false, sourceProduct);
+                    CartOperations.logRemoved(product.getSdkProduct().getName(), addQty, false, sourceProduct);
                 }
             }
         } else {
@@ -1100,7 +1106,7 @@ public class ProductDetailFragment extends BaseFragment {
                 event.setProduct(curProduct);
                 BusProvider.getInstance().post(event);
             } else {
-                RamStatic.currentSale.updateGroupProduct(curProduct, groupPosition, position);
+                RamStatic.currentSale.setGroupProduct(curProduct, groupPosition, position);
             }
         }
 
@@ -1113,7 +1119,7 @@ public class ProductDetailFragment extends BaseFragment {
      * attached; an empty result clears them on the product.
      */
     private void updateNextConsumptionReminders() {
-        if (RamStatic.currentSale.mode != 1 || RamStatic.currentSale.sellingData.sdkCustomer == null) {
+        if (RamStatic.currentSale.saleMode != 1 || RamStatic.currentSale.sellingData.sdkCustomer == null) {
             return;
         }
         List<SdkNextConsumptionReminder> tempNextConsumptionReminders = new ArrayList<>();
@@ -1195,7 +1201,7 @@ public class ProductDetailFragment extends BaseFragment {
 
 
         // calculating is already set, so this does not feed back into calculateFromDiscount.
-        discountEt.setText(NumberUtil2.format(ClickUtil.normalizeDiscount(discountRate)));
+        discountEt.setText(NumberUtil2.format(ClickUtil.convertDiscount(discountRate)));
 
         if (discountRate.compareTo(NumberUtil2.HUNDRED) >= 0 && !marinJudge) {
             symbolTv.setEnabled(true);
@@ -1228,7 +1234,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         BigDecimal tempTatio = NumberUtil2.parseDecimal(discountEt.getText().toString());
 
-        discountRate = ClickUtil.normalizeDiscount(tempTatio);
+        discountRate = ClickUtil.convertDiscount(tempTatio);
         // Example: sell price 20 at rate 85 gives 17.
         BigDecimal price = sdkProduct.getSellPrice().multiply(discountRate).divide(NumberUtil2.HUNDRED);
         priceEt.setText(NumberUtil2.format(price));
@@ -1380,14 +1386,14 @@ public class ProductDetailFragment extends BaseFragment {
             if (barLastIndex > -1) {
                 // Example: "A-01" searches for "A-"; the dash is kept.
                 barcode = barcode.substring(0, barLastIndex + 1);
-                tempSdkProducts = RamStatic.currentSale.findSpecProducts(barcode, 1);
+                tempSdkProducts = RamStatic.currentSale.findProductsByBarcode(barcode, 1);
             } else {
-                tempSdkProducts = RamStatic.currentSale.findSpecProducts(customize5, 5);
+                tempSdkProducts = RamStatic.currentSale.findProductsByBarcode(customize5, 5);
             }
         }
 
         if (!TextUtils.isEmpty(customize5)) {
-            tempSdkProducts = RamStatic.currentSale.findSpecProducts(customize5, 5);
+            tempSdkProducts = RamStatic.currentSale.findProductsByBarcode(customize5, 5);
         }
 
         if (CollectionUtil.isNotEmpty(tempSdkProducts)) {
@@ -1519,7 +1525,7 @@ public class ProductDetailFragment extends BaseFragment {
     }
 
     private boolean isMainActivityBlocked(String source) {
-        return getActivity() instanceof MainActivity && ((MainActivity) getActivity()).isOperationBlocked(source);
+        return getActivity() instanceof MainActivity && ((MainActivity) getActivity()).checkCartLocked(source);
     }
 
     /**
@@ -1580,6 +1586,21 @@ public class ProductDetailFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        recreated = savedInstanceState != null;
+    }
+
+    @Override
+    public void onFragmentResume() {
+        super.onFragmentResume();
+        if (pendingExit) {
+            pendingExit = false;
+            getActivity().onBackPressed();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         AppLog.i("ProductDetailFragment onDestroyView");
         selectedTags.clear();
@@ -1629,7 +1650,7 @@ public class ProductDetailFragment extends BaseFragment {
 
                     qtyEt.setText(NumberUtil2.format(qty));
                     if (AppConfig.appType.equals("uepay")) {
-                        show_qty_tv.setText(ScaleWeightUtil.formatQty(unitName, qty));
+                        show_qty_tv.setText(ScaleWeightUtil.formatWeight(unitName, qty));
                     }
                 } else {
                     showToast(R.string.split_mode_can_not_mdf_qty);
@@ -1690,7 +1711,7 @@ public class ProductDetailFragment extends BaseFragment {
                     discountRl.setVisibility(View.VISIBLE);
                     discountSwitchTv.setText(R.string.cancel_discount);
                     // Turning it on starts from 100 and recalculates.
-                    discountEt.setText(NumberUtil2.format(ClickUtil.normalizeDiscount(NumberUtil2.HUNDRED)));
+                    discountEt.setText(NumberUtil2.format(ClickUtil.convertDiscount(NumberUtil2.HUNDRED)));
                     discountRate = NumberUtil2.HUNDRED;
                     calculateFromDiscount();
                     useDiscount = true;
@@ -1710,7 +1731,7 @@ public class ProductDetailFragment extends BaseFragment {
                 discountArrowIv.setVisibility(View.GONE);
                 discountRl.setVisibility(View.GONE);
                 discountSwitchTv.setText(R.string.product_discount);
-                discountEt.setText(NumberUtil2.format(ClickUtil.normalizeDiscount(NumberUtil2.HUNDRED)));
+                discountEt.setText(NumberUtil2.format(ClickUtil.convertDiscount(NumberUtil2.HUNDRED)));
                 discountRate = NumberUtil2.HUNDRED;
                 calculateFromDiscount();
                 useDiscount = false;
@@ -1751,7 +1772,7 @@ public class ProductDetailFragment extends BaseFragment {
                 addProduct();
                 break;
             case R.id.clear_tv:
-                RamStatic.electronicScale.zero();
+                RamStatic.electronicScale.setZero();
                 break;
             case R.id.subtract_ib:
                 if (isMainActivityBlocked("ProductDetailFragment.subtract")) {
@@ -1788,7 +1809,7 @@ public class ProductDetailFragment extends BaseFragment {
                         qtyEt.setText(NumberUtil2.format(qty));
 
                         if (AppConfig.appType.equals("uepay")) {
-                            show_qty_tv.setText(ScaleWeightUtil.formatQty(unitName, qty));
+                            show_qty_tv.setText(ScaleWeightUtil.formatWeight(unitName, qty));
                         }
                     }
                 } else {
@@ -1916,7 +1937,7 @@ public class ProductDetailFragment extends BaseFragment {
                 }
                 // 10003 is the id that onSettingEvent matches to read the choice back.
                 PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(10003, tempArray, petIndex);
-                popValueSelector.setTitleRes(R.string.choost_pet);
+                popValueSelector.setTitle(R.string.choost_pet);
                 popValueSelector.show(this);
 
                 break;
@@ -1942,7 +1963,7 @@ public class ProductDetailFragment extends BaseFragment {
                             @Override
                             public void onCancel() {
                                 if (isAvailable()) {
-                                    discountEt.setText(NumberUtil2.format(ClickUtil.normalizeDiscount(NumberUtil2.HUNDRED)));
+                                    discountEt.setText(NumberUtil2.format(ClickUtil.convertDiscount(NumberUtil2.HUNDRED)));
                                 }
 
                             }
@@ -2027,7 +2048,7 @@ public class ProductDetailFragment extends BaseFragment {
      * With unit conversion off the quantity is shown as is.
      */
     private BigDecimal convertQtyForDisplay(BigDecimal productQty) {
-        return AppConfig.unitConversionEnabled ? ScaleWeightUtil.convertQty(unitName, productQty) : productQty;
+        return AppConfig.unitConversionEnabled ? ScaleWeightUtil.convertWeightByUnit(unitName, productQty) : productQty;
     }
 
     /**
@@ -2065,22 +2086,13 @@ public class ProductDetailFragment extends BaseFragment {
             return;
         }
 
-        if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.customerPets)) {
-            pets.addAll(RamStatic.currentSale.sellingData.customerPets);
+        if (CollectionUtil.isNotEmpty(RamStatic.currentSale.sellingData.pets)) {
+            pets.addAll(RamStatic.currentSale.sellingData.pets);
             selectPetFromReminder(reminder);
         } else {
-            Integer zero = 0;
-            CustomerRequest.requestAttachedInfo(tag, RamStatic.currentSale.sellingData.sdkCustomer.getUid(),
-                    zero,
-                    zero,
-                    zero,
-                    zero,
-                    1, zero,
-                    zero,
-                    zero,
-                    zero, zero);
+            CustomerApi.loadCustomerInfo(tagPrefix, RamStatic.currentSale.sellingData.sdkCustomer.getUid(), false);
             // The tag lets onHttpResponse accept only this request's reply.
-            addRequestTag(tag + "customerAttachedInfo");
+            addRequestTag(tagPrefix + "customerAttachedInfo");
             showLoading();
         }
     }
@@ -2128,7 +2140,7 @@ public class ProductDetailFragment extends BaseFragment {
      * missing from the other. Outside mode 1 both are null.
      */
     private void loadReminder() {
-        if (RamStatic.currentSale.mode != 1) {
+        if (RamStatic.currentSale.saleMode != 1) {
             productReminder = null;
             reminderCycles = null;
         } else {
@@ -2290,11 +2302,11 @@ public class ProductDetailFragment extends BaseFragment {
         if (response.isSuccess()) {
             hideLoading();
 
-            if (tag.equals(this.tag + "customerAttachedInfo")) {
+            if (tag.equals(tagPrefix + "customerAttachedInfo")) {
                 CustomerAttachedInfo customerAttachedInfo = (CustomerAttachedInfo) response.getResult();
                 List<CustomerPets> tempArray = customerAttachedInfo.getCustomerPets();
                 // Cached so that the next panel for the same sale skips the request.
-                RamStatic.currentSale.sellingData.customerPets = tempArray;
+                RamStatic.currentSale.sellingData.pets = tempArray;
                 pets.addAll(tempArray);
                 selectPetFromReminder(null);
             }
@@ -2315,7 +2327,7 @@ public class ProductDetailFragment extends BaseFragment {
     @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         if (event.getType() == 14) {
-            if (active) {
+            if (isActive) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2378,7 +2390,7 @@ public class ProductDetailFragment extends BaseFragment {
                 rootView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!active) {
+                        if (!isActive) {
                             return;
                         }
 
@@ -2387,7 +2399,7 @@ public class ProductDetailFragment extends BaseFragment {
                         // realWeight have the tare taken off.
                         RamStatic.currentSale.sellingData.scaleWeight = realWeight;
                         if (AppConfig.subtractTare) {
-                            realWeight = realWeight.subtract(RamStatic.currentSale.getTareWeight());
+                            realWeight = realWeight.subtract(RamStatic.currentSale.getScaleQtySum());
                         }
                         AppLog.i("realWeight = " + String.valueOf(realWeight));
 

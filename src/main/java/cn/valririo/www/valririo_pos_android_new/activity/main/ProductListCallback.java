@@ -7,9 +7,9 @@ import cn.valririo.www.vo.SdkCustomer;
 
 import java.util.List;
 
-import discount.ProductsCallback;
+import app.discount.CalculateListener;
 
-class ProductListCallback implements ProductsCallback {
+class ProductListCallback implements CalculateListener {
     final SdkCustomer customer;
     final MainActivity activity;
 
@@ -19,7 +19,7 @@ class ProductListCallback implements ProductsCallback {
     }
 
     @Override
-    public void onProductsLoaded(final List<Product> list) {
+    public void onCalculated(final List<Product> list) {
         // Handling moves onto the activity handler, whatever thread delivered the list.
         activity.handler.post(() -> handleProducts(list, customer));
     }
@@ -28,7 +28,7 @@ class ProductListCallback implements ProductsCallback {
         // An empty list cancels payment with the add-products message. Otherwise subsidies are
         // fetched and then ShowSubsidyTask runs the balance check.
         if (CollectionUtil.isNotEmpty(list)) {
-            activity.requestSubsidyAmount(
+            activity.fetchSubsidies(
                     new SubsidyForCustomerCallback(this, customer)
             );
         } else {
