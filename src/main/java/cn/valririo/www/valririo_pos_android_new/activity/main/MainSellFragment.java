@@ -269,6 +269,15 @@ public class MainSellFragment extends BaseFragment {
         });
     }
 
+    /** The cloud's stock of one product came back (the database already holds it): the shown copy takes it. */
+    public void updateProductStock(long productUid, BigDecimal stock) {
+        for (SdkProduct product : products) {
+            if (product.getUid() == productUid) {
+                product.setStock(stock);
+            }
+        }
+    }
+
     public void refreshPrices() {
         reloadProducts(true, null);
         refreshCart();
