@@ -84,7 +84,7 @@ class HangEventTask implements Runnable {
                 // A "repeat" message is replaced with the mark-number text and event type 1. Other
                 // messages are passed through as they are.
                 if (errorMsg.equals("repeat")) {
-                    hangEvent.setMsg(activity.getString(R.string.markno_repeat, RamStatic.currentSale.currentSale.sellingData.markNo));
+                    hangEvent.setMsg(activity.getString(R.string.markno_repeat, RamStatic.currentSale.sellingData.markNo));
                     hangEvent.setType(1);
                 } else {
                     hangEvent.setMsg(errorMsg);
