@@ -3,6 +3,7 @@ package app.config2;
 import android.content.Context;
 import android.util.Base64;
 
+import cn.leapad.valririo.checkout.domain.CustomerPointRule;
 import cn.leapad.valririo.sync.entity.SyncCustomerTag;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.CustomerAttachedInfo;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import app.config.RamStatic;
 import app.http.ApiCallback;
 import app.http.ApiConfig;
 import app.http.ApiRequest;
@@ -122,6 +124,21 @@ public class CustomerApi {
             }
         }
         return count;
+    }
+
+    /**
+     * What the customer's points pay under the store's point rule (RamStatic.customerPointRule:
+     * pointExchangeAmount points make one unit of money): {the points that can be exchanged, in
+     * whole units of money only, the money they pay}; both zero when the rule allows no exchange.
+     */
+    public static BigDecimal[] calculatePointExchange(BigDecimal point) {
+        CustomerPointRule rule = RamStatic.customerPointRule;
+        if (point == null || point.signum() <= 0 || rule == null || rule.getEnablePointExchange() != 1
+                || rule.getPointExchangeAmount() == null || rule.getPointExchangeAmount().signum() <= 0) {
+            return new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO};
+        }
+        BigDecimal money = point.divideToIntegralValue(rule.getPointExchangeAmount());
+        return new BigDecimal[]{money.multiply(rule.getPointExchangeAmount()), money};
     }
 
     /** The subsidies the member of the sale still has, as {@link #loadSubsidyStatistics}. */

@@ -861,6 +861,8 @@ public class PayFragment extends BaseFragment {
     private boolean placeOrderPrint;
     private int callbackAction;
     int lastDiscountType;
+    /** The pay state a typed discount put aside (PayDiscountHelper keeps it in RamStatic.lastPayState). */
+    int lastPayState;
     int orderDiscountMode;
     int itemDiscountMode;
     private boolean discountApplied;
@@ -3187,8 +3189,8 @@ public class PayFragment extends BaseFragment {
             @Override
             public void onPositive(Intent intent) {
                 if (intent == null) {
-                    Navigator.openCustomerDetail((BaseActivity) getActivity(),
-                            checkoutData.sdkCustomer);
+                    Navigator.showCustomerDetail((BaseActivity) getActivity(),
+                            checkoutData.sdkCustomer, 0, true);
                 } else if (combinePayCb != null && !combinePayCb.isChecked()) {
                     combinePayCb.performClick();
                 }
@@ -3569,7 +3571,7 @@ public class PayFragment extends BaseFragment {
 
             @Override
             public void onPositive(Intent intent) {
-                Navigator.openCustomerSetting((BaseActivity) getActivity());
+                Navigator.openCustomerSearch((BaseActivity) getActivity());
             }
         });
         fragment.setMiddleListener(new HangWarningDialogFragment.OnMiddleClickListener() {
@@ -4085,7 +4087,7 @@ public class PayFragment extends BaseFragment {
 
                     @Override
                     public void onResult(Intent data) {
-                        Navigator.openCustomerDetail((BaseActivity) getActivity(), checkoutData.sdkCustomer);
+                        Navigator.showCustomerDetail((BaseActivity) getActivity(), checkoutData.sdkCustomer, 0, true);
                     }
                 });
                 dialogFragment.show(this);
@@ -5509,6 +5511,21 @@ public class PayFragment extends BaseFragment {
         // The built list is also stored against the sale key before being returned.
         SaleRecordHelper.setPayments(checkoutState.externalOrderNo, ticketPayments);
         return ticketPayments;
+    }
+
+    /**
+     * Works the customer's points out again under the store's point rule: the points the sale can
+     * exchange (maxPoint) and the money they pay (discountAmount2); true when either changed.
+     */
+    private boolean checkPointPayChanged() {
+        BigDecimal[] exchange = checkoutData.sdkCustomer == null
+                ? new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO}
+                : CustomerApi.calculatePointExchange(checkoutData.sdkCustomer.getPoint());
+        boolean changed = maxPoint.compareTo(exchange[0]) != 0
+                || discountAmount2 == null || discountAmount2.compareTo(exchange[1]) != 0;
+        maxPoint = exchange[0];
+        discountAmount2 = exchange[1];
+        return changed;
     }
 
     public void updatePayUI(String tag) {
@@ -7290,7 +7307,7 @@ public class PayFragment extends BaseFragment {
                         // Codes 2 and 19 need a customer first. Quick search is offered only for
                         // the method at position 0 and when the setting is on.
                         if(position==0&& AppSettings.useQuickCustomerSearch()){
-                            openQuickCustomerSearch();
+                            Navigator.openCustomerSearch((BaseActivity) getActivity());
                         }else {
                             Navigator.openCustomerSearch((BaseActivity) getActivity());
                         }
@@ -9178,7 +9195,7 @@ public class PayFragment extends BaseFragment {
                     if (checkoutData.sdkCustomer != null) {
                         // Index 0 goes to maxPoint and index 1 to discountAmount2. Both are zero
                         // when there is no customer.
-                        BigDecimal[] punit = CustomerApi.splitPointAmount(checkoutData.sdkCustomer.getPoint());
+                        BigDecimal[] punit = CustomerApi.calculatePointExchange(checkoutData.sdkCustomer.getPoint());
                         maxPoint = punit[0];
                         discountAmount2 = punit[1];
                     } else {
