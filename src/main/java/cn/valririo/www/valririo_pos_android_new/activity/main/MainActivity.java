@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -132,7 +133,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.payment_equipment.PayEquipmentResult;
 import cn.valririo.www.hardware.printer.oject.BasePrintJob;
 import cn.valririo.www.hardware.printer.oject.BusinessUtils;
-import cn.valririo.www.hardware.printer.oject.HandoverPrintJob;
+import cn.valririo.www.hardware.printer.oject.HandoverReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.PackageLabelJob;
 import cn.valririo.www.hardware.printer.oject.PrintDiscardFormat;
 import cn.valririo.www.hardware.printer.oject.PrintFlowFormat;
@@ -402,13 +403,11 @@ import monitor.ConnectionState;
 import monitor.NotifyState;
 import multicode.MultiCodeHelper;
 import net.UploadRequest;
-import ordersave.SaveCallback;
 import org.json.JSONArray;
 import paylog.ScanPayLogger;
 import payment.PayState;
 import payment.PaymentHelper;
 import peripheral.PeripheralConfig;
-import popup.PopupMenuHelper;
 import popup.SmartPopup;
 import presenter.MainPresenter;
 import print.PrintConfig;
@@ -417,8 +416,6 @@ import sale.SaleNavigator;
 import sale.ScanTraceLogger;
 import scale.ScaleHelper;
 import scanner.ScannerHandler;
-import sell.SellNotifier;
-import selling.OnlinePayCallback;
 import selling.OnlinePayment;
 import selling.TicketPaymentUtil;
 import sellview.SellViewHelper;
@@ -434,7 +431,6 @@ import stats.EventReporter;
 import stockflow.FlowInConfirmDialog;
 import support.PaymentFragmentFactory;
 import support.TravelerSellHelper;
-import sync.SyncCallback;
 import sync.SyncHandler;
 import sync.SyncManager;
 import top.zibin.luban.Luban;
@@ -543,7 +539,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
 
     final Set<Long> syncingNegativeUids = new HashSet<>();
 
-    private PopupMenuHelper binding;
+    private PopupWindow binding;
 
     private MainHelper mainHelper;
 
@@ -2179,7 +2175,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         }
     }
 
-    private void applySyncResult(boolean fromSyncCall, SyncCallback callback, String syncUserUid) {
+    private void applySyncResult(boolean fromSyncCall, ErrorCallback callback, String syncUserUid) {
         // An empty user uid is passed on as "0".
         String safeUid = TextUtils.isEmpty(syncUserUid) ? "0" : syncUserUid;
         syncWithUser(fromSyncCall, callback, safeUid);
@@ -3322,7 +3318,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         // Cashiers with this auth get blind handover: the print job is queued first, then the
         // entered amount is passed to printHandover.
         if (cashier != null && cashier.hasAuth(1382324675028873891L)) {
-            AppGlobals.printer.addJob(HandoverPrintJob.create());
+            AppGlobals.printer.addJob(new HandoverReceiptPrinter(RamStatic.cashierData));
             BlindHandoverDialogFragment.newInstance(new BlindHandoverDialogFragment.Listener() {
                 @Override
                 public void onClose() {
@@ -3831,7 +3827,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         MainActivity activity = this;
         // Posting to the view runs the UI work on the main thread.
         contentLayout.post(() -> activity.showWaitPayDialog());
-        onlinePayment.setCallback(new OnlinePayCallback() {
+        onlinePayment.setCallback(new ErrorCallback() {
           // With a loading dialog showing, the result goes out on the bus as a status for that
           // dialog. Without one, onLoadingEvent is called directly with a callback code instead.
           // The failure text depends on network connectivity.
@@ -7807,7 +7803,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             ((MainSearchFragment) currentFragment).switchMode(1);
         }
 
-        SellNotifier.INSTANCE.notifyChanged(null);
+        SellingManager.notifyClientDisplay();
     }
 
     /**
@@ -11567,7 +11563,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             // It is cleared only on error. On success it stays set while the pay screen opens.
             isOnlinePaying = true;
             showLoading();
-            submitCheckout(new SaveCallback() {
+            submitCheckout(new ErrorCallback() {
                 @Override
                 public void success() {
                     hideLoading();
