@@ -70,4 +70,12 @@ public class FragmentNavigator {
     public static boolean handleAdyenResult(Fragment payView) {
         return completePay(payView);
     }
+
+    /**
+     * A sale paid by the customer's pay code (code pay mode, online pay code -701): instead of the
+     * online pay page, the scan page takes the customer's code; it comes back under request 12356.
+     */
+    public static void startPayFlow(Fragment payView) {
+        PayStateHelper.startPayCode(payView);
+    }
 }

@@ -745,7 +745,7 @@ public class PayFragment extends BaseFragment {
     final String fragmentTag = "delVallaDorTemp";
     protected BigDecimal shoppingCardPayAmount = BigDecimal.ZERO;
     ArrayList<ShoppingCardCost> cardCosts = new ArrayList<>();
-    private boolean isSubmitting;
+    boolean isSubmitting;
     private int defaultPayIndex = -1;
     private String currentTradeNo;
     BigDecimal defaultPrice = AppSettings.getMixPaymentPercentageDefinition();
@@ -2723,7 +2723,7 @@ public class PayFragment extends BaseFragment {
     }
 
 
-    private void buildPayMethods() {
+    void buildPayMethods() {
         checkoutData.paymethods.clear();
         if (checkoutData.secondaryPayMethods != null) {
             checkoutData.secondaryPayMethods.clear();
@@ -2914,7 +2914,7 @@ public class PayFragment extends BaseFragment {
     /**
      * 设置附加费和预约金额
      */
-    private void refreshSurchargeView() {
+    void refreshSurchargeView() {
         String text = "";
         // Old text is cleared first, because the prepaid and subsidy lines below append to
         // whatever text is present.
@@ -3069,7 +3069,7 @@ public class PayFragment extends BaseFragment {
         showPointExMoneyDialog(discountRate, discountAmount, maxPoint, discountAmount2, hasPointExProduct, pointExMoneyCallback);
     }
 
-    private void updateTotalAmountView() {
+    void updateTotalAmountView() {
         // In prepay mode the total label is left as it is.
         if (!prepayMode) {
             if (BigDecimal.ZERO.compareTo(extraAmount) < 0) {
