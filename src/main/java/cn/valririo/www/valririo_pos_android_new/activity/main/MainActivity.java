@@ -872,7 +872,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         RamStatic.currentSale.sellingData.paymethods.clear();
         RamStatic.currentSale.sellingData.paymethods.add(paymethod);
 
-        RamStatic.currentSale.loadSellingData(new ProductListCallback(this, customer));
+        RamStatic.currentSale.recalculateAsync(new ProductListCallback(this, customer));
     }
 
 
