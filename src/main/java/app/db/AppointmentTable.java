@@ -1,7 +1,11 @@
 package app.db;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.util.JsonUtil;
@@ -36,5 +40,16 @@ public class AppointmentTable extends BaseDao {
         values.put("tableState", appointment.getTableState());
         values.put("json", JsonUtil.toJson(appointment));
         database.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The reservations kept, by uid. */
+    public List<Appointment> queryAll() {
+        List<Appointment> appointments = new ArrayList<>();
+        try (Cursor cursor = database.rawQuery("SELECT json FROM appointment ORDER BY uid", null)) {
+            while (cursor.moveToNext()) {
+                appointments.add(JsonUtil.fromJson(cursor.getString(0), Appointment.class));
+            }
+        }
+        return appointments;
     }
 }

@@ -58,6 +58,18 @@ public class MessageCounter {
         selfServiceOrderCount = selfServiceOrders;
     }
 
+    public static synchronized int getNotificationCount() {
+        return notificationCount;
+    }
+
+    public static synchronized int getRemindItemCount() {
+        return remindItemCount;
+    }
+
+    public static synchronized int getRemindTicketCount() {
+        return remindTicketCount;
+    }
+
     public static synchronized int getMsgWebOrderCount() {
         return webOrderCount;
     }
