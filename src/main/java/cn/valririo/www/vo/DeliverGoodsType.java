@@ -11,6 +11,15 @@ public class DeliverGoodsType implements Serializable {
     }
 
     public static class CargoTypesBean implements Serializable {
+        private int id;
+        private String name;
 
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }
