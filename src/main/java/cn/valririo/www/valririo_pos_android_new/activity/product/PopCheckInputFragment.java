@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProductSelectedEvent;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
@@ -42,9 +43,7 @@ public class PopCheckInputFragment extends BaseFragment {
         Product product = (Product) requireArguments().getSerializable(ARG_PRODUCT);
         int position = requireArguments().getInt(ARG_POSITION);
         ((TextView) rootView.findViewById(R.id.check_input_name_tv)).setText(product.getSdkProduct().getName());
-        BigDecimal stock = product.getSdkProduct().getStock();
-        ((TextView) rootView.findViewById(R.id.check_input_stock_tv)).setText(
-                getString(R.string.check_input_stock, stock == null ? "0" : stock.stripTrailingZeros().toPlainString()));
+        ((TextView) rootView.findViewById(R.id.check_input_stock_tv)).setText(infoLine(product.getSdkProduct()));
         EditText qtyEt = rootView.findViewById(R.id.check_input_qty_et);
         if (product.getQty() != null) {
             qtyEt.setText(product.getQty().stripTrailingZeros().toPlainString());
@@ -72,5 +71,11 @@ public class PopCheckInputFragment extends BaseFragment {
         });
         rootView.findViewById(R.id.check_input_cancel_btn).setOnClickListener(v -> removeSelf());
         return rootView;
+    }
+
+    /** The line under the product's name: its book stock. */
+    protected String infoLine(SdkProduct product) {
+        BigDecimal stock = product.getStock();
+        return getString(R.string.check_input_stock, stock == null ? "0" : stock.stripTrailingZeros().toPlainString());
     }
 }

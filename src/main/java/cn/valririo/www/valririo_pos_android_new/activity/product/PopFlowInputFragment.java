@@ -1,76 +1,28 @@
 package cn.valririo.www.valririo_pos_android_new.activity.product;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
 import java.math.BigDecimal;
 
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.otto.ProductSelectedEvent;
-import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.vo.SdkProduct;
 
 /**
  * The quantity of a product in a stock flow (flow in, flow out, transfer): shows the product and
  * the price it flows at, takes the quantity, and puts the product with it into the flow list at its
- * position (-1: a new line) as a ProductSelectedEvent of type 1.
+ * position (-1: a new line) as a ProductSelectedEvent of type 1, as the stock check's input does.
  */
-public class PopFlowInputFragment extends BaseFragment {
-    private static final String ARG_PRODUCT = "product";
-    private static final String ARG_POSITION = "position";
+public class PopFlowInputFragment extends PopCheckInputFragment {
 
     public static PopFlowInputFragment newInstance(Product product, int position) {
         PopFlowInputFragment fragment = new PopFlowInputFragment();
-        Bundle args = new Bundle();
-        args.putSerializable(ARG_PRODUCT, product);
-        args.putInt(ARG_POSITION, position);
-        fragment.setArguments(args);
+        fragment.setArguments(PopCheckInputFragment.newInstance(product, position).getArguments());
         return fragment;
     }
 
+    /** The line under the product's name: the price it flows at (its buy price). */
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_pop_flow_input, container, false);
-        Product product = (Product) requireArguments().getSerializable(ARG_PRODUCT);
-        int position = requireArguments().getInt(ARG_POSITION);
-        ((TextView) rootView.findViewById(R.id.flow_input_name_tv)).setText(product.getSdkProduct().getName());
-        BigDecimal price = product.getSdkProduct().getBuyPrice();
-        ((TextView) rootView.findViewById(R.id.flow_input_price_tv)).setText(
-                getString(R.string.flow_input_price, price == null ? "0" : price.stripTrailingZeros().toPlainString()));
-        EditText qtyEt = rootView.findViewById(R.id.flow_input_qty_et);
-        if (product.getQty() != null) {
-            qtyEt.setText(product.getQty().stripTrailingZeros().toPlainString());
-            qtyEt.setSelection(qtyEt.length());
-        }
-        rootView.findViewById(R.id.flow_input_ok_btn).setOnClickListener(v -> {
-            BigDecimal qty;
-            try {
-                qty = new BigDecimal(qtyEt.getText().toString().trim());
-            } catch (NumberFormatException e) {
-                showToast(R.string.check_input_hint);
-                return;
-            }
-            if (qty.signum() < 0) {
-                showToast(R.string.check_input_hint);
-                return;
-            }
-            product.setQty(qty);
-            ProductSelectedEvent event = new ProductSelectedEvent();
-            event.setType(1);
-            event.setProduct(product);
-            event.setPosition(position);
-            removeSelf();
-            BusProvider.getInstance().post(event);
-        });
-        rootView.findViewById(R.id.flow_input_cancel_btn).setOnClickListener(v -> removeSelf());
-        return rootView;
+    protected String infoLine(SdkProduct product) {
+        BigDecimal price = product.getBuyPrice();
+        return getString(R.string.flow_input_price, price == null ? "0" : price.stripTrailingZeros().toPlainString());
     }
 }
