@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import app.config.AppGlobals;
 import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
+import cn.valririo.www.hardware.printer.oject.KitchenDefaultPrinter;
 import cn.valririo.www.hardware.printer.oject.LabelPrintJobBase;
 import cn.valririo.www.hardware.printer.oject.PrintDispatchPrinter;
 import cn.valririo.www.mo.Product;
@@ -12,7 +13,6 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.PosUtilKt;
-import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicketItem;
 
 import java.math.BigDecimal;
@@ -85,20 +85,6 @@ public final class KitchenPrinter {
         }
     }
 
-    private static String header(Ticket ticket) {
-        StringBuilder sb = new StringBuilder();
-        if (!TextUtils.isEmpty(ticket.getMarkNO())) {
-            sb.append('#').append(ticket.getMarkNO());
-        }
-        List<SdkRestaurantTable> tables = ticket.getSdkRestaurantTables();
-        if (tables != null) {
-            for (SdkRestaurantTable table : tables) {
-                sb.append(sb.length() > 0 ? " " : "").append(table.getName());
-            }
-        }
-        return sb.toString();
-    }
-
     /** The label a kitchen label printer prints for one product of the order. */
     static final class KitchenLabel extends LabelPrintJobBase {
         private final Ticket ticket;
@@ -117,7 +103,7 @@ public final class KitchenPrinter {
             this.printer = printer;
             this.printUtil = new PrintUtil(printer);
             List<String> lines = new ArrayList<>();
-            String header = header(ticket);
+            String header = KitchenDefaultPrinter.header(ticket);
             if (!header.isEmpty()) {
                 lines.addAll(printUtil.wrapText(header));
             }

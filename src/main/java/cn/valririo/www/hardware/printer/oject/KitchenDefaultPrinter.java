@@ -63,8 +63,8 @@ public class KitchenDefaultPrinter extends KitchenTicketPrinter {
         }
     }
 
-    /** The order's mark number and its tables. */
-    private static String header(Ticket ticket) {
+    /** The order's mark number and its tables (the kitchen labels head with it too). */
+    public static String header(Ticket ticket) {
         StringBuilder sb = new StringBuilder();
         if (!TextUtils.isEmpty(ticket.getMarkNO())) {
             sb.append('#').append(ticket.getMarkNO());
