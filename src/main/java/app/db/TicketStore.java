@@ -50,20 +50,18 @@ public class TicketStore extends BaseDao {
 
     /** Stores a new receipt; false when one with its uid is already stored. */
     public boolean insertTicket(Ticket ticket) {
-        SdkTicket sdkTicket = ticket.getSdkTicket();
-        ContentValues values = new ContentValues();
-        values.put("uid", sdkTicket.getUid());
-        values.put("sn", sdkTicket.getSn());
-        values.put("refund", sdkTicket.getRefund());
-        values.put("reversed", sdkTicket.getReversed());
-        values.put("sentState", ticket.getSentState());
-        values.put("datetime", sdkTicket.getDatetime());
-        values.put("data", JsonUtil.getGson().toJson(ticket));
+        ContentValues values = rowOf(ticket);
+        values.put("uid", ticket.getSdkTicket().getUid());
         return database.insert(tableName, null, values) != -1;
     }
 
     /** Writes the receipt over its stored row (by uid). */
     public void updateTicket(Ticket ticket) {
+        database.update(tableName, rowOf(ticket), "uid=?", new String[]{String.valueOf(ticket.getSdkTicket().getUid())});
+    }
+
+    /** The receipt's columns but its uid. */
+    private static ContentValues rowOf(Ticket ticket) {
         SdkTicket sdkTicket = ticket.getSdkTicket();
         ContentValues values = new ContentValues();
         values.put("sn", sdkTicket.getSn());
@@ -72,7 +70,7 @@ public class TicketStore extends BaseDao {
         values.put("sentState", ticket.getSentState());
         values.put("datetime", sdkTicket.getDatetime());
         values.put("data", JsonUtil.getGson().toJson(ticket));
-        database.update(tableName, values, "uid=?", new String[]{String.valueOf(sdkTicket.getUid())});
+        return values;
     }
 
     /** The receipts in this upload state (1 or 6: waiting to be sent). */
