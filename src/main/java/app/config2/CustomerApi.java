@@ -318,6 +318,25 @@ public class CustomerApi {
         });
     }
 
+    /**
+     * Sorts the member's coupons: those that hold a store coupon go to usable, the rest to
+     * unusable (as CouponCounter counts them); the usable ones are returned.
+     */
+    public static List<CustomerPromotionCoupon> splitCustomerCoupons(List<CustomerPromotionCoupon> coupons,
+                                                                     List<CustomerPromotionCoupon> usable,
+                                                                     List<CustomerPromotionCoupon> unusable) {
+        if (coupons != null) {
+            for (CustomerPromotionCoupon coupon : coupons) {
+                if (coupon != null && coupon.getPromotionCoupon() != null) {
+                    usable.add(coupon);
+                } else {
+                    unusable.add(coupon);
+                }
+            }
+        }
+        return usable;
+    }
+
     /** Uses the member's coupon (once); the reply comes on the bus under the tag. */
     public static void useCoupon(CustomerPromotionCoupon coupon, String tag) {
         Map<String, Object> params = new HashMap<>();

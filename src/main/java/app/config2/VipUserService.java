@@ -498,6 +498,12 @@ public class VipUserService {
         });
     }
 
+    /** The cashier home's start: the head-office user config and the AI-ad setting are brought up to date. */
+    public static void start() {
+        syncUserConfig();
+        checkShowAiAd();
+    }
+
     /**
      * Runs only while type 1800 is active and asks for config number 1131 alone.
      */

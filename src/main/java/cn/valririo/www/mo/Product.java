@@ -754,6 +754,12 @@ public class Product implements Serializable, Cloneable {
         return tags;
     }
 
+    /** Whether tags are still to be chosen: the product has tag packages and none of its tags is picked yet. */
+    public boolean tagHas2Select() {
+        return sdkProduct != null && sdkProduct.getAttributePackages() != null && !sdkProduct.getAttributePackages().isEmpty()
+                && (tags == null || tags.isEmpty());
+    }
+
     public void setTags(List<SdkProductAttribute> tags) {
         this.tags = tags;
     }

@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
+import app.kitchen.AppSettings;
+
 public class SdkProductAttribute extends ItemAttribute implements Serializable, Cloneable {
     private String attributeValue;
     private BigDecimal quantity;
@@ -64,6 +66,11 @@ public class SdkProductAttribute extends ItemAttribute implements Serializable, 
 
     public Integer getFixedPrice() {
         return fixedPrice;
+    }
+
+    /** Whether the tag's price takes the sale's discount: a fixed-price tag does not while the fixedPriceFreeDiscount setting is on. */
+    public boolean enjoyDiscount() {
+        return fixedPrice == null || fixedPrice != 1 || !AppSettings.isFixedPriceFreeDiscount();
     }
 
     public String getAttributeGroup() {

@@ -1709,6 +1709,29 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         }
     }
 
+    /**
+     * The checkout's order (orderView) takes its receipt number: the flow's user uid, or the
+     * prefixed ticket code. Before the online payment (boxOnlinePay) it waits for the pay screen
+     * under the sale's order number, and the callback hears success; otherwise it is the paid
+     * sale, and its receipt is saved.
+     */
+    private void createOrder(boolean boxOnlinePay, ErrorCallback errorCallback, String ticketSn) {
+        orderView.setTicketSn(ticketSn);
+        orderView.setExternalPayCode(externalPayCode);
+        orderView.setRemark(cartData.remark);
+        if (boxOnlinePay) {
+            orderView.setLocalOrderNo(String.valueOf(dataSyncHelper.externalOrderNo));
+            errorCallback.success();
+        } else {
+            startOnlinePay(false, errorCallback);
+        }
+    }
+
+    /** The order built before the pay screen (createOrder) is paid: its receipt is calculated and saved. */
+    private void startOnlinePay(boolean boxOnlinePay, ErrorCallback errorCallback) {
+        orderView.submit(errorCallback);
+    }
+
     private void syncStockBelowZero() {
         SyncUserOption userOption = RamStatic.userOption;
         // Only runs when the user option value is 1. Nothing changes when the sale has no
@@ -2178,7 +2201,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     private void applySyncResult(boolean fromSyncCall, ErrorCallback callback, String syncUserUid) {
         // An empty user uid is passed on as "0".
         String safeUid = TextUtils.isEmpty(syncUserUid) ? "0" : syncUserUid;
-        syncWithUser(fromSyncCall, callback, safeUid);
+        createOrder(fromSyncCall, callback, safeUid);
     }
 
     private void updateOrderCargoType(int cargoType, String orderNo) {
@@ -2218,6 +2241,16 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         return null;
     }
 
+    /** Adds the product's quantity to the sheet: to its line when the product has one, else as a new line. */
+    private void addFlowItem(List<StockFlowsInItem> flows, Product p) {
+        StockFlowsInItem item = findStockFlowByProductUid(flows, p.getSdkProduct().getUid());
+        if (item == null) {
+            flows.add(new StockFlowsInItem(p.getSdkProduct().getUid(), p.getQty(), p.getSdkProduct().getBuyPrice()));
+        } else {
+            item.setQuantity(item.getQuantity().add(p.getQty()));
+        }
+    }
+
     private void startFlowIn(boolean checkStock, String remarks, BigDecimal totalAmount, boolean needPositiveCheck) {
         startSyncWithDefaults(checkStock, null, "flow-in", remarks, totalAmount, RamStatic.currentSale.orderUid, needPositiveCheck);
     }
@@ -2227,6 +2260,15 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         // The view refresh is posted to the UI thread, so this can be called from a background
         // thread.
         runOnUiThread(() -> refreshAmountView());
+    }
+
+    /** The sale's amounts are shown again on the sell or search screen. */
+    private void refreshAmountView() {
+        if (currentFragment instanceof MainSellFragment) {
+            ((MainSellFragment) currentFragment).refreshCart();
+        } else if (currentFragment instanceof MainSearchFragment) {
+            ((MainSearchFragment) currentFragment).refreshSaleAdapter();
+        }
     }
 
     // Collects a KDS call-number code typed by a scanner while the product detail page is shown
@@ -3750,7 +3792,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
    * Total buy price is the sum of buy price times quantity. For example, 3.50 times 4 plus 1.20
    * times 10 gives 26.00. It is shown only with the auth; otherwise it is masked as "***".
    */
-  private void showFlowInConfirm(final BigDecimal totalNum, final String transactionUid, final boolean needGoodIssue, final boolean warehouseRequire, final ArrayList<String> serials) {
+  private void showFlowInConfirm(final BigDecimal totalNum, final String transactionUid, final boolean needGoodIssue, final boolean warehouseRequire, final ArrayList<StockFlowsInItem> serials) {
     //获取总进价
     BigDecimal totalBuyPrice = BigDecimal.ZERO;
     for (Product p : RamStatic.currentSale.funProducts) {
@@ -3768,6 +3810,19 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     MainActivity activity = this;
     popupFlowInConfirmFragment.setOnConfirmListener((confirm) -> activity.startFlowInWithConfirm(serials, warehouseRequire, transactionUid, totalNum, needGoodIssue, confirm));
     addFragment(popupFlowInConfirmFragment);
+  }
+
+  /**
+   * Mode 9 (flow in): the listed products go in as a flow-in sheet, paid at their buy prices,
+   * with the sale's remark, once the cashier confirms the totals (no purchase list to check, no
+   * confirmation step in the cloud; the products' supplier data is updated).
+   */
+  private void submitOtherOrder() {
+    BigDecimal totalBuyPrice = BigDecimal.ZERO;
+    for (Product p : RamStatic.currentSale.funProducts) {
+      totalBuyPrice = totalBuyPrice.add(p.getSdkProduct().getBuyPrice().multiply(p.getQty()));
+    }
+    showFlowInConfirm(totalBuyPrice, RamStatic.currentSale.sellingData.remark, true, false, new ArrayList<>());
   }
 
   private void postFlushDelay(int delay) {
@@ -4255,7 +4310,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             return true;
         }
         if (!CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.resultPlus)) {
-            cancelPendingSell();
+            clearScannerBuffer();
             SellingManager.clearRemarkLines();
             RamStatic.currentSale.cancelDelay();
             return false;
@@ -6321,7 +6376,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 break;
             case 26:
                 //判断标签打印机是否已设置
-                if (DeviceManager.printerManager.isPrinterSet(PackageLabelJob.class, 0L)) {
+                if (AppGlobals.printFormatHelper.hasDevice(PackageLabelJob.class, 0L)) {
                     openLabelPrintMenu();
                 } else {
                     showToast(R.string.set_label_printer_first);
@@ -8439,7 +8494,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             return;
         }
         addFragment(AppConfig.company.equals("partnerx")
-                ? ProductSelectFragmentNew.Companion.newInstance(type, title, list)
+                ? ProductSelectFragment.newInstance(type, title, list)
                 : ProductSelectFragment.newInstance(type, title, list));
     }
 
@@ -10576,6 +10631,23 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         }
     }
 
+    /** The pay code's member is set (or needs no check): auth-code mode ends and the online payment goes on. */
+    private void handleAuthCodeDelayed() {
+        authCodeMode = false;
+        checkSaleAuth();
+    }
+
+    /** A flow-sync notice came in (its sound played): the sell screen shows the waiting count, the search screen its badges. */
+    private void handleRefreshEvent(RefreshEvent refreshEvent) {
+        AppLog.info("flow sync notice type = " + refreshEvent.getType());
+        if (currentFragment.getClass() == MainSellFragment.class) {
+            ((MainSellFragment) currentFragment).refreshFlowSync();
+        }
+        if (currentFragment.getClass() == MainSearchFragment.class) {
+            ((MainSearchFragment) currentFragment).refreshCartBadge();
+        }
+    }
+
     @Subscribe
     public void onRemindStartCookingEvent(final TakeoutNotifyRemindEvent event) {
         if (blockingCode != -1) {
@@ -12664,7 +12736,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     }
 
     private void showFlaggedDialog(boolean allowUserInteraction) {
-        executeWithCallback(new StatisticsCallback(this, allowUserInteraction));
+        fetchSubsidies(new StatisticsCallback(this, allowUserInteraction));
     }
 
     private static void logVolleyError(VolleyError volleyError) {

@@ -47,6 +47,9 @@ public class TipPopup extends PopupWindow {
 
     public interface ClickListener {
         void onConfirm();
+
+        /** The tip was closed with Cancel. */
+        void onClose();
     }
 
     private final Callback callback;
@@ -66,6 +69,8 @@ public class TipPopup extends PopupWindow {
             dismiss();
             if (actionListener != null) {
                 actionListener.onCancel();
+            } else if (clickListener != null) {
+                clickListener.onClose();
             }
         });
         view.findViewById(R.id.tip_confirm_btn).setOnClickListener(v -> {
