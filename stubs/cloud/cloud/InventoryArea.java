@@ -17,8 +17,9 @@ import java.util.TreeSet;
  * state, changed by the flow-in sheets (auth/pad/stockflows/in/), stocktakes (auth/pad/stocktaking/add/),
  * loss reports (pos/v1/discardInventory/add), sell-out estimates (pos/v1/product/estimateProductStock)
  * and their recovery (pos/v1/product/updateCateSellStateToNormalAndUpdateStock), asked by product
- * (pos/v1/product/queryProductStocks); and the store's
- * suppliers (auth/suppliers/get/). Each sheet is kept as it came.
+ * (pos/v1/product/queryProductStocks); the store's product requests to the head office
+ * (pos/v1/productRequest/add); and the store's suppliers (auth/suppliers/get/). Each sheet is
+ * kept as it came.
  */
 public class InventoryArea implements CloudArea {
 
@@ -31,6 +32,7 @@ public class InventoryArea implements CloudArea {
     private final List<JsonObject> flowsIn = new ArrayList<>();
     private final List<JsonObject> stockTakings = new ArrayList<>();
     private final List<JsonObject> discards = new ArrayList<>();
+    private final List<JsonObject> productRequests = new ArrayList<>();
     private final List<Map<String, Object>> suppliers = new ArrayList<>();
     private CloudServer server;
 
@@ -63,6 +65,10 @@ public class InventoryArea implements CloudArea {
         return new ArrayList<>(discards);
     }
 
+    public synchronized List<JsonObject> productRequests() {
+        return new ArrayList<>(productRequests);
+    }
+
     public synchronized List<JsonObject> stockTakings() {
         return new ArrayList<>(stockTakings);
     }
@@ -73,6 +79,7 @@ public class InventoryArea implements CloudArea {
         server.on("auth/pad/stockflows/in/", this::flowIn);
         server.on("auth/pad/stocktaking/add/", this::stockTaking);
         server.on("pos/v1/discardInventory/add", this::discard);
+        server.on("pos/v1/productRequest/add", this::productRequest);
         server.on("pos/v1/product/estimateProductStock", this::estimate);
         server.on("pos/v1/product/updateCateSellStateToNormalAndUpdateStock", this::recover);
         server.on("pos/v1/product/queryProductStocks", this::queryStocks);
@@ -157,6 +164,15 @@ public class InventoryArea implements CloudArea {
             }
         }
         discards.add(call.body.deepCopy());
+        return null;
+    }
+
+    /** A product request ({productRequest} with its lines) is taken as it came; the stock moves only when the goods come in. */
+    private synchronized Object productRequest(CloudServer.Call call) throws CloudServer.Refusal {
+        server.area(AuthArea.class).accountOf(call);
+        JsonObject request = call.body.getAsJsonObject("productRequest");
+        items(request, "sdkProductRequestItems");
+        productRequests.add(request.deepCopy());
         return null;
     }
 

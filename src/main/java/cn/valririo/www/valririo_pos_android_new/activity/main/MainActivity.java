@@ -67,6 +67,7 @@ import app.discount.SellingData;
 import app.discount.SellingManager;
 import app.discount.TicketCodes;
 import app.groupbuy.GroupBuyHandler;
+import coupon.CouponSelectHelper;
 import app.handover.CashierLogoutHelper;
 import app.http.ApiCallback;
 import app.http.ApiConfig;
@@ -2198,6 +2199,24 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         }
     }
 
+    /**
+     * The product request goes to the head office (pos/v1/productRequest/add): kept on the till as
+     * unsent first; the answer (tag product-request) marks it sent and prints it.
+     */
+    private void submitProductRequest(SdkProductRequest request) {
+        productRequest = request;
+        pendingProductRequest = null;
+        request.setIsSent(0);
+        ProductRequestDao.getInstance().insert(request);
+        String requestTag = tagPrefix + "product-request";
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("productRequest", request);
+        ManagerApp.getInstance().add(new ApiRequest(ApiConfig.getUrl("pos/v1/productRequest/add"), params, null, requestTag));
+        addRequestTag(requestTag);
+        loadingDialog = LoadingDialog.create(requestTag, ResourceHelper.getString(R.string.product_requesting));
+        loadingDialog.show(this);
+    }
+
     private void applySyncResult(boolean fromSyncCall, ErrorCallback callback, String syncUserUid) {
         // An empty user uid is passed on as "0".
         String safeUid = TextUtils.isEmpty(syncUserUid) ? "0" : syncUserUid;
@@ -2260,6 +2279,30 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         // The view refresh is posted to the UI thread, so this can be called from a background
         // thread.
         runOnUiThread(() -> refreshAmountView());
+    }
+
+    /** Hears the loss report's remark, its kind (1 for review, the stock unchanged; 2 the loss at once) and who confirms it. */
+    public interface OnDiscardListener {
+        void onDiscard(String remark, int type, long userId);
+    }
+
+    /**
+     * The loss report's remark before it goes, with two ways to send it: for review (type 1) or
+     * as the loss (type 2, the stock goes down); the logged-in cashier confirms it. With a
+     * product, its name is the title.
+     */
+    public void showDiscardPopup(Product product, OnDiscardListener listener) {
+        PopupRemark popup = PopupRemark.newInstance(discardRemark, getString(R.string.discard_submit_review), getString(R.string.discard_submit));
+        popup.setTitle(product == null ? getString(R.string.discard_tx) : product.getSdkProduct().getName());
+        popup.setHint(getString(R.string.discard_reason));
+        popup.setCallback((PopupRemark.OnRemarkOptionListener) (remark, option, first) ->
+                listener.onDiscard(remark, option, RamStatic.cashierData.getLoginCashier().getUid()));
+        addFragment(popup);
+    }
+
+    /** The coupon picker of the current sale (the member's coupons) over the home; the sale shows the chosen ones at once. */
+    public void openCouponDialog(String cardTradeNo) {
+        CouponSelectHelper.showCouponSelectDialog(this, 0, () -> refreshAmountView(), cardTradeNo);
     }
 
     /** The sale's amounts are shown again on the sell or search screen. */
@@ -6943,7 +6986,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     postParams.put("picFile", uids.toString());
                 }
             }
-            tag = this.logTag + "flow-in";
+            tag = this.tagPrefix + "flow-in";
             loadingDialog = LoadingDialog.create(tag, ResourceHelper.getString(R.string.flow_in_going));
         } else {
             company = targetUser.getCompany();
@@ -6971,7 +7014,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             if (!TextUtils.isEmpty(flowSheetTitle)) {
                 postParams.put("orderNumber", flowSheetTitle);
             }
-            tag = this.logTag + "flow-out";
+            tag = this.tagPrefix + "flow-out";
             loadingDialog = LoadingDialog.create(tag, ResourceHelper.getString(R.string.flow_out_ing));
         }
 
@@ -10628,6 +10671,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         } else if (type == 69) {
             playSyncSound(lastScreenCode);
             runOnUiThread(() -> handleRefreshEvent(refreshEvent));
+        }
+    }
+
+    /** On each return to the home the appointment-order reminder follows the reminding time the settings now give (start replaces the running one). */
+    private void updateOrderReminders() {
+        if (paymentManager != null && blockingCode == -1) {
+            paymentManager.start();
         }
     }
 
