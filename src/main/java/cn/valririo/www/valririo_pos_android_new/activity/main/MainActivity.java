@@ -10681,6 +10681,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         }
     }
 
+    /** A scanned pay code is about to be paid: the home counts as paying (as payWithStockCheck marks it), so later scans start no second payment. */
+    private void prepareAfterPay() {
+        isOnlinePaying = true;
+    }
+
     /** The pay code's member is set (or needs no check): auth-code mode ends and the online payment goes on. */
     private void handleAuthCodeDelayed() {
         authCodeMode = false;
