@@ -9007,7 +9007,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     @Subscribe
     public void onAuthCodeToCustomerResult(AuthCodeToCustomerResultEvent event) {
         // Events raised under another page's tag are ignored.
-        if (!TextUtils.equals(logTag, event.tag)) {
+        if (!TextUtils.equals(tagPrefix, event.tag)) {
             return;
         }
 
