@@ -2300,6 +2300,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         addFragment(popup);
     }
 
+    /** The sell screen shows the products of this category (-999: all categories); the search screen has no category list. */
+    public void selectCategory(long categoryUid) {
+        if (currentFragment instanceof MainSellFragment) {
+            ((MainSellFragment) currentFragment).refreshProducts(false, categoryUid == -999L ? null : new SdkCategory(categoryUid));
+        }
+    }
+
     /** The coupon picker of the current sale (the member's coupons) over the home; the sale shows the chosen ones at once. */
     public void openCouponDialog(String cardTradeNo) {
         CouponSelectHelper.showCouponSelectDialog(this, 0, () -> refreshAmountView(), cardTradeNo);
