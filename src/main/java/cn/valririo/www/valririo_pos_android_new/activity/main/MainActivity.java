@@ -2300,6 +2300,18 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         addFragment(popup);
     }
 
+    /** A tap on the ad download's progress box hides it; the download goes on and still reports its result. */
+    private void onProgressLayoutClick(View view) {
+        view.setVisibility(View.GONE);
+    }
+
+    /** The USB scale was unplugged: its last reading no longer stands for the sale, and the cashier is told. */
+    private void onUsbDeviceRemoved() {
+        RamStatic.currentSale.sellingData.scaleWeight = null;
+        RamStatic.currentSale.sellingData.scaleProduct = null;
+        showToast(R.string.scale_removed);
+    }
+
     /** The sell screen shows the products of this category (-999: all categories); the search screen has no category list. */
     public void selectCategory(long categoryUid) {
         if (currentFragment instanceof MainSellFragment) {
