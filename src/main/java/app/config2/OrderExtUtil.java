@@ -2,10 +2,17 @@ package app.config2;
 
 import android.database.Cursor;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import app.db.DatabaseProvider;
+import app.http.ApiCallback;
+import app.http.ApiConfig;
+import app.http.ApiRequest;
 import app.resource.ResourceIds;
 import cn.valririo.www.util.NumberFormatter;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.vo.DeliverGoodsType;
 import cn.valririo.www.vo.SdkTakeoutOrderExt;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
@@ -69,5 +76,18 @@ public class OrderExtUtil {
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * The cargo types a delivery platform takes (company: the LogisticsPlatform name; type: the
+     * business the order is sent for), as DeliverGoodsType from pos/v1/logistics/queryCargoTypes,
+     * to the callback.
+     */
+    public static void queryCargoTypes(String company, int type, ApiCallback callback) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("logisticsPlatform", company);
+        params.put("businessType", type);
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/logistics/queryCargoTypes"),
+                params, DeliverGoodsType.class, ApiRequest.getRequestTag("cargo-types-"), callback));
     }
 }
