@@ -3,6 +3,7 @@ package app.config;
 import app.discount.SellingManager;
 
 import java.math.BigDecimal;
+import cn.leapad.valririo.sync.entity.SyncProductAttributePackage;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -99,6 +100,8 @@ public class RamStatic {
     public static SyncUserOptionExt userOptionExt;
     /** Products that customer points can be exchanged for. */
     public static final List<CustomerPointExchangeProduct> pointExchangeProducts = new ArrayList<>();
+    /** The store's product attribute (tag) packages, which the product detail page offers. */
+    public static final List<SyncProductAttributePackage> productAttributePackages = new ArrayList<>();
     /** The products whose stock is at or below their minimum stock (the stock alert's list). */
     public static List<SdkProduct> lowStockProducts = new ArrayList<>();
     /** The message center's counts (web orders, flow syncs, self-service orders, birthdays). */
@@ -437,5 +440,14 @@ public class RamStatic {
         lastCustomerCode = null;
         customerFromCard = false;
         customerReload = false;
+    }
+
+    /**
+     * The member's pass products were written to the local tables anew: the sale drops those it
+     * holds from the member's earlier answer, checked or not, until the new ones are known.
+     */
+    public static void clearCustomerCache() {
+        currentSale.sellingData.customerPassProducts = null;
+        currentSale.sellingData.checkedPassProducts = null;
     }
 }

@@ -15,10 +15,13 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
 import cn.valririo.www.vo.SdkCustomerSearch;
+import cn.valririo.www.vo.SdkShoppingCard;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.mo.PrepaidCard;
+import cn.valririo.www.mo.UsePromotionRuleDiscountTime;
+import cn.valririo.www.vo.SdkPromotionRule;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -31,6 +34,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import app.db.PassProductManager;
+import app.db.PromotionRuleDao;
 import app.config.RamStatic;
 import app.http.ApiCallback;
 import app.http.ApiConfig;
@@ -272,6 +276,26 @@ public class CustomerApi {
         return uids;
     }
 
+    /**
+     * Where the store has enabled promotion rules, asks the cloud how often the member has had
+     * each (the per-member limits are the cloud's to count), as UsePromotionRuleDiscountTime[] on
+     * the bus under the tag, and answers true; false, with nothing asked, where it has none.
+     */
+    public static boolean isPromotionTimesNeeded(String tag, long customerUid) {
+        ArrayList<Long> ruleUids = new ArrayList<>();
+        for (SdkPromotionRule rule : PromotionRuleDao.getInstance().query("enable=?", new String[]{"1"})) {
+            ruleUids.add(rule.getUid());
+        }
+        if (ruleUids.isEmpty()) {
+            return false;
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("customerUid", customerUid);
+        params.put("promotionRuleUids", ruleUids);
+        post("pos/v1/promotion/queryUsePromotionTimes", params, UsePromotionRuleDiscountTime[].class, tag);
+        return true;
+    }
+
     /** The member's privilege cards (CustomerAttachedInfo.getPrivilegeCards) to the callback. */
     public static void queryPrivilegeCards(Context context, long customerUid, ApiCallback callback) {
         queryAttachedInfo(customerUid, ApiRequest.getRequestTag("privilege-cards-"), callback);
@@ -280,6 +304,14 @@ public class CustomerApi {
     /** The member's shopping cards (CustomerAttachedInfo.getSdkShoppingCards) to the callback. */
     public static void queryShoppingCards(Context context, long customerUid, ApiCallback callback) {
         queryAttachedInfo(customerUid, ApiRequest.getRequestTag("shopping-cards-"), callback);
+    }
+
+    /**
+     * The member's shopping cards from the attached info go with the sale, where the pay screen
+     * offers them (it asks the cloud again only while the sale holds none).
+     */
+    public static void saveShoppingCards(List<SdkShoppingCard> shoppingCards) {
+        RamStatic.currentSale.sellingData.shoppingCards = shoppingCards;
     }
 
     /** The member's prepaid cards to the consumer; null when the cloud could not be asked. */

@@ -1705,6 +1705,19 @@ public class ProductDao extends BaseDao {
         return null;
     }
 
+    /**
+     * Every enabled product that the sale's mode sells (case products too, except in the no-tax
+     * modes), each a line of its default quantity: the products kept in memory while selling.
+     */
+    public List<Product> queryAll() {
+        Cursor cursor = queryAll(!SellingManager.isNoTaxMode(RamStatic.currentSale.saleMode), true);
+        try {
+            return readCursorList(cursor);
+        } finally {
+            cursor.close();
+        }
+    }
+
     public List<Product> readCursorList(Cursor cursor) {
         List<Product> data = new ArrayList<>();
         if (cursor != null && cursor.moveToFirst()) {

@@ -3047,6 +3047,7 @@ public class SellingManager implements Serializable {
         sellingData.thirdCoupon = null;
         sellingData.thirdCouponResult = null;
         sellingData.prepareCoupons = null;
+        sellingData.prepareCoupon = null;
         sellingData.thirdCouponCode = null;
         ThirdPartyCouponHolder.preparedCoupons.clear();
         ThirdPartyCouponHolder.couponDiscounts.clear();

@@ -6,9 +6,13 @@ import java.util.List;
 import app.config.RamStatic;
 import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.couponPaySwitch.PrepareCoupon;
 import cn.valririo.www.mo.couponPaySwitch.V2.PrepareCouponResponse;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 /**
  * Sale lines bought with a group-buy (third-party) coupon: such a line carries the coupon, may not
@@ -17,6 +21,34 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 public final class GroupBuyHandler {
 
     private GroupBuyHandler() {
+    }
+
+    /**
+     * A searched code that is no product and no pay code is a group-buy coupon code where the
+     * store takes such coupons (an enabled coupon pay method): it becomes the sale's prepared
+     * coupon, for that pay method and at most the sale's amount, which the cashier home applies
+     * when the sale's result is shown (refresh 19). False where the store takes none.
+     */
+    public static boolean handleGroupBuyCode(BaseActivity activity, String code) {
+        SdkCustomerPayMethod couponPay = null;
+        for (SdkCustomerPayMethod method : RamStatic.customerPayMethods) {
+            if (method.getEnable() != 0 && method.isCouponPay()) {
+                couponPay = method;
+                break;
+            }
+        }
+        if (couponPay == null || code == null || code.trim().isEmpty()) {
+            return false;
+        }
+        PrepareCoupon coupon = new PrepareCoupon();
+        coupon.setCode(code.trim());
+        coupon.setPayMethodCode(String.valueOf(couponPay.getCode()));
+        coupon.setMaxConsume(RamStatic.currentSale.getAmountAfterOffset());
+        RamStatic.currentSale.sellingData.prepareCoupon = coupon;
+        RefreshEvent event = new RefreshEvent();
+        event.setType(19);
+        BusProvider.getInstance().post(event);
+        return true;
     }
 
     /** The line was added by a group-buy coupon. */

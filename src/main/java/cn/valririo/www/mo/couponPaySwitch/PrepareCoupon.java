@@ -11,11 +11,23 @@ public class PrepareCoupon {
         return code;
     }
 
+    public void setCode(String code) {
+        this.code = code;
+    }
+
     public BigDecimal getMaxConsume() {
         return maxConsume;
     }
 
+    public void setMaxConsume(BigDecimal maxConsume) {
+        this.maxConsume = maxConsume;
+    }
+
     public String getPayMethodCode() {
         return payMethodCode;
+    }
+
+    public void setPayMethodCode(String payMethodCode) {
+        this.payMethodCode = payMethodCode;
     }
 }

@@ -7182,8 +7182,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     }
 
     public void go2Pay() {
-        // The selling items checked depend on whether the mode is 2.
-        boolean hasSellingProduct = AppState.getSellingItems(RamStatic.currentSale.saleMode == 2).size() > 0;
+        // Checkout needs a pay method: a return (mode 2) is offered its own ones.
+        boolean hasSellingProduct = AppState.getPayments(RamStatic.currentSale.saleMode == 2).size() > 0;
         if (!hasSellingProduct) {
             showToast(R.string.payment_null_toast);
             return;
@@ -10421,7 +10421,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             // refreshPlanState later.
             refreshPending = true;
             if (!isActive) {
-                RamStatic.currentSale.products = ProductDao.getInstance().queryAll();
+                SellingManager.cachedProducts = ProductDao.getInstance().queryAll();
                 return;
             }
 
@@ -10522,7 +10522,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                         if (currentFragment.getClass() == MainSellFragment.class) {
                             ((MainSellFragment) currentFragment).refreshPassProducts();
                         } else {
-                            RamStatic.currentSale.products = ProductDao.getInstance().queryAll();
+                            SellingManager.cachedProducts = ProductDao.getInstance().queryAll();
                         }
                     }
                 }

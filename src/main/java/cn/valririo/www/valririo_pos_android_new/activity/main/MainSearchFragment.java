@@ -3581,7 +3581,7 @@ public class MainSearchFragment extends BaseFragment {
                             CustomerPassProductItemDao.getInstance().insertAll(syncCustomerPassProductItems);
                         }
                     }
-                    RamStatic.clearSaleCache();
+                    RamStatic.clearCustomerCache();
                     passProducts = CustomerApi.toPassProducts(passProductArr);
                     CustomerApi.setPassProducts(passProducts);
                     if (RamStatic.currentSale.sellingData.sdkCustomer != null) {
@@ -4184,7 +4184,8 @@ public class MainSearchFragment extends BaseFragment {
 
         if (result != null) {
             // Without a pending rebuild the result lines are negated in place, e.g. qty 2, amount
-            // 10.00 become -2, -10.00.
+            // 10.00 become -2, -10.00. With one, the result is the sale side's: its own discount
+            // result is kept before the return lines are recalculated.
             if (selfRefundMode) {
                 if (!RamStatic.currentSale.isRebuildPending) {
                     for (Product product : result) {
@@ -4192,7 +4193,7 @@ public class MainSearchFragment extends BaseFragment {
                         product.setAmount(product.getAmount().negate());
                     }
                 } else {
-                    RamStatic.currentSale.sellingData.cachedProducts = RamStatic.currentSale.sellingData.baseProducts;
+                    RamStatic.currentSale.sellingData.exchangeDiscountResult = RamStatic.currentSale.sellingData.discountResult;
                 }
             }
             // Product refresh is skipped while the pay screen is showing.
