@@ -7299,8 +7299,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     }
 
     public void go2Pay() {
-        // The selling items checked depend on whether the mode is 2.
-        boolean hasSellingProduct = AppState.getSellingItems(RamStatic.currentSale.saleMode == 2).size() > 0;
+        // Checkout needs a pay method: a return (mode 2) is offered its own ones.
+        boolean hasSellingProduct = AppState.getPayments(RamStatic.currentSale.saleMode == 2).size() > 0;
         if (!hasSellingProduct) {
             showToast(R.string.payment_null_toast);
             return;
@@ -10538,7 +10538,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             // refreshPlanState later.
             refreshPending = true;
             if (!isActive) {
-                RamStatic.currentSale.products = ProductDao.getInstance().queryAll();
+                SellingManager.cachedProducts = ProductDao.getInstance().queryAll();
                 return;
             }
 
@@ -10639,7 +10639,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                         if (currentFragment.getClass() == MainSellFragment.class) {
                             ((MainSellFragment) currentFragment).refreshPassProducts();
                         } else {
-                            RamStatic.currentSale.products = ProductDao.getInstance().queryAll();
+                            SellingManager.cachedProducts = ProductDao.getInstance().queryAll();
                         }
                     }
                 }
