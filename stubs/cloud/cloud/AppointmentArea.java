@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * Reservations of the cloud stand-in: a store has those a test books ({@link #book}); clearing a
  * reservation's table (pos/v1/appointment/clearTable) sets its table state to 20 (cleared) and
- * the time it was cleared.
+ * the time it was cleared. A ticket paid ahead is bound to a reservation (pos/v1/appointment/bindTicket),
+ * or prepays it with its amount and payments (pos/v1/appointment/payTicket).
  */
 public class AppointmentArea implements CloudArea {
 
@@ -35,6 +36,30 @@ public class AppointmentArea implements CloudArea {
     public void register(CloudServer server) {
         this.server = server;
         server.on("pos/v1/appointment/clearTable", this::clearTable);
+        server.on("pos/v1/appointment/bindTicket", this::bindTicket);
+        server.on("pos/v1/appointment/payTicket", this::payTicket);
+    }
+
+    private Map<String, Object> find(CloudServer.Call call) throws CloudServer.Refusal {
+        server.area(AuthArea.class).accountOf(call);
+        Map<String, Object> appointment = appointments.get(call.body.get("appointmentUid").getAsLong());
+        if (appointment == null) {
+            throw new CloudServer.Refusal("no such appointment", 404);
+        }
+        return appointment;
+    }
+
+    private synchronized Object bindTicket(CloudServer.Call call) throws CloudServer.Refusal {
+        find(call).put("ticketUid", call.text("ticketUid"));
+        return null;
+    }
+
+    private synchronized Object payTicket(CloudServer.Call call) throws CloudServer.Refusal {
+        Map<String, Object> appointment = find(call);
+        appointment.put("ticketUid", call.text("ticketUid"));
+        appointment.put("prepayAmount", call.body.get("prepayAmount").getAsBigDecimal());
+        appointment.put("payments", call.body.get("payments").toString());
+        return null;
     }
 
     private synchronized Object clearTable(CloudServer.Call call) throws CloudServer.Refusal {

@@ -15,10 +15,13 @@ import java.util.TreeSet;
 /**
  * Inventory area of the cloud stand-in (B8): the demo store's cloud stock per product and its sell
  * state, changed by the flow-in sheets (auth/pad/stockflows/in/), stocktakes (auth/pad/stocktaking/add/),
- * loss reports (pos/v1/discardInventory/add), sell-out estimates (pos/v1/product/estimateProductStock)
+ * loss reports (pos/v1/discardInventory/add, listed back by pos/v1/discardInventory/queryList), sell-out estimates (pos/v1/product/estimateProductStock)
  * and their recovery (pos/v1/product/updateCateSellStateToNormalAndUpdateStock), asked by product
  * (pos/v1/product/queryProductStocks); and the store's
- * suppliers (auth/suppliers/get/). Each sheet is kept as it came.
+ * suppliers (auth/suppliers/get/). Each sheet is kept as it came. The stock flows that other stores
+ * of the chain sent to this one wait to be taken in (pos/v1/stockflow/querySyncFlows by status,
+ * 0 waiting, 1 taken in); taking one in (pos/v1/stockflow/confirmSyncFlow) adds its quantities to
+ * the stock. One flow of two products from the chain's second store waits at the start.
  */
 public class InventoryArea implements CloudArea {
 
@@ -32,11 +35,33 @@ public class InventoryArea implements CloudArea {
     private final List<JsonObject> stockTakings = new ArrayList<>();
     private final List<JsonObject> discards = new ArrayList<>();
     private final List<Map<String, Object>> suppliers = new ArrayList<>();
+    private final List<Map<String, Object>> syncFlows = new ArrayList<>();
     private CloudServer server;
 
     public InventoryArea() {
         addSupplier(1, "Green Farm");
         addSupplier(2, "River Wholesale");
+        addSyncFlow(501, "Demo Store 2", new long[]{1, 3}, new String[]{"Apple", "Cabbage"}, new String[]{"12", "5"});
+    }
+
+    /** A stock flow sent to the store by another store, waiting to be taken in. */
+    public synchronized void addSyncFlow(long uid, String fromCompany, long[] productUids, String[] names, String[] quantities) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (int i = 0; i < productUids.length; i++) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("productUid", productUids[i]);
+            item.put("productName", names[i]);
+            item.put("quantity", new BigDecimal(quantities[i]));
+            items.add(item);
+        }
+        Map<String, Object> flow = new LinkedHashMap<>();
+        flow.put("uid", uid);
+        flow.put("fromCompany", fromCompany);
+        flow.put("datetime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        flow.put("remark", "");
+        flow.put("status", 0);
+        flow.put("items", items);
+        syncFlows.add(flow);
     }
 
     private void addSupplier(long uid, String name) {
@@ -81,6 +106,50 @@ public class InventoryArea implements CloudArea {
             return suppliers;
         });
         server.on("pos/v1/product/queryStockPage", this::stockPage);
+        server.on("pos/v1/discardInventory/queryList", this::discardList);
+        server.on("pos/v1/stockflow/querySyncFlows", this::syncFlows);
+        server.on("pos/v1/stockflow/confirmSyncFlow", this::confirmSyncFlow);
+    }
+
+    /** The loss reports sent, newest first, as they came. */
+    private synchronized Object discardList(CloudServer.Call call) throws CloudServer.Refusal {
+        server.area(AuthArea.class).accountOf(call);
+        JsonArray list = new JsonArray();
+        for (int i = discards.size() - 1; i >= 0; i--) {
+            list.add(discards.get(i));
+        }
+        return list;
+    }
+
+    /** {status}: the flows sent to the store in that state, oldest first. */
+    private synchronized Object syncFlows(CloudServer.Call call) throws CloudServer.Refusal {
+        server.area(AuthArea.class).accountOf(call);
+        int status = call.body.get("status").getAsInt();
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> flow : syncFlows) {
+            if ((int) flow.get("status") == status) {
+                found.add(flow);
+            }
+        }
+        return found;
+    }
+
+    /** {uid}: the waiting flow is taken in, its quantities go onto the stock. */
+    @SuppressWarnings("unchecked")
+    private synchronized Object confirmSyncFlow(CloudServer.Call call) throws CloudServer.Refusal {
+        server.area(AuthArea.class).accountOf(call);
+        long uid = call.body.get("uid").getAsLong();
+        for (Map<String, Object> flow : syncFlows) {
+            if ((long) flow.get("uid") == uid && (int) flow.get("status") == 0) {
+                for (Map<String, Object> item : (List<Map<String, Object>>) flow.get("items")) {
+                    long productUid = (long) item.get("productUid");
+                    stocks.put(productUid, stockOf(productUid).add((BigDecimal) item.get("quantity")));
+                }
+                flow.put("status", 1);
+                return null;
+            }
+        }
+        throw new CloudServer.Refusal("no stock flow " + uid + " waits to be taken in", 400);
     }
 
     private static JsonArray items(JsonObject holder, String key) throws CloudServer.Refusal {

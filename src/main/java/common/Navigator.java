@@ -1,18 +1,25 @@
 package common;
 
+import android.content.Context;
 import android.content.Intent;
 
+import app.cloud.CloudApi;
 import app.config.RamStatic;
+import app.http.ApiConfig;
 import cn.valririo.www.log.AppLogger;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.CustomerEvent;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.CommWebFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerEditActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.PopCustomerSearchFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
+import cn.valririo.www.valririo_pos_android_new.activity.product.flowsync.FlowSyncListActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
 /** Opens the cashier home's pages, with the request codes whose results the home reads. */
@@ -72,5 +79,96 @@ public class Navigator {
         Intent intent = new Intent(activity, HistoryOrderActivityNew.class);
         intent.putExtra("cashier", cashier);
         activity.startActivityForResult(intent, 6012);
+    }
+
+    /**
+     * The sale's customer page in auth-code mode: the member on the sale, whose detail (cards,
+     * coupons, balance) the cashier goes through; a search first when the sale has none.
+     */
+    public static void openCustomerPage(BaseActivity activity, String tag) {
+        AppLogger.getInstance().log(tag, "Navigator.openCustomerPage");
+        SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
+        if (customer != null) {
+            showCustomerDetail(activity, customer, 0, true);
+        } else {
+            openCustomerSearch(activity);
+        }
+    }
+
+    /** The stock flows that other stores sent to this one, waiting to be taken in (TYPE 0). */
+    public static void openSync(BaseActivity activity) {
+        Intent intent = new Intent(activity, FlowSyncListActivity.class);
+        intent.putExtra("TYPE", 0);
+        intent.putExtra("KEY_FROM_FLOW_IN_HISTORY", false);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The back office's outbound page: a return to the supplier (outboundType 0) or another
+     * outbound (1), priced by priceType (a PriceType ordinal).
+     */
+    public static void openOutbound(Context context, SdkSupplier supplier, int priceType, int outboundType) {
+        String path = outboundType == 0 ? "/ClientFrame/CssStockFlow/StockFlowReturnMode" : "/ClientFrame/CssStockFlow/StockFlowOutMode";
+        String query = "?priceType=" + priceType + (supplier == null ? "" : "&supplierUid=" + supplier.getUid());
+        openCloudPage((BaseActivity) context, context.getString(R.string.menu_outbound), path + query);
+    }
+
+    /** The reservations (tables booked ahead) of the store, in the back office. */
+    public static void openReservation(BaseActivity activity) {
+        openCloudPage(activity, activity.getString(R.string.menu_reservation), "/ClientFrame/Reservation/ReservationList");
+    }
+
+    /** The members' bookings of services. */
+    public static void openMemberBooking(BaseActivity activity) {
+        openCloudPage(activity, activity.getString(R.string.menu_member_booking), "/ClientFrame/Customer/CustomerBooking");
+    }
+
+    /** The members' relations (family and referrers). */
+    public static void openRelation(BaseActivity activity) {
+        openCloudPage(activity, activity.getString(R.string.menu_member_relation), "/ClientFrame/Customer/CustomerRelation");
+    }
+
+    /** The store's member management. */
+    public static void openMemberManage(BaseActivity activity) {
+        openCloudPage(activity, activity.getString(R.string.menu_member_manage), "/ClientFrame/Customer/CustomerManage");
+    }
+
+    /** The gift cards sold and their balances. */
+    public static void openGiftCard(BaseActivity activity) {
+        openCloudPage(activity, activity.getString(R.string.menu_gift_card), "/ClientFrame/GiftCard/GiftCardManage");
+    }
+
+    /** The bargain-buy (price cut) campaigns. */
+    public static void openBargainBuy(BaseActivity activity) {
+        openCloudPage(activity, activity.getString(R.string.menu_bargain_buy), "/ClientFrame/Marketing/BargainBuy");
+    }
+
+    /** Group-buy vouchers checked and written off. */
+    public static void openGroupBuyVerify(BaseActivity activity) {
+        openCloudPage(activity, activity.getString(R.string.menu_group_buy_verify), "/ClientFrame/GroupBuy/VoucherVerify");
+    }
+
+    /** The store's self-service (self-order) management. */
+    public static void openSelfManage(BaseActivity activity) {
+        openCloudPage(activity, activity.getString(R.string.menu_self_manage), "/ClientFrame/SelfService/SelfServiceManage");
+    }
+
+    /**
+     * A page of the back office: a one-time token is asked for, and the page opens over the
+     * screen signed in with it; a failed request leaves a toast.
+     */
+    public static void openCloudPage(BaseActivity activity, String title, String path) {
+        activity.showLoading();
+        CloudApi.newRequest(ApiConfig.buildUrl(ApiConfig.baseUrl, "oauth-token")).setSuccessListener(response -> {
+            activity.hideLoading();
+            if (response.isSuccess()) {
+                activity.addFragment(CommWebFragment.newInstance(CloudApi.buildOauthUrl(response.getResult(), path), title));
+            } else {
+                activity.showToast(R.string.fail_loaded);
+            }
+        }).setErrorListener(error -> {
+            activity.hideLoading();
+            activity.showToast(R.string.fail_loaded);
+        });
     }
 }

@@ -35,6 +35,10 @@ public class Appointment {
         return remarks;
     }
 
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
     public Integer getTableState() {
         return tableState;
     }
@@ -47,16 +51,32 @@ public class Appointment {
         return uid;
     }
 
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
     public String getCustomerName() {
         return customerName;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
     }
 
     public String getCustomerTel() {
         return customerTel;
     }
 
+    public void setCustomerTel(String customerTel) {
+        this.customerTel = customerTel;
+    }
+
     public String getDatetime() {
         return datetime;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
     }
 
     public String getEndDateTime() {
@@ -75,8 +95,16 @@ public class Appointment {
         return pickupStoreId;
     }
 
+    public void setPickupStoreId(Long pickupStoreId) {
+        this.pickupStoreId = pickupStoreId;
+    }
+
     public List<Item> getProducts() {
         return products;
+    }
+
+    public void setProducts(List<Item> products) {
+        this.products = products;
     }
 
     public String getDiscountDetails() {
@@ -95,6 +123,10 @@ public class Appointment {
     public static class Item {
         private long productUid;
         private String discountDetails;
+
+        public Item(long productUid) {
+            this.productUid = productUid;
+        }
 
         public long getProductUid() {
             return productUid;

@@ -154,6 +154,10 @@ public class HangReceipt implements Cloneable {
         return webOrderNo;
     }
 
+    public void setWebOrderNo(String webOrderNo) {
+        this.webOrderNo = webOrderNo;
+    }
+
     public void setServiceFee(BigDecimal serviceFee) {
         this.serviceFee = serviceFee;
     }

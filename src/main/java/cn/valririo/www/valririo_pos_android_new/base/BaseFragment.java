@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 
@@ -32,6 +33,11 @@ public class BaseFragment extends Fragment {
 
     public interface OnActivityResultListener {
         void onActivityResult(int resultCode, Intent data);
+    }
+
+    /** Told which product a pick or an add to the sale ended with. */
+    public interface SelectCallback {
+        void onSelected(Product product);
     }
 
     protected final String TAG = getClass().getSimpleName();

@@ -247,7 +247,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.hang.HangMarkNoInputFra
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableCommitActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableGetActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.TableCommitInputFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.hang.VallaDorHelper;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysADActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysPayQrcodeActivity;
@@ -290,7 +289,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.web_order.PopDeliverPac
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.PopScanToPickupFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.SelfOrderGetActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
@@ -764,7 +762,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     private static final String TAG_WAIT_PAY = "waitPay";
     private String lastTag;
     private char keyChar;
-    private VallaDorHelper hangHelper;
+    private HangController hangHelper;
     SellingData saleData;
     private boolean isShowingNotice = false;
     /**
@@ -10844,7 +10842,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             }
             BaseFragment fragment = currentFragment;
             // The refund dialog is skipped when the refund screen is already current.
-            if (fragment == null || fragment.getClass() != TakeOutRefundFragment.class) {
+            if (fragment == null || fragment.getClass() != TakeOutOrderFragment.class) {
                 showWebOrderRefundDialog(wlEvent);
             }
 
