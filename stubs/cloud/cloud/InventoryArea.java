@@ -21,7 +21,9 @@ import java.util.TreeSet;
  * suppliers (auth/suppliers/get/). Each sheet is kept as it came. The stock flows that other stores
  * of the chain sent to this one wait to be taken in (pos/v1/stockflow/querySyncFlows by status,
  * 0 waiting, 1 taken in); taking one in (pos/v1/stockflow/confirmSyncFlow) adds its quantities to
- * the stock. One flow of two products from the chain's second store waits at the start.
+ * the stock. One flow of two products from the chain's second store waits at the start. The
+ * products' supplier ranges (which supplier delivers a product at what buy price) are searched by
+ * product (pos/v1/productSupplierRange/search); Apple comes from both suppliers.
  */
 public class InventoryArea implements CloudArea {
 
@@ -36,12 +38,27 @@ public class InventoryArea implements CloudArea {
     private final List<JsonObject> discards = new ArrayList<>();
     private final List<Map<String, Object>> suppliers = new ArrayList<>();
     private final List<Map<String, Object>> syncFlows = new ArrayList<>();
+    private final List<Map<String, Object>> supplierRanges = new ArrayList<>();
     private CloudServer server;
 
     public InventoryArea() {
         addSupplier(1, "Green Farm");
         addSupplier(2, "River Wholesale");
+        addSupplierRange(1, 1, "3.20");
+        addSupplierRange(1, 2, "3.00");
         addSyncFlow(501, "Demo Store 2", new long[]{1, 3}, new String[]{"Apple", "Cabbage"}, new String[]{"12", "5"});
+    }
+
+    /** The supplier delivers the product at the buy price (a flow-in range, source type 1). */
+    public synchronized void addSupplierRange(long productUid, long supplierUid, String buyPrice) {
+        Map<String, Object> range = new LinkedHashMap<>();
+        range.put("productUid", productUid);
+        range.put("supplierUid", supplierUid);
+        range.put("sourceType", 1);
+        range.put("buyPrice", new BigDecimal(buyPrice));
+        range.put("lastBuyPrice", new BigDecimal(buyPrice));
+        range.put("isDefault", 0);
+        supplierRanges.add(range);
     }
 
     /** A stock flow sent to the store by another store, waiting to be taken in. */
@@ -107,6 +124,7 @@ public class InventoryArea implements CloudArea {
         });
         server.on("pos/v1/product/queryStockPage", this::stockPage);
         server.on("pos/v1/discardInventory/queryList", this::discardList);
+        server.on("pos/v1/productSupplierRange/search", this::searchSupplierRanges);
         server.on("pos/v1/stockflow/querySyncFlows", this::syncFlows);
         server.on("pos/v1/stockflow/confirmSyncFlow", this::confirmSyncFlow);
     }
@@ -119,6 +137,36 @@ public class InventoryArea implements CloudArea {
             list.add(discards.get(i));
         }
         return list;
+    }
+
+    /**
+     * {productUid, curPage, pageSize, keyword?}: the product's ranges, those of suppliers whose name
+     * holds keyword when given, a page of them under sdkProductSupplierRanges.
+     */
+    private synchronized Object searchSupplierRanges(CloudServer.Call call) throws CloudServer.Refusal {
+        server.area(AuthArea.class).accountOf(call);
+        long productUid = call.body.get("productUid").getAsLong();
+        String keyword = call.text("keyword");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> range : supplierRanges) {
+            if ((long) range.get("productUid") == productUid && (keyword == null || supplierName((long) range.get("supplierUid")).contains(keyword))) {
+                found.add(range);
+            }
+        }
+        int pageSize = call.body.get("pageSize").getAsInt();
+        int from = Math.min(found.size(), (call.body.get("curPage").getAsInt() - 1) * pageSize);
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("sdkProductSupplierRanges", new ArrayList<>(found.subList(from, Math.min(found.size(), from + pageSize))));
+        return page;
+    }
+
+    private String supplierName(long uid) {
+        for (Map<String, Object> supplier : suppliers) {
+            if ((long) supplier.get("uid") == uid) {
+                return (String) supplier.get("name");
+            }
+        }
+        return "";
     }
 
     /** {status}: the flows sent to the store in that state, oldest first. */

@@ -160,9 +160,9 @@ public class ProductFlowAdapter extends BaseAdapter {
         private void calculateQtyNumber(View v, Integer type, Integer position) {
 
             // The adapter position is used directly as an index into the cart list, so this relies
-            // on the adapter's list and RamStatic.cart.products holding the same rows in the same
+            // on the adapter's list and RamStatic.currentSale.funProducts holding the same rows in the same
             // order. onClick checks the index against both sizes before calling here.
-            BigDecimal qty = RamStatic.cart.products.get(position).getQty();
+            BigDecimal qty = RamStatic.currentSale.funProducts.get(position).getQty();
             BigDecimal newQty;
             if (type == -1) { // 点击了left
                 // Quantities below one are never decremented. A step that lands on exactly zero
@@ -172,11 +172,11 @@ public class ProductFlowAdapter extends BaseAdapter {
                     newQty = qty.subtract(BigDecimal.ONE);
 
                     if (newQty.compareTo(BigDecimal.ZERO) == 0) {
-                        RamStatic.cart.products.remove((int) position);
+                        RamStatic.currentSale.funProducts.remove((int) position);
                     } else {
-                        Product product = RamStatic.cart.products.get(position);
+                        Product product = RamStatic.currentSale.funProducts.get(position);
                         product.setQty(newQty);
-                        RamStatic.cart.products.set(position, product);
+                        RamStatic.currentSale.funProducts.set(position, product);
                     }
 
                     notifyDataSetChanged();
@@ -189,9 +189,9 @@ public class ProductFlowAdapter extends BaseAdapter {
             } else if (type == 1) { //点击了right
                 if (qty.compareTo(NumberUtil.MAX_QTY) <= 0) { // 当前数量不大于最大数量，可以加加
                     newQty = qty.add(BigDecimal.ONE);
-                    Product product = RamStatic.cart.products.get(position);
+                    Product product = RamStatic.currentSale.funProducts.get(position);
                     product.setQty(newQty);
-                    RamStatic.cart.products.set(position, product);
+                    RamStatic.currentSale.funProducts.set(position, product);
 
                     notifyDataSetChanged();
 
@@ -214,7 +214,7 @@ public class ProductFlowAdapter extends BaseAdapter {
                     return;
                 }
 
-                if (position >= RamStatic.cart.products.size()) {
+                if (position >= RamStatic.currentSale.funProducts.size()) {
                     return;
                 }
                 Integer type = (Integer) v.getTag(R.id.tag_type);
@@ -243,11 +243,11 @@ public class ProductFlowAdapter extends BaseAdapter {
                             if (StringUtils.isEmpty(qtyStr)) {
                                 // The cart may have shrunk while the keyboard was open, so the
                                 // index is checked again before removing.
-                                if (position >= RamStatic.cart.products.size()) {
+                                if (position >= RamStatic.currentSale.funProducts.size()) {
                                     return;
                                 }
                                 if (type == 0) {// 数量输入为空则删除该商品
-                                    RamStatic.cart.products.remove((int) position);
+                                    RamStatic.currentSale.funProducts.remove((int) position);
                                 } else {
                                     product.setGiftUnitQuantity(BigDecimal.ZERO);
                                 }
@@ -264,14 +264,14 @@ public class ProductFlowAdapter extends BaseAdapter {
                             BigDecimal qty = NumberUtil.toBigDecimal(qtyStr);
                             if (type == 0) {
                                 if (qty.compareTo(BigDecimal.ZERO) == 0) {
-                                    RamStatic.cart.products.remove((int) position);
+                                    RamStatic.currentSale.funProducts.remove((int) position);
                                 } else {
-                                    Product product = RamStatic.cart.products.get(position);
+                                    Product product = RamStatic.currentSale.funProducts.get(position);
                                     product.setQty(qty);
-                                    RamStatic.cart.products.set(position, product);
+                                    RamStatic.currentSale.funProducts.set(position, product);
                                 }
                             } else {
-                                Product product = RamStatic.cart.products.get(position);
+                                Product product = RamStatic.currentSale.funProducts.get(position);
                                 product.setGiftUnitQuantity(qty);
                             }
                             notifyDataSetChanged();
@@ -283,7 +283,7 @@ public class ProductFlowAdapter extends BaseAdapter {
                     });
                     keyboardPopup.show();
                 } else if (type == tagSupplierType) {
-                    loadSupplierRanges(RamStatic.suppliers, position);
+                    loadSupplierRanges(RamStatic.suppliers.toArray(new SdkSupplier[0]), position);
                 } else {
                     calculateQtyNumber(v, type, position);
                 }
@@ -302,7 +302,7 @@ public class ProductFlowAdapter extends BaseAdapter {
 
             popupProductSupplierSelector.setOnSupplierSelectedListener(supplier -> applySupplier(sdkProduct, ranges, product, position, supplier));
 
-            ((BaseActivity) context).openFragment(popupProductSupplierSelector);
+            ((BaseActivity) context).addFragment(popupProductSupplierSelector);
         }
 
         private void applySupplier(SdkProduct sdkProduct,
@@ -414,7 +414,7 @@ public class ProductFlowAdapter extends BaseAdapter {
                 ((BaseActivity) context).showLoading();
                 // The loading indicator shown here is hidden in both the success and the error
                 // handler.
-                ProductSupplierRangeApi.INSTANCE.searchSupplierRanges(sdkProduct.getUid(), 1, 1, null).onSuccess(apiRespondData -> onSupplierRangesLoaded(sdkSuppliers, position, product, apiRespondData)).onError(volleyError -> onSupplierRangesError(volleyError));
+                ProductSupplierRangeApi.INSTANCE.searchSupplierRanges(sdkProduct.getUid(), 1, 1, null).onSuccess(apiRespondData -> onSupplierRangesLoaded(sdkSuppliers, position, product, apiRespondData)).onFailure(volleyError -> onSupplierRangesError(volleyError));
             } else {
                 showSupplierPicker(position, sdkSuppliers, product, ranges);
             }

@@ -6937,6 +6937,16 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         startActivityForResult(i, 1070);
     }
 
+    /** Menu 18: the members' balance top-ups, in the back office's page. */
+    private void openRecharge() {
+        Navigator.openCloudPage(this, getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_recharge), "/ClientFrame/Customer/CustomerRecharge");
+    }
+
+    /** Menu 21: the members' prepaid cards (issued, topped up, frozen), in the back office's page. */
+    private void openCardManage() {
+        Navigator.openCloudPage(this, getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_card_manage), "/ClientFrame/PrepaidCard/PrepaidCardManage");
+    }
+
     /**
      * Acts only on the sell screen. Any stored adjust history prompts whether to continue or reset
      * it; with no history, adjusting starts directly.
