@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -18,21 +19,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
+import app.config.RamStatic;
+import app.db.AppointmentTable;
 import app.db.ProductDao;
 import cloud.CloudServer;
 import cloud.InventoryArea;
 import cloud.OauthArea;
+import cn.valririo.www.mo.Appointment;
+import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.appointment.BakeAppointmentDetailFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CommWebFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.flowsync.FlowSyncListActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.SelfOrderGetActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
+import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.vo.SdkCustomer;
 import common.Navigator;
 
 /**
- * B7/B8 pages of the cashier home: a stock flow another store sent is taken in (cloud and local
- * stock) and then stands in the flow-in history; a menu's back-office page opens signed in with
- * a fresh token.
+ * Pages of the cashier home: a stock flow another store sent is taken in (cloud and local stock)
+ * and then stands in the flow-in history (B8); a menu's back-office page opens signed in with a
+ * fresh token (B7); a self-service order is taken into the cart with its customer (B9); a bake
+ * appointment keeps the cart's products for pick-up at this store (I6).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,5 +98,62 @@ public class CashierPagesTest {
         String token = cloud.area(OauthArea.class).tokens().get(cloud.area(OauthArea.class).tokens().size() - 1);
         assertTrue(url, url.contains("token=" + token) && url.contains("returnUrl=/ClientFrame/GiftCard/GiftCardManage"));
         assertTrue(page[0] instanceof CommWebFragment);
+    }
+
+    @Test
+    public void aSelfServiceOrderIsTakenIntoTheCart() throws Exception {
+        cloud = StartFlow.startCloud();
+        StartFlow.home();
+        StartFlow.seedProducts();
+        HangReceipt order = JsonUtil.fromJson("{\"uid\":77,\"markNO\":\"S7\",\"selfOrderNo\":\"SO-77\"}", HangReceipt.class);
+        List<Product> lines = new ArrayList<>();
+        lines.add(new Product(ProductDao.getInstance().findByUid(1), new BigDecimal("2")));
+        order.setProducts(lines);
+        SdkCustomer customer = new SdkCustomer(9);
+        customer.setName("Lin");
+        order.setSdkCustomer(customer);
+        order.setSdkRestaurantTables(new ArrayList<>());
+        HangReceipt tableOrder = new HangReceipt();
+        tableOrder.setProducts(new ArrayList<>());
+        tableOrder.setSdkRestaurantTables(new ArrayList<>());
+        RamStatic.hangReceipts.add(tableOrder);
+        RamStatic.hangReceipts.add(order);
+
+        Activity page = StartFlow.start(new Intent(RuntimeEnvironment.getApplication(), SelfOrderGetActivity.class));
+        ListView list = page.findViewById(R.id.list_lv);
+        assertEquals(1, list.getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        StartFlow.idle();
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(page).getResultCode());
+        assertEquals(9, ((SdkCustomer) org.robolectric.Shadows.shadowOf(page).getResultIntent().getSerializableExtra("args_customer")).getUid());
+        assertEquals(1, RamStatic.currentSale.sellingData.salingPlus.size());
+        assertEquals("S7", RamStatic.currentSale.sellingData.markNo);
+        RamStatic.hangReceipts.remove(tableOrder);
+    }
+
+    @Test
+    public void aBakeAppointmentKeepsTheCartForPickUpHere() throws Exception {
+        cloud = StartFlow.startCloud();
+        BaseActivity home = (BaseActivity) StartFlow.home();
+        StartFlow.seedProducts();
+        RamStatic.currentSale.sellingData.salingPlus.add(new Product(ProductDao.getInstance().findByUid(2), BigDecimal.ONE));
+        int[] result = {0};
+        BaseFragment page = BakeAppointmentDetailFragment.Companion.newInstance(null);
+        page.setResultListener((resultCode, data) -> result[0] = resultCode);
+        home.addFragment(page);
+        StartFlow.idle();
+        ((EditText) home.findViewById(R.id.appointment_name_et)).setText("Lin");
+        ((EditText) home.findViewById(R.id.appointment_tel_et)).setText("13800000000");
+        StartFlow.shot(home, "i6-bake-appointment-detail");
+        home.findViewById(R.id.appointment_save_btn).performClick();
+        StartFlow.idle();
+
+        assertEquals(Activity.RESULT_OK, result[0]);
+        List<Appointment> kept = AppointmentTable.getInstance().queryAll();
+        Appointment saved = kept.get(kept.size() - 1);
+        assertEquals("Lin", saved.getCustomerName());
+        assertEquals(RamStatic.loginAccount.getId(), saved.getPickupStoreId().longValue());
+        assertEquals(2, saved.getProducts().get(0).getProductUid());
+        assertTrue(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
     }
 }

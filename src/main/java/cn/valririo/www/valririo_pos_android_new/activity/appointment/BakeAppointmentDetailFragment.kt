@@ -114,7 +114,7 @@ class BakeAppointmentDetailFragment : BaseFragment() {
         }
         val appointment = keepDraft()
         appointment.pickupStoreId = RamStatic.loginAccount.id
-        appointment.products = sale.sellingData.salingPlus.map { Appointment.Item(it.uid) }
+        appointment.products = sale.sellingData.salingPlus.map { Appointment.Item(it.sdkProduct.uid) }
         AppointmentTable.getInstance().update(appointment)
         draft = null
         sale.clearSelling(true, "BakeAppointmentDetailFragment.save")
