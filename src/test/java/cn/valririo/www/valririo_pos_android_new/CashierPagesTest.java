@@ -34,19 +34,22 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.appointment.BakeAppointmentDetailFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CommWebFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.hys.HysPayQrcodeActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.flowsync.FlowSyncListActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.SelfOrderGetActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import common.Navigator;
 
 /**
  * Pages of the cashier home: a stock flow another store sent is taken in (cloud and local stock)
  * and then stands in the flow-in history (B8); a menu's back-office page opens signed in with a
  * fresh token (B7); a self-service order is taken into the cart with its customer (B9); a bake
- * appointment keeps the cart's products for pick-up at this store (I6).
+ * appointment keeps the cart's products for pick-up at this store (I6); the self-service pay page
+ * takes the sale's amount from the customer's wallet code, and refuses a code that is none (C).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -155,5 +158,29 @@ public class CashierPagesTest {
         assertEquals(RamStatic.loginAccount.getId(), saved.getPickupStoreId().longValue());
         assertEquals(2, saved.getProducts().get(0).getProductUid());
         assertTrue(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
+    }
+
+    @Test
+    public void theSelfServicePayTakesTheSaleFromTheWalletCode() throws Exception {
+        cloud = StartFlow.startCloud();
+        StartFlow.home();
+        SdkCustomerPayMethod wechat = JsonUtil.fromJson("{\"code\":-2001,\"name\":\"WeChat Pay\",\"enable\":1,\"onlinePay\":true,\"payChannel\":\"wxpay\"}", SdkCustomerPayMethod.class);
+        RamStatic.customerPayMethods.add(wechat);
+        RamStatic.currentSale.sellingData.amount = new BigDecimal("25.50");
+        try {
+            Activity page = StartFlow.start(new Intent(RuntimeEnvironment.getApplication(), HysPayQrcodeActivity.class));
+            EditText code = page.findViewById(R.id.list_search_et);
+            code.setText("99");
+            page.findViewById(R.id.list_action_btn).performClick();
+            StartFlow.waitUntil(() -> false, 1500);
+            assertTrue(!page.isFinishing());
+            code.setText("134567890123456789");
+            page.findViewById(R.id.list_action_btn).performClick();
+            assertTrue(StartFlow.waitUntil(page::isFinishing, 10000));
+            assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(page).getResultCode());
+        } finally {
+            RamStatic.customerPayMethods.remove(wechat);
+            RamStatic.currentSale.sellingData.amount = BigDecimal.ZERO;
+        }
     }
 }

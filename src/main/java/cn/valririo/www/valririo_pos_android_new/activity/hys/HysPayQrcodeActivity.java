@@ -49,7 +49,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
         methods.addAll(RamStatic.getSelfServicePayments());
         List<String> names = new ArrayList<>();
         for (SdkCustomerPayMethod method : methods) {
-            names.add(method.getDisplayName());
+            names.add(method.getDisplayName() != null ? method.getDisplayName() : method.getName());
         }
         list = findViewById(R.id.list_lv);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
