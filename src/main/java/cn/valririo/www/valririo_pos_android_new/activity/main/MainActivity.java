@@ -248,7 +248,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.hang.HangMarkNoInputFra
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableCommitActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableGetActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.TableCommitInputFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.hang.VallaDorHelper;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysADActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysPayQrcodeActivity;
@@ -291,7 +290,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.web_order.PopDeliverPac
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.PopScanToPickupFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.SelfOrderGetActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
@@ -765,7 +763,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     private static final String TAG_WAIT_PAY = "waitPay";
     private String lastTag;
     private char keyChar;
-    private VallaDorHelper hangHelper;
+    private HangController hangHelper;
     SellingData saleData;
     private boolean isShowingNotice = false;
     /**
@@ -7056,6 +7054,16 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         startActivityForResult(i, 1070);
     }
 
+    /** Menu 18: the members' balance top-ups, in the back office's page. */
+    private void openRecharge() {
+        Navigator.openCloudPage(this, getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_recharge), "/ClientFrame/Customer/CustomerRecharge");
+    }
+
+    /** Menu 21: the members' prepaid cards (issued, topped up, frozen), in the back office's page. */
+    private void openCardManage() {
+        Navigator.openCloudPage(this, getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_card_manage), "/ClientFrame/PrepaidCard/PrepaidCardManage");
+    }
+
     /**
      * Acts only on the sell screen. Any stored adjust history prompts whether to continue or reset
      * it; with no history, adjusting starts directly.
@@ -10990,7 +10998,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             }
             BaseFragment fragment = currentFragment;
             // The refund dialog is skipped when the refund screen is already current.
-            if (fragment == null || fragment.getClass() != TakeOutRefundFragment.class) {
+            if (fragment == null || fragment.getClass() != TakeOutOrderFragment.class) {
                 showWebOrderRefundDialog(wlEvent);
             }
 
