@@ -55,6 +55,21 @@ public final class PayUtils {
         return method != null && method.isCardPay();
     }
 
+    /**
+     * The pay method is paid on a card terminal at the till (an OCBC terminal sale or the KPay
+     * terminal): the checkout records the amount the terminal charges.
+     */
+    public static boolean isTerminalPay(Integer code) {
+        SdkCustomerPayMethod method = method(code);
+        return method != null && (method.isOCBCSale() || "KPay".equalsIgnoreCase(method.getPayChannel()));
+    }
+
+    /** The pay method holds the amount on the customer's card first (its pay channel "PreAuth"). */
+    public static boolean isPreAuthPay(Integer code) {
+        SdkCustomerPayMethod method = method(code);
+        return method != null && "PreAuth".equalsIgnoreCase(method.getPayChannel());
+    }
+
     /** The pay method is paid by scanning the customer's pay code with a payment channel. */
     public static boolean isPaymentCodePay(Integer code) {
         SdkCustomerPayMethod method = method(code);

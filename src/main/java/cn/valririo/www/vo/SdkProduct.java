@@ -75,6 +75,8 @@ public class SdkProduct implements Serializable {
     private BigDecimal sellMiniQty;
     private BigDecimal displayStock;
     private boolean disableDiscountProduct;
+    /** A virtual item sold at its fixed price (a fee, a card's value): no whole-sale discount changes it. */
+    private boolean virtualFixPriceProduct;
     private BigDecimal miniQty;
     private int newlyState;
     private boolean allowUpdateSaleQuantity;
@@ -567,6 +569,10 @@ public class SdkProduct implements Serializable {
 
     public boolean isDisableDiscountProduct() {
         return disableDiscountProduct;
+    }
+
+    public boolean isVirtualFixPriceProduct() {
+        return virtualFixPriceProduct;
     }
 
     public BigDecimal getMiniQty() {

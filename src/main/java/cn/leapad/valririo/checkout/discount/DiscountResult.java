@@ -18,7 +18,9 @@ public class DiscountResult implements Serializable {
     private BigDecimal totalAmountWithoutPassDiscount;
     private String discountDetails;
     private BigDecimal taxFee;
-    private BigDecimal serviceFee;
+    private BigDecimal serviceFee = BigDecimal.ZERO;
+    /** The tax charged on the service fee; none unless the calculation sets one. */
+    private BigDecimal serviceTaxFee = BigDecimal.ZERO;
     private BigDecimal tipFee;
     /** Points the customer gets for this sale. */
     private BigDecimal customerRewardPoint;
@@ -120,6 +122,10 @@ public class DiscountResult implements Serializable {
 
     public BigDecimal getServiceFee() {
         return serviceFee;
+    }
+
+    public BigDecimal getServiceTaxFee() {
+        return serviceTaxFee;
     }
 
     public BigDecimal getTipFee() {

@@ -60,12 +60,12 @@ fun PayFragment.afterAmountInput(
     }
     val afterAmount = afterAmountStr.toDecimal()
     val (canDiscountAmount, cannotDiscountAmount) = calculateAmountAboutDiscount(checkoutData)
-    // With nothing discountable the division is skipped and discountRate keeps its previous value.
+    // With nothing discountable the division is skipped and couponAmount keeps its previous value.
     if (canDiscountAmount.compareTo(BigDecimal.ZERO) != 0) {
         // The rate applies only to the discountable part. For example, with canDiscountAmount 80,
         // cannotDiscountAmount 20 and an entered amount of 60, the rate is (60 - 20) * 100 / 80 =
         // 50, kept to 9 decimal places.
-        discountRate = afterAmount.subtract(cannotDiscountAmount).multiply(NumberUtil2.ONE_HUNDRED).divide(
+        couponAmount = afterAmount.subtract(cannotDiscountAmount).multiply(NumberUtil2.ONE_HUNDRED).divide(
             canDiscountAmount,
             9,
             RoundingMode.HALF_EVEN
@@ -115,9 +115,9 @@ fun PayFragment.afterDiscountInput(
     discountType = 1
     // Saved here and read back by wipeZero.
     RamStatic.lastPayState = lastPayState
-    // This must be set before the check because the auth dialog reads discountRate. discountStr
+    // This must be set before the check because the auth dialog reads couponAmount. discountStr
     // must not be null; a non-numeric string falls back to 100.
-    discountRate = NumberUtil2.toDecimalOrDefault(discountStr!!, NumberUtil2.ONE_HUNDRED)
+    couponAmount = NumberUtil2.toDecimalOrDefault(discountStr!!, NumberUtil2.ONE_HUNDRED)
     val discountValue = ClickUtil.stripZeros(discountStr.toDecimal()).toPlainString()
     if (checkLowestDiscount) {
         if (!checkCashierDiscountAndPriceAuth(
@@ -133,12 +133,12 @@ fun PayFragment.afterDiscountInput(
             return false
         }
     }
-    discountRate = ClickUtil.stripZeros(discountRate)
+    couponAmount = ClickUtil.stripZeros(couponAmount)
     discountEt.setText(discountStr)
     checkoutData.customAmount = null
     freeDiscountReason = null
     checkoutData.freeOrder = false
-    checkoutData.discount = discountRate
+    checkoutData.discount = couponAmount
     checkoutData.payPoint = BigDecimal.ZERO
     AppLog.i("sellingData.payPoint = " + checkoutData.payPoint)
     if (prepaidCardCosts != null && !prepaidCardCosts.isEmpty()) {
@@ -266,12 +266,12 @@ fun PayFragment.freeDiscount(type: Int) {
         // exists. Without fixed-price items the reason input opens directly.
         if (!canEnjoyDiscount) {
             // 含定价商品时先提示，确认后仍需有可免单的金额才继续免单流程
-            val hasFreeDiscountProductEnjoyDiscount = freeableAmount.signum() > 0
-            val hasFixPriceProduct = fixedPriceAmount.signum() > 0
+            val hasFreeDiscountProductEnjoyDiscount = cardAmount.signum() > 0
+            val hasFixPriceProduct = cashAmount.signum() > 0
             if (hasFixPriceProduct) {
                 val text = getString(
                     cn.valririo.www.valririo_pos_android_new.sorting.R.string.fixed_price_item_cannot_enjoy_free_discount,
-                    NumberUtil2.formatAmount(fixedPriceAmount)
+                    NumberUtil2.formatAmount(cashAmount)
                 )
                 val warningDialogFragment = WarningDialogFragment.newInstance(text)
                 warningDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
@@ -354,7 +354,7 @@ fun PayFragment.checkCashierDiscountAndPriceAuth(
             )
             val authDialogFragment =
                 AuthDialogFragment.newInstance(222222L)
-            authDialogFragment.setDiscount(discountRate)
+            authDialogFragment.setDiscount(couponAmount.toFloat())
             var afterAmount = BigDecimal.ZERO
             if (!TextUtils.isEmpty(afterAmountStr)) {
                 try {
@@ -411,7 +411,7 @@ fun PayFragment.checkCashierDiscountAndPriceAuth(
             )
             val authDialogFragment =
                 AuthDialogFragment.newInstance(222223L)
-            authDialogFragment.setDiscount(discountRate)
+            authDialogFragment.setDiscount(couponAmount.toFloat())
             var afterAmount = BigDecimal.ZERO
             if (!TextUtils.isEmpty(afterAmountStr)) {
                 try {

@@ -646,6 +646,12 @@ public class PayFragment extends BaseFragment {
     public ArrayList<PayItem> payItems = new ArrayList<>(2);
     // 原始金额
     BigDecimal originalAmount;
+    /** The amount as the pay screen opened (initData), before the discounts typed on it. */
+    BigDecimal firstOriginalAmount = BigDecimal.ZERO;
+    /** The amount after the discount typed on the pay screen, where the sale keeps it (wipeZero). */
+    BigDecimal currentAfterAmount = BigDecimal.ZERO;
+    /** The reason the cashier gave for a free order (AppConfig.needFreeDiscountReason); it goes on the receipt's remark. */
+    String freeDiscountReason;
     // 补贴金额
     BigDecimal subsidyAmount;
     BigDecimal pendingAmount3;
@@ -861,6 +867,10 @@ public class PayFragment extends BaseFragment {
     private boolean placeOrderPrint;
     private int callbackAction;
     int lastDiscountType;
+    /** How the discount typed last was given: 1 a changed price, 2 money off (afterDiscountSet). */
+    int lastUpdateType = PaymentCache.getDefaultUpdateType();
+    /** The kind of the discount change being shown (afterDiscountSet's updateType). */
+    int currentUpdateType;
     /** The pay state a typed discount put aside (PayDiscountHelper keeps it in RamStatic.lastPayState). */
     int lastPayState;
     int orderDiscountMode;
@@ -1433,6 +1443,16 @@ public class PayFragment extends BaseFragment {
      * pending rerun wins over the normal refresh: that pass runs only the type-19 rerun and skips
      * pay data, coupon handling and the subsidy load.
      */
+    /**
+     * A typed discount rate changed the sale's amount: the pay lines are worked out again at the
+     * refresh that follows (as a wipe or a free order does), and the customer display shows the new
+     * amount.
+     */
+    void onDiscountRateChanged() {
+        isCashRounding = true;
+        PayNotifier.notifyChanged(this);
+    }
+
     void refreshPaymentState() {
         if (!isActive()) {
             return;
@@ -3174,6 +3194,15 @@ public class PayFragment extends BaseFragment {
                 && checkoutData.tableInfo.get(0).getTableStatus() != 0;
     }
 
+    /**
+     * The cashier goes on with the sale though the customer's balance falls short (the balance
+     * warning's "continue"): the checkout and its auto pay go on as when no warning is needed.
+     */
+    private void onCustomerPassed() {
+        PaymentCache.setCheckoutFlag(false);
+        PaymentCache.setAutoPayFlag(false);
+    }
+
     private boolean showCustomerCheckDialog() {
         return PaymentCache.checkCustomer(this, null, new BaseDialogFragment.DialogCallback() {
             @Override
@@ -3302,6 +3331,7 @@ public class PayFragment extends BaseFragment {
         } else {
             originalAmount = checkoutState.getAmountAfterOffset().abs().add(BigDecimal.ZERO);
         }
+        firstOriginalAmount = originalAmount;
         if (checkoutState.isCanceling) {
             // When cancelling, the whole amount is counted as card and none as cash. max keeps a
             // negative amount from producing a negative card amount.
@@ -4475,9 +4505,9 @@ public class PayFragment extends BaseFragment {
 
 
             final String appFlavor = ManagerApp.appFlavor;
-            // When the interceptor takes over, no route below runs. The auth code is still cleared
-            // and the EPC upload still happens.
-            if (!PayInterceptor.intercept(this)) {
+            // While the sale's pay or discount is locked, no route below runs. The auth code is
+            // still cleared and the EPC upload still happens.
+            if (!isSellingLocked()) {
                 // For one specific company code with a partner config, payment is handed to the
                 // partner helper and then follows the same completion steps as the default route.
                 if (AppConfig.companyCode.equals("Wanyouhaima") && AppConfig.partnerConfig != null) {
@@ -5517,6 +5547,28 @@ public class PayFragment extends BaseFragment {
      * Works the customer's points out again under the store's point rule: the points the sale can
      * exchange (maxPoint) and the money they pay (discountAmount2); true when either changed.
      */
+    /**
+     * The pay lines after the sale's customer changed: the member balance line (code 2) pays no
+     * more than the customer has, unless the store lets a balance go below zero or this is a
+     * refund, and nothing without a customer; the customer's points are worked out again.
+     */
+    private void validatePayState() {
+        SdkCustomer saleCustomer = checkoutData.sdkCustomer;
+        for (PayItem item : payItems) {
+            SdkCustomerPayMethod method = item.getPayMethod();
+            if (method == null || method.getCode() == null || method.getCode() != 2) {
+                continue;
+            }
+            if (saleCustomer == null) {
+                setPayLineAmount(item, BigDecimal.ZERO);
+            } else if (!refund && !PaymentCache.allowsNegativeBalance() && saleCustomer.getMoney() != null
+                    && item.getAmount().compareTo(saleCustomer.getMoney()) > 0) {
+                setPayLineAmount(item, saleCustomer.getMoney());
+            }
+        }
+        checkPointPayChanged();
+    }
+
     private boolean checkPointPayChanged() {
         BigDecimal[] exchange = checkoutData.sdkCustomer == null
                 ? new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO}
@@ -5728,6 +5780,16 @@ public class PayFragment extends BaseFragment {
     void resetWaitingState() {
         isCheckoutLocked = false;
         enableButtons();
+    }
+
+    /**
+     * The checkout takes the pay screen's pay lines again once the payment it waited on is done
+     * (the pay methods were locked meanwhile), and stays the screen's checkout.
+     */
+    private void bindCashierDelegate(CashierDelegate delegate) {
+        cashierDelegate = delegate;
+        delegate.setPayments(buildPaymentList(null));
+        delegate.setCombineChecked(combinePayCb != null && combinePayCb.isChecked());
     }
 
     void onLoadingEvent2(LoadingEvent loadingEvent) {
@@ -9414,7 +9476,7 @@ public class PayFragment extends BaseFragment {
                     restoreCheckoutButtons();
                 }
 
-                PayViewHelper.updateViews(PayFragment.this);
+                onRefreshViews();
 
                 // selectedIndex is consumed by resetting it to null. An automatic confirm is sent
                 // only for pay codes other than 1, 2 and 48.
@@ -9685,7 +9747,8 @@ public class PayFragment extends BaseFragment {
 
             CheckoutPreparer.prepare(this);
             applyPrepaidCardCosts();
-            return FragmentNavigator.submit(this);
+            TicketFinisher.finish(this);
+            return true;
         }
 
         if ((AppConfig.terminalMode == 3 || AppConfig.terminalMode == 4)

@@ -182,6 +182,14 @@ public class PaymentCache {
         return autoPay && customerPayPrepared && AppSettings.isCheckoutCustomerCardDirectPay();
     }
 
+    /**
+     * The kind of a whole-sale discount the pay screen assumes before the cashier types one, and
+     * again once the sale is back at its full amount: 1, a changed price (2 is money off).
+     */
+    public static int getDefaultUpdateType() {
+        return 1;
+    }
+
     public static void setNeedRefresh(boolean value) {
         needRefresh = value;
     }
