@@ -3050,6 +3050,8 @@ public class SellingManager implements Serializable {
         sellingData.thirdCouponCode = null;
         ThirdPartyCouponHolder.preparedCoupons.clear();
         ThirdPartyCouponHolder.couponDiscounts.clear();
+        ThirdPartyCouponHolder.usedCoupons = new ArrayList<>();
+        ThirdPartyCouponHolder.thirdPartyConsumeResponses.clear();
         sellingData.businessItems.clear();
         for (Product product : sellingData.salingPlus) {
             product.setBusinessUid(null);

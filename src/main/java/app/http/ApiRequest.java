@@ -96,6 +96,10 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         return setErrorListener(listener);
     }
 
+    public ApiRequest<T> onError(Response.ErrorListener listener) {
+        return setErrorListener(listener);
+    }
+
     public ApiRequest<T> setCallback(ApiCallback callback) {
         this.callback = callback;
         return this;

@@ -1,3 +1,5 @@
+@file:JvmName("CouponAmountHelper")
+
 package cn.valririo.www.util
 
 import coupon.CouponDataHolder

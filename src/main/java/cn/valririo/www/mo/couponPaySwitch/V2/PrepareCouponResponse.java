@@ -9,6 +9,8 @@ public class PrepareCouponResponse {
     private BigDecimal couponUseAmount;
     private BigDecimal bookAmount;
     private BigDecimal discountAmount;
+    /** What the coupon may still pay. */
+    private BigDecimal couponCanUseAmount;
 
     public List<ThirdPartyCouponDiscountInfoV2> getDiscountInfo() {
         return discountInfo;
@@ -40,5 +42,13 @@ public class PrepareCouponResponse {
 
     public void setDiscountAmount(BigDecimal discountAmount) {
         this.discountAmount = discountAmount;
+    }
+
+    public BigDecimal getCouponCanUseAmount() {
+        return couponCanUseAmount;
+    }
+
+    public void setCouponCanUseAmount(BigDecimal couponCanUseAmount) {
+        this.couponCanUseAmount = couponCanUseAmount;
     }
 }

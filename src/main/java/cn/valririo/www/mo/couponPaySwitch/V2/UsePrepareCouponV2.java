@@ -12,6 +12,10 @@ public class UsePrepareCouponV2 implements Cloneable {
         return qty;
     }
 
+    public void setQty(int qty) {
+        this.qty = qty;
+    }
+
     /** A shallow copy. */
     public UsePrepareCouponV2 copy() {
         try {

@@ -5493,7 +5493,7 @@ public class PayFragment extends BaseFragment {
                         FragmentNavigator.attachCard(payment);
                     }
 
-                    CouponAmountHelper.apply(payment, payAmount);
+                    CouponAmountHelper.applyCouponAmounts(payment, payAmount);
                     if (payMethod.isPointPay()) {
                         CustomerPoint customerPoint = PointPayManager.getCustomerPoint();
                         String pointOrderNo = PointPayManager.getOrderNo();
