@@ -3,15 +3,23 @@ package cn.valririo.www.valririo_pos_android_new.activity.checkout;
 import androidx.fragment.app.Fragment;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import app.config.RamStatic;
+import app.kitchen.AppSettings;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.LoadingEvent;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkTicketPayment;
+import payment.adyen.AdyenRequests;
+import sale.SaleQuery;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
  * The dialogs the pay screen shows over a payment: the payment-failed notice (at most one at a
- * time; it goes when the pay data changes) and whether a pay dialog is up; and a terminal's
- * surcharge put on the sale.
+ * time; it goes when the pay data changes) and whether a pay dialog is up; a terminal's
+ * surcharge put on the sale; and the custom pay on the store's Adyen card terminal.
  */
 public class PayDialogs {
 
@@ -52,6 +60,56 @@ public class PayDialogs {
         }
         RamStatic.currentSale.sellingData.surcharge = surcharge == null ? BigDecimal.ZERO : surcharge;
         RamStatic.currentSale.recalculate();
+    }
+
+    /**
+     * A custom pay method (-501) is paid on the store's Adyen card terminal (the settings' terminal
+     * serial): the amount its pay line holds (the payments the checkout built for the sale, else
+     * the sale's amount) is charged there, while the pay screen waits under its "AdyenCardPayV2"
+     * tag; the answer comes back as that loading event: 1 paid (the terminal's surcharge goes on
+     * the sale), 2 failed.
+     */
+    public static void startCustomPay(Fragment payView, SdkCustomerPayMethod method) {
+        String tag = payView.getClass().getSimpleName() + "AdyenCardPayV2";
+        if (RamStatic.currentSale == null) {
+            postPayResult(tag, 2);
+            return;
+        }
+        long saleKey = RamStatic.currentSale.externalOrderNo;
+        BigDecimal amount = RamStatic.currentSale.sellingData.amount;
+        List<SdkTicketPayment> payments = SaleQuery.query(saleKey);
+        if (payments != null) {
+            for (SdkTicketPayment payment : payments) {
+                if (method.getCode() != null && method.getCode().equals(payment.getPayMethodCode())) {
+                    amount = payment.getAmount();
+                }
+            }
+        }
+        if (amount == null || amount.signum() <= 0) {
+            postPayResult(tag, 2);
+            return;
+        }
+        showing = true;
+        AdyenRequests.INSTANCE.posCardPay(AdyenRequests.INSTANCE.currentTimestamp(), AppSettings.getAdyenTerminalSn(),
+                amount, null, saleKey).onSuccess(reply -> {
+            showing = false;
+            if (reply.isSuccess() && reply.getResult() != null) {
+                applySurcharge(payView, reply.getResult().getSurchargeAmount());
+                postPayResult(tag, 1);
+            } else {
+                postPayResult(tag, 2);
+            }
+        }).onError(error -> {
+            showing = false;
+            postPayResult(tag, 2);
+        });
+    }
+
+    private static void postPayResult(String tag, int callBackCode) {
+        LoadingEvent event = new LoadingEvent();
+        event.setTag(tag);
+        event.setCallBackCode(callBackCode);
+        BusProvider.getInstance().post(event);
     }
 
     /** The cashier answered the online-pay cancel warning (whatever the answer): no pay dialog is up any more. */
