@@ -19,7 +19,11 @@ import java.util.Random;
  * members added at the till (auth/pad/customer/add/), found by number or phone
  * (queryCustomerPage), changed (updateCustomer), their full info, tags and face photos, the
  * subsidy they still have (querySubsidyStatistics), and the SMS codes of a registration (the SMS itself is not sent: {@link #smsCode} reads the code a
- * phone got).
+ * phone got); the members' pass products and whether each may still be used
+ * (validateCustomerPassProducts), their tickets' payments of a period (queryCustomerTicketHistory),
+ * and a member found by the dynamic code of the member app or by a pay code of a pay account
+ * bound to the member (queryCustomerByDynamicCode, queryCustomerByAuthCode); a member's card
+ * reported lost is disabled (reportCustomerLost).
  * <p>
  * The demo store's categories: Silver (95 %) and Gold (90 %); its members Lin Mei (1001) and Zhou
  * Jun (1002), Lin Mei with 30.00 of subsidy left; a test may add more with {@link #add}.
@@ -33,6 +37,10 @@ public class CustomerArea implements CloudArea {
     private final Map<String, byte[]> photos = new HashMap<>();
     /** The coupon codes used at a till, with when. */
     private final Map<String, String> usedCoupons = new HashMap<>();
+    /** The member-app dynamic codes handed out, each to its member (store, uid). */
+    private final Map<String, long[]> dynamicCodes = new HashMap<>();
+    /** The pay (auth) codes whose pay account belongs to a member (store, uid). */
+    private final Map<String, long[]> payAccounts = new HashMap<>();
     private final JsonArray categories = new JsonArray();
     private final Random random = new Random();
     private CloudServer server;
@@ -94,6 +102,16 @@ public class CustomerArea implements CloudArea {
         server.on("pos/v1/customer/queryCustomerAttachedInfo", this::attachedInfo);
         server.on("pos/v1/customer/useCoupon", this::useCoupon);
         server.on("pos/v1/customer/recharge", this::recharge);
+        server.on("pos/v1/customer/validateCustomerPassProducts", this::validatePassProducts);
+        server.on("pos/v1/customer/queryCustomerTicketHistory", this::ticketHistory);
+        server.on("pos/v1/customer/queryCustomerByDynamicCode", call -> byCode(call, dynamicCodes, "dynamicCode", true));
+        server.on("pos/v1/customer/queryCustomerByAuthCode", call -> byCode(call, payAccounts, "authCode", false));
+        server.on("pos/v1/customer/reportCustomerLost", call -> {
+            JsonObject member = member(call, call.body.get("customerUid").getAsLong());
+            member.addProperty("enable", 0);
+            member.addProperty("lostTime", LocalDateTime.now().format(TIME));
+            return member;
+        });
     }
 
     private synchronized Map<Long, JsonObject> storeMembers(CloudServer.Call call) throws CloudServer.Refusal {
@@ -246,7 +264,7 @@ public class CustomerArea implements CloudArea {
     private synchronized Object attachedInfo(CloudServer.Call call) throws CloudServer.Refusal {
         JsonObject member = member(call, call.body.get("customerUid").getAsLong());
         JsonObject info = new JsonObject();
-        for (String key : new String[]{"privilegeCards", "sdkShoppingCards", "prepaidCards", "customerCoupons"}) {
+        for (String key : new String[]{"privilegeCards", "sdkShoppingCards", "prepaidCards", "customerCoupons", "passProducts"}) {
             JsonElement list = member.get(key);
             info.add(key, list != null && list.isJsonArray() ? list : new JsonArray());
         }
@@ -283,6 +301,135 @@ public class CustomerArea implements CloudArea {
         String balance = text(member, "money");
         member.addProperty("money", (balance == null ? java.math.BigDecimal.ZERO : new java.math.BigDecimal(balance)).add(amount).toPlainString());
         return member;
+    }
+
+    /**
+     * Gives the demo store's member a pass product: customerPassProductUid for the store's pass
+     * product passProductUid on the product, with uses left, and at most limitTimes uses a count
+     * period (null: no limit).
+     */
+    public synchronized void addPassProduct(long memberUid, long customerPassProductUid, long passProductUid, long productUid, int availableTimes, Integer limitTimes) {
+        JsonObject item = new JsonObject();
+        item.addProperty("passProductUid", passProductUid);
+        item.addProperty("productUid", productUid);
+        item.addProperty("availableTimes", availableTimes);
+        JsonArray items = new JsonArray();
+        items.add(item);
+        JsonObject passProduct = new JsonObject();
+        passProduct.addProperty("uid", customerPassProductUid);
+        passProduct.addProperty("availableTimes", availableTimes);
+        passProduct.addProperty("usageLimitTimes", limitTimes);
+        passProduct.addProperty("useTimes", 0);
+        passProduct.addProperty("countStartTime", LocalDateTime.now().withDayOfMonth(1).toLocalDate().atStartOfDay().format(TIME));
+        passProduct.add("customerPassProductItems", items);
+        JsonObject member = members.get(DEMO_STORE).get(memberUid);
+        if (!member.has("passProducts")) {
+            member.add("passProducts", new JsonArray());
+        }
+        member.getAsJsonArray("passProducts").add(passProduct);
+    }
+
+    /** Records a ticket of the demo store's member: its time and one payment. */
+    public synchronized void addTicket(long memberUid, String datetime, int payMethodCode, String amount) {
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("datetime", datetime);
+        ticket.addProperty("payMethodCode", payMethodCode);
+        ticket.addProperty("amount", amount);
+        JsonObject member = members.get(DEMO_STORE).get(memberUid);
+        if (!member.has("tickets")) {
+            member.add("tickets", new JsonArray());
+        }
+        member.getAsJsonArray("tickets").add(ticket);
+    }
+
+    /** A new dynamic code of the demo store's member, as the member app shows it; it replaces the member's last one. */
+    public synchronized String issueDynamicCode(long memberUid) {
+        dynamicCodes.values().removeIf(owner -> owner[0] == DEMO_STORE && owner[1] == memberUid);
+        String code = String.format("%018d", Math.abs(random.nextLong()) % 1_000_000_000_000_000_000L);
+        dynamicCodes.put(code, new long[]{DEMO_STORE, memberUid});
+        return code;
+    }
+
+    /** Binds the pay account that shows this pay code to the demo store's member. */
+    public synchronized void bindPayAccount(String authCode, long memberUid) {
+        payAccounts.put(authCode, new long[]{DEMO_STORE, memberUid});
+    }
+
+    /**
+     * {key}: the signed-in store's member that the code belongs to, under sdkCustomers (a page)
+     * or alone; none (or null) for a code of no member of this store.
+     */
+    private synchronized Object byCode(CloudServer.Call call, Map<String, long[]> codes, String key, boolean page) throws CloudServer.Refusal {
+        long store = server.area(AuthArea.class).accountOf(call).userId;
+        long[] owner = codes.get(call.text(key));
+        JsonObject member = owner == null || owner[0] != store ? null : storeMembers(call).get(owner[1]);
+        if (!page) {
+            return member;
+        }
+        List<JsonObject> found = new ArrayList<>();
+        if (member != null) {
+            found.add(member);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("sdkCustomers", found);
+        result.put("totalSize", found.size());
+        return result;
+    }
+
+    /**
+     * {customerUid, customerPassProductUids}: for each of the member's pass products asked, whether
+     * it may be used (uses left, and fewer uses this count period than its limit), with the
+     * period's start and the uses since; one the member does not hold may not be used.
+     */
+    private synchronized Object validatePassProducts(CloudServer.Call call) throws CloudServer.Refusal {
+        JsonObject member = member(call, call.body.get("customerUid").getAsLong());
+        JsonArray held = member.has("passProducts") ? member.getAsJsonArray("passProducts") : new JsonArray();
+        List<Map<String, Object>> answers = new ArrayList<>();
+        for (JsonElement asked : call.body.getAsJsonArray("customerPassProductUids")) {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("customerPassproductUid", asked.getAsLong());
+            answer.put("canUse", 0);
+            for (JsonElement element : held) {
+                JsonObject passProduct = element.getAsJsonObject();
+                if (passProduct.get("uid").getAsLong() == asked.getAsLong()) {
+                    int used = passProduct.get("useTimes").getAsInt();
+                    JsonElement limit = passProduct.get("usageLimitTimes");
+                    boolean usable = passProduct.get("availableTimes").getAsInt() > 0
+                            && (limit == null || limit.isJsonNull() || used < limit.getAsInt());
+                    answer.put("canUse", usable ? 1 : 0);
+                    answer.put("countStartTime", text(passProduct, "countStartTime"));
+                    answer.put("useTimesFromCountStartTime", used);
+                }
+            }
+            answers.add(answer);
+        }
+        return answers;
+    }
+
+    /** {customerUid, startDateTime, endDateTime}: the payments of the member's tickets of that time. */
+    private synchronized Object ticketHistory(CloudServer.Call call) throws CloudServer.Refusal {
+        long uid = call.body.get("customerUid").getAsLong();
+        JsonObject member = member(call, uid);
+        String start = call.text("startDateTime");
+        String end = call.text("endDateTime");
+        JsonArray payments = new JsonArray();
+        if (member.has("tickets")) {
+            for (JsonElement element : member.getAsJsonArray("tickets")) {
+                JsonObject ticket = element.getAsJsonObject();
+                String datetime = text(ticket, "datetime");
+                if (datetime.compareTo(start) >= 0 && datetime.compareTo(end) <= 0) {
+                    JsonObject payment = new JsonObject();
+                    payment.add("payMethodCode", ticket.get("payMethodCode"));
+                    payment.add("amount", ticket.get("amount"));
+                    payment.addProperty("datetime", datetime);
+                    payments.add(payment);
+                }
+            }
+        }
+        Map<String, Object> history = new LinkedHashMap<>();
+        history.put("customerUid", uid);
+        history.put("sdkTicketpayments", payments);
+        return history;
     }
 
     /** {customerUid, image (base64)}: keeps the photo and answers its path. */

@@ -12,10 +12,11 @@ import java.util.Map;
 /**
  * Debt (credit sale) area of the cloud stand-in: the tickets each store's debt subjects (the
  * people or companies buying on credit) still owe on, listed by subject, creation time range and
- * ticket number, one page at a time (debt/getPersonDebtSubjectDetail).
+ * ticket number, one page at a time (debt/getPersonDebtSubjectDetail); the store's subjects by
+ * name (debt/getPersonDebtSubjects).
  * <p>
- * The demo store's subject 1 owes on three tickets of the last ten days; a test may add more with
- * {@link #addTicket}.
+ * The demo store's subjects: 1 "Chen Trading", which owes on three tickets of the last ten days,
+ * and 2 "Harbour Canteen"; a test may add more with {@link #addSubject} and {@link #addTicket}.
  */
 public class DebtArea implements CloudArea {
 
@@ -23,13 +24,25 @@ public class DebtArea implements CloudArea {
 
     /** store user id → subject uid → tickets */
     private final Map<Long, Map<Long, List<Map<String, Object>>>> tickets = new HashMap<>();
+    /** store user id → subjects (uid, name) */
+    private final Map<Long, List<Map<String, Object>>> subjects = new HashMap<>();
     private CloudServer server;
 
     public DebtArea() {
+        addSubject(10001L, 1L, "Chen Trading");
+        addSubject(10001L, 2L, "Harbour Canteen");
         LocalDateTime now = LocalDateTime.now().withNano(0);
         addTicket(10001L, 1L, "D0001", now.minusDays(9), "120.00", "20.00");
         addTicket(10001L, 1L, "D0002", now.minusDays(4), "80.50", null);
         addTicket(10001L, 1L, "D0003", now.minusDays(1), "35.00", null);
+    }
+
+    /** A debt subject of the store. */
+    public synchronized void addSubject(long store, long uid, String name) {
+        Map<String, Object> subject = new LinkedHashMap<>();
+        subject.put("uid", uid);
+        subject.put("name", name);
+        subjects.computeIfAbsent(store, k -> new ArrayList<>()).add(subject);
     }
 
     /** A ticket the subject owes amountInArrear on, of which refundAmount (or nothing) is repaid. */
@@ -46,6 +59,11 @@ public class DebtArea implements CloudArea {
     public void register(CloudServer server) {
         this.server = server;
         server.on("debt/getPersonDebtSubjectDetail", this::subjectDetail);
+        server.on("debt/getPersonDebtSubjects", call -> {
+            synchronized (this) {
+                return new ArrayList<>(subjects.getOrDefault(server.area(AuthArea.class).accountOf(call).userId, new ArrayList<>()));
+            }
+        });
     }
 
     /**

@@ -15,6 +15,8 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
 import cn.valririo.www.vo.SdkCustomerSearch;
+import cn.valririo.www.vo.SdkTicketAdd;
+import cn.valririo.www.vo.ValidateCustomerPassProduct;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CustomerAttachedInfo;
@@ -270,6 +272,55 @@ public class CustomerApi {
             }
         }
         return uids;
+    }
+
+    /**
+     * Asks the cloud which of the member's limited pass products may still be used (uses counted
+     * since the count period began), as ValidateCustomerPassProduct[], on the bus under
+     * tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT".
+     */
+    public static void queryPassProductValidity(String tagPrefix, long customerUid, ArrayList<Long> customerPassProductUids) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("customerUid", customerUid);
+        params.put("customerPassProductUids", customerPassProductUids);
+        post("pos/v1/customer/validateCustomerPassProducts", params, ValidateCustomerPassProduct[].class, tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
+    }
+
+    /**
+     * The member's consumption between the two times (the payments of the member's tickets), as
+     * SdkTicketAdd, on the bus under tagPrefix + "history_ticket".
+     */
+    public static void queryCustomerHistory(long customerUid, String startDateTime, String endDateTime, String tagPrefix) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("customerUid", customerUid);
+        params.put("startDateTime", startDateTime);
+        params.put("endDateTime", endDateTime);
+        post("pos/v1/customer/queryCustomerTicketHistory", params, SdkTicketAdd.class, tagPrefix + "history_ticket");
+    }
+
+    /** The member whose member-app dynamic code this is, as SdkCustomerSearch (no members when none), to the callback. */
+    public static void searchByDynamicCode(Context context, String dynamicCode, ApiCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("dynamicCode", dynamicCode);
+        call("pos/v1/customer/queryCustomerByDynamicCode", params, SdkCustomerSearch.class, ApiRequest.getRequestTag("dynamic-code-"), callback);
+    }
+
+    /**
+     * The member whose pay account shows this pay (auth) code for the pay method, as SdkCustomer
+     * (null when the account is no member's); the caller sets the request's listeners.
+     */
+    public static ApiRequest<SdkCustomer> queryAuthCodeCustomer(String authCode, int payMethodCode, String tag) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("authCode", authCode);
+        params.put("payMethodCode", payMethodCode);
+        return post("pos/v1/customer/queryCustomerByAuthCode", params, SdkCustomer.class, tag);
+    }
+
+    /** Reports the member's card lost: the cloud disables it and answers the member; the caller sets the request's listeners. */
+    public static ApiRequest<SdkCustomer> reportCustomerLost(long customerUid) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("customerUid", customerUid);
+        return post("pos/v1/customer/reportCustomerLost", params, SdkCustomer.class, ApiRequest.getRequestTag("customer-lost-"));
     }
 
     /** The member's privilege cards (CustomerAttachedInfo.getPrivilegeCards) to the callback. */

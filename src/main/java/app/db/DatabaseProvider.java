@@ -107,6 +107,7 @@ public class DatabaseProvider {
         CaseProductItemDao.getInstance().createTable();
         GuiderDao.getInstance().createTable();
         db.EmployeeDao.getInstance().createTable();
+        db.PetTypeDao.getInstance().createTable();
         db.TicketTagTable.getInstance().createTable();
         db.PrepaidCardRuleDb.getInstance().createTable();
         db.PaymethodMergeHelper.getInstance().createTable();

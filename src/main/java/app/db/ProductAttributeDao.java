@@ -2,11 +2,16 @@ package app.db;
 
 import android.database.Cursor;
 
+import com.google.gson.JsonObject;
+
+import cn.leapad.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.leapad.valririo.sync.entity.SyncProductLimitStockSetting;
+import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What the local tables say about a product beyond its own row.
@@ -56,7 +61,36 @@ public class ProductAttributeDao {
     public boolean createTable() {
         DatabaseProvider.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS productAttribute (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,"
                 + "packageUid INTEGER,attributeGroup TEXT,attributeName TEXT,attributeValue TEXT,originalAttributeValue TEXT,UNIQUE(uid));");
+        DatabaseProvider.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS productcommonattribute (id INTEGER PRIMARY KEY AUTOINCREMENT,productUid INTEGER,"
+                + "brandUid INTEGER,isNewly INTEGER,sellState INTEGER,allowStockFlowOutReturn INTEGER,enableTraceabilityCode INTEGER,ifNeedMake INTEGER,"
+                + "rShopDisplayName TEXT,enableBatch INTEGER,pluCode TEXT,stockPosition TEXT,atLeastAmount TEXT,minutesForSalePrice INTEGER,"
+                + "atLeastMinutes INTEGER,enableSN INTEGER,minutesForFree TEXT,limitMinSellPrice TEXT,specProductOrder TEXT,isBarcodeScale INTEGER,"
+                + "UNIQUE(productUid));");
         return true;
+    }
+
+    /**
+     * The products' common attributes (minimum sell price, spec order, serial numbers, PLU code,
+     * stock position ...) as the cloud sync stores them in productcommonattribute, one row a
+     * product; each row's columns become the fields of the same name.
+     */
+    public List<SyncProductCommonAttribute> query(String selection, String[] selectionArgs) {
+        List<SyncProductCommonAttribute> attributes = new ArrayList<>();
+        Cursor cursor = DatabaseProvider.getDatabase().query("productcommonattribute", null, selection, selectionArgs, null, null, "id");
+        try {
+            while (cursor.moveToNext()) {
+                JsonObject row = new JsonObject();
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    if (!cursor.isNull(i)) {
+                        row.addProperty(cursor.getColumnName(i), cursor.getString(i));
+                    }
+                }
+                attributes.add(JsonUtil.getGson().fromJson(row, SyncProductCommonAttribute.class));
+            }
+        } finally {
+            cursor.close();
+        }
+        return attributes;
     }
 
     public ArrayList<SdkProductAttribute> queryAttributes(String selection, String[] selectionArgs) {

@@ -1269,6 +1269,60 @@ public class SellingManager implements Serializable {
     }
 
     /**
+     * Takes more of the product's batches for its line until they cover qty: the enabled batches
+     * in stock, less what the sale's lines already hold of each, in the batch table's order (a
+     * batch the line holds grows, another joins it). False, with the line unchanged, when the
+     * batches left can't cover qty.
+     */
+    public static boolean addBatches(Product product, BigDecimal qty) {
+        List<SdkProductBatch> batches = new ArrayList<>(product.getProductBatches());
+        BigDecimal missing = qty;
+        for (SdkProductBatch batch : batches) {
+            missing = missing.subtract(batch.getQty());
+        }
+        Map<Long, BigDecimal> held = new HashMap<>();
+        for (Product line : RamStatic.currentSale.sellingData.salingPlus) {
+            if (line.getProductBatches() != null) {
+                for (SdkProductBatch batch : line.getProductBatches()) {
+                    held.merge(batch.getProductBatch().getUid(), batch.getQty(), BigDecimal::add);
+                }
+            }
+        }
+        List<SdkProductBatch> taken = new ArrayList<>();
+        List<SdkProductBatch> inStock = ProductBatchTable.getInstance().querySdkBatches("productUid=? and enabled=? and currentStock>?",
+                new String[]{String.valueOf(product.getSdkProduct().getUid()), "1", "0"});
+        for (SdkProductBatch stock : inStock) {
+            if (missing.signum() <= 0) {
+                break;
+            }
+            BigDecimal left = stock.getProductBatch().getCurrentStock().subtract(held.getOrDefault(stock.getProductBatch().getUid(), BigDecimal.ZERO));
+            if (left.signum() > 0) {
+                stock.setQty(left.min(missing));
+                missing = missing.subtract(stock.getQty());
+                taken.add(stock);
+            }
+        }
+        if (missing.signum() > 0) {
+            return false;
+        }
+        for (SdkProductBatch stock : taken) {
+            SdkProductBatch same = null;
+            for (SdkProductBatch batch : batches) {
+                if (batch.getProductBatch().getUid() == stock.getProductBatch().getUid()) {
+                    same = batch;
+                }
+            }
+            if (same != null) {
+                same.setQty(same.getQty().add(stock.getQty()));
+            } else {
+                batches.add(stock);
+            }
+        }
+        product.setProductBatches(batches);
+        return true;
+    }
+
+    /**
      * 批次数量之和超过商品数量时，截掉多余的批次数量
      *
      * @param product product

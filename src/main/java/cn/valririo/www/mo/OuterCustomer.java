@@ -7,6 +7,11 @@ public class OuterCustomer implements Serializable {
     private String code;
     private String mobile;
 
+    public OuterCustomer(String code, String mobile) {
+        this.code = code;
+        this.mobile = mobile;
+    }
+
     public String getCode() {
         return code;
     }

@@ -5,11 +5,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PersonDebtSubject implements Serializable, Cloneable {
+    private long uid;
+    private String name;
     private List<PersonDebtSubjectDetailTicket> debtRepaymentTickets;
     private String psw;
 
     public List<PersonDebtSubjectDetailTicket> getDebtRepaymentTickets() {
         return debtRepaymentTickets;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public String getPsw() {

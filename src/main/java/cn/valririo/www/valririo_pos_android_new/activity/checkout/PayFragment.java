@@ -158,8 +158,6 @@ import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.otto.PrepayEvent;
 import dao.PendingOrderCouponCostDao;
 import app.db.InvoiceUserSettingDao;
-import listener.SaveListener;
-import loading.CustomerLoadingHelper;
 import trade.OrderNumberHelper;
 import x5.PayTracker;
 import tracking.EventTracker;
@@ -3942,7 +3940,7 @@ public class PayFragment extends BaseFragment {
         }
     }
 
-    private void savePendingOrder(boolean checked, List<SdkTicketPayment> ticketPayments, SaveListener listener) {
+    private void savePendingOrder(boolean checked, List<SdkTicketPayment> ticketPayments, ErrorCallback listener) {
         // An unchecked save with a cashier delegate skips the order-info check and passes an empty
         // string. Otherwise the number, remark and mark number are checked first, and the save
         // continues in onOrderInfoChecked.
@@ -4120,7 +4118,8 @@ public class PayFragment extends BaseFragment {
             // The query is kept so the not-found handling can use it.
             multiCodeCustomer = query;
             onCustomerNotFound();
-            CustomerLoadingHelper.setLoading(false, true);
+            hideLoading();
+            refreshPayState2();
         }
 
         busy = false;
@@ -6463,7 +6462,7 @@ public class PayFragment extends BaseFragment {
                     outCustomerIv.setSelected(false);
                 }
 
-                OuterCustomerHelper.onOuterCustomerSelected(this);
+                OutCustomerHelper.onOuterCustomerSelected(this);
             }
         } else if (requestCode == 12306) {
             if (resultCode == Activity.RESULT_OK) {

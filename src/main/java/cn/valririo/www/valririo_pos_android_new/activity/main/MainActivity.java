@@ -9542,7 +9542,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     if (ListUtil.isNotEmpty(uids))
                     {
                         // limited pass products are validated on the server first
-                        CustomerApi.reportPassProductUse(tagPrefix, currentCustomer.getUid(), uids);
+                        CustomerApi.queryPassProductValidity(tagPrefix, currentCustomer.getUid(), uids);
                         // Cleared so that the apply step below and the promotion-times branch wait
                         // for the validation response, which sets this back to true.
                         passProductsReady = false;
@@ -11032,7 +11032,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     String tag = logTag + "tag_auth_code_to_customer";
                     showLoading(R.string.querying_members);
                     AppLogger.getInstance().log(logTag, "主界面查AuthCodeToCustomer, onlinePayCode=", onlinePayCode);
-                    CustomerApi.queryAuthCodeCustomer(onlinePayCode, 13, tag).onSuccess(this::onCustomerResponse).onError(this::handleVolleyError);
+                    CustomerApi.queryAuthCodeCustomer(onlinePayCode, 13, tag).onSuccess(this::onCustomerResponse).onFailure(this::handleVolleyError);
                 } else {
                     checkSaleAuth();
                 }
@@ -13065,6 +13065,47 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     }
 
     @Override
+    /**
+     * Menu 25: reports the card of the sale's member lost. After the cashier confirms, the cloud
+     * disables the member's card (a disabled card is refused at the next search), and the member
+     * leaves the sale.
+     */
+    private void reportCustomerLost() {
+        SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer;
+        if (customer == null) {
+            showToast(R.string.lost_card_no_member);
+            return;
+        }
+        BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(getString(R.string.warning), getString(R.string.lost_card_confirm, customer.getName()));
+        dialogFragment.setCallback(new WarningDialogFragment.Callback() {
+            @Override
+            public void onConfirm(Intent data) {
+                showLoading();
+                CustomerApi.reportCustomerLost(customer.getUid()).onSuccess(response -> {
+                    hideLoading();
+                    if (!response.isSuccess()) {
+                        showToast(response.getAllErrorMessage());
+                        return;
+                    }
+                    showToast(R.string.lost_card_done);
+                    if (RamStatic.currentSale.sellingData.sdkCustomer == customer) {
+                        RamStatic.currentSale.clearCustomer();
+                        refreshSellFragments();
+                    }
+                }).onFailure(MainActivity.this::handleVolleyError);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onClose() {
+            }
+        });
+        dialogFragment.show(this);
+    }
+
     public void openMessageCenter() {
         Intent intent = new Intent(this, MessageCenterActivity.class);
         // The result comes back to onActivityResult under request code 1070.

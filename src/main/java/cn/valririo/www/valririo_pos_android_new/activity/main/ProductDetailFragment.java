@@ -728,7 +728,7 @@ public class ProductDetailFragment extends BaseFragment {
         if (AppConfig.checkNewlyState && sdkProduct.getNewlyState() == 3) {
             showToast(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
 
-            SellingManager.onDetailClosed();
+            SellingManager.clearRemarkLines();
 
             return;
         }
@@ -846,7 +846,7 @@ public class ProductDetailFragment extends BaseFragment {
                     // The reduction works on a copy carrying the new quantity.
                     final Product curProduct = product.deepCopy();
                     curProduct.setQty(qty);
-                    SellingManager.reduceBatches(curProduct);
+                    SellingManager.trimBatchQty(curProduct);
                 }
             }
         }
@@ -1664,7 +1664,7 @@ public class ProductDetailFragment extends BaseFragment {
             }
             case R.id.close_ll:
                 // Closing runs the same detail-closed hook as a stopped product.
-                SellingManager.onDetailClosed();
+                SellingManager.clearRemarkLines();
 
                 getActivity().onBackPressed();
                 break;
