@@ -23,7 +23,8 @@ import java.util.Random;
  * (validateCustomerPassProducts), their tickets' payments of a period (queryCustomerTicketHistory),
  * and a member found by the dynamic code of the member app or by a pay code of a pay account
  * bound to the member (queryCustomerByDynamicCode, queryCustomerByAuthCode); a member's card
- * reported lost is disabled (reportCustomerLost).
+ * reported lost is disabled (reportCustomerLost); the members whose lunar birthday falls on given
+ * lunar days (queryCustomerLunarBirthdayPage).
  * <p>
  * The demo store's categories: Silver (95 %) and Gold (90 %); its members Lin Mei (1001) and Zhou
  * Jun (1002), Lin Mei with 30.00 of subsidy left; a test may add more with {@link #add}.
@@ -106,6 +107,7 @@ public class CustomerArea implements CloudArea {
         server.on("pos/v1/customer/queryCustomerTicketHistory", this::ticketHistory);
         server.on("pos/v1/customer/queryCustomerByDynamicCode", call -> byCode(call, dynamicCodes, "dynamicCode", true));
         server.on("pos/v1/customer/queryCustomerByAuthCode", call -> byCode(call, payAccounts, "authCode", false));
+        server.on("pos/v1/customer/queryCustomerLunarBirthdayPage", this::lunarBirthdays);
         server.on("pos/v1/customer/reportCustomerLost", call -> {
             JsonObject member = member(call, call.body.get("customerUid").getAsLong());
             member.addProperty("enable", 0);
@@ -430,6 +432,30 @@ public class CustomerArea implements CloudArea {
         history.put("customerUid", uid);
         history.put("sdkTicketpayments", payments);
         return history;
+    }
+
+    /**
+     * {lunarDays (lunar month and day texts, e.g. "正月初一"), curPage, pageSize}: a page of the
+     * store's members whose lunar birthday (year, then month and day) falls on one of those days,
+     * under sdkCustomers, with totalSize the count of all of them.
+     */
+    private synchronized Object lunarBirthdays(CloudServer.Call call) throws CloudServer.Refusal {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject member : storeMembers(call).values()) {
+            String lunar = text(member, "lunarBirthday");
+            for (JsonElement day : call.body.getAsJsonArray("lunarDays")) {
+                if (lunar != null && lunar.endsWith("年" + day.getAsString())) {
+                    found.add(member);
+                    break;
+                }
+            }
+        }
+        int pageSize = call.body.get("pageSize").getAsInt();
+        int from = Math.min(found.size(), (call.body.get("curPage").getAsInt() - 1) * pageSize);
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("sdkCustomers", new ArrayList<>(found.subList(from, Math.min(found.size(), from + pageSize))));
+        page.put("totalSize", found.size());
+        return page;
     }
 
     /** {customerUid, image (base64)}: keeps the photo and answers its path. */

@@ -3,6 +3,19 @@ package app.message;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.http.ApiConfig;
+import app.http.ApiRequest;
+import app.kitchen.AppSettings;
+import calendar.LunarDate;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.vo.SdkCustomerSearch;
+
 /**
  * The message center's counts that the cashier home keeps: unread notifications, reminder items and
  * tickets, and customers' birthdays (the badge count beside the list count).
@@ -49,6 +62,28 @@ public class MessageCounter {
 
     public static synchronized void setBirthdayBadgeCount(int count) {
         birthdayBadgeCount = count;
+    }
+
+    /**
+     * Asks the cloud for a page of the members whose lunar birthday falls within the store's
+     * birthday reminder range (AppSettings.getCustomerBirthdayRange days after today; today alone
+     * with none): the lunar month and day of each of those days are sent, and the members come
+     * back on the bus under the tag as SdkCustomerSearch (totalSize: all of them).
+     */
+    public static void prepareLunarBirthdayQuery(int curPage, int pageSize, String tag) {
+        List<String> lunarDays = new ArrayList<>();
+        Calendar day = Calendar.getInstance();
+        for (int i = 0; i <= AppSettings.getCustomerBirthdayRange(); i++) {
+            String[] lunar = new LunarDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)).getLunarDate();
+            lunarDays.add(lunar[1] + lunar[2]);
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("lunarDays", lunarDays);
+        params.put("curPage", curPage);
+        params.put("pageSize", pageSize);
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerLunarBirthdayPage"),
+                params, SdkCustomerSearch.class, tag));
     }
 
     /** The web orders, flow syncs and self-service orders waiting, as the sync last counted them. */

@@ -1,8 +1,9 @@
 package cn.valririo.www.mo.wanyou;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
-public class WanYouCouponResponseData {
+public class WanYouCouponResponseData implements Serializable {
     private BigDecimal canBalance;
     private int couponType;
     private String discount;

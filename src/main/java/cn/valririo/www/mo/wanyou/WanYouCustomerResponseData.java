@@ -1,6 +1,8 @@
 package cn.valririo.www.mo.wanyou;
 
-public class WanYouCustomerResponseData {
+import java.io.Serializable;
+
+public class WanYouCustomerResponseData implements Serializable {
     private String balance;
 
     public String getBalance() {

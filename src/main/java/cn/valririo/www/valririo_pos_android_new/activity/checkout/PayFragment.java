@@ -59,7 +59,6 @@ import cn.valririo.www.otto.CustomerEvent;
 import cn.valririo.www.otto.SaleEvent;
 import cn.valririo.www.otto.TakeOutPayEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.couponPaySwitch.ValidateTuangouCouponFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.checkout.couponPaySwitch.ValidateTuangouCouponFragmentV2;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.coupon.BaseCouponSelectFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.prepaidCard.PrepaidCardPayFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
@@ -752,7 +751,7 @@ public class PayFragment extends BaseFragment {
     private boolean isCombineChecked = true;
     private boolean isTakeOutPay = false;
     ValidateTuangouCouponFragment tuangouCouponFragment;
-    ValidateTuangouCouponFragmentV2 tuangouCouponFragmentV2;
+    ValidateTuangouCouponFragment tuangouCouponFragmentV2;
     private MutiCodeToCustomer multiCodeCustomer;
     private boolean isCustomerLoading;
     boolean busy = false;

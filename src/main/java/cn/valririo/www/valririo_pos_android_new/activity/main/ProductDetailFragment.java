@@ -290,7 +290,7 @@ public class ProductDetailFragment extends BaseFragment {
         bundle.putInt("position", position);
         productDetailFragment.setArguments(bundle);
 
-        AppLog.i("RamStatic.productAttributePackages = " + RamStatic.productAttributePackages);
+        AppLog.i("productAttributePackages = " + product.getSdkProduct().getAttributePackages());
         return productDetailFragment;
     }
 
