@@ -59,7 +59,6 @@ import cn.valririo.www.otto.CustomerEvent;
 import cn.valririo.www.otto.SaleEvent;
 import cn.valririo.www.otto.TakeOutPayEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.couponPaySwitch.ValidateTuangouCouponFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.checkout.couponPaySwitch.ValidateTuangouCouponFragmentV2;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.coupon.BaseCouponSelectFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.prepaidCard.PrepaidCardPayFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
@@ -158,8 +157,6 @@ import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.otto.PrepayEvent;
 import dao.PendingOrderCouponCostDao;
 import app.db.InvoiceUserSettingDao;
-import listener.SaveListener;
-import loading.CustomerLoadingHelper;
 import trade.OrderNumberHelper;
 import x5.PayTracker;
 import tracking.EventTracker;
@@ -760,7 +757,7 @@ public class PayFragment extends BaseFragment {
     private boolean isCombineChecked = true;
     private boolean isTakeOutPay = false;
     ValidateTuangouCouponFragment tuangouCouponFragment;
-    ValidateTuangouCouponFragmentV2 tuangouCouponFragmentV2;
+    ValidateTuangouCouponFragment tuangouCouponFragmentV2;
     private MutiCodeToCustomer multiCodeCustomer;
     private boolean isCustomerLoading;
     boolean busy = false;
@@ -3972,7 +3969,7 @@ public class PayFragment extends BaseFragment {
         }
     }
 
-    private void savePendingOrder(boolean checked, List<SdkTicketPayment> ticketPayments, SaveListener listener) {
+    private void savePendingOrder(boolean checked, List<SdkTicketPayment> ticketPayments, ErrorCallback listener) {
         // An unchecked save with a cashier delegate skips the order-info check and passes an empty
         // string. Otherwise the number, remark and mark number are checked first, and the save
         // continues in onOrderInfoChecked.
@@ -4150,7 +4147,8 @@ public class PayFragment extends BaseFragment {
             // The query is kept so the not-found handling can use it.
             multiCodeCustomer = query;
             onCustomerNotFound();
-            CustomerLoadingHelper.setLoading(false, true);
+            hideLoading();
+            refreshPayState2();
         }
 
         busy = false;
@@ -6525,7 +6523,7 @@ public class PayFragment extends BaseFragment {
                     outCustomerIv.setSelected(false);
                 }
 
-                OuterCustomerHelper.onOuterCustomerSelected(this);
+                OutCustomerHelper.onOuterCustomerSelected(this);
             }
         } else if (requestCode == 12306) {
             if (resultCode == Activity.RESULT_OK) {
