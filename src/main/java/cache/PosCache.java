@@ -55,6 +55,11 @@ public final class PosCache {
         webOrderCount++;
     }
 
+    /** The web orders that came in while the sell or search screen was shown. */
+    public static synchronized int getWebOrderCount() {
+        return webOrderCount;
+    }
+
     /** Asks the cloud for the store's message notices; the callback hears when they are kept. */
     public static void loadMessageNotifies(final ErrorCallback callback) {
         String url = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/message/queryMessageNotifies");

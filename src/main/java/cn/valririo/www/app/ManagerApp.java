@@ -370,6 +370,15 @@ public class ManagerApp extends Application {
             return new ArrayList<>(activities);
         }
 
+        /** Finishes every open screen but the one of the given tag (its class's simple name). */
+        public void finishOthers(String tag) {
+            for (Activity activity : new ArrayList<>(activities)) {
+                if (!activity.getClass().getSimpleName().equals(tag)) {
+                    activity.finish();
+                }
+            }
+        }
+
         void finishAll() {
             for (Activity activity : new ArrayList<>(activities)) {
                 activity.finish();

@@ -360,7 +360,6 @@ import com.android.volley.toolbox.RequestFuture;
 import com.squareup.otto.Subscribe;
 import common.Navigator;
 import config.DeviceManager;
-import core.PrintDispatcher;
 import customer.CustomerPasswordHelper;
 import db.PriceAdjustDao;
 import db.SellStore;
@@ -396,7 +395,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kds.KdsClient;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import loading.LoadingHelper;
 import member.CustomerFlow;
 import menu.MenuBadge;
 import monitor.ConnectionState;
@@ -423,8 +421,7 @@ import service.ClientDisplayNotifier;
 import service.FlowChecker;
 import service.OperationLogger;
 import service.PrintQueue;
-import service.ServiceInitializer;
-import startup.StartupChecker;
+import startup.StartupHandler;
 import stat.StatUtil;
 import state.AppState;
 import stats.EventReporter;
@@ -8654,7 +8651,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 if (resultCode == RESULT_OK) {
                     // Other pages are finished by pageTag before this one, and mainAlive is then
                     // marked false.
-                    k5.ActivityStack.INSTANCE.finishOthers(pageTag);
+                    ManagerApp.appManager.finishOthers(pageTag);
                     finish();
                     RamStatic.mainAlive = false;
                 }
@@ -8852,8 +8849,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 } else if (resultCode == 3001) {
                     showLoading();
                     // The same tag is passed to the check and recorded through addRequestTag.
-                    String tag = logTag + "check-history-token";
-                    g1.HistoryTokenChecker.check(tag);
+                    String tag = tagPrefix + "check-history-token";
+                    CloudApi.requestToken(tag);
                     addRequestTag(tag);
                 }
                 break;
@@ -9005,7 +9002,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             if (kitchenOrder != null && sdkPrinterUser != null) {
                 // The request tag is built from logTag and recorded through addRequestTag.
                 String tag = logTag + "printToBakeKds";
-                OrderExtUtil.printToBakeKds(kitchenOrder, sdkPrinterUser, tag);
+                KdsClient.printToBakeKds(kitchenOrder, sdkPrinterUser, tag);
                 addRequestTag(tag);
             }
         }
@@ -9049,7 +9046,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         cartData = dataSyncHelper.sellingData;
         AppConfig.cachedSetting = AppSettings.getSavedSetting();
         CustomerPayDisplay.init();
-        AppConfig.mainColor = k5.ResourceHelper.getAttrColor(this, R.attr.mainColor);
+        AppConfig.mainColor = ResourceHelper.getAttrColor(this, R.attr.mainColor);
         loadMainBackground();
         helperComponent = new TemplateHelper(this);
 
@@ -10683,7 +10680,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                         && ClickUtil.isAppInstalled("com.alipay.iot.service")) {
                     resetPrinterState();
 
-                    LoadingHelper.start();
+                    AlipayTouchManager.start();
                 }
             }
         }
@@ -10702,7 +10699,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         int action = initEvent.getType();
 
         if (action == 0) {
-            ServiceInitializer.init();
+            StartupHandler.onServiceInited();
         }
         if (action == 1) {
             initEvent.getStatus();
@@ -11779,7 +11776,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
 
         checkAlipayTouch();
 
-        StartupChecker.check();
+        checkAppUpdate();
 
         WebOrderEvent webOrderEvent = AppSettings.getLookWebOrderDialog();
         if (webOrderEvent != null) {
@@ -13021,7 +13018,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     }
 
     public void submitPrintJob() {
-        PrintDispatcher.instance.submit(PrintJob.create());
+        PrintQueue.instance.addJob(PrintJob.create());
     }
 
     public void openPetArea() {
