@@ -17,7 +17,8 @@ import java.util.TreeSet;
  * state, changed by the flow-in sheets (auth/pad/stockflows/in/), stocktakes (auth/pad/stocktaking/add/),
  * loss reports (pos/v1/discardInventory/add), sell-out estimates (pos/v1/product/estimateProductStock)
  * and their recovery (pos/v1/product/updateCateSellStateToNormalAndUpdateStock), asked by product
- * (pos/v1/product/queryProductStocks); and the store's
+ * (pos/v1/product/queryProductStocks); boxes packed from loose items and unpacked into them
+ * (pos/v1/caseProduct/packProduct, unpackProduct, by the box relation each call carries); and the store's
  * suppliers (auth/suppliers/get/). Each sheet is kept as it came.
  */
 public class InventoryArea implements CloudArea {
@@ -76,6 +77,8 @@ public class InventoryArea implements CloudArea {
         server.on("pos/v1/product/estimateProductStock", this::estimate);
         server.on("pos/v1/product/updateCateSellStateToNormalAndUpdateStock", this::recover);
         server.on("pos/v1/product/queryProductStocks", this::queryStocks);
+        server.on("pos/v1/caseProduct/packProduct", this::pack);
+        server.on("pos/v1/caseProduct/unpackProduct", this::unpack);
         server.on("auth/suppliers/get/", call -> {
             server.area(AuthArea.class).accountOf(call);
             return suppliers;
@@ -171,6 +174,43 @@ public class InventoryArea implements CloudArea {
             sellStates.put(uid, stock.signum() > 0 ? ON_SALE : SOLD_OUT);
         }
         return null;
+    }
+
+    /** {caseProductUid, quantity, caseItemProductUid, caseItemProductQuantity}: boxes made from loose items. */
+    private synchronized Object pack(CloudServer.Call call) throws CloudServer.Refusal {
+        server.area(AuthArea.class).accountOf(call);
+        BigDecimal cases = number(call.body, "quantity");
+        BigDecimal perCase = number(call.body, "caseItemProductQuantity");
+        if (cases == null || perCase == null || !call.body.has("caseProductUid") || !call.body.has("caseItemProductUid")) {
+            throw new CloudServer.Refusal("the box, its loose item and the quantity are required", 400);
+        }
+        long caseUid = call.body.get("caseProductUid").getAsLong();
+        long itemUid = call.body.get("caseItemProductUid").getAsLong();
+        stocks.put(caseUid, stockOf(caseUid).add(cases));
+        stocks.put(itemUid, stockOf(itemUid).subtract(cases.multiply(perCase)));
+        return null;
+    }
+
+    /**
+     * {caseItemProductUid, atLeastNeedCaseItemProductStock, caseProductUid, caseItemProductQuantity}:
+     * the fewest whole boxes unpacked that bring the loose item up to the stock asked for.
+     */
+    private synchronized Object unpack(CloudServer.Call call) throws CloudServer.Refusal {
+        server.area(AuthArea.class).accountOf(call);
+        BigDecimal perCase = number(call.body, "caseItemProductQuantity");
+        if (perCase == null || perCase.signum() <= 0 || !call.body.has("caseProductUid") || !call.body.has("caseItemProductUid")) {
+            throw new CloudServer.Refusal("the box relation of the loose item is required", 400);
+        }
+        long caseUid = call.body.get("caseProductUid").getAsLong();
+        long itemUid = call.body.get("caseItemProductUid").getAsLong();
+        BigDecimal atLeast = number(call.body, "atLeastNeedCaseItemProductStock");
+        BigDecimal missing = (atLeast == null ? BigDecimal.ZERO : atLeast).subtract(stockOf(itemUid));
+        BigDecimal cases = missing.signum() <= 0 ? BigDecimal.ZERO : missing.divide(perCase, 0, java.math.RoundingMode.CEILING);
+        stocks.put(caseUid, stockOf(caseUid).subtract(cases));
+        stocks.put(itemUid, stockOf(itemUid).add(cases.multiply(perCase)));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("unpackedCases", cases);
+        return result;
     }
 
     /** {productUids}: the cloud stock of each, [{productUid, stock}]. */
