@@ -44,6 +44,11 @@ public class CurrentPriceDao extends BaseDao {
         database.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /** Every price set so far (the price adjusting's history), rows productUid, currentPrice, customerPrice; the caller closes it. */
+    public Cursor queryAll() {
+        return database.query(tableName, new String[]{"productUid", "currentPrice", "customerPrice"}, null, null, null, null, "id");
+    }
+
     public List<SdkCurrentPrice> query(String selection, String[] selectionArgs) {
         List<SdkCurrentPrice> prices = new ArrayList<>();
         Cursor cursor = database.query(tableName, new String[]{"productUid", "currentPrice", "customerPrice"},

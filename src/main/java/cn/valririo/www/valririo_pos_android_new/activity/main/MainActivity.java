@@ -93,7 +93,6 @@ import app.print.waimai.PerfTracer;
 import app.printer.PrinterManager;
 import app.recognition.SessionHolder;
 import app.resource.ResourceHelper;
-import app.sale2.CouponPageOpener;
 import app.sale2.ProductGroupHelper;
 import app.sale2.ScaleBarcodeHandler;
 import app.sale2.TemplateHelper;
@@ -109,7 +108,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import cache.PosCache;
 import callback.ResultCallback;
-import cart.SaleReset;
 import cn.leapad.valririo.checkout.discount.DiscountResult;
 import cn.leapad.valririo.checkout.domain.PassProduct;
 import cn.leapad.valririo.checkout.vo.DiscountType;
@@ -361,9 +359,8 @@ import com.squareup.otto.Subscribe;
 import common.Navigator;
 import config.DeviceManager;
 import core.PrintDispatcher;
+import coupon.CouponSelectHelper;
 import customer.CustomerPasswordHelper;
-import db.PriceAdjustDao;
-import db.SellStore;
 import db.SubsidyConfig;
 import db.SyncProductOptionDao;
 import debug.TraceLogger;
@@ -401,7 +398,7 @@ import member.CustomerFlow;
 import menu.MenuBadge;
 import monitor.ConnectionState;
 import monitor.NotifyState;
-import multicode.MultiCodeHelper;
+import onlinepay.OnlinePayManager;
 import net.UploadRequest;
 import org.json.JSONArray;
 import paylog.ScanPayLogger;
@@ -3968,7 +3965,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
       }
 
       if (currentFragment.getClass() == MainSearchFragment.class) {
-        MainSearchExt.refresh((MainSearchFragment) currentFragment);
+        ((MainSearchFragment) currentFragment).refreshCurrentMode();
       }
     }
 
@@ -4899,7 +4896,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
      * The current fragment must be a MainSellFragment, or the cast throws.
      */
     private void resetSellState() {
-        SellStore.getInstance().clear();
+        CurrentPriceDao.getInstance().clear();
         ((MainSellFragment) currentFragment).resetSell();
     }
 
@@ -6948,7 +6945,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             return;
         }
 
-        Cursor cursor = PriceAdjustDao.getInstance().queryAll();
+        Cursor cursor = CurrentPriceDao.getInstance().queryAll();
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.has_adjust_product_price_history);
@@ -9501,7 +9498,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 {
                     hideLoading();
                     if (ListUtil.isNotEmpty(CustomerApi.splitCustomerCoupons(attachedInfo.getCustomerCoupons(), new ArrayList<>(), new ArrayList<>()))) {
-                        CouponPageOpener.open(this, tagPrefix);
+                        CouponSelectHelper.showCouponSelectDialog(this, 0, null, null);
                     } else if (AppConfig.isPassProductFeature) {
                         payByCustomerBalance(RamStatic.currentSale.sellingData.sdkCustomer);
                     } else {
@@ -10459,7 +10456,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     }
 
                     if (currentFragment.getClass() == MainSellFragment.class) {
-                        SaleReset.reset();
+                        CartOperations.clearCart();
                         ((MainSellFragment) currentFragment).refreshSelfOrders();
                     }
                     fragmentHolder.show(getWindow().getDecorView(), getString(R.string.new_self_order_coming), 2);
@@ -10468,11 +10465,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         } else if (type == 33) {
             if (isActive) {
                 if (currentFragment.getClass() == MainSellFragment.class) {
-                    SaleReset.reset();
+                    CartOperations.clearCart();
                     ((MainSellFragment) currentFragment).refreshSelfOrders();
                 }
             } else {
-                SaleReset.reset();
+                CartOperations.clearCart();
             }
         } else if (type == 37) {
             showNewOrderTip(ResourceHelper.getString(R.string.order_cancel_deliver));
@@ -11022,12 +11019,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         } else {
             // A customer lookup happens only when the sale has no customer yet and multi-code is
             // enabled. Otherwise payment proceeds directly.
-            if (RamStatic.currentSale.sellingData.sdkCustomer == null && MultiCodeHelper.isEnabled()) {
-                if (MultiCodeHelper.supportsPayCode(pendingPayMethod.getCode())) {
+            if (RamStatic.currentSale.sellingData.sdkCustomer == null && OnlinePayManager.isOnlinePayReady()) {
+                if (OnlinePayManager.supportsOnlinePay(pendingPayMethod.getCode())) {
                     showLoading(R.string.querying_members);
                     // The lookup is asynchronous and its result arrives in onCustomerQueried. The
                     // loading dialog stays up until then.
-                    MultiCodeHelper.queryCustomer(pendingPayMethod.getCode(), onlinePayCode, this::onCustomerQueried);
+                    OnlinePayManager.startOnlinePay(pendingPayMethod.getCode(), onlinePayCode, this::onCustomerQueried);
                 } else if ((AppConfig.supportsAuthCodeMember || AppConfig.supportsAuthCodeCustomer) && pendingPayMethod.getCode().intValue() == 13) {
                     String tag = logTag + "tag_auth_code_to_customer";
                     showLoading(R.string.querying_members);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkProduct;
+import popup.SmartPopup;
 
 /**
  * The cashier home's notice popup at the top of the screen: a message with OK and Cancel. OK on a
@@ -99,6 +100,7 @@ public class TipPopup extends PopupWindow {
             dismiss();
         }
         showAtLocation(anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+        SmartPopup.getInstance().add(this);
     }
 
     public void show(View anchor, String message) {
