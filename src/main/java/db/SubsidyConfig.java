@@ -4,7 +4,8 @@ import app.kitchen.Prefs;
 
 /**
  * Whether the till asks the cloud for a member's remaining subsidies before a sale is paid: the
- * device's setting "subsidyEnabled" ("1" on), read afresh each time as the other device settings.
+ * device's setting "subsidyEnabled", on unless set to "0", read afresh each time as the other
+ * device settings.
  */
 public class SubsidyConfig {
     private static final SubsidyConfig INSTANCE = new SubsidyConfig();
@@ -17,6 +18,6 @@ public class SubsidyConfig {
     }
 
     public boolean isEnabled() {
-        return Prefs.getOr("subsidyEnabled", "0").equals("1");
+        return !Prefs.getOr("subsidyEnabled", "1").equals("0");
     }
 }
