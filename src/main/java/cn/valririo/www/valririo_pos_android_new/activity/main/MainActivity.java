@@ -357,7 +357,6 @@ import com.android.volley.toolbox.RequestFuture;
 import com.squareup.otto.Subscribe;
 import common.Navigator;
 import config.DeviceManager;
-import coupon.CouponSelectHelper;
 import customer.CustomerPasswordHelper;
 import db.SubsidyConfig;
 import db.SyncProductOptionDao;
