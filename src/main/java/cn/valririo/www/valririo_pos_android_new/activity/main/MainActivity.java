@@ -13211,7 +13211,6 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         helperComponent.addProduct(product, mode, tag, position, type, productType, null, null);
     }
 
-    @Override
     /**
      * Menu 25: reports the card of the sale's member lost. After the cashier confirms, the cloud
      * disables the member's card (a disabled card is refused at the next search), and the member
@@ -13253,6 +13252,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         dialogFragment.show(this);
     }
 
+    @Override
     public void openMessageCenter() {
         Intent intent = new Intent(this, MessageCenterActivity.class);
         // The result comes back to onActivityResult under request code 1070.
