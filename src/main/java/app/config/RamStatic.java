@@ -3,7 +3,6 @@ package app.config;
 import app.discount.SellingManager;
 
 import java.math.BigDecimal;
-import cn.leapad.valririo.sync.entity.SyncProductAttributePackage;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -100,8 +99,6 @@ public class RamStatic {
     public static SyncUserOptionExt userOptionExt;
     /** Products that customer points can be exchanged for. */
     public static final List<CustomerPointExchangeProduct> pointExchangeProducts = new ArrayList<>();
-    /** The store's product attribute (tag) packages, which the product detail page offers. */
-    public static final List<SyncProductAttributePackage> productAttributePackages = new ArrayList<>();
     /** The products whose stock is at or below their minimum stock (the stock alert's list). */
     public static List<SdkProduct> lowStockProducts = new ArrayList<>();
     /** The message center's counts (web orders, flow syncs, self-service orders, birthdays). */
