@@ -13,7 +13,7 @@ import java.util.Map;
  * Debt (credit sale) area of the cloud stand-in: the tickets each store's debt subjects (the
  * people or companies buying on credit) still owe on, listed by subject, creation time range and
  * ticket number, one page at a time (debt/getPersonDebtSubjectDetail); the store's subjects by
- * name (debt/getPersonDebtSubjects).
+ * name (debt/getPersonDebtSubjects); tickets repaid in full at the till (debt/repayDebt).
  * <p>
  * The demo store's subjects: 1 "Chen Trading", which owes on three tickets of the last ten days,
  * and 2 "Harbour Canteen"; a test may add more with {@link #addSubject} and {@link #addTicket}.
@@ -59,6 +59,7 @@ public class DebtArea implements CloudArea {
     public void register(CloudServer server) {
         this.server = server;
         server.on("debt/getPersonDebtSubjectDetail", this::subjectDetail);
+        server.on("debt/repayDebt", this::repay);
         server.on("debt/getPersonDebtSubjects", call -> {
             synchronized (this) {
                 return new ArrayList<>(subjects.getOrDefault(server.area(AuthArea.class).accountOf(call).userId, new ArrayList<>()));
@@ -70,6 +71,52 @@ public class DebtArea implements CloudArea {
      * {subjectUid, startTime, endTime (excluded), sn?, curPage, pageSize}: the subject's tickets
      * not fully repaid, newest first, under result.result.
      */
+    /**
+     * {subjectUid, sns, amount, payMethodCode}: each ticket named is repaid in full; amount must be
+     * what they still owed. Answers the amount repaid and what the subject still owes on its other
+     * tickets.
+     */
+    private synchronized Object repay(CloudServer.Call call) throws CloudServer.Refusal {
+        long store = server.area(AuthArea.class).accountOf(call).userId;
+        List<Map<String, Object>> owned = tickets.getOrDefault(store, new HashMap<>()).getOrDefault(call.body.get("subjectUid").getAsLong(), new ArrayList<>());
+        List<Map<String, Object>> repaid = new ArrayList<>();
+        BigDecimal owedOnThem = BigDecimal.ZERO;
+        for (com.google.gson.JsonElement sn : call.body.getAsJsonArray("sns")) {
+            Map<String, Object> ticket = null;
+            for (Map<String, Object> candidate : owned) {
+                if (candidate.get("sn").equals(sn.getAsString())) {
+                    ticket = candidate;
+                }
+            }
+            if (ticket == null) {
+                throw new CloudServer.Refusal("no ticket " + sn.getAsString() + " of this subject", 404);
+            }
+            owedOnThem = owedOnThem.add(owed(ticket));
+            repaid.add(ticket);
+        }
+        BigDecimal amount = call.body.get("amount").getAsBigDecimal();
+        if (amount.compareTo(owedOnThem) != 0) {
+            throw new CloudServer.Refusal("the tickets owe " + owedOnThem.toPlainString(), 400);
+        }
+        BigDecimal remaining = BigDecimal.ZERO;
+        for (Map<String, Object> ticket : owned) {
+            if (repaid.contains(ticket)) {
+                ticket.put("refundAmount", ticket.get("amountInArrear"));
+            } else {
+                remaining = remaining.add(owed(ticket));
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("repaymentAmount", amount);
+        answer.put("remainingArrearAmount", remaining);
+        return answer;
+    }
+
+    private static BigDecimal owed(Map<String, Object> ticket) {
+        BigDecimal repaid = ticket.get("refundAmount") == null ? BigDecimal.ZERO : (BigDecimal) ticket.get("refundAmount");
+        return ((BigDecimal) ticket.get("amountInArrear")).subtract(repaid);
+    }
+
     private synchronized Object subjectDetail(CloudServer.Call call) throws CloudServer.Refusal {
         long store = server.area(AuthArea.class).accountOf(call).userId;
         String start = call.text("startTime").substring(0, 19);

@@ -257,7 +257,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
             this.product = product;
             SdkProduct sdkProduct = product.getSdkProduct();
             // When this is true, quantity, add and subtract taps open batch selection instead.
-            batchManaged = AppConfig.newOnlinePayFlag && ProductAttributeDao.getInstance().isBatchProduct(product.getSdkProduct().getUid());
+            batchManaged = AppConfig.newOnlinePayFlag && ProductAttributeDao.getInstance().hasBatches(product.getSdkProduct().getUid());
             bindDiscountVisibility();
 
             barcodeText.setText(sdkProduct.getBarcode());
@@ -281,7 +281,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                 amountText.setText(amountStr);
             }
             priceText.setText(NumberUtil2.format(sdkProduct.getSellPrice()));
-            discountText.setText(NumberUtil2.formatWithBase(ClickUtil.normalizeDiscount(product.getPromotionDiscount()), "100"));
+            discountText.setText(NumberUtil2.formatWithBase(ClickUtil.convertDiscount(product.getPromotionDiscount()), "100"));
 
 
             // Unit price is |amount| / |qty| at 5 decimals, half-up, so a return line of -7.50 for
@@ -304,7 +304,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
             if (product.getProductSn() != null) {
                 addButton.setImageDrawable(ResourceHelper.getDrawable(activity, R.drawable.gray05_bg));
             } else {
-                addButton.setImageResource(R.drawable.list_add);
+                addButton.setImageResource(R.drawable.sale_qty_add);
             }
 
             bindBatch(product);
@@ -316,7 +316,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
             attribute2Text.setText(sdkProduct.getAttribute2());
             attribute3Text.setText(sdkProduct.getAttribute3());
             // The position stored here is later used as an index into
-            // RamStatic.currentSale.sellingData.products, not into this adapter's copy. This list
+            // RamStatic.currentSale.sellingData.salingPlus, not into this adapter's copy. This list
             // therefore has to keep the same order as the current sale's products.
             subtractView.setTag(ViewIds.tag_position, position);
             subtractView.setTag(ViewIds.tag_type, -1);
@@ -371,7 +371,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
 
         private void bindBatch(Product product) {
             if (batchLayout.getVisibility() != View.GONE) {
-                if (ProductAttributeDao.getInstance().isBatchProduct(product.getSdkProduct().getUid())) {
+                if (ProductAttributeDao.getInstance().hasBatches(product.getSdkProduct().getUid())) {
                     batchLayout.setVisibility(View.VISIBLE);
                     List<SdkProductBatch> productBatches = product.getProductBatches();
                     if (CollectionUtil.isNotEmpty(productBatches)) {
@@ -484,8 +484,8 @@ public class SearchSaleListAdapter extends BaseAdapter {
                 return;
             }
             BigDecimal oldQty;
-            if (position != null && position >= 0 && position < RamStatic.currentSale.sellingData.products.size()) {
-                oldQty = RamStatic.currentSale.sellingData.products.get(position).getQty();
+            if (position != null && position >= 0 && position < RamStatic.currentSale.sellingData.salingPlus.size()) {
+                oldQty = RamStatic.currentSale.sellingData.salingPlus.get(position).getQty();
             } else {
                 oldQty = null;
             }
@@ -494,7 +494,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
             // otherwise the quantity is applied without that check. On failure the keyboard's
             // original text is restored, so a keyboard must already be bound.
             if (userOption != null && userOption.getStockBelowZero() != 0) {
-                if (RamStatic.currentSale.isStockOk(product.getSdkProduct(), checkQty)) {
+                if (RamStatic.currentSale.checkSdkProductStock(product.getSdkProduct(), checkQty)) {
                     AppLogger.getInstance().log("库存校验后修改商品数量 SearchSaleListAdapter/MainSearchFragment：",
                             ProductLogFormatter.format(product),
                             ", position=", position,
@@ -502,8 +502,8 @@ public class SearchSaleListAdapter extends BaseAdapter {
                             ", newQty=", product.getQty(),
                             ", checkQty=", checkQty,
                             ", source=caseProductStockCheck");
-                    activity.refreshSecondScreenBackground();
-                    RamStatic.currentSale.updateProduct(product, position, true, true);
+                    SellingManager.notifyClientDisplay();
+                    RamStatic.currentSale.replaceProduct(product, position, true, true);
                 } else {
                     qtyText.setText(qtyKeyboard.getOriginalText());
                     ManagerApp.getInstance().showToast(R.string.stock_not_enough);
@@ -516,8 +516,8 @@ public class SearchSaleListAdapter extends BaseAdapter {
                         ", newQty=", product.getQty(),
                         ", checkQty=", checkQty,
                         ", source=caseProductStockCheck");
-                activity.refreshSecondScreenBackground();
-                RamStatic.currentSale.updateProduct(product, position, true, true);
+                SellingManager.notifyClientDisplay();
+                RamStatic.currentSale.replaceProduct(product, position, true, true);
             }
         }
 
@@ -536,7 +536,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                     return;
                 }
 
-                final Product product = RamStatic.currentSale.sellingData.products.get(position);
+                final Product product = RamStatic.currentSale.sellingData.salingPlus.get(position);
                 final BigDecimal oldQty = product.getQty();
                 // Zero removes the line and records the whole previous quantity.
                 if (tempQty.compareTo(BigDecimal.ZERO) == 0) {
@@ -546,9 +546,9 @@ public class SearchSaleListAdapter extends BaseAdapter {
                             ", oldQty=", oldQty,
                             ", newQty=", tempQty,
                             ", source=searchSaleListQtyKeyboard");
-                    activity.refreshSecondScreenBackground();
-                    RamStatic.currentSale.removeProduct(position);
-                    CartOperations.recordQtyChange(product.getSdkProduct().getName(), product.getQty(), true, product);
+                    SellingManager.notifyClientDisplay();
+                    RamStatic.currentSale.removeAt(position);
+                    CartOperations.logRemoved(product.getSdkProduct().getName(), product.getQty(), true, product);
                 } else {
                     BigDecimal startQty = product.getQty();
                     // change is the signed difference from the cart quantity, so going from 5 to 3
@@ -556,7 +556,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                     // through the case product check, which leaves the cart item unchanged until
                     // the check answers.
                     final BigDecimal change = tempQty.subtract(startQty);
-                    final boolean caseQty = RamStatic.currentSale.isStockOk(product.getSdkProduct(), change);
+                    final boolean caseQty = RamStatic.currentSale.checkSdkProductStock(product.getSdkProduct(), change);
                     if (!caseQty) {  //库存不足
                         Product caseProduct = product.deepCopy();
                         caseProduct.setQty(tempQty);
@@ -585,17 +585,17 @@ public class SearchSaleListAdapter extends BaseAdapter {
 
                     // Decreases are recorded with their magnitude, before the batch check runs.
                     if (change.signum() < 0) {
-                        CartOperations.recordQtyChange(product.getSdkProduct().getName(), change.abs(), true, product);
+                        CartOperations.logRemoved(product.getSdkProduct().getName(), change.abs(), true, product);
                     }
 
-                    boolean batchEnough = SellingManager.checkBatchQty(product, tempQty);
+                    boolean batchEnough = SellingManager.checkBatchStock(product, tempQty);
                     if (!batchEnough) {
                         holder.qtyText.setText(holder.qtyKeyboard.getOriginalText());
                         ManagerApp.getInstance().showToast(R.string.no_batch_to_sale_current);
                         return;
                     }
 
-                    activity.refreshSecondScreenBackground();
+                    SellingManager.notifyClientDisplay();
                     product.setQty(tempQty);
                     AppLogger.getInstance().log("手动修改商品数量 SearchSaleListAdapter/MainSearchFragment：",
                             ProductLogFormatter.format(product),
@@ -604,7 +604,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                             ", newQty=", product.getQty(),
                             ", changeQty=", change,
                             ", source=searchSaleListQtyKeyboard");
-                    RamStatic.currentSale.updateProduct(product, position, true, true);
+                    RamStatic.currentSale.replaceProduct(product, position, true, true);
                 }
             }
 
@@ -614,7 +614,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                 final void continueModifyQty() {
                     // Only the upper bound is checked, since position comes from a row tag and is
                     // never negative. The sale's list may have shrunk while the keyboard was open.
-                    if (position < RamStatic.currentSale.sellingData.products.size()) {
+                    if (position < RamStatic.currentSale.sellingData.salingPlus.size()) {
                         String qtyStr = holder.qtyText.getText().toString();
                         AppLog.log("keyboard position = " + position);
                         AppLog.log("keyboard qtyStr = " + qtyStr);
@@ -714,9 +714,9 @@ public class SearchSaleListAdapter extends BaseAdapter {
 
                 private void continueDiscount(final BigDecimal tempPrice, final Integer position, final BigDecimal sellPrice) {
 
-                    if (position < RamStatic.currentSale.sellingData.products.size()) {
+                    if (position < RamStatic.currentSale.sellingData.salingPlus.size()) {
 
-                        Product product = RamStatic.currentSale.sellingData.products.get(position);
+                        Product product = RamStatic.currentSale.sellingData.salingPlus.get(position);
 
                         BigDecimal discount = NumberUtil2.parseDecimal(holder.unitPriceText.getText().toString());
                         // The typed text is a new unit price, and result turns it into a
@@ -790,7 +790,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
 
                             // The manual discount set above is a percentage, for example 75.00000
                             // for 15 of 20.
-                            RamStatic.currentSale.updateProduct(product, position, true, true);
+                            RamStatic.currentSale.replaceProduct(product, position, true, true);
                         }
                     }
                 }
@@ -823,9 +823,8 @@ public class SearchSaleListAdapter extends BaseAdapter {
 
             private void showBatchSelect() {
                 PopProductBatchSelectFragment popProductBatchSelectFragment = PopProductBatchSelectFragment.Companion.newInstance(holder.product, false, false);
-                popProductBatchSelectFragment.setOnConfirmListener(it -> {
+                popProductBatchSelectFragment.setOnDataBackListener(it -> {
                     ignoreProduct(it);
-                    return null;
                 });
                 activity.addFragment(popProductBatchSelectFragment);
             }
@@ -931,9 +930,9 @@ public class SearchSaleListAdapter extends BaseAdapter {
                         return null;
                     });
                     activity.addFragment(popProductTraceCodeSelectFragment);
-                } else if (position < RamStatic.currentSale.sellingData.products.size()) {
+                } else if (position < RamStatic.currentSale.sellingData.salingPlus.size()) {
 
-                    BigDecimal qty = RamStatic.currentSale.sellingData.products.get(position).getQty();
+                    BigDecimal qty = RamStatic.currentSale.sellingData.salingPlus.get(position).getQty();
                     // A negative quantity marks a return line. The steps below work on the
                     // magnitude and put the sign back at the end.
                     boolean isBack = qty.compareTo(BigDecimal.ZERO) < 0;
@@ -969,7 +968,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                                 holder.qtyKeyboard.setInputView(holder.qtyText);
                             }
 
-                            final Product product = RamStatic.currentSale.sellingData.products.get(position);
+                            final Product product = RamStatic.currentSale.sellingData.salingPlus.get(position);
                             // Lines with a serial number are not incremented; bind greys their add
                             // button.
                             if (!TextUtils.isEmpty(product.getProductSn())) {
@@ -984,7 +983,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                             // Stock is checked for one extra unit. If it is short, a copy at |qty|
                             // + 1 goes through the case product check, and on success the quantity
                             // is updated through setQtyWithStockCheck.
-                            boolean caseQty = RamStatic.currentSale.isStockOk(product.getSdkProduct(), BigDecimal.ONE);//有库存
+                            boolean caseQty = RamStatic.currentSale.checkSdkProductStock(product.getSdkProduct(), BigDecimal.ONE);//有库存
                             if (!caseQty) {
                                 Product caseProduct = product.deepCopy();
                                 BigDecimal qty1 = originQty.add(BigDecimal.ONE);
@@ -1034,7 +1033,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                                 change = change.negate();
                             }
 
-                            boolean batchEnough = SellingManager.checkBatchQty(product, change);
+                            boolean batchEnough = SellingManager.checkBatchStock(product, change);
                             if (!batchEnough) {
                                 ManagerApp.getInstance().showToast(R.string.no_batch_to_sale_current);
                                 return;
@@ -1045,7 +1044,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                                 return;
                             }
                             BigDecimal oldQty = product.getQty();
-                            activity.refreshSecondScreenBackground();
+                            SellingManager.notifyClientDisplay();
                             product.setQty(change);
                             AppLogger.getInstance().log("手动增加商品数量 SearchSaleListAdapter/MainSearchFragment：",
                                     ProductLogFormatter.format(product),
@@ -1055,7 +1054,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                                     ", source=searchSaleListAddButton");
                             // The focused row is set before the update.
                             activity.focusedPosition = position;
-                            RamStatic.currentSale.updateProduct(product, position, true, true);
+                            RamStatic.currentSale.replaceProduct(product, position, true, true);
                         }
                     }
                 }
@@ -1133,7 +1132,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                     return;
                 }
 
-                Product product = RamStatic.currentSale.sellingData.products.get(position);
+                Product product = RamStatic.currentSale.sellingData.salingPlus.get(position);
                 BigDecimal oldQty = product.getQty();
                 // change is the new magnitude. onClick only calls this with originQty of at least
                 // 1, so it is never negative. A quantity of 1 removes the row, 1.5 becomes 0.5,
@@ -1147,15 +1146,15 @@ public class SearchSaleListAdapter extends BaseAdapter {
                             ", oldQty=", oldQty,
                             ", newQty=", change,
                             ", source=searchSaleListSubtractButton");
-                    activity.refreshSecondScreenBackground();
-                    RamStatic.currentSale.removeProduct(position);
-                    CartOperations.recordQtyChange(product.getSdkProduct().getName(), product.getQty(), true, product);
+                    SellingManager.notifyClientDisplay();
+                    RamStatic.currentSale.removeAt(position);
+                    CartOperations.logRemoved(product.getSdkProduct().getName(), product.getQty(), true, product);
                 } else {
                     if (isBack) {
                         change = change.negate();
                     }
                     // Each subtraction that keeps the row records one unit.
-                    CartOperations.recordQtyChange(product.getSdkProduct().getName(), BigDecimal.ONE, false, product);
+                    CartOperations.logRemoved(product.getSdkProduct().getName(), BigDecimal.ONE, false, product);
                     product.setQty(change);
                     AppLogger.getInstance().log("手动减少商品数量 SearchSaleListAdapter/MainSearchFragment：",
                             ProductLogFormatter.format(product),
@@ -1163,9 +1162,9 @@ public class SearchSaleListAdapter extends BaseAdapter {
                             ", oldQty=", oldQty,
                             ", newQty=", product.getQty(),
                             ", source=searchSaleListSubtractButton");
-                    activity.refreshSecondScreenBackground();
+                    SellingManager.notifyClientDisplay();
                     activity.focusedPosition = position;
-                    RamStatic.currentSale.updateProduct(product, position, true, true);
+                    RamStatic.currentSale.replaceProduct(product, position, true, true);
                 }
             }
         }

@@ -34,6 +34,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.appointment.BakeAppointmentDetailFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CommWebFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.debt.DebtRepaymentActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysPayQrcodeActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.flowsync.FlowSyncListActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.SelfOrderGetActivity;
@@ -49,7 +50,8 @@ import common.Navigator;
  * and then stands in the flow-in history (B8); a menu's back-office page opens signed in with a
  * fresh token (B7); a self-service order is taken into the cart with its customer (B9); a bake
  * appointment keeps the cart's products for pick-up at this store (I6); the self-service pay page
- * takes the sale's amount from the customer's wallet code, and refuses a code that is none (C).
+ * takes the sale's amount from the customer's wallet code, and refuses a code that is none (C);
+ * a debt subject's picked ticket is repaid and the rest it owes is told (B7, menu 203).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -181,6 +183,34 @@ public class CashierPagesTest {
         } finally {
             RamStatic.customerPayMethods.remove(wechat);
             RamStatic.currentSale.sellingData.amount = BigDecimal.ZERO;
+        }
+    }
+
+    @Test
+    public void aPickedDebtTicketIsRepaidAndTheRestIsTold() throws Exception {
+        cloud = StartFlow.startCloud();
+        StartFlow.home();
+        SdkCustomerPayMethod cash = JsonUtil.fromJson("{\"code\":1,\"name\":\"Cash\",\"enable\":1}", SdkCustomerPayMethod.class);
+        RamStatic.customerPayMethods.add(cash);
+        try {
+            FragmentActivity page = (FragmentActivity) StartFlow.start(new Intent(RuntimeEnvironment.getApplication(), DebtRepaymentActivity.class));
+            Fragment[] subjects = new Fragment[1];
+            assertTrue(StartFlow.waitUntil(() -> (subjects[0] = page.getSupportFragmentManager().findFragmentByTag("PopPersonDebtSubjectSelector")) != null
+                    && ((ListView) subjects[0].requireView().findViewById(R.id.list_lv)).getCount() == 2, 10000));
+            ListView subjectList = subjects[0].requireView().findViewById(R.id.list_lv);
+            subjectList.performItemClick(subjectList.getChildAt(0), 0, 0);
+            androidx.recyclerview.widget.RecyclerView[] tickets = new androidx.recyclerview.widget.RecyclerView[1];
+            assertTrue(StartFlow.waitUntil(() -> (tickets[0] = page.findViewById(R.id.recycler_view)) != null && tickets[0].getChildCount() >= 3, 10000));
+            tickets[0].getChildAt(0).performClick();
+            StartFlow.idle();
+            page.findViewById(R.id.confirm_btn).performClick();
+            StartFlow.idle();
+            page.findViewById(R.id.list_action_btn).performClick();
+            assertTrue(StartFlow.waitUntil(page::isFinishing, 10000));
+            assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(page).getResultCode());
+            assertEquals(page.getString(R.string.debt_repayment_done, "180.5"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            RamStatic.customerPayMethods.remove(cash);
         }
     }
 }
