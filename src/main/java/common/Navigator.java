@@ -2,6 +2,7 @@ package common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import app.cloud.CloudApi;
 import app.config.RamStatic;
@@ -110,7 +111,8 @@ public class Navigator {
     public static void openOutbound(Context context, SdkSupplier supplier, int priceType, int outboundType) {
         String path = outboundType == 0 ? "/ClientFrame/CssStockFlow/StockFlowReturnMode" : "/ClientFrame/CssStockFlow/StockFlowOutMode";
         String query = "?priceType=" + priceType + (supplier == null ? "" : "&supplierUid=" + supplier.getUid());
-        openCloudPage((BaseActivity) context, context.getString(R.string.menu_outbound), path + query);
+        // The page's own parameters are encoded with its path, so that they stay the page's and not the sign-in's.
+        openCloudPage((BaseActivity) context, context.getString(R.string.menu_outbound), Uri.encode(path + query));
     }
 
     /** The reservations (tables booked ahead) of the store, in the back office. */

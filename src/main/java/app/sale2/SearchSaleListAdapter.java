@@ -48,7 +48,7 @@ import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
 import app.db.ProductAttributeDao;
 import app.db.ProductOptionDao;
-import app.db.ProductStateDao;
+import app.db.ProductSnDao;
 import app.discount.DiscountRuleHolder;
 import app.discount.SellingManager;
 import app.kitchen.AppSettings;
@@ -404,7 +404,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                             Integer enableSN = productCommonAttrs.get(0).getEnableSN();
                             if (enableSN != null && enableSN == 1) {
                                 int state = (RamStatic.currentSale.saleMode == 2 && !RamStatic.currentSale.isRestoredRecord) ? 2 : 1;
-                                List<?> productStates = ProductStateDao.getInstance().query("productUid=? and state=?", new String[]{"" + product.getSdkProduct().getUid(), "" + state});
+                                List<?> productStates = ProductSnDao.getInstance().query("productUid=? and state=?", new String[]{"" + product.getSdkProduct().getUid(), "" + state});
                                 if (productStates.size() > 0) {
                                     snLayout.setVisibility(View.VISIBLE);
                                 }
