@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
+import app.config.RamStatic;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 
@@ -183,6 +185,17 @@ public class SdkCustomerPayMethod implements Serializable {
         SdkCustomerPayMethod method = new SdkCustomerPayMethod();
         method.setCode(code);
         return method;
+    }
+
+    /**
+     * The pay method a member's subsidy pays a sale with: the subsidy is credited to the member's
+     * account, so it pays as the store's member balance method (code 2); the subsidy itself goes
+     * with the receipt as its SubsidyAmount. A store whose methods did not come yet gets a method of
+     * that code.
+     */
+    public static SdkCustomerPayMethod getSubsidyPayMethod() {
+        SdkCustomerPayMethod balance = RamStatic.findCustomerPayMethod(2);
+        return balance != null ? balance : getSdkCustomerPayMethodWithCode(2);
     }
 
     public boolean hasSurcharge() {

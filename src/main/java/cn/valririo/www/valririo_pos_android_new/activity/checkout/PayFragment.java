@@ -1987,7 +1987,7 @@ public class PayFragment extends BaseFragment {
 
     private void showCustomerScreen() {
         if (ConfigUtil.isConfigured()) {
-            SaleRecord.getInstance().clearPending(checkoutData.pendingOrderUid);
+            SaleRecordHelper.setPayments(checkoutData.pendingOrderUid, null);
         }
     }
 
@@ -3966,6 +3966,35 @@ public class PayFragment extends BaseFragment {
         if (ConfigUtil.isPreTicketEnabled() && !AppConfig.hidePreTicketPrint && hasOccupiedTable()) {
             preTicketPrintTv.setVisibility(View.VISIBLE);
             printTv.setText(getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.print_cashier_receipt));
+        }
+    }
+
+    /**
+     * The pending order's number was checked: a number another open order carries stops the save
+     * with a message; otherwise the order is saved under the number.
+     */
+    private void onOrderInfoChecked(boolean checked, List<SdkTicketPayment> ticketPayments, ErrorCallback listener, String markNo) {
+        if (markNo == null) {
+            String asked = TextUtils.isEmpty(orderMarkNo) ? numberTv.getText().toString() : orderMarkNo;
+            if (listener != null) {
+                listener.error(getString(R.string.markno_repeat, asked));
+            }
+            return;
+        }
+        doSavePendingOrder(checked, ticketPayments, markNo, listener);
+    }
+
+    /**
+     * Keeps the sale as a pending (hung) order with what is paid on it so far: the payments stay
+     * recorded under the sale, its lines are hung under the number (the number shown when none was
+     * given), and the listener hears that it is kept.
+     */
+    private void doSavePendingOrder(boolean checked, List<SdkTicketPayment> ticketPayments, String markNo, ErrorCallback listener) {
+        String number = TextUtils.isEmpty(markNo) ? numberTv.getText().toString() : markNo;
+        SaleRecordHelper.setPayments(checkoutState.externalOrderNo, ticketPayments);
+        HangReceiptManager.save(number, checkoutData, 0);
+        if (listener != null) {
+            listener.success();
         }
     }
 
