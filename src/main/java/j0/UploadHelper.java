@@ -28,7 +28,11 @@ public final class UploadHelper {
         if (executor != null) {
             return;
         }
-        executor = Executors.newSingleThreadScheduledExecutor();
+        executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
+            Thread thread = new Thread(runnable, "receipt-upload");
+            thread.setDaemon(true);
+            return thread;
+        });
         executor.scheduleWithFixedDelay(UploadHelper::uploadPending, 0L, 60L, TimeUnit.SECONDS);
     }
 

@@ -20,7 +20,11 @@ public class SyncHandler {
         if (executor != null) {
             return;
         }
-        executor = Executors.newSingleThreadScheduledExecutor();
+        executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
+            Thread thread = new Thread(runnable, "sync-counts");
+            thread.setDaemon(true);
+            return thread;
+        });
         executor.scheduleWithFixedDelay(this::runPass, 0L, PERIOD_SECONDS, TimeUnit.SECONDS);
     }
 

@@ -14,6 +14,7 @@ import app.http.ApiCallback;
 import app.http.ApiConfig;
 import app.http.HttpClient;
 import app.weborder.WebOrderScanner;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.log.AppLogger;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
@@ -32,14 +33,17 @@ public final class TakeOutPollingService {
     private TakeOutPollingService() {
     }
 
-    /** Starts polling once; a second start leaves the running poll. */
+    /** Starts polling once; a second start leaves the running poll. Each poll goes out on the application. */
     public static synchronized void start(Context context) {
         if (executor != null) {
             return;
         }
-        Context app = context.getApplicationContext();
-        executor = Executors.newSingleThreadScheduledExecutor();
-        executor.scheduleWithFixedDelay(() -> poll(app), 0L, 30L, TimeUnit.SECONDS);
+        executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
+            Thread thread = new Thread(runnable, "takeout-poll");
+            thread.setDaemon(true);
+            return thread;
+        });
+        executor.scheduleWithFixedDelay(() -> poll(ManagerApp.getInstance()), 0L, 30L, TimeUnit.SECONDS);
     }
 
     static void poll(Context context) {
