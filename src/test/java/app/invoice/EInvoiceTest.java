@@ -14,6 +14,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.SerialInvoiceHelper;
+import r2.ServiceClient;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
@@ -24,7 +27,8 @@ import java.util.Map;
 /**
  * C11: the MiRle e-invoice client, pointed at the e-invoice service by its setting, gets the
  * POS's invoice numbers, uploads a sale's invoice as XML with one of them, and a number it was not
- * given is refused.
+ * given is refused; the till, connected at the cashier home's start, keeps the block of numbers as
+ * the roll its receipts take theirs from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EInvoiceTest {
@@ -80,5 +84,17 @@ public class EInvoiceTest {
 
         String again = MiRleInvoiceBuilder.sendRequest(MiRleInvoiceBuilder.buildUploadJson("AB00000001", null, "Y", null, "", false, null, sale));
         assertEquals("0", new JSONObject(again).getString("REPLY"));
+    }
+
+    @Test
+    public void connectingTheTillKeepsTheBlockAsItsRoll() throws Exception {
+        ServiceClient.getInstance().init();
+        ServiceClient.getInstance().connect();
+        for (int i = 0; i < 100 && InvoiceConfig.getInvoiceNumbers().isEmpty(); i++) {
+            Thread.sleep(50L);
+        }
+        assertEquals(50, InvoiceConfig.getInvoiceNumbers().split(",").length);
+        assertEquals("AB00000001", SerialInvoiceHelper.getInvoiceNo());
+        assertEquals("AB00000050", InvoiceConfig.getInvoiceNumbers().split(",")[49]);
     }
 }
