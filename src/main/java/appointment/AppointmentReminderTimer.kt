@@ -66,7 +66,7 @@ class AppointmentReminderTimer(
                                     }
                                     tipPopup?.show(
                                         activity.window.decorView,
-                                        ResourceHelper.getString(R.string.new_appointment_order_arrived)
+                                        ResourceHelper.getString(R.string.new_appointment_arrived)
                                     )
                                 }
                             }

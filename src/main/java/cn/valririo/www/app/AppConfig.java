@@ -80,6 +80,8 @@ public class AppConfig {
     public static String kitchenTemplate58 = "";
     public static String kitchenTemplate80 = "";
     public static String language = "";
+    /** The language shown beside the first language (the first-language pop-up names it): English. */
+    public static locale.Language secondLanguage = new locale.Language("en", "English");
     public static String poiId = "";
     public static String printTemplates = "";
     /** The built-in sale receipt, until the store sets its own: header, item rows, totals, payments. */

@@ -30,7 +30,7 @@ import cn.valririo.www.util.NumUtil
 import cn.valririo.www.util.OptionUtil
 import cn.valririo.www.util.ThreadUtil
 import cn.valririo.www.util.toDecimal
-import cn.valririo.www.util.toShowString
+import cn.valririo.www.util.toDisplayString as toShowString
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 import cn.valririo.www.app.AppConfig
 import app.config.CurrencyConfig
@@ -78,7 +78,7 @@ class PopCheckoutDiscountInput(
     private var pendingSubUpdate: Boolean = false
 
     init {
-        inputMode = 3
+        fragmentType = 3
     }
 
     /**
@@ -264,11 +264,11 @@ class PopCheckoutDiscountInput(
 
         val discountContext = discountResult.discountContext ?: return
 
-        val itemView = LayoutInflater.from(activity).inflate(R.layout.pop_wipe_zero, null)
-        val cancelButton: View = itemView.findViewById(R.id.cancel)
+        val itemView = LayoutInflater.from(activity).inflate(R.layout.checkout_pop_wipe_zero, null)
+        val cancelButton: View = itemView.findViewById(R.id.cancel_ll)
 
-        val cloudLayout: View = itemView.findViewById(R.id.cloud_ll)
-        val cloudAmountTv: TextView = itemView.findViewById(R.id.cloud_tv)
+        val cloudLayout: View = itemView.findViewById(R.id.auto_ll)
+        val cloudAmountTv: TextView = itemView.findViewById(R.id.auto_tv)
 
         val fenLayout: View = itemView.findViewById(R.id.fen_ll)
         val fenAmountTv: TextView = itemView.findViewById(R.id.fen_tv)
@@ -707,8 +707,8 @@ class PopCheckoutDiscountInput(
                         // would read field values the calculation has not yet produced.
                         if (calculating.get()) return false
 
-                        val newReduceMoney = toDecimal(binding.subMoneyTv.text.toString())
-                        val newAfterDiscount = toDecimal(binding.afterMoneyTv.text.toString())
+                        val newReduceMoney = binding.subMoneyTv.text.toDecimal()
+                        val newAfterDiscount = binding.afterMoneyTv.text.toDecimal()
                         val limit = if (isLimitedMode) canDiscountAmount.abs() else canDiscountAmount
                         val lastModified = RamStatic.currentSale.sellingData
 
@@ -754,7 +754,7 @@ class PopCheckoutDiscountInput(
             .add(binding.keyboardFl.id, numberKeyboard)
             .commit()
 
-        initData()
+        initViews()
         // Runs once, 200 ms after the view is built.
         ThreadUtil.postDelayed({ refreshWipeZeroButton() }, 200)
         return binding.root
@@ -777,7 +777,7 @@ class PopCheckoutDiscountInput(
         showExtPayInfo(extSb)
 
         val cannotDiscountInfo =
-            PayDiscountHelper.calculateAmountAboutDiscount(RamStatic.currentSale.sellingData).getAmount()
+            calculateAmountAboutDiscount(RamStatic.currentSale.sellingData).cannotDiscountAmount
         showCannotDiscountInfo(cannotDiscountInfo)
 
         var saleMoney = calcPayableAmount()
@@ -793,7 +793,7 @@ class PopCheckoutDiscountInput(
         if (!binding.afterMoneyLl.isActivated) {
             binding.afterMoneyTv.text = (saleMoney - totalAdditionalFee).toShowString()
         } else {
-            val currentAfterMoney = toDecimal(binding.afterMoneyTv.text.toString())
+            val currentAfterMoney = binding.afterMoneyTv.text.toDecimal()
             if ((saleMoney - totalAdditionalFee).compareTo(currentAfterMoney) != 0) {
                 saleMoney = currentAfterMoney
             }

@@ -282,6 +282,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.Labe
 import cn.valririo.www.valririo_pos_android_new.activity.product.produce.PopProduceFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingPlanFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.DeliverGoodsTypeFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.DeliverTypeFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.PopDeliverPackageFragment;
@@ -388,6 +389,7 @@ import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import kds.KdsClient;
+import locale.LanguageSwitcher;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import member.CustomerFlow;
@@ -7050,6 +7052,38 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     /** Menu 18: the members' balance top-ups, in the back office's page. */
     private void openRecharge() {
         Navigator.openCloudPage(this, getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_recharge), "/ClientFrame/Customer/CustomerRecharge");
+    }
+
+    /**
+     * The language picker (menu 19 with type 0; the first-language pop-up with type 1): the app's
+     * languages by name, the current one (a name or code) checked. Type 0 makes the pick the first
+     * language and shows the app in it; a caller of another type sets its own listener on the
+     * picker returned.
+     */
+    public PopValueSelector showLanguageChooser(int type, String current) {
+        String[] names = getResources().getStringArray(cn.valririo.www.valririo_pos_android_new.sorting.R.array.item_language);
+        String[] codes = getResources().getStringArray(cn.valririo.www.valririo_pos_android_new.sorting.R.array.item_language_code);
+        String code = LanguageSwitcher.codeOf(this, current != null ? current : AppSettings.getLocalLanguage());
+        PopValueSelector selector = PopValueSelector.Companion.newInstance(type, names, java.util.Arrays.asList(codes).indexOf(code));
+        selector.setTitle(cn.valririo.www.valririo_pos_android_new.sorting.R.string.language_select_title);
+        if (type == 0) {
+            selector.setOnValueSelectedListener(new PopValueSelector.OnValueSelectedListener() {
+                @Override
+                public void onValueSelected(int position, String value) {
+                    AppSettings.setFirstLanguage(codes[position]);
+                    AppConfig.firstLanguage = codes[position];
+                    if (!LanguageSwitcher.isSameLanguage(MainActivity.this, codes[position], AppConfig.language)) {
+                        LanguageSwitcher.restart(MainActivity.this);
+                    }
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            });
+        }
+        selector.show(this);
+        return selector;
     }
 
     /** Menu 21: the members' prepaid cards (issued, topped up, frozen), in the back office's page. */

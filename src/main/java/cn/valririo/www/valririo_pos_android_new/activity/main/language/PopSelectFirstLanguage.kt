@@ -26,7 +26,7 @@ class PopSelectFirstLanguage : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             binding.selectFirstLanguageLl.id -> {
-                (activity as? MainActivity)?.openLanguageChooser(
+                (activity as? MainActivity)?.showLanguageChooser(
                     1, selectedLanguage
                 )?.setOnValueSelectedListener(object : PopValueSelector.OnValueSelectedListener {
                     override fun onValueSelected(position: Int, value: String) {
