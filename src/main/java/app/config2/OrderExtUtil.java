@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import app.db.DatabaseProvider;
 import app.http.ApiCallback;
@@ -11,7 +12,9 @@ import app.http.ApiConfig;
 import app.http.ApiRequest;
 import app.resource.ResourceIds;
 import cn.valririo.www.util.NumberFormatter;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.vo.DeliverGoodsType;
 import cn.valririo.www.vo.SdkTakeoutOrderExt;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
@@ -76,6 +79,34 @@ public class OrderExtUtil {
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * The flow (flow sync) of a sale being ordered: the cloud's pos/v1/ticket/queryFlow gives the
+     * receipt number the flow keeps for the ticket code (with the external pay code, the flow uid
+     * when one is known, and whether tables are on the sale); the callback gets it, or, where the
+     * cloud gives none, the prefixed ticket code the till uses without flow sync.
+     */
+    public static void queryFlow(String ticketCode, String externalPayCode, String flowUid, boolean hasTables, Consumer<String> callback) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("ticketCode", ticketCode);
+        params.put("externalPayCode", externalPayCode);
+        params.put("flowUid", flowUid);
+        params.put("hasTables", hasTables);
+        String localSn = AppConfig.ticketUidPrefix + ticketCode;
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/queryFlow"),
+                params, String.class, ApiRequest.getRequestTag("query-flow-"), new ApiCallback<String>() {
+                    @Override
+                    public void success(ApiRespondData<String> respondData) {
+                        String sn = respondData.getResult();
+                        callback.accept(sn == null || sn.isEmpty() ? localSn : sn);
+                    }
+
+                    @Override
+                    public void error(ApiRespondData<String> respondData) {
+                        callback.accept(localSn);
+                    }
+                }));
     }
 
     /**

@@ -1,9 +1,13 @@
 package app.groupbuy;
 
+import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
 import app.config.RamStatic;
+import cn.valririo.www.util.CouponAmountHelper;
+import kotlin.Unit;
 import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.couponPaySwitch.PrepareCoupon;
@@ -49,6 +53,43 @@ public final class GroupBuyHandler {
         event.setType(19);
         BusProvider.getInstance().post(event);
         return true;
+    }
+
+    /** The cashier home's hand on the sale's prepared group-buy coupon. */
+    public static Applier with(BaseActivity activity) {
+        return new Applier(activity);
+    }
+
+    public static final class Applier {
+        private final BaseActivity activity;
+
+        private Applier(BaseActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The prepared code is consumed for the pay method as one copy, usable up to maxConsume,
+         * among the sale's used coupons (CouponAmountHelper.calculateCoupons); once applied the
+         * sale forgets the prepared coupon. The outcome's message shows.
+         */
+        public void apply(String code, String payMethodCode, BigDecimal maxConsume) {
+            PrepareCouponResponse coupon = new PrepareCouponResponse();
+            coupon.setCouponCode(code);
+            coupon.setCouponCanUseAmount(maxConsume);
+            UsePrepareCouponV2 use = new UsePrepareCouponV2();
+            use.setPrepareCoupon(coupon);
+            use.setQty(1);
+            CouponAmountHelper.calculateCoupons(Collections.singletonList(use), Integer.parseInt(payMethodCode),
+                    String.valueOf(RamStatic.currentSale.externalOrderNo), false, (result, message) -> {
+                        if (result == 0) {
+                            RamStatic.currentSale.sellingData.prepareCoupon = null;
+                        }
+                        if (message != null) {
+                            activity.showToast(message);
+                        }
+                        return Unit.INSTANCE;
+                    });
+        }
     }
 
     /** The line was added by a group-buy coupon. */

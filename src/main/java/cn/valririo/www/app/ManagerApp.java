@@ -65,6 +65,8 @@ public class ManagerApp extends Application {
     public static final PrinterSettings printerSettings = new PrinterSettings();
     /** The device the program runs on. */
     public static final DeviceInfo device = new DeviceInfo();
+    /** The Landi ERP companion app the till hands over to (app type landiERP). */
+    public static final landi.ErpHelper erpHelper = new landi.ErpHelper();
     /** The device's built-in scan head; null on a device without one. */
     public static hardware.ScanHead scanner;
 

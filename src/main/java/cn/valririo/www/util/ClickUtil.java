@@ -265,6 +265,20 @@ public final class ClickUtil {
         return "1".equals(Prefs.getOr("displayCurrencySymbol", "1"));
     }
 
+    /** The device speaks new orders aloud; off unless the store turns it on. */
+    public static boolean isOrderVoiceEnabled() {
+        return "1".equals(Prefs.getOr("orderVoice", "0"));
+    }
+
+    /** The idle time in ms after which the home opens the ad page (posMode 4); 0, the default, shows none. */
+    public static int getAdInterval() {
+        try {
+            return Integer.parseInt(Prefs.getOr("adInterval", "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static boolean isEnglishLocale() {
         return "en".equals(Locale.getDefault().getLanguage());
     }

@@ -158,6 +158,17 @@ public class SdkCashier implements Serializable {
         this.sdkCashierAuths = sdkCashierAuths;
     }
 
+    /** The auth that lets a cashier turn the home to refund (return) mode without a second cashier's approval. */
+    public static final long REFUND_MODE_AUTH = 1356752315528154860L;
+
+    public long getRefundModeAuth() {
+        return REFUND_MODE_AUTH;
+    }
+
+    public boolean hasRefundModeAuth() {
+        return hasAuth(getRefundModeAuth());
+    }
+
     /**
      * True when one of this cashier's auths carries the given auth uid.
      */

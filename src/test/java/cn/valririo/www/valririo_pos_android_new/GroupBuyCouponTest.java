@@ -2,14 +2,18 @@ package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import app.config.RamStatic;
 import app.discount.SellingManager;
+import app.groupbuy.GroupBuyHandler;
 import cloud.CloudServer;
+import cn.valririo.www.mo.couponPaySwitch.PrepareCoupon;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
 import cn.valririo.www.util.CouponAmountHelper;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.vo.SdkTicketPayment;
 import coupon.ThirdPartyCouponHolder;
 import kotlin.Unit;
@@ -81,5 +85,21 @@ public class GroupBuyCouponTest {
         CouponAmountHelper.applyCouponAmounts(payment, new BigDecimal("200"));
         assertEquals(0, new BigDecimal("160").compareTo(payment.getAmount()));
         assertEquals(1, payment.getConsumeCouponV2s().size());
+    }
+
+    @Test
+    public void aSearchedCodeIsConsumedByTheHomeAndLeavesTheSalesPreparedCoupon() throws Exception {
+        BaseActivity home = (BaseActivity) StartFlow.home();
+        RamStatic.currentSale = new SellingManager();
+        couponMethod = JsonUtil.getGson().fromJson("{\"code\":77,\"name\":\"Group buy\",\"enable\":1,\"couponPay\":true}", SdkCustomerPayMethod.class);
+        RamStatic.customerPayMethods.add(0, couponMethod);
+        assertTrue(GroupBuyHandler.handleGroupBuyCode(home, "GB2002"));
+
+        PrepareCoupon prepared = RamStatic.currentSale.sellingData.prepareCoupon;
+        GroupBuyHandler.with(home).apply(prepared.getCode(), prepared.getPayMethodCode(), prepared.getMaxConsume());
+        StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.prepareCoupon == null, 5000);
+
+        assertEquals(null, RamStatic.currentSale.sellingData.prepareCoupon);
+        assertEquals("GB2002", ThirdPartyCouponHolder.usedCoupons.get(0).getPrepareCoupon().getCouponCode());
     }
 }

@@ -20,6 +20,10 @@ public class PrepareCouponResponse {
         return couponCode;
     }
 
+    public void setCouponCode(String couponCode) {
+        this.couponCode = couponCode;
+    }
+
     public BigDecimal getCouponUseAmount() {
         return couponUseAmount;
     }

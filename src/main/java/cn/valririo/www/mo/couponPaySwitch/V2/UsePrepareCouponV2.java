@@ -8,6 +8,10 @@ public class UsePrepareCouponV2 implements Cloneable {
         return prepareCoupon;
     }
 
+    public void setPrepareCoupon(PrepareCouponResponse prepareCoupon) {
+        this.prepareCoupon = prepareCoupon;
+    }
+
     public int getQty() {
         return qty;
     }

@@ -5628,6 +5628,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         }
     }
 
+    /** A hang page settled a hung sale's invoice (9869): the hang count and the home's lists are shown again. */
+    private void handleInvoiceResult() {
+        if (hangManager != null) {
+            hangManager.refresh();
+        }
+        onSearchTextChanged(logTag + " invoice");
+    }
+
     public void handleHangReceipts() {
         List<HangReceipt> hangReceipts = RamStatic.currentSale.hangReceipts;
         if (hangReceipts != null && hangReceipts.size() != 0) {
@@ -8998,7 +9006,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 break;
             case 6017:
                 if (resultCode == RESULT_OK) {
-                    afterHistoryCheck();
+                    promptContinueLastCheck(-999L);
                 } else if (resultCode == RESULT_FIRST_USER) {
                     Navigator.openSync(this);
                 } else if (resultCode == 3001) {
@@ -10765,6 +10773,17 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
 
         // The remind handler runs off the main thread and is skipped while blockingCode is set.
         ThreadUtil.execute(() -> handleTakeoutRemind(event));
+    }
+
+    /** The home's first resume since the program started: the cloud state is read, once. */
+    private void initOnResume() {
+        AppConfig.initDone = true;
+        refreshLoginState();
+    }
+
+    /** The home's view of the cloud: offline, a failed request shows the network error page instead of a toast. */
+    private void refreshLoginState() {
+        isOffline = ConnectionState.getState() != 1;
     }
 
     @Override

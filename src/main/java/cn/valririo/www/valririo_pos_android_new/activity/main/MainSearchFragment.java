@@ -3583,7 +3583,7 @@ public class MainSearchFragment extends BaseFragment {
                     }
                     RamStatic.clearCustomerCache();
                     passProducts = CustomerApi.toPassProducts(passProductArr);
-                    CustomerApi.setPassProducts(passProducts);
+                    CustomerApi.saveCustomerPassProducts(passProducts);
                     if (RamStatic.currentSale.sellingData.sdkCustomer != null) {
                         // The list starts empty. It is filled here when no uids need checking, or
                         // later by the VALIDATE_CUSTOMER_PASS_PRODUCT reply.

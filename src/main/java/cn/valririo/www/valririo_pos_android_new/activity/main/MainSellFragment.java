@@ -21,6 +21,7 @@ import app.db.ProductDao;
 import app.message.MessageCounter;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.NumberUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.main.side_customer.SideCustomerLoginFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.adjust_price.PopAdjustProductPriceNew;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -234,6 +235,19 @@ public class MainSellFragment extends BaseFragment {
         reloadProducts(true, null);
     }
 
+    /** The bottom menu's entries changed (food menu settings): its badges and the grid are shown again. */
+    public void refreshBottomMenu() {
+        refreshLayout();
+        refreshNotifyBadges();
+    }
+
+    /** Whether the favourite category (uid -994) is offered; hidden while chosen, the grid shows all products. */
+    public void showFavoriteCategory(boolean show) {
+        if (!show && category != null && category.getUid() == -994L) {
+            reloadProducts(false, null);
+        }
+    }
+
     /** The customer's pass products were updated: products and sale are shown again. */
     public void refreshPassProducts() {
         reloadProducts(true, null);
@@ -331,6 +345,14 @@ public class MainSellFragment extends BaseFragment {
 
     public void onHangResult(String tag) {
         resetSell();
+    }
+
+    /**
+     * A key the home hands on: the member login panel, where the screen shows one, takes it (2, so
+     * no search runs); 0 when nothing took it.
+     */
+    public int handleSideCustomerKey(char key) {
+        return childFragment instanceof SideCustomerLoginFragment ? ((SideCustomerLoginFragment) childFragment).inputKey(key) : 0;
     }
 
     public void setCustomer(SdkCustomer customer) {
