@@ -34,6 +34,11 @@ public class ProductAttributeDao {
         return DatabaseProvider.count("productBatch", "productUid=? AND enabled=1", new String[]{String.valueOf(productUid)}) > 0L;
     }
 
+    /** Whether the product is sold with trace codes: it has codes in productTraceAbilityCode. */
+    public boolean isTraceCodeProduct(long productUid) {
+        return DatabaseProvider.count("productTraceAbilityCode", "productUid=?", new String[]{String.valueOf(productUid)}) > 0L;
+    }
+
     /**
      * Whether the store's limited-stock setting covers the product (all products but the excluded
      * ones, the products of the included categories but the excluded ones, or the included

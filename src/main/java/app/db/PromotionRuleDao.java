@@ -33,10 +33,11 @@ public class PromotionRuleDao extends BaseDao {
 
     public ArrayList<SdkPromotionRule> query(String selection, String[] selectionArgs) {
         ArrayList<SdkPromotionRule> rules = new ArrayList<>();
-        Cursor cursor = database.query(tableName, new String[]{"uid", "useType"}, selection, selectionArgs, null, null, "id");
+        Cursor cursor = database.query(tableName, new String[]{"uid", "useType", "name"}, selection, selectionArgs, null, null, "id");
         while (cursor.moveToNext()) {
             SdkPromotionRule rule = new SdkPromotionRule(cursor.getLong(0));
             rule.setUseType(cursor.getInt(1));
+            rule.setName(cursor.getString(2));
             rules.add(rule);
         }
         cursor.close();

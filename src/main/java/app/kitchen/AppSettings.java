@@ -136,6 +136,11 @@ public class AppSettings {
         return Prefs.getOr("RangeWeight", "50");
     }
 
+    /** The store's peak hours as "HH:mm-HH:mm" (the checkout's service fee applies then); none by default. */
+    public static String getPeakHours() {
+        return Prefs.getOr("peakHours", "");
+    }
+
     public static boolean isSecondDspUseVideo() {
         return Integer.parseInt(Prefs.getOr("SecondDsp_use_video", "0")) == 1;
     }
@@ -557,6 +562,11 @@ public class AppSettings {
 
     public static boolean isEatInPrintLabel() {
         return Prefs.getOr("eatInPrintLabel", "1").equals("1");
+    }
+
+    /** Whether the sale's lines get their package labels at the pay screen; off by default. */
+    public static boolean isPayPrintLabel() {
+        return Prefs.getOr("payPrintLabel", "0").equals("1");
     }
 
     public static boolean isHangGenerateMarkNo() {

@@ -73,4 +73,8 @@ public class SdkPromotionRule implements Serializable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
 }

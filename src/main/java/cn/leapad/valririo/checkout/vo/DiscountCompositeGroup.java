@@ -33,6 +33,10 @@ public class DiscountCompositeGroup implements Serializable {
         return expectedRuleItems;
     }
 
+    public void setExpectedRuleItems(List<Object> expectedRuleItems) {
+        this.expectedRuleItems = expectedRuleItems;
+    }
+
     public List<DiscountComposite> getDiscountComposites() {
         return discountComposites;
     }

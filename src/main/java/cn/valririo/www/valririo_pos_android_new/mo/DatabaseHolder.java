@@ -1,5 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.mo;
 
+import androidx.fragment.app.Fragment;
+
 import app.db.DatabaseProvider;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -10,5 +12,10 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 public class DatabaseHolder {
     public static SQLiteDatabase getDatabase() {
         return DatabaseProvider.getDatabase();
+    }
+
+    /** The ticket about to be saved needs the local database: it is opened (if not yet) for the caller's context. */
+    public static void prepare(Fragment caller) {
+        DatabaseProvider.init(caller.requireContext());
     }
 }

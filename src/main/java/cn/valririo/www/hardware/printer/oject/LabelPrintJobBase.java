@@ -1,9 +1,17 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import androidx.fragment.app.Fragment;
+
+import app.config.AppGlobals;
+import app.config.RamStatic;
+import app.db.LocalPackageTemplateDao;
+import app.kitchen.AppSettings;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
 import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.vo.PackageLabelMode;
 
+import java.util.List;
 import java.util.regex.Pattern;
 
 /**
@@ -16,6 +24,9 @@ public abstract class LabelPrintJobBase extends BasePrintJob {
     protected int printType;
 
     private static final Pattern PLACEHOLDER = Pattern.compile("#\\{[^}]*\\}");
+
+    /** The sale (its external order number) whose pay labels went out last. */
+    private static long payLabelSale = -1L;
 
     /** Fills the time placeholders: the print date and the print time. */
     protected String formatTemplate(String s) {
@@ -40,5 +51,26 @@ public abstract class LabelPrintJobBase extends BasePrintJob {
     /** Label jobs print copies of a sorting line, so that the line itself keeps its values. */
     public static NeedAllocationOrderItem copyItem(NeedAllocationOrderItem item) {
         return item.clone();
+    }
+
+    /**
+     * With the pay-label setting on (off by default) and a label printer set, each line of the
+     * sale at the pay screen gets its package label in the store's first package template, once
+     * per sale however often the pay screen refreshes.
+     */
+    public static void printPayLabel(Fragment payView) {
+        long sale = RamStatic.currentSale.externalOrderNo;
+        if (!AppSettings.isPayPrintLabel() || sale == payLabelSale
+                || !AppGlobals.printFormatHelper.hasDevice(PackageLabelJob.class, 0L)) {
+            return;
+        }
+        List<PackageLabelMode> modes = LocalPackageTemplateDao.getInstance().query(null, null);
+        if (modes.isEmpty()) {
+            return;
+        }
+        payLabelSale = sale;
+        for (Product line : RamStatic.currentSale.sellingData.salingPlus) {
+            AppGlobals.printFormatHelper.addPrintJob(new PackageLabelJob(modes.get(0), line));
+        }
     }
 }

@@ -19,7 +19,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 /**
  * The dialogs the pay screen shows over a payment: the payment-failed notice (at most one at a
  * time; it goes when the pay data changes) and whether a pay dialog is up; a terminal's
- * surcharge put on the sale; and the custom pay on the store's Adyen card terminal.
+ * surcharge put on the sale; and the custom and special pays on the store's Adyen terminal.
  */
 public class PayDialogs {
 
@@ -92,6 +92,49 @@ public class PayDialogs {
         showing = true;
         AdyenRequests.INSTANCE.posCardPay(AdyenRequests.INSTANCE.currentTimestamp(), AppSettings.getAdyenTerminalSn(),
                 amount, null, saleKey).onSuccess(reply -> {
+            showing = false;
+            if (reply.isSuccess() && reply.getResult() != null) {
+                applySurcharge(payView, reply.getResult().getSurchargeAmount());
+                postPayResult(tag, 1);
+            } else {
+                postPayResult(tag, 2);
+            }
+        }).onError(error -> {
+            showing = false;
+            postPayResult(tag, 2);
+        });
+    }
+
+    /**
+     * The special pay (-502) is paid on the store's Adyen terminal by the wallet type of the sale's
+     * pay channel (the terminal shows its QR code): the -502 line's amount (else the sale's) is
+     * asked for there, while the pay screen waits under its "AdyenQrCodePayV2" tag; the answer
+     * comes back as that loading event: 1 paid (the terminal's surcharge goes on the sale), 2 failed.
+     */
+    public static void startSpecialPay(Fragment payView) {
+        String tag = payView.getClass().getSimpleName() + "AdyenQrCodePayV2";
+        if (RamStatic.currentSale == null) {
+            postPayResult(tag, 2);
+            return;
+        }
+        long saleKey = RamStatic.currentSale.externalOrderNo;
+        BigDecimal amount = RamStatic.currentSale.sellingData.amount;
+        List<SdkTicketPayment> payments = SaleQuery.query(saleKey);
+        if (payments != null) {
+            for (SdkTicketPayment payment : payments) {
+                if (payment.getPayMethodCode() != null && payment.getPayMethodCode().intValue() == -502) {
+                    amount = payment.getAmount();
+                }
+            }
+        }
+        String payType = RamStatic.currentSale.payMethodInfo.getPayChannel();
+        if (amount == null || amount.signum() <= 0 || payType == null) {
+            postPayResult(tag, 2);
+            return;
+        }
+        showing = true;
+        AdyenRequests.INSTANCE.chooseTypeToPay(AdyenRequests.INSTANCE.currentTimestamp(), AppSettings.getAdyenTerminalSn(),
+                amount, saleKey, payType, tag).onSuccess(reply -> {
             showing = false;
             if (reply.isSuccess() && reply.getResult() != null) {
                 applySurcharge(payView, reply.getResult().getSurchargeAmount());
