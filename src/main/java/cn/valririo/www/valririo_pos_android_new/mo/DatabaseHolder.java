@@ -1,5 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.mo;
 
+import androidx.fragment.app.Fragment;
+
 import app.db.DatabaseProvider;
 import app.log.AppLog;
 
@@ -24,5 +26,10 @@ public class DatabaseHolder {
     /** The cloud's answer came: how long the database waited goes to the log. */
     public void finish() {
         AppLog.i("database waited " + (System.currentTimeMillis() - startTime) + " ms for the cloud");
+    }
+
+    /** The ticket about to be saved needs the local database: it is opened (if not yet) for the caller's context. */
+    public static void prepare(Fragment caller) {
+        DatabaseProvider.init(caller.requireContext());
     }
 }
