@@ -1,5 +1,6 @@
 package app.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import cn.valririo.www.mo.SdkThirdPartyPayment;
@@ -54,5 +55,15 @@ public class PaymentRepository extends BaseDao {
         }
         cursor.close();
         return payments;
+    }
+
+    /** Writes a terminal payment's status and replies back to its row (by the terminal's uid). */
+    public void update(SdkThirdPartyPayment payment) {
+        ContentValues values = new ContentValues();
+        values.put("payCode", payment.getPayCode());
+        values.put("status", payment.getStatus());
+        values.put("reserve1", payment.getReserve1());
+        values.put("reserve2", payment.getReserve2());
+        database.update(tableName, values, "payUid=?", new String[]{payment.getPayUid()});
     }
 }

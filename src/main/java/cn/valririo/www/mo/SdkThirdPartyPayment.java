@@ -37,6 +37,10 @@ public class SdkThirdPartyPayment {
         return sn;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }

@@ -48,6 +48,10 @@ public final class ThreadUtil {
             AppLog.error("ThreadUtil task failed: ", throwable);
         }
 
+        /** The task was cancelled: its result is dropped and this runs on the main thread instead. */
+        public void onCancelled() {
+        }
+
         @Override
         public void cancel() {
             cancelled = true;
@@ -68,6 +72,8 @@ public final class ThreadUtil {
                     if (!cancelled) {
                         onSuccess(result);
                         onPostExecute(result);
+                    } else {
+                        onCancelled();
                     }
                 });
             } catch (Throwable t) {

@@ -51,6 +51,10 @@ public class PayData implements Serializable {
         this.extraAmount = extraAmount;
     }
 
+    public String getRemark() {
+        return remark;
+    }
+
     public void setRemark(String remark) {
         this.remark = remark;
     }
