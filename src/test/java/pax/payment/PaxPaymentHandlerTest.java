@@ -12,9 +12,10 @@ import java.math.BigDecimal;
 
 import app.kitchen.AppSettings;
 import cn.valririo.www.hardware.payment_equipment.PayEquipmentResult;
-import cn.valririo.www.hardware.payment_equipment.SaleData;
-import cn.valririo.www.util.ViewFinder;
-import cn.valririo.www.valririo_pos_android_new.base.BaseExtPayActivity;
+import app.payment.PayEquipmentLauncher;
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.valririo_pos_android_new.activity.overseasPayment.OverseasPaymentPayEquipment;
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkTicketPayment;
 import devices.PaxTerminal;
@@ -26,32 +27,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C5: a card sale on the PosLink terminal that the till's PosLink address and port point at is
- * approved for the amount asked, and the pay screen ends with the terminal's payment.
+ * C5: on a PosLink ("landiPosLink") till a card payment opens the PosLink pay screen; the terminal
+ * that the till's PosLink address and port point at approves the amount asked, and the screen ends
+ * with the terminal's payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaxPaymentHandlerTest {
     private final PaxTerminal terminal = new PaxTerminal();
+    private final String appType = AppConfig.appType;
 
     @After
     public void tearDown() throws Exception {
         terminal.stop();
+        AppConfig.appType = appType;
     }
 
     @Test
     public void aSaleIsApprovedForTheAmountAskedAndEndsThePayScreen() throws Exception {
         AppSettings.setPoslinkConnectionAddress("127.0.0.1");
         AppSettings.setPoslinkConnectionPort(String.valueOf(terminal.start()));
-        BaseExtPayActivity screen = Robolectric.buildActivity(BaseExtPayActivity.class).setup().get();
-        PaxPaymentHandler handler = new PaxPaymentHandler();
-        handler.attach(screen, new ViewFinder(screen));
-        SaleData sale = new SaleData();
-        sale.setAmount(new BigDecimal("12.34"));
+        AppConfig.appType = "landiPosLink";
+        BaseActivity till = Robolectric.buildActivity(BaseActivity.class).setup().get();
         SdkCustomerPayMethod card = new SdkCustomerPayMethod();
         card.setCode(-3300);
-        sale.setPayMethod(card);
-        handler.onPaymentStateChanged(16842, sale, null, null, null);
-        handler.resumeTransaction();
+        PayEquipmentLauncher.startPayment(till, "S1", new BigDecimal("12.34"), card, "card", null);
+        Intent started = shadowOf(till).getNextStartedActivity();
+        assertEquals(OverseasPaymentPayEquipment.class.getName(), started.getComponent().getClassName());
+        OverseasPaymentPayEquipment screen = Robolectric.buildActivity(OverseasPaymentPayEquipment.class, started).setup().get();
 
         long end = System.currentTimeMillis() + 10000;
         while (!screen.isFinishing() && System.currentTimeMillis() < end) {
