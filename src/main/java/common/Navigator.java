@@ -7,6 +7,7 @@ import android.net.Uri;
 import app.cloud.CloudApi;
 import app.config.RamStatic;
 import app.http.ApiConfig;
+import app.kitchen.Prefs;
 import cn.valririo.www.log.AppLogger;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.CustomerEvent;
@@ -25,6 +26,26 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
 /** Opens the cashier home's pages, with the request codes whose results the home reads. */
 public class Navigator {
+    /** The pages that the keyboard's functions 14-16 open. */
+    public static final ExtraPages extras = new ExtraPages();
+
+    /**
+     * The store's extra back-office pages, set on the device: the "extraPages" setting holds
+     * "title|path" entries split by ";", the first for function 14 and so on (none by default).
+     */
+    public static class ExtraPages {
+        /** The index-th extra page, signed in as openCloudPage does; a toast when none is set. */
+        public void openPage(BaseActivity activity, int index) {
+            String[] pages = Prefs.getOr("extraPages", "").split(";");
+            String[] page = index < pages.length ? pages[index].split("\\|") : new String[0];
+            if (page.length == 2) {
+                openCloudPage(activity, page[0].trim(), page[1].trim());
+            } else {
+                activity.showToast(R.string.extra_page_unset);
+            }
+        }
+    }
+
     /**
      * The member's detail page (CustomerEditActivity), where the cashier may change the member;
      * with forResult the changed member comes back to the page's onActivityResult under

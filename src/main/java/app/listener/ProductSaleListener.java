@@ -17,6 +17,14 @@ public abstract class ProductSaleListener {
     /** What the cashier home does with a product: its own add, with the checks of the sale. */
     public interface Host {
         void addProductToSale(Product product, int mode);
+
+        /**
+         * A sale line (the cashier home opens the product panel at its tab) or a new product, with
+         * its add mode; a host without the panel adds it as addProductToSale does.
+         */
+        default void addProductWithCount(Product product, int mode, int productType) {
+            addProductToSale(product, mode);
+        }
     }
 
     public abstract void addToSale(Product product);

@@ -34,7 +34,7 @@ public class TemplateHelper {
      * @param tag         the package's name when the product is one of its members, else null
      * @param position    for a package member, the package's place (the panel's group position)
      * @param type        where the panel was opened from (its fromSource)
-     * @param productType the panel's tab to open at (1 to 3), 0 for none
+     * @param productType the panel's tab to open at (1 to 3; 4 its gift button), 0 for none
      * @param extra       nothing of the callers (null)
      */
     public void addProduct(Product product, int mode, String tag, int position, int type, int productType,

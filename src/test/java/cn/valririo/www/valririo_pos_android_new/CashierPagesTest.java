@@ -25,6 +25,7 @@ import java.util.List;
 import app.config.RamStatic;
 import app.db.AppointmentTable;
 import app.db.ProductDao;
+import app.kitchen.Prefs;
 import cloud.CloudServer;
 import cloud.InventoryArea;
 import cloud.OauthArea;
@@ -103,6 +104,21 @@ public class CashierPagesTest {
         String token = cloud.area(OauthArea.class).tokens().get(cloud.area(OauthArea.class).tokens().size() - 1);
         assertTrue(url, url.contains("token=" + token) && url.contains("returnUrl=/ClientFrame/GiftCard/GiftCardManage"));
         assertTrue(page[0] instanceof CommWebFragment);
+    }
+
+    @Test
+    public void aKeyExtraPageOpensOnlyWhenTheDeviceSetsOne() throws Exception {
+        cloud = StartFlow.startCloud();
+        BaseActivity home = (BaseActivity) StartFlow.home();
+        Prefs.put("extraPages", "Stock|/ClientFrame/Stock/StockList");
+        Navigator.extras.openPage(home, 1);
+        StartFlow.idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("CommWebFragment") == null);
+        Navigator.extras.openPage(home, 0);
+        Fragment[] page = new Fragment[1];
+        assertTrue(StartFlow.waitUntil(() -> (page[0] = home.getSupportFragmentManager().findFragmentByTag("CommWebFragment")) != null, 10000));
+        assertTrue(page[0].requireArguments().getString("url").contains("returnUrl=/ClientFrame/Stock/StockList"));
+        Prefs.put("extraPages", "");
     }
 
     @Test

@@ -23,6 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.cardPay.CardPayFragment
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainSellFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.PersonDebtSubject;
@@ -295,7 +296,7 @@ import voice.VoiceMessage;
  * Checkout payment screen. The bus handlers keep due amount, rounding, prepay and pay-method
  * selection in step with sale events and promotion reruns.
  */
-public class PayFragment extends BaseFragment {
+public class PayFragment extends BaseFragment implements MainSellFragment.Checkout {
     /**
      * Static, so one value is shared by every PayFragment in the process and outlives any single
      * fragment instance being destroyed and recreated; it reads 0 until first written.
@@ -749,6 +750,12 @@ public class PayFragment extends BaseFragment {
     protected BigDecimal shoppingCardPayAmount = BigDecimal.ZERO;
     ArrayList<ShoppingCardCost> cardCosts = new ArrayList<>();
     boolean isSubmitting;
+
+    /** The payment is being submitted (the sell screen counts as busy). */
+    @Override
+    public boolean isProcessing() {
+        return isSubmitting;
+    }
     private int defaultPayIndex = -1;
     private String currentTradeNo;
     BigDecimal defaultPrice = AppSettings.getMixPaymentPercentageDefinition();

@@ -471,6 +471,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     SellingData currentSellingData;
 
     private String aiMatchKeyword;
+    private boolean aiReplacePending;
     private String pendingMessage;
 
     private UsePromotionRuleDiscountTime[] usePromotionTimes;
@@ -964,12 +965,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 break;
             case 2:
                 if (SellingManager.isSalesType(RamStatic.currentSale.saleMode)) {
-                    applyDiscount();
+                    // The selected line opens in the product panel at its discount.
+                    changeFocusedProduct(2);
                 }
                 break;
             case 3:
                 if (SellingManager.isSalesType(RamStatic.currentSale.saleMode)) {
-                    applyGift();
+                    // The selected line opens in the product panel, given away through its gift button.
+                    changeFocusedProduct(4);
                 }
                 break;
             case 4:
@@ -1211,6 +1214,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         });
     }
 
+
+    /**
+     * Function 1, only while nothing is being sold: the cashier's settings, behind their
+     * permission as from the menu.
+     */
+    private void handleIdleSellFunc() {
+        authorizeAndContinue(null);
+    }
 
     /**
      * Guards on resultProducts being empty, not on products.
@@ -3889,7 +3900,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
 
   private void go2PayFragment() {
     AppLogger.get().log(logTag + "checkout go2PayFragment");
-    addFragment(PayFragment.newInstance());
+    showPayFragment(PayFragment.newInstance());
     ClickUtil.hideKeyboard(contentLayout);
     Tracker.get().put(11000004L, RamStatic.currentSale.sellingData.sdkCustomer);
     Tracker.get().send();
@@ -4669,6 +4680,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         contentLayout.postDelayed(refreshRunnable, 30 * 1000);
     }
 
+    /** The pay screen opens over the home; the sell screen keeps it as its checkout (isSellFragmentBusy). */
+    private void showPayFragment(PayFragment fragment) {
+        if (currentFragment instanceof MainSellFragment) {
+            ((MainSellFragment) currentFragment).checkoutFragment = fragment;
+        }
+        addFragment(fragment);
+    }
+
     private boolean isSellFragmentBusy() {
         // A sell fragment counts as busy only while its checkout fragment exists and reports that
         // it is processing.
@@ -4706,6 +4725,23 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         cartManager = TicketStore.getInstance();
         inputBuffer = "";
         currentPluginPackage = null;
+    }
+
+    /**
+     * A line that the AI scale recognised waits for the cashier to replace it; checkout waits for
+     * it. The program has no AI replacement step yet, so the flag stays off.
+     */
+    private boolean isAiReplacePending() {
+        return aiReplacePending;
+    }
+
+    /**
+     * The input left over when checkout starts is settled: a half-read scan and the remark lines
+     * of a split scan are dropped, as before an online pay.
+     */
+    private void prepareCheckout() {
+        clearScannerBuffer();
+        SellingManager.clearRemarkLines();
     }
 
     /**
@@ -5933,6 +5969,22 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         TraceLogger.log(tag, "scanTrace postScannerRunnable source=", "delayKeywordSearchDirect", ", delayMs=60", ", waitSize=",
                 SellingManager.waitKeywordQueue.size(), ", waitPeek=", SellingManager.waitKeywordQueue.peek(), ", buffer=", scanBuffer.toString());
         scanHandler.postDelayed(scannerRunnable, 60L);
+    }
+
+    /**
+     * The order is on the host's hung receipt: that sale is done, so the cart is emptied and the
+     * home sells again (mode 1), for the next guest. The reason is logged.
+     */
+    private void go2GuiderFragment(String reason) {
+        AppLogger.getInstance().log(reason);
+        CartOperations.clearCart();
+        if (currentFragment.getClass() == MainSellFragment.class) {
+            ((MainSellFragment) currentFragment).switchMode(1);
+        }
+        if (currentFragment.getClass() == MainSearchFragment.class) {
+            ((MainSearchFragment) currentFragment).switchMode(1);
+        }
+        RamStatic.currentSale.saleMode = 1;
     }
 
     public void addToHost() {
@@ -7559,7 +7611,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
      */
     public void startPayment(boolean toSelectPayment, boolean checkSwitch, BigDecimal autoPayValue, long paymentWay) {
         if (RamStatic.getPayments(RamStatic.currentSale.saleMode == 2).size() > 0) {
-            addFragment(PaymentFragmentFactory.INSTANCE.create(toSelectPayment, checkSwitch, autoPayValue, paymentWay));
+            showPayFragment(PaymentFragmentFactory.INSTANCE.create(toSelectPayment, checkSwitch, autoPayValue, paymentWay));
         } else {
             showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.payment_null_toast);
         }

@@ -18,6 +18,7 @@ import java.util.List;
 
 import app.config.RamStatic;
 import app.db.ProductDao;
+import app.listener.ProductSaleListener;
 import app.message.MessageCounter;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.NumberUtil;
@@ -54,6 +55,13 @@ public class MainSellFragment extends BaseFragment {
     private TextView badgeTv;
     private TextView flowSyncTv;
     private boolean adjustingPrice;
+    /** The pay screen opened from this sell screen (MainActivity sets it), null before any. */
+    public Checkout checkoutFragment;
+
+    /** A pay screen: whether it is submitting its payment. */
+    public interface Checkout {
+        boolean isProcessing();
+    }
 
     public static MainSellFragment newInstance() {
         return newInstance(0);
@@ -114,6 +122,22 @@ public class MainSellFragment extends BaseFragment {
 
     private List<Product> cartLines() {
         return RamStatic.currentSale == null ? new ArrayList<>() : RamStatic.currentSale.sellingData.salingPlus;
+    }
+
+    /** Function 13: the sale line at position opens in the product panel. */
+    public void editProduct(int position) {
+        changeProduct(position, 0);
+    }
+
+    /**
+     * The sale line at position opens in the product panel (through the cashier home), at the
+     * keyboard of tab (1 price, 2 discount, 3 quantity, 4 gift, 0 none); a package row has no panel.
+     */
+    public void changeProduct(int position, int tab) {
+        Product product = RamStatic.currentSale.groupProducts.get(position).getMainProduct();
+        if (product != null) {
+            ((ProductSaleListener.Host) requireActivity()).addProductWithCount(product, position, tab);
+        }
     }
 
     public int getSelectedPosition() {

@@ -2233,6 +2233,14 @@ public class ProductDetailFragment extends BaseFragment {
         if (pendingClick == 0) {
             return;
         }
+        if (pendingClick == 4) {
+            // 赠送: the gift button, where the product offers it
+            pendingClick = 0;
+            if (giftBtn.getVisibility() == View.VISIBLE) {
+                onClick(giftBtn);
+            }
+            return;
+        }
         if (pendingClick == 3) {
             // 数量
             if (discountRate.compareTo(NumberUtil2.HUNDRED) != 0) {

@@ -2,6 +2,8 @@ package cn.valririo.www.valririo_pos_android_new.activity.main.weight;
 
 import android.view.KeyEvent;
 
+import app.config.RamStatic;
+
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainSellFragment;
 import cn.valririo.www.vo.SdkProduct;
 
@@ -32,6 +34,13 @@ public class MainKeyScaleFragment extends MainSellFragment {
         typedCode.append((char) event.getUnicodeChar());
         onSearchTextChanged(typedCode.toString());
         return true;
+    }
+
+    /** Function 25, the scale keyboard's extra key: the scale is zeroed. */
+    public void onExtraFuncKey() {
+        if (RamStatic.electronicScale != null) {
+            RamStatic.electronicScale.setZero();
+        }
     }
 
     @Override
