@@ -104,6 +104,10 @@ public class CustomerArea implements CloudArea {
         server.on("pos/v1/customer/useCoupon", this::useCoupon);
         server.on("pos/v1/customer/recharge", this::recharge);
         server.on("pos/v1/customer/validateCustomerPassProducts", this::validatePassProducts);
+        server.on("pos/v1/customer/queryCustomerPassProducts", call -> {
+            JsonObject member = member(call, call.body.get("customerUid").getAsLong());
+            return member.has("passProducts") ? member.getAsJsonArray("passProducts") : new JsonArray();
+        });
         server.on("pos/v1/customer/queryCustomerTicketHistory", this::ticketHistory);
         server.on("pos/v1/customer/queryCustomerByDynamicCode", call -> byCode(call, dynamicCodes, "dynamicCode", true));
         server.on("pos/v1/customer/queryCustomerByAuthCode", call -> byCode(call, payAccounts, "authCode", false));

@@ -236,6 +236,18 @@ public class CustomerApi {
         post("pos/v1/customer/queryCustomerAttachedInfo", params, CustomerAttachedInfo.class, tagPrefix + "customerAttachedInfo");
     }
 
+    /** The member's pass products as the cloud holds them now (uses left), as SyncCustomerPassProduct[] under tag. */
+    public static void requestPassProducts(long customerUid, String tag) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("customerUid", customerUid);
+        post("pos/v1/customer/queryCustomerPassProducts", params, SyncCustomerPassProduct[].class, tag);
+    }
+
+    /** The member's pass products, as the checkout uses them, kept on the sale until RamStatic.clearCustomerCache drops them. */
+    public static void saveCustomerPassProducts(List<PassProduct> passProducts) {
+        RamStatic.currentSale.sellingData.customerPassProducts = passProducts;
+    }
+
     /**
      * The member's pass products as the checkout uses them: one PassProduct a line of each
      * customer pass product, the store's pass product (PassProductManager's local table) with the

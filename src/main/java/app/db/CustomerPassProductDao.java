@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.leapad.valririo.checkout.domain.PassProduct;
 import cn.leapad.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.util.JsonUtil;
 
@@ -69,5 +70,17 @@ public class CustomerPassProductDao extends BaseDao {
         values.put("availableTimes", passProduct.getAvailableTimes());
         values.put("data", JsonUtil.getGson().toJson(passProduct));
         database.update(tableName, values, "uid=?", new String[]{String.valueOf(passProduct.getUid())});
+    }
+
+    /** Drops the stored pass product of the same uid. */
+    public void delete(SyncCustomerPassProduct passProduct) {
+        database.delete(tableName, "uid=?", new String[]{String.valueOf(passProduct.getUid())});
+    }
+
+    /** Writes the uses left of a pass product line onto its member's stored pass product. */
+    public void save(PassProduct passProduct) {
+        ContentValues values = new ContentValues();
+        values.put("availableTimes", passProduct.getAvailableTimes());
+        database.update(tableName, values, "uid=?", new String[]{String.valueOf(passProduct.getCustomerPassProductUid())});
     }
 }

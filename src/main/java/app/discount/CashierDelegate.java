@@ -134,6 +134,10 @@ public class CashierDelegate {
     private boolean useCoupon = true;
     private boolean usePoints = true;
     private boolean cancelled;
+    /** The cashier saw the payment through (its success notice confirmed). */
+    private boolean paying;
+    /** The rest of the program was told that this receipt is done. */
+    private boolean finished;
 
     private final PayResult payResult = new PayResult();
     private Ticket saleRecord;
@@ -686,6 +690,26 @@ public class CashierDelegate {
                     qty, null, null, amount, amount.subtract(buyPrice.multiply(qty)), 0, null, null));
         }
         return items;
+    }
+
+    /** Something to save: not cancelled, with at least one product line. */
+    public boolean isValid() {
+        return !cancelled && CollectionUtil.isNotEmpty(products);
+    }
+
+    public void setPaying(boolean paying) {
+        this.paying = paying;
+    }
+
+    /** Tells the program, once, that the saved receipt is checked out (SaleEvent type 0). */
+    public void notifyFinished() {
+        if (finished || saleRecord == null) {
+            return;
+        }
+        finished = true;
+        cn.valririo.www.otto.SaleEvent event = new cn.valririo.www.otto.SaleEvent();
+        event.setType(0);
+        cn.valririo.www.otto.BusProvider.getInstance().post(event);
     }
 
     /** Saves the receipt with its lines; false when it was cancelled or could not be stored. */

@@ -13,7 +13,7 @@ import cn.leapad.valririo.checkout.vo.CustomerPrivilegeCard;
 import cn.leapad.valririo.checkout.vo.ExpectedMatchingRule;
 import cn.leapad.valririo.checkout.vo.Paymethod;
 import cn.leapad.valririo.checkout.vo.ShoppingCard;
-import cn.leapad.valririo.sync.entity.SyncCustomerPassProduct;
+import cn.leapad.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.CheckedPassProduct;
@@ -146,9 +146,11 @@ public class SellingData implements Serializable {
     public List<CustomerPromotionCoupon> customerCoupons;
     public List<CustomerPromotionCoupon> promotionCoupons;
     public List<CheckedPassProduct> checkedPassProducts;
+    /** The customer pass products this sale is to be settled by (a pass use at the till); empty: any of the member's. */
+    public List<Long> expectedPassProductUids = new ArrayList<>();
     /** The customer's own promotion rules and pass products, cleared when another customer is set. */
     public List<SdkPromotionRule> customerPromotionRules;
-    public List<SyncCustomerPassProduct> customerPassProducts;
+    public List<PassProduct> customerPassProducts;
     public BigDecimal usedPoint = BigDecimal.ZERO;
     public BigDecimal usedPointMoney = BigDecimal.ZERO;
     /** 1 while the sale is a points-exchange order. */

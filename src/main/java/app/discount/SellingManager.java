@@ -3057,6 +3057,7 @@ public class SellingManager implements Serializable {
         sellingData.remark = null;
         sellingData.exProductState = 0;
         sellingData.usePassProduct = 0;
+        sellingData.expectedPassProductUids.clear();
 
         selectedTicketUid = 0L;
 
@@ -4733,6 +4734,13 @@ public class SellingManager implements Serializable {
         }
     }
 
+    /** The sale is to be settled by this customer pass product: only it is offered for its products. */
+    public void addExpectedUid(long customerPassProductUid) {
+        if (!sellingData.expectedPassProductUids.contains(customerPassProductUid)) {
+            sellingData.expectedPassProductUids.add(customerPassProductUid);
+        }
+    }
+
     /**
      * @param sdkProduct sdkProduct
      * @return 返回商品可用的会员次卡
@@ -4749,6 +4757,8 @@ public class SellingManager implements Serializable {
                     // correctly when both use the same sortable format. An empty expiry never
                     // expires.
                     if (passProduct.getProductUid() == sdkProduct.getUid()
+                            && (sellingData.expectedPassProductUids.isEmpty()
+                            || sellingData.expectedPassProductUids.contains(passProduct.getCustomerPassProductUid()))
                             && passProduct.getEnable() == 1
                             && (StringUtils.isEmpty(expiryDate) || expiryDate.compareTo(DateUtil.now()) >= 0)
                             && saleMode != 2

@@ -58,7 +58,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.db.CustomerPassProductDao;
-import db.PromotionComboDao;
+import app.db.PromotionComboDao;
 import app.db.PromotionComboGroupDao;
 import app.db.ProductDao;
 
@@ -67,7 +67,7 @@ import app.config.RamStatic;
 import app.config2.CustomerApi;
 
 import helper.ComboSelector;
-import helper.PasswordVerifier;
+import customer.CustomerPasswordHelper;
 
 import app.resource.ResourceHelper;
 
@@ -76,7 +76,8 @@ import cn.valririo.www.log.AppLogger;
 import app.log.AppLog;
 
 import app.discount.CashierDelegate;
-import sale.PaymentCallback;
+import app.http.ErrorCallback;
+import com.squareup.otto.Subscribe;
 import app.discount.SellingManager;
 
 /**
@@ -148,12 +149,41 @@ public class PopPassProductUseFragment extends BaseFragment {
 
     private UseRemainingListener useListener;
 
+    /** The pay result that came while the page was not in front; it is shown when the page resumes. */
+    private LoadingEvent pendingLoadingEvent;
+    /** The use finished while the page was not in front; the page closes when it resumes. */
+    private boolean finishOnResume;
+
 
     public PopPassProductUseFragment() {
-        pageMode = 1;
+        fragmentType = 1;
         payPending = false;
     }
 
+
+    @Override
+    public void onFragmentResume() {
+        super.onFragmentResume();
+        if (pendingLoadingEvent != null) {
+            LoadingEvent event = pendingLoadingEvent;
+            pendingLoadingEvent = null;
+            BusProvider.getInstance().post(event);
+        }
+        if (finishOnResume) {
+            finishOnResume = false;
+            getActivity().onBackPressed();
+        }
+    }
+
+    /** Shows the uses left again after the cloud's pass products replaced the local ones. */
+    private void refreshData() {
+        if (passProduct.getUsageLimitType() == 0) {
+            maxUseTimes = passProduct.getAvailableTimes();
+        } else {
+            maxUseTimes = passProduct.getUsageLimitTimes() - checkedPassProduct.getUseTimesFromCountStartTime();
+        }
+        remainderTimeTv.setText(getString(R.string.pass_product_use_remain_str, maxUseTimes + ""));
+    }
 
     private void focusRootView() {
         rootView.setFocusableInTouchMode(true);
@@ -325,7 +355,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                         return;
                     }
 
-                    if (!RamStatic.currentSale.isStockOk(selectedProduct, new BigDecimal(qty))) {
+                    if (!RamStatic.currentSale.checkSdkProductStock(selectedProduct, new BigDecimal(qty))) {
                         showToast(getString(R.string.stock_not_enough_outbound));
                         return;
                     }
@@ -417,14 +447,14 @@ public class PopPassProductUseFragment extends BaseFragment {
                                 PopPassProductUseFragment.this.rootLl.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        RamStatic.currentSale.restoreSale();
+                                        RamStatic.currentSale.restoreSellingState();
                                         PopPassProductUseFragment.this.getActivity().onBackPressed();
                                     }
                                 });
                             }
                         }
                     };
-                    PasswordVerifier.verify((BaseActivity) getActivity(), customer, callback);
+                    CustomerPasswordHelper.verify((BaseActivity) getActivity(), customer, 0, callback);
                 } else {
                     refreshPassProduct();
                 }
@@ -461,7 +491,7 @@ public class PopPassProductUseFragment extends BaseFragment {
         }
 
         // 会员激活‘支付’是否需要密码校验
-        int customerPayAuth = RamStatic.settings.getCustomerPayAuth();
+        int customerPayAuth = RamStatic.userOption == null ? 0 : RamStatic.userOption.getCustomerPayAuth();
         // A password is required only when the pay-auth setting is 1 and the customer has a
         // non-empty password.
         if (customerPayAuth == 1 && customer != null && !StringUtils.isEmpty(customer.getPassword())) {
@@ -517,7 +547,7 @@ public class PopPassProductUseFragment extends BaseFragment {
     @Subscribe
     public void onHttpResponse(ApiRespondData data) {
         // Responses for requests this page did not make are ignored.
-        if (!observedTags.contains(data.getTag())) {
+        if (!requestTags.contains(data.getTag())) {
             return;
         }
 
@@ -543,7 +573,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                             for (SyncCustomerPassProduct syncCustomerPassProduct1 : syncCustomerPassProducts) {
                                 CustomerPassProductDao.getInstance().delete(syncCustomerPassProduct1);
                             }
-                            CustomerApi.saveCustomerPassProducts(CustomerApi.toPassProductList(syncCustomerPassProducts));
+                            CustomerApi.saveCustomerPassProducts(CustomerApi.toPassProducts(syncCustomerPassProducts));
 
                             // 将可用重新设置
                             passProduct.setAvailableTimes(syncCustomerPassProduct.getAvailableTimes());
@@ -558,7 +588,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                             hideLoading();
                             // Paying only continues while resumed. If the response arrives in the
                             // background, nothing starts and the user has to press OK again.
-                            if (resumed) {
+                            if (isActive) {
                                 // Combo passes without preset products go through combo selection.
                                 // Single-product passes and preset product lists go straight to
                                 // payment.
@@ -605,9 +635,9 @@ public class PopPassProductUseFragment extends BaseFragment {
     private void startComboSelection() {
         // The shared current sale is backed up before it is reused for the pass ticket. Every exit
         // path (combo cancel, pay failure, finish) restores it.
-        RamStatic.currentSale.backupSale();
+        RamStatic.currentSale.saveSellingState();
         SellingManager s = RamStatic.currentSale;
-        s.sellingData.totalAmount = 1;
+        s.sellingData.usePassProduct = 1;
         s.sellingData.sdkCustomer = customer;
         // The customer and expected pass uid are set on the sale before combo selection adds any
         // items.
@@ -625,9 +655,9 @@ public class PopPassProductUseFragment extends BaseFragment {
         loadingDialog = LoadingDialog.create(tagPrefix + "waitPay", getString(R.string.paying));
         loadingDialog.show(this);
 
-        RamStatic.currentSale.backupSale();
+        RamStatic.currentSale.saveSellingState();
         SellingManager s = RamStatic.currentSale;
-        s.sellingData.totalAmount = 1;
+        s.sellingData.usePassProduct = 1;
         s.sellingData.sdkCustomer = customer;
         s.addExpectedUid(passProduct.getCustomerPassProductUid());
 
@@ -636,7 +666,7 @@ public class PopPassProductUseFragment extends BaseFragment {
             int useTimes = Integer.parseInt(useTimeTv.getText().toString());
             Product product = new Product(selectedProduct, new BigDecimal(useTimes));
             product.setSdkGuiders(checkedPassProduct.getSdkGuiders());
-            RamStatic.currentSale.addProductSimple(product);
+            RamStatic.currentSale.addPlu(product);
         } else {
             if (CollectionUtil.isNotEmpty(products)) {
                 for (Product p : products) {
@@ -656,7 +686,7 @@ public class PopPassProductUseFragment extends BaseFragment {
             loadingDialog.show(this);
         } else if (result == Activity.RESULT_CANCELED) {
             // Combo cancel returns to the backed-up sale and closes the page.
-            RamStatic.currentSale.restoreSale();
+            RamStatic.currentSale.restoreSellingState();
             getActivity().onBackPressed();
         }
     }
@@ -686,7 +716,7 @@ public class PopPassProductUseFragment extends BaseFragment {
     @Subscribe
     public void showResults(RefreshEvent event) {
         if (event.getType() == 19) {
-            List<Product> products = RamStatic.currentSale.sellingData.products;
+            List<Product> products = RamStatic.currentSale.sellingData.resultPlus;
 
             if (CollectionUtil.isNotEmpty(products)) {
                 List<Product> customerPassProducts = new ArrayList<Product>();
@@ -716,7 +746,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                             loadingEvent.setMsg(getString(R.string.use_combo_pass_product_fail));
                             BusProvider.getInstance().post(loadingEvent);
                         } else {
-                            showInfo(getString(R.string.use_combo_pass_product_fail));
+                            showWarning(getString(R.string.use_combo_pass_product_fail));
                         }
 
                         return;
@@ -730,18 +760,18 @@ public class PopPassProductUseFragment extends BaseFragment {
                 ArrayList<SdkTicketPayment> payments = new ArrayList<>();
 
                 checkoutManager = new CashierDelegate(RamStatic.currentSale.externalOrderNo, totalAmount, payments);
-                checkoutManager.addItems(customerPassProducts);
+                checkoutManager.setProducts(customerPassProducts);
                 AppLogger.getInstance().log(tagPrefix, "保存单据， 商品数量=", customerPassProducts.size());
 
                 // All amounts are zero because the items are settled by the pass rather than by
                 // tender.
-                checkoutManager.setCustomerAndAmounts(customer, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO,
+                checkoutManager.setCustomer(customer, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO,
                         BigDecimal.ZERO);
-                checkoutManager.setPrintReceipt(print_cb.isChecked());
+                checkoutManager.setNeedPrint(print_cb.isChecked());
                 // fees
-                checkoutManager.setTaxFee(RamStatic.currentSale.sellingData.feeInfo.getTaxFee());
-                checkoutManager.setServiceFee(RamStatic.currentSale.sellingData.feeInfo.getServiceFee());
-                checkoutManager.setRounding(RamStatic.currentSale.sellingData.feeInfo.getRounding());
+                checkoutManager.setTaxFee(RamStatic.currentSale.sellingData.discountResult.getTaxFee());
+                checkoutManager.setServiceFee(RamStatic.currentSale.sellingData.discountResult.getServiceFee());
+                checkoutManager.setRounding(RamStatic.currentSale.sellingData.discountResult.getRounding());
                 checkoutManager.calculate();
 
                 // When invalid, it returns without any event, so the waitPay dialog is left to the
@@ -749,7 +779,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                 if (!checkoutManager.isValid()) {
                     return;
                 }
-                checkoutManager.pay(new PaymentCallback() {
+                checkoutManager.submit(new ErrorCallback() {
                     @Override
                     public void success() {
                         LoadingEvent loadingEvent = new LoadingEvent();
@@ -760,7 +790,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                         if (loadingDialog != null) {
                             loadingEvent.setStatus(1);
                             loadingEvent.setMsg(ResourceHelper.getString(R.string.pass_product_success));
-                            if (resumed) {
+                            if (isActive) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -785,7 +815,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                         if (loadingDialog != null) {
                             loadingEvent.setStatus(2);
                             loadingEvent.setMsg(getString(R.string.use_pass_product_fail));
-                            if (resumed) {
+                            if (isActive) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -814,8 +844,8 @@ public class PopPassProductUseFragment extends BaseFragment {
                 checkoutManager.notifyFinished();
                 finishUse();
             } else if (event.getCallBackCode() == 2) {
-                RamStatic.currentSale.clearSale();
-                RamStatic.currentSale.restoreSale();
+                RamStatic.currentSale.clearSelling(true, tagPrefix + "passProductUsed");
+                RamStatic.currentSale.restoreSellingState();
                 getActivity().onBackPressed();
             }
         }
@@ -832,8 +862,8 @@ public class PopPassProductUseFragment extends BaseFragment {
             useListener.onRemainingTimesChanged(position, availableTimes);
         }
 
-        RamStatic.currentSale.clearSale();
-        RamStatic.currentSale.restoreSale();
+        RamStatic.currentSale.clearSelling(true, tagPrefix + "passProductUsed");
+        RamStatic.currentSale.restoreSellingState();
 
         // The period counter only matters when a usage limit exists, so it is only advanced then.
         if (passProduct.getUsageLimitType() != 0) {
@@ -841,7 +871,7 @@ public class PopPassProductUseFragment extends BaseFragment {
         }
 
         // If not resumed, closing waits until the page resumes.
-        if (resumed) {
+        if (isActive) {
             getActivity().onBackPressed();
         } else {
             finishOnResume = true;

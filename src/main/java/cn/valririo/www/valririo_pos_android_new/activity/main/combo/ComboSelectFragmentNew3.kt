@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main.combo
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +19,7 @@ import java.math.BigDecimal
  * Picks the products of one group of a combo (set meal) among the sale's combo products
  * (sellingData.promotionCombos), limited to the group's categories when it names some: between
  * minPick and maxPick of them for each combo sold (multiplesCount). The picked ones go into the
- * cart, each at the selected quantity.
+ * cart, each at the selected quantity; whoever opened it hears RESULT_OK, or RESULT_CANCELED.
  */
 class ComboSelectFragmentNew3 : BaseFragment() {
 
@@ -65,9 +66,9 @@ class ComboSelectFragmentNew3 : BaseFragment() {
             for (product in picked) {
                 RamStatic.currentSale.addPlu(Product(product, selectedQty))
             }
-            removeSelf()
+            finishWithResult(Activity.RESULT_OK, null)
         }
-        view.findViewById<View>(R.id.combo_select_cancel_btn).setOnClickListener { removeSelf() }
+        view.findViewById<View>(R.id.combo_select_cancel_btn).setOnClickListener { finishWithResult(Activity.RESULT_CANCELED, null) }
         return view
     }
 
