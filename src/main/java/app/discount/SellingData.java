@@ -146,6 +146,8 @@ public class SellingData implements Serializable {
     public List<CustomerPromotionCoupon> customerCoupons;
     public List<CustomerPromotionCoupon> promotionCoupons;
     public List<CheckedPassProduct> checkedPassProducts;
+    /** The customer pass products this sale is to be settled by (a pass use at the till); empty: any of the member's. */
+    public List<Long> expectedPassProductUids = new ArrayList<>();
     /** The customer's own promotion rules and pass products, cleared when another customer is set. */
     public List<SdkPromotionRule> customerPromotionRules;
     public List<PassProduct> customerPassProducts;
