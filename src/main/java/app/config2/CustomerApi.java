@@ -248,11 +248,6 @@ public class CustomerApi {
         post("pos/v1/customer/queryCustomerPassProducts", params, SyncCustomerPassProduct[].class, tag);
     }
 
-    /** The member's pass products, as the checkout uses them, kept on the sale until RamStatic.clearCustomerCache drops them. */
-    public static void saveCustomerPassProducts(List<PassProduct> passProducts) {
-        RamStatic.currentSale.sellingData.customerPassProducts = passProducts;
-    }
-
     /**
      * The member's pass products as the checkout uses them: one PassProduct a line of each
      * customer pass product, the store's pass product (PassProductManager's local table) with the
