@@ -37,6 +37,13 @@ public class UploadRequest<T> extends ApiRequest<T> {
         setErrorListener(future);
     }
 
+    /** A file whose reply goes to the request's callback, or on the bus under tag. */
+    protected UploadRequest(String url, Map<String, String> headers, Class<T> resultClass, String tag, String postData) {
+        super(url, null, resultClass, tag);
+        this.headers = new HashMap<>(headers);
+        this.postData = postData;
+    }
+
     /** The file part: its form field, the file name the server is told, where it is, its type. */
     public void setFileInfo(String fieldName, String fileName, String filePath, String mimeType) {
         this.fieldName = fieldName;

@@ -34,9 +34,14 @@ public class CategoryDao extends BaseDao {
     }
 
     public ArrayList<SyncCate> query(String selection, String[] selectionArgs) {
+        return queryLimit(selection, selectionArgs, null);
+    }
+
+    /** The first limit rows (all when limit is null) that match, in the order they were written. */
+    public ArrayList<SyncCate> queryLimit(String selection, String[] selectionArgs, String limit) {
         ArrayList<SyncCate> cates = new ArrayList<>();
         Cursor cursor = database.query(tableName, new String[]{"productUid", "printerUids", "labelPrinterUids"},
-                selection, selectionArgs, null, null, "id");
+                selection, selectionArgs, null, null, "id", limit);
         while (cursor.moveToNext()) {
             cates.add(new SyncCate(cursor.getLong(0), cursor.getString(1), cursor.getString(2)));
         }

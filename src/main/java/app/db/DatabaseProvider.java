@@ -55,6 +55,7 @@ public class DatabaseProvider {
         NeedAllocationOrderItemLogDao.INSTANCE.createTable();
         NeedAllocationOrderDao.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        dao.ColorSizeDao.getInstance().createTable();
         NeedAllocationOrderItemDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductLimitStockItemDao.INSTANCE.createTable();

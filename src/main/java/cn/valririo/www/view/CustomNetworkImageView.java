@@ -17,6 +17,7 @@ import com.android.volley.toolbox.NetworkImageView;
 public class CustomNetworkImageView extends NetworkImageView {
 
     private Bitmap localBitmap;
+    private boolean localImage;
 
     public CustomNetworkImageView(Context context) {
         super(context);
@@ -41,6 +42,11 @@ public class CustomNetworkImageView extends NetworkImageView {
         setClipToOutline(round);
     }
 
+    /** The view shows pictures set on it here (not from a URL) until a URL is set. */
+    public void setLocalImage(boolean localImage) {
+        this.localImage = localImage;
+    }
+
     public void setLocalImageBitmap(Bitmap bitmap) {
         localBitmap = bitmap;
         setImageBitmap(bitmap);
@@ -49,12 +55,13 @@ public class CustomNetworkImageView extends NetworkImageView {
     @Override
     public void setImageUrl(String url, ImageLoader imageLoader) {
         localBitmap = null;
+        localImage = false;
         super.setImageUrl(url, imageLoader);
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        if (localBitmap == null) {
+        if (localBitmap == null && !localImage) {
             super.onLayout(changed, left, top, right, bottom);
         }
     }

@@ -3,6 +3,7 @@ package cn.valririo.www.vo;
 import app.db.ProductUnitExchangeDao;
 import cn.leapad.valririo.sync.entity.SyncProductAttributePackage;
 import cn.leapad.valririo.sync.entity.SyncProductCommonAttribute;
+import cn.leapad.valririo.sync.entity.SyncProductOption;
 import cn.leapad.valririo.sync.entity.SyncProductReminder;
 import cn.leapad.valririo.sync.entity.SyncProductReminderCycle;
 import cn.valririo.www.mo.Product;
@@ -86,7 +87,7 @@ public class SdkProduct implements Serializable {
     private SyncProductReminder syncProductReminder;
     private boolean currentProduct;
     private SdkProduct.ProductSetting printProductSetting;
-    private String productOption;
+    private SyncProductOption productOption;
     private List<SdkProductAttributeMapping> productAttributeMappings;
     private SdkProductUnit auxiliaryUnit;
     private BigDecimal estimateStock;
@@ -619,11 +620,11 @@ public class SdkProduct implements Serializable {
         this.printProductSetting = printProductSetting;
     }
 
-    public String getProductOption() {
+    public SyncProductOption getProductOption() {
         return productOption;
     }
 
-    public void setProductOption(String productOption) {
+    public void setProductOption(SyncProductOption productOption) {
         this.productOption = productOption;
     }
 

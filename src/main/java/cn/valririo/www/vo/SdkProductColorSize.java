@@ -13,6 +13,26 @@ public class SdkProductColorSize implements Serializable {
     private List<String> addImagePaths;
     private String coverImagePath;
 
+    public SdkProductColorSize() {
+    }
+
+    public SdkProductColorSize(String name, String number) {
+        this.name = name;
+        this.number = number;
+    }
+
+    /** One color or size is one name and number, wherever it was read. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SdkProductColorSize && java.util.Objects.equals(name, ((SdkProductColorSize) o).name)
+                && java.util.Objects.equals(number, ((SdkProductColorSize) o).number);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(name, number);
+    }
+
     public String getName() {
         return name;
     }

@@ -47,6 +47,10 @@ public class BaseActivity extends AppCompatActivity {
     protected long lastInputTime;
     /** Set by a screen once its onCreate has run. */
     protected boolean created;
+    /** 1 while a network failure waits to be shown once the screen is back in front. */
+    protected int netWarningState;
+    /** Set while the screen writes its own text fields, so their watchers ignore the change. */
+    protected boolean ignoreTextChange;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -263,6 +267,12 @@ public class BaseActivity extends AppCompatActivity {
      * views to set up do it here.
      */
     protected void initViews() {
+    }
+
+    /** After ButterKnife has bound the views: initBase, with the screen's delayInit as its first data load. */
+    protected void afterBindViews() {
+        needDelayInit = true;
+        initBase();
     }
 
     /**

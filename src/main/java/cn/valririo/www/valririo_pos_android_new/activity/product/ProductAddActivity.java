@@ -65,6 +65,7 @@ import cn.valririo.www.util.PosUtilKt;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.view.CustomNetworkImageView;
 import cn.valririo.www.view.PredicateLayout;
 import cn.valririo.www.vo.ColorSizeProduct;
 import cn.valririo.www.vo.EditProductImageResponse;
@@ -86,7 +87,9 @@ import cn.valririo.www.vo.SdkSupplier;
 import com.andreabaccega.widget.FormEditText;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
+import com.squareup.otto.Subscribe;
 
+import api.ProductApi;
 import app.http.ApiConfig;
 import app.http.ApiRequest;
 import net.FileUploadRequest;
@@ -166,7 +169,7 @@ public class ProductAddActivity extends BaseActivity {
     @BindView(R.id.detail_ll)
     LinearLayout detailLl;
     @BindView(R.id.product_iv)
-    NetworkImageView productIv;
+    CustomNetworkImageView productIv;
     @BindView(R.id.number_et)
     FormEditText numberEt;
     @BindView(R.id.name_et)
@@ -1185,7 +1188,7 @@ public class ProductAddActivity extends BaseActivity {
                         // The text is the ancestor chain joined with '>' followed by the
                         // category's own name, such as "Food>Fruit>Apples".
                         if (categoryOption.getSdkCategory() != null) {
-                            List<SdkCategoryOption> sdkCategoryOptions = PosUtilKt.getCategoryOptionChain(categoryOption);
+                            List<SdkCategoryOption> sdkCategoryOptions = PosUtilKt.getAncestorOptions(categoryOption);
                             if (sdkCategoryOptions.size() > 0) {
                                 StringBuilder sb = new StringBuilder(128);
                                 for (SdkCategoryOption parentOption : sdkCategoryOptions) {
@@ -1303,9 +1306,9 @@ public class ProductAddActivity extends BaseActivity {
             case R.id.kitchen_printer_tv:
                 // Nothing opens when no printer is set up locally. The selection is kept by uid,
                 // and the text shows names.
-                if (CollectionUtil.isNotEmpty(AppGlobals.localUserPrinters)) {
+                if (CollectionUtil.isNotEmpty(AppGlobals.localPrinters)) {
                     ArrayList<SelectValue> selectValues = new ArrayList<>();
-                    for (LocalUserPrinter printer : AppGlobals.localUserPrinters) {
+                    for (LocalUserPrinter printer : AppGlobals.localPrinters) {
                         selectValues.add(new SelectValue(printer.getUserPrinter().getName(), printer.getUserPrinter().getUid()));
                     }
 
@@ -1379,7 +1382,7 @@ public class ProductAddActivity extends BaseActivity {
         AppLog.i("data.tag = " + tag + ", isSuccess = " + data.isSuccess());
 
         // Responses for tags this screen did not register are ignored.
-        if (!tags.contains(tag)) {
+        if (!requestTags.contains(tag)) {
             return;
         }
 
@@ -1679,7 +1682,7 @@ public class ProductAddActivity extends BaseActivity {
 
     private void uploadBarcodeImage(String barcode, String imagePath) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/image/sendproductimage");
-        String params = "barcode=" + barcode + "&account" + RamStatic.sdkUser.getAccount();
+        String params = "barcode=" + barcode + "&account=" + RamStatic.sdkUser.getAccount();
         String sourceUrl = url + "?" + params;
 
         Map<String, Object> payload = new HashMap<>(ApiConfig.commonParams);
@@ -1739,7 +1742,7 @@ public class ProductAddActivity extends BaseActivity {
                 }
             }
             String tag = tagPrefix + "queryStockByProductUids";
-            SessionState.queryStockByProductUids(productUids, new Function2<ArrayList<ProductStock>, String, Unit>() {
+            ProductApi.syncProductStocks(productUids, new Function2<ArrayList<ProductStock>, String, Unit>() {
                 @Override
                 public Unit invoke(ArrayList<ProductStock> productStocks, String error) {
                     if (error != null) {
@@ -2071,7 +2074,7 @@ public class ProductAddActivity extends BaseActivity {
             if (!TextUtils.isEmpty(printerUids)) {
                 String[] uids = printerUids.split(",");
                 for (int i = 0; i < uids.length; i++) {
-                    for (LocalUserPrinter printer : AppGlobals.localUserPrinters) {
+                    for (LocalUserPrinter printer : AppGlobals.localPrinters) {
                         if (Long.parseLong(uids[i]) == printer.getUserPrinter().getUid()) {
                             kitchenPrinters.add(new SelectValue(printer.getUserPrinter().getName(), printer.getUserPrinter().getUid()));
                         }
@@ -2622,7 +2625,7 @@ public class ProductAddActivity extends BaseActivity {
     }
 
     private Long findAttributeUid(String group, String name) {
-        ArrayList<SdkProductAttribute> attributes = ProductAttributeDao.getInstance().query("attributeGroup=? AND attributeName=?", new String[]{group, name});
+        ArrayList<SdkProductAttribute> attributes = ProductAttributeDao.getInstance().queryAttributes("attributeGroup=? AND attributeName=?", new String[]{group, name});
         if (CollectionUtil.isNotEmpty(attributes)) {
             return attributes.get(0).getUid();
         }
