@@ -15,7 +15,7 @@ object KitchenPrinterHelper {
     @JvmStatic
     fun loadCategoryPrinters(categoryUid: Long, printers: ArrayList<SelectValue>, done: () -> Unit) {
         printers.clear()
-        for (product in ProductDao.getInstance().listByCategories(0, false, categoryUid)) {
+        for (product in ProductDao.getInstance().listByWhereOrder("categoryUid=?", arrayOf(categoryUid.toString()), "id")) {
             val printerUids = CategoryDao.getInstance()
                 .queryLimit("productUid=?", arrayOf(product.uid.toString()), "1").firstOrNull()?.printerUids
             if (printerUids.isNullOrEmpty()) continue

@@ -101,6 +101,7 @@ public class CategoryDao2 {
             option.setCategoryOrder(category.getCategoryOrder());
             option.setHideFromClient(!cursor.isNull(5) && cursor.getInt(5) == 1);
             option.setShowName(cursor.getString(6));
+            option.seteShopDisplayName(cursor.isNull(6) ? category.getName() : cursor.getString(6));
             options.add(option);
         }
         cursor.close();
