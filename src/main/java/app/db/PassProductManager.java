@@ -25,7 +25,7 @@ public class PassProductManager extends BaseDao {
     @Override
     public boolean createTable() {
         database = DatabaseProvider.getDatabase();
-        database.execSQL("CREATE TABLE IF NOT EXISTS passproduct (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,productUid INTEGER,enable INTEGER,showInEshop INTEGER,showInRShop INTEGER,description TEXT,UNIQUE(uid));");
+        database.execSQL("CREATE TABLE IF NOT EXISTS passproduct (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,productUid INTEGER,enable INTEGER,showInEshop INTEGER,showInRShop INTEGER,description TEXT,limitEndDateTime TEXT,UNIQUE(uid));");
         return true;
     }
 

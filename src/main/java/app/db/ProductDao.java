@@ -1376,6 +1376,10 @@ public class ProductDao extends BaseDao {
         // The products' trace codes (queryByTraceCode, the sale line's trace-code picker).
         db.execSQL("CREATE TABLE IF NOT EXISTS productTraceAbilityCode (id INTEGER PRIMARY KEY AUTOINCREMENT,productUid INTEGER,code TEXT,UNIQUE(productUid,code));");
         db.execSQL("CREATE INDEX IF NOT EXISTS `checkBrandProductIdx` ON `product` (`uid`,`enable`,`iscaseproduct`);");
+        // The products that pass products promote (the pass-product queries and filters here join it).
+        // The products' extra barcodes (the barcode searches here match them too).
+        db.execSQL("CREATE TABLE IF NOT EXISTS productextbarcodes (id INTEGER PRIMARY KEY AUTOINCREMENT,productUid INTEGER,extBarcode TEXT,UNIQUE(productUid,extBarcode));");
+        db.execSQL("CREATE TABLE IF NOT EXISTS passProductPromotion (id INTEGER PRIMARY KEY AUTOINCREMENT,passProductUid INTEGER,productUid INTEGER,enable INTEGER,UNIQUE(passProductUid,productUid));");
         return true;
     }
 

@@ -59,6 +59,7 @@ class RecalculateTask extends AsyncTask<Void, Void, List<Product>> {
         sellingManager.sellingData.salingPlus.addAll(sellingPlus);
         sellingManager.sellingData.resultPlus.clear();
         sellingManager.sellingData.resultPlus.addAll(sellingPlus);
-        BusProvider.getInstance().post(new CaculateEvent(sellingManager.sellingData.salingPlus));
+        // The event carries the recalculated lines (a list of their own): the sale screen empties the cart's list before it adds them.
+        BusProvider.getInstance().post(new CaculateEvent(sellingPlus));
     }
 }

@@ -206,8 +206,8 @@ public class SellingManager implements Serializable {
      * 扫码备注拆分后剩余的行
      */
     public static Queue<String> pendingLines = new ConcurrentLinkedQueue<>();
-    /** Scanned or typed keywords waiting for the sale screen's search, oldest first. */
-    public static final Queue<String> waitKeywordQueue = new ConcurrentLinkedQueue<>();
+    /** Scanned or typed keywords waiting for the sale screen's search, oldest first: the same queue as pendingLines. */
+    public static final Queue<String> waitKeywordQueue = pendingLines;
     private StockLocker stockCalculator;
     public Product currentProduct;
     public Long lastUid;

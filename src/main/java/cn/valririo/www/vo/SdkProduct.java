@@ -73,12 +73,14 @@ public class SdkProduct implements Serializable {
     private String stockPosition;
     private SdkProductUnit requestUnit;
     private boolean newProduct;
-    private BigDecimal sellMiniQty;
+    /** The quantity a scan or a tap adds (one, unless the product's settings give another). */
+    private BigDecimal sellMiniQty = BigDecimal.ONE;
     private BigDecimal displayStock;
     private boolean disableDiscountProduct;
     /** A virtual item sold at its fixed price (a fee, a card's value): no whole-sale discount changes it. */
     private boolean virtualFixPriceProduct;
-    private BigDecimal miniQty;
+    /** The least quantity a sale line may hold (none unless the product's settings give one). */
+    private BigDecimal miniQty = BigDecimal.ZERO;
     private int newlyState;
     private boolean allowUpdateSaleQuantity;
     private List<SdkProductAttribute> attributes;

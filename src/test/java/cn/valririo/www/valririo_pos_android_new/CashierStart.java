@@ -2,7 +2,18 @@ package cn.valririo.www.valririo_pos_android_new;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +55,42 @@ public class CashierStart {
             Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), MAIN_ACTIVITY));
             StartFlow.waitUntil(() -> false, 1000);
             StartFlow.shot(cashier, "c02-sell-screen");
+
+            scan(cashier, "690000000001");
+            StartFlow.waitUntil(() -> false, 1000);
+            StartFlow.shot(cashier, "c03-scanned-into-cart");
+
+            // the home's menu (the bar menu of the search screen, MainActivity.handleMenuAction): History
+            RecyclerView menu = cashier.findViewById(R.id.menu_rv);
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                TextView item = (TextView) menu.getChildAt(i);
+                if ("History".contentEquals(item.getText())) {
+                    item.performClick();
+                }
+            }
+            Intent[] opened = new Intent[1];
+            if (StartFlow.waitUntil(() -> (opened[0] = StartFlow.nextStarted()) != null, 3000)) {
+                StartFlow.shot(StartFlow.start(opened[0]), "c04-menu-history");
+            } else {
+                StartFlow.shot(cashier, "c04-menu-history");
+            }
         } finally {
             cloud.stop();
         }
+    }
+
+    /**
+     * A barcode scanner in keyboard mode (M2): each digit, then Enter, as key presses of a hardware
+     * keyboard (device 1) through the activity's dispatchKeyEvent.
+     */
+    static void scan(Activity activity, String barcode) {
+        for (char c : (barcode + "\n").toCharArray()) {
+            int code = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (c - '0');
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                long now = SystemClock.uptimeMillis();
+                activity.dispatchKeyEvent(new KeyEvent(now, now, action, code, 0, 0, 1, 0, 0, InputDevice.SOURCE_KEYBOARD));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen searches 60 ms after Enter
     }
 }

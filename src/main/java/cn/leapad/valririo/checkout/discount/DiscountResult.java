@@ -60,6 +60,10 @@ public class DiscountResult implements Serializable {
         return totalFinalOffset;
     }
 
+    public void setTotalFinalOffset(List<DiscountCompositeGroup> totalFinalOffset) {
+        this.totalFinalOffset = totalFinalOffset;
+    }
+
     public DiscountContext getDiscountContext() {
         return discountContext;
     }

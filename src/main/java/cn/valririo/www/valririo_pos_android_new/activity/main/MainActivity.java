@@ -649,7 +649,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     Handler scanHandler = new Handler(Looper.getMainLooper());
     private long scanPostTime;
     private String scanPostSource;
-    private Runnable scannerRunnable;
+    /** Searches the next scanned code that waits in the queue (delayKeywordSearch posts it). */
+    private Runnable scannerRunnable = () -> handleNextBarcode();
     private int scanCount = 0;
 
 
@@ -6770,7 +6771,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             final String nextBarcode = SellingManager.pendingLines.poll();
             // A null entry is logged with length -1 and still passed on to searchProductByCode.
             AppLogger.trace(tag, "scanTrace handleNextBarcode poll barcode=", nextBarcode, ", len=", nextBarcode == null ? -1 : nextBarcode.length(), ", waitSizeAfter=", SellingManager.pendingLines.size());
-            searchProductByCode(nextBarcode);
+            // A code that is no scale label (or mode 3/7/9 code) is the screen's own search, as typed.
+            if (!searchProductByCode(nextBarcode)) {
+                onSearchTextChanged(nextBarcode);
+            }
             return true;
         }
 
@@ -9265,6 +9269,15 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         loadMainBackground();
         helperComponent = new TemplateHelper(this);
 
+        // The page on top of the back stack (sell, search, key scale, pay ...) is the one that takes the keys.
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            currentFragment = null;
+            for (Fragment shown : getSupportFragmentManager().getFragments()) {
+                if (shown instanceof BaseFragment && !(shown instanceof androidx.fragment.app.DialogFragment) && shown.isAdded() && !shown.isHidden()) {
+                    currentFragment = (BaseFragment) shown;
+                }
+            }
+        });
         // A start mode picks the fragment by customer price mode alone and skips all device,
         // service and helper setup in the else branch. The lines after the if and else still run.
         if (blockingCode != -1) {
