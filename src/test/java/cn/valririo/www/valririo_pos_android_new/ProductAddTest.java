@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
@@ -27,6 +27,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /** E1: a product added on the form, in a category picked from the tree, is saved in the cloud and in the till. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land")
 public class ProductAddTest {
 
     private CloudServer cloud;
@@ -47,8 +48,10 @@ public class ProductAddTest {
         MemberAddEditTest.type(form, R.id.number_et, "6901234567892");
         StartFlow.waitUntil(() -> false, 1000);
         form.findViewById(R.id.category_tv).performClick();
-        StartFlow.idle();
-        ListView tree = ShadowDialog.getLatestDialog().findViewById(R.id.value_selector_lv);
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) form).getSupportFragmentManager();
+        assertTrue(StartFlow.waitUntil(() -> fragments.findFragmentByTag("PopProductCtgTreeSelector") != null, 5000));
+        ListView tree = ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("PopProductCtgTreeSelector"))
+                .requireDialog().findViewById(R.id.value_selector_lv);
         tree.performItemClick(null, 1, 1);
         StartFlow.idle();
         assertEquals("Drinks>Tea", ((TextView) form.findViewById(R.id.category_tv)).getText().toString());
