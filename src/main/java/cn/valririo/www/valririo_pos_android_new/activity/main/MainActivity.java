@@ -776,7 +776,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     private int soundWebOrder;
     private boolean dialogAlipayShow = false;
     private volatile boolean waitingForCalculation;
-    private Handler delayHandler;
+    private Handler delayHandler = new Handler(Looper.getMainLooper());
     private BigDecimal preOnlinePayAmount;
     private String notice;
 
