@@ -60,6 +60,7 @@ public class DiscountCalculator {
         DiscountResult result = new DiscountResult();
         result.setDiscountBasketItems(basketItems);
         result.setDiscountCompositeGroups(new ArrayList<>());
+        result.setTotalFinalOffset(new ArrayList<>());
         result.setTotalAmountWithoutPassDiscount(total);
         result.setRounding(BigDecimal.ZERO);
         result.setTaxFee(taxFee);

@@ -6,7 +6,8 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 
 public class SdkCustomerPayMethod implements Serializable {
-    private static final SdkCustomerPayMethod NULL = new SdkCustomerPayMethod();
+    /** No pay method picked yet: its code (0) matches none of the store's methods. */
+    private static final SdkCustomerPayMethod NULL = getSdkCustomerPayMethodWithCode(0);
 
     private Integer code;
     private boolean jdFacePay;

@@ -318,7 +318,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
      */
     Boolean combinePayFlag;
     PopupWindow popupWindow;
-    BigDecimal minAmount;
+    BigDecimal minAmount = BigDecimal.ZERO;
     boolean couponInProgress;
     FacePayCallBack facePayCallBack;
     public BigDecimal discountAmount = BigDecimal.ZERO;
@@ -621,7 +621,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
     View tittleDv;
     @BindView(R.id.total_amount_v)
     TextView totalAmountV;
-    protected SurchargeDiscountCalculator discountCalculator;
+    protected SurchargeDiscountCalculator discountCalculator = new SurchargeDiscountCalculator();
     protected SdkCustomer customer;
     protected PalmLifeUploadOrderResponse palmLifeUploadResponse;
     @BindView(R.id.use_coupon_tv)
@@ -638,7 +638,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
     BigDecimal balanceAmount2;
     BigDecimal balanceAmount3;
     BigDecimal lowestPrice;
-    protected BigDecimal extraAmount;
+    protected BigDecimal extraAmount = BigDecimal.ZERO;
     BigDecimal maxPrepaidAmount;
     /**
      * Public and without an initializer, so it is null until assigned; callers outside this class
@@ -654,7 +654,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
     /** The reason the cashier gave for a free order (AppConfig.needFreeDiscountReason); it goes on the receipt's remark. */
     String freeDiscountReason;
     // 补贴金额
-    BigDecimal subsidyAmount;
+    BigDecimal subsidyAmount = BigDecimal.ZERO;
     BigDecimal pendingAmount3;
     BigDecimal surchargeAmount;
     private List<SdkRestaurantTable> restaurantTables = new ArrayList<>();
@@ -1144,7 +1144,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
      * chosen. With only sale items the sale is charged, and with only return items it is refunded.
      * With both, a payment with method code -119 covers the smaller side.
      */
-    private void prepareExchangeItems(List<SdkTicketPayment> payments) {
+    void prepareExchangeItems(List<SdkTicketPayment> payments) {
         List<Product> currentProducts = checkoutData.salingPlus;
         if (hasSpecialRule) {
             if (RamStatic.currentSale.sellingData.remark == null) {
@@ -5708,6 +5708,8 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
         } else {
             change = firstPay.subtract(exchangeAmount);
         }
+        // the change given, which the ticket's save takes off the amount tendered
+        changeAmount2 = change;
         String changeStr = NumberUtil2.format(change);
         AppLogger.getInstance().log(TAG, "更新找零：", changeStr, "总额：", NumberUtil2.format(exchangeAmount), "实收：", NumberUtil2.format(firstPay));
         changeTv.setText(changeStr);

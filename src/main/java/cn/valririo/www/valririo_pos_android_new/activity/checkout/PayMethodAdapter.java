@@ -80,6 +80,8 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.Hold
     private boolean locked;
     private boolean refund;
     private int selectedIndex = -1;
+    /** Set while the screen's afterItemClick runs: the default method it picks again takes no second afterItemClick. */
+    private boolean afterClickRunning;
     private boolean prepaidCardSelected;
     private boolean prepaidCardChecked;
     private boolean prepaidCardUsed;
@@ -181,6 +183,10 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.Hold
             return;
         }
         selectedIndex = position;
+        // the screen took the method: its pay line now pays with it
+        if (!payItems.isEmpty()) {
+            payItems.get(0).setPayMethod(methods.get(position));
+        }
         notifyDataSetChanged();
         boolean onlineAfter = hasOnlineItem();
         if (onlinePayListener != null && onlineAfter != onlineBefore) {
@@ -190,7 +196,14 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.Hold
                 onlinePayListener.onOnlinePayExit();
             }
         }
-        clickListener.afterItemClick(position);
+        if (!afterClickRunning) {
+            afterClickRunning = true;
+            try {
+                clickListener.afterItemClick(position);
+            } finally {
+                afterClickRunning = false;
+            }
+        }
     }
 
     @NonNull

@@ -1,0 +1,283 @@
+package cn.valririo.www.valririo_pos_android_new.activity.checkout;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+
+/**
+ * Binds the pay screen's views by id and sends the taps of the views that onClick handles to it.
+ */
+public class PayFragment_ViewBinding implements Unbinder {
+    private static final int[] CLICKED = {R.id.after_amount_ll, R.id.back_tv, R.id.combine_pay_ll, R.id.coupon_btn, R.id.coupon_tv, R.id.debt_repayment_ll, R.id.delivery_current_tv, R.id.delivery_send_tv, R.id.delivery_take_tv, R.id.discount_switch_btn, R.id.discount_tv, R.id.ex_point_ll, R.id.free_order_tv, R.id.guider_ll, R.id.help_tv, R.id.more_operation_tv, R.id.no_need_reward_point_ll, R.id.number_ll, R.id.out_customer_iv, R.id.out_customer_iv2, R.id.pay_method_1_ll, R.id.pay_method_2_ll, R.id.pre_ticket_print_tv, R.id.prepay_amount_tv, R.id.print_ll, R.id.privilege_card_clear_ib, R.id.privilege_card_ll, R.id.privilege_card_operate_ll, R.id.real_take_ll, R.id.split_btn, R.id.tip_btn, R.id.use_coupon_tv, R.id.wipe_zero_tv};
+    private PayFragment target;
+    private final View[] clicked = new View[CLICKED.length];
+
+    @UiThread
+    public PayFragment_ViewBinding(final PayFragment target, View source) {
+        this.target = target;
+        target.afterAmountCursor = Utils.findRequiredViewAsType(source, R.id.after_amount_cursor, "field 'afterAmountCursor'", ImageView.class);
+        target.afterAmountLl = Utils.findRequiredViewAsType(source, R.id.after_amount_ll, "field 'afterAmountLl'", LinearLayout.class);
+        target.afterAmountSymbolTv = Utils.findRequiredViewAsType(source, R.id.after_amount_symbol_tv, "field 'afterAmountSymbolTv'", TextView.class);
+        target.afterAmountTv = Utils.findRequiredViewAsType(source, R.id.after_amount_tv, "field 'afterAmountTv'", TextView.class);
+        target.alipayBrushFaceIv = Utils.findRequiredViewAsType(source, R.id.alipay_brush_face_iv, "field 'alipayBrushFaceIv'", ImageView.class);
+        target.backTv = Utils.findRequiredViewAsType(source, R.id.back_tv, "field 'backTv'", TextView.class);
+        target.changeLl = Utils.findRequiredViewAsType(source, R.id.change_ll, "field 'changeLl'", LinearLayout.class);
+        target.changeSymbolTv = Utils.findRequiredViewAsType(source, R.id.change_symbol_tv, "field 'changeSymbolTv'", TextView.class);
+        target.changeTv = Utils.findRequiredViewAsType(source, R.id.change_tv, "field 'changeTv'", TextView.class);
+        target.combinePayCb = Utils.findRequiredViewAsType(source, R.id.combine_pay_cb, "field 'combinePayCb'", CheckBox.class);
+        target.combinePayLl = Utils.findRequiredViewAsType(source, R.id.combine_pay_ll, "field 'combinePayLl'", LinearLayout.class);
+        target.combinePayMethodDv = Utils.findRequiredView(source, R.id.combine_pay_method_dv, "field 'combinePayMethodDv'");
+        target.combinePayMethodLl = Utils.findRequiredViewAsType(source, R.id.combine_pay_method_ll, "field 'combinePayMethodLl'", LinearLayout.class);
+        target.combinePayTv = Utils.findRequiredViewAsType(source, R.id.combine_pay_tv, "field 'combinePayTv'", TextView.class);
+        target.couponAmountOperateLl = Utils.findRequiredViewAsType(source, R.id.coupon_amount_operate_ll, "field 'couponAmountOperateLl'", LinearLayout.class);
+        target.couponBtn = Utils.findRequiredViewAsType(source, R.id.coupon_btn, "field 'couponBtn'", Button.class);
+        target.couponEt = Utils.findRequiredViewAsType(source, R.id.coupon_tv, "field 'couponEt'", TextView.class);
+        target.debtRepaymentCursor = Utils.findRequiredViewAsType(source, R.id.debt_repayment_cursor, "field 'debtRepaymentCursor'", ImageView.class);
+        target.debtRepaymentEt = Utils.findRequiredViewAsType(source, R.id.debt_repayment_et, "field 'debtRepaymentEt'", TextView.class);
+        target.debtRepaymentLl = Utils.findRequiredViewAsType(source, R.id.debt_repayment_ll, "field 'debtRepaymentLl'", LinearLayout.class);
+        target.debtRepaymentSymbolTv = Utils.findRequiredViewAsType(source, R.id.debt_repayment_symbol_tv, "field 'debtRepaymentSymbolTv'", TextView.class);
+        target.deliveryCurrentTv = Utils.findRequiredViewAsType(source, R.id.delivery_current_tv, "field 'deliveryCurrentTv'", TextView.class);
+        target.deliveryLl = Utils.findRequiredViewAsType(source, R.id.delivery_ll, "field 'deliveryLl'", LinearLayout.class);
+        target.deliverySendTv = Utils.findRequiredViewAsType(source, R.id.delivery_send_tv, "field 'deliverySendTv'", TextView.class);
+        target.deliveryTakeTv = Utils.findRequiredViewAsType(source, R.id.delivery_take_tv, "field 'deliveryTakeTv'", TextView.class);
+        target.discountCouponLl = Utils.findRequiredViewAsType(source, R.id.discount_coupon_ll, "field 'discountCouponLl'", LinearLayout.class);
+        target.discountDv = Utils.findRequiredView(source, R.id.discount_dv, "field 'discountDv'");
+        target.discountEt = Utils.findRequiredViewAsType(source, R.id.discount_tv, "field 'discountEt'", TextView.class);
+        target.discountLl = Utils.findRequiredViewAsType(source, R.id.discount_ll, "field 'discountLl'", LinearLayout.class);
+        target.discountSwitchBtn = Utils.findRequiredViewAsType(source, R.id.discount_switch_btn, "field 'discountSwitchBtn'", Button.class);
+        target.exPointLl = Utils.findRequiredViewAsType(source, R.id.ex_point_ll, "field 'exPointLl'", LinearLayout.class);
+        target.exPointTv = Utils.findRequiredViewAsType(source, R.id.ex_point_tv, "field 'exPointTv'", TextView.class);
+        target.first_pay_ll = Utils.findRequiredViewAsType(source, R.id.first_pay_ll, "field 'first_pay_ll'", LinearLayout.class);
+        target.free_order_dv = Utils.findRequiredView(source, R.id.free_order_dv, "field 'free_order_dv'");
+        target.free_order_ll = Utils.findRequiredViewAsType(source, R.id.free_order_ll, "field 'free_order_ll'", LinearLayout.class);
+        target.free_order_tv = Utils.findRequiredViewAsType(source, R.id.free_order_tv, "field 'free_order_tv'", TextView.class);
+        target.funLl = Utils.findRequiredViewAsType(source, R.id.fun_ll, "field 'funLl'", LinearLayout.class);
+        target.generalCouponLl = Utils.findRequiredViewAsType(source, R.id.general_coupon_ll, "field 'generalCouponLl'", LinearLayout.class);
+        target.guiderLl = Utils.findRequiredViewAsType(source, R.id.guider_ll, "field 'guiderLl'", LinearLayout.class);
+        target.guiderTv = Utils.findRequiredViewAsType(source, R.id.guider_tv, "field 'guiderTv'", TextView.class);
+        target.guider_str_tv = Utils.findRequiredViewAsType(source, R.id.guider_str_tv, "field 'guider_str_tv'", TextView.class);
+        target.helpTv = Utils.findRequiredViewAsType(source, R.id.help_tv, "field 'helpTv'", TextView.class);
+        target.keyboardLl = Utils.findRequiredViewAsType(source, R.id.keyboard_ll, "field 'keyboardLl'", LinearLayout.class);
+        target.moreOperationTv = Utils.findRequiredViewAsType(source, R.id.more_operation_tv, "field 'moreOperationTv'", TextView.class);
+        target.notNeedRewardPointCb = Utils.findRequiredViewAsType(source, R.id.no_need_reward_point_cb, "field 'notNeedRewardPointCb'", CheckBox.class);
+        target.notNeedRewardPointLl = Utils.findRequiredViewAsType(source, R.id.no_need_reward_point_ll, "field 'notNeedRewardPointLl'", LinearLayout.class);
+        target.numberCursor = Utils.findRequiredViewAsType(source, R.id.number_cursor, "field 'numberCursor'", ImageView.class);
+        target.numberLl = Utils.findRequiredViewAsType(source, R.id.number_ll, "field 'numberLl'", LinearLayout.class);
+        target.numberTv = Utils.findRequiredViewAsType(source, R.id.number_tv, "field 'numberTv'", TextView.class);
+        target.originalAmountLl = Utils.findRequiredViewAsType(source, R.id.original_amount_ll, "field 'originalAmountLl'", LinearLayout.class);
+        target.original_amount_tv = Utils.findRequiredViewAsType(source, R.id.original_amount_tv, "field 'original_amount_tv'", TextView.class);
+        target.outCustomerIv = Utils.findRequiredViewAsType(source, R.id.out_customer_iv, "field 'outCustomerIv'", ImageView.class);
+        target.outCustomerIv2 = Utils.findRequiredViewAsType(source, R.id.out_customer_iv2, "field 'outCustomerIv2'", ImageView.class);
+        target.payLl = Utils.findRequiredViewAsType(source, R.id.pay_ll, "field 'payLl'", LinearLayout.class);
+        target.payMethod1Cursor = Utils.findRequiredViewAsType(source, R.id.pay_method_1_cursor, "field 'payMethod1Cursor'", ImageView.class);
+        target.payMethod1Et = Utils.findRequiredViewAsType(source, R.id.pay_method_1_et, "field 'payMethod1Et'", TextView.class);
+        target.payMethod1Ll = Utils.findRequiredViewAsType(source, R.id.pay_method_1_ll, "field 'payMethod1Ll'", LinearLayout.class);
+        target.payMethod1NameTv = Utils.findRequiredViewAsType(source, R.id.pay_method_1_name_tv, "field 'payMethod1NameTv'", TextView.class);
+        target.payMethod1SymbolTv = Utils.findRequiredViewAsType(source, R.id.pay_method_1_symbol_tv, "field 'payMethod1SymbolTv'", TextView.class);
+        target.payMethod2Cursor = Utils.findRequiredViewAsType(source, R.id.pay_method_2_cursor, "field 'payMethod2Cursor'", ImageView.class);
+        target.payMethod2Et = Utils.findRequiredViewAsType(source, R.id.pay_method_2_et, "field 'payMethod2Et'", TextView.class);
+        target.payMethod2Ll = Utils.findRequiredViewAsType(source, R.id.pay_method_2_ll, "field 'payMethod2Ll'", LinearLayout.class);
+        target.payMethod2NameTv = Utils.findRequiredViewAsType(source, R.id.pay_method_2_name_tv, "field 'payMethod2NameTv'", TextView.class);
+        target.payMethod2SymbolTv = Utils.findRequiredViewAsType(source, R.id.pay_method_2_symbol_tv, "field 'payMethod2SymbolTv'", TextView.class);
+        target.payMethodRv = Utils.findRequiredViewAsType(source, R.id.pay_method_rv, "field 'payMethodRv'", RecyclerView.class);
+        target.payment1InfoLl = Utils.findRequiredViewAsType(source, R.id.payment1_info_ll, "field 'payment1InfoLl'", LinearLayout.class);
+        target.payment1SurchargeLl = Utils.findRequiredViewAsType(source, R.id.payment1_surcharge_ll, "field 'payment1SurchargeLl'", LinearLayout.class);
+        target.payment1SurchargeTip = Utils.findRequiredViewAsType(source, R.id.payment1_surcharge_tip, "field 'payment1SurchargeTip'", TextView.class);
+        target.payment1SurchargeTv = Utils.findRequiredViewAsType(source, R.id.payment1_surcharge_tv, "field 'payment1SurchargeTv'", TextView.class);
+        target.payment1TakeTv = Utils.findRequiredViewAsType(source, R.id.payment1_take_tv, "field 'payment1TakeTv'", TextView.class);
+        target.payment2InfoLl = Utils.findRequiredViewAsType(source, R.id.payment2_info_ll, "field 'payment2InfoLl'", LinearLayout.class);
+        target.payment2SurchargeLl = Utils.findRequiredViewAsType(source, R.id.payment2_surcharge_ll, "field 'payment2SurchargeLl'", LinearLayout.class);
+        target.payment2SurchargeTip = Utils.findRequiredViewAsType(source, R.id.payment2_surcharge_tip, "field 'payment2SurchargeTip'", TextView.class);
+        target.payment2SurchargeTv = Utils.findRequiredViewAsType(source, R.id.payment2_surcharge_tv, "field 'payment2SurchargeTv'", TextView.class);
+        target.payment2TakeTv = Utils.findRequiredViewAsType(source, R.id.payment2_take_tv, "field 'payment2TakeTv'", TextView.class);
+        target.paymentInfoLl = Utils.findRequiredViewAsType(source, R.id.payment_info_ll, "field 'paymentInfoLl'", LinearLayout.class);
+        target.paymentSurchargeLl = Utils.findRequiredViewAsType(source, R.id.payment_surcharge_ll, "field 'paymentSurchargeLl'", LinearLayout.class);
+        target.paymentSurchargeTip = Utils.findRequiredViewAsType(source, R.id.payment_surcharge_tip, "field 'paymentSurchargeTip'", TextView.class);
+        target.paymentSurchargeTv = Utils.findRequiredViewAsType(source, R.id.payment_surcharge_tv, "field 'paymentSurchargeTv'", TextView.class);
+        target.paymentTakeTv = Utils.findRequiredViewAsType(source, R.id.payment_take_tv, "field 'paymentTakeTv'", TextView.class);
+        target.pointEditIv = Utils.findRequiredViewAsType(source, R.id.point_edit_iv, "field 'pointEditIv'", ImageView.class);
+        target.preTicketPrintTv = Utils.findRequiredViewAsType(source, R.id.pre_ticket_print_tv, "field 'preTicketPrintTv'", TextView.class);
+        target.prepaidCardAmountTv = Utils.findRequiredViewAsType(source, R.id.prepaid_card_amount_tv, "field 'prepaidCardAmountTv'", TextView.class);
+        target.prepayAmountCursor = Utils.findRequiredViewAsType(source, R.id.prepay_amount_cursor, "field 'prepayAmountCursor'", ImageView.class);
+        target.prepayAmountTv = Utils.findRequiredViewAsType(source, R.id.prepay_amount_tv, "field 'prepayAmountTv'", TextView.class);
+        target.printCb = Utils.findRequiredViewAsType(source, R.id.print_cb, "field 'printCb'", CheckBox.class);
+        target.printLl = Utils.findRequiredViewAsType(source, R.id.print_ll, "field 'printLl'", LinearLayout.class);
+        target.printTv = Utils.findRequiredViewAsType(source, R.id.print_tv, "field 'printTv'", TextView.class);
+        target.privilegeCardClearIb = Utils.findRequiredViewAsType(source, R.id.privilege_card_clear_ib, "field 'privilegeCardClearIb'", ImageButton.class);
+        target.privilegeCardCntTv = Utils.findRequiredViewAsType(source, R.id.privilege_card_cnt_tv, "field 'privilegeCardCntTv'", TextView.class);
+        target.privilegeCardLl = Utils.findRequiredViewAsType(source, R.id.privilege_card_ll, "field 'privilegeCardLl'", LinearLayout.class);
+        target.privilegeCardOperateLl = Utils.findRequiredViewAsType(source, R.id.privilege_card_operate_ll, "field 'privilegeCardOperateLl'", LinearLayout.class);
+        target.privilegeCardUseTv = Utils.findRequiredViewAsType(source, R.id.privilege_card_use_tv, "field 'privilegeCardUseTv'", TextView.class);
+        target.realTakeCursor = Utils.findRequiredViewAsType(source, R.id.real_take_cursor, "field 'realTakeCursor'", ImageView.class);
+        target.realTakeEt = Utils.findRequiredViewAsType(source, R.id.real_take_et, "field 'realTakeEt'", TextView.class);
+        target.realTakeHintTv = Utils.findRequiredViewAsType(source, R.id.real_take_hint_tv, "field 'realTakeHintTv'", TextView.class);
+        target.realTakeLl = Utils.findRequiredViewAsType(source, R.id.real_take_ll, "field 'realTakeLl'", LinearLayout.class);
+        target.realTakeSymbolTv = Utils.findRequiredViewAsType(source, R.id.real_take_symbol_tv, "field 'realTakeSymbolTv'", TextView.class);
+        target.rechargeBtn = Utils.findRequiredViewAsType(source, R.id.recharge_btn, "field 'rechargeBtn'", TextView.class);
+        target.rechargeGiftTv = Utils.findRequiredViewAsType(source, R.id.recharge_gift_tv, "field 'rechargeGiftTv'", TextView.class);
+        target.recommendedRechargeLl = Utils.findRequiredViewAsType(source, R.id.recommended_recharge_ll, "field 'recommendedRechargeLl'", LinearLayout.class);
+        target.second_pay_ll = Utils.findRequiredViewAsType(source, R.id.second_pay_ll, "field 'second_pay_ll'", LinearLayout.class);
+        target.singlePayLl = Utils.findRequiredViewAsType(source, R.id.single_pay_ll, "field 'singlePayLl'", LinearLayout.class);
+        target.singlePayTv = Utils.findRequiredViewAsType(source, R.id.single_pay_tv, "field 'singlePayTv'", TextView.class);
+        target.splitBtn = Utils.findRequiredViewAsType(source, R.id.split_btn, "field 'splitBtn'", Button.class);
+        target.startNumberTv = Utils.findRequiredViewAsType(source, R.id.start_number_tv, "field 'startNumberTv'", TextView.class);
+        target.surchargeAmountTv = Utils.findRequiredViewAsType(source, R.id.surcharge_amount_tv, "field 'surchargeAmountTv'", TextView.class);
+        target.tipBtn = Utils.findRequiredViewAsType(source, R.id.tip_btn, "field 'tipBtn'", Button.class);
+        target.titleRl = Utils.findRequiredViewAsType(source, R.id.title_rl, "field 'titleRl'", RelativeLayout.class);
+        target.tittleDv = Utils.findRequiredView(source, R.id.tittle_dv, "field 'tittleDv'");
+        target.totalAmountV = Utils.findRequiredViewAsType(source, R.id.total_amount_v, "field 'totalAmountV'", TextView.class);
+        target.useCouponTv = Utils.findRequiredViewAsType(source, R.id.use_coupon_tv, "field 'useCouponTv'", TextView.class);
+        target.usePointTv = Utils.findRequiredViewAsType(source, R.id.use_point_tv, "field 'usePointTv'", TextView.class);
+        target.wipeZeroTv = Utils.findRequiredViewAsType(source, R.id.wipe_zero_tv, "field 'wipeZeroTv'", TextView.class);
+        for (int i = 0; i < CLICKED.length; i++) {
+            clicked[i] = Utils.findRequiredView(source, CLICKED[i], "method 'onClick'");
+            clicked[i].setOnClickListener(new DebouncingOnClickListener() {
+                @Override
+                public void doClick(View v) {
+                    target.onClick(v);
+                }
+            });
+        }
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        PayFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.afterAmountCursor = null;
+        target.afterAmountLl = null;
+        target.afterAmountSymbolTv = null;
+        target.afterAmountTv = null;
+        target.alipayBrushFaceIv = null;
+        target.backTv = null;
+        target.changeLl = null;
+        target.changeSymbolTv = null;
+        target.changeTv = null;
+        target.combinePayCb = null;
+        target.combinePayLl = null;
+        target.combinePayMethodDv = null;
+        target.combinePayMethodLl = null;
+        target.combinePayTv = null;
+        target.couponAmountOperateLl = null;
+        target.couponBtn = null;
+        target.couponEt = null;
+        target.debtRepaymentCursor = null;
+        target.debtRepaymentEt = null;
+        target.debtRepaymentLl = null;
+        target.debtRepaymentSymbolTv = null;
+        target.deliveryCurrentTv = null;
+        target.deliveryLl = null;
+        target.deliverySendTv = null;
+        target.deliveryTakeTv = null;
+        target.discountCouponLl = null;
+        target.discountDv = null;
+        target.discountEt = null;
+        target.discountLl = null;
+        target.discountSwitchBtn = null;
+        target.exPointLl = null;
+        target.exPointTv = null;
+        target.first_pay_ll = null;
+        target.free_order_dv = null;
+        target.free_order_ll = null;
+        target.free_order_tv = null;
+        target.funLl = null;
+        target.generalCouponLl = null;
+        target.guiderLl = null;
+        target.guiderTv = null;
+        target.guider_str_tv = null;
+        target.helpTv = null;
+        target.keyboardLl = null;
+        target.moreOperationTv = null;
+        target.notNeedRewardPointCb = null;
+        target.notNeedRewardPointLl = null;
+        target.numberCursor = null;
+        target.numberLl = null;
+        target.numberTv = null;
+        target.originalAmountLl = null;
+        target.original_amount_tv = null;
+        target.outCustomerIv = null;
+        target.outCustomerIv2 = null;
+        target.payLl = null;
+        target.payMethod1Cursor = null;
+        target.payMethod1Et = null;
+        target.payMethod1Ll = null;
+        target.payMethod1NameTv = null;
+        target.payMethod1SymbolTv = null;
+        target.payMethod2Cursor = null;
+        target.payMethod2Et = null;
+        target.payMethod2Ll = null;
+        target.payMethod2NameTv = null;
+        target.payMethod2SymbolTv = null;
+        target.payMethodRv = null;
+        target.payment1InfoLl = null;
+        target.payment1SurchargeLl = null;
+        target.payment1SurchargeTip = null;
+        target.payment1SurchargeTv = null;
+        target.payment1TakeTv = null;
+        target.payment2InfoLl = null;
+        target.payment2SurchargeLl = null;
+        target.payment2SurchargeTip = null;
+        target.payment2SurchargeTv = null;
+        target.payment2TakeTv = null;
+        target.paymentInfoLl = null;
+        target.paymentSurchargeLl = null;
+        target.paymentSurchargeTip = null;
+        target.paymentSurchargeTv = null;
+        target.paymentTakeTv = null;
+        target.pointEditIv = null;
+        target.preTicketPrintTv = null;
+        target.prepaidCardAmountTv = null;
+        target.prepayAmountCursor = null;
+        target.prepayAmountTv = null;
+        target.printCb = null;
+        target.printLl = null;
+        target.printTv = null;
+        target.privilegeCardClearIb = null;
+        target.privilegeCardCntTv = null;
+        target.privilegeCardLl = null;
+        target.privilegeCardOperateLl = null;
+        target.privilegeCardUseTv = null;
+        target.realTakeCursor = null;
+        target.realTakeEt = null;
+        target.realTakeHintTv = null;
+        target.realTakeLl = null;
+        target.realTakeSymbolTv = null;
+        target.rechargeBtn = null;
+        target.rechargeGiftTv = null;
+        target.recommendedRechargeLl = null;
+        target.second_pay_ll = null;
+        target.singlePayLl = null;
+        target.singlePayTv = null;
+        target.splitBtn = null;
+        target.startNumberTv = null;
+        target.surchargeAmountTv = null;
+        target.tipBtn = null;
+        target.titleRl = null;
+        target.tittleDv = null;
+        target.totalAmountV = null;
+        target.useCouponTv = null;
+        target.usePointTv = null;
+        target.wipeZeroTv = null;
+        for (int i = 0; i < clicked.length; i++) {
+            clicked[i].setOnClickListener(null);
+            clicked[i] = null;
+        }
+    }
+}
