@@ -160,10 +160,6 @@ public class DiscountResult implements Serializable {
         this.discountCompositeGroups = discountCompositeGroups;
     }
 
-    public void setTotalFinalOffset(List<DiscountCompositeGroup> totalFinalOffset) {
-        this.totalFinalOffset = totalFinalOffset;
-    }
-
     public void setTotalAmountWithoutPassDiscount(BigDecimal totalAmountWithoutPassDiscount) {
         this.totalAmountWithoutPassDiscount = totalAmountWithoutPassDiscount;
     }
