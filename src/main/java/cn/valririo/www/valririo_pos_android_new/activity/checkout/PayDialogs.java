@@ -76,15 +76,7 @@ public class PayDialogs {
             return;
         }
         long saleKey = RamStatic.currentSale.externalOrderNo;
-        BigDecimal amount = RamStatic.currentSale.sellingData.amount;
-        List<SdkTicketPayment> payments = SaleQuery.query(saleKey);
-        if (payments != null) {
-            for (SdkTicketPayment payment : payments) {
-                if (method.getCode() != null && method.getCode().equals(payment.getPayMethodCode())) {
-                    amount = payment.getAmount();
-                }
-            }
-        }
+        BigDecimal amount = lineAmount(saleKey, method.getCode());
         if (amount == null || amount.signum() <= 0) {
             postPayResult(tag, 2);
             return;
@@ -118,15 +110,7 @@ public class PayDialogs {
             return;
         }
         long saleKey = RamStatic.currentSale.externalOrderNo;
-        BigDecimal amount = RamStatic.currentSale.sellingData.amount;
-        List<SdkTicketPayment> payments = SaleQuery.query(saleKey);
-        if (payments != null) {
-            for (SdkTicketPayment payment : payments) {
-                if (payment.getPayMethodCode() != null && payment.getPayMethodCode().intValue() == -502) {
-                    amount = payment.getAmount();
-                }
-            }
-        }
+        BigDecimal amount = lineAmount(saleKey, -502);
         String payType = RamStatic.currentSale.payMethodInfo.getPayChannel();
         if (amount == null || amount.signum() <= 0 || payType == null) {
             postPayResult(tag, 2);
@@ -146,6 +130,20 @@ public class PayDialogs {
             showing = false;
             postPayResult(tag, 2);
         });
+    }
+
+    /** The amount of the sale's pay line of this pay method code (the payments the checkout built), else the sale's amount. */
+    private static BigDecimal lineAmount(long saleKey, Integer code) {
+        BigDecimal amount = RamStatic.currentSale.sellingData.amount;
+        List<SdkTicketPayment> payments = SaleQuery.query(saleKey);
+        if (payments != null && code != null) {
+            for (SdkTicketPayment payment : payments) {
+                if (code.equals(payment.getPayMethodCode())) {
+                    amount = payment.getAmount();
+                }
+            }
+        }
+        return amount;
     }
 
     private static void postPayResult(String tag, int callBackCode) {
