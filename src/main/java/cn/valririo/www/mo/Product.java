@@ -74,7 +74,8 @@ public class Product implements Serializable, Cloneable {
     private BigDecimal lastBuyPrice;
     private HashMap<Long, SdkSchemeCommission.CommissionForManual> manualCommissionForGuiders;
     private int manualDiacountType;
-    private BigDecimal manualDiscount;
+    /** The line's manual discount in percent; 100 (NumberUtil2.DEFAULT_DISCOUNT) until the cashier gives one. */
+    private BigDecimal manualDiscount = NumberUtil2.DEFAULT_DISCOUNT;
     private Boolean manualGift;
     private BigDecimal manualInputSellPrice;
     private String mergeBatchUids;

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +22,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import cloud.CloudServer;
 import cn.valririo.www.hostclient.objects.DishesStatus;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.PopEvvoVelDishQuantityEditFragment;
@@ -35,20 +32,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DishQuantityEditTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
-    @After
-    public void stop() {
-        StartFlow.closeScreens();
-        cloud.stop();
-    }
+public class DishQuantityEditTest extends CashierCase {
 
     private static EvvoVelGroupOrderItem dish(String name, DishesStatus status) {
         PendingOrderItem item = new PendingOrderItem();

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.config.RamStatic;
-import cloud.CloudServer;
 import cloud.DeviceArea;
 import cn.valririo.www.app.ManagerApp;
 import db.DrivePayConfigDb;
@@ -20,29 +18,17 @@ import db.DrivePayTipDb;
 
 /** L1: the background services that the cashier home starts poll the cloud's drive pay settings and tips into their tables. */
 @RunWith(RobolectricTestRunner.class)
-public class DrivePayPollTest {
-
-    private CloudServer cloud;
-
-    @After
-    public void stop() {
-        ManagerApp.stopBackgroundServices();
-        StartFlow.closeScreens();
-        if (cloud != null) {
-            cloud.stop();
-        }
-    }
+@Config(qualifiers = "w1024dp-h600dp-land")
+public class DrivePayPollTest extends CashierCase {
 
     @Test
     public void thePollFillsTheDrivePayTablesFromTheCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-        StartFlow.home();
         JsonObject config = new JsonObject();
         config.addProperty("clienttype", 7);
         cloud.area(DeviceArea.class).addConfig("demo", config);
         cloud.area(DeviceArea.class).addTip("demo", new JsonObject());
 
-        ((ManagerApp) RuntimeEnvironment.getApplication()).startBackgroundServices();
+        cashier();
 
         assertTrue(StartFlow.waitUntil(() -> RamStatic.pollConfigs.size() == 1 && RamStatic.pollTips.size() == 1, 15000));
         ManagerApp.stopBackgroundServices();

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.math.BigDecimal;
 
 import app.config.RamStatic;
-import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.PopHangEntireDiscount;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -28,20 +25,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HangDiscountTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
-    @After
-    public void stopCloud() {
-        StartFlow.closeScreens();
-        cloud.stop();
-    }
+public class HangDiscountTest extends CashierCase {
 
     @Test
     public void anAmountToPayBecomesTheOrdersDiscount() throws Exception {

@@ -2,105 +2,128 @@ package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.List;
 
 import app.config.RamStatic;
-import app.discount.SellingData;
-import app.kitchen.HangReceiptManager;
+import app.discount.SellingManager;
 import app.kitchen.VallaDorSync;
 import app.vallador.HangReceiptAdapter;
-import cloud.CloudServer;
+import cloud.AuthArea;
 import cloud.HangOrderArea;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.mo.SelfVallaDorTemp;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangController;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetActivity;
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
-import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantArea;
-import cn.valririo.www.vo.SdkRestaurantTable;
 
 /**
- * I1: with table-side pay, a sale hung at a table is saved in the cloud for that table, listed at
- * the table with its meal's total, found in the cloud by its meal, and taken back into the cart,
- * which frees the table.
+ * I1, B9: with table-side pay, a cashier who may hang sales hangs the cart (online) from the sell
+ * screen's hang key at the table ticked on the table picker; the sale is saved in the cloud for that
+ * table, listed at it and served there, and the hang key on the empty cart takes it back into the cart from the
+ * hung sales.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HangOrderTest {
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h600dp-land")
+public class HangOrderTest extends CashierCase {
 
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
+    /** The authority to hang sales (MainActivity.commitCartOrder asks for it). */
+    private static final long HANG_AUTH = 1721804323489124745L;
 
     @After
     public void stop() {
         AppConfig.tableSidePayEnabled = false;
         RamStatic.restaurantAreas.clear();
-        RamStatic.selectedTables.clear();
-        StartFlow.closeScreens();
-        cloud.stop();
+        RamStatic.currentSale.sellingData.salingPlus.clear();
     }
 
     @Test
     public void aSaleHungAtATableIsSavedInTheCloudAndTakenBack() throws Exception {
-        android.app.Activity home = StartFlow.home();
         AppConfig.tableSidePayEnabled = true;
-        SdkRestaurantArea hall = new SdkRestaurantArea(1L);
-        hall.setName("Hall");
+        SdkRestaurantArea hall = JsonUtil.fromJson("{\"uid\":1,\"name\":\"Hall\",\"sdkRestaurantTables\":["
+                + "{\"uid\":11,\"restaurantAreaUid\":1,\"restaurantAreaName\":\"Hall\",\"name\":\"A1\",\"enable\":1},"
+                + "{\"uid\":12,\"restaurantAreaUid\":1,\"restaurantAreaName\":\"Hall\",\"name\":\"A2\",\"enable\":1}]}",
+                SdkRestaurantArea.class);
         RamStatic.restaurantAreas.add(hall);
-        SdkRestaurantTable table = JsonUtil.fromJson(
-                "{\"uid\":11,\"restaurantAreaUid\":1,\"restaurantAreaName\":\"Hall\",\"name\":\"A1\",\"enable\":1}", SdkRestaurantTable.class);
-        RamStatic.selectedTables.add(table);
-        SdkProduct tea = new SdkProduct(3);
-        tea.setName("Tea");
-        tea.setBarcode("690000000003");
-        tea.setSellPrice(new BigDecimal("6"));
-        Product line = new Product(tea, new BigDecimal("2"));
-        line.setAmount(new BigDecimal("12"));
-        line.setManualDiscount(new BigDecimal("100"));
-        SellingData cart = RamStatic.currentSale.sellingData;
-        cart.salingPlus.add(line);
+        AuthArea staff = cloud.area(AuthArea.class);
+        staff.addCashier(staff.account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HANG_AUTH);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+        Activity cashier = cashier("1004");
+        CashierStart.scan(cashier, "690000000002");
+        List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
+        assertTrue(StartFlow.waitUntil(() -> cart.size() == 1, 3000));
 
-        HangReceipt receipt = HangReceiptManager.save("8", cart, 0);
-        cart.salingPlus.clear();
+        tapHang(cashier);
+        Intent pickTable = StartFlow.awaitStarted();
+        Activity picker = StartFlow.start(pickTable);
+        ((ListView) picker.findViewById(R.id.list_lv)).setItemChecked(1, true);
+        StartFlow.shot(picker, "i1-hang-at-table");
+        picker.findViewById(R.id.list_action_btn).performClick();
+        shadowOf(cashier).receiveResult(pickTable, shadowOf(picker).getResultCode(), null);
 
         HangOrderArea hangOrders = cloud.area(HangOrderArea.class);
-        assertTrue(StartFlow.waitUntil(() -> hangOrders.tempsOfTable(11).size() == 1, 10000));
-        JsonObject saved = hangOrders.tempsOfTable(11).get(0);
-        assertEquals(receipt.getUid(), saved.get("uid").getAsLong());
-        assertTrue(saved.get("details").getAsString().contains("690000000003"));
+        assertTrue(StartFlow.waitUntil(() -> hangOrders.tempsOfTable(12).size() == 1, 10000));
+        JsonObject saved = hangOrders.tempsOfTable(12).get(0);
+        assertTrue(saved.get("details").getAsString().contains("690000000002"));
+        assertTrue(cart.isEmpty());
+        List<HangReceipt> atTable = VallaDorSync.getHangReceipts(hall.getSdkRestaurantTables().get(1));
+        assertEquals(saved.get("uid").getAsLong(), atTable.get(0).getUid());
+        View row = new HangReceiptAdapter(atTable).getView(0, null, new FrameLayout(cashier));
+        assertEquals("Hall -- A2", ((TextView) row.findViewById(R.id.number_tv)).getText().toString());
+        new HangController((BaseActivity) cashier).refresh();
+        assertEquals(2, hall.getSdkRestaurantTables().get(1).getServiceState());
+        assertEquals(0, hall.getSdkRestaurantTables().get(0).getServiceState());
 
-        List<HangReceipt> atTable = VallaDorSync.getHangReceipts(table);
-        View row = new HangReceiptAdapter(atTable).getView(0, null, new FrameLayout(home));
-        assertEquals("Hall -- A1", ((TextView) row.findViewById(R.id.number_tv)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.amount_tv)).getText().toString().endsWith("12"));
+        tapHang(cashier);
+        Intent hangList = StartFlow.awaitStarted();
+        Activity hung = StartFlow.start(hangList);
+        ((ListView) hung.findViewById(R.id.list_lv)).performItemClick(null, 0, 0);
+        shadowOf(cashier).receiveResult(hangList, HangGetActivity.RESULT_TAKEN, null);
+        StartFlow.waitUntil(() -> false, 500);
 
-        SelfVallaDorTemp[][] fetched = new SelfVallaDorTemp[1][];
-        VallaDorSync.queryVallaDorTempsByGroup(receipt.getSameId()).onSuccess(reply -> fetched[0] = reply.getResult());
-        assertTrue(StartFlow.waitUntil(() -> fetched[0] != null, 10000));
-        assertEquals(receipt.getUid(), fetched[0][0].getUid());
+        assertEquals("Pear", cart.get(0).getSdkProduct().getName());
+        assertTrue(VallaDorSync.getHangReceipts(hall.getSdkRestaurantTables().get(1)).isEmpty());
+        StartFlow.shot(cashier, "i1-hang-taken-back");
+    }
 
-        HangReceiptManager.loadHangReceipt(RamStatic.hangReceiptMap.get(fetched[0][0].getUid()));
-        assertEquals("Tea", cart.salingPlus.get(0).getSdkProduct().getName());
-        assertEquals("8", cart.markNo);
-        assertTrue(VallaDorSync.getHangReceipts(table).isEmpty());
+    /**
+     * The sell screen's hang key, tapped once the cart's recalculation is done and a second after
+     * the last key (the screen drops taps before that).
+     */
+    private static void tapHang(Activity cashier) throws InterruptedException {
+        StartFlow.waitUntil(() -> !SellingManager.delayRecalculating, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        cashier.findViewById(R.id.hang_btn).performClick();
     }
 }

@@ -33,6 +33,7 @@ import app.db.CashierDao;
 import app.db.ProductDao;
 import cn.valririo.www.util.ClickUtil;
 import app.http.ApiConfig;
+import cn.valririo.www.app.ManagerApp;
 import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -85,13 +86,14 @@ final class StartFlow {
 
     /**
      * Closes the screens started since the last call, newest first, so that they leave the bus,
-     * which outlives a test.
+     * which outlives a test; the background services that the cashier home started end with them.
      */
     static void closeScreens() {
         for (int i = SCREENS.size() - 1; i >= 0; i--) {
             SCREENS.get(i).pause().stop().destroy();
         }
         SCREENS.clear();
+        ManagerApp.stopBackgroundServices();
         idle();
     }
 

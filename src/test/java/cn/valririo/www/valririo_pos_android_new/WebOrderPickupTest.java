@@ -5,15 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.db.OrderDb;
-import cloud.CloudServer;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.PopScanToPickupFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
@@ -23,20 +20,7 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 /** B9: scanning a web order's number on the pickup page marks it picked up; a second scan is refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WebOrderPickupTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
-    @After
-    public void stop() {
-        StartFlow.closeScreens();
-        cloud.stop();
-    }
+public class WebOrderPickupTest extends CashierCase {
 
     @Test
     public void aScannedOrderIsPickedUpOnce() throws Exception {

@@ -874,8 +874,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
 
     /**
      * The event type is compared as a string. Every event is logged, and unknown types do nothing
-     * more. For known types the popup appears only while the activity is alive, but the receipt is
-     * always queued for printing.
+     * more. For known types the popup appears (on the UI thread) only while the activity is alive,
+     * but the receipt is always queued for printing.
      */
     private void handleTakeoutRemind(TakeoutNotifyRemindEvent event) {
         ProductOrderAndItems orderAndItems = event.getProductOrderAndItems();
@@ -889,7 +889,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 String content = "您有1条" + orderSourceName + "备餐提醒!\n" +
                         "派单号【" + orderAndItems.getDaySeq() + "】预计送达时间:" + meaprepare;
                 if (isActive()) {
-                    fragmentHolder.show(getWindow().getDecorView(), content);
+                    runOnUiThread(() -> fragmentHolder.show(getWindow().getDecorView(), content));
                 }
                 MealPrepReminderReceipt mealPrepReminderReceipt = new MealPrepReminderReceipt(orderAndItems, data);
                 PrintQueue.instance.addJob(mealPrepReminderReceipt);
@@ -900,7 +900,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 String timeContent = "您有1条" + orderSourceName + "变更送达时间提醒!\n" +
                         "派单号【" + orderAndItems.getDaySeq() + "】修改预计送达时间:" + newTime;
                 if (isActive()) {
-                    fragmentHolder.show(getWindow().getDecorView(), timeContent);
+                    runOnUiThread(() -> fragmentHolder.show(getWindow().getDecorView(), timeContent));
                 }
                 DeliveryTimeChangeReceipt deliveryTimeChangeReceipt = new DeliveryTimeChangeReceipt(orderAndItems, data);
                 PrintQueue.instance.addJob(deliveryTimeChangeReceipt);
@@ -911,7 +911,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 String newRemarkContent = "您有1条" + orderSourceName + "修改备注提醒!\n" +
                         "派单号【" + orderAndItems.getDaySeq() + "】修改备注:" + newRemark;
                 if (isActive()) {
-                    fragmentHolder.show(getWindow().getDecorView(), newRemarkContent);
+                    runOnUiThread(() -> fragmentHolder.show(getWindow().getDecorView(), newRemarkContent));
                 }
                 OrderRemarkChangeReceipt orderRemarkChangeReceipt = new OrderRemarkChangeReceipt(orderAndItems, data);
                 PrintQueue.instance.addJob(orderRemarkChangeReceipt);
