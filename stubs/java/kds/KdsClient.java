@@ -33,6 +33,16 @@ public final class KdsClient {
         AppLogger.log("KdsClient", "call ", code);
     }
 
+    /** The call codes the KDS lists, oldest first. */
+    public synchronized List<String> calls() {
+        return new ArrayList<>(calls);
+    }
+
+    /** The bake orders the KDS got, oldest first. */
+    public synchronized List<KitchenOrder> bakeOrders() {
+        return new ArrayList<>(bakeOrders);
+    }
+
     /** Sends a bake order to the KDS that the printer's bake-KDS setting names. */
     public static void printToBakeKds(KitchenOrder order, LocalUserPrinter printer, String tag) {
         synchronized (INSTANCE) {
