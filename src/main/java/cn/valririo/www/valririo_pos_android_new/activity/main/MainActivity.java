@@ -9227,6 +9227,16 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         }
     }
 
+    /** The top page shown on the home (the last non-dialog page added and not hidden). */
+    private void findCurrentFragment() {
+        currentFragment = null;
+        for (Fragment shown : getSupportFragmentManager().getFragments()) {
+            if (shown instanceof BaseFragment && !(shown instanceof androidx.fragment.app.DialogFragment) && shown.isAdded() && !shown.isHidden()) {
+                currentFragment = (BaseFragment) shown;
+            }
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // restarted is set below when data is lost. Once set, this method returns before any view
@@ -9270,14 +9280,19 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         helperComponent = new TemplateHelper(this);
 
         // The page on top of the back stack (sell, search, key scale, pay ...) is the one that takes the keys.
-        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
-            currentFragment = null;
-            for (Fragment shown : getSupportFragmentManager().getFragments()) {
-                if (shown instanceof BaseFragment && !(shown instanceof androidx.fragment.app.DialogFragment) && shown.isAdded() && !shown.isHidden()) {
-                    currentFragment = (BaseFragment) shown;
-                }
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> findCurrentFragment());
+        // Pages added without a back-stack entry (the scan-to-pickup page, the setting plans ...) count too.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(androidx.fragment.app.FragmentManager fm, Fragment fragment) {
+                findCurrentFragment();
             }
-        });
+
+            @Override
+            public void onFragmentDetached(androidx.fragment.app.FragmentManager fm, Fragment fragment) {
+                findCurrentFragment();
+            }
+        }, false);
         // A start mode picks the fragment by customer price mode alone and skips all device,
         // service and helper setup in the else branch. The lines after the if and else still run.
         if (blockingCode != -1) {
