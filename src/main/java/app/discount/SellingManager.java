@@ -5186,7 +5186,8 @@ public class SellingManager implements Serializable {
         savedTotal = null;
         savedShoppingCards = null;
 
-        BusProvider.getInstance().post(new CaculateEvent(sellingData.salingPlus));
+        // The event carries the restored lines as a list of their own: the sale screen empties the cart's list before it adds them.
+        BusProvider.getInstance().post(new CaculateEvent(new ArrayList<>(sellingData.salingPlus)));
         refresh();
     }
 

@@ -74,7 +74,7 @@ public class Product implements Serializable, Cloneable {
     private BigDecimal lastBuyPrice;
     private HashMap<Long, SdkSchemeCommission.CommissionForManual> manualCommissionForGuiders;
     private int manualDiacountType;
-    private BigDecimal manualDiscount;
+    private BigDecimal manualDiscount = NumberUtil2.DEFAULT_DISCOUNT;
     private Boolean manualGift;
     private BigDecimal manualInputSellPrice;
     private String mergeBatchUids;

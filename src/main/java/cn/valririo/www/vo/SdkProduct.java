@@ -10,6 +10,7 @@ import cn.valririo.www.mo.Product;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
 import java.util.List;
 
 public class SdkProduct implements Serializable {
@@ -65,7 +66,7 @@ public class SdkProduct implements Serializable {
     private BigDecimal stockWhenSellCheck;
     private List<SdkProduct> combSdkProducts;
     private List<SdkCaseProductItemForRetail> caseProductItems;
-    private List<SyncProductAttributePackage> attributePackages;
+    private List<SyncProductAttributePackage> attributePackages = new ArrayList<>();
     private List<SdkProductUnit> sdkProductUnits;
     private boolean counting;
     private SdkProductUnit baseUnit;
@@ -83,7 +84,7 @@ public class SdkProduct implements Serializable {
     private BigDecimal miniQty = BigDecimal.ZERO;
     private int newlyState;
     private boolean allowUpdateSaleQuantity;
-    private List<SdkProductAttribute> attributes;
+    private List<SdkProductAttribute> attributes = new ArrayList<>();
     private String specProductOrder;
     private List<SyncProductReminderCycle> syncProductReminderCycles;
     private SyncProductReminder syncProductReminder;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -156,10 +158,12 @@ final class StartFlow {
      */
     static void seedProducts() {
         String[] names = {"Apple", "Pear", "Cabbage"};
+        String[] prices = {"4.00", "3.00", "2.50"};
         for (int i = 0; i < names.length; i++) {
             SdkProduct product = new SdkProduct(i + 1);
             product.setName(names[i]);
             product.setBarcode("69000000000" + (i + 1));
+            product.setSellPrice(new BigDecimal(prices[i]));
             product.setEnable(1);
             ProductDao.getInstance().saveProduct(product);
         }
@@ -219,10 +223,21 @@ final class StartFlow {
 
     /** Draws the activity's window into target/screens/NAME.png. */
     static File shot(Activity activity, String name) throws IOException {
+        return shot(activity, null, name);
+    }
+
+    /** Draws the activity's window, with the dialog (if any) over its middle, into target/screens/NAME.png. */
+    static File shot(Activity activity, Dialog dialog, String name) throws IOException {
         idle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null) {
+            View over = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - over.getWidth()) / 2f, (root.getHeight() - over.getHeight()) / 2f);
+            over.draw(canvas);
+        }
         File dir = new File(System.getProperty("start.shots", "target/screens"));
         dir.mkdirs();
         File file = new File(dir, name + ".png");

@@ -513,7 +513,7 @@ public class ProductDetailFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!isActive || SellingManager.delayRecalculating) {
+                if (!isActive || calculating) {
                     return;
                 }
                 calculateFromDiscount();
@@ -533,7 +533,7 @@ public class ProductDetailFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!isActive || SellingManager.delayRecalculating) {
+                if (!isActive || calculating) {
                     return;
                 }
                 calculateFromPrice();
@@ -558,7 +558,7 @@ public class ProductDetailFragment extends BaseFragment {
                 // qty is parsed before the guard, so it follows every change to the field,
                 // including scale readings and programmatic text.
                 qty = NumberUtil2.parseDecimal(s.toString());
-                if (!isActive || SellingManager.delayRecalculating) {
+                if (!isActive || calculating) {
                     return;
                 }
                 calculateFromDiscount();

@@ -1,0 +1,266 @@
+package cn.valririo.www.valririo_pos_android_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import app.config.RamStatic;
+import app.db.DatabaseProvider;
+import app.db.ProductDao;
+import app.db.UhfRfidBindingDao;
+import app.kitchen.AppSettings;
+import cloud.CloudServer;
+import cn.leapad.valririo.sync.entity.SyncUhfRfidProductBinding;
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.SalesModelHeader;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InputEvent;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.product.batch.PopProductBatchSelectFragment;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.vo.SdkProduct;
+
+/**
+ * The cashier's search screen, started from MainActivity after the sign-in. B2, B4, M2: a keyword lists
+ * the products that match it and a tap sells one, a scanned barcode sells its product, a line's
+ * quantity changes and a quantity of 0 removes it (with a manager's authority), a backed-up sale comes
+ * back whole, and the total follows each step; E5: a tapped line opens its detail panel, which saves a
+ * new quantity. B3: a scale label sells its product at the weight it encodes. E4: a product with
+ * batches asks for its batch. K1, K3: tags from the reader sell their bound products, and a tag bound
+ * to no product warns.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h600dp-land")
+public class SearchScreenTest {
+
+    private static final long REDUCE_QTY = 1533391464052506157L;
+    private CloudServer cloud;
+    private List<Product> lines;
+
+    @After
+    public void close() {
+        StartFlow.closeScreens();
+        cloud.stop();
+        AppConfig.rfidEnabled = AppConfig.uhfEnabled = AppConfig.batchEnabled = AppConfig.qtyEditable = false;
+        AppConfig.defaultBarcodeFormat = "";
+    }
+
+    private FragmentActivity cashier() throws Exception {
+        cloud = StartFlow.startCloud();
+        StartFlow.home("1003");
+        StartFlow.seedProducts();
+        FragmentActivity cashier = (FragmentActivity) StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
+        StartFlow.waitUntil(() -> false, 1000);
+        lines = RamStatic.currentSale.sellingData.salingPlus;
+        return cashier;
+    }
+
+    @Test
+    public void aKeywordListsItsProductsATapSellsOneAndTheTotalFollowsTheLines() throws Exception {
+        FragmentActivity cashier = cashier();
+        ((EditText) cashier.findViewById(R.id.keyword_et)).setText("a");
+        cashier.findViewById(R.id.search_ib).performClick();
+        StartFlow.waitUntil(() -> false, 500);
+        ListView matches = cashier.findViewById(R.id.list_lv);
+        assertEquals(3, matches.getCount());
+        StartFlow.shot(cashier, "b2-keyword-matches");
+        matches.performItemClick(matches.getChildAt(1), 1, 1);
+        StartFlow.waitUntil(() -> !lines.isEmpty(), 3000);
+        assertEquals("Pear", lines.get(0).getSdkProduct().getName());
+
+        CashierStart.scan(cashier, "690000000001");
+        StartFlow.waitUntil(() -> lines.size() == 2, 3000);
+        tapLine(cashier, 0, R.id.add_v);
+        assertTotal(cashier, "10", "3");
+        StartFlow.shot(cashier, "b2-keyword-and-scan-sold");
+
+        typeQty(cashier, 0, "5");
+        assertEquals(0, new BigDecimal("5").compareTo(lines.get(0).getQty()));
+        assertTotal(cashier, "19", "6");
+        // lowering a quantity needs the authority to reduce: the cashier lacks it, a manager gives it
+        StartFlow.addCashier(20009L, "2009", "2009", REDUCE_QTY);
+        typeQty(cashier, 1, "0");
+        authorize(cashier, "2009");
+        assertEquals(1, lines.size());
+        assertTotal(cashier, "15", "5");
+        StartFlow.shot(cashier, "b4-qty-changed-line-removed");
+
+        // the pass-product page backs the sale up and puts it back: the lines stay
+        RamStatic.currentSale.saveSellingState();
+        RamStatic.currentSale.restoreSellingState();
+        StartFlow.waitUntil(() -> false, 1000);
+        assertEquals(1, lines.size());
+        assertTotal(cashier, "15", "5");
+
+        ClickUtil.reset();
+        ListView sale = cashier.findViewById(R.id.sale_ls);
+        sale.performItemClick(sale.getChildAt(0), 0, 0);
+        StartFlow.waitUntil(() -> false, 800);
+        StartFlow.shot(cashier, "e5-line-detail");
+        // E5: the line's detail panel raises its quantity (the store lets quantities be edited) and saves it
+        AppConfig.qtyEditable = true;
+        View panel = cashier.getSupportFragmentManager().findFragmentByTag("ProductDetailFragment").requireView();
+        panel.findViewById(R.id.add_ib).performClick();
+        StartFlow.idle();
+        ClickUtil.reset();
+        panel.findViewById(R.id.add_ll).performClick();
+        StartFlow.waitUntil(() -> false, 1000);
+        assertEquals(0, new BigDecimal("6").compareTo(lines.get(0).getQty()));
+        assertTotal(cashier, "18", "6");
+        StartFlow.shot(cashier, "e5-line-detail-saved");
+    }
+
+    @Test
+    public void aScaleLabelSellsItsProductAtTheEncodedWeight() throws Exception {
+        FragmentActivity cashier = cashier();
+        SdkProduct beef = new SdkProduct(4);
+        beef.setName("Beef");
+        beef.setBarcode("12345");
+        beef.setSellPrice(new BigDecimal("20.00"));
+        beef.setEnable(1);
+        ProductDao.getInstance().saveProduct(beef);
+        AppConfig.defaultBarcodeFormat = "FFWWWWWNNNNNC";
+
+        CashierStart.scan(cashier, "2012345012509");
+        StartFlow.waitUntil(() -> !lines.isEmpty(), 3000);
+        StartFlow.waitUntil(() -> false, 500);
+        assertEquals("Beef", lines.get(0).getSdkProduct().getName());
+        assertEquals(0, new BigDecimal("1.25").compareTo(lines.get(0).getQty()));
+        assertTotal(cashier, "25", "1.25");
+        StartFlow.shot(cashier, "b3-scale-label-sold");
+    }
+
+    @Test
+    public void aProductWithBatchesAsksForItsBatch() throws Exception {
+        FragmentActivity cashier = cashier();
+        AppConfig.batchEnabled = true;
+        AppSettings.setSalesModelHeaders(SalesModelHeader.getDefaultSalesModelHeader());
+        ContentValues batch = new ContentValues();
+        batch.put("uid", 1);
+        batch.put("productUid", 3);
+        batch.put("batchNo", "B-0101");
+        batch.put("expiryDate", "2027-01-01 00:00:00");
+        batch.put("datetime", "2026-12-01 00:00:00");
+        batch.put("stock", "5");
+        batch.put("currentStock", "5");
+        DatabaseProvider.getDatabase().insert("productBatch", null, batch);
+
+        CashierStart.scan(cashier, "690000000003");
+        StartFlow.waitUntil(() -> !lines.isEmpty(), 3000);
+        StartFlow.waitUntil(() -> false, 500);
+        tapLine(cashier, 0, R.id.adapter_info_7_ll);
+        PopProductBatchSelectFragment picker = null;
+        for (Fragment shown : cashier.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof PopProductBatchSelectFragment) {
+                picker = (PopProductBatchSelectFragment) shown;
+            }
+        }
+        assertTrue(picker != null);
+        StartFlow.shot(cashier, "e4-batch-asked");
+    }
+
+    @Test
+    public void tagsFromTheReaderSellTheirProductsAndATagBoundToNoProductWarns() throws Exception {
+        FragmentActivity cashier = cashier();
+        AppConfig.rfidEnabled = AppConfig.uhfEnabled = true;
+        bind("E280A1", 2L);
+        bind("E280FF", 0L);
+
+        read("E280A1");
+        StartFlow.waitUntil(() -> !lines.isEmpty(), 3000);
+        StartFlow.waitUntil(() -> false, 500);
+        assertEquals("Pear", lines.get(0).getSdkProduct().getName());
+        assertTotal(cashier, "3", "1");
+
+        read("E280FF");
+        StartFlow.waitUntil(() -> false, 500);
+        SimpleWarningDialogFragment warning = null;
+        for (Fragment shown : cashier.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof SimpleWarningDialogFragment) {
+                warning = (SimpleWarningDialogFragment) shown;
+            }
+        }
+        assertTrue(warning != null);
+        StartFlow.shot(cashier, warning.getDialog(), "k3-unbound-tag-warning");
+    }
+
+    /** A tag of the signed-in store, as the binding sync leaves it. */
+    private static void bind(String epc, long productUid) {
+        SyncUhfRfidProductBinding binding = new SyncUhfRfidProductBinding();
+        binding.setUserId(RamStatic.loginAccount.getUserId());
+        binding.setRfidCardEpc(epc);
+        binding.setProductUid(productUid);
+        binding.setRfidCardStatus(1);
+        UhfRfidBindingDao.instance.save(binding);
+    }
+
+    /** The identification box's reader reports a tag in its field, as its SDK does: an RFID input event. */
+    private static void read(String epc) {
+        InputEvent event = new InputEvent();
+        event.setType(9);
+        event.setExtra(epc);
+        BusProvider.getInstance().post(event);
+    }
+
+    private static void tapLine(FragmentActivity cashier, int row, int view) throws InterruptedException {
+        ClickUtil.reset();
+        ListView sale = cashier.findViewById(R.id.sale_ls);
+        sale.getChildAt(row).findViewById(view).performClick();
+        StartFlow.waitUntil(() -> false, 800);
+    }
+
+    /** The line's quantity typed on the pad its quantity opens. */
+    private static void typeQty(FragmentActivity cashier, int row, String qty) throws InterruptedException {
+        tapLine(cashier, row, R.id.plu_num_v);
+        View pad = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int[] digits = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_6, R.id.num_7, R.id.num_8, R.id.num_9};
+        for (char c : qty.toCharArray()) {
+            pad.findViewById(digits[c - '0']).performClick();
+        }
+        pad.findViewById(R.id.ok_btn).performClick();
+        StartFlow.waitUntil(() -> false, 800);
+    }
+
+    private static void authorize(FragmentActivity cashier, String jobNumber) throws InterruptedException {
+        for (Fragment shown : cashier.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof AuthDialogFragment) {
+                Dialog dialog = ((AuthDialogFragment) shown).getDialog();
+                ((EditText) dialog.findViewById(R.id.auth_job_number_et)).setText(jobNumber);
+                ((EditText) dialog.findViewById(R.id.auth_password_et)).setText(jobNumber);
+                dialog.findViewById(R.id.auth_ok_btn).performClick();
+            }
+        }
+        StartFlow.waitUntil(() -> false, 800);
+    }
+
+    private static void assertTotal(FragmentActivity cashier, String amount, String qty) {
+        assertEquals(amount, ((TextView) cashier.findViewById(R.id.amount_tv)).getText().toString());
+        assertEquals(qty, ((TextView) cashier.findViewById(R.id.qty_tv)).getText().toString());
+    }
+}
