@@ -95,20 +95,20 @@ public class SearchScreenTest {
         assertEquals("Pear", lines.get(0).getSdkProduct().getName());
 
         CashierStart.scan(cashier, "690000000001");
-        StartFlow.waitUntil(() -> lines.size() == 2, 3000);
+        assertTotal(cashier, "7", "2");
         tapLine(cashier, 0, R.id.add_v);
         assertTotal(cashier, "10", "3");
         StartFlow.shot(cashier, "b2-keyword-and-scan-sold");
 
         typeQty(cashier, 0, "5");
-        assertEquals(0, new BigDecimal("5").compareTo(lines.get(0).getQty()));
         assertTotal(cashier, "19", "6");
+        assertEquals(0, new BigDecimal("5").compareTo(lines.get(0).getQty()));
         // lowering a quantity needs the authority to reduce: the cashier lacks it, a manager gives it
         StartFlow.addCashier(20009L, "2009", "2009", REDUCE_QTY);
         typeQty(cashier, 1, "0");
         authorize(cashier, "2009");
-        assertEquals(1, lines.size());
         assertTotal(cashier, "15", "5");
+        assertEquals(1, lines.size());
         StartFlow.shot(cashier, "b4-qty-changed-line-removed");
 
         // the pass-product page backs the sale up and puts it back: the lines stay
@@ -130,9 +130,8 @@ public class SearchScreenTest {
         StartFlow.idle();
         ClickUtil.reset();
         panel.findViewById(R.id.add_ll).performClick();
-        StartFlow.waitUntil(() -> false, 1000);
-        assertEquals(0, new BigDecimal("6").compareTo(lines.get(0).getQty()));
         assertTotal(cashier, "18", "6");
+        assertEquals(0, new BigDecimal("6").compareTo(lines.get(0).getQty()));
         StartFlow.shot(cashier, "e5-line-detail-saved");
     }
 
@@ -148,11 +147,9 @@ public class SearchScreenTest {
         AppConfig.defaultBarcodeFormat = "FFWWWWWNNNNNC";
 
         CashierStart.scan(cashier, "2012345012509");
-        StartFlow.waitUntil(() -> !lines.isEmpty(), 3000);
-        StartFlow.waitUntil(() -> false, 500);
+        assertTotal(cashier, "25", "1.25");
         assertEquals("Beef", lines.get(0).getSdkProduct().getName());
         assertEquals(0, new BigDecimal("1.25").compareTo(lines.get(0).getQty()));
-        assertTotal(cashier, "25", "1.25");
         StartFlow.shot(cashier, "b3-scale-label-sold");
     }
 
@@ -172,8 +169,7 @@ public class SearchScreenTest {
         DatabaseProvider.getDatabase().insert("productBatch", null, batch);
 
         CashierStart.scan(cashier, "690000000003");
-        StartFlow.waitUntil(() -> !lines.isEmpty(), 3000);
-        StartFlow.waitUntil(() -> false, 500);
+        assertTotal(cashier, "2.5", "1");
         tapLine(cashier, 0, R.id.adapter_info_7_ll);
         PopProductBatchSelectFragment picker = null;
         for (Fragment shown : cashier.getSupportFragmentManager().getFragments()) {
@@ -193,10 +189,8 @@ public class SearchScreenTest {
         bind("E280FF", 0L);
 
         read("E280A1");
-        StartFlow.waitUntil(() -> !lines.isEmpty(), 3000);
-        StartFlow.waitUntil(() -> false, 500);
-        assertEquals("Pear", lines.get(0).getSdkProduct().getName());
         assertTotal(cashier, "3", "1");
+        assertEquals("Pear", lines.get(0).getSdkProduct().getName());
 
         read("E280FF");
         StartFlow.waitUntil(() -> false, 500);
@@ -259,8 +253,12 @@ public class SearchScreenTest {
         StartFlow.waitUntil(() -> false, 800);
     }
 
-    private static void assertTotal(FragmentActivity cashier, String amount, String qty) {
-        assertEquals(amount, ((TextView) cashier.findViewById(R.id.amount_tv)).getText().toString());
-        assertEquals(qty, ((TextView) cashier.findViewById(R.id.qty_tv)).getText().toString());
+    /** The screen's total and quantity, once the recalculation (off the main thread) has shown them. */
+    private static void assertTotal(FragmentActivity cashier, String amount, String qty) throws InterruptedException {
+        TextView amountTv = cashier.findViewById(R.id.amount_tv);
+        TextView qtyTv = cashier.findViewById(R.id.qty_tv);
+        StartFlow.waitUntil(() -> amount.contentEquals(amountTv.getText()) && qty.contentEquals(qtyTv.getText()), 5000);
+        assertEquals(amount, amountTv.getText().toString());
+        assertEquals(qty, qtyTv.getText().toString());
     }
 }
