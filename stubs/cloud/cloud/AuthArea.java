@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
  * <p>
  * It starts with one store account, "demo" (password "demo123"), whose sorters are job numbers
  * 1001 (password "1001"), 1002 (password "1002", disabled) and the store's manager 1003 (password
- * "1003"), who holds the sorting authorities: flow-out ({@link #AUTH_FLOW_OUT}) and deleting
+ * "1003"), who takes payments at the till and holds the sorting authorities: flow-out ({@link #AUTH_FLOW_OUT}) and deleting
  * committed sorting lines and remain records ({@link #AUTH_DELETE}).
  */
 public class AuthArea implements CloudArea {
@@ -46,6 +46,8 @@ public class AuthArea implements CloudArea {
         public String name;
         public String password;
         public int enable = 1;
+        /** 1: he may take payments at the till (RamStatic.hasCheckoutAuth). */
+        public int authFrontend;
         /** The authorities the sorter holds, as the sign-in hands them to the app. */
         public final List<Map<String, Long>> sdkCashierAuths = new ArrayList<>();
     }
@@ -57,7 +59,7 @@ public class AuthArea implements CloudArea {
         Account demo = addAccount("demo", "demo123", 10001L, "Demo Fresh Distribution");
         addCashier(demo, 20001L, "1001", "Alice Wang", "1001", 1);
         addCashier(demo, 20002L, "1002", "Bob Li", "1002", 0);
-        addCashier(demo, 20003L, "1003", "Carol Zhang", "1003", 1, AUTH_FLOW_OUT, AUTH_DELETE);
+        addCashier(demo, 20003L, "1003", "Carol Zhang", "1003", 1, AUTH_FLOW_OUT, AUTH_DELETE).authFrontend = 1;
     }
 
     public synchronized Account addAccount(String account, String password, long userId, String company) {

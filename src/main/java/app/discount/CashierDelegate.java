@@ -660,7 +660,8 @@ public class CashierDelegate {
         sdkTicket.setServiceFee(serviceFee);
         sdkTicket.setRounding(roundingAmount != null ? roundingAmount : rounding);
         BigDecimal change = changeAmount == null ? BigDecimal.ZERO : changeAmount;
-        Ticket ticket = new Ticket(sdkTicket, takeAmount, change, BigDecimal.ZERO, BigDecimal.ZERO, 0, 0);
+        // sentState 1: still to be sent to the cloud (the receipt upload sends it)
+        Ticket ticket = new Ticket(sdkTicket, takeAmount, change, BigDecimal.ZERO, BigDecimal.ZERO, 0, 1);
         ticket.setSdkTicketpayments(payments);
         ticket.setRemark(remark);
         ticket.setExternalOrderNo(externalOrderNo);
@@ -712,7 +713,10 @@ public class CashierDelegate {
         cn.valririo.www.otto.BusProvider.getInstance().post(event);
     }
 
-    /** Saves the receipt with its lines; false when it was cancelled or could not be stored. */
+    /**
+     * Saves the receipt with its lines, and prints it when the checkout asks for it (autoPrint and
+     * needPrint); false when it was cancelled or could not be stored.
+     */
     public boolean save() {
         if (cancelled) {
             return false;
@@ -721,7 +725,11 @@ public class CashierDelegate {
         if (!TicketStore.getInstance().insertTicket(ticket)) {
             return false;
         }
-        TicketItemTable.getInstance().insertItems(buildItems(ticket.getSdkTicket()));
+        List<SdkTicketItem> items = buildItems(ticket.getSdkTicket());
+        TicketItemTable.getInstance().insertItems(items);
+        if (autoPrint && needPrint) {
+            SellingManager.printTicket(ticket, items, refund ? 3 : 1, false);
+        }
         return true;
     }
 

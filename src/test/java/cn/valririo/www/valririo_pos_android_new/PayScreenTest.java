@@ -1,36 +1,40 @@
 package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import android.widget.TextView;
-
 import java.math.BigDecimal;
+import java.util.List;
 
+import app.config.AppGlobals;
 import app.config.RamStatic;
 import app.db.ProductDao;
-import app.discount.SellingManager;
+import app.db.TicketStore;
 import cloud.CloudServer;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
-import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.JsonUtil;
-import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
-import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
- * C1: the pay screen. A product goes onto the sale, the pay screen opens over the cashier's home,
- * cash is picked for the amount due, taken in full with no change. (OK starts the ticket save,
- * which does not finish yet: its thread stays blocked, so this test stops before it.)
+ * C1: the pay screen. A scanned product goes onto the sale, checkout opens the pay screen over the
+ * cashier's home with the amount due taken in cash and no change; with the print row on, OK saves
+ * the ticket (to be sent to the cloud) and prints its receipt, and the home is back with an empty sale.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,27 +51,59 @@ public class PayScreenTest {
         cloud.stop();
     }
 
-    @Test
-    public void cashForTheAmountDue() throws Exception {
-        cloud = StartFlow.startCloud();
-        BaseActivity home = (BaseActivity) StartFlow.home("1003");
+    /** The cashier home with one apple (5.50) scanned into the sale, the store selling for cash. */
+    static Activity homeWithAnApple() throws Exception {
+        StartFlow.home("1003");
         StartFlow.seedProducts();
+        SdkProduct apple = ProductDao.getInstance().findByUid(1L);
+        apple.setSellPrice(new BigDecimal("5.50"));
+        ProductDao.getInstance().saveProduct(apple);
         // the store's options and its cash pay method, as the syncs, which this build lacks, would leave them
         RamStatic.userOption = JsonUtil.getGson().fromJson("{\"serviceFeeRate\":0}", SyncUserOption.class);
         RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
                 "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"payCode_1\",\"enable\":1}", SdkCustomerPayMethod.class));
-        RamStatic.currentSale = new SellingManager();
-        SdkProduct apple = ProductDao.getInstance().findByUid(1L);
-        apple.setSellPrice(new BigDecimal("5.50"));
-        RamStatic.currentSale.addProduct(new Product(apple, new BigDecimal("2")), false, true);
-        assertTrue(StartFlow.waitUntil(() -> !SellingManager.delayRecalculating, 10000));
-
-        home.addFragment(PayFragment.newInstance());
+        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
         StartFlow.waitUntil(() -> false, 1000);
-        StartFlow.shot(home, "c1-pay-screen");
-        // the amount due, taken in cash with no change: the sale's two apples at 5.50
-        assertEquals("11", ((TextView) home.findViewById(R.id.after_amount_tv)).getText().toString());
-        assertEquals("11", ((TextView) home.findViewById(R.id.real_take_et)).getText().toString());
-        assertEquals("0", ((TextView) home.findViewById(R.id.change_tv)).getText().toString());
+        CashierStart.scan(cashier, "690000000001");
+        StartFlow.waitUntil(() -> !RamStatic.currentSale.sellingData.salingPlus.isEmpty(), 3000);
+        StartFlow.waitUntil(() -> false, 500);
+        return cashier;
+    }
+
+    /** The home's checkout button, and the pay screen it opens. */
+    static void checkout(Activity cashier) throws Exception {
+        cashier.findViewById(R.id.checkout_ll).performClick();
+        assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) != null, 5000));
+        StartFlow.waitUntil(() -> false, 1000);
+    }
+
+    @Test
+    public void cashForTheAmountDueSavesAndPrintsTheTicket() throws Exception {
+        cloud = StartFlow.startCloud();
+        Activity cashier = homeWithAnApple();
+        checkout(cashier);
+        StartFlow.shot(cashier, "c1-pay-screen");
+        assertEquals("5.5", ((TextView) cashier.findViewById(R.id.after_amount_tv)).getText().toString());
+        assertEquals("5.5", ((TextView) cashier.findViewById(R.id.real_take_et)).getText().toString());
+        assertEquals("0", ((TextView) cashier.findViewById(R.id.change_tv)).getText().toString());
+
+        cashier.findViewById(R.id.print_ll).performClick();
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+        StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) == null, 5000);
+        StartFlow.waitUntil(() -> false, 1500);
+        StartFlow.shot(cashier, "c1-paid-home");
+
+        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+        assertEquals(1, tickets.size());
+        Ticket ticket = tickets.get(0);
+        assertEquals(0, new BigDecimal("5.5").compareTo(ticket.getSdkTicket().getTotalAmount()));
+        assertEquals(0, new BigDecimal("5.5").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
+        assertEquals(1, ticket.getSentState());
+        String receipt = AppGlobals.printFormatHelper.getDevices().get(0).getLastText();
+        assertTrue(receipt, receipt.contains(ticket.getSdkTicket().getSn()) && receipt.contains("Apple"));
+        // the home is back, its sale cleared for the next customer
+        assertFalse(cashier.findViewById(R.id.after_amount_tv) != null);
+        assertTrue(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
     }
 }

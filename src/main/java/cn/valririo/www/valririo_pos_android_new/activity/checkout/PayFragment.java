@@ -4607,6 +4607,8 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
                 } else if (ExternalPayHelper.isEnabled()) {
                     ExternalPayHelper.startPay(this, cashierDelegate.getPayData(), TAG);
                 } else {  {
+                    // paid at the till (cash, the store's own methods): its receipt is saved (and printed)
+                    cashierDelegate.save();
 
                     // The exchange flag is cleared before splitting, so a split runs at most once
                     // per flag.
@@ -7928,6 +7930,8 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 printLl.setSelected(isChecked);
+                // the checkout prints its receipt as the print row says
+                isAutoPrint = isChecked;
             }
         });
 
@@ -10099,6 +10103,8 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
                 }
 
                 AppLog.info("finishSaveTicket");
+                // the sale is checked out: the home clears it for the next one (SaleEvent type 0)
+                cashierDelegate.notifyFinished();
                 keyboardFragment.clearInput();
 
                 AppLog.info("hasClickedOK = " + hasClickedOk);
