@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
  * <p>
  * It starts with one store account, "demo" (password "demo123"), whose sorters are job numbers
  * 1001 (password "1001"), 1002 (password "1002", disabled) and the store's manager 1003 (password
- * "1003"), who takes payments at the till and holds the sorting authorities: flow-out ({@link #AUTH_FLOW_OUT}) and deleting
+ * "1003"), who takes payments at the till, may discount them ({@link #AUTH_DISCOUNT}) and holds the sorting authorities: flow-out ({@link #AUTH_FLOW_OUT}) and deleting
  * committed sorting lines and remain records ({@link #AUTH_DELETE}).
  */
 public class AuthArea implements CloudArea {
@@ -29,6 +29,8 @@ public class AuthArea implements CloudArea {
     public static final long AUTH_FLOW_OUT = 1657263112514416332L;
     /** The authority to delete committed sorting lines and remain records (A7, A19). */
     public static final long AUTH_DELETE = 1657202402261722779L;
+    /** The authority to discount a sale on the pay screen (PayFragment.authorizeAndPay). */
+    public static final long AUTH_DISCOUNT = 1356752337446494220L;
 
     /** A store account. */
     public static class Account {
@@ -59,7 +61,7 @@ public class AuthArea implements CloudArea {
         Account demo = addAccount("demo", "demo123", 10001L, "Demo Fresh Distribution");
         addCashier(demo, 20001L, "1001", "Alice Wang", "1001", 1);
         addCashier(demo, 20002L, "1002", "Bob Li", "1002", 0);
-        addCashier(demo, 20003L, "1003", "Carol Zhang", "1003", 1, AUTH_FLOW_OUT, AUTH_DELETE).authFrontend = 1;
+        addCashier(demo, 20003L, "1003", "Carol Zhang", "1003", 1, AUTH_FLOW_OUT, AUTH_DELETE, AUTH_DISCOUNT).authFrontend = 1;
     }
 
     public synchronized Account addAccount(String account, String password, long userId, String company) {

@@ -154,7 +154,8 @@ public class RamStatic {
     /** The flow-in records and summary the search screen shows in flow-in mode. */
     public static Object flowInRecords;
     public static Object flowInSummary;
-    public static RoundingType roundingType;
+    /** How the amount to pay is rounded now: none until the store's options or the cashier's wipe-zero set one. */
+    public static RoundingType roundingType = RoundingType.NONE;
     /** The checkout's pay state saved when the cashier types a discount; wiping zero puts it back. */
     public static int lastPayState;
 

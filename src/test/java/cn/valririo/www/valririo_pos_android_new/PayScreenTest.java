@@ -77,6 +77,16 @@ public class PayScreenTest {
         StartFlow.waitUntil(() -> false, 1000);
     }
 
+    /** The pay screen's view (the home's own pages hold views of the same ids). */
+    static android.view.View payScreen(Activity cashier) {
+        for (androidx.fragment.app.Fragment shown : ((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment) {
+                return shown.getView();
+            }
+        }
+        throw new AssertionError("no pay screen");
+    }
+
     @Test
     public void cashForTheAmountDueSavesAndPrintsTheTicket() throws Exception {
         cloud = StartFlow.startCloud();
@@ -105,5 +115,26 @@ public class PayScreenTest {
         // the home is back, its sale cleared for the next customer
         assertFalse(cashier.findViewById(R.id.after_amount_tv) != null);
         assertTrue(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
+    }
+
+    @Test
+    public void cashTypedAboveTheAmountDueGivesChange() throws Exception {
+        cloud = StartFlow.startCloud();
+        Activity cashier = homeWithAnApple();
+        checkout(cashier);
+        // the customer hands over 10 for 5.50
+        cashier.findViewById(R.id.checkout_key_1).performClick();
+        cashier.findViewById(R.id.checkout_key_0).performClick();
+        StartFlow.idle();
+        StartFlow.shot(cashier, "c1-pay-change");
+        assertEquals("10", ((TextView) cashier.findViewById(R.id.real_take_et)).getText().toString());
+        assertEquals("4.5", ((TextView) cashier.findViewById(R.id.change_tv)).getText().toString());
+
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+        Ticket ticket = TicketStore.getInstance().queryTickets(null, null).get(0);
+        // the cash pays the 5.50 due, the rest goes back as change
+        assertEquals(0, new BigDecimal("5.5").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
+        assertEquals(0, new BigDecimal("4.5").compareTo(JsonUtil.getGson().toJsonTree(ticket).getAsJsonObject().get("changeMoney").getAsBigDecimal()));
     }
 }
