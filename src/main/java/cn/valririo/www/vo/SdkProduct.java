@@ -530,8 +530,9 @@ public class SdkProduct implements Serializable {
         this.attributePackages = attributePackages;
     }
 
+    /** The product's units; none while no unit list was loaded for it. */
     public List<SdkProductUnit> getSdkProductUnits() {
-        return sdkProductUnits;
+        return sdkProductUnits == null ? java.util.Collections.emptyList() : sdkProductUnits;
     }
 
     public boolean isCounting() {

@@ -9277,6 +9277,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     currentFragment = (BaseFragment) shown;
                 }
             }
+            // checkout and the scan pay wait for a page of the home to be up
+            isFragmentStarted = currentFragment != null;
         });
         // A start mode picks the fragment by customer price mode alone and skips all device,
         // service and helper setup in the else branch. The lines after the if and else still run.
