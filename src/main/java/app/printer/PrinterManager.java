@@ -69,7 +69,8 @@ public abstract class PrinterManager {
 
     /**
      * The printers a job goes to: the one whose name the job gives, else every printer of its
-     * kind.
+     * kind except the store's kitchen printers (named by their printer uid), which take only the
+     * jobs that name them, as the printer wiring keys kitchen jobs by printer uid.
      */
     public List<PrinterDevice> devicesFor(BasePrintJob job) {
         List<PrinterDevice> result = new ArrayList<>();
@@ -82,7 +83,7 @@ public abstract class PrinterManager {
             }
         }
         for (PrinterDevice device : getDevices()) {
-            if (device.getType() == type) {
+            if (device.getType() == type && !TextUtils.isDigitsOnly(device.getName())) {
                 result.add(device);
             }
         }

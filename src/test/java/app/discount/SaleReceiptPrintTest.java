@@ -84,6 +84,8 @@ public class SaleReceiptPrintTest {
         assertEquals("应收:16.50", lines.get(10));
         assertEquals("现金 16.50", lines.get(11));
 
+        // the kitchen printer takes only the slip that names it, not the receipt
+        assertEquals(kitchen.getLastBytes().length, kitchen.getFile().length());
         List<String> slip = Arrays.asList(kitchen.getLastText().split("\n"));
         assertEquals("\u001B@             厨打单", slip.get(0));
         assertEquals("\u001D!\u0011苹果 x3\u001D!\u0000", slip.get(3));
