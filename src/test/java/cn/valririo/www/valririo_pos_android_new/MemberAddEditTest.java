@@ -7,16 +7,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,27 +41,31 @@ import app.http.ApiConfig;
 import app.http.ApiRequest;
 import cloud.CloudServer;
 import cloud.CustomerArea;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerAddActivity;
-import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerEditActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerSearch;
 
 /**
- * D1 and D2: a member added on the member form (as the cashier menu opens it) is found by its
- * number through the cloud, and the same member edited comes back with the new name; a form with
+ * D1 and D2: a member added on the member form that the cashier home's menu opens joins the sale;
+ * edited from the sale it keeps the new name, and a later sale finds it by its number; a form with
  * a required field left empty is refused with that field's message.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h600dp-land")
 public class MemberAddEditTest {
 
     private CloudServer cloud;
 
     @After
     public void close() {
+        AppConfig.allowAddCustomer = false;
         StartFlow.closeScreens();
         cloud.stop();
     }
@@ -71,39 +91,133 @@ public class MemberAddEditTest {
 
     static Activity addForm() throws Exception {
         Activity form = open(CustomerAddActivity.class, new Intent());
+        fill(form);
+        return form;
+    }
+
+    static void fill(Activity form) throws InterruptedException {
         StartFlow.waitUntil(() -> form.findViewById(R.id.level_tv).isEnabled(), 10000);
         type(form, R.id.number_et, "M0001");
         type(form, R.id.name_et, "Lily Chen");
         type(form, R.id.tel_et, "13800001111");
         type(form, R.id.discount_tv, "100");
-        return form;
+    }
+
+    /** The store's manager (job number 2001) who may add members and products and clear a sale. */
+    static final String MANAGER = "2001";
+
+    /** The cashier 1003 signed in, the store's products and its manager in the till, the cashier home started. */
+    static Activity cashierHome() throws Exception {
+        StartFlow.home("1003");
+        StartFlow.seedProducts();
+        StartFlow.addCashier(30001, MANAGER, MANAGER, 1369619075620716938L, 1393235727077015344L, 1533391464052506157L);
+        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
+        StartFlow.waitUntil(() -> false, 1000);
+        return cashier;
+    }
+
+    /** A tap on the home's bar menu of this name. */
+    static void menu(Activity cashier, String name) {
+        RecyclerView menu = cashier.findViewById(R.id.menu_rv);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        StartFlow.idle();
+    }
+
+    /** The dialog of this type that the activity or one of its screens shows, or null. */
+    static <T extends DialogFragment> T shown(FragmentManager fragments, Class<T> type) {
+        for (Fragment fragment : fragments.getFragments()) {
+            T found = type.isInstance(fragment) ? type.cast(fragment) : fragment.isAdded() ? shown(fragment.getChildFragmentManager(), type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The manager authorises the step the authorisation dialog asks for. */
+    static void authorize(Activity activity) {
+        Dialog dialog = shown(((FragmentActivity) activity).getSupportFragmentManager(), AuthDialogFragment.class).getDialog();
+        ((EditText) dialog.findViewById(R.id.auth_job_number_et)).setText(MANAGER);
+        ((EditText) dialog.findViewById(R.id.auth_password_et)).setText(MANAGER);
+        dialog.findViewById(R.id.auth_ok_btn).performClick();
+        StartFlow.idle();
+    }
+
+    /** Letters and digits typed on a hardware keyboard, then Enter: the search screen searches them. */
+    static void keys(Activity activity, String text) {
+        for (char c : (text + "\n").toCharArray()) {
+            int code = c == '\n' ? KeyEvent.KEYCODE_ENTER : Character.isDigit(c) ? KeyEvent.KEYCODE_0 + (c - '0') : KeyEvent.KEYCODE_A + (c - 'a');
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                long now = SystemClock.uptimeMillis();
+                activity.dispatchKeyEvent(new KeyEvent(now, now, action, code, 0, 0, 1, 0, 0, InputDevice.SOURCE_KEYBOARD));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The screen the cashier home opened for a result, under this request code, started. */
+    static Activity opened(Activity cashier, int requestCode) throws Exception {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        assertTrue(StartFlow.waitUntil(() -> (next[0] = shadowOf(cashier).getNextStartedActivityForResult()) != null, 10000));
+        assertEquals(requestCode, next[0].requestCode);
+        return StartFlow.start(next[0].intent);
     }
 
     @Test
-    public void addedMemberIsFoundByNumberAndEditedMemberShowsTheNewName() throws Exception {
+    public void memberAddedFromTheHomeIsFoundByNumberOnTheSaleWithTheNameItWasEditedTo() throws Exception {
         cloud = StartFlow.startCloud();
-        StartFlow.home();
-        Activity form = addForm();
+        AppConfig.allowAddCustomer = true;
+        Activity cashier = cashierHome();
+        menu(cashier, "Add member");
+        authorize(cashier);
+        Activity form = opened(cashier, 12348);
+        fill(form);
         StartFlow.shot(form, "d1-member-add");
         form.findViewById(R.id.ok_btn).performClick();
         assertTrue(StartFlow.waitUntil(form::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        shadowOf(cashier).receiveResult(form.getIntent(), Activity.RESULT_OK, null);
+        TextView onSale = cashier.findViewById(R.id.customer_name_tv);
+        assertTrue(onSale.getText().toString().endsWith("Lily Chen"));
 
-        SdkCustomerSearch found = findByNumber("M0001");
-        assertEquals(1, found.getTotalSize());
-        SdkCustomer member = found.getSdkCustomers().get(0);
-        assertEquals("Lily Chen", member.getName());
-        assertEquals(member.getUid(), RamStatic.currentSale.sellingData.sdkCustomer.getUid());
-
-        Activity edit = open(CustomerEditActivity.class, new Intent().putExtra("sdkCustomer", member));
+        // the member on the sale opens in its detail page, where the name is changed
+        cashier.findViewById(R.id.customer_rl).performClick();
+        Activity edit = opened(cashier, 0);
         StartFlow.waitUntil(() -> "Lily Chen".equals(((EditText) edit.findViewById(R.id.name_et)).getText().toString()), 10000);
         type(edit, R.id.name_et, "Lily Wang");
         StartFlow.shot(edit, "d2-member-edit");
         edit.findViewById(R.id.ok_btn).performClick();
         assertTrue(StartFlow.waitUntil(edit::isFinishing, 10000));
-        SdkCustomer edited = (SdkCustomer) shadowOf(edit).getResultIntent().getSerializableExtra("sdkCustomer");
-        assertEquals("Lily Wang", edited.getName());
-        assertEquals("Lily Wang", findByNumber("M0001").getSdkCustomers().get(0).getName());
+        assertEquals("Lily Wang", ((SdkCustomer) shadowOf(edit).getResultIntent().getSerializableExtra("sdkCustomer")).getName());
+
+        // a new sale: a product in, then the sale cleared (with the manager's authorisation) takes the member off
+        CashierStart.scan(cashier, "690000000002");
+        StartFlow.waitUntil(() -> !RamStatic.currentSale.sellingData.salingPlus.isEmpty(), 3000);
+        cashier.findViewById(R.id.clear_btn).performClick();
+        StartFlow.idle();
+        shown(((FragmentActivity) cashier).getSupportFragmentManager(), WarningDialogFragment.class)
+                .getDialog().findViewById(R.id.warning_confirm_btn).performClick();
+        StartFlow.idle();
+        authorize(cashier);
+        assertNull(RamStatic.currentSale.sellingData.sdkCustomer);
+
+        // the member looked up by number on the sale
+        cashier.findViewById(R.id.customer_rl).performClick();
+        StartFlow.idle();
+        ((EditText) cashier.findViewById(R.id.customer_search_keyword_et)).setText("M0001");
+        cashier.findViewById(R.id.customer_search_btn).performClick();
+        ListView found = cashier.findViewById(R.id.customer_search_lv);
+        assertTrue(StartFlow.waitUntil(() -> found.getCount() == 1, 10000));
+        StartFlow.shot(cashier, "d1-member-search-by-number");
+        found.performItemClick(null, 0, 0);
+        StartFlow.idle();
+        assertEquals("M0001", RamStatic.currentSale.sellingData.sdkCustomer.getNumber());
+        assertTrue(onSale.getText().toString().endsWith("Lily Wang"));
+        StartFlow.shot(cashier, "d2-member-on-sale-new-name");
     }
 
     @Test

@@ -3,7 +3,6 @@ package cn.valririo.www.valririo_pos_android_new;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -16,17 +15,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
 import app.db.ProductDao;
 import cloud.CloudServer;
 import cloud.ProductArea;
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
-/** E1: a product added on the form, in a category picked from the tree, is saved in the cloud and in the till. */
+/**
+ * E1: on the cashier home, a barcode no product has opens the product form (the store adds unknown
+ * products, after a manager's authorisation); the product saved there, in a category picked from
+ * the tree, is in the cloud and the till, and the search screen finds it by a keyword of its name.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
 public class ProductAddTest {
 
@@ -34,19 +43,28 @@ public class ProductAddTest {
 
     @After
     public void close() {
+        AppConfig.allowAddProduct = false;
+        AppConfig.notFoundAction = 0;
         StartFlow.closeScreens();
         cloud.stop();
     }
 
     @Test
-    public void addedProductIsSavedInTheCloudAndLocally() throws Exception {
+    public void productAddedFromAnUnknownBarcodeIsFoundInTheSearchScreen() throws Exception {
         cloud = StartFlow.startCloud();
-        StartFlow.home("1003");
+        AppConfig.allowAddProduct = true;
+        AppConfig.notFoundAction = 3;
+        Activity cashier = MemberAddEditTest.cashierHome();
         category(10, 0, "Drinks");
         category(11, 10, "Tea");
-        Activity form = MemberAddEditTest.open(ProductAddActivity.class, new Intent());
-        MemberAddEditTest.type(form, R.id.number_et, "6901234567892");
+
+        CashierStart.scan(cashier, "6901234567892");
+        MemberAddEditTest.authorize(cashier);
+        Intent opened = StartFlow.awaitStarted();
+        assertEquals(ProductAddActivity.class.getName(), opened.getComponent().getClassName());
+        Activity form = StartFlow.start(opened);
         StartFlow.waitUntil(() -> false, 1000);
+        assertEquals("6901234567892", ((TextView) form.findViewById(R.id.number_et)).getText().toString());
         form.findViewById(R.id.category_tv).performClick();
         androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) form).getSupportFragmentManager();
         assertTrue(StartFlow.waitUntil(() -> fragments.findFragmentByTag("PopProductCtgTreeSelector") != null, 5000));
@@ -60,9 +78,14 @@ public class ProductAddTest {
         StartFlow.shot(form, "e1-product-add");
         form.findViewById(R.id.save_ll).performClick();
         assertTrue(StartFlow.waitUntil(form::isFinishing, 10000));
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertNotNull(cloud.area(ProductArea.class).findByBarcode(RamStatic.sdkUser.getUserId(), "6901234567892"));
         assertTrue(ProductDao.getInstance().existsBarcode("6901234567892"));
+
+        MemberAddEditTest.keys(cashier, "green");
+        List<Product> lines = RamStatic.currentSale.sellingData.salingPlus;
+        StartFlow.waitUntil(() -> !lines.isEmpty(), 3000);
+        assertEquals("Green Tea", lines.get(0).getSdkProduct().getName());
+        StartFlow.shot(cashier, "e1-product-found-in-search");
     }
 
     private static void category(long uid, long parentUid, String name) {

@@ -12957,7 +12957,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         if (currentFragment instanceof MainSellFragment) {
             ((MainSellFragment) currentFragment).setCustomer(customer);
         } else if (currentFragment instanceof MainSearchFragment) {
-            ((MainSearchFragment) currentFragment).setCustomer(customer);
+            ((MainSearchFragment) currentFragment).showCustomerInfo2(customer);
         }
     }
 
