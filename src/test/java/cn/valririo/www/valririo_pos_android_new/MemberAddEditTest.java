@@ -120,7 +120,7 @@ public class MemberAddEditTest {
     static void menu(Activity cashier, String name) {
         RecyclerView menu = cashier.findViewById(R.id.menu_rv);
         for (int i = 0; i < menu.getChildCount(); i++) {
-            if (name.contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+            if (menu.getChildAt(i) instanceof TextView && name.contentEquals(((TextView) menu.getChildAt(i)).getText())) {
                 menu.getChildAt(i).performClick();
             }
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,14 +15,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
-import app.db.ProductDao;
+import app.kitchen.AppSettings;
+import cloud.AuthArea;
 import cloud.CloudServer;
 import cloud.ProductArea;
 import cn.valririo.www.app.AppConfig;
@@ -31,8 +36,9 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
  * E1: on the cashier home, a barcode no product has opens the product form (the store adds unknown
- * products, after a manager's authorisation); the product saved there, in a category picked from
- * the tree, is in the cloud and the till, and the search screen finds it by a keyword of its name.
+ * products; the cashier may add and edit them); the product saved there, in a category picked from
+ * the tree, is in the cloud, the search screen finds it by a keyword of its name, and in the
+ * product edit mode the product tapped opens in the form again, where a new price is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,21 +55,25 @@ public class ProductAddTest {
         cloud.stop();
     }
 
+    /** The authority to add and edit products (MainActivity.openProductAdd, ProductAddActivity's form). */
+    private static final long PRODUCT_EDIT = 1393235727077015344L;
+
     @Test
-    public void productAddedFromAnUnknownBarcodeIsFoundInTheSearchScreen() throws Exception {
+    public void productAddedFromAnUnknownBarcodeIsFoundInTheSearchScreenAndAnEditChangesItsPrice() throws Exception {
         cloud = StartFlow.startCloud();
         AppConfig.allowAddProduct = true;
         AppConfig.notFoundAction = 3;
-        Activity cashier = MemberAddEditTest.cashierHome();
+        AuthArea auth = cloud.area(AuthArea.class);
+        auth.addCashier(auth.account("demo"), 20004L, "2004", "Dan Zhou", "2004", 1, PRODUCT_EDIT);
+        StartFlow.home("2004");
+        AppSettings.setMainBarMenus(new ArrayList<>(Arrays.asList(4, 3, 27)));
         category(10, 0, "Drinks");
         category(11, 10, "Tea");
+        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
+        StartFlow.waitUntil(() -> false, 1000);
 
         CashierStart.scan(cashier, "6901234567892");
-        MemberAddEditTest.authorize(cashier);
-        Intent opened = StartFlow.awaitStarted();
-        assertEquals(ProductAddActivity.class.getName(), opened.getComponent().getClassName());
-        Activity form = StartFlow.start(opened);
-        StartFlow.waitUntil(() -> false, 1000);
+        Activity form = started(cashier);
         assertEquals("6901234567892", ((TextView) form.findViewById(R.id.number_et)).getText().toString());
         form.findViewById(R.id.category_tv).performClick();
         androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) form).getSupportFragmentManager();
@@ -79,13 +89,38 @@ public class ProductAddTest {
         form.findViewById(R.id.save_ll).performClick();
         assertTrue(StartFlow.waitUntil(form::isFinishing, 10000));
         assertNotNull(cloud.area(ProductArea.class).findByBarcode(RamStatic.sdkUser.getUserId(), "6901234567892"));
-        assertTrue(ProductDao.getInstance().existsBarcode("6901234567892"));
 
         MemberAddEditTest.keys(cashier, "green");
         List<Product> lines = RamStatic.currentSale.sellingData.salingPlus;
         StartFlow.waitUntil(() -> !lines.isEmpty(), 3000);
         assertEquals("Green Tea", lines.get(0).getSdkProduct().getName());
         StartFlow.shot(cashier, "e1-product-found-in-search");
+
+        // the product edit mode (menu 27): a product tapped opens in its form; the new price saved there is the one it opens with next
+        MemberAddEditTest.menu(cashier, "Sell mode 12");
+        GridView grid = cashier.findViewById(R.id.sell_product_gv);
+        assertEquals(1, grid.getCount());
+        grid.performItemClick(null, 0, 0);
+        Activity edit = started(cashier);
+        assertEquals("3.50", ((TextView) edit.findViewById(R.id.price_et)).getText().toString());
+        MemberAddEditTest.type(edit, R.id.price_et, "4.2");
+        StartFlow.shot(edit, "e1-product-edit-price");
+        edit.findViewById(R.id.save_ll).performClick();
+        assertTrue(StartFlow.waitUntil(edit::isFinishing, 10000));
+        grid.performItemClick(null, 0, 0);
+        Activity again = started(cashier);
+        assertEquals("4.20", ((TextView) again.findViewById(R.id.price_et)).getText().toString());
+        StartFlow.shot(again, "e1-product-edit-reopened");
+        assertEquals("4.2", cloud.area(ProductArea.class).findByBarcode(RamStatic.sdkUser.getUserId(), "6901234567892").get("sellPrice").getAsString());
+    }
+
+    /** The product form the cashier home opened. */
+    private static Activity started(Activity cashier) throws Exception {
+        Intent opened = StartFlow.awaitStarted();
+        assertEquals(ProductAddActivity.class.getName(), opened.getComponent().getClassName());
+        Activity form = StartFlow.start(opened);
+        StartFlow.waitUntil(() -> false, 1000);
+        return form;
     }
 
     private static void category(long uid, long parentUid, String name) {

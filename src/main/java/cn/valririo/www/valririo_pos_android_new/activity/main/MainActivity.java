@@ -13087,10 +13087,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     }
 
     // Product edit mode (12): the product scanned or picked opens in the product page
-    // (ProductAddActivity's edit of the "edit_product" extra).
+    // (ProductAddActivity's edit of the "edit_product" extra), read with its category, which the
+    // form needs to save.
     private void editProduct(SdkProduct sdkProduct) {
         Intent intent = new Intent(this, ProductAddActivity.class);
-        intent.putExtra("edit_product", sdkProduct);
+        intent.putExtra("edit_product", ProductDao.getInstance().findOneByWhere("uid=?", new String[]{String.valueOf(sdkProduct.getUid())}));
         startActivity(intent);
     }
 

@@ -41,7 +41,6 @@ public class MainSellFragment extends BaseFragment {
     private static final String ARG_MODE = "mode";
     private static final int PAGE_SIZE = 24;
 
-    private int sellMode;
     private int pageType;
     private SdkCategory category;
     private String keyword = "";
@@ -79,7 +78,11 @@ public class MainSellFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_main_sell, container, false);
-        sellMode = getArguments() == null ? 0 : getArguments().getInt(ARG_MODE);
+        // a mode asked for (12 product edit, 13 ...) is the sale's mode, which MainActivity reads
+        int mode = getArguments() == null ? 0 : getArguments().getInt(ARG_MODE);
+        if (mode != 0) {
+            RamStatic.currentSale.saleMode = mode;
+        }
         totalTv = rootView.findViewById(R.id.sell_total_tv);
         customerTv = rootView.findViewById(R.id.sell_customer_tv);
         badgeTv = rootView.findViewById(R.id.sell_badge_tv);
@@ -98,7 +101,7 @@ public class MainSellFragment extends BaseFragment {
         return rootView;
     }
 
-    /** A tap on a product adds one to the sale, or in price-adjust mode opens its price. */
+    /** A tap on a product adds one to the sale (or edits it in mode 12), or in price-adjust mode opens its price. */
     private void onProductClick(SdkProduct sdkProduct) {
         if (!adjustingPrice) {
             addToSale(sdkProduct);
@@ -115,8 +118,9 @@ public class MainSellFragment extends BaseFragment {
         adjustingPrice = true;
     }
 
+    /** The product goes to the cashier home's add, as the search screen's does: the sale's mode decides (12 opens its edit). */
     private void addToSale(SdkProduct sdkProduct) {
-        RamStatic.currentSale.addProduct(new Product(sdkProduct, BigDecimal.ONE), false, true);
+        ((MainActivity) requireActivity()).prepareAddProduct(new Product(sdkProduct, BigDecimal.ONE), false);
         selectedPosition = cartLines().size() - 1;
         refreshCart();
     }
@@ -150,7 +154,7 @@ public class MainSellFragment extends BaseFragment {
     }
 
     public void switchMode(int mode) {
-        sellMode = mode;
+        RamStatic.currentSale.saleMode = mode;
         reloadProducts(true, category);
     }
 
