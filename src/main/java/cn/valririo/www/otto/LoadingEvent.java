@@ -2,7 +2,7 @@ package cn.valririo.www.otto;
 
 /**
  * Progress of a background request shown by a loading dialog: tag names the request, status 1 is
- * success, 2 failure, 3 closed; msg the text to show.
+ * success, 2 failure, 3 done already (msg says so); msg the text to show.
  */
 public class LoadingEvent {
     private String tag;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
@@ -24,22 +25,26 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.DatabaseProvider;
+import app.discount.SellingManager;
 import app.kitchen.AppSettings;
 import cloud.CloudServer;
 import cloud.UserConfigArea;
 import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingPlanFragment;
-import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import twinvoice.TwInvoiceConfig;
 
 /**
- * The cashier's settings pages (G1-G4, G6), opened after the sign-in as Android opens the
- * exported settings screen: each saves what the program then reads.
+ * The cashier's settings pages (G1-G4, G6), opened from the cashier home's settings key: each
+ * saves what the program then reads.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,25 +52,41 @@ import twinvoice.TwInvoiceConfig;
 public class CashierSettingsTest {
 
     private CloudServer cloud;
+    private Activity cashier;
+    private Intent opened;
     private Activity settings;
 
     @Before
     public void signInAndOpenSettings() throws Exception {
         cloud = StartFlow.startCloud();
         StartFlow.home();
-        settings = openSettings(new Intent());
+        cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
+        StartFlow.waitUntil(() -> false, 1000);
+        while (StartFlow.nextStarted() != null) {
+            // the screens the sign-in opened
+        }
+        // the home's settings key (function 1): the signed-in cashier lacks the back-office right,
+        // a manager who holds it signs for him
+        StartFlow.addCashier(20009L, "1009", "1009");
+        ((MainActivity) cashier).authorizeAndContinue(null);
+        StartFlow.idle();
+        for (Fragment shown : ((FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof AuthDialogFragment) {
+                Dialog dialog = ((AuthDialogFragment) shown).getDialog();
+                ((EditText) dialog.findViewById(R.id.auth_job_number_et)).setText("1009");
+                ((EditText) dialog.findViewById(R.id.auth_password_et)).setText("1009");
+                dialog.findViewById(R.id.auth_ok_btn).performClick();
+            }
+        }
+        opened = StartFlow.awaitStarted();
+        assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
+        settings = StartFlow.start(opened);
     }
 
     @After
     public void close() {
         StartFlow.closeScreens();
         cloud.stop();
-    }
-
-    static Activity openSettings(Intent intent) throws Exception {
-        intent.setClassName(RuntimeEnvironment.getApplication(), SettingActivity.class.getName());
-        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.exported);
-        return StartFlow.start(intent);
     }
 
     private void page(int index) {
@@ -103,7 +124,11 @@ public class CashierSettingsTest {
         assertTrue(AppConfig.darkMode);
         assertTrue(settings.isFinishing());
         assertEquals(-12346, shadowOf(settings).getResultCode());
-        Activity again = openSettings(new Intent().putExtra("target", 1002));
+        // the home takes the result and opens the settings again at the theme
+        shadowOf(cashier).receiveResult(opened, -12346, null);
+        Intent reopened = StartFlow.awaitStarted();
+        assertEquals(1002, reopened.getIntExtra("target", 0));
+        Activity again = StartFlow.start(reopened);
         assertTrue(((CheckBox) again.findViewById(R.id.dark_mode_cb)).isChecked());
     }
 
@@ -137,24 +162,30 @@ public class CashierSettingsTest {
         item.put("optionValueJson", "{\"key\":\"DarkMode\",\"value\":\"1\"}");
         item.put("updatedDatetime", "2026-12-01 10:00:00");
         DatabaseProvider.getDatabase().insert("settingPlanItem", null, item);
-        SettingPlanFragment fragment = new SettingPlanFragment();
-        int[] result = {0};
-        fragment.setCallback((resultCode, data) -> result[0] = resultCode);
-        ((BaseActivity) settings).addFragment(fragment, false);
+        // the home's menu 105 shows the plans over the sale screen
+        ((MainActivity) cashier).handleMenuAction(105);
         StartFlow.idle();
-        RecyclerView plans = settings.findViewById(R.id.recycler_view);
+        SettingPlanFragment fragment = null;
+        for (Fragment shown : ((FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof SettingPlanFragment) {
+                fragment = (SettingPlanFragment) shown;
+            }
+        }
+        View page = fragment.getView();
+        RecyclerView plans = page.findViewById(R.id.recycler_view);
         plans.measure(1024, 600);
         plans.layout(0, 0, 1024, 600);
         plans.getChildAt(0).findViewById(R.id.choose_plan_btn).performClick();
         // applied off the main thread; the chosen-plan row shows once it is done
-        assertTrue(StartFlow.waitUntil(() -> settings.findViewById(R.id.choose_ll).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(StartFlow.waitUntil(() -> page.findViewById(R.id.choose_ll).getVisibility() == View.VISIBLE, 5000));
         assertEquals(7L, AppSettings.getCurrentClientSystemSettingPlanUid());
-        StartFlow.shot(settings, "p6-g4-setting-plan");
+        StartFlow.shot(cashier, "p6-g4-setting-plan");
         assertTrue(AppSettings.isDarkMode());
         assertEquals("2026-12-01 10:00:00", AppSettings.getLastSystemSettingPlanTime());
-        settings.findViewById(R.id.close_ib).performClick();
-        assertTrue(StartFlow.waitUntil(() -> result[0] == Activity.RESULT_OK, 5000));
-        assertTrue(AppConfig.darkMode);
+        AppConfig.darkMode = false;
+        page.findViewById(R.id.close_ib).performClick();
+        // the home reads the settings again as the plan's page closes
+        assertTrue(StartFlow.waitUntil(() -> AppConfig.darkMode, 5000));
     }
 
     @Test
@@ -171,6 +202,8 @@ public class CashierSettingsTest {
         ((EditText) settings.findViewById(R.id.markno_et)).setText("20");
         confirm();
         assertEquals(20, AppSettings.getMinMarkNo());
+        // the sale's next mark number starts at the new minimum
+        assertEquals("20", SellingManager.getMarkNo());
 
         page(6);
         ListView modes = settings.findViewById(R.id.list);

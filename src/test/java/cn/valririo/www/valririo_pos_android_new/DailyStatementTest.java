@@ -28,11 +28,12 @@ import app.print.waimai.PrinterDevice;
 import cloud.CloudServer;
 import cloud.DailySummaryArea;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import printing.PrintFormatHelper;
 
 /**
- * The daily statement (H3), opened after the sign-in as Android opens the exported screen: it
+ * The daily statement (H3), opened from the cashier home's menu: it
  * shows the cloud stand-in's takings of the day with the sales of each top-level category, closes
  * the day in the cloud and prints the statement on the receipt printer.
  */
@@ -74,10 +75,18 @@ public class DailyStatementTest {
 
     @Test
     public void theDaysFiguresAreShownClosedAndPrinted() throws Exception {
+        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
+        StartFlow.waitUntil(() -> false, 1000);
+        while (StartFlow.nextStarted() != null) {
+            // the screens the sign-in opened
+        }
+        // the home sets up its printers as it starts: the receipt printer is this one
         PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
         PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), DailyStatementActivity.class.getName());
-        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.exported);
+        // the home's menu 15: the day's statement
+        ((MainActivity) cashier).handleMenuAction(15);
+        Intent intent = StartFlow.awaitStarted();
+        assertEquals(DailyStatementActivity.class.getName(), intent.getComponent().getClassName());
         Activity statement = StartFlow.start(intent);
         ListView list = statement.findViewById(R.id.list_view);
         assertTrue(StartFlow.waitUntil(() -> list.getAdapter() != null, 10000));

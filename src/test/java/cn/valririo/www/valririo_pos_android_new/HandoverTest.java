@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-
-import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,70 +15,76 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
+
+import androidx.fragment.app.FragmentActivity;
 
 import app.config.RamStatic;
 import app.db.TableHandover;
 import app.handover.CashierLogoutHelper;
 import app.print.waimai.PrinterDevice;
 import cloud.CloudServer;
-import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.otto.LoadingEvent;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import printing.PrintFormatHelper;
 
 /**
- * The handover (B10) as the cashier home runs it (showHandover, then the sign-out): without a
- * handover template the shift slip prints and the handover is recorded, the waiting screen hears
- * of it under its tag, and the sign-out prints the shift's summary and ends the session.
+ * The handover (B10) from the cashier home's menu: without a handover template the shift slip
+ * prints and the handover is recorded, the home hears of it under its tag, prints the shift's
+ * summary, ends the session and opens the cashier login in its place.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h600dp-land")
 public class HandoverTest {
 
     private CloudServer cloud;
-    private final List<LoadingEvent> heard = new ArrayList<>();
-
-    @Subscribe
-    public void onLoadingEvent(LoadingEvent event) {
-        heard.add(event);
-    }
 
     @Before
     public void signIn() throws Exception {
         cloud = StartFlow.startCloud();
         StartFlow.home();
-        BusProvider.getInstance().register(this);
     }
 
     @After
     public void close() {
-        BusProvider.getInstance().unregister(this);
         StartFlow.closeScreens();
         cloud.stop();
     }
 
     @Test
-    public void theShiftSlipPrintsTheHandoverIsRecordedAndTheSessionEnds() throws Exception {
+    public void theHomesHandoverPrintsTheShiftSlipAndReturnsToTheLogin() throws Exception {
+        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
+        StartFlow.waitUntil(() -> false, 1000);
+        while (StartFlow.nextStarted() != null) {
+            // the screens the sign-in opened
+        }
+        // the home sets up its printers as it starts: the receipt printer is this one
         PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
         PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
-        RamStatic.cashierData.setLoginDatetime("2026-01-01 08:00:00");
         assertFalse(CashierLogoutHelper.hasHandoverTemplate());
 
-        CashierLogoutHelper.printHandover(RuntimeEnvironment.getApplication(), null, "home-handover");
-        assertTrue(StartFlow.waitUntil(() -> receipt.getLastBytes() != null, 10000));
-        String slip = receipt.getLastText();
-        assertTrue(slip, slip.contains("1001") || slip.contains("Alice Wang"));
+        ((MainActivity) cashier).handleMenuAction(0);
+        StartFlow.idle();
+        StartFlow.shot(cashier, "b10-handover-confirm");
+        StartFlow.confirmDialog((FragmentActivity) cashier);
+        assertTrue(StartFlow.waitUntil(() -> receipt.getLastText().contains("Alice Wang"), 10000));
         assertEquals(1, TableHandover.getInstance().queryHandovers("cashierUid=?", new String[]{"20001"}).size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(1, heard.size());
-        assertEquals("home-handover", heard.get(0).getTag());
 
-        long printed = receipt.getFile().length();
-        CashierLogoutHelper.finishLogout(true);
-        assertTrue(StartFlow.waitUntil(() -> receipt.getFile().length() > printed, 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent login = StartFlow.awaitStarted();
+        assertEquals(CashierLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(cashier.isFinishing());
+        // the shift slip, then the sign-out's summary of the shift
+        String printed = new String(Files.readAllBytes(receipt.getFile().toPath()), Charset.forName("GBK"));
+        assertEquals(printed, 2, printed.split("Alice Wang", -1).length - 1);
         assertEquals("", RamStatic.cashierData.getLoginDatetime());
+        StartFlow.shot(StartFlow.start(login), "b10-handover-login");
     }
 }

@@ -30,9 +30,9 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.Update
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * The lock screen (G7) and the store password's sign-in (G8), opened after the sign-in as Android
- * opens the exported screens: the lock refuses a wrong password, opens with the signed-in
- * cashier's, and the program's lock brings it back once the lock time has passed; the store
+ * The lock screen (G7) and the store password's sign-in (G8): the program's lock comes over the
+ * cashier home once the lock time has passed since the sign-in, refuses a wrong password, opens
+ * with the signed-in cashier's, and comes back once the time has passed again; the store
  * password signs in again with the cloud's new password and keeps the token it hands out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +43,8 @@ public class LockScreenTest {
     private CloudServer cloud;
 
     @Before
-    public void signIn() throws Exception {
+    public void startCloud() throws Exception {
         cloud = StartFlow.startCloud();
-        StartFlow.home();
     }
 
     @After
@@ -54,12 +53,25 @@ public class LockScreenTest {
         cloud.stop();
     }
 
+    /** The next screen the program opened of this class, skipping the others it opened. */
+    private static Intent nextOf(Class<?> type) {
+        Intent next;
+        while ((next = StartFlow.nextStarted()) != null && !type.getName().equals(next.getComponent().getClassName())) {
+            // another screen
+        }
+        return next;
+    }
+
     @Test
-    public void aWrongPasswordIsRefusedAndTheCashiersUnlocks() throws Exception {
+    public void theLockComesOverTheHomeRefusesAWrongPasswordAndOpensWithTheCashiers() throws Exception {
         AppSettings.setLockTimePosition(1);
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), LockScreenActivity.class.getName());
-        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.exported);
-        Activity lock = StartFlow.start(intent);
+        StartFlow.home();
+        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
+        // a minute after the sign-in the lock comes over the home
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Intent locked = nextOf(LockScreenActivity.class);
+        assertTrue(locked != null);
+        Activity lock = StartFlow.start(locked);
         assertEquals("1001", ((EditText) lock.findViewById(R.id.job_number_tv)).getText().toString());
         EditText password = lock.findViewById(R.id.password_tv);
         password.setText("9999");
@@ -71,17 +83,17 @@ public class LockScreenTest {
         password.setText("1001");
         lock.findViewById(R.id.ok_btn).performClick();
         assertTrue(lock.isFinishing());
+        assertFalse(cashier.isFinishing());
+        StartFlow.shot(cashier, "p6-g7-unlocked-home");
 
-        while (StartFlow.nextStarted() != null) {
-            // the screens the sign-in opened
-        }
+        // the unlock counts the time again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        Intent again = StartFlow.nextStarted();
-        assertEquals(LockScreenActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(nextOf(LockScreenActivity.class) != null);
     }
 
     @Test
     public void theStoresNewPasswordSignsInAgainAndItsTokenIsSaved() throws Exception {
+        StartFlow.home();
         AuthArea.Account demo = cloud.area(AuthArea.class).account("demo");
         demo.password = "new456";
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), UpdateStorePasswordActivity.class.getName());

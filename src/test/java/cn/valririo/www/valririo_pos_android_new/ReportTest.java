@@ -25,13 +25,14 @@ import app.print.waimai.PrinterDevice;
 import cloud.AuthArea;
 import cloud.CloudServer;
 import cloud.OauthArea;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.report.ReportActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.report.ReportDetailActivity;
 import printing.PrintFormatHelper;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * The cloud reports (H1, H2), opened after the sign-in as Android opens the exported report menu:
+ * The cloud reports (H1, H2), opened from the cashier home's menu:
  * a report the cashier holds opens its /ClientFrame/Report page with the token the cloud hands
  * out, and the page's bridges print and close it; a report he doesn't hold asks for nothing.
  */
@@ -59,8 +60,15 @@ public class ReportTest {
 
     @Test
     public void aReportOpensItsCloudPageWithTheStandInsToken() throws Exception {
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), ReportActivity.class.getName());
-        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.exported);
+        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
+        StartFlow.waitUntil(() -> false, 1000);
+        while (StartFlow.nextStarted() != null) {
+            // the screens the sign-in opened
+        }
+        // the home's menu 13: the store's report pages
+        ((MainActivity) cashier).handleMenuAction(13);
+        Intent intent = StartFlow.awaitStarted();
+        assertEquals(ReportActivity.class.getName(), intent.getComponent().getClassName());
         Activity reports = StartFlow.start(intent);
         StartFlow.shot(reports, "p6-h1-reports");
 

@@ -19,8 +19,8 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 /**
  * A waiting dialog tied to the tag of the request it waits for; the user cannot close it. The
  * waiting screen closes it, or posts a LoadingEvent with that tag when the work ends (status 1
- * done, 2 failed, 3 closed): the dialog closes and, for 1 and 2, answers with a LoadingEvent
- * whose callBackCode is that status, which the screen takes as its cue to go on.
+ * done, 2 failed, 3 done already, with its message): the dialog closes and answers with a
+ * LoadingEvent whose callBackCode is 1, 2 or (for 3) 4, which the screen takes as its cue to go on.
  */
 public class LoadingDialog extends BaseDialogFragment {
 
@@ -67,13 +67,11 @@ public class LoadingDialog extends BaseDialogFragment {
             return;
         }
         dismissAllowingStateLoss();
-        if (status != 3) {
-            LoadingEvent reply = new LoadingEvent();
-            reply.setTag(requestTag);
-            reply.setStatus(status);
-            reply.setCallBackCode(status);
-            BusProvider.getInstance().post(reply);
-        }
+        LoadingEvent reply = new LoadingEvent();
+        reply.setTag(requestTag);
+        reply.setStatus(status);
+        reply.setCallBackCode(status == 3 ? 4 : status);
+        BusProvider.getInstance().post(reply);
     }
 
     public String getRequestTag() {

@@ -14,9 +14,11 @@ import app.config.RamStatic;
 import app.discount.SellingManager;
 import app.http.ApiConfig;
 import app.kitchen.AppSettings;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkCashier;
 
 /**
@@ -54,6 +56,10 @@ public class CashierLoginActivity extends SignInActivity {
             return;
         }
         RamStatic.cashierData = new CashierData((SdkCashier) data.getResult());
+        // the shift runs from here: the handover, its slip and its record read this time
+        RamStatic.cashierData.setLoginDatetime(DateUtil.now());
+        // the program's lock counts from the sign-in (ManagerApp.lockApp; the unlock counts again)
+        ((ManagerApp) getApplication()).lockApp();
         RamStatic.currentSale = new SellingManager();
         RamStatic.loggedIn = true;
         AppSettings.setAutoLoginJobNumber(RamStatic.cashierData.getLoginCashier().getJobNumber());
