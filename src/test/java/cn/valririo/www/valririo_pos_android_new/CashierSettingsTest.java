@@ -85,6 +85,7 @@ public class CashierSettingsTest {
 
     @After
     public void close() {
+        AppConfig.industryType = 0;
         StartFlow.closeScreens();
         cloud.stop();
     }
@@ -107,18 +108,22 @@ public class CashierSettingsTest {
         ((CheckBox) settings.findViewById(R.id.use_picture_cb)).setChecked(true);
         settings.findViewById(R.id.show_weight_info_cb).performClick();
         assertTrue(StartFlow.waitUntil(() -> AppConfig.secondDspShowWeightInfo, 5000));
-        StartFlow.shot(settings, "p6-g1-second-display");
         assertEquals("1", cloud.area(UserConfigArea.class).valueOf(10001L, 9430));
         page(1);
         assertTrue(AppSettings.isSecondDspPlayAd());
         assertTrue(AppSettings.isSecondDspUsePicture());
         assertTrue(AppSettings.isSecondDspShowWeightInfo());
+        // the page opened again shows what it saved
+        page(0);
+        assertTrue(((CheckBox) settings.findViewById(R.id.play_ad_cb)).isChecked());
+        StartFlow.shot(settings, "p6-g1-second-display");
     }
 
     @Test
     public void darkModeIsSavedAndTheSettingsReopenAtTheTheme() throws Exception {
+        // a retail store, as the store's sync would leave it: a food store's theme page hides the night theme
+        AppConfig.industryType = 1;
         page(1);
-        StartFlow.shot(settings, "p6-g2-theme");
         ((CheckBox) settings.findViewById(R.id.dark_mode_cb)).setChecked(true);
         assertTrue(AppSettings.isDarkMode());
         assertTrue(AppConfig.darkMode);
@@ -130,6 +135,8 @@ public class CashierSettingsTest {
         assertEquals(1002, reopened.getIntExtra("target", 0));
         Activity again = StartFlow.start(reopened);
         assertTrue(((CheckBox) again.findViewById(R.id.dark_mode_cb)).isChecked());
+        again.findViewById(R.id.dark_mode_cb).jumpDrawablesToCurrentState();
+        StartFlow.shot(again, "p6-g2-theme");
     }
 
     @Test
@@ -141,12 +148,15 @@ public class CashierSettingsTest {
         for (int i = 0; i < fields.length; i++) {
             ((EditText) settings.findViewById(fields[i])).setText(values[i]);
         }
-        StartFlow.shot(settings, "p6-g3-invoice");
         page(3);
         assertTrue(AppSettings.isTwInvoiceEnable());
         assertEquals("Demo Fresh", TwInvoiceConfig.getSellerName());
         assertEquals("S01", TwInvoiceConfig.getStoreCode());
         assertEquals("P02", TwInvoiceConfig.getMachineCode());
+        page(2);
+        assertTrue(((CheckBox) settings.findViewById(R.id.allowInvoiceCb)).isChecked());
+        settings.findViewById(R.id.allowInvoiceCb).jumpDrawablesToCurrentState();
+        StartFlow.shot(settings, "p6-g3-invoice");
     }
 
     @Test

@@ -70,9 +70,9 @@ public class HandoverTest {
         PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
         assertFalse(CashierLogoutHelper.hasHandoverTemplate());
 
+        StartFlow.shot(cashier, "b10-handover-home");
         ((MainActivity) cashier).handleMenuAction(0);
         StartFlow.idle();
-        StartFlow.shot(cashier, "b10-handover-confirm");
         StartFlow.confirmDialog((FragmentActivity) cashier);
         assertTrue(StartFlow.waitUntil(() -> receipt.getLastText().contains("Alice Wang"), 10000));
         assertEquals(1, TableHandover.getInstance().queryHandovers("cashierUid=?", new String[]{"20001"}).size());
