@@ -18,8 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -43,6 +47,7 @@ import printing.PrintFormatHelper;
 public class DailyStatementTest {
 
     private CloudServer cloud;
+    private final PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
 
     @Before
     public void signIn() throws Exception {
@@ -73,23 +78,28 @@ public class DailyStatementTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.info_tv)).getText().toString();
     }
 
-    @Test
-    public void theDaysFiguresAreShownClosedAndPrinted() throws Exception {
+    /** The home's menu 15 opens the statement of the period since the last day closed. */
+    private Activity openFromTheHome() throws Exception {
         Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
         StartFlow.waitUntil(() -> false, 1000);
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened
         }
         // the home sets up its printers as it starts: the receipt printer is this one
-        PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
         PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
-        // the home's menu 15: the day's statement
         ((MainActivity) cashier).handleMenuAction(15);
         Intent intent = StartFlow.awaitStarted();
         assertEquals(DailyStatementActivity.class.getName(), intent.getComponent().getClassName());
         Activity statement = StartFlow.start(intent);
         ListView list = statement.findViewById(R.id.list_view);
         assertTrue(StartFlow.waitUntil(() -> list.getAdapter() != null, 10000));
+        return statement;
+    }
+
+    @Test
+    public void theDaysFiguresAreShownClosedAndPrinted() throws Exception {
+        Activity statement = openFromTheHome();
+        ListView list = statement.findViewById(R.id.list_view);
         assertEquals("26.5", row(list, 0));
         assertEquals("2", row(list, 1));
         assertEquals(statement.getString(R.string.categor_cnt, 2), row(list, 8));
@@ -106,5 +116,33 @@ public class DailyStatementTest {
         StartFlow.confirmDialog((FragmentActivity) statement);
         assertTrue(statement.isFinishing());
         assertEquals(1, shadowOf(statement).getResultCode());
+    }
+
+    @Test
+    public void thePeriodAskedForIsCheckedAndOnlyItsReceiptsCount() throws Exception {
+        Activity statement = openFromTheHome();
+        ListView list = statement.findViewById(R.id.list_view);
+        TextView start = statement.findViewById(R.id.start_datetime_tv);
+        TextView end = statement.findViewById(R.id.end_datetime_tv);
+        SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
+        long now = System.currentTimeMillis();
+        String[][] refused = {
+                {minutes.format(new Date(now - 3_600_000L)), minutes.format(new Date(now + 3_600_000L))},
+                {minutes.format(new Date(now - 3_600_000L)), minutes.format(new Date(now - 7_200_000L))},
+                {minutes.format(new Date(now - 5 * 86_400_000L)), minutes.format(new Date(now))}};
+        int[] reasons = {R.string.summaries_commit_time_error_1, R.string.summaries_commit_time_error_3, R.string.summaries_commit_time_error_4};
+        for (int i = 0; i < refused.length; i++) {
+            start.setText(refused[i][0]);
+            end.setText(refused[i][1]);
+            statement.findViewById(R.id.search_btn).performClick();
+            StartFlow.idle(); // the button takes clicks again
+            assertEquals(statement.getString(reasons[i]), ShadowToast.getTextOfLatestToast());
+        }
+        // the last two and a half hours hold the card receipt only (the cash ones are 3 hours old)
+        start.setText(minutes.format(new Date(now - 150 * 60_000L)));
+        end.setText(minutes.format(new Date(now)));
+        statement.findViewById(R.id.search_btn).performClick();
+        assertTrue(StartFlow.waitUntil(() -> "3".equals(row(list, 0)), 10000));
+        assertEquals("1", row(list, 1));
     }
 }

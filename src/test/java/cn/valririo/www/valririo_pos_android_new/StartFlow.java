@@ -34,6 +34,7 @@ import app.db.ProductDao;
 import cn.valririo.www.util.ClickUtil;
 import app.http.ApiConfig;
 import cloud.CloudServer;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCashier;
@@ -85,13 +86,15 @@ final class StartFlow {
 
     /**
      * Closes the screens started since the last call, newest first, so that they leave the bus,
-     * which outlives a test.
+     * which outlives a test, and stops the background services the cashier home started (the
+     * KPay callback server keeps its port, which a test in another sandbox needs).
      */
     static void closeScreens() {
         for (int i = SCREENS.size() - 1; i >= 0; i--) {
             SCREENS.get(i).pause().stop().destroy();
         }
         SCREENS.clear();
+        ManagerApp.stopBackgroundServices();
         idle();
     }
 
