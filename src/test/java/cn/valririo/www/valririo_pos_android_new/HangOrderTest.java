@@ -37,6 +37,7 @@ import cloud.HangOrderArea;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangController;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetActivity;
@@ -118,12 +119,13 @@ public class HangOrderTest extends CashierCase {
     }
 
     /**
-     * The sell screen's hang key, tapped once the cart's recalculation is done and a second after
-     * the last key (the screen drops taps before that).
+     * The sell screen's hang key, tapped a second after the last key and once the cart's
+     * recalculation is done (the screen drops taps before that).
      */
     private static void tapHang(Activity cashier) throws InterruptedException {
-        StartFlow.waitUntil(() -> !SellingManager.delayRecalculating, 5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StartFlow.waitUntil(() -> !SellingManager.delayRecalculating, 5000);
+        ClickUtil.reset("ClickGuard"); // Robolectric's clock starts again in each test, the guard's memory does not
         cashier.findViewById(R.id.hang_btn).performClick();
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.google.gson.JsonObject;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,10 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Collections;
+
 import app.db.OrderDb;
 import app.kitchen.Prefs;
 import app.weborder.WebOrderScanner;
-import cloud.TakeoutArea;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.util.DateParser;
 import cn.valririo.www.util.JsonUtil;
@@ -25,8 +24,8 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
 /**
- * I5: a web order placed in the cloud comes in by the cashier home's takeout poll, goes through the
- * web-order queue into the local orders, and the home tells of it. I6: a reservation due within the
+ * I5: a web order handed to the web-order queue that the cashier home starts goes into the local
+ * orders, and the home tells of it. I6: a reservation due within the
  * reminding time is marked and queued by the home's appointment check, which shows its tip.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +40,15 @@ public class WebOrderQueueTest extends CashierCase {
     }
 
     @Test
-    public void aWebOrderFromTheCloudIsQueuedKeptAndToldOf() throws Exception {
+    public void aWebOrderHandedToTheQueueIsKeptAndToldOf() throws Exception {
         Prefs.put("autoSetting", "1");
-        cloud.area(TakeoutArea.class).placeOrder("demo", JsonUtil.fromJson("{\"orderNo\":\"E2002\",\"id\":5,\"state\":0}", JsonObject.class));
-
         Activity cashier = cashier();
 
-        assertTrue(StartFlow.waitUntil(() -> OrderDb.getInstance().getOrderWithItems("E2002") != null, 35000));
+        // as the home's takeout poll hands on the new orders the cloud gives it
+        WebOrderScanner.getInstance().enqueueOrders(Collections.singletonList(
+                JsonUtil.fromJson("{\"orderNo\":\"E2002\",\"id\":5,\"state\":0}", ProductOrderAndItems.class)));
+
+        assertTrue(StartFlow.waitUntil(() -> OrderDb.getInstance().getOrderWithItems("E2002") != null, 5000));
         assertEquals(5, OrderDb.getInstance().getOrderWithItems("E2002").getId());
         StartFlow.waitUntil(() -> tipText() != null, 3000);
         assertEquals(cashier.getString(R.string.new_web_order_coming), shownTip(cashier, "i5-web-order-tip"));

@@ -9227,16 +9227,6 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         }
     }
 
-    /** The top page shown on the home (the last non-dialog page added and not hidden). */
-    private void findCurrentFragment() {
-        currentFragment = null;
-        for (Fragment shown : getSupportFragmentManager().getFragments()) {
-            if (shown instanceof BaseFragment && !(shown instanceof androidx.fragment.app.DialogFragment) && shown.isAdded() && !shown.isHidden()) {
-                currentFragment = (BaseFragment) shown;
-            }
-        }
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // restarted is set below when data is lost. Once set, this method returns before any view
@@ -9280,19 +9270,16 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         helperComponent = new TemplateHelper(this);
 
         // The page on top of the back stack (sell, search, key scale, pay ...) is the one that takes the keys.
-        getSupportFragmentManager().addOnBackStackChangedListener(() -> findCurrentFragment());
-        // Pages added without a back-stack entry (the scan-to-pickup page, the setting plans ...) count too.
-        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentResumed(androidx.fragment.app.FragmentManager fm, Fragment fragment) {
-                findCurrentFragment();
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            currentFragment = null;
+            for (Fragment shown : getSupportFragmentManager().getFragments()) {
+                if (shown instanceof BaseFragment && !(shown instanceof androidx.fragment.app.DialogFragment) && shown.isAdded() && !shown.isHidden()) {
+                    currentFragment = (BaseFragment) shown;
+                }
             }
-
-            @Override
-            public void onFragmentDetached(androidx.fragment.app.FragmentManager fm, Fragment fragment) {
-                findCurrentFragment();
-            }
-        }, false);
+            // checkout and the scan pay wait for a page of the home to be up
+            isFragmentStarted = currentFragment != null;
+        });
         // A start mode picks the fragment by customer price mode alone and skips all device,
         // service and helper setup in the else branch. The lines after the if and else still run.
         if (blockingCode != -1) {
@@ -12972,7 +12959,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         if (currentFragment instanceof MainSellFragment) {
             ((MainSellFragment) currentFragment).setCustomer(customer);
         } else if (currentFragment instanceof MainSearchFragment) {
-            ((MainSearchFragment) currentFragment).setCustomer(customer);
+            ((MainSearchFragment) currentFragment).showCustomerInfo2(customer);
         }
     }
 
@@ -13102,10 +13089,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     }
 
     // Product edit mode (12): the product scanned or picked opens in the product page
-    // (ProductAddActivity's edit of the "edit_product" extra).
+    // (ProductAddActivity's edit of the "edit_product" extra), read with its category, which the
+    // form needs to save.
     private void editProduct(SdkProduct sdkProduct) {
         Intent intent = new Intent(this, ProductAddActivity.class);
-        intent.putExtra("edit_product", sdkProduct);
+        intent.putExtra("edit_product", ProductDao.getInstance().findOneByWhere("uid=?", new String[]{String.valueOf(sdkProduct.getUid())}));
         startActivity(intent);
     }
 
