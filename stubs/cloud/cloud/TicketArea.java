@@ -1,0 +1,45 @@
+package cloud;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Receipt area of the cloud stand-in: the sales receipts each store's tills send
+ * (pos/v1/ticket/uploadTicket, the receipt as JSON under "ticket"), kept by store in the order
+ * they came, one per receipt uid (a receipt sent again replaces the one kept). It starts with none.
+ */
+public class TicketArea implements CloudArea {
+
+    /** userId -> receipt uid -> the receipt. */
+    private final Map<Long, Map<Long, JsonObject>> tickets = new HashMap<>();
+    private CloudServer server;
+
+    @Override
+    public void register(CloudServer server) {
+        this.server = server;
+        server.on("pos/v1/ticket/uploadTicket", this::upload);
+    }
+
+    /** The receipts the store's tills have sent. */
+    public synchronized List<JsonObject> tickets(long userId) {
+        return new ArrayList<>(tickets.getOrDefault(userId, new LinkedHashMap<>()).values());
+    }
+
+    private synchronized Object upload(CloudServer.Call call) throws CloudServer.Refusal {
+        AuthArea.Account account = server.area(AuthArea.class).accountOf(call);
+        String text = call.text("ticket");
+        JsonObject ticket = text == null ? null : JsonParser.parseString(text).getAsJsonObject();
+        JsonObject sdkTicket = ticket == null ? null : ticket.getAsJsonObject("sdkTicket");
+        if (sdkTicket == null || !sdkTicket.has("uid")) {
+            throw new CloudServer.Refusal("a ticket with its uid is required", 400);
+        }
+        tickets.computeIfAbsent(account.userId, k -> new LinkedHashMap<>()).put(sdkTicket.get("uid").getAsLong(), ticket);
+        return null;
+    }
+}
