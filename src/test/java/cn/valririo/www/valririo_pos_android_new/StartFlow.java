@@ -152,6 +152,9 @@ final class StartFlow {
         // Robolectric's clock starts again in each test, the click guard's memory does not
         ClickUtil.reset();
         ClickUtil.reset("queryNeedAllocationOrders");
+        ClickUtil.reset("ClickGuard"); // the sale screen's buttons
+        ClickUtil.reset("MainActivityisWaitForCalculate"); // the cashier home's checkout
+        ClickUtil.reset("CheckoutKeyboardFragment"); // the pay screen's OK
         return home;
     }
 
