@@ -872,6 +872,17 @@ public class ProductDao extends BaseDao {
         }
     }
 
+    // The product's category, as findOneByWhere reads it (one of this uid made when none is stored).
+    private static SdkCategory categoryOf(long categoryUid) {
+        List<SdkCategory> categories = CategoryDao2.getInstance().query("uid=?", new String[]{"" + categoryUid});
+        if (!categories.isEmpty()) {
+            return categories.get(0);
+        }
+        SdkCategory category = CurrencyConfig.createDefaultCategory();
+        category.setUid(categoryUid);
+        return category;
+    }
+
     public SdkProduct readSdkProduct(Cursor cursor, boolean needStock) {
         int idx = 0;
         long id = cursor.getLong(idx++);//0
@@ -926,7 +937,7 @@ public class ProductDao extends BaseDao {
         }
 
         SdkSupplier supplier = supplierUid != 0 ? new SdkSupplier(supplierUid) : null;
-        SdkProduct product = new SdkProduct(productUid, null, supplier, null, name, barcode, buyPrice, sellPrice, stock, maxStock, minStock, pinyin, sellPrice2, customerPrice, productionDate,
+        SdkProduct product = new SdkProduct(productUid, categoryOf(categoryUid), supplier, null, name, barcode, buyPrice, sellPrice, stock, maxStock, minStock, pinyin, sellPrice2, customerPrice, productionDate,
                 shelfLife, attribute1, attribute2, attribute3, attribute4, isPoint, isCustomerDiscount, isGift, desc, enable, createdDatetime, updatedDatetime);
         product.setId(id);
         product.setCategoryUid(categoryUid);

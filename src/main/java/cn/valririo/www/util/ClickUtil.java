@@ -77,9 +77,9 @@ public final class ClickUtil {
         return isTooFrequent(key, MIN_CLICK_INTERVAL);
     }
 
-    /** False for a repeat of key within interval ms (the click is then only logged). */
+    /** True for a repeat of key within interval ms (the click is then only logged). */
     public static boolean isRepeatedClick(String key, long interval) {
-        return !isTooFrequent(key, interval);
+        return isTooFrequent(key, interval);
     }
 
     /** True when a click may go on: not a fast repeat and no guarded lookup running. */

@@ -1,9 +1,21 @@
 package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,16 +24,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import app.kitchen.AppSettings;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.Product;
 import app.config.RamStatic;
 import cloud.CloudServer;
+import cloud.InventoryArea;
+import cloud.OauthArea;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.CommWebFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainSearchFragment;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * B1, B2, M2: the cashier home started as Android starts it after the sign-in; a barcode from a scanner in
- * keyboard mode puts its product into the sale, and a code no product has leaves the sale as it was.
+ * The cashier home started as Android starts it after the sign-in. B1, B2, M2: a barcode from a
+ * scanner in keyboard mode puts its product into the sale, and a code no product has leaves the
+ * sale as it was. B7: each entry of the bar menu opens what handleMenuAction opens for it. B8: a
+ * flow-in sheet and a loss report made from the menu's list modes reach the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,15 +61,51 @@ public class CashierHomeTest {
     public void close() {
         StartFlow.closeScreens();
         cloud.stop();
+        AppConfig.allowAddCustomer = false;
+        AppSettings.setMainBarMenus(new ArrayList<>());
+    }
+
+    /** The store's manager signed in, the device online, and the cashier home started. */
+    private FragmentActivity startCashier(Integer... barMenus) throws Exception {
+        cloud = StartFlow.startCloud();
+        StartFlow.home("1003");
+        StartFlow.seedProducts();
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+        if (barMenus.length > 0) {
+            AppSettings.setMainBarMenus(new ArrayList<>(Arrays.asList(barMenus)));
+        }
+        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
+        StartFlow.waitUntil(() -> false, 1000);
+        return (FragmentActivity) cashier;
+    }
+
+    /** The bar menu's entry at this position, scrolled to and tapped. */
+    private static String tapMenu(FragmentActivity cashier, int position) {
+        RecyclerView menu = cashier.findViewById(R.id.menu_rv);
+        menu.scrollToPosition(position);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(menu.getHeight(), View.MeasureSpec.EXACTLY));
+        menu.layout(menu.getLeft(), menu.getTop(), menu.getRight(), menu.getBottom());
+        View entry = menu.findViewHolderForAdapterPosition(position).itemView;
+        entry.performClick();
+        return ((TextView) entry).getText().toString();
+    }
+
+    private static MainSearchFragment searchScreen(FragmentActivity cashier) {
+        for (Fragment shown : cashier.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof MainSearchFragment) {
+                return (MainSearchFragment) shown;
+            }
+        }
+        throw new AssertionError("no search screen");
     }
 
     @Test
     public void aScannedBarcodeSellsItsProductAndAnUnknownOneSellsNothing() throws Exception {
-        cloud = StartFlow.startCloud();
-        StartFlow.home("1003");
-        StartFlow.seedProducts();
-        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
-        StartFlow.waitUntil(() -> false, 1000);
+        Activity cashier = startCashier();
 
         CashierStart.scan(cashier, "690000000002");
         List<Product> lines = RamStatic.currentSale.sellingData.salingPlus;
@@ -54,5 +117,136 @@ public class CashierHomeTest {
         StartFlow.waitUntil(() -> false, 1000);
         assertEquals(1, RamStatic.currentSale.sellingData.salingPlus.size());
         StartFlow.shot(cashier, "b1-cashier-home-sale");
+    }
+
+    @Test
+    public void eachBarMenuEntryOpensWhatItOpens() throws Exception {
+        AppConfig.allowAddCustomer = true;
+        List<Integer> codes = new ArrayList<>();
+        for (int code = 0; code <= 42; code++) {
+            codes.add(code);
+        }
+        codes.addAll(Arrays.asList(105, 106, 107, 108, 109, 203));
+        codes.remove(Integer.valueOf(27)); // the sell screen that 27 puts in place of this one: last
+        codes.add(27);
+        FragmentActivity cashier = startCashier(codes.toArray(new Integer[0]));
+        StartFlow.shot(cashier, "b7-home-bar-menu");
+        List<String> names = Arrays.asList(cashier.getResources().getStringArray(R.array.main_bar_menu_names));
+        RecyclerView menu = cashier.findViewById(R.id.menu_rv);
+        StringBuilder opened = new StringBuilder();
+        for (int position = 0; position < menu.getAdapter().getItemCount(); position++) {
+            Set<Fragment> before = new HashSet<>(cashier.getSupportFragmentManager().getFragments());
+            int pages = cashier.getSupportFragmentManager().getBackStackEntryCount();
+            ShadowToast.reset();
+            String name = tapMenu(cashier, position);
+            StartFlow.waitUntil(() -> false, 600);
+            int code = names.contains(name) ? names.indexOf(name) : Integer.parseInt(name);
+            StringBuilder what = new StringBuilder();
+            if (code == 10 || code == 22) {
+                StartFlow.shot(cashier, "b7-menu-" + code);
+            }
+            Intent started = StartFlow.nextStarted();
+            if (started != null) {
+                what.append(started.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            }
+            for (Fragment page : cashier.getSupportFragmentManager().getFragments()) {
+                if (!before.contains(page)) {
+                    if (page instanceof CommWebFragment) {
+                        String url = page.requireArguments().getString("url");
+                        List<String> tokens = cloud.area(OauthArea.class).tokens();
+                        assertTrue(url, url.contains("token=" + tokens.get(tokens.size() - 1)) || !url.startsWith("http://127.0.0.1"));
+                        what.append(url.replaceAll(".*returnUrl=", "").replaceAll("\\?token=.*", ""));
+                    } else if (!page.getClass().getSimpleName().equals("LoadingDialog")) {
+                        what.append(page.getClass().getSimpleName());
+                    }
+                    if (page instanceof DialogFragment) {
+                        ((DialogFragment) page).dismissAllowingStateLoss();
+                    }
+                }
+            }
+            while (cashier.getSupportFragmentManager().getBackStackEntryCount() > pages) {
+                cashier.getSupportFragmentManager().popBackStackImmediate();
+            }
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                what.append("toast:").append(ShadowToast.getTextOfLatestToast());
+            }
+            if (RamStatic.currentSale.saleMode != 1) {
+                what.append("mode ").append(RamStatic.currentSale.saleMode);
+                searchScreen(cashier).switchMode(1);
+            }
+            StartFlow.idle();
+            opened.append(code).append('=').append(what).append('\n');
+            if (code == 27) {
+                break;
+            }
+        }
+        // the manager lacks the print, refund, member, stock and price rights: those ask for a cashier who has them
+        assertEquals(""
+                + "0=WarningDialogFragment\n"
+                + "1=AuthDialogFragment\n"
+                + "2=AuthDialogFragment\n"
+                + "3=AuthDialogFragment\n"
+                + "4=HistoryOrderActivityNew\n"
+                + "5=TakeOutOrderFragment\n"
+                + "6=AuthDialogFragment\n"
+                + "7=AuthDialogFragment\n"
+                + "8=AuthDialogFragment\n"
+                + "9=AuthDialogFragment\n"
+                + "10=AppointmentFragment\n"
+                + "11=AuthDialogFragment\n"
+                + "12=BaseCouponSelectFragment\n"
+                + "14=TakeOutOrderFragment\n"
+                + "15=DailyStatementActivity\n"
+                + "16=mode 9\n"
+                + "17=toast:No permission\n"
+                + "18=/ClientFrame/Customer/CustomerRecharge\n"
+                + "19=PopValueSelector\n"
+                + "20=SearchStoreStockFragmenttoast:Stock updated\n"
+                + "21=/ClientFrame/PrepaidCard/PrepaidCardManage\n"
+                + "22=mode 7\n"
+                + "23=PopCashIncomeExpenseFragment\n"
+                + "24=MessageCenterActivity\n"
+                + "25=toast:Choose the member first\n"
+                + "26=LabelPrintMenuActivity\n"
+                + "28=https://prod.example:8081/mobile-shop/yb/#/index\n"
+                + "29=PopCaseProductFragment\n"
+                + "30=/ClientFrame/ChainStoreSupply/ReceiveSheetList\n"
+                + "31=ScaleDevicesActivity\n"
+                + "32=BakeAppointmentFragment\n"
+                + "33=PopCustomerSearchFragment\n"
+                + "34=/ClientFrame/StoreWholesale/ProductOrderManage\n"
+                + "35=OutBoundTypeSelectDialog\n"
+                + "36=/ClientFrame/Reservation/ReservationList\n"
+                + "37=/ClientFrame/Distributer/Manage\n"
+                + "38=/ClientFrame/Customer/CustomerBooking\n"
+                + "39=/ClientFrame/Customer/CustomerRelation\n"
+                + "40=/ClientFrame/Customer/CustomerManage\n"
+                + "41=/ClientFrame/GiftCard/GiftCardManage\n"
+                + "42=/ClientFrame/Marketing/BargainBuy\n"
+                + "105=SettingPlanFragment\n"
+                + "106=PopScanToPickupFragment\n"
+                + "107=/ClientFrame/ProductOrder/CommunityGroupPurchaseOrder\n"
+                + "108=/ClientFrame/GroupBuy/VoucherVerify\n"
+                + "109=/ClientFrame/SelfService/SelfServiceManage\n"
+                + "203=DebtRepaymentActivity\n"
+                + "27=MainSellFragment\n", opened.toString());
+    }
+
+    @Test
+    public void aLossReportFromTheMenuReachesTheCloud() throws Exception {
+        FragmentActivity cashier = startCashier(22);
+        InventoryArea inventory = cloud.area(InventoryArea.class);
+        tapMenu(cashier, 0);
+        StartFlow.idle();
+        CashierStart.scan(cashier, "690000000001");
+        StartFlow.waitUntil(() -> !RamStatic.currentSale.funProducts.isEmpty(), 3000);
+        searchScreen(cashier).requireView().findViewById(R.id.checkout_ll).performClick();
+        StartFlow.idle();
+        ((EditText) cashier.findViewById(R.id.remark_et)).setText("dropped");
+        StartFlow.shot(cashier, "b8-loss-report");
+        cashier.findViewById(R.id.remark_second_btn).performClick();
+        assertTrue(StartFlow.waitUntil(() -> inventory.discards().size() == 1, 10000));
+        String report = inventory.discards().get(0).toString();
+        assertTrue(report, report.contains("\"remarks\":\"dropped\"") && report.contains("\"name\":\"Apple\"") && report.contains("\"quantity\":1"));
     }
 }

@@ -6773,7 +6773,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             AppLogger.trace(tag, "scanTrace handleNextBarcode poll barcode=", nextBarcode, ", len=", nextBarcode == null ? -1 : nextBarcode.length(), ", waitSizeAfter=", SellingManager.pendingLines.size());
             // A code that is no scale label (or mode 3/7/9 code) is the screen's own search, as typed.
             if (!searchProductByCode(nextBarcode)) {
-                onSearchTextChanged(nextBarcode);
+                searchOnScreen(nextBarcode);
             }
             return true;
         }
@@ -9277,6 +9277,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     currentFragment = (BaseFragment) shown;
                 }
             }
+            // checkout and the scan pay wait for a page of the home to be up
+            isFragmentStarted = currentFragment != null;
         });
         // A start mode picks the fragment by customer price mode alone and skips all device,
         // service and helper setup in the else branch. The lines after the if and else still run.
@@ -12264,16 +12266,28 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         pendingPayAmount = null;
         // Inactive fragments get nothing. Dispatch is by exact class, so a subclass is not
         // matched.
+        // The keyword is the reason (a log tag such as "... finishSaveTicket"): it is logged, and the
+        // screen's search input is reset, not searched for.
+        AppLogger.getInstance().log(keyword);
         if (currentFragment.isActive()) {
             if (currentFragment.getClass() == MainSellFragment.class) {
-                ((MainSellFragment) currentFragment).onSearchTextChanged(keyword);
+                ((MainSellFragment) currentFragment).resetInput();
             }
             if (currentFragment.getClass() == MainSearchFragment.class) {
-                ((MainSearchFragment) currentFragment).searchByInput(keyword);
+                ((MainSearchFragment) currentFragment).clearKeyword();
             }
             if (currentFragment.getClass() == MainKeyScaleFragment.class) {
-                ((MainKeyScaleFragment) currentFragment).onSearchTextChanged(keyword);
+                ((MainKeyScaleFragment) currentFragment).resetInput();
             }
+        }
+    }
+
+    // A scanned code that no scale label or list mode took: the sell or search screen searches it.
+    private void searchOnScreen(String code) {
+        if (currentFragment instanceof MainSearchFragment) {
+            ((MainSearchFragment) currentFragment).searchByInput(code);
+        } else if (currentFragment instanceof MainSellFragment) {
+            ((MainSellFragment) currentFragment).onSearchTextChanged(code);
         }
     }
 
