@@ -458,7 +458,7 @@ public class AppConfig {
     public static int workMode = 0;
 
     public static Integer categoryFilterMode = null;
-    public static Integer deviceType = null;
+    public static Integer deviceType = 0; // a plain device (7: with a built-in scale, 10: a self-service one) until the device set-up says otherwise
     public static Integer flowPriceType = null;
     public static Integer tagCategoryMode = null;
 

@@ -201,7 +201,11 @@ public class Product implements Serializable, Cloneable {
         this.bakeKds = bakeKds;
     }
 
+    /** The line's quantity in the product's base unit: its quantity times the base units one of its unit holds. */
     public BigDecimal getBaseUnitQty() {
+        if (baseUnitQty == null && qty != null) {
+            return exchangeQuantity == null ? qty : qty.multiply(exchangeQuantity);
+        }
         return baseUnitQty;
     }
 

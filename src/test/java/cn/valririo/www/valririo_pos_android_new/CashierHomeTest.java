@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -248,5 +249,24 @@ public class CashierHomeTest {
         assertTrue(StartFlow.waitUntil(() -> inventory.discards().size() == 1, 10000));
         String report = inventory.discards().get(0).toString();
         assertTrue(report, report.contains("\"remarks\":\"dropped\"") && report.contains("\"name\":\"Apple\"") && report.contains("\"quantity\":1"));
+    }
+
+    @Test
+    public void aFlowInFromTheMenuReachesTheCloud() throws Exception {
+        FragmentActivity cashier = startCashier(16);
+        InventoryArea inventory = cloud.area(InventoryArea.class);
+        tapMenu(cashier, 0);
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.saleMode == 9, 5000));
+        CashierStart.scan(cashier, "690000000002");
+        ((EditText) cashier.findViewById(R.id.check_input_qty_et)).setText("6");
+        cashier.findViewById(R.id.check_input_ok_btn).performClick();
+        StartFlow.waitUntil(() -> !RamStatic.currentSale.funProducts.isEmpty(), 3000);
+        searchScreen(cashier).requireView().findViewById(R.id.checkout_ll).performClick();
+        StartFlow.idle();
+        StartFlow.shot(cashier, "b8-flow-in");
+        BigDecimal before = inventory.stockOf(2);
+        StartFlow.confirmDialog(cashier);
+        assertTrue(StartFlow.waitUntil(() -> inventory.flowsIn().size() == 1, 10000));
+        assertEquals(0, before.add(new BigDecimal("6")).compareTo(inventory.stockOf(2)));
     }
 }
