@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +35,7 @@ import app.db.CashierDao;
 import app.db.ProductDao;
 import cn.valririo.www.util.ClickUtil;
 import app.http.ApiConfig;
+import cn.valririo.www.app.ManagerApp;
 import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -85,13 +88,15 @@ final class StartFlow {
 
     /**
      * Closes the screens started since the last call, newest first, so that they leave the bus,
-     * which outlives a test.
+     * which outlives a test, and stops the background services the cashier home started (the
+     * KPay callback server keeps its port, which a test in another sandbox needs).
      */
     static void closeScreens() {
         for (int i = SCREENS.size() - 1; i >= 0; i--) {
             SCREENS.get(i).pause().stop().destroy();
         }
         SCREENS.clear();
+        ManagerApp.stopBackgroundServices();
         idle();
     }
 
@@ -156,10 +161,12 @@ final class StartFlow {
      */
     static void seedProducts() {
         String[] names = {"Apple", "Pear", "Cabbage"};
+        String[] prices = {"4.00", "3.00", "2.50"};
         for (int i = 0; i < names.length; i++) {
             SdkProduct product = new SdkProduct(i + 1);
             product.setName(names[i]);
             product.setBarcode("69000000000" + (i + 1));
+            product.setSellPrice(new BigDecimal(prices[i]));
             product.setEnable(1);
             ProductDao.getInstance().saveProduct(product);
         }
@@ -219,10 +226,21 @@ final class StartFlow {
 
     /** Draws the activity's window into target/screens/NAME.png. */
     static File shot(Activity activity, String name) throws IOException {
+        return shot(activity, null, name);
+    }
+
+    /** Draws the activity's window, with the dialog (if any) over its middle, into target/screens/NAME.png. */
+    static File shot(Activity activity, Dialog dialog, String name) throws IOException {
         idle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null) {
+            View over = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - over.getWidth()) / 2f, (root.getHeight() - over.getHeight()) / 2f);
+            over.draw(canvas);
+        }
         File dir = new File(System.getProperty("start.shots", "target/screens"));
         dir.mkdirs();
         File file = new File(dir, name + ".png");
