@@ -49,7 +49,7 @@ public abstract class SerialNumberHandler extends SaleHandler {
                 }
             } else {
                 // 同一序列号的商品不能重复添加
-                for (Product p : RamStatic.currentSale.sellingData.addedItems) {
+                for (Product p : RamStatic.currentSale.sellingData.salingPlus) {
                     if (product.isSnEquals(p)) {
                         ManagerApp.getInstance().showToast(ResourceIds.product_has_added);
                         return false;
