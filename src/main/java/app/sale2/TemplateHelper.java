@@ -45,7 +45,7 @@ public class TemplateHelper {
             openPanel(product, mode, tag, position, type, productType);
         } else if (!handedBack && line > -1) {
             openPanel(product, line, null, -1, type, productType);
-        } else if (!handedBack && (mode == 1 || productType != 0 || hasPackages(product))) {
+        } else if (!handedBack && (mode == 1 || productType != 0 || product.isContainPackages(product))) {
             openPanel(product, -1, null, -1, type, productType);
         } else {
             ProductSaleListener.currentProduct = null;
@@ -80,10 +80,5 @@ public class TemplateHelper {
             }
         }
         return -1;
-    }
-
-    private static boolean hasPackages(Product product) {
-        List<Object> packages = product.getSdkProduct().getPackages();
-        return packages != null && !packages.isEmpty();
     }
 }

@@ -760,6 +760,12 @@ public class Product implements Serializable, Cloneable {
                 && (tags == null || tags.isEmpty());
     }
 
+    /** Whether the product is sold with packages to choose (its product's packages), as the sale checks ask. */
+    public boolean isContainPackages(Product product) {
+        List<Object> packages = product.getSdkProduct().getPackages();
+        return packages != null && !packages.isEmpty();
+    }
+
     public void setTags(List<SdkProductAttribute> tags) {
         this.tags = tags;
     }
