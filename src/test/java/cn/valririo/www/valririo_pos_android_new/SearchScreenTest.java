@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,7 +30,6 @@ import app.db.DatabaseProvider;
 import app.db.ProductDao;
 import app.db.UhfRfidBindingDao;
 import app.kitchen.AppSettings;
-import cloud.CloudServer;
 import cn.leapad.valririo.sync.entity.SyncUhfRfidProductBinding;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.Product;
@@ -57,33 +55,27 @@ import cn.valririo.www.vo.SdkProduct;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class SearchScreenTest {
+public class SearchScreenTest extends CashierCase {
 
     private static final long REDUCE_QTY = 1533391464052506157L;
-    private CloudServer cloud;
     private List<Product> lines;
 
     @After
-    public void close() {
-        StartFlow.closeScreens();
-        cloud.stop();
+    public void resetStoreSettings() {
         AppConfig.rfidEnabled = AppConfig.uhfEnabled = AppConfig.batchEnabled = AppConfig.qtyEditable = false;
         AppConfig.defaultBarcodeFormat = "";
     }
 
-    private FragmentActivity cashier() throws Exception {
-        cloud = StartFlow.startCloud();
-        StartFlow.home("1003");
-        StartFlow.seedProducts();
-        FragmentActivity cashier = (FragmentActivity) StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
-        StartFlow.waitUntil(() -> false, 1000);
+    /** The cashier home with its search screen, and the sale's lines. */
+    private FragmentActivity searchScreen() throws Exception {
+        FragmentActivity cashier = (FragmentActivity) cashier();
         lines = RamStatic.currentSale.sellingData.salingPlus;
         return cashier;
     }
 
     @Test
     public void aKeywordListsItsProductsATapSellsOneAndTheTotalFollowsTheLines() throws Exception {
-        FragmentActivity cashier = cashier();
+        FragmentActivity cashier = searchScreen();
         ((EditText) cashier.findViewById(R.id.keyword_et)).setText("a");
         cashier.findViewById(R.id.search_ib).performClick();
         StartFlow.waitUntil(() -> false, 500);
@@ -137,7 +129,7 @@ public class SearchScreenTest {
 
     @Test
     public void aScaleLabelSellsItsProductAtTheEncodedWeight() throws Exception {
-        FragmentActivity cashier = cashier();
+        FragmentActivity cashier = searchScreen();
         SdkProduct beef = new SdkProduct(4);
         beef.setName("Beef");
         beef.setBarcode("12345");
@@ -155,7 +147,7 @@ public class SearchScreenTest {
 
     @Test
     public void aProductWithBatchesAsksForItsBatch() throws Exception {
-        FragmentActivity cashier = cashier();
+        FragmentActivity cashier = searchScreen();
         AppConfig.batchEnabled = true;
         AppSettings.setSalesModelHeaders(SalesModelHeader.getDefaultSalesModelHeader());
         ContentValues batch = new ContentValues();
@@ -183,7 +175,7 @@ public class SearchScreenTest {
 
     @Test
     public void tagsFromTheReaderSellTheirProductsAndATagBoundToNoProductWarns() throws Exception {
-        FragmentActivity cashier = cashier();
+        FragmentActivity cashier = searchScreen();
         AppConfig.rfidEnabled = AppConfig.uhfEnabled = true;
         bind("E280A1", 2L);
         bind("E280FF", 0L);

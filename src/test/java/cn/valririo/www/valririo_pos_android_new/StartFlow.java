@@ -21,10 +21,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import androidx.fragment.app.Fragment;
@@ -149,9 +151,10 @@ final class StartFlow {
         login.findViewById(R.id.login_btn).performClick();
         Activity home = start(awaitStarted());
         waitUntil(() -> home.findViewById(R.id.count_tv) != null, 5000);
-        // Robolectric's clock starts again in each test, the click guard's memory does not
-        ClickUtil.reset();
-        ClickUtil.reset("queryNeedAllocationOrders");
+        // Robolectric's clock starts again in each test, the click guard's memory (of every key) does not
+        Field clicks = ClickUtil.class.getDeclaredField("LAST_CLICKS");
+        clicks.setAccessible(true);
+        ((Map<?, ?>) clicks.get(null)).clear();
         return home;
     }
 
