@@ -152,6 +152,10 @@ final class StartFlow {
         // Robolectric's clock starts again in each test, the click guard's memory does not
         ClickUtil.reset();
         ClickUtil.reset("queryNeedAllocationOrders");
+        // the cashier home's tap guards: its screen's buttons, its checkout, the pay keyboard's OK
+        ClickUtil.reset("ClickGuard");
+        ClickUtil.reset("MainActivityisWaitForCalculate");
+        ClickUtil.reset("CheckoutKeyboardFragment");
         return home;
     }
 
