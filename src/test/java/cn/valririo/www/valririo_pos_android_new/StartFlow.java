@@ -158,6 +158,10 @@ final class StartFlow {
         Field clicks = ClickUtil.class.getDeclaredField("LAST_CLICKS");
         clicks.setAccessible(true);
         ((Map<?, ?>) clicks.get(null)).clear();
+        // the cashier home's tap guards: its screen's buttons, its checkout, the pay keyboard's OK
+        ClickUtil.reset("ClickGuard");
+        ClickUtil.reset("MainActivityisWaitForCalculate");
+        ClickUtil.reset("CheckoutKeyboardFragment");
         return home;
     }
 
