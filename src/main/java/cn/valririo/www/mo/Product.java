@@ -74,7 +74,7 @@ public class Product implements Serializable, Cloneable {
     private BigDecimal lastBuyPrice;
     private HashMap<Long, SdkSchemeCommission.CommissionForManual> manualCommissionForGuiders;
     private int manualDiacountType;
-    private BigDecimal manualDiscount;
+    private BigDecimal manualDiscount = NumberUtil2.DEFAULT_DISCOUNT;
     private Boolean manualGift;
     private BigDecimal manualInputSellPrice;
     private String mergeBatchUids;
@@ -201,7 +201,11 @@ public class Product implements Serializable, Cloneable {
         this.bakeKds = bakeKds;
     }
 
+    /** The line's quantity in the product's base unit: its quantity times the base units one of its unit holds. */
     public BigDecimal getBaseUnitQty() {
+        if (baseUnitQty == null && qty != null) {
+            return exchangeQuantity == null ? qty : qty.multiply(exchangeQuantity);
+        }
         return baseUnitQty;
     }
 
