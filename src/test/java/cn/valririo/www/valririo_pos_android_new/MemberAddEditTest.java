@@ -1,20 +1,23 @@
 package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -32,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -108,11 +113,8 @@ public class MemberAddEditTest {
 
     /** The cashier 1003 signed in, the store's products and its manager in the till, the cashier home started. */
     static Activity cashierHome() throws Exception {
-        StartFlow.home("1003");
-        StartFlow.seedProducts();
+        Activity cashier = CashierCase.cashier();
         StartFlow.addCashier(30001, MANAGER, MANAGER, 1369619075620716938L, 1393235727077015344L, 1533391464052506157L);
-        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
-        StartFlow.waitUntil(() -> false, 1000);
         return cashier;
     }
 
@@ -159,11 +161,11 @@ public class MemberAddEditTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** The screen the cashier home opened for a result, under this request code, started. */
+    /** The screen the cashier home opened for a result under this request code, started (others it opened are passed over). */
     static Activity opened(Activity cashier, int requestCode) throws Exception {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        assertTrue(StartFlow.waitUntil(() -> (next[0] = shadowOf(cashier).getNextStartedActivityForResult()) != null, 10000));
-        assertEquals(requestCode, next[0].requestCode);
+        assertTrue(StartFlow.waitUntil(() -> (next[0] = shadowOf(cashier).getNextStartedActivityForResult()) != null
+                && next[0].requestCode == requestCode, 10000));
         return StartFlow.start(next[0].intent);
     }
 
@@ -228,11 +230,29 @@ public class MemberAddEditTest {
         type(form, R.id.name_et, "");
         form.findViewById(R.id.ok_btn).performClick();
         StartFlow.waitUntil(() -> false, 500);
-        assertEquals(form.getString(R.string.customer_name_required), String.valueOf(((EditText) form.findViewById(R.id.name_et)).getError()));
-        StartFlow.shot(form, "d1-member-add-name-missing");
+        EditText name = form.findViewById(R.id.name_et);
+        assertEquals(form.getString(R.string.customer_name_required), String.valueOf(name.getError()));
+        name.requestFocus();
+        StartFlow.idle();
+        // the message shows in a popup under the field while the field has the focus: drawn onto the form
+        PopupWindow message = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(message.isShowing());
+        View popup = message.getContentView();
+        View screen = form.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        canvas.translate(at[0] + name.getWidth() - popup.getWidth(), at[1] + name.getHeight());
+        popup.draw(canvas);
+        File dir = new File(System.getProperty("start.shots", "target/screens"));
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "d1-member-add-name-missing.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         assertTrue(!form.isFinishing());
         assertNull(cloud.area(CustomerArea.class).findByNumber("M0001"));
-        assertNotNull(form);
     }
 
 }

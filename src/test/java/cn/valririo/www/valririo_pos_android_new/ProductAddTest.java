@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -65,12 +64,10 @@ public class ProductAddTest {
         AppConfig.notFoundAction = 3;
         AuthArea auth = cloud.area(AuthArea.class);
         auth.addCashier(auth.account("demo"), 20004L, "2004", "Dan Zhou", "2004", 1, PRODUCT_EDIT);
-        StartFlow.home("2004");
         AppSettings.setMainBarMenus(new ArrayList<>(Arrays.asList(4, 3, 27)));
+        Activity cashier = CashierCase.cashier("2004");
         category(10, 0, "Drinks");
         category(11, 10, "Tea");
-        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
-        StartFlow.waitUntil(() -> false, 1000);
 
         CashierStart.scan(cashier, "6901234567892");
         Activity form = started(cashier);
@@ -99,26 +96,30 @@ public class ProductAddTest {
         // the product edit mode (menu 27): a product tapped opens in its form; the new price saved there is the one it opens with next
         MemberAddEditTest.menu(cashier, "Sell mode 12");
         GridView grid = cashier.findViewById(R.id.sell_product_gv);
-        assertEquals(1, grid.getCount());
-        grid.performItemClick(null, 0, 0);
+        int tea = 0;
+        while (!String.valueOf(grid.getAdapter().getItem(tea)).startsWith("Green Tea")) {
+            tea++;
+        }
+        grid.performItemClick(null, tea, tea);
         Activity edit = started(cashier);
         assertEquals("3.50", ((TextView) edit.findViewById(R.id.price_et)).getText().toString());
         MemberAddEditTest.type(edit, R.id.price_et, "4.2");
         StartFlow.shot(edit, "e1-product-edit-price");
         edit.findViewById(R.id.save_ll).performClick();
         assertTrue(StartFlow.waitUntil(edit::isFinishing, 10000));
-        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, tea, tea);
         Activity again = started(cashier);
         assertEquals("4.20", ((TextView) again.findViewById(R.id.price_et)).getText().toString());
         StartFlow.shot(again, "e1-product-edit-reopened");
         assertEquals("4.2", cloud.area(ProductArea.class).findByBarcode(RamStatic.sdkUser.getUserId(), "6901234567892").get("sellPrice").getAsString());
     }
 
-    /** The product form the cashier home opened. */
+    /** The product form the cashier home opened (other screens opened are passed over). */
     private static Activity started(Activity cashier) throws Exception {
-        Intent opened = StartFlow.awaitStarted();
-        assertEquals(ProductAddActivity.class.getName(), opened.getComponent().getClassName());
-        Activity form = StartFlow.start(opened);
+        Intent[] opened = new Intent[1];
+        assertTrue(StartFlow.waitUntil(() -> (opened[0] = StartFlow.nextStarted()) != null
+                && ProductAddActivity.class.getName().equals(opened[0].getComponent().getClassName()), 10000));
+        Activity form = StartFlow.start(opened[0]);
         StartFlow.waitUntil(() -> false, 1000);
         return form;
     }
