@@ -151,17 +151,10 @@ final class StartFlow {
         login.findViewById(R.id.login_btn).performClick();
         Activity home = start(awaitStarted());
         waitUntil(() -> home.findViewById(R.id.count_tv) != null, 5000);
-        ClickUtil.reset("ClickGuard"); // the sale screen's buttons
-        ClickUtil.reset("MainActivityisWaitForCalculate"); // the cashier home's checkout
-        ClickUtil.reset("CheckoutKeyboardFragment"); // the pay screen's OK
         // Robolectric's clock starts again in each test, the click guard's memory (of every key) does not
         Field clicks = ClickUtil.class.getDeclaredField("LAST_CLICKS");
         clicks.setAccessible(true);
         ((Map<?, ?>) clicks.get(null)).clear();
-        // the cashier home's tap guards: its screen's buttons, its checkout, the pay keyboard's OK
-        ClickUtil.reset("ClickGuard");
-        ClickUtil.reset("MainActivityisWaitForCalculate");
-        ClickUtil.reset("CheckoutKeyboardFragment");
         return home;
     }
 

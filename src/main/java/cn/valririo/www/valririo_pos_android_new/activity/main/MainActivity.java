@@ -9235,6 +9235,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 currentFragment = (BaseFragment) shown;
             }
         }
+        // checkout and the scan pay wait for a page of the home to be up
+        isFragmentStarted = currentFragment != null;
     }
 
     @Override
@@ -9287,8 +9289,6 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             public void onFragmentResumed(androidx.fragment.app.FragmentManager fm, Fragment fragment) {
                 findCurrentFragment();
             }
-            // checkout and the scan pay wait for a page of the home to be up
-            isFragmentStarted = currentFragment != null;
 
             @Override
             public void onFragmentDetached(androidx.fragment.app.FragmentManager fm, Fragment fragment) {
