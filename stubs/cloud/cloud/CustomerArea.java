@@ -351,7 +351,7 @@ public class CustomerArea implements CloudArea {
     /** A new dynamic code of the demo store's member, as the member app shows it; it replaces the member's last one. */
     public synchronized String issueDynamicCode(long memberUid) {
         dynamicCodes.values().removeIf(owner -> owner[0] == DEMO_STORE && owner[1] == memberUid);
-        String code = String.format("%018d", Math.abs(random.nextLong()) % 1_000_000_000_000_000_000L);
+        String code = "99" + String.format("%016d", Math.abs(random.nextLong()) % 10_000_000_000_000_000L);
         dynamicCodes.put(code, new long[]{DEMO_STORE, memberUid});
         return code;
     }

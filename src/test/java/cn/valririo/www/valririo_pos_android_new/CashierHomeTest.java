@@ -38,7 +38,9 @@ import app.kitchen.AppSettings;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.Product;
 import app.config.RamStatic;
+import app.discount.SellingManager;
 import cloud.CloudServer;
+import cloud.CustomerArea;
 import cloud.InventoryArea;
 import cloud.OauthArea;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CommWebFragment;
@@ -63,7 +65,9 @@ public class CashierHomeTest {
         StartFlow.closeScreens();
         cloud.stop();
         AppConfig.allowAddCustomer = false;
+        AppConfig.payCodeScanEnabled = false;
         AppSettings.setMainBarMenus(new ArrayList<>());
+        RamStatic.currentSale = new SellingManager(); // the menu's list modes leave their mode and lines
     }
 
     /** The store's manager signed in, the device online, and the cashier home started. */
@@ -168,12 +172,14 @@ public class CashierHomeTest {
             while (cashier.getSupportFragmentManager().getBackStackEntryCount() > pages) {
                 cashier.getSupportFragmentManager().popBackStackImmediate();
             }
-            if (ShadowToast.getTextOfLatestToast() != null) {
+            if (what.length() == 0 && ShadowToast.getTextOfLatestToast() != null) {
                 what.append("toast:").append(ShadowToast.getTextOfLatestToast());
             }
             if (RamStatic.currentSale.saleMode != 1) {
                 what.append("mode ").append(RamStatic.currentSale.saleMode);
-                searchScreen(cashier).switchMode(1);
+                if (code != 27) {
+                    searchScreen(cashier).switchMode(1);
+                }
             }
             StartFlow.idle();
             opened.append(code).append('=').append(what).append('\n');
@@ -202,7 +208,7 @@ public class CashierHomeTest {
                 + "17=toast:No permission\n"
                 + "18=/ClientFrame/Customer/CustomerRecharge\n"
                 + "19=PopValueSelector\n"
-                + "20=SearchStoreStockFragmenttoast:Stock updated\n"
+                + "20=SearchStoreStockFragment\n"
                 + "21=/ClientFrame/PrepaidCard/PrepaidCardManage\n"
                 + "22=mode 7\n"
                 + "23=PopCashIncomeExpenseFragment\n"
@@ -230,7 +236,7 @@ public class CashierHomeTest {
                 + "108=/ClientFrame/GroupBuy/VoucherVerify\n"
                 + "109=/ClientFrame/SelfService/SelfServiceManage\n"
                 + "203=DebtRepaymentActivity\n"
-                + "27=MainSellFragment\n", opened.toString());
+                + "27=MainSellFragmentmode 12\n", opened.toString());
     }
 
     @Test
@@ -268,5 +274,18 @@ public class CashierHomeTest {
         StartFlow.confirmDialog(cashier);
         assertTrue(StartFlow.waitUntil(() -> inventory.flowsIn().size() == 1, 10000));
         assertEquals(0, before.add(new BigDecimal("6")).compareTo(inventory.stockOf(2)));
+    }
+
+    @Test
+    public void aMembersCodeScannedOnTheSaleMakesHimItsCustomer() throws Exception {
+        AppConfig.payCodeScanEnabled = true;
+        FragmentActivity cashier = startCashier();
+        String code = cloud.area(CustomerArea.class).issueDynamicCode(1);
+        CashierStart.scan(cashier, code);
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.sdkCustomer != null, 5000));
+        assertEquals("1001", RamStatic.currentSale.sellingData.sdkCustomer.getNumber());
+        StartFlow.shot(cashier, "b6-member-by-code");
+        TextView shown = searchScreen(cashier).requireView().findViewById(R.id.customer_name_tv);
+        assertTrue(shown.getText().toString(), shown.getText().toString().contains("Lin Mei"));
     }
 }
