@@ -6773,7 +6773,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             AppLogger.trace(tag, "scanTrace handleNextBarcode poll barcode=", nextBarcode, ", len=", nextBarcode == null ? -1 : nextBarcode.length(), ", waitSizeAfter=", SellingManager.pendingLines.size());
             // A code that is no scale label (or mode 3/7/9 code) is the screen's own search, as typed.
             if (!searchProductByCode(nextBarcode)) {
-                onSearchTextChanged(nextBarcode);
+                searchOnScreen(nextBarcode);
             }
             return true;
         }
@@ -9227,6 +9227,18 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         }
     }
 
+    /** The top page shown on the home (the last non-dialog page added and not hidden). */
+    private void findCurrentFragment() {
+        currentFragment = null;
+        for (Fragment shown : getSupportFragmentManager().getFragments()) {
+            if (shown instanceof BaseFragment && !(shown instanceof androidx.fragment.app.DialogFragment) && shown.isAdded() && !shown.isHidden()) {
+                currentFragment = (BaseFragment) shown;
+            }
+        }
+        // checkout and the scan pay wait for a page of the home to be up
+        isFragmentStarted = currentFragment != null;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // restarted is set below when data is lost. Once set, this method returns before any view
@@ -9270,16 +9282,19 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         helperComponent = new TemplateHelper(this);
 
         // The page on top of the back stack (sell, search, key scale, pay ...) is the one that takes the keys.
-        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
-            currentFragment = null;
-            for (Fragment shown : getSupportFragmentManager().getFragments()) {
-                if (shown instanceof BaseFragment && !(shown instanceof androidx.fragment.app.DialogFragment) && shown.isAdded() && !shown.isHidden()) {
-                    currentFragment = (BaseFragment) shown;
-                }
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> findCurrentFragment());
+        // Pages added without a back-stack entry (the scan-to-pickup page, the setting plans ...) count too.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(androidx.fragment.app.FragmentManager fm, Fragment fragment) {
+                findCurrentFragment();
             }
-            // checkout and the scan pay wait for a page of the home to be up
-            isFragmentStarted = currentFragment != null;
-        });
+
+            @Override
+            public void onFragmentDetached(androidx.fragment.app.FragmentManager fm, Fragment fragment) {
+                findCurrentFragment();
+            }
+        }, false);
         // A start mode picks the fragment by customer price mode alone and skips all device,
         // service and helper setup in the else branch. The lines after the if and else still run.
         if (blockingCode != -1) {
@@ -12266,16 +12281,28 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         pendingPayAmount = null;
         // Inactive fragments get nothing. Dispatch is by exact class, so a subclass is not
         // matched.
+        // The keyword is the reason (a log tag such as "... finishSaveTicket"): it is logged, and the
+        // screen's search input is reset, not searched for.
+        AppLogger.getInstance().log(keyword);
         if (currentFragment.isActive()) {
             if (currentFragment.getClass() == MainSellFragment.class) {
-                ((MainSellFragment) currentFragment).onSearchTextChanged(keyword);
+                ((MainSellFragment) currentFragment).resetInput();
             }
             if (currentFragment.getClass() == MainSearchFragment.class) {
-                ((MainSearchFragment) currentFragment).searchByInput(keyword);
+                ((MainSearchFragment) currentFragment).clearKeyword();
             }
             if (currentFragment.getClass() == MainKeyScaleFragment.class) {
-                ((MainKeyScaleFragment) currentFragment).onSearchTextChanged(keyword);
+                ((MainKeyScaleFragment) currentFragment).resetInput();
             }
+        }
+    }
+
+    // A scanned code that no scale label or list mode took: the sell or search screen searches it.
+    private void searchOnScreen(String code) {
+        if (currentFragment instanceof MainSearchFragment) {
+            ((MainSearchFragment) currentFragment).searchByInput(code);
+        } else if (currentFragment instanceof MainSellFragment) {
+            ((MainSellFragment) currentFragment).onSearchTextChanged(code);
         }
     }
 
