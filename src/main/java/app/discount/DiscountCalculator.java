@@ -1,13 +1,17 @@
 // Stand-in for the promotion engine (the whole discount engine is not rebuilt here). It lets the
-// sale run: each cart line becomes a basket item at its own price with no promotion applied,
-// and the property bag carries the line's values back to basketItemToProduct.
+// sale run: each cart line becomes a basket item at its own price with no promotion applied but
+// the whole-sale discount rate the pay screen typed (sellingData.discount) on the lines that take
+// discounts, and the property bag carries the line's values back to basketItemToProduct.
 package app.discount;
 
+import app.config.RamStatic;
 import cn.leapad.valririo.checkout.discount.DiscountResult;
 import cn.leapad.valririo.checkout.vo.AdditionalPriceItem;
 import cn.leapad.valririo.checkout.vo.BasketItem;
+import cn.leapad.valririo.checkout.vo.DiscountContext;
 import cn.leapad.valririo.checkout.vo.NormalBasketItem;
 import cn.leapad.valririo.checkout.vo.PropertyBag;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
@@ -16,6 +20,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +48,8 @@ public class DiscountCalculator {
     }
 
     /**
-     * The basket of the given cart lines, undiscounted: its total is each line's original money.
+     * The basket of the given cart lines: its total is each line's money after the sale's
+     * whole-sale discount rate (100 is none).
      */
     public DiscountResult calculate(List<Product> products, SdkCustomer sdkCustomer,
             List<CustomerPromotionCoupon> customerCoupons, boolean containsWithDisCustomerCombo) {
@@ -51,16 +57,21 @@ public class DiscountCalculator {
         List<BasketItem> basketItems = new ArrayList<>();
         BigDecimal total = BigDecimal.ZERO;
         BigDecimal taxFee = BigDecimal.ZERO;
+        BigDecimal rate = RamStatic.currentSale == null ? NumberUtil2.HUNDRED : RamStatic.currentSale.sellingData.discount;
         for (Product product : products) {
-            NormalBasketItem item = toBasketItem(product);
+            NormalBasketItem item = toBasketItem(product, rate);
             basketItems.add(item);
-            total = total.add(item.getTotalOriginalMoney(null, null, null));
+            total = total.add(item.getSellMoneyAfterDiscount());
             taxFee = taxFee.add(item.getTotalTaxMoney(null, null, null));
         }
         DiscountResult result = new DiscountResult();
         result.setDiscountBasketItems(basketItems);
         result.setDiscountCompositeGroups(new ArrayList<>());
         result.setTotalFinalOffset(new ArrayList<>());
+        // the sale's pay methods, none handed in to the calculation
+        DiscountContext context = new DiscountContext();
+        context.setPaymethods(new ArrayList<>());
+        result.setDiscountContext(context);
         result.setTotalAmountWithoutPassDiscount(total);
         result.setRounding(BigDecimal.ZERO);
         result.setTaxFee(taxFee);
@@ -72,7 +83,7 @@ public class DiscountCalculator {
         return result;
     }
 
-    private static NormalBasketItem toBasketItem(Product product) {
+    private static NormalBasketItem toBasketItem(Product product, BigDecimal rate) {
         SdkProduct sdkProduct = product.getSdkProduct();
         BigDecimal price = product.getOriginalSellPrice();
         if (price == null) {
@@ -90,10 +101,16 @@ public class DiscountCalculator {
             }
             money = item.getTotalOriginalMoney(null, null, null);
         }
+        if (!sdkProduct.isDisableDiscountProduct() && !sdkProduct.isVirtualFixPriceProduct()) {
+            money = money.multiply(rate).divide(NumberUtil2.HUNDRED, AppConfig.roundingScale, RoundingMode.HALF_UP);
+            item.setDiscount(rate);
+        } else {
+            item.setDiscount(NumberUtil2.HUNDRED);
+        }
         item.setSellMoneyAfterDiscount(money);
         item.setSellMoneyAfterDiscountWithTax(money);
-        item.setSellPriceAfterDiscount(item.getTotalOriginalPrice(null, null, null));
-        item.setDiscount(NumberUtil2.HUNDRED);
+        item.setSellPriceAfterDiscount(item.getTotalOriginalPrice(null, null, null).multiply(item.getDiscount())
+                .divide(NumberUtil2.HUNDRED, AppConfig.roundingScale, RoundingMode.HALF_UP));
         item.setManualDiscount(product.getManualDiscount());
         item.setDisableMergeAndSplit(product.getDisableMergeAndSplit());
         item.setScaleWeighing(product.isScaleWeighing());

@@ -137,4 +137,33 @@ public class PayScreenTest {
         assertEquals(0, new BigDecimal("5.5").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
         assertEquals(0, new BigDecimal("4.5").compareTo(JsonUtil.getGson().toJsonTree(ticket).getAsJsonObject().get("changeMoney").getAsBigDecimal()));
     }
+
+    /** The pay screen's discount editor, open over the pay screen. */
+    static android.view.View discountEditor(Activity cashier) {
+        for (androidx.fragment.app.Fragment shown : ((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof cn.valririo.www.valririo_pos_android_new.activity.checkout.PopCheckoutDiscountInput) {
+                return shown.getView();
+            }
+        }
+        throw new AssertionError("no discount editor");
+    }
+
+    @Test
+    public void aWholeSaleDiscountLowersTheAmountDue() throws Exception {
+        cloud = StartFlow.startCloud();
+        Activity cashier = homeWithAnApple();
+        checkout(cashier);
+        // the cashier (who holds the discount authority) types 80 % for the whole sale and confirms
+        payScreen(cashier).findViewById(R.id.discount_switch_btn).performClick();
+        StartFlow.idle();
+        android.view.View editor = discountEditor(cashier);
+        editor.findViewById(R.id.discount_ll).performClick();
+        ((TextView) editor.findViewById(R.id.discount_tv)).setText("80");
+        StartFlow.waitUntil(() -> false, 1500);
+        StartFlow.shot(cashier, "c1-pay-discount-editor");
+        editor.findViewById(R.id.ok_btn).performClick();
+        StartFlow.waitUntil(() -> false, 1500);
+        StartFlow.shot(cashier, "c1-pay-discount");
+        assertEquals("4.4", ((TextView) payScreen(cashier).findViewById(R.id.after_amount_tv)).getText().toString());
+    }
 }

@@ -68,6 +68,10 @@ public class DiscountResult implements Serializable {
         return discountContext;
     }
 
+    public void setDiscountContext(DiscountContext discountContext) {
+        this.discountContext = discountContext;
+    }
+
     public BigDecimal getTotalAmountWithoutPassDiscount() {
         return totalAmountWithoutPassDiscount;
     }

@@ -908,7 +908,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
     private BigDecimal extraChargeAmount;
     private String lastScanCode;
     protected String customerCodeInput;
-    private BigDecimal lastRoundingFee;
+    private BigDecimal lastRoundingFee = BigDecimal.ZERO;
 
     /**
      * Request codes for startActivityForResult. They must stay distinct so the two results can be
@@ -1451,12 +1451,13 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
      * pay data, coupon handling and the subsidy load.
      */
     /**
-     * A typed discount rate changed the sale's amount: the pay lines are worked out again at the
-     * refresh that follows (as a wipe or a free order does), and the customer display shows the new
-     * amount.
+     * A typed discount rate changed the sale's amount: the sale is worked out again with it (its
+     * result comes back as the type-19 refresh), the pay lines follow at that refresh (as a wipe or
+     * a free order does), and the customer display shows the new amount.
      */
     void onDiscountRateChanged() {
         isCashRounding = true;
+        checkoutState.recalculate();
         PayNotifier.notifyChanged(this);
     }
 
