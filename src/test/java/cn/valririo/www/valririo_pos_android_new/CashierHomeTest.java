@@ -173,7 +173,9 @@ public class CashierHomeTest {
             }
             if (RamStatic.currentSale.saleMode != 1) {
                 what.append("mode ").append(RamStatic.currentSale.saleMode);
-                searchScreen(cashier).switchMode(1);
+                if (code != 27) { // 27's sell screen took the search screen's place (product edit, mode 12): the walk ends there
+                    searchScreen(cashier).switchMode(1);
+                }
             }
             StartFlow.idle();
             opened.append(code).append('=').append(what).append('\n');
@@ -230,7 +232,7 @@ public class CashierHomeTest {
                 + "108=/ClientFrame/GroupBuy/VoucherVerify\n"
                 + "109=/ClientFrame/SelfService/SelfServiceManage\n"
                 + "203=DebtRepaymentActivity\n"
-                + "27=MainSellFragment\n", opened.toString());
+                + "27=MainSellFragmentmode 12\n", opened.toString());
     }
 
     @Test
