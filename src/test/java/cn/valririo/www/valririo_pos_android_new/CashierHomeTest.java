@@ -34,7 +34,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.config.AppGlobals;
 import app.kitchen.AppSettings;
+import app.print.waimai.PrinterDevice;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.Product;
 import app.config.RamStatic;
@@ -45,13 +47,15 @@ import cloud.InventoryArea;
 import cloud.OauthArea;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CommWebFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainSearchFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
  * The cashier home started as Android starts it after the sign-in. B1, B2, M2: a barcode from a
  * scanner in keyboard mode puts its product into the sale, and a code no product has leaves the
  * sale as it was. B7: each entry of the bar menu opens what handleMenuAction opens for it. B8: a
- * flow-in sheet and a loss report made from the menu's list modes reach the cloud.
+ * flow-in sheet and a loss report made from the menu's list modes reach the cloud. F7: a receipt
+ * the unplugged printer failed prints once the print-error dialog retries it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +72,9 @@ public class CashierHomeTest {
         AppConfig.payCodeScanEnabled = false;
         AppSettings.setMainBarMenus(new ArrayList<>());
         RamStatic.currentSale = new SellingManager(); // the menu's list modes leave their mode and lines
+        AppGlobals.printFormatHelper.refreshPrinters();
+        RamStatic.customerPayMethods.clear();
+        RamStatic.userOption = null;
     }
 
     /** The store's manager signed in, the device online, and the cashier home started. */
@@ -237,6 +244,25 @@ public class CashierHomeTest {
                 + "109=/ClientFrame/SelfService/SelfServiceManage\n"
                 + "203=DebtRepaymentActivity\n"
                 + "27=MainSellFragmentmode 12\n", opened.toString());
+    }
+
+    @Test
+    public void aReceiptTheUnpluggedPrinterDroppedPrintsWhenTheErrorDialogRetries() throws Exception {
+        cloud = StartFlow.startCloud();
+        FragmentActivity cashier = (FragmentActivity) PayScreenTest.homeWithAnApple();
+        PrinterDevice receipt = AppGlobals.printFormatHelper.getDevices().get(0);
+        receipt.setConnected(false);
+        PayScreenTest.checkout(cashier);
+        cashier.findViewById(R.id.print_ll).performClick();
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+        assertTrue(StartFlow.waitUntil(() -> cashier.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WarningDialogFragment), 10000));
+        DialogFragment error = (DialogFragment) cashier.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WarningDialogFragment).findFirst().get();
+        StartFlow.shot(cashier, error.getDialog(), "f7-print-error-dialog");
+        assertEquals(0, receipt.getLastBytes().length);
+
+        receipt.setConnected(true);
+        StartFlow.confirmDialog(cashier);
+        assertTrue(StartFlow.waitUntil(() -> receipt.getLastText().contains("收银小票"), 10000));
     }
 
     @Test

@@ -235,8 +235,8 @@ public class WarningDialogFragment extends BaseDialogFragment {
                 callback.onNegative();
             }
         });
+        // The answer goes out before the dialog closes: closing calls onDismiss at once.
         confirmBtn.setOnClickListener(v -> {
-            closeOnOption();
             if (callback instanceof Callback) {
                 ((Callback) callback).onRight();
             } else if (callback != null) {
@@ -246,6 +246,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
                 }
                 callback.onConfirm(data);
             }
+            closeOnOption();
         });
         closeIv.setOnClickListener(v -> {
             dismissAllowingStateLoss();
