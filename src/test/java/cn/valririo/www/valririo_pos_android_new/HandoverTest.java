@@ -29,10 +29,12 @@ import app.config.RamStatic;
 import app.db.TableHandover;
 import app.handover.CashierLogoutHelper;
 import app.print.waimai.PrinterDevice;
+import cloud.AuthArea;
 import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import printing.PrintFormatHelper;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
  * The handover (B10) from the cashier home's menu: without a handover template the shift slip
@@ -46,10 +48,11 @@ public class HandoverTest {
 
     private CloudServer cloud;
 
+    private PrinterDevice receipt;
+
     @Before
-    public void signIn() throws Exception {
+    public void startCloud() throws Exception {
         cloud = StartFlow.startCloud();
-        StartFlow.home();
     }
 
     @After
@@ -60,14 +63,7 @@ public class HandoverTest {
 
     @Test
     public void theHomesHandoverPrintsTheShiftSlipAndReturnsToTheLogin() throws Exception {
-        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
-        StartFlow.waitUntil(() -> false, 1000);
-        while (StartFlow.nextStarted() != null) {
-            // the screens the sign-in opened
-        }
-        // the home sets up its printers as it starts: the receipt printer is this one
-        PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
-        PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
+        Activity cashier = cashierHome("1001");
         assertFalse(CashierLogoutHelper.hasHandoverTemplate());
 
         StartFlow.shot(cashier, "b10-handover-home");
@@ -86,5 +82,36 @@ public class HandoverTest {
         assertEquals(printed, 2, printed.split("Alice Wang", -1).length - 1);
         assertEquals("", RamStatic.cashierData.getLoginDatetime());
         StartFlow.shot(StartFlow.start(login), "b10-handover-login");
+    }
+    @Test
+    public void aCashierWithTheHandoverRightClosesHisShiftOnItsPageAndReturnsToTheLogin() throws Exception {
+        AuthArea staff = cloud.area(AuthArea.class);
+        staff.addCashier(staff.account("demo"), 20009L, "1009", "Eve Xu", "1009", 1, 1369619075620681065L);
+        Activity cashier = cashierHome("1009");
+
+        ((MainActivity) cashier).handleMenuAction(0);
+        Intent page = StartFlow.awaitStarted();
+        Activity handover = StartFlow.start(page);
+        StartFlow.shot(handover, "b10-handover-page");
+        handover.findViewById(R.id.list_action_btn).performClick();
+        assertEquals(1, TableHandover.getInstance().queryHandovers("cashierUid=?", new String[]{"20009"}).size());
+        assertTrue(StartFlow.waitUntil(() -> receipt.getLastText().contains("Eve Xu"), 10000));
+        assertEquals(CashierLoginActivity.class.getName(), StartFlow.awaitStarted().getComponent().getClassName());
+        shadowOf(cashier).receiveResult(page, Activity.RESULT_OK, null);
+        assertTrue(cashier.isFinishing());
+    }
+
+    /** The cashier home of the signed-in cashier, printing on this test's receipt printer. */
+    private Activity cashierHome(String jobNumber) throws Exception {
+        StartFlow.home(jobNumber);
+        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
+        StartFlow.waitUntil(() -> false, 1000);
+        while (StartFlow.nextStarted() != null) {
+            // the screens the sign-in opened
+        }
+        // the home sets up its printers as it starts: the receipt printer is this one
+        receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
+        PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
+        return cashier;
     }
 }

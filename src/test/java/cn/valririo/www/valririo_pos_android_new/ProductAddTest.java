@@ -83,6 +83,8 @@ public class ProductAddTest {
         MemberAddEditTest.type(form, R.id.name_et, "Green Tea");
         MemberAddEditTest.type(form, R.id.price_et, "3.5");
         StartFlow.shot(form, "e1-product-add");
+        // the form drops a tap within 200 ms of the last one (its double-tap guard, in real time)
+        StartFlow.waitUntil(() -> false, 300);
         form.findViewById(R.id.save_ll).performClick();
         assertTrue(StartFlow.waitUntil(form::isFinishing, 10000));
         assertNotNull(cloud.area(ProductArea.class).findByBarcode(RamStatic.sdkUser.getUserId(), "6901234567892"));

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.loginout;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -11,6 +12,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import app.config.RamStatic;
+import app.handover.CashierLogoutHelper;
 import app.db.TableHandover;
 import app.db.TicketStore;
 import cn.valririo.www.mo.Ticket;
@@ -23,7 +25,8 @@ import cn.valririo.www.vo.SdkTicket;
 
 /**
  * The shift close of the signed-in cashier: the orders taken since the sign-in and their sum; the
- * button records the closing handover row and returns RESULT_OK, on which MainActivity finishes.
+ * button records the closing handover row, prints the shift's summary and opens the cashier login,
+ * and returns RESULT_OK, on which MainActivity finishes.
  */
 public class HandoverActivity extends BaseActivity {
 
@@ -52,6 +55,11 @@ public class HandoverActivity extends BaseActivity {
         handoverBtn.setText(R.string.handover_confirm);
         handoverBtn.setOnClickListener(v -> {
             TableHandover.getInstance().insertHandover(1, DateUtil.now(), cashier);
+            // the home closes itself on RESULT_OK: the shift's summary prints and the cashier login
+            // opens here, as the home's own handover ends (MainActivity.exitActivity)
+            CashierLogoutHelper.finishLogout(true);
+            RamStatic.loggedIn = false;
+            startActivity(new Intent(this, CashierLoginActivity.class).putExtra("from", 1));
             setResult(RESULT_OK);
             finish();
         });
