@@ -147,7 +147,8 @@ public class AuthArea implements CloudArea {
         return user;
     }
 
-    private static String sign(String json, String password) {
+    /** The JSON signed with the password (HMAC-SHA256, Base64), as a signed request carries it. */
+    static String sign(String json, String password) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(password.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));

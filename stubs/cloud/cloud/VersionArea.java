@@ -6,8 +6,8 @@ import java.util.Map;
 
 /**
  * Version area of the cloud stand-in (B11): the app update that the cloud offers each store account
- * and client type (queryLatestUserUpdateVersion). No update is published at start, so the reply's
- * result is null until {@link #publish} puts one up.
+ * and client type (queryLatestUserUpdateVersion, signed with the account's password). No update is
+ * published at start, so the reply's result is null until {@link #publish} puts one up.
  */
 public class VersionArea implements CloudArea {
 
@@ -34,6 +34,11 @@ public class VersionArea implements CloudArea {
         String account = call.text("account");
         if (account == null || call.text("clientType") == null) {
             throw new CloudServer.Refusal("account and clientType are required", 400);
+        }
+        AuthArea.Account signer = server.area(AuthArea.class).account(account);
+        String sign = call.header("sign");
+        if (signer == null || sign == null || !sign.equals(AuthArea.sign(CloudServer.GSON.toJson(call.body), signer.password))) {
+            throw new CloudServer.Refusal("Wrong signature", 1001);
         }
         return updates.get(account + "/" + call.text("clientType"));
     }

@@ -2,6 +2,7 @@ package alipay;
 
 import android.app.Activity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,10 +15,13 @@ import cn.valririo.www.util.ClickUtil;
 /**
  * Stand-in for the Alipay "touch to pay" terminal SDK (a device that is not attached here). It is
  * enabled when the till holds a touch terminal's serial number; its two plugin apps are checked as
- * installed packages, and start only logs, as no terminal answers.
+ * installed packages, a missing one reported as the path of its package file, which the SDK keeps
+ * in the app's files/alipay folder (abcp_release.apk, iotservice.apk); start only logs, as no
+ * terminal answers.
  */
 public class AlipayTouchManager {
     private static final String[] PLUGINS = {"com.alipay.zoloz.smile", "com.alipay.iot.service"};
+    private static final String[] FILES = {"abcp_release.apk", "iotservice.apk"};
 
     public interface PluginCallback {
         void onReady(String appId, String storeId);
@@ -36,12 +40,12 @@ public class AlipayTouchManager {
         AppLogger.log("AlipayTouchManager", "start ", AppSettings.getAlipayTouchSn());
     }
 
-    /** Reports the plugin apps that are not installed, or ready when both are. */
+    /** Reports the package files of the plugin apps that are not installed, or ready when both are. */
     public static void checkPlugins(Activity activity, PluginCallback callback) {
         List<String> missing = new ArrayList<>();
-        for (String plugin : PLUGINS) {
-            if (!ClickUtil.isAppInstalled(plugin)) {
-                missing.add(plugin);
+        for (int i = 0; i < PLUGINS.length; i++) {
+            if (!ClickUtil.isAppInstalled(PLUGINS[i])) {
+                missing.add(new File(new File(activity.getFilesDir(), "alipay"), FILES[i]).getAbsolutePath());
             }
         }
         if (missing.isEmpty()) {

@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 
 /**
- * A device changed: device says which kind (0 printer, 20 USB), type what happened (3 connected,
- * 11 removed); the USB device or result intent comes along.
+ * A device changed: device says which kind (0 printer, 20 USB), type what happened (a printer: 3
+ * or 4 failing, another type its state now, 10 plugged in; 11 removed); the USB device or result
+ * intent comes along. Two events are of the same device when kind, name and index match (the home
+ * keeps the last state of each device, RamStatic.deviceEvents).
  */
 public class DeviceEvent {
     private int device;
@@ -55,5 +57,19 @@ public class DeviceEvent {
 
     public UsbDevice getUsbDevice() {
         return usbDevice;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof DeviceEvent)) {
+            return false;
+        }
+        DeviceEvent other = (DeviceEvent) o;
+        return device == other.device && index == other.index && java.util.Objects.equals(deviceName, other.deviceName);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(device, index, deviceName);
     }
 }

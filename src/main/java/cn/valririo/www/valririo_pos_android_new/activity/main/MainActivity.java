@@ -5468,7 +5468,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
 
     /**
      * Queues a customer query by number under a request tag built from the activity tag, registers
-     * that tag, and shows loading. The number being reloaded is kept in reloadCustomerNumber.
+     * that tag, and shows loading. The number being reloaded is kept in lastQueryNumber, which the
+     * reply's customers are matched on.
      */
     public void reloadCustomer(String number) {
         String url = ApiUrls.url(ApiUrls.baseUrl, "pos/v1/customer/queryCustomerPage");
@@ -5479,7 +5480,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         String requestTag = tag + "customer-reload";
         ApiRequest request = new ApiRequest<>(url, params, type, requestTag);
         ManagerApp.getRequestQueue().add(request);
-        reloadCustomerNumber = number;
+        lastQueryNumber = number;
         addRequestTag(requestTag);
         showLoading();
     }

@@ -91,6 +91,8 @@ public class TipPopup extends PopupWindow {
         } else if (type == 5 && product != null) {
             callback.closeTopPopup();
             callback.showProduceFragment(product.getUid());
+        } else if (type == 3) {
+            callback.openMessageCenter();
         }
     }
 
@@ -100,7 +102,8 @@ public class TipPopup extends PopupWindow {
         this.product = product;
         this.actionListener = actionListener;
         this.clickListener = clickListener;
-        tipTv.setText(message);
+        // type 3 is the message center's tip (new messages came in), shown without a text of its own
+        tipTv.setText(message == null && type == 3 ? tipTv.getContext().getString(R.string.message_center_tip) : message);
         if (isShowing()) {
             dismiss();
         }
