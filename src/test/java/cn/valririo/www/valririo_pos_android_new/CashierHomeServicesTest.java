@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,6 +27,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import app.config.RamStatic;
 import app.kitchen.AppSettings;
@@ -38,8 +41,8 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
  * What the cashier home does beside the sale. B11: the update the cloud offers this store is
- * downloaded and handed to the system installer; the touch-payment plugins the terminal lacks are
- * installed. B12: a failing printer shows the home's device icon, its recovery hides it. L5: the
+ * downloaded and handed to the system installer (a quiet one is downloaded before the cashier is
+ * asked); the touch-payment plugins the terminal lacks are installed one after the other. B12: a failing printer shows the home's device icon, its recovery hides it. L5: the
  * message tip opens the message center.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +66,8 @@ public class CashierHomeServicesTest extends CashierCase {
                 .filter(f -> f instanceof WarningDialogFragment).findFirst().orElse(null);
     }
 
-    @Test
-    public void anUpdateTheCloudOffersIsDownloadedAndHandedToTheInstaller() throws Exception {
+    /** Edition 9.9 published for the store's tills, its package served from a download host. */
+    private byte[] offerUpdate(boolean quiet) throws Exception {
         byte[] apk = "the new edition".getBytes();
         downloads = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         downloads.createContext("/pos-9.9.apk", exchange -> {
@@ -74,17 +77,36 @@ public class CashierHomeServicesTest extends CashierCase {
         });
         downloads.start();
         cloud.area(VersionArea.class).publish("demo", "ANDROID_PAD_SORTING", "9.9", "2999-01-01 00:00:00",
-                "http://127.0.0.1:" + downloads.getAddress().getPort() + "/pos-9.9.apk", false);
+                "http://127.0.0.1:" + downloads.getAddress().getPort() + "/pos-9.9.apk", quiet);
+        return apk;
+    }
 
-        FragmentActivity home = (FragmentActivity) cashier();
-        assertTrue(StartFlow.waitUntil(() -> dialog(home) != null, 5000));
-        StartFlow.shot(home, dialog(home).getDialog(), "b11-update-offered");
-        StartFlow.confirmDialog(home);
-
+    private static void assertInstallerGets(byte[] apk) throws Exception {
         Intent installer = StartFlow.awaitStarted();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void anUpdateTheCloudOffersIsDownloadedAndHandedToTheInstaller() throws Exception {
+        byte[] apk = offerUpdate(false);
+        FragmentActivity home = (FragmentActivity) cashier();
+        assertTrue(StartFlow.waitUntil(() -> dialog(home) != null, 5000));
+        StartFlow.shot(home, dialog(home).getDialog(), "b11-update-offered");
+        StartFlow.confirmDialog(home);
+        assertInstallerGets(apk);
+    }
+
+    @Test
+    public void aQuietUpdateIsDownloadedFirstAndInstalledWhenTheCashierAgrees() throws Exception {
+        byte[] apk = offerUpdate(true);
+        FragmentActivity home = (FragmentActivity) cashier();
+        assertTrue(StartFlow.waitUntil(() -> dialog(home) != null, 5000));
+        StartFlow.shot(home, dialog(home).getDialog(), "b11-quiet-update-downloaded");
+        assertEquals(null, StartFlow.nextStarted());
+        StartFlow.confirmDialog(home);
+        assertInstallerGets(apk);
     }
 
     @Test
@@ -102,6 +124,11 @@ public class CashierHomeServicesTest extends CashierCase {
 
         assertTrue(StartFlow.awaitStarted().getData().getPath().endsWith("abcp_release.apk"));
         assertEquals(null, StartFlow.nextStarted());
+        // the installer closes: the home comes back and hands on the next plugin
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(StartFlow.awaitStarted().getData().getPath().endsWith("iotservice.apk"));
     }
 
     private static DeviceEvent printer(int type) {
