@@ -16,7 +16,7 @@ import cn.valririo.www.log.AppLogger;
  * Stores local settings for each user printer, matched by userPrinterUid. The table has no unique
  * key, so insertOrUpdate's lookup is what keeps one row per printer.
  */
-class UserPrinterConfigDao {
+public class UserPrinterConfigDao {
     private SQLiteDatabase database;
     private static UserPrinterConfigDao instance;
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import app.config.AppGlobals;
 import app.config.RamStatic;
+import app.db.UserPrinterConfigDao;
 import app.kitchen.AppSettings;
 import app.print.waimai.PrintUtil;
 import app.print.waimai.PrinterDevice;
@@ -15,6 +16,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.printer.oject.BasePrintJob;
 import cn.valririo.www.hardware.printer.oject.LabelPrintJobBase;
 import cn.valririo.www.hardware.printer.oject.PrinterTestJob;
+import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkUser;
 
@@ -46,12 +48,23 @@ public abstract class PrinterManager {
 
     /**
      * Sets up the printers again: the receipt and label printers, on the network addresses that
-     * their settings pages saved (on USB when none is saved).
+     * their settings pages saved (on USB when none is saved), and each of the store's kitchen
+     * printers (AppGlobals.localPrinters) that this till saved a network address for, named by its
+     * printer uid.
      */
     public synchronized void refreshPrinters() {
         devices.clear();
         devices.add(new PrinterDevice(ManagerApp.getAppContext(), "receipt", PrinterDevice.TYPE_RECEIPT, 32, address(AppSettings.getPrinterIpInfo())));
         devices.add(new PrinterDevice(ManagerApp.getAppContext(), "label", PrinterDevice.TYPE_LABEL, 32, address(AppSettings.getLabelPrinterIpInfo())));
+        for (LocalUserPrinter printer : AppGlobals.localPrinters) {
+            String uid = String.valueOf(printer.getUserPrinter().getUid());
+            for (LocalUserPrinter saved : UserPrinterConfigDao.getInstance().query("userPrinterUid=?", new String[]{uid})) {
+                printer.setIp(saved.getIp());
+            }
+            if (address(printer.getIp()) != null) {
+                devices.add(new PrinterDevice(ManagerApp.getAppContext(), uid, PrinterDevice.TYPE_RECEIPT, 32, printer.getIp()));
+            }
+        }
     }
 
     private static String address(String ipInfo) {

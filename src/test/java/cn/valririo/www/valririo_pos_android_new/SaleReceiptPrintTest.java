@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,16 +29,20 @@ import app.config.RamStatic;
 import app.db.CategoryDao;
 import app.db.DatabaseProvider;
 import app.db.TicketStore;
+import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
 import cloud.CloudServer;
 import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.mo.LocalUserPrinter;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.SortingSettingActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * F2, F3: a sale paid in cash on the pay screen prints as the checkout prints it: the sale receipt
- * on the receipt printer (the store, the receipt number, the cashier, the lines, the totals and the
- * payment), and the kitchen slip on the kitchen printer that the product's category names, which
- * takes that slip alone.
+ * F2, F3, F6: the receipt and kitchen printers' addresses saved on the receipt printer page; then a
+ * sale paid in cash on the pay screen prints as the checkout prints it: the sale receipt on the
+ * receipt printer (the store, the receipt number, the cashier, the lines, the totals and the
+ * payment), and the kitchen slip on the kitchen printer that the product's category names, at its
+ * saved address, which takes that slip alone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,11 +54,31 @@ public class SaleReceiptPrintTest {
     @After
     public void close() {
         AppConfig.kitchenPrintSale = false;
+        AppGlobals.localPrinters.clear();
+        AppSettings.setPrinterIpInfo("");
         AppGlobals.printFormatHelper.refreshPrinters();
         RamStatic.customerPayMethods.clear();
         RamStatic.userOption = null;
         StartFlow.closeScreens();
         cloud.stop();
+    }
+
+    private static void openSettingsPage(Activity settings, int titleRes) throws Exception {
+        StartFlow.waitUntil(() -> false, 1000);
+        ListView menu = settings.findViewById(R.id.menu_list);
+        int position = Arrays.asList(settings.getResources().getStringArray(R.array.setting_menu)).indexOf(settings.getString(titleRes));
+        menu.performItemClick(null, position, position);
+        StartFlow.idle();
+    }
+
+    /** A printer row's IP entry dialog, the address typed and confirmed. */
+    private static void setAddress(Activity settings, View row, String ip) {
+        row.performClick();
+        StartFlow.idle();
+        Dialog pop = ShadowDialog.getLatestDialog();
+        ((EditText) pop.findViewById(R.id.ip_et)).setText(ip);
+        pop.findViewById(R.id.confirm_btn).performClick();
+        StartFlow.idle();
     }
 
     @Test
@@ -63,11 +93,22 @@ public class SaleReceiptPrintTest {
         cate.put("printerUids", "5");
         CategoryDao.getInstance();
         DatabaseProvider.getDatabase().insert("cate", null, cate);
-        List<PrinterDevice> printers = new ArrayList<>(AppGlobals.printFormatHelper.getDevices());
-        PrinterDevice receipt = printers.get(0);
-        PrinterDevice kitchen = new PrinterDevice(RuntimeEnvironment.getApplication(), "5", PrinterDevice.TYPE_RECEIPT, 32);
-        printers.add(kitchen);
-        AppGlobals.printFormatHelper.setDevices(printers);
+        // the store's kitchen printer 5, as the printer sync (not in this build) leaves it
+        AppGlobals.localPrinters.add(AppGlobals.gson.fromJson("{userPrinter:{uid:5,name:'Hot kitchen',printType:1}}", LocalUserPrinter.class));
+        // the receipt printer page: the receipt printer's and the kitchen printer's addresses
+        Activity settings = StartFlow.start(new Intent(cashier, SortingSettingActivity.class));
+        openSettingsPage(settings, R.string.menu_receipt_print);
+        setAddress(settings, settings.findViewById(R.id.printer_ip_ll), "127.0.0.2");
+        ViewGroup kitchenRows = settings.findViewById(R.id.kitchen_printers_ll);
+        assertEquals("Hot kitchen", ((TextView) kitchenRows.getChildAt(0).findViewById(R.id.printer_name_tv)).getText().toString());
+        setAddress(settings, kitchenRows.getChildAt(0), "127.0.0.1");
+        StartFlow.shot(settings, "f6-receipt-printer-page");
+        // leaving the page saves both; the printers are set up again on them at once
+        openSettingsPage(settings, R.string.menu_about);
+        PrinterDevice receipt = AppGlobals.printFormatHelper.getDevices().get(0);
+        PrinterDevice kitchen = AppGlobals.printFormatHelper.getDevices().get(2);
+        assertEquals(Arrays.asList("127.0.0.2", "5", "127.0.0.1"), Arrays.asList(receipt.getAddress(), kitchen.getName(), kitchen.getAddress()));
+        settings.finish();
 
         PayScreenTest.checkout(cashier);
         cashier.findViewById(R.id.print_ll).performClick();

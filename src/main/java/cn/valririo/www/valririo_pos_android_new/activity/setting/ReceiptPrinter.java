@@ -9,21 +9,29 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import app.config.AppGlobals;
+import app.db.UserPrinterConfigDao;
 import app.kitchen.AppSettings;
 
+import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.printer.PopNetPrinter;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
  * Receipt printer page: the network printer that delivery notes, sorting summaries and receipts
- * go to. Its row opens the IP entry dialog (PopNetPrinter); the address confirmed there is saved
- * when the page is left, and the printers are set up again on it. "from" tells which screen
- * opened the page (0: settings).
+ * go to, and below it the store's kitchen printers (AppGlobals.localPrinters), which take the
+ * kitchen slips that name them. Each row opens the IP entry dialog (PopNetPrinter) for its printer;
+ * the addresses confirmed there are saved when the page is left (a kitchen printer's in this till's
+ * config of it, UserPrinterConfigDao), and the printers are set up again on them. "from" tells
+ * which screen opened the page (0: settings).
  */
 public class ReceiptPrinter extends SettingFragment {
     private int from = 0;
     private TextView ipTv;
+    private final Map<LocalUserPrinter, TextView> kitchenIpTvs = new LinkedHashMap<>();
 
     public void setFrom(int from) {
         this.from = from;
@@ -46,13 +54,45 @@ public class ReceiptPrinter extends SettingFragment {
             };
             pop.show(this);
         });
+        ViewGroup kitchenLl = rootView.findViewById(R.id.kitchen_printers_ll);
+        for (LocalUserPrinter printer : AppGlobals.localPrinters) {
+            View row = inflater.inflate(R.layout.item_kitchen_printer, kitchenLl, false);
+            ((TextView) row.findViewById(R.id.printer_name_tv)).setText(printer.getUserPrinter().getName());
+            TextView printerIpTv = row.findViewById(R.id.printer_ip_tv);
+            printerIpTv.setText(printer.getIp());
+            kitchenIpTvs.put(printer, printerIpTv);
+            row.setOnClickListener(v -> {
+                PopNetPrinter pop = new PopNetPrinter(0, printer.getDeviceType(), printer.getUserPrinter().getUid(),
+                        printerIpTv.getText().toString(), false);
+                pop.callback = (ip, isKds) -> {
+                    if (!TextUtils.isEmpty(ip)) {
+                        printerIpTv.setText(ip);
+                    }
+                    return kotlin.Unit.INSTANCE;
+                };
+                pop.show(this);
+            });
+            kitchenLl.addView(row);
+        }
         return rootView;
     }
 
     @Override
     public void saveParams() {
+        boolean changed = false;
         if (ipTv != null && !ipTv.getText().toString().equals(AppSettings.getPrinterIpInfo())) {
             AppSettings.setPrinterIpInfo(ipTv.getText().toString());
+            changed = true;
+        }
+        for (Map.Entry<LocalUserPrinter, TextView> row : kitchenIpTvs.entrySet()) {
+            String ip = row.getValue().getText().toString();
+            if (!TextUtils.isEmpty(ip) && !ip.equals(row.getKey().getIp())) {
+                row.getKey().setIp(ip);
+                UserPrinterConfigDao.getInstance().insertOrUpdate(row.getKey());
+                changed = true;
+            }
+        }
+        if (changed) {
             AppGlobals.printFormatHelper.refreshPrinters();
         }
     }
