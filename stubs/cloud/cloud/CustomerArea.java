@@ -335,6 +335,27 @@ public class CustomerArea implements CloudArea {
         member.getAsJsonArray("passProducts").add(passProduct);
     }
 
+    /**
+     * Gives the demo store's member a coupon: its code, of the store's coupon promotionCouponUid
+     * (named, taking discountAmount off the sale it is used on).
+     */
+    public synchronized void addCoupon(long memberUid, long promotionCouponUid, String name, String customCode, String discountAmount) {
+        JsonObject rule = new JsonObject();
+        rule.addProperty("uid", promotionCouponUid);
+        rule.addProperty("name", name);
+        rule.addProperty("customCode", customCode);
+        rule.addProperty("discountAmount", discountAmount);
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("promotionCouponUid", promotionCouponUid);
+        coupon.addProperty("customCode", customCode);
+        coupon.add("promotionCoupon", rule);
+        JsonObject member = members.get(DEMO_STORE).get(memberUid);
+        if (!member.has("customerCoupons")) {
+            member.add("customerCoupons", new JsonArray());
+        }
+        member.getAsJsonArray("customerCoupons").add(coupon);
+    }
+
     /** Records a ticket of the demo store's member: its time and one payment. */
     public synchronized void addTicket(long memberUid, String datetime, int payMethodCode, String amount) {
         JsonObject ticket = new JsonObject();

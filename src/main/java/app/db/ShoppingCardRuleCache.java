@@ -44,6 +44,8 @@ public class ShoppingCardRuleCache {
         sb.append(");");
         database = DatabaseProvider.getDatabase();
         database.execSQL(sb.toString());
+        // the store's shopping card rules these selection rules belong to (the pay screen counts them)
+        database.execSQL("CREATE TABLE IF NOT EXISTS shoppingcardrule (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,userId INTEGER,UNIQUE(uid, userId));");
         return true;
     }
 

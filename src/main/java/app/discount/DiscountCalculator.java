@@ -1,14 +1,20 @@
 // Stand-in for the promotion engine (the whole discount engine is not rebuilt here). It lets the
 // sale run: each cart line becomes a basket item at its own price with no promotion applied but
 // the whole-sale discount rate the pay screen typed (sellingData.discount) on the lines that take
-// discounts, and the property bag carries the line's values back to basketItemToProduct.
+// discounts, less the money off of each coupon the sale uses (sellingData.promotionCoupons, as the
+// pay screen's coupon pick sets them), and the property bag carries the line's values back to
+// basketItemToProduct.
 package app.discount;
 
 import app.config.RamStatic;
 import cn.leapad.valririo.checkout.discount.DiscountResult;
 import cn.leapad.valririo.checkout.vo.AdditionalPriceItem;
 import cn.leapad.valririo.checkout.vo.BasketItem;
+import cn.leapad.valririo.checkout.vo.DiscountComposite;
+import cn.leapad.valririo.checkout.vo.DiscountCompositeGroup;
 import cn.leapad.valririo.checkout.vo.DiscountContext;
+import cn.leapad.valririo.checkout.vo.DiscountModel;
+import cn.leapad.valririo.checkout.vo.DiscountModelType;
 import cn.leapad.valririo.checkout.vo.NormalBasketItem;
 import cn.leapad.valririo.checkout.vo.PropertyBag;
 import cn.valririo.www.app.AppConfig;
@@ -18,6 +24,7 @@ import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
+import cn.valririo.www.vo.SdkPromotionCoupon;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -49,7 +56,7 @@ public class DiscountCalculator {
 
     /**
      * The basket of the given cart lines: its total is each line's money after the sale's
-     * whole-sale discount rate (100 is none).
+     * whole-sale discount rate (100 is none), less the sale's coupons.
      */
     public DiscountResult calculate(List<Product> products, SdkCustomer sdkCustomer,
             List<CustomerPromotionCoupon> customerCoupons, boolean containsWithDisCustomerCombo) {
@@ -66,7 +73,9 @@ public class DiscountCalculator {
         }
         DiscountResult result = new DiscountResult();
         result.setDiscountBasketItems(basketItems);
-        result.setDiscountCompositeGroups(new ArrayList<>());
+        List<DiscountCompositeGroup> groups = new ArrayList<>();
+        total = applyCoupons(total, groups);
+        result.setDiscountCompositeGroups(groups);
         result.setTotalFinalOffset(new ArrayList<>());
         // the sale's pay methods, none handed in to the calculation
         DiscountContext context = new DiscountContext();
@@ -81,6 +90,32 @@ public class DiscountCalculator {
         result.setAppliedCustomerPoint(BigDecimal.ZERO);
         result.setAppliedMoneyFromCustomerPoint(BigDecimal.ZERO);
         return result;
+    }
+
+    /**
+     * Each coupon the sale uses takes its money off what is left of the total (never below zero),
+     * in a group whose composite names the coupon's promotion (CouponChecker counts it used).
+     */
+    private static BigDecimal applyCoupons(BigDecimal total, List<DiscountCompositeGroup> groups) {
+        List<CustomerPromotionCoupon> used = RamStatic.currentSale == null ? null : RamStatic.currentSale.sellingData.promotionCoupons;
+        if (used == null) {
+            return total;
+        }
+        for (CustomerPromotionCoupon coupon : used) {
+            SdkPromotionCoupon rule = coupon.getPromotionCoupon();
+            if (rule == null || rule.getDiscountAmount() == null) {
+                continue;
+            }
+            BigDecimal off = rule.getDiscountAmount().min(total);
+            total = total.subtract(off);
+            DiscountCompositeGroup group = new DiscountCompositeGroup(new DiscountModel(DiscountModelType.PROMOTION_GROUP));
+            DiscountComposite composite = new DiscountComposite(group, null);
+            composite.setPromotionRuleUid(coupon.getPromotionCouponUid());
+            composite.setDiscountMoney(off);
+            group.getDiscountComposites().add(composite);
+            groups.add(group);
+        }
+        return total;
     }
 
     private static NormalBasketItem toBasketItem(Product product, BigDecimal rate) {

@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class SdkPromotionCoupon implements Serializable {
     private String name;
@@ -11,6 +12,8 @@ public class SdkPromotionCoupon implements Serializable {
     private String customCode;
     private String couponTemplate;
     private String description;
+    /** The money the coupon takes off the sale it is used on. */
+    private BigDecimal discountAmount;
 
     public SdkPromotionCoupon() {
     }
@@ -64,6 +67,10 @@ public class SdkPromotionCoupon implements Serializable {
 
     public String getCouponTemplate() {
         return couponTemplate;
+    }
+
+    public BigDecimal getDiscountAmount() {
+        return discountAmount;
     }
 
 }

@@ -20,6 +20,8 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import app.config.AppGlobals;
+import cloud.CustomerArea;
+import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
 import app.db.ProductDao;
 import app.db.TicketStore;
@@ -47,6 +49,8 @@ public class PayScreenTest {
     public void close() {
         RamStatic.customerPayMethods.clear();
         RamStatic.userOption = null;
+        AppConfig.payCodeScanEnabled = false;
+        AppConfig.loadCustomerAttachedInfo = false;
         StartFlow.closeScreens();
         cloud.stop();
     }
@@ -165,5 +169,28 @@ public class PayScreenTest {
         StartFlow.waitUntil(() -> false, 1500);
         StartFlow.shot(cashier, "c1-pay-discount");
         assertEquals("4.4", ((TextView) payScreen(cashier).findViewById(R.id.after_amount_tv)).getText().toString());
+    }
+
+    @Test
+    public void aMembersCouponPickedOnThePayScreenLowersTheAmountDue() throws Exception {
+        cloud = StartFlow.startCloud();
+        // member 1002 holds a coupon of the store's "2 off" (2.00 off the sale)
+        cloud.area(CustomerArea.class).addCoupon(2L, 77L, "2 off", "CP0001", "2.00");
+        AppConfig.payCodeScanEnabled = true;
+        AppConfig.loadCustomerAttachedInfo = true;
+        Activity cashier = homeWithAnApple();
+        CashierStart.scan(cashier, cloud.area(CustomerArea.class).issueDynamicCode(2L));
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.customerCoupons != null
+                && !RamStatic.currentSale.sellingData.customerCoupons.isEmpty(), 5000));
+        checkout(cashier);
+        payScreen(cashier).findViewById(R.id.coupon_btn).performClick();
+        StartFlow.idle();
+        android.widget.ListView coupons = cashier.findViewById(R.id.coupon_select_lv);
+        coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+        StartFlow.shot(cashier, "c1-pay-coupon-pick");
+        cashier.findViewById(R.id.coupon_select_ok_btn).performClick();
+        StartFlow.waitUntil(() -> false, 1500);
+        StartFlow.shot(cashier, "c1-pay-coupon");
+        assertEquals("3.5", ((TextView) payScreen(cashier).findViewById(R.id.after_amount_tv)).getText().toString());
     }
 }

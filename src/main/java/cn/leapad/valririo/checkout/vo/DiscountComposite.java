@@ -78,6 +78,10 @@ public class DiscountComposite implements Serializable {
         return promotionRuleUid;
     }
 
+    public void setPromotionRuleUid(Long promotionRuleUid) {
+        this.promotionRuleUid = promotionRuleUid;
+    }
+
     public Long getPromotionRuleUserId() {
         return promotionRuleUserId;
     }

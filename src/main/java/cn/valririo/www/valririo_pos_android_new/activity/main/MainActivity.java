@@ -5444,8 +5444,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     // when the tagged response arrives.
                     if (AppConfig.loadCustomerAttachedInfo) {
                         showLoading();
-                        CustomerApi.loadCustomerInfo(logTag, customer.getUid(), true);
-                        addRequestTag(logTag + "customerAttachedInfo");
+                        // the one customer request its answer waits for (pendingCustomerRequests)
+                        pendingCustomerRequests = new AtomicInteger(1);
+                        CustomerApi.loadCustomerInfo(tagPrefix, customer.getUid(), true);
+                        addRequestTag(tagPrefix + "customerAttachedInfo");
                         return;
                     }
 

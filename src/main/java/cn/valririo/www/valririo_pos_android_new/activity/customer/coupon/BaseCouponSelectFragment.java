@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.RamStatic;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.SaleEvent;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
@@ -23,8 +25,8 @@ import discount.CouponHelper;
 
 /**
  * Picks the coupons the current sale uses among the customer's coupons, in a popup laid over the
- * screen; the coupons the sale already uses start checked. OK puts the chosen ones on the sale
- * (and recalculates it), then tells the listener.
+ * screen; the coupons the sale already uses start checked. OK tells the listener, then puts the
+ * chosen ones on the sale (and recalculates it) and posts the sale event of chosen coupons.
  */
 public class BaseCouponSelectFragment extends BaseFragment {
 
@@ -85,7 +87,16 @@ public class BaseCouponSelectFragment extends BaseFragment {
                 }
             }
             removeSelf();
-            CouponHelper.apply(chosen, listener == null ? null : listener::onCouponSelected);
+            // the screen that asked starts again from no coupons (the pay screen clears its own);
+            // then the chosen ones go on the sale, and the sale event (type 2) has it take them
+            if (listener != null) {
+                listener.onCouponSelected();
+            }
+            CouponHelper.apply(chosen, () -> {
+                SaleEvent event = new SaleEvent();
+                event.setType(2);
+                BusProvider.getInstance().post(event);
+            });
         });
         return rootView;
     }
