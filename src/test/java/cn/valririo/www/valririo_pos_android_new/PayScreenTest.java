@@ -157,17 +157,28 @@ public class PayScreenTest {
         cloud = StartFlow.startCloud();
         Activity cashier = homeWithAnApple();
         checkout(cashier);
-        // the cashier (who holds the discount authority) types 80 % for the whole sale and confirms
+        // the cashier (who holds the discount authority) types 20 % off for the whole sale (the English
+        // screen shows the part taken off) and takes it with the keyboard's OK
         payScreen(cashier).findViewById(R.id.discount_switch_btn).performClick();
         StartFlow.idle();
         android.view.View editor = discountEditor(cashier);
         editor.findViewById(R.id.discount_ll).performClick();
-        ((TextView) editor.findViewById(R.id.discount_tv)).setText("80");
+        ((TextView) editor.findViewById(R.id.discount_tv)).setText("20");
         StartFlow.waitUntil(() -> false, 1500);
         StartFlow.shot(cashier, "c1-pay-discount-editor");
         editor.findViewById(R.id.ok_btn).performClick();
         StartFlow.waitUntil(() -> false, 1500);
         StartFlow.shot(cashier, "c1-pay-discount");
+        assertEquals("4.4", ((TextView) payScreen(cashier).findViewById(R.id.after_amount_tv)).getText().toString());
+
+        // opened again, the editor starts from the sale's discount; its 确定 writes that start back: 80 % paid stays
+        payScreen(cashier).findViewById(R.id.discount_tv).performClick();
+        StartFlow.idle();
+        android.view.View again = discountEditor(cashier);
+        assertEquals("20", ((TextView) again.findViewById(R.id.discount_tv)).getText().toString());
+        again.findViewById(R.id.confirm_button).performClick();
+        StartFlow.waitUntil(() -> false, 2500);
+        StartFlow.shot(cashier, "c1-pay-discount-confirmed");
         assertEquals("4.4", ((TextView) payScreen(cashier).findViewById(R.id.after_amount_tv)).getText().toString());
     }
 

@@ -165,6 +165,16 @@ class PopCheckoutDiscountInput(
         }
     }
 
+    /**
+     * The discount field shows a paid percent as DiscountUtil shows it (the part taken off where
+     * the language counts it so); 0, the pay screen's start there, stays 0.
+     */
+    private fun shownDiscount(paid: BigDecimal): String =
+        if (paid == BigDecimal.ZERO) paid.toShowString() else DiscountUtil.toDiscountPercent(paid).toShowString()
+
+    /** The paid percent that the discount field's figure stands for, as the pay screen applies it. */
+    private fun paidDiscount(shown: String): String = DiscountUtil.toDiscountPercent(shown.toDecimal()).toPlainString()
+
     private fun selectDefaultTab() {
         when (target) {
             0,
@@ -455,9 +465,7 @@ class PopCheckoutDiscountInput(
                                 RamStatic.currentSale.sellingData.amount.toShowString()
                             )
                         } else {
-                            binding.discountTv.setText(
-                                DiscountUtil.toDiscountPercent(startDiscount).toPlainString()
-                            )
+                            binding.discountTv.setText(shownDiscount(startDiscount))
                         }
                     }
                 }
@@ -502,9 +510,7 @@ class PopCheckoutDiscountInput(
         binding.currencyTv2.text = CurrencyConfig.symbol
         binding.beforeMoneyTv.text = originalAmount.toShowString()
 
-        val discount = startDiscount ?: BigDecimal.ZERO
-        binding.discountTv.text = if (discount == BigDecimal.ZERO) discount.toShowString()
-        else DiscountUtil.toDiscountPercent(discount).toShowString()
+        binding.discountTv.text = shownDiscount(startDiscount ?: BigDecimal.ZERO)
 
         // The sub-line appears only when the sale has a positive discount percent.
         if (RamStatic.currentSale.sellingData.discountPercent > BigDecimal.ZERO) {
@@ -606,7 +612,7 @@ class PopCheckoutDiscountInput(
                     }
 
                     // An emptied discount field previews as "100".
-                    val discountText = if (s == null || s.isEmpty()) "100" else s.toString()
+                    val discountText = if (s == null || s.isEmpty()) "100" else paidDiscount(s.toString())
                     scheduleCalculate(0, discountText, null)
                 }
             }
@@ -739,7 +745,7 @@ class PopCheckoutDiscountInput(
                                 showToast(R.string.after_discount_amount_not_null)
                                 return false
                             }
-                            callBack.invoke(1, discountType, s, s2)
+                            callBack.invoke(1, discountType, paidDiscount(s), s2)
                         } else {
                             true
                         }
@@ -858,7 +864,7 @@ class PopCheckoutDiscountInput(
             discountTv.text = discounts[position]
             holder.itemView.setOnClickListener {
                 onClick(binding.discountLl)
-                numberKeyboard.applyDiscountValue(discountValues[position])
+                numberKeyboard.applyDiscountValue(shownDiscount(discountValues[position].toDecimal()))
             }
         }
 
