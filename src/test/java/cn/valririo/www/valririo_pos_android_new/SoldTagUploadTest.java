@@ -1,0 +1,91 @@
+package cn.valririo.www.valririo_pos_android_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import app.config.RamStatic;
+import app.db.UhfRfidBindingDao;
+import app.kitchen.AppSettings;
+import app.rfid.reader.NullRfidReader;
+import cloud.CloudServer;
+import cn.leapad.valririo.sync.entity.SyncUhfRfidProductBinding;
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import devices.IdentificationBox;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * K2: after a cash checkout on the pay screen, the sold goods' tags that the reader holds go to
+ * the identification box that its IP setting points at, signed; a busy box is asked again, up to
+ * three times.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h600dp-land")
+public class SoldTagUploadTest {
+    private final IdentificationBox box = new IdentificationBox();
+    private CloudServer cloud;
+
+    @After
+    public void tearDown() {
+        box.stop();
+        AppConfig.uhfEnabled = false;
+        AppConfig.rfidEnabled = false;
+        RamStatic.rfidReader = null;
+        RamStatic.customerPayMethods.clear();
+        RamStatic.userOption = null;
+        StartFlow.closeScreens();
+        cloud.stop();
+    }
+
+    @Test
+    public void theSoldTagsReachTheBoxSignedAndABusyBoxIsAskedAgain() throws Exception {
+        cloud = StartFlow.startCloud();
+        box.start();
+        AppSettings.setSelfSaleIdentificationBoxIp("127.0.0.1");
+        Activity cashier = PayScreenTest.homeWithAnApple();
+        // the apple carries the tags E1, E2 and E9; the till's reader holds E1 and E2 in its field
+        for (String epc : new String[]{"E1", "E2", "E9"}) {
+            SyncUhfRfidProductBinding binding = new SyncUhfRfidProductBinding();
+            binding.setUserId(RamStatic.loginAccount.getUserId());
+            binding.setRfidCardEpc(epc);
+            binding.setProductUid(1L);
+            binding.setRfidCardStatus(1);
+            UhfRfidBindingDao.instance.save(binding);
+        }
+        AppConfig.uhfEnabled = true;
+        AppConfig.rfidEnabled = true;
+        RamStatic.rfidReader = new NullRfidReader() {
+            @Override
+            public List<String> matchEpcs(List<String> epcs) {
+                return queryEpcs(epcs);
+            }
+
+            @Override
+            public List<String> queryEpcs(List<String> epcs) {
+                List<String> held = new ArrayList<>(epcs);
+                held.retainAll(Arrays.asList("E1", "E2"));
+                return held;
+            }
+        };
+        box.busyFor(1);
+
+        PayScreenTest.checkout(cashier);
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+        assertTrue(StartFlow.waitUntil(() -> box.requests >= 2 && !box.soldTags.isEmpty(), 10000));
+        assertEquals(2, box.requests);
+        assertEquals(Arrays.asList("E1 690000000001", "E2 690000000001"), box.soldTags);
+    }
+}
