@@ -16,6 +16,7 @@ import cn.valririo.www.vo.PackageLabelTemplateAgent
 import cn.valririo.www.app.AppConfig
 import app.db.LocalPackageTemplateDao
 import app.db.RemotePackageTemplateDao
+import app.config.AppGlobals
 import app.kitchen.AppSettings
 import app.resource.ResourceHelper
 
@@ -123,10 +124,15 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
     override fun saveSettings() {
         AppSettings.setLabelPrintType(typeIndex)
         // The IP is saved only while its row is visible. Otherwise the stored value is left
-        // unchanged.
+        // unchanged. A changed address sets the printers up again, as the home's start sets them
+        // up, so the next label prints there.
         if ((getCachedView(R.id.printer_ip_ll) as LinearLayout).visibility == 0) {
             ipAddress = (getCachedView(R.id.ip_tv) as TextView).text.toString()
+            val changed = ipAddress != AppSettings.getLabelPrinterIpInfo()
             AppSettings.setLabelPrinterIpInfo(ipAddress)
+            if (changed) {
+                AppGlobals.printFormatHelper.refreshPrinters()
+            }
         }
         AppSettings.setPrintLabelTurnEscPictures((getCachedView(R.id.label_turn_esc_pictures_cb) as CheckBox).isChecked)
         if (eatInPrintEnabled) {
