@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -31,8 +32,9 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
  * E2 from the cashier home: the menu's label print entry (handleMenuAction 26) opens the label
- * print menu, its "every category" entry the picker with the local products, all picked; with one
- * label each (the common quantity) the print button's printing screen prints each product's label
+ * print menu, its "every category" entry the picker with the local products, all picked; at their
+ * stock quantity (0 without the stock permission) nothing prints; with one label each (the common
+ * quantity) the print button's printing screen prints each product's label
  * on the label printer, in the lines the label lays out, and the picker closes with the selection
  * cleared.
  */
@@ -58,7 +60,10 @@ public class LabelPrintPickerTest extends CashierCase {
         assertTrue(StartFlow.waitUntil(() -> list.getAdapter().getItemCount() == 3 && !picker.isLoading(), 3000));
         assertEquals(3, RamStatic.currentSale.funPLUs.size());
 
-        // without the stock permission the stock quantity is 0; the common quantity gives 1 each
+        // without the stock permission the stock quantity is 0: no label to print, the cashier is told
+        picker.findViewById(R.id.print_btn).performClick();
+        assertEquals(picker.getString(R.string.label_print_product_qty_zero_warn), ShadowToast.getTextOfLatestToast());
+        // the common quantity gives 1 each
         picker.findViewById(R.id.total_num_tv).performClick();
         StartFlow.shot(picker, "e2-label-picker");
         picker.findViewById(R.id.print_btn).performClick();
