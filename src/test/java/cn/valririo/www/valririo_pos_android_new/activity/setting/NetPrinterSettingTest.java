@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,19 +27,15 @@ import app.config.RamStatic;
 import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
 import cn.valririo.www.hardware.printer.oject.AllocationOrderPrinter;
-import cn.valririo.www.hardware.printer.oject.SimpleLabelPrinter;
-import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
-import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
 
 /**
  * F6: the receipt printer page's row opens the network printer dialog (PopNetPrinter); the address
  * confirmed there is saved when the page is left, and the next print job goes to the receipt
- * printer at that address. The label printer page's address likewise: the printers that were set
- * up before take it at once, and the next label prints on the label printer there.
+ * printer at that address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetPrinterSettingTest {
@@ -56,7 +51,6 @@ public class NetPrinterSettingTest {
     @After
     public void reset() {
         AppSettings.setPrinterIpInfo("");
-        AppSettings.setLabelPrinterIpInfo("");
         AppGlobals.PrintFormatHelper.refreshPrinters();
     }
 
@@ -100,27 +94,5 @@ public class NetPrinterSettingTest {
         PrinterDevice receipt = AppGlobals.PrintFormatHelper.getDevices().get(0);
         assertEquals("127.0.0.1", receipt.getAddress());
         assertTrue(receipt.getLastText().contains("东门店"));
-    }
-
-    @Test
-    public void labelPrinterAddressSavedOnItsPageIsUsedAtOnce() {
-        // the printers as the home's start set them up
-        assertEquals(null, AppGlobals.PrintFormatHelper.getDevices().get(1).getAddress());
-        openPage(R.string.menu_print);
-        settings.findViewById(R.id.printer_ip_ll).performClick();
-        idle();
-        Dialog pop = ShadowDialog.getLatestDialog();
-        ((EditText) pop.findViewById(R.id.text_input_et)).setText("127.0.0.2");
-        pop.findViewById(R.id.text_input_ok_tv).performClick();
-        idle();
-        assertEquals("127.0.0.2", ((TextView) settings.findViewById(R.id.ip_tv)).getText().toString());
-        openPage(R.string.menu_about);
-
-        Product product = new Product(new SdkProduct(1L), BigDecimal.ONE);
-        product.getSdkProduct().setName("苹果");
-        AppGlobals.PrintFormatHelper.addPrintJob(new SimpleLabelPrinter(Collections.singletonList(product), new boolean[]{false, true}, ""));
-        PrinterDevice label = AppGlobals.PrintFormatHelper.getDevices().get(1);
-        assertEquals("127.0.0.2", label.getAddress());
-        assertEquals("苹果\n", label.getLastText());
     }
 }

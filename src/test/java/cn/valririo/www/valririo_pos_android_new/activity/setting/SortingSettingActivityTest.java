@@ -34,12 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 import allocation.helper.SortingHelper;
 import allocation.helper.SortingHelper2;
 import allocation.helper.SortingSettings;
+import app.config.AppGlobals;
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
 import app.db.NeedAllocationOrderDao;
 import app.db.ProductDao;
 import app.db.ProductUnitDao;
 import app.kitchen.AppSettings;
+import app.print.waimai.PrinterDevice;
+import cn.valririo.www.hardware.printer.oject.SimpleLabelPrinter;
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
@@ -69,6 +73,13 @@ public class SortingSettingActivityTest {
     @After
     public void runPosted() {
         idle();
+    }
+
+    /** The printers of the next test are the unset ones again (a saved label address sets them up). */
+    @After
+    public void resetPrinters() {
+        AppSettings.setLabelPrinterIpInfo("");
+        AppGlobals.printFormatHelper.refreshPrinters();
     }
 
     private static void idle() {
@@ -161,8 +172,10 @@ public class SortingSettingActivityTest {
         assertEquals("", SortingSettings.getSortingMinRate());
     }
 
+    /** F6: the printers as the home's start sets them up take the saved address at once. */
     @Test
     public void labelPrinterPageSavesTheTypeAndTheAddressTypedInItsPopupWhenLeft() {
+        AppGlobals.printFormatHelper.getDevices();
         openPage(R.string.menu_print);
         settings.findViewById(R.id.type_ll).performClick();
         idle();
@@ -178,6 +191,13 @@ public class SortingSettingActivityTest {
         openPage(R.string.menu_about);
         assertEquals(2, AppSettings.getLabelPrintType());
         assertEquals("127.0.0.1:9100", AppSettings.getLabelPrinterIpInfo());
+
+        Product product = new Product(new SdkProduct(1L), BigDecimal.ONE);
+        product.getSdkProduct().setName("苹果");
+        AppGlobals.printFormatHelper.addPrintJob(new SimpleLabelPrinter(Collections.singletonList(product), new boolean[]{false, true}, ""));
+        PrinterDevice label = AppGlobals.printFormatHelper.getDevices().get(1);
+        assertEquals("127.0.0.1:9100", label.getAddress());
+        assertEquals("苹果\n", label.getLastText());
     }
 
     @Test
