@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,6 @@ import app.http.ApiConfig;
 import app.http.ErrorCallback;
 import app.stick.ComputeStickClient;
 import cloud.AiImageArea;
-import cloud.CloudServer;
 import cn.valririo.www.app.AppConfig;
 
 /**
@@ -31,19 +29,10 @@ import cn.valririo.www.app.AppConfig;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class AiImageSyncTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
+public class AiImageSyncTest extends CashierCase {
 
     @After
-    public void stopCloud() throws Exception {
-        StartFlow.closeScreens();
-        cloud.stop();
+    public void close() throws Exception {
         AppConfig.aiManagementCloud = false;
         ComputeStickClient.getInstance().clear();
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +28,6 @@ import app.db.ProductDao;
 import app.http.ApiConfig;
 import app.stick.ComputeStickClient;
 import cloud.AiImageArea;
-import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning.AiLearnedListFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -44,19 +42,10 @@ import db.PresetImageDao;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class AiLearnedListTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
+public class AiLearnedListTest extends CashierCase {
 
     @After
-    public void stopCloud() {
-        StartFlow.closeScreens();
-        cloud.stop();
+    public void close() {
         ComputeStickClient.getInstance().clear();
     }
 

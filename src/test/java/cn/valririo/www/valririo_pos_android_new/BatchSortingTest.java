@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +21,6 @@ import org.robolectric.annotation.Config;
 
 import app.kitchen.Prefs;
 import cloud.AllocationArea;
-import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.batchSorting.DialogBatchSortingV1Fun;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
@@ -34,20 +31,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class BatchSortingTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
-    @After
-    public void stopCloud() {
-        StartFlow.closeScreens();
-        cloud.stop();
-    }
+public class BatchSortingTest extends CashierCase {
 
     private FragmentActivity openBatchScreen() throws Exception {
         StartFlow.seedProducts();

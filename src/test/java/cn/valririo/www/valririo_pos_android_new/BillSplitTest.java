@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.RamStatic;
-import cloud.CloudServer;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.billSplit.Bill;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.BillSplitFragment;
@@ -39,20 +37,11 @@ import cn.valririo.www.vo.SdkTicketPayment;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BillSplitTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
+public class BillSplitTest extends CashierCase {
 
     @After
     public void stop() {
         RamStatic.currentSale.sellingData.salingPlus.clear();
-        StartFlow.closeScreens();
-        cloud.stop();
     }
 
     @Test

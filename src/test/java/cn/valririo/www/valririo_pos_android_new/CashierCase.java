@@ -22,8 +22,8 @@ import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * What the kitchen, table and web-order tests share: the cloud stand-in for each test, the screens
- * closed after it, and the cashier home started as CashierHomeTest starts it.
+ * What the cashier's tests share: the cloud stand-in for each test, the screens closed after it,
+ * and the cashier home started as CashierHomeTest starts it.
  */
 abstract class CashierCase {
 
@@ -49,6 +49,11 @@ abstract class CashierCase {
     static Activity cashier(String jobNumber) throws Exception {
         StartFlow.home(jobNumber);
         StartFlow.seedProducts();
+        return cashierHome();
+    }
+
+    /** The cashier home, MainActivity, started for the cashier signed in, a second given to its start. */
+    static Activity cashierHome() throws Exception {
         Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
         StartFlow.waitUntil(() -> false, 1000);
         return cashier;

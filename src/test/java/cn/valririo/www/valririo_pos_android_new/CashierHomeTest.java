@@ -41,7 +41,6 @@ import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.Product;
 import app.config.RamStatic;
 import app.discount.SellingManager;
-import cloud.CloudServer;
 import cloud.CustomerArea;
 import cloud.InventoryArea;
 import cloud.OauthArea;
@@ -60,14 +59,10 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class CashierHomeTest {
-
-    private CloudServer cloud;
+public class CashierHomeTest extends CashierCase {
 
     @After
     public void close() {
-        StartFlow.closeScreens();
-        cloud.stop();
         AppConfig.allowAddCustomer = false;
         AppConfig.payCodeScanEnabled = false;
         AppSettings.setMainBarMenus(new ArrayList<>());
@@ -79,7 +74,6 @@ public class CashierHomeTest {
 
     /** The store's manager signed in, the device online, and the cashier home started. */
     private FragmentActivity startCashier(Integer... barMenus) throws Exception {
-        cloud = StartFlow.startCloud();
         StartFlow.home("1003");
         StartFlow.seedProducts();
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -89,9 +83,7 @@ public class CashierHomeTest {
         if (barMenus.length > 0) {
             AppSettings.setMainBarMenus(new ArrayList<>(Arrays.asList(barMenus)));
         }
-        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
-        StartFlow.waitUntil(() -> false, 1000);
-        return (FragmentActivity) cashier;
+        return (FragmentActivity) cashierHome();
     }
 
     /** The bar menu's entry at this position, scrolled to and tapped. */
@@ -248,7 +240,6 @@ public class CashierHomeTest {
 
     @Test
     public void aReceiptTheUnpluggedPrinterDroppedPrintsWhenTheErrorDialogRetries() throws Exception {
-        cloud = StartFlow.startCloud();
         FragmentActivity cashier = (FragmentActivity) PayScreenTest.homeWithAnApple();
         PrinterDevice receipt = AppGlobals.printFormatHelper.getDevices().get(0);
         receipt.setConnected(false);

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +25,6 @@ import app.config.RamStatic;
 import app.db.AppointmentTable;
 import app.db.ProductDao;
 import app.kitchen.Prefs;
-import cloud.CloudServer;
 import cloud.InventoryArea;
 import cloud.OauthArea;
 import cn.valririo.www.mo.Appointment;
@@ -56,19 +54,10 @@ import common.Navigator;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CashierPagesTest {
-
-    private CloudServer cloud;
-
-    @After
-    public void close() {
-        StartFlow.closeScreens();
-        cloud.stop();
-    }
+public class CashierPagesTest extends CashierCase {
 
     @Test
     public void aSentStockFlowIsTakenInOnce() throws Exception {
-        cloud = StartFlow.startCloud();
         StartFlow.home();
         StartFlow.seedProducts();
         Intent waiting = new Intent(RuntimeEnvironment.getApplication(), FlowSyncListActivity.class).putExtra("TYPE", 0);
@@ -95,7 +84,6 @@ public class CashierPagesTest {
 
     @Test
     public void aMenuPageOpensInTheBackOfficeWithAToken() throws Exception {
-        cloud = StartFlow.startCloud();
         BaseActivity home = (BaseActivity) StartFlow.home();
         Navigator.openGiftCard(home);
         Fragment[] page = new Fragment[1];
@@ -108,7 +96,6 @@ public class CashierPagesTest {
 
     @Test
     public void aKeyExtraPageOpensOnlyWhenTheDeviceSetsOne() throws Exception {
-        cloud = StartFlow.startCloud();
         BaseActivity home = (BaseActivity) StartFlow.home();
         Prefs.put("extraPages", "Stock|/ClientFrame/Stock/StockList");
         Navigator.extras.openPage(home, 1);
@@ -123,7 +110,6 @@ public class CashierPagesTest {
 
     @Test
     public void aSelfServiceOrderIsTakenIntoTheCart() throws Exception {
-        cloud = StartFlow.startCloud();
         StartFlow.home();
         StartFlow.seedProducts();
         HangReceipt order = JsonUtil.fromJson("{\"uid\":77,\"markNO\":\"S7\",\"selfOrderNo\":\"SO-77\"}", HangReceipt.class);
@@ -154,7 +140,6 @@ public class CashierPagesTest {
 
     @Test
     public void aBakeAppointmentKeepsTheCartForPickUpHere() throws Exception {
-        cloud = StartFlow.startCloud();
         BaseActivity home = (BaseActivity) StartFlow.home();
         StartFlow.seedProducts();
         RamStatic.currentSale.sellingData.salingPlus.add(new Product(ProductDao.getInstance().findByUid(2), BigDecimal.ONE));
@@ -180,7 +165,6 @@ public class CashierPagesTest {
 
     @Test
     public void theSelfServicePayTakesTheSaleFromTheWalletCode() throws Exception {
-        cloud = StartFlow.startCloud();
         StartFlow.home();
         SdkCustomerPayMethod wechat = JsonUtil.fromJson("{\"code\":-2001,\"name\":\"WeChat Pay\",\"enable\":1,\"onlinePay\":true,\"payChannel\":\"wxpay\"}", SdkCustomerPayMethod.class);
         RamStatic.customerPayMethods.add(wechat);
@@ -204,7 +188,6 @@ public class CashierPagesTest {
 
     @Test
     public void aPickedDebtTicketIsRepaidAndTheRestIsTold() throws Exception {
-        cloud = StartFlow.startCloud();
         StartFlow.home();
         SdkCustomerPayMethod cash = JsonUtil.fromJson("{\"code\":1,\"name\":\"Cash\",\"enable\":1}", SdkCustomerPayMethod.class);
         RamStatic.customerPayMethods.add(cash);

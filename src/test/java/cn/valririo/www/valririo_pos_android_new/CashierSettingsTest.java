@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.db.DatabaseProvider;
 import app.discount.SellingManager;
 import app.kitchen.AppSettings;
-import cloud.CloudServer;
 import cloud.UserConfigArea;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
@@ -49,19 +47,16 @@ import twinvoice.TwInvoiceConfig;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class CashierSettingsTest {
+public class CashierSettingsTest extends CashierCase {
 
-    private CloudServer cloud;
     private Activity cashier;
     private Intent opened;
     private Activity settings;
 
     @Before
     public void signInAndOpenSettings() throws Exception {
-        cloud = StartFlow.startCloud();
         StartFlow.home();
-        cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
-        StartFlow.waitUntil(() -> false, 1000);
+        cashier = cashierHome();
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened
         }
@@ -86,8 +81,6 @@ public class CashierSettingsTest {
     @After
     public void close() {
         AppConfig.industryType = 0;
-        StartFlow.closeScreens();
-        cloud.stop();
     }
 
     private void page(int index) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.db.DatabaseProvider;
 import app.print.waimai.PrinterDevice;
-import cloud.CloudServer;
 import cloud.DailySummaryArea;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
@@ -44,25 +42,17 @@ import printing.PrintFormatHelper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class DailyStatementTest {
+public class DailyStatementTest extends CashierCase {
 
-    private CloudServer cloud;
     private final PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
 
     @Before
     public void signIn() throws Exception {
-        cloud = StartFlow.startCloud();
         StartFlow.home();
         // the categories of the stand-in's products, as the category sync would leave them
         category(100, 0, "Fresh");
         category(101, 100, "Fruit");
         category(102, 0, "Vegetables");
-    }
-
-    @After
-    public void close() {
-        StartFlow.closeScreens();
-        cloud.stop();
     }
 
     private static void category(long uid, long parentUid, String name) {
@@ -80,8 +70,7 @@ public class DailyStatementTest {
 
     /** The home's menu 15 opens the statement of the period since the last day closed. */
     private Activity openFromTheHome() throws Exception {
-        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
-        StartFlow.waitUntil(() -> false, 1000);
+        Activity cashier = cashierHome();
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened
         }

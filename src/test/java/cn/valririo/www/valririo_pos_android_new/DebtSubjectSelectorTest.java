@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.config.CurrencyConfig;
-import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.debt.PopDebtRepaymentSubjectDetailSelector;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
@@ -28,19 +26,10 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DebtSubjectSelectorTest {
-
-    private CloudServer cloud;
-
-    @After
-    public void close() {
-        StartFlow.closeScreens();
-        cloud.stop();
-    }
+public class DebtSubjectSelectorTest extends CashierCase {
 
     @Test
     public void pickedTicketsAreSummedAndHandedBack() throws Exception {
-        cloud = StartFlow.startCloud();
         StartFlow.home();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PopDebtRepaymentSubjectDetailSelector selector = PopDebtRepaymentSubjectDetailSelector.Companion.newInstance(1L);

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +28,6 @@ import app.db.TableHandover;
 import app.handover.CashierLogoutHelper;
 import app.print.waimai.PrinterDevice;
 import cloud.AuthArea;
-import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import printing.PrintFormatHelper;
@@ -44,22 +41,9 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class HandoverTest {
-
-    private CloudServer cloud;
+public class HandoverTest extends CashierCase {
 
     private PrinterDevice receipt;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
-    @After
-    public void close() {
-        StartFlow.closeScreens();
-        cloud.stop();
-    }
 
     @Test
     public void theHomesHandoverPrintsTheShiftSlipAndReturnsToTheLogin() throws Exception {
@@ -104,8 +88,7 @@ public class HandoverTest {
     /** The cashier home of the signed-in cashier, printing on this test's receipt printer. */
     private Activity cashierHome(String jobNumber) throws Exception {
         StartFlow.home(jobNumber);
-        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
-        StartFlow.waitUntil(() -> false, 1000);
+        Activity cashier = cashierHome();
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened
         }

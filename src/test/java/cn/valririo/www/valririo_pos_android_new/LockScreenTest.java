@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +22,6 @@ import java.time.Duration;
 
 import app.kitchen.AppSettings;
 import cloud.AuthArea;
-import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.UpdateStorePasswordActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -38,20 +35,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class LockScreenTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
-    @After
-    public void close() {
-        StartFlow.closeScreens();
-        cloud.stop();
-    }
+public class LockScreenTest extends CashierCase {
 
     /** The next screen the program opened of this class, skipping the others it opened. */
     private static Intent nextOf(Class<?> type) {

@@ -20,7 +20,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import cloud.CloudServer;
 import cloud.CustomerArea;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.util.ClickUtil;
@@ -31,15 +30,11 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /** D1's branches: the registration SMS code, the face photo and a phone that another member has; D2's photo. */
 @RunWith(RobolectricTestRunner.class)
-public class MemberAddBranchesTest {
-
-    private CloudServer cloud;
+public class MemberAddBranchesTest extends CashierCase {
 
     @After
     public void close() {
         AppConfig.customerRegisterSmsVerify = false;
-        StartFlow.closeScreens();
-        cloud.stop();
     }
 
     private static void type(Activity form, int id, String text) {
@@ -57,7 +52,6 @@ public class MemberAddBranchesTest {
      */
     @Test
     public void smsCodeFacePhotoAndSharedPhoneBranches() throws Exception {
-        cloud = StartFlow.startCloud();
         StartFlow.home();
         AppConfig.customerRegisterSmsVerify = true;
         Activity form = addForm();
@@ -98,7 +92,6 @@ public class MemberAddBranchesTest {
     /** D2: a photo picked on the edit form is compressed and uploaded; the member returned has its path. */
     @Test
     public void editedMemberPhotoIsCompressedAndUploaded() throws Exception {
-        cloud = StartFlow.startCloud();
         StartFlow.home();
         SdkCustomerSearch found = MemberAddEditTest.findByNumber("1001");
         Activity edit = MemberAddEditTest.open(CustomerEditActivity.class, new Intent().putExtra("sdkCustomer", found.getSdkCustomers().get(0)));

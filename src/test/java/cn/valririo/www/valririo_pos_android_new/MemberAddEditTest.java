@@ -44,7 +44,6 @@ import java.util.Map;
 import app.config.RamStatic;
 import app.http.ApiConfig;
 import app.http.ApiRequest;
-import cloud.CloudServer;
 import cloud.CustomerArea;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.ManagerApp;
@@ -64,15 +63,11 @@ import cn.valririo.www.vo.SdkCustomerSearch;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class MemberAddEditTest {
-
-    private CloudServer cloud;
+public class MemberAddEditTest extends CashierCase {
 
     @After
     public void close() {
         AppConfig.allowAddCustomer = false;
-        StartFlow.closeScreens();
-        cloud.stop();
     }
 
     static Activity open(Class<?> screen, Intent intent) throws Exception {
@@ -171,7 +166,6 @@ public class MemberAddEditTest {
 
     @Test
     public void memberAddedFromTheHomeIsFoundByNumberOnTheSaleWithTheNameItWasEditedTo() throws Exception {
-        cloud = StartFlow.startCloud();
         AppConfig.allowAddCustomer = true;
         Activity cashier = cashierHome();
         menu(cashier, "Add member");
@@ -224,7 +218,6 @@ public class MemberAddEditTest {
 
     @Test
     public void emptyNameIsRefusedWithItsMessage() throws Exception {
-        cloud = StartFlow.startCloud();
         StartFlow.home();
         Activity form = addForm();
         type(form, R.id.name_et, "");

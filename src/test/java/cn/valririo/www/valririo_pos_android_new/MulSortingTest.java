@@ -21,7 +21,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +32,6 @@ import allocation.helper.SortingHelper2;
 import app.kitchen.AppSettings;
 import app.popup.AnchorPopup;
 import cloud.AllocationArea;
-import cloud.CloudServer;
 import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
 import cn.valririo.www.valririo_pos_android_new.activity.SortingOperateFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
@@ -46,19 +44,10 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
  * marks the line committed (2) in the cloud and the panel's commit button goes off.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MulSortingTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
+public class MulSortingTest extends CashierCase {
 
     @After
-    public void stopCloud() {
-        StartFlow.closeScreens();
-        cloud.stop();
+    public void close() {
         AppSettings.setMulSortingModel(false);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +16,6 @@ import java.util.List;
 import app.config.RamStatic;
 import app.db.TicketStore;
 import app.discount.SellingManager;
-import cloud.CloudServer;
 import cloud.CustomerArea;
 import cn.valririo.www.mo.CheckedPassProduct;
 import cn.valririo.www.mo.Ticket;
@@ -35,19 +33,10 @@ import cn.valririo.www.vo.SdkCustomer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PassProductUseTest {
-
-    private CloudServer cloud;
-
-    @After
-    public void close() {
-        StartFlow.closeScreens();
-        cloud.stop();
-    }
+public class PassProductUseTest extends CashierCase {
 
     @Test
     public void usesAreSavedAsAPassTicketAndTheSaleReturns() throws Exception {
-        cloud = StartFlow.startCloud();
         StartFlow.home();
         StartFlow.seedProducts();
         RamStatic.currentSale = new SellingManager();

@@ -26,7 +26,6 @@ import app.config.RamStatic;
 import app.db.DatabaseProvider;
 import app.kitchen.AppSettings;
 import cloud.AuthArea;
-import cloud.CloudServer;
 import cloud.ProductArea;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.Product;
@@ -42,16 +41,12 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class ProductAddTest {
-
-    private CloudServer cloud;
+public class ProductAddTest extends CashierCase {
 
     @After
     public void close() {
         AppConfig.allowAddProduct = false;
         AppConfig.notFoundAction = 0;
-        StartFlow.closeScreens();
-        cloud.stop();
     }
 
     /** The authority to add and edit products (MainActivity.openProductAdd, ProductAddActivity's form). */
@@ -59,7 +54,6 @@ public class ProductAddTest {
 
     @Test
     public void productAddedFromAnUnknownBarcodeIsFoundInTheSearchScreenAndAnEditChangesItsPrice() throws Exception {
-        cloud = StartFlow.startCloud();
         AppConfig.allowAddProduct = true;
         AppConfig.notFoundAction = 3;
         AuthArea auth = cloud.area(AuthArea.class);

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ import java.util.List;
 import app.print.waimai.PrinterDevice;
 
 import cloud.AuthArea;
-import cloud.CloudServer;
 import cloud.OauthArea;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.report.ReportActivity;
@@ -39,29 +37,19 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class ReportTest {
-
-    private CloudServer cloud;
+public class ReportTest extends CashierCase {
 
     @Before
     public void signIn() throws Exception {
-        cloud = StartFlow.startCloud();
         AuthArea auth = cloud.area(AuthArea.class);
         // a cashier who may see the business summary report (auth 1765851439923874387)
         auth.addCashier(auth.account("demo"), 20009L, "1009", "Rita Chen", "1009", 1, 1765851439923874387L);
         StartFlow.home("1009");
     }
 
-    @After
-    public void close() {
-        StartFlow.closeScreens();
-        cloud.stop();
-    }
-
     @Test
     public void aReportOpensItsCloudPageWithTheStandInsToken() throws Exception {
-        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
-        StartFlow.waitUntil(() -> false, 1000);
+        Activity cashier = cashierHome();
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened
         }

@@ -20,7 +20,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.config.RamStatic;
 import app.rfid.sync.ProductRfidKt;
 import app.rfid.sync.RfidQueryWorker;
-import cloud.CloudServer;
 import cloud.RfidArea;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.otto.BusProvider;
@@ -33,9 +32,8 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
  * or product 0 for a tag the store never bound (the sale screen's warning case, K3).
  */
 @RunWith(RobolectricTestRunner.class)
-public class RfidLookupTest {
+public class RfidLookupTest extends CashierCase {
 
-    private CloudServer cloud;
     private RfidQueryWorker worker;
     private final List<InputEvent> scans = new CopyOnWriteArrayList<>();
 
@@ -48,7 +46,6 @@ public class RfidLookupTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = StartFlow.startCloud();
         BusProvider.getInstance().register(this);
     }
 
@@ -58,9 +55,7 @@ public class RfidLookupTest {
             worker.setStopped(true);
         }
         BusProvider.getInstance().unregister(this);
-        StartFlow.closeScreens();
         AppConfig.uhfEnabled = false;
-        cloud.stop();
     }
 
     @Test

@@ -31,7 +31,6 @@ import app.db.DatabaseProvider;
 import app.db.TicketStore;
 import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
-import cloud.CloudServer;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SortingSettingActivity;
@@ -47,9 +46,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class SaleReceiptPrintTest {
-
-    private CloudServer cloud;
+public class SaleReceiptPrintTest extends CashierCase {
 
     @After
     public void close() {
@@ -59,8 +56,6 @@ public class SaleReceiptPrintTest {
         AppGlobals.printFormatHelper.refreshPrinters();
         RamStatic.customerPayMethods.clear();
         RamStatic.userOption = null;
-        StartFlow.closeScreens();
-        cloud.stop();
     }
 
     private static void openSettingsPage(Activity settings, int titleRes) throws Exception {
@@ -83,7 +78,6 @@ public class SaleReceiptPrintTest {
 
     @Test
     public void aPaidSalePrintsItsReceiptAndItsKitchenSlip() throws Exception {
-        cloud = StartFlow.startCloud();
         Activity cashier = PayScreenTest.homeWithAnApple();
         // the store prints kitchen slips of sales; the apple's category sends it to kitchen printer 5
         AppConfig.kitchenPrintSale = true;

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,7 +24,6 @@ import java.nio.file.Files;
 import allocation.helper.SortingHelper2;
 import app.config.RamStatic;
 import app.kitchen.AppSettings;
-import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.SortingOperateFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
@@ -36,22 +34,13 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class ScaleFrameTest {
+public class ScaleFrameTest extends CashierCase {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
     @After
-    public void stopCloud() {
-        StartFlow.closeScreens();
-        cloud.stop();
+    public void close() {
         if (RamStatic.electronicScale != null) {
             RamStatic.electronicScale.close();
             RamStatic.electronicScale = null;

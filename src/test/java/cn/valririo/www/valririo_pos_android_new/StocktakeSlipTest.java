@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -27,7 +25,6 @@ import app.config.AppGlobals;
 import app.config.RamStatic;
 import app.print.waimai.PrinterDevice;
 import cloud.AuthArea;
-import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
@@ -39,27 +36,19 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class StocktakeSlipTest {
-
-    private CloudServer cloud;
+public class StocktakeSlipTest extends CashierCase {
 
     @After
     public void close() {
         AppGlobals.printFormatHelper.refreshPrinters();
-        StartFlow.closeScreens();
-        cloud.stop();
     }
 
     @Test
     public void aSubmittedCountPrintsItsSlip() throws Exception {
-        cloud = StartFlow.startCloud();
         AuthArea auth = cloud.area(AuthArea.class);
         // a cashier who may take stock (auth 1393235705915497972)
         auth.addCashier(auth.account("demo"), 20010L, "1010", "Sam Li", "1010", 1, 1393235705915497972L);
-        StartFlow.home("1010");
-        StartFlow.seedProducts();
-        FragmentActivity cashier = (FragmentActivity) StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
-        StartFlow.waitUntil(() -> false, 1000);
+        FragmentActivity cashier = (FragmentActivity) cashier("1010");
         // the receipt printer the home set up at its start
         PrinterDevice receipt = AppGlobals.printFormatHelper.getDevices().get(0);
         // the till is online (the stocktake needs the cloud); the menu's stocktake entry (handleMenuAction 6)

@@ -16,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +29,6 @@ import java.util.Collections;
 import allocation.helper.SortingHelper2;
 import app.print.waimai.PrinterDevice;
 import cloud.AllocationArea;
-import cloud.CloudServer;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ScaleEvent;
@@ -47,19 +45,10 @@ import printing.PrintFormatHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class WeighPanelTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
+public class WeighPanelTest extends CashierCase {
 
     @After
-    public void stopCloud() {
-        StartFlow.closeScreens();
-        cloud.stop();
+    public void close() {
         PrintFormatHelper.instance.refreshPrinters();
     }
 
