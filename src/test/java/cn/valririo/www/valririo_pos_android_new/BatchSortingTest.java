@@ -36,10 +36,7 @@ public class BatchSortingTest extends CashierCase {
     private FragmentActivity openBatchScreen() throws Exception {
         StartFlow.seedProducts();
         Activity home = StartFlow.home();
-        home.findViewById(R.id.date_select_tv).performClick();
-        StartFlow.idle();
-        home.findViewById(R.id.nearly_three_days_tv).performClick();
-        assertTrue(StartFlow.waitUntil(() -> home.findViewById(R.id.start_date_dp) == null, 15000));
+        StartFlow.fetch(home, R.id.nearly_three_days_tv);
         home.findViewById(R.id.batch_sorting_ll).performClick();
         return (FragmentActivity) StartFlow.start(StartFlow.awaitStarted());
     }

@@ -57,10 +57,7 @@ public class MulSortingTest extends CashierCase {
     private View applesPanel() throws Exception {
         StartFlow.seedProducts();
         Activity home = StartFlow.home();
-        home.findViewById(R.id.date_select_tv).performClick();
-        StartFlow.idle();
-        home.findViewById(R.id.nearly_three_days_tv).performClick();
-        assertTrue(StartFlow.waitUntil(() -> home.findViewById(R.id.start_date_dp) == null, 15000));
+        StartFlow.fetch(home, R.id.nearly_three_days_tv);
         AppSettings.setMulSortingModel(true);
         SortingHelper2.sortingMode = 0; // by customer
         home.findViewById(R.id.go_sorting_tv).performClick();

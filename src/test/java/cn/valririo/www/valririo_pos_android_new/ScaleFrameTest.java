@@ -57,10 +57,7 @@ public class ScaleFrameTest extends CashierCase {
 
         StartFlow.seedProducts();
         FragmentActivity home = (FragmentActivity) StartFlow.home();
-        home.findViewById(R.id.date_select_tv).performClick();
-        StartFlow.idle();
-        home.findViewById(R.id.nearly_three_days_tv).performClick();
-        assertTrue(StartFlow.waitUntil(() -> home.findViewById(R.id.start_date_dp) == null, 15000));
+        StartFlow.fetch(home, R.id.nearly_three_days_tv);
         SortingHelper2.sortingMode = 0;
         home.findViewById(R.id.go_sorting_tv).performClick();
         FragmentActivity screen = (FragmentActivity) StartFlow.start(StartFlow.awaitStarted());

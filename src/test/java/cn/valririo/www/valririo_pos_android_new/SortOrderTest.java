@@ -89,10 +89,7 @@ public class SortOrderTest {
     private FragmentActivity sorting() throws Exception {
         StartFlow.seedProducts();
         Activity home = StartFlow.home();
-        home.findViewById(R.id.date_select_tv).performClick();
-        StartFlow.idle();
-        home.findViewById(R.id.nearly_three_days_tv).performClick();
-        assertTrue(StartFlow.waitUntil(() -> home.findViewById(R.id.start_date_dp) == null, 15000));
+        StartFlow.fetch(home, R.id.nearly_three_days_tv);
         home.findViewById(R.id.go_sorting_tv).performClick();
         opened = Robolectric.buildActivity(SortingByProductActivity.class, StartFlow.awaitStarted()).setup();
         StartFlow.idle();

@@ -75,14 +75,6 @@ public class SortingHomeTest {
         cloud.stop();
     }
 
-    /** Picks a range shortcut on the date page that the home's date label opens. */
-    private static void fetch(Activity home, int shortcut) throws InterruptedException {
-        home.findViewById(R.id.date_select_tv).performClick();
-        StartFlow.idle();
-        home.findViewById(shortcut).performClick();
-        assertTrue(StartFlow.waitUntil(() -> home.findViewById(R.id.start_date_dp) == null, 15000));
-    }
-
     private static Set<String> numbers(List<NeedAllocationOrder> orders) {
         Set<String> numbers = new TreeSet<>();
         for (NeedAllocationOrder order : orders) {
@@ -95,7 +87,7 @@ public class SortingHomeTest {
     public void pickListsOfTheChosenDaysAreFetchedForTheSorterAndStored() throws Exception {
         Activity home = StartFlow.home();
 
-        fetch(home, R.id.nearly_three_days_tv);
+        StartFlow.fetch(home, R.id.nearly_three_days_tv);
 
         // the demo store's lists of today and yesterday; the one of ten days ago stays in the cloud
         List<NeedAllocationOrder> stored = NeedAllocationOrderDao.getInstance().query(null, null);
@@ -192,7 +184,7 @@ public class SortingHomeTest {
         allocation.addAllocationPlan(plan("6003", 0, 3L, 6, 0));   // waiting to sort
         Activity home = StartFlow.home();
 
-        fetch(home, R.id.tomorrow_tv);
+        StartFlow.fetch(home, R.id.tomorrow_tv);
 
         TextView count = home.findViewById(R.id.count_tv);
         PieChart pie = home.findViewById(R.id.pie_chart);
@@ -209,7 +201,7 @@ public class SortingHomeTest {
     public void summaryOfThePendingListsPrintsOnTheReceiptPrinters() throws Exception {
         StartFlow.seedProducts();
         Activity home = StartFlow.home();
-        fetch(home, R.id.nearly_three_days_tv);
+        StartFlow.fetch(home, R.id.nearly_three_days_tv);
         PrinterDevice narrow = new PrinterDevice(home, "58mm", PrinterDevice.TYPE_RECEIPT, 32);
         PrinterDevice wide = new PrinterDevice(home, "80mm", PrinterDevice.TYPE_RECEIPT, 48);
         AppGlobals.PrintFormatHelper.setDevices(Arrays.asList(narrow, wide));
@@ -242,7 +234,7 @@ public class SortingHomeTest {
         allocation.addAllocationPlan(plan("6002", 0, 2L, 4, 4));   // sorted
         allocation.addAllocationPlan(plan("6003", 0, 3L, 6, 0));   // waiting to sort
         Activity home = StartFlow.home();
-        fetch(home, R.id.tomorrow_tv);
+        StartFlow.fetch(home, R.id.tomorrow_tv);
         // flow-out fetches the lists of the range last fetched, then opens the flow-out screen
         ClickUtil.reset();
         ClickUtil.reset("queryNeedAllocationOrders");
@@ -277,7 +269,7 @@ public class SortingHomeTest {
         home = StartFlow.start(StartFlow.awaitStarted());
         ClickUtil.reset();
         ClickUtil.reset("queryNeedAllocationOrders");
-        fetch(home, R.id.tomorrow_tv);
+        StartFlow.fetch(home, R.id.tomorrow_tv);
         ClickUtil.reset();
         ClickUtil.reset("queryNeedAllocationOrders");
         home.findViewById(R.id.flow_out_ll).performClick();
@@ -319,7 +311,7 @@ public class SortingHomeTest {
     @Test
     public void legacyHomeShowsTheProgressOfEachProduct() throws Exception {
         StartFlow.seedProducts();
-        fetch(StartFlow.home(), R.id.nearly_three_days_tv);
+        StartFlow.fetch(StartFlow.home(), R.id.nearly_three_days_tv);
 
         Activity legacy = Robolectric.buildActivity(SortingMainActivity.class).setup().get();
         StartFlow.idle();
@@ -357,7 +349,7 @@ public class SortingHomeTest {
     @Test
     public void switchingTheSorterClearsTheOrdersAndReturnsToTheLogin() throws Exception {
         Activity home = StartFlow.home();
-        fetch(home, R.id.nearly_three_days_tv);
+        StartFlow.fetch(home, R.id.nearly_three_days_tv);
 
         home.findViewById(R.id.switch_job_number_tv).performClick();
         StartFlow.idle();

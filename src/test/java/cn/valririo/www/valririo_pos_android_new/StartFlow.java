@@ -158,6 +158,16 @@ final class StartFlow {
         return home;
     }
 
+    /** Picks a range shortcut on the date page that the sorting home's date label opens; the page closes. */
+    static void fetch(Activity home, int shortcut) throws InterruptedException {
+        home.findViewById(R.id.date_select_tv).performClick();
+        idle();
+        home.findViewById(shortcut).performClick();
+        if (!waitUntil(() -> home.findViewById(R.id.start_date_dp) == null, 15000)) {
+            throw new AssertionError("the date page stayed open");
+        }
+    }
+
     /**
      * The demo store's products (uids 1-3) in the local product table, as the product sync, which
      * this build lacks, would leave them.

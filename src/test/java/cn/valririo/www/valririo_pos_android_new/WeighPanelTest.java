@@ -83,10 +83,7 @@ public class WeighPanelTest extends CashierCase {
     public void anOrderIsWeighedBatchSortedAndItsDeliveryNotePrinted() throws Exception {
         StartFlow.seedProducts();
         Activity home = StartFlow.home();
-        home.findViewById(R.id.date_select_tv).performClick();
-        StartFlow.idle();
-        home.findViewById(R.id.nearly_three_days_tv).performClick();
-        assertTrue(StartFlow.waitUntil(() -> home.findViewById(R.id.start_date_dp) == null, 15000));
+        StartFlow.fetch(home, R.id.nearly_three_days_tv);
         SortingHelper2.sortingMode = 0; // by customer
         home.findViewById(R.id.go_sorting_tv).performClick();
         FragmentActivity screen = (FragmentActivity) StartFlow.start(StartFlow.awaitStarted());
