@@ -1,5 +1,7 @@
 package cloud;
 
+import static cloud.CloudServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -283,11 +285,6 @@ public class AllocationArea implements CloudArea {
             object.add(key, new JsonArray());
         }
         return object.getAsJsonArray(key);
-    }
-
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     private static Set<String> texts(JsonArray array) {

@@ -94,14 +94,19 @@ public class CloudServer {
 
         /** The body's value at key as a string, or null. */
         public String text(String key) {
-            JsonElement value = body.get(key);
-            return value == null || value.isJsonNull() ? null : value.getAsString();
+            return CloudServer.text(body, key);
         }
 
         /** Adds a top-level field to the reply, next to "result". */
         public void reply(String key, Object value) {
             replyFields.put(key, value);
         }
+    }
+
+    /** The object's value at key as a string, or null. */
+    static String text(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     /** Registers the handler of a path (without leading slash, e.g. "pos/v1/allocation/saveAllocation"). */

@@ -1,5 +1,7 @@
 package cloud;
 
+import static cloud.CloudServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -167,11 +169,6 @@ public class CustomerArea implements CloudArea {
     /** The last code sent to this phone, or null. */
     public synchronized String smsCode(String tel) {
         return smsCodes.get(tel);
-    }
-
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     /** {sdkCustomer, ignoreSamePhone}: a number is unique; a phone too, unless ignoreSamePhone is 1 (error 2017). */

@@ -246,16 +246,21 @@ public class InventoryArea implements CloudArea {
     }
 
     private synchronized Object flowIn(CloudServer.Call call) throws CloudServer.Refusal {
+        return moveStock(call, "stockFlowsInItems", false, flowsIn);
+    }
+
+    /** Each line's quantity added to its product's stock (taken off for an outgoing move); the call kept in record. */
+    private Object moveStock(CloudServer.Call call, String itemsName, boolean out, List<JsonObject> record) throws CloudServer.Refusal {
         server.area(AuthArea.class).accountOf(call);
-        for (JsonElement element : items(call.body, "stockFlowsInItems")) {
+        for (JsonElement element : items(call.body, itemsName)) {
             JsonObject item = element.getAsJsonObject();
             BigDecimal quantity = number(item, "quantity");
             if (quantity != null) {
                 long uid = item.get("productUid").getAsLong();
-                stocks.put(uid, stockOf(uid).add(quantity));
+                stocks.put(uid, out ? stockOf(uid).subtract(quantity) : stockOf(uid).add(quantity));
             }
         }
-        flowsIn.add(call.body.deepCopy());
+        record.add(call.body.deepCopy());
         return null;
     }
 
@@ -274,17 +279,7 @@ public class InventoryArea implements CloudArea {
     }
 
     private synchronized Object discard(CloudServer.Call call) throws CloudServer.Refusal {
-        server.area(AuthArea.class).accountOf(call);
-        for (JsonElement element : items(call.body, "items")) {
-            JsonObject item = element.getAsJsonObject();
-            BigDecimal quantity = number(item, "quantity");
-            if (quantity != null) {
-                long uid = item.get("productUid").getAsLong();
-                stocks.put(uid, stockOf(uid).subtract(quantity));
-            }
-        }
-        discards.add(call.body.deepCopy());
-        return null;
+        return moveStock(call, "items", true, discards);
     }
 
     /** A product request ({productRequest} with its lines) is taken as it came; the stock moves only when the goods come in. */
