@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +19,6 @@ import java.time.LocalDate;
 
 import cloud.AllocationArea;
 import cloud.ChangeLogArea;
-import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
@@ -29,19 +26,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
  * home, lists the changes of the chosen days, newest first, and narrows them by business type.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AbnormalChangesTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.stop();
-    }
+public class AbnormalChangesTest extends CashierCase {
 
     private static String cell(RecyclerView rows, int row, int id) {
         return ((TextView) rows.getChildAt(row).findViewById(id)).getText().toString();

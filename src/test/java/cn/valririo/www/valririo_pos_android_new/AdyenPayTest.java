@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import app.config.RamStatic;
 import cloud.AdyenArea;
-import cloud.CloudServer;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.util.OptionUtil;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.vo.adyen.AdyenOrderDO;
 import payment.adyen.AdyenRequests;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * asked, its status can be queried, and a refund takes part of it back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdyenPayTest {
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.stop();
-    }
-
+public class AdyenPayTest extends CashierCase {
     private static ApiRespondData<?> await(AtomicReference<ApiRespondData<?>> reply) throws InterruptedException {
         StartFlow.waitUntil(() -> reply.get() != null, 5000);
         return reply.get();

@@ -22,8 +22,8 @@ import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * What the cashier's tests share: the cloud stand-in for each test, the screens closed after it,
- * and the cashier home started as CashierHomeTest starts it.
+ * What the tests of the program's pages share: the cloud stand-in for each test, the screens
+ * closed after it, and the cashier home started as CashierHomeTest starts it.
  */
 abstract class CashierCase {
 

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertEquals;
 import app.config.RamStatic;
 import app.facepay.JdFacePay;
 import app.payment.FacePayHelper;
-import cloud.CloudServer;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.wxfacepay.FacePayCallBack;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +23,11 @@ import java.util.concurrent.atomic.AtomicReference;
  * same device sends the camera's raw data along.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FacePayTest {
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
+public class FacePayTest extends CashierCase {
     @After
-    public void stopCloud() {
+    public void close() {
         JdFacePay.release();
         RamStatic.customerPayMethods.clear();
-        cloud.stop();
     }
 
     private static String pay(SdkCustomerPayMethod method) throws InterruptedException {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import app.config.RamStatic;
 import app.discount.SellingManager;
 import app.groupbuy.GroupBuyHandler;
-import cloud.CloudServer;
 import cn.valririo.www.mo.couponPaySwitch.PrepareCoupon;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
 import cn.valririo.www.util.CouponAmountHelper;
@@ -19,7 +18,6 @@ import coupon.ThirdPartyCouponHolder;
 import kotlin.Unit;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,21 +34,14 @@ import java.util.concurrent.atomic.AtomicReference;
  * consume and pays the coupons' value less their discount.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupBuyCouponTest {
-    private CloudServer cloud;
+public class GroupBuyCouponTest extends CashierCase {
     private SdkCustomerPayMethod couponMethod;
 
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
     @After
-    public void stopCloud() {
+    public void close() {
         RamStatic.customerPayMethods.remove(couponMethod);
         ThirdPartyCouponHolder.usedCoupons = new ArrayList<>();
         ThirdPartyCouponHolder.thirdPartyConsumeResponses.clear();
-        cloud.stop();
     }
 
     private static UsePrepareCouponV2 coupon(String code, int qty) {

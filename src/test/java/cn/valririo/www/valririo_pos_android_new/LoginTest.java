@@ -11,34 +11,19 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.config.RamStatic;
 import app.http.ApiConfig;
-import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /** The start: the launcher signs the store in through the cloud, the sorter logs in, the home opens. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.stop();
-    }
+public class LoginTest extends CashierCase {
 
     private static void signIn(Activity screen, int nameField, String name, String password) {
         ((EditText) screen.findViewById(nameField)).setText(name);

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import app.config.RamStatic;
 import app.config2.PayUtils;
-import cloud.CloudServer;
 import cloud.OnlinePayArea;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
@@ -21,7 +20,6 @@ import cn.valririo.www.vo.pay.PaymentPayRequest;
 import cn.valririo.www.vo.pay.PaymentPayResponse;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +35,10 @@ import java.util.ArrayList;
  * the paid result; a code of no wallet is refused and the screen comes back cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineCodePayTest {
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
+public class OnlineCodePayTest extends CashierCase {
     @After
-    public void stopCloud() {
+    public void close() {
         RamStatic.customerPayMethods.clear();
-        cloud.stop();
     }
 
     private static Activity pay(String code, String orderNo) throws Exception {

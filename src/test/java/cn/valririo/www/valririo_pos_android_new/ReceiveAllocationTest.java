@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.barcode.NumberPadPopup;
 import cloud.AllocationArea;
-import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.ReceiveAllocationActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
@@ -34,19 +31,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
  * cloud and the plan committed as received.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReceiveAllocationTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.stop();
-    }
+public class ReceiveAllocationTest extends CashierCase {
 
     private static Activity receiving() throws Exception {
         StartFlow.seedProducts();

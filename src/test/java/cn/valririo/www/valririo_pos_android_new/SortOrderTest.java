@@ -46,7 +46,6 @@ import app.db.NeedAllocationOrderDao;
 import app.db.NeedAllocationOrderItemLogDao;
 import app.print.waimai.PrinterDevice;
 import cloud.AllocationArea;
-import cloud.CloudServer;
 import cloud.SortingArea;
 import cn.valririo.www.mo.sorting.AllocationItem;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
@@ -63,25 +62,22 @@ import cn.valririo.www.vo.SdkCashier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class SortOrderTest {
+public class SortOrderTest extends CashierCase {
 
-    private CloudServer cloud;
     private ActivityController<SortingByProductActivity> opened;
 
     @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
+    public void readSortingMode() {
         // the sorting mode as a new process reads it from the (fresh) settings
         SortingHelper2.sortingMode = AppSettings.getSortingMode();
     }
 
     @After
-    public void stopCloud() {
+    public void close() {
         // closed, so that its fragment leaves the event bus the next test posts on
         if (opened != null) {
             opened.pause().stop().destroy();
         }
-        cloud.stop();
         AppGlobals.PrintFormatHelper.refreshPrinters();
     }
 

@@ -6,33 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import allocation.helper.SortingSettings;
 import app.db.DatabaseProvider;
-import cloud.CloudServer;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.RefreshEvent;
 
 /** A4: the home takes the cloud's allocation parameters (first synced row) as its sorting settings when told they changed. */
 @RunWith(RobolectricTestRunner.class)
-public class SortingCloudSettingTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.stop();
-    }
+public class SortingCloudSettingTest extends CashierCase {
 
     @Test
     public void changedCloudParametersBecomeTheSortingSettings() throws Exception {

@@ -23,8 +23,6 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +45,6 @@ import app.db.DatabaseProvider;
 import app.db.NeedAllocationOrderDao;
 import app.ui.ViewIds;
 import cloud.AllocationArea;
-import cloud.CloudServer;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil;
@@ -61,19 +58,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
  * the account settings (A23) turn on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SortingHomeTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.stop();
-    }
+public class SortingHomeTest extends CashierCase {
 
     private static Set<String> numbers(List<NeedAllocationOrder> orders) {
         Set<String> numbers = new TreeSet<>();

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +34,6 @@ import app.config.AppGlobals;
 import app.print.waimai.PrinterDevice;
 import app.popup.AnchorPopup;
 import cloud.AllocationArea;
-import cloud.CloudServer;
 import cloud.RemainArea;
 import cloud.SortingArea;
 import cn.valririo.www.otto.BusProvider;
@@ -50,20 +48,12 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
  * it lets the delete go on to its confirmation, and the confirmed delete reaches the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SortingRemainLogTest {
+public class SortingRemainLogTest extends CashierCase {
 
     private static final long DELETE_REMAIN = 1657202402261722779L;
 
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
     @After
-    public void stopCloud() {
-        cloud.stop();
+    public void close() {
         AppGlobals.PrintFormatHelper.refreshPrinters();
     }
 

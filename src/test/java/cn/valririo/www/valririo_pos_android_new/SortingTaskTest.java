@@ -20,8 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +37,6 @@ import app.db.NeedAllocationOrderDao;
 import app.db.VipUserDao;
 import app.print.waimai.PrinterDevice;
 import cloud.AllocationArea;
-import cloud.CloudServer;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil;
@@ -51,19 +48,7 @@ import cn.valririo.www.vo.SdkVipUser;
  * (A15), each from the sorting home.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SortingTaskTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.stop();
-    }
+public class SortingTaskTest extends CashierCase {
 
     /** A pick list of tomorrow of one product line, of a store (41) or big customer (42). */
     private static JsonObject plan(String key, String sourceType, int planSource, long productUid, int quantity, int sorted) {
