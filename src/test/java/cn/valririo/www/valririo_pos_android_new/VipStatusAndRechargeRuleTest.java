@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +16,6 @@ import app.config.CurrencyConfig;
 import app.config2.VipUserService;
 import app.db.TerminalDeviceDao;
 import app.rule.ChargeRuleFormatter;
-import cloud.CloudServer;
 import cloud.VipArea;
 import cn.valririo.www.mo.ChargeRule;
 import cn.valririo.www.util.JsonUtil;
@@ -27,21 +25,10 @@ import cn.valririo.www.util.JsonUtil;
  * and the till binds itself to it. D6: a recharge rule's text.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VipStatusAndRechargeRuleTest {
-
-    private CloudServer cloud;
-
-    @After
-    public void close() {
-        StartFlow.closeScreens();
-        if (cloud != null) {
-            cloud.stop();
-        }
-    }
+public class VipStatusAndRechargeRuleTest extends CashierCase {
 
     @Test
     public void sortingServiceIsOffUntilGrantedThenSyncedAndBound() throws Exception {
-        cloud = StartFlow.startCloud();
         StartFlow.home();
         String[] failed = new String[1];
         VipUserService.checkLocalVipExpiry("1800", new Result(failed));
