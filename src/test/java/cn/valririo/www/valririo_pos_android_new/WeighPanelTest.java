@@ -16,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +29,6 @@ import java.util.Collections;
 import allocation.helper.SortingHelper2;
 import app.print.waimai.PrinterDevice;
 import cloud.AllocationArea;
-import cloud.CloudServer;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ScaleEvent;
@@ -47,19 +45,10 @@ import printing.PrintFormatHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class WeighPanelTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = StartFlow.startCloud();
-    }
+public class WeighPanelTest extends CashierCase {
 
     @After
-    public void stopCloud() {
-        StartFlow.closeScreens();
-        cloud.stop();
+    public void close() {
         PrintFormatHelper.instance.refreshPrinters();
     }
 
@@ -94,10 +83,7 @@ public class WeighPanelTest {
     public void anOrderIsWeighedBatchSortedAndItsDeliveryNotePrinted() throws Exception {
         StartFlow.seedProducts();
         Activity home = StartFlow.home();
-        home.findViewById(R.id.date_select_tv).performClick();
-        StartFlow.idle();
-        home.findViewById(R.id.nearly_three_days_tv).performClick();
-        assertTrue(StartFlow.waitUntil(() -> home.findViewById(R.id.start_date_dp) == null, 15000));
+        StartFlow.fetch(home, R.id.nearly_three_days_tv);
         SortingHelper2.sortingMode = 0; // by customer
         home.findViewById(R.id.go_sorting_tv).performClick();
         FragmentActivity screen = (FragmentActivity) StartFlow.start(StartFlow.awaitStarted());
