@@ -43,17 +43,7 @@ public class ReceiptPrinter extends SettingFragment {
         rootView = inflater.inflate(R.layout.fragment_receipt_printer, container, false);
         ipTv = rootView.findViewById(R.id.ip_tv);
         ipTv.setText(AppSettings.getPrinterIpInfo());
-        rootView.findViewById(R.id.printer_ip_ll).setOnClickListener(v -> {
-            PopNetPrinter pop = new PopNetPrinter(0, 0, 0L, ipTv.getText().toString(), false);
-            pop.callback = (ip, isKds) -> {
-                // cancel reports an empty address: the one shown stays
-                if (!TextUtils.isEmpty(ip)) {
-                    ipTv.setText(ip);
-                }
-                return kotlin.Unit.INSTANCE;
-            };
-            pop.show(this);
-        });
+        rootView.findViewById(R.id.printer_ip_ll).setOnClickListener(v -> editIp(ipTv, 0, 0L));
         ViewGroup kitchenLl = rootView.findViewById(R.id.kitchen_printers_ll);
         for (LocalUserPrinter printer : AppGlobals.localPrinters) {
             View row = inflater.inflate(R.layout.item_kitchen_printer, kitchenLl, false);
@@ -61,20 +51,23 @@ public class ReceiptPrinter extends SettingFragment {
             TextView printerIpTv = row.findViewById(R.id.printer_ip_tv);
             printerIpTv.setText(printer.getIp());
             kitchenIpTvs.put(printer, printerIpTv);
-            row.setOnClickListener(v -> {
-                PopNetPrinter pop = new PopNetPrinter(0, printer.getDeviceType(), printer.getUserPrinter().getUid(),
-                        printerIpTv.getText().toString(), false);
-                pop.callback = (ip, isKds) -> {
-                    if (!TextUtils.isEmpty(ip)) {
-                        printerIpTv.setText(ip);
-                    }
-                    return kotlin.Unit.INSTANCE;
-                };
-                pop.show(this);
-            });
+            row.setOnClickListener(v -> editIp(printerIpTv, printer.getDeviceType(), printer.getUserPrinter().getUid()));
             kitchenLl.addView(row);
         }
         return rootView;
+    }
+
+    /** The IP entry dialog (PopNetPrinter) for a printer; the address confirmed there is shown in its row. */
+    private void editIp(TextView shownIpTv, int deviceType, long printerUid) {
+        PopNetPrinter pop = new PopNetPrinter(0, deviceType, printerUid, shownIpTv.getText().toString(), false);
+        pop.callback = (ip, isKds) -> {
+            // cancel reports an empty address: the one shown stays
+            if (!TextUtils.isEmpty(ip)) {
+                shownIpTv.setText(ip);
+            }
+            return kotlin.Unit.INSTANCE;
+        };
+        pop.show(this);
     }
 
     @Override
