@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -25,7 +23,6 @@ import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
 import app.db.ProductDao;
 import app.db.TicketStore;
-import cloud.CloudServer;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.JsonUtil;
@@ -41,9 +38,7 @@ import cn.valririo.www.vo.SdkProduct;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
-public class PayScreenTest {
-
-    private CloudServer cloud;
+public class PayScreenTest extends CashierCase {
 
     @After
     public void close() {
@@ -51,8 +46,6 @@ public class PayScreenTest {
         RamStatic.userOption = null;
         AppConfig.payCodeScanEnabled = false;
         AppConfig.loadCustomerAttachedInfo = false;
-        StartFlow.closeScreens();
-        cloud.stop();
     }
 
     /** The cashier home with one apple (5.50) scanned into the sale, the store selling for cash. */
@@ -66,8 +59,7 @@ public class PayScreenTest {
         RamStatic.userOption = JsonUtil.getGson().fromJson("{\"serviceFeeRate\":0}", SyncUserOption.class);
         RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
                 "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"payCode_1\",\"enable\":1}", SdkCustomerPayMethod.class));
-        Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
-        StartFlow.waitUntil(() -> false, 1000);
+        Activity cashier = cashierHome();
         CashierStart.scan(cashier, "690000000001");
         StartFlow.waitUntil(() -> !RamStatic.currentSale.sellingData.salingPlus.isEmpty(), 3000);
         StartFlow.waitUntil(() -> false, 500);
@@ -83,17 +75,21 @@ public class PayScreenTest {
 
     /** The pay screen's view (the home's own pages hold views of the same ids). */
     static android.view.View payScreen(Activity cashier) {
+        return shown(cashier, cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment.class);
+    }
+
+    /** The view of the page of this kind that the home shows. */
+    private static android.view.View shown(Activity cashier, Class<?> page) {
         for (androidx.fragment.app.Fragment shown : ((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
-            if (shown instanceof cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment) {
+            if (page.isInstance(shown)) {
                 return shown.getView();
             }
         }
-        throw new AssertionError("no pay screen");
+        throw new AssertionError("no " + page.getSimpleName());
     }
 
     @Test
     public void cashForTheAmountDueSavesAndPrintsTheTicket() throws Exception {
-        cloud = StartFlow.startCloud();
         Activity cashier = homeWithAnApple();
         checkout(cashier);
         StartFlow.shot(cashier, "c1-pay-screen");
@@ -123,7 +119,6 @@ public class PayScreenTest {
 
     @Test
     public void cashTypedAboveTheAmountDueGivesChange() throws Exception {
-        cloud = StartFlow.startCloud();
         Activity cashier = homeWithAnApple();
         checkout(cashier);
         // the customer hands over 10 for 5.50
@@ -144,17 +139,11 @@ public class PayScreenTest {
 
     /** The pay screen's discount editor, open over the pay screen. */
     static android.view.View discountEditor(Activity cashier) {
-        for (androidx.fragment.app.Fragment shown : ((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
-            if (shown instanceof cn.valririo.www.valririo_pos_android_new.activity.checkout.PopCheckoutDiscountInput) {
-                return shown.getView();
-            }
-        }
-        throw new AssertionError("no discount editor");
+        return shown(cashier, cn.valririo.www.valririo_pos_android_new.activity.checkout.PopCheckoutDiscountInput.class);
     }
 
     @Test
     public void aWholeSaleDiscountLowersTheAmountDue() throws Exception {
-        cloud = StartFlow.startCloud();
         Activity cashier = homeWithAnApple();
         checkout(cashier);
         // the cashier (who holds the discount authority) types 20 % off for the whole sale (the English
@@ -184,7 +173,6 @@ public class PayScreenTest {
 
     @Test
     public void aMembersCouponPickedOnThePayScreenLowersTheAmountDue() throws Exception {
-        cloud = StartFlow.startCloud();
         // member 1002 holds a coupon of the store's "2 off" (2.00 off the sale)
         cloud.area(CustomerArea.class).addCoupon(2L, 77L, "2 off", "CP0001", "2.00");
         AppConfig.payCodeScanEnabled = true;
