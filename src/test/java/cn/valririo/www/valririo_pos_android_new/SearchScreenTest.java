@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import app.db.DatabaseProvider;
 import app.db.ProductDao;
 import app.db.UhfRfidBindingDao;
 import app.kitchen.AppSettings;
+import cloud.RfidArea;
 import cn.leapad.valririo.sync.entity.SyncUhfRfidProductBinding;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.Product;
@@ -41,6 +43,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.batch.PopProductBatchSelectFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
@@ -50,7 +53,7 @@ import cn.valririo.www.vo.SdkProduct;
  * back whole, and the total follows each step; E5: a tapped line opens its detail panel, which saves a
  * new quantity. B3: a scale label sells its product at the weight it encodes. E4: a product with
  * batches asks for its batch. K1, K3: tags from the reader sell their bound products, and a tag bound
- * to no product warns.
+ * to no product warns; in return mode a tag not known here is looked up in the cloud (queryBindingByEpcs).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -185,15 +188,49 @@ public class SearchScreenTest extends CashierCase {
         assertEquals("Pear", lines.get(0).getSdkProduct().getName());
 
         read("E280FF");
-        StartFlow.waitUntil(() -> false, 500);
-        SimpleWarningDialogFragment warning = null;
-        for (Fragment shown : cashier.getSupportFragmentManager().getFragments()) {
-            if (shown instanceof SimpleWarningDialogFragment) {
-                warning = (SimpleWarningDialogFragment) shown;
+        SimpleWarningDialogFragment warning = warning(cashier);
+        assertEquals("RFID tag bound to no known product (product 0)", warning.requireArguments().getString("message"));
+        StartFlow.shot(cashier, warning.getDialog(), "k3-unbound-tag-warning");
+    }
+
+    @Test
+    public void inReturnModeTagsUnknownHereAreLookedUpInTheCloudAndAnUnsoldOneCannotBeReturned() throws Exception {
+        FragmentActivity cashier = searchScreen();
+        AppConfig.rfidEnabled = AppConfig.uhfEnabled = true;
+        cloud.area(RfidArea.class).bind(RamStatic.loginAccount.getUserId(), "E280B2", 2L);
+        // the bar menu's return mode, with the authority of a manager who holds it
+        StartFlow.addCashier(20010L, "2010", "2010", SdkCashier.REFUND_MODE_AUTH);
+        RecyclerView menu = cashier.findViewById(R.id.menu_rv);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if ("Return mode".contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
             }
         }
-        assertTrue(warning != null);
-        StartFlow.shot(cashier, warning.getDialog(), "k3-unbound-tag-warning");
+        StartFlow.waitUntil(() -> false, 500);
+        authorize(cashier, "2010");
+        assertEquals(2, RamStatic.currentSale.saleMode);
+
+        // the tag is bound in the cloud only: the screen's worker asks it and the binding comes back as a scan
+        read("E280B2");
+        assertTrue(StartFlow.waitUntil(() -> UhfRfidBindingDao.instance.query("rfidCardEpc=?", new String[]{"E280B2"}).size() == 1, 5000));
+        assertEquals("Tag of Pear (690000000002) can't be returned here", warning(cashier).requireArguments().getString("message"));
+        assertTrue(lines.isEmpty());
+        StartFlow.shot(cashier, warning(cashier).getDialog(), "k1-return-tag-looked-up");
+    }
+
+    /** The warning the screen shows, once it shows. */
+    private static SimpleWarningDialogFragment warning(FragmentActivity cashier) throws InterruptedException {
+        SimpleWarningDialogFragment[] warning = new SimpleWarningDialogFragment[1];
+        StartFlow.waitUntil(() -> {
+            for (Fragment shown : cashier.getSupportFragmentManager().getFragments()) {
+                if (shown instanceof SimpleWarningDialogFragment) {
+                    warning[0] = (SimpleWarningDialogFragment) shown;
+                }
+            }
+            return warning[0] != null;
+        }, 5000);
+        assertTrue(warning[0] != null);
+        return warning[0];
     }
 
     /** A tag of the signed-in store, as the binding sync leaves it. */
