@@ -51,7 +51,7 @@ import cn.valririo.www.vo.SdkProduct;
  * the products that match it and a tap sells one, a scanned barcode sells its product, a line's
  * quantity changes and a quantity of 0 removes it (with a manager's authority), a backed-up sale comes
  * back whole, and the total follows each step; E5: a tapped line opens its detail panel, which saves a
- * new quantity. B3: a scale label sells its product at the weight it encodes. E4: a product with
+ * new quantity; M2: a code read on the scan page sells its product. B3: a scale label sells its product at the weight it encodes. E4: a product with
  * batches asks for its batch. K1, K3: tags from the reader sell their bound products, and a tag bound
  * to no product warns; in return mode a tag not known here is looked up in the cloud (queryBindingByEpcs).
  */
@@ -128,6 +128,21 @@ public class SearchScreenTest extends CashierCase {
         assertTotal(cashier, "18", "6");
         assertEquals(0, new BigDecimal("6").compareTo(lines.get(0).getQty()));
         StartFlow.shot(cashier, "e5-line-detail-saved");
+    }
+
+    @Test
+    public void aCodeReadOnTheScanPageSellsItsProduct() throws Exception {
+        FragmentActivity cashier = searchScreen();
+        cashier.findViewById(R.id.scan_mode_ib).performClick();
+        StartFlow.waitUntil(() -> cashier.findViewById(R.id.qr_code_et) != null, 2000);
+        ((EditText) cashier.findViewById(R.id.qr_code_et)).setText("690000000001");
+        cashier.findViewById(R.id.qr_code_ok_btn).performClick();
+        assertTotal(cashier, "4", "1");
+        assertEquals("Apple", lines.get(0).getSdkProduct().getName());
+        // the page stays for the next code until the cashier closes it
+        cashier.findViewById(R.id.qr_code_close_btn).performClick();
+        StartFlow.waitUntil(() -> cashier.findViewById(R.id.qr_code_et) == null, 2000);
+        StartFlow.shot(cashier, "m2-scan-page-code-sold");
     }
 
     @Test
