@@ -40,7 +40,6 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangController;
-import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkRestaurantArea;
@@ -88,7 +87,8 @@ public class HangOrderTest extends CashierCase {
         tapHang(cashier);
         Intent pickTable = StartFlow.awaitStarted();
         Activity picker = StartFlow.start(pickTable);
-        ((ListView) picker.findViewById(R.id.list_lv)).setItemChecked(1, true);
+        ((ListView) picker.findViewById(R.id.list_lv)).performItemClick(null, 1, 1);
+        StartFlow.idle();
         StartFlow.shot(picker, "i1-hang-at-table");
         picker.findViewById(R.id.list_action_btn).performClick();
         shadowOf(cashier).receiveResult(pickTable, shadowOf(picker).getResultCode(), null);
@@ -109,8 +109,9 @@ public class HangOrderTest extends CashierCase {
         tapHang(cashier);
         Intent hangList = StartFlow.awaitStarted();
         Activity hung = StartFlow.start(hangList);
+        StartFlow.shot(hung, "i1-hang-list");
         ((ListView) hung.findViewById(R.id.list_lv)).performItemClick(null, 0, 0);
-        shadowOf(cashier).receiveResult(hangList, HangGetActivity.RESULT_TAKEN, null);
+        shadowOf(cashier).receiveResult(hangList, shadowOf(hung).getResultCode(), null);
         StartFlow.waitUntil(() -> false, 500);
 
         assertEquals("Pear", cart.get(0).getSdkProduct().getName());

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -16,16 +20,21 @@ import java.util.Collections;
 
 import app.db.OrderDb;
 import app.kitchen.Prefs;
+import app.print.waimai.PrinterDevice;
 import app.weborder.WebOrderScanner;
+import cloud.TakeoutArea;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.util.DateParser;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
+import printing.PrintFormatHelper;
 
 /**
- * I5: a web order handed to the web-order queue that the cashier home starts goes into the local
- * orders, and the home tells of it. I6: a reservation due within the
+ * I5: a web order placed in the cloud reaches the home's takeout poll and the web-order queue that the
+ * home starts: it goes into the local orders, the home tells of it, prints the slip a low-income order
+ * needs, and its web orders page lists it. I6: a reservation due within the
  * reminding time is marked and queued by the home's appointment check, which shows its tip.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,22 +45,32 @@ public class WebOrderQueueTest extends CashierCase {
     @After
     public void stop() {
         WebOrderScanner.getInstance().stop();
+        Prefs.put("LowIncomeOrder", "0");
         AppConfig.appointmentRemindingTime = 0;
     }
 
     @Test
-    public void aWebOrderHandedToTheQueueIsKeptAndToldOf() throws Exception {
+    public void aWebOrderFromTheCloudIsKeptToldOfPrintedAndListed() throws Exception {
         Prefs.put("autoSetting", "1");
-        Activity cashier = cashier();
+        Prefs.put("LowIncomeOrder", "1");
+        MainActivity cashier = (MainActivity) cashier();
+        PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
+        PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
+        cloud.area(TakeoutArea.class).placeOrder("demo", JsonUtil.fromJson("{\"orderNo\":\"E2002\",\"id\":5,\"state\":0,"
+                + "\"daySeq\":\"27\",\"orderSource\":\"ELEME\",\"subOrderSource\":\"ELEME_WAIMAI\",\"elemeWaimai\":true,\"takeAwayInfo\":{\"lowIncomeOrder\":1}}", JsonObject.class));
 
-        // as the home's takeout poll hands on the new orders the cloud gives it
-        WebOrderScanner.getInstance().enqueueOrders(Collections.singletonList(
-                JsonUtil.fromJson("{\"orderNo\":\"E2002\",\"id\":5,\"state\":0}", ProductOrderAndItems.class)));
-
-        assertTrue(StartFlow.waitUntil(() -> OrderDb.getInstance().getOrderWithItems("E2002") != null, 5000));
+        // the home's takeout poll asks the cloud every 30 s (a poll started by an earlier test keeps its pace)
+        assertTrue(StartFlow.waitUntil(() -> OrderDb.getInstance().getOrderWithItems("E2002") != null, 35000));
         assertEquals(5, OrderDb.getInstance().getOrderWithItems("E2002").getId());
-        StartFlow.waitUntil(() -> tipText() != null, 3000);
-        assertEquals(cashier.getString(R.string.new_web_order_coming), shownTip(cashier, "i5-web-order-tip"));
+        StartFlow.waitUntil(() -> tipText() != null && receipt.getLastText().contains("27"), 3000);
+        assertEquals(cashier.getString(R.string.ele_low_income_order_coming), shownTip(cashier, "i5-web-order-tip"));
+        assertTrue(receipt.getLastText().contains("27"));
+
+        cashier.handleMenuAction(14);
+        StartFlow.idle();
+        ListView orders = cashier.currentFragment.getView().findViewById(R.id.take_out_order_lv);
+        assertTrue(((String) orders.getAdapter().getItem(0)).contains("E2002"));
+        StartFlow.shot(cashier, "i5-web-order-listed");
     }
 
     @Test
