@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     private int keyRepeatCount = 0;
     private long lastEventTime;
     private TimerTask checkSyncTask;
-    private Runnable clearInputTask;
+    private Runnable clearInputTask = this::clearInputBuffer;
 
     CustomerAttachedInfo.SubsidyAmountStatitis subsidyStatistics;
     private SdkCustomerPayMethod pendingPayMethod;
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
 
     StringBuffer scanBuffer = new StringBuffer();
 
-    private StringBuffer detailScanBuffer;
+    private StringBuffer detailScanBuffer = new StringBuffer();
     private boolean detailScanActive;
 
     private int defaultTab = AppConfig.defaultTab;
