@@ -52,4 +52,15 @@ public class AppointmentTable extends BaseDao {
         }
         return appointments;
     }
+
+    /** The reservations kept under this uid (none or one). */
+    public List<Appointment> findAppointments(long uid) {
+        List<Appointment> appointments = new ArrayList<>();
+        try (Cursor cursor = database.rawQuery("SELECT json FROM appointment WHERE uid=?", new String[]{String.valueOf(uid)})) {
+            while (cursor.moveToNext()) {
+                appointments.add(JsonUtil.fromJson(cursor.getString(0), Appointment.class));
+            }
+        }
+        return appointments;
+    }
 }

@@ -33,6 +33,11 @@ public class CategoryDao extends BaseDao {
         return true;
     }
 
+    /** The number of rows that match the selection. */
+    public long count(String selection, String[] selectionArgs) {
+        return DatabaseProvider.count(tableName, selection, selectionArgs);
+    }
+
     public ArrayList<SyncCate> query(String selection, String[] selectionArgs) {
         return queryLimit(selection, selectionArgs, null);
     }

@@ -1595,6 +1595,7 @@ public class SellingManager implements Serializable {
         product.setPromotionUid(promotionUid);
         product.setPromotionDiscount(normalBasketItem.getDiscount());
         product.setSubTotal(normalBasketItem.getSellMoneyAfterDiscount());
+        product.setPriceAfterDiscount(normalBasketItem.getSellPriceAfterDiscount());
         product.setProductBatches((List<SdkProductBatch>) propertyBag.getProperty("productBatches"));
         product.setMergeBatchUids(normalBasketItem.getMergeBatchUids());
         product.setTraceCodeList((List<String>) propertyBag.getProperty("traceCodes"));

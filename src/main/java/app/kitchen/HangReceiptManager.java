@@ -139,6 +139,39 @@ public class HangReceiptManager {
         return target;
     }
 
+    /**
+     * Saves the lines of a changed copy of a hung receipt (same uid) into that hung receipt, under
+     * the copy's status: each line takes the place of the hung line with its hang item uid, or, with
+     * addLines, is added to it. When asked, the lines go to the kitchen; with table-side pay the
+     * receipt goes to the cloud again (VallaDorSync).
+     */
+    public static HangReceipt saveReceipt(HangReceipt changed, boolean print, boolean addLines) {
+        HangReceipt receipt = RamStatic.hangReceiptMap.get(changed.getUid());
+        if (receipt == null) {
+            return null;
+        }
+        List<Product> lines = receipt.getProducts();
+        for (Product line : changed.getProducts()) {
+            int at = -1;
+            for (int i = 0; i < lines.size() && !addLines; i++) {
+                if (line.getHangItemUid() != null && line.getHangItemUid().equals(lines.get(i).getHangItemUid())) {
+                    at = i;
+                }
+            }
+            if (at < 0) {
+                lines.add(line);
+            } else {
+                lines.set(at, line);
+            }
+        }
+        receipt.setStatus(changed.getStatus());
+        if (print) {
+            printToKitchen(receipt, changed.getProducts());
+        }
+        VallaDorSync.mergeHangReceipt(receipt);
+        return receipt;
+    }
+
     /** The kitchen labels of the lines, under the receipt's mark number and tables. */
     private static void printToKitchen(HangReceipt receipt, List<Product> lines) {
         Ticket ticket = new Ticket();

@@ -3,7 +3,7 @@ package cn.valririo.www.mo;
 import java.math.BigDecimal;
 import java.util.List;
 
-public class Appointment {
+public class Appointment implements java.io.Serializable {
     private String clearTableTime;
     private BigDecimal prepayAount;
     private String remarks;

@@ -3,10 +3,11 @@ package cn.valririo.www.mo;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
-public class HangReceipt implements Cloneable {
+public class HangReceipt implements Serializable, Cloneable {
     private BigDecimal amount;
     private Long appointmentUid;
     private long cashierUid;
@@ -160,6 +161,10 @@ public class HangReceipt implements Cloneable {
 
     public void setServiceFee(BigDecimal serviceFee) {
         this.serviceFee = serviceFee;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     public void setStatus(int status) {

@@ -353,6 +353,27 @@ public class Product implements Serializable, Cloneable {
         this.groupUid = groupUid;
     }
 
+    /**
+     * The quantity a time-charged dish has reached since it was hung at hangDatetime: the units its
+     * minimum charge covers for the first minutes, then one unit per started step of minutes
+     * (covertQty2Time of a ticket line turns a quantity back into that time); other dishes keep
+     * their quantity.
+     */
+    public BigDecimal getHangItemTimeQty(String hangDatetime) {
+        cn.leapad.valririo.sync.entity.SyncProductCommonAttribute time = sdkProduct.getTimeAttribute();
+        if (time == null || hangDatetime == null) {
+            return qty;
+        }
+        BigDecimal freeQty = time.getAtLeastAmount().divide(sdkProduct.getSellPrice(), 9, BigDecimal.ROUND_HALF_EVEN);
+        long minutes = (cn.valririo.www.util.DateParser.currentTime() - cn.valririo.www.util.DateParser.parse(hangDatetime)) / 60000L;
+        long over = minutes - time.getAtLeastMinutes();
+        if (over <= 0) {
+            return freeQty;
+        }
+        long steps = (over + time.getMinutesForSalePrice() - 1) / time.getMinutesForSalePrice();
+        return freeQty.add(BigDecimal.valueOf(steps));
+    }
+
     public Long getHangItemUid() {
         return hangItemUid;
     }
@@ -567,6 +588,10 @@ public class Product implements Serializable, Cloneable {
 
     public BigDecimal getPriceAfterDiscount() {
         return priceAfterDiscount;
+    }
+
+    public void setPriceAfterDiscount(BigDecimal priceAfterDiscount) {
+        this.priceAfterDiscount = priceAfterDiscount;
     }
 
     /** The payment-method discount of the line, as the receipt prints it. */

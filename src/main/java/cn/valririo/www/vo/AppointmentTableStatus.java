@@ -2,15 +2,17 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 
+import cn.valririo.www.mo.Appointment;
+
 public class AppointmentTableStatus implements Serializable {
-    private String appointment;
+    private Appointment appointment;
     private long appointmentUid;
 
-    public String getAppointment() {
+    public Appointment getAppointment() {
         return appointment;
     }
 
-    public void setAppointment(String appointment) {
+    public void setAppointment(Appointment appointment) {
         this.appointment = appointment;
     }
 

@@ -155,6 +155,10 @@ final class StartFlow {
         Field clicks = ClickUtil.class.getDeclaredField("LAST_CLICKS");
         clicks.setAccessible(true);
         ((Map<?, ?>) clicks.get(null)).clear();
+        // nor the time of the last key down (a tap within 300 ms of it counts as part of a scan)
+        Field keyDown = ClickUtil.class.getDeclaredField("lastKeyDown");
+        keyDown.setAccessible(true);
+        keyDown.setLong(null, 0L);
         return home;
     }
 

@@ -37,6 +37,7 @@ public class BaseDialogFragment extends DialogFragment {
         default void onPositiveClick(Intent data) { Relay.next(this, Relay.POSITIVE, 5, data); }
         default void onPositive() { Relay.next(this, Relay.POSITIVE, 6, null); }
         default void onConfirm() { Relay.next(this, Relay.POSITIVE, 7, null); }
+        default void onSelected(Intent data) { Relay.next(this, Relay.POSITIVE, 8, data); }
 
         default void onCancel() { Relay.next(this, Relay.CANCEL, 0, null); }
         default void onCanceled() { Relay.next(this, Relay.CANCEL, 1, null); }
@@ -50,6 +51,7 @@ public class BaseDialogFragment extends DialogFragment {
 
         default void onNeutral() { Relay.next(this, Relay.NEUTRAL, 0, null); }
         default void onExtra(Intent data) { Relay.next(this, Relay.NEUTRAL, 1, data); }
+        default void onClear() { Relay.next(this, Relay.NEUTRAL, 2, null); }
 
         default void onDismiss() { Relay.next(this, Relay.DISMISS, 0, null); }
         default void onDismissed() { Relay.next(this, Relay.DISMISS, 1, null); }
@@ -68,7 +70,7 @@ public class BaseDialogFragment extends DialogFragment {
         static final int CLOSE = 2;
         static final int NEUTRAL = 3;
         static final int DISMISS = 4;
-        private static final int[] SIZE = {8, 4, 3, 2, 2};
+        private static final int[] SIZE = {9, 4, 3, 3, 2};
         private static final ThreadLocal<Map<DialogCallback, int[]>> STARTS =
                 ThreadLocal.withInitial(IdentityHashMap::new);
         /** The intent of the member that started the walk; the members without one pass it on. */
@@ -122,7 +124,8 @@ public class BaseDialogFragment extends DialogFragment {
                         case 4: cb.onConfirmed(data); break;
                         case 5: cb.onPositiveClick(data); break;
                         case 6: cb.onPositive(); break;
-                        default: cb.onConfirm(); break;
+                        case 7: cb.onConfirm(); break;
+                        default: cb.onSelected(data); break;
                     }
                     break;
                 case CANCEL:
@@ -141,7 +144,7 @@ public class BaseDialogFragment extends DialogFragment {
                     }
                     break;
                 case NEUTRAL:
-                    if (index == 0) cb.onNeutral(); else cb.onExtra(data);
+                    if (index == 0) cb.onNeutral(); else if (index == 1) cb.onExtra(data); else cb.onClear();
                     break;
                 default:
                     if (index == 0) cb.onDismiss(); else cb.onDismissed();

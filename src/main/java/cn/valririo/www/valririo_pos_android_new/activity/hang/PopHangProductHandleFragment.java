@@ -495,10 +495,10 @@ public class PopHangProductHandleFragment extends BaseFragment {
             boolean hasHurry = false;
             if (CollectionUtil.isNotEmpty(sdkRestaurantTables)) {
                 for (SdkRestaurantTable table : sdkRestaurantTables) {
-                    List<Long> chks = RamStatic.tableOrderUids.get(table.getUid());
+                    List<Long> chks = RamStatic.sameIdsByTableUid.get(table.getUid());
                     if (CollectionUtil.isNotEmpty(chks)) {
                         for (Long uid : chks) {
-                            List<HangReceipt> purchaseReceipts = RamStatic.orderReceipts.get(uid);
+                            List<HangReceipt> purchaseReceipts = RamStatic.hangReceiptsBySameId.get(uid);
                             if (CollectionUtil.isNotEmpty(purchaseReceipts)) {
                                 for (HangReceipt px : purchaseReceipts) {
                                     List<Product> ps = px.getProducts();

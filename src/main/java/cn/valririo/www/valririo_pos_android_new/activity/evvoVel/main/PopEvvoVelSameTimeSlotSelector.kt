@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.CurrencyConfig
-import dao.AppointmentRepository
+import app.db.AppointmentTable as AppointmentRepository
 import cn.valririo.www.mo.Appointment
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterAppointmentTableStatusBinding
@@ -57,17 +57,17 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
             // The dialog is dismissed before the listener runs, and state loss is allowed so a
             // click after the state has been saved does not throw.
             dismissAllowingStateLoss()
-            listener?.onCancel()
+            callback?.onCancel()
         }
         binding.clearBtn.setOnClickListener {
             dismissAllowingStateLoss()
-            listener?.onClear()
+            callback?.onClear()
         }
         binding.confirmBtn.setOnClickListener {
             dismissAllowingStateLoss()
             // Confirm reports a null Intent, while tapping a row reports one carrying the
             // appointment under "data"; listeners tell the two apart this way.
-            listener?.onSelected(null)
+            callback?.onSelected(null)
         }
     }
 
@@ -177,7 +177,7 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
                         val data = Intent()
                         data.putExtra("data", appointment)
                         dismissAllowingStateLoss()
-                        listener?.onSelected(data)
+                        callback?.onSelected(data)
                     }
                 }
             }
