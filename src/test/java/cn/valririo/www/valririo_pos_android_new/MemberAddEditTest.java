@@ -200,6 +200,8 @@ public class MemberAddEditTest extends CashierCase {
         StartFlow.idle();
         authorize(cashier);
         assertNull(RamStatic.currentSale.sellingData.sdkCustomer);
+        ListView cart = cashier.findViewById(R.id.sale_ls);
+        assertTrue(StartFlow.waitUntil(() -> cart.getCount() == 0, 3000));
 
         // the member looked up by number on the sale
         cashier.findViewById(R.id.customer_rl).performClick();

@@ -20,7 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
@@ -28,7 +27,6 @@ import app.kitchen.AppSettings;
 import cloud.AuthArea;
 import cloud.ProductArea;
 import cn.valririo.www.app.AppConfig;
-import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
@@ -84,9 +82,9 @@ public class ProductAddTest extends CashierCase {
         assertNotNull(cloud.area(ProductArea.class).findByBarcode(RamStatic.sdkUser.getUserId(), "6901234567892"));
 
         MemberAddEditTest.keys(cashier, "green");
-        List<Product> lines = RamStatic.currentSale.sellingData.salingPlus;
-        StartFlow.waitUntil(() -> !lines.isEmpty(), 3000);
-        assertEquals("Green Tea", lines.get(0).getSdkProduct().getName());
+        ListView cart = cashier.findViewById(R.id.sale_ls);
+        assertTrue(StartFlow.waitUntil(() -> cart.getCount() == 1, 3000));
+        assertEquals("Green Tea", RamStatic.currentSale.sellingData.salingPlus.get(0).getSdkProduct().getName());
         StartFlow.shot(cashier, "e1-product-found-in-search");
 
         // the product edit mode (menu 27): a product tapped opens in its form; the new price saved there is the one it opens with next
