@@ -2082,6 +2082,9 @@ public class MainSearchFragment extends BaseFragment {
 
                 print_label_iv.setActivated(false);
                 labelPrintTv.setText(R.string.label_print_name);
+            } else if (mode == 1) {
+                // the sale's list and totals show the emptied sale
+                showSellingData();
             }
         }
 
