@@ -195,6 +195,7 @@ public class ManagerApp extends Application {
         AppConfig.themeColorIndex = AppSettings.getThemeColor();
         AppConfig.mainBarStyle = AppSettings.getMainBarStyle();
         AppConfig.secondDspShowWeightInfo = AppSettings.isSecondDspShowWeightInfo();
+        AppConfig.startNumber = AppSettings.getHysStartNum();
         AppConfig.numberEnabled = Prefs.getOr("checkoutNumberEnabled", "0").equals("1");
         AppConfig.numberHidden = Prefs.getOr("checkoutNumberHidden", "0").equals("1");
         AppConfig.discountDisabled = Prefs.getOr("checkoutDiscountDisabled", "0").equals("1");

@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -28,6 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.config.RamStatic;
 import app.db.DatabaseProvider;
 import app.discount.SellingManager;
 import app.kitchen.AppSettings;
@@ -64,15 +68,7 @@ public class CashierSettingsTest extends CashierCase {
         // a manager who holds it signs for him
         StartFlow.addCashier(20009L, "1009", "1009");
         ((MainActivity) cashier).authorizeAndContinue(null);
-        StartFlow.idle();
-        for (Fragment shown : ((FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
-            if (shown instanceof AuthDialogFragment) {
-                Dialog dialog = ((AuthDialogFragment) shown).getDialog();
-                ((EditText) dialog.findViewById(R.id.auth_job_number_et)).setText("1009");
-                ((EditText) dialog.findViewById(R.id.auth_password_et)).setText("1009");
-                dialog.findViewById(R.id.auth_ok_btn).performClick();
-            }
-        }
+        managerSigns();
         opened = StartFlow.awaitStarted();
         assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
         settings = StartFlow.start(opened);
@@ -81,6 +77,22 @@ public class CashierSettingsTest extends CashierCase {
     @After
     public void close() {
         AppConfig.industryType = 0;
+        AppConfig.darkMode = false;
+        RamStatic.customerPayMethods.clear();
+        RamStatic.userOption = null;
+    }
+
+    /** The manager 1009 signs the auth dialog the home shows. */
+    private void managerSigns() {
+        StartFlow.idle();
+        for (Fragment shown : ((FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
+            Dialog dialog = shown instanceof AuthDialogFragment ? ((AuthDialogFragment) shown).getDialog() : null;
+            if (dialog != null && dialog.isShowing()) {
+                ((EditText) dialog.findViewById(R.id.auth_job_number_et)).setText("1009");
+                ((EditText) dialog.findViewById(R.id.auth_password_et)).setText("1009");
+                dialog.findViewById(R.id.auth_ok_btn).performClick();
+            }
+        }
     }
 
     private void page(int index) {
@@ -196,7 +208,8 @@ public class CashierSettingsTest extends CashierCase {
         page(3);
         ((EditText) settings.findViewById(R.id.max_amount_et)).setText("20000");
         confirm();
-        assertTrue(settings.findViewById(R.id.max_amount_et) != null); // refused: over 10000
+        assertEquals(settings.getString(R.string.max_amount_set_warn), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new BigDecimal(200).compareTo(AppSettings.getMaxAmountError()));
         ((EditText) settings.findViewById(R.id.max_amount_et)).setText("500");
         confirm();
         assertEquals(0, new BigDecimal(500).compareTo(AppSettings.getMaxAmountError()));
@@ -221,5 +234,22 @@ public class CashierSettingsTest extends CashierCase {
         StartFlow.idle();
         assertEquals("A7", AppSettings.getHysStartNum());
         assertFalse(settings.isFinishing());
+
+        // back at the home, the pay screen shows the start number
+        settings.findViewById(R.id.back_tv).performClick();
+        settings.findViewById(R.id.back_tv).performClick();
+        assertTrue(settings.isFinishing());
+        shadowOf(cashier).receiveResult(opened, shadowOf(settings).getResultCode(), null);
+        PayScreenTest.stockAnApple();
+        PayScreenTest.scanAnApple(cashier);
+        // the cashier may not check out: the manager signs for him
+        cashier.findViewById(R.id.checkout_ll).performClick();
+        managerSigns();
+        assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) != null, 5000));
+        TextView startNumber = PayScreenTest.payScreen(cashier).findViewById(R.id.start_number_tv);
+        assertEquals("A7", startNumber.getText().toString());
+        assertEquals(View.VISIBLE, startNumber.getVisibility());
+        startNumber.requestRectangleOnScreen(new Rect(0, 0, startNumber.getWidth(), startNumber.getHeight()), true);
+        StartFlow.shot(cashier, "p6-g6-pay-start-number");
     }
 }

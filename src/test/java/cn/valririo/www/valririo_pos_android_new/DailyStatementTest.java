@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +27,15 @@ import java.util.Locale;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.config.RamStatic;
 import app.db.DatabaseProvider;
 import app.print.waimai.PrinterDevice;
 import cloud.DailySummaryArea;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import printing.PrintFormatHelper;
 
 /**
@@ -53,6 +57,15 @@ public class DailyStatementTest extends CashierCase {
         category(100, 0, "Fresh");
         category(101, 100, "Fruit");
         category(102, 0, "Vegetables");
+        // the store's pay methods, as the pay method sync would leave them
+        for (String method : new String[]{"{\"code\":1,\"displayName\":\"Cash\"}", "{\"code\":2,\"displayName\":\"Card\"}"}) {
+            RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(method, SdkCustomerPayMethod.class));
+        }
+    }
+
+    @After
+    public void forgetPayMethods() {
+        RamStatic.customerPayMethods.clear();
     }
 
     private static void category(long uid, long parentUid, String name) {

@@ -51,6 +51,12 @@ public class PayScreenTest extends CashierCase {
     /** The cashier home with one apple (5.50) scanned into the sale, the store selling for cash. */
     static Activity homeWithAnApple() throws Exception {
         StartFlow.home("1003");
+        stockAnApple();
+        return scanAnApple(cashierHome());
+    }
+
+    /** The demo products stored, the apple at 5.50, the store selling for cash. */
+    static void stockAnApple() {
         StartFlow.seedProducts();
         SdkProduct apple = ProductDao.getInstance().findByUid(1L);
         apple.setSellPrice(new BigDecimal("5.50"));
@@ -59,7 +65,10 @@ public class PayScreenTest extends CashierCase {
         RamStatic.userOption = JsonUtil.getGson().fromJson("{\"serviceFeeRate\":0}", SyncUserOption.class);
         RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
                 "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"payCode_1\",\"enable\":1}", SdkCustomerPayMethod.class));
-        Activity cashier = cashierHome();
+    }
+
+    /** The apple scanned into the home's sale. */
+    static Activity scanAnApple(Activity cashier) throws Exception {
         CashierStart.scan(cashier, "690000000001");
         StartFlow.waitUntil(() -> !RamStatic.currentSale.sellingData.salingPlus.isEmpty(), 3000);
         StartFlow.waitUntil(() -> false, 500);

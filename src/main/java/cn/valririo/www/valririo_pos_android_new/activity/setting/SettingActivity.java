@@ -203,7 +203,7 @@ public class SettingActivity extends BaseActivity implements ThemeCallback {
 
     /**
      * Pops a stacked page; with one page or none the screen closes. The cashier's screen keeps
-     * its menu: back leaves the page shown, then the screen.
+     * its menu: back leaves the page shown, then the screen, with RESULT_OK.
      */
     @Override
     public void onBackPressed() {
@@ -220,6 +220,10 @@ public class SettingActivity extends BaseActivity implements ThemeCallback {
                 saveTv.setVisibility(View.GONE);
             }
         } else {
+            // the cashier home takes the settings again (MainActivity.backFromSettingReInit)
+            if (cashier) {
+                setResult(RESULT_OK);
+            }
             finish();
         }
     }
