@@ -87,7 +87,7 @@ public class CashierHomeTest extends CashierCase {
     }
 
     /** The bar menu's entry at this position, scrolled to and tapped. */
-    private static String tapMenu(FragmentActivity cashier, int position) {
+    static String tapMenu(FragmentActivity cashier, int position) {
         RecyclerView menu = cashier.findViewById(R.id.menu_rv);
         menu.scrollToPosition(position);
         menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -35,10 +38,10 @@ import app.config.RamStatic;
 import app.db.DatabaseProvider;
 import app.discount.SellingManager;
 import app.kitchen.AppSettings;
+import app.kitchen.Prefs;
 import cloud.UserConfigArea;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingPlanFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -60,14 +63,18 @@ public class CashierSettingsTest extends CashierCase {
     @Before
     public void signInAndOpenSettings() throws Exception {
         StartFlow.home();
+        // the store binds the keyboard's F1 to the home's function 1, the settings
+        Prefs.put("keyFuncMap", KeyEvent.KEYCODE_F1 + ":1");
+        // and its bar menu holds the setting plans (menu 105)
+        AppSettings.setMainBarMenus(new ArrayList<>(Collections.singletonList(105)));
         cashier = cashierHome();
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened
         }
-        // the home's settings key (function 1): the signed-in cashier lacks the back-office right,
-        // a manager who holds it signs for him
+        // the home's settings key (F1, function 1): the signed-in cashier lacks the back-office
+        // right, a manager who holds it signs for him
         StartFlow.addCashier(20009L, "1009", "1009");
-        ((MainActivity) cashier).authorizeAndContinue(null);
+        cashier.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
         managerSigns();
         opened = StartFlow.awaitStarted();
         assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
@@ -78,6 +85,7 @@ public class CashierSettingsTest extends CashierCase {
     public void close() {
         AppConfig.industryType = 0;
         AppConfig.darkMode = false;
+        AppSettings.setMainBarMenus(new ArrayList<>());
         RamStatic.customerPayMethods.clear();
         RamStatic.userOption = null;
     }
@@ -177,8 +185,8 @@ public class CashierSettingsTest extends CashierCase {
         item.put("optionValueJson", "{\"key\":\"DarkMode\",\"value\":\"1\"}");
         item.put("updatedDatetime", "2026-12-01 10:00:00");
         DatabaseProvider.getDatabase().insert("settingPlanItem", null, item);
-        // the home's menu 105 shows the plans over the sale screen
-        ((MainActivity) cashier).handleMenuAction(105);
+        // the bar's menu 105 shows the plans over the sale screen
+        CashierHomeTest.tapMenu((FragmentActivity) cashier, 0);
         StartFlow.idle();
         SettingPlanFragment fragment = null;
         for (Fragment shown : ((FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {

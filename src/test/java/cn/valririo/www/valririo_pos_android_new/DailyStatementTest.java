@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
@@ -29,10 +30,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
+import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
 import cloud.DailySummaryArea;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
-import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -61,11 +62,14 @@ public class DailyStatementTest extends CashierCase {
         for (String method : new String[]{"{\"code\":1,\"displayName\":\"Cash\"}", "{\"code\":2,\"displayName\":\"Card\"}"}) {
             RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(method, SdkCustomerPayMethod.class));
         }
+        // the store's bar menu holds the daily statement (menu 15)
+        AppSettings.setMainBarMenus(new ArrayList<>(Collections.singletonList(15)));
     }
 
     @After
-    public void forgetPayMethods() {
+    public void forgetTheStoresSettings() {
         RamStatic.customerPayMethods.clear();
+        AppSettings.setMainBarMenus(new ArrayList<>());
     }
 
     private static void category(long uid, long parentUid, String name) {
@@ -81,7 +85,7 @@ public class DailyStatementTest extends CashierCase {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.info_tv)).getText().toString();
     }
 
-    /** The home's menu 15 opens the statement of the period since the last day closed. */
+    /** The bar's menu 15 opens the statement of the period since the last day closed. */
     private Activity openFromTheHome() throws Exception {
         Activity cashier = cashierHome();
         while (StartFlow.nextStarted() != null) {
@@ -89,7 +93,7 @@ public class DailyStatementTest extends CashierCase {
         }
         // the home sets up its printers as it starts: the receipt printer is this one
         PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
-        ((MainActivity) cashier).handleMenuAction(15);
+        CashierHomeTest.tapMenu((FragmentActivity) cashier, 0);
         Intent intent = StartFlow.awaitStarted();
         assertEquals(DailyStatementActivity.class.getName(), intent.getComponent().getClassName());
         Activity statement = StartFlow.start(intent);

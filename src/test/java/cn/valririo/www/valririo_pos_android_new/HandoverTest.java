@@ -29,7 +29,6 @@ import app.handover.CashierLogoutHelper;
 import app.print.waimai.PrinterDevice;
 import cloud.AuthArea;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
-import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import printing.PrintFormatHelper;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
@@ -51,7 +50,7 @@ public class HandoverTest extends CashierCase {
         assertFalse(CashierLogoutHelper.hasHandoverTemplate());
 
         StartFlow.shot(cashier, "b10-handover-home");
-        ((MainActivity) cashier).handleMenuAction(0);
+        assertEquals("Handover", CashierHomeTest.tapMenu((FragmentActivity) cashier, 0));
         StartFlow.idle();
         StartFlow.confirmDialog((FragmentActivity) cashier);
         assertTrue(StartFlow.waitUntil(() -> receipt.getLastText().contains("Alice Wang"), 10000));
@@ -73,7 +72,7 @@ public class HandoverTest extends CashierCase {
         staff.addCashier(staff.account("demo"), 20009L, "1009", "Eve Xu", "1009", 1, 1369619075620681065L);
         Activity cashier = cashierHome("1009");
 
-        ((MainActivity) cashier).handleMenuAction(0);
+        assertEquals("Handover", CashierHomeTest.tapMenu((FragmentActivity) cashier, 0));
         Intent page = StartFlow.awaitStarted();
         Activity handover = StartFlow.start(page);
         StartFlow.shot(handover, "b10-handover-page");
