@@ -727,6 +727,9 @@ public class CashierDelegate {
         }
         List<SdkTicketItem> items = buildItems(ticket.getSdkTicket());
         TicketItemTable.getInstance().insertItems(items);
+        // the shift's figures (the handover's slip) take the receipt
+        RamStatic.cashierData.saveReceiptData(false, refund, getPaymentTotal(), payments, null, taxFee, serviceFee,
+                SalesRecord.toSaleQuantities(items), ticketUid, ticket.getOrderSource(), ticket.getSurchargeAmount(), ticket.getSdkTicket().getCreditAmount());
         if (autoPrint && needPrint) {
             SellingManager.printTicket(ticket, items, refund ? 3 : 1, false);
         }

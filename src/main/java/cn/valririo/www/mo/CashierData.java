@@ -7,6 +7,7 @@ import cn.valririo.www.util.JsonUtil;
 
 import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkTicketPayment;
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -634,8 +635,9 @@ public class CashierData implements Serializable, Cloneable {
     /**
      * Books a receipt into the shift's figures, or takes it back out when reverse is set (the
      * receipt was reversed, and counts among the deleted receipts): the sale or refund amount and
-     * count, tax, service fee, surcharge and credit, and a web order's amount as take-out takings.
-     * The figures are then stored. The shift keeps amounts only, not the items' quantities.
+     * count, tax, service fee, surcharge and credit, each payment under its pay method, and a web
+     * order's amount as take-out takings. The figures are then stored. The shift keeps amounts
+     * only, not the items' quantities.
      */
     public void saveReceiptData(boolean reverse, boolean refund, BigDecimal amount, List<SdkTicketPayment> payments,
                                 String webOrderNo, BigDecimal taxFee, BigDecimal serviceFee, BigDecimal saleQuantities,
@@ -648,6 +650,9 @@ public class CashierData implements Serializable, Cloneable {
         } else {
             oddNum += count;
             saleAmount = saleAmount.add(signed);
+        }
+        for (SdkTicketPayment payment : payments == null ? new ArrayList<SdkTicketPayment>() : payments) {
+            paymentOf(payment.getPayMethodCode()).add(signedOrZero(payment.getAmount(), reverse), count);
         }
         if (webOrderNo != null && !webOrderNo.isEmpty()) {
             takeOutOrderAmount = takeOutOrderAmount.add(signed);
@@ -664,6 +669,20 @@ public class CashierData implements Serializable, Cloneable {
             delSaleAmount = delSaleAmount.add(amount);
         }
         saveCashierData();
+    }
+
+    /** The shift's takings by this pay method, added on its first payment. */
+    private CashierTicketPayment paymentOf(Integer code) {
+        for (CashierTicketPayment booked : cashierTicketPayments) {
+            if (code != null && code.equals(booked.getSdkCustomerPayMethod().getCode())) {
+                return booked;
+            }
+        }
+        SdkCustomerPayMethod method = RamStatic.findCustomerPayMethod(code);
+        CashierTicketPayment booked = new CashierTicketPayment(method != null ? method
+                : SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(code == null ? 0 : code));
+        cashierTicketPayments.add(booked);
+        return booked;
     }
 
     private static BigDecimal signedOrZero(BigDecimal value, boolean negate) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,26 +47,41 @@ public class HandoverTest extends CashierCase {
 
     @Test
     public void theHomesHandoverPrintsTheShiftSlipAndReturnsToTheLogin() throws Exception {
-        Activity cashier = cashierHome("1001");
+        Activity cashier = cashierHome("1003");
         assertFalse(CashierLogoutHelper.hasHandoverTemplate());
+        // the shift sells an apple for cash
+        PayScreenTest.stockAnApple();
+        PayScreenTest.scanAnApple(cashier);
+        PayScreenTest.checkout(cashier);
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+        assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) == null, 10000));
+        StartFlow.waitUntil(() -> false, 1500);
 
         StartFlow.shot(cashier, "b10-handover-home");
         assertEquals("Handover", CashierHomeTest.tapMenu((FragmentActivity) cashier, 0));
         StartFlow.idle();
         StartFlow.confirmDialog((FragmentActivity) cashier);
-        assertTrue(StartFlow.waitUntil(() -> receipt.getLastText().contains("Alice Wang"), 10000));
-        assertEquals(1, TableHandover.getInstance().queryHandovers("cashierUid=?", new String[]{"20001"}).size());
+        assertTrue(StartFlow.waitUntil(() -> receipt.getLastText().contains("Carol Zhang"), 10000));
+        assertEquals(1, TableHandover.getInstance().queryHandovers("cashierUid=?", new String[]{"20003"}).size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent login = StartFlow.awaitStarted();
         assertEquals(CashierLoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(cashier.isFinishing());
-        // the shift slip, then the sign-out's summary of the shift
+        // the shift slip with the shift's takings, then the sign-out's summary of the shift
         String printed = new String(Files.readAllBytes(receipt.getFile().toPath()), Charset.forName("GBK"));
-        assertEquals(printed, 2, printed.split("Alice Wang", -1).length - 1);
+        assertTrue(printed, printed.matches("(?s).*\n总金额 +5\\.50\n.*\nCash +5\\.50\n.*\n总单数 +1\n.*"));
+        assertEquals(printed, 2, printed.split("Carol Zhang", -1).length - 1);
         assertEquals("", RamStatic.cashierData.getLoginDatetime());
         StartFlow.shot(StartFlow.start(login), "b10-handover-login");
     }
+
+    @After
+    public void forgetTheStore() {
+        RamStatic.customerPayMethods.clear();
+        RamStatic.userOption = null;
+    }
+
     @Test
     public void aCashierWithTheHandoverRightClosesHisShiftOnItsPageAndReturnsToTheLogin() throws Exception {
         AuthArea staff = cloud.area(AuthArea.class);

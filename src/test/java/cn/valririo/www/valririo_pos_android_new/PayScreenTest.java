@@ -64,7 +64,7 @@ public class PayScreenTest extends CashierCase {
         // the store's options and its cash pay method, as the syncs, which this build lacks, would leave them
         RamStatic.userOption = JsonUtil.getGson().fromJson("{\"serviceFeeRate\":0}", SyncUserOption.class);
         RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
-                "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"payCode_1\",\"enable\":1}", SdkCustomerPayMethod.class));
+                "{\"code\":1,\"name\":\"Cash\",\"displayName\":\"Cash\",\"apiName\":\"payCode_1\",\"enable\":1}", SdkCustomerPayMethod.class));
     }
 
     /** The apple scanned into the home's sale. */
