@@ -2,10 +2,12 @@ package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,17 +94,21 @@ public class ReportTest extends CashierCase {
         assertEquals("false", url.getQueryParameter("isGoToCloud"));
 
         Activity page = StartFlow.start(opened);
+        StartFlow.idle();
+        // Tencent's WebView runs on the system one while no X5 core is installed
+        ShadowWebView web = shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.webview)).getView());
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("token=" + tokens.get(0)));
         StartFlow.shot(page, "p6-h2-report-page");
         // the page's print call reaches the receipt printer through the JSToAndroid bridge
         PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
         PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
-        ((ReportDetailActivity) page).new JsPrintBridge().printBusinessPeriodSaleStatistics(
+        ((ReportDetailActivity.JsPrintBridge) web.getJavascriptInterface("JSToAndroid")).printBusinessPeriodSaleStatistics(
                 "{\"beginDateTime\":\"2026-12-16 00:00\",\"endDateTime\":\"2026-12-16 23:59\","
                         + "\"items\":[{\"name\":\"Lunch\",\"quantity\":12,\"amount\":345.5}]}", "printed");
         assertTrue(StartFlow.waitUntil(() -> receipt.getLastBytes() != null && receipt.getLastText().contains("Lunch"), 10000));
         assertTrue(receipt.getLastText(), receipt.getLastText().contains("345.50"));
         // and its close call through commUtil leaves the page
-        ((ReportDetailActivity) page).new CommUtilBridge().close();
+        ((ReportDetailActivity.CommUtilBridge) web.getJavascriptInterface("commUtil")).close();
         StartFlow.idle();
         assertTrue(page.isFinishing());
     }
