@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,20 +24,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.config.RamStatic;
 import app.db.DatabaseProvider;
 import app.discount.SellingManager;
 import app.kitchen.AppSettings;
+import app.kitchen.Prefs;
 import cloud.UserConfigArea;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingPlanFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -56,23 +63,19 @@ public class CashierSettingsTest extends CashierCase {
     @Before
     public void signInAndOpenSettings() throws Exception {
         StartFlow.home();
+        // the store binds the keyboard's F1 to the home's function 1, the settings
+        Prefs.put("keyFuncMap", KeyEvent.KEYCODE_F1 + ":1");
+        // and its bar menu holds the setting plans (menu 105)
+        AppSettings.setMainBarMenus(new ArrayList<>(Collections.singletonList(105)));
         cashier = cashierHome();
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened
         }
-        // the home's settings key (function 1): the signed-in cashier lacks the back-office right,
-        // a manager who holds it signs for him
+        // the home's settings key (F1, function 1): the signed-in cashier lacks the back-office
+        // right, a manager who holds it signs for him
         StartFlow.addCashier(20009L, "1009", "1009");
-        ((MainActivity) cashier).authorizeAndContinue(null);
-        StartFlow.idle();
-        for (Fragment shown : ((FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
-            if (shown instanceof AuthDialogFragment) {
-                Dialog dialog = ((AuthDialogFragment) shown).getDialog();
-                ((EditText) dialog.findViewById(R.id.auth_job_number_et)).setText("1009");
-                ((EditText) dialog.findViewById(R.id.auth_password_et)).setText("1009");
-                dialog.findViewById(R.id.auth_ok_btn).performClick();
-            }
-        }
+        cashier.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
+        managerSigns();
         opened = StartFlow.awaitStarted();
         assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
         settings = StartFlow.start(opened);
@@ -81,6 +84,23 @@ public class CashierSettingsTest extends CashierCase {
     @After
     public void close() {
         AppConfig.industryType = 0;
+        AppConfig.darkMode = false;
+        AppSettings.setMainBarMenus(new ArrayList<>());
+        RamStatic.customerPayMethods.clear();
+        RamStatic.userOption = null;
+    }
+
+    /** The manager 1009 signs the auth dialog the home shows. */
+    private void managerSigns() {
+        StartFlow.idle();
+        for (Fragment shown : ((FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
+            Dialog dialog = shown instanceof AuthDialogFragment ? ((AuthDialogFragment) shown).getDialog() : null;
+            if (dialog != null && dialog.isShowing()) {
+                ((EditText) dialog.findViewById(R.id.auth_job_number_et)).setText("1009");
+                ((EditText) dialog.findViewById(R.id.auth_password_et)).setText("1009");
+                dialog.findViewById(R.id.auth_ok_btn).performClick();
+            }
+        }
     }
 
     private void page(int index) {
@@ -165,8 +185,8 @@ public class CashierSettingsTest extends CashierCase {
         item.put("optionValueJson", "{\"key\":\"DarkMode\",\"value\":\"1\"}");
         item.put("updatedDatetime", "2026-12-01 10:00:00");
         DatabaseProvider.getDatabase().insert("settingPlanItem", null, item);
-        // the home's menu 105 shows the plans over the sale screen
-        ((MainActivity) cashier).handleMenuAction(105);
+        // the bar's menu 105 shows the plans over the sale screen
+        CashierHomeTest.tapMenu((FragmentActivity) cashier, 0);
         StartFlow.idle();
         SettingPlanFragment fragment = null;
         for (Fragment shown : ((FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
@@ -196,7 +216,8 @@ public class CashierSettingsTest extends CashierCase {
         page(3);
         ((EditText) settings.findViewById(R.id.max_amount_et)).setText("20000");
         confirm();
-        assertTrue(settings.findViewById(R.id.max_amount_et) != null); // refused: over 10000
+        assertEquals(settings.getString(R.string.max_amount_set_warn), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new BigDecimal(200).compareTo(AppSettings.getMaxAmountError()));
         ((EditText) settings.findViewById(R.id.max_amount_et)).setText("500");
         confirm();
         assertEquals(0, new BigDecimal(500).compareTo(AppSettings.getMaxAmountError()));
@@ -221,5 +242,22 @@ public class CashierSettingsTest extends CashierCase {
         StartFlow.idle();
         assertEquals("A7", AppSettings.getHysStartNum());
         assertFalse(settings.isFinishing());
+
+        // back at the home, the pay screen shows the start number
+        settings.findViewById(R.id.back_tv).performClick();
+        settings.findViewById(R.id.back_tv).performClick();
+        assertTrue(settings.isFinishing());
+        shadowOf(cashier).receiveResult(opened, shadowOf(settings).getResultCode(), null);
+        PayScreenTest.stockAnApple();
+        PayScreenTest.scanAnApple(cashier);
+        // the cashier may not check out: the manager signs for him
+        cashier.findViewById(R.id.checkout_ll).performClick();
+        managerSigns();
+        assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) != null, 5000));
+        TextView startNumber = PayScreenTest.payScreen(cashier).findViewById(R.id.start_number_tv);
+        assertEquals("A7", startNumber.getText().toString());
+        assertEquals(View.VISIBLE, startNumber.getVisibility());
+        startNumber.requestRectangleOnScreen(new Rect(0, 0, startNumber.getWidth(), startNumber.getHeight()), true);
+        StartFlow.shot(cashier, "p6-g6-pay-start-number");
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,18 +21,22 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.config.RamStatic;
 import app.db.DatabaseProvider;
+import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
 import cloud.DailySummaryArea;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
-import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import printing.PrintFormatHelper;
 
 /**
@@ -53,6 +58,18 @@ public class DailyStatementTest extends CashierCase {
         category(100, 0, "Fresh");
         category(101, 100, "Fruit");
         category(102, 0, "Vegetables");
+        // the store's pay methods, as the pay method sync would leave them
+        for (String method : new String[]{"{\"code\":1,\"displayName\":\"Cash\"}", "{\"code\":2,\"displayName\":\"Card\"}"}) {
+            RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(method, SdkCustomerPayMethod.class));
+        }
+        // the store's bar menu holds the daily statement (menu 15)
+        AppSettings.setMainBarMenus(new ArrayList<>(Collections.singletonList(15)));
+    }
+
+    @After
+    public void forgetTheStoresSettings() {
+        RamStatic.customerPayMethods.clear();
+        AppSettings.setMainBarMenus(new ArrayList<>());
     }
 
     private static void category(long uid, long parentUid, String name) {
@@ -68,7 +85,7 @@ public class DailyStatementTest extends CashierCase {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.info_tv)).getText().toString();
     }
 
-    /** The home's menu 15 opens the statement of the period since the last day closed. */
+    /** The bar's menu 15 opens the statement of the period since the last day closed. */
     private Activity openFromTheHome() throws Exception {
         Activity cashier = cashierHome();
         while (StartFlow.nextStarted() != null) {
@@ -76,7 +93,7 @@ public class DailyStatementTest extends CashierCase {
         }
         // the home sets up its printers as it starts: the receipt printer is this one
         PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
-        ((MainActivity) cashier).handleMenuAction(15);
+        CashierHomeTest.tapMenu((FragmentActivity) cashier, 0);
         Intent intent = StartFlow.awaitStarted();
         assertEquals(DailyStatementActivity.class.getName(), intent.getComponent().getClassName());
         Activity statement = StartFlow.start(intent);

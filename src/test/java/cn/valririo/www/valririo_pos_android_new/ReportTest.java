@@ -2,11 +2,14 @@ package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,15 +18,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import app.print.waimai.PrinterDevice;
 
+import androidx.fragment.app.FragmentActivity;
+
+import app.kitchen.AppSettings;
+import cn.valririo.www.app.AppConfig;
 import cloud.AuthArea;
 import cloud.OauthArea;
-import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.report.ReportActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.report.ReportDetailActivity;
 import printing.PrintFormatHelper;
@@ -45,6 +53,17 @@ public class ReportTest extends CashierCase {
         // a cashier who may see the business summary report (auth 1765851439923874387)
         auth.addCashier(auth.account("demo"), 20009L, "1009", "Rita Chen", "1009", 1, 1765851439923874387L);
         StartFlow.home("1009");
+        // the store's bar menu holds the reports (menu 13, shown with the extra and coupon menus)
+        AppConfig.extraMenuEnabled = true;
+        AppConfig.couponMenuEnabled = true;
+        AppSettings.setMainBarMenus(new ArrayList<>(Collections.singletonList(13)));
+    }
+
+    @After
+    public void forgetTheBar() {
+        AppSettings.setMainBarMenus(new ArrayList<>());
+        AppConfig.extraMenuEnabled = false;
+        AppConfig.couponMenuEnabled = false;
     }
 
     @Test
@@ -53,8 +72,8 @@ public class ReportTest extends CashierCase {
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened
         }
-        // the home's menu 13: the store's report pages
-        ((MainActivity) cashier).handleMenuAction(13);
+        // the bar's menu 13: the store's report pages
+        assertEquals("Sales report", CashierHomeTest.tapMenu((FragmentActivity) cashier, 0));
         Intent intent = StartFlow.awaitStarted();
         assertEquals(ReportActivity.class.getName(), intent.getComponent().getClassName());
         Activity reports = StartFlow.start(intent);
@@ -75,17 +94,21 @@ public class ReportTest extends CashierCase {
         assertEquals("false", url.getQueryParameter("isGoToCloud"));
 
         Activity page = StartFlow.start(opened);
+        StartFlow.idle();
+        // Tencent's WebView runs on the system one while no X5 core is installed
+        ShadowWebView web = shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.webview)).getView());
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("token=" + tokens.get(0)));
         StartFlow.shot(page, "p6-h2-report-page");
         // the page's print call reaches the receipt printer through the JSToAndroid bridge
         PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
         PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
-        ((ReportDetailActivity) page).new JsPrintBridge().printBusinessPeriodSaleStatistics(
+        ((ReportDetailActivity.JsPrintBridge) web.getJavascriptInterface("JSToAndroid")).printBusinessPeriodSaleStatistics(
                 "{\"beginDateTime\":\"2026-12-16 00:00\",\"endDateTime\":\"2026-12-16 23:59\","
                         + "\"items\":[{\"name\":\"Lunch\",\"quantity\":12,\"amount\":345.5}]}", "printed");
         assertTrue(StartFlow.waitUntil(() -> receipt.getLastBytes() != null && receipt.getLastText().contains("Lunch"), 10000));
         assertTrue(receipt.getLastText(), receipt.getLastText().contains("345.50"));
         // and its close call through commUtil leaves the page
-        ((ReportDetailActivity) page).new CommUtilBridge().close();
+        ((ReportDetailActivity.CommUtilBridge) web.getJavascriptInterface("commUtil")).close();
         StartFlow.idle();
         assertTrue(page.isFinishing());
     }
