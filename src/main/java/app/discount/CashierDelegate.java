@@ -663,6 +663,10 @@ public class CashierDelegate {
         // sentState 1: still to be sent to the cloud (the receipt upload sends it)
         Ticket ticket = new Ticket(sdkTicket, takeAmount, change, BigDecimal.ZERO, BigDecimal.ZERO, 0, 1);
         ticket.setSdkTicketpayments(payments);
+        // the receipt built again keeps its extension (the invoice number the checkout gave it)
+        if (saleRecord != null) {
+            ticket.setTicketExt(saleRecord.getTicketExt());
+        }
         ticket.setRemark(remark);
         ticket.setExternalOrderNo(externalOrderNo);
         ticket.setShoppingCardCostList(shoppingCardCosts);

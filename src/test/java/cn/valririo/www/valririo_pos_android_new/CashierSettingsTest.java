@@ -34,17 +34,21 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.config.AppGlobals;
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
 import app.discount.SellingManager;
+import app.invoice.InvoiceConfig;
 import app.kitchen.AppSettings;
 import app.kitchen.Prefs;
+import app.print.waimai.PrinterDevice;
 import cloud.UserConfigArea;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingPlanFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import devices.EInvoiceService;
 import twinvoice.TwInvoiceConfig;
 
 /**
@@ -152,7 +156,9 @@ public class CashierSettingsTest extends CashierCase {
         StartFlow.shot(again, "p6-g2-theme");
     }
 
+    /** A till in Taiwan (its locale): the branch typed on the page prints on its MiRle invoice proof. */
     @Test
+    @Config(qualifiers = "+zh-rTW")
     public void taiwanInvoiceIsSavedForTheInvoicePrinter() throws Exception {
         page(2);
         ((CheckBox) settings.findViewById(R.id.allowInvoiceCb)).setChecked(true);
@@ -170,6 +176,27 @@ public class CashierSettingsTest extends CashierCase {
         assertTrue(((CheckBox) settings.findViewById(R.id.allowInvoiceCb)).isChecked());
         settings.findViewById(R.id.allowInvoiceCb).jumpDrawablesToCurrentState();
         StartFlow.shot(settings, "p6-g3-invoice");
+        // the till issues MiRle invoices (its box clears the other): its seller, POS id and serial
+        ((CheckBox) settings.findViewById(R.id.allowMiRleInvoiceCb)).setChecked(true);
+        ((EditText) settings.findViewById(R.id.miRleSellerIdEt)).setText("24549210");
+        ((EditText) settings.findViewById(R.id.miRlePosIdEt)).setText("POS01");
+        ((EditText) settings.findViewById(R.id.miRlePosSnEt)).setText("SN0001");
+        page(3);
+        // the till (in Taiwan) starts again, takes its roll of numbers from the e-invoice service and sells for cash
+        EInvoiceService service = new EInvoiceService();
+        InvoiceConfig.setServiceUrl(service.start());
+        try {
+            StartFlow.closeScreens();
+            Activity till = PayScreenTest.homeWithAnApple();
+            PayScreenTest.checkout(till);
+            till.findViewById(R.id.print_ll).performClick();
+            till.findViewById(R.id.checkout_key_ok).performClick();
+            PrinterDevice receipt = AppGlobals.printFormatHelper.getDevices().get(0);
+            assertTrue(StartFlow.waitUntil(() -> receipt.getLastBytes().length > 0, 10000));
+            assertTrue(receipt.getLastText(), receipt.getLastText().contains("店S01-機POS01"));
+        } finally {
+            service.stop();
+        }
     }
 
     @Test

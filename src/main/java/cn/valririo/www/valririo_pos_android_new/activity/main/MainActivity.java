@@ -9353,6 +9353,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 f6.PartnerClient.getInstance().connect();
             }
 
+            // the till issues Taiwan e-invoices (its own sequence or MiRle's roll): its receipts take their numbers
+            RamStatic.invoiceEnabled = AppSettings.isTwInvoiceEnable() || app.invoice.MiRleInvoiceBuilder.isEnabled();
             if (app.invoice.MiRleInvoiceBuilder.isEnabled()) {
                 r2.ServiceClient.getInstance().init();
                 r2.ServiceClient.getInstance().connect();
