@@ -325,11 +325,7 @@ public class CustomerArea implements CloudArea {
         passProduct.addProperty("useTimes", 0);
         passProduct.addProperty("countStartTime", LocalDateTime.now().withDayOfMonth(1).toLocalDate().atStartOfDay().format(TIME));
         passProduct.add("customerPassProductItems", items);
-        JsonObject member = members.get(DEMO_STORE).get(memberUid);
-        if (!member.has("passProducts")) {
-            member.add("passProducts", new JsonArray());
-        }
-        member.getAsJsonArray("passProducts").add(passProduct);
+        memberList(memberUid, "passProducts").add(passProduct);
     }
 
     /**
@@ -346,11 +342,16 @@ public class CustomerArea implements CloudArea {
         coupon.addProperty("promotionCouponUid", promotionCouponUid);
         coupon.addProperty("customCode", customCode);
         coupon.add("promotionCoupon", rule);
+        memberList(memberUid, "customerCoupons").add(coupon);
+    }
+
+    /** The demo store member's list under key, started empty when the member has none yet. */
+    private JsonArray memberList(long memberUid, String key) {
         JsonObject member = members.get(DEMO_STORE).get(memberUid);
-        if (!member.has("customerCoupons")) {
-            member.add("customerCoupons", new JsonArray());
+        if (!member.has(key)) {
+            member.add(key, new JsonArray());
         }
-        member.getAsJsonArray("customerCoupons").add(coupon);
+        return member.getAsJsonArray(key);
     }
 
     /** Records a ticket of the demo store's member: its time and one payment. */
@@ -359,11 +360,7 @@ public class CustomerArea implements CloudArea {
         ticket.addProperty("datetime", datetime);
         ticket.addProperty("payMethodCode", payMethodCode);
         ticket.addProperty("amount", amount);
-        JsonObject member = members.get(DEMO_STORE).get(memberUid);
-        if (!member.has("tickets")) {
-            member.add("tickets", new JsonArray());
-        }
-        member.getAsJsonArray("tickets").add(ticket);
+        memberList(memberUid, "tickets").add(ticket);
     }
 
     /** A new dynamic code of the demo store's member, as the member app shows it; it replaces the member's last one. */
