@@ -23,15 +23,15 @@ public class NormalSaleHandler extends SaleHandler {
         if (RamStatic.currentSale.saleMode == 13 && ConfigUtil.isBakeKdsEnabled() && CollectionUtil.isNotEmpty(RamStatic.bakeKdsList)) {
             if (product.getBakeKds() == null) {
                 // The default bake KDS is set only when the product has none.
-                product.setBakeKds(AppSettings.getDefaultBakeKds());
+                product.setBakeKds(AppSettings.getKdsBake());
             }
         }
 
         // 商品批号
         if (CollectionUtil.isNotEmpty(product.getProductBatches())) {
-            RamStatic.currentSale.addProductWithBatches(product);
+            RamStatic.currentSale.addBatchProduct(product);
         } else {
-            RamStatic.currentSale.addProductSimple(product);
+            RamStatic.currentSale.addPlu(product);
         }
 
         // 称重商品

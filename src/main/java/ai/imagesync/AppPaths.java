@@ -57,6 +57,11 @@ public final class AppPaths {
     public static boolean isRetailMode() {
         return !AppConfig.isFoodMode();
     }
+    /** The pending products panel of AI recognition folds away with the sale's last line while recognition runs. */
+    public static boolean shouldHidePanel() {
+        return isAiEnabled();
+    }
+
     /** AI recognition runs: the recognition service of the compute stick is open. */
     public static boolean isAiEnabled() {
         return SessionHolder.INSTANCE.getAiService() != null;

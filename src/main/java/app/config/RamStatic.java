@@ -101,6 +101,10 @@ public class RamStatic {
     public static final List<CustomerPointExchangeProduct> pointExchangeProducts = new ArrayList<>();
     /** The products whose stock is at or below their minimum stock (the stock alert's list). */
     public static List<SdkProduct> lowStockProducts = new ArrayList<>();
+    /** The products of the stock count under way (sale mode 3), as its product grid lists them. */
+    public static List<Product> allProducts = new ArrayList<>();
+    /** The store's bake KDS screens (a sync fills it; the sale's bake KDS is one of them). */
+    public static List<cn.valririo.www.vo.KdsBakeResult> bakeKdsList = new ArrayList<>();
     /** The message center's counts (web orders, flow syncs, self-service orders, birthdays). */
     public static final MessageCounter messageInfo = new MessageCounter();
     /** The last state each device reported (scale, printer, drawer …). */

@@ -277,6 +277,7 @@ public class SellingData implements Serializable {
 
     // ---- scale: the weight read, the weighed product waiting for it, a scanned scale label
     public BigDecimal scaleWeight;
+    public BigDecimal scaleTare;
     public Product scaleProduct;
     public ScaleBarcodeSearchResult scaleBarcodeResult;
 }

@@ -60,6 +60,11 @@ public class ElectronicScale {
         }
     }
 
+    /** Whether the scale takes the tare off by itself: this one tares only when asked (tare()). */
+    public boolean isAutoPeeling() {
+        return false;
+    }
+
     /** Bit 0x01: tare, bit 0x02: zero. */
     public int getSupportedFunctions() {
         return protocol != null ? 0x03 : 0;

@@ -3,6 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,6 +45,18 @@ public class ValririoDialogTitleBar extends LinearLayout {
 
     public void setPageName(CharSequence title) {
         setTitleName(title);
+    }
+
+    /** A second line under the title (hidden until set). */
+    public void setSubName(CharSequence subName) {
+        TextView subTv = findViewById(R.id.dialog_title_bar_sub_tv);
+        subTv.setText(subName);
+        subTv.setVisibility(VISIBLE);
+    }
+
+    /** The close button the page puts in the bar (close_ib). */
+    public View getCloseView() {
+        return findViewById(R.id.close_ib);
     }
 
     public void resetTitle() {

@@ -89,6 +89,16 @@ public class AuthDialogFragment extends BaseDialogFragment {
         authCallback = callback;
     }
 
+    /** Runs onPass once the authorisation passes. */
+    public void setOnAuthListener(Runnable onPass) {
+        authCallback = new AuthCallback() {
+            @Override
+            public void onPass(SdkCashier cashier) {
+                onPass.run();
+            }
+        };
+    }
+
     public void setListener(AuthCallback callback) {
         authCallback = callback;
     }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.RamStatic;
+import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.AiDetectView;
 import app.db.ProductDao;
 import app.listener.ProductSaleListener;
 import app.message.MessageCounter;
@@ -48,8 +49,25 @@ public class MainSellFragment extends BaseFragment {
     private int page;
     private String hangMark = "";
     private final List<SdkProduct> products = new ArrayList<>();
-    private ArrayAdapter<String> productAdapter;
+    ProductGridAdapter productAdapter;
     private ArrayAdapter<String> cartAdapter;
+    // The cart line handler (SaleItemActionListener) names this screen's parts as the full sell
+    // screen has them; here one grid shows the products (mainAdapter, currentAdapter) and one list
+    // the lines, of the sale or of the stock count, loss, label and flow modes (saleAdapter,
+    // discountAdapter, labelAdapter), with the total line (amountTv) and the empty list's text (fun1Btn).
+    final String tag = "MainSellFragment";
+    ProductGridAdapter mainAdapter;
+    ProductGridAdapter currentAdapter;
+    ArrayAdapter<String> saleAdapter;
+    ArrayAdapter<String> discountAdapter;
+    ArrayAdapter<String> labelAdapter;
+    TextView amountTv;
+    TextView fun1Btn;
+    /** The products the grid offers (the stock count's "counted/total"). */
+    int totalCount;
+    /** The AI camera's recognition view and its pending panel: not on this screen, which has no AI camera. */
+    AiDetectView aiDetectView;
+    View pendingView;
     private TextView totalTv;
     private TextView customerTv;
     private TextView badgeTv;
@@ -88,12 +106,20 @@ public class MainSellFragment extends BaseFragment {
         badgeTv = rootView.findViewById(R.id.sell_badge_tv);
         flowSyncTv = rootView.findViewById(R.id.sell_flow_sync_tv);
         GridView productGv = rootView.findViewById(R.id.sell_product_gv);
-        productAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
+        productAdapter = new ProductGridAdapter(requireContext());
+        mainAdapter = productAdapter;
+        currentAdapter = productAdapter;
         productGv.setAdapter(productAdapter);
         productGv.setOnItemClickListener((parent, view, position, id) -> onProductClick(pageProducts().get(position)));
         ListView cartLv = rootView.findViewById(R.id.sell_cart_lv);
         cartAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         cartLv.setAdapter(cartAdapter);
+        saleAdapter = cartAdapter;
+        discountAdapter = cartAdapter;
+        labelAdapter = cartAdapter;
+        amountTv = totalTv;
+        fun1Btn = rootView.findViewById(R.id.sell_fun1_btn);
+        cartLv.setEmptyView(fun1Btn);
         cartLv.setOnItemClickListener((parent, view, position, id) -> selectedPosition = position);
         reloadProducts(false, null);
         refreshCart();
@@ -177,6 +203,7 @@ public class MainSellFragment extends BaseFragment {
                 products.add(product);
             }
         }
+        totalCount = products.size();
         showPage();
     }
 
@@ -398,6 +425,35 @@ public class MainSellFragment extends BaseFragment {
     public void applyHangMark(String markNo, String remark) {
         hangMark = getString(R.string.sell_mark_format, markNo, remark == null ? "" : remark);
         refreshCart();
+    }
+
+    /** The sale's lines are shown again (reason: who asked, for the log). */
+    public void refreshSaleView(String reason) {
+        refreshCart();
+    }
+
+    /** The total line is shown again. */
+    public void refreshTotal() {
+        refreshCart();
+    }
+
+    /** Shows or hides the pending products panel, where the screen has one. */
+    public void setPanelVisible(boolean visible) {
+        if (pendingView != null) {
+            pendingView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The product grid. */
+    static final class ProductGridAdapter extends ArrayAdapter<String> {
+        ProductGridAdapter(android.content.Context context) {
+            super(context, android.R.layout.simple_list_item_1, new ArrayList<>());
+        }
+
+        /** A product's selection (index in the stock count's products) changed: the grid is drawn again. */
+        void notifyProductSelect(int index) {
+            notifyDataSetChanged();
+        }
     }
 
     public void refreshOnResume() {

@@ -116,7 +116,7 @@ class SaleItemActionListener implements app.sale2.SaleItemActionListener {
                         RamStatic.currentSale.replaceGroupProduct(product, position);
                         mainSellFragment.saleAdapter.notifyDataSetChanged();
                         // 记录购物车变更
-                        CartOperations.recordChange(productName, BigDecimal.ONE, false, product);
+                        CartOperations.logRemoved(productName, BigDecimal.ONE, false, product);
                     } else {
                         AppLogger.getInstance().log(mainSellFragment.tag,
                                 "\u624b\u52a8\u5220\u9664\u5546\u54c1 MainSellFragment.onItemDel\uff1a", ProductLogFormatter.format(product),
@@ -126,7 +126,7 @@ class SaleItemActionListener implements app.sale2.SaleItemActionListener {
                         RamStatic.currentSale.removeGroup(position);
                         GroupBuyHandler.clearCouponInfo((BaseActivity) mainSellFragment.requireActivity(), product);
                         // 记录购物车变更
-                        CartOperations.recordChange(productName, product.getQty(), true, product);
+                        CartOperations.logRemoved(productName, product.getQty(), true, product);
                     }
                     // 同步 AI 商品
                     AiDetectView aiDetectView = mainSellFragment.aiDetectView;
@@ -148,7 +148,7 @@ class SaleItemActionListener implements app.sale2.SaleItemActionListener {
                                 ", source=saleListDelButton");
                     }
                     // 记录购物车变更（整组删除）
-                    CartOperations.recordChange(groupProduct.getGroupName(), groupProduct.getGroupQty(), true, null);
+                    CartOperations.logRemoved(groupProduct.getGroupName(), groupProduct.getGroupQty(), true, null);
                 }
 
                 // 收起待处理商品面板
@@ -159,12 +159,12 @@ class SaleItemActionListener implements app.sale2.SaleItemActionListener {
 
             // These flag resets run even when the position was out of range. They only take effect
             // once no sale items remain.
-            if (RamStatic.currentSale.isHangReceipt && CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.items)) {
+            if (RamStatic.currentSale.isHangReceipt && CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.salingPlus)) {
                 RamStatic.currentSale.isHangReceipt = false;
             }
 
             // Leaving refund state also drops hangReceipts and redraws the sale view.
-            if (RamStatic.currentSale.isRefunding && CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.items)) {
+            if (RamStatic.currentSale.isRefunding && CollectionUtil.isEmpty(RamStatic.currentSale.sellingData.salingPlus)) {
                 RamStatic.currentSale.isRefunding = false;
                 RamStatic.currentSale.hangReceipts = null;
                 mainSellFragment.refreshSaleView(mainSellFragment.tag + " onItemDel");
@@ -204,11 +204,11 @@ class SaleItemActionListener implements app.sale2.SaleItemActionListener {
                 } else if (currentSaleMode == 9) {
                     ProductCache.getInstance().removeProduct(removed);
                     mainSellFragment.discountAdapter.notifyDataSetChanged();
-                    mainSellFragment.amountTv.setText(mainSellFragment.getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), NumberUtil2.formatQty(RamStatic.currentSale.getFunQtySum())));
+                    mainSellFragment.amountTv.setText(mainSellFragment.getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), NumberUtil2.formatQty(RamStatic.currentSale.getFunProductQty())));
                     mainSellFragment.refreshTotal();
                 } else {
                     mainSellFragment.discountAdapter.notifyDataSetChanged();
-                    mainSellFragment.amountTv.setText(mainSellFragment.getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), NumberUtil2.formatQty(RamStatic.currentSale.getFunQtySum())));
+                    mainSellFragment.amountTv.setText(mainSellFragment.getString(R.string.subtotal_info, RamStatic.currentSale.funProducts.size(), NumberUtil2.formatQty(RamStatic.currentSale.getFunProductQty())));
                     mainSellFragment.refreshTotal();
                 }
             }
@@ -218,7 +218,7 @@ class SaleItemActionListener implements app.sale2.SaleItemActionListener {
                 if (currentSaleMode == 3) {
                     mainSellFragment.productAdapter.notifyDataSetChanged();
 
-                    if (RamStatic.currentSale.autoRemoveZeroStock) {
+                    if (RamStatic.currentSale.isZeroCheck) {
                         mainSellFragment.fun1Btn.setText(R.string.check_zero_car_empty);
                     } else {
                         mainSellFragment.fun1Btn.setText(R.string.check_car_empty);
