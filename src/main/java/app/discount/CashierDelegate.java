@@ -610,11 +610,14 @@ public class CashierDelegate {
         return sum;
     }
 
-    /** Works out what was taken and the change from the payments, against the amount to pay. */
+    /**
+     * Works out what was taken (tendered) and the change from the payments, against the amount to
+     * pay: without a paid amount set, the payments and the change the pay screen gave back.
+     */
     public void calculate() {
         BigDecimal paid = getPaymentTotal();
         if (paidAmount == null) {
-            takeAmount = paid;
+            takeAmount = changeAmount == null || changeAmount.signum() < 0 ? paid : paid.add(changeAmount);
         } else {
             takeAmount = paidAmount;
         }

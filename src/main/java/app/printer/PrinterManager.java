@@ -1,7 +1,9 @@
 package app.printer;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -17,17 +19,21 @@ import cn.valririo.www.hardware.printer.oject.BasePrintJob;
 import cn.valririo.www.hardware.printer.oject.LabelPrintJobBase;
 import cn.valririo.www.hardware.printer.oject.PrinterTestJob;
 import cn.valririo.www.mo.LocalUserPrinter;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkUser;
 
 /**
  * The printers in use and which of them a job goes to (AppGlobals.printFormatHelper): the receipt
- * and label printers of the settings, one receipt printer (58 mm, 32 columns) and one label printer
- * (see PrinterDevice); there is no built-in printer. Label jobs go to the label printer, the others
- * to the receipt printer, or to the printer a job names.
+ * and label printers of the settings, one receipt printer (58 mm, 32 columns) and, once set up, one
+ * label printer (see PrinterDevice); there is no built-in printer. Label jobs go to the label
+ * printer, the others to the receipt printer, or to the printer a job names.
  */
 public abstract class PrinterManager {
     private final List<PrinterDevice> devices = new ArrayList<>();
+    /** The names of the printers whose last job failed. */
+    private final Set<String> failing = new HashSet<>();
 
     public static PrinterManager getInstance() {
         return AppGlobals.printFormatHelper;
@@ -47,15 +53,17 @@ public abstract class PrinterManager {
     }
 
     /**
-     * Sets up the printers again: the receipt and label printers, on the network addresses that
-     * their settings pages saved (on USB when none is saved), and each of the store's kitchen
-     * printers (AppGlobals.localPrinters) that this till saved a network address for, named by its
-     * printer uid.
+     * Sets up the printers again: the receipt printer, on the network address its settings page
+     * saved (on USB when none is saved), the label printer only when its settings page saved an
+     * address, and each of the store's kitchen printers (AppGlobals.localPrinters) that this till
+     * saved a network address for, named by its printer uid.
      */
     public synchronized void refreshPrinters() {
         devices.clear();
         devices.add(new PrinterDevice(ManagerApp.getAppContext(), "receipt", PrinterDevice.TYPE_RECEIPT, 32, address(AppSettings.getPrinterIpInfo())));
-        devices.add(new PrinterDevice(ManagerApp.getAppContext(), "label", PrinterDevice.TYPE_LABEL, 32, address(AppSettings.getLabelPrinterIpInfo())));
+        if (address(AppSettings.getLabelPrinterIpInfo()) != null) {
+            devices.add(new PrinterDevice(ManagerApp.getAppContext(), "label", PrinterDevice.TYPE_LABEL, 32, AppSettings.getLabelPrinterIpInfo()));
+        }
         for (LocalUserPrinter printer : AppGlobals.localPrinters) {
             String uid = String.valueOf(printer.getUserPrinter().getUid());
             for (LocalUserPrinter saved : UserPrinterConfigDao.getInstance().query("userPrinterUid=?", new String[]{uid})) {
@@ -69,6 +77,26 @@ public abstract class PrinterManager {
 
     private static String address(String ipInfo) {
         return ipInfo == null || ipInfo.isEmpty() ? null : ipInfo;
+    }
+
+    /**
+     * A printer's state after a job, posted as a DeviceEvent (device 0, the home's device icon
+     * follows it) when it changes, as the printer module posts it: type 3 when the printer fails a
+     * job, 1 once it prints again.
+     */
+    public void onPrinted(PrinterDevice device, boolean printed) {
+        synchronized (failing) {
+            if (printed ? !failing.remove(device.getName()) : !failing.add(device.getName())) {
+                return;
+            }
+        }
+        DeviceEvent event = new DeviceEvent();
+        event.setDevice(0);
+        event.setDeviceName(device.getName());
+        event.setShowName(device.getName());
+        event.setType(printed ? 1 : 3);
+        event.setMsg(device.getLastError());
+        BusProvider.getInstance().post(event);
     }
 
     /** The printer built into the terminal; none here. */

@@ -286,7 +286,7 @@ public class WebOrderScanner {
         long datetime = DateParser.parse(dateStr);
         // The order is due once its parsed time is positive and not in the future. A time that
         // fails to parse (0 or less) is never due.
-        return datetime > 0 && datetime <= DateParser.currentTime();
+        return datetime > 0 && datetime <= DateParser.parse(DateParser.currentTime());
     }
 
     /**

@@ -84,11 +84,11 @@ public class AppConfig {
     public static locale.Language secondLanguage = new locale.Language("en", "English");
     public static String poiId = "";
     public static String printTemplates = "";
-    /** The built-in sale receipt, until the store sets its own: header, item rows, totals, payments. */
+    /** The built-in sale receipt, until the store sets its own: header, item rows, totals, payments, tendered and change. */
     private static final String DEFAULT_RECEIPT_TEMPLATE = "#{店名}\n#{销售单据标题}#{退货反结账单据标题}\n"
             + "单号:#{流水号}\n时间:#{结账时间}\n收银员:#{收银员}\n#{分割线}\n"
             + "#item\n#{商品名称}\n  #{数量} x #{单价}  #{小计}\n#item\n#{分割线}\n"
-            + "数量:#{总数}\n应收:#{应收}\n#{支付方式}\n实收:#{实收}\n#{备注}\n#{打印时间}\n";
+            + "数量:#{总数}\n应收:#{应收}\n#{支付方式}\n实收:#{实收}\n收款:#{顾客实付}\n找零:#{找零}\n#{备注}\n#{打印时间}\n";
     public static String receiptTemplate = DEFAULT_RECEIPT_TEMPLATE;
     public static String receiptTemplate32 = DEFAULT_RECEIPT_TEMPLATE;
     public static String receiptTemplate64 = DEFAULT_RECEIPT_TEMPLATE;

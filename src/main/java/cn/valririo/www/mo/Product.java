@@ -365,7 +365,7 @@ public class Product implements Serializable, Cloneable {
             return qty;
         }
         BigDecimal freeQty = time.getAtLeastAmount().divide(sdkProduct.getSellPrice(), 9, BigDecimal.ROUND_HALF_EVEN);
-        long minutes = (cn.valririo.www.util.DateParser.currentTime() - cn.valririo.www.util.DateParser.parse(hangDatetime)) / 60000L;
+        long minutes = (cn.valririo.www.util.DateParser.now() - cn.valririo.www.util.DateParser.parse(hangDatetime)) / 60000L;
         long over = minutes - time.getAtLeastMinutes();
         if (over <= 0) {
             return freeQty;

@@ -173,6 +173,10 @@ public class Ticket {
         return takeMoney;
     }
 
+    public BigDecimal getChangeMoney() {
+        return changeMoney;
+    }
+
     public int getWarehouseUserId() {
         return warehouseUserId;
     }

@@ -21,8 +21,9 @@ public final class DateParser {
         return System.currentTimeMillis();
     }
 
-    public static long currentTime() {
-        return System.currentTimeMillis();
+    /** The time now as "yyyy-MM-dd HH:mm:ss", as the slips print it. */
+    public static String currentTime() {
+        return getDateTimeStr();
     }
 
     public static String getDateTimeStr() {

@@ -53,8 +53,10 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
  * The cashier home started as Android starts it after the sign-in. B1, B2, M2: a barcode from a
  * scanner in keyboard mode puts its product into the sale, and a code no product has leaves the
  * sale as it was. B7: each entry of the bar menu opens what handleMenuAction opens for it. B8: a
- * flow-in sheet and a loss report made from the menu's list modes reach the cloud. F7: a receipt
- * the unplugged printer failed prints once the print-error dialog retries it.
+ * flow-in sheet and a loss report made from the menu's list modes reach the cloud. F7, B12: a
+ * receipt the unplugged printer failed lights the home's device icon; retried while the printer is
+ * still unplugged, the print-error dialog comes back; retried once it is plugged in, the receipt
+ * prints and the icon goes out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -213,7 +215,7 @@ public class CashierHomeTest extends CashierCase {
                 + "23=PopCashIncomeExpenseFragment\n"
                 + "24=MessageCenterActivity\n"
                 + "25=toast:Choose the member first\n"
-                + "26=LabelPrintMenuActivity\n"
+                + "26=toast:Please set up a label printer first\n"
                 + "28=https://prod.example:8081/mobile-shop/yb/#/index\n"
                 + "29=PopCaseProductFragment\n"
                 + "30=/ClientFrame/ChainStoreSupply/ReceiveSheetList\n"
@@ -250,10 +252,20 @@ public class CashierHomeTest extends CashierCase {
         DialogFragment error = (DialogFragment) cashier.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WarningDialogFragment).findFirst().get();
         StartFlow.shot(cashier, error.getDialog(), "f7-print-error-dialog");
         assertEquals(0, receipt.getLastBytes().length);
+        View icon = searchScreen(cashier).requireView().findViewById(R.id.net_state_ib);
+        assertTrue(StartFlow.waitUntil(() -> icon.getVisibility() == View.VISIBLE, 5000));
+        StartFlow.shot(cashier, "b12-printer-failed-icon");
+
+        // retried while still unplugged: the job fails again and the dialog comes back with it
+        StartFlow.confirmDialog(cashier);
+        assertTrue(StartFlow.waitUntil(() -> cashier.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof WarningDialogFragment && f != error), 10000));
+        assertEquals(0, receipt.getLastBytes().length);
 
         receipt.setConnected(true);
         StartFlow.confirmDialog(cashier);
         assertTrue(StartFlow.waitUntil(() -> receipt.getLastText().contains("收银小票"), 10000));
+        assertTrue(StartFlow.waitUntil(() -> icon.getVisibility() != View.VISIBLE, 5000));
     }
 
     @Test

@@ -1,13 +1,17 @@
 package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -16,23 +20,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import app.config.AppGlobals;
 import app.config.RamStatic;
 import app.discount.SellingManager;
+import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
-import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintProductSelectActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.SortingSettingActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * E2 from the cashier home: the menu's label print entry (handleMenuAction 26) opens the label
- * print menu, its "every category" entry the picker with the local products, all picked; at their
+ * E2, F5 from the cashier home: with no label printer set up, the bar menu's label print entry
+ * (handleMenuAction 26) asks for one first; once the label printer page saved its address, the
+ * entry opens the label print menu, its "every category" entry the picker with the local products, all picked; at their
  * stock quantity (0 without the stock permission) nothing prints; with one label each (the common
  * quantity) the print button's printing screen prints each product's label
  * on the label printer, in the lines the label lays out, and the picker closes with the selection
@@ -46,13 +55,34 @@ public class LabelPrintPickerTest extends CashierCase {
     @After
     public void reset() {
         RamStatic.currentSale = new SellingManager();
+        AppSettings.setMainBarMenus(new ArrayList<>());
+        AppSettings.setLabelPrinterIpInfo("");
         AppGlobals.printFormatHelper.refreshPrinters();
     }
 
     @Test
     public void theMenusLabelPrintPrintsThePickedProductsOnTheLabelPrinter() throws Exception {
-        Activity cashier = cashier();
-        ((MainActivity) cashier).handleMenuAction(26);
+        StartFlow.home("1003");
+        StartFlow.seedProducts();
+        AppSettings.setMainBarMenus(new ArrayList<>(Collections.singletonList(26)));
+        FragmentActivity cashier = (FragmentActivity) cashierHome();
+        // no label printer set up yet: the entry asks for one
+        CashierHomeTest.tapMenu(cashier, 0);
+        StartFlow.idle();
+        assertEquals(cashier.getString(R.string.set_label_printer_first), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cashier).getNextStartedActivity());
+        // the label printer page: its address typed, saved as the page is left
+        Activity settings = StartFlow.start(new Intent(cashier, SortingSettingActivity.class));
+        SaleReceiptPrintTest.openSettingsPage(settings, R.string.menu_print);
+        settings.findViewById(R.id.printer_ip_ll).performClick();
+        StartFlow.idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.text_input_et)).setText("127.0.0.1:9100");
+        input.findViewById(R.id.text_input_ok_tv).performClick();
+        SaleReceiptPrintTest.openSettingsPage(settings, R.string.menu_about);
+        settings.finish();
+
+        CashierHomeTest.tapMenu(cashier, 0);
         Activity menu = StartFlow.start(StartFlow.awaitStarted());
         ((ListView) menu.findViewById(R.id.label_print_menu_lv)).performItemClick(null, 0, 0);
         LabelPrintProductSelectActivity picker = (LabelPrintProductSelectActivity) StartFlow.start(StartFlow.awaitStarted());

@@ -38,10 +38,11 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
  * F2, F3, F6: the receipt and kitchen printers' addresses saved on the receipt printer page; then a
- * sale paid in cash on the pay screen prints as the checkout prints it: the sale receipt on the
- * receipt printer (the store, the receipt number, the cashier, the lines, the totals and the
- * payment), and the kitchen slip on the kitchen printer that the product's category names, at its
- * saved address, which takes that slip alone.
+ * sale of two apples and three pears, each scanned on its own, paid with a 50 note on the pay
+ * screen prints as the checkout prints it: the sale receipt on the receipt printer (the store, the
+ * receipt number, the cashier, the lines merged, the totals, the payment, the cash tendered and the
+ * change), and the kitchen slip on the kitchen printer that the products' category names, at its
+ * saved address, which takes that slip alone, with each line as it was sold.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +59,7 @@ public class SaleReceiptPrintTest extends CashierCase {
         RamStatic.userOption = null;
     }
 
-    private static void openSettingsPage(Activity settings, int titleRes) throws Exception {
+    static void openSettingsPage(Activity settings, int titleRes) throws Exception {
         StartFlow.waitUntil(() -> false, 1000);
         ListView menu = settings.findViewById(R.id.menu_list);
         int position = Arrays.asList(settings.getResources().getStringArray(R.array.setting_menu)).indexOf(settings.getString(titleRes));
@@ -87,6 +88,8 @@ public class SaleReceiptPrintTest extends CashierCase {
         cate.put("printerUids", "5");
         CategoryDao.getInstance();
         DatabaseProvider.getDatabase().insert("cate", null, cate);
+        cate.put("productUid", 2L);
+        DatabaseProvider.getDatabase().insert("cate", null, cate);
         // the store's kitchen printer 5, as the printer sync (not in this build) leaves it
         AppGlobals.localPrinters.add(AppGlobals.gson.fromJson("{userPrinter:{uid:5,name:'Hot kitchen',printType:1}}", LocalUserPrinter.class));
         // the receipt printer page: the receipt printer's and the kitchen printer's addresses
@@ -100,11 +103,20 @@ public class SaleReceiptPrintTest extends CashierCase {
         // leaving the page saves both; the printers are set up again on them at once
         openSettingsPage(settings, R.string.menu_about);
         PrinterDevice receipt = AppGlobals.printFormatHelper.getDevices().get(0);
-        PrinterDevice kitchen = AppGlobals.printFormatHelper.getDevices().get(2);
+        // no label printer is set up: the kitchen printer follows the receipt printer
+        PrinterDevice kitchen = AppGlobals.printFormatHelper.getDevices().get(1);
         assertEquals(Arrays.asList("127.0.0.2", "5", "127.0.0.1"), Arrays.asList(receipt.getAddress(), kitchen.getName(), kitchen.getAddress()));
         settings.finish();
 
+        // a second apple and three pears (3.00), each scanned on its own: 2 x 5.50 + 3 x 3.00 = 20.00
+        for (String code : new String[]{"690000000001", "690000000002", "690000000002", "690000000002"}) {
+            CashierStart.scan(cashier, code);
+        }
+        StartFlow.waitUntil(() -> false, 500);
         PayScreenTest.checkout(cashier);
+        // the customer hands over 50
+        cashier.findViewById(R.id.checkout_key_5).performClick();
+        cashier.findViewById(R.id.checkout_key_0).performClick();
         cashier.findViewById(R.id.print_ll).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();
         assertTrue(StartFlow.waitUntil(() -> kitchen.getLastBytes().length > 0, 10000));
@@ -114,14 +126,21 @@ public class SaleReceiptPrintTest extends CashierCase {
         // ESC @ starts the receipt: the store, the title, the receipt number, the cashier
         assertEquals(Arrays.asList("\u001B@Demo Fresh Distribution", "收银小票", "单号:" + sn), lines.subList(0, 3));
         assertEquals("收银员:Carol Zhang", lines.get(4));
-        // the line, then the totals and the payment
-        assertEquals(Arrays.asList("Apple", "  1 x 5.50  5.50"), lines.subList(6, 8));
-        assertEquals(Arrays.asList("数量:1", "应收:5.50", "Cash 5.50", "实收:5.50"), lines.subList(9, 13));
+        // the lines of a product merged, then the totals, the payment, the cash tendered and the change
+        assertEquals(Arrays.asList("Apple", "  2 x 5.50  11.00", "Pear", "  3 x 3.00  9.00"), lines.subList(6, 10));
+        assertEquals(Arrays.asList("数量:5", "应收:20.00", "Cash 20.00", "实收:20.00", "收款:50.00", "找零:30.00"), lines.subList(11, 17));
 
         // the kitchen printer takes only the slip that names it, not the receipt
         assertEquals(kitchen.getLastBytes().length, kitchen.getFile().length());
         List<String> slip = Arrays.asList(kitchen.getLastText().split("\n"));
         assertEquals("\u001B@             厨打单", slip.get(0));
-        assertEquals("\u001D!\u0011Apple x1\u001D!\u0000", slip.get(3));
+        // each line as it was sold, 2 apples and 3 pears (the receipt's merged lines are not the kitchen's)
+        List<String> dishes = new java.util.ArrayList<>();
+        for (String line : slip) {
+            if (line.startsWith("\u001D!\u0011")) {
+                dishes.add(line.substring(3, line.length() - 3));
+            }
+        }
+        assertEquals(Arrays.asList("Apple x1", "Apple x1", "Pear x1", "Pear x1", "Pear x1"), dishes);
     }
 }

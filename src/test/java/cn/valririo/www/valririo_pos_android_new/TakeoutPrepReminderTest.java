@@ -27,7 +27,8 @@ import printing.PrintFormatHelper;
 
 /**
  * I4: the cashier home starts the background services; a local takeout order whose cooking should
- * start now raises its preparation reminder (once: it is marked sent), which the home shows as a tip and prints as a slip;
+ * start now raises its preparation reminder (once: it is marked sent), which the home shows as a tip and prints as a slip
+ * (with its print time as a date and time);
  * one due in an hour waits.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,9 @@ public class TakeoutPrepReminderTest extends CashierCase {
         assertTrue(StartFlow.waitUntil(() -> receipt.getLastText().contains("W1001"), 10000));
         assertTrue(receipt.getLastText().contains("W1001"));
         assertTrue(receipt.getLastText().contains("12:30"));
+        // the slip's print time as a date and time of today
+        String today = DateParser.formatMillis(DateParser.now(), "yyyy-MM-dd");
+        assertTrue(receipt.getLastText(), receipt.getLastText().matches("(?s).*打印时间：" + today + " \\d\\d:\\d\\d:\\d\\d\n.*"));
         assertTrue(shownTip(cashier, "i4-takeout-prep-reminder").contains("12:45"));
         assertEquals(1, AdditionalInfoDb.instance.getByOrderNo("W1001").getIsPreparationNotice());
         assertEquals(0, AdditionalInfoDb.instance.getByOrderNo("W1002").getIsPreparationNotice());

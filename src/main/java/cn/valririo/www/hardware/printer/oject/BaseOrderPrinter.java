@@ -196,7 +196,10 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
         return merged;
     }
 
-    /** As mergeProducts, for the stored items of a ticket. */
+    /**
+     * As mergeProducts, for the stored items of a ticket; a merged line is a copy, as the items are
+     * shared with the other slips of the sale (the kitchen's).
+     */
     protected List<SdkTicketItem> mergeTicketItems(List<SdkTicketItem> list) {
         List<SdkTicketItem> merged = new ArrayList<>();
         if (list == null) {
@@ -212,13 +215,22 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
                 first.setQuantity(first.getQuantity().add(item.getQuantity()));
                 first.setTotalAmount(first.getTotalAmount().add(item.getTotalAmount()));
             } else {
-                merged.add(item);
+                SdkTicketItem line = plain ? copyOf(item) : item;
+                merged.add(line);
                 if (plain) {
-                    byKey.put(key, item);
+                    byKey.put(key, line);
                 }
             }
         }
         return merged;
+    }
+
+    private static SdkTicketItem copyOf(SdkTicketItem item) {
+        try {
+            return (SdkTicketItem) item.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The lines by the vehicle they were sold for (empty id for none), in first-seen order. */
@@ -408,9 +420,10 @@ public abstract class BaseOrderPrinter extends BasePrintJob {
         return text.replace("#{支付方式}", sb.toString());
     }
 
-    /** The money taken from the buyer and the points spent. */
+    /** The money taken from the buyer, the change given back and the points spent. */
     protected String replaceAmountFields(String text) {
         return text.replace("#{顾客实付}", NumberUtil2.formatMoney(nz(ticket.getTakeMoney())))
+                .replace("#{找零}", NumberUtil2.formatMoney(nz(ticket.getChangeMoney())))
                 .replace("#{积分抵扣}", NumberUtil2.formatMoney(nz(ticket.getSdkTicket().getPointToMoney())));
     }
 

@@ -3,6 +3,9 @@ package cn.valririo.www.hardware.printer.oject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import app.config.AppGlobals;
 import app.config.RamStatic;
@@ -30,7 +33,7 @@ import java.util.List;
 /**
  * F7: a printer that fails a job reports it on the bus (PrintEvent type 1 with the printer's
  * error, what the cashier home's retry dialog lists), and the job queued again at its own index, as
- * the dialog's retry does, prints once the printer is back.
+ * the dialog's retry does, prints once the printer is back. A job that throws stops no other job.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintErrorRetryTest {
@@ -62,6 +65,7 @@ public class PrintErrorRetryTest {
         StockCheckPrint slip = new StockCheckPrint(Collections.singletonList(counted), false);
 
         AppGlobals.PrintFormatHelper.addPrintJob(slip);
+        shadowOf(Looper.getMainLooper()).idle(); // the failure reaches the bus through the main thread
 
         assertEquals(1, events.size());
         assertEquals(1, events.get(0).getType());
@@ -76,6 +80,39 @@ public class PrintErrorRetryTest {
 
         assertEquals(1, slip.getStatus());
         assertTrue(receipt.getLastText().contains("苹果"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, events.size());
+    }
+
+    /**
+     * Issue 32 (A22): a job that throws as it lays out its lines (as a product label whose template
+     * has no body did, a NullPointerException) fails alone; the slip queued after it prints.
+     */
+    @Test
+    public void theJobsAfterOneThatThrowsPrintOn() {
+        BusProvider.getInstance().register(this);
+        RamStatic.cashierData = new CashierData(new SdkCashier(7L));
+        PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
+        AppGlobals.PrintFormatHelper.setDevices(Collections.singletonList(receipt));
+        BasePrintJob broken = new BasePrintJob() {
+            @Override
+            public List<String> toPrintStrings(PrinterDevice printer) {
+                String template = null;
+                return Collections.singletonList(template.trim());
+            }
+        };
+        try {
+            AppGlobals.PrintFormatHelper.addPrintJob(broken);
+        } catch (NullPointerException e) {
+            // (before the mend the throw reached the caller; what the test watches is the next job)
+        }
+        SdkProduct pear = new SdkProduct(2L);
+        pear.setName("梨");
+        Product counted = new Product(pear, new BigDecimal("3"));
+        counted.setOldStock(new BigDecimal("2"));
+        AppGlobals.PrintFormatHelper.addPrintJob(new StockCheckPrint(Collections.singletonList(counted), false));
+
+        assertTrue(receipt.getLastText().contains("梨"));
+        assertEquals(2, broken.getStatus());
     }
 }
