@@ -256,8 +256,8 @@ public class SortOrderTest extends CashierCase {
         sortAndSave(screen, "Apple", R.id.num_8);
         assertTrue(label.getLastText(), label.getLastText().contains("Apple\n8\n"));
 
-        // no label printer: the sorter is asked to set one up
-        AppGlobals.PrintFormatHelper.setDevices(Collections.singletonList(new PrinterDevice(screen, "receipt", PrinterDevice.TYPE_RECEIPT, 32)));
+        // the printers as the till sets them up with no label printer configured: the sorter is asked to set one up
+        AppGlobals.PrintFormatHelper.refreshPrinters();
         assertTrue(StartFlow.waitUntil(() -> "8 / 10".equals(text(row(screen, "Apple"), R.id.progress_qty_tv)), 15000));
         ListView orders = screen.findViewById(R.id.product_progress_lv);
         orders.performItemClick(null, 1, 1);
