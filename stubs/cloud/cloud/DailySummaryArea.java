@@ -1,6 +1,8 @@
 package cloud;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -15,7 +17,8 @@ import java.util.Map;
 /**
  * Daily-statement area of the cloud stand-in: the demo store's receipts (three in the hours before
  * the server started: apples and pears of category 101, cabbage of 102, paid in cash (1) or by
- * card (2)), the cashiers' summary and product sales of a period computed from them, and the days
+ * card (2)) and those the store's tills uploaded (TicketArea), the cashiers' summary of a period
+ * computed from them (product sales from the demo receipts, whose lines it holds), and the days
  * closed (…/dailycashiersummaries/add/). A period without dates runs from the end of the last day
  * closed (else a day back) to now; a closed period can't be closed again.
  */
@@ -101,7 +104,7 @@ public class DailySummaryArea implements CloudArea {
 
     /** {startDate, endDate} → the takings, receipts, profit and pay methods of the period. */
     private synchronized Object summary(CloudServer.Call call) throws CloudServer.Refusal {
-        server.area(AuthArea.class).accountOf(call);
+        AuthArea.Account account = server.area(AuthArea.class).accountOf(call);
         long[] period = period(call);
         BigDecimal amount = BigDecimal.ZERO;
         BigDecimal profit = BigDecimal.ZERO;
@@ -122,6 +125,41 @@ public class DailySummaryArea implements CloudArea {
                 payMethod.put("sellQuantity", ((BigDecimal) payMethod.get("sellQuantity")).add(BigDecimal.ONE));
             }
             payMethod.put("sellAmount", ((BigDecimal) payMethod.get("sellAmount")).add(sale.amount));
+        }
+        // the receipts the store's tills uploaded, each under its payments' methods
+        for (JsonObject ticket : server.area(TicketArea.class).tickets(account.userId)) {
+            JsonObject sdkTicket = ticket.getAsJsonObject("sdkTicket");
+            long time;
+            try {
+                time = format().parse(sdkTicket.get("datetime").getAsString()).getTime();
+            } catch (ParseException e) {
+                throw new CloudServer.Refusal("A receipt's datetime is yyyy-MM-dd HH:mm:ss", 500);
+            }
+            if (time < period[0] || time >= period[1]) {
+                continue;
+            }
+            amount = amount.add(sdkTicket.get("totalAmount").getAsBigDecimal());
+            if (sdkTicket.has("totalProfit")) {
+                profit = profit.add(sdkTicket.get("totalProfit").getAsBigDecimal());
+            }
+            receipts.put(-sdkTicket.get("uid").getAsLong(), true);
+            JsonArray payments = ticket.has("sdkTicketpayments") ? ticket.getAsJsonArray("sdkTicketpayments") : new JsonArray();
+            Map<Integer, Boolean> counted = new LinkedHashMap<>();
+            for (JsonElement element : payments) {
+                JsonObject payment = element.getAsJsonObject();
+                int code = payment.get("payMethodCode").getAsInt();
+                Map<String, Object> payMethod = payMethods.computeIfAbsent(code, c -> {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("payMethodCode", String.valueOf(c));
+                    m.put("sellQuantity", BigDecimal.ZERO);
+                    m.put("sellAmount", BigDecimal.ZERO);
+                    return m;
+                });
+                if (counted.put(code, true) == null) {
+                    payMethod.put("sellQuantity", ((BigDecimal) payMethod.get("sellQuantity")).add(BigDecimal.ONE));
+                }
+                payMethod.put("sellAmount", ((BigDecimal) payMethod.get("sellAmount")).add(payment.get("amount").getAsBigDecimal()));
+            }
         }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("startDate", format().format(new Date(period[0])));

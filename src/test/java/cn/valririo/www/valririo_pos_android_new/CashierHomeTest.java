@@ -10,6 +10,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -35,6 +38,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.config.AppGlobals;
+import app.db.CurrentPriceDao;
 import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
 import cn.valririo.www.app.AppConfig;
@@ -44,10 +48,12 @@ import app.discount.SellingManager;
 import cloud.CustomerArea;
 import cloud.InventoryArea;
 import cloud.OauthArea;
+import cloud.TaskArea;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CommWebFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainSearchFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.vo.SdkCurrentPrice;
 
 /**
  * The cashier home started as Android starts it after the sign-in. B1, B2, M2: a barcode from a
@@ -160,7 +166,9 @@ public class CashierHomeTest extends CashierCase {
                         List<String> tokens = cloud.area(OauthArea.class).tokens();
                         assertTrue(url, url.contains("token=" + tokens.get(tokens.size() - 1)) || !url.startsWith("http://127.0.0.1"));
                         what.append(url.replaceAll(".*returnUrl=", "").replaceAll("\\?token=.*", ""));
-                    } else if (!page.getClass().getSimpleName().equals("LoadingDialog")) {
+                    } else if (page.getClass().getSimpleName().equals("LoadingDialog")) {
+                        what.append(" spinner left");
+                    } else {
                         what.append(page.getClass().getSimpleName());
                     }
                     if (page instanceof DialogFragment) {
@@ -186,7 +194,7 @@ public class CashierHomeTest extends CashierCase {
                 break;
             }
         }
-        // the manager lacks the print, refund, member, stock and price rights: those ask for a cashier who has them
+        // the manager lacks the print, refund, member, stock, price, flow-in, return and partner rights: those ask for a cashier who has them
         assertEquals(""
                 + "0=WarningDialogFragment\n"
                 + "1=AuthDialogFragment\n"
@@ -203,7 +211,7 @@ public class CashierHomeTest extends CashierCase {
                 + "12=BaseCouponSelectFragment\n"
                 + "14=TakeOutOrderFragment\n"
                 + "15=DailyStatementActivity\n"
-                + "16=mode 9\n"
+                + "16=AuthDialogFragment\n"
                 + "17=toast:No permission\n"
                 + "18=/ClientFrame/Customer/CustomerRecharge\n"
                 + "19=PopValueSelector\n"
@@ -221,9 +229,9 @@ public class CashierHomeTest extends CashierCase {
                 + "32=BakeAppointmentFragment\n"
                 + "33=PopCustomerSearchFragment\n"
                 + "34=/ClientFrame/StoreWholesale/ProductOrderManage\n"
-                + "35=OutBoundTypeSelectDialog\n"
+                + "35=AuthDialogFragment\n"
                 + "36=/ClientFrame/Reservation/ReservationList\n"
-                + "37=/ClientFrame/Distributer/Manage\n"
+                + "37=AuthDialogFragment\n"
                 + "38=/ClientFrame/Customer/CustomerBooking\n"
                 + "39=/ClientFrame/Customer/CustomerRelation\n"
                 + "40=/ClientFrame/Customer/CustomerManage\n"
@@ -278,7 +286,10 @@ public class CashierHomeTest extends CashierCase {
     public void aFlowInFromTheMenuReachesTheCloud() throws Exception {
         FragmentActivity cashier = startCashier(16);
         InventoryArea inventory = cloud.area(InventoryArea.class);
+        StartFlow.addCashier(20011L, "1011", "1011", 1393235742745002816L); // a clerk with the flow-in right
         tapMenu(cashier, 0);
+        StartFlow.idle();
+        SearchScreenTest.authorize(cashier, "1011");
         assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.saleMode == 9, 5000));
         CashierStart.scan(cashier, "690000000002");
         ((EditText) cashier.findViewById(R.id.check_input_qty_et)).setText("6");
@@ -291,6 +302,108 @@ public class CashierHomeTest extends CashierCase {
         StartFlow.confirmDialog(cashier);
         assertTrue(StartFlow.waitUntil(() -> inventory.flowsIn().size() == 1, 10000));
         assertEquals(0, before.add(new BigDecimal("6")).compareTo(inventory.stockOf(2)));
+    }
+
+    @Test
+    public void aFlowOutGoesToTheStorePicked() throws Exception {
+        cloud.area(TaskArea.class).addStore(10013L, "hill", "Hill Shop", "0571-1013", 0);
+        StartFlow.addCashier(20012L, "1012", "1012", 1369620170904171735L); // a clerk with the flow-out right
+        FragmentActivity cashier = startCashier(9);
+        tapMenu(cashier, 0);
+        StartFlow.idle();
+        SearchScreenTest.authorize(cashier, "1012");
+        ListView stores = cashier.findViewById(R.id.flow_out_store_lv);
+        assertTrue(StartFlow.waitUntil(() -> stores.getCount() == 3, 10000));
+        assertEquals("Hill Shop", stores.getItemAtPosition(2));
+        StartFlow.shot(cashier, "b7-flow-out-stores");
+        stores.performItemClick(null, 2, 2);
+        StartFlow.idle();
+        assertEquals(4, RamStatic.currentSale.saleMode);
+        assertEquals(10013L, RamStatic.flowOutStore.getUserId());
+    }
+
+    @Test
+    public void aPriceChangeOpensTheSellScreenWhereATappedProductTakesItsNewPrice() throws Exception {
+        StartFlow.addCashier(20013L, "1013", "1013", 1401955886445701772L); // a clerk with the price right
+        FragmentActivity cashier = startCashier(11);
+        tapMenu(cashier, 0);
+        StartFlow.idle();
+        SearchScreenTest.authorize(cashier, "1013");
+        GridView products = cashier.findViewById(R.id.sell_product_gv);
+        assertTrue(products != null && products.getCount() == 3);
+        products.performItemClick(null, 2, 2); // Cabbage, 2.50
+        StartFlow.idle();
+        ((EditText) cashier.findViewById(R.id.adjust_price_current_et)).setText("2.20");
+        StartFlow.shot(cashier, "b7-price-change");
+        cashier.findViewById(R.id.adjust_price_ok_btn).performClick();
+        StartFlow.idle();
+        assertTrue(cashier.findViewById(R.id.adjust_price_ok_btn) == null);
+        List<SdkCurrentPrice> prices = CurrentPriceDao.getInstance().query("productUid=?", new String[]{"3"});
+        assertEquals(1, prices.size());
+        assertEquals(0, new BigDecimal("2.20").compareTo(prices.get(0).getCurrentPrice()));
+    }
+
+    @Test
+    public void aReturnToASupplierOpensItsSheetForTheSupplierPicked() throws Exception {
+        StartFlow.addCashier(20014L, "1014", "1014", 1818881192022051101L); // a clerk with the outbound right
+        FragmentActivity cashier = startCashier(35);
+        tapMenu(cashier, 0);
+        StartFlow.idle();
+        SearchScreenTest.authorize(cashier, "1014");
+        DialogFragment outbound = (DialogFragment) cashier.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass().getSimpleName().equals("OutBoundTypeSelectDialog")).findFirst().get();
+        Spinner suppliers = outbound.getDialog().findViewById(R.id.outbound_supplier_sp);
+        assertTrue(StartFlow.waitUntil(() -> suppliers.getCount() == 2, 10000));
+        suppliers.setSelection(1); // River Wholesale
+        StartFlow.shot(cashier, outbound.getDialog(), "b7-return-to-supplier");
+        outbound.getDialog().findViewById(R.id.outbound_ok_btn).performClick();
+        Fragment[] page = new Fragment[1];
+        assertTrue(StartFlow.waitUntil(() -> (page[0] = cashier.getSupportFragmentManager().findFragmentByTag("CommWebFragment")) != null, 10000));
+        String url = page[0].requireArguments().getString("url");
+        assertTrue(url, url.contains("StockFlowReturnMode") && url.contains("supplierUid%3D2"));
+    }
+
+    /** These products scanned into the home's sale and paid in cash, as the pay screen offers it. */
+    static void sell(Activity cashier, String... barcodes) throws Exception {
+        for (String barcode : barcodes) {
+            CashierStart.scan(cashier, barcode);
+            StartFlow.waitUntil(() -> false, 600);
+        }
+        PayScreenTest.checkout(cashier);
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+        assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) == null, 10000));
+        StartFlow.waitUntil(() -> false, 1500);
+    }
+
+    @Test
+    public void aSaleOpenedInTheHistoryShowsItsLinesAndIsTakenBackInReturnMode() throws Exception {
+        StartFlow.home("1003");
+        PayScreenTest.stockAnApple();
+        AppSettings.setMainBarMenus(new ArrayList<>(Arrays.asList(4)));
+        FragmentActivity cashier = (FragmentActivity) cashierHome();
+        sell(cashier, "690000000002", "690000000002"); // Pear ×2: 6.00
+        sell(cashier, "690000000003", "690000000001"); // Cabbage 2.50, Apple 5.50: 8.00
+        while (StartFlow.nextStarted() != null) {
+            // the screens the sign-in opened
+        }
+        tapMenu(cashier, 0);
+        Intent opened = StartFlow.awaitStarted();
+        Activity history = StartFlow.start(opened);
+        ListView sales = history.findViewById(R.id.list_lv);
+        assertEquals(2, sales.getCount());
+        assertEquals("2 orders, 14.00 in all", ((TextView) history.findViewById(R.id.list_summary_tv)).getText().toString());
+        sales.performItemClick(null, 0, 0);
+        StartFlow.idle();
+        DialogFragment sale = (DialogFragment) ((FragmentActivity) history).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WarningDialogFragment).findFirst().get();
+        StartFlow.shot(history, sale.getDialog(), "b7-history-sale");
+        assertEquals("Cabbage ×1 2.50\nApple ×1 5.50", ((TextView) sale.getDialog().findViewById(R.id.warning_message_tv)).getText().toString());
+        StartFlow.confirmDialog((FragmentActivity) history);
+        assertTrue(history.isFinishing());
+        assertEquals(1110, shadowOf(history).getResultCode());
+        shadowOf(cashier).receiveResult(opened, 1110, null);
+        StartFlow.idle();
+        assertEquals(2, RamStatic.currentSale.saleMode);
     }
 
     @Test

@@ -32,7 +32,9 @@ import app.config.RamStatic;
 import app.db.DatabaseProvider;
 import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
+import cloud.AuthArea;
 import cloud.DailySummaryArea;
+import cloud.TicketArea;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.util.JsonUtil;
@@ -53,15 +55,14 @@ public class DailyStatementTest extends CashierCase {
 
     @Before
     public void signIn() throws Exception {
-        StartFlow.home();
+        StartFlow.home("1003");
+        PayScreenTest.stockAnApple(); // the demo products, the apple at 5.50, and the store's cash method
         // the categories of the stand-in's products, as the category sync would leave them
         category(100, 0, "Fresh");
         category(101, 100, "Fruit");
         category(102, 0, "Vegetables");
-        // the store's pay methods, as the pay method sync would leave them
-        for (String method : new String[]{"{\"code\":1,\"displayName\":\"Cash\"}", "{\"code\":2,\"displayName\":\"Card\"}"}) {
-            RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(method, SdkCustomerPayMethod.class));
-        }
+        // the store's card pay method, as the pay method sync would leave it
+        RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson("{\"code\":2,\"displayName\":\"Card\"}", SdkCustomerPayMethod.class));
         // the store's bar menu holds the daily statement (menu 15)
         AppSettings.setMainBarMenus(new ArrayList<>(Collections.singletonList(15)));
     }
@@ -85,14 +86,21 @@ public class DailyStatementTest extends CashierCase {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.info_tv)).getText().toString();
     }
 
-    /** The bar's menu 15 opens the statement of the period since the last day closed. */
-    private Activity openFromTheHome() throws Exception {
+    /** The bar's menu 15 opens the statement of the period since the last day closed, after the home sold these sales' products. */
+    private Activity openFromTheHome(String[]... sales) throws Exception {
         Activity cashier = cashierHome();
+        // the home sets up its printers as it starts: the receipt printer is this one
+        PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
+        for (String[] sale : sales) {
+            CashierHomeTest.sell(cashier, sale);
+        }
+        TicketArea tickets = cloud.area(TicketArea.class);
+        long store = cloud.area(AuthArea.class).account("demo").userId;
+        // the home uploads the till's receipts once a minute
+        assertTrue(StartFlow.waitUntil(() -> tickets.tickets(store).size() == sales.length, 65000));
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened
         }
-        // the home sets up its printers as it starts: the receipt printer is this one
-        PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
         CashierHomeTest.tapMenu((FragmentActivity) cashier, 0);
         Intent intent = StartFlow.awaitStarted();
         assertEquals(DailyStatementActivity.class.getName(), intent.getComponent().getClassName());
@@ -104,10 +112,12 @@ public class DailyStatementTest extends CashierCase {
 
     @Test
     public void theDaysFiguresAreShownClosedAndPrinted() throws Exception {
-        Activity statement = openFromTheHome();
+        // the till sells a pear, two cabbages and an apple (13.50) in cash
+        Activity statement = openFromTheHome(new String[]{"690000000002", "690000000003", "690000000003", "690000000001"});
         ListView list = statement.findViewById(R.id.list_view);
-        assertEquals("26.5", row(list, 0));
-        assertEquals("2", row(list, 1));
+        // the cloud's two receipts before (26.50: 23.50 cash, 3.00 card) and the till's one
+        assertEquals("40", row(list, 0));
+        assertEquals("3", row(list, 1));
         assertEquals(statement.getString(R.string.categor_cnt, 2), row(list, 8));
         StartFlow.shot(statement, "p6-h3-daily-statement");
 
@@ -115,8 +125,8 @@ public class DailyStatementTest extends CashierCase {
         assertTrue(StartFlow.waitUntil(() -> cloud.area(DailySummaryArea.class).closedDays().size() == 1, 10000));
         assertTrue(StartFlow.waitUntil(() -> receipt.getLastBytes() != null && receipt.getLastText().contains("Fresh"), 10000));
         String slip = receipt.getLastText();
-        assertTrue(slip, slip.contains("Fresh") && slip.contains("23.5") && slip.contains("Vegetables") && slip.contains("26.5"));
-        assertTrue(slip, slip.contains("c1001") || slip.contains("Alice Wang"));
+        assertTrue(slip, slip.contains("Fresh") && slip.contains("23.5") && slip.contains("Vegetables") && slip.contains("40"));
+        assertTrue(slip, slip.contains("c1003") || slip.contains("Carol Zhang"));
         StartFlow.shot(statement, "p6-h3-daily-statement-closed");
 
         StartFlow.confirmDialog((FragmentActivity) statement);

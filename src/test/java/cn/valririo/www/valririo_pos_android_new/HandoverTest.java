@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import app.db.TableHandover;
 import app.handover.CashierLogoutHelper;
 import app.print.waimai.PrinterDevice;
 import cloud.AuthArea;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
 import printing.PrintFormatHelper;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -74,6 +76,22 @@ public class HandoverTest extends CashierCase {
         assertEquals(printed, 2, printed.split("Carol Zhang", -1).length - 1);
         assertEquals("", RamStatic.cashierData.getLoginDatetime());
         StartFlow.shot(StartFlow.start(login), "b10-handover-login");
+    }
+
+    @Test
+    public void aShiftWithoutSalesIsToldSoBeforeItsHandover() throws Exception {
+        Activity cashier = cashierHome("1003");
+        assertEquals("Handover", CashierHomeTest.tapMenu((FragmentActivity) cashier, 0));
+        StartFlow.idle();
+        WarningDialogFragment warning = (WarningDialogFragment) ((FragmentActivity) cashier).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof WarningDialogFragment).findFirst().get();
+        StartFlow.shot(cashier, warning.getDialog(), "b10-handover-no-sales");
+        assertEquals("No sales in this shift; hand over anyway?",
+                ((TextView) warning.getDialog().findViewById(R.id.warning_message_tv)).getText().toString());
+        StartFlow.confirmDialog((FragmentActivity) cashier);
+        assertTrue(StartFlow.waitUntil(() -> receipt.getLastText().contains("Carol Zhang"), 10000));
+        String printed = new String(Files.readAllBytes(receipt.getFile().toPath()), Charset.forName("GBK"));
+        assertTrue(printed, printed.matches("(?s).*\n总单数 +0\n.*"));
     }
 
     @After

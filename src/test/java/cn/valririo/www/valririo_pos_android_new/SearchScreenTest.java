@@ -285,7 +285,7 @@ public class SearchScreenTest extends CashierCase {
         StartFlow.waitUntil(() -> false, 800);
     }
 
-    private static void authorize(FragmentActivity cashier, String jobNumber) throws InterruptedException {
+    static void authorize(FragmentActivity cashier, String jobNumber) throws InterruptedException {
         for (Fragment shown : cashier.getSupportFragmentManager().getFragments()) {
             if (shown instanceof AuthDialogFragment) {
                 Dialog dialog = ((AuthDialogFragment) shown).getDialog();

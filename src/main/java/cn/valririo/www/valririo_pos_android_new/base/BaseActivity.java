@@ -180,7 +180,8 @@ public class BaseActivity extends AppCompatActivity {
         if (!canShowDialog()) {
             return;
         }
-        if (loadingDialog != null && loadingDialog.isAdded()) {
+        // one dialog until hideLoading: shown, or its show not carried out yet
+        if (loadingDialog != null) {
             loadingDialog.setMessage(message);
             return;
         }

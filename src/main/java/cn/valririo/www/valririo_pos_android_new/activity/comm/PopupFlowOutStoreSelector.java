@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +61,10 @@ public class PopupFlowOutStoreSelector extends BaseFragment {
             SyncUser user = new SyncUser();
             user.setUserId(store.getUserId());
             user.setCompany(store.getCompany());
+            FragmentManager manager = getParentFragmentManager();
             removeSelf();
+            // the page below is the home's current page again before the listener acts on it
+            manager.executePendingTransactions();
             if (listener != null) {
                 listener.onStoreSelected(user);
             }

@@ -6415,7 +6415,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     authDialogFragment.setOnAuthListener(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthSuccess(SdkCashier authenticated) {
-                            checkLastAdjustPrice();
+                            openPriceChange();
                         }
 
                         @Override
@@ -6424,7 +6424,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     });
                     authDialogFragment.show(this);
                 } else {
-                    checkLastAdjustPrice();
+                    openPriceChange();
                 }
                 break;
             }
@@ -6446,9 +6446,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     return;
                 }
 
-                // When needAuth returns true, flow-in opens for the logged-in cashier. Otherwise
-                // it opens for whoever authenticates.
-                if (RamStatic.needAuth(1393235742745002816L)) {
+                // A cashier who holds the flow-in right opens it himself. Otherwise it opens for
+                // whoever authenticates.
+                if (RamStatic.hasAuth(1393235742745002816L)) {
                     openFlowIn(RamStatic.cashierData.getLoginCashier());
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1393235742745002816L);
@@ -6561,9 +6561,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 break;
             }
             case 35: {
-                // When needAuth returns true, the flow starts at once. Otherwise it waits for the
-                // permission dialog.
-                if (RamStatic.needAuth(1818881192022051101L)) {
+                // A cashier who holds the right starts the flow at once. Otherwise it waits for
+                // the permission dialog.
+                if (RamStatic.hasAuth(1818881192022051101L)) {
                     checkOauthOrFlow();
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1818881192022051101L);
@@ -6587,7 +6587,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             case 37: {
                 // The partner token is requested directly or after authentication, with the same
                 // tag string in both paths.
-                if (RamStatic.needAuth(1635845133418500281L)) {
+                if (RamStatic.hasAuth(1635845133418500281L)) {
                     showLoading();
                     String mountUrl = tag + "partner-oauth-token";
                     CloudApi.requestToken(mountUrl);
@@ -7156,6 +7156,16 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     /** Menu 21: the members' prepaid cards (issued, topped up, frozen), in the back office's page. */
     private void openCardManage() {
         Navigator.openCloudPage(this, getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_card_manage), "/ClientFrame/PrepaidCard/PrepaidCardManage");
+    }
+
+    // Menu 11: the price change is the sell screen's (checkLastAdjustPrice); from another page,
+    // such as the search screen, the sell screen opens over it first.
+    private void openPriceChange() {
+        if (!(currentFragment instanceof MainSellFragment)) {
+            openSellFragment();
+            getSupportFragmentManager().executePendingTransactions();
+        }
+        checkLastAdjustPrice();
     }
 
     /**
@@ -9984,6 +9994,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 {
                     RamStatic.supplierArray = new SdkSupplier[0];
                 }
+                // the first commit's suppliers and supplierArray are one list under two names
+                RamStatic.suppliers.clear();
+                Collections.addAll(RamStatic.suppliers, RamStatic.supplierArray);
                 // A cached flow draft skips the supplier selector and goes straight to the flow,
                 // keeping the draft's supplier.
                 boolean hasFlowDraft = (ProductFlowDao.getInstance().count() > 0) && (ConfigUtil.isFlowCacheEnabled());

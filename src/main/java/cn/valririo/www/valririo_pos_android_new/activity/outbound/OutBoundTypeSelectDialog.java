@@ -12,10 +12,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.config.RamStatic;
+import app.http.ApiCallback;
+import app.http.ApiConfig;
+import app.http.HttpClient;
 import app.price.PriceType;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkSupplier;
@@ -44,7 +50,11 @@ public class OutBoundTypeSelectDialog extends BaseDialogFragment {
             supplierNames.add(supplier.getName());
         }
         Spinner supplierSp = view.findViewById(R.id.outbound_supplier_sp);
-        supplierSp.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, supplierNames));
+        ArrayAdapter<String> supplierAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, supplierNames);
+        supplierSp.setAdapter(supplierAdapter);
+        if (RamStatic.suppliers.isEmpty()) {
+            loadSuppliers(supplierAdapter);
+        }
         view.findViewById(R.id.outbound_ok_btn).setOnClickListener(v -> {
             int type = typeSp.getSelectedItemPosition();
             Intent data = new Intent();
@@ -70,5 +80,27 @@ public class OutBoundTypeSelectDialog extends BaseDialogFragment {
         });
         dialog.setContentView(view);
         return dialog;
+    }
+
+    /** The store's suppliers (auth/suppliers/get/, as the home's flow-in asks them), kept in RamStatic.suppliers. */
+    private void loadSuppliers(ArrayAdapter<String> supplierAdapter) {
+        HttpClient.request(ApiConfig.getUrl("auth/suppliers/get/"), ManagerApp.getInstance(), new HashMap<>(ApiConfig.commonParams),
+                SdkSupplier[].class, null, new ApiCallback() {
+                    @Override
+                    public void success(ApiRespondData data) {
+                        if (!data.isSuccess() || data.getResult() == null || !RamStatic.suppliers.isEmpty()) {
+                            return;
+                        }
+                        for (SdkSupplier supplier : (SdkSupplier[]) data.getResult()) {
+                            RamStatic.suppliers.add(supplier);
+                            supplierAdapter.add(supplier.getName());
+                        }
+                    }
+
+                    @Override
+                    public void error(ApiRespondData data) {
+                        showToast(data.getVolleyErrorMessage());
+                    }
+                });
     }
 }
