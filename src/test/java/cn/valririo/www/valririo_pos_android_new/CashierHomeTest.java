@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -404,6 +405,21 @@ public class CashierHomeTest extends CashierCase {
         shadowOf(cashier).receiveResult(opened, 1110, null);
         StartFlow.idle();
         assertEquals(2, RamStatic.currentSale.saleMode);
+
+        // from the return mode, the older sale opened, then back to selling
+        tapMenu(cashier, 0);
+        Intent again = StartFlow.awaitStarted();
+        Activity history2 = StartFlow.start(again);
+        ((ListView) history2.findViewById(R.id.list_lv)).performItemClick(null, 1, 1);
+        StartFlow.idle();
+        Dialog older = ((DialogFragment) ((FragmentActivity) history2).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WarningDialogFragment).findFirst().get()).getDialog();
+        assertTrue(((TextView) older.findViewById(R.id.warning_message_tv)).getText().toString().startsWith("Pear ×"));
+        older.findViewById(R.id.warning_negative_btn).performClick();
+        assertEquals(1111, shadowOf(history2).getResultCode());
+        shadowOf(cashier).receiveResult(again, 1111, null);
+        StartFlow.idle();
+        assertEquals(1, RamStatic.currentSale.saleMode);
     }
 
     @Test

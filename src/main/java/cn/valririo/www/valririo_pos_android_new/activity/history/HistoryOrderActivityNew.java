@@ -10,7 +10,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.RamStatic;
 import app.db.TicketItemTable;
 import app.db.TicketStore;
 import cn.valririo.www.mo.Ticket;
@@ -20,7 +19,6 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketItem;
 
@@ -59,8 +57,8 @@ public class HistoryOrderActivityNew extends BaseActivity {
     }
 
     /**
-     * The sale's lines. Its goods can be returned (result 1110: the home's return mode), and a sale
-     * with a member hands him to the home's sale (result 1111: the home shows him in sale mode).
+     * The sale's lines. Its goods can be returned (result 1110: the home's return mode), or the
+     * cashier goes back to selling (result 1111: the home's sale mode).
      */
     private void showTicket(SdkTicket ticket) {
         StringBuilder lines = new StringBuilder();
@@ -71,10 +69,7 @@ public class HistoryOrderActivityNew extends BaseActivity {
         WarningDialogFragment dialog = WarningDialogFragment.newInstance(
                 getString(R.string.history_order_line, ticket.getSn(), NumberUtil.formatAmount(ticket.getTotalAmount()), ticket.getDatetime()), lines.toString().trim());
         dialog.setConfirmText(getString(R.string.history_order_return));
-        SdkCustomer customer = ticket.getSdkCustomer();
-        if (customer != null) {
-            dialog.setNegativeText(getString(R.string.history_order_member));
-        }
+        dialog.setNegativeText(getString(R.string.history_order_sell));
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent data) {
@@ -84,7 +79,6 @@ public class HistoryOrderActivityNew extends BaseActivity {
 
             @Override
             public void onNegative() {
-                RamStatic.currentSale.sellingData.sdkCustomer = customer;
                 setResult(1111);
                 finish();
             }
