@@ -46,6 +46,7 @@ import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.Product;
 import app.config.RamStatic;
 import app.discount.SellingManager;
+import cloud.AuthArea;
 import cloud.CustomerArea;
 import cloud.InventoryArea;
 import cloud.OauthArea;
@@ -81,7 +82,12 @@ public class CashierHomeTest extends CashierCase {
 
     /** The store's manager signed in, the device online, and the cashier home started. */
     private FragmentActivity startCashier(Integer... barMenus) throws Exception {
-        StartFlow.home("1003");
+        return startCashier("1003", barMenus);
+    }
+
+    /** The same for the cashier of this job number. */
+    private FragmentActivity startCashier(String jobNumber, Integer... barMenus) throws Exception {
+        StartFlow.home(jobNumber);
         StartFlow.seedProducts();
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
@@ -285,12 +291,12 @@ public class CashierHomeTest extends CashierCase {
 
     @Test
     public void aFlowInFromTheMenuReachesTheCloud() throws Exception {
-        FragmentActivity cashier = startCashier(16);
+        // a clerk who holds the flow-in right opens it without an authoriser
+        AuthArea staff = cloud.area(AuthArea.class);
+        staff.addCashier(staff.account("demo"), 20011L, "1011", "Ken Wu", "1011", 1, 1393235742745002816L);
+        FragmentActivity cashier = startCashier("1011", 16);
         InventoryArea inventory = cloud.area(InventoryArea.class);
-        StartFlow.addCashier(20011L, "1011", "1011", 1393235742745002816L); // a clerk with the flow-in right
         tapMenu(cashier, 0);
-        StartFlow.idle();
-        SearchScreenTest.authorize(cashier, "1011");
         assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.saleMode == 9, 5000));
         CashierStart.scan(cashier, "690000000002");
         ((EditText) cashier.findViewById(R.id.check_input_qty_et)).setText("6");
