@@ -15,14 +15,15 @@ import display.CustomerDisplay;
 /**
  * The cashier keyboard's bound keys and the amount shown to the customer while paying. The
  * "keyFuncMap" setting binds key codes to the main screen's functions (1-25), as
- * "keyCode:function" pairs split by commas; init reads it again.
+ * "keyCode:function" pairs split by commas (F1 opens function 1, the settings, until the
+ * setting binds otherwise); init reads it again.
  */
 public class CustomerPayDisplay {
     private static final Map<Integer, Integer> keyFuncMap = new HashMap<>();
 
     public static void init() {
         keyFuncMap.clear();
-        for (String pair : Prefs.getOr("keyFuncMap", "").split(",")) {
+        for (String pair : Prefs.getOr("keyFuncMap", KeyEvent.KEYCODE_F1 + ":1").split(",")) {
             String[] parts = pair.trim().split(":");
             if (parts.length == 2) {
                 keyFuncMap.put(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()));

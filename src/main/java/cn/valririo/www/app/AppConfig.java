@@ -596,23 +596,19 @@ public class AppConfig {
     }
 
     /**
-     * Default main bar menus (codes of MainActivity.handleMenuAction) of a main bar style. Style 0,
-     * the sell side, keeps the selling menus (history, add customer, coupon, product query);
-     * the other styles also get handover, receipt print, return mode, web orders and flow-in.
+     * Default main bar menus: every code that MainActivity.handleMenuAction handles (0-42, the
+     * setting plans, scan to pick up, community group orders, group-buy verify and self manage
+     * 105-109, debt repayment 203), whatever the main bar style.
      */
     public static ArrayList<Integer> getDefaultMainBarMenus(int style) {
         ArrayList<Integer> menus = new ArrayList<>();
-        if (style != 0) {
-            menus.add(0);
-            menus.add(1);
-            menus.add(2);
-            menus.add(5);
-            menus.add(16);
+        for (int code = 0; code <= 42; code++) {
+            menus.add(code);
         }
-        menus.add(4);
-        menus.add(3);
-        menus.add(12);
-        menus.add(17);
+        for (int code = 105; code <= 109; code++) {
+            menus.add(code);
+        }
+        menus.add(203);
         return menus;
     }
 

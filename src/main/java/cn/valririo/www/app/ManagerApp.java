@@ -24,6 +24,8 @@ import app.notify.poll.DrivePayConfigPoller;
 import app.notify.poll.TakeoutPrepNoticeManager;
 import app.kitchen.AppSettings;
 import app.kitchen.Prefs;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.UpdateStorePasswordActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -34,6 +36,7 @@ import cn.valririo.www.otto.InitEvent;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +83,7 @@ public class ManagerApp extends Application {
         ApiConfig.init(this);
         DatabaseProvider.init(this);
         registerActivityLifecycleCallbacks(appManager);
+        reloadConfig();
     }
 
     public static ManagerApp getInstance() {
@@ -201,6 +205,32 @@ public class ManagerApp extends Application {
         AppConfig.discountDisabled = Prefs.getOr("checkoutDiscountDisabled", "0").equals("1");
         AppConfig.pointPayDisabled = Prefs.getOr("checkoutPointPayDisabled", "0").equals("1");
         AppConfig.loadFaceState();
+        // the store's back-office options, kept on the till as the store's sync leaves them
+        AppConfig.allowAddCustomer = Prefs.getOr("allowAddCustomer", "0").equals("1");
+        AppConfig.customerRegisterSmsVerify = Prefs.getOr("customerRegisterSmsVerify", "0").equals("1");
+        AppConfig.allowAddProduct = Prefs.getOr("allowAddProduct", "0").equals("1");
+        AppConfig.notFoundAction = Integer.parseInt(Prefs.getOr("notFoundAction", "0"));
+        AppConfig.couponMenuEnabled = Prefs.getOr("couponMenuEnabled", "0").equals("1");
+        AppConfig.extraMenuEnabled = Prefs.getOr("extraMenuEnabled", "0").equals("1");
+        AppConfig.kitchenPrintSale = Prefs.getOr("kitchenPrintSale", "0").equals("1");
+        AppConfig.tableSidePayEnabled = Prefs.getOr("tableSidePayEnabled", "0").equals("1");
+        RamStatic.restaurantAreas.clear();
+        RamStatic.restaurantAreas.addAll(JsonUtil.getGson().fromJson(Prefs.getOr("restaurantAreas", "[]"),
+                new TypeToken<List<SdkRestaurantArea>>() {
+                }.getType()));
+        RamStatic.takeoutNoticeEnabled = Prefs.getOr("takeoutNoticeEnabled", "0").equals("1");
+        AppConfig.appointmentRemindingTime = Integer.parseInt(Prefs.getOr("appointmentRemindingTime", "0"));
+        AppConfig.payCodeScanEnabled = Prefs.getOr("payCodeScanEnabled", "0").equals("1");
+        AppConfig.loadCustomerAttachedInfo = Prefs.getOr("loadCustomerAttachedInfo", "0").equals("1");
+        AppConfig.defaultBarcodeFormat = Prefs.getOr("defaultBarcodeFormat", "");
+        AppConfig.scaleBarcodePrefix = Prefs.getOr("scaleBarcodePrefix", "");
+        AppConfig.scaleBarcodeRule = Prefs.getOr("scaleBarcodeRule", "");
+        AppConfig.batchEnabled = Prefs.getOr("batchEnabled", "0").equals("1");
+        AppConfig.qtyEditable = Prefs.getOr("qtyEditable", "0").equals("1");
+        AppConfig.rfidEnabled = Prefs.getOr("rfidEnabled", "0").equals("1");
+        AppConfig.uhfEnabled = Prefs.getOr("uhfEnabled", "0").equals("1");
+        AppConfig.industryType = Integer.parseInt(Prefs.getOr("industryType", "0"));
+        AppConfig.customerPriceEnabled = Prefs.getOr("customerPriceEnabled", "0").equals("1");
     }
 
     private final Runnable lockTask = () -> {

@@ -35,11 +35,10 @@ import java.util.List;
 import java.util.Set;
 
 import app.config.AppGlobals;
-import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
-import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.Product;
 import app.config.RamStatic;
+import cn.valririo.www.app.AppConfig;
 import app.discount.SellingManager;
 import cloud.CustomerArea;
 import cloud.InventoryArea;
@@ -63,9 +62,6 @@ public class CashierHomeTest extends CashierCase {
 
     @After
     public void close() {
-        AppConfig.allowAddCustomer = false;
-        AppConfig.payCodeScanEnabled = false;
-        AppSettings.setMainBarMenus(new ArrayList<>());
         RamStatic.currentSale = new SellingManager(); // the menu's list modes leave their mode and lines
         AppGlobals.printFormatHelper.refreshPrinters();
         RamStatic.customerPayMethods.clear();
@@ -73,16 +69,13 @@ public class CashierHomeTest extends CashierCase {
     }
 
     /** The store's manager signed in, the device online, and the cashier home started. */
-    private FragmentActivity startCashier(Integer... barMenus) throws Exception {
+    private FragmentActivity startCashier() throws Exception {
         StartFlow.home("1003");
         StartFlow.seedProducts();
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
-        if (barMenus.length > 0) {
-            AppSettings.setMainBarMenus(new ArrayList<>(Arrays.asList(barMenus)));
-        }
         return (FragmentActivity) cashierHome();
     }
 
@@ -96,6 +89,24 @@ public class CashierHomeTest extends CashierCase {
         View entry = menu.findViewHolderForAdapterPosition(position).itemView;
         entry.performClick();
         return ((TextView) entry).getText().toString();
+    }
+
+    /** The bar menu's entry of this name, scrolled to and tapped. */
+    static void tapMenu(FragmentActivity cashier, String name) {
+        RecyclerView menu = cashier.findViewById(R.id.menu_rv);
+        for (int position = 0; position < menu.getAdapter().getItemCount(); position++) {
+            menu.scrollToPosition(position);
+            menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(menu.getHeight(), View.MeasureSpec.EXACTLY));
+            menu.layout(menu.getLeft(), menu.getTop(), menu.getRight(), menu.getBottom());
+            TextView entry = (TextView) menu.findViewHolderForAdapterPosition(position).itemView;
+            if (name.contentEquals(entry.getText())) {
+                entry.performClick();
+                StartFlow.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no bar menu " + name);
     }
 
     private static MainSearchFragment searchScreen(FragmentActivity cashier) {
@@ -125,26 +136,24 @@ public class CashierHomeTest extends CashierCase {
 
     @Test
     public void eachBarMenuEntryOpensWhatItOpens() throws Exception {
-        AppConfig.allowAddCustomer = true;
-        List<Integer> codes = new ArrayList<>();
-        for (int code = 0; code <= 42; code++) {
-            codes.add(code);
-        }
-        codes.addAll(Arrays.asList(105, 106, 107, 108, 109, 203));
-        codes.remove(Integer.valueOf(27)); // the sell screen that 27 puts in place of this one: last
-        codes.add(27);
-        FragmentActivity cashier = startCashier(codes.toArray(new Integer[0]));
+        FragmentActivity cashier = startCashier();
         StartFlow.shot(cashier, "b7-home-bar-menu");
-        List<String> names = Arrays.asList(cashier.getResources().getStringArray(R.array.main_bar_menu_names));
-        RecyclerView menu = cashier.findViewById(R.id.menu_rv);
+        List<String> names = new ArrayList<>(Arrays.asList(cashier.getResources().getStringArray(R.array.main_bar_menu_names)));
+        while (names.size() < 105) {
+            names.add("");
+        }
+        names.addAll(Arrays.asList(cashier.getResources().getStringArray(R.array.main_bar_menu_names_105)));
+        // the store's bar (the default menus): each entry, the product edit (27) last, as it puts the sell screen in place of this one
+        List<Integer> codes = AppConfig.getDefaultMainBarMenus(0);
+        codes.remove(Integer.valueOf(27));
+        codes.add(27);
         StringBuilder opened = new StringBuilder();
-        for (int position = 0; position < menu.getAdapter().getItemCount(); position++) {
+        for (int code : codes) {
             Set<Fragment> before = new HashSet<>(cashier.getSupportFragmentManager().getFragments());
             int pages = cashier.getSupportFragmentManager().getBackStackEntryCount();
             ShadowToast.reset();
-            String name = tapMenu(cashier, position);
+            tapMenu(cashier, code == 203 ? cashier.getString(R.string.main_bar_menu_203) : names.get(code));
             StartFlow.waitUntil(() -> false, 600);
-            int code = names.contains(name) ? names.indexOf(name) : Integer.parseInt(name);
             StringBuilder what = new StringBuilder();
             if (code == 10 || code == 22) {
                 StartFlow.shot(cashier, "b7-menu-" + code);
@@ -201,6 +210,7 @@ public class CashierHomeTest extends CashierCase {
                 + "10=AppointmentFragment\n"
                 + "11=AuthDialogFragment\n"
                 + "12=BaseCouponSelectFragment\n"
+                + "13=ReportActivity\n"
                 + "14=TakeOutOrderFragment\n"
                 + "15=DailyStatementActivity\n"
                 + "16=mode 9\n"
@@ -258,9 +268,9 @@ public class CashierHomeTest extends CashierCase {
 
     @Test
     public void aLossReportFromTheMenuReachesTheCloud() throws Exception {
-        FragmentActivity cashier = startCashier(22);
+        FragmentActivity cashier = startCashier();
         InventoryArea inventory = cloud.area(InventoryArea.class);
-        tapMenu(cashier, 0);
+        tapMenu(cashier, "Loss report");
         StartFlow.idle();
         CashierStart.scan(cashier, "690000000001");
         StartFlow.waitUntil(() -> !RamStatic.currentSale.funProducts.isEmpty(), 3000);
@@ -276,9 +286,9 @@ public class CashierHomeTest extends CashierCase {
 
     @Test
     public void aFlowInFromTheMenuReachesTheCloud() throws Exception {
-        FragmentActivity cashier = startCashier(16);
+        FragmentActivity cashier = startCashier();
         InventoryArea inventory = cloud.area(InventoryArea.class);
-        tapMenu(cashier, 0);
+        tapMenu(cashier, "Flow in");
         assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.saleMode == 9, 5000));
         CashierStart.scan(cashier, "690000000002");
         ((EditText) cashier.findViewById(R.id.check_input_qty_et)).setText("6");
@@ -295,7 +305,6 @@ public class CashierHomeTest extends CashierCase {
 
     @Test
     public void aMembersCodeScannedOnTheSaleMakesHimItsCustomer() throws Exception {
-        AppConfig.payCodeScanEnabled = true;
         FragmentActivity cashier = startCashier();
         String code = cloud.area(CustomerArea.class).issueDynamicCode(1);
         CashierStart.scan(cashier, code);

@@ -27,8 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -40,7 +38,6 @@ import app.db.DatabaseProvider;
 import app.discount.SellingManager;
 import app.invoice.InvoiceConfig;
 import app.kitchen.AppSettings;
-import app.kitchen.Prefs;
 import app.print.waimai.PrinterDevice;
 import cloud.UserConfigArea;
 import cn.valririo.www.app.AppConfig;
@@ -67,15 +64,11 @@ public class CashierSettingsTest extends CashierCase {
     @Before
     public void signInAndOpenSettings() throws Exception {
         StartFlow.home();
-        // the store binds the keyboard's F1 to the home's function 1, the settings
-        Prefs.put("keyFuncMap", KeyEvent.KEYCODE_F1 + ":1");
-        // and its bar menu holds the setting plans (menu 105)
-        AppSettings.setMainBarMenus(new ArrayList<>(Collections.singletonList(105)));
         cashier = cashierHome();
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened
         }
-        // the home's settings key (F1, function 1): the signed-in cashier lacks the back-office
+        // the home's settings key (the keyboard's F1 opens function 1 unless the keys are bound otherwise): the signed-in cashier lacks the back-office
         // right, a manager who holds it signs for him
         StartFlow.addCashier(20009L, "1009", "1009");
         cashier.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
@@ -87,9 +80,6 @@ public class CashierSettingsTest extends CashierCase {
 
     @After
     public void close() {
-        AppConfig.industryType = 0;
-        AppConfig.darkMode = false;
-        AppSettings.setMainBarMenus(new ArrayList<>());
         RamStatic.customerPayMethods.clear();
         RamStatic.userOption = null;
     }
@@ -138,8 +128,7 @@ public class CashierSettingsTest extends CashierCase {
 
     @Test
     public void darkModeIsSavedAndTheSettingsReopenAtTheTheme() throws Exception {
-        // a retail store, as the store's sync would leave it: a food store's theme page hides the night theme
-        AppConfig.industryType = 1;
+        // the demo store is a retail store (a food store's theme page hides the night theme)
         page(1);
         ((CheckBox) settings.findViewById(R.id.dark_mode_cb)).setChecked(true);
         assertTrue(AppSettings.isDarkMode());
@@ -213,7 +202,7 @@ public class CashierSettingsTest extends CashierCase {
         item.put("updatedDatetime", "2026-12-01 10:00:00");
         DatabaseProvider.getDatabase().insert("settingPlanItem", null, item);
         // the bar's menu 105 shows the plans over the sale screen
-        CashierHomeTest.tapMenu((FragmentActivity) cashier, 0);
+        CashierHomeTest.tapMenu((FragmentActivity) cashier, "Setting plans");
         StartFlow.idle();
         SettingPlanFragment fragment = null;
         for (Fragment shown : ((FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
@@ -232,7 +221,7 @@ public class CashierSettingsTest extends CashierCase {
         StartFlow.shot(cashier, "p6-g4-setting-plan");
         assertTrue(AppSettings.isDarkMode());
         assertEquals("2026-12-01 10:00:00", AppSettings.getLastSystemSettingPlanTime());
-        AppConfig.darkMode = false;
+        assertFalse(AppConfig.darkMode);
         page.findViewById(R.id.close_ib).performClick();
         // the home reads the settings again as the plan's page closes
         assertTrue(StartFlow.waitUntil(() -> AppConfig.darkMode, 5000));

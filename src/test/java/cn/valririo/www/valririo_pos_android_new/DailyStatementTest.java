@@ -21,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
@@ -30,7 +29,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
-import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
 import cloud.DailySummaryArea;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
@@ -62,14 +60,11 @@ public class DailyStatementTest extends CashierCase {
         for (String method : new String[]{"{\"code\":1,\"displayName\":\"Cash\"}", "{\"code\":2,\"displayName\":\"Card\"}"}) {
             RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(method, SdkCustomerPayMethod.class));
         }
-        // the store's bar menu holds the daily statement (menu 15)
-        AppSettings.setMainBarMenus(new ArrayList<>(Collections.singletonList(15)));
     }
 
     @After
     public void forgetTheStoresSettings() {
         RamStatic.customerPayMethods.clear();
-        AppSettings.setMainBarMenus(new ArrayList<>());
     }
 
     private static void category(long uid, long parentUid, String name) {
@@ -93,7 +88,7 @@ public class DailyStatementTest extends CashierCase {
         }
         // the home sets up its printers as it starts: the receipt printer is this one
         PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
-        CashierHomeTest.tapMenu((FragmentActivity) cashier, 0);
+        CashierHomeTest.tapMenu((FragmentActivity) cashier, "Shift report");
         Intent intent = StartFlow.awaitStarted();
         assertEquals(DailyStatementActivity.class.getName(), intent.getComponent().getClassName());
         Activity statement = StartFlow.start(intent);

@@ -11,17 +11,16 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import cloud.CustomerArea;
-import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerEditActivity;
 import cn.valririo.www.vo.SdkCustomer;
@@ -30,31 +29,23 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /** D1's branches: the registration SMS code, the face photo and a phone that another member has; D2's photo. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land")
 public class MemberAddBranchesTest extends CashierCase {
-
-    @After
-    public void close() {
-        AppConfig.customerRegisterSmsVerify = false;
-    }
 
     private static void type(Activity form, int id, String text) {
         MemberAddEditTest.type(form, id, text);
     }
 
-    private static Activity addForm() throws Exception {
-        return MemberAddEditTest.addForm();
-    }
 
     /**
-     * With SMS verification on, a wrong code is refused and the code the phone got lets the
+     * With SMS verification on (the demo store's), a wrong code is refused and the code the phone got lets the
      * member in; the face photo picked goes up with it; a phone another member has is added only
      * once the warning is confirmed.
      */
     @Test
     public void smsCodeFacePhotoAndSharedPhoneBranches() throws Exception {
-        StartFlow.home();
-        AppConfig.customerRegisterSmsVerify = true;
-        Activity form = addForm();
+        Activity cashier = MemberAddEditTest.cashierHome();
+        Activity form = MemberAddEditTest.addForm(cashier);
         form.findViewById(R.id.add_customer_get_sms_code_btn).performClick();
         CustomerArea members = cloud.area(CustomerArea.class);
         assertTrue(StartFlow.waitUntil(() -> members.smsCode("13800001111") != null, 10000));
@@ -77,10 +68,10 @@ public class MemberAddBranchesTest extends CashierCase {
         assertTrue(StartFlow.waitUntil(form::isFinishing, 10000));
         assertTrue(members.findByNumber("M0001").get("photoPath").getAsString().startsWith("customer/"));
 
-        AppConfig.customerRegisterSmsVerify = false;
         ClickUtil.reset();
-        FragmentActivity second = (FragmentActivity) addForm();
+        FragmentActivity second = (FragmentActivity) MemberAddEditTest.addForm(cashier);
         type(second, R.id.number_et, "M0002");
+        MemberAddEditTest.smsCode(second, members);
         second.findViewById(R.id.ok_btn).performClick();
         StartFlow.waitUntil(() -> false, 1500);
         assertNull(cloud.area(CustomerArea.class).findByNumber("M0002"));

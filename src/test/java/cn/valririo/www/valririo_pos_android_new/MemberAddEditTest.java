@@ -24,9 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,10 +43,8 @@ import app.config.RamStatic;
 import app.http.ApiConfig;
 import app.http.ApiRequest;
 import cloud.CustomerArea;
-import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
-import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerAddActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -64,11 +60,6 @@ import cn.valririo.www.vo.SdkCustomerSearch;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
 public class MemberAddEditTest extends CashierCase {
-
-    @After
-    public void close() {
-        AppConfig.allowAddCustomer = false;
-    }
 
     static Activity open(Class<?> screen, Intent intent) throws Exception {
         return StartFlow.start(intent.setClassName(RuntimeEnvironment.getApplication(), screen.getName()));
@@ -89,10 +80,22 @@ public class MemberAddEditTest extends CashierCase {
         return (SdkCustomerSearch) reply[0].getResult();
     }
 
-    static Activity addForm() throws Exception {
-        Activity form = open(CustomerAddActivity.class, new Intent());
+    /** The member form the home's bar menu "Add member" opens (with the manager's authorisation), filled in. */
+    static Activity addForm(Activity cashier) throws Exception {
+        menu(cashier, "Add member");
+        authorize(cashier);
+        Activity form = opened(cashier, 12348);
         fill(form);
         return form;
+    }
+
+    /** The registration SMS code (the store verifies new members' phones) asked for and typed as the phone got it. */
+    static void smsCode(Activity form, CustomerArea members) throws InterruptedException {
+        String tel = ((EditText) form.findViewById(R.id.tel_et)).getText().toString();
+        String before = members.smsCode(tel);
+        form.findViewById(R.id.add_customer_get_sms_code_btn).performClick();
+        StartFlow.waitUntil(() -> members.smsCode(tel) != null && !members.smsCode(tel).equals(before), 10000);
+        type(form, R.id.add_customer_sms_code_et, members.smsCode(tel));
     }
 
     static void fill(Activity form) throws InterruptedException {
@@ -115,13 +118,7 @@ public class MemberAddEditTest extends CashierCase {
 
     /** A tap on the home's bar menu of this name. */
     static void menu(Activity cashier, String name) {
-        RecyclerView menu = cashier.findViewById(R.id.menu_rv);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (menu.getChildAt(i) instanceof TextView && name.contentEquals(((TextView) menu.getChildAt(i)).getText())) {
-                menu.getChildAt(i).performClick();
-            }
-        }
-        StartFlow.idle();
+        CashierHomeTest.tapMenu((FragmentActivity) cashier, name);
     }
 
     /** The dialog of this type that the activity or one of its screens shows, or null. */
@@ -166,12 +163,9 @@ public class MemberAddEditTest extends CashierCase {
 
     @Test
     public void memberAddedFromTheHomeIsFoundByNumberOnTheSaleWithTheNameItWasEditedTo() throws Exception {
-        AppConfig.allowAddCustomer = true;
         Activity cashier = cashierHome();
-        menu(cashier, "Add member");
-        authorize(cashier);
-        Activity form = opened(cashier, 12348);
-        fill(form);
+        Activity form = addForm(cashier);
+        smsCode(form, cloud.area(CustomerArea.class));
         StartFlow.shot(form, "d1-member-add");
         form.findViewById(R.id.ok_btn).performClick();
         assertTrue(StartFlow.waitUntil(form::isFinishing, 10000));
@@ -220,8 +214,7 @@ public class MemberAddEditTest extends CashierCase {
 
     @Test
     public void emptyNameIsRefusedWithItsMessage() throws Exception {
-        StartFlow.home();
-        Activity form = addForm();
+        Activity form = addForm(cashierHome());
         type(form, R.id.name_et, "");
         form.findViewById(R.id.ok_btn).performClick();
         StartFlow.waitUntil(() -> false, 500);

@@ -11,22 +11,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
-import app.kitchen.AppSettings;
 import cloud.AuthArea;
 import cloud.ProductArea;
-import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
@@ -41,22 +36,13 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 @Config(qualifiers = "w1024dp-h600dp-land")
 public class ProductAddTest extends CashierCase {
 
-    @After
-    public void close() {
-        AppConfig.allowAddProduct = false;
-        AppConfig.notFoundAction = 0;
-    }
-
     /** The authority to add and edit products (MainActivity.openProductAdd, ProductAddActivity's form). */
     private static final long PRODUCT_EDIT = 1393235727077015344L;
 
     @Test
     public void productAddedFromAnUnknownBarcodeIsFoundInTheSearchScreenAndAnEditChangesItsPrice() throws Exception {
-        AppConfig.allowAddProduct = true;
-        AppConfig.notFoundAction = 3;
         AuthArea auth = cloud.area(AuthArea.class);
         auth.addCashier(auth.account("demo"), 20004L, "2004", "Dan Zhou", "2004", 1, PRODUCT_EDIT);
-        AppSettings.setMainBarMenus(new ArrayList<>(Arrays.asList(4, 3, 27)));
         Activity cashier = CashierCase.cashier("2004");
         category(10, 0, "Drinks");
         category(11, 10, "Tea");
@@ -88,7 +74,7 @@ public class ProductAddTest extends CashierCase {
         StartFlow.shot(cashier, "e1-product-found-in-search");
 
         // the product edit mode (menu 27): a product tapped opens in its form; the new price saved there is the one it opens with next
-        MemberAddEditTest.menu(cashier, "Sell mode 12");
+        MemberAddEditTest.menu(cashier, "Product edit");
         GridView grid = cashier.findViewById(R.id.sell_product_gv);
         int tea = 0;
         while (!String.valueOf(grid.getAdapter().getItem(tea)).startsWith("Green Tea")) {

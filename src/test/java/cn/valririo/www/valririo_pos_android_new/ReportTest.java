@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,8 +26,6 @@ import app.print.waimai.PrinterDevice;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.kitchen.AppSettings;
-import cn.valririo.www.app.AppConfig;
 import cloud.AuthArea;
 import cloud.OauthArea;
 import cn.valririo.www.valririo_pos_android_new.activity.report.ReportActivity;
@@ -53,17 +49,6 @@ public class ReportTest extends CashierCase {
         // a cashier who may see the business summary report (auth 1765851439923874387)
         auth.addCashier(auth.account("demo"), 20009L, "1009", "Rita Chen", "1009", 1, 1765851439923874387L);
         StartFlow.home("1009");
-        // the store's bar menu holds the reports (menu 13, shown with the extra and coupon menus)
-        AppConfig.extraMenuEnabled = true;
-        AppConfig.couponMenuEnabled = true;
-        AppSettings.setMainBarMenus(new ArrayList<>(Collections.singletonList(13)));
-    }
-
-    @After
-    public void forgetTheBar() {
-        AppSettings.setMainBarMenus(new ArrayList<>());
-        AppConfig.extraMenuEnabled = false;
-        AppConfig.couponMenuEnabled = false;
     }
 
     @Test
@@ -72,8 +57,8 @@ public class ReportTest extends CashierCase {
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened
         }
-        // the bar's menu 13: the store's report pages
-        assertEquals("Sales report", CashierHomeTest.tapMenu((FragmentActivity) cashier, 0));
+        // the bar's menu 13 (the store shows the extra and coupon menus): the store's report pages
+        CashierHomeTest.tapMenu((FragmentActivity) cashier, "Sales report");
         Intent intent = StartFlow.awaitStarted();
         assertEquals(ReportActivity.class.getName(), intent.getComponent().getClassName());
         Activity reports = StartFlow.start(intent);

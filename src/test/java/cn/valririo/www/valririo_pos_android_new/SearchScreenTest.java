@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +32,6 @@ import app.db.UhfRfidBindingDao;
 import app.kitchen.AppSettings;
 import cloud.RfidArea;
 import cn.leapad.valririo.sync.entity.SyncUhfRfidProductBinding;
-import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SalesModelHeader;
 import cn.valririo.www.otto.BusProvider;
@@ -62,12 +60,6 @@ public class SearchScreenTest extends CashierCase {
 
     private static final long REDUCE_QTY = 1533391464052506157L;
     private List<Product> lines;
-
-    @After
-    public void resetStoreSettings() {
-        AppConfig.rfidEnabled = AppConfig.uhfEnabled = AppConfig.batchEnabled = AppConfig.qtyEditable = false;
-        AppConfig.defaultBarcodeFormat = "";
-    }
 
     /** The cashier home with its search screen, and the sale's lines. */
     private FragmentActivity searchScreen() throws Exception {
@@ -119,7 +111,6 @@ public class SearchScreenTest extends CashierCase {
         StartFlow.waitUntil(() -> false, 800);
         StartFlow.shot(cashier, "e5-line-detail");
         // E5: the line's detail panel raises its quantity (the store lets quantities be edited) and saves it
-        AppConfig.qtyEditable = true;
         View panel = cashier.getSupportFragmentManager().findFragmentByTag("ProductDetailFragment").requireView();
         panel.findViewById(R.id.add_ib).performClick();
         StartFlow.idle();
@@ -154,7 +145,7 @@ public class SearchScreenTest extends CashierCase {
         beef.setSellPrice(new BigDecimal("20.00"));
         beef.setEnable(1);
         ProductDao.getInstance().saveProduct(beef);
-        AppConfig.defaultBarcodeFormat = "FFWWWWWNNNNNC";
+        // the store's scale labels: flag, weight in grams, PLU, check digit (FFWWWWWNNNNNC)
 
         CashierStart.scan(cashier, "2012345012509");
         assertTotal(cashier, "25", "1.25");
@@ -166,7 +157,6 @@ public class SearchScreenTest extends CashierCase {
     @Test
     public void aProductWithBatchesAsksForItsBatch() throws Exception {
         FragmentActivity cashier = searchScreen();
-        AppConfig.batchEnabled = true;
         AppSettings.setSalesModelHeaders(SalesModelHeader.getDefaultSalesModelHeader());
         ContentValues batch = new ContentValues();
         batch.put("uid", 1);
@@ -194,7 +184,6 @@ public class SearchScreenTest extends CashierCase {
     @Test
     public void tagsFromTheReaderSellTheirProductsAndATagBoundToNoProductWarns() throws Exception {
         FragmentActivity cashier = searchScreen();
-        AppConfig.rfidEnabled = AppConfig.uhfEnabled = true;
         bind("E280A1", 2L);
         bind("E280FF", 0L);
 
@@ -211,7 +200,6 @@ public class SearchScreenTest extends CashierCase {
     @Test
     public void inReturnModeTagsUnknownHereAreLookedUpInTheCloudAndAnUnsoldOneCannotBeReturned() throws Exception {
         FragmentActivity cashier = searchScreen();
-        AppConfig.rfidEnabled = AppConfig.uhfEnabled = true;
         cloud.area(RfidArea.class).bind(RamStatic.loginAccount.getUserId(), "E280B2", 2L);
         // the bar menu's return mode, with the authority of a manager who holds it
         StartFlow.addCashier(20010L, "2010", "2010", SdkCashier.REFUND_MODE_AUTH);

@@ -78,6 +78,7 @@ import app.kitchen.AppSettings;
 import app.kitchen.CartOperations;
 import app.kitchen.HangReceiptManager;
 import app.kitchen.VallaDorSync;
+import app.kitchen.Prefs;
 import app.kitchen.NetworkChecker;
 import app.listener.ProductSaleListener;
 import app.log.AppLog;
@@ -9278,6 +9279,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
 
         dataSyncHelper = RamStatic.currentSale;
         cartData = dataSyncHelper.sellingData;
+        ((ManagerApp) getApplication()).reloadConfig(); // the store's options the sync left since the start
+        warnOnNotFound = Prefs.getOr("warnOnNotFound", "0").equals("1");
         AppConfig.cachedSetting = AppSettings.getSavedSetting();
         CustomerPayDisplay.init();
         AppConfig.mainColor = ResourceHelper.getAttrColor(this, R.attr.mainColor);

@@ -85,7 +85,9 @@ public class BarMenuAdapter extends RecyclerView.Adapter<BarMenuAdapter.MenuHold
     public void onBindViewHolder(MenuHolder holder, int position) {
         int menu = shown.get(position);
         String[] names = holder.textView.getResources().getStringArray(R.array.main_bar_menu_names);
-        String name = menu >= 0 && menu < names.length ? names[menu] : String.valueOf(menu);
+        String[] more = holder.textView.getResources().getStringArray(R.array.main_bar_menu_names_105);
+        String name = menu >= 0 && menu < names.length ? names[menu] : menu >= 105 && menu < 105 + more.length ? more[menu - 105]
+                : menu == 203 ? holder.textView.getResources().getString(R.string.main_bar_menu_203) : String.valueOf(menu);
         String badge = badges.get(menu);
         holder.textView.setText(badge == null ? name : name + " (" + badge + ")");
         holder.textView.setOnClickListener(v -> listener.onMenuClick(menu));
