@@ -48,15 +48,12 @@ abstract class CashierCase {
     /** The same with the cashier of this job number (his password is the same). */
     static Activity cashier(String jobNumber) throws Exception {
         StartFlow.home(jobNumber);
+        StartFlow.seedProducts();
         return cashierHome();
     }
 
-    /**
-     * The demo store's data stored (as the missing sync leaves it after the sign-in), then the cashier
-     * home, MainActivity, started for the cashier signed in, a second given to its start.
-     */
+    /** The cashier home, MainActivity, started for the cashier signed in, a second given to its start. */
     static Activity cashierHome() throws Exception {
-        StartFlow.seedProducts();
         Activity cashier = StartFlow.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), CashierStart.MAIN_ACTIVITY));
         StartFlow.waitUntil(() -> false, 1000);
         return cashier;

@@ -64,6 +64,7 @@ public class CashierSettingsTest extends CashierCase {
     @Before
     public void signInAndOpenSettings() throws Exception {
         StartFlow.home();
+        StartFlow.seedProducts();
         cashier = cashierHome();
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened

@@ -52,6 +52,7 @@ public class DailyStatementTest extends CashierCase {
     @Before
     public void signIn() throws Exception {
         StartFlow.home();
+        StartFlow.seedProducts();
         // the categories of the stand-in's products, as the category sync would leave them
         category(100, 0, "Fresh");
         category(101, 100, "Fruit");

@@ -25,7 +25,6 @@ import app.kitchen.HangReceiptManager;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.PopHangEntireDiscount;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.PopHangProductHandleFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
@@ -46,7 +45,6 @@ public class HangDiscountTest extends CashierCase {
     @After
     public void stop() {
         AppConfig.hangMode = 0;
-        RamStatic.restaurantAreas.clear();
         RamStatic.selectedTables.clear();
         RamStatic.currentSale.sellingData.salingPlus.clear();
     }
@@ -81,10 +79,8 @@ public class HangDiscountTest extends CashierCase {
     @Test
     public void aHurriedDishIsMarkedInItsHungOrderAndAtItsTable() throws Exception {
         AppConfig.hangMode = 1;
-        SdkRestaurantArea hall = JsonUtil.fromJson("{\"uid\":1,\"name\":\"Hall\",\"sdkRestaurantTables\":"
-                + "[{\"uid\":11,\"name\":\"A1\",\"enable\":1}]}", SdkRestaurantArea.class);
-        RamStatic.restaurantAreas.add(hall);
         BaseActivity cashier = (BaseActivity) cashier();
+        SdkRestaurantArea hall = RamStatic.restaurantAreas.get(0); // the demo store's hall, table A1 first
         CashierStart.scan(cashier, "690000000002");
         List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
         // the cart line as the sale's calculation leaves it, with its price after discount

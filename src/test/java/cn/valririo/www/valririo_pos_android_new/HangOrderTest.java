@@ -34,15 +34,13 @@ import app.kitchen.VallaDorSync;
 import app.vallador.HangReceiptAdapter;
 import cloud.AuthArea;
 import cloud.HangOrderArea;
-import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangController;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
-import cn.valririo.www.vo.SdkRestaurantArea;
 
 /**
  * I1, B9: with table-side pay, a cashier who may hang sales hangs the cart (online) from the sell
@@ -60,19 +58,12 @@ public class HangOrderTest extends CashierCase {
 
     @After
     public void stop() {
-        AppConfig.tableSidePayEnabled = false;
-        RamStatic.restaurantAreas.clear();
         RamStatic.currentSale.sellingData.salingPlus.clear();
     }
 
     @Test
     public void aSaleHungAtATableIsSavedInTheCloudAndTakenBack() throws Exception {
-        AppConfig.tableSidePayEnabled = true;
-        SdkRestaurantArea hall = JsonUtil.fromJson("{\"uid\":1,\"name\":\"Hall\",\"sdkRestaurantTables\":["
-                + "{\"uid\":11,\"restaurantAreaUid\":1,\"restaurantAreaName\":\"Hall\",\"name\":\"A1\",\"enable\":1},"
-                + "{\"uid\":12,\"restaurantAreaUid\":1,\"restaurantAreaName\":\"Hall\",\"name\":\"A2\",\"enable\":1}]}",
-                SdkRestaurantArea.class);
-        RamStatic.restaurantAreas.add(hall);
+        // the demo store pays at the table and has a hall of two tables, A1 (11) and A2 (12)
         AuthArea staff = cloud.area(AuthArea.class);
         staff.addCashier(staff.account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HANG_AUTH);
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -80,6 +71,7 @@ public class HangOrderTest extends CashierCase {
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
         Activity cashier = cashier("1004");
+        SdkRestaurantArea hall = RamStatic.restaurantAreas.get(0);
         CashierStart.scan(cashier, "690000000002");
         List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
         assertTrue(StartFlow.waitUntil(() -> cart.size() == 1, 3000));

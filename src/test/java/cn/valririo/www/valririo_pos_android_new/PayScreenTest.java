@@ -19,7 +19,6 @@ import java.util.List;
 
 import app.config.AppGlobals;
 import cloud.CustomerArea;
-import cn.valririo.www.app.AppConfig;
 import app.config.RamStatic;
 import app.db.ProductDao;
 import app.db.TicketStore;
@@ -44,8 +43,6 @@ public class PayScreenTest extends CashierCase {
     public void close() {
         RamStatic.customerPayMethods.clear();
         RamStatic.userOption = null;
-        AppConfig.payCodeScanEnabled = false;
-        AppConfig.loadCustomerAttachedInfo = false;
     }
 
     /** The cashier home with one apple (5.50) scanned into the sale, the store selling for cash. */
@@ -184,8 +181,6 @@ public class PayScreenTest extends CashierCase {
     public void aMembersCouponPickedOnThePayScreenLowersTheAmountDue() throws Exception {
         // member 1002 holds a coupon of the store's "2 off" (2.00 off the sale)
         cloud.area(CustomerArea.class).addCoupon(2L, 77L, "2 off", "CP0001", "2.00");
-        AppConfig.payCodeScanEnabled = true;
-        AppConfig.loadCustomerAttachedInfo = true;
         Activity cashier = homeWithAnApple();
         CashierStart.scan(cashier, cloud.area(CustomerArea.class).issueDynamicCode(2L));
         assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.customerCoupons != null

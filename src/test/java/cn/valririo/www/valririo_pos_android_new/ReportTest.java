@@ -49,6 +49,7 @@ public class ReportTest extends CashierCase {
         // a cashier who may see the business summary report (auth 1765851439923874387)
         auth.addCashier(auth.account("demo"), 20009L, "1009", "Rita Chen", "1009", 1, 1765851439923874387L);
         StartFlow.home("1009");
+        StartFlow.seedProducts();
     }
 
     @Test

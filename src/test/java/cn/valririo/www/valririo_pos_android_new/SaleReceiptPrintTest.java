@@ -31,7 +31,6 @@ import app.db.DatabaseProvider;
 import app.db.TicketStore;
 import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
-import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SortingSettingActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -50,7 +49,6 @@ public class SaleReceiptPrintTest extends CashierCase {
 
     @After
     public void close() {
-        AppConfig.kitchenPrintSale = false;
         AppGlobals.localPrinters.clear();
         AppSettings.setPrinterIpInfo("");
         AppGlobals.printFormatHelper.refreshPrinters();
@@ -80,7 +78,6 @@ public class SaleReceiptPrintTest extends CashierCase {
     public void aPaidSalePrintsItsReceiptAndItsKitchenSlip() throws Exception {
         Activity cashier = PayScreenTest.homeWithAnApple();
         // the store prints kitchen slips of sales; the apple's category sends it to kitchen printer 5
-        AppConfig.kitchenPrintSale = true;
         ContentValues cate = new ContentValues();
         cate.put("categoryUid", 9L);
         cate.put("productUid", 1L);

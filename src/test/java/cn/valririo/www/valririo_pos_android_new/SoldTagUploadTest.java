@@ -11,7 +11,6 @@ import app.kitchen.AppSettings;
 import app.rfid.reader.NullRfidReader;
 import cloud.CloudServer;
 import cn.leapad.valririo.sync.entity.SyncUhfRfidProductBinding;
-import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import devices.IdentificationBox;
 
@@ -41,8 +40,6 @@ public class SoldTagUploadTest {
     @After
     public void tearDown() {
         box.stop();
-        AppConfig.uhfEnabled = false;
-        AppConfig.rfidEnabled = false;
         RamStatic.rfidReader = null;
         RamStatic.customerPayMethods.clear();
         RamStatic.userOption = null;
@@ -65,8 +62,6 @@ public class SoldTagUploadTest {
             binding.setRfidCardStatus(1);
             UhfRfidBindingDao.instance.save(binding);
         }
-        AppConfig.uhfEnabled = true;
-        AppConfig.rfidEnabled = true;
         RamStatic.rfidReader = new NullRfidReader() {
             @Override
             public List<String> matchEpcs(List<String> epcs) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +14,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
-import app.config.RamStatic;
 import app.db.OrderDb;
 import app.print.waimai.PrinterDevice;
 import cn.valririo.www.util.DateParser;
@@ -35,14 +33,8 @@ import printing.PrintFormatHelper;
 @Config(qualifiers = "w1024dp-h600dp-land")
 public class TakeoutPrepReminderTest extends CashierCase {
 
-    @After
-    public void stop() {
-        RamStatic.takeoutNoticeEnabled = false;
-    }
-
     @Test
     public void aDueTakeoutOrderShowsItsReminderAndPrintsItsSlip() throws Exception {
-        RamStatic.takeoutNoticeEnabled = true;
         Activity cashier = cashier();
         PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
         PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));

@@ -23,7 +23,6 @@ import app.kitchen.Prefs;
 import app.print.waimai.PrinterDevice;
 import app.weborder.WebOrderScanner;
 import cloud.TakeoutArea;
-import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.util.DateParser;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
@@ -46,12 +45,10 @@ public class WebOrderQueueTest extends CashierCase {
     public void stop() {
         WebOrderScanner.getInstance().stop();
         Prefs.put("LowIncomeOrder", "0");
-        AppConfig.appointmentRemindingTime = 0;
     }
 
     @Test
     public void aWebOrderFromTheCloudIsKeptToldOfPrintedAndListed() throws Exception {
-        Prefs.put("autoSetting", "1");
         Prefs.put("LowIncomeOrder", "1");
         MainActivity cashier = (MainActivity) cashier();
         PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
@@ -66,8 +63,7 @@ public class WebOrderQueueTest extends CashierCase {
         assertEquals(cashier.getString(R.string.ele_low_income_order_coming), shownTip(cashier, "i5-web-order-tip"));
         assertTrue(receipt.getLastText().contains("27"));
 
-        cashier.handleMenuAction(14);
-        StartFlow.idle();
+        CashierHomeTest.tapMenu(cashier, "Takeout orders");
         ListView orders = cashier.currentFragment.getView().findViewById(R.id.take_out_order_lv);
         assertTrue(((String) orders.getAdapter().getItem(0)).contains("E2002"));
         StartFlow.shot(cashier, "i5-web-order-listed");
@@ -75,7 +71,7 @@ public class WebOrderQueueTest extends CashierCase {
 
     @Test
     public void anAppointmentDueWithinTheHourShowsItsTip() throws Exception {
-        AppConfig.appointmentRemindingTime = 60;
+        // the demo store reminds of reservations an hour (60 minutes) ahead
         String soon = DateParser.formatMillis(DateParser.now() + 30 * 60_000L, "yyyy-MM-dd HH:mm:ss");
         Activity cashier = cashier();
         OrderDb.getInstance().updateOrder(JsonUtil.fromJson("{\"orderNo\":\"R3003\",\"id\":9,\"state\":1,\"reservationTime\":\""
