@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -37,6 +38,7 @@ import cn.valririo.www.mo.SalesModelHeader;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.util.ScaleWeightUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.batch.PopProductBatchSelectFragment;
@@ -137,7 +139,7 @@ public class SearchScreenTest extends CashierCase {
     }
 
     @Test
-    public void aScaleLabelSellsItsProductAtTheEncodedWeight() throws Exception {
+    public void aScaleLabelSellsItsProductAtTheEncodedWeightAndABadOneIsRefused() throws Exception {
         FragmentActivity cashier = searchScreen();
         SdkProduct beef = new SdkProduct(4);
         beef.setName("Beef");
@@ -152,6 +154,19 @@ public class SearchScreenTest extends CashierCase {
         assertEquals("Beef", lines.get(0).getSdkProduct().getName());
         assertEquals(0, new BigDecimal("1.25").compareTo(lines.get(0).getQty()));
         StartFlow.shot(cashier, "b3-scale-label-sold");
+
+        // a label of no weight sells nothing
+        CashierStart.scan(cashier, "2012345000009");
+        assertEquals("Not a valid scale barcode", ShadowToast.getTextOfLatestToast());
+        // the till's own label (the store's prefix 28 and label rule: weight, amount, PLU, check digit)
+        // sells its weight; one whose check digit was changed is refused
+        String label = ScaleWeightUtil.buildScaleBarcode(new Product(beef, new BigDecimal("0.5")), "FFWWWWWEEEEENNNNNC");
+        String forged = label.substring(0, 17) + (char) ('0' + (label.charAt(17) - '0' + 1) % 10);
+        CashierStart.scan(cashier, forged);
+        assertEquals("The label's check digit is wrong", ShadowToast.getTextOfLatestToast());
+        assertTotal(cashier, "25", "1.25");
+        CashierStart.scan(cashier, label);
+        assertTotal(cashier, "35", "1.75");
     }
 
     @Test
