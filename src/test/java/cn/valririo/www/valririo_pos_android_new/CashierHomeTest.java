@@ -40,11 +40,10 @@ import java.util.Set;
 
 import app.config.AppGlobals;
 import app.db.CurrentPriceDao;
-import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
-import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.Product;
 import app.config.RamStatic;
+import cn.valririo.www.app.AppConfig;
 import app.discount.SellingManager;
 import cloud.AuthArea;
 import cloud.CustomerArea;
@@ -73,9 +72,6 @@ public class CashierHomeTest extends CashierCase {
 
     @After
     public void close() {
-        AppConfig.allowAddCustomer = false;
-        AppConfig.payCodeScanEnabled = false;
-        AppSettings.setMainBarMenus(new ArrayList<>());
         RamStatic.currentSale = new SellingManager(); // the menu's list modes leave their mode and lines
         AppGlobals.printFormatHelper.refreshPrinters();
         RamStatic.customerPayMethods.clear();
@@ -83,34 +79,37 @@ public class CashierHomeTest extends CashierCase {
     }
 
     /** The store's manager signed in, the device online, and the cashier home started. */
-    private FragmentActivity startCashier(Integer... barMenus) throws Exception {
-        return startCashier("1003", barMenus);
+    private FragmentActivity startCashier() throws Exception {
+        return startCashier("1003");
     }
 
     /** The same for the cashier of this job number. */
-    private FragmentActivity startCashier(String jobNumber, Integer... barMenus) throws Exception {
+    private FragmentActivity startCashier(String jobNumber) throws Exception {
         StartFlow.home(jobNumber);
         StartFlow.seedProducts();
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
-        if (barMenus.length > 0) {
-            AppSettings.setMainBarMenus(new ArrayList<>(Arrays.asList(barMenus)));
-        }
         return (FragmentActivity) cashierHome();
     }
 
-    /** The bar menu's entry at this position, scrolled to and tapped. */
-    static String tapMenu(FragmentActivity cashier, int position) {
+    /** The bar menu's entry of this name, scrolled to and tapped. */
+    static void tapMenu(FragmentActivity cashier, String name) {
         RecyclerView menu = cashier.findViewById(R.id.menu_rv);
-        menu.scrollToPosition(position);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(menu.getHeight(), View.MeasureSpec.EXACTLY));
-        menu.layout(menu.getLeft(), menu.getTop(), menu.getRight(), menu.getBottom());
-        View entry = menu.findViewHolderForAdapterPosition(position).itemView;
-        entry.performClick();
-        return ((TextView) entry).getText().toString();
+        for (int position = 0; position < menu.getAdapter().getItemCount(); position++) {
+            menu.scrollToPosition(position);
+            menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(menu.getHeight(), View.MeasureSpec.EXACTLY));
+            menu.layout(menu.getLeft(), menu.getTop(), menu.getRight(), menu.getBottom());
+            TextView entry = (TextView) menu.findViewHolderForAdapterPosition(position).itemView;
+            if (name.contentEquals(entry.getText())) {
+                entry.performClick();
+                StartFlow.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no bar menu " + name);
     }
 
     private static MainSearchFragment searchScreen(FragmentActivity cashier) {
@@ -140,26 +139,24 @@ public class CashierHomeTest extends CashierCase {
 
     @Test
     public void eachBarMenuEntryOpensWhatItOpens() throws Exception {
-        AppConfig.allowAddCustomer = true;
-        List<Integer> codes = new ArrayList<>();
-        for (int code = 0; code <= 42; code++) {
-            codes.add(code);
-        }
-        codes.addAll(Arrays.asList(105, 106, 107, 108, 109, 203));
-        codes.remove(Integer.valueOf(27)); // the sell screen that 27 puts in place of this one: last
-        codes.add(27);
-        FragmentActivity cashier = startCashier(codes.toArray(new Integer[0]));
+        FragmentActivity cashier = startCashier();
         StartFlow.shot(cashier, "b7-home-bar-menu");
-        List<String> names = Arrays.asList(cashier.getResources().getStringArray(R.array.main_bar_menu_names));
-        RecyclerView menu = cashier.findViewById(R.id.menu_rv);
+        List<String> names = new ArrayList<>(Arrays.asList(cashier.getResources().getStringArray(R.array.main_bar_menu_names)));
+        while (names.size() < 105) {
+            names.add("");
+        }
+        names.addAll(Arrays.asList(cashier.getResources().getStringArray(R.array.main_bar_menu_names_105)));
+        // the store's bar (the default menus): each entry, the product edit (27) last, as it puts the sell screen in place of this one
+        List<Integer> codes = AppConfig.getDefaultMainBarMenus(0);
+        codes.remove(Integer.valueOf(27));
+        codes.add(27);
         StringBuilder opened = new StringBuilder();
-        for (int position = 0; position < menu.getAdapter().getItemCount(); position++) {
+        for (int code : codes) {
             Set<Fragment> before = new HashSet<>(cashier.getSupportFragmentManager().getFragments());
             int pages = cashier.getSupportFragmentManager().getBackStackEntryCount();
             ShadowToast.reset();
-            String name = tapMenu(cashier, position);
+            tapMenu(cashier, code == 203 ? cashier.getString(R.string.main_bar_menu_203) : names.get(code));
             StartFlow.waitUntil(() -> false, 600);
-            int code = names.contains(name) ? names.indexOf(name) : Integer.parseInt(name);
             StringBuilder what = new StringBuilder();
             if (code == 10 || code == 22) {
                 StartFlow.shot(cashier, "b7-menu-" + code);
@@ -218,6 +215,7 @@ public class CashierHomeTest extends CashierCase {
                 + "10=AppointmentFragment\n"
                 + "11=AuthDialogFragment\n"
                 + "12=BaseCouponSelectFragment\n"
+                + "13=ReportActivity\n"
                 + "14=TakeOutOrderFragment\n"
                 + "15=DailyStatementActivity\n"
                 + "16=AuthDialogFragment\n"
@@ -285,9 +283,9 @@ public class CashierHomeTest extends CashierCase {
 
     @Test
     public void aLossReportFromTheMenuReachesTheCloud() throws Exception {
-        FragmentActivity cashier = startCashier(22);
+        FragmentActivity cashier = startCashier();
         InventoryArea inventory = cloud.area(InventoryArea.class);
-        tapMenu(cashier, 0);
+        tapMenu(cashier, "Loss report");
         StartFlow.idle();
         CashierStart.scan(cashier, "690000000001");
         StartFlow.waitUntil(() -> !RamStatic.currentSale.funProducts.isEmpty(), 3000);
@@ -306,9 +304,9 @@ public class CashierHomeTest extends CashierCase {
         // a clerk who holds the flow-in right opens it without an authoriser
         AuthArea staff = cloud.area(AuthArea.class);
         staff.addCashier(staff.account("demo"), 20011L, "1011", "Ken Wu", "1011", 1, 1393235742745002816L);
-        FragmentActivity cashier = startCashier("1011", 16);
+        FragmentActivity cashier = startCashier("1011");
         InventoryArea inventory = cloud.area(InventoryArea.class);
-        tapMenu(cashier, 0);
+        tapMenu(cashier, "Flow in");
         assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.saleMode == 9, 5000));
         CashierStart.scan(cashier, "690000000002");
         ((EditText) cashier.findViewById(R.id.check_input_qty_et)).setText("6");
@@ -327,8 +325,8 @@ public class CashierHomeTest extends CashierCase {
     public void aFlowOutGoesToTheStorePicked() throws Exception {
         cloud.area(TaskArea.class).addStore(10013L, "hill", "Hill Shop", "0571-1013", 0);
         StartFlow.addCashier(20012L, "1012", "1012", 1369620170904171735L); // a clerk with the flow-out right
-        FragmentActivity cashier = startCashier(9);
-        tapMenu(cashier, 0);
+        FragmentActivity cashier = startCashier();
+        tapMenu(cashier, "Flow out");
         StartFlow.idle();
         SearchScreenTest.authorize(cashier, "1012");
         ListView stores = cashier.findViewById(R.id.flow_out_store_lv);
@@ -344,8 +342,8 @@ public class CashierHomeTest extends CashierCase {
     @Test
     public void aPriceChangeOpensTheSellScreenWhereATappedProductTakesItsNewPrice() throws Exception {
         StartFlow.addCashier(20013L, "1013", "1013", 1401955886445701772L); // a clerk with the price right
-        FragmentActivity cashier = startCashier(11);
-        tapMenu(cashier, 0);
+        FragmentActivity cashier = startCashier();
+        tapMenu(cashier, "Price change");
         StartFlow.idle();
         SearchScreenTest.authorize(cashier, "1013");
         GridView products = cashier.findViewById(R.id.sell_product_gv);
@@ -365,8 +363,8 @@ public class CashierHomeTest extends CashierCase {
     @Test
     public void aReturnToASupplierOpensItsSheetForTheSupplierPicked() throws Exception {
         StartFlow.addCashier(20014L, "1014", "1014", 1818881192022051101L); // a clerk with the outbound right
-        FragmentActivity cashier = startCashier(35);
-        tapMenu(cashier, 0);
+        FragmentActivity cashier = startCashier();
+        tapMenu(cashier, "Stock flow");
         StartFlow.idle();
         SearchScreenTest.authorize(cashier, "1014");
         DialogFragment outbound = (DialogFragment) cashier.getSupportFragmentManager().getFragments().stream()
@@ -398,14 +396,13 @@ public class CashierHomeTest extends CashierCase {
     public void aSaleOpenedInTheHistoryShowsItsLinesAndIsTakenBackInReturnMode() throws Exception {
         StartFlow.home("1003");
         PayScreenTest.stockAnApple();
-        AppSettings.setMainBarMenus(new ArrayList<>(Arrays.asList(4)));
         FragmentActivity cashier = (FragmentActivity) cashierHome();
         sell(cashier, "690000000002", "690000000002"); // Pear ×2: 6.00
         sell(cashier, "690000000003", "690000000001"); // Cabbage 2.50, Apple 5.50: 8.00
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened
         }
-        tapMenu(cashier, 0);
+        tapMenu(cashier, "History");
         Intent opened = StartFlow.awaitStarted();
         Activity history = StartFlow.start(opened);
         ListView sales = history.findViewById(R.id.list_lv);
@@ -425,7 +422,7 @@ public class CashierHomeTest extends CashierCase {
         assertEquals(2, RamStatic.currentSale.saleMode);
 
         // from the return mode, the older sale opened, then back to selling
-        tapMenu(cashier, 0);
+        tapMenu(cashier, "History");
         Intent again = StartFlow.awaitStarted();
         Activity history2 = StartFlow.start(again);
         ((ListView) history2.findViewById(R.id.list_lv)).performItemClick(null, 1, 1);
@@ -442,7 +439,6 @@ public class CashierHomeTest extends CashierCase {
 
     @Test
     public void aMembersCodeScannedOnTheSaleMakesHimItsCustomer() throws Exception {
-        AppConfig.payCodeScanEnabled = true;
         FragmentActivity cashier = startCashier();
         String code = cloud.area(CustomerArea.class).issueDynamicCode(1);
         CashierStart.scan(cashier, code);

@@ -21,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
@@ -30,7 +29,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
-import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
 import cloud.AuthArea;
 import cloud.DailySummaryArea;
@@ -63,14 +61,11 @@ public class DailyStatementTest extends CashierCase {
         category(102, 0, "Vegetables");
         // the store's card pay method, as the pay method sync would leave it
         RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson("{\"code\":2,\"displayName\":\"Card\"}", SdkCustomerPayMethod.class));
-        // the store's bar menu holds the daily statement (menu 15)
-        AppSettings.setMainBarMenus(new ArrayList<>(Collections.singletonList(15)));
     }
 
     @After
     public void forgetTheStoresSettings() {
         RamStatic.customerPayMethods.clear();
-        AppSettings.setMainBarMenus(new ArrayList<>());
     }
 
     private static void category(long uid, long parentUid, String name) {
@@ -101,7 +96,7 @@ public class DailyStatementTest extends CashierCase {
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened
         }
-        CashierHomeTest.tapMenu((FragmentActivity) cashier, 0);
+        CashierHomeTest.tapMenu((FragmentActivity) cashier, "Shift report");
         Intent intent = StartFlow.awaitStarted();
         assertEquals(DailyStatementActivity.class.getName(), intent.getComponent().getClassName());
         Activity statement = StartFlow.start(intent);

@@ -55,7 +55,6 @@ public class LabelPrintPickerTest extends CashierCase {
     @After
     public void reset() {
         RamStatic.currentSale = new SellingManager();
-        AppSettings.setMainBarMenus(new ArrayList<>());
         AppSettings.setLabelPrinterIpInfo("");
         AppGlobals.printFormatHelper.refreshPrinters();
     }
@@ -64,10 +63,9 @@ public class LabelPrintPickerTest extends CashierCase {
     public void theMenusLabelPrintPrintsThePickedProductsOnTheLabelPrinter() throws Exception {
         StartFlow.home("1003");
         StartFlow.seedProducts();
-        AppSettings.setMainBarMenus(new ArrayList<>(Collections.singletonList(26)));
         FragmentActivity cashier = (FragmentActivity) cashierHome();
         // no label printer set up yet: the entry asks for one
-        CashierHomeTest.tapMenu(cashier, 0);
+        CashierHomeTest.tapMenu(cashier, "Package labels");
         StartFlow.idle();
         assertEquals(cashier.getString(R.string.set_label_printer_first), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(cashier).getNextStartedActivity());
@@ -82,7 +80,7 @@ public class LabelPrintPickerTest extends CashierCase {
         SaleReceiptPrintTest.openSettingsPage(settings, R.string.menu_about);
         settings.finish();
 
-        CashierHomeTest.tapMenu(cashier, 0);
+        CashierHomeTest.tapMenu(cashier, "Package labels");
         Activity menu = StartFlow.start(StartFlow.awaitStarted());
         ((ListView) menu.findViewById(R.id.label_print_menu_lv)).performItemClick(null, 0, 0);
         LabelPrintProductSelectActivity picker = (LabelPrintProductSelectActivity) StartFlow.start(StartFlow.awaitStarted());

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -33,12 +33,12 @@ import app.db.UhfRfidBindingDao;
 import app.kitchen.AppSettings;
 import cloud.RfidArea;
 import cn.leapad.valririo.sync.entity.SyncUhfRfidProductBinding;
-import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SalesModelHeader;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.util.ScaleWeightUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.batch.PopProductBatchSelectFragment;
@@ -62,12 +62,6 @@ public class SearchScreenTest extends CashierCase {
 
     private static final long REDUCE_QTY = 1533391464052506157L;
     private List<Product> lines;
-
-    @After
-    public void resetStoreSettings() {
-        AppConfig.rfidEnabled = AppConfig.uhfEnabled = AppConfig.batchEnabled = AppConfig.qtyEditable = false;
-        AppConfig.defaultBarcodeFormat = "";
-    }
 
     /** The cashier home with its search screen, and the sale's lines. */
     private FragmentActivity searchScreen() throws Exception {
@@ -119,7 +113,6 @@ public class SearchScreenTest extends CashierCase {
         StartFlow.waitUntil(() -> false, 800);
         StartFlow.shot(cashier, "e5-line-detail");
         // E5: the line's detail panel raises its quantity (the store lets quantities be edited) and saves it
-        AppConfig.qtyEditable = true;
         View panel = cashier.getSupportFragmentManager().findFragmentByTag("ProductDetailFragment").requireView();
         panel.findViewById(R.id.add_ib).performClick();
         StartFlow.idle();
@@ -146,7 +139,7 @@ public class SearchScreenTest extends CashierCase {
     }
 
     @Test
-    public void aScaleLabelSellsItsProductAtTheEncodedWeight() throws Exception {
+    public void aScaleLabelSellsItsProductAtTheEncodedWeightAndABadOneIsRefused() throws Exception {
         FragmentActivity cashier = searchScreen();
         SdkProduct beef = new SdkProduct(4);
         beef.setName("Beef");
@@ -154,19 +147,31 @@ public class SearchScreenTest extends CashierCase {
         beef.setSellPrice(new BigDecimal("20.00"));
         beef.setEnable(1);
         ProductDao.getInstance().saveProduct(beef);
-        AppConfig.defaultBarcodeFormat = "FFWWWWWNNNNNC";
+        // the store's scale labels: flag, weight in grams, PLU, check digit (FFWWWWWNNNNNC)
 
         CashierStart.scan(cashier, "2012345012509");
         assertTotal(cashier, "25", "1.25");
         assertEquals("Beef", lines.get(0).getSdkProduct().getName());
         assertEquals(0, new BigDecimal("1.25").compareTo(lines.get(0).getQty()));
         StartFlow.shot(cashier, "b3-scale-label-sold");
+
+        // a label of no weight sells nothing
+        CashierStart.scan(cashier, "2012345000009");
+        assertEquals("Not a valid scale barcode", ShadowToast.getTextOfLatestToast());
+        // the till's own label (the store's prefix 28 and label rule: weight, amount, PLU, check digit)
+        // sells its weight; one whose check digit was changed is refused
+        String label = ScaleWeightUtil.buildScaleBarcode(new Product(beef, new BigDecimal("0.5")), "FFWWWWWEEEEENNNNNC");
+        String forged = label.substring(0, 17) + (char) ('0' + (label.charAt(17) - '0' + 1) % 10);
+        CashierStart.scan(cashier, forged);
+        assertEquals("The label's check digit is wrong", ShadowToast.getTextOfLatestToast());
+        assertTotal(cashier, "25", "1.25");
+        CashierStart.scan(cashier, label);
+        assertTotal(cashier, "35", "1.75");
     }
 
     @Test
     public void aProductWithBatchesAsksForItsBatch() throws Exception {
         FragmentActivity cashier = searchScreen();
-        AppConfig.batchEnabled = true;
         AppSettings.setSalesModelHeaders(SalesModelHeader.getDefaultSalesModelHeader());
         ContentValues batch = new ContentValues();
         batch.put("uid", 1);
@@ -194,7 +199,6 @@ public class SearchScreenTest extends CashierCase {
     @Test
     public void tagsFromTheReaderSellTheirProductsAndATagBoundToNoProductWarns() throws Exception {
         FragmentActivity cashier = searchScreen();
-        AppConfig.rfidEnabled = AppConfig.uhfEnabled = true;
         bind("E280A1", 2L);
         bind("E280FF", 0L);
 
@@ -211,7 +215,6 @@ public class SearchScreenTest extends CashierCase {
     @Test
     public void inReturnModeTagsUnknownHereAreLookedUpInTheCloudAndAnUnsoldOneCannotBeReturned() throws Exception {
         FragmentActivity cashier = searchScreen();
-        AppConfig.rfidEnabled = AppConfig.uhfEnabled = true;
         cloud.area(RfidArea.class).bind(RamStatic.loginAccount.getUserId(), "E280B2", 2L);
         // the bar menu's return mode, with the authority of a manager who holds it
         StartFlow.addCashier(20010L, "2010", "2010", SdkCashier.REFUND_MODE_AUTH);
