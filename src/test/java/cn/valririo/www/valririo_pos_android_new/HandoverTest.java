@@ -60,7 +60,7 @@ public class HandoverTest extends CashierCase {
         StartFlow.waitUntil(() -> false, 1500);
 
         StartFlow.shot(cashier, "b10-handover-home");
-        assertEquals("Handover", CashierHomeTest.tapMenu((FragmentActivity) cashier, 0));
+        CashierHomeTest.tapMenu((FragmentActivity) cashier, "Handover");
         StartFlow.idle();
         StartFlow.confirmDialog((FragmentActivity) cashier);
         assertTrue(StartFlow.waitUntil(() -> receipt.getLastText().contains("Carol Zhang"), 10000));
@@ -81,7 +81,7 @@ public class HandoverTest extends CashierCase {
     @Test
     public void aShiftWithoutSalesIsToldSoBeforeItsHandover() throws Exception {
         Activity cashier = cashierHome("1003");
-        assertEquals("Handover", CashierHomeTest.tapMenu((FragmentActivity) cashier, 0));
+        CashierHomeTest.tapMenu((FragmentActivity) cashier, "Handover");
         StartFlow.idle();
         WarningDialogFragment warning = (WarningDialogFragment) ((FragmentActivity) cashier).getSupportFragmentManager().getFragments()
                 .stream().filter(f -> f instanceof WarningDialogFragment).findFirst().get();
@@ -106,7 +106,7 @@ public class HandoverTest extends CashierCase {
         staff.addCashier(staff.account("demo"), 20009L, "1009", "Eve Xu", "1009", 1, 1369619075620681065L);
         Activity cashier = cashierHome("1009");
 
-        assertEquals("Handover", CashierHomeTest.tapMenu((FragmentActivity) cashier, 0));
+        CashierHomeTest.tapMenu((FragmentActivity) cashier, "Handover");
         Intent page = StartFlow.awaitStarted();
         Activity handover = StartFlow.start(page);
         StartFlow.shot(handover, "b10-handover-page");
