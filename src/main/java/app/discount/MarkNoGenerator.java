@@ -6,6 +6,8 @@ import app.kitchen.AppSettings;
 /**
  * Hands out the next mark (plate) number of a sale: one up from the last one given, kept in
  * RamStatic.defaultHangMarkNo and saved, starting again at the minimum once past the maximum.
+ * The number is kept on the current sale, where SellingManager.getMarkNo finds it until the sale
+ * ends.
  */
 public class MarkNoGenerator {
 
@@ -17,6 +19,7 @@ public class MarkNoGenerator {
         }
         RamStatic.defaultHangMarkNo = markNo;
         AppSettings.saveDefaultHangMarkNo();
-        return String.valueOf(markNo);
+        RamStatic.currentSale.sellingData.markNo = String.valueOf(markNo);
+        return RamStatic.currentSale.sellingData.markNo;
     }
 }

@@ -254,7 +254,7 @@ public class ConfigUtil {
     public static boolean hasPriceLimit() { return AppConfig.limitModifyPrice; }
     public static boolean hasPriceCap() { return AppConfig.priceIncreaseForbidden; }
     public static boolean useSellPrice2() { return option("sellPrice2"); }
-    public static boolean isWeightInfoAvailable() { return AppConfig.secondDspShowWeightInfo; }
+    public static boolean isWeightInfoAvailable() { return isWeighingEnabled(); }
     public static boolean isCustomerInfoAvailable() { return option("secondDspCustomerInfo"); }
     public static boolean isNewMode() { return AppConfig.uiType == 4; }
     public static boolean isOldMode() { return AppConfig.uiType == 3; }

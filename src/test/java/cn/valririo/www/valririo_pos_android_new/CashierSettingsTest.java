@@ -37,7 +37,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.AppGlobals;
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
-import app.discount.SellingManager;
 import app.invoice.InvoiceConfig;
 import app.kitchen.AppSettings;
 import app.kitchen.Prefs;
@@ -45,6 +44,7 @@ import app.print.waimai.PrinterDevice;
 import cloud.UserConfigArea;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingPlanFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -121,6 +121,9 @@ public class CashierSettingsTest extends CashierCase {
     @Test
     public void secondDisplayAdsAreSavedAndTheWeightInfoGoesToTheCloud() throws Exception {
         page(0);
+        // the store weighs its goods: the till offers the weight info, not yet ticked
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.show_weight_info_ll).getVisibility());
+        assertFalse(((CheckBox) settings.findViewById(R.id.show_weight_info_cb)).isChecked());
         ((CheckBox) settings.findViewById(R.id.play_ad_cb)).setChecked(true);
         ((CheckBox) settings.findViewById(R.id.use_picture_cb)).setChecked(true);
         settings.findViewById(R.id.show_weight_info_cb).performClick();
@@ -215,13 +218,7 @@ public class CashierSettingsTest extends CashierCase {
         // the bar's menu 105 shows the plans over the sale screen
         CashierHomeTest.tapMenu((FragmentActivity) cashier, 0);
         StartFlow.idle();
-        SettingPlanFragment fragment = null;
-        for (Fragment shown : ((FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
-            if (shown instanceof SettingPlanFragment) {
-                fragment = (SettingPlanFragment) shown;
-            }
-        }
-        View page = fragment.getView();
+        View page = settingPlans().getView();
         RecyclerView plans = page.findViewById(R.id.recycler_view);
         plans.measure(1024, 600);
         plans.layout(0, 0, 1024, 600);
@@ -234,8 +231,25 @@ public class CashierSettingsTest extends CashierCase {
         assertEquals("2026-12-01 10:00:00", AppSettings.getLastSystemSettingPlanTime());
         AppConfig.darkMode = false;
         page.findViewById(R.id.close_ib).performClick();
-        // the home reads the settings again as the plan's page closes
+        // the home reads the settings again as the plan's page closes, and the sale screen is back
         assertTrue(StartFlow.waitUntil(() -> AppConfig.darkMode, 5000));
+        assertTrue(StartFlow.waitUntil(() -> settingPlans() == null, 5000));
+        assertFalse(cashier.isFinishing());
+        assertTrue(cashier.findViewById(R.id.checkout_ll).isShown());
+        for (Fragment shown : ((FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
+            assertFalse(shown.toString(), shown instanceof AuthDialogFragment || shown instanceof WarningDialogFragment);
+        }
+        StartFlow.shot(cashier, "p6-g4-setting-plan-closed");
+    }
+
+    /** The setting plans' page the home shows, or null. */
+    private SettingPlanFragment settingPlans() {
+        for (Fragment shown : ((FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof SettingPlanFragment && shown.isAdded()) {
+                return (SettingPlanFragment) shown;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -253,8 +267,6 @@ public class CashierSettingsTest extends CashierCase {
         ((EditText) settings.findViewById(R.id.markno_et)).setText("20");
         confirm();
         assertEquals(20, AppSettings.getMinMarkNo());
-        // the sale's next mark number starts at the new minimum
-        assertEquals("20", SellingManager.getMarkNo());
 
         page(6);
         ListView modes = settings.findViewById(R.id.list);
@@ -286,5 +298,14 @@ public class CashierSettingsTest extends CashierCase {
         assertEquals(View.VISIBLE, startNumber.getVisibility());
         startNumber.requestRectangleOnScreen(new Rect(0, 0, startNumber.getWidth(), startNumber.getHeight()), true);
         StartFlow.shot(cashier, "p6-g6-pay-start-number");
+        // the sale's mark number starts at the new minimum, and stays the sale's when the pay
+        // screen is left and opened again
+        assertEquals("20", ((TextView) PayScreenTest.payScreen(cashier).findViewById(R.id.number_tv)).getText().toString());
+        PayScreenTest.payScreen(cashier).findViewById(R.id.back_tv).performClick();
+        assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) == null, 5000));
+        cashier.findViewById(R.id.checkout_ll).performClick();
+        managerSigns();
+        assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) != null, 5000));
+        assertEquals("20", ((TextView) PayScreenTest.payScreen(cashier).findViewById(R.id.number_tv)).getText().toString());
     }
 }

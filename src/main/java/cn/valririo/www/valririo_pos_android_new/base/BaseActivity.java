@@ -18,6 +18,7 @@ import app.http.ApiConfig;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
  * Base of the app's screens: registers the screen on the bus while it lives (its @Subscribe
@@ -208,10 +209,14 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Lays the fragment over the whole screen (a dialog fragment is shown as a dialog); back removes it. */
     public void addFragment(Fragment fragment) {
-        addFragment(fragment, true);
+        addFragment(fragment, false);
     }
 
-    public void addFragment(Fragment fragment, boolean addToBackStack) {
+    /**
+     * The same, the page sliding up from the bottom when animated. Every page goes on the back
+     * stack: its close (a back press) and removeSelf take it off there.
+     */
+    public void addFragment(Fragment fragment, boolean animated) {
         if (fragment == null || !canShowDialog()) {
             return;
         }
@@ -219,12 +224,13 @@ public class BaseActivity extends AppCompatActivity {
             ((DialogFragment) fragment).show(getSupportFragmentManager(), fragment.getClass().getSimpleName());
             return;
         }
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment, fragment.getClass().getSimpleName());
-        if (addToBackStack) {
-            transaction.addToBackStack(fragment.getClass().getSimpleName());
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (animated) {
+            transaction.setCustomAnimations(R.anim.down_to_up, 0, 0, R.anim.up_to_down);
         }
-        transaction.commitAllowingStateLoss();
+        transaction.add(android.R.id.content, fragment, fragment.getClass().getSimpleName())
+                .addToBackStack(fragment.getClass().getSimpleName())
+                .commitAllowingStateLoss();
     }
 
     public void replaceFragment(Fragment fragment) {
