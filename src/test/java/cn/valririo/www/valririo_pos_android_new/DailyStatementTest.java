@@ -30,9 +30,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
+import app.db.TableHandover;
 import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
 import cloud.DailySummaryArea;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.util.JsonUtil;
@@ -85,18 +87,21 @@ public class DailyStatementTest extends CashierCase {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.info_tv)).getText().toString();
     }
 
+    private Activity cashier;
+    private Intent opened;
+
     /** The bar's menu 15 opens the statement of the period since the last day closed. */
     private Activity openFromTheHome() throws Exception {
-        Activity cashier = cashierHome();
+        cashier = cashierHome();
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened
         }
         // the home sets up its printers as it starts: the receipt printer is this one
         PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
         CashierHomeTest.tapMenu((FragmentActivity) cashier, 0);
-        Intent intent = StartFlow.awaitStarted();
-        assertEquals(DailyStatementActivity.class.getName(), intent.getComponent().getClassName());
-        Activity statement = StartFlow.start(intent);
+        opened = StartFlow.awaitStarted();
+        assertEquals(DailyStatementActivity.class.getName(), opened.getComponent().getClassName());
+        Activity statement = StartFlow.start(opened);
         ListView list = statement.findViewById(R.id.list_view);
         assertTrue(StartFlow.waitUntil(() -> list.getAdapter() != null, 10000));
         return statement;
@@ -122,6 +127,14 @@ public class DailyStatementTest extends CashierCase {
         StartFlow.confirmDialog((FragmentActivity) statement);
         assertTrue(statement.isFinishing());
         assertEquals(1, shadowOf(statement).getResultCode());
+        // "Hand over": back on the home the cashier hands over (he confirms it) and signs out
+        shadowOf(cashier).receiveResult(opened, shadowOf(statement).getResultCode(), null);
+        StartFlow.idle();
+        StartFlow.confirmDialog((FragmentActivity) cashier);
+        assertTrue(StartFlow.waitUntil(() -> cashier.isFinishing(), 10000));
+        assertEquals(1, TableHandover.getInstance().queryHandovers("cashierUid=?", new String[]{"20001"}).size());
+        Intent login = StartFlow.awaitStarted();
+        assertEquals(CashierLoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
     @Test

@@ -9114,6 +9114,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 setPlanIndexAndRefresh(1);
                 super.onActivityResult(requestCode, resultCode, data);
                 break;
+            case 6041:
+                if (resultCode == RESULT_FIRST_USER) {
+                    goToHandover(RamStatic.cashierData.getLoginCashier());
+                }
+                break;
             default:
                 super.onActivityResult(requestCode, resultCode, data);
                 break;
@@ -13054,9 +13059,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         startActivity(new Intent(this, ReportActivity.class));
     }
 
-    // The shift's statement of the signed-in cashier.
+    // The shift's statement of the signed-in cashier; its "Hand over" (result 1) comes back to
+    // onActivityResult under request code 6041.
     private void openShiftReport() {
-        startActivity(new Intent(this, DailyStatementActivity.class));
+        startActivityForResult(new Intent(this, DailyStatementActivity.class), 6041);
     }
 
     // The name of this screen's theme, as the manifest gives it.
