@@ -3,6 +3,8 @@ package cn.valririo.www.valririo_pos_android_new;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -11,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.config.RamStatic;
+import app.db.DatabaseProvider;
 import cloud.DeviceArea;
 import cn.valririo.www.app.ManagerApp;
 import db.DrivePayConfigDb;
@@ -26,7 +29,11 @@ public class DrivePayPollTest extends CashierCase {
         JsonObject config = new JsonObject();
         config.addProperty("clienttype", 7);
         cloud.area(DeviceArea.class).addConfig("demo", config);
-        cloud.area(DeviceArea.class).addTip("demo", new JsonObject());
+        JsonObject tip = new JsonObject();
+        tip.addProperty("customerPayCode", 11);
+        tip.addProperty("clienttype", "LD_AxPOS_A8S#CARD");
+        tip.addProperty("tip", "Tap the member card twice");
+        cloud.area(DeviceArea.class).addTip("demo", tip);
 
         cashier();
 
@@ -34,5 +41,10 @@ public class DrivePayPollTest extends CashierCase {
         ManagerApp.stopBackgroundServices();
         assertEquals("7", DrivePayConfigDb.instance.queryList(null, null).get(0).getClienttype());
         assertEquals(1, DrivePayTipDb.instance.queryList(null, null).size());
+        // the till's tip row keeps what the cloud said
+        try (Cursor row = DatabaseProvider.getDatabase().rawQuery("SELECT json FROM drivePayTip", null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(tip, com.google.gson.JsonParser.parseString(row.getString(0)));
+        }
     }
 }
