@@ -56,6 +56,10 @@ public class AuthArea implements CloudArea {
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Account> sessions = new ConcurrentHashMap<>();
+    /** token → the device (clientDeviceUid) that signed in with it */
+    private final Map<String, String> devices = new ConcurrentHashMap<>();
+    /** tokens handed out under a password the back office has since changed */
+    private final Map<String, Account> ended = new ConcurrentHashMap<>();
 
     public AuthArea() {
         Account demo = addAccount("demo", "demo123", 10001L, "Demo Fresh Distribution");
@@ -96,6 +100,27 @@ public class AuthArea implements CloudArea {
         return accounts.get(name);
     }
 
+    /**
+     * The back office changes the store's password: the tokens handed out under the old one are
+     * refused from now on, until the store signs in again with the new one.
+     */
+    public synchronized void changePassword(String name, String password) {
+        Account account = accounts.get(name);
+        account.password = password;
+        for (Map.Entry<String, Account> session : sessions.entrySet()) {
+            if (session.getValue() == account) {
+                ended.put(session.getKey(), account);
+                sessions.remove(session.getKey());
+            }
+        }
+    }
+
+    /** The device that signed in with the request's access token, "" when it named none. */
+    public String deviceOf(CloudServer.Call call) {
+        String token = call.header("accessToken");
+        return token == null ? "" : devices.getOrDefault(token, "");
+    }
+
     /** The account a token was handed out to, or null. */
     public Account accountOfToken(String token) {
         return sessions.get(token);
@@ -105,6 +130,9 @@ public class AuthArea implements CloudArea {
     public Account accountOf(CloudServer.Call call) throws CloudServer.Refusal {
         String token = call.header("accessToken");
         Account account = token == null ? null : sessions.get(token);
+        if (account == null && token != null && ended.containsKey(token)) {
+            throw new CloudServer.Refusal("The store's password has changed: sign in again", 401);
+        }
         if (account == null) {
             throw new CloudServer.Refusal("Not signed in", 401);
         }
@@ -139,6 +167,8 @@ public class AuthArea implements CloudArea {
         token.put("accessTokenExpiresAt", String.valueOf(System.currentTimeMillis() + 86_400_000L));
         token.put("userId", account.userId);
         sessions.put((String) token.get("accessToken"), account);
+        String device = call.text("clientDeviceUid");
+        devices.put((String) token.get("accessToken"), device == null ? "" : device);
         call.reply("token", token);
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("userId", account.userId);

@@ -47,7 +47,10 @@ public class VipArea implements CloudArea {
         });
         server.on("pos/v1/user/queryVipTypeTerminalDeviceBinding", this::listBindings);
         server.on("pos/v1/user/queryAllUserVipTypeTerminalDeviceBindings", this::listBindings);
-        server.on("pos/v1/user/bindVipTypeTerminalDevice", this::bind);
+        server.on("pos/v1/user/bindVipTypeTerminalDevice", call -> {
+            AuthArea auth = server.area(AuthArea.class);
+            return bind(auth.accountOf(call).account, call.body.get("vipType").getAsInt(), auth.deviceOf(call));
+        });
         server.on("pos/v1/user/unbindVipTypeTerminalDevice", call -> {
             int vipType = call.body.get("vipType").getAsInt();
             synchronized (this) {
@@ -107,15 +110,21 @@ public class VipArea implements CloudArea {
         return null;
     }
 
-    /** {account, vipType}: a binding of the till, until the service ends; refused without the service. */
-    private synchronized Object bind(CloudServer.Call call) throws CloudServer.Refusal {
-        String account = call.text("account");
-        int vipType = call.body.get("vipType").getAsInt();
+    /** The store's till bindings, as the back office lists them. */
+    public synchronized List<Map<String, Object>> bindings(String account) {
+        return new ArrayList<>(bindings.getOrDefault(account, new ArrayList<>()));
+    }
+
+    /**
+     * {vipType} from a signed-in till: a binding of the till on the device that signed in, until
+     * the service ends; refused without the service.
+     */
+    private synchronized Object bind(String account, int vipType, String device) throws CloudServer.Refusal {
         if (!active(account, vipType)) {
             throw new CloudServer.Refusal("服务未开通", 5001);
         }
         Map<String, Object> binding = new LinkedHashMap<>();
-        binding.put("clientDeviceNo", "");
+        binding.put("clientDeviceNo", device);
         binding.put("vipType", vipType);
         binding.put("key", UUID.randomUUID().toString());
         binding.put("expiredDateTime", grants.get(account).get(vipType)[1]);

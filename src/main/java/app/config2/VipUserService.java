@@ -498,8 +498,33 @@ public class VipUserService {
         });
     }
 
-    /** The cashier home's start: the head-office user config and the AI-ad setting are brought up to date. */
+    /**
+     * The cashier home's start: the store's paid service 1800 (whose head-office user config the
+     * home reads) is synced into VipUserDao and the till checked against it, bound while the
+     * service runs and unbound once it has ended; then the head-office user config and the AI-ad
+     * setting are brought up to date.
+     */
     public static void start() {
+        final String vipType = "1800";
+        syncVipUser(vipType);
+        checkVipTypeStatus(vipType, new VipCheckCallback() {
+            @Override
+            public void OnSuccess() {
+            }
+
+            @Override
+            public void OnWarning(String warning) {
+                ManagerApp.getInstance().showToast(warning);
+            }
+
+            @Override
+            public void OnFail(String warning) {
+                if (TerminalDeviceDao.getInstance().findByVipType(vipType) != null) {
+                    TerminalDeviceDao.getInstance().deleteByVipType(vipType);
+                    unbindTerminalDevice(Integer.parseInt(vipType), null);
+                }
+            }
+        });
         syncUserConfig();
         checkShowAiAd();
     }

@@ -2,12 +2,15 @@ package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -15,62 +18,50 @@ import java.time.format.DateTimeFormatter;
 import app.config.CurrencyConfig;
 import app.config2.VipUserService;
 import app.db.TerminalDeviceDao;
+import app.db.VipUserDao;
 import app.rule.ChargeRuleFormatter;
 import cloud.VipArea;
 import cn.valririo.www.mo.ChargeRule;
+import cn.valririo.www.mo.VipTypeTerminalDevice;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkVipUser;
 
 /**
- * D5: the store has no paid service until the billing cloud grants one; then the sync stores it
- * and the till binds itself to it. D6: a recharge rule's text.
+ * D5: the paid service the billing cloud granted is synced as the cashier home starts, and the
+ * till binds itself to it once. D6: a recharge rule's text.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land")
 public class VipStatusAndRechargeRuleTest extends CashierCase {
 
     @Test
-    public void sortingServiceIsOffUntilGrantedThenSyncedAndBound() throws Exception {
-        StartFlow.home();
-        String[] failed = new String[1];
-        VipUserService.checkLocalVipExpiry("1800", new Result(failed));
-        StartFlow.waitUntil(() -> !VipUserService.requesting, 10000);
-        assertNotNull(failed[0]);
-        assertFalse(VipUserService.isAnyVipType1800Active());
-
+    public void theHomesStartSyncsTheGrantedServiceAndBindsThisTill() throws Exception {
+        // this till's Android id, by which the cloud knows it
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "till-7f3a");
         DateTimeFormatter time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-        cloud.area(VipArea.class).grant("demo", 1800, LocalDateTime.now().minusDays(1).format(time), LocalDateTime.now().plusDays(60).format(time));
-        VipUserService.syncVipUser("1800");
-        assertTrue(StartFlow.waitUntil(VipUserService::isAnyVipType1800Active, 10000));
+        String start = LocalDateTime.now().minusDays(3).format(time);
+        String end = LocalDateTime.now().plusDays(45).format(time);
+        VipArea vip = cloud.area(VipArea.class);
+        vip.grant("demo", 1800, start, end);
 
-        boolean[] bound = new boolean[1];
-        VipUserService.checkVipTypeStatus("1800", new Result(failed) {
-            @Override
-            public void OnSuccess() {
-                bound[0] = true;
-            }
-        });
-        assertTrue(StartFlow.waitUntil(() -> bound[0], 10000));
-        assertNotNull(TerminalDeviceDao.getInstance().findByVipType("1800"));
-    }
+        cashier();
+        assertTrue(StartFlow.waitUntil(() -> VipUserService.isVipType1800Active()
+                && TerminalDeviceDao.getInstance().findByVipType("1800") != null, 10000));
+        SdkVipUser service = VipUserDao.getInstance().query("vipTypeNumber=?", new String[]{"1800"}).get(0);
+        assertEquals(start, service.getStartDatetime());
+        assertEquals(end, service.getEndDatetime());
+        VipTypeTerminalDevice bound = TerminalDeviceDao.getInstance().findByVipType("1800");
+        assertEquals(end, bound.getExpiredDateTime());
+        assertEquals("till-7f3a", bound.getClientDeviceNo());
+        assertEquals(1, vip.bindings("demo").size());
+        // a service the cloud never granted stays off
+        assertFalse(VipUserService.hasVipType("2400"));
 
-    private static class Result implements VipUserService.VipCheckCallback {
-        private final String[] failed;
-
-        Result(String[] failed) {
-            this.failed = failed;
-        }
-
-        @Override
-        public void OnSuccess() {
-        }
-
-        @Override
-        public void OnWarning(String warning) {
-        }
-
-        @Override
-        public void OnFail(String warning) {
-            failed[0] = warning;
-        }
+        // the home started again finds this till's binding in the cloud and takes no second one
+        cashierHome();
+        StartFlow.waitUntil(() -> false, 2000);
+        assertEquals(1, vip.bindings("demo").size());
+        assertEquals("till-7f3a", vip.bindings("demo").get(0).get("clientDeviceNo"));
     }
 
     @Test
