@@ -1,7 +1,9 @@
 package app.http;
 
+import app.kitchen.AppSettings;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.UpdateStorePasswordEvent;
 import cn.valririo.www.util.JsonUtil;
 
 import com.android.volley.AuthFailureError;
@@ -43,6 +45,8 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
     private ApiCallback callback;
     private Response.Listener<? super ApiRespondData<T>> successListener;
     private Response.ErrorListener errorListener;
+    /** The access token the request went out with. */
+    private volatile String sentToken;
 
     public ApiRequest(String url, Map<String, ?> params, Class<T> resultClass, String tag) {
         this(url, params, resultClass, tag, (String) null);
@@ -126,6 +130,7 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         if (sign != null) {
             all.put("sign", sign);
         }
+        sentToken = all.get("accessToken");
         return all;
     }
 
@@ -169,6 +174,7 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
 
     @Override
     protected void deliverResponse(ApiRespondData<T> response) {
+        askForStorePassword(response);
         if (successListener != null) {
             successListener.onResponse(response);
         } else if (callback != null) {
@@ -190,6 +196,21 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
             callback.error(data);
         } else if (successListener == null) {
             BusProvider.getInstance().post(data);
+        }
+    }
+
+    /**
+     * The cloud refused the session's token (401: it no longer signs in, as after the store's
+     * password was changed in the back office): the home asks for the store's new password
+     * (UpdateStorePasswordEvent), once until the store has signed in again. A refusal of a token
+     * the sign-in has already replaced asks nothing.
+     */
+    private void askForStorePassword(ApiRespondData<T> response) {
+        Integer errorCode = response.getErrorCode();
+        if (errorCode != null && errorCode == 401 && sentToken != null
+                && sentToken.equals(ApiConfig.headers.get("accessToken")) && !AppSettings.isNeedLogin()) {
+            AppSettings.setNeedLogin(true);
+            BusProvider.getInstance().post(new UpdateStorePasswordEvent());
         }
     }
 

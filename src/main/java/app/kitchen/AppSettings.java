@@ -5972,6 +5972,11 @@ public class AppSettings {
         Prefs.put("NeedLogin", enabled ? "1" : "0");
     }
 
+    /** The cloud refused the session and the store has not signed in again yet. */
+    public static boolean isNeedLogin() {
+        return Prefs.getOr("NeedLogin", "0").equals("1");
+    }
+
     public static void setPassTable(boolean enabled) {
         Prefs.put("PassTable", enabled ? "1" : "0");
     }

@@ -19,9 +19,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 import app.kitchen.AppSettings;
 import cloud.AuthArea;
+import cloud.VipArea;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.UpdateStorePasswordActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -29,8 +32,9 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 /**
  * The lock screen (G7) and the store password's sign-in (G8): the program's lock comes over the
  * cashier home once the lock time has passed since the sign-in, refuses a wrong password, opens
- * with the signed-in cashier's, and comes back once the time has passed again; the store
- * password signs in again with the cloud's new password and keeps the token it hands out.
+ * with the signed-in cashier's, and comes back once the time has passed again; a request the cloud
+ * refuses after the store's password changed asks for the new password, which signs in again, and
+ * the requests after it carry the token it hands out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,25 +80,41 @@ public class LockScreenTest extends CashierCase {
     }
 
     @Test
-    public void theStoresNewPasswordSignsInAgainAndItsTokenIsSaved() throws Exception {
-        StartFlow.home();
-        AuthArea.Account demo = cloud.area(AuthArea.class).account("demo");
-        demo.password = "new456";
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), UpdateStorePasswordActivity.class.getName());
-        Activity update = StartFlow.start(intent);
+    public void aRequestRefusedForTheChangedPasswordAsksForItAndTheNewTokenIsUsed() throws Exception {
+        DateTimeFormatter time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        String end = LocalDateTime.now().plusDays(90).format(time);
+        cloud.area(VipArea.class).grant("demo", 1800, LocalDateTime.now().minusDays(1).format(time), end);
+        StartFlow.home("1003");
+        // the back office changes the store's password after the till signed in
+        AuthArea auth = cloud.area(AuthArea.class);
+        auth.changePassword("demo", "quince-88");
+        Activity cashier = CashierCase.cashierHome();
+        // the home's start binds the till to the store's service: the cloud refuses the old
+        // token, and the store's password is asked for
+        Intent[] asked = new Intent[1];
+        assertTrue(StartFlow.waitUntil(() -> (asked[0] = nextOf(UpdateStorePasswordActivity.class)) != null, 15000));
+        assertTrue(cloud.area(VipArea.class).bindings("demo").isEmpty());
+        Activity update = StartFlow.start(asked[0]);
         ((EditText) update.findViewById(R.id.account_tv)).setText("demo");
         ((EditText) update.findViewById(R.id.password_tv)).setText("demo123");
         update.findViewById(R.id.ok_btn).performClick();
         assertTrue(StartFlow.waitUntil(() -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(update.isFinishing());
 
-        ((EditText) update.findViewById(R.id.password_tv)).setText("new456");
+        ((EditText) update.findViewById(R.id.password_tv)).setText("quince-88");
         StartFlow.shot(update, "p6-g8-store-password");
         update.findViewById(R.id.ok_btn).performClick();
         assertTrue(StartFlow.waitUntil(update::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
-        assertEquals("new456", AppSettings.getSyncValririoAccount().getPassword());
+        assertEquals("quince-88", AppSettings.getSyncValririoAccount().getPassword());
         String token = AppSettings.getSyncValririoAccount().getValririoTocken().getAccessToken();
-        assertEquals(demo, cloud.area(AuthArea.class).accountOfToken(token));
+        assertEquals(auth.account("demo"), auth.accountOfToken(token));
+
+        // the home started again binds the till with the new token, and asks no more
+        CashierCase.cashierHome();
+        assertTrue(StartFlow.waitUntil(() -> cloud.area(VipArea.class).bindings("demo").size() == 1, 10000));
+        assertEquals(end, cloud.area(VipArea.class).bindings("demo").get(0).get("expiredDateTime"));
+        assertEquals(null, nextOf(UpdateStorePasswordActivity.class));
+        assertFalse(cashier.isFinishing());
     }
 }

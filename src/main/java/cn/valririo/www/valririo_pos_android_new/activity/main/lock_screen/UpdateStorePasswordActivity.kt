@@ -50,6 +50,8 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
                     RamStatic.loginAccount.valririoTocken = valririoTocken
                     RamStatic.loginAccount.password = password
                     AppSettings.saveSyncAccount(RamStatic.loginAccount)
+                    // the requests from now on carry the new token
+                    ApiConfig.setSession(RamStatic.loginAccount.account, valririoTocken.accessToken)
                     AppSettings.setNeedLogin(false)
                     showToast(R.string.login_success)
                     setResult(RESULT_OK)
