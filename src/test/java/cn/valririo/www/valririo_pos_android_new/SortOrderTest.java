@@ -155,6 +155,36 @@ public class SortOrderTest extends CashierCase {
         assertEquals(0, logs.get(0).getAllocationQuantity().compareTo(BigDecimal.valueOf(8)));
     }
 
+    /**
+     * A23: with the limits +10 % / -5 %, 9 of the 10 apples (-10 %) is questioned: "Sort again"
+     * saves nothing in the cloud and empties the keypad, "Save anyway" saves the 9.
+     */
+    @Test
+    public void aQuantityOverTheLimitIsSavedOnlyWhenTheSorterSavesAnyway() throws Exception {
+        SortingSettings.setSortingMaxRate("0.1");
+        SortingSettings.setSortingMinRate("0.05");
+        FragmentActivity screen = sorting();
+        SortingArea sorting = cloud.area(SortingArea.class);
+        String question = screen.getString(R.string.sorting_qty_diff_large);
+
+        for (int button : new int[]{R.id.warning_confirm_btn, R.id.warning_cancel_btn}) {
+            sortAndSave(screen, "Apple", R.id.num_9);
+            assertTrue(StartFlow.waitUntil(() -> warning(screen) != null && question.equals(
+                    ((TextView) warning(screen).getDialog().findViewById(R.id.warning_message_tv)).getText().toString()), 5000));
+            TextView answer = warning(screen).getDialog().findViewById(button);
+            assertEquals(screen.getString(button == R.id.warning_confirm_btn ? R.string.re_sorting : R.string.sorting_force_save), answer.getText().toString());
+            answer.performClick();
+            StartFlow.waitUntil(() -> false, 1000);
+            if (button == R.id.warning_confirm_btn) {
+                assertEquals(0, sorting.allocations().size());
+                assertEquals("", text(row(screen, "Apple"), R.id.sorting_qty_tv));
+            }
+        }
+        assertTrue(StartFlow.waitUntil(() -> "9 / 10".equals(text(row(screen, "Apple"), R.id.progress_qty_tv)), 15000));
+        assertEquals(9, sorting.item("5001-1").get("sortingQty").getAsInt());
+        assertEquals(1, sorting.allocations().size());
+    }
+
     @Test
     public void aShortageIsSentAsItsStateAndAPlanVoidedInTheCloudLeavesTheScreen() throws Exception {
         SortingSettings.setShowStockOut(true);

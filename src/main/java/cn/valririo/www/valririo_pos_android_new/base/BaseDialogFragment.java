@@ -53,6 +53,11 @@ public class BaseDialogFragment extends DialogFragment {
         default void onExtra(Intent data) { Relay.next(this, Relay.NEUTRAL, 1, data); }
         default void onClear() { Relay.next(this, Relay.NEUTRAL, 2, null); }
 
+        /**
+         * The dialog's second answer, which it reports itself (the first commit's USB printer
+         * dialog: "not a receipt printer"; a warning's cancel button, "Save anyway"): not every
+         * close, so a confirm is never followed by it.
+         */
         default void onDismiss() { Relay.next(this, Relay.DISMISS, 0, null); }
         default void onDismissed() { Relay.next(this, Relay.DISMISS, 1, null); }
 
@@ -207,14 +212,6 @@ public class BaseDialogFragment extends DialogFragment {
         super.onCancel(dialog);
         if (callback != null) {
             callback.onCancel();
-        }
-    }
-
-    @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (callback != null) {
-            callback.onDismiss();
         }
     }
 

@@ -226,6 +226,9 @@ public class WarningDialogFragment extends BaseDialogFragment {
             } else if (callback != null) {
                 callback.onCancel();
             }
+            if (callback != null) {
+                callback.onDismiss(); // the cancel button is the question's second answer
+            }
         });
         negativeBtn.setOnClickListener(v -> {
             closeOnOption();
@@ -235,7 +238,6 @@ public class WarningDialogFragment extends BaseDialogFragment {
                 callback.onNegative();
             }
         });
-        // The answer goes out before the dialog closes: closing calls onDismiss at once.
         confirmBtn.setOnClickListener(v -> {
             if (callback instanceof Callback) {
                 ((Callback) callback).onRight();
