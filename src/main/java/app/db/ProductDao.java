@@ -18,6 +18,7 @@ import app.log.AppLog;
 import cn.valririo.www.log.AppLogger;
 
 import cn.leapad.valririo.checkout.domain.PassProduct;
+import cn.leapad.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.leapad.valririo.sync.entity.SyncUser;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ProductStock;
@@ -951,7 +952,14 @@ public class ProductDao extends BaseDao {
         product.setAttribute9(attribute9);
         product.setAttribute10(attribute10);
         product.setBrandUid(brandUid);
+        readBarcodeScale(product);
         return product;
+    }
+
+    // A product the barcode scale prices (its label carries the weight), as its common attributes keep it.
+    private static void readBarcodeScale(SdkProduct product) {
+        List<SyncProductCommonAttribute> attributes = ProductAttributeDao.getInstance().query("productUid=?", new String[]{"" + product.getUid()});
+        product.setBarcodeScaleProduct(!attributes.isEmpty() && Integer.valueOf(1).equals(attributes.get(0).getIsBarcodeScale()));
     }
 
     public List<SdkProduct> listByWhereLimit(String selection, String[] selectionArgs, String orderBy, String limit) {
@@ -1624,6 +1632,7 @@ public class ProductDao extends BaseDao {
                     sdkProduct.setAttribute8(attribute8);
                     sdkProduct.setAttribute9(attribute9);
                     sdkProduct.setAttribute10(attribute10);
+                    readBarcodeScale(sdkProduct);
                     cursor.moveToNext();
                 }
             } else {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import app.core.ServerLifecycle;
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
+import app.db.RemotePackageTemplateDao;
 import app.http.ApiConfig;
 import app.notify.poll.DrivePayConfigPoller;
 import app.notify.poll.TakeoutPrepNoticeManager;
@@ -30,6 +31,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InitEvent;
+import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
@@ -201,6 +203,11 @@ public class ManagerApp extends Application {
         AppConfig.discountDisabled = Prefs.getOr("checkoutDiscountDisabled", "0").equals("1");
         AppConfig.pointPayDisabled = Prefs.getOr("checkoutPointPayDisabled", "0").equals("1");
         AppConfig.loadFaceState();
+        AppConfig.scaleBarcodeFormat = Prefs.getOr("scaleBarcodeFormat", "");
+        // the product label template the label printer page picked (kept by uid), none when none is
+        List<SdkLabelPrintingTemplate> labelTemplates = RemotePackageTemplateDao.getInstance()
+                .query("uid=?", new String[]{"" + AppSettings.getLabelPrintingTemplateUid()});
+        AppConfig.productLabelTemplate = labelTemplates.isEmpty() ? null : labelTemplates.get(0);
     }
 
     private final Runnable lockTask = () -> {

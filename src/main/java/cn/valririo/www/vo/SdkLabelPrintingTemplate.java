@@ -31,6 +31,10 @@ public class SdkLabelPrintingTemplate implements Serializable {
         return templateJson;
     }
 
+    public void setTemplateJson(String templateJson) {
+        this.templateJson = templateJson;
+    }
+
     public int getWidth() {
         return width;
     }

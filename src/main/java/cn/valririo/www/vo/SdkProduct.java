@@ -179,6 +179,10 @@ public class SdkProduct implements Serializable {
         return barcodeScaleProduct;
     }
 
+    public void setBarcodeScaleProduct(boolean barcodeScaleProduct) {
+        this.barcodeScaleProduct = barcodeScaleProduct;
+    }
+
     public String getAttribute4() {
         return attribute4;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.content.ContentValues;
 import android.view.KeyEvent;
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -32,9 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 import allocation.helper.SortingHelper2;
 import allocation.helper.SortingSettings;
@@ -49,11 +53,14 @@ import cloud.AllocationArea;
 import cloud.SortingArea;
 import cn.valririo.www.mo.sorting.AllocationItem;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ScaleEvent;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.SortingByProductActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkProduct;
 
 /**
  * Sorting an order on the sorting screen the home's "go sorting" opens (A5), the cashier-claim
@@ -83,9 +90,19 @@ public class SortOrderTest extends CashierCase {
 
     /** The pick lists of the last three days fetched on the home, then "go sorting". */
     private FragmentActivity sorting() throws Exception {
+        return sorting(home());
+    }
+
+    /** The sorting home with the pick lists of the last three days fetched. */
+    private static Activity home() throws Exception {
         StartFlow.seedProducts();
         Activity home = StartFlow.home();
         StartFlow.fetch(home, R.id.nearly_three_days_tv);
+        return home;
+    }
+
+    /** The home's "go sorting". */
+    private FragmentActivity sorting(Activity home) throws Exception {
         home.findViewById(R.id.go_sorting_tv).performClick();
         opened = Robolectric.buildActivity(SortingByProductActivity.class, StartFlow.awaitStarted()).setup();
         StartFlow.idle();
@@ -120,6 +137,61 @@ public class SortOrderTest extends CashierCase {
             row.findViewById(key).performClick();
         }
         row.findViewById(R.id.save_and_print_tv).performClick();
+    }
+
+    /** Harbour Deli's pick list of today: 5 kg pears at 3.20, 2 kg turnips, 1.5 kg celeriac. */
+    private static JsonObject deli() {
+        JsonObject plan = new JsonObject();
+        plan.addProperty("orderSourceType", "1");
+        plan.addProperty("orderSourceKey", "5101");
+        plan.addProperty("orderNumber", "AP-5101");
+        plan.addProperty("createdDatetime", LocalDate.now() + " 10:00:00");
+        plan.addProperty("customerName", "Harbour Deli");
+        plan.addProperty("assignCashierUid", 20001L);
+        plan.addProperty("status", 0);
+        JsonArray items = new JsonArray();
+        Object[][] lines = {{2L, "Pear", "5", "3.20"}, {4L, "Turnip", "2", "3.60"}, {5L, "Celeriac", "1.5", "4.80"}};
+        for (int i = 0; i < lines.length; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("orderSourceType", "1");
+            item.addProperty("orderSourceKey", "5101");
+            item.addProperty("orderItemSourceKey", "5101-" + (i + 1));
+            item.addProperty("productUid", (Long) lines[i][0]);
+            item.addProperty("productName", (String) lines[i][1]);
+            item.addProperty("productUnitName", "kg");
+            item.addProperty("quantity", new BigDecimal((String) lines[i][2]));
+            item.addProperty("productUnitPrice", new BigDecimal((String) lines[i][3]));
+            item.addProperty("status", 0);
+            items.add(item);
+        }
+        plan.add("items", items);
+        return plan;
+    }
+
+    /** Opens the home's settings on this page, changes it there and goes back to the home. */
+    private static void inSettings(Activity home, int page, Consumer<Activity> change) throws Exception {
+        home.findViewById(R.id.setting_tv).performClick();
+        Intent opened = StartFlow.awaitStarted();
+        Activity settings = StartFlow.start(opened);
+        ListView menu = settings.findViewById(R.id.menu_list);
+        int position = Arrays.asList(settings.getResources().getStringArray(R.array.setting_menu)).indexOf(settings.getString(page));
+        menu.performItemClick(null, position, position);
+        StartFlow.idle();
+        change.accept(settings);
+        StartFlow.idle();
+        settings.findViewById(R.id.back_tv).performClick();
+        shadowOf(home).receiveResult(opened, Activity.RESULT_CANCELED, null);
+    }
+
+    /** Opens the order of this customer (by customer mode). */
+    private static void openOrder(FragmentActivity screen, String customer) throws InterruptedException {
+        ListView orders = screen.findViewById(R.id.product_progress_lv);
+        for (int i = 0; i < orders.getCount(); i++) {
+            if (customer.equals(((NeedAllocationOrder) orders.getAdapter().getItem(i)).getCustomerName())) {
+                orders.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(StartFlow.waitUntil(() -> row(screen, "Pear") != null, 5000));
     }
 
     private static WarningDialogFragment warning(FragmentActivity screen) {
@@ -183,6 +255,92 @@ public class SortOrderTest extends CashierCase {
         assertTrue(StartFlow.waitUntil(() -> "9 / 10".equals(text(row(screen, "Apple"), R.id.progress_qty_tv)), 15000));
         assertEquals(9, sorting.item("5001-1").get("sortingQty").getAsInt());
         assertEquals(1, sorting.allocations().size());
+    }
+
+    /** A8: the scale's stable reading of 1.4 kg is the selected Turnip line's quantity, saved as such. */
+    @Test
+    public void aWeighedLineTakesTheScalesWeight() throws Exception {
+        StartFlow.seedScaleProducts();
+        cloud.area(AllocationArea.class).addAllocationPlan(deli());
+        FragmentActivity screen = sorting();
+        openOrder(screen, "Harbour Deli");
+
+        row(screen, "Turnip").performClick();
+        StartFlow.idle();
+        for (int i = 0; i < 2; i++) {
+            ScaleEvent reading = new ScaleEvent();
+            reading.setWeight(new BigDecimal("1.4"));
+            BusProvider.getInstance().post(reading);
+            StartFlow.idle();
+        }
+        View turnip = row(screen, "Turnip");
+        assertEquals(View.GONE, turnip.findViewById(R.id.keyboard_ll).getVisibility());
+        assertEquals("1.4", text(turnip, R.id.sorting_qty_tv));
+        turnip.findViewById(R.id.save_and_print_tv).performClick();
+        assertTrue(StartFlow.waitUntil(() -> "1.4 / 2".equals(text(row(screen, "Turnip"), R.id.progress_qty_tv)), 15000));
+        assertEquals(0, new BigDecimal("1.4").compareTo(cloud.area(SortingArea.class).item("5101-2").get("sortingQty").getAsBigDecimal()));
+    }
+
+    /**
+     * A9: with scale labels read (the settings' devices page), the label 2100027008756 scanned on
+     * the selected Celeriac line (by product) adds its 0.875 kg, which is saved as the line's
+     * quantity.
+     */
+    @Test
+    public void aScaleLabelScannedOnItsLineGivesTheLineItsWeight() throws Exception {
+        StartFlow.seedScaleProducts();
+        cloud.area(AllocationArea.class).addAllocationPlan(deli());
+        Activity home = home();
+        inSettings(home, R.string.menu_device, settings -> settings.findViewById(R.id.scale_barcode_cb).performClick());
+        FragmentActivity screen = sorting(home);
+        screen.findViewById(R.id.switch_sorting_mode_tv).performClick();
+        ListView products = screen.findViewById(R.id.product_progress_lv);
+        assertTrue(StartFlow.waitUntil(() -> products.getCount() == 5, 5000));
+        for (int i = 0; i < products.getCount(); i++) {
+            if ("Celeriac".equals(((SdkProduct) products.getAdapter().getItem(i)).getName())) {
+                products.performItemClick(null, i, i);
+            }
+        }
+        RecyclerView lines = screen.findViewById(R.id.product_sort_rv);
+        assertTrue(StartFlow.waitUntil(() -> lines.getChildCount() == 1
+                && "Harbour Deli".equals(text(lines.getChildAt(0), R.id.customer_name_tv)), 5000));
+        lines.getChildAt(0).performClick();
+        StartFlow.idle();
+
+        ((EditText) screen.findViewById(R.id.product_search_et)).setText("2100027008756");
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue(StartFlow.waitUntil(() -> "0.875".equals(text(lines.getChildAt(0), R.id.sorting_qty_tv)), 5000));
+        lines.getChildAt(0).findViewById(R.id.save_and_print_tv).performClick();
+        assertTrue(StartFlow.waitUntil(() -> cloud.area(SortingArea.class).item("5101-3").has("sortingQty"), 15000));
+        assertEquals(0, new BigDecimal("0.875").compareTo(cloud.area(SortingArea.class).item("5101-3").get("sortingQty").getAsBigDecimal()));
+    }
+
+    /**
+     * A22: the product label template picked on the settings' label printer page prints the
+     * saved pears with its fields: the customer as the store, 4 kg of pears, 3.20 a kg and the
+     * ordered 5 kg's 16.
+     */
+    @Test
+    public void aTemplatedLabelPrintsTheTemplatesFields() throws Exception {
+        StartFlow.seedScaleProducts();
+        cloud.area(AllocationArea.class).addAllocationPlan(deli());
+        Activity home = home();
+        inSettings(home, R.string.menu_print, settings -> {
+            settings.findViewById(R.id.product_template_ll).performClick();
+            StartFlow.idle();
+            ListView templates = settings.findViewById(R.id.template_lv);
+            templates.performItemClick(null, 0, 0);
+        });
+        FragmentActivity screen = sorting(home);
+        PrinterDevice label = new PrinterDevice(screen, "label", PrinterDevice.TYPE_LABEL, 32);
+        AppGlobals.PrintFormatHelper.setDevices(Arrays.asList(new PrinterDevice(screen, "receipt", PrinterDevice.TYPE_RECEIPT, 32), label));
+        openOrder(screen, "Harbour Deli");
+
+        sortAndSave(screen, "Pear", R.id.num_4);
+        assertTrue(StartFlow.waitUntil(() -> label.getLastText() != null, 5000));
+        assertTrue(label.getLastText(), label.getLastText().startsWith("Harbour Deli\nPear 4kg\n3.2/kg 16"));
     }
 
     @Test
@@ -275,6 +433,19 @@ public class SortOrderTest extends CashierCase {
             return items != null && items.getChildCount() == 1
                     && "Corner Market".equals(text(items.getChildAt(0), R.id.customer_name_tv));
         }, 5000));
+
+        // the scan button opens the scan page: the code read there is the screen's search input
+        screen.findViewById(R.id.scan_iv).performClick();
+        StartFlow.idle();
+        ((EditText) screen.findViewById(R.id.qr_code_et)).setText("690000000002");
+        screen.findViewById(R.id.qr_code_ok_btn).performClick();
+        StartFlow.idle();
+        assertEquals("690000000002", search.getText().toString());
+        assertTrue(StartFlow.waitUntil(() -> products.getCount() == 1
+                && "Pear".equals(((SdkProduct) products.getAdapter().getItem(0)).getName()), 5000));
+        screen.findViewById(R.id.qr_code_close_btn).performClick();
+        StartFlow.idle();
+        assertEquals(null, screen.findViewById(R.id.qr_code_et));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -34,7 +35,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.CashierDao;
+import app.db.DatabaseProvider;
 import app.db.ProductDao;
+import app.db.RemotePackageTemplateDao;
+import app.kitchen.Prefs;
 import cn.valririo.www.util.ClickUtil;
 import app.http.ApiConfig;
 import cn.valririo.www.app.ManagerApp;
@@ -43,6 +47,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragm
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCashierAuth;
+import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
@@ -187,6 +192,38 @@ final class StartFlow {
             product.setEnable(1);
             ProductDao.getInstance().saveProduct(product);
         }
+        // the store's scale labels: flag 2 digits, product code 5, weight 5 (grams), check digit
+        Prefs.put("scaleBarcodeFormat", "FFWWWWWNNNNNC");
+    }
+
+    /**
+     * The demo store's produce sold by weight as the product sync would leave it: Turnip (uid 4)
+     * weighed on the scale, Celeriac (uid 5, code 2100027) priced by the barcode scale, and its
+     * product label template (uid 801) as the template sync would leave it.
+     */
+    static void seedScaleProducts() {
+        String[][] products = {{"4", "Turnip", "690000000004"}, {"5", "Celeriac", "2100027"}};
+        for (String[] data : products) {
+            SdkProduct product = new SdkProduct(Long.parseLong(data[0]));
+            product.setName(data[1]);
+            product.setBarcode(data[2]);
+            product.setSellPrice(new BigDecimal("3.60"));
+            product.setEnable(1);
+            ProductDao.getInstance().saveProduct(product);
+        }
+        ContentValues weighed = new ContentValues();
+        weighed.put("productUid", 4L);
+        weighed.put("isWeighing", 1);
+        DatabaseProvider.getDatabase().insert("cate", null, weighed);
+        ContentValues scale = new ContentValues();
+        scale.put("productUid", 5L);
+        scale.put("isBarcodeScale", 1);
+        DatabaseProvider.getDatabase().insert("productcommonattribute", null, scale);
+        SdkLabelPrintingTemplate template = new SdkLabelPrintingTemplate();
+        template.setUid(801L);
+        template.setTitle("Sorting label");
+        template.setTemplateJson("#{店名}\n#{商品名称} #{数量}#{订货单位}\n#{订货价}/#{订货单位} #{订货总价}\n");
+        RemotePackageTemplateDao.getInstance().save(template, 0);
     }
 
     /** A cashier of the store as the cashier sync, which this build lacks, would leave him. */

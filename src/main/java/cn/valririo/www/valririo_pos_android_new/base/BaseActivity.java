@@ -304,11 +304,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Scans a code with the camera; the code would come back as an InputEvent of type 7 with
-     * this result type. This build has no camera scanner, so it says so.
+     * Scans a code: opens the scan page (the cashier search screen's), whose code read comes back
+     * as an InputEvent of type 7 with this result type.
      */
     public void startScan(int resultType) {
-        showToast(app.resource.ResourceIds.no_device);
+        addFragment(cn.valririo.www.valririo_pos_android_new.activity.main.SearchQrCodeFragment.newInstance(resultType));
     }
 
     /** A key first goes to the fragment on top; it keeps it when it returns true. */
