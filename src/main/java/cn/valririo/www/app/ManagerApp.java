@@ -19,6 +19,7 @@ import android.widget.Toast;
 import app.core.ServerLifecycle;
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
+import app.db.RemotePackageTemplateDao;
 import app.http.ApiConfig;
 import app.notify.poll.DrivePayConfigPoller;
 import app.notify.poll.TakeoutPrepNoticeManager;
@@ -32,6 +33,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InitEvent;
+import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
@@ -231,6 +233,11 @@ public class ManagerApp extends Application {
         AppConfig.uhfEnabled = Prefs.getOr("uhfEnabled", "0").equals("1");
         AppConfig.industryType = Integer.parseInt(Prefs.getOr("industryType", "0"));
         AppConfig.customerPriceEnabled = Prefs.getOr("customerPriceEnabled", "0").equals("1");
+        AppConfig.scaleBarcodeFormat = Prefs.getOr("scaleBarcodeFormat", "");
+        // the product label template the label printer page picked (kept by uid), none when none is
+        List<SdkLabelPrintingTemplate> labelTemplates = RemotePackageTemplateDao.getInstance()
+                .query("uid=?", new String[]{"" + AppSettings.getLabelPrintingTemplateUid()});
+        AppConfig.productLabelTemplate = labelTemplates.isEmpty() ? null : labelTemplates.get(0);
     }
 
     private final Runnable lockTask = () -> {
