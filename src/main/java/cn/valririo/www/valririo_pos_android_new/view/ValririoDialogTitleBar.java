@@ -17,6 +17,7 @@ public class ValririoDialogTitleBar extends LinearLayout {
 
     private final TextView titleTv;
     private final CharSequence initialTitle;
+    private TextView subTv;
 
     public ValririoDialogTitleBar(Context context) {
         this(context, null);
@@ -49,9 +50,15 @@ public class ValririoDialogTitleBar extends LinearLayout {
 
     /** A second line under the title (hidden until set). */
     public void setSubName(CharSequence subName) {
-        TextView subTv = findViewById(R.id.dialog_title_bar_sub_tv);
+        if (subTv == null) {
+            subTv = new TextView(getContext());
+            subTv.setTextColor(titleTv.getCurrentTextColor());
+            subTv.setBackground(titleTv.getBackground());
+            subTv.setGravity(android.view.Gravity.CENTER);
+            subTv.setPadding(0, 0, 16, 0);
+            addView(subTv, indexOfChild(titleTv) + 1, new LayoutParams(LayoutParams.WRAP_CONTENT, titleTv.getLayoutParams().height));
+        }
         subTv.setText(subName);
-        subTv.setVisibility(VISIBLE);
     }
 
     /** The close button the page puts in the bar (close_ib). */
