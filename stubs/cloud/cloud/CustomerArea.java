@@ -22,7 +22,7 @@ import java.util.Random;
  * (queryCustomerPage), changed (updateCustomer), their full info, tags and face photos, the
  * subsidy they still have (querySubsidyStatistics), and the SMS codes of a registration (the SMS itself is not sent: {@link #smsCode} reads the code a
  * phone got); the members' pass products and whether each may still be used
- * (validateCustomerPassProducts), their tickets' payments of a period (queryCustomerTicketHistory),
+ * (validateCustomerPassProducts), the uses a receipt's lines took (usePassProduct, from TicketArea), their tickets' payments of a period (queryCustomerTicketHistory),
  * and a member found by the dynamic code of the member app or by a pay code of a pay account
  * bound to the member (queryCustomerByDynamicCode, queryCustomerByAuthCode); a member's card
  * reported lost is disabled (reportCustomerLost); the members whose lunar birthday falls on given
@@ -343,6 +343,38 @@ public class CustomerArea implements CloudArea {
         coupon.addProperty("customCode", customCode);
         coupon.add("promotionCoupon", rule);
         memberList(memberUid, "customerCoupons").add(coupon);
+    }
+
+    /**
+     * Takes uses (given back when negative) from the store member's pass product of this uid, as a
+     * receipt that used it tells: fewer left, more used this count period.
+     */
+    public synchronized void usePassProduct(long store, long memberUid, long customerPassProductUid, int uses) {
+        JsonObject member = members.getOrDefault(store, new HashMap<>()).get(memberUid);
+        if (member == null || !member.has("passProducts")) {
+            return;
+        }
+        for (JsonElement element : member.getAsJsonArray("passProducts")) {
+            JsonObject passProduct = element.getAsJsonObject();
+            if (passProduct.get("uid").getAsLong() == customerPassProductUid) {
+                passProduct.addProperty("availableTimes", passProduct.get("availableTimes").getAsInt() - uses);
+                passProduct.addProperty("useTimes", passProduct.get("useTimes").getAsInt() + uses);
+                for (JsonElement item : passProduct.getAsJsonArray("customerPassProductItems")) {
+                    JsonObject line = item.getAsJsonObject();
+                    line.addProperty("availableTimes", line.get("availableTimes").getAsInt() - uses);
+                }
+            }
+        }
+    }
+
+    /** The uses left of the demo store member's pass product of this uid. */
+    public synchronized int passProductUsesLeft(long memberUid, long customerPassProductUid) {
+        for (JsonElement element : memberList(memberUid, "passProducts")) {
+            if (element.getAsJsonObject().get("uid").getAsLong() == customerPassProductUid) {
+                return element.getAsJsonObject().get("availableTimes").getAsInt();
+            }
+        }
+        return -1;
     }
 
     /** The demo store member's list under key, started empty when the member has none yet. */

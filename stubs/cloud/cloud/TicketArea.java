@@ -1,5 +1,6 @@
 package cloud;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -11,8 +12,11 @@ import java.util.Map;
 
 /**
  * Receipt area of the cloud stand-in: the sales receipts each store's tills send
- * (pos/v1/ticket/uploadTicket, the receipt as JSON under "ticket"), kept by store in the order
- * they came, one per receipt uid (a receipt sent again replaces the one kept). It starts with none.
+ * (pos/v1/ticket/uploadTicket, the receipt as JSON under "ticket", its lines under "items"), kept
+ * by store in the order they came, one per receipt uid (a receipt sent again replaces the one
+ * kept). The pass-product uses a new receipt's lines carry (sdkCustomerPassProductCost) are taken
+ * from the receipt member's pass products (CustomerArea), or given back by a refund. It starts
+ * with none.
  */
 public class TicketArea implements CloudArea {
 
@@ -39,7 +43,20 @@ public class TicketArea implements CloudArea {
         if (sdkTicket == null || !sdkTicket.has("uid")) {
             throw new CloudServer.Refusal("a ticket with its uid is required", 400);
         }
-        tickets.computeIfAbsent(account.userId, k -> new LinkedHashMap<>()).put(sdkTicket.get("uid").getAsLong(), ticket);
+        Map<Long, JsonObject> kept = tickets.computeIfAbsent(account.userId, k -> new LinkedHashMap<>());
+        String items = call.text("items");
+        JsonObject customer = sdkTicket.has("sdkCustomer") && sdkTicket.get("sdkCustomer").isJsonObject() ? sdkTicket.getAsJsonObject("sdkCustomer") : null;
+        if (!kept.containsKey(sdkTicket.get("uid").getAsLong()) && items != null && customer != null) {
+            int sign = sdkTicket.has("refund") && sdkTicket.get("refund").getAsInt() != 0 ? -1 : 1;
+            for (JsonElement item : JsonParser.parseString(items).getAsJsonArray()) {
+                JsonElement cost = item.getAsJsonObject().get("sdkCustomerPassProductCost");
+                if (cost != null && cost.isJsonObject()) {
+                    server.area(CustomerArea.class).usePassProduct(account.userId, customer.get("uid").getAsLong(),
+                            cost.getAsJsonObject().get("uid").getAsLong(), sign * cost.getAsJsonObject().get("useTime").getAsInt());
+                }
+            }
+        }
+        kept.put(sdkTicket.get("uid").getAsLong(), ticket);
         return null;
     }
 }

@@ -951,7 +951,13 @@ public class ProductDao extends BaseDao {
         product.setAttribute9(attribute9);
         product.setAttribute10(attribute10);
         product.setBrandUid(brandUid);
+        product.setWeighting(isWeighing(productUid));
         return product;
+    }
+
+    /** Whether the product is sold by weight: its row in the category table (cate) says isWeighing 1. */
+    private boolean isWeighing(long productUid) {
+        return DatabaseProvider.count("cate", "productUid=? AND isWeighing=1", new String[]{String.valueOf(productUid)}) > 0;
     }
 
     public List<SdkProduct> listByWhereLimit(String selection, String[] selectionArgs, String orderBy, String limit) {
@@ -1624,6 +1630,7 @@ public class ProductDao extends BaseDao {
                     sdkProduct.setAttribute8(attribute8);
                     sdkProduct.setAttribute9(attribute9);
                     sdkProduct.setAttribute10(attribute10);
+                    sdkProduct.setWeighting(isWeighing(productUid));
                     cursor.moveToNext();
                 }
             } else {

@@ -690,9 +690,20 @@ public class CashierDelegate {
             BigDecimal qty = nonNull(product.getQty());
             BigDecimal amount = nonNull(product.getAmount());
             BigDecimal buyPrice = nonNull(product.getSdkProduct().getBuyPrice());
-            items.add(new SdkTicketItem(++itemUid, sdkTicket, guiders, product.getSdkProduct(), null,
+            SdkTicketItem item = new SdkTicketItem(++itemUid, sdkTicket, guiders, product.getSdkProduct(), null,
                     product.getSdkProduct().getName(), buyPrice, product.getSdkProduct().getSellPrice(), null,
-                    qty, null, null, amount, amount.subtract(buyPrice.multiply(qty)), 0, null, null));
+                    qty, null, null, amount, amount.subtract(buyPrice.multiply(qty)), 0, null, null);
+            // the line's discounts and the pass-product uses that paid for it
+            if (product.getDiscountTypes() != null) {
+                List<String> types = new ArrayList<>();
+                for (cn.leapad.valririo.checkout.vo.DiscountType type : product.getDiscountTypes()) {
+                    types.add(type.name());
+                }
+                item.setDiscountTypes(types);
+            }
+            item.setDiscountDetails(product.getDiscountDetails());
+            item.setSdkCustomerPassProductCost(product.getSdkCustomerPassProductCost());
+            items.add(item);
         }
         return items;
     }

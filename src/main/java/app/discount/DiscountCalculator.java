@@ -1,13 +1,19 @@
-// Stand-in for the promotion engine (the whole discount engine is not rebuilt here). It lets the
-// sale run: each cart line becomes a basket item at its own price with no promotion applied but
-// the whole-sale discount rate the pay screen typed (sellingData.discount) on the lines that take
-// discounts, less the money off of each coupon the sale uses (sellingData.promotionCoupons, as the
-// pay screen's coupon pick sets them), and the property bag carries the line's values back to
-// basketItemToProduct.
+// Stand-in for the promotion engine (the whole discount engine is not rebuilt here). It keeps no
+// promotion rules of the cloud; it applies what the sale itself carries: each cart line becomes a
+// basket item at its own price (the price typed for a line of no list price), a line that a usable
+// pass product of the sale's member covers costs nothing (CUSTOMER_PASS_PRODUCT_DISCOUNT, with the
+// pass product applied), a line's own discount (a price typed on the detail panel, a marked-down
+// scale label: ITEM_MANUAL_DISCOUNT) or else the member's discount (sellingData.customerDiscount,
+// CUSTOMER_DISCOUNT) on the products that join it, then the whole-sale discount rate the pay screen
+// typed (sellingData.discount, ENTIRE_DISCOUNT) on the lines that take discounts, each as a
+// composite of the line; less the money off of each coupon the sale uses
+// (sellingData.promotionCoupons, as the pay screen's coupon pick sets them). The property bag
+// carries the line's values back to basketItemToProduct.
 package app.discount;
 
 import app.config.RamStatic;
 import cn.leapad.valririo.checkout.discount.DiscountResult;
+import cn.leapad.valririo.checkout.domain.PassProduct;
 import cn.leapad.valririo.checkout.vo.AdditionalPriceItem;
 import cn.leapad.valririo.checkout.vo.BasketItem;
 import cn.leapad.valririo.checkout.vo.DiscountComposite;
@@ -15,8 +21,10 @@ import cn.leapad.valririo.checkout.vo.DiscountCompositeGroup;
 import cn.leapad.valririo.checkout.vo.DiscountContext;
 import cn.leapad.valririo.checkout.vo.DiscountModel;
 import cn.leapad.valririo.checkout.vo.DiscountModelType;
+import cn.leapad.valririo.checkout.vo.DiscountType;
 import cn.leapad.valririo.checkout.vo.NormalBasketItem;
 import cn.leapad.valririo.checkout.vo.PropertyBag;
+import cn.leapad.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.NumberUtil2;
@@ -29,7 +37,9 @@ import cn.valririo.www.vo.SdkPromotionCoupon;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class DiscountCalculator {
     private static final DiscountCalculator INSTANCE = new DiscountCalculator();
@@ -55,8 +65,9 @@ public class DiscountCalculator {
     }
 
     /**
-     * The basket of the given cart lines: its total is each line's money after the sale's
-     * whole-sale discount rate (100 is none), less the sale's coupons.
+     * The basket of the given cart lines: its total is each line's money after its pass product,
+     * its own or the member's discount and the sale's whole-sale discount rate (100 is none), less
+     * the sale's coupons.
      */
     public DiscountResult calculate(List<Product> products, SdkCustomer sdkCustomer,
             List<CustomerPromotionCoupon> customerCoupons, boolean containsWithDisCustomerCombo) {
@@ -64,9 +75,12 @@ public class DiscountCalculator {
         List<BasketItem> basketItems = new ArrayList<>();
         BigDecimal total = BigDecimal.ZERO;
         BigDecimal taxFee = BigDecimal.ZERO;
-        BigDecimal rate = RamStatic.currentSale == null ? NumberUtil2.HUNDRED : RamStatic.currentSale.sellingData.discount;
+        SellingManager sale = RamStatic.currentSale;
+        BigDecimal rate = sale == null ? NumberUtil2.HUNDRED : sale.sellingData.discount;
+        BigDecimal customerRate = sale == null || sale.sellingData.customerDiscount == null ? NumberUtil2.HUNDRED : sale.sellingData.customerDiscount;
+        Map<Long, Integer> passUses = new HashMap<>();
         for (Product product : products) {
-            NormalBasketItem item = toBasketItem(product, rate);
+            NormalBasketItem item = toBasketItem(product, rate, customerRate, sale == null ? new ArrayList<>() : sale.getPassProducts(product.getSdkProduct()), passUses);
             basketItems.add(item);
             total = total.add(item.getSellMoneyAfterDiscount());
             taxFee = taxFee.add(item.getTotalTaxMoney(null, null, null));
@@ -118,9 +132,11 @@ public class DiscountCalculator {
         return total;
     }
 
-    private static NormalBasketItem toBasketItem(Product product, BigDecimal rate) {
+    /** passUses: the uses of each customer pass product that the sale's earlier lines took. */
+    private static NormalBasketItem toBasketItem(Product product, BigDecimal rate, BigDecimal customerRate, List<PassProduct> passProducts,
+            Map<Long, Integer> passUses) {
         SdkProduct sdkProduct = product.getSdkProduct();
-        BigDecimal price = product.getOriginalSellPrice();
+        BigDecimal price = product.getManualInputSellPrice() != null ? product.getManualInputSellPrice() : product.getOriginalSellPrice();
         if (price == null) {
             price = sdkProduct.getOriginalSellPrice() != null ? sdkProduct.getOriginalSellPrice() : sdkProduct.getSellPrice();
         }
@@ -128,29 +144,67 @@ public class DiscountCalculator {
         Long batchAddUid = product.getBatchAddUid();
         NormalBasketItem item = new NormalBasketItem(sdkProduct.getUid(), batchAddUid == null ? 0L : batchAddUid,
                 sdkProduct.getName(), qty, price == null ? BigDecimal.ZERO : price);
-        BigDecimal money = item.getTotalOriginalMoney(null, null, null);
         if (product.getTags() != null) {
             for (SdkProductAttribute tag : product.getTags()) {
                 item.getAdditionalPriceItems().add(new AdditionalPriceItem(String.valueOf(tag.getUid()), qty,
                         NumberUtil2.parseDecimal(tag.getAttributeValue())));
             }
-            money = item.getTotalOriginalMoney(null, null, null);
         }
-        if (!sdkProduct.isDisableDiscountProduct() && !sdkProduct.isVirtualFixPriceProduct()) {
-            money = money.multiply(rate).divide(NumberUtil2.HUNDRED, AppConfig.roundingScale, RoundingMode.HALF_UP);
-            item.setDiscount(rate);
-        } else {
-            item.setDiscount(NumberUtil2.HUNDRED);
+        BigDecimal money = item.getTotalOriginalMoney(null, null, null).setScale(AppConfig.roundingScale, RoundingMode.HALF_UP);
+        boolean takesDiscounts = !sdkProduct.isDisableDiscountProduct() && !sdkProduct.isVirtualFixPriceProduct();
+        BigDecimal manualDiscount = product.getManualDiscount();
+        PassProduct passProduct = passProducts.isEmpty() ? null : passProducts.get(0);
+        int usedBefore = passProduct == null ? 0 : passUses.getOrDefault(passProduct.getCustomerPassProductUid(), 0);
+        if (passProduct != null && qty.signum() > 0 && qty.stripTrailingZeros().scale() <= 0
+                && usedBefore + qty.intValue() <= passProduct.getAvailableTimes()) {
+            // the member's pass product covers the whole line: its uses pay for it
+            passUses.put(passProduct.getCustomerPassProductUid(), usedBefore + qty.intValue());
+            money = discount(item, money, BigDecimal.ZERO, DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT);
+            SyncCustomerPassProduct customerPassProduct = new SyncCustomerPassProduct();
+            customerPassProduct.setUid(passProduct.getCustomerPassProductUid());
+            DiscountCompositeGroup group = new DiscountCompositeGroup(new DiscountModel(DiscountModelType.PROMOTION_GROUP));
+            group.getDiscountModel().getPromotionRuleConfiguration().setCustomerPassProduct(customerPassProduct);
+            group.getDiscountComposites().addAll(item.getDiscountComposites());
+            item.setAppliedCustomerPassProductGroup(group);
+        } else if (manualDiscount != null && manualDiscount.compareTo(NumberUtil2.HUNDRED) != 0) {
+            money = discount(item, money, manualDiscount, DiscountType.ITEM_MANUAL_DISCOUNT);
+        } else if (takesDiscounts && sdkProduct.getIsCustomerDiscount() == 1 && customerRate.compareTo(NumberUtil2.HUNDRED) != 0) {
+            money = discount(item, money, customerRate, DiscountType.CUSTOMER_DISCOUNT);
         }
+        if (takesDiscounts && rate.compareTo(NumberUtil2.HUNDRED) != 0) {
+            money = discount(item, money, rate, DiscountType.ENTIRE_DISCOUNT);
+        }
+        BigDecimal original = item.getTotalOriginalMoney(null, null, null);
+        item.setDiscount(original.signum() == 0 ? NumberUtil2.HUNDRED
+                : money.multiply(NumberUtil2.HUNDRED).divide(original, 5, RoundingMode.HALF_UP));
         item.setSellMoneyAfterDiscount(money);
         item.setSellMoneyAfterDiscountWithTax(money);
-        item.setSellPriceAfterDiscount(item.getTotalOriginalPrice(null, null, null).multiply(item.getDiscount())
-                .divide(NumberUtil2.HUNDRED, AppConfig.roundingScale, RoundingMode.HALF_UP));
-        item.setManualDiscount(product.getManualDiscount());
+        item.setSellPriceAfterDiscount(qty.signum() == 0 ? item.getTotalOriginalPrice(null, null, null)
+                : money.divide(qty, AppConfig.roundingScale, RoundingMode.HALF_UP));
+        item.setManualDiscount(manualDiscount);
         item.setDisableMergeAndSplit(product.getDisableMergeAndSplit());
         item.setScaleWeighing(product.isScaleWeighing());
         fillPropertyBag(item.getPropertyBag(), product);
         return item;
+    }
+
+    /**
+     * Takes the line's money to rate percent of it (rounded as the till rounds money), recorded as a
+     * composite of this discount type with the money it took off; the money left.
+     */
+    private static BigDecimal discount(NormalBasketItem item, BigDecimal money, BigDecimal rate, DiscountType type) {
+        BigDecimal left = money.multiply(rate).divide(NumberUtil2.HUNDRED, AppConfig.roundingScale, RoundingMode.HALF_UP);
+        DiscountComposite composite = new DiscountComposite(null, item);
+        composite.setDiscountType(type);
+        composite.setDiscount(rate);
+        composite.setQuantity(item.getQuantity());
+        composite.setDiscountMoney(money.subtract(left));
+        if (item.getQuantity().signum() != 0) {
+            composite.setDiscountPrice(composite.getDiscountMoney().divide(item.getQuantity(), AppConfig.roundingScale, RoundingMode.HALF_UP));
+        }
+        item.addDiscountComposite(composite);
+        item.getDiscountTypes().add(type);
+        return left;
     }
 
     /** The line's values under the keys basketItemToProduct reads back. */

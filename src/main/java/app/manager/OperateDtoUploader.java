@@ -1,5 +1,6 @@
 package app.manager;
 
+import app.db.TicketItemTable;
 import app.db.TicketStore;
 import app.http.ApiCallback;
 import app.http.ApiConfig;
@@ -18,7 +19,7 @@ import cn.valririo.www.vo.OperateDtoRecord;
 import java.util.Map;
 
 /**
- * Sends the till's receipts to the cloud, one call a receipt, the receipt as JSON. A receipt the
+ * Sends the till's receipts to the cloud, one call a receipt, the receipt and its lines as JSON. A receipt the
  * cloud takes is marked sent (sentState 0, which a reversal later turns into 5); one it refuses,
  * or that does not get through, counts one more upload try, so the upload loops move on.
  */
@@ -38,6 +39,8 @@ public final class OperateDtoUploader {
     private static void upload(final Ticket ticket) {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("ticket", JsonUtil.getGson().toJson(ticket));
+        params.put("items", JsonUtil.getGson().toJson(TicketItemTable.getInstance().queryItems("ticketUid=?",
+                new String[]{String.valueOf(ticket.getSdkTicket().getUid())})));
         HttpClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, TICKET_PATH), ManagerApp.getSessionToken(), params, null, 0,
                 new ApiCallback() {
                     @Override

@@ -261,7 +261,7 @@ public class AppConfig {
     public static boolean printerLogEnabled = false;
     public static boolean productClickAllowed = false;
     public static boolean purchaseCustomerPrice = false;
-    public static boolean qtyEditable = false;
+    public static boolean qtyEditable = true;
     public static boolean queryCustomerOnPay = false;
     public static boolean requireRemark = false;
     public static boolean reuseTicketCode = false;

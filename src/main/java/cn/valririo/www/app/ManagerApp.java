@@ -200,6 +200,8 @@ public class ManagerApp extends Application {
         AppConfig.numberHidden = Prefs.getOr("checkoutNumberHidden", "0").equals("1");
         AppConfig.discountDisabled = Prefs.getOr("checkoutDiscountDisabled", "0").equals("1");
         AppConfig.pointPayDisabled = Prefs.getOr("checkoutPointPayDisabled", "0").equals("1");
+        AppConfig.scaleBarcodePrefix = Prefs.getOr("scaleBarcodePrefix", "");
+        AppConfig.scaleBarcodeRule = Prefs.getOr("scaleBarcodeRule", "");
         AppConfig.loadFaceState();
     }
 

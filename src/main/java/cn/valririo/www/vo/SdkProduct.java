@@ -151,6 +151,10 @@ public class SdkProduct implements Serializable {
         return weighting;
     }
 
+    public void setWeighting(boolean weighting) {
+        this.weighting = weighting;
+    }
+
     /** A weighed product: each weighing stays its own sale line, never merged or split. */
     public boolean ignoreMergeOrSplit() {
         return weighting;

@@ -57,8 +57,8 @@ public class LabelPrintPickerTest extends CashierCase {
         ((ListView) menu.findViewById(R.id.label_print_menu_lv)).performItemClick(null, 0, 0);
         LabelPrintProductSelectActivity picker = (LabelPrintProductSelectActivity) StartFlow.start(StartFlow.awaitStarted());
         RecyclerView list = picker.findViewById(R.id.product_rv);
-        assertTrue(StartFlow.waitUntil(() -> list.getAdapter().getItemCount() == 3 && !picker.isLoading(), 3000));
-        assertEquals(3, RamStatic.currentSale.funPLUs.size());
+        assertTrue(StartFlow.waitUntil(() -> list.getAdapter().getItemCount() == 4 && !picker.isLoading(), 3000));
+        assertEquals(4, RamStatic.currentSale.funPLUs.size());
 
         // without the stock permission the stock quantity is 0: no label to print, the cashier is told
         picker.findViewById(R.id.print_btn).performClick();
@@ -77,7 +77,8 @@ public class LabelPrintPickerTest extends CashierCase {
         // one label a product: the store, the name, the quantity and the price (the label content setting's lines)
         assertEquals("Demo Fresh Distribution\nApple\n1\n$4.00\n"
                         + "Demo Fresh Distribution\nPear\n1\n$3.00\n"
-                        + "Demo Fresh Distribution\nCabbage\n1\n$2.50\n",
+                        + "Demo Fresh Distribution\nCabbage\n1\n$2.50\n"
+                        + "Demo Fresh Distribution\nSorrel\n1\n$12.00\n",
                 new String(Arrays.copyOfRange(printed, (int) before, printed.length), Charset.forName("GBK")));
         shadowOf(picker).receiveResult(printing, Activity.RESULT_OK, null);
         assertTrue(picker.isFinishing());

@@ -5,49 +5,66 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import app.config.RamStatic;
+import app.db.TicketItemTable;
 import app.db.TicketStore;
 import app.discount.SellingManager;
 import cloud.CustomerArea;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.CheckedPassProduct;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.PopPassProductUseFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkTicketItem;
 
 /**
- * D3: a member's pass product used at the till, on the cashier home: the uses asked are checked
- * against the cloud's uses left, the product goes onto a sale of its own, which the sale screen
- * recalculates, the pass ticket is saved through the checkout (CashierDelegate), the uses left are
- * handed back and the sale before it returns.
+ * D3: a member's pass product used at the till, on the cashier home with the member on the sale:
+ * the uses asked are checked against the cloud's uses left, the product goes onto a sale of its
+ * own, which the sale screen recalculates (the pass product pays for the line), the pass ticket is
+ * saved through the checkout (CashierDelegate) with the uses on its line, the uses left are handed
+ * back, the sale before it returns, and the receipt's upload takes the uses off in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
 public class PassProductUseTest extends CashierCase {
 
+    @After
+    public void close() {
+        AppConfig.payCodeScanEnabled = false;
+        AppConfig.loadCustomerAttachedInfo = false;
+    }
+
     @Test
     public void usesAreSavedAsAPassTicketAndTheSaleReturns() throws Exception {
+        // member Lin Mei (1001) holds 5 uses of the store's pass product 9 on apples (her pass product 501)
+        cloud.area(CustomerArea.class).addPassProduct(1L, 501L, 9L, 1L, 5, null);
+        // her member-app code scanned on the sale, which then loads what she holds (as PayScreenTest's coupon sale)
+        AppConfig.payCodeScanEnabled = true;
+        AppConfig.loadCustomerAttachedInfo = true;
         BaseActivity cashier = (BaseActivity) CashierCase.cashier();
         CashierStart.scan(cashier, "690000000002");
         assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 1 && !SellingManager.delayRecalculating, 5000));
-        cloud.area(CustomerArea.class).addPassProduct(1L, 501L, 9L, 1L, 5, null);
-        SdkCustomer member = JsonUtil.getGson().fromJson("{\"uid\":1,\"name\":\"Lin Mei\"}", SdkCustomer.class);
-        CheckedPassProduct card = JsonUtil.getGson().fromJson("{\"canUse\":1,\"passProduct\":{\"uid\":9,\"productUid\":1,"
-                + "\"customerPassProductUid\":501,\"availableTimes\":5,\"usageLimitType\":0,\"usageLimitTimes\":0,"
-                + "\"promotionRuleUid\":0,\"timeLimitable\":1,\"description\":\"Apple x10\",\"enable\":1}}", CheckedPassProduct.class);
+        StartFlow.waitUntil(() -> false, 500);
+        CashierStart.scan(cashier, cloud.area(CustomerArea.class).issueDynamicCode(1L));
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.checkedPassProducts != null
+                && !RamStatic.currentSale.sellingData.checkedPassProducts.isEmpty(), 10000));
+        SdkCustomer member = RamStatic.currentSale.sellingData.sdkCustomer;
+        CheckedPassProduct card = RamStatic.currentSale.sellingData.checkedPassProducts.get(0);
 
-        // the page over the cashier home, as the program adds its pages (nothing in this build opens it)
+        // the page over the cashier home with the member's pass product on the sale, as the program adds its pages (nothing in this build opens it)
         PopPassProductUseFragment page = PopPassProductUseFragment.newInstance(member, 0, card);
         int[] left = {-1};
         page.setUseListener((position, availableTimes) -> left[0] = availableTimes);
@@ -64,9 +81,22 @@ public class PassProductUseTest extends CashierCase {
         assertEquals(3, left[0]);
         List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
         assertEquals(1, tickets.size());
+        // the two apples are paid by the pass product's uses: nothing to pay, two uses of 501 on the line
+        assertEquals(0, tickets.get(0).getSdkTicket().getTotalAmount().signum());
+        List<SdkTicketItem> items = TicketItemTable.getInstance().queryItems("ticketUid=?", new String[]{String.valueOf(tickets.get(0).getSdkTicket().getUid())});
+        assertEquals(1, items.size());
+        assertEquals(0, items.get(0).getTotalAmount().signum());
+        assertEquals(501L, items.get(0).getSdkCustomerPassProductCost().getUid());
+        assertEquals(2, items.get(0).getSdkCustomerPassProductCost().getUseTime());
         assertTrue(RamStatic.currentSale.sellingData.expectedPassProductUids.isEmpty());
         // the sale before it (the pear) returns
         assertEquals(1, RamStatic.currentSale.sellingData.salingPlus.size());
         assertEquals("Pear", RamStatic.currentSale.sellingData.salingPlus.get(0).getSdkProduct().getName());
+
+        // the till's background receipt upload (its minute's tick, run now) takes the uses off in the cloud
+        Method tick = Class.forName("j0.UploadHelper").getDeclaredMethod("uploadPending");
+        tick.setAccessible(true);
+        tick.invoke(null);
+        assertTrue(StartFlow.waitUntil(() -> cloud.area(CustomerArea.class).passProductUsesLeft(1L, 501L) == 3, 10000));
     }
 }

@@ -201,4 +201,144 @@ public class PayScreenTest extends CashierCase {
         StartFlow.shot(cashier, "c1-pay-coupon");
         assertEquals("3.5", ((TextView) payScreen(cashier).findViewById(R.id.after_amount_tv)).getText().toString());
     }
+
+    /** The member of this number looked up on the sale (its member area) and put on it, as a cashier does. */
+    static void memberOnTheSale(Activity cashier, String number) throws Exception {
+        cashier.findViewById(R.id.customer_rl).performClick();
+        StartFlow.idle();
+        ((android.widget.EditText) cashier.findViewById(R.id.customer_search_keyword_et)).setText(number);
+        cashier.findViewById(R.id.customer_search_btn).performClick();
+        android.widget.ListView found = cashier.findViewById(R.id.customer_search_lv);
+        assertTrue(StartFlow.waitUntil(() -> found.getCount() == 1, 10000));
+        found.performItemClick(null, 0, 0);
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.sdkCustomer != null, 5000));
+        StartFlow.waitUntil(() -> false, 1500);
+    }
+
+    /** OK on the pay screen: the cash takes the amount due; the saved ticket. */
+    static Ticket payCash(Activity cashier) throws Exception {
+        int before = TicketStore.getInstance().queryTickets(null, null).size();
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+        assertTrue(StartFlow.waitUntil(() -> TicketStore.getInstance().queryTickets(null, null).size() > before, 10000));
+        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+        Ticket ticket = tickets.get(tickets.size() - 1);
+        // the lines are stored just after the ticket
+        assertTrue(StartFlow.waitUntil(() -> !lineAmounts(ticket).isEmpty(), 5000));
+        return ticket;
+    }
+
+    /** The amounts of the ticket's lines, by product name. */
+    static java.util.Map<String, BigDecimal> lineAmounts(Ticket ticket) {
+        java.util.Map<String, BigDecimal> amounts = new java.util.HashMap<>();
+        for (cn.valririo.www.vo.SdkTicketItem item : app.db.TicketItemTable.getInstance().queryItems("ticketUid=?",
+                new String[]{String.valueOf(ticket.getSdkTicket().getUid())})) {
+            amounts.put(item.getName(), item.getTotalAmount());
+        }
+        return amounts;
+    }
+
+    @Test
+    public void aMembersDiscountLowersTheLinesThatJoinIt() throws Exception {
+        // the pear (3.00) joins the member discount, the cabbage (2.50) does not; Lin Mei (1001) has 95 %
+        StartFlow.home("1003");
+        stockAnApple();
+        Activity cashier = cashierHome();
+        CashierStart.scan(cashier, "690000000002");
+        CashierStart.scan(cashier, "690000000003");
+        StartFlow.waitUntil(() -> false, 500);
+        memberOnTheSale(cashier, "1001");
+        // 3.00 x 95 % = 2.85, and 2.50: the sale's total and the pear's row
+        TextView total = cashier.findViewById(R.id.amount_tv);
+        assertTrue(StartFlow.waitUntil(() -> "5.35".contentEquals(total.getText()), 5000));
+        StartFlow.shot(cashier, "b6-member-discount-sale");
+        android.widget.ListView sale = cashier.findViewById(R.id.sale_ls);
+        assertTrue(rowText(sale.getChildAt(0)), rowText(sale.getChildAt(0)).contains("2.85"));
+        checkout(cashier);
+        StartFlow.shot(cashier, "b6-member-discount-pay-screen");
+        assertEquals("5.35", ((TextView) payScreen(cashier).findViewById(R.id.after_amount_tv)).getText().toString());
+    }
+
+    /** The texts a sale row shows, one after another. */
+    static String rowText(android.view.View row) {
+        StringBuilder text = new StringBuilder();
+        if (row instanceof TextView) {
+            text.append(((TextView) row).getText()).append(' ');
+        } else if (row instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) row).getChildCount(); i++) {
+                text.append(rowText(((android.view.ViewGroup) row).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    /** The pad the detail panel opened: these keys typed, then its OK. */
+    private static void typeOnThePad(String keys) {
+        android.view.View pad = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int[] digits = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_6, R.id.num_7, R.id.num_8, R.id.num_9};
+        for (char c : keys.toCharArray()) {
+            pad.findViewById(c == '.' ? R.id.num_dot : digits[c - '0']).performClick();
+        }
+        pad.findViewById(R.id.ok_btn).performClick();
+        StartFlow.idle();
+    }
+
+    @Test
+    public void aQuantityAndPriceTypedOnTheLinesDetailPanelAreCharged() throws Exception {
+        // the store's manager 2001 may change prices
+        StartFlow.home("1003");
+        stockAnApple();
+        Activity cashier = cashierHome();
+        StartFlow.addCashier(30002, "2001", "2001", 1356752328991462543L);
+        CashierStart.scan(cashier, "690000000002");
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 1, 3000));
+        StartFlow.waitUntil(() -> false, 500);
+        cn.valririo.www.util.ClickUtil.reset();
+        android.widget.ListView sale = cashier.findViewById(R.id.sale_ls);
+        sale.performItemClick(sale.getChildAt(0), 0, 0);
+        StartFlow.waitUntil(() -> false, 800);
+        android.view.View panel = ((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager()
+                .findFragmentByTag("ProductDetailFragment").requireView();
+
+        // the pad's first key replaces the quantity 1
+        panel.findViewById(R.id.qty_et).performClick();
+        typeOnThePad("3");
+        assertEquals("3", ((TextView) panel.findViewById(R.id.qty_et)).getText().toString());
+        panel.findViewById(R.id.price_ll).performClick();
+        StartFlow.idle();
+        MemberAddEditTest.authorize(cashier);
+        typeOnThePad("2.5");
+        StartFlow.shot(cashier, "e5-detail-panel-price");
+        panel.findViewById(R.id.add_ll).performClick();
+        StartFlow.waitUntil(() -> false, 1500);
+        StartFlow.shot(cashier, "e5-line-price-on-sale");
+        checkout(cashier);
+        // 3 x 2.50
+        assertEquals("7.5", ((TextView) payScreen(cashier).findViewById(R.id.after_amount_tv)).getText().toString());
+        Ticket ticket = payCash(cashier);
+        assertEquals(0, new BigDecimal("7.50").compareTo(ticket.getSdkTicket().getTotalAmount()));
+        assertEquals(0, new BigDecimal("7.50").compareTo(lineAmounts(ticket).get("Pear")));
+    }
+
+    @Test
+    public void aMarkedDownScaleLabelIsChargedItsAmount() throws Exception {
+        // the scale's label of 0.450 kg of sorrel (12.00 a kg, 5.40) marked down to 4.95, its check digit as the scale adds it
+        StartFlow.home("1003");
+        stockAnApple();
+        Activity cashier = cashierHome();
+        String label = "28" + "20004" + "00495" + "00450";
+        label += cn.valririo.www.util.ScaleWeightUtil.calcWeightCheckDigit(new StringBuilder(label));
+        CashierStart.scan(cashier, label);
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 1, 3000));
+        TextView total = cashier.findViewById(R.id.amount_tv);
+        assertTrue(StartFlow.waitUntil(() -> "4.95".contentEquals(total.getText()), 5000));
+        android.widget.ListView sale = cashier.findViewById(R.id.sale_ls);
+        assertTrue(rowText(sale.getChildAt(0)), rowText(sale.getChildAt(0)).contains("4.95"));
+        StartFlow.shot(cashier, "b3-marked-down-label-sale");
+        checkout(cashier);
+        assertEquals("4.95", ((TextView) payScreen(cashier).findViewById(R.id.after_amount_tv)).getText().toString());
+        Ticket ticket = payCash(cashier);
+        assertEquals(0, new BigDecimal("4.95").compareTo(ticket.getSdkTicket().getTotalAmount()));
+        assertEquals(0, new BigDecimal("4.95").compareTo(lineAmounts(ticket).get("Sorrel")));
+    }
 }
+

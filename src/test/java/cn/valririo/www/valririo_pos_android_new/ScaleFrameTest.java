@@ -1,11 +1,16 @@
 package cn.valririo.www.valririo_pos_android_new;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
@@ -18,18 +23,24 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import allocation.helper.SortingHelper2;
 import app.config.RamStatic;
+import app.discount.SellingManager;
 import app.kitchen.AppSettings;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ScaleEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.SortingOperateFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
  * M1: the serial scale on the port of the settings sends its 'W' frames; the weighing panel of an
- * order being sorted shows the weight they carry, stable once it repeats.
+ * order being sorted shows the weight they carry, stable once it repeats. B1: a product sold by
+ * weight, scanned on the cashier home, takes the scale's weight on its detail panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,4 +85,32 @@ public class ScaleFrameTest extends CashierCase {
         assertTrue(panel.findViewById(R.id.peeling_tv).getVisibility() == View.VISIBLE);
         StartFlow.shot(screen, "scale-frame-weigh-panel");
     }
+
+    @Test
+    public void aWeighedProductIsSoldAtTheScalesWeight() throws Exception {
+        // the sorrel (12.00 a kg) is sold by weight: its detail panel takes the scale's 1.640 kg
+        StartFlow.home("1003");
+        PayScreenTest.stockAnApple();
+        Activity cashier = CashierCase.cashierHome();
+        CashierStart.scan(cashier, "20004");
+        StartFlow.waitUntil(() -> false, 800);
+        Fragment detail = ((FragmentActivity) cashier).getSupportFragmentManager().findFragmentByTag("ProductDetailFragment");
+        assertNotNull(detail);
+        ScaleEvent frame = new ScaleEvent();
+        frame.setWeight(new BigDecimal("1.640"));
+        BusProvider.getInstance().post(frame);
+        StartFlow.idle();
+        assertEquals("1.64", ((TextView) detail.requireView().findViewById(R.id.qty_et)).getText().toString());
+        StartFlow.shot(cashier, "m1-weighed-product-panel");
+        detail.requireView().findViewById(R.id.add_ll).performClick();
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 1 && !SellingManager.delayRecalculating, 5000));
+        // 12.00 x 1.64
+        TextView total = cashier.findViewById(R.id.amount_tv);
+        assertTrue(StartFlow.waitUntil(() -> "19.68".contentEquals(total.getText()), 5000));
+        PayScreenTest.checkout(cashier);
+        Ticket ticket = PayScreenTest.payCash(cashier);
+        assertEquals(0, new BigDecimal("19.68").compareTo(ticket.getSdkTicket().getTotalAmount()));
+        assertEquals(0, new BigDecimal("19.68").compareTo(PayScreenTest.lineAmounts(ticket).get("Sorrel")));
+    }
 }
+

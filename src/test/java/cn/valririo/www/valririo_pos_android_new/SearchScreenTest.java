@@ -148,7 +148,7 @@ public class SearchScreenTest extends CashierCase {
     @Test
     public void aScaleLabelSellsItsProductAtTheEncodedWeight() throws Exception {
         FragmentActivity cashier = searchScreen();
-        SdkProduct beef = new SdkProduct(4);
+        SdkProduct beef = new SdkProduct(5);
         beef.setName("Beef");
         beef.setBarcode("12345");
         beef.setSellPrice(new BigDecimal("20.00"));

@@ -87,7 +87,7 @@ public class SortingRemainLogTest extends CashierCase {
         Intent selecting = StartFlow.awaitStarted();
         Activity select = StartFlow.start(selecting);
         RecyclerView products = select.findViewById(R.id.product_rv);
-        assertTrue(StartFlow.waitUntil(() -> products.getChildCount() == 3, 5000));
+        assertTrue(StartFlow.waitUntil(() -> products.getChildCount() == 4, 5000));
         products.getChildAt(1).performClick();
         select.findViewById(R.id.ok_tv).performClick();
         StartFlow.idle();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -34,7 +35,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.CashierDao;
+import app.db.DatabaseProvider;
 import app.db.ProductDao;
+import app.kitchen.Prefs;
 import cn.valririo.www.util.ClickUtil;
 import app.http.ApiConfig;
 import cn.valririo.www.app.ManagerApp;
@@ -173,20 +176,36 @@ final class StartFlow {
     }
 
     /**
-     * The demo store's products (uids 1-3) in the local product table, as the product sync, which
-     * this build lacks, would leave them.
+     * The demo store's products (uids 1-4) in the local product table, as the product sync, which
+     * this build lacks, would leave them: all but the cabbage join the member discount, the sorrel
+     * is sold by weight (its category row says so; its code is the one its scale labels carry), and
+     * the store's pass product 9 is of apples.
      */
     static void seedProducts() {
-        String[] names = {"Apple", "Pear", "Cabbage"};
-        String[] prices = {"4.00", "3.00", "2.50"};
+        String[] names = {"Apple", "Pear", "Cabbage", "Sorrel"};
+        String[] prices = {"4.00", "3.00", "2.50", "12.00"};
         for (int i = 0; i < names.length; i++) {
             SdkProduct product = new SdkProduct(i + 1);
             product.setName(names[i]);
-            product.setBarcode("69000000000" + (i + 1));
+            product.setBarcode(i == 3 ? "20004" : "69000000000" + (i + 1)); // the sorrel's code is its scale's PLU code
             product.setSellPrice(new BigDecimal(prices[i]));
             product.setEnable(1);
+            product.setIsCustomerDiscount(i == 2 ? 0 : 1);
             ProductDao.getInstance().saveProduct(product);
         }
+        ContentValues weighed = new ContentValues();
+        weighed.put("categoryUid", 0);
+        weighed.put("productUid", 4);
+        weighed.put("isWeighing", 1);
+        DatabaseProvider.getDatabase().insert("cate", null, weighed);
+        ContentValues pass = new ContentValues();
+        pass.put("uid", 9);
+        pass.put("productUid", 1);
+        pass.put("enable", 1);
+        pass.put("description", "Apple x10");
+        DatabaseProvider.getDatabase().insert("passproduct", null, pass);
+        Prefs.put("scaleBarcodePrefix", "28"); // the store's scale labels: 28, PLU code, amount, weight, check digit
+        Prefs.put("scaleBarcodeRule", "FFWWWWWEEEEENNNNNC");
     }
 
     /** A cashier of the store as the cashier sync, which this build lacks, would leave him. */

@@ -13,10 +13,12 @@ public class PassProduct implements Serializable {
     private Integer showInRshop;
     private String expireDate;
     private int availableTimes;
-    private Integer usageLimitType;
+    /** 0: no limit of uses a count period (a store pass product read from the till's table has none). */
+    private Integer usageLimitType = 0;
     private Integer usageLimitTimes;
     private String description;
-    private Long promotionRuleUid;
+    /** 0: the pass product of one product, no combo rule (a store pass product read from the till's table has none). */
+    private Long promotionRuleUid = 0L;
     private Integer timeLimitable;
     private long customerPassProductUid;
     private int actualTotalTimes;

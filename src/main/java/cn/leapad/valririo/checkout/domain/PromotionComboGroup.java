@@ -1,12 +1,14 @@
 package cn.leapad.valririo.checkout.domain;
 
+import cn.leapad.valririo.sync.entity.SyncCustomerPassProduct;
 import java.io.Serializable;
 
 public class PromotionComboGroup implements Serializable {
     private PromotionRule promotionRule;
     private long uid;
     private String comboName;
-    private PassProduct customerPassProduct;
+    /** The member's pass product (the customer pass product) the group applies. */
+    private SyncCustomerPassProduct customerPassProduct;
 
     public PromotionRule getPromotionRule() {
         return promotionRule;
@@ -24,8 +26,12 @@ public class PromotionComboGroup implements Serializable {
         return comboName;
     }
 
-    public PassProduct getCustomerPassProduct() {
+    public SyncCustomerPassProduct getCustomerPassProduct() {
         return customerPassProduct;
+    }
+
+    public void setCustomerPassProduct(SyncCustomerPassProduct customerPassProduct) {
+        this.customerPassProduct = customerPassProduct;
     }
 
 }

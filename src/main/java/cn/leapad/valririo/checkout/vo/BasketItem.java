@@ -57,6 +57,10 @@ public class BasketItem implements Serializable {
         return appliedCustomerPassProductGroup;
     }
 
+    public void setAppliedCustomerPassProductGroup(DiscountCompositeGroup appliedCustomerPassProductGroup) {
+        this.appliedCustomerPassProductGroup = appliedCustomerPassProductGroup;
+    }
+
     public String getMatchKey() {
         return matchKey;
     }

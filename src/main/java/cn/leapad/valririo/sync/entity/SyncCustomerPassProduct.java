@@ -20,6 +20,10 @@ public class SyncCustomerPassProduct implements Serializable {
         return uid;
     }
 
+    public void setUid(Long uid) {
+        this.uid = uid;
+    }
+
     public List<SyncCustomerPassProductItem> getCustomerPassProductItems() {
         return customerPassProductItems;
     }

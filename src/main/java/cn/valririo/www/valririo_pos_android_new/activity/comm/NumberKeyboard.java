@@ -12,9 +12,9 @@ import android.widget.TextView;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * A number pad popped up under a quantity or price. In mode 0 the first key replaces the shown
- * number, in mode 1 keys go on from it; closing the pad with nothing typed puts the number back.
- * One decimal point at most. Hardware keys reach it through handleKey.
+ * A number pad popped up under a quantity or price. The first key replaces the shown number;
+ * closing the pad with nothing typed puts the number back. Mode 0 takes one decimal point at
+ * most, mode 1 whole numbers only. Hardware keys reach it through handleKey.
  */
 public class NumberKeyboard {
 
@@ -32,7 +32,7 @@ public class NumberKeyboard {
     private KeyboardDismissCallback dismissCallback;
     private final StringBuilder input = new StringBuilder();
     private String originalText = "";
-    private int mode = 1;
+    private int mode;
     private Object tag;
 
     public NumberKeyboard(TextView inputView) {
@@ -95,9 +95,6 @@ public class NumberKeyboard {
         }
         originalText = inputView.getText().toString();
         input.setLength(0);
-        if (mode == 1) {
-            input.append(originalText);
-        }
         View content = LayoutInflater.from(inputView.getContext()).inflate(R.layout.keyborad_samll, null, false);
         for (int i = 0; i < DIGITS.length; i++) {
             char digit = (char) ('0' + i);
@@ -141,7 +138,7 @@ public class NumberKeyboard {
             return;
         }
         if (key == '.') {
-            if (input.indexOf(".") >= 0) {
+            if (mode == 1 || input.indexOf(".") >= 0) {
                 return;
             }
             if (input.length() == 0) {

@@ -9278,6 +9278,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
 
         dataSyncHelper = RamStatic.currentSale;
         cartData = dataSyncHelper.sellingData;
+        ((ManagerApp) getApplication()).reloadConfig();
         AppConfig.cachedSetting = AppSettings.getSavedSetting();
         CustomerPayDisplay.init();
         AppConfig.mainColor = ResourceHelper.getAttrColor(this, R.attr.mainColor);
