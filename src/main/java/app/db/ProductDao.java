@@ -953,6 +953,7 @@ public class ProductDao extends BaseDao {
         product.setAttribute10(attribute10);
         product.setBrandUid(brandUid);
         readBarcodeScale(product);
+        product.setWeighting(isWeighing(productUid));
         return product;
     }
 
@@ -960,6 +961,11 @@ public class ProductDao extends BaseDao {
     private static void readBarcodeScale(SdkProduct product) {
         List<SyncProductCommonAttribute> attributes = ProductAttributeDao.getInstance().query("productUid=?", new String[]{"" + product.getUid()});
         product.setBarcodeScaleProduct(!attributes.isEmpty() && Integer.valueOf(1).equals(attributes.get(0).getIsBarcodeScale()));
+    }
+
+    /** Whether the product is sold by weight: its row in the category table (cate) says isWeighing 1. */
+    private boolean isWeighing(long productUid) {
+        return DatabaseProvider.count("cate", "productUid=? AND isWeighing=1", new String[]{String.valueOf(productUid)}) > 0;
     }
 
     public List<SdkProduct> listByWhereLimit(String selection, String[] selectionArgs, String orderBy, String limit) {
@@ -1633,6 +1639,7 @@ public class ProductDao extends BaseDao {
                     sdkProduct.setAttribute9(attribute9);
                     sdkProduct.setAttribute10(attribute10);
                     readBarcodeScale(sdkProduct);
+                    sdkProduct.setWeighting(isWeighing(productUid));
                     cursor.moveToNext();
                 }
             } else {

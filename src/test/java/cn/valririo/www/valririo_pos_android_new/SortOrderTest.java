@@ -150,7 +150,7 @@ public class SortOrderTest extends CashierCase {
         plan.addProperty("assignCashierUid", 20001L);
         plan.addProperty("status", 0);
         JsonArray items = new JsonArray();
-        Object[][] lines = {{2L, "Pear", "5", "3.20"}, {4L, "Turnip", "2", "3.60"}, {5L, "Celeriac", "1.5", "4.80"}};
+        Object[][] lines = {{2L, "Pear", "5", "3.20"}, {6L, "Turnip", "2", "3.60"}, {7L, "Celeriac", "1.5", "4.80"}};
         for (int i = 0; i < lines.length; i++) {
             JsonObject item = new JsonObject();
             item.addProperty("orderSourceType", "1");

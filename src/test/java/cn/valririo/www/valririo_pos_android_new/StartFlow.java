@@ -178,18 +178,21 @@ final class StartFlow {
     }
 
     /**
-     * The demo store's products (uids 1-3) in the local product table, as the product sync, which
-     * this build lacks, would leave them.
+     * The demo store's products (uids 1-4) in the local product table, as the product sync, which
+     * this build lacks, would leave them: all but the cabbage join the member discount, the sorrel
+     * is sold by weight (its category row says so; its code is the one its scale labels carry), and
+     * the store's pass product 9 is of apples.
      */
     static void seedProducts() {
-        String[] names = {"Apple", "Pear", "Cabbage"};
-        String[] prices = {"4.00", "3.00", "2.50"};
+        String[] names = {"Apple", "Pear", "Cabbage", "Sorrel"};
+        String[] prices = {"4.00", "3.00", "2.50", "12.00"};
         for (int i = 0; i < names.length; i++) {
             SdkProduct product = new SdkProduct(i + 1);
             product.setName(names[i]);
-            product.setBarcode("69000000000" + (i + 1));
+            product.setBarcode(i == 3 ? "20004" : "69000000000" + (i + 1)); // the sorrel's code is its scale's PLU code
             product.setSellPrice(new BigDecimal(prices[i]));
             product.setEnable(1);
+            product.setIsCustomerDiscount(i == 2 ? 0 : 1);
             ProductDao.getInstance().saveProduct(product);
         }
         // the store's back-office options, as the store's sync would leave them on the till: it lets
@@ -213,15 +216,26 @@ final class StartFlow {
         for (String[] option : options) {
             Prefs.put(option[0], option[1]);
         }
+        ContentValues weighed = new ContentValues();
+        weighed.put("categoryUid", 0);
+        weighed.put("productUid", 4);
+        weighed.put("isWeighing", 1);
+        DatabaseProvider.getDatabase().insert("cate", null, weighed);
+        ContentValues pass = new ContentValues();
+        pass.put("uid", 9);
+        pass.put("productUid", 1);
+        pass.put("enable", 1);
+        pass.put("description", "Apple x10");
+        DatabaseProvider.getDatabase().insert("passproduct", null, pass);
     }
 
     /**
-     * The demo store's produce sold by weight as the product sync would leave it: Turnip (uid 4)
-     * weighed on the scale, Celeriac (uid 5, code 2100027) priced by the barcode scale, and its
+     * The demo store's produce sold by weight as the product sync would leave it: Turnip (uid 6)
+     * weighed on the scale, Celeriac (uid 7, code 2100027) priced by the barcode scale, and its
      * product label template (uid 801) as the template sync would leave it.
      */
     static void seedScaleProducts() {
-        String[][] products = {{"4", "Turnip", "690000000004"}, {"5", "Celeriac", "2100027"}};
+        String[][] products = {{"6", "Turnip", "690000000006"}, {"7", "Celeriac", "2100027"}};
         for (String[] data : products) {
             SdkProduct product = new SdkProduct(Long.parseLong(data[0]));
             product.setName(data[1]);
@@ -231,11 +245,11 @@ final class StartFlow {
             ProductDao.getInstance().saveProduct(product);
         }
         ContentValues weighed = new ContentValues();
-        weighed.put("productUid", 4L);
+        weighed.put("productUid", 6L);
         weighed.put("isWeighing", 1);
         DatabaseProvider.getDatabase().insert("cate", null, weighed);
         ContentValues scale = new ContentValues();
-        scale.put("productUid", 5L);
+        scale.put("productUid", 7L);
         scale.put("isBarcodeScale", 1);
         DatabaseProvider.getDatabase().insert("productcommonattribute", null, scale);
         SdkLabelPrintingTemplate template = new SdkLabelPrintingTemplate();
