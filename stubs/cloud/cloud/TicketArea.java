@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Receipt area of the cloud stand-in: the sales receipts each store's tills send
- * (pos/v1/ticket/uploadTicket, the receipt as JSON under "ticket"), kept by store in the order
+ * (pos/v1/ticket/uploadTicket, the receipt as JSON under "ticket", its lines in
+ * sdkTicket.sdkTicketItems), kept by store in the order
  * they came, one per receipt uid (a receipt sent again replaces the one kept). It starts with none.
  */
 public class TicketArea implements CloudArea {

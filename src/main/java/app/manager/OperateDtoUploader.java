@@ -1,5 +1,6 @@
 package app.manager;
 
+import app.db.TicketItemTable;
 import app.db.TicketStore;
 import app.http.ApiCallback;
 import app.http.ApiConfig;
@@ -9,6 +10,10 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.log.AppLogger;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkTicketItem;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,9 +23,10 @@ import cn.valririo.www.vo.OperateDtoRecord;
 import java.util.Map;
 
 /**
- * Sends the till's receipts to the cloud, one call a receipt, the receipt as JSON. A receipt the
- * cloud takes is marked sent (sentState 0, which a reversal later turns into 5); one it refuses,
- * or that does not get through, counts one more upload try, so the upload loops move on.
+ * Sends the till's receipts to the cloud, one call a receipt, the receipt as JSON with its lines
+ * (sdkTicket.sdkTicketItems). A receipt the cloud takes is marked sent (sentState 0, which a
+ * reversal later turns into 5); one it refuses, or that does not get through, counts one more
+ * upload try, so the upload loops move on.
  */
 public final class OperateDtoUploader {
     static final String TICKET_PATH = "pos/v1/ticket/uploadTicket";
@@ -37,7 +43,16 @@ public final class OperateDtoUploader {
 
     private static void upload(final Ticket ticket) {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-        params.put("ticket", JsonUtil.getGson().toJson(ticket));
+        // the receipt with its lines (table ticketitem), each line without the receipt it belongs to
+        JsonObject json = JsonUtil.getGson().toJsonTree(ticket).getAsJsonObject();
+        JsonArray items = new JsonArray();
+        for (SdkTicketItem item : TicketItemTable.getInstance().queryItems("ticketUid=?", new String[]{String.valueOf(ticket.getSdkTicket().getUid())})) {
+            JsonObject line = JsonUtil.getGson().toJsonTree(item).getAsJsonObject();
+            line.remove("sdkTicket");
+            items.add(line);
+        }
+        json.getAsJsonObject("sdkTicket").add("sdkTicketItems", items);
+        params.put("ticket", json.toString());
         HttpClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, TICKET_PATH), ManagerApp.getSessionToken(), params, null, 0,
                 new ApiCallback() {
                     @Override

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,11 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -29,6 +37,7 @@ import app.db.TableHandover;
 import app.handover.CashierLogoutHelper;
 import app.print.waimai.PrinterDevice;
 import cloud.AuthArea;
+import cloud.TicketArea;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
 import printing.PrintFormatHelper;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -49,10 +58,19 @@ public class HandoverTest extends CashierCase {
     public void theHomesHandoverPrintsTheShiftSlipAndReturnsToTheLogin() throws Exception {
         Activity cashier = cashierHome("1003");
         assertFalse(CashierLogoutHelper.hasHandoverTemplate());
-        // the shift sells an apple for cash
+        // the shift sells two apples (5.50) and a pear (3.00), 14.00 paid with 20 in cash, online
+        ConnectivityManager network = cashier.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
         PayScreenTest.stockAnApple();
         PayScreenTest.scanAnApple(cashier);
+        PayScreenTest.scanAnApple(cashier);
+        CashierStart.scan(cashier, "690000000002");
+        StartFlow.waitUntil(() -> false, 500);
         PayScreenTest.checkout(cashier);
+        cashier.findViewById(R.id.checkout_key_2).performClick();
+        cashier.findViewById(R.id.checkout_key_0).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();
         assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) == null, 10000));
         StartFlow.waitUntil(() -> false, 1500);
@@ -62,6 +80,19 @@ public class HandoverTest extends CashierCase {
         StartFlow.idle();
         StartFlow.confirmDialog((FragmentActivity) cashier);
         assertTrue(StartFlow.waitUntil(() -> receipt.getLastText().contains("Carol Zhang"), 10000));
+        // B5: before the handover the till sent the sale to the cloud, with its lines
+        List<JsonObject> sent = cloud.area(TicketArea.class).tickets(cloud.area(AuthArea.class).account("demo").userId);
+        assertEquals(1, sent.size());
+        JsonObject sdkTicket = sent.get(0).getAsJsonObject("sdkTicket");
+        assertEquals(0, new BigDecimal("14").compareTo(sdkTicket.get("totalAmount").getAsBigDecimal()));
+        assertEquals(0, new BigDecimal("6").compareTo(sent.get(0).get("changeMoney").getAsBigDecimal()));
+        StringBuilder lines = new StringBuilder();
+        for (JsonElement item : sdkTicket.getAsJsonArray("sdkTicketItems")) {
+            JsonObject line = item.getAsJsonObject();
+            lines.append(line.get("name").getAsString()).append(' ').append(line.get("quantity").getAsBigDecimal().stripTrailingZeros().toPlainString())
+                    .append(' ').append(line.get("totalAmount").getAsBigDecimal().setScale(2)).append(';');
+        }
+        assertEquals("Apple 1 5.50;Apple 1 5.50;Pear 1 3.00;", lines.toString());
         assertEquals(1, TableHandover.getInstance().queryHandovers("cashierUid=?", new String[]{"20003"}).size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -70,7 +101,7 @@ public class HandoverTest extends CashierCase {
         assertTrue(cashier.isFinishing());
         // the shift slip with the shift's takings, then the sign-out's summary of the shift
         String printed = new String(Files.readAllBytes(receipt.getFile().toPath()), Charset.forName("GBK"));
-        assertTrue(printed, printed.matches("(?s).*\n总金额 +5\\.50\n.*\nCash +5\\.50\n.*\n总单数 +1\n.*"));
+        assertTrue(printed, printed.matches("(?s).*\n总金额 +14\n.*\nCash +14\n.*\n总单数 +1\n.*"));
         assertEquals(printed, 2, printed.split("Carol Zhang", -1).length - 1);
         assertEquals("", RamStatic.cashierData.getLoginDatetime());
         StartFlow.shot(StartFlow.start(login), "b10-handover-login");
