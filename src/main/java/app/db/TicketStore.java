@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * The till's receipts (table ticket): the columns receipts are looked up by (uid, sn, refund,
- * reversed, sentState, uploadCount, datetime) and the whole receipt as JSON (data). Their lines
+ * reversed, sellTicketUid: the sale a refund takes back, sentState, uploadCount, datetime) and the whole receipt as JSON (data). Their lines
  * are in ticketitem.
  */
 public class TicketStore extends BaseDao {
@@ -32,7 +32,7 @@ public class TicketStore extends BaseDao {
     @Override
     public boolean createTable() {
         database.execSQL("CREATE TABLE IF NOT EXISTS ticket (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,sn TEXT,"
-                + "refund INTEGER,reversed INTEGER,sentState INTEGER,uploadCount INTEGER DEFAULT 0,datetime TEXT,data TEXT,UNIQUE(uid));");
+                + "refund INTEGER,reversed INTEGER,sellTicketUid INTEGER DEFAULT 0,sentState INTEGER,uploadCount INTEGER DEFAULT 0,datetime TEXT,data TEXT,UNIQUE(uid));");
         return true;
     }
 
@@ -67,6 +67,7 @@ public class TicketStore extends BaseDao {
         values.put("sn", sdkTicket.getSn());
         values.put("refund", sdkTicket.getRefund());
         values.put("reversed", sdkTicket.getReversed());
+        values.put("sellTicketUid", ticket.getSellTicketUid());
         values.put("sentState", ticket.getSentState());
         values.put("datetime", sdkTicket.getDatetime());
         values.put("data", JsonUtil.getGson().toJson(ticket));

@@ -41,7 +41,8 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
  * sale paid in cash on the pay screen prints as the checkout prints it: the sale receipt on the
  * receipt printer (the store, the receipt number, the cashier, the lines, the totals and the
  * payment), and the kitchen slip on the kitchen printer that the product's category names, at its
- * saved address, which takes that slip alone.
+ * saved address, which takes that slip alone. B7: the bar's "Print receipt", given by a clerk with
+ * the right, prints the last sale again from its stored lines.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,5 +124,42 @@ public class SaleReceiptPrintTest extends CashierCase {
         List<String> slip = Arrays.asList(kitchen.getLastText().split("\n"));
         assertEquals("\u001B@             厨打单", slip.get(0));
         assertEquals("\u001D!\u0011Apple x1\u001D!\u0000", slip.get(3));
+    }
+
+    @Test
+    public void theLastReceiptIsPrintedAgainFromTheBarWithTheRightOfAClerk() throws Exception {
+        // B7: cashier 1003 sells two pears (3.00) and a cabbage (2.50) for cash, receipt not printed
+        StartFlow.home("1003");
+        PayScreenTest.stockAnApple();
+        StartFlow.addCashier(20012L, "1012", "1012", 1356752315528154852L); // a clerk who may reprint
+        Activity cashier = cashierHome();
+        for (String code : new String[]{"690000000002", "690000000002", "690000000003"}) {
+            CashierStart.scan(cashier, code);
+        }
+        StartFlow.waitUntil(() -> false, 800);
+        PayScreenTest.checkout(cashier);
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+        assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) == null, 10000));
+        StartFlow.waitUntil(() -> false, 1000);
+        PrinterDevice receipt = AppGlobals.printFormatHelper.getDevices().get(0);
+        assertEquals(0, receipt.getLastBytes().length);
+
+        // the bar's "Print receipt": the cashier lacks the right, the clerk gives it
+        assertEquals("Print receipt", CashierHomeTest.tapMenu((androidx.fragment.app.FragmentActivity) cashier, 1));
+        StartFlow.idle();
+        Dialog auth = MemberAddEditTest.shown(((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager(),
+                cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment.class).getDialog();
+        ((EditText) auth.findViewById(R.id.auth_job_number_et)).setText("1012");
+        ((EditText) auth.findViewById(R.id.auth_password_et)).setText("1012");
+        auth.findViewById(R.id.auth_ok_btn).performClick();
+        assertTrue(StartFlow.waitUntil(() -> receipt.getLastBytes().length > 0, 10000));
+
+        String sn = TicketStore.getInstance().queryTickets(null, null).get(0).getSdkTicket().getSn();
+        List<String> lines = Arrays.asList(receipt.getLastText().split("\n"));
+        assertEquals("单号:" + sn, lines.get(2));
+        // the stored lines of one product print as one (queryItemsByTicket sums them)
+        assertEquals(Arrays.asList("Pear", "  2 x 3.00  6.00", "Cabbage", "  1 x 2.50  2.50", "--------------------------------", "数量:3"),
+                lines.subList(6, 12));
+        assertEquals("应收:8.50", lines.get(12));
     }
 }

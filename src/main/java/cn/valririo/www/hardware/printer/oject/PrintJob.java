@@ -25,8 +25,10 @@ public class PrintJob extends BasePrintJob {
             return null;
         }
         Ticket ticket = tickets.get(0);
+        // printed from its stored lines, as a sale (1) or a refund (3) prints at checkout
         TicketReceiptPrinter2 receipt = new TicketReceiptPrinter2(ticket,
-                TicketItemTable.getInstance().queryItemsByTicket(ticket.getSdkTicket().getUid()), 0, null);
+                TicketItemTable.getInstance().queryItemsByTicket(ticket.getSdkTicket().getUid()),
+                ticket.getSdkTicket().getRefund() == 1 ? 3 : 1, null);
         receipt.setReprint(true);
         return receipt;
     }
