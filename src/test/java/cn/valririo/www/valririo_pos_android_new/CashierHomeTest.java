@@ -53,8 +53,9 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
  * The cashier home started as Android starts it after the sign-in. B1, B2, M2: a barcode from a
  * scanner in keyboard mode puts its product into the sale, and a code no product has leaves the
  * sale as it was. B7: each entry of the bar menu opens what handleMenuAction opens for it. B8: a
- * flow-in sheet and a loss report made from the menu's list modes reach the cloud. F7: a receipt
- * the unplugged printer failed prints once the print-error dialog retries it.
+ * flow-in sheet and a loss report made from the menu's list modes reach the cloud (the sent
+ * report's lines cleared, nothing to send twice). F7: a receipt the unplugged printer failed
+ * prints once the print-error dialog retries it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -263,7 +264,8 @@ public class CashierHomeTest extends CashierCase {
         tapMenu(cashier, 0);
         StartFlow.idle();
         CashierStart.scan(cashier, "690000000001");
-        StartFlow.waitUntil(() -> !RamStatic.currentSale.funProducts.isEmpty(), 3000);
+        CashierStart.scan(cashier, "690000000003");
+        StartFlow.waitUntil(() -> RamStatic.currentSale.funProducts.size() == 2, 3000);
         searchScreen(cashier).requireView().findViewById(R.id.checkout_ll).performClick();
         StartFlow.idle();
         ((EditText) cashier.findViewById(R.id.remark_et)).setText("dropped");
@@ -271,7 +273,14 @@ public class CashierHomeTest extends CashierCase {
         cashier.findViewById(R.id.remark_second_btn).performClick();
         assertTrue(StartFlow.waitUntil(() -> inventory.discards().size() == 1, 10000));
         String report = inventory.discards().get(0).toString();
-        assertTrue(report, report.contains("\"remarks\":\"dropped\"") && report.contains("\"name\":\"Apple\"") && report.contains("\"quantity\":1"));
+        assertTrue(report, report.contains("\"remarks\":\"dropped\"") && report.contains("\"name\":\"Apple\"") && report.contains("\"quantity\":1")
+                && report.contains("\"name\":\"Cabbage\""));
+        // the report sent, its lines are gone: the checkout key has nothing to send again
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.funProducts.isEmpty(), 5000));
+        searchScreen(cashier).requireView().findViewById(R.id.checkout_ll).performClick();
+        StartFlow.idle();
+        assertEquals(null, cashier.findViewById(R.id.remark_second_btn));
+        assertEquals(1, inventory.discards().size());
     }
 
     @Test

@@ -13025,6 +13025,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         this.cashierUid = cashierUid;
         lastEventTime = confirmCashierUid;
         discardItems = new ArrayList<>();
+        // the reply's LoadingEvent closes this dialog, whose callback (onLoadingEvent) clears the list
+        loadingDialog = LoadingDialog.create(tag + "upload-discard", getString(R.string.discard_submit));
+        loadingDialog.show(this);
         uploadDiscardProduct(RamStatic.currentSale.funProducts.get(0), submitType, 1);
     }
 
