@@ -54,7 +54,7 @@ public class Product implements Serializable, Cloneable {
     private Integer enableSn;
     private boolean enableTraceabilityCode;
     private BigDecimal exchangeQuantity;
-    private Integer flag;
+    private Integer flag = 0;
     private FreshAiResponse freshAiResponse;
     private BigDecimal giftUnitQuantity;
     private String giftReason;

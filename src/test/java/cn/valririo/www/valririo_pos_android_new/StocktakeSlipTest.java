@@ -18,20 +18,27 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.config.AppGlobals;
 import app.config.RamStatic;
+import app.kitchen.AppSettings;
+import app.kitchen.Prefs;
 import app.print.waimai.PrinterDevice;
 import cloud.AuthArea;
+import cloud.InventoryArea;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
  * F4: the stocktake slip from the cashier home: in the menu's stocktake mode a scanned product is counted in its
  * dialog, the checkout button submits the count to the cloud, and its answer prints the slip on
- * the receipt printer.
+ * the receipt printer. B8: where the store submits counts directly, the count is the sell-out
+ * estimate the cloud takes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +48,7 @@ public class StocktakeSlipTest extends CashierCase {
     @After
     public void close() {
         AppGlobals.printFormatHelper.refreshPrinters();
+        Prefs.put("directCheckSubmit", "0");
     }
 
     @Test
@@ -73,5 +81,40 @@ public class StocktakeSlipTest extends CashierCase {
         // the counted product: its code, its book stock (masked without the stock permission), the count
         assertEquals(Arrays.asList("Pear", "690000000002      **           4"), lines.subList(6, 8));
         assertEquals("盘点单1盘点数  盘点商品1盘点数量", lines.get(9));
+    }
+
+    @Test
+    public void aDirectlySubmittedCountIsTheSellOutEstimate() throws Exception {
+        // B8: a store whose counts are submitted directly (its option directCheckSubmit): the count
+        // is the sell-out estimate of what is left to sell
+        Prefs.put("directCheckSubmit", "1");
+        AuthArea auth = cloud.area(AuthArea.class);
+        auth.addCashier(auth.account("demo"), 20010L, "1010", "Sam Li", "1010", 1, 1393235705915497972L);
+        StartFlow.home("1010");
+        StartFlow.seedProducts();
+        AppSettings.setMainBarMenus(new ArrayList<>(Collections.singletonList(6))); // the cashier's bar shows Stock check
+        FragmentActivity cashier = (FragmentActivity) cashierHome();
+        ConnectivityManager network = cashier.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+        assertEquals("Stock check", CashierHomeTest.tapMenu(cashier, 0));
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.saleMode == 3, 3000));
+        String[][] counts = {{"690000000002", "4"}, {"690000000003", "0"}};
+        for (String[] count : counts) {
+            CashierStart.scan(cashier, count[0]);
+            assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.check_input_qty_et) != null, 3000));
+            ((EditText) cashier.findViewById(R.id.check_input_qty_et)).setText(count[1]);
+            cashier.findViewById(R.id.check_input_ok_btn).performClick();
+            StartFlow.waitUntil(() -> false, 500);
+        }
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.funProducts.size() == 2, 3000));
+
+        cashier.findViewById(R.id.checkout_ll).performClick();
+        InventoryArea inventory = cloud.area(InventoryArea.class);
+        assertTrue(StartFlow.waitUntil(() -> inventory.sellStateOf(3) == 0, 10000));
+        // the pear's 4 left stay on sale, the cabbage with none left is sold out
+        assertEquals(0, new BigDecimal("4").compareTo(inventory.stockOf(2)));
+        assertEquals(1, inventory.sellStateOf(2));
     }
 }
