@@ -48,7 +48,8 @@ import cn.valririo.www.vo.SdkRestaurantArea;
  * I1, B9: with table-side pay, a cashier who may hang sales hangs the cart (online) from the sell
  * screen's hang key at the table ticked on the table picker; the sale is saved in the cloud for that
  * table, listed at it and served there, and the hang key on the empty cart takes it back into the cart from the
- * hung sales.
+ * hung sales. B9: without tables, sales hung under the marks typed are listed with their lines and
+ * amounts, and one taken back fills the cart with its lines.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -117,6 +118,58 @@ public class HangOrderTest extends CashierCase {
         assertEquals("Pear", cart.get(0).getSdkProduct().getName());
         assertTrue(VallaDorSync.getHangReceipts(hall.getSdkRestaurantTables().get(1)).isEmpty());
         StartFlow.shot(cashier, "i1-hang-taken-back");
+    }
+
+    @Test
+    public void salesHungUnderMarksKeepTheirLinesAndComeBackWhole() throws Exception {
+        // B9: no tables; cashier 1004 who may hang hangs Apple, Pear, Pear as T12 and Cabbage as T15
+        AuthArea staff = cloud.area(AuthArea.class);
+        staff.addCashier(staff.account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HANG_AUTH);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+        Activity cashier = cashier("1004");
+        List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
+        hangUnderMark(cashier, "T12", "690000000001", "690000000002", "690000000002");
+        hangUnderMark(cashier, "T15", "690000000003");
+
+        tapHang(cashier);
+        Intent hangList = StartFlow.awaitStarted();
+        Activity hung = StartFlow.start(hangList);
+        StartFlow.shot(hung, "b9-hung-under-marks");
+        ListView list = hung.findViewById(R.id.list_lv);
+        assertEquals(2, list.getCount());
+        // the hung sales with their lines: T12 10.00 (4.00 + 3.00 + 3.00), T15 2.50
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            listed.append(list.getItemAtPosition(i).toString().replaceAll("\n.*", "")).append(';');
+        }
+        assertEquals("Mark T12 10.00 3 items;Mark T15 2.50 1 items;", listed.toString());
+        list.performItemClick(null, 0, 0);
+        shadowOf(cashier).receiveResult(hangList, shadowOf(hung).getResultCode(), null);
+        StartFlow.waitUntil(() -> false, 800);
+        StringBuilder taken = new StringBuilder();
+        for (Product line : cart) {
+            taken.append(line.getSdkProduct().getName()).append(' ').append(line.getQty().stripTrailingZeros().toPlainString()).append(';');
+        }
+        assertEquals("Apple 1;Pear 1;Pear 1;", taken.toString());
+        StartFlow.shot(cashier, "b9-hung-t12-taken-back");
+    }
+
+    /** The products scanned, then the hang key: the sale hung under the mark typed on the mark popup. */
+    private static void hangUnderMark(Activity cashier, String mark, String... codes) throws Exception {
+        for (String code : codes) {
+            CashierStart.scan(cashier, code);
+        }
+        List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
+        assertTrue(StartFlow.waitUntil(() -> cart.size() == codes.length, 3000));
+        tapHang(cashier);
+        StartFlow.idle();
+        ((android.widget.EditText) cashier.findViewById(R.id.hang_mark_no_et)).setText(mark);
+        cashier.findViewById(R.id.hang_mark_ok_btn).performClick();
+        StartFlow.waitUntil(() -> false, 500);
+        assertTrue(cart.isEmpty());
     }
 
     /**

@@ -3776,7 +3776,6 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
   }
 
   private void saveHangWithMark(String markNo, String remark, SdkGuider guider) {
-    CartOperations.clearCart();
     // The guider is replaced only when one was chosen.
     if (guider != null) {
       RamStatic.currentSale.sellingData.guider = guider;
@@ -3786,6 +3785,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     SellingData sellingData = sellingManager.sellingData;
     sellingData.remark = remark;
     HangReceiptManager.save(markNo, sellingData, 0);
+    // the cart is cleared once what was sold is hung (clearing empties the lines save reads)
+    CartOperations.clearCart();
   }
 
   /**
