@@ -81,7 +81,7 @@ public class HangReceiptManager {
 
     /**
      * Hangs the cart's lines under the mark number at the selected tables, with the sale's remark,
-     * customer and guider; the current sale is bound to the new receipt. With table-side pay, the
+     * customer, guider and discount; the current sale is bound to the new receipt. With table-side pay, the
      * meal's receipts are priced together and saved in the cloud (VallaDorSync).
      */
     public static HangReceipt save(String markNo, SellingData sellingData, int status) {
@@ -94,6 +94,7 @@ public class HangReceiptManager {
         receipt.setRemark(sellingData.remark);
         receipt.setSdkCustomer(sellingData.sdkCustomer);
         receipt.setSdkGuider(sellingData.guider);
+        receipt.setDiscount(sellingData.discount);
         receipt.setCnt(1);
         receipt.setSdkRestaurantTables(new ArrayList<>(RamStatic.selectedTables));
         receipt.setProducts(new ArrayList<>());

@@ -71,6 +71,10 @@ public class HangReceipt implements Serializable, Cloneable {
         return discount;
     }
 
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
+    }
+
     public Integer getFlag() {
         return flag;
     }

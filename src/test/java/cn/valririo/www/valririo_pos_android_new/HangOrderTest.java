@@ -47,8 +47,9 @@ import cn.valririo.www.vo.SdkRestaurantArea;
 /**
  * I1, B9: with table-side pay, a cashier who may hang sales hangs the cart (online) from the sell
  * screen's hang key at the table ticked on the table picker; the sale is saved in the cloud for that
- * table, listed at it and served there, and the hang key on the empty cart takes it back into the cart from the
- * hung sales. B9: without tables, sales hung under the marks typed are listed with their lines and
+ * table, listed at it and served there (the home shows the emptied sale), and the hang key on the
+ * empty cart takes it back into the cart from the hung sales, where a product more adds to its
+ * total. B9: without tables, sales hung under the marks typed are listed with their lines and
  * amounts, and one taken back fills the cart with its lines.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,8 @@ public class HangOrderTest extends CashierCase {
         AppConfig.tableSidePayEnabled = false;
         RamStatic.restaurantAreas.clear();
         RamStatic.currentSale.sellingData.salingPlus.clear();
+        RamStatic.hangReceipts.clear(); // the sales hung in the test
+        RamStatic.hangReceiptMap.clear();
     }
 
     @Test
@@ -81,9 +84,13 @@ public class HangOrderTest extends CashierCase {
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
         Activity cashier = cashier("1004");
+        // Pear, Pear (3.00) and Apple (4.00): 10
         CashierStart.scan(cashier, "690000000002");
+        CashierStart.scan(cashier, "690000000002");
+        CashierStart.scan(cashier, "690000000001");
         List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
-        assertTrue(StartFlow.waitUntil(() -> cart.size() == 1, 3000));
+        assertTrue(StartFlow.waitUntil(() -> cart.size() == 3, 3000));
+        assertTotal(cashier, "10", "3");
 
         tapHang(cashier);
         Intent pickTable = StartFlow.awaitStarted();
@@ -99,6 +106,9 @@ public class HangOrderTest extends CashierCase {
         JsonObject saved = hangOrders.tempsOfTable(12).get(0);
         assertTrue(saved.get("details").getAsString().contains("690000000002"));
         assertTrue(cart.isEmpty());
+        // the home shows the emptied sale
+        assertTotal(cashier, "0", "0");
+        assertEquals(0, ((ListView) cashier.findViewById(R.id.sale_ls)).getCount());
         List<HangReceipt> atTable = VallaDorSync.getHangReceipts(hall.getSdkRestaurantTables().get(1));
         assertEquals(saved.get("uid").getAsLong(), atTable.get(0).getUid());
         View row = new HangReceiptAdapter(atTable).getView(0, null, new FrameLayout(cashier));
@@ -117,6 +127,10 @@ public class HangOrderTest extends CashierCase {
 
         assertEquals("Pear", cart.get(0).getSdkProduct().getName());
         assertTrue(VallaDorSync.getHangReceipts(hall.getSdkRestaurantTables().get(1)).isEmpty());
+        // a Cabbage (2.50) more: 4 lines, 12.5
+        CashierStart.scan(cashier, "690000000003");
+        assertTrue(StartFlow.waitUntil(() -> cart.size() == 4, 3000));
+        assertTotal(cashier, "12.5", "4");
         StartFlow.shot(cashier, "i1-hang-taken-back");
     }
 
@@ -154,6 +168,7 @@ public class HangOrderTest extends CashierCase {
             taken.append(line.getSdkProduct().getName()).append(' ').append(line.getQty().stripTrailingZeros().toPlainString()).append(';');
         }
         assertEquals("Apple 1;Pear 1;Pear 1;", taken.toString());
+        assertTotal(cashier, "10", "3");
         StartFlow.shot(cashier, "b9-hung-t12-taken-back");
     }
 
@@ -170,6 +185,14 @@ public class HangOrderTest extends CashierCase {
         cashier.findViewById(R.id.hang_mark_ok_btn).performClick();
         StartFlow.waitUntil(() -> false, 500);
         assertTrue(cart.isEmpty());
+    }
+
+    /** The home's total and quantity, once the recalculation (off the main thread) has shown them. */
+    private static void assertTotal(Activity cashier, String amount, String qty) throws InterruptedException {
+        TextView amountTv = cashier.findViewById(R.id.amount_tv);
+        TextView qtyTv = cashier.findViewById(R.id.qty_tv);
+        StartFlow.waitUntil(() -> amount.contentEquals(amountTv.getText()) && qty.contentEquals(qtyTv.getText()), 5000);
+        assertEquals(amount + " " + qty, amountTv.getText() + " " + qtyTv.getText());
     }
 
     /**

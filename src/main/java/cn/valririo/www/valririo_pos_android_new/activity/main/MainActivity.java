@@ -8935,6 +8935,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             case 12353:
                 if (resultCode == RESULT_OK) {
                     onSearchTextChanged(logTag + " HangTableCommitActivity.REQUEST");
+                    // the hung sale left the cart: the screen redraws it as the clear does (SaleEvent type 1)
+                    SaleEvent cleared = new SaleEvent();
+                    cleared.setType(1);
+                    BusProvider.getInstance().post(cleared);
                 }
                 break;
             case 12352:
