@@ -61,7 +61,7 @@ public class Product implements Serializable, Cloneable {
     private long groupBatchUId;
     private int groupIndex;
     private int groupPosition;
-    private Long groupUid;
+    private Long groupUid = 0L;
     private Long hangItemUid;
     private Long hangReceiptUid;
     private int hotpotType;

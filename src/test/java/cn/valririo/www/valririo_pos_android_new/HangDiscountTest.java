@@ -2,10 +2,14 @@ package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,14 +18,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.math.BigDecimal;
 import java.util.List;
 
 import app.config.RamStatic;
 import app.kitchen.HangReceiptManager;
+import cloud.AuthArea;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
@@ -36,7 +43,8 @@ import cn.valririo.www.vo.SdkRestaurantArea;
 /**
  * I2: the whole-order discount of a hung order, typed as the amount to pay, comes back as a percent
  * of what may be discounted; a dish of an order hung at a table, hurried on its popup, is marked
- * hurried in the hung order and its table turns to hurry.
+ * hurried in the hung order and its table turns to hurry; a price typed on the popup of a dish of a
+ * sale hung from the cashier home is saved in the hung order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land")
@@ -49,6 +57,8 @@ public class HangDiscountTest extends CashierCase {
         RamStatic.restaurantAreas.clear();
         RamStatic.selectedTables.clear();
         RamStatic.currentSale.sellingData.salingPlus.clear();
+        RamStatic.hangReceipts.clear(); // the sales hung in the test
+        RamStatic.hangReceiptMap.clear();
     }
 
     @Test
@@ -109,5 +119,45 @@ public class HangDiscountTest extends CashierCase {
         assertEquals(3, hung.getStatus());
         assertEquals(3, hall.getSdkRestaurantTables().get(0).getServiceState());
         HangReceiptManager.releaseHangReceipt(hung);
+    }
+
+    @Test
+    public void aPriceTypedOnAHungDishIsSavedInItsOrder() throws Exception {
+        // I2: cashier 1004, who may hang and change prices, hangs Pear (3.00) and Apple (4.00) as T7
+        AuthArea staff = cloud.area(AuthArea.class);
+        staff.addCashier(staff.account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HangOrderTest.HANG_AUTH, 1356752322002306705L);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+        BaseActivity cashier = (BaseActivity) cashier("1004");
+        HangOrderTest.hangUnderMark(cashier, "T7", "690000000002", "690000000001");
+        HangReceipt hung = RamStatic.hangReceipts.get(0);
+
+        // the dish popup as its opener (not in this build) opens it for the Pear of the hung order
+        Bundle args = new Bundle();
+        args.putSerializable("selectReceipt", hung);
+        args.putSerializable("selectProduct", hung.getProducts().get(0));
+        PopHangProductHandleFragment pop = new PopHangProductHandleFragment();
+        pop.setArguments(args);
+        cashier.addFragment(pop);
+        StartFlow.idle();
+        // its price typed on the popup's keypad as 2.5, then OK
+        pop.requireView().findViewById(R.id.amount_ll).performClick();
+        View keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int key : new int[]{R.id.num_2, R.id.num_dot, R.id.num_5}) {
+            keypad.findViewById(key).performClick();
+        }
+        StartFlow.shot(cashier, "i2-hung-dish-price");
+        keypad.findViewById(R.id.ok_btn).performClick();
+        pop.requireView().findViewById(R.id.ok_btn).performClick();
+        StartFlow.idle();
+
+        Product pear = RamStatic.hangReceiptMap.get(hung.getUid()).getProducts().get(0);
+        assertEquals("Pear", pear.getSdkProduct().getName());
+        assertEquals(0, new BigDecimal("2.5").compareTo(pear.getAmount()));
+        // 2.5 of the list price 3.00: 83.33 %
+        assertEquals(0, new BigDecimal("83.333333333").compareTo(pear.getManualDiscount()));
+        assertEquals(2, RamStatic.hangReceiptMap.get(hung.getUid()).getProducts().size());
     }
 }

@@ -58,7 +58,7 @@ import cn.valririo.www.vo.SdkRestaurantArea;
 public class HangOrderTest extends CashierCase {
 
     /** The authority to hang sales (MainActivity.commitCartOrder asks for it). */
-    private static final long HANG_AUTH = 1721804323489124745L;
+    static final long HANG_AUTH = 1721804323489124745L;
 
     @After
     public void stop() {
@@ -173,7 +173,7 @@ public class HangOrderTest extends CashierCase {
     }
 
     /** The products scanned, then the hang key: the sale hung under the mark typed on the mark popup. */
-    private static void hangUnderMark(Activity cashier, String mark, String... codes) throws Exception {
+    static void hangUnderMark(Activity cashier, String mark, String... codes) throws Exception {
         for (String code : codes) {
             CashierStart.scan(cashier, code);
         }
@@ -199,7 +199,7 @@ public class HangOrderTest extends CashierCase {
      * The sell screen's hang key, tapped a second after the last key and once the cart's
      * recalculation is done (the screen drops taps before that).
      */
-    private static void tapHang(Activity cashier) throws InterruptedException {
+    static void tapHang(Activity cashier) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StartFlow.waitUntil(() -> !SellingManager.delayRecalculating, 5000);
         ClickUtil.reset("ClickGuard"); // Robolectric's clock starts again in each test, the guard's memory does not

@@ -470,7 +470,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
         AppLog.info("111 PopProductHandleFragment.flag = " + flag);
 
         // The fragment is closed before the product is updated. The edits below go to
-        // selectedProduct, which is the deepCopy result from onCreateView.
+        // selectedProduct, the deepCopy from onCreateView, which is then saved into the receipt.
         getActivity().onBackPressed();
         //点击确定按钮
         if (count.compareTo(selectedProduct.getQty()) != 0 || amount.compareTo(originalPrice) != 0 || flag != selectedProduct.getFlag()) {
@@ -486,6 +486,13 @@ public class PopHangProductHandleFragment extends BaseFragment {
 
             //金额发生了变化
             selectedProduct.setAmount(amount.multiply(count));
+
+            // The changed copy goes back into its hung receipt, as the hurry path saves it.
+            HangReceipt changed = receipt.deepCloneWithoutProducts();
+            List<Product> changedProducts = new ArrayList<>();
+            changedProducts.add(selectedProduct);
+            changed.setProducts(changedProducts);
+            HangReceiptManager.saveReceipt(changed, false, false);
 
             //检查餐桌的挂单中是否还有催菜的商品
             List<SdkRestaurantTable> sdkRestaurantTables = receipt.getSdkRestaurantTables();
