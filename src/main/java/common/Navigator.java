@@ -48,14 +48,15 @@ public class Navigator {
 
     /**
      * The member's detail page (CustomerEditActivity), where the cashier may change the member;
-     * with forResult the changed member comes back to the page's onActivityResult under
-     * requestCode.
+     * page is the part of it the caller opens (0, every caller's, the member's own data). With
+     * forResult the page is started under 12345, the request whose result the cashier home takes
+     * to load the sale's member again (MainActivity.onActivityResult), so a change shows on the sale.
      */
-    public static void showCustomerDetail(BaseActivity activity, SdkCustomer customer, int requestCode, boolean forResult) {
+    public static void showCustomerDetail(BaseActivity activity, SdkCustomer customer, int page, boolean forResult) {
         Intent intent = new Intent(activity, CustomerEditActivity.class);
         intent.putExtra("sdkCustomer", customer);
         if (forResult) {
-            activity.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(intent, 12345);
         } else {
             activity.startActivity(intent);
         }

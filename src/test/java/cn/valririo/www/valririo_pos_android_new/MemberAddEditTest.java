@@ -180,17 +180,28 @@ public class MemberAddEditTest extends CashierCase {
         TextView onSale = cashier.findViewById(R.id.customer_name_tv);
         assertTrue(onSale.getText().toString().endsWith("Lily Chen"));
 
-        // the member on the sale opens in its detail page, where the name is changed
+        // a Cabbage on the sale; the member on the sale opens in its detail page, where the name is changed
+        CashierStart.scan(cashier, "690000000003");
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 1, 3000));
         cashier.findViewById(R.id.customer_rl).performClick();
-        Activity edit = opened(cashier, 0);
+        ShadowActivity.IntentForResult[] detail = new ShadowActivity.IntentForResult[1];
+        assertTrue(StartFlow.waitUntil(() -> (detail[0] = shadowOf(cashier).getNextStartedActivityForResult()) != null, 10000));
+        Activity edit = StartFlow.start(detail[0].intent);
         StartFlow.waitUntil(() -> "Lily Chen".equals(((EditText) edit.findViewById(R.id.name_et)).getText().toString()), 10000);
         type(edit, R.id.name_et, "Lily Wang");
         StartFlow.shot(edit, "d2-member-edit");
         edit.findViewById(R.id.ok_btn).performClick();
         assertTrue(StartFlow.waitUntil(edit::isFinishing, 10000));
         assertEquals("Lily Wang", ((SdkCustomer) shadowOf(edit).getResultIntent().getSerializableExtra("sdkCustomer")).getName());
+        // back on the home, the sale's member shows the new name
+        shadowOf(cashier).receiveResult(detail[0].intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        StartFlow.waitUntil(() -> onSale.getText().toString().endsWith("Lily Wang"), 10000);
+        StartFlow.shot(cashier, "d2-member-edited-on-sale");
+        assertTrue(onSale.getText().toString(), onSale.getText().toString().endsWith("Lily Wang"));
+        assertEquals("Lily Wang", RamStatic.currentSale.sellingData.sdkCustomer.getName());
+        assertEquals("Cabbage", RamStatic.currentSale.sellingData.salingPlus.get(0).getSdkProduct().getName());
 
-        // a new sale: a product in, then the sale cleared (with the manager's authorisation) takes the member off
+        // a product more, then the sale cleared (with the manager's authorisation) takes the member off
         CashierStart.scan(cashier, "690000000002");
         StartFlow.waitUntil(() -> !RamStatic.currentSale.sellingData.salingPlus.isEmpty(), 3000);
         cashier.findViewById(R.id.clear_btn).performClick();

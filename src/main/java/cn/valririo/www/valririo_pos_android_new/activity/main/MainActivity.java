@@ -8727,8 +8727,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             case 12345:
                 // With a customer on the sale, the customer is reloaded by number and the reload
                 // flag cleared. Without one, hang receipts are handled instead. customerChanged is
-                // set in both cases.
-                if (resultCode == 9870) {
+                // set in both cases. The member's page (Navigator.showCustomerDetail) comes back
+                // with RESULT_OK once it saved the member.
+                if (resultCode == 9870 || resultCode == RESULT_OK) {
                     SdkCustomer sdkCustomer = RamStatic.currentSale.sellingData.sdkCustomer;
                     if (sdkCustomer != null) {
                         reloadCustomer(sdkCustomer.getNumber());
