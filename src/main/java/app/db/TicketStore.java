@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * The till's receipts (table ticket): the columns receipts are looked up by (uid, sn, refund,
- * reversed, sellTicketUid: the sale a refund takes back, sentState, uploadCount, datetime) and the whole receipt as JSON (data). Their lines
- * are in ticketitem.
+ * reversed, sellTicketUid: the sale a refund takes back, sentState, uploadCount, datetime) and the
+ * whole receipt as JSON (data). Their lines are in ticketitem.
  */
 public class TicketStore extends BaseDao {
     private static TicketStore instance;

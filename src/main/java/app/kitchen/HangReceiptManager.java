@@ -81,8 +81,8 @@ public class HangReceiptManager {
 
     /**
      * Hangs the cart's lines under the mark number at the selected tables, with the sale's remark,
-     * customer, guider and discount; the current sale is bound to the new receipt. With table-side pay, the
-     * meal's receipts are priced together and saved in the cloud (VallaDorSync).
+     * customer, guider and discount; the current sale is bound to the new receipt. With table-side
+     * pay, the meal's receipts are priced together and saved in the cloud (VallaDorSync).
      */
     public static HangReceipt save(String markNo, SellingData sellingData, int status) {
         HangReceipt receipt = new HangReceipt();
