@@ -185,6 +185,9 @@ public class HangOrderTest extends CashierCase {
         cashier.findViewById(R.id.hang_mark_ok_btn).performClick();
         StartFlow.waitUntil(() -> false, 500);
         assertTrue(cart.isEmpty());
+        // the home shows the emptied sale
+        assertTotal(cashier, "0", "0");
+        assertEquals(0, ((ListView) cashier.findViewById(R.id.sale_ls)).getCount());
     }
 
     /** The home's total and quantity, once the recalculation (off the main thread) has shown them. */

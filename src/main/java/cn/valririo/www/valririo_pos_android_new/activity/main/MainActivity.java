@@ -3785,8 +3785,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     SellingData sellingData = sellingManager.sellingData;
     sellingData.remark = remark;
     HangReceiptManager.save(markNo, sellingData, 0);
-    // the cart is cleared once what was sold is hung (clearing empties the lines save reads)
+    // the cart is cleared once what was sold is hung (clearing empties the lines save reads),
+    // and the screen redraws it as the clear does (SaleEvent type 1)
     CartOperations.clearCart();
+    SaleEvent cleared = new SaleEvent();
+    cleared.setType(1);
+    BusProvider.getInstance().post(cleared);
   }
 
   /**
