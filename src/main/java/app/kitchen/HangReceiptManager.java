@@ -143,7 +143,7 @@ public class HangReceiptManager {
     /**
      * Saves the lines of a changed copy of a hung receipt (same uid) into that hung receipt, under
      * the copy's status: each line takes the place of the hung line with its hang item uid, or, with
-     * addLines, is added to it. When asked, the lines go to the kitchen; with table-side pay the
+     * addLines, is added to it; the receipt's amount is its lines' again. When asked, the lines go to the kitchen; with table-side pay the
      * receipt goes to the cloud again (VallaDorSync).
      */
     public static HangReceipt saveReceipt(HangReceipt changed, boolean print, boolean addLines) {
@@ -165,6 +165,11 @@ public class HangReceiptManager {
                 lines.set(at, line);
             }
         }
+        BigDecimal amount = BigDecimal.ZERO;
+        for (Product line : lines) {
+            amount = amount.add(line.getAmount() == null ? BigDecimal.ZERO : line.getAmount());
+        }
+        receipt.setAmount(amount);
         receipt.setStatus(changed.getStatus());
         if (print) {
             printToKitchen(receipt, changed.getProducts());

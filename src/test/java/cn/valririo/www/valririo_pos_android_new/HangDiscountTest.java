@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -125,7 +127,8 @@ public class HangDiscountTest extends CashierCase {
     public void aPriceTypedOnAHungDishIsSavedInItsOrder() throws Exception {
         // I2: cashier 1004, who may hang and change prices, hangs Pear (3.00) and Apple (4.00) as T7
         AuthArea staff = cloud.area(AuthArea.class);
-        staff.addCashier(staff.account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HangOrderTest.HANG_AUTH, 1356752322002306705L);
+        staff.addCashier(staff.account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HangOrderTest.HANG_AUTH, 1356752322002306705L,
+                1383290484018525230L);
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -134,30 +137,43 @@ public class HangDiscountTest extends CashierCase {
         HangOrderTest.hangUnderMark(cashier, "T7", "690000000002", "690000000001");
         HangReceipt hung = RamStatic.hangReceipts.get(0);
 
-        // the dish popup as its opener (not in this build) opens it for the Pear of the hung order
-        Bundle args = new Bundle();
-        args.putSerializable("selectReceipt", hung);
-        args.putSerializable("selectProduct", hung.getProducts().get(0));
-        PopHangProductHandleFragment pop = new PopHangProductHandleFragment();
-        pop.setArguments(args);
-        cashier.addFragment(pop);
-        StartFlow.idle();
+        // the dish popup as its opener (not in this build) opens it for the Pear of the hung order:
         // its price typed on the popup's keypad as 2.5, then OK
-        pop.requireView().findViewById(R.id.amount_ll).performClick();
-        View keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int key : new int[]{R.id.num_2, R.id.num_dot, R.id.num_5}) {
-            keypad.findViewById(key).performClick();
-        }
-        StartFlow.shot(cashier, "i2-hung-dish-price");
-        keypad.findViewById(R.id.ok_btn).performClick();
-        pop.requireView().findViewById(R.id.ok_btn).performClick();
-        StartFlow.idle();
-
+        editHungDish(cashier, hung, 0, R.id.amount_ll, R.id.num_2, R.id.num_dot, R.id.num_5);
         Product pear = RamStatic.hangReceiptMap.get(hung.getUid()).getProducts().get(0);
         assertEquals("Pear", pear.getSdkProduct().getName());
         assertEquals(0, new BigDecimal("2.5").compareTo(pear.getAmount()));
         // 2.5 of the list price 3.00: 83.33 %
         assertEquals(0, new BigDecimal("83.333333333").compareTo(pear.getManualDiscount()));
-        assertEquals(2, RamStatic.hangReceiptMap.get(hung.getUid()).getProducts().size());
+        // the Apple's quantity made 2 on its popup: 2 x 4.00
+        editHungDish(cashier, hung, 1, R.id.qty_ll, R.id.num_2);
+        Product apple = RamStatic.hangReceiptMap.get(hung.getUid()).getProducts().get(1);
+        assertEquals(0, new BigDecimal("2").compareTo(apple.getQty()));
+        assertEquals(0, new BigDecimal("8").compareTo(apple.getAmount()));
+
+        // the hung sales list the order with its new amount, 2.5 + 8
+        HangOrderTest.tapHang(cashier);
+        Activity list = StartFlow.start(StartFlow.awaitStarted());
+        assertEquals("Mark T7 10.50 2 items", ((ListView) list.findViewById(R.id.list_lv)).getItemAtPosition(0).toString().replaceAll("\n.*", ""));
+    }
+
+    /** The dish's popup over the home, the row tapped, the keys typed on its keypad, then OK. */
+    private static void editHungDish(BaseActivity cashier, HangReceipt hung, int dish, int row, int... keys) throws Exception {
+        Bundle args = new Bundle();
+        args.putSerializable("selectReceipt", hung);
+        args.putSerializable("selectProduct", RamStatic.hangReceiptMap.get(hung.getUid()).getProducts().get(dish));
+        PopHangProductHandleFragment pop = new PopHangProductHandleFragment();
+        pop.setArguments(args);
+        cashier.addFragment(pop);
+        StartFlow.idle();
+        pop.requireView().findViewById(row).performClick();
+        View keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int key : keys) {
+            keypad.findViewById(key).performClick();
+        }
+        StartFlow.shot(cashier, "i2-hung-dish-" + dish);
+        keypad.findViewById(R.id.ok_btn).performClick();
+        pop.requireView().findViewById(R.id.ok_btn).performClick();
+        StartFlow.idle();
     }
 }
