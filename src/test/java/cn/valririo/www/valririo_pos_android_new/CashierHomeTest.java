@@ -264,8 +264,10 @@ public class CashierHomeTest extends CashierCase {
         tapMenu(cashier, 0);
         StartFlow.idle();
         CashierStart.scan(cashier, "690000000001");
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.funProducts.size() == 1, 3000));
+        StartFlow.waitUntil(() -> false, 500);
         CashierStart.scan(cashier, "690000000003");
-        StartFlow.waitUntil(() -> RamStatic.currentSale.funProducts.size() == 2, 3000);
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.funProducts.size() == 2, 3000));
         searchScreen(cashier).requireView().findViewById(R.id.checkout_ll).performClick();
         StartFlow.idle();
         ((EditText) cashier.findViewById(R.id.remark_et)).setText("dropped");
