@@ -67,6 +67,7 @@ public class HandoverTest extends CashierCase {
         PayScreenTest.scanAnApple(cashier);
         PayScreenTest.scanAnApple(cashier);
         CashierStart.scan(cashier, "690000000002");
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 3, 3000));
         StartFlow.waitUntil(() -> false, 500);
         PayScreenTest.checkout(cashier);
         cashier.findViewById(R.id.checkout_key_2).performClick();

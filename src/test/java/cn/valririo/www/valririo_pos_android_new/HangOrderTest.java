@@ -85,11 +85,13 @@ public class HangOrderTest extends CashierCase {
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
         Activity cashier = cashier("1004");
         // Pear, Pear (3.00) and Apple (4.00): 10
-        CashierStart.scan(cashier, "690000000002");
-        CashierStart.scan(cashier, "690000000002");
-        CashierStart.scan(cashier, "690000000001");
         List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
-        assertTrue(StartFlow.waitUntil(() -> cart.size() == 3, 3000));
+        String[] codes = {"690000000002", "690000000002", "690000000001"};
+        for (int i = 0; i < codes.length; i++) {
+            CashierStart.scan(cashier, codes[i]);
+            int lines = i + 1;
+            assertTrue(StartFlow.waitUntil(() -> cart.size() == lines, 3000));
+        }
         assertTotal(cashier, "10", "3");
 
         tapHang(cashier);
@@ -174,11 +176,12 @@ public class HangOrderTest extends CashierCase {
 
     /** The products scanned, then the hang key: the sale hung under the mark typed on the mark popup. */
     static void hangUnderMark(Activity cashier, String mark, String... codes) throws Exception {
-        for (String code : codes) {
-            CashierStart.scan(cashier, code);
-        }
         List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
-        assertTrue(StartFlow.waitUntil(() -> cart.size() == codes.length, 3000));
+        for (int i = 0; i < codes.length; i++) {
+            CashierStart.scan(cashier, codes[i]);
+            int lines = i + 1;
+            assertTrue(StartFlow.waitUntil(() -> cart.size() == lines, 3000));
+        }
         tapHang(cashier);
         StartFlow.idle();
         ((android.widget.EditText) cashier.findViewById(R.id.hang_mark_no_et)).setText(mark);

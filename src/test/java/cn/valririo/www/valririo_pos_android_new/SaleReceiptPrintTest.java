@@ -133,10 +133,14 @@ public class SaleReceiptPrintTest extends CashierCase {
         PayScreenTest.stockAnApple();
         StartFlow.addCashier(20012L, "1012", "1012", 1356752315528154852L); // a clerk who may reprint
         Activity cashier = cashierHome();
-        for (String code : new String[]{"690000000002", "690000000002", "690000000003"}) {
-            CashierStart.scan(cashier, code);
+        String[] codes = {"690000000002", "690000000002", "690000000003"};
+        for (int i = 0; i < codes.length; i++) {
+            CashierStart.scan(cashier, codes[i]);
+            int lines = i + 1;
+            assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == lines, 3000));
+            StartFlow.waitUntil(() -> false, 300);
         }
-        StartFlow.waitUntil(() -> false, 800);
+        StartFlow.waitUntil(() -> false, 500);
         PayScreenTest.checkout(cashier);
         cashier.findViewById(R.id.checkout_key_ok).performClick();
         assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) == null, 10000));
