@@ -1,5 +1,6 @@
 package cloud;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,11 +13,11 @@ import java.util.Map;
 
 /**
  * Receipt area of the cloud stand-in: the sales receipts each store's tills send
- * (pos/v1/ticket/uploadTicket, the receipt as JSON under "ticket", its lines under "items"), kept
- * by store in the order they came, one per receipt uid (a receipt sent again replaces the one
- * kept). The pass-product uses a new receipt's lines carry (sdkCustomerPassProductCost) are taken
- * from the receipt member's pass products (CustomerArea), or given back by a refund. It starts
- * with none.
+ * (pos/v1/ticket/uploadTicket, the receipt as JSON under "ticket", its lines in
+ * sdkTicket.sdkTicketItems), kept by store in the order they came, one per receipt uid (a receipt
+ * sent again replaces the one kept). The pass-product uses a new receipt's lines carry
+ * (sdkCustomerPassProductCost) are taken from the receipt member's pass products (CustomerArea),
+ * or given back by a refund. It starts with none.
  */
 public class TicketArea implements CloudArea {
 
@@ -44,11 +45,11 @@ public class TicketArea implements CloudArea {
             throw new CloudServer.Refusal("a ticket with its uid is required", 400);
         }
         Map<Long, JsonObject> kept = tickets.computeIfAbsent(account.userId, k -> new LinkedHashMap<>());
-        String items = call.text("items");
+        JsonArray items = sdkTicket.has("sdkTicketItems") ? sdkTicket.getAsJsonArray("sdkTicketItems") : null;
         JsonObject customer = sdkTicket.has("sdkCustomer") && sdkTicket.get("sdkCustomer").isJsonObject() ? sdkTicket.getAsJsonObject("sdkCustomer") : null;
         if (!kept.containsKey(sdkTicket.get("uid").getAsLong()) && items != null && customer != null) {
             int sign = sdkTicket.has("refund") && sdkTicket.get("refund").getAsInt() != 0 ? -1 : 1;
-            for (JsonElement item : JsonParser.parseString(items).getAsJsonArray()) {
+            for (JsonElement item : items) {
                 JsonElement cost = item.getAsJsonObject().get("sdkCustomerPassProductCost");
                 if (cost != null && cost.isJsonObject()) {
                     server.area(CustomerArea.class).usePassProduct(account.userId, customer.get("uid").getAsLong(),

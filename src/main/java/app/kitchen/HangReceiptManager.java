@@ -81,8 +81,8 @@ public class HangReceiptManager {
 
     /**
      * Hangs the cart's lines under the mark number at the selected tables, with the sale's remark,
-     * customer and guider; the current sale is bound to the new receipt. With table-side pay, the
-     * meal's receipts are priced together and saved in the cloud (VallaDorSync).
+     * customer, guider and discount; the current sale is bound to the new receipt. With table-side
+     * pay, the meal's receipts are priced together and saved in the cloud (VallaDorSync).
      */
     public static HangReceipt save(String markNo, SellingData sellingData, int status) {
         HangReceipt receipt = new HangReceipt();
@@ -94,6 +94,7 @@ public class HangReceiptManager {
         receipt.setRemark(sellingData.remark);
         receipt.setSdkCustomer(sellingData.sdkCustomer);
         receipt.setSdkGuider(sellingData.guider);
+        receipt.setDiscount(sellingData.discount);
         receipt.setCnt(1);
         receipt.setSdkRestaurantTables(new ArrayList<>(RamStatic.selectedTables));
         receipt.setProducts(new ArrayList<>());
@@ -142,7 +143,7 @@ public class HangReceiptManager {
     /**
      * Saves the lines of a changed copy of a hung receipt (same uid) into that hung receipt, under
      * the copy's status: each line takes the place of the hung line with its hang item uid, or, with
-     * addLines, is added to it. When asked, the lines go to the kitchen; with table-side pay the
+     * addLines, is added to it; the receipt's amount is its lines' again. When asked, the lines go to the kitchen; with table-side pay the
      * receipt goes to the cloud again (VallaDorSync).
      */
     public static HangReceipt saveReceipt(HangReceipt changed, boolean print, boolean addLines) {
@@ -164,6 +165,11 @@ public class HangReceiptManager {
                 lines.set(at, line);
             }
         }
+        BigDecimal amount = BigDecimal.ZERO;
+        for (Product line : lines) {
+            amount = amount.add(line.getAmount() == null ? BigDecimal.ZERO : line.getAmount());
+        }
+        receipt.setAmount(amount);
         receipt.setStatus(changed.getStatus());
         if (print) {
             printToKitchen(receipt, changed.getProducts());

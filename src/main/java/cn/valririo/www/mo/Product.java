@@ -54,14 +54,14 @@ public class Product implements Serializable, Cloneable {
     private Integer enableSn;
     private boolean enableTraceabilityCode;
     private BigDecimal exchangeQuantity;
-    private Integer flag;
+    private Integer flag = 0;
     private FreshAiResponse freshAiResponse;
     private BigDecimal giftUnitQuantity;
     private String giftReason;
     private long groupBatchUId;
     private int groupIndex;
     private int groupPosition;
-    private Long groupUid;
+    private Long groupUid = 0L;
     private Long hangItemUid;
     private Long hangReceiptUid;
     private int hotpotType;

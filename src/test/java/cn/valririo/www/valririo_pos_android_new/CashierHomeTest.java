@@ -60,10 +60,10 @@ import cn.valririo.www.vo.SdkCurrentPrice;
  * The cashier home started as Android starts it after the sign-in. B1, B2, M2: a barcode from a
  * scanner in keyboard mode puts its product into the sale, and a code no product has leaves the
  * sale as it was. B7: each entry of the bar menu opens what handleMenuAction opens for it. B8: a
- * flow-in sheet and a loss report made from the menu's list modes reach the cloud. F7, B12: a
- * receipt the unplugged printer failed lights the home's device icon; retried while the printer is
- * still unplugged, the print-error dialog comes back; retried once it is plugged in, the receipt
- * prints and the icon goes out.
+ * flow-in sheet and a loss report made from the menu's list modes reach the cloud (the sent
+ * report's lines cleared, nothing to send twice). F7, B12: a receipt the unplugged printer failed
+ * lights the home's device icon; retried while the printer is still unplugged, the print-error
+ * dialog comes back; retried once it is plugged in, the receipt prints and the icon goes out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -288,7 +288,10 @@ public class CashierHomeTest extends CashierCase {
         tapMenu(cashier, "Loss report");
         StartFlow.idle();
         CashierStart.scan(cashier, "690000000001");
-        StartFlow.waitUntil(() -> !RamStatic.currentSale.funProducts.isEmpty(), 3000);
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.funProducts.size() == 1, 3000));
+        StartFlow.waitUntil(() -> false, 500);
+        CashierStart.scan(cashier, "690000000003");
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.funProducts.size() == 2, 3000));
         searchScreen(cashier).requireView().findViewById(R.id.checkout_ll).performClick();
         StartFlow.idle();
         ((EditText) cashier.findViewById(R.id.remark_et)).setText("dropped");
@@ -296,7 +299,14 @@ public class CashierHomeTest extends CashierCase {
         cashier.findViewById(R.id.remark_second_btn).performClick();
         assertTrue(StartFlow.waitUntil(() -> inventory.discards().size() == 1, 10000));
         String report = inventory.discards().get(0).toString();
-        assertTrue(report, report.contains("\"remarks\":\"dropped\"") && report.contains("\"name\":\"Apple\"") && report.contains("\"quantity\":1"));
+        assertTrue(report, report.contains("\"remarks\":\"dropped\"") && report.contains("\"name\":\"Apple\"") && report.contains("\"quantity\":1")
+                && report.contains("\"name\":\"Cabbage\""));
+        // the report sent, its lines are gone: the checkout key has nothing to send again
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.funProducts.isEmpty(), 5000));
+        searchScreen(cashier).requireView().findViewById(R.id.checkout_ll).performClick();
+        StartFlow.idle();
+        assertEquals(null, cashier.findViewById(R.id.remark_second_btn));
+        assertEquals(1, inventory.discards().size());
     }
 
     @Test

@@ -45,8 +45,10 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 /**
  * I1, B9: with table-side pay, a cashier who may hang sales hangs the cart (online) from the sell
  * screen's hang key at the table ticked on the table picker; the sale is saved in the cloud for that
- * table, listed at it and served there, and the hang key on the empty cart takes it back into the cart from the
- * hung sales.
+ * table, listed at it and served there (the home shows the emptied sale), and the hang key on the
+ * empty cart takes it back into the cart from the hung sales, where a product more adds to its
+ * total. B9: without tables, sales hung under the marks typed are listed with their lines and
+ * amounts, and one taken back fills the cart with its lines.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,11 +56,13 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 public class HangOrderTest extends CashierCase {
 
     /** The authority to hang sales (MainActivity.commitCartOrder asks for it). */
-    private static final long HANG_AUTH = 1721804323489124745L;
+    static final long HANG_AUTH = 1721804323489124745L;
 
     @After
     public void stop() {
         RamStatic.currentSale.sellingData.salingPlus.clear();
+        RamStatic.hangReceipts.clear(); // the sales hung in the test
+        RamStatic.hangReceiptMap.clear();
     }
 
     @Test
@@ -72,9 +76,15 @@ public class HangOrderTest extends CashierCase {
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
         Activity cashier = cashier("1004");
         SdkRestaurantArea hall = RamStatic.restaurantAreas.get(0);
-        CashierStart.scan(cashier, "690000000002");
+        // Pear, Pear (3.00) and Apple (4.00): 10
         List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
-        assertTrue(StartFlow.waitUntil(() -> cart.size() == 1, 3000));
+        String[] codes = {"690000000002", "690000000002", "690000000001"};
+        for (int i = 0; i < codes.length; i++) {
+            CashierStart.scan(cashier, codes[i]);
+            int lines = i + 1;
+            assertTrue(StartFlow.waitUntil(() -> cart.size() == lines, 3000));
+        }
+        assertTotal(cashier, "10", "3");
 
         tapHang(cashier);
         Intent pickTable = StartFlow.awaitStarted();
@@ -90,6 +100,9 @@ public class HangOrderTest extends CashierCase {
         JsonObject saved = hangOrders.tempsOfTable(12).get(0);
         assertTrue(saved.get("details").getAsString().contains("690000000002"));
         assertTrue(cart.isEmpty());
+        // the home shows the emptied sale
+        assertTotal(cashier, "0", "0");
+        assertEquals(0, ((ListView) cashier.findViewById(R.id.sale_ls)).getCount());
         List<HangReceipt> atTable = VallaDorSync.getHangReceipts(hall.getSdkRestaurantTables().get(1));
         assertEquals(saved.get("uid").getAsLong(), atTable.get(0).getUid());
         View row = new HangReceiptAdapter(atTable).getView(0, null, new FrameLayout(cashier));
@@ -108,14 +121,83 @@ public class HangOrderTest extends CashierCase {
 
         assertEquals("Pear", cart.get(0).getSdkProduct().getName());
         assertTrue(VallaDorSync.getHangReceipts(hall.getSdkRestaurantTables().get(1)).isEmpty());
+        // a Cabbage (2.50) more: 4 lines, 12.5
+        CashierStart.scan(cashier, "690000000003");
+        assertTrue(StartFlow.waitUntil(() -> cart.size() == 4, 3000));
+        assertTotal(cashier, "12.5", "4");
         StartFlow.shot(cashier, "i1-hang-taken-back");
+    }
+
+    @Test
+    public void salesHungUnderMarksKeepTheirLinesAndComeBackWhole() throws Exception {
+        // B9: no tables; cashier 1004 who may hang hangs Apple, Pear, Pear as T12 and Cabbage as T15
+        AuthArea staff = cloud.area(AuthArea.class);
+        staff.addCashier(staff.account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HANG_AUTH);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+        Activity cashier = cashier("1004");
+        List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
+        hangUnderMark(cashier, "T12", "690000000001", "690000000002", "690000000002");
+        hangUnderMark(cashier, "T15", "690000000003");
+
+        tapHang(cashier);
+        Intent hangList = StartFlow.awaitStarted();
+        Activity hung = StartFlow.start(hangList);
+        StartFlow.shot(hung, "b9-hung-under-marks");
+        ListView list = hung.findViewById(R.id.list_lv);
+        assertEquals(2, list.getCount());
+        // the hung sales with their lines: T12 10.00 (4.00 + 3.00 + 3.00), T15 2.50
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            listed.append(list.getItemAtPosition(i).toString().replaceAll("\n.*", "")).append(';');
+        }
+        assertEquals("Mark T12 10.00 3 items;Mark T15 2.50 1 items;", listed.toString());
+        list.performItemClick(null, 0, 0);
+        shadowOf(cashier).receiveResult(hangList, shadowOf(hung).getResultCode(), null);
+        StartFlow.waitUntil(() -> false, 800);
+        StringBuilder taken = new StringBuilder();
+        for (Product line : cart) {
+            taken.append(line.getSdkProduct().getName()).append(' ').append(line.getQty().stripTrailingZeros().toPlainString()).append(';');
+        }
+        assertEquals("Apple 1;Pear 1;Pear 1;", taken.toString());
+        assertTotal(cashier, "10", "3");
+        StartFlow.shot(cashier, "b9-hung-t12-taken-back");
+    }
+
+    /** The products scanned, then the hang key: the sale hung under the mark typed on the mark popup. */
+    static void hangUnderMark(Activity cashier, String mark, String... codes) throws Exception {
+        List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
+        for (int i = 0; i < codes.length; i++) {
+            CashierStart.scan(cashier, codes[i]);
+            int lines = i + 1;
+            assertTrue(StartFlow.waitUntil(() -> cart.size() == lines, 3000));
+        }
+        tapHang(cashier);
+        StartFlow.idle();
+        ((android.widget.EditText) cashier.findViewById(R.id.hang_mark_no_et)).setText(mark);
+        cashier.findViewById(R.id.hang_mark_ok_btn).performClick();
+        StartFlow.waitUntil(() -> false, 500);
+        assertTrue(cart.isEmpty());
+        // the home shows the emptied sale
+        assertTotal(cashier, "0", "0");
+        assertEquals(0, ((ListView) cashier.findViewById(R.id.sale_ls)).getCount());
+    }
+
+    /** The home's total and quantity, once the recalculation (off the main thread) has shown them. */
+    private static void assertTotal(Activity cashier, String amount, String qty) throws InterruptedException {
+        TextView amountTv = cashier.findViewById(R.id.amount_tv);
+        TextView qtyTv = cashier.findViewById(R.id.qty_tv);
+        StartFlow.waitUntil(() -> amount.contentEquals(amountTv.getText()) && qty.contentEquals(qtyTv.getText()), 5000);
+        assertEquals(amount + " " + qty, amountTv.getText() + " " + qtyTv.getText());
     }
 
     /**
      * The sell screen's hang key, tapped a second after the last key and once the cart's
      * recalculation is done (the screen drops taps before that).
      */
-    private static void tapHang(Activity cashier) throws InterruptedException {
+    static void tapHang(Activity cashier) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StartFlow.waitUntil(() -> !SellingManager.delayRecalculating, 5000);
         ClickUtil.reset("ClickGuard"); // Robolectric's clock starts again in each test, the guard's memory does not

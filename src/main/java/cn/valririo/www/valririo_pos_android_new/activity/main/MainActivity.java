@@ -3777,7 +3777,6 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
   }
 
   private void saveHangWithMark(String markNo, String remark, SdkGuider guider) {
-    CartOperations.clearCart();
     // The guider is replaced only when one was chosen.
     if (guider != null) {
       RamStatic.currentSale.sellingData.guider = guider;
@@ -3787,6 +3786,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     SellingData sellingData = sellingManager.sellingData;
     sellingData.remark = remark;
     HangReceiptManager.save(markNo, sellingData, 0);
+    // the cart is cleared once what was sold is hung (clearing empties the lines save reads),
+    // and the screen redraws it as the clear does (SaleEvent type 1)
+    CartOperations.clearCart();
+    SaleEvent cleared = new SaleEvent();
+    cleared.setType(1);
+    BusProvider.getInstance().post(cleared);
   }
 
   /**
@@ -8737,8 +8742,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             case 12345:
                 // With a customer on the sale, the customer is reloaded by number and the reload
                 // flag cleared. Without one, hang receipts are handled instead. customerChanged is
-                // set in both cases.
-                if (resultCode == 9870) {
+                // set in both cases. The member's page (Navigator.showCustomerDetail) comes back
+                // with RESULT_OK once it saved the member.
+                if (resultCode == 9870 || resultCode == RESULT_OK) {
                     SdkCustomer sdkCustomer = RamStatic.currentSale.sellingData.sdkCustomer;
                     if (sdkCustomer != null) {
                         reloadCustomer(sdkCustomer.getNumber());
@@ -8945,6 +8951,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             case 12353:
                 if (resultCode == RESULT_OK) {
                     onSearchTextChanged(logTag + " HangTableCommitActivity.REQUEST");
+                    // the hung sale left the cart: the screen redraws it as the clear does (SaleEvent type 1)
+                    SaleEvent cleared = new SaleEvent();
+                    cleared.setType(1);
+                    BusProvider.getInstance().post(cleared);
                 }
                 break;
             case 12352:
@@ -13046,6 +13056,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         this.cashierUid = cashierUid;
         lastEventTime = confirmCashierUid;
         discardItems = new ArrayList<>();
+        // the reply's LoadingEvent closes this dialog, whose callback (onLoadingEvent) clears the list
+        loadingDialog = LoadingDialog.create(tag + "upload-discard", getString(R.string.discard_submit));
+        loadingDialog.show(this);
         uploadDiscardProduct(RamStatic.currentSale.funProducts.get(0), submitType, 1);
     }
 
