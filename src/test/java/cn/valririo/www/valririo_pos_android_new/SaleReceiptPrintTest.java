@@ -165,7 +165,7 @@ public class SaleReceiptPrintTest extends CashierCase {
         assertEquals(0, receipt.getLastBytes().length);
 
         // the bar's "Print receipt": the cashier lacks the right, the clerk gives it
-        assertEquals("Print receipt", CashierHomeTest.tapMenu((androidx.fragment.app.FragmentActivity) cashier, 1));
+        CashierHomeTest.tapMenu((androidx.fragment.app.FragmentActivity) cashier, "Print receipt");
         StartFlow.idle();
         Dialog auth = MemberAddEditTest.shown(((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager(),
                 cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment.class).getDialog();

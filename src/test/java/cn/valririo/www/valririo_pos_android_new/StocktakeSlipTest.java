@@ -92,13 +92,12 @@ public class StocktakeSlipTest extends CashierCase {
         auth.addCashier(auth.account("demo"), 20010L, "1010", "Sam Li", "1010", 1, 1393235705915497972L);
         StartFlow.home("1010");
         StartFlow.seedProducts();
-        AppSettings.setMainBarMenus(new ArrayList<>(Collections.singletonList(6))); // the cashier's bar shows Stock check
         FragmentActivity cashier = (FragmentActivity) cashierHome();
         ConnectivityManager network = cashier.getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
-        assertEquals("Stock check", CashierHomeTest.tapMenu(cashier, 0));
+        CashierHomeTest.tapMenu(cashier, "Stock check");
         assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.saleMode == 3, 3000));
         String[][] counts = {{"690000000002", "4"}, {"690000000003", "0"}};
         for (String[] count : counts) {
