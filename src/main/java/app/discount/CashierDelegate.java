@@ -746,9 +746,16 @@ public class CashierDelegate {
         save();
     }
 
-    /** Calculates and saves the receipt; the listener hears whether it was stored. */
+    /**
+     * Calculates and saves the receipt; the listener hears whether it was stored. A payment short
+     * of the amount due (negative change, unless the store allows it) is not stored.
+     */
     public void submit(ErrorCallback listener) {
         calculate();
+        if (changeAmount != null && changeAmount.signum() < 0 && !cn.valririo.www.util.ConfigUtil.isAllowNegativeChange()) {
+            listener.error("The payment is short of the amount due by " + changeAmount.negate().toPlainString());
+            return;
+        }
         if (save()) {
             listener.success();
         } else {

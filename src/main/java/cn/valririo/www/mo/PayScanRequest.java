@@ -11,6 +11,10 @@ public class PayScanRequest implements Serializable {
         return amount;
     }
 
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
     public String getPayMethod() {
         return payMethod;
     }

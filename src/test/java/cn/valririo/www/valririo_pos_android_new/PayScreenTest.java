@@ -105,6 +105,11 @@ public class PayScreenTest extends CashierCase {
         assertEquals("5.5", ((TextView) cashier.findViewById(R.id.after_amount_tv)).getText().toString());
         assertEquals("5.5", ((TextView) cashier.findViewById(R.id.real_take_et)).getText().toString());
         assertEquals("0", ((TextView) cashier.findViewById(R.id.change_tv)).getText().toString());
+        // the store's method is a row the cashier taps
+        androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
+        assertEquals(1, methods.getChildCount());
+        assertEquals("Cash", ((TextView) methods.getChildAt(0)).getText().toString());
+        methods.getChildAt(0).performClick();
 
         cashier.findViewById(R.id.print_ll).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();
@@ -144,6 +149,30 @@ public class PayScreenTest extends CashierCase {
         // the cash pays the 5.50 due, the rest goes back as change
         assertEquals(0, new BigDecimal("5.5").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
         assertEquals(0, new BigDecimal("4.5").compareTo(JsonUtil.getGson().toJsonTree(ticket).getAsJsonObject().get("changeMoney").getAsBigDecimal()));
+    }
+
+    @Test
+    public void cashShortOfTheAmountDueIsRefused() throws Exception {
+        Activity cashier = homeWithAnApple();
+        checkout(cashier);
+        // the customer hands over 1 for 5.50
+        cashier.findViewById(R.id.checkout_key_1).performClick();
+        StartFlow.idle();
+        assertEquals("-4.5", ((TextView) cashier.findViewById(R.id.change_tv)).getText().toString());
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+        StartFlow.waitUntil(() -> false, 1500);
+        StartFlow.shot(cashier, "c1-pay-cash-short");
+        assertTrue(TicketStore.getInstance().queryTickets(null, null).isEmpty());
+        TextView warning = null;
+        for (androidx.fragment.app.Fragment shown : ((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment) {
+                warning = ((cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment) shown).getDialog().findViewById(R.id.warning_message_tv);
+            }
+        }
+        assertEquals("The payment is short of the amount due by 4.50", warning.getText().toString());
+        // the pay screen stays, the sale with it
+        assertTrue(cashier.findViewById(R.id.after_amount_tv) != null);
+        assertFalse(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
     }
 
     /** The pay screen's discount editor, open over the pay screen. */
@@ -200,5 +229,16 @@ public class PayScreenTest extends CashierCase {
         StartFlow.waitUntil(() -> false, 1500);
         StartFlow.shot(cashier, "c1-pay-coupon");
         assertEquals("3.5", ((TextView) payScreen(cashier).findViewById(R.id.after_amount_tv)).getText().toString());
+
+        // the member's sale is paid in cash (member 1002 has no balance): one ticket of 3.50 under Cash
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+        StartFlow.waitUntil(() -> false, 1000);
+        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+        assertEquals(1, tickets.size());
+        assertEquals(1, tickets.get(0).getSdkTicketpayments().size());
+        assertEquals(1, (int) tickets.get(0).getSdkTicketpayments().get(0).getPayMethodCode());
+        assertEquals(0, new BigDecimal("3.5").compareTo(tickets.get(0).getSdkTicketpayments().get(0).getAmount()));
+        assertEquals(2L, tickets.get(0).getSdkTicket().getSdkCustomer().getUid());
     }
 }

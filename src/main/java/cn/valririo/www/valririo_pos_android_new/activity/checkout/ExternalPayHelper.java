@@ -4,7 +4,10 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import app.config.RamStatic;
+import app.config2.PayUtils;
 import app.overseas.OverseasPaymentChecker;
+import cn.leapad.valririo.checkout.vo.Paymethod;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.hardware.payment_equipment.PayData;
 import cn.valririo.www.log.AppLogger;
@@ -20,8 +23,17 @@ public class ExternalPayHelper {
     private ExternalPayHelper() {
     }
 
+    /** A till with the terminal whose sale is paid with a terminal method (the pay methods the checkout readied). */
     public static boolean isEnabled() {
-        return AppConfig.appType != null && AppConfig.appType.startsWith("landi");
+        if (AppConfig.appType == null || !AppConfig.appType.startsWith("landi") || RamStatic.currentSale == null) {
+            return false;
+        }
+        for (Paymethod method : RamStatic.currentSale.sellingData.paymethods) {
+            if (PayUtils.isTerminalPay(method.getCode())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void startPay(Fragment payView, PayData payData, String tag) {

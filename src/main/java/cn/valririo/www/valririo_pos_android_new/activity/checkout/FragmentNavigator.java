@@ -6,9 +6,10 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 
-import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.otto.InputEvent;
+import app.http.ErrorCallback;
+import app.quanerio.callback.KPayHelper;
 import cn.valririo.www.valririo_pos_android_new.activity.cardPay.CardPayFragment;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkTicketPayment;
 
 /**
@@ -49,25 +50,76 @@ public class FragmentNavigator {
         payment.setSn(numbers.toString());
     }
 
-    /** The money was taken: the pay screen goes on with its checkout. False when it is no longer there. */
-    public static boolean completePay(Fragment payView) {
+    /**
+     * The pay key's checkout, once the pay rows are ready (the pay screen's OK): the method of the
+     * first pay row is the one paid with. A method paid on its own page (online, KPay, Adyen's -501,
+     * special pay -502) needs the network and goes to that page (handlePayClick; -701, the
+     * customer's pay code, first to the scan of the code). A terminal method, face pay or a scanned
+     * pay code is paid by the pay screen's save (saveAllData: the terminal, or the cloud with the
+     * code). Any other method is paid at the till: see {@link #completePay}. False when the key is
+     * refused.
+     */
+    public static boolean submit(PayFragment payView) {
+        SdkCustomerPayMethod method = payView.payItems.isEmpty() ? null : payView.payItems.get(0).getPayMethod();
+        payView.currentPayMethod = method;
+        if (method != null && needsPayPage(method) && payView.authCode == null) {
+            if (!payView.checkNetwork()) {
+                return false;
+            }
+            payView.checkoutState.codePayMode = method.getCode() == -701;
+            payView.onlinePayCode = String.valueOf(method.getCode());
+            payView.handlePayClick();
+            return true;
+        }
+        if (ExternalPayHelper.isEnabled() || payView.facePayMode || payView.authCode != null) {
+            List<SdkTicketPayment> payments = payView.buildPaymentList(null);
+            payView.prepareExchangeItems(payments);
+            payView.saveAllData(payments);
+            return true;
+        }
+        return completePay(payView);
+    }
+
+    private static boolean needsPayPage(SdkCustomerPayMethod method) {
+        int code = method.getCode();
+        return method.isOnlinePay() || method.isGroupPay() || code == -501 || code == -502
+                || KPayHelper.INSTANCE.isKPayCode(code);
+    }
+
+    /**
+     * The money was taken (or is to be taken at the till): the ticket is submitted with the pay
+     * rows' payments and what the payment brought back (terminal replies, card trade number, online
+     * order numbers); once stored the sale is finished (onPaySuccess), else the failure is shown.
+     * False when the pay screen is no longer there.
+     */
+    public static boolean completePay(PayFragment payView) {
         if (!payView.isAdded()) {
             return false;
         }
-        InputEvent event = new InputEvent();
-        event.setType(4);
-        event.setData("OK");
-        BusProvider.getInstance().post(event);
+        List<SdkTicketPayment> payments = payView.buildPaymentList(null);
+        payView.prepareExchangeItems(payments);
+        payView.onPayResult(true, payments, new ErrorCallback() {
+            @Override
+            public void error(String msg) {
+                payView.showWarning(msg);
+                payView.postPayFailed(msg);
+            }
+
+            @Override
+            public void success() {
+                payView.onPaySuccess(payments, false, null);
+            }
+        }, null);
         return true;
     }
 
     /** The Adyen terminal took the money: as {@link #completePay}. */
-    public static boolean tryCheckout(Fragment payView) {
+    public static boolean tryCheckout(PayFragment payView) {
         return completePay(payView);
     }
 
     /** Back from the Adyen pay page with its answer: as {@link #completePay}. */
-    public static boolean handleAdyenResult(Fragment payView) {
+    public static boolean handleAdyenResult(PayFragment payView) {
         return completePay(payView);
     }
 
@@ -76,6 +128,6 @@ public class FragmentNavigator {
      * online pay page, the scan page takes the customer's code; it comes back under request 12356.
      */
     public static void startPayFlow(Fragment payView) {
-        PayStateHelper.startPayCode(payView);
+        payView.startActivityForResult(new android.content.Intent(payView.requireContext(), WaitOnlinePayScannerActivity.class), 12356);
     }
 }

@@ -1783,7 +1783,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
      * Coupons are saved first, and finishPay always runs last. The type-2 sale event is posted
      * when there is no tag, or when a tag is given and resetDispatch is true.
      */
-    private Unit onPaySuccess(List payments, boolean resetDispatch, String tag) {
+    Unit onPaySuccess(List payments, boolean resetDispatch, String tag) {
         CouponHelper.saveSelectedCoupons(checkoutData.salingPlus, payments);
         if (tag != null && !tag.isEmpty()) {
             applyPayCode(tag);
@@ -1814,7 +1814,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
         }
     }
 
-    private void onPayResult(boolean finished, List payments, ErrorCallback callback, String markNo) {
+    void onPayResult(boolean finished, List payments, ErrorCallback callback, String markNo) {
         submitCheckout(finished,
                 payments, markNo, callback);
         AppLog.info("dev", "markNO == " + markNo);
@@ -4784,7 +4784,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
         }
     }
 
-    private void handlePayClick() {
+    void handlePayClick() {
         // Code -502 goes to special pay. getCode() is unboxed, so currentPayMethod and its code
         // must be non-null.
         if (currentPayMethod.getCode().intValue() == -502) {
@@ -9791,8 +9791,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
 
             CheckoutPreparer.prepare(this);
             applyPrepaidCardCosts();
-            TicketFinisher.finish(this);
-            return true;
+            return FragmentNavigator.submit(this);
         }
 
         if ((AppConfig.terminalMode == 3 || AppConfig.terminalMode == 4)

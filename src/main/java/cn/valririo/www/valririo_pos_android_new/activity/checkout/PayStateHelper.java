@@ -11,8 +11,8 @@ import app.discount.SellingData;
 
 /**
  * The pay screen's state around the customer's own pay: whether the customer's balance falls short
- * of the sale (the balance line then takes the balance), the scan of the customer's pay code
- * (request 12356, WaitOnlinePayScannerActivity), and the sale given back on leaving the screen
+ * of the sale (the balance line then takes the balance), the swipe of the customer's stored-value
+ * card (request 8668, WaitSwingCardActivity), and the sale given back on leaving the screen
  * without its fixed amount and outside coupon.
  */
 public class PayStateHelper {
@@ -31,9 +31,15 @@ public class PayStateHelper {
         return money.compareTo(amount) < 0;
     }
 
-    /** The customer shows a pay code: the scan page opens, its code comes back under request 12356. */
+    /**
+     * The customer's stored-value card (method 19) pays the sale: the card swipe page waits for
+     * the card for the amount due; the card's payment comes back under request 8668.
+     */
     public static void startPayCode(Fragment payView) {
-        payView.startActivityForResult(new Intent(payView.requireContext(), WaitOnlinePayScannerActivity.class), 12356);
+        SellingData data = RamStatic.currentSale.sellingData;
+        cn.valririo.www.mo.PayScanRequest request = new cn.valririo.www.mo.PayScanRequest();
+        request.setAmount(data.amount);
+        payView.startActivityForResult(new Intent(payView.requireContext(), WaitSwingCardActivity.class).putExtra("PayScanRequest", request), 8668);
     }
 
     /** Leaving the pay screen: the amount fixed at checkout and an outside coupon come off the sale. */

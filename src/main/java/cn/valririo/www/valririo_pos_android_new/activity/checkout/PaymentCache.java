@@ -89,10 +89,33 @@ public class PaymentCache {
         needRefresh = false;
     }
 
-    /** A customer is on the sale: the customer's own pay (balance, points) is prepared for the checkout. */
+    /**
+     * A customer is on the sale: the customer's own pay (the balance, code 2) is picked when the
+     * balance covers the sale, else the store's first method, as for a sale without a customer
+     * (48 and -700 passed over).
+     */
     public static void prepare(Fragment view) {
         payView = view;
-        customerPayPrepared = currentCustomer() != null;
+        customerPayPrepared = false;
+        if (!(view instanceof PayFragment)) {
+            return;
+        }
+        java.util.List<cn.valririo.www.vo.SdkCustomerPayMethod> methods = ((PayFragment) view).customerPayMethods;
+        int pick = -1;
+        for (int i = 0; methods != null && i < methods.size(); i++) {
+            int code = methods.get(i).getCode();
+            if (code == 2 && currentCustomer() != null && !PayStateHelper.refreshState(view)) {
+                pick = i;
+                customerPayPrepared = true;
+                break;
+            }
+            if (pick < 0 && code != 48 && code != -700) {
+                pick = i;
+            }
+        }
+        if (pick > -1) {
+            ((PayFragment) view).selectPayMethodAt(pick);
+        }
     }
 
     /** The customer paid on the customer display: that pay is prepared and nothing is waiting any more. */
