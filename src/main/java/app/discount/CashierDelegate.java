@@ -748,10 +748,16 @@ public class CashierDelegate {
 
     /**
      * Calculates and saves the receipt; the listener hears whether it was stored. A payment short
-     * of the amount due (negative change, unless the store allows it) is not stored.
+     * of the amount due (negative change, unless the store allows it) is not stored. An online
+     * payment is submitted before its pay page takes the money: it waits, and is stored once the
+     * cloud confirms it paid (payOnline).
      */
     public void submit(ErrorCallback listener) {
         calculate();
+        if (isOnlinePay()) {
+            listener.success();
+            return;
+        }
         if (changeAmount != null && changeAmount.signum() < 0 && !cn.valririo.www.util.ConfigUtil.isAllowNegativeChange()) {
             listener.error("The payment is short of the amount due by " + changeAmount.negate().toPlainString());
             return;

@@ -28,6 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.db.TicketStore;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.vo.SdkTicketPayment;
 
 /**
  * C2: the customer's WeChat pay code scanned on the pay-code screen picks the store's WeChat
@@ -50,6 +57,71 @@ public class OnlineCodePayTest extends CashierCase {
         Activity screen = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
         StartFlow.waitUntil(screen::isFinishing, 5000);
         return screen;
+    }
+
+    /** The screen the program opened run to its end, its answer handed back to the home (and its pages). */
+    static Activity runOpened(Activity home, Intent opened, Runnable whileUp) throws Exception {
+        Activity screen = StartFlow.start(opened);
+        whileUp.run();
+        StartFlow.waitUntil(screen::isFinishing, 10000);
+        shadowOf(home).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        StartFlow.idle();
+        return screen;
+    }
+
+    /** The till is online (an online payment needs the cloud). */
+    static void online(Activity cashier) {
+        android.net.ConnectivityManager network = cashier.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+    }
+
+    private static void scan(String code) {
+        InputEvent scanned = new InputEvent();
+        scanned.setType(7);
+        scanned.setData(code);
+        BusProvider.getInstance().post(scanned);
+    }
+
+    @Test
+    public void aPayCodeSaleIsPaidThroughTheCloudAndSavedUnderTheWallet() throws Exception {
+        Activity cashier = PayScreenTest.homeWithAnApple();
+        // the store's pay code method (any wallet's code) and its WeChat online method, besides cash
+        RamStatic.customerPayMethods.add(JsonUtil.fromJson("{\"code\":99,\"name\":\"Pay code\",\"displayName\":\"Pay code\",\"apiName\":\"payCode_99\",\"onlinePay\":true,\"groupPay\":true,\"enable\":1}", SdkCustomerPayMethod.class));
+        RamStatic.customerPayMethods.add(JsonUtil.fromJson("{\"code\":-2001,\"name\":\"WeChat Pay\",\"displayName\":\"WeChat Pay\",\"apiName\":\"payCode_-2001\",\"onlinePay\":true,\"payChannel\":\"wxpay\",\"enable\":1}", SdkCustomerPayMethod.class));
+        online(cashier);
+        PayScreenTest.checkout(cashier);
+        androidx.recyclerview.widget.RecyclerView methods = PayScreenTest.payScreen(cashier).findViewById(R.id.pay_method_rv);
+        assertEquals("Pay code", ((android.widget.TextView) methods.getChildAt(1)).getText().toString());
+        methods.getChildAt(1).performClick();
+        StartFlow.idle();
+        cashier.findViewById(R.id.print_ll).performClick();
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+
+        // the customer's code is scanned first, then the online pay page charges it
+        Intent scanner = StartFlow.awaitStarted();
+        assertEquals(WaitOnlinePayScannerActivity.class.getName(), scanner.getComponent().getClassName());
+        runOpened(cashier, scanner, () -> scan("131122334455667788"));
+        Intent payPage = StartFlow.awaitStarted();
+        assertEquals(PayActivity.class.getName(), payPage.getComponent().getClassName());
+        runOpened(cashier, payPage, () -> { });
+
+        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+        StartFlow.waitUntil(() -> false, 1500);
+        StartFlow.shot(cashier, "c2-pay-code-paid-home");
+        String orderNo = String.valueOf(RamStatic.currentSale.externalOrderNo);
+        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+        assertEquals(1, tickets.size());
+        SdkTicketPayment payment = tickets.get(0).getSdkTicketpayments().get(0);
+        assertEquals(-2001, (int) payment.getPayMethodCode());
+        assertEquals(0, new BigDecimal("5.5").compareTo(payment.getAmount()));
+        Map<String, Object> paid = cloud.area(OnlinePayArea.class).order(payment.getLocalOrderNo());
+        assertEquals(0, new BigDecimal("5.5").compareTo((BigDecimal) paid.get("amount")));
+        assertEquals(paid.get("externalOrderNo"), payment.getExternalOrderNo());
+        String receipt = app.config.AppGlobals.printFormatHelper.getDevices().get(0).getLastText();
+        assertTrue(receipt, receipt.contains(tickets.get(0).getSdkTicket().getSn()));
+        assertTrue(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
     }
 
     @Test

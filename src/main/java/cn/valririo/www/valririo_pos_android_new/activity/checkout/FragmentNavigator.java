@@ -66,8 +66,10 @@ public class FragmentNavigator {
             if (!payView.checkNetwork()) {
                 return false;
             }
-            payView.checkoutState.codePayMode = method.getCode() == -701;
-            payView.onlinePayCode = String.valueOf(method.getCode());
+            // a group method (the customer's pay code of any wallet): the code is scanned first (-701)
+            payView.checkoutState.codePayMode = method.isGroupPay();
+            payView.onlinePayCode = method.isGroupPay() ? String.valueOf(-701) : null;
+            payView.dueAmount = payView.calculateDueAmount();
             payView.handlePayClick();
             return true;
         }
@@ -88,9 +90,10 @@ public class FragmentNavigator {
 
     /**
      * The money was taken (or is to be taken at the till): the ticket is submitted with the pay
-     * rows' payments and what the payment brought back (terminal replies, card trade number, online
-     * order numbers); once stored the sale is finished (onPaySuccess), else the failure is shown.
-     * False when the pay screen is no longer there.
+     * rows' payments and what the payment brought back (terminal replies, card trade number); once
+     * stored the sale is finished (onPaySuccess), else the failure is shown. An online order,
+     * submitted before its pay page, goes through the pay screen's save instead, where the cloud
+     * confirms it paid before it is stored. False when the pay screen is no longer there.
      */
     public static boolean completePay(PayFragment payView) {
         if (!payView.isAdded()) {
@@ -98,6 +101,11 @@ public class FragmentNavigator {
         }
         List<SdkTicketPayment> payments = payView.buildPaymentList(null);
         payView.prepareExchangeItems(payments);
+        if (payView.cashierDelegate != null && payView.cashierDelegate.isOnlinePay()) {
+            // the order submitted before its pay page: the cloud confirms it paid, then it is stored (payOnline)
+            payView.saveAllData(payments);
+            return true;
+        }
         payView.onPayResult(true, payments, new ErrorCallback() {
             @Override
             public void error(String msg) {

@@ -2560,7 +2560,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
      * In prepay mode the amount comes from the typed field and is also written back into
      * prepayAmount. The coupon deduction is skipped there.
      */
-    private BigDecimal calculateDueAmount() {
+    BigDecimal calculateDueAmount() {
         BigDecimal dueAmount = discountAmount;
         if (prepayMode && ConfigUtil.isPrepayEnabled()) {
             dueAmount = NumberUtil2.parseDecimal(prepayAmountTv.getText().toString());
@@ -6223,6 +6223,8 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
                 busy = true;
                 // A RESULT_OK result is expected to carry an Intent with the scanned code.
                 authCode = data.getStringExtra("code");
+                // the scanned code is the one the online pay page charges
+                onlinePayCode = authCode;
                 AppLogger.getInstance().log(TAG, "onActivityResult WaitOnlinePayScannerActivity onlinePayCode=", authCode);
 
                 // For group pay, the scanned code is looked up to resolve the real pay method. On
@@ -7493,7 +7495,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
 
                 PayStateHelper.refreshState(PayFragment.this);
                 if (!hasCardPayItem()) {
-                    selectDefaultPayMethod();
+                    ensureDefaultPayMethod();
                 }
 
                 AppLogger.getInstance().record(TAG, "afterItemClick paymethod=", customerPayMethods.get(position).getCode());
@@ -9676,6 +9678,14 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
         AppLog.info("onCreateView preTicketUid = " + RamStatic.currentSale.externalOrderNo);
 
         customerCodeInput = DateUtil.nowTimestamp();
+    }
+
+    /** The pay line keeps the method picked: the default is picked only while it has none. */
+    private void ensureDefaultPayMethod() {
+        if (payItems.isEmpty() || payItems.get(0).getPayMethod() == null
+                || payItems.get(0).getPayMethod().equals(SdkCustomerPayMethod.NULL())) {
+            selectDefaultPayMethod();
+        }
     }
 
     protected void selectDefaultPayMethod() {
