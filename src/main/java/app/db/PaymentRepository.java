@@ -57,6 +57,23 @@ public class PaymentRepository extends BaseDao {
         return payments;
     }
 
+    /** Stores the terminal's payments of a ticket under the ticket's sn (status as the terminal answered). */
+    public void insert(String sn, List<SdkThirdPartyPayment> payments) {
+        for (SdkThirdPartyPayment payment : payments) {
+            ContentValues values = new ContentValues();
+            values.put("sn", sn);
+            values.put("payCode", payment.getPayCode());
+            values.put("payUid", payment.getPayUid());
+            values.put("status", payment.getStatus());
+            values.put("reserve1", payment.getReserve1());
+            values.put("reserve2", payment.getReserve2());
+            if (payment.getExtPrintInfo() != null) {
+                values.put("extPrintInfo", JsonUtil.getGson().toJson(payment.getExtPrintInfo()));
+            }
+            database.insert(tableName, null, values);
+        }
+    }
+
     /** Writes a terminal payment's status and replies back to its row (by the terminal's uid). */
     public void update(SdkThirdPartyPayment payment) {
         ContentValues values = new ContentValues();

@@ -175,6 +175,53 @@ public class PayScreenTest extends CashierCase {
         assertFalse(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
     }
 
+    @Test
+    public void aLandiTerminalSaleIsSavedUnderTheCardAndThenRefundedOnTheTerminal() throws Exception {
+        // the till's Landi build (its app type), with the store's card method paid on the terminal
+        String build = AppConfig.appType;
+        AppConfig.appType = "landi";
+        try {
+            Activity cashier = homeWithAnApple();
+            RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
+                    "{\"code\":-3219,\"name\":\"Card\",\"displayName\":\"Card\",\"apiName\":\"payCode_-3219\",\"OCBCSale\":true,\"enable\":1}", SdkCustomerPayMethod.class));
+            checkout(cashier);
+            androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
+            methods.getChildAt(1).performClick();
+            StartFlow.idle();
+            cashier.findViewById(R.id.print_ll).performClick();
+            cashier.findViewById(R.id.checkout_key_ok).performClick();
+
+            // the terminal charges the 5.50 due
+            android.content.Intent terminal = StartFlow.awaitStarted();
+            assertEquals(0, new BigDecimal("5.5").compareTo(((cn.valririo.www.hardware.payment_equipment.PayData) terminal.getSerializableExtra("payData")).getAmount()));
+            Activity paid = OnlineCodePayTest.runOpened(cashier, terminal, () -> { });
+            assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+            StartFlow.waitUntil(() -> false, 1500);
+            List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+            assertEquals(1, tickets.size());
+            Ticket ticket = tickets.get(0);
+            assertEquals(-3219, (int) ticket.getSdkTicketpayments().get(0).getPayMethodCode());
+            assertEquals(0, new BigDecimal("5.5").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
+            String payUid = ((cn.valririo.www.hardware.payment_equipment.PayEquipmentResult) org.robolectric.Shadows.shadowOf(paid).getResultIntent()
+                    .getSerializableExtra("payResultData")).getThirdPartyPayments().get(0).getPayUid();
+            assertTrue(ticket.getRemark(), ticket.getRemark().contains(payUid));
+            String receipt = AppGlobals.printFormatHelper.getDevices().get(0).getLastText();
+            assertTrue(receipt, receipt.contains(ticket.getSdkTicket().getSn()));
+            assertTrue(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
+
+            // the refund of that ticket (nothing in the build opens it: started as its launcher starts it) on the terminal
+            app.payment.PayEquipmentLauncher.startRefund(cashier, ticket.getSdkTicket().getSn(), ticket.getSdkTicket().getUid(), new BigDecimal("5.5"), -3219);
+            android.content.Intent refund = StartFlow.awaitStarted();
+            Activity refunded = OnlineCodePayTest.runOpened(cashier, refund, () -> { });
+            assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(refunded).getResultCode());
+            assertEquals(payUid, ((cn.valririo.www.hardware.payment_equipment.PayEquipmentResult) org.robolectric.Shadows.shadowOf(refunded).getResultIntent()
+                    .getSerializableExtra("payResultData")).getThirdPartyPayments().get(0).getPayUid());
+            assertEquals(1, TicketStore.getInstance().queryTickets(null, null).size());
+        } finally {
+            AppConfig.appType = build;
+        }
+    }
+
     /** The pay screen's discount editor, open over the pay screen. */
     static android.view.View discountEditor(Activity cashier) {
         return shown(cashier, cn.valririo.www.valririo_pos_android_new.activity.checkout.PopCheckoutDiscountInput.class);

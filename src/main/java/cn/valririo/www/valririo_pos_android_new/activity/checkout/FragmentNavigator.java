@@ -6,6 +6,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 
+import app.db.PaymentRepository;
 import app.http.ErrorCallback;
 import app.quanerio.callback.KPayHelper;
 import cn.valririo.www.valririo_pos_android_new.activity.cardPay.CardPayFragment;
@@ -115,6 +116,10 @@ public class FragmentNavigator {
 
             @Override
             public void success() {
+                // the terminal's payments are kept with the ticket's number (a refund is made against them)
+                if (payView.thirdPartyPayments != null && !payView.thirdPartyPayments.isEmpty()) {
+                    PaymentRepository.getInstance().insert(payView.cashierDelegate.getSaleRecord().getSdkTicket().getSn(), payView.thirdPartyPayments);
+                }
                 payView.onPaySuccess(payments, false, null);
             }
         }, null);

@@ -8893,9 +8893,15 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 AppLog.i("resultCode = " + resultCode);
                 PayEquipmentResult result = (PayEquipmentResult) data.getSerializableExtra("payResultData");
 
-                if (resultCode == RESULT_OK) {
+                SdkTicketPayment terminalPayment = (SdkTicketPayment) data.getSerializableExtra("pay_type");
+                if (resultCode == RESULT_OK && terminalPayment == null) {
+                    // the answer to an operation on an earlier payment (refund, void, reprint, batch): no sale was paid
+                    if (result.getMessage() != null) {
+                        showToast(result.getMessage());
+                    }
+                } else if (resultCode == RESULT_OK) {
 
-                    onPaymentEquipmentResult(result, (SdkTicketPayment) data.getSerializableExtra("pay_type"));
+                    onPaymentEquipmentResult(result, terminalPayment);
                     onSearchTextChanged(logTag + " Constance.REQUEST_EXT_PAY");
                     externalPayCode = null;
                 } else {
