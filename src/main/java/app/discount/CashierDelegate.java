@@ -636,6 +636,16 @@ public class CashierDelegate {
         return false;
     }
 
+    private boolean isPaidOnItsPage() {
+        for (SdkTicketPayment payment : payments) {
+            Integer code = payment.getPayMethodCode();
+            if (code != null && (code == -501 || code == -502 || app.quanerio.callback.KPayHelper.INSTANCE.isKPayCode(code))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The payment for the pay terminal: the receipt number, the amount paid, the first payment's method and the remark. */
     public PayData getPayData() {
         PayData data = new PayData();
@@ -748,13 +758,14 @@ public class CashierDelegate {
 
     /**
      * Calculates and saves the receipt; the listener hears whether it was stored. A payment short
-     * of the amount due (negative change, unless the store allows it) is not stored. An online
-     * payment is submitted before its pay page takes the money: it waits, and is stored once the
-     * cloud confirms it paid (payOnline).
+     * of the amount due (negative change, unless the store allows it) is not stored. A payment
+     * taken on its own pay page (online, KPay, the Adyen terminal's -501/-502) is submitted before
+     * the page takes the money: it waits, and is stored once paid (payOnline confirms an online
+     * one with the cloud; the others are saved by the pay screen's save).
      */
     public void submit(ErrorCallback listener) {
         calculate();
-        if (isOnlinePay()) {
+        if (isOnlinePay() || isPaidOnItsPage()) {
             listener.success();
             return;
         }

@@ -15,7 +15,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.config.AppGlobals;
+import app.db.TicketStore;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkTicketPayment;
+
 import java.math.BigDecimal;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -24,9 +37,43 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdyenPayTest extends CashierCase {
+    @org.junit.After
+    public void close() {
+        RamStatic.customerPayMethods.clear();
+    }
+
     private static ApiRespondData<?> await(AtomicReference<ApiRespondData<?>> reply) throws InterruptedException {
         StartFlow.waitUntil(() -> reply.get() != null, 5000);
         return reply.get();
+    }
+
+    @Test
+    public void anAdyenSaleFromThePayScreenIsAuthorisedAndSavedUnderAdyen() throws Exception {
+        Activity cashier = PayScreenTest.homeWithAnApple();
+        // the store's Adyen card method (-501) besides cash
+        RamStatic.customerPayMethods.add(JsonUtil.fromJson("{\"code\":-501,\"name\":\"Adyen card\",\"displayName\":\"Adyen card\",\"apiName\":\"payCode_-501\",\"enable\":1}", SdkCustomerPayMethod.class));
+        OnlineCodePayTest.online(cashier);
+        PayScreenTest.checkout(cashier);
+        RecyclerView methods = PayScreenTest.payScreen(cashier).findViewById(R.id.pay_method_rv);
+        methods.getChildAt(1).performClick();
+        StartFlow.idle();
+        cashier.findViewById(R.id.print_ll).performClick();
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+
+        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+        StartFlow.waitUntil(() -> false, 1500);
+        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+        assertEquals(1, tickets.size());
+        SdkTicketPayment payment = tickets.get(0).getSdkTicketpayments().get(0);
+        assertEquals(-501, (int) payment.getPayMethodCode());
+        assertEquals(0, new BigDecimal("5.5").compareTo(payment.getAmount()));
+        // Adyen authorised the 5.50 of this sale
+        String payRes = cloud.area(AdyenArea.class).order(String.valueOf(RamStatic.currentSale.externalOrderNo)).get("payRes").getAsString();
+        assertEquals("Authorised", OptionUtil.getString(payRes, "status"));
+        assertEquals(0, new BigDecimal("5.5").compareTo(new BigDecimal(OptionUtil.getString(payRes, "amount"))));
+        String receipt = AppGlobals.printFormatHelper.getDevices().get(0).getLastText();
+        assertTrue(receipt, receipt.contains(tickets.get(0).getSdkTicket().getSn()));
+        assertTrue(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
     }
 
     @Test

@@ -102,8 +102,9 @@ public class FragmentNavigator {
         }
         List<SdkTicketPayment> payments = payView.buildPaymentList(null);
         payView.prepareExchangeItems(payments);
-        if (payView.cashierDelegate != null && payView.cashierDelegate.isOnlinePay()) {
-            // the order submitted before its pay page: the cloud confirms it paid, then it is stored (payOnline)
+        if (payView.cashierDelegate != null && payView.currentPayMethod != null && needsPayPage(payView.currentPayMethod)) {
+            // the order submitted before its pay page: the pay screen's save stores it (an online
+            // one once the cloud confirms it paid, payOnline)
             payView.saveAllData(payments);
             return true;
         }

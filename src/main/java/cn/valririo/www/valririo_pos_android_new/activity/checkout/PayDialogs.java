@@ -55,10 +55,10 @@ public class PayDialogs {
 
     /** The card terminal (Adyen) charged a surcharge: the sale carries it and is worked out again. */
     public static void applySurcharge(Fragment payView, BigDecimal surcharge) {
-        if (RamStatic.currentSale == null) {
+        if (RamStatic.currentSale == null || surcharge == null || surcharge.signum() == 0) {
             return;
         }
-        RamStatic.currentSale.sellingData.surcharge = surcharge == null ? BigDecimal.ZERO : surcharge;
+        RamStatic.currentSale.sellingData.surcharge = surcharge;
         RamStatic.currentSale.recalculate();
     }
 
