@@ -222,6 +222,77 @@ public class PayScreenTest extends CashierCase {
         }
     }
 
+    @Test
+    public void aKPaySaleIsPaidOnTheKPayTerminalAndSavedUnderKPay() throws Exception {
+        Activity cashier = homeWithAnApple();
+        RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
+                "{\"code\":-3500,\"name\":\"KPay\",\"displayName\":\"KPay\",\"apiName\":\"payCode_-3500\",\"payChannel\":\"KPay\",\"enable\":1}", SdkCustomerPayMethod.class));
+        OnlineCodePayTest.online(cashier);
+        checkout(cashier);
+        androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
+        methods.getChildAt(1).performClick();
+        StartFlow.idle();
+        cashier.findViewById(R.id.print_ll).performClick();
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+
+        // the KPay page waits for the terminal, which calls back with its payment of this order
+        android.content.Intent kpay = StartFlow.awaitStarted();
+        cn.valririo.www.http.pay.kpay.bean.KPayRequest asked = (cn.valririo.www.http.pay.kpay.bean.KPayRequest) kpay.getSerializableExtra("KPayRequest");
+        assertEquals(0, new BigDecimal("5.5").compareTo(asked.getAmount()));
+        OnlineCodePayTest.runOpened(cashier, kpay, () -> {
+            try {
+                java.net.HttpURLConnection call = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+                        + app.quanerio.callback.KPayHelper.INSTANCE.port() + app.quanerio.callback.KPayHelper.INSTANCE.payCallbackUri()).openConnection();
+                call.setRequestMethod("POST");
+                call.setDoOutput(true);
+                call.getOutputStream().write(("{\"transactionNo\":\"K7\",\"outTradeNO\":\"" + asked.getOrderNo() + "\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                assertEquals(200, call.getResponseCode());
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+        StartFlow.waitUntil(() -> false, 1500);
+        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+        assertEquals(1, tickets.size());
+        assertEquals(-3500, (int) tickets.get(0).getSdkTicketpayments().get(0).getPayMethodCode());
+        assertEquals(0, new BigDecimal("5.5").compareTo(tickets.get(0).getSdkTicketpayments().get(0).getAmount()));
+        String receipt = AppGlobals.printFormatHelper.getDevices().get(0).getLastText();
+        assertTrue(receipt, receipt.contains(tickets.get(0).getSdkTicket().getSn()));
+        assertTrue(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
+    }
+
+    @Test
+    public void aMembersStoredValueCardSwipedPaysTheSaleSavedUnderTheCard() throws Exception {
+        AppConfig.payCodeScanEnabled = true;
+        payment.CardPayService.getInstance().issue("6200009", new BigDecimal("20"));
+        Activity cashier = homeWithAnApple();
+        RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
+                "{\"code\":19,\"name\":\"Stored-value card\",\"displayName\":\"Stored-value card\",\"apiName\":\"payCode_19\",\"enable\":1}", SdkCustomerPayMethod.class));
+        // member 1002 on the sale, then the card row: the swipe page waits for his card
+        CashierStart.scan(cashier, cloud.area(CustomerArea.class).issueDynamicCode(2L));
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.sdkCustomer != null, 5000));
+        checkout(cashier);
+        cashier.findViewById(R.id.print_ll).performClick();
+        androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
+        methods.getChildAt(1).performClick();
+        android.content.Intent swipe = StartFlow.awaitStarted();
+        assertEquals(0, new BigDecimal("5.5").compareTo(((cn.valririo.www.mo.PayScanRequest) swipe.getSerializableExtra("PayScanRequest")).getAmount()));
+        OnlineCodePayTest.runOpened(cashier, swipe, () -> payment.CardPayService.getInstance().present("6200009"));
+
+        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+        StartFlow.waitUntil(() -> false, 1500);
+        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+        assertEquals(1, tickets.size());
+        Ticket ticket = tickets.get(0);
+        assertEquals(19, (int) ticket.getSdkTicketpayments().get(0).getPayMethodCode());
+        assertEquals(0, new BigDecimal("5.5").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
+        assertTrue(ticket.getRemark(), ticket.getRemark().contains("6200009"));
+        String receipt = AppGlobals.printFormatHelper.getDevices().get(0).getLastText();
+        assertTrue(receipt, receipt.contains(ticket.getSdkTicket().getSn()));
+        assertTrue(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
+    }
+
     /** The pay screen's discount editor, open over the pay screen. */
     static android.view.View discountEditor(Activity cashier) {
         return shown(cashier, cn.valririo.www.valririo_pos_android_new.activity.checkout.PopCheckoutDiscountInput.class);
