@@ -223,6 +223,48 @@ public class PayScreenTest extends CashierCase {
     }
 
     @Test
+    public void aPaxTerminalSaleIsSavedUnderTheCardAndThenRefundedOnTheTerminal() throws Exception {
+        // the till's PosLink build (its app type), its PosLink settings pointing at the PAX terminal
+        devices.PaxTerminal pax = new devices.PaxTerminal();
+        String build = AppConfig.appType;
+        AppConfig.appType = "landiPosLink";
+        try {
+            app.kitchen.AppSettings.setPoslinkConnectionAddress("127.0.0.1");
+            app.kitchen.AppSettings.setPoslinkConnectionPort(String.valueOf(pax.start()));
+            Activity cashier = homeWithAnApple();
+            RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
+                    "{\"code\":-3300,\"name\":\"Card\",\"displayName\":\"Card\",\"apiName\":\"payCode_-3300\",\"OCBCSale\":true,\"enable\":1}", SdkCustomerPayMethod.class));
+            checkout(cashier);
+            androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
+            methods.getChildAt(1).performClick();
+            StartFlow.idle();
+            cashier.findViewById(R.id.checkout_key_ok).performClick();
+            OnlineCodePayTest.runOpened(cashier, StartFlow.awaitStarted(), () -> { });
+            assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+            StartFlow.waitUntil(() -> false, 1500);
+            List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+            assertEquals(1, tickets.size());
+            Ticket ticket = tickets.get(0);
+            assertEquals(-3300, (int) ticket.getSdkTicketpayments().get(0).getPayMethodCode());
+            assertEquals(550, pax.sales.get(0).get("cents").getAsLong());
+            assertTrue(ticket.getRemark(), ticket.getRemark().contains(pax.sales.get(0).get("uid").getAsString()));
+
+            // the refund of that ticket (nothing in the build opens it: started as its launcher starts it) on the terminal
+            app.payment.PayEquipmentLauncher.startRefund(cashier, ticket.getSdkTicket().getSn(), ticket.getSdkTicket().getUid(), new BigDecimal("5.5"), -3300);
+            Activity refunded = OnlineCodePayTest.runOpened(cashier, StartFlow.awaitStarted(), () -> { });
+            assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(refunded).getResultCode());
+            // the launcher's refund (operation 16846) is the PosLink void of that sale
+            assertTrue(pax.sales.get(0).has("voided"));
+            // the stored terminal payment is marked done (status 1), still one ticket
+            assertEquals(1, app.db.PaymentRepository.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()}).get(0).getStatus());
+            assertEquals(1, TicketStore.getInstance().queryTickets(null, null).size());
+        } finally {
+            AppConfig.appType = build;
+            pax.stop();
+        }
+    }
+
+    @Test
     public void aKPaySaleIsPaidOnTheKPayTerminalAndSavedUnderKPay() throws Exception {
         Activity cashier = homeWithAnApple();
         RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
