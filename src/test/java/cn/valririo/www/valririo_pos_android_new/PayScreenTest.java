@@ -287,6 +287,7 @@ public class PayScreenTest extends CashierCase {
                         + app.quanerio.callback.KPayHelper.INSTANCE.port() + app.quanerio.callback.KPayHelper.INSTANCE.payCallbackUri()).openConnection();
                 call.setRequestMethod("POST");
                 call.setDoOutput(true);
+                call.setRequestProperty("Content-Type", "application/json");
                 call.getOutputStream().write(("{\"transactionNo\":\"K7\",\"outTradeNO\":\"" + asked.getOrderNo() + "\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
                 assertEquals(200, call.getResponseCode());
             } catch (java.io.IOException e) {
