@@ -728,11 +728,22 @@ public class CashierDelegate {
     }
 
     /**
+     * Why the receipt may not be stored: a payment short of the amount due (negative change, unless
+     * the store allows negative change); null when it may.
+     */
+    public String getShortfall() {
+        if (changeAmount != null && changeAmount.signum() < 0 && !cn.valririo.www.util.ConfigUtil.isAllowNegativeChange()) {
+            return "The payment is short of the amount due by " + changeAmount.negate().toPlainString();
+        }
+        return null;
+    }
+
+    /**
      * Saves the receipt with its lines, and prints it when the checkout asks for it (autoPrint and
-     * needPrint); false when it was cancelled or could not be stored.
+     * needPrint); false when it was cancelled, is short of the amount due or could not be stored.
      */
     public boolean save() {
-        if (cancelled) {
+        if (cancelled || getShortfall() != null) {
             return false;
         }
         Ticket ticket = getSaleRecord();
@@ -769,8 +780,8 @@ public class CashierDelegate {
             listener.success();
             return;
         }
-        if (changeAmount != null && changeAmount.signum() < 0 && !cn.valririo.www.util.ConfigUtil.isAllowNegativeChange()) {
-            listener.error("The payment is short of the amount due by " + changeAmount.negate().toPlainString());
+        if (getShortfall() != null) {
+            listener.error(getShortfall());
             return;
         }
         if (save()) {

@@ -55,10 +55,10 @@ public class FragmentNavigator {
      * The pay key's checkout, once the pay rows are ready (the pay screen's OK): the method of the
      * first pay row is the one paid with. A method paid on its own page (online, KPay, Adyen's -501,
      * special pay -502) needs the network and goes to that page (handlePayClick; -701, the
-     * customer's pay code, first to the scan of the code). A terminal method, face pay or a scanned
-     * pay code is paid by the pay screen's save (saveAllData: the terminal, or the cloud with the
-     * code). Any other method is paid at the till: see {@link #completePay}. False when the key is
-     * refused.
+     * customer's pay code, first to the scan of the code). Any other method is paid by the pay
+     * screen's save (saveAllData: the terminal for a terminal method, the cloud for a scanned code
+     * or face pay, else the till, which stores the ticket or, short of the amount due, refuses it).
+     * False when the key is refused.
      */
     public static boolean submit(PayFragment payView) {
         SdkCustomerPayMethod method = payView.payItems.isEmpty() ? null : payView.payItems.get(0).getPayMethod();
@@ -74,13 +74,10 @@ public class FragmentNavigator {
             payView.handlePayClick();
             return true;
         }
-        if (ExternalPayHelper.isEnabled() || payView.facePayMode || payView.authCode != null) {
-            List<SdkTicketPayment> payments = payView.buildPaymentList(null);
-            payView.prepareExchangeItems(payments);
-            payView.saveAllData(payments);
-            return true;
-        }
-        return completePay(payView);
+        List<SdkTicketPayment> payments = payView.buildPaymentList(null);
+        payView.prepareExchangeItems(payments);
+        payView.saveAllData(payments);
+        return true;
     }
 
     private static boolean needsPayPage(SdkCustomerPayMethod method) {
@@ -90,8 +87,8 @@ public class FragmentNavigator {
     }
 
     /**
-     * The money was taken (or is to be taken at the till): the ticket is submitted with the pay
-     * rows' payments and what the payment brought back (terminal replies, card trade number); once
+     * The money was taken (a pay page, the card swipe, a terminal): the ticket is submitted with the
+     * pay rows' payments and what the payment brought back (terminal replies, card trade number); once
      * stored the sale is finished (onPaySuccess), else the failure is shown. An online order,
      * submitted before its pay page, goes through the pay screen's save instead, where the cloud
      * confirms it paid before it is stored. False when the pay screen is no longer there.

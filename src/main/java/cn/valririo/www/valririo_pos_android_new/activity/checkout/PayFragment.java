@@ -4607,9 +4607,13 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
 
                 } else if (ExternalPayHelper.isEnabled()) {
                     ExternalPayHelper.startPay(this, cashierDelegate.getPayData(), TAG);
+                } else if (!cashierDelegate.save()) {
+                    // not stored (short of the amount due): the cashier is told, the pay screen stays
+                    String reason = cashierDelegate.getShortfall();
+                    uiHandler.post(() -> showWarning(reason != null ? reason : getString(R.string.pay_fail)));
+                    postPayFailed(reason);
                 } else {  {
                     // paid at the till (cash, the store's own methods): its receipt is saved (and printed)
-                    cashierDelegate.save();
 
                     // The exchange flag is cleared before splitting, so a split runs at most once
                     // per flag.
