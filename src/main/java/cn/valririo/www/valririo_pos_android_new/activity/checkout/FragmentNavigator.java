@@ -15,9 +15,9 @@ import cn.valririo.www.vo.SdkTicketPayment;
 
 /**
  * The pages opened over the pay screen during a checkout (the card pay page keeps itself on the
- * stack while it is up), the card lines a card payment carries, and the way back into the pay
- * screen's checkout: once a payment page (online, KPay, Adyen) reports the money taken, the pay
- * screen gets its pay key ("OK", keyboard event type 4), as the cashier would press it.
+ * stack while it is up), the card lines a card payment carries, the pay key's checkout (submit:
+ * which pay step takes the sale's method) and the way back into it once a payment made off the
+ * screen (a pay page, the card swipe, a terminal, Adyen) reports the money taken (completePay).
  */
 public class FragmentNavigator {
 
@@ -89,9 +89,10 @@ public class FragmentNavigator {
     /**
      * The money was taken (a pay page, the card swipe, a terminal): the ticket is submitted with the
      * pay rows' payments and what the payment brought back (terminal replies, card trade number); once
-     * stored the sale is finished (onPaySuccess), else the failure is shown. An online order,
-     * submitted before its pay page, goes through the pay screen's save instead, where the cloud
-     * confirms it paid before it is stored. False when the pay screen is no longer there.
+     * stored the sale is finished (onPaySuccess), else the failure is shown. An order submitted
+     * before its pay page (online, KPay, Adyen) goes through the pay screen's save instead, which
+     * stores it (an online one once the cloud confirms it paid). False when the pay screen is no
+     * longer there.
      */
     public static boolean completePay(PayFragment payView) {
         if (!payView.isAdded()) {
