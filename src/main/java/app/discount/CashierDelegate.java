@@ -639,6 +639,16 @@ public class CashierDelegate {
         return false;
     }
 
+    private boolean isPaidOnItsPage() {
+        for (SdkTicketPayment payment : payments) {
+            Integer code = payment.getPayMethodCode();
+            if (code != null && (code == -501 || code == -502 || app.quanerio.callback.KPayHelper.INSTANCE.isKPayCode(code))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The payment for the pay terminal: the receipt number, the amount paid, the first payment's method and the remark. */
     public PayData getPayData() {
         PayData data = new PayData();
@@ -732,11 +742,22 @@ public class CashierDelegate {
     }
 
     /**
+     * Why the receipt may not be stored: a payment short of the amount due (negative change, unless
+     * the store allows negative change); null when it may.
+     */
+    public String getShortfall() {
+        if (changeAmount != null && changeAmount.signum() < 0 && !cn.valririo.www.util.ConfigUtil.isAllowNegativeChange()) {
+            return "The payment is short of the amount due by " + changeAmount.negate().toPlainString();
+        }
+        return null;
+    }
+
+    /**
      * Saves the receipt with its lines, and prints it when the checkout asks for it (autoPrint and
-     * needPrint); false when it was cancelled or could not be stored.
+     * needPrint); false when it was cancelled, is short of the amount due or could not be stored.
      */
     public boolean save() {
-        if (cancelled) {
+        if (cancelled || getShortfall() != null) {
             return false;
         }
         Ticket ticket = getSaleRecord();
@@ -760,9 +781,23 @@ public class CashierDelegate {
         save();
     }
 
-    /** Calculates and saves the receipt; the listener hears whether it was stored. */
+    /**
+     * Calculates and saves the receipt; the listener hears whether it was stored. A payment short
+     * of the amount due (negative change, unless the store allows it) is not stored. A payment
+     * taken on its own pay page (online, KPay, the Adyen terminal's -501/-502) is submitted before
+     * the page takes the money: it waits, and is stored once paid (payOnline confirms an online
+     * one with the cloud; the others are saved by the pay screen's save).
+     */
     public void submit(ErrorCallback listener) {
         calculate();
+        if (isOnlinePay() || isPaidOnItsPage()) {
+            listener.success();
+            return;
+        }
+        if (getShortfall() != null) {
+            listener.error(getShortfall());
+            return;
+        }
         if (save()) {
             listener.success();
         } else {

@@ -102,6 +102,11 @@ public class PayScreenTest extends CashierCase {
         assertEquals("5.5", ((TextView) cashier.findViewById(R.id.after_amount_tv)).getText().toString());
         assertEquals("5.5", ((TextView) cashier.findViewById(R.id.real_take_et)).getText().toString());
         assertEquals("0", ((TextView) cashier.findViewById(R.id.change_tv)).getText().toString());
+        // the store's method is a row the cashier taps
+        androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
+        assertEquals(1, methods.getChildCount());
+        assertEquals("Cash", ((TextView) methods.getChildAt(0)).getText().toString());
+        methods.getChildAt(0).performClick();
 
         cashier.findViewById(R.id.print_ll).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();
@@ -141,6 +146,191 @@ public class PayScreenTest extends CashierCase {
         // the cash pays the 5.50 due, the rest goes back as change
         assertEquals(0, new BigDecimal("5.5").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
         assertEquals(0, new BigDecimal("4.5").compareTo(JsonUtil.getGson().toJsonTree(ticket).getAsJsonObject().get("changeMoney").getAsBigDecimal()));
+    }
+
+    @Test
+    public void cashShortOfTheAmountDueIsRefused() throws Exception {
+        Activity cashier = homeWithAnApple();
+        checkout(cashier);
+        // the customer hands over 1 for 5.50
+        cashier.findViewById(R.id.checkout_key_1).performClick();
+        StartFlow.idle();
+        assertEquals("-4.5", ((TextView) cashier.findViewById(R.id.change_tv)).getText().toString());
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+        StartFlow.waitUntil(() -> false, 1500);
+        StartFlow.shot(cashier, "c1-pay-cash-short");
+        assertTrue(TicketStore.getInstance().queryTickets(null, null).isEmpty());
+        TextView warning = null;
+        for (androidx.fragment.app.Fragment shown : ((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment) {
+                warning = ((cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment) shown).getDialog().findViewById(R.id.warning_message_tv);
+            }
+        }
+        assertEquals("The payment is short of the amount due by 4.50", warning.getText().toString());
+        // the pay screen stays, the sale with it
+        assertTrue(cashier.findViewById(R.id.after_amount_tv) != null);
+        assertFalse(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
+    }
+
+    @Test
+    public void aLandiTerminalSaleIsSavedUnderTheCardAndThenRefundedOnTheTerminal() throws Exception {
+        // the till's Landi build (its app type), with the store's card method paid on the terminal
+        String build = AppConfig.appType;
+        AppConfig.appType = "landi";
+        try {
+            Activity cashier = homeWithAnApple();
+            RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
+                    "{\"code\":-3219,\"name\":\"Card\",\"displayName\":\"Card\",\"apiName\":\"payCode_-3219\",\"OCBCSale\":true,\"enable\":1}", SdkCustomerPayMethod.class));
+            checkout(cashier);
+            androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
+            methods.getChildAt(1).performClick();
+            StartFlow.idle();
+            cashier.findViewById(R.id.print_ll).performClick();
+            cashier.findViewById(R.id.checkout_key_ok).performClick();
+
+            // the terminal charges the 5.50 due
+            android.content.Intent terminal = StartFlow.awaitStarted();
+            assertEquals(0, new BigDecimal("5.5").compareTo(((cn.valririo.www.hardware.payment_equipment.PayData) terminal.getSerializableExtra("payData")).getAmount()));
+            Activity paid = OnlineCodePayTest.runOpened(cashier, terminal, () -> { });
+            assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+            StartFlow.waitUntil(() -> false, 1500);
+            List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+            assertEquals(1, tickets.size());
+            Ticket ticket = tickets.get(0);
+            assertEquals(-3219, (int) ticket.getSdkTicketpayments().get(0).getPayMethodCode());
+            assertEquals(0, new BigDecimal("5.5").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
+            String payUid = ((cn.valririo.www.hardware.payment_equipment.PayEquipmentResult) org.robolectric.Shadows.shadowOf(paid).getResultIntent()
+                    .getSerializableExtra("payResultData")).getThirdPartyPayments().get(0).getPayUid();
+            assertTrue(ticket.getRemark(), ticket.getRemark().contains(payUid));
+            String receipt = AppGlobals.printFormatHelper.getDevices().get(0).getLastText();
+            assertTrue(receipt, receipt.contains(ticket.getSdkTicket().getSn()));
+            assertTrue(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
+
+            // the refund of that ticket (nothing in the build opens it: started as its launcher starts it) on the terminal
+            app.payment.PayEquipmentLauncher.startRefund(cashier, ticket.getSdkTicket().getSn(), ticket.getSdkTicket().getUid(), new BigDecimal("5.5"), -3219);
+            android.content.Intent refund = StartFlow.awaitStarted();
+            Activity refunded = OnlineCodePayTest.runOpened(cashier, refund, () -> { });
+            assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(refunded).getResultCode());
+            assertEquals(payUid, ((cn.valririo.www.hardware.payment_equipment.PayEquipmentResult) org.robolectric.Shadows.shadowOf(refunded).getResultIntent()
+                    .getSerializableExtra("payResultData")).getThirdPartyPayments().get(0).getPayUid());
+            assertEquals(1, TicketStore.getInstance().queryTickets(null, null).size());
+        } finally {
+            AppConfig.appType = build;
+        }
+    }
+
+    @Test
+    public void aPaxTerminalSaleIsSavedUnderTheCardAndThenRefundedOnTheTerminal() throws Exception {
+        // the till's PosLink build (its app type), its PosLink settings pointing at the PAX terminal
+        devices.PaxTerminal pax = new devices.PaxTerminal();
+        String build = AppConfig.appType;
+        AppConfig.appType = "landiPosLink";
+        try {
+            app.kitchen.AppSettings.setPoslinkConnectionAddress("127.0.0.1");
+            app.kitchen.AppSettings.setPoslinkConnectionPort(String.valueOf(pax.start()));
+            Activity cashier = homeWithAnApple();
+            RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
+                    "{\"code\":-3300,\"name\":\"Card\",\"displayName\":\"Card\",\"apiName\":\"payCode_-3300\",\"OCBCSale\":true,\"enable\":1}", SdkCustomerPayMethod.class));
+            checkout(cashier);
+            androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
+            methods.getChildAt(1).performClick();
+            StartFlow.idle();
+            cashier.findViewById(R.id.checkout_key_ok).performClick();
+            OnlineCodePayTest.runOpened(cashier, StartFlow.awaitStarted(), () -> { });
+            assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+            StartFlow.waitUntil(() -> false, 1500);
+            List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+            assertEquals(1, tickets.size());
+            Ticket ticket = tickets.get(0);
+            assertEquals(-3300, (int) ticket.getSdkTicketpayments().get(0).getPayMethodCode());
+            assertEquals(550, pax.sales.get(0).get("cents").getAsLong());
+            assertTrue(ticket.getRemark(), ticket.getRemark().contains(pax.sales.get(0).get("uid").getAsString()));
+
+            // the refund of that ticket (nothing in the build opens it: started as its launcher starts it) on the terminal
+            app.payment.PayEquipmentLauncher.startRefund(cashier, ticket.getSdkTicket().getSn(), ticket.getSdkTicket().getUid(), new BigDecimal("5.5"), -3300);
+            Activity refunded = OnlineCodePayTest.runOpened(cashier, StartFlow.awaitStarted(), () -> { });
+            assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(refunded).getResultCode());
+            // the launcher's refund (operation 16846) is the PosLink void of that sale
+            assertTrue(pax.sales.get(0).has("voided"));
+            // the stored terminal payment is marked done (status 1), still one ticket
+            assertEquals(1, app.db.PaymentRepository.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()}).get(0).getStatus());
+            assertEquals(1, TicketStore.getInstance().queryTickets(null, null).size());
+        } finally {
+            AppConfig.appType = build;
+            pax.stop();
+        }
+    }
+
+    @Test
+    public void aKPaySaleIsPaidOnTheKPayTerminalAndSavedUnderKPay() throws Exception {
+        Activity cashier = homeWithAnApple();
+        RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
+                "{\"code\":-3500,\"name\":\"KPay\",\"displayName\":\"KPay\",\"apiName\":\"payCode_-3500\",\"payChannel\":\"KPay\",\"enable\":1}", SdkCustomerPayMethod.class));
+        OnlineCodePayTest.online(cashier);
+        checkout(cashier);
+        androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
+        methods.getChildAt(1).performClick();
+        StartFlow.idle();
+        cashier.findViewById(R.id.print_ll).performClick();
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+
+        // the KPay page waits for the terminal, which calls back with its payment of this order
+        android.content.Intent kpay = StartFlow.awaitStarted();
+        cn.valririo.www.http.pay.kpay.bean.KPayRequest asked = (cn.valririo.www.http.pay.kpay.bean.KPayRequest) kpay.getSerializableExtra("KPayRequest");
+        assertEquals(0, new BigDecimal("5.5").compareTo(asked.getAmount()));
+        OnlineCodePayTest.runOpened(cashier, kpay, () -> {
+            try {
+                java.net.HttpURLConnection call = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+                        + app.quanerio.callback.KPayHelper.INSTANCE.port() + app.quanerio.callback.KPayHelper.INSTANCE.payCallbackUri()).openConnection();
+                call.setRequestMethod("POST");
+                call.setDoOutput(true);
+                call.setRequestProperty("Content-Type", "application/json");
+                call.getOutputStream().write(("{\"transactionNo\":\"K7\",\"outTradeNO\":\"" + asked.getOrderNo() + "\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                assertEquals(200, call.getResponseCode());
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+        StartFlow.waitUntil(() -> false, 1500);
+        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+        assertEquals(1, tickets.size());
+        assertEquals(-3500, (int) tickets.get(0).getSdkTicketpayments().get(0).getPayMethodCode());
+        assertEquals(0, new BigDecimal("5.5").compareTo(tickets.get(0).getSdkTicketpayments().get(0).getAmount()));
+        String receipt = AppGlobals.printFormatHelper.getDevices().get(0).getLastText();
+        assertTrue(receipt, receipt.contains(tickets.get(0).getSdkTicket().getSn()));
+        assertTrue(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
+    }
+
+    @Test
+    public void aMembersStoredValueCardSwipedPaysTheSaleSavedUnderTheCard() throws Exception {
+        AppConfig.payCodeScanEnabled = true;
+        payment.CardPayService.getInstance().issue("6200009", new BigDecimal("20"));
+        Activity cashier = homeWithAnApple();
+        RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
+                "{\"code\":19,\"name\":\"Stored-value card\",\"displayName\":\"Stored-value card\",\"apiName\":\"payCode_19\",\"enable\":1}", SdkCustomerPayMethod.class));
+        // member 1002 on the sale, then the card row: the swipe page waits for his card
+        CashierStart.scan(cashier, cloud.area(CustomerArea.class).issueDynamicCode(2L));
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.sdkCustomer != null, 5000));
+        checkout(cashier);
+        cashier.findViewById(R.id.print_ll).performClick();
+        androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
+        methods.getChildAt(1).performClick();
+        android.content.Intent swipe = StartFlow.awaitStarted();
+        assertEquals(0, new BigDecimal("5.5").compareTo(((cn.valririo.www.mo.PayScanRequest) swipe.getSerializableExtra("PayScanRequest")).getAmount()));
+        OnlineCodePayTest.runOpened(cashier, swipe, () -> payment.CardPayService.getInstance().present("6200009"));
+
+        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+        StartFlow.waitUntil(() -> false, 1500);
+        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+        assertEquals(1, tickets.size());
+        Ticket ticket = tickets.get(0);
+        assertEquals(19, (int) ticket.getSdkTicketpayments().get(0).getPayMethodCode());
+        assertEquals(0, new BigDecimal("5.5").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
+        assertTrue(ticket.getRemark(), ticket.getRemark().contains("6200009"));
+        String receipt = AppGlobals.printFormatHelper.getDevices().get(0).getLastText();
+        assertTrue(receipt, receipt.contains(ticket.getSdkTicket().getSn()));
+        assertTrue(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
     }
 
     /** The pay screen's discount editor, open over the pay screen. */
@@ -195,6 +385,17 @@ public class PayScreenTest extends CashierCase {
         StartFlow.waitUntil(() -> false, 1500);
         StartFlow.shot(cashier, "c1-pay-coupon");
         assertEquals("3.5", ((TextView) payScreen(cashier).findViewById(R.id.after_amount_tv)).getText().toString());
+
+        // the member's sale is paid in cash (member 1002 has no balance): one ticket of 3.50 under Cash
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+        StartFlow.waitUntil(() -> false, 1000);
+        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+        assertEquals(1, tickets.size());
+        assertEquals(1, tickets.get(0).getSdkTicketpayments().size());
+        assertEquals(1, (int) tickets.get(0).getSdkTicketpayments().get(0).getPayMethodCode());
+        assertEquals(0, new BigDecimal("3.5").compareTo(tickets.get(0).getSdkTicketpayments().get(0).getAmount()));
+        assertEquals(2L, tickets.get(0).getSdkTicket().getSdkCustomer().getUid());
     }
 
     /** The member of this number looked up on the sale (its member area) and put on it, as a cashier does. */

@@ -1783,7 +1783,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
      * Coupons are saved first, and finishPay always runs last. The type-2 sale event is posted
      * when there is no tag, or when a tag is given and resetDispatch is true.
      */
-    private Unit onPaySuccess(List payments, boolean resetDispatch, String tag) {
+    Unit onPaySuccess(List payments, boolean resetDispatch, String tag) {
         CouponHelper.saveSelectedCoupons(checkoutData.salingPlus, payments);
         if (tag != null && !tag.isEmpty()) {
             applyPayCode(tag);
@@ -1814,7 +1814,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
         }
     }
 
-    private void onPayResult(boolean finished, List payments, ErrorCallback callback, String markNo) {
+    void onPayResult(boolean finished, List payments, ErrorCallback callback, String markNo) {
         submitCheckout(finished,
                 payments, markNo, callback);
         AppLog.info("dev", "markNO == " + markNo);
@@ -2560,7 +2560,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
      * In prepay mode the amount comes from the typed field and is also written back into
      * prepayAmount. The coupon deduction is skipped there.
      */
-    private BigDecimal calculateDueAmount() {
+    BigDecimal calculateDueAmount() {
         BigDecimal dueAmount = discountAmount;
         if (prepayMode && ConfigUtil.isPrepayEnabled()) {
             dueAmount = NumberUtil2.parseDecimal(prepayAmountTv.getText().toString());
@@ -4607,9 +4607,13 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
 
                 } else if (ExternalPayHelper.isEnabled()) {
                     ExternalPayHelper.startPay(this, cashierDelegate.getPayData(), TAG);
+                } else if (!cashierDelegate.save()) {
+                    // not stored (short of the amount due): the cashier is told, the pay screen stays
+                    String reason = cashierDelegate.getShortfall();
+                    uiHandler.post(() -> showWarning(reason != null ? reason : getString(R.string.pay_fail)));
+                    postPayFailed(reason);
                 } else {  {
                     // paid at the till (cash, the store's own methods): its receipt is saved (and printed)
-                    cashierDelegate.save();
 
                     // The exchange flag is cleared before splitting, so a split runs at most once
                     // per flag.
@@ -4784,7 +4788,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
         }
     }
 
-    private void handlePayClick() {
+    void handlePayClick() {
         // Code -502 goes to special pay. getCode() is unboxed, so currentPayMethod and its code
         // must be non-null.
         if (currentPayMethod.getCode().intValue() == -502) {
@@ -6223,6 +6227,8 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
                 busy = true;
                 // A RESULT_OK result is expected to carry an Intent with the scanned code.
                 authCode = data.getStringExtra("code");
+                // the scanned code is the one the online pay page charges
+                onlinePayCode = authCode;
                 AppLogger.getInstance().log(TAG, "onActivityResult WaitOnlinePayScannerActivity onlinePayCode=", authCode);
 
                 // For group pay, the scanned code is looked up to resolve the real pay method. On
@@ -7493,7 +7499,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
 
                 PayStateHelper.refreshState(PayFragment.this);
                 if (!hasCardPayItem()) {
-                    selectDefaultPayMethod();
+                    ensureDefaultPayMethod();
                 }
 
                 AppLogger.getInstance().record(TAG, "afterItemClick paymethod=", customerPayMethods.get(position).getCode());
@@ -9678,6 +9684,14 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
         customerCodeInput = DateUtil.nowTimestamp();
     }
 
+    /** The pay line keeps the method picked: the default is picked only while it has none. */
+    private void ensureDefaultPayMethod() {
+        if (payItems.isEmpty() || payItems.get(0).getPayMethod() == null
+                || payItems.get(0).getPayMethod().equals(SdkCustomerPayMethod.NULL())) {
+            selectDefaultPayMethod();
+        }
+    }
+
     protected void selectDefaultPayMethod() {
         if (checkoutData.sdkCustomer != null) {
             PaymentCache.prepare(this);
@@ -9791,8 +9805,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
 
             CheckoutPreparer.prepare(this);
             applyPrepaidCardCosts();
-            TicketFinisher.finish(this);
-            return true;
+            return FragmentNavigator.submit(this);
         }
 
         if ((AppConfig.terminalMode == 3 || AppConfig.terminalMode == 4)
