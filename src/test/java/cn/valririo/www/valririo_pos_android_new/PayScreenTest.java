@@ -20,6 +20,7 @@ import java.util.List;
 import app.config.AppGlobals;
 import cloud.CustomerArea;
 import app.config.RamStatic;
+import cn.valririo.www.app.AppConfig;
 import app.db.ProductDao;
 import app.db.TicketStore;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
