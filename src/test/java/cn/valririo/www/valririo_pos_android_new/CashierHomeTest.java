@@ -357,7 +357,7 @@ public class CashierHomeTest extends CashierCase {
         StartFlow.idle();
         SearchScreenTest.authorize(cashier, "1013");
         GridView products = cashier.findViewById(R.id.sell_product_gv);
-        assertTrue(products != null && products.getCount() == 3);
+        assertTrue(products != null && products.getCount() == 4);
         products.performItemClick(null, 2, 2); // Cabbage, 2.50
         StartFlow.idle();
         ((EditText) cashier.findViewById(R.id.adjust_price_current_et)).setText("2.20");

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,8 +94,11 @@ public class MemberAddEditTest extends CashierCase {
     static void smsCode(Activity form, CustomerArea members) throws InterruptedException {
         String tel = ((EditText) form.findViewById(R.id.tel_et)).getText().toString();
         String before = members.smsCode(tel);
+        int toasts = ShadowToast.shownToastCount();
         form.findViewById(R.id.add_customer_get_sms_code_btn).performClick();
-        StartFlow.waitUntil(() -> members.smsCode(tel) != null && !members.smsCode(tel).equals(before), 10000);
+        // the code is typed once the till took the cloud's answer (its "sent" toast), as its verify needs
+        StartFlow.waitUntil(() -> members.smsCode(tel) != null && !members.smsCode(tel).equals(before)
+                && ShadowToast.shownToastCount() > toasts && form.getString(R.string.sent_sms_code).equals(ShadowToast.getTextOfLatestToast()), 10000);
         type(form, R.id.add_customer_sms_code_et, members.smsCode(tel));
     }
 
