@@ -453,6 +453,15 @@ public class PayScreenTest extends CashierCase {
         checkout(cashier);
         StartFlow.shot(cashier, "b6-member-discount-pay-screen");
         assertEquals("5.35", ((TextView) payScreen(cashier).findViewById(R.id.after_amount_tv)).getText().toString());
+        // paid in cash (the Cash row, OK): the ticket of 5.35 carries the member, the pear's line 2.85
+        androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
+        methods.getChildAt(0).performClick();
+        StartFlow.idle();
+        Ticket ticket = payCash(cashier);
+        assertEquals(0, new BigDecimal("5.35").compareTo(ticket.getSdkTicket().getTotalAmount()));
+        assertEquals(0, new BigDecimal("5.35").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
+        assertEquals(1L, ticket.getSdkTicket().getSdkCustomer().getUid());
+        assertEquals(0, new BigDecimal("2.85").compareTo(lineAmounts(ticket).get("Pear")));
     }
 
     /** The texts a sale row shows, one after another. */
