@@ -158,9 +158,11 @@ public class SearchScreenTest extends CashierCase {
         // a label of no weight sells nothing
         CashierStart.scan(cashier, "2012345000009");
         assertEquals("Not a valid scale barcode", ShadowToast.getTextOfLatestToast());
-        // the till's own label (the store's prefix 28 and label rule: weight, amount, PLU, check digit)
-        // sells its weight; one whose check digit was changed is refused
-        String label = ScaleWeightUtil.buildScaleBarcode(new Product(beef, new BigDecimal("0.5")), "FFWWWWWEEEEENNNNNC");
+        // the till's own label of a sale line (the store's prefix 28 and label rule: code, the line's
+        // amount, weight, check digit) sells its weight at its amount; one whose check digit was changed is refused
+        Product halfKilo = new Product(beef, new BigDecimal("0.5"));
+        halfKilo.setOriginalAmount(new BigDecimal("10.00")); // 0.5 x 20.00, as the sale gives its line
+        String label = ScaleWeightUtil.buildScaleBarcode(halfKilo, "FFWWWWWEEEEENNNNNC");
         String forged = label.substring(0, 17) + (char) ('0' + (label.charAt(17) - '0' + 1) % 10);
         CashierStart.scan(cashier, forged);
         assertEquals("The label's check digit is wrong", ShadowToast.getTextOfLatestToast());

@@ -220,6 +220,7 @@ final class StartFlow {
         weighed.put("categoryUid", 0);
         weighed.put("productUid", 4);
         weighed.put("isWeighing", 1);
+        weighed.put("sellState", 0); // sold freely, not against a stock count of its own (the table's default 1)
         DatabaseProvider.getDatabase().insert("cate", null, weighed);
         ContentValues pass = new ContentValues();
         pass.put("uid", 9);

@@ -283,7 +283,8 @@ public class BaseFragment extends Fragment {
     }
 
     public void hideLoading() {
-        if (loadingDialog != null) {
+        // a dialog already gone with the closing screen (destroyed before this page) has no manager left
+        if (loadingDialog != null && loadingDialog.getFragmentManager() != null) {
             loadingDialog.dismissAllowingStateLoss();
             loadingDialog = null;
         }
