@@ -7,7 +7,8 @@ import java.util.Map;
 /**
  * Online-pay area of the cloud stand-in (pos/v1/onlinePay/*, this build's own paths): a payment
  * with a customer's pay code (a WeChat Pay code: 18 digits from 10 to 15; an Alipay code: 16 to
- * 24 digits from 25 to 30) is charged to the customer's wallet for the amount asked, once per
+ * 24 digits from 25 to 30; a face pay code the face-pay device read, FACE and the trade's number)
+ * is charged to the customer's wallet for the amount asked, once per
  * order; its state can be asked; a cancel refunds it. payStatus: 1 paid, 2 cancelled.
  */
 public class OnlinePayArea implements CloudArea {
@@ -38,7 +39,8 @@ public class OnlinePayArea implements CloudArea {
         }
         boolean wechat = code != null && code.matches("1[0-5]\\d{16}");
         boolean alipay = code != null && code.matches("(2[5-9]|30)\\d{14,22}");
-        if (!wechat && !alipay) {
+        boolean face = code != null && code.matches("FACE\\d+");
+        if (!wechat && !alipay && !face) {
             throw new CloudServer.Refusal("not a customer pay code: " + code, 40001);
         }
         if (orders.containsKey(orderNo)) {
@@ -47,9 +49,9 @@ public class OnlinePayArea implements CloudArea {
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("paymentCode", Integer.valueOf(call.text("payMethodCode")));
         order.put("localOrderNo", orderNo);
-        order.put("externalOrderNo", (wechat ? "WX" : "ALI") + System.currentTimeMillis());
+        order.put("externalOrderNo", (wechat ? "WX" : face ? "FACE" : "ALI") + System.currentTimeMillis());
         order.put("couponFee", BigDecimal.ZERO);
-        order.put("thirdPartUserId", (wechat ? "wx-" : "ali-") + code.substring(code.length() - 6));
+        order.put("thirdPartUserId", (wechat ? "wx-" : face ? "face-" : "ali-") + code.substring(code.length() - 6));
         order.put("amount", amount);
         order.put("payStatus", 1);
         orders.put(orderNo, order);

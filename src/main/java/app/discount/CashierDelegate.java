@@ -810,11 +810,16 @@ public class CashierDelegate {
      * receipt and the listener hears success, anything else is an error.
      */
     public void payOnline(PayResultListener listener) {
-        onlineListener = listener;
         calculate();
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("orderNo", localOrderNo != null ? localOrderNo : getTicketNo());
-        ApiRequest<SdkOnlinePayResult> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/onlinePay/queryPayStatus"),
+        askCloud("pos/v1/onlinePay/queryPayStatus", params, listener);
+    }
+
+    /** The cloud's answer on the order's online payment: paid (payStatus 1) saves the receipt. */
+    private void askCloud(String path, Map<String, Object> params, PayResultListener listener) {
+        onlineListener = listener;
+        ApiRequest<SdkOnlinePayResult> request = new ApiRequest<>(ApiConfig.buildUrl(path),
                 params, SdkOnlinePayResult.class, "cashierDelegate-" + ticketUid);
         request.setSuccessListener(data -> {
             PayResultListener waiting = onlineListener;
@@ -842,10 +847,20 @@ public class CashierDelegate {
         ManagerApp.getRequestQueue().add(request);
     }
 
-    /** Face pay ends as an online payment of the order under the given channel. */
+    /**
+     * Face pay: the cloud charges the customer's face pay code (the external pay code the face
+     * device read) for the order's payment, under the given channel; paid saves the receipt.
+     */
     public void payByFace(PayResultListener listener, int payType, String channel) {
         payResult.setExtInfo(channel + ":" + payType);
-        payOnline(listener);
+        calculate();
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("orderNo", localOrderNo != null ? localOrderNo : getTicketNo());
+        params.put("payCode", externalPayCode);
+        params.put("payMethodCode", payments.isEmpty() ? null : payments.get(0).getPayMethodCode());
+        params.put("payChannel", channel);
+        params.put("amount", getPaymentTotal());
+        askCloud("pos/v1/onlinePay/pay", params, listener);
     }
 
     /** Stops waiting for the online payment and asks the cloud to cancel it. */

@@ -1,11 +1,19 @@
 package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import app.config.RamStatic;
 import app.facepay.JdFacePay;
 import app.payment.FacePayHelper;
+import app.db.TicketStore;
+import cloud.OnlinePayArea;
+import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.valririo_pos_android_new.sorting.R;
+import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.wxfacepay.FacePayCallBack;
 
@@ -13,21 +21,27 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * C9: a JD face payment starts the face-pay session, gets the merchant setup from the cloud's
  * /payment/faceInit and hands back the face pay code of this trade; WeChat face pay through the
- * same device sends the camera's raw data along.
+ * same device sends the camera's raw data along. From the pay screen, the face-pay row and OK read
+ * the customer's face and the cloud is paid with its face pay code before the ticket is saved.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land")
 public class FacePayTest extends CashierCase {
     @After
     public void close() {
         JdFacePay.release();
         RamStatic.customerPayMethods.clear();
+        RamStatic.userOption = null;
     }
 
     private static String pay(SdkCustomerPayMethod method) throws InterruptedException {
@@ -58,5 +72,36 @@ public class FacePayTest extends CashierCase {
         SdkCustomerPayMethod wx = JsonUtil.fromJson("{\"code\":-1197,\"name\":\"WX face\",\"jdFacePay\":true}", SdkCustomerPayMethod.class);
         code = pay(wx);
         assertEquals("FACE" + RamStatic.currentSale.tradeNo, code);
+    }
+
+    @Test
+    public void aFacePaySaleFromThePayScreenIsPaidWithTheFaceCodeAndSaved() throws Exception {
+        // the store's JD face-pay method beside its cash, two apples (5.50 each) on the sale
+        Activity cashier = PayScreenTest.homeWithAnApple();
+        PayScreenTest.scanAnApple(cashier);
+        RamStatic.customerPayMethods.add(JsonUtil.fromJson("{\"code\":-1196,\"name\":\"JD face\",\"displayName\":\"JD face\","
+                + "\"apiName\":\"payCode_-1196\",\"jdFacePay\":true,\"enable\":1}", SdkCustomerPayMethod.class));
+        PayScreenTest.checkout(cashier);
+        androidx.recyclerview.widget.RecyclerView methods = PayScreenTest.payScreen(cashier).findViewById(R.id.pay_method_rv);
+        methods.getChildAt(1).performClick();
+        StartFlow.idle();
+        cashier.findViewById(R.id.print_ll).performClick();
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+
+        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+        StartFlow.waitUntil(() -> false, 1500);
+        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+        assertEquals(1, tickets.size());
+        SdkTicketPayment payment = tickets.get(0).getSdkTicketpayments().get(0);
+        assertEquals(-1196, (int) payment.getPayMethodCode());
+        assertEquals(0, new BigDecimal("11").compareTo(payment.getAmount()));
+        // the cloud charged the face pay code of this trade for the 11.00 due
+        Map<String, Object> paid = cloud.area(OnlinePayArea.class).order(payment.getLocalOrderNo());
+        assertEquals(0, new BigDecimal("11").compareTo((BigDecimal) paid.get("amount")));
+        assertEquals(-1196, paid.get("paymentCode"));
+        assertTrue(String.valueOf(paid.get("thirdPartUserId")).startsWith("face-"));
+        String receipt = app.config.AppGlobals.printFormatHelper.getDevices().get(0).getLastText();
+        assertTrue(receipt, receipt.contains(tickets.get(0).getSdkTicket().getSn()));
+        assertTrue(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
     }
 }

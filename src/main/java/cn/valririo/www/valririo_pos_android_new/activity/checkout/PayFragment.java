@@ -4543,9 +4543,9 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
 
 
             final String appFlavor = ManagerApp.appFlavor;
-            // While the sale's pay or discount is locked, no route below runs. The auth code is
-            // still cleared and the EPC upload still happens.
-            if (!isSellingLocked()) {
+            // When the interceptor takes over, no route below runs. The auth code is still cleared
+            // and the EPC upload still happens.
+            if (!PayInterceptor.intercept(this)) {
                 // For one specific company code with a partner config, payment is handed to the
                 // partner helper and then follows the same completion steps as the default route.
                 if (AppConfig.companyCode.equals("Wanyouhaima") && AppConfig.partnerConfig != null) {
