@@ -2,7 +2,9 @@ package app.discount;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -14,11 +16,14 @@ import cn.valririo.www.vo.CustomerPromotionCoupon;
 
 /**
  * The coupons added to a sale that its last discount calculation left unused: no discount of the
- * result comes from the coupon's promotion. Checkout warns of them and takes them out of its list.
+ * result comes from the coupon's promotion. Checkout warns of them and takes them out of its list:
+ * each coupon of the sale is found unused once (the pay screen refreshes several times a checkout).
  */
 public class CouponChecker implements Serializable {
     private static final long serialVersionUID = 1L;
     private final SellingManager sellingManager;
+    /** The sale's coupons already found unused (and warned of). */
+    private transient Set<CustomerPromotionCoupon> reported;
 
     CouponChecker(SellingManager sellingManager) {
         this.sellingManager = sellingManager;
@@ -44,8 +49,11 @@ public class CouponChecker implements Serializable {
                 }
             }
         }
+        if (reported == null) {
+            reported = Collections.newSetFromMap(new IdentityHashMap<>());
+        }
         for (CustomerPromotionCoupon coupon : data.customerCoupons) {
-            if (!usedPromotions.contains(coupon.getPromotionCouponUid())) {
+            if (!usedPromotions.contains(coupon.getPromotionCouponUid()) && reported.add(coupon)) {
                 unused.add(new UnusedCouponItem(coupon));
             }
         }

@@ -262,6 +262,54 @@ public class PayScreenTest extends CashierCase {
         }
     }
 
+    /**
+     * C7: a Hong Kong till (its locale's HK$; a sandbox of its own, as the currency is read once)
+     * with the store's AllInHK card method (-3220, its drive pay config polled from the cloud by
+     * the home) and the terminal IP setting at the AllInHK terminal: the Card row and OK charge the 5.50
+     * due on the terminal, and one ticket is saved under the card with its receipt.
+     */
+    @Test
+    @Config(qualifiers = "zh-rHK-w1024dp-h600dp-land", instrumentedPackages = "app.payment.allinhk")
+    public void anAllInHkTerminalSaleIsSavedUnderItsCard() throws Exception {
+        devices.AllInHkTerminal terminal = new devices.AllInHkTerminal();
+        terminal.start();
+        try {
+            com.google.gson.JsonObject config = new com.google.gson.JsonObject();
+            config.addProperty("customerPayCode", -3220);
+            config.addProperty("clienttype", "LD_AxPOS_A8S#CARD");
+            config.addProperty("payConfig", "{\"CURRENCY\":\"HKD\"}");
+            cloud.area(cloud.DeviceArea.class).addConfig("demo", config);
+            Activity cashier = homeWithAnApple();
+            assertTrue(StartFlow.waitUntil(() -> drivepay.DrivePayConfigs.getConfig(-3220) != null, 15000));
+            app.kitchen.AppSettings.setPosTerminalConnectionAddress("127.0.0.1");
+            RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
+                    "{\"code\":-3220,\"name\":\"Card\",\"displayName\":\"Card\",\"apiName\":\"payCode_-3220\",\"enable\":1}", SdkCustomerPayMethod.class));
+            checkout(cashier);
+            androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
+            methods.getChildAt(1).performClick();
+            StartFlow.idle();
+            cashier.findViewById(R.id.print_ll).performClick();
+            cashier.findViewById(R.id.checkout_key_ok).performClick();
+
+            assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+            StartFlow.waitUntil(() -> false, 1500);
+            List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+            assertEquals(1, tickets.size());
+            Ticket ticket = tickets.get(0);
+            assertEquals(-3220, (int) ticket.getSdkTicketpayments().get(0).getPayMethodCode());
+            assertEquals(0, new BigDecimal("5.5").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
+            // the terminal charged the 5.50 for this ticket
+            assertEquals(1, terminal.sales.size());
+            assertEquals("000000000550", terminal.sales.get(0).get("AMOUNT").getAsString());
+            assertEquals(String.valueOf(ticket.getSdkTicket().getUid()), terminal.sales.get(0).get("TRANS_ORDER_NO").getAsString());
+            String receipt = AppGlobals.printFormatHelper.getDevices().get(0).getLastText();
+            assertTrue(receipt, receipt.contains(ticket.getSdkTicket().getSn()));
+            assertTrue(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
+        } finally {
+            terminal.stop();
+        }
+    }
+
     @Test
     public void aKPaySaleIsPaidOnTheKPayTerminalAndSavedUnderKPay() throws Exception {
         Activity cashier = homeWithAnApple();
@@ -385,6 +433,15 @@ public class PayScreenTest extends CashierCase {
         cashier.findViewById(R.id.coupon_select_ok_btn).performClick();
         StartFlow.waitUntil(() -> false, 1500);
         StartFlow.shot(cashier, "c1-pay-coupon");
+        // the member's unused coupon was warned of once (the pay screen refreshes four times)
+        int warnings = 0;
+        for (androidx.fragment.app.Fragment shown : ((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
+                    && "2 off".equals(shown.requireArguments().getString("message"))) {
+                warnings++;
+            }
+        }
+        assertEquals(1, warnings);
         assertEquals("3.5", ((TextView) payScreen(cashier).findViewById(R.id.after_amount_tv)).getText().toString());
 
         // the member's sale is paid in cash (member 1002 has no balance): one ticket of 3.50 under Cash
