@@ -129,7 +129,7 @@ public class HangDiscountTest extends CashierCase {
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
-        BaseActivity cashier = (BaseActivity) cashier("1004");
+        BaseActivity cashier = (BaseActivity) HangOrderTest.cashierWithoutTables("1004");
         HangOrderTest.hangUnderMark(cashier, "T7", "690000000002", "690000000001");
         HangReceipt hung = RamStatic.hangReceipts.get(0);
 

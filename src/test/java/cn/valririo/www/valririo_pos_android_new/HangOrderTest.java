@@ -30,6 +30,7 @@ import java.util.List;
 
 import app.config.RamStatic;
 import app.discount.SellingManager;
+import app.kitchen.Prefs;
 import app.kitchen.VallaDorSync;
 import app.vallador.HangReceiptAdapter;
 import cloud.AuthArea;
@@ -137,7 +138,7 @@ public class HangOrderTest extends CashierCase {
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
-        Activity cashier = cashier("1004");
+        Activity cashier = cashierWithoutTables("1004");
         List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
         hangUnderMark(cashier, "T12", "690000000001", "690000000002", "690000000002");
         hangUnderMark(cashier, "T15", "690000000003");
@@ -164,6 +165,14 @@ public class HangOrderTest extends CashierCase {
         assertEquals("Apple 1;Pear 1;Pear 1;", taken.toString());
         assertTotal(cashier, "10", "3");
         StartFlow.shot(cashier, "b9-hung-t12-taken-back");
+    }
+
+    /** The cashier home of the demo store without its hall: a sale is hung there under a mark, not at a table. */
+    static Activity cashierWithoutTables(String jobNumber) throws Exception {
+        StartFlow.home(jobNumber);
+        StartFlow.seedProducts();
+        Prefs.put("restaurantAreas", "[]");
+        return cashierHome();
     }
 
     /** The products scanned, then the hang key: the sale hung under the mark typed on the mark popup. */

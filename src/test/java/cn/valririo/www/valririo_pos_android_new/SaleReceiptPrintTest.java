@@ -84,6 +84,7 @@ public class SaleReceiptPrintTest extends CashierCase {
         cate.put("categoryUid", 9L);
         cate.put("productUid", 1L);
         cate.put("printerUids", "5");
+        cate.put("sellState", 0); // on sale as usual: the food store (industry 1) sells a sellState 1 dish from its stock only
         CategoryDao.getInstance();
         DatabaseProvider.getDatabase().insert("cate", null, cate);
         cate.put("productUid", 2L);
