@@ -97,8 +97,8 @@ public class DailyStatementTest extends CashierCase {
         }
         TicketArea tickets = cloud.area(TicketArea.class);
         long store = cloud.area(AuthArea.class).account("demo").userId;
-        // the home uploads the till's receipts once a minute
-        assertTrue(StartFlow.waitUntil(() -> tickets.tickets(store).size() == sales.length, 65000));
+        // the home uploads the till's receipts once a minute, a minute after its last upload ended
+        assertTrue(StartFlow.waitUntil(() -> tickets.tickets(store).size() == sales.length, 130000));
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened
         }

@@ -13179,7 +13179,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 RamStatic.currentSale.addFunProduct(new Product(sdkProduct, check.getQty() == null ? BigDecimal.ZERO : check.getQty()));
             }
         }
-        refreshCurrentFragment();
+        redrawModeList();
     }
 
     // An unsaved flow-in taken up again: the products its draft kept (resetProductFlow) go back
@@ -13188,7 +13188,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         for (Product product : products) {
             RamStatic.currentSale.addFunProduct(product);
         }
-        refreshCurrentFragment();
+        redrawModeList();
     }
 
     // A product for the loss list (sale mode 7) as it came (a weighed one with its weight): it
@@ -13200,7 +13200,17 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         } else {
             RamStatic.currentSale.addFunProduct(product);
         }
-        refreshCurrentFragment();
+        redrawModeList();
+    }
+
+    // The current mode's list drawn again with its lines (refreshCurrentFragment is the store stock
+    // refresh of menu 20, which opens the store stock page).
+    private void redrawModeList() {
+        if (currentFragment instanceof MainSearchFragment) {
+            ((MainSearchFragment) currentFragment).refreshCurrentMode();
+        } else if (currentFragment instanceof MainSellFragment) {
+            ((MainSellFragment) currentFragment).refreshCart();
+        }
     }
 
     // A payment that was waited for went through (from any thread): the sell screens show the
