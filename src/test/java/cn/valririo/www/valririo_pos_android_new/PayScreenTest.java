@@ -121,7 +121,9 @@ public class PayScreenTest extends CashierCase {
         Ticket ticket = tickets.get(0);
         assertEquals(0, new BigDecimal("5.5").compareTo(ticket.getSdkTicket().getTotalAmount()));
         assertEquals(0, new BigDecimal("5.5").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
-        assertEquals(1, ticket.getSentState());
+        // kept for the background upload (1), or already taken by the cloud if the upload's minute came round (0)
+        long store = cloud.area(cloud.AuthArea.class).account("demo").userId;
+        assertTrue(ticket.getSentState() == 1 || ticket.getSentState() == 0 && cloud.area(cloud.TicketArea.class).tickets(store).size() == 1);
         String receipt = AppGlobals.printFormatHelper.getDevices().get(0).getLastText();
         assertTrue(receipt, receipt.contains(ticket.getSdkTicket().getSn()) && receipt.contains("Apple"));
         // the home is back, its sale cleared for the next customer
