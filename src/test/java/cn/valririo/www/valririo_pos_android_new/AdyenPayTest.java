@@ -60,10 +60,7 @@ public class AdyenPayTest extends CashierCase {
         cashier.findViewById(R.id.print_ll).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();
 
-        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
-        StartFlow.waitUntil(() -> false, 1500);
-        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
-        assertEquals(1, tickets.size());
+        List<Ticket> tickets = PayScreenTest.savedTickets();
         SdkTicketPayment payment = tickets.get(0).getSdkTicketpayments().get(0);
         assertEquals(-501, (int) payment.getPayMethodCode());
         assertEquals(0, new BigDecimal("5.5").compareTo(payment.getAmount()));

@@ -65,6 +65,15 @@ public class PayScreenTest extends CashierCase {
                 "{\"code\":1,\"name\":\"Cash\",\"displayName\":\"Cash\",\"apiName\":\"payCode_1\",\"enable\":1}", SdkCustomerPayMethod.class));
     }
 
+    /** The sale's one ticket, waited for as the checkout saves it (a second would fail). */
+    static List<Ticket> savedTickets() throws InterruptedException {
+        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
+        StartFlow.waitUntil(() -> false, 1500);
+        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+        assertEquals(1, tickets.size());
+        return tickets;
+    }
+
     /** The apple scanned into the home's sale. */
     static Activity scanAnApple(Activity cashier) throws Exception {
         CashierStart.scan(cashier, "690000000001");
@@ -195,10 +204,7 @@ public class PayScreenTest extends CashierCase {
             android.content.Intent terminal = StartFlow.awaitStarted();
             assertEquals(0, new BigDecimal("5.5").compareTo(((cn.valririo.www.hardware.payment_equipment.PayData) terminal.getSerializableExtra("payData")).getAmount()));
             Activity paid = OnlineCodePayTest.runOpened(cashier, terminal, () -> { });
-            assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
-            StartFlow.waitUntil(() -> false, 1500);
-            List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
-            assertEquals(1, tickets.size());
+            List<Ticket> tickets = savedTickets();
             Ticket ticket = tickets.get(0);
             assertEquals(-3219, (int) ticket.getSdkTicketpayments().get(0).getPayMethodCode());
             assertEquals(0, new BigDecimal("5.5").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
@@ -240,10 +246,7 @@ public class PayScreenTest extends CashierCase {
             StartFlow.idle();
             cashier.findViewById(R.id.checkout_key_ok).performClick();
             OnlineCodePayTest.runOpened(cashier, StartFlow.awaitStarted(), () -> { });
-            assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
-            StartFlow.waitUntil(() -> false, 1500);
-            List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
-            assertEquals(1, tickets.size());
+            List<Ticket> tickets = savedTickets();
             Ticket ticket = tickets.get(0);
             assertEquals(-3300, (int) ticket.getSdkTicketpayments().get(0).getPayMethodCode());
             assertEquals(550, pax.sales.get(0).get("cents").getAsLong());
@@ -293,10 +296,7 @@ public class PayScreenTest extends CashierCase {
             cashier.findViewById(R.id.print_ll).performClick();
             cashier.findViewById(R.id.checkout_key_ok).performClick();
 
-            assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
-            StartFlow.waitUntil(() -> false, 1500);
-            List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
-            assertEquals(1, tickets.size());
+            List<Ticket> tickets = savedTickets();
             Ticket ticket = tickets.get(0);
             assertEquals(-3220, (int) ticket.getSdkTicketpayments().get(0).getPayMethodCode());
             assertEquals(0, new BigDecimal("5.5").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
@@ -342,10 +342,7 @@ public class PayScreenTest extends CashierCase {
                 throw new AssertionError(e);
             }
         });
-        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
-        StartFlow.waitUntil(() -> false, 1500);
-        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
-        assertEquals(1, tickets.size());
+        List<Ticket> tickets = savedTickets();
         assertEquals(-3500, (int) tickets.get(0).getSdkTicketpayments().get(0).getPayMethodCode());
         assertEquals(0, new BigDecimal("5.5").compareTo(tickets.get(0).getSdkTicketpayments().get(0).getAmount()));
         String receipt = AppGlobals.printFormatHelper.getDevices().get(0).getLastText();
@@ -371,10 +368,7 @@ public class PayScreenTest extends CashierCase {
         assertEquals(0, new BigDecimal("5.5").compareTo(((cn.valririo.www.mo.PayScanRequest) swipe.getSerializableExtra("PayScanRequest")).getAmount()));
         OnlineCodePayTest.runOpened(cashier, swipe, () -> payment.CardPayService.getInstance().present("6200009"));
 
-        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
-        StartFlow.waitUntil(() -> false, 1500);
-        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
-        assertEquals(1, tickets.size());
+        List<Ticket> tickets = savedTickets();
         Ticket ticket = tickets.get(0);
         assertEquals(19, (int) ticket.getSdkTicketpayments().get(0).getPayMethodCode());
         assertEquals(0, new BigDecimal("5.5").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
