@@ -178,6 +178,7 @@ public class DatabaseProvider {
         ProductStockPositionRuleValueRangeTable.INSTANCE.createTable();
         ProductUnitExchangeDao.getInstance().createTable();
         SelfServiceSettingDao.getInstance().createTable();
+        UserOptionDao.getInstance().createTable();
         SeparableProductRecordDao.INSTANCE.createTable();
         SubsidyTicketDao.getInstance().createTable();
         UserConfigDao.getInstance().createTable();

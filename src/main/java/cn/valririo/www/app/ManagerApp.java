@@ -20,12 +20,15 @@ import app.core.ServerLifecycle;
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
 import app.db.RemotePackageTemplateDao;
+import app.db.UserOptionDao;
+import cn.leapad.valririo.sync.entity.SyncUserOption;
 import app.http.ApiConfig;
 import app.notify.poll.DrivePayConfigPoller;
 import app.notify.poll.TakeoutPrepNoticeManager;
 import app.kitchen.AppSettings;
 import app.kitchen.Prefs;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockScreenActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.UpdateStorePasswordActivity;
@@ -86,6 +89,7 @@ public class ManagerApp extends Application {
         DatabaseProvider.init(this);
         registerActivityLifecycleCallbacks(appManager);
         reloadConfig();
+        loadStoreData();
     }
 
     public static ManagerApp getInstance() {
@@ -238,6 +242,20 @@ public class ManagerApp extends Application {
         List<SdkLabelPrintingTemplate> labelTemplates = RemotePackageTemplateDao.getInstance()
                 .query("uid=?", new String[]{"" + AppSettings.getLabelPrintingTemplateUid()});
         AppConfig.productLabelTemplate = labelTemplates.isEmpty() ? null : labelTemplates.get(0);
+    }
+
+    /**
+     * The store's pay methods, its options (table UserOption) and hang mode, kept on the till
+     * as the store's sync leaves them; read at the start and where a home opens after a sign-in.
+     */
+    public void loadStoreData() {
+        RamStatic.customerPayMethods.clear();
+        RamStatic.customerPayMethods.addAll(JsonUtil.getGson().fromJson(Prefs.getOr("customerPayMethods", "[]"),
+                new TypeToken<List<SdkCustomerPayMethod>>() {
+                }.getType()));
+        List<SyncUserOption> options = UserOptionDao.getInstance().findOptions(null, null);
+        RamStatic.userOption = options.isEmpty() ? null : options.get(0);
+        AppConfig.hangMode = Integer.parseInt(Prefs.getOr("hangMode", "0"));
     }
 
     private final Runnable lockTask = () -> {

@@ -53,16 +53,12 @@ public class PayScreenTest extends CashierCase {
         return scanAnApple(cashierHome());
     }
 
-    /** The demo products stored, the apple at 5.50, the store selling for cash. */
+    /** The demo store's data stored, the apple at 5.50. */
     static void stockAnApple() {
         StartFlow.seedProducts();
         SdkProduct apple = ProductDao.getInstance().findByUid(1L);
         apple.setSellPrice(new BigDecimal("5.50"));
         ProductDao.getInstance().saveProduct(apple);
-        // the store's options and its cash pay method, as the syncs, which this build lacks, would leave them
-        RamStatic.userOption = JsonUtil.getGson().fromJson("{\"serviceFeeRate\":0}", SyncUserOption.class);
-        RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
-                "{\"code\":1,\"name\":\"Cash\",\"displayName\":\"Cash\",\"apiName\":\"payCode_1\",\"enable\":1}", SdkCustomerPayMethod.class));
     }
 
     /** The sale's one ticket, waited for as the checkout saves it (a second would fail). */

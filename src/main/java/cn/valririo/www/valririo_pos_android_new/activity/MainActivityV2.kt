@@ -162,6 +162,7 @@ class MainActivityV2 : BaseActivity() {
 
         ManagerApp.appManager.onMainActivityCreated()
         ManagerApp.getInstance().reloadConfig() // the store's options the sync left since the start
+        ManagerApp.getInstance().loadStoreData()
         // 初始化界面
         // 设置公司名称
         val company_tv = findViewById<TextView>(R.id.company_tv)

@@ -9311,6 +9311,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         dataSyncHelper = RamStatic.currentSale;
         cartData = dataSyncHelper.sellingData;
         ((ManagerApp) getApplication()).reloadConfig(); // the store's options the sync left since the start
+        ((ManagerApp) getApplication()).loadStoreData();
         warnOnNotFound = Prefs.getOr("warnOnNotFound", "0").equals("1");
         AppConfig.cachedSetting = AppSettings.getSavedSetting();
         CustomerPayDisplay.init();
