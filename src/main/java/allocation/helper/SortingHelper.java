@@ -72,7 +72,7 @@ public class SortingHelper {
                     if (need != null) {
                         labelPrinter.setStoreName(need.getCustomerName());
                     }
-                    labelPrinter.loadOrderItem(orderItem, getDeliveryRouteName(need), need.getSpecifiedArriveTime());
+                    labelPrinter.loadOrderItem(orderItem, need == null ? "" : getDeliveryRouteName(need), need == null ? null : need.getSpecifiedArriveTime());
                     AppGlobals.printFormatHelper.addPrintJob(labelPrinter);
                 } else {
                     SimpleLabelPrinter labelPrinter = new SimpleLabelPrinter(Arrays.asList(product), SortingSettings.getLabelPrintContentSetting(), "");

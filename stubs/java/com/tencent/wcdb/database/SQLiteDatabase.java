@@ -111,6 +111,17 @@ public final class SQLiteDatabase {
                         String[] selectionArgs, String groupBy, String having, String orderBy,
                         String limit) {
         try {
+            if (selectionArgs != null && java.util.Arrays.asList(selectionArgs).contains(null)) {
+                // WCDB's query takes the arguments as they are and binds a null one as NULL, which
+                // android.database.sqlite refuses: bound here, as WCDB binds them
+                return wrap(db.rawQueryWithFactory((d, driver, editTable, query) -> {
+                    for (int i = 0; i < selectionArgs.length; i++) {
+                        if (selectionArgs[i] == null) query.bindNull(i + 1); else query.bindString(i + 1, selectionArgs[i]);
+                    }
+                    return new android.database.sqlite.SQLiteCursor(driver, editTable, query);
+                }, android.database.sqlite.SQLiteQueryBuilder.buildQueryString(distinct, table, columns, selection,
+                        groupBy, having, orderBy, limit), null, table));
+            }
             return wrap(db.query(distinct, table, columns, selection, selectionArgs, groupBy, having,
                     orderBy, limit));
         } catch (android.database.SQLException e) {

@@ -3,9 +3,11 @@ package cn.valririo.www.valririo_pos_android_new;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -21,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import app.barcode.NumberPadPopup;
+import app.print.waimai.PrinterDevice;
 import cloud.AllocationArea;
 import cn.valririo.www.valririo_pos_android_new.activity.ReceiveAllocationActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -35,7 +40,11 @@ public class ReceiveAllocationTest extends CashierCase {
 
     private static Activity receiving() throws Exception {
         StartFlow.seedProducts();
-        Activity home = StartFlow.home();
+        return receiving(StartFlow.home());
+    }
+
+    /** The home's "receive" tab, then its "go receiving". */
+    private static Activity receiving(Activity home) throws Exception {
         home.findViewById(R.id.fun_receive_allocation_iv).performClick();
         StartFlow.idle();
         home.findViewById(R.id.go_allocation_tv).performClick();
@@ -81,6 +90,29 @@ public class ReceiveAllocationTest extends CashierCase {
         // the cloud keeps the status before it answers: the screen is waited for too
         assertTrue(StartFlow.waitUntil(() -> plan.get("status").getAsInt() == 2 && !commit.isEnabled(), 10000));
         assertEquals(screen.getString(R.string.receive_allocation_already), commit.getText().toString());
+    }
+
+    /**
+     * A17 with the template picked (A22): each saved received quantity prints the template's
+     * fields, the product's own price as the unit price: 7.5 pears at 3.00 are 22.50, 2 apples at
+     * 4.00 are 8.00; the receiving belongs to no customer's order, so the store's name heads it.
+     */
+    @Test
+    public void aReceivedQuantityPrintsThePickedTemplate() throws Exception {
+        StartFlow.seedProducts();
+        Activity home = StartFlow.home();
+        PrinterDevice label = SortingRemainLogTest.labelPrinterWithTemplate(home);
+        Activity screen = receiving(home);
+        String[][] received = {{"1", "7.5", "Demo Fresh Distribution\nPear 7.5\n3/ 22.5"}, {"0", "2", "Demo Fresh Distribution\nApple 2\n4/ 8"}};
+        for (String[] item : received) {
+            ((RecyclerView) screen.findViewById(R.id.plan_item_rv)).getChildAt(Integer.parseInt(item[0])).performClick();
+            StartFlow.idle();
+            ((TextView) screen.findViewById(R.id.scale_qty_et)).setText(item[1]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the save ignores a second tap within a second
+            screen.findViewById(R.id.item_save_tv).performClick();
+            StartFlow.waitUntil(() -> label.getLastText().equals(item[2]), 15000);
+            assertEquals(item[2], label.getLastText());
+        }
     }
 
     @Test

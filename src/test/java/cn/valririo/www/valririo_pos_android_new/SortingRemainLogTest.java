@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -133,6 +136,73 @@ public class SortingRemainLogTest extends CashierCase {
         RecyclerView rows = log.findViewById(R.id.log_rv);
         assertTrue(StartFlow.waitUntil(() -> rows.getChildCount() == 1, 15000));
         assertEquals(nextBox, ((TextView) rows.getChildAt(0).findViewById(R.id.box_number_tv)).getText().toString());
+    }
+
+    /**
+     * The label printer page of the home's settings (A23): the label printer's address typed, the
+     * product label template the template sync left (StartFlow.seedScaleProducts) picked; the
+     * label printer as the program then sets it up.
+     */
+    static PrinterDevice labelPrinterWithTemplate(Activity home) throws Exception {
+        StartFlow.seedScaleProducts();
+        home.findViewById(R.id.setting_tv).performClick();
+        Intent opened = StartFlow.awaitStarted();
+        Activity settings = StartFlow.start(opened);
+        SaleReceiptPrintTest.openSettingsPage(settings, R.string.menu_print);
+        settings.findViewById(R.id.printer_ip_ll).performClick();
+        StartFlow.idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.text_input_et)).setText("127.0.0.1:9100");
+        input.findViewById(R.id.text_input_ok_tv).performClick();
+        settings.findViewById(R.id.product_template_ll).performClick();
+        StartFlow.idle();
+        ((ListView) settings.findViewById(R.id.template_lv)).performItemClick(null, 0, 0);
+        StartFlow.idle();
+        settings.findViewById(R.id.back_tv).performClick();
+        StartFlow.idle();
+        shadowOf(home).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        return AppGlobals.printFormatHelper.getDevices().get(1);
+    }
+
+    /**
+     * A18 with the template picked (A22): a saved box prints the template's fields, the product's
+     * own price as the unit price: 3.2 pears at 3.00 are 9.60, 1.5 cabbages at 2.50 are 3.75;
+     * the box belongs to no customer's order, so the store's name heads it.
+     */
+    @Test
+    public void aRemainBoxPrintsThePickedTemplate() throws Exception {
+        StartFlow.seedProducts();
+        Activity home = StartFlow.home();
+        PrinterDevice label = labelPrinterWithTemplate(home);
+        home.findViewById(R.id.sorting_remain_ll).performClick();
+        Activity log = StartFlow.start(StartFlow.awaitStarted());
+        log.findViewById(R.id.add_log_btn).performClick();
+        Activity remain = StartFlow.start(StartFlow.awaitStarted());
+        remain.findViewById(R.id.add_product_ll).performClick();
+        Intent selecting = StartFlow.awaitStarted();
+        Activity select = StartFlow.start(selecting);
+        RecyclerView products = select.findViewById(R.id.product_rv);
+        assertTrue(StartFlow.waitUntil(() -> products.getChildCount() >= 4, 5000));
+        products.getChildAt(1).performClick();
+        products.getChildAt(2).performClick();
+        select.findViewById(R.id.ok_tv).performClick();
+        StartFlow.idle();
+        shadowOf(remain).receiveResult(selecting, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        RemainArea remains = cloud.area(RemainArea.class);
+        String[][] boxes = {{"Pear", "3.2", "Demo Fresh Distribution\nPear 3.2\n3/ 9.6"}, {"Cabbage", "1.5", "Demo Fresh Distribution\nCabbage 1.5\n2.5/ 3.75"}};
+        for (int i = 0; i < boxes.length; i++) {
+            String[] box = boxes[i];
+            ((ListView) remain.findViewById(R.id.product_lv)).performItemClick(null, i, i);
+            StartFlow.idle();
+            assertEquals(box[0], ((TextView) remain.findViewById(R.id.c_product_name_tv)).getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ((TextView) remain.findViewById(R.id.scale_qty_et)).setText(box[1]);
+            int before = remains.logs().size();
+            remain.findViewById(R.id.item_save_tv).performClick();
+            assertTrue(StartFlow.waitUntil(() -> remains.logs().size() == before + 1, 15000));
+            StartFlow.waitUntil(() -> label.getLastText().equals(box[2]), 15000);
+            assertEquals(box[2], label.getLastText());
+        }
     }
 
     private static JsonObject remainLog(long productUid, double quantity, String box) {

@@ -145,6 +145,8 @@ public class AllocationItemRemain implements Serializable {
         item.setSortingAssistQty(auxiliaryQuantity);
         item.setOriginalRequestProductUnitUid(auxiliaryProductUnitUid);
         item.setAllocationNumber(boxNumber);
+        // the box is in the product's base unit, at its own price
+        item.setProductUnitPrice(getSdkProduct() == null ? null : getSdkProduct().getSellPrice());
         return item;
     }
 }

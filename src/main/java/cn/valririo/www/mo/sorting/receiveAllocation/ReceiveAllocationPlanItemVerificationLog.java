@@ -72,6 +72,8 @@ public class ReceiveAllocationPlanItemVerificationLog {
             item.setProductName(product.getName());
             item.setProductBarcode(product.getBarcode());
             item.setProductUnitName(product.getBaseUnitName());
+            // the quantity is in the product's base unit, at its own price
+            item.setProductUnitPrice(product.getSellPrice());
         }
         item.setProductUnitUid(productUnitUid);
         item.setQuantity(quantity);
