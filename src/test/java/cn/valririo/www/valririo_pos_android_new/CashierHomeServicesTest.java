@@ -29,7 +29,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import app.config.RamStatic;
 import app.kitchen.AppSettings;
 import cloud.VersionArea;
 import cn.valririo.www.otto.BusProvider;
@@ -58,7 +57,6 @@ public class CashierHomeServicesTest extends CashierCase {
             downloads.stop(0);
         }
         AppSettings.setAlipayTouchSn("");
-        RamStatic.deviceEvents.clear();
     }
 
     private static WarningDialogFragment dialog(FragmentActivity home) {

@@ -44,7 +44,6 @@ import app.print.waimai.PrinterDevice;
 import cn.valririo.www.mo.Product;
 import app.config.RamStatic;
 import cn.valririo.www.app.AppConfig;
-import app.discount.SellingManager;
 import cloud.AuthArea;
 import cloud.CustomerArea;
 import cloud.InventoryArea;
@@ -72,10 +71,7 @@ public class CashierHomeTest extends CashierCase {
 
     @After
     public void close() {
-        RamStatic.currentSale = new SellingManager(); // the menu's list modes leave their mode and lines
         AppGlobals.printFormatHelper.refreshPrinters();
-        RamStatic.customerPayMethods.clear();
-        RamStatic.userOption = null;
     }
 
     /** The store's manager signed in, the device online, and the cashier home started. */
@@ -96,20 +92,30 @@ public class CashierHomeTest extends CashierCase {
 
     /** The bar menu's entry of this name, scrolled to and tapped. */
     static void tapMenu(FragmentActivity cashier, String name) {
-        RecyclerView menu = cashier.findViewById(R.id.menu_rv);
-        for (int position = 0; position < menu.getAdapter().getItemCount(); position++) {
-            menu.scrollToPosition(position);
-            menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(menu.getHeight(), View.MeasureSpec.EXACTLY));
-            menu.layout(menu.getLeft(), menu.getTop(), menu.getRight(), menu.getBottom());
-            TextView entry = (TextView) menu.findViewHolderForAdapterPosition(position).itemView;
+        tapRow(cashier.findViewById(R.id.menu_rv), name);
+    }
+
+    /** The pay screen's row of the store's pay method of this name, scrolled to and tapped. */
+    static void tapPayMethod(Activity cashier, String name) {
+        tapRow(PayScreenTest.payScreen(cashier).findViewById(R.id.pay_method_rv), name);
+    }
+
+    private static void tapRow(RecyclerView rows, String name) {
+        StringBuilder seen = new StringBuilder();
+        for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
+            rows.scrollToPosition(position);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+            rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+            TextView entry = (TextView) rows.findViewHolderForAdapterPosition(position).itemView;
+            seen.append(entry.getText()).append('|');
             if (name.contentEquals(entry.getText())) {
                 entry.performClick();
                 StartFlow.idle();
                 return;
             }
         }
-        throw new AssertionError("no bar menu " + name);
+        throw new AssertionError("no row " + name + " in " + seen);
     }
 
     private static MainSearchFragment searchScreen(FragmentActivity cashier) {
@@ -259,6 +265,7 @@ public class CashierHomeTest extends CashierCase {
         PrinterDevice receipt = AppGlobals.printFormatHelper.getDevices().get(0);
         receipt.setConnected(false);
         PayScreenTest.checkout(cashier);
+        tapPayMethod(cashier, "Cash");
         cashier.findViewById(R.id.print_ll).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();
         assertTrue(StartFlow.waitUntil(() -> cashier.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WarningDialogFragment), 10000));
@@ -397,6 +404,7 @@ public class CashierHomeTest extends CashierCase {
             StartFlow.waitUntil(() -> false, 600);
         }
         PayScreenTest.checkout(cashier);
+        tapPayMethod(cashier, "Cash");
         cashier.findViewById(R.id.checkout_key_ok).performClick();
         assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) == null, 10000));
         StartFlow.waitUntil(() -> false, 1500);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
@@ -24,6 +27,7 @@ import java.util.List;
 import app.config.RamStatic;
 import app.db.AppointmentTable;
 import app.db.ProductDao;
+import app.discount.SellingManager;
 import app.kitchen.Prefs;
 import cloud.InventoryArea;
 import cloud.OauthArea;
@@ -31,17 +35,14 @@ import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.JsonUtil;
-import cn.valririo.www.valririo_pos_android_new.activity.appointment.BakeAppointmentDetailFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CommWebFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.debt.DebtRepaymentActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysPayQrcodeActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.flowsync.FlowSyncListActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.SelfOrderGetActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
-import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCustomer;
-import cn.valririo.www.vo.SdkCustomerPayMethod;
 import common.Navigator;
 
 /**
@@ -54,6 +55,7 @@ import common.Navigator;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h600dp-land")
 public class CashierPagesTest extends CashierCase {
 
     @Test
@@ -140,21 +142,26 @@ public class CashierPagesTest extends CashierCase {
 
     @Test
     public void aBakeAppointmentKeepsTheCartForPickUpHere() throws Exception {
-        BaseActivity home = (BaseActivity) StartFlow.home();
-        StartFlow.seedProducts();
-        RamStatic.currentSale.sellingData.salingPlus.add(new Product(ProductDao.getInstance().findByUid(2), BigDecimal.ONE));
-        int[] result = {0};
-        BaseFragment page = BakeAppointmentDetailFragment.Companion.newInstance(null);
-        page.setResultListener((resultCode, data) -> result[0] = resultCode);
-        home.addFragment(page);
+        // the bar's bakery appointments, a new one: the sell screen sells for it; a pear tapped, then Space (checkout)
+        FragmentActivity home = (FragmentActivity) cashier();
+        CashierHomeTest.tapMenu(home, home.getResources().getStringArray(R.array.main_bar_menu_names)[32]);
+        StartFlow.waitUntil(() -> home.findViewById(R.id.list_action_btn) != null, 3000);
+        home.findViewById(R.id.list_action_btn).performClick();
         StartFlow.idle();
+        GridView products = home.findViewById(R.id.sell_product_gv);
+        products.performItemClick(null, 1, 1);
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 1 && !SellingManager.delayRecalculating, 5000));
+        StartFlow.waitUntil(() -> false, 1200);
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SPACE));
+        assertTrue(StartFlow.waitUntil(() -> home.findViewById(R.id.appointment_name_et) != null, 5000));
         ((EditText) home.findViewById(R.id.appointment_name_et)).setText("Lin");
         ((EditText) home.findViewById(R.id.appointment_tel_et)).setText("13800000000");
         StartFlow.shot(home, "i6-bake-appointment-detail");
         home.findViewById(R.id.appointment_save_btn).performClick();
         StartFlow.idle();
 
-        assertEquals(Activity.RESULT_OK, result[0]);
+        assertTrue(home.findViewById(R.id.appointment_save_btn) == null);
         List<Appointment> kept = AppointmentTable.getInstance().queryAll();
         Appointment saved = kept.get(kept.size() - 1);
         assertEquals("Lin", saved.getCustomerName());
@@ -165,51 +172,64 @@ public class CashierPagesTest extends CashierCase {
 
     @Test
     public void theSelfServicePayTakesTheSaleFromTheWalletCode() throws Exception {
-        StartFlow.home();
-        SdkCustomerPayMethod wechat = JsonUtil.fromJson("{\"code\":-2001,\"name\":\"WeChat Pay\",\"enable\":1,\"onlinePay\":true,\"payChannel\":\"wxpay\"}", SdkCustomerPayMethod.class);
-        RamStatic.customerPayMethods.add(wechat);
-        RamStatic.currentSale.sellingData.amount = new BigDecimal("25.50");
-        try {
-            Activity page = StartFlow.start(new Intent(RuntimeEnvironment.getApplication(), HysPayQrcodeActivity.class));
-            EditText code = page.findViewById(R.id.list_search_et);
-            code.setText("99");
-            page.findViewById(R.id.list_action_btn).performClick();
-            StartFlow.waitUntil(() -> false, 1500);
-            assertTrue(!page.isFinishing());
-            code.setText("134567890123456789");
-            page.findViewById(R.id.list_action_btn).performClick();
-            assertTrue(StartFlow.waitUntil(page::isFinishing, 10000));
-            assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(page).getResultCode());
-        } finally {
-            RamStatic.customerPayMethods.remove(wechat);
-            RamStatic.currentSale.sellingData.amount = BigDecimal.ZERO;
+        // an apple (4.00), a pear (3.00) and a cabbage (2.50) scanned on the cashier home: 9.50
+        Activity home = cashier();
+        for (String code : new String[]{"690000000001", "690000000002", "690000000003"}) {
+            CashierStart.scan(home, code);
         }
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 3 && !SellingManager.delayRecalculating, 5000));
+        StartFlow.waitUntil(() -> false, 500);
+        // the self-service pay page, started as MainActivity.openPayMethodPage starts it (a self-service till's
+        // checkout after its mark input, which the demo store is not)
+        Activity page = StartFlow.start(new Intent(home, HysPayQrcodeActivity.class));
+        assertEquals("To pay: 9.5", ((android.widget.TextView) page.findViewById(R.id.list_summary_tv)).getText().toString());
+        ListView methods = page.findViewById(R.id.list_lv);
+        for (int i = 0; i < methods.getCount(); i++) {
+            if ("WeChat Pay".equals(methods.getItemAtPosition(i))) {
+                methods.performItemClick(null, i, i);
+            }
+        }
+        assertEquals("WeChat Pay", methods.getItemAtPosition(methods.getCheckedItemPosition()));
+        EditText code = page.findViewById(R.id.list_search_et);
+        code.setText("99");
+        page.findViewById(R.id.list_action_btn).performClick();
+        StartFlow.waitUntil(() -> false, 1500);
+        assertTrue(!page.isFinishing());
+        code.setText("134567890123456789");
+        page.findViewById(R.id.list_action_btn).performClick();
+        assertTrue(StartFlow.waitUntil(page::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(page).getResultCode());
     }
 
     @Test
     public void aPickedDebtTicketIsRepaidAndTheRestIsTold() throws Exception {
-        StartFlow.home();
-        SdkCustomerPayMethod cash = JsonUtil.fromJson("{\"code\":1,\"name\":\"Cash\",\"enable\":1}", SdkCustomerPayMethod.class);
-        RamStatic.customerPayMethods.add(cash);
-        try {
-            FragmentActivity page = (FragmentActivity) StartFlow.start(new Intent(RuntimeEnvironment.getApplication(), DebtRepaymentActivity.class));
-            Fragment[] subjects = new Fragment[1];
-            assertTrue(StartFlow.waitUntil(() -> (subjects[0] = page.getSupportFragmentManager().findFragmentByTag("PopPersonDebtSubjectSelector")) != null
-                    && ((ListView) subjects[0].requireView().findViewById(R.id.list_lv)).getCount() == 2, 10000));
-            ListView subjectList = subjects[0].requireView().findViewById(R.id.list_lv);
-            subjectList.performItemClick(subjectList.getChildAt(0), 0, 0);
-            androidx.recyclerview.widget.RecyclerView[] tickets = new androidx.recyclerview.widget.RecyclerView[1];
-            assertTrue(StartFlow.waitUntil(() -> (tickets[0] = page.findViewById(R.id.recycler_view)) != null && tickets[0].getChildCount() >= 3, 10000));
-            tickets[0].getChildAt(0).performClick();
-            StartFlow.idle();
-            page.findViewById(R.id.confirm_btn).performClick();
-            StartFlow.idle();
-            page.findViewById(R.id.list_action_btn).performClick();
-            assertTrue(StartFlow.waitUntil(page::isFinishing, 10000));
-            assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(page).getResultCode());
-            assertEquals(page.getString(R.string.debt_repayment_done, "180.5"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        } finally {
-            RamStatic.customerPayMethods.remove(cash);
+        FragmentActivity home = (FragmentActivity) cashier();
+        while (StartFlow.nextStarted() != null) {
+            // the screens the sign-in opened
         }
+        CashierHomeTest.tapMenu(home, home.getString(R.string.main_bar_menu_203));
+        FragmentActivity page = (FragmentActivity) StartFlow.start(StartFlow.awaitStarted());
+        Fragment[] subjects = new Fragment[1];
+        assertTrue(StartFlow.waitUntil(() -> (subjects[0] = page.getSupportFragmentManager().findFragmentByTag("PopPersonDebtSubjectSelector")) != null
+                && ((ListView) subjects[0].requireView().findViewById(R.id.list_lv)).getCount() == 2, 10000));
+        ListView subjectList = subjects[0].requireView().findViewById(R.id.list_lv);
+        subjectList.performItemClick(subjectList.getChildAt(0), 0, 0);
+        androidx.recyclerview.widget.RecyclerView[] tickets = new androidx.recyclerview.widget.RecyclerView[1];
+        assertTrue(StartFlow.waitUntil(() -> (tickets[0] = page.findViewById(R.id.recycler_view)) != null && tickets[0].getChildCount() >= 3, 10000));
+        tickets[0].getChildAt(0).performClick();
+        StartFlow.idle();
+        page.findViewById(R.id.confirm_btn).performClick();
+        StartFlow.idle();
+        // the store's cash row
+        ListView methods = page.findViewById(R.id.list_lv);
+        for (int i = 0; i < methods.getCount(); i++) {
+            if ("Cash".equals(methods.getItemAtPosition(i))) {
+                methods.performItemClick(null, i, i);
+            }
+        }
+        page.findViewById(R.id.list_action_btn).performClick();
+        assertTrue(StartFlow.waitUntil(page::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(page).getResultCode());
+        assertEquals(page.getString(R.string.debt_repayment_done, "180.5"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

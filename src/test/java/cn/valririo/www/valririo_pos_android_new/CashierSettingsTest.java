@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppGlobals;
-import app.config.RamStatic;
 import app.db.DatabaseProvider;
 import app.invoice.InvoiceConfig;
 import app.kitchen.AppSettings;
@@ -77,12 +75,6 @@ public class CashierSettingsTest extends CashierCase {
         opened = StartFlow.awaitStarted();
         assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
         settings = StartFlow.start(opened);
-    }
-
-    @After
-    public void close() {
-        RamStatic.customerPayMethods.clear();
-        RamStatic.userOption = null;
     }
 
     /** The manager 1009 signs the auth dialog the home shows. */
@@ -182,6 +174,7 @@ public class CashierSettingsTest extends CashierCase {
             StartFlow.closeScreens();
             Activity till = PayScreenTest.homeWithAnApple();
             PayScreenTest.checkout(till);
+            CashierHomeTest.tapPayMethod(till, "Cash");
             till.findViewById(R.id.print_ll).performClick();
             till.findViewById(R.id.checkout_key_ok).performClick();
             PrinterDevice receipt = AppGlobals.printFormatHelper.getDevices().get(0);

@@ -10,24 +10,20 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.config.RamStatic;
 import app.db.DatabaseProvider;
 import app.db.TableHandover;
 import app.kitchen.AppSettings;
@@ -38,9 +34,7 @@ import cloud.TicketArea;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
-import cn.valririo.www.util.JsonUtil;
-import cn.valririo.www.vo.SdkCustomerPayMethod;
-import printing.PrintFormatHelper;
+import app.config.AppGlobals;
 
 /**
  * The daily statement (H3), opened from the cashier home's menu: it
@@ -52,7 +46,7 @@ import printing.PrintFormatHelper;
 @Config(qualifiers = "w1024dp-h600dp-land")
 public class DailyStatementTest extends CashierCase {
 
-    private final PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
+    private PrinterDevice receipt;
 
     @Before
     public void signIn() throws Exception {
@@ -62,13 +56,6 @@ public class DailyStatementTest extends CashierCase {
         category(100, 0, "Fresh");
         category(101, 100, "Fruit");
         category(102, 0, "Vegetables");
-        // the store's card pay method, as the pay method sync would leave it
-        RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson("{\"code\":2,\"displayName\":\"Card\"}", SdkCustomerPayMethod.class));
-    }
-
-    @After
-    public void forgetTheStoresSettings() {
-        RamStatic.customerPayMethods.clear();
     }
 
     private static void category(long uid, long parentUid, String name) {
@@ -90,8 +77,8 @@ public class DailyStatementTest extends CashierCase {
     /** The bar's menu 15 opens the statement of the period since the last day closed, after the home sold these sales' products. */
     private Activity openFromTheHome(String[]... sales) throws Exception {
         cashier = cashierHome();
-        // the home sets up its printers as it starts: the receipt printer is this one
-        PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
+        // the receipt printer the home set up as it started
+        receipt = AppGlobals.printFormatHelper.getDevices().get(0);
         for (String[] sale : sales) {
             CashierHomeTest.sell(cashier, sale);
         }

@@ -15,11 +15,9 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -28,7 +26,6 @@ import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
 import androidx.fragment.app.FragmentActivity;
@@ -41,7 +38,7 @@ import cloud.AuthArea;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cloud.TicketArea;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
-import printing.PrintFormatHelper;
+import app.config.AppGlobals;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
@@ -65,13 +62,13 @@ public class HandoverTest extends CashierCase {
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
-        PayScreenTest.stockAnApple();
         PayScreenTest.scanAnApple(cashier);
         PayScreenTest.scanAnApple(cashier);
         CashierStart.scan(cashier, "690000000002");
         assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 3, 3000));
         StartFlow.waitUntil(() -> false, 500);
         PayScreenTest.checkout(cashier);
+        CashierHomeTest.tapPayMethod(cashier, "Cash");
         cashier.findViewById(R.id.checkout_key_2).performClick();
         cashier.findViewById(R.id.checkout_key_0).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();
@@ -126,12 +123,6 @@ public class HandoverTest extends CashierCase {
         assertTrue(printed, printed.matches("(?s).*\n总单数 +0\n.*"));
     }
 
-    @After
-    public void forgetTheStore() {
-        RamStatic.customerPayMethods.clear();
-        RamStatic.userOption = null;
-    }
-
     @Test
     public void aCashierWithTheHandoverRightClosesHisShiftOnItsPageAndReturnsToTheLogin() throws Exception {
         AuthArea staff = cloud.area(AuthArea.class);
@@ -150,16 +141,16 @@ public class HandoverTest extends CashierCase {
         assertTrue(cashier.isFinishing());
     }
 
-    /** The cashier home of the signed-in cashier, printing on this test's receipt printer. */
+    /** The cashier home of this cashier signed in, the demo store's data stored (the apple at 5.50). */
     private Activity cashierHome(String jobNumber) throws Exception {
         StartFlow.home(jobNumber);
+        PayScreenTest.stockAnApple();
         Activity cashier = cashierHome();
         while (StartFlow.nextStarted() != null) {
             // the screens the sign-in opened
         }
-        // the home sets up its printers as it starts: the receipt printer is this one
-        receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
-        PrintFormatHelper.instance.setDevices(Collections.singletonList(receipt));
+        // the receipt printer the home set up as it started
+        receipt = AppGlobals.printFormatHelper.getDevices().get(0);
         return cashier;
     }
 }

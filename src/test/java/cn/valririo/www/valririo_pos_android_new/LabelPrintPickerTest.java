@@ -31,7 +31,6 @@ import java.util.Collections;
 
 import app.config.AppGlobals;
 import app.config.RamStatic;
-import app.discount.SellingManager;
 import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
 import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintProductSelectActivity;
@@ -54,7 +53,6 @@ public class LabelPrintPickerTest extends CashierCase {
 
     @After
     public void reset() {
-        RamStatic.currentSale = new SellingManager();
         AppSettings.setLabelPrinterIpInfo("");
         AppGlobals.printFormatHelper.refreshPrinters();
     }

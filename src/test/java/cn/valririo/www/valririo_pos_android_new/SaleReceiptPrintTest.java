@@ -54,8 +54,6 @@ public class SaleReceiptPrintTest extends CashierCase {
         AppGlobals.localPrinters.clear();
         AppSettings.setPrinterIpInfo("");
         AppGlobals.printFormatHelper.refreshPrinters();
-        RamStatic.customerPayMethods.clear();
-        RamStatic.userOption = null;
     }
 
     static void openSettingsPage(Activity settings, int titleRes) throws Exception {
@@ -113,6 +111,7 @@ public class SaleReceiptPrintTest extends CashierCase {
         }
         StartFlow.waitUntil(() -> false, 500);
         PayScreenTest.checkout(cashier);
+        CashierHomeTest.tapPayMethod(cashier, "Cash");
         // the customer hands over 50
         cashier.findViewById(R.id.checkout_key_5).performClick();
         cashier.findViewById(R.id.checkout_key_0).performClick();
@@ -159,6 +158,7 @@ public class SaleReceiptPrintTest extends CashierCase {
         }
         StartFlow.waitUntil(() -> false, 500);
         PayScreenTest.checkout(cashier);
+        CashierHomeTest.tapPayMethod(cashier, "Cash");
         cashier.findViewById(R.id.checkout_key_ok).performClick();
         assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) == null, 10000));
         StartFlow.waitUntil(() -> false, 1000);

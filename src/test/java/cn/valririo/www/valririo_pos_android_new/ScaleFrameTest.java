@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -49,14 +48,6 @@ public class ScaleFrameTest extends CashierCase {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @After
-    public void close() {
-        if (RamStatic.electronicScale != null) {
-            RamStatic.electronicScale.close();
-            RamStatic.electronicScale = null;
-        }
-    }
 
     @Test
     public void theScalesFramesReachTheWeighingPanel() throws Exception {
@@ -108,6 +99,7 @@ public class ScaleFrameTest extends CashierCase {
         TextView total = cashier.findViewById(R.id.amount_tv);
         assertTrue(StartFlow.waitUntil(() -> "19.68".contentEquals(total.getText()), 5000));
         PayScreenTest.checkout(cashier);
+        CashierHomeTest.tapPayMethod(cashier, "Cash");
         Ticket ticket = PayScreenTest.payCash(cashier);
         assertEquals(0, new BigDecimal("19.68").compareTo(ticket.getSdkTicket().getTotalAmount()));
         assertEquals(0, new BigDecimal("19.68").compareTo(PayScreenTest.lineAmounts(ticket).get("Sorrel")));

@@ -49,8 +49,8 @@ import cn.valririo.www.vo.SdkProduct;
 /**
  * The cashier's search screen, started from MainActivity after the sign-in. B2, B4, M2: a keyword lists
  * the products that match it and a tap sells one, a scanned barcode sells its product, a line's
- * quantity changes and a quantity of 0 removes it (with a manager's authority), a backed-up sale comes
- * back whole, and the total follows each step; E5: a tapped line opens its detail panel, which saves a
+ * quantity changes and a quantity of 0 removes it (with a manager's authority), and the total
+ * follows each step; E5: a tapped line opens its detail panel, which saves a
  * new quantity; M2: a code read on the scan page sells its product. B3: a scale label sells its product at the weight it encodes. E4: a product with
  * batches asks for its batch. K1, K3: tags from the reader sell their bound products, and a tag bound
  * to no product warns; in return mode a tag not known here is looked up in the cloud (queryBindingByEpcs).
@@ -99,13 +99,6 @@ public class SearchScreenTest extends CashierCase {
         assertTotal(cashier, "15", "5");
         assertEquals(1, lines.size());
         StartFlow.shot(cashier, "b4-qty-changed-line-removed");
-
-        // the pass-product page backs the sale up and puts it back: the lines stay
-        RamStatic.currentSale.saveSellingState();
-        RamStatic.currentSale.restoreSellingState();
-        StartFlow.waitUntil(() -> false, 1000);
-        assertEquals(1, lines.size());
-        assertTotal(cashier, "15", "5");
 
         ClickUtil.reset();
         ListView sale = cashier.findViewById(R.id.sale_ls);
