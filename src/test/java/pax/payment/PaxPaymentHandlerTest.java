@@ -46,7 +46,7 @@ public class PaxPaymentHandlerTest {
     public void aSaleIsApprovedForTheAmountAskedAndEndsThePayScreen() throws Exception {
         AppSettings.setPoslinkConnectionAddress("127.0.0.1");
         AppSettings.setPoslinkConnectionPort(String.valueOf(terminal.start()));
-        AppConfig.appType = "landiPosLink";
+        AppConfig.appType = "landiPosLink"; // the PosLink build (its flavour)
         BaseActivity till = Robolectric.buildActivity(BaseActivity.class).setup().get();
         SdkCustomerPayMethod card = new SdkCustomerPayMethod();
         card.setCode(-3300);

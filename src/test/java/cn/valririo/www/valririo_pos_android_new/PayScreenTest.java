@@ -7,12 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -27,7 +27,6 @@ import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
-import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
@@ -40,13 +39,7 @@ import cn.valririo.www.vo.SdkProduct;
 @Config(qualifiers = "w1024dp-h600dp-land")
 public class PayScreenTest extends CashierCase {
 
-    @After
-    public void close() {
-        RamStatic.customerPayMethods.clear();
-        RamStatic.userOption = null;
-    }
-
-    /** The cashier home with one apple (5.50) scanned into the sale, the store selling for cash. */
+    /** The cashier home with one apple (5.50) scanned into the sale. */
     static Activity homeWithAnApple() throws Exception {
         StartFlow.home("1003");
         stockAnApple();
@@ -90,6 +83,21 @@ public class PayScreenTest extends CashierCase {
         return shown(cashier, cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment.class);
     }
 
+    /** The pay screen's row of the store's method of this name, scrolled to (the screen scrolls) and tapped. */
+    static void tapMethod(Activity cashier, String name) {
+        android.view.ViewGroup methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            android.view.View row = methods.getChildAt(i);
+            if (name.contentEquals(((TextView) row).getText())) {
+                row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+                row.performClick();
+                StartFlow.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no pay method " + name);
+    }
+
     /** The view of the page of this kind that the home shows. */
     private static android.view.View shown(Activity cashier, Class<?> page) {
         for (androidx.fragment.app.Fragment shown : ((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
@@ -108,11 +116,12 @@ public class PayScreenTest extends CashierCase {
         assertEquals("5.5", ((TextView) cashier.findViewById(R.id.after_amount_tv)).getText().toString());
         assertEquals("5.5", ((TextView) cashier.findViewById(R.id.real_take_et)).getText().toString());
         assertEquals("0", ((TextView) cashier.findViewById(R.id.change_tv)).getText().toString());
-        // the store's method is a row the cashier taps
+        // the store's twelve methods are rows the cashier taps, cash first
         androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
-        assertEquals(1, methods.getChildCount());
+        assertEquals(12, methods.getChildCount());
         assertEquals("Cash", ((TextView) methods.getChildAt(0)).getText().toString());
-        methods.getChildAt(0).performClick();
+        assertEquals("KPay", ((TextView) methods.getChildAt(11)).getText().toString());
+        tapMethod(cashier, "Cash");
 
         cashier.findViewById(R.id.print_ll).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();
@@ -182,17 +191,12 @@ public class PayScreenTest extends CashierCase {
 
     @Test
     public void aLandiTerminalSaleIsSavedUnderTheCardAndThenRefundedOnTheTerminal() throws Exception {
-        // the till's Landi build (its app type), with the store's card method paid on the terminal
-        String build = AppConfig.appType;
-        AppConfig.appType = "landi";
+        // a Landi till (the device's brand), the store's Landi card method paid on its terminal
+        ShadowBuild.setBrand("LANDI");
         try {
             Activity cashier = homeWithAnApple();
-            RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
-                    "{\"code\":-3219,\"name\":\"Card\",\"displayName\":\"Card\",\"apiName\":\"payCode_-3219\",\"OCBCSale\":true,\"enable\":1}", SdkCustomerPayMethod.class));
             checkout(cashier);
-            androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
-            methods.getChildAt(1).performClick();
-            StartFlow.idle();
+            tapMethod(cashier, "Landi card");
             cashier.findViewById(R.id.print_ll).performClick();
             cashier.findViewById(R.id.checkout_key_ok).performClick();
 
@@ -220,26 +224,24 @@ public class PayScreenTest extends CashierCase {
                     .getSerializableExtra("payResultData")).getThirdPartyPayments().get(0).getPayUid());
             assertEquals(1, TicketStore.getInstance().queryTickets(null, null).size());
         } finally {
-            AppConfig.appType = build;
+            ShadowBuild.reset();
         }
     }
 
     @Test
     public void aPaxTerminalSaleIsSavedUnderTheCardAndThenRefundedOnTheTerminal() throws Exception {
-        // the till's PosLink build (its app type), its PosLink settings pointing at the PAX terminal
+        // a Landi till (the device's brand) of the PosLink build (no setting or store data tells the
+        // program that: PayEquipmentLauncher reads the build's app type), its PosLink settings at the PAX terminal
         devices.PaxTerminal pax = new devices.PaxTerminal();
+        ShadowBuild.setBrand("LANDI");
         String build = AppConfig.appType;
-        AppConfig.appType = "landiPosLink";
+        AppConfig.appType = "landiPosLink"; // the PosLink build (its flavour)
         try {
             app.kitchen.AppSettings.setPoslinkConnectionAddress("127.0.0.1");
             app.kitchen.AppSettings.setPoslinkConnectionPort(String.valueOf(pax.start()));
             Activity cashier = homeWithAnApple();
-            RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
-                    "{\"code\":-3300,\"name\":\"Card\",\"displayName\":\"Card\",\"apiName\":\"payCode_-3300\",\"OCBCSale\":true,\"enable\":1}", SdkCustomerPayMethod.class));
             checkout(cashier);
-            androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
-            methods.getChildAt(1).performClick();
-            StartFlow.idle();
+            tapMethod(cashier, "PAX card");
             cashier.findViewById(R.id.checkout_key_ok).performClick();
             OnlineCodePayTest.runOpened(cashier, StartFlow.awaitStarted(), () -> { });
             List<Ticket> tickets = savedTickets();
@@ -259,6 +261,7 @@ public class PayScreenTest extends CashierCase {
             assertEquals(1, TicketStore.getInstance().queryTickets(null, null).size());
         } finally {
             AppConfig.appType = build;
+            ShadowBuild.reset();
             pax.stop();
         }
     }
@@ -283,12 +286,8 @@ public class PayScreenTest extends CashierCase {
             Activity cashier = homeWithAnApple();
             assertTrue(StartFlow.waitUntil(() -> drivepay.DrivePayConfigs.getConfig(-3220) != null, 15000));
             app.kitchen.AppSettings.setPosTerminalConnectionAddress("127.0.0.1");
-            RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
-                    "{\"code\":-3220,\"name\":\"Card\",\"displayName\":\"Card\",\"apiName\":\"payCode_-3220\",\"enable\":1}", SdkCustomerPayMethod.class));
             checkout(cashier);
-            androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
-            methods.getChildAt(1).performClick();
-            StartFlow.idle();
+            tapMethod(cashier, "AllInHK card");
             cashier.findViewById(R.id.print_ll).performClick();
             cashier.findViewById(R.id.checkout_key_ok).performClick();
 
@@ -311,13 +310,9 @@ public class PayScreenTest extends CashierCase {
     @Test
     public void aKPaySaleIsPaidOnTheKPayTerminalAndSavedUnderKPay() throws Exception {
         Activity cashier = homeWithAnApple();
-        RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
-                "{\"code\":-3500,\"name\":\"KPay\",\"displayName\":\"KPay\",\"apiName\":\"payCode_-3500\",\"payChannel\":\"KPay\",\"enable\":1}", SdkCustomerPayMethod.class));
         OnlineCodePayTest.online(cashier);
         checkout(cashier);
-        androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
-        methods.getChildAt(1).performClick();
-        StartFlow.idle();
+        tapMethod(cashier, "KPay");
         cashier.findViewById(R.id.print_ll).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();
 
@@ -348,18 +343,14 @@ public class PayScreenTest extends CashierCase {
 
     @Test
     public void aMembersStoredValueCardSwipedPaysTheSaleSavedUnderTheCard() throws Exception {
-        AppConfig.payCodeScanEnabled = true;
         payment.CardPayService.getInstance().issue("6200009", new BigDecimal("20"));
         Activity cashier = homeWithAnApple();
-        RamStatic.customerPayMethods.add(JsonUtil.getGson().fromJson(
-                "{\"code\":19,\"name\":\"Stored-value card\",\"displayName\":\"Stored-value card\",\"apiName\":\"payCode_19\",\"enable\":1}", SdkCustomerPayMethod.class));
         // member 1002 on the sale, then the card row: the swipe page waits for his card
         CashierStart.scan(cashier, cloud.area(CustomerArea.class).issueDynamicCode(2L));
         assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.sdkCustomer != null, 5000));
         checkout(cashier);
         cashier.findViewById(R.id.print_ll).performClick();
-        androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
-        methods.getChildAt(1).performClick();
+        tapMethod(cashier, "Stored-value card");
         android.content.Intent swipe = StartFlow.awaitStarted();
         assertEquals(0, new BigDecimal("5.5").compareTo(((cn.valririo.www.mo.PayScanRequest) swipe.getSerializableExtra("PayScanRequest")).getAmount()));
         OnlineCodePayTest.runOpened(cashier, swipe, () -> payment.CardPayService.getInstance().present("6200009"));
@@ -503,9 +494,7 @@ public class PayScreenTest extends CashierCase {
         StartFlow.shot(cashier, "b6-member-discount-pay-screen");
         assertEquals("5.35", ((TextView) payScreen(cashier).findViewById(R.id.after_amount_tv)).getText().toString());
         // paid in cash (the Cash row, OK): the ticket of 5.35 carries the member, the pear's line 2.85
-        androidx.recyclerview.widget.RecyclerView methods = payScreen(cashier).findViewById(R.id.pay_method_rv);
-        methods.getChildAt(0).performClick();
-        StartFlow.idle();
+        tapMethod(cashier, "Cash");
         Ticket ticket = payCash(cashier);
         assertEquals(0, new BigDecimal("5.35").compareTo(ticket.getSdkTicket().getTotalAmount()));
         assertEquals(0, new BigDecimal("5.35").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));

@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout;
 
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,7 +16,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.overseasPayment.Oversea
 import hardware.my_payment_equipment.ActivityPayEquipment;
 
 /**
- * The pay terminal built into the till (the "landi" models): a checkout is paid on it; its
+ * The pay terminal built into the till (a Landi device): a checkout is paid on it; its
  * answer comes back to the pay screen under request code 16841.
  */
 public class ExternalPayHelper {
@@ -23,9 +24,13 @@ public class ExternalPayHelper {
     private ExternalPayHelper() {
     }
 
-    /** A till with the terminal whose sale is paid with a terminal method (the pay methods the checkout readied). */
+    /**
+     * A till with the terminal (a Landi device, as MainActivity.isLandiDevice tells it) whose sale
+     * is paid with a terminal method (the pay methods the checkout readied).
+     */
     public static boolean isEnabled() {
-        if (AppConfig.appType == null || !AppConfig.appType.startsWith("landi") || RamStatic.currentSale == null) {
+        boolean landi = "LANDI".equals(Build.BRAND) || "landi".equalsIgnoreCase(AppConfig.company) || "landiERP".equalsIgnoreCase(AppConfig.company);
+        if (!landi || RamStatic.currentSale == null) {
             return false;
         }
         for (Paymethod method : RamStatic.currentSale.sellingData.paymethods) {
