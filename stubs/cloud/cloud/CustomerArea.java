@@ -367,6 +367,15 @@ public class CustomerArea implements CloudArea {
         }
     }
 
+    /** A receipt paid from the member's balance takes its amount off it (a refund's negative amount gives it back). */
+    public synchronized void useBalance(long store, long memberUid, java.math.BigDecimal amount) {
+        JsonObject member = members.getOrDefault(store, new HashMap<>()).get(memberUid);
+        if (member != null) {
+            String balance = text(member, "money");
+            member.addProperty("money", (balance == null ? java.math.BigDecimal.ZERO : new java.math.BigDecimal(balance)).subtract(amount).toPlainString());
+        }
+    }
+
     /** The uses left of the demo store member's pass product of this uid. */
     public synchronized int passProductUsesLeft(long memberUid, long customerPassProductUid) {
         for (JsonElement element : memberList(memberUid, "passProducts")) {

@@ -17,7 +17,8 @@ import java.util.Map;
  * sdkTicket.sdkTicketItems), kept by store in the order they came, one per receipt uid (a receipt
  * sent again replaces the one kept). The pass-product uses a new receipt's lines carry
  * (sdkCustomerPassProductCost) are taken from the receipt member's pass products (CustomerArea),
- * or given back by a refund. It starts with none.
+ * or given back by a refund; its payments from the member's balance (pay method 2,
+ * sdkTicketpayments) are taken off that balance. It starts with none.
  */
 public class TicketArea implements CloudArea {
 
@@ -54,6 +55,15 @@ public class TicketArea implements CloudArea {
                 if (cost != null && cost.isJsonObject()) {
                     server.area(CustomerArea.class).usePassProduct(account.userId, customer.get("uid").getAsLong(),
                             cost.getAsJsonObject().get("uid").getAsLong(), sign * cost.getAsJsonObject().get("useTime").getAsInt());
+                }
+            }
+        }
+        JsonArray payments = ticket.has("sdkTicketpayments") && ticket.get("sdkTicketpayments").isJsonArray() ? ticket.getAsJsonArray("sdkTicketpayments") : new JsonArray();
+        if (!kept.containsKey(sdkTicket.get("uid").getAsLong()) && customer != null) {
+            for (JsonElement element : payments) {
+                JsonObject payment = element.getAsJsonObject();
+                if (payment.has("payMethodCode") && payment.get("payMethodCode").getAsInt() == 2 && payment.has("amount")) {
+                    server.area(CustomerArea.class).useBalance(account.userId, customer.get("uid").getAsLong(), payment.get("amount").getAsBigDecimal());
                 }
             }
         }

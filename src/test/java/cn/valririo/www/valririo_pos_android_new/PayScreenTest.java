@@ -502,6 +502,23 @@ public class PayScreenTest extends CashierCase {
         assertEquals(0, new BigDecimal("2.85").compareTo(lineAmounts(ticket).get("Pear")));
     }
 
+    @Test
+    public void aSalePaidFromTheMembersBalanceLowersItInTheCloud() throws Exception {
+        // the pear (3.00) for Lin Mei (1001, 95 %, balance 50.00), paid from her balance: 2.85
+        StartFlow.home("1003");
+        stockAnApple();
+        Activity cashier = cashierHome();
+        CashierStart.scan(cashier, "690000000002");
+        StartFlow.waitUntil(() -> false, 500);
+        memberOnTheSale(cashier, "1001");
+        checkout(cashier);
+        tapMethod(cashier, "Balance");
+        Ticket ticket = payCash(cashier);
+        assertEquals(2, (int) ticket.getSdkTicketpayments().get(0).getPayMethodCode());
+        // the till's uploader sends the receipt (a minute after its last round at most): 50.00 - 2.85
+        assertTrue(StartFlow.waitUntil(() -> "47.15".equals(cloud.area(cloud.CustomerArea.class).findByNumber("1001").get("money").getAsString()), 130000));
+    }
+
     /** The texts a sale row shows, one after another. */
     static String rowText(android.view.View row) {
         StringBuilder text = new StringBuilder();
