@@ -114,6 +114,9 @@ public class CashierPagesTest extends CashierCase {
     public void aSelfServiceOrderIsTakenIntoTheCart() throws Exception {
         StartFlow.home();
         StartFlow.seedProducts();
+        // Nothing in the first commit brings a self-service order to the till (the sync that posts RefreshEvent 32,
+        // whose tip opens this page through onSelfOrder, is not in it; no code sets selfOrderNo; the hang-order
+        // reads from the cloud add no receipt): the orders are hung here and the page started as onSelfOrder does.
         HangReceipt order = JsonUtil.fromJson("{\"uid\":77,\"markNO\":\"S7\",\"selfOrderNo\":\"SO-77\"}", HangReceipt.class);
         List<Product> lines = new ArrayList<>();
         lines.add(new Product(ProductDao.getInstance().findByUid(1), new BigDecimal("2")));
