@@ -33,7 +33,6 @@ public class AiImageSyncTest extends CashierCase {
 
     @After
     public void close() throws Exception {
-        AppConfig.aiManagementCloud = false;
         ComputeStickClient.getInstance().clear();
     }
 
@@ -62,6 +61,8 @@ public class AiImageSyncTest extends CashierCase {
         StartFlow.seedProducts();
         StartFlow.home();
         area.setCloudLearning(10001L, true);
+        // the store's learning mode from the cloud (AiImageSync.loadStoreAiConfig sets it; nothing in
+        // this build calls it: called as its caller, the AI service's start, would)
         assertEquals("ok", await(AiImageSync::loadStoreAiConfig));
         assertTrue(AppConfig.aiManagementCloud);
 

@@ -1,9 +1,10 @@
-package app.invoice;
+package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
 
-import app.config.RamStatic;
-import app.discount.SellingManager;
+import app.invoice.InvoiceConfig;
+import app.invoice.InvoiceHttpClient;
+import app.invoice.MiRleInvoiceBuilder;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.MiRleInvoiceNumberResult;
 import cn.valririo.www.vo.SdkProduct;
@@ -31,7 +32,7 @@ import java.util.Map;
  * the roll its receipts take theirs from.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EInvoiceTest {
+public class EInvoiceTest extends CashierCase {
     private final EInvoiceService service = new EInvoiceService();
 
     @Before
@@ -40,7 +41,6 @@ public class EInvoiceTest {
         InvoiceConfig.setSellerId("24549210");
         InvoiceConfig.setPosId("POS01");
         InvoiceConfig.setPosSn("SN0001");
-        RamStatic.currentSale = new SellingManager();
     }
 
     @After
@@ -61,6 +61,9 @@ public class EInvoiceTest {
 
     @Test
     public void numbersAreHandedOutAndAnInvoiceIsUploadedWithOne() throws Exception {
+        // the invoice is built for a sale of the signed-in cashier (nothing in this build calls the
+        // builder: the till's sale, which the sign-in starts, as its caller's would be)
+        StartFlow.home();
         MiRleInvoiceNumberResult[] numbers = new MiRleInvoiceNumberResult[1];
         MiRleInvoiceBuilder.requestInvoiceNumber(new InvoiceHttpClient.Callback() {
             @Override

@@ -1,4 +1,4 @@
-package app.discount;
+package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,9 +15,11 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.config.RamStatic;
+import app.db.UserOptionDao;
 import app.db.ProductDao;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
+import app.config.RamStatic;
+import app.discount.SellingManager;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
 
@@ -27,16 +28,17 @@ import cn.valririo.www.vo.SdkProduct;
  * cannot cover when the store forbids selling below zero, removes a line and clears.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CartTest {
-
-    @After
-    public void tearDown() {
-        RamStatic.userOption = null;
-    }
+public class CartTest extends CashierCase {
 
     @Test
     public void linesAreAddedRecalculatedStockCheckedRemovedAndCleared() throws Exception {
-        SellingManager cart = RamStatic.currentSale = new SellingManager();
+        // a store that forbids selling below zero: its options row as the option sync would leave it,
+        // read by the program when the home opens after the sign-in, which starts the sale
+        SyncUserOption option = new SyncUserOption();
+        option.setStockBelowZero(1);
+        UserOptionDao.getInstance().insert(option);
+        StartFlow.home();
+        SellingManager cart = RamStatic.currentSale;
         SdkProduct apple = product(31, "Apple", "4.00", "1");
         SdkProduct pear = product(32, "Pear", "3.00", "10");
         cart.addPlu(new Product(apple, BigDecimal.ONE));
@@ -46,9 +48,6 @@ public class CartTest {
         assertTrue(waitUntil(() -> result.size() == 2));
         assertEquals(0, new BigDecimal("2").compareTo(cart.sellingData.salingPlus.get(1).getQty()));
 
-        SyncUserOption option = new SyncUserOption();
-        option.setStockBelowZero(1);
-        RamStatic.userOption = option;
         assertTrue(SellingManager.isStockCheckEnabled());
         assertFalse("the one apple in stock is in the cart", cart.checkSdkProductStock(apple, BigDecimal.ONE));
         assertTrue(cart.checkSdkProductStock(pear, new BigDecimal("8")));

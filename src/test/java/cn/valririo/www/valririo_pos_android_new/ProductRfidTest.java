@@ -1,15 +1,13 @@
-package app.rfid.sync;
+package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.config.RamStatic;
 import app.db.UhfRfidBindingDao;
+import app.rfid.sync.ProductRfidKt;
 import cn.leapad.valririo.sync.entity.SyncUhfRfidProductBinding;
-import cn.valririo.www.app.AppConfig;
-import cn.valririo.www.mo.ValririoAccount;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,27 +19,23 @@ import java.util.Arrays;
  * only the signed-in store's bindings count, and only with UHF tags on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProductRfidTest {
-
-    @After
-    public void tearDown() {
-        AppConfig.uhfEnabled = false;
-        RamStatic.loginAccount = null;
-    }
+public class ProductRfidTest extends CashierCase {
 
     @Test
-    public void aProductsTagsAreThoseTheStoreBoundToIt() {
-        ValririoAccount account = new ValririoAccount();
-        account.setUserId(7);
-        RamStatic.loginAccount = account;
-        bind(7, "E200A1", 5L);
-        bind(7, "E200A2", 5L);
-        bind(8, "E200B1", 5L);
-        bind(7, "E200C1", 6L);
+    public void aProductsTagsAreThoseTheStoreBoundToIt() throws Exception {
+        // the store signed in, its options not yet on the till: UHF tags are off
+        StartFlow.home();
+        long store = RamStatic.loginAccount.getUserId();
+        bind(store, "E200A1", 5L);
+        bind(store, "E200A2", 5L);
+        bind(store + 1, "E200B1", 5L);
+        bind(store, "E200C1", 6L);
 
         assertTrue(ProductRfidKt.getEpcsByProductUid(5L).isEmpty());
 
-        AppConfig.uhfEnabled = true;
+        // the demo store's options (UHF tags on), read when the cashier home opens
+        StartFlow.seedProducts();
+        cashierHome();
         assertEquals(Arrays.asList("E200A1", "E200A2"), ProductRfidKt.getEpcsByProductUid(5L));
         assertTrue(ProductRfidKt.getEpcsByProductUid(9L).isEmpty());
     }
