@@ -1,58 +1,64 @@
-package cn.valririo.www.valririo_pos_android_new.activity.product.batch;
+package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
 import java.util.List;
 
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
-import app.db.ProductDao;
-import app.discount.SellingManager;
+import app.kitchen.AppSettings;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.SalesModelHeader;
 import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.product.batch.PopProductBatchSelectFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
-import cn.valririo.www.vo.SdkProduct;
 
 /**
  * E4: the batch picker of a cart line lists the product's batches with stock, earliest expiry
  * first; the batches picked, with their quantities, replace the line by one line a batch.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BatchPickTest {
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h600dp-land")
+public class BatchPickTest extends CashierCase {
 
     @Test
-    public void pickedBatchesSplitTheCartLine() {
-        RamStatic.currentSale = new SellingManager();
-        SdkProduct milk = new SdkProduct(21);
-        milk.setName("Milk");
-        milk.setBarcode("690021");
-        milk.setSellPrice(new BigDecimal("5"));
-        milk.setEnable(1);
-        ProductDao.getInstance().saveProduct(milk);
+    public void pickedBatchesSplitTheCartLine() throws Exception {
+        FragmentActivity cashier = (FragmentActivity) cashier();
+        AppSettings.setSalesModelHeaders(SalesModelHeader.getDefaultSalesModelHeader());
         batch(1, "B-LATE", "2027-03-01 00:00:00", "5");
         batch(2, "B-EARLY", "2027-01-01 00:00:00", "5");
         batch(3, "B-EMPTY", "2026-12-30 00:00:00", "0");
-        RamStatic.currentSale.addPlu(new Product(milk, new BigDecimal("3")));
-
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PopProductBatchSelectFragment picker = PopProductBatchSelectFragment.Companion.newInstance(
-                RamStatic.currentSale.sellingData.salingPlus.get(0), false, false);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, picker).commitNow();
+        // a Cabbage (2.50) scanned, its line's batch column tapped
+        List<Product> lines = RamStatic.currentSale.sellingData.salingPlus;
+        CashierStart.scan(cashier, "690000000003");
+        StartFlow.waitUntil(() -> lines.size() == 1, 3000);
+        StartFlow.waitUntil(() -> false, 800);
+        ClickUtil.reset();
+        ((ListView) cashier.findViewById(R.id.sale_ls)).getChildAt(0).findViewById(R.id.adapter_info_7_ll).performClick();
+        StartFlow.idle();
+        PopProductBatchSelectFragment picker = null;
+        for (Fragment shown : cashier.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof PopProductBatchSelectFragment) {
+                picker = (PopProductBatchSelectFragment) shown;
+            }
+        }
         RecyclerView list = picker.requireView().findViewById(R.id.batch_rv);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 800);
@@ -67,23 +73,27 @@ public class BatchPickTest {
         late.findViewById(R.id.add_ib).performClick();
         TextView summary = picker.requireView().findViewById(R.id.qty_tv);
         assertEquals("2 batches picked, 3 in all.", summary.getText().toString());
+        StartFlow.shot(cashier, "e4-batches-picked");
         ClickUtil.reset();
         picker.requireView().findViewById(R.id.ok_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartFlow.waitUntil(() -> lines.size() == 2, 3000);
 
-        List<Product> lines = RamStatic.currentSale.sellingData.salingPlus;
         assertEquals(2, lines.size());
         assertEquals("B-EARLY", lines.get(0).getProductBatches().get(0).getProductBatch().getBatchNo());
         assertEquals(0, new BigDecimal("2").compareTo(lines.get(0).getQty()));
         assertEquals("B-LATE", lines.get(1).getProductBatches().get(0).getProductBatch().getBatchNo());
         assertEquals(0, BigDecimal.ONE.compareTo(lines.get(1).getQty()));
+        // the home's total: 3 x 2.50
+        TextView amount = cashier.findViewById(R.id.amount_tv);
+        StartFlow.waitUntil(() -> "7.5".contentEquals(amount.getText()), 5000);
+        assertEquals("7.5 3", amount.getText() + " " + ((TextView) cashier.findViewById(R.id.qty_tv)).getText());
     }
 
-    /** A batch of the product as the batch sync, which this build lacks, would leave it. */
+    /** A batch of the Cabbage as the batch sync, which this build lacks, would leave it. */
     private static void batch(long uid, String batchNo, String expiry, String stock) {
         ContentValues row = new ContentValues();
         row.put("uid", uid);
-        row.put("productUid", 21);
+        row.put("productUid", 3);
         row.put("batchNo", batchNo);
         row.put("expiryDate", expiry);
         row.put("datetime", "2026-12-01 00:00:00");
