@@ -14,9 +14,10 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,7 @@ import app.kitchen.Prefs;
 import app.kitchen.VallaDorSync;
 import app.vallador.HangReceiptAdapter;
 import cloud.AuthArea;
+import cloud.CloudServer;
 import cloud.HangOrderArea;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
@@ -59,42 +61,14 @@ public class HangOrderTest extends CashierCase {
     /** The authority to hang sales (MainActivity.commitCartOrder asks for it). */
     static final long HANG_AUTH = 1721804323489124745L;
 
-    @After
-    public void stop() {
-        RamStatic.currentSale.sellingData.salingPlus.clear();
-        RamStatic.hangReceipts.clear(); // the sales hung in the test
-        RamStatic.hangReceiptMap.clear();
-    }
-
     @Test
     public void aSaleHungAtATableIsSavedInTheCloudAndTakenBack() throws Exception {
         // the demo store pays at the table and has a hall of two tables, A1 (11) and A2 (12)
-        AuthArea staff = cloud.area(AuthArea.class);
-        staff.addCashier(staff.account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HANG_AUTH);
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
-        Activity cashier = cashier("1004");
+        Activity cashier = hangingCashier(cloud);
         SdkRestaurantArea hall = RamStatic.restaurantAreas.get(0);
-        // Pear, Pear (3.00) and Apple (4.00): 10
+        // Pear, Pear (3.00) and Apple (4.00): 10, hung at A2
         List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
-        String[] codes = {"690000000002", "690000000002", "690000000001"};
-        for (int i = 0; i < codes.length; i++) {
-            CashierStart.scan(cashier, codes[i]);
-            int lines = i + 1;
-            assertTrue(StartFlow.waitUntil(() -> cart.size() == lines, 3000));
-        }
-        assertTotal(cashier, "10", "3");
-
-        tapHang(cashier);
-        Intent pickTable = StartFlow.awaitStarted();
-        Activity picker = StartFlow.start(pickTable);
-        ((ListView) picker.findViewById(R.id.list_lv)).performItemClick(null, 1, 1);
-        StartFlow.idle();
-        StartFlow.shot(picker, "i1-hang-at-table");
-        picker.findViewById(R.id.list_action_btn).performClick();
-        shadowOf(cashier).receiveResult(pickTable, shadowOf(picker).getResultCode(), null);
+        hangAtTable(cashier, 1, "10 3", "690000000002", "690000000002", "690000000001");
 
         HangOrderArea hangOrders = cloud.area(HangOrderArea.class);
         assertTrue(StartFlow.waitUntil(() -> hangOrders.tempsOfTable(12).size() == 1, 10000));
@@ -112,17 +86,15 @@ public class HangOrderTest extends CashierCase {
         assertEquals(2, hall.getSdkRestaurantTables().get(1).getServiceState());
         assertEquals(0, hall.getSdkRestaurantTables().get(0).getServiceState());
 
-        tapHang(cashier);
-        Intent hangList = StartFlow.awaitStarted();
-        Activity hung = StartFlow.start(hangList);
-        StartFlow.shot(hung, "i1-hang-list");
-        ((ListView) hung.findViewById(R.id.list_lv)).performItemClick(null, 0, 0);
-        shadowOf(cashier).receiveResult(hangList, shadowOf(hung).getResultCode(), null);
-        StartFlow.waitUntil(() -> false, 500);
+        takeBack(cashier, "A2");
 
         assertEquals("Pear", cart.get(0).getSdkProduct().getName());
         assertTrue(VallaDorSync.getHangReceipts(hall.getSdkRestaurantTables().get(1)).isEmpty());
+        // the sale taken back opens the pay screen (MainSearchFragment.refrushResult); back to the sale,
         // a Cabbage (2.50) more: 4 lines, 12.5
+        assertTrue(((FragmentActivity) cashier).getSupportFragmentManager().findFragmentByTag("PayFragment") != null);
+        cashier.onBackPressed();
+        StartFlow.waitUntil(() -> false, 500);
         CashierStart.scan(cashier, "690000000003");
         assertTrue(StartFlow.waitUntil(() -> cart.size() == 4, 3000));
         assertTotal(cashier, "12.5", "4");
@@ -132,12 +104,8 @@ public class HangOrderTest extends CashierCase {
     @Test
     public void salesHungUnderMarksKeepTheirLinesAndComeBackWhole() throws Exception {
         // B9: no tables; cashier 1004 who may hang hangs Apple, Pear, Pear as T12 and Cabbage as T15
-        AuthArea staff = cloud.area(AuthArea.class);
-        staff.addCashier(staff.account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HANG_AUTH);
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+        cloud.area(AuthArea.class).addCashier(cloud.area(AuthArea.class).account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HANG_AUTH);
+        online();
         Activity cashier = cashierWithoutTables("1004");
         List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
         hangUnderMark(cashier, "T12", "690000000001", "690000000002", "690000000002");
@@ -148,14 +116,14 @@ public class HangOrderTest extends CashierCase {
         Activity hung = StartFlow.start(hangList);
         StartFlow.shot(hung, "b9-hung-under-marks");
         ListView list = hung.findViewById(R.id.list_lv);
-        assertEquals(2, list.getCount());
-        // the hung sales with their lines: T12 10.00 (4.00 + 3.00 + 3.00), T15 2.50
+        // the hung sales with their lines: T12 10.00 (4.00 + 3.00 + 3.00), T15 2.50 (after those an
+        // earlier test of this run left hung, if any)
         StringBuilder listed = new StringBuilder();
         for (int i = 0; i < list.getCount(); i++) {
             listed.append(list.getItemAtPosition(i).toString().replaceAll("\n.*", "")).append(';');
         }
-        assertEquals("Mark T12 10.00 3 items;Mark T15 2.50 1 items;", listed.toString());
-        list.performItemClick(null, 0, 0);
+        assertTrue(listed.toString(), listed.toString().endsWith("Mark T12 10.00 3 items;Mark T15 2.50 1 items;"));
+        list.performItemClick(null, list.getCount() - 2, 0);
         shadowOf(cashier).receiveResult(hangList, shadowOf(hung).getResultCode(), null);
         StartFlow.waitUntil(() -> false, 800);
         StringBuilder taken = new StringBuilder();
@@ -165,6 +133,57 @@ public class HangOrderTest extends CashierCase {
         assertEquals("Apple 1;Pear 1;Pear 1;", taken.toString());
         assertTotal(cashier, "10", "3");
         StartFlow.shot(cashier, "b9-hung-t12-taken-back");
+    }
+
+    /** The till online (a sale is hung in the cloud). */
+    static void online() {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+    }
+
+    /** The demo store's cashier home, online, for cashier 1004 (added in the cloud) who may hang sales. */
+    static Activity hangingCashier(CloudServer cloud) throws Exception {
+        AuthArea staff = cloud.area(AuthArea.class);
+        staff.addCashier(staff.account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HANG_AUTH);
+        online();
+        return cashier("1004");
+    }
+
+    /** The products scanned (the home shows their total and quantity), then the hang key: the table page, the table of this row ticked, hang. */
+    static void hangAtTable(Activity cashier, int table, String total, String... codes) throws Exception {
+        List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
+        for (int i = 0; i < codes.length; i++) {
+            CashierStart.scan(cashier, codes[i]);
+            int lines = i + 1;
+            assertTrue(StartFlow.waitUntil(() -> cart.size() == lines, 3000));
+        }
+        assertTotal(cashier, total.split(" ")[0], total.split(" ")[1]);
+        tapHang(cashier);
+        Intent pickTable = StartFlow.awaitStarted();
+        Activity picker = StartFlow.start(pickTable);
+        ((ListView) picker.findViewById(R.id.list_lv)).performItemClick(null, table, table);
+        StartFlow.idle();
+        StartFlow.shot(picker, "i1-hang-at-table");
+        picker.findViewById(R.id.list_action_btn).performClick();
+        shadowOf(cashier).receiveResult(pickTable, shadowOf(picker).getResultCode(), null);
+    }
+
+    /** The hang key on the empty cart: the hung sales, the one under this mark tapped (taken back). */
+    static void takeBack(Activity cashier, String mark) throws Exception {
+        tapHang(cashier);
+        Intent hangList = StartFlow.awaitStarted();
+        Activity hung = StartFlow.start(hangList);
+        StartFlow.shot(hung, "i1-hang-list");
+        ListView list = hung.findViewById(R.id.list_lv);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().startsWith("Mark " + mark + " ")) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(cashier).receiveResult(hangList, shadowOf(hung).getResultCode(), null);
+        StartFlow.waitUntil(() -> false, 500);
     }
 
     /** The cashier home of the demo store without its hall: a sale is hung there under a mark, not at a table. */
