@@ -66,6 +66,9 @@ public class HangOrderTest extends CashierCase {
         // the demo store pays at the table and has a hall of two tables, A1 (11) and A2 (12)
         Activity cashier = hangingCashier(cloud);
         SdkRestaurantArea hall = RamStatic.restaurantAreas.get(0);
+        // table A1 as it is: free (unless an earlier test of this run left a sale hung there)
+        new HangController((BaseActivity) cashier).refresh();
+        int tableA1 = hall.getSdkRestaurantTables().get(0).getServiceState();
         // Pear, Pear (3.00) and Apple (4.00): 10, hung at A2
         List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
         hangAtTable(cashier, 1, "10 3", "690000000002", "690000000002", "690000000001");
@@ -84,7 +87,7 @@ public class HangOrderTest extends CashierCase {
         assertEquals("Hall -- A2", ((TextView) row.findViewById(R.id.number_tv)).getText().toString());
         new HangController((BaseActivity) cashier).refresh();
         assertEquals(2, hall.getSdkRestaurantTables().get(1).getServiceState());
-        assertEquals(0, hall.getSdkRestaurantTables().get(0).getServiceState());
+        assertEquals(tableA1, hall.getSdkRestaurantTables().get(0).getServiceState());
 
         takeBack(cashier, "A2");
 
