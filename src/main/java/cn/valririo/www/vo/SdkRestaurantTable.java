@@ -22,6 +22,17 @@ public class SdkRestaurantTable implements Serializable, Cloneable {
         return uid;
     }
 
+    /** The same table of the store: a hung order keeps copies of its tables, the areas are reloaded. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof SdkRestaurantTable && ((SdkRestaurantTable) other).uid == uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
+
     public long getRestaurantAreaUid() {
         return restaurantAreaUid;
     }

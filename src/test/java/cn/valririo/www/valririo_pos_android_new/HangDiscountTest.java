@@ -8,32 +8,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.math.BigDecimal;
 import java.util.List;
 
 import app.config.RamStatic;
-import app.kitchen.HangReceiptManager;
+import app.db.ProductDao;
+import app.kitchen.Prefs;
 import cloud.AuthArea;
-import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.PopHangEntireDiscount;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.PopHangProductHandleFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
@@ -52,54 +48,65 @@ import cn.valririo.www.vo.SdkRestaurantArea;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HangDiscountTest extends CashierCase {
 
-    @After
-    public void stop() {
-        AppConfig.hangMode = 0;
-        RamStatic.selectedTables.clear();
-        RamStatic.currentSale.sellingData.salingPlus.clear();
-        RamStatic.hangReceipts.clear(); // the sales hung in the test
-        RamStatic.hangReceiptMap.clear();
-    }
-
     @Test
     public void anAmountToPayBecomesTheOrdersDiscount() throws Exception {
-        FragmentActivity home = (FragmentActivity) StartFlow.home();
-        RamStatic.currentSale.sellingData.amount = new BigDecimal("100");
+        // Apple (4.00), Pear (3.00) and Cabbage (2.50, outside the discounts): 9.50, 7.00 of it discountable
+        BaseActivity home = (BaseActivity) cashier();
+        List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
+        String[] codes = {"690000000001", "690000000002", "690000000003"};
+        for (int i = 0; i < codes.length; i++) {
+            CashierStart.scan(home, codes[i]);
+            int lines = i + 1;
+            assertTrue(StartFlow.waitUntil(() -> cart.size() == lines, 3000));
+        }
+        TextView total = home.findViewById(R.id.amount_tv);
+        assertTrue(StartFlow.waitUntil(() -> "9.5".contentEquals(total.getText()), 5000));
+        // the whole-order discount popup, which nothing in this build opens, started as its opener
+        // would for this sale: no discount yet, its amount, the part outside discounts and the rest
         Intent[] confirmed = new Intent[1];
-        PopHangEntireDiscount pop = PopHangEntireDiscount.newInstance(new BigDecimal("90.00000"), new BigDecimal("100"),
-                new BigDecimal("20"), new BigDecimal("80"));
+        PopHangEntireDiscount pop = PopHangEntireDiscount.newInstance(new BigDecimal("100"), new BigDecimal("9.5"),
+                new BigDecimal("2.5"), new BigDecimal("7"));
         pop.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent data) {
                 confirmed[0] = data;
             }
         });
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pop).commitNow();
+        home.addFragment(pop);
         StartFlow.idle();
         TextView shown = pop.getView().findViewById(R.id.discount_tv);
-        assertEquals("90", shown.getText().toString());
+        assertEquals("100", shown.getText().toString());
         StartFlow.shot(home, "p7-i2-hang-discount");
 
         pop.getView().findViewById(R.id.amount_rl).performClick();
-        assertEquals("100", shown.getText().toString());
-        shown.setText("60");
+        assertEquals("9.50", shown.getText().toString());
+        shown.setText("6");
         pop.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 
+        // 6.00 to pay: (6 - 2.5) of the 7 discountable, 50 %
         assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) confirmed[0].getSerializableExtra("discount")));
     }
 
     @Test
     public void aHurriedDishIsMarkedInItsHungOrderAndAtItsTable() throws Exception {
-        AppConfig.hangMode = 1;
-        BaseActivity cashier = (BaseActivity) cashier();
+        // a kitchen dish of the store (attribute2 "y"), as the product sync would leave it
+        SdkProduct dumplings = new SdkProduct(5);
+        dumplings.setName("Dumplings");
+        dumplings.setBarcode("690000000005");
+        dumplings.setSellPrice(new BigDecimal("6.00"));
+        dumplings.setEnable(1);
+        dumplings.setAttribute2("y");
+        BaseActivity cashier = (BaseActivity) HangOrderTest.hangingCashier(cloud);
+        ProductDao.getInstance().saveProduct(dumplings);
+        // hung at table A1 by the hang key and the table page
+        HangOrderTest.hangAtTable(cashier, 0, "6 1", "690000000005");
+        HangReceipt hung = hungUnder("A1");
+        // the store turns to kitchen hang with hurrying (hang mode 1) as its sync leaves it, and the
+        // cashier home, opened again, reads it (in mode 1 the sell screen's hang key hides while the
+        // cart holds lines, so the sale is hung before)
+        Prefs.put("hangMode", "1");
+        BaseActivity home = (BaseActivity) cashierHome();
         SdkRestaurantArea hall = RamStatic.restaurantAreas.get(0); // the demo store's hall, table A1 first
-        CashierStart.scan(cashier, "690000000002");
-        List<Product> cart = RamStatic.currentSale.sellingData.salingPlus;
-        // the cart line as the sale's calculation leaves it, with its price after discount
-        assertTrue(StartFlow.waitUntil(() -> cart.size() == 1 && cart.get(0).getPriceAfterDiscount() != null, 5000));
-        cart.get(0).getSdkProduct().setAttribute2("y"); // a kitchen dish
-        RamStatic.selectedTables.add(hall.getSdkRestaurantTables().get(0));
-        HangReceipt hung = HangReceiptManager.save("A1", RamStatic.currentSale.sellingData, 0);
 
         // the popup as its opener (not in this build) hands it the hung order and the dish tapped in it
         Bundle args = new Bundle();
@@ -107,16 +114,15 @@ public class HangDiscountTest extends CashierCase {
         args.putSerializable("selectProduct", hung.getProducts().get(0));
         PopHangProductHandleFragment pop = new PopHangProductHandleFragment();
         pop.setArguments(args);
-        cashier.addFragment(pop);
+        home.addFragment(pop);
         StartFlow.idle();
-        StartFlow.shot(cashier, "i2-hang-item");
+        StartFlow.shot(home, "i2-hang-item");
         pop.requireView().findViewById(R.id.hurry_ll).performClick();
         StartFlow.idle();
 
         assertEquals(2, (int) RamStatic.hangReceiptMap.get(hung.getUid()).getProducts().get(0).getFlag());
         assertEquals(3, hung.getStatus());
         assertEquals(3, hall.getSdkRestaurantTables().get(0).getServiceState());
-        HangReceiptManager.releaseHangReceipt(hung);
     }
 
     @Test
@@ -125,13 +131,10 @@ public class HangDiscountTest extends CashierCase {
         AuthArea staff = cloud.area(AuthArea.class);
         staff.addCashier(staff.account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HangOrderTest.HANG_AUTH, 1356752322002306705L,
                 1383290484018525230L);
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+        HangOrderTest.online();
         BaseActivity cashier = (BaseActivity) HangOrderTest.cashierWithoutTables("1004");
         HangOrderTest.hangUnderMark(cashier, "T7", "690000000002", "690000000001");
-        HangReceipt hung = RamStatic.hangReceipts.get(0);
+        HangReceipt hung = hungUnder("T7");
 
         // the dish popup as its opener (not in this build) opens it for the Pear of the hung order:
         // its price typed on the popup's keypad as 2.5, then OK
@@ -149,8 +152,21 @@ public class HangDiscountTest extends CashierCase {
 
         // the hung sales list the order with its new amount, 2.5 + 8
         HangOrderTest.tapHang(cashier);
-        Activity list = StartFlow.start(StartFlow.awaitStarted());
-        assertEquals("Mark T7 10.50 2 items", ((ListView) list.findViewById(R.id.list_lv)).getItemAtPosition(0).toString().replaceAll("\n.*", ""));
+        ListView list = StartFlow.start(StartFlow.awaitStarted()).findViewById(R.id.list_lv);
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            listed.append(list.getItemAtPosition(i).toString().replaceAll("\n.*", "")).append(';');
+        }
+        assertTrue(listed.toString(), listed.toString().endsWith("Mark T7 10.50 2 items;"));
+    }
+
+    /** The sale hung last under this mark (an earlier test of this run may have left others hung). */
+    private static HangReceipt hungUnder(String mark) {
+        HangReceipt found = null;
+        for (HangReceipt hung : RamStatic.hangReceipts) {
+            found = mark.equals(hung.getMarkNO()) ? hung : found;
+        }
+        return found;
     }
 
     /** The dish's popup over the home, the row tapped, the keys typed on its keypad, then OK. */
