@@ -7,7 +7,6 @@ import app.config.RamStatic;
 import cloud.AdyenArea;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.util.OptionUtil;
-import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.vo.adyen.AdyenOrderDO;
 import payment.adyen.AdyenRequests;
 
@@ -17,14 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.config.AppGlobals;
 import app.db.TicketStore;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
-import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkTicketPayment;
 
 import java.math.BigDecimal;
@@ -37,11 +32,6 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdyenPayTest extends CashierCase {
-    @org.junit.After
-    public void close() {
-        RamStatic.customerPayMethods.clear();
-    }
-
     private static ApiRespondData<?> await(AtomicReference<ApiRespondData<?>> reply) throws InterruptedException {
         StartFlow.waitUntil(() -> reply.get() != null, 5000);
         return reply.get();
@@ -49,14 +39,11 @@ public class AdyenPayTest extends CashierCase {
 
     @Test
     public void anAdyenSaleFromThePayScreenIsAuthorisedAndSavedUnderAdyen() throws Exception {
+        // the store's Adyen card method (-501)
         Activity cashier = PayScreenTest.homeWithAnApple();
-        // the store's Adyen card method (-501) besides cash
-        RamStatic.customerPayMethods.add(JsonUtil.fromJson("{\"code\":-501,\"name\":\"Adyen card\",\"displayName\":\"Adyen card\",\"apiName\":\"payCode_-501\",\"enable\":1}", SdkCustomerPayMethod.class));
         OnlineCodePayTest.online(cashier);
         PayScreenTest.checkout(cashier);
-        RecyclerView methods = PayScreenTest.payScreen(cashier).findViewById(R.id.pay_method_rv);
-        methods.getChildAt(1).performClick();
-        StartFlow.idle();
+        OnlineCodePayTest.tapMethod(cashier, "Adyen card");
         cashier.findViewById(R.id.print_ll).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();
 
@@ -75,12 +62,8 @@ public class AdyenPayTest extends CashierCase {
 
     @Test
     public void aCardPaymentIsAuthorisedForTheAmountAskedThenPartlyRefunded() throws Exception {
+        // the store signed in (the sale id its requests carry)
         StartFlow.home();
-        if (RamStatic.sdkUser == null) {
-            SdkUser user = new SdkUser();
-            user.setUserId(1);
-            RamStatic.sdkUser = user;
-        }
         AtomicReference<ApiRespondData<?>> paid = new AtomicReference<>();
         AdyenRequests.INSTANCE.posCardPay("S1", "P400-01", new BigDecimal("25.80"), null, 9001L).onSuccess(paid::set);
         ApiRespondData<?> reply = await(paid);

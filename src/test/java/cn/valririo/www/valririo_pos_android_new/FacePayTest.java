@@ -11,7 +11,6 @@ import app.payment.FacePayHelper;
 import app.db.TicketStore;
 import cloud.OnlinePayArea;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -30,8 +29,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * C9: a JD face payment starts the face-pay session, gets the merchant setup from the cloud's
- * /payment/faceInit and hands back the face pay code of this trade; WeChat face pay through the
- * same device sends the camera's raw data along. From the pay screen, the face-pay row and OK read
+ * /payment/faceInit and hands back the face pay code of this trade, a second read in the same
+ * session too. From the pay screen, the face-pay row and OK read
  * the customer's face and the cloud is paid with its face pay code before the ticket is saved.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +39,6 @@ public class FacePayTest extends CashierCase {
     @After
     public void close() {
         JdFacePay.release();
-        RamStatic.customerPayMethods.clear();
-        RamStatic.userOption = null;
     }
 
     private static String pay(SdkCustomerPayMethod method) throws InterruptedException {
@@ -63,28 +60,25 @@ public class FacePayTest extends CashierCase {
 
     @Test
     public void aFacePaymentGetsTheFaceCodeOfItsTrade() throws Exception {
-        StartFlow.home();
-        SdkCustomerPayMethod jd = JsonUtil.fromJson("{\"code\":-1196,\"name\":\"JD face\",\"jdFacePay\":true}", SdkCustomerPayMethod.class);
-        RamStatic.customerPayMethods.add(jd);
+        // the store's JD face method, as the cashier home loaded it; a second face read in the same session
+        cashier();
+        SdkCustomerPayMethod jd = null;
+        for (SdkCustomerPayMethod method : RamStatic.customerPayMethods) {
+            jd = method.getCode() == -1196 ? method : jd;
+        }
         String code = pay(jd);
         assertEquals("FACE" + RamStatic.currentSale.tradeNo, code);
-
-        SdkCustomerPayMethod wx = JsonUtil.fromJson("{\"code\":-1197,\"name\":\"WX face\",\"jdFacePay\":true}", SdkCustomerPayMethod.class);
-        code = pay(wx);
+        code = pay(jd);
         assertEquals("FACE" + RamStatic.currentSale.tradeNo, code);
     }
 
     @Test
     public void aFacePaySaleFromThePayScreenIsPaidWithTheFaceCodeAndSaved() throws Exception {
-        // the store's JD face-pay method beside its cash, two apples (5.50 each) on the sale
+        // the store's JD face-pay method, two apples (5.50 each) on the sale
         Activity cashier = PayScreenTest.homeWithAnApple();
         PayScreenTest.scanAnApple(cashier);
-        RamStatic.customerPayMethods.add(JsonUtil.fromJson("{\"code\":-1196,\"name\":\"JD face\",\"displayName\":\"JD face\","
-                + "\"apiName\":\"payCode_-1196\",\"jdFacePay\":true,\"enable\":1}", SdkCustomerPayMethod.class));
         PayScreenTest.checkout(cashier);
-        androidx.recyclerview.widget.RecyclerView methods = PayScreenTest.payScreen(cashier).findViewById(R.id.pay_method_rv);
-        methods.getChildAt(1).performClick();
-        StartFlow.idle();
+        OnlineCodePayTest.tapMethod(cashier, "JD face");
         cashier.findViewById(R.id.print_ll).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();
 

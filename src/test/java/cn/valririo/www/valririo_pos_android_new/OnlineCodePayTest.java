@@ -12,14 +12,12 @@ import app.config2.PayUtils;
 import cloud.OnlinePayArea;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
-import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.WaitOnlinePayScannerActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.payment.PayActivity;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.pay.PaymentPayRequest;
 import cn.valririo.www.vo.pay.PaymentPayResponse;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +41,6 @@ import cn.valririo.www.vo.SdkTicketPayment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineCodePayTest extends CashierCase {
-    @After
-    public void close() {
-        RamStatic.customerPayMethods.clear();
-    }
-
     private static Activity pay(String code, String orderNo) throws Exception {
         SdkCustomerPayMethod method = PayUtils.getPayMethodByCode(code);
         PaymentPayRequest request = new PaymentPayRequest(code, method == null ? RamStatic.customerPayMethods.get(0) : method,
@@ -77,6 +70,19 @@ public class OnlineCodePayTest extends CashierCase {
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
     }
 
+    /** The store's pay method of this name tapped on the pay screen, which lists all the store's methods. */
+    static void tapMethod(Activity cashier, String name) {
+        androidx.recyclerview.widget.RecyclerView methods = PayScreenTest.payScreen(cashier).findViewById(R.id.pay_method_rv);
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            if (name.contentEquals(((android.widget.TextView) methods.getChildAt(i)).getText())) {
+                methods.getChildAt(i).performClick();
+                StartFlow.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no pay method " + name);
+    }
+
     private static void scan(String code) {
         InputEvent scanned = new InputEvent();
         scanned.setType(7);
@@ -86,16 +92,11 @@ public class OnlineCodePayTest extends CashierCase {
 
     @Test
     public void aPayCodeSaleIsPaidThroughTheCloudAndSavedUnderTheWallet() throws Exception {
+        // the store's pay code method (any wallet's code) and its WeChat online method
         Activity cashier = PayScreenTest.homeWithAnApple();
-        // the store's pay code method (any wallet's code) and its WeChat online method, besides cash
-        RamStatic.customerPayMethods.add(JsonUtil.fromJson("{\"code\":99,\"name\":\"Pay code\",\"displayName\":\"Pay code\",\"apiName\":\"payCode_99\",\"onlinePay\":true,\"groupPay\":true,\"enable\":1}", SdkCustomerPayMethod.class));
-        RamStatic.customerPayMethods.add(JsonUtil.fromJson("{\"code\":-2001,\"name\":\"WeChat Pay\",\"displayName\":\"WeChat Pay\",\"apiName\":\"payCode_-2001\",\"onlinePay\":true,\"payChannel\":\"wxpay\",\"enable\":1}", SdkCustomerPayMethod.class));
         online(cashier);
         PayScreenTest.checkout(cashier);
-        androidx.recyclerview.widget.RecyclerView methods = PayScreenTest.payScreen(cashier).findViewById(R.id.pay_method_rv);
-        assertEquals("Pay code", ((android.widget.TextView) methods.getChildAt(1)).getText().toString());
-        methods.getChildAt(1).performClick();
-        StartFlow.idle();
+        tapMethod(cashier, "Pay code");
         cashier.findViewById(R.id.print_ll).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();
 
@@ -126,8 +127,8 @@ public class OnlineCodePayTest extends CashierCase {
 
     @Test
     public void aScannedWeChatCodePaysTheAmountDueThroughTheCloud() throws Exception {
-        StartFlow.home();
-        RamStatic.customerPayMethods.add(JsonUtil.fromJson("{\"code\":-2001,\"name\":\"WeChat Pay\",\"onlinePay\":true,\"payChannel\":\"wxpay\"}", SdkCustomerPayMethod.class));
+        // the store's WeChat online method
+        cashier();
 
         WaitOnlinePayScannerActivity scanner = Robolectric.buildActivity(WaitOnlinePayScannerActivity.class).setup().get();
         InputEvent scanned = new InputEvent();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,6 @@ import app.db.TicketItemTable;
 import app.db.TicketStore;
 import app.discount.SellingManager;
 import cloud.CustomerArea;
-import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.CheckedPassProduct;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.PopPassProductUseFragment;
@@ -41,19 +39,11 @@ import cn.valririo.www.vo.SdkTicketItem;
 @Config(qualifiers = "w1024dp-h600dp-land")
 public class PassProductUseTest extends CashierCase {
 
-    @After
-    public void close() {
-        AppConfig.payCodeScanEnabled = false;
-        AppConfig.loadCustomerAttachedInfo = false;
-    }
-
     @Test
     public void usesAreSavedAsAPassTicketAndTheSaleReturns() throws Exception {
         // member Lin Mei (1001) holds 5 uses of the store's pass product 9 on apples (her pass product 501)
         cloud.area(CustomerArea.class).addPassProduct(1L, 501L, 9L, 1L, 5, null);
-        // her member-app code scanned on the sale, which then loads what she holds (as PayScreenTest's coupon sale)
-        AppConfig.payCodeScanEnabled = true;
-        AppConfig.loadCustomerAttachedInfo = true;
+        // her member-app code scanned on the sale, which then loads what she holds (the store reads members' codes and their extra info)
         BaseActivity cashier = (BaseActivity) CashierCase.cashier();
         CashierStart.scan(cashier, "690000000002");
         assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 1 && !SellingManager.delayRecalculating, 5000));

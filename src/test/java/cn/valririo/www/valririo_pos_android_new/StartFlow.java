@@ -221,11 +221,11 @@ final class StartFlow {
         // the store's pay methods (cash first, the member balance, cards on the till's terminals,
         // online and face pay, group-buy coupons) and its options row (no service or tax fee), as the
         // pay method and option syncs would leave them
-        Prefs.put("customerPayMethods", "[{code:1,name:'Cash'},{code:2,name:'Balance'},{code:19,name:'Stored-value card'},"
+        Prefs.put("customerPayMethods", ("[{code:1,name:'Cash'},{code:2,name:'Balance'},{code:19,name:'Stored-value card'},"
                 + "{code:99,name:'Pay code',onlinePay:true,groupPay:true},{code:-2001,name:'WeChat Pay',onlinePay:true,payChannel:'wxpay'},"
                 + "{code:77,name:'Group buy',couponPay:true},{code:-501,name:'Adyen card'},{code:-1196,name:'JD face',jdFacePay:true},"
                 + "{code:-3219,name:'Landi card',OCBCSale:true},{code:-3300,name:'PAX card',OCBCSale:true},"
-                + "{code:-3220,name:'AllInHK card'},{code:-3500,name:'KPay',payChannel:'KPay'}]"
+                + "{code:-3220,name:'AllInHK card'},{code:-3500,name:'KPay',payChannel:'KPay'}]")
                 .replaceAll("code:(-?\\d+),name:('[^']*')", "code:$1,name:$2,displayName:$2,apiName:'payCode_$1',enable:1"));
         SyncUserOption storeOption = new SyncUserOption();
         storeOption.setServiceFeeRate(BigDecimal.ZERO);
