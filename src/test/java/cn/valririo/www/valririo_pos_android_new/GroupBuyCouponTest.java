@@ -5,14 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.config.RamStatic;
-import app.discount.SellingManager;
-import app.groupbuy.GroupBuyHandler;
-import cn.valririo.www.mo.couponPaySwitch.PrepareCoupon;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
 import cn.valririo.www.util.CouponAmountHelper;
 import cn.valririo.www.util.JsonUtil;
-import cn.valririo.www.vo.SdkCustomerPayMethod;
-import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.vo.SdkTicketPayment;
 import coupon.ThirdPartyCouponHolder;
 import kotlin.Unit;
@@ -35,11 +30,9 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyCouponTest extends CashierCase {
-    private SdkCustomerPayMethod couponMethod;
-
+    /** The coupons consumed for a sale outlive it in the test's process (the till's process ends with it). */
     @After
     public void close() {
-        RamStatic.customerPayMethods.remove(couponMethod);
         ThirdPartyCouponHolder.usedCoupons = new ArrayList<>();
         ThirdPartyCouponHolder.thirdPartyConsumeResponses.clear();
     }
@@ -50,10 +43,8 @@ public class GroupBuyCouponTest extends CashierCase {
 
     @Test
     public void consumedCodesAreRecordedAndTheCouponPaymentPaysTheirValueLessTheDiscount() throws Exception {
-        StartFlow.home();
-        RamStatic.currentSale = new SellingManager();
-        couponMethod = JsonUtil.getGson().fromJson("{\"code\":77,\"name\":\"Group buy\",\"couponPay\":true}", SdkCustomerPayMethod.class);
-        RamStatic.customerPayMethods.add(couponMethod);
+        // the cashier signed in (the sale the consume is recorded on), the store's group-buy method 77
+        cashier();
         UsePrepareCouponV2 known = coupon("GB1001", 2);
         UsePrepareCouponV2 unknown = coupon("NOPE", 1);
         List<UsePrepareCouponV2> picked = Arrays.asList(known, unknown);
@@ -80,17 +71,14 @@ public class GroupBuyCouponTest extends CashierCase {
 
     @Test
     public void aSearchedCodeIsConsumedByTheHomeAndLeavesTheSalesPreparedCoupon() throws Exception {
-        BaseActivity home = (BaseActivity) StartFlow.home();
-        RamStatic.currentSale = new SellingManager();
-        couponMethod = JsonUtil.getGson().fromJson("{\"code\":77,\"name\":\"Group buy\",\"enable\":1,\"couponPay\":true}", SdkCustomerPayMethod.class);
-        RamStatic.customerPayMethods.add(0, couponMethod);
-        assertTrue(GroupBuyHandler.handleGroupBuyCode(home, "GB2002"));
-
-        PrepareCoupon prepared = RamStatic.currentSale.sellingData.prepareCoupon;
-        GroupBuyHandler.with(home).apply(prepared.getCode(), prepared.getPayMethodCode(), prepared.getMaxConsume());
-        StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.prepareCoupon == null, 5000);
-
+        // the store's customers hold group-buy code 80012002 (book 50.00, 5.00 off, one copy), which the
+        // cashier types into the home's search; the store takes such coupons (its group-buy method 77)
+        cloud.area(cloud.GroupBuyArea.class).add(cloud.area(cloud.AuthArea.class).account("demo").userId, "80012002",
+                new BigDecimal("50.00"), new BigDecimal("5.00"), 1);
+        android.app.Activity home = cashier();
+        CashierStart.scan(home, "80012002");
+        assertTrue(StartFlow.waitUntil(() -> ThirdPartyCouponHolder.usedCoupons.stream()
+                .anyMatch(used -> "80012002".equals(used.getPrepareCoupon().getCouponCode())), 5000));
         assertEquals(null, RamStatic.currentSale.sellingData.prepareCoupon);
-        assertEquals("GB2002", ThirdPartyCouponHolder.usedCoupons.get(0).getPrepareCoupon().getCouponCode());
     }
 }
