@@ -172,6 +172,8 @@ public class CashierDelegate {
         setPayments(payments);
         if (saleRecord != null) {
             saleRecord.setSdkTicketpayments(this.payments);
+            // a receipt already stored (the split bill's, stored before its bills are paid) takes them too
+            TicketStore.getInstance().updateTicket(saleRecord);
         }
     }
 
@@ -672,6 +674,12 @@ public class CashierDelegate {
         sdkTicket.setTaxFee(taxFee);
         sdkTicket.setServiceFee(serviceFee);
         sdkTicket.setRounding(roundingAmount != null ? roundingAmount : rounding);
+        // the ticket's profit is its lines' profits
+        BigDecimal profit = BigDecimal.ZERO;
+        for (SdkTicketItem item : buildItems(sdkTicket)) {
+            profit = profit.add(item.getTotalProfit());
+        }
+        sdkTicket.setTotalProfit(profit);
         BigDecimal change = changeAmount == null ? BigDecimal.ZERO : changeAmount;
         // sentState 1: still to be sent to the cloud (the receipt upload sends it)
         Ticket ticket = new Ticket(sdkTicket, takeAmount, change, BigDecimal.ZERO, BigDecimal.ZERO, 0, 1);

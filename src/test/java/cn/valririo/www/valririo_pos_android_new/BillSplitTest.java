@@ -1,95 +1,102 @@
 package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.config.RamStatic;
-import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.billSplit.Bill;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.BillSplitFragment;
-import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
-import cn.valririo.www.vo.SdkCustomerPayMethod;
-import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicketPayment;
 
 /**
- * C1 split bill: a line of three units over two bills is switched to split by units (three do not
- * share evenly, so the first bill takes all), one unit is handed to the second bill, and each bill
- * is paid; the second bill, the last holding units, takes the cent the rounding down left.
+ * C1 split bill: three pears for member Lin Mei (95 %, 2.85 each, 8.55) split over two bills from
+ * the pay screen's split button: evenly the second bill, the last, takes the cent the rounding down
+ * left; switched to split by units the first bill takes all three (three do not share evenly), one
+ * unit is handed to the second bill, and each bill is paid in cash; the pay screen takes both payments.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h600dp-land")
 public class BillSplitTest extends CashierCase {
-
-    @After
-    public void stop() {
-        RamStatic.currentSale.sellingData.salingPlus.clear();
-    }
 
     @Test
     public void aLineSplitByUnitsIsPaidBillByBill() throws Exception {
-        BaseActivity home = (BaseActivity) StartFlow.home();
-        SdkProduct tea = new SdkProduct(3);
-        tea.setName("Tea");
-        tea.setSellPrice(new BigDecimal("3.34"));
-        Product line = new Product(tea, new BigDecimal("3"));
-        line.setAmount(new BigDecimal("10.01"));
-        RamStatic.currentSale.sellingData.salingPlus.add(line);
-        RamStatic.currentSale.sellingData.amount = new BigDecimal("10.01");
-        SdkCustomerPayMethod cash = new SdkCustomerPayMethod();
-        cash.setCode(1);
-        cash.setName("Cash");
-        cash.setApiName("payCode_1");
-        ArrayList<SdkCustomerPayMethod> methods = new ArrayList<>();
-        methods.add(cash);
-
-        BillSplitFragment split = BillSplitFragment.newInstance(methods, "T1", false);
-        Intent[] result = new Intent[1];
-        split.setResultCallback((code, data) -> result[0] = code == Activity.RESULT_OK ? data : null);
-        home.addFragment(split);
+        Activity cashier = cashier();
+        // a pear scanned, its quantity typed on the line's detail panel (3), then Lin Mei on the sale
+        CashierStart.scan(cashier, "690000000002");
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 1, 3000));
+        StartFlow.waitUntil(() -> false, 500);
+        cn.valririo.www.util.ClickUtil.reset();
+        android.widget.ListView sale = cashier.findViewById(R.id.sale_ls);
+        sale.performItemClick(sale.getChildAt(0), 0, 0);
+        StartFlow.waitUntil(() -> false, 800);
+        View panel = ((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager()
+                .findFragmentByTag("ProductDetailFragment").requireView();
+        panel.findViewById(R.id.qty_et).performClick();
+        View pad = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pad.findViewById(R.id.num_3).performClick();
+        pad.findViewById(R.id.ok_btn).performClick();
         StartFlow.idle();
+        panel.findViewById(R.id.add_ll).performClick();
+        StartFlow.waitUntil(() -> false, 1500);
+        PayScreenTest.memberOnTheSale(cashier, "1001");
+        PayScreenTest.checkout(cashier);
+        View splitButton = PayScreenTest.payScreen(cashier).findViewById(R.id.split_btn);
+        assertEquals(View.VISIBLE, splitButton.getVisibility());
+        splitButton.performClick();
+        StartFlow.waitUntil(() -> split(cashier) != null, 5000);
+        BillSplitFragment split = split(cashier);
         List<Bill> bills = split.getBills();
-        assertEquals(new BigDecimal("5.00"), bills.get(0).getAmount(bills));
-        assertEquals(new BigDecimal("5.01"), bills.get(1).getAmount(bills));
+        assertEquals(new BigDecimal("4.27"), bills.get(0).getAmount(bills));
+        assertEquals(new BigDecimal("4.28"), bills.get(1).getAmount(bills));
 
         firstRow(split).findViewById(R.id.split_method_tv).performClick();
-        assertEquals(new BigDecimal("10.01"), bills.get(0).getAmount(bills));
+        assertEquals(new BigDecimal("8.55"), bills.get(0).getAmount(bills));
         firstRow(split).findViewById(R.id.sub_iv).performClick();
-        assertEquals(new BigDecimal("6.67"), bills.get(0).getAmount(bills));
-        assertEquals(new BigDecimal("3.34"), bills.get(1).getAmount(bills));
-        StartFlow.shot(home, "k-c1-bill-split");
+        assertEquals(new BigDecimal("5.70"), bills.get(0).getAmount(bills));
+        assertEquals(new BigDecimal("2.85"), bills.get(1).getAmount(bills));
+        StartFlow.shot(cashier, "k-c1-bill-split");
 
+        // each bill paid with the store's first method, cash
         ViewGroup payMethods = split.requireView().findViewById(R.id.pay_method_ll);
         payMethods.getChildAt(0).performClick();
         payMethods.getChildAt(0).performClick();
-        StartFlow.idle();
-
-        assertNotNull(result[0]);
-        @SuppressWarnings("unchecked")
-        List<SdkTicketPayment> payments = (List<SdkTicketPayment>) result[0].getSerializableExtra("payments");
+        StartFlow.waitUntil(() -> false, 1500);
+        StartFlow.shot(cashier, "k-c1-bill-split-paid");
+        List<Ticket> tickets = PayScreenTest.savedTickets();
+        assertEquals(0, new BigDecimal("8.55").compareTo(tickets.get(0).getSdkTicket().getTotalAmount()));
+        List<SdkTicketPayment> payments = tickets.get(0).getSdkTicketpayments();
         assertEquals(2, payments.size());
-        assertEquals(new BigDecimal("6.67"), payments.get(0).getAmount());
-        assertEquals(new BigDecimal("3.34"), payments.get(1).getAmount());
+        assertEquals(0, new BigDecimal("5.70").compareTo(payments.get(0).getAmount()));
+        assertEquals(0, new BigDecimal("2.85").compareTo(payments.get(1).getAmount()));
         assertEquals(Integer.valueOf(1), payments.get(1).getPayMethodCode());
-        assertEquals(0, BigDecimal.ZERO.compareTo((BigDecimal) result[0].getSerializableExtra("rounding")));
+    }
+
+    /** The split page the pay screen opened over the home, or null. */
+    private static BillSplitFragment split(Activity cashier) {
+        for (androidx.fragment.app.Fragment shown : ((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof BillSplitFragment) {
+                return (BillSplitFragment) shown;
+            }
+        }
+        return null;
     }
 
     private static View firstRow(BillSplitFragment split) {

@@ -93,8 +93,9 @@ class BillSplitFragment : BaseFragment() {
         for (index in 0 until count) {
             val items = ArrayList<BillItem>()
             for (group in groups) {
+                // the discount's group of a single line holds only that line (mainProduct)
                 val item = BillItem(
-                    group, group.groupQty ?: BigDecimal.ZERO, group.groupSubtotal ?: BigDecimal.ZERO,
+                    group, group.groupQty ?: group.mainProduct?.qty ?: BigDecimal.ZERO, group.groupSubtotal ?: group.mainProduct?.amount ?: BigDecimal.ZERO,
                     BillMethod.SPIT_SUBTOTAL
                 )
                 item.splitSubtotal = splitAmount(index, item.subtotal, 2, count)
