@@ -8,24 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.config.RamStatic;
-import app.config2.PayUtils;
 import cloud.OnlinePayArea;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.WaitOnlinePayScannerActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.payment.PayActivity;
-import cn.valririo.www.vo.SdkCustomerPayMethod;
-import cn.valririo.www.vo.pay.PaymentPayRequest;
-import cn.valririo.www.vo.pay.PaymentPayResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -37,21 +30,10 @@ import cn.valririo.www.vo.SdkTicketPayment;
 /**
  * C2: the customer's WeChat pay code scanned on the pay-code screen picks the store's WeChat
  * online method, and the pay screen charges the amount due to it through the cloud, handing back
- * the paid result; a code of no wallet is refused and the screen comes back cancelled.
+ * the paid result; a code of no wallet is refused on the pay screen, which keeps the sale.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineCodePayTest extends CashierCase {
-    private static Activity pay(String code, String orderNo) throws Exception {
-        SdkCustomerPayMethod method = PayUtils.getPayMethodByCode(code);
-        PaymentPayRequest request = new PaymentPayRequest(code, method == null ? RamStatic.customerPayMethods.get(0) : method,
-                orderNo, new BigDecimal("36.50"), PayUtils.toAliPayItems(new ArrayList<>()), "1001");
-        request.setBillInfo(PayUtils.getBillInfo());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("paymentPayRequest", request);
-        Activity screen = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-        StartFlow.waitUntil(screen::isFinishing, 5000);
-        return screen;
-    }
-
     /** The screen the program opened run to its end, its answer handed back to the home (and its pages). */
     static Activity runOpened(Activity home, Intent opened, Runnable whileUp) throws Exception {
         Activity screen = StartFlow.start(opened);
@@ -126,26 +108,23 @@ public class OnlineCodePayTest extends CashierCase {
     }
 
     @Test
-    public void aScannedWeChatCodePaysTheAmountDueThroughTheCloud() throws Exception {
-        // the store's WeChat online method
-        cashier();
+    public void aScannedCodeOfNoWalletIsRefusedAndTheSaleStaysOnThePayScreen() throws Exception {
+        // the store's pay code method; the customer shows a code that no wallet of the store takes
+        Activity cashier = PayScreenTest.homeWithAnApple();
+        online(cashier);
+        PayScreenTest.checkout(cashier);
+        tapMethod(cashier, "Pay code");
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+        Intent scanner = StartFlow.awaitStarted();
+        assertEquals(WaitOnlinePayScannerActivity.class.getName(), scanner.getComponent().getClassName());
+        runOpened(cashier, scanner, () -> scan("99999"));
+        StartFlow.waitUntil(() -> false, 1500);
 
-        WaitOnlinePayScannerActivity scanner = Robolectric.buildActivity(WaitOnlinePayScannerActivity.class).setup().get();
-        InputEvent scanned = new InputEvent();
-        scanned.setType(7);
-        scanned.setData("134567890123456789");
-        BusProvider.getInstance().post(scanned);
-        String code = shadowOf(scanner).getResultIntent().getStringExtra("code");
-        assertEquals(-2001, (int) PayUtils.getPayMethodByCode(code).getCode());
-
-        Activity paid = pay(code, "T5001");
-        assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
-        PaymentPayResponse response = (PaymentPayResponse) shadowOf(paid).getResultIntent().getSerializableExtra("paymentPayResponse");
-        assertEquals(1, response.getSdkOnlinePayResult().getPayStatus());
-        assertEquals(0, new BigDecimal("36.50").compareTo((BigDecimal) cloud.area(OnlinePayArea.class).order("T5001").get("amount")));
-
-        Activity refused = pay("99999", "T5002");
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
-        assertTrue(((PaymentPayResponse) shadowOf(refused).getResultIntent().getSerializableExtra("paymentPayResponse")).getClearLocalPreOrder());
+        // no pay page opens, the pay screen says so and keeps the sale: no ticket, nothing charged in the cloud
+        assertEquals(null, StartFlow.nextStarted());
+        assertEquals(cashier.getString(R.string.pay_code_no_pay_method), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(PayScreenTest.payScreen(cashier).findViewById(R.id.after_amount_tv) != null);
+        assertTrue(TicketStore.getInstance().queryTickets(null, null).isEmpty());
+        assertEquals(null, cloud.area(OnlinePayArea.class).order(String.valueOf(RamStatic.currentSale.externalOrderNo)));
     }
 }
