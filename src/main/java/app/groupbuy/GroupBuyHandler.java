@@ -15,7 +15,9 @@ import cn.valririo.www.mo.couponPaySwitch.V2.PrepareCouponResponse;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.RefreshEvent;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
+import coupon.ThirdPartyCouponHolder;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 /**
@@ -70,7 +72,8 @@ public final class GroupBuyHandler {
         /**
          * The prepared code is consumed for the pay method as one copy, usable up to maxConsume,
          * among the sale's used coupons (CouponAmountHelper.calculateCoupons); once applied the
-         * sale forgets the prepared coupon. The outcome's message shows.
+         * sale forgets the prepared coupon. The outcome's message shows; a code the platform
+         * consumed no coupon of is a code the store does not know (the home's "not found").
          */
         public void apply(String code, String payMethodCode, BigDecimal maxConsume) {
             PrepareCouponResponse coupon = new PrepareCouponResponse();
@@ -84,12 +87,24 @@ public final class GroupBuyHandler {
                         if (result == 0) {
                             RamStatic.currentSale.sellingData.prepareCoupon = null;
                         }
-                        if (message != null) {
+                        if (result == 0 && !isUsed(code) && activity instanceof MainActivity) {
+                            // the platform knows no coupon of this code either: a code the store does not know
+                            ((MainActivity) activity).showNoSearchProduct(code);
+                        } else if (message != null) {
                             activity.showToast(message);
                         }
                         return Unit.INSTANCE;
                     });
         }
+    }
+
+    private static boolean isUsed(String code) {
+        for (UsePrepareCouponV2 used : ThirdPartyCouponHolder.usedCoupons) {
+            if (used.getPrepareCoupon() != null && code.equals(used.getPrepareCoupon().getCouponCode())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The line was added by a group-buy coupon. */
