@@ -43,7 +43,7 @@ public class AdyenPayTest extends CashierCase {
         Activity cashier = PayScreenTest.homeWithAnApple();
         OnlineCodePayTest.online(cashier);
         PayScreenTest.checkout(cashier);
-        OnlineCodePayTest.tapMethod(cashier, "Adyen card");
+        PayScreenTest.tapMethod(cashier, "Adyen card");
         cashier.findViewById(R.id.print_ll).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();
 

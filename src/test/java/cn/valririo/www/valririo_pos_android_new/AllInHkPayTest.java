@@ -50,7 +50,7 @@ public class AllInHkPayTest extends CashierCase {
             assertTrue(StartFlow.waitUntil(() -> DrivePayConfigs.getConfig(-3220) != null, 15000));
             AppSettings.setPosTerminalConnectionAddress("127.0.0.1");
             PayScreenTest.checkout(cashier);
-            OnlineCodePayTest.tapMethod(cashier, "AllInHK card");
+            PayScreenTest.tapMethod(cashier, "AllInHK card");
             cashier.findViewById(R.id.checkout_key_ok).performClick();
 
             List<Ticket> tickets = PayScreenTest.savedTickets();

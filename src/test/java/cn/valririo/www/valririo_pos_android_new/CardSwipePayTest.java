@@ -37,7 +37,7 @@ public class CardSwipePayTest extends CashierCase {
         CashierStart.scan(cashier, cloud.area(cloud.CustomerArea.class).issueDynamicCode(2L));
         assertTrue(StartFlow.waitUntil(() -> app.config.RamStatic.currentSale.sellingData.sdkCustomer != null, 5000));
         PayScreenTest.checkout(cashier);
-        OnlineCodePayTest.tapMethod(cashier, "Stored-value card");
+        PayScreenTest.tapMethod(cashier, "Stored-value card");
         Intent swipe = StartFlow.awaitStarted();
         assertEquals(0, new BigDecimal("11").compareTo(((PayScanRequest) swipe.getSerializableExtra("PayScanRequest")).getAmount()));
 

@@ -95,11 +95,6 @@ public class CashierHomeTest extends CashierCase {
         tapRow(cashier.findViewById(R.id.menu_rv), name);
     }
 
-    /** The pay screen's row of the store's pay method of this name, scrolled to and tapped. */
-    static void tapPayMethod(Activity cashier, String name) {
-        tapRow(PayScreenTest.payScreen(cashier).findViewById(R.id.pay_method_rv), name);
-    }
-
     private static void tapRow(RecyclerView rows, String name) {
         StringBuilder seen = new StringBuilder();
         for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
@@ -265,7 +260,7 @@ public class CashierHomeTest extends CashierCase {
         PrinterDevice receipt = AppGlobals.printFormatHelper.getDevices().get(0);
         receipt.setConnected(false);
         PayScreenTest.checkout(cashier);
-        tapPayMethod(cashier, "Cash");
+        PayScreenTest.tapMethod(cashier, "Cash");
         cashier.findViewById(R.id.print_ll).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();
         assertTrue(StartFlow.waitUntil(() -> cashier.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WarningDialogFragment), 10000));
@@ -404,7 +399,7 @@ public class CashierHomeTest extends CashierCase {
             StartFlow.waitUntil(() -> false, 600);
         }
         PayScreenTest.checkout(cashier);
-        tapPayMethod(cashier, "Cash");
+        PayScreenTest.tapMethod(cashier, "Cash");
         cashier.findViewById(R.id.checkout_key_ok).performClick();
         assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) == null, 10000));
         StartFlow.waitUntil(() -> false, 1500);

@@ -174,7 +174,7 @@ public class CashierSettingsTest extends CashierCase {
             StartFlow.closeScreens();
             Activity till = PayScreenTest.homeWithAnApple();
             PayScreenTest.checkout(till);
-            CashierHomeTest.tapPayMethod(till, "Cash");
+            PayScreenTest.tapMethod(till, "Cash");
             till.findViewById(R.id.print_ll).performClick();
             till.findViewById(R.id.checkout_key_ok).performClick();
             PrinterDevice receipt = AppGlobals.printFormatHelper.getDevices().get(0);

@@ -78,7 +78,7 @@ public class FacePayTest extends CashierCase {
         Activity cashier = PayScreenTest.homeWithAnApple();
         PayScreenTest.scanAnApple(cashier);
         PayScreenTest.checkout(cashier);
-        OnlineCodePayTest.tapMethod(cashier, "JD face");
+        PayScreenTest.tapMethod(cashier, "JD face");
         cashier.findViewById(R.id.print_ll).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();
 

@@ -68,7 +68,7 @@ public class HandoverTest extends CashierCase {
         assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 3, 3000));
         StartFlow.waitUntil(() -> false, 500);
         PayScreenTest.checkout(cashier);
-        CashierHomeTest.tapPayMethod(cashier, "Cash");
+        PayScreenTest.tapMethod(cashier, "Cash");
         cashier.findViewById(R.id.checkout_key_2).performClick();
         cashier.findViewById(R.id.checkout_key_0).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();

@@ -52,19 +52,6 @@ public class OnlineCodePayTest extends CashierCase {
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
     }
 
-    /** The store's pay method of this name tapped on the pay screen, which lists all the store's methods. */
-    static void tapMethod(Activity cashier, String name) {
-        androidx.recyclerview.widget.RecyclerView methods = PayScreenTest.payScreen(cashier).findViewById(R.id.pay_method_rv);
-        for (int i = 0; i < methods.getChildCount(); i++) {
-            if (name.contentEquals(((android.widget.TextView) methods.getChildAt(i)).getText())) {
-                methods.getChildAt(i).performClick();
-                StartFlow.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no pay method " + name);
-    }
-
     private static void scan(String code) {
         InputEvent scanned = new InputEvent();
         scanned.setType(7);
@@ -78,7 +65,7 @@ public class OnlineCodePayTest extends CashierCase {
         Activity cashier = PayScreenTest.homeWithAnApple();
         online(cashier);
         PayScreenTest.checkout(cashier);
-        tapMethod(cashier, "Pay code");
+        PayScreenTest.tapMethod(cashier, "Pay code");
         cashier.findViewById(R.id.print_ll).performClick();
         cashier.findViewById(R.id.checkout_key_ok).performClick();
 
@@ -113,7 +100,7 @@ public class OnlineCodePayTest extends CashierCase {
         Activity cashier = PayScreenTest.homeWithAnApple();
         online(cashier);
         PayScreenTest.checkout(cashier);
-        tapMethod(cashier, "Pay code");
+        PayScreenTest.tapMethod(cashier, "Pay code");
         cashier.findViewById(R.id.checkout_key_ok).performClick();
         Intent scanner = StartFlow.awaitStarted();
         assertEquals(WaitOnlinePayScannerActivity.class.getName(), scanner.getComponent().getClassName());

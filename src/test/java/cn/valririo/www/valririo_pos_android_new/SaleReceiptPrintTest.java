@@ -111,7 +111,7 @@ public class SaleReceiptPrintTest extends CashierCase {
         }
         StartFlow.waitUntil(() -> false, 500);
         PayScreenTest.checkout(cashier);
-        CashierHomeTest.tapPayMethod(cashier, "Cash");
+        PayScreenTest.tapMethod(cashier, "Cash");
         // the customer hands over 50
         cashier.findViewById(R.id.checkout_key_5).performClick();
         cashier.findViewById(R.id.checkout_key_0).performClick();
@@ -158,7 +158,7 @@ public class SaleReceiptPrintTest extends CashierCase {
         }
         StartFlow.waitUntil(() -> false, 500);
         PayScreenTest.checkout(cashier);
-        CashierHomeTest.tapPayMethod(cashier, "Cash");
+        PayScreenTest.tapMethod(cashier, "Cash");
         cashier.findViewById(R.id.checkout_key_ok).performClick();
         assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) == null, 10000));
         StartFlow.waitUntil(() -> false, 1000);

@@ -99,7 +99,7 @@ public class ScaleFrameTest extends CashierCase {
         TextView total = cashier.findViewById(R.id.amount_tv);
         assertTrue(StartFlow.waitUntil(() -> "19.68".contentEquals(total.getText()), 5000));
         PayScreenTest.checkout(cashier);
-        CashierHomeTest.tapPayMethod(cashier, "Cash");
+        PayScreenTest.tapMethod(cashier, "Cash");
         Ticket ticket = PayScreenTest.payCash(cashier);
         assertEquals(0, new BigDecimal("19.68").compareTo(ticket.getSdkTicket().getTotalAmount()));
         assertEquals(0, new BigDecimal("19.68").compareTo(PayScreenTest.lineAmounts(ticket).get("Sorrel")));

@@ -76,7 +76,7 @@ public class SoldTagUploadTest {
         box.busyFor(1);
 
         PayScreenTest.checkout(cashier);
-        CashierHomeTest.tapPayMethod(cashier, "Cash");
+        PayScreenTest.tapMethod(cashier, "Cash");
         cashier.findViewById(R.id.checkout_key_ok).performClick();
         assertTrue(StartFlow.waitUntil(() -> box.requests >= 2 && !box.soldTags.isEmpty(), 10000));
         assertEquals(2, box.requests);
