@@ -8,11 +8,12 @@ import android.app.Activity;
 import app.config.RamStatic;
 import app.db.UhfRfidBindingDao;
 import app.kitchen.AppSettings;
-import app.rfid.reader.NullRfidReader;
 import cloud.CloudServer;
 import cn.leapad.valririo.sync.entity.SyncUhfRfidProductBinding;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import devices.IdentificationBox;
+import rfid.PrintHandlerOne;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,14 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * K2: after a cash checkout on the pay screen, the sold goods' tags that the reader holds go to
  * the identification box that its IP setting points at, signed; a busy box is asked again, up to
- * three times.
+ * three times. The till's box is type 1 (its reader rfid.PrintHandlerOne): nothing in the first
+ * commit writes the box type, a setting the till keeps in its prefs, so it is set before sign-in as
+ * a settings page would; the RFID reader type 1 (wireless) is the demo store's (seedProducts).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +41,7 @@ public class SoldTagUploadTest {
     @After
     public void tearDown() {
         box.stop();
-        RamStatic.rfidReader = null;
+        PrintHandlerOne.lay();
         StartFlow.closeScreens();
         cloud.stop();
     }
@@ -50,8 +51,9 @@ public class SoldTagUploadTest {
         cloud = StartFlow.startCloud();
         box.start();
         AppSettings.setSelfSaleIdentificationBoxIp("127.0.0.1");
+        AppSettings.setSelfSaleIdentificationBoxType(1);
         Activity cashier = PayScreenTest.homeWithAnApple();
-        // the apple carries the tags E1, E2 and E9; the till's reader holds E1 and E2 in its field
+        // the apple carries the tags E1, E2 and E9
         for (String epc : new String[]{"E1", "E2", "E9"}) {
             SyncUhfRfidProductBinding binding = new SyncUhfRfidProductBinding();
             binding.setUserId(RamStatic.loginAccount.getUserId());
@@ -60,19 +62,11 @@ public class SoldTagUploadTest {
             binding.setRfidCardStatus(1);
             UhfRfidBindingDao.instance.save(binding);
         }
-        RamStatic.rfidReader = new NullRfidReader() {
-            @Override
-            public List<String> matchEpcs(List<String> epcs) {
-                return queryEpcs(epcs);
-            }
-
-            @Override
-            public List<String> queryEpcs(List<String> epcs) {
-                List<String> held = new ArrayList<>(epcs);
-                held.retainAll(Arrays.asList("E1", "E2"));
-                return held;
-            }
-        };
+        // the apple's tags E1 and E2 lie on the box; the cashier taps the RFID icon and the box reads them
+        PrintHandlerOne.lay("E1", "E2");
+        ClickUtil.reset();
+        cashier.findViewById(R.id.ivRfidRead).performClick();
+        assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.ivRfidRead).getAlpha() == 1f, 3000));
         box.busyFor(1);
 
         PayScreenTest.checkout(cashier);
