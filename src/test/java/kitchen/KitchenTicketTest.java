@@ -19,30 +19,33 @@ import app.config.AppGlobals;
 import app.db.CategoryDao;
 import app.db.DatabaseProvider;
 import app.print.waimai.PrinterDevice;
-import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
-import cn.valririo.www.app.AppConfig;
+import cloud.CloudServer;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.valririo_pos_android_new.StoreSignIn;
 import cn.valririo.www.vo.SdkTicketItem;
 
 import com.google.gson.reflect.TypeToken;
 
 /**
  * F3: the kitchen ticket of a sale (PrintDispatchPrinter, as the checkout's kitchen printing
- * queues it) on kitchen printer 5: by the store's kitchen template, and one slip a dish when the
- * printer's print type is 0.
+ * queues it) on kitchen printer 5, at the till of the store "demo" (Carol Zhang, 1003, signed in):
+ * on 80 mm paper by the store's kitchen template for it, and one slip a dish when the printer's
+ * print type is 0.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenTicketTest {
+    private CloudServer cloud;
     private PrinterDevice kitchen;
     private Ticket ticket;
     private List<SdkTicketItem> items;
 
     @Before
-    public void sale() {
-        kitchen = new PrinterDevice(RuntimeEnvironment.getApplication(), "5", PrinterDevice.TYPE_RECEIPT, 32);
-        AppGlobals.printFormatHelper.setDevices(Collections.singletonList(kitchen));
+    public void sale() throws Exception {
+        cloud = StoreSignIn.startCloud();
+        StoreSignIn.cashier();
+        kitchenPrinter(32);
         CategoryDao.getInstance();
         for (long productUid = 1; productUid <= 2; productUid++) {
             ContentValues cate = new ContentValues();
@@ -61,8 +64,14 @@ public class KitchenTicketTest {
     @After
     public void reset() {
         AppGlobals.printFormatHelper.refreshPrinters();
-        AppConfig.syncPrintTemplates.clear();
         AppGlobals.localPrinters.clear();
+        StoreSignIn.stop(cloud);
+    }
+
+    /** Kitchen printer 5, of this many columns a line. */
+    private void kitchenPrinter(int columns) {
+        kitchen = new PrinterDevice(RuntimeEnvironment.getApplication(), "5", PrinterDevice.TYPE_RECEIPT, columns);
+        AppGlobals.printFormatHelper.setDevices(Collections.singletonList(kitchen));
     }
 
     private List<String> printed() {
@@ -72,9 +81,8 @@ public class KitchenTicketTest {
 
     @Test
     public void ticketFollowsTheKitchenTemplate() {
-        AppConfig.syncPrintTemplates.addAll(Arrays.asList(AppGlobals.gson.fromJson("[{templateType:2,templateSize:0,"
-                + "jsonData:'桌号:#{桌号} 牌号:#{牌号}\\n#item\\n#{商品名称} x#{数量} #{备注}\\n#item\\n共#{总数}份\\n'}]",
-                SyncClientPrintTemplate[].class)));
+        // the store's kitchen template is for 80 mm paper (48 columns)
+        kitchenPrinter(48);
 
         KitchenPrinter.print(ticket, items, 0, 1);
 

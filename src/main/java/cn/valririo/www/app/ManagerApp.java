@@ -256,6 +256,10 @@ public class ManagerApp extends Application {
         List<SyncUserOption> options = UserOptionDao.getInstance().findOptions(null, null);
         RamStatic.userOption = options.isEmpty() ? null : options.get(0);
         AppConfig.hangMode = Integer.parseInt(Prefs.getOr("hangMode", "0"));
+        AppConfig.syncPrintTemplates.clear();
+        AppConfig.syncPrintTemplates.addAll(JsonUtil.getGson().fromJson(Prefs.getOr("syncPrintTemplates", "[]"),
+                new TypeToken<List<cn.leapad.valririo.sync.entity.SyncClientPrintTemplate>>() {
+                }.getType()));
     }
 
     private final Runnable lockTask = () -> {

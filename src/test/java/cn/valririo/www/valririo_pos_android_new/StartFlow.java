@@ -243,6 +243,13 @@ final class StartFlow {
         pass.put("enable", 1);
         pass.put("description", "Apple x10");
         DatabaseProvider.getDatabase().insert("passproduct", null, pass);
+        // the store's print templates, as the template sync would leave them: the kitchen slip for
+        // 80 mm paper (type 2, size 1), the daily summary (type 13) and the handover rules (type 7:
+        // a zero sales row is left out) for 58 mm paper (size 0)
+        Prefs.put("syncPrintTemplates", "[{templateType:2,templateSize:1,"
+                + "jsonData:'桌号:#{桌号} 牌号:#{牌号}\\n#item\\n#{商品名称} x#{数量} #{备注}\\n#item\\n共#{总数}份\\n'},"
+                + "{templateType:13,templateSize:0,jsonData:'#{店名}\\n营业日:#{营业日}\\n#item-销售\\n#{项目} #{数量} #{金额}\\n#item\\n收银员:#{收银员姓名}\\n'},"
+                + "{templateType:7,templateSize:0,handoverData:'[{name:\"销售\",bigType:1,hideWhenZero:true}]'}]");
     }
 
     /**

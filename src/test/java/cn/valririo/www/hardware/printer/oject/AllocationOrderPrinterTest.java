@@ -4,15 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.config.RamStatic;
 import app.print.waimai.PrinterDevice;
-import cn.valririo.www.mo.CashierData;
+import cloud.CloudServer;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
 import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
-import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.valririo_pos_android_new.StoreSignIn;
 import printing.PrintFormatHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +26,22 @@ import java.util.List;
 
 /**
  * A21: the delivery note of sorted orders, queued the way SortingTaskActivity queues it, as the
- * receipt printers (58 mm and 80 mm) get it.
+ * receipt printers (58 mm and 80 mm) get it. The layout's rules, with a sorter signed in;
+ * SortingTaskTest takes the route from the sorting home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllocationOrderPrinterTest {
+    private CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = StoreSignIn.startCloud();
+    }
 
     @After
     public void resetPrinters() {
         PrintFormatHelper.instance.refreshPrinters();
-        RamStatic.cashierData = null;
+        StoreSignIn.stop(cloud);
     }
 
     private static NeedAllocationOrderItem item(long uid, String name, String qty, String sorted) {
@@ -48,7 +55,7 @@ public class AllocationOrderPrinterTest {
     }
 
     @Test
-    public void deliveryNotePrintsHeaderAndOneRowPerItemInTheColumnsOfEachPrinter() {
+    public void deliveryNotePrintsHeaderAndOneRowPerItemInTheColumnsOfEachPrinter() throws Exception {
         NeedAllocationOrder order = new NeedAllocationOrder();
         order.setCustomerNumber("C007");
         order.setCustomerName("东门店");
@@ -59,9 +66,8 @@ public class AllocationOrderPrinterTest {
         second.setCustomerName("西门店");
         second.setItems(new ArrayList<>(Collections.singletonList(item(3, "梨", "1", "1"))));
 
-        SdkCashier sorter = new SdkCashier(7L);
-        sorter.setName("李四");
-        RamStatic.cashierData = new CashierData(sorter);
+        // sorter Alice Wang (1001) of the store "demo" signed in
+        StoreSignIn.sorter("1001");
 
         PrinterDevice narrow = new PrinterDevice(RuntimeEnvironment.getApplication(), "58mm", PrinterDevice.TYPE_RECEIPT, 32);
         PrinterDevice wide = new PrinterDevice(RuntimeEnvironment.getApplication(), "80mm", PrinterDevice.TYPE_RECEIPT, 48);
@@ -78,7 +84,7 @@ public class AllocationOrderPrinterTest {
         List<String> n = lines(narrow);
         assertEquals("           分拣配送单", n.get(0));
         // the header comes from the first order only
-        assertEquals("分拣员:李四", n.get(1));
+        assertEquals("分拣员:Alice Wang", n.get(1));
         assertTrue(n.contains("客户编号:C007"));
         assertTrue(n.contains("客户名称:东门店"));
         assertTrue(n.get(4).startsWith("打印时间:"));

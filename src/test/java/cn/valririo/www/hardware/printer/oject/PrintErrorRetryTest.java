@@ -8,18 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.config.AppGlobals;
-import app.config.RamStatic;
 import app.print.waimai.PrinterDevice;
-import cn.valririo.www.mo.CashierData;
+import cloud.CloudServer;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.PrintEvent;
-import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.valririo_pos_android_new.StoreSignIn;
 import cn.valririo.www.vo.SdkProduct;
 
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,10 +34,19 @@ import java.util.List;
  * F7: a printer that fails a job reports it on the bus (PrintEvent type 1 with the printer's
  * error, what the cashier home's retry dialog lists), and the job queued again at its own index, as
  * the dialog's retry does, prints once the printer is back. A job that throws stops no other job.
+ * The jobs are queued at the till, Carol Zhang (1003) of the store "demo" signed in, as the home
+ * queues them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintErrorRetryTest {
     private final List<PrintEvent> events = new ArrayList<>();
+    private CloudServer cloud;
+
+    @Before
+    public void signIn() throws Exception {
+        cloud = StoreSignIn.startCloud();
+        StoreSignIn.cashier();
+    }
 
     @Subscribe
     public void onPrintEvent(PrintEvent event) {
@@ -48,13 +57,12 @@ public class PrintErrorRetryTest {
     public void reset() {
         BusProvider.getInstance().unregister(this);
         AppGlobals.PrintFormatHelper.refreshPrinters();
-        RamStatic.cashierData = null;
+        StoreSignIn.stop(cloud);
     }
 
     @Test
     public void failedJobIsReportedWithThePrintersErrorAndPrintsWhenQueuedAgain() {
         BusProvider.getInstance().register(this);
-        RamStatic.cashierData = new CashierData(new SdkCashier(7L));
         PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
         receipt.setConnected(false);
         AppGlobals.PrintFormatHelper.setDevices(Collections.singletonList(receipt));
@@ -91,7 +99,6 @@ public class PrintErrorRetryTest {
     @Test
     public void theJobsAfterOneThatThrowsPrintOn() {
         BusProvider.getInstance().register(this);
-        RamStatic.cashierData = new CashierData(new SdkCashier(7L));
         PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
         AppGlobals.PrintFormatHelper.setDevices(Collections.singletonList(receipt));
         BasePrintJob broken = new BasePrintJob() {

@@ -3,15 +3,14 @@ package cn.valririo.www.hardware.printer.oject;
 import static org.junit.Assert.assertEquals;
 
 import app.config.AppGlobals;
-import app.config.RamStatic;
 import app.print.waimai.PrinterDevice;
-import cn.valririo.www.mo.CashierData;
+import cloud.CloudServer;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.valririo_pos_android_new.StoreSignIn;
 import cn.valririo.www.vo.SdkProduct;
-import cn.valririo.www.vo.SdkUser;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,16 +23,22 @@ import java.util.List;
 
 /**
  * F4: the stocktake slip, queued as the cashier home queues it when a count is submitted
- * (MainActivity.15: the checked products, the remarks), as the receipt printer gets it.
+ * (MainActivity.15: the checked products, the remarks), as the receipt printer gets it. The
+ * layout's rules; StocktakeSlipTest takes the route from the home's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockCheckPrintTest {
+    private CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = StoreSignIn.startCloud();
+    }
 
     @After
     public void resetPrinters() {
         AppGlobals.PrintFormatHelper.refreshPrinters();
-        RamStatic.cashierData = null;
-        RamStatic.sdkUser = null;
+        StoreSignIn.stop(cloud);
     }
 
     private static Product product(long uid, String name, String barcode, String oldStock, String counted) {
@@ -47,16 +52,13 @@ public class StockCheckPrintTest {
     }
 
     @Test
-    public void slipListsEachCountedProductAndHowManyChanged() {
-        SdkCashier cashier = new SdkCashier(7L);
-        cashier.setName("王五");
-        cashier.setJobNumber("1001");
-        RamStatic.cashierData = new CashierData(cashier);
-        RamStatic.sdkUser = new SdkUser();
-        RamStatic.sdkUser.setCompany("东门鲜果店");
+    public void slipListsEachCountedProductAndHowManyChanged() throws Exception {
+        // the store "demo" (Demo Fresh Distribution) and its manager Carol Zhang (1003) signed in at the till
+        StoreSignIn.cashier();
         PrinterDevice receipt = new PrinterDevice(RuntimeEnvironment.getApplication(), "receipt", PrinterDevice.TYPE_RECEIPT, 32);
         AppGlobals.PrintFormatHelper.setDevices(Collections.singletonList(receipt));
 
+        // queued as the home queues it when the count is submitted
         StockCheckPrint slip = new StockCheckPrint(Arrays.asList(
                 product(1, "苹果", "6901", "10", "8"),
                 product(2, "梨", "6902", "5", "5")), false);
@@ -66,9 +68,9 @@ public class StockCheckPrintTest {
         String text = receipt.getLastText();
         List<String> lines = Arrays.asList(text.substring(2, text.length() - 4).split("\n"));
         // the store's name heads the slip
-        assertEquals("           东门鲜果店", lines.get(0));
+        assertEquals("    Demo Fresh Distribution", lines.get(0));
         assertEquals("           盘点日期：", lines.get(1));
-        assertEquals("收银员：王五-1001", lines.get(2));
+        assertEquals("收银员：Carol Zhang-1003", lines.get(2));
         assertEquals("商品名称        库存    商品盘点", lines.get(5));
         // name on its own row, then code, old stock and counted quantity in the columns; without
         // the view-stock permission the old stock is masked

@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,14 +22,13 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import app.config.AppGlobals;
-import app.config.RamStatic;
 import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
 import cn.valririo.www.hardware.printer.oject.AllocationOrderPrinter;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
-import cn.valririo.www.util.ClickUtil;
+import cloud.CloudServer;
+import cn.valririo.www.valririo_pos_android_new.StoreSignIn;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
-import cn.valririo.www.vo.SdkUser;
 
 /**
  * F6: the receipt printer page's row opens the network printer dialog (PopNetPrinter); the address
@@ -40,18 +38,20 @@ import cn.valririo.www.vo.SdkUser;
 @RunWith(RobolectricTestRunner.class)
 public class NetPrinterSettingTest {
     private SortingSettingActivity settings;
+    private CloudServer cloud;
 
     @Before
-    public void openSettings() {
-        ClickUtil.reset();
-        RamStatic.sdkUser = new SdkUser();
-        settings = Robolectric.buildActivity(SortingSettingActivity.class).setup().get();
+    public void openSettings() throws Exception {
+        // sorter 1001 of the store "demo" signed in; the sorting home's settings button opens them
+        cloud = StoreSignIn.startCloud();
+        settings = (SortingSettingActivity) StoreSignIn.sortingSettings();
     }
 
     @After
     public void reset() {
         AppSettings.setPrinterIpInfo("");
         AppGlobals.PrintFormatHelper.refreshPrinters();
+        StoreSignIn.stop(cloud);
     }
 
     private static void idle() {

@@ -35,7 +35,6 @@ import allocation.helper.SortingHelper;
 import allocation.helper.SortingHelper2;
 import allocation.helper.SortingSettings;
 import app.config.AppGlobals;
-import app.config.RamStatic;
 import app.db.DatabaseProvider;
 import app.db.NeedAllocationOrderDao;
 import app.db.ProductDao;
@@ -44,12 +43,12 @@ import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
 import cn.valririo.www.hardware.printer.oject.SimpleLabelPrinter;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.ClickUtil;
+import cloud.CloudServer;
+import cn.valririo.www.valririo_pos_android_new.StoreSignIn;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
 import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
 import cn.valririo.www.vo.SdkProduct;
-import cn.valririo.www.vo.SdkUser;
 
 /**
  * The sorting settings (A23): the pages of SortingSettingActivity save what the sorting screens
@@ -59,14 +58,13 @@ import cn.valririo.www.vo.SdkUser;
 public class SortingSettingActivityTest {
 
     private SortingSettingActivity settings;
+    private CloudServer cloud;
 
     @Before
-    public void openSettings() {
-        // Robolectric's clock starts again in each test, the menu's double-tap guard does not
-        ClickUtil.reset();
-        RamStatic.sdkUser = new SdkUser();
-        RamStatic.sdkUser.setAccount("demo");
-        settings = Robolectric.buildActivity(SortingSettingActivity.class).setup().get();
+    public void openSettings() throws Exception {
+        // sorter 1001 of the store "demo" signed in; the sorting home's settings button opens them
+        cloud = StoreSignIn.startCloud();
+        settings = (SortingSettingActivity) StoreSignIn.sortingSettings();
     }
 
     /** Runs what the screens posted: ButterKnife lets clicks through again by a post. */
@@ -80,6 +78,7 @@ public class SortingSettingActivityTest {
     public void resetPrinters() {
         AppSettings.setLabelPrinterIpInfo("");
         AppGlobals.printFormatHelper.refreshPrinters();
+        StoreSignIn.stop(cloud);
     }
 
     private static void idle() {
