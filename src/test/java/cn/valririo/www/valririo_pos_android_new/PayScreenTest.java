@@ -270,7 +270,7 @@ public class PayScreenTest extends CashierCase {
      * C7: a Hong Kong till (its locale's HK$; a sandbox of its own, as the currency is read once)
      * with the store's AllInHK card method (-3220, its drive pay config polled from the cloud by
      * the home) and the terminal IP setting at the AllInHK terminal: the Card row and OK charge the 5.50
-     * due on the terminal, and one ticket is saved under the card with its receipt.
+     * due on the terminal, and one ticket is saved under the card with its receipt and the terminal's approval.
      */
     @Test
     @Config(qualifiers = "zh-rHK-w1024dp-h600dp-land", instrumentedPackages = "app.payment.allinhk")
@@ -299,6 +299,13 @@ public class PayScreenTest extends CashierCase {
             assertEquals(1, terminal.sales.size());
             assertEquals("000000000550", terminal.sales.get(0).get("AMOUNT").getAsString());
             assertEquals(String.valueOf(ticket.getSdkTicket().getUid()), terminal.sales.get(0).get("TRANS_ORDER_NO").getAsString());
+            // the terminal's approval is kept for the ticket
+            cn.valririo.www.vo.UnionPayResult asked = new cn.valririo.www.vo.UnionPayResult();
+            asked.setTicketUid(ticket.getSdkTicket().getUid());
+            asked.setType("LD_AxPOS_A8S#CARD");
+            List<cn.valririo.www.vo.UnionPayResult> kept = app.db.UnionPayDb.instance.query(asked);
+            assertEquals(1, kept.size());
+            assertEquals("00", cn.valririo.www.util.OptionUtil.getString(kept.get(0).getPayRes(), "REJCODE"));
             String receipt = AppGlobals.printFormatHelper.getDevices().get(0).getLastText();
             assertTrue(receipt, receipt.contains(ticket.getSdkTicket().getSn()));
             assertTrue(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
