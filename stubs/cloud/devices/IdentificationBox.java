@@ -32,7 +32,7 @@ public class IdentificationBox {
     /** The sold tags, each as "epc barcode". */
     public final List<String> soldTags = new ArrayList<>();
     /** Requests received, answered or not. */
-    public int requests;
+    public volatile int requests;
     private int busy;
     private HttpServer server;
 

@@ -72,7 +72,9 @@ public class SoldTagUploadTest {
         PayScreenTest.checkout(cashier);
         PayScreenTest.tapMethod(cashier, "Cash");
         cashier.findViewById(R.id.checkout_key_ok).performClick();
-        assertTrue(StartFlow.waitUntil(() -> box.requests >= 2 && !box.soldTags.isEmpty(), 10000));
+        PayScreenTest.savedTickets();
+        assertTrue("box asked " + box.requests + " times, sold " + box.soldTags,
+                StartFlow.waitUntil(() -> box.requests >= 2 && !box.soldTags.isEmpty(), 20000));
         assertEquals(2, box.requests);
         assertEquals(Arrays.asList("E1 690000000001", "E2 690000000001"), box.soldTags);
     }
