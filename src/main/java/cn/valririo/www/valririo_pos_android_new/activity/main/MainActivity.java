@@ -6778,16 +6778,20 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         // the queue is empty.
         if (!SellingManager.pendingLines.isEmpty()) {
             final String nextBarcode = SellingManager.pendingLines.poll();
-            // A null entry is logged with length -1 and still passed on to searchProductByCode.
+            // A null entry is logged with length -1 and still passed on to handleBarcode.
             AppLogger.trace(tag, "scanTrace handleNextBarcode poll barcode=", nextBarcode, ", len=", nextBarcode == null ? -1 : nextBarcode.length(), ", waitSizeAfter=", SellingManager.pendingLines.size());
-            // A code that is no scale label (or mode 3/7/9 code) is the screen's own search, as typed.
-            if (!searchProductByCode(nextBarcode)) {
-                searchOnScreen(nextBarcode);
-            }
+            handleBarcode(nextBarcode);
             return true;
         }
 
         return false;
+    }
+
+    /** A scanned code: a code that is no scale label (or mode 3/7/9 code) is the screen's own search, as typed. */
+    private void handleBarcode(String barcode) {
+        if (!searchProductByCode(barcode)) {
+            searchOnScreen(barcode);
+        }
     }
 
     /**
