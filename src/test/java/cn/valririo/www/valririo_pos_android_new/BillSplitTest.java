@@ -43,17 +43,9 @@ public class BillSplitTest extends CashierCase {
         CashierStart.scan(cashier, "690000000002");
         assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 1, 3000));
         StartFlow.waitUntil(() -> false, 500);
-        cn.valririo.www.util.ClickUtil.reset();
-        android.widget.ListView sale = cashier.findViewById(R.id.sale_ls);
-        sale.performItemClick(sale.getChildAt(0), 0, 0);
-        StartFlow.waitUntil(() -> false, 800);
-        View panel = ((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager()
-                .findFragmentByTag("ProductDetailFragment").requireView();
+        View panel = PayScreenTest.lineDetailPanel(cashier);
         panel.findViewById(R.id.qty_et).performClick();
-        View pad = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        pad.findViewById(R.id.num_3).performClick();
-        pad.findViewById(R.id.ok_btn).performClick();
-        StartFlow.idle();
+        PayScreenTest.typeOnThePad("3");
         panel.findViewById(R.id.add_ll).performClick();
         StartFlow.waitUntil(() -> false, 1500);
         PayScreenTest.memberOnTheSale(cashier, "1001");

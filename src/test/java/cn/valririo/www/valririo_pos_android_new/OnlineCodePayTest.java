@@ -77,12 +77,8 @@ public class OnlineCodePayTest extends CashierCase {
         assertEquals(PayActivity.class.getName(), payPage.getComponent().getClassName());
         runOpened(cashier, payPage, () -> { });
 
-        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
-        StartFlow.waitUntil(() -> false, 1500);
+        List<Ticket> tickets = PayScreenTest.savedTickets();
         StartFlow.shot(cashier, "c2-pay-code-paid-home");
-        String orderNo = String.valueOf(RamStatic.currentSale.externalOrderNo);
-        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
-        assertEquals(1, tickets.size());
         SdkTicketPayment payment = tickets.get(0).getSdkTicketpayments().get(0);
         assertEquals(-2001, (int) payment.getPayMethodCode());
         assertEquals(0, new BigDecimal("5.5").compareTo(payment.getAmount()));

@@ -436,10 +436,7 @@ public class PayScreenTest extends CashierCase {
 
         // the member's sale is paid in cash (member 1002 has no balance): one ticket of 3.50 under Cash
         cashier.findViewById(R.id.checkout_key_ok).performClick();
-        assertTrue(StartFlow.waitUntil(() -> !TicketStore.getInstance().queryTickets(null, null).isEmpty(), 10000));
-        StartFlow.waitUntil(() -> false, 1000);
-        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
-        assertEquals(1, tickets.size());
+        List<Ticket> tickets = savedTickets();
         assertEquals(1, tickets.get(0).getSdkTicketpayments().size());
         assertEquals(1, (int) tickets.get(0).getSdkTicketpayments().get(0).getPayMethodCode());
         assertEquals(0, new BigDecimal("3.5").compareTo(tickets.get(0).getSdkTicketpayments().get(0).getAmount()));
@@ -540,7 +537,17 @@ public class PayScreenTest extends CashierCase {
     }
 
     /** The pad the detail panel opened: these keys typed, then its OK. */
-    private static void typeOnThePad(String keys) {
+    /** The sale's first line tapped: the line's detail panel it opens. */
+    static android.view.View lineDetailPanel(Activity cashier) throws InterruptedException {
+        cn.valririo.www.util.ClickUtil.reset();
+        android.widget.ListView sale = cashier.findViewById(R.id.sale_ls);
+        sale.performItemClick(sale.getChildAt(0), 0, 0);
+        StartFlow.waitUntil(() -> false, 800);
+        return ((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager()
+                .findFragmentByTag("ProductDetailFragment").requireView();
+    }
+
+    static void typeOnThePad(String keys) {
         android.view.View pad = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         int[] digits = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_6, R.id.num_7, R.id.num_8, R.id.num_9};
         for (char c : keys.toCharArray()) {
@@ -560,12 +567,7 @@ public class PayScreenTest extends CashierCase {
         CashierStart.scan(cashier, "690000000002");
         assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 1, 3000));
         StartFlow.waitUntil(() -> false, 500);
-        cn.valririo.www.util.ClickUtil.reset();
-        android.widget.ListView sale = cashier.findViewById(R.id.sale_ls);
-        sale.performItemClick(sale.getChildAt(0), 0, 0);
-        StartFlow.waitUntil(() -> false, 800);
-        android.view.View panel = ((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager()
-                .findFragmentByTag("ProductDetailFragment").requireView();
+        android.view.View panel = lineDetailPanel(cashier);
 
         // the pad's first key replaces the quantity 1
         panel.findViewById(R.id.qty_et).performClick();
