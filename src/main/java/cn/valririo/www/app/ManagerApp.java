@@ -21,6 +21,7 @@ import app.config.RamStatic;
 import app.db.DatabaseProvider;
 import app.db.RemotePackageTemplateDao;
 import app.db.UserOptionDao;
+import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import app.http.ApiConfig;
 import app.notify.poll.DrivePayConfigPoller;
@@ -258,7 +259,7 @@ public class ManagerApp extends Application {
         AppConfig.hangMode = Integer.parseInt(Prefs.getOr("hangMode", "0"));
         AppConfig.syncPrintTemplates.clear();
         AppConfig.syncPrintTemplates.addAll(JsonUtil.getGson().fromJson(Prefs.getOr("syncPrintTemplates", "[]"),
-                new TypeToken<List<cn.leapad.valririo.sync.entity.SyncClientPrintTemplate>>() {
+                new TypeToken<List<SyncClientPrintTemplate>>() {
                 }.getType()));
     }
 

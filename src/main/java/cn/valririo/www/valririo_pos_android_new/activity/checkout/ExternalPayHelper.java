@@ -1,7 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout;
 
 import android.content.Intent;
-import android.os.Build;
 
 import androidx.fragment.app.Fragment;
 
@@ -9,10 +8,10 @@ import app.config.RamStatic;
 import app.config2.PayUtils;
 import app.overseas.OverseasPaymentChecker;
 import cn.leapad.valririo.checkout.vo.Paymethod;
-import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.hardware.payment_equipment.PayData;
 import cn.valririo.www.log.AppLogger;
 import cn.valririo.www.valririo_pos_android_new.activity.overseasPayment.OverseasPaymentPayEquipment;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import hardware.my_payment_equipment.ActivityPayEquipment;
 
 /**
@@ -25,12 +24,11 @@ public class ExternalPayHelper {
     }
 
     /**
-     * A till with the terminal (a Landi device, as MainActivity.isLandiDevice tells it) whose sale
+     * A till with the terminal (a Landi device, MainActivity.isLandiDevice) whose sale
      * is paid with a terminal method (the pay methods the checkout readied).
      */
     public static boolean isEnabled() {
-        boolean landi = "LANDI".equals(Build.BRAND) || "landi".equalsIgnoreCase(AppConfig.company) || "landiERP".equalsIgnoreCase(AppConfig.company);
-        if (!landi || RamStatic.currentSale == null) {
+        if (!MainActivity.isLandiDevice() || RamStatic.currentSale == null) {
             return false;
         }
         for (Paymethod method : RamStatic.currentSale.sellingData.paymethods) {

@@ -4348,7 +4348,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     /**
      * The brand must match "LANDI" exactly. The company names are compared ignoring case.
      */
-    private boolean isLandiDevice() {
+    public static boolean isLandiDevice() {
         return "LANDI".equals(Build.BRAND) || "landi".equalsIgnoreCase(AppConfig.company) || "landiERP".equalsIgnoreCase(AppConfig.company);
     }
 
