@@ -364,6 +364,7 @@ public class SortOrderTest extends CashierCase {
         row(screen, "Apple").performClick();
         StartFlow.idle();
         StartFlow.confirmDialog(screen);
+        assertTrue(StartFlow.waitUntil(() -> row(screen, "Apple").findViewById(R.id.num_9) != null, 5000)); // the row's keys open
         row(screen, "Apple").findViewById(R.id.num_9).performClick();
         row(screen, "Apple").findViewById(R.id.save_and_print_tv).performClick();
         assertTrue(StartFlow.waitUntil(() -> NeedAllocationOrderDao.getInstance().query(null, null).size() == 2, 15000));
