@@ -58,11 +58,15 @@ public final class ClickUtil {
 
     // ---- click throttling
 
-    /** True when key was accepted less than interval ms ago; otherwise records this click. */
+    /**
+     * True when key was accepted less than interval ms ago; otherwise records this click. A second
+     * check within the same tap (the same instant: the cashier home's RFID icon is checked twice)
+     * is not a repeat.
+     */
     public static synchronized boolean isTooFrequent(String key, long interval) {
         long now = SystemClock.elapsedRealtime();
         Long last = LAST_CLICKS.get(key);
-        if (last != null && now - last < interval) {
+        if (last != null && now - last > 0 && now - last < interval) {
             return true;
         }
         LAST_CLICKS.put(key, now);

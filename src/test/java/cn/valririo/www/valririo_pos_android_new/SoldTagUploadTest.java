@@ -2,8 +2,10 @@ package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import app.config.RamStatic;
 import app.db.UhfRfidBindingDao;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -64,7 +67,8 @@ public class SoldTagUploadTest {
         }
         // the apple's tags E1 and E2 lie on the box; the cashier taps the RFID icon and the box reads them
         PrintHandlerOne.lay("E1", "E2");
-        ClickUtil.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sell screen drops taps just after a scan's keys
+        ClickUtil.reset("ClickGuard"); // Robolectric's clock starts again in each test, the guard's memory does not
         cashier.findViewById(R.id.ivRfidRead).performClick();
         assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.ivRfidRead).getAlpha() == 1f, 3000));
         box.busyFor(1);
