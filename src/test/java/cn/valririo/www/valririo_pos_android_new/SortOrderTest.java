@@ -128,10 +128,19 @@ public class SortOrderTest extends CashierCase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Selects the product's row and keys the quantity on its keypad, then saves. */
-    private static void sortAndSave(FragmentActivity screen, String product, int... keys) {
+    /**
+     * The sorter taps the product's row, a moment after the last tap: the screen drops a row tap
+     * within half a second of the last one, and Robolectric's clock moves only as the test moves it.
+     */
+    private static void tapRow(FragmentActivity screen, String product) {
+        ClickUtil.reset();
         row(screen, product).performClick();
         StartFlow.idle();
+    }
+
+    /** Selects the product's row and keys the quantity on its keypad, then saves. */
+    private static void sortAndSave(FragmentActivity screen, String product, int... keys) {
+        tapRow(screen, product);
         View row = row(screen, product);
         for (int key : keys) {
             row.findViewById(key).performClick();
@@ -265,8 +274,7 @@ public class SortOrderTest extends CashierCase {
         FragmentActivity screen = sorting();
         openOrder(screen, "Harbour Deli");
 
-        row(screen, "Turnip").performClick();
-        StartFlow.idle();
+        tapRow(screen, "Turnip");
         for (int i = 0; i < 2; i++) {
             ScaleEvent reading = new ScaleEvent();
             reading.setWeight(new BigDecimal("1.4"));
@@ -350,8 +358,7 @@ public class SortOrderTest extends CashierCase {
         SortingArea sorting = cloud.area(SortingArea.class);
 
         // 7 of 10 apples and "short": the quantity is saved and the item marked short (state 10)
-        row(screen, "Apple").performClick();
-        StartFlow.idle();
+        tapRow(screen, "Apple");
         row(screen, "Apple").findViewById(R.id.num_7).performClick();
         row(screen, "Apple").findViewById(R.id.stock_out_tv).performClick();
         assertTrue(StartFlow.waitUntil(() -> row(screen, "Apple").findViewById(R.id.tag_shortage_tv).getVisibility() == View.VISIBLE, 15000));
@@ -361,8 +368,7 @@ public class SortOrderTest extends CashierCase {
 
         // the cloud voids the plan: the save is refused with 9011 and the order leaves the device
         cloud.area(AllocationArea.class).removeAllocationPlan("5001");
-        row(screen, "Apple").performClick();
-        StartFlow.idle();
+        tapRow(screen, "Apple");
         StartFlow.confirmDialog(screen);
         assertTrue(StartFlow.waitUntil(() -> row(screen, "Apple").findViewById(R.id.num_9) != null, 5000)); // the row's keys open
         row(screen, "Apple").findViewById(R.id.num_9).performClick();
@@ -395,7 +401,7 @@ public class SortOrderTest extends CashierCase {
         assertEquals(View.GONE, row(screen, "Pear").findViewById(R.id.already_pick_up_tv).getVisibility());
 
         // tapping them names the sorter who took them, and they stay unselected
-        row(screen, "Apple").performClick();
+        tapRow(screen, "Apple");
         assertTrue(StartFlow.waitUntil(() -> warning(screen) != null, 15000));
         assertEquals(screen.getString(R.string.allocation_already_pick_up, "Bob Lee", "2001"),
                 ((TextView) warning(screen).getDialog().findViewById(R.id.warning_message_tv)).getText().toString());
@@ -404,8 +410,7 @@ public class SortOrderTest extends CashierCase {
 
         // the pears are free: claimed for this sorter and opened
         warning(screen).getDialog().findViewById(R.id.warning_cancel_btn).performClick();
-        ClickUtil.reset();
-        row(screen, "Pear").performClick();
+        tapRow(screen, "Pear");
         assertTrue(StartFlow.waitUntil(() -> row(screen, "Pear").findViewById(R.id.operate_ll).getVisibility() == View.VISIBLE, 15000));
         assertEquals(20001L, sorting.item("5001-2").get("allocationCashierUid").getAsLong());
     }
