@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -118,7 +119,11 @@ final class StartFlow {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (HTTP replies arrive from other threads). */
+    /**
+     * Runs the main looper until the condition holds (HTTP replies arrive from other threads). The
+     * program's clock moves on with the wait, as on a device: Robolectric's stands still otherwise,
+     * and the screens drop a tap that comes too soon after the last tap or key.
+     */
     static boolean waitUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
@@ -127,6 +132,7 @@ final class StartFlow {
                 return true;
             }
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         idle();
         return condition.getAsBoolean();
