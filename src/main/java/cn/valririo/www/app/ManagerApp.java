@@ -42,7 +42,6 @@ import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,9 +221,7 @@ public class ManagerApp extends Application {
         AppConfig.kitchenPrintSale = Prefs.getOr("kitchenPrintSale", "0").equals("1");
         AppConfig.tableSidePayEnabled = Prefs.getOr("tableSidePayEnabled", "0").equals("1");
         RamStatic.restaurantAreas.clear();
-        RamStatic.restaurantAreas.addAll(JsonUtil.getGson().fromJson(Prefs.getOr("restaurantAreas", "[]"),
-                new TypeToken<List<SdkRestaurantArea>>() {
-                }.getType()));
+        RamStatic.restaurantAreas.addAll(JsonUtil.jsonToList(Prefs.get("restaurantAreas"), SdkRestaurantArea.class));
         RamStatic.takeoutNoticeEnabled = Prefs.getOr("takeoutNoticeEnabled", "0").equals("1");
         AppConfig.appointmentRemindingTime = Integer.parseInt(Prefs.getOr("appointmentRemindingTime", "0"));
         AppConfig.payCodeScanEnabled = Prefs.getOr("payCodeScanEnabled", "0").equals("1");
@@ -251,16 +248,12 @@ public class ManagerApp extends Application {
      */
     public void loadStoreData() {
         RamStatic.customerPayMethods.clear();
-        RamStatic.customerPayMethods.addAll(JsonUtil.getGson().fromJson(Prefs.getOr("customerPayMethods", "[]"),
-                new TypeToken<List<SdkCustomerPayMethod>>() {
-                }.getType()));
+        RamStatic.customerPayMethods.addAll(JsonUtil.jsonToList(Prefs.get("customerPayMethods"), SdkCustomerPayMethod.class));
         List<SyncUserOption> options = UserOptionDao.getInstance().findOptions(null, null);
         RamStatic.userOption = options.isEmpty() ? null : options.get(0);
         AppConfig.hangMode = Integer.parseInt(Prefs.getOr("hangMode", "0"));
         AppConfig.syncPrintTemplates.clear();
-        AppConfig.syncPrintTemplates.addAll(JsonUtil.getGson().fromJson(Prefs.getOr("syncPrintTemplates", "[]"),
-                new TypeToken<List<SyncClientPrintTemplate>>() {
-                }.getType()));
+        AppConfig.syncPrintTemplates.addAll(JsonUtil.jsonToList(Prefs.get("syncPrintTemplates"), SyncClientPrintTemplate.class));
     }
 
     private final Runnable lockTask = () -> {

@@ -224,14 +224,19 @@ public class HangOrderTest extends CashierCase {
         assertEquals(amount + " " + qty, amountTv.getText() + " " + qtyTv.getText());
     }
 
+    /** The sell screen's hang key, tapped as tapOnTheSellScreen taps. */
+    static void tapHang(Activity cashier) throws InterruptedException {
+        tapOnTheSellScreen(cashier, R.id.hang_btn);
+    }
+
     /**
-     * The sell screen's hang key, tapped a second after the last key and once the cart's
+     * A key of the sell screen, tapped a second after the last key and once the cart's
      * recalculation is done (the screen drops taps before that).
      */
-    static void tapHang(Activity cashier) throws InterruptedException {
+    static void tapOnTheSellScreen(Activity cashier, int id) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StartFlow.waitUntil(() -> !SellingManager.delayRecalculating, 5000);
         ClickUtil.reset("ClickGuard"); // Robolectric's clock starts again in each test, the guard's memory does not
-        cashier.findViewById(R.id.hang_btn).performClick();
+        cashier.findViewById(id).performClick();
     }
 }

@@ -2,17 +2,14 @@ package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import app.config.RamStatic;
 import app.db.UhfRfidBindingDao;
 import app.kitchen.AppSettings;
 import cloud.CloudServer;
 import cn.leapad.valririo.sync.entity.SyncUhfRfidProductBinding;
-import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import devices.IdentificationBox;
 import rfid.PrintHandlerOne;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -67,9 +63,7 @@ public class SoldTagUploadTest {
         }
         // the apple's tags E1 and E2 lie on the box; the cashier taps the RFID icon and the box reads them
         PrintHandlerOne.lay("E1", "E2");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sell screen drops taps just after a scan's keys
-        ClickUtil.reset("ClickGuard"); // Robolectric's clock starts again in each test, the guard's memory does not
-        cashier.findViewById(R.id.ivRfidRead).performClick();
+        HangOrderTest.tapOnTheSellScreen(cashier, R.id.ivRfidRead);
         assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.ivRfidRead).getAlpha() == 1f, 3000));
         box.busyFor(1);
 
