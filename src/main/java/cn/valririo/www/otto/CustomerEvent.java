@@ -11,7 +11,7 @@ public class CustomerEvent {
     private int type;
     private SdkCustomer sdkCustomer;
     private List<SdkShoppingCard> sdkShoppingCards;
-    private Boolean autoPay;
+    private boolean autoPay;
     private boolean loginByCustomerAdd;
 
     public int getType() {
@@ -30,7 +30,7 @@ public class CustomerEvent {
         return sdkShoppingCards;
     }
 
-    public Boolean getAutoPay() {
+    public boolean getAutoPay() {
         return autoPay;
     }
 
