@@ -215,6 +215,7 @@ public class ManagerApp extends Application {
         AppConfig.allowAddCustomer = Prefs.getOr("allowAddCustomer", "0").equals("1");
         AppConfig.customerRegisterSmsVerify = Prefs.getOr("customerRegisterSmsVerify", "0").equals("1");
         AppConfig.allowAddProduct = Prefs.getOr("allowAddProduct", "0").equals("1");
+        AppConfig.stockQueryEnabled = Prefs.getOr("stockQueryEnabled", "0").equals("1");
         AppConfig.notFoundAction = Integer.parseInt(Prefs.getOr("notFoundAction", "0"));
         AppConfig.couponMenuEnabled = Prefs.getOr("couponMenuEnabled", "0").equals("1");
         AppConfig.extraMenuEnabled = Prefs.getOr("extraMenuEnabled", "0").equals("1");

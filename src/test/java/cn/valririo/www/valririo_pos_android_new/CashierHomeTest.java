@@ -201,7 +201,8 @@ public class CashierHomeTest extends CashierCase {
                 break;
             }
         }
-        // the manager lacks the print, refund, member, stock, price, flow-in, return and partner rights: those ask for a cashier who has them
+        // the manager lacks the print, refund, member, stock, price, flow-in, return and partner rights: those ask for a cashier who has them;
+        // without the product right, the product search is refused
         assertEquals(""
                 + "0=WarningDialogFragment\n"
                 + "1=AuthDialogFragment\n"
@@ -220,7 +221,7 @@ public class CashierHomeTest extends CashierCase {
                 + "14=TakeOutOrderFragment\n"
                 + "15=DailyStatementActivity\n"
                 + "16=AuthDialogFragment\n"
-                + "17=toast:No permission\n"
+                + "17=toast:You have no permission\n"
                 + "18=/ClientFrame/Customer/CustomerRecharge\n"
                 + "19=PopValueSelector\n"
                 + "20=SearchStoreStockFragment\n"
@@ -331,6 +332,25 @@ public class CashierHomeTest extends CashierCase {
         StartFlow.confirmDialog(cashier);
         assertTrue(StartFlow.waitUntil(() -> inventory.flowsIn().size() == 1, 10000));
         assertEquals(0, before.add(new BigDecimal("6")).compareTo(inventory.stockOf(2)));
+    }
+
+    @Test
+    public void theProductSearchOpensForAClerkWhoHoldsItsRightAndFindsAProductByName() throws Exception {
+        AuthArea staff = cloud.area(AuthArea.class);
+        staff.addCashier(staff.account("demo"), 20015L, "1015", "Mia Sun", "1015", 1, 1625045733895762729L); // a clerk with the product right
+        FragmentActivity cashier = startCashier("1015");
+        while (StartFlow.nextStarted() != null) {
+            // the screens the sign-in opened
+        }
+        tapMenu(cashier, "Product search");
+        Activity search = StartFlow.start(StartFlow.awaitStarted());
+        assertEquals("Product query", ((TextView) search.findViewById(R.id.list_title_tv)).getText().toString());
+        ((EditText) search.findViewById(R.id.list_search_et)).setText("bba");
+        StartFlow.idle();
+        ListView found = search.findViewById(R.id.list_lv);
+        StartFlow.shot(search, "b7-product-search");
+        assertEquals(1, found.getCount());
+        assertEquals("Cabbage 690000000003\nPrice 2.50 Stock 0", found.getItemAtPosition(0));
     }
 
     @Test

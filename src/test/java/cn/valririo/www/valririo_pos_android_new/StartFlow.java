@@ -209,7 +209,7 @@ final class StartFlow {
         // tables paid at the table, reminds of takeouts and appointments (an hour ahead) and takes web
         // orders, reads members' pay codes and their extra info, sells by scale labels (its own printed
         // with prefix 28), batches and RFID tags (the till's tag reader is the wireless one, type 1),
-        // lets quantities be edited, and is a retail store (industry 1)
+        // lets quantities be edited, opens the product query, and is a retail store (industry 1)
         String[][] options = {{"allowAddCustomer", "1"}, {"customerRegisterSmsVerify", "1"}, {"allowAddProduct", "1"},
                 {"notFoundAction", "3"}, {"warnOnNotFound", "1"}, {"couponMenuEnabled", "1"}, {"extraMenuEnabled", "1"},
                 {"kitchenPrintSale", "1"}, {"tableSidePayEnabled", "1"}, {"restaurantAreas", "[{uid:1,name:'Hall',sdkRestaurantTables:["
@@ -220,7 +220,7 @@ final class StartFlow {
                 {"scaleBarcodeFormat", "FFWWWWWNNNNNC"},
                 {"scaleBarcodePrefix", "28"}, {"scaleBarcodeRule", "FFWWWWWEEEEENNNNNC"},
                 {"batchEnabled", "1"}, {"qtyEditable", "1"}, {"rfidEnabled", "1"}, {"uhfEnabled", "1"}, {"RfidReaderType", "1"},
-                {"industryType", "1"}};
+                {"stockQueryEnabled", "1"}, {"industryType", "1"}};
         for (String[] option : options) {
             Prefs.put(option[0], option[1]);
         }
