@@ -6,8 +6,10 @@ import android.net.Uri;
 
 import app.cloud.CloudApi;
 import app.config.RamStatic;
+import app.config2.CustomerApi;
 import app.http.ApiConfig;
 import app.kitchen.Prefs;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.log.AppLogger;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.CustomerEvent;
@@ -18,6 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderAct
 import cn.valririo.www.valririo_pos_android_new.activity.product.flowsync.FlowSyncListActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
+import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
@@ -73,19 +76,26 @@ public class Navigator {
 
     /**
      * Finds a member for the current sale: the one picked becomes the sale's customer, with the
-     * member's discount (CustomerEvent type 0 tells the screens).
+     * member's discount (CustomerEvent type 0 tells the screens); where the store loads members'
+     * attached info, the screen the search opened over asks for the member's (pass products,
+     * cards, coupons) and puts it on the sale, as it does for a member's uid input.
      */
     public static void openCustomerSearch(BaseActivity activity) {
         openCustomerSearch(activity, 0);
     }
 
     public static void openCustomerSearch(BaseActivity activity, int mode) {
+        BaseFragment screen = activity.currentFragment;
         searchCustomer(activity, mode, customer -> {
             RamStatic.currentSale.sellingData.sdkCustomer = customer;
             RamStatic.currentSale.applyCurrentCustomerDiscount();
             CustomerEvent event = new CustomerEvent();
             event.setType(0);
             BusProvider.getInstance().post(event);
+            if (AppConfig.loadCustomerAttachedInfo && screen != null) {
+                screen.onTagChanged(screen.getTagPrefix() + "customerAttachedInfo");
+                CustomerApi.loadCustomerInfo(screen.getTagPrefix(), customer.getUid(), true);
+            }
         });
     }
 

@@ -51,24 +51,8 @@ public class PassProductUseTest extends CashierCase {
         CashierStart.scan(cashier, cloud.area(CustomerArea.class).issueDynamicCode(1L));
         assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.checkedPassProducts != null
                 && !RamStatic.currentSale.sellingData.checkedPassProducts.isEmpty(), 10000));
-        SdkCustomer member = RamStatic.currentSale.sellingData.sdkCustomer;
-        CheckedPassProduct card = RamStatic.currentSale.sellingData.checkedPassProducts.get(0);
-
-        // the page over the cashier home with the member's pass product on the sale, as the program adds its pages (nothing in this build opens it)
-        PopPassProductUseFragment page = PopPassProductUseFragment.newInstance(member, 0, card);
-        int[] left = {-1};
-        page.setUseListener((position, availableTimes) -> left[0] = availableTimes);
-        cashier.addFragment(page);
-        StartFlow.idle();
-        page.requireView().findViewById(R.id.add_ib).performClick();
-        StartFlow.idle();
-        assertEquals("2", ((TextView) page.requireView().findViewById(R.id.use_time_tv)).getText().toString());
-        StartFlow.shot(cashier, "d3-pass-product-use");
-        page.requireView().findViewById(R.id.ok_btn).performClick();
-
-        // the cloud's uses left come back; the product goes onto the pass sale, which the sale screen recalculates; the ticket is saved
-        assertTrue(StartFlow.waitUntil(() -> left[0] >= 0, 10000));
-        assertEquals(3, left[0]);
+        // the page over the cashier home with her pass product on the sale: 2 uses, 3 left in the cloud
+        assertEquals(3, useOnThePage(cashier, 2, "d3-pass-product-use"));
         List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
         assertEquals(1, tickets.size());
         // the two apples are paid by the pass product's uses: nothing to pay, two uses of 501 on the line
@@ -84,9 +68,68 @@ public class PassProductUseTest extends CashierCase {
         assertEquals("Pear", RamStatic.currentSale.sellingData.salingPlus.get(0).getSdkProduct().getName());
 
         // the till's background receipt upload (its minute's tick, run now) takes the uses off in the cloud
+        uploadReceipts();
+        assertTrue(StartFlow.waitUntil(() -> cloud.area(CustomerArea.class).passProductUsesLeft(1L, 501L) == 3, 10000));
+    }
+
+    @Test
+    public void aMemberPickedByTheSearchUsesHisPassProduct() throws Exception {
+        // member Zhou Jun (1002) holds 4 uses of the store's pass product 9 on apples (his pass product 502)
+        cloud.area(CustomerArea.class).addPassProduct(2L, 502L, 9L, 1L, 4, null);
+        // a cabbage on the sale; the home's member key, 1002 searched and Zhou Jun picked: the sale loads what he holds
+        BaseActivity cashier = (BaseActivity) CashierCase.cashier();
+        CashierStart.scan(cashier, "690000000003");
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 1 && !SellingManager.delayRecalculating, 5000));
+        PayScreenTest.memberOnTheSale(cashier, "1002");
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.checkedPassProducts != null
+                && !RamStatic.currentSale.sellingData.checkedPassProducts.isEmpty(), 10000));
+
+        // 3 apples taken on his pass product: 1 use left; a pass ticket of his, nothing to pay, 3 uses of 502 on its line
+        assertEquals(1, useOnThePage(cashier, 3, "d3-pass-product-use-searched-member"));
+        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+        assertEquals(1, tickets.size());
+        assertEquals(2L, tickets.get(0).getSdkTicket().getSdkCustomer().getUid());
+        assertEquals(0, tickets.get(0).getSdkTicket().getTotalAmount().signum());
+        List<SdkTicketItem> items = TicketItemTable.getInstance().queryItems("ticketUid=?", new String[]{String.valueOf(tickets.get(0).getSdkTicket().getUid())});
+        assertEquals(1, items.size());
+        assertEquals("Apple", items.get(0).getName());
+        assertEquals(502L, items.get(0).getSdkCustomerPassProductCost().getUid());
+        assertEquals(3, items.get(0).getSdkCustomerPassProductCost().getUseTime());
+        // the cabbage's sale returns; the receipt's upload leaves him 1 use in the cloud
+        assertEquals("Cabbage", RamStatic.currentSale.sellingData.salingPlus.get(0).getSdkProduct().getName());
+        uploadReceipts();
+        assertTrue(StartFlow.waitUntil(() -> cloud.area(CustomerArea.class).passProductUsesLeft(2L, 502L) == 1, 10000));
+    }
+
+    /**
+     * The pass product page over the cashier home for the sale's member and his first pass
+     * product, as the program adds its pages (nothing in this build opens it): uses typed by its
+     * add key, OK; the uses left that the cloud answers.
+     */
+    static int useOnThePage(BaseActivity cashier, int uses, String shot) throws Exception {
+        SdkCustomer member = RamStatic.currentSale.sellingData.sdkCustomer;
+        CheckedPassProduct card = RamStatic.currentSale.sellingData.checkedPassProducts.get(0);
+        PopPassProductUseFragment page = PopPassProductUseFragment.newInstance(member, 0, card);
+        int[] left = {-1};
+        page.setUseListener((position, availableTimes) -> left[0] = availableTimes);
+        cashier.addFragment(page);
+        StartFlow.idle();
+        for (int i = 1; i < uses; i++) {
+            page.requireView().findViewById(R.id.add_ib).performClick();
+            StartFlow.idle();
+        }
+        assertEquals(String.valueOf(uses), ((TextView) page.requireView().findViewById(R.id.use_time_tv)).getText().toString());
+        StartFlow.shot(cashier, shot);
+        page.requireView().findViewById(R.id.ok_btn).performClick();
+        // the cloud's uses left come back; the product goes onto the pass sale, which the sale screen recalculates; the ticket is saved
+        assertTrue(StartFlow.waitUntil(() -> left[0] >= 0, 10000));
+        return left[0];
+    }
+
+    /** The till's background receipt upload (its minute's tick, run now). */
+    static void uploadReceipts() throws Exception {
         Method tick = Class.forName("j0.UploadHelper").getDeclaredMethod("uploadPending");
         tick.setAccessible(true);
         tick.invoke(null);
-        assertTrue(StartFlow.waitUntil(() -> cloud.area(CustomerArea.class).passProductUsesLeft(1L, 501L) == 3, 10000));
     }
 }

@@ -183,6 +183,11 @@ public class BaseFragment extends Fragment {
         addRequestTag(tag);
     }
 
+    /** Prefix of this page's request tags: a request sent for the page under it reaches its handlers once onTagChanged takes the tag. */
+    public String getTagPrefix() {
+        return tagPrefix;
+    }
+
     public int getDimen(int dimenRes) {
         return getResources().getDimensionPixelSize(dimenRes);
     }
