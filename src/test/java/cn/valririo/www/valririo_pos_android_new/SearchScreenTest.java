@@ -51,7 +51,8 @@ import cn.valririo.www.vo.SdkProduct;
  * the products that match it and a tap sells one, a scanned barcode sells its product, a line's
  * quantity changes and a quantity of 0 removes it (with a manager's authority), and the total
  * follows each step; E5: a tapped line opens its detail panel, which saves a
- * new quantity; M2: a code read on the scan page sells its product. B3: a scale label sells its product at the weight it encodes. E4: a product with
+ * new quantity; M2: a code read on the scan page sells its product; B5: a scanned product code sells its product
+ * once, though the store's scale label format would read it as a label. B3: a scale label sells its product at the weight it encodes. E4: a product with
  * batches asks for its batch. K1, K3: tags from the reader sell their bound products, and a tag bound
  * to no product warns; in return mode a tag not known here is looked up in the cloud (queryBindingByEpcs).
  */
@@ -165,6 +166,23 @@ public class SearchScreenTest extends CashierCase {
     }
 
     @Test
+    public void aScannedProductCodeSellsItsProductOnceThoughItReadsAsAScaleLabel() throws Exception {
+        FragmentActivity cashier = searchScreen();
+        // ordinary codes of one maker: the first two share digits 2-6, the third shares them with none
+        product(11, "Rice Crackers", "4801234500017", "6.40");
+        product(12, "Seaweed", "4801234500024", "3.90");
+        product(13, "Green Tea Bags", "4807654300015", "12.50");
+
+        CashierStart.scan(cashier, "4801234500017");
+        assertTotal(cashier, "6.4", "1");
+        assertEquals("Rice Crackers", lines.get(0).getSdkProduct().getName());
+        CashierStart.scan(cashier, "4807654300015");
+        assertTotal(cashier, "18.9", "2");
+        assertEquals("Green Tea Bags", lines.get(1).getSdkProduct().getName());
+        StartFlow.shot(cashier, "b5-product-codes-scanned");
+    }
+
+    @Test
     public void aProductWithBatchesAsksForItsBatch() throws Exception {
         FragmentActivity cashier = searchScreen();
         AppSettings.setSalesModelHeaders(SalesModelHeader.getDefaultSalesModelHeader());
@@ -229,6 +247,16 @@ public class SearchScreenTest extends CashierCase {
         assertEquals("Tag of Pear (690000000002) can't be returned here", warning(cashier).requireArguments().getString("message"));
         assertTrue(lines.isEmpty());
         StartFlow.shot(cashier, warning(cashier).getDialog(), "k1-return-tag-looked-up");
+    }
+
+    /** A product of the store, as the product sync leaves it. */
+    private static void product(long uid, String name, String barcode, String price) {
+        SdkProduct product = new SdkProduct(uid);
+        product.setName(name);
+        product.setBarcode(barcode);
+        product.setSellPrice(new BigDecimal(price));
+        product.setEnable(1);
+        ProductDao.getInstance().saveProduct(product);
     }
 
     /** The warning the screen shows, once it shows. */

@@ -6787,9 +6787,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         return false;
     }
 
-    /** A scanned code: a code that is no scale label (or mode 3/7/9 code) is the screen's own search, as typed. */
+    /**
+     * A scanned code, looked up among the products first as the scan page does: a product's code,
+     * or one that is no scale label (or mode 3/7/9 code), is the screen's own search, as typed.
+     */
     private void handleBarcode(String barcode) {
-        if (!searchProductByCode(barcode)) {
+        if (!RamStatic.currentSale.findProductsByBarcode(barcode, RamStatic.getSearchMode(1)).isEmpty() || !searchProductByCode(barcode)) {
             searchOnScreen(barcode);
         }
     }
@@ -12344,7 +12347,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         }
     }
 
-    // A scanned code that no scale label or list mode took: the sell or search screen searches it.
+    // A scanned product code, or one that no scale label or list mode took: the sell or search screen searches it.
     private void searchOnScreen(String code) {
         if (currentFragment instanceof MainSearchFragment) {
             ((MainSearchFragment) currentFragment).searchByInput(code);
