@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 
 import com.squareup.otto.Subscribe;
 
@@ -21,6 +22,8 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
  * waiting screen closes it, or posts a LoadingEvent with that tag when the work ends (status 1
  * done, 2 failed, 3 done already, with its message): the dialog closes and answers with a
  * LoadingEvent whose callBackCode is 1, 2 or (for 3) 4, which the screen takes as its cue to go on.
+ * It waits on the bus from its show on: the screens send the request first, and its reply may come
+ * before the show's transaction has run.
  */
 public class LoadingDialog extends BaseDialogFragment {
 
@@ -57,6 +60,19 @@ public class LoadingDialog extends BaseDialogFragment {
         dialog.style = style;
         dialog.type = type;
         return dialog;
+    }
+
+    @Override
+    public void show(@NonNull FragmentManager manager, @Nullable String tag) {
+        super.show(manager, tag);
+        registerBus();
+    }
+
+    /** Closed before its show's transaction ran, it is never created nor destroyed: it leaves the bus here. */
+    @Override
+    public void dismissAllowingStateLoss() {
+        unregisterBus();
+        super.dismissAllowingStateLoss();
     }
 
     @Subscribe
