@@ -177,16 +177,69 @@ public class PayScreenTest extends CashierCase {
         StartFlow.waitUntil(() -> false, 1500);
         StartFlow.shot(cashier, "c1-pay-cash-short");
         assertTrue(TicketStore.getInstance().queryTickets(null, null).isEmpty());
+        assertEquals("The payment is short of the amount due by 4.50", warningShown(cashier));
+        // the pay screen stays, the sale with it
+        assertTrue(cashier.findViewById(R.id.after_amount_tv) != null);
+        assertFalse(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
+    }
+
+    /** The text of the warning the home shows. */
+    static String warningShown(Activity cashier) {
         TextView warning = null;
         for (androidx.fragment.app.Fragment shown : ((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
             if (shown instanceof cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment) {
                 warning = ((cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment) shown).getDialog().findViewById(R.id.warning_message_tv);
             }
         }
-        assertEquals("The payment is short of the amount due by 4.50", warning.getText().toString());
-        // the pay screen stays, the sale with it
-        assertTrue(cashier.findViewById(R.id.after_amount_tv) != null);
-        assertFalse(RamStatic.currentSale.sellingData.salingPlus.isEmpty());
+        return warning.getText().toString();
+    }
+
+    @Test
+    public void theRightCashTypedAfterAShortPaymentSavesTheSale() throws Exception {
+        // the apple (5.50) and the cabbage (2.50): 8.00 due; the customer hands over 5, then 20
+        Activity cashier = homeWithAnApple();
+        CashierStart.scan(cashier, "690000000003");
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 2, 3000));
+        StartFlow.waitUntil(() -> false, 500);
+        checkout(cashier);
+        tapMethod(cashier, "Cash");
+        cashier.findViewById(R.id.checkout_key_5).performClick();
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+        StartFlow.waitUntil(() -> false, 1500);
+        assertEquals("The payment is short of the amount due by 3.00", warningShown(cashier));
+        StartFlow.confirmDialog((androidx.fragment.app.FragmentActivity) cashier);
+        cashier.findViewById(R.id.checkout_key_clear).performClick();
+        cashier.findViewById(R.id.checkout_key_2).performClick();
+        cashier.findViewById(R.id.checkout_key_0).performClick();
+        StartFlow.idle();
+        assertEquals("12", ((TextView) cashier.findViewById(R.id.change_tv)).getText().toString());
+        cashier.findViewById(R.id.checkout_key_ok).performClick();
+        // 20 - 8.00: one ticket of 8.00 under Cash, 12.00 back
+        Ticket ticket = savedTickets().get(0);
+        assertEquals(0, new BigDecimal("8").compareTo(ticket.getSdkTicket().getTotalAmount()));
+        assertEquals(0, new BigDecimal("8").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
+        assertEquals(0, new BigDecimal("12").compareTo(JsonUtil.getGson().toJsonTree(ticket).getAsJsonObject().get("changeMoney").getAsBigDecimal()));
+    }
+
+    @Test
+    public void aPayScreenLeftByBackAndOpenedAgainChargesTheSale() throws Exception {
+        // the apple (5.50) and the pear (3.00): 8.50 due
+        Activity cashier = homeWithAnApple();
+        CashierStart.scan(cashier, "690000000002");
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 2, 3000));
+        StartFlow.waitUntil(() -> false, 500);
+        checkout(cashier);
+        payScreen(cashier).findViewById(R.id.back_tv).performClick();
+        assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) == null, 5000));
+        StartFlow.waitUntil(() -> false, 1500);
+        checkout(cashier);
+        assertEquals("8.5", ((TextView) payScreen(cashier).findViewById(R.id.after_amount_tv)).getText().toString());
+        tapMethod(cashier, "Cash");
+        Ticket ticket = payCash(cashier);
+        assertEquals(0, new BigDecimal("8.5").compareTo(ticket.getSdkTicket().getTotalAmount()));
+        assertEquals(0, new BigDecimal("8.5").compareTo(ticket.getSdkTicketpayments().get(0).getAmount()));
+        assertEquals(0, new BigDecimal("5.5").compareTo(lineAmounts(ticket).get("Apple")));
+        assertEquals(0, new BigDecimal("3").compareTo(lineAmounts(ticket).get("Pear")));
     }
 
     @Test

@@ -4608,8 +4608,10 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
                 } else if (ExternalPayHelper.isEnabled()) {
                     ExternalPayHelper.startPay(this, cashierDelegate.getPayData(), TAG);
                 } else if (!cashierDelegate.save()) {
-                    // not stored (short of the amount due): the cashier is told, the pay screen stays
+                    // not stored (short of the amount due): the cashier is told, the pay screen stays;
+                    // the next OK builds a fresh delegate from the amount typed then
                     String reason = cashierDelegate.getShortfall();
+                    cashierDelegate = null;
                     uiHandler.post(() -> showWarning(reason != null ? reason : getString(R.string.pay_fail)));
                     postPayFailed(reason);
                 } else {  {
@@ -8074,6 +8076,11 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
         discountRate = 0f;
         // Both totals are reset to zero in one chained assignment.
         checkoutData.amount = checkoutData.paidAmount = BigDecimal.ZERO;
+        // A sale left unpaid (the screen left by back) is worked out again, for the home and the
+        // next pay screen; a cleared sale cancels the run.
+        if (checkoutState.isActive()) {
+            checkoutState.recalculate();
+        }
         RamStatic.clearState(RamStatic.defaultScope);
         RamStatic.currentSale.isPaying = false;
 
