@@ -229,6 +229,8 @@ public class ManagerApp extends Application {
         AppConfig.loadCustomerAttachedInfo = Prefs.getOr("loadCustomerAttachedInfo", "0").equals("1");
         AppConfig.defaultBarcodeFormat = Prefs.getOr("defaultBarcodeFormat", "");
         AppConfig.scaleBarcodePrefix = Prefs.getOr("scaleBarcodePrefix", "");
+        AppConfig.barcodePrefix = Prefs.getOr("barcodePrefix", "");
+        AppConfig.exactBarcodeMatch = Prefs.getOr("exactBarcodeMatch", "0").equals("1");
         AppConfig.scaleBarcodeRule = Prefs.getOr("scaleBarcodeRule", "");
         AppConfig.batchEnabled = Prefs.getOr("batchEnabled", "0").equals("1");
         AppConfig.qtyEditable = Prefs.getOr("qtyEditable", "0").equals("1");

@@ -73,6 +73,10 @@ public class ProductAddTest extends CashierCase {
         assertEquals("Green Tea", RamStatic.currentSale.sellingData.salingPlus.get(0).getSdkProduct().getName());
         StartFlow.shot(cashier, "e1-product-found-in-search");
 
+        // an unknown code of the same maker (its digits 2-6 in the tea's code) is no scale label of the store's: the form is offered
+        CashierStart.scan(cashier, "6901234567915");
+        assertEquals("6901234567915", ((TextView) started(cashier).findViewById(R.id.number_et)).getText().toString());
+
         // the product edit mode (menu 27): a product tapped opens in its form; the new price saved there is the one it opens with next
         MemberAddEditTest.menu(cashier, "Product edit");
         GridView grid = cashier.findViewById(R.id.sell_product_gv);

@@ -207,7 +207,7 @@ final class StartFlow {
         // the till add members (with an SMS code) and products, offers the product form for an unknown
         // barcode, shows the coupon and report menus, prints kitchen slips of sales, has a hall of two
         // tables paid at the table, reminds of takeouts and appointments (an hour ahead) and takes web
-        // orders, reads members' pay codes and their extra info, sells by scale labels (its own printed
+        // orders, reads members' pay codes and their extra info, sells by scale labels (flag 20; its own printed
         // with prefix 28), batches and RFID tags (the till's tag reader is the wireless one, type 1),
         // lets quantities be edited, opens the product query, and is a retail store (industry 1)
         String[][] options = {{"allowAddCustomer", "1"}, {"customerRegisterSmsVerify", "1"}, {"allowAddProduct", "1"},
@@ -217,7 +217,7 @@ final class StartFlow {
                 + "{uid:12,restaurantAreaUid:1,restaurantAreaName:'Hall',name:'A2',enable:1}]}]"},
                 {"takeoutNoticeEnabled", "1"}, {"autoSetting", "1"}, {"appointmentRemindingTime", "60"},
                 {"payCodeScanEnabled", "1"}, {"loadCustomerAttachedInfo", "1"}, {"defaultBarcodeFormat", "FFWWWWWNNNNNC"},
-                {"scaleBarcodeFormat", "FFWWWWWNNNNNC"},
+                {"scaleBarcodeFormat", "FFWWWWWNNNNNC"}, {"barcodePrefix", "20"},
                 {"scaleBarcodePrefix", "28"}, {"scaleBarcodeRule", "FFWWWWWEEEEENNNNNC"},
                 {"batchEnabled", "1"}, {"qtyEditable", "1"}, {"rfidEnabled", "1"}, {"uhfEnabled", "1"}, {"RfidReaderType", "1"},
                 {"stockQueryEnabled", "1"}, {"industryType", "1"}};
