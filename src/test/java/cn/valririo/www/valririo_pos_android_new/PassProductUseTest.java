@@ -3,7 +3,11 @@ package cn.valririo.www.valririo_pos_android_new;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import app.discount.SellingManager;
 import cloud.CustomerArea;
 import cn.valririo.www.mo.CheckedPassProduct;
 import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.PopPassProductUseFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -99,6 +104,46 @@ public class PassProductUseTest extends CashierCase {
         assertEquals("Cabbage", RamStatic.currentSale.sellingData.salingPlus.get(0).getSdkProduct().getName());
         uploadReceipts();
         assertTrue(StartFlow.waitUntil(() -> cloud.area(CustomerArea.class).passProductUsesLeft(2L, 502L) == 1, 10000));
+    }
+
+    @Test
+    public void thePassProductPromptsForAMemberWhoseSearchPickGetsHisPassProducts() throws Exception {
+        // member He Lan (1008) holds 6 uses of the store's pass product 9 on apples (his pass product 503)
+        cloud.area(CustomerArea.class).add(8L, "1008", "He Lan", "13800000008", "100", "0", "0");
+        cloud.area(CustomerArea.class).addPassProduct(8L, 503L, 9L, 1L, 6, null);
+        // the store sells that pass product (Fruit ticket x10); one scanned with no member, the Pay key
+        StartFlow.home("1003");
+        StartFlow.seedProducts();
+        StartFlow.seedPassProductSale();
+        FragmentActivity cashier = (FragmentActivity) CashierCase.cashierHome();
+        CashierStart.scan(cashier, "690000000008");
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 1 && !SellingManager.delayRecalculating, 5000));
+        cashier.findViewById(R.id.checkout_ll).performClick();
+        StartFlow.idle();
+        // the prompt to set the member; "Set now" opens the member search (mode 1): 1008 searched, He Lan picked
+        WarningDialogFragment prompt = MemberAddEditTest.shown(cashier.getSupportFragmentManager(), WarningDialogFragment.class);
+        assertEquals("Set the customer to use the pass product", ((TextView) prompt.getDialog().findViewById(R.id.warning_message_tv)).getText().toString());
+        StartFlow.confirmDialog(cashier);
+        ((EditText) cashier.findViewById(R.id.customer_search_keyword_et)).setText("1008");
+        cashier.findViewById(R.id.customer_search_btn).performClick();
+        ListView found = cashier.findViewById(R.id.customer_search_lv);
+        assertTrue(StartFlow.waitUntil(() -> found.getCount() == 1, 10000));
+        found.performItemClick(null, 0, 0);
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.checkedPassProducts != null
+                && !RamStatic.currentSale.sellingData.checkedPassProducts.isEmpty(), 10000));
+
+        // 4 apples taken on his pass product: 2 uses left; his pass ticket's line carries 4 uses of 503
+        assertEquals(2, useOnThePage((BaseActivity) cashier, 4, "d3-pass-product-prompt-member"));
+        List<Ticket> tickets = TicketStore.getInstance().queryTickets(null, null);
+        assertEquals(1, tickets.size());
+        assertEquals(8L, tickets.get(0).getSdkTicket().getSdkCustomer().getUid());
+        List<SdkTicketItem> items = TicketItemTable.getInstance().queryItems("ticketUid=?", new String[]{String.valueOf(tickets.get(0).getSdkTicket().getUid())});
+        assertEquals(503L, items.get(0).getSdkCustomerPassProductCost().getUid());
+        assertEquals(4, items.get(0).getSdkCustomerPassProductCost().getUseTime());
+        // the sale of the ticket returns; the receipt's upload leaves him 2 uses in the cloud
+        assertEquals("Fruit ticket x10", RamStatic.currentSale.sellingData.salingPlus.get(0).getSdkProduct().getName());
+        uploadReceipts();
+        assertTrue(StartFlow.waitUntil(() -> cloud.area(CustomerArea.class).passProductUsesLeft(8L, 503L) == 2, 10000));
     }
 
     /**

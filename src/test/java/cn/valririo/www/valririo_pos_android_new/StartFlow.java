@@ -259,6 +259,25 @@ final class StartFlow {
     }
 
     /**
+     * The demo store's product that sells its pass product 9 (Fruit ticket x10, uid 8, at 30.00) and
+     * its promotion row, as the product sync would leave them; the cashier home reads them as it
+     * starts (its pass category), after seedProducts.
+     */
+    static void seedPassProductSale() {
+        SdkProduct passSale = new SdkProduct(8);
+        passSale.setName("Fruit ticket x10");
+        passSale.setBarcode("690000000008");
+        passSale.setSellPrice(new BigDecimal("30.00"));
+        passSale.setEnable(1);
+        ProductDao.getInstance().saveProduct(passSale);
+        ContentValues promotion = new ContentValues();
+        promotion.put("passProductUid", 9);
+        promotion.put("productUid", 8);
+        promotion.put("enable", 1);
+        DatabaseProvider.getDatabase().insert("passProductPromotion", null, promotion);
+    }
+
+    /**
      * The demo store's produce sold by weight as the product sync would leave it: Turnip (uid 6)
      * weighed on the scale, Celeriac (uid 7, code 2100027) priced by the barcode scale, and its
      * product label template (uid 801) as the template sync would leave it.
