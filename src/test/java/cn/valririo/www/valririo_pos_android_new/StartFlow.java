@@ -126,13 +126,16 @@ final class StartFlow {
      */
     static boolean waitUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
+        for (long last = System.currentTimeMillis(); last < end; ) {
             idle();
             if (condition.getAsBoolean()) {
                 return true;
             }
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // by the time that passed, a busy machine's too
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
         }
         idle();
         return condition.getAsBoolean();
