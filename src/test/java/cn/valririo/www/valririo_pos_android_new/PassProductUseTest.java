@@ -3,8 +3,6 @@ package cn.valririo.www.valririo_pos_android_new;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -124,11 +122,7 @@ public class PassProductUseTest extends CashierCase {
         WarningDialogFragment prompt = MemberAddEditTest.shown(cashier.getSupportFragmentManager(), WarningDialogFragment.class);
         assertEquals("Set the customer to use the pass product", ((TextView) prompt.getDialog().findViewById(R.id.warning_message_tv)).getText().toString());
         StartFlow.confirmDialog(cashier);
-        ((EditText) cashier.findViewById(R.id.customer_search_keyword_et)).setText("1008");
-        cashier.findViewById(R.id.customer_search_btn).performClick();
-        ListView found = cashier.findViewById(R.id.customer_search_lv);
-        assertTrue(StartFlow.waitUntil(() -> found.getCount() == 1, 10000));
-        found.performItemClick(null, 0, 0);
+        PayScreenTest.pickMember(cashier, "1008");
         assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.checkedPassProducts != null
                 && !RamStatic.currentSale.sellingData.checkedPassProducts.isEmpty(), 10000));
 

@@ -500,6 +500,11 @@ public class PayScreenTest extends CashierCase {
     static void memberOnTheSale(Activity cashier, String number) throws Exception {
         cashier.findViewById(R.id.customer_rl).performClick();
         StartFlow.idle();
+        pickMember(cashier, number);
+    }
+
+    /** On the member search: the number searched and its one member picked, who is then on the sale. */
+    static void pickMember(Activity cashier, String number) throws Exception {
         ((android.widget.EditText) cashier.findViewById(R.id.customer_search_keyword_et)).setText(number);
         cashier.findViewById(R.id.customer_search_btn).performClick();
         android.widget.ListView found = cashier.findViewById(R.id.customer_search_lv);
