@@ -8076,9 +8076,9 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
         discountRate = 0f;
         // Both totals are reset to zero in one chained assignment.
         checkoutData.amount = checkoutData.paidAmount = BigDecimal.ZERO;
-        // A sale left unpaid (the screen left by back) is worked out again, for the home and the
-        // next pay screen; a cleared sale cancels the run.
-        if (checkoutState.isActive()) {
+        // A sale left unpaid (the screen left by back, not closed with the home) is worked out
+        // again, for the home and the next pay screen; a cleared sale cancels the run.
+        if (isRemoving() && checkoutState.isActive()) {
             checkoutState.recalculate();
         }
         RamStatic.clearState(RamStatic.defaultScope);
