@@ -23,7 +23,6 @@ import app.discount.SellingManager;
 import cloud.CustomerArea;
 import cn.valririo.www.mo.CheckedPassProduct;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.PopPassProductUseFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -119,8 +118,7 @@ public class PassProductUseTest extends CashierCase {
         cashier.findViewById(R.id.checkout_ll).performClick();
         StartFlow.idle();
         // the prompt to set the member; "Set now" opens the member search (mode 1): 1008 searched, He Lan picked
-        WarningDialogFragment prompt = MemberAddEditTest.shown(cashier.getSupportFragmentManager(), WarningDialogFragment.class);
-        assertEquals("Set the customer to use the pass product", ((TextView) prompt.getDialog().findViewById(R.id.warning_message_tv)).getText().toString());
+        assertEquals("Set the customer to use the pass product", PayScreenTest.warningShown(cashier));
         StartFlow.confirmDialog(cashier);
         PayScreenTest.pickMember(cashier, "1008");
         assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.checkedPassProducts != null

@@ -185,22 +185,24 @@ public class PayScreenTest extends CashierCase {
 
     /** The text of the warning the home shows. */
     static String warningShown(Activity cashier) {
-        TextView warning = null;
-        for (androidx.fragment.app.Fragment shown : ((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager().getFragments()) {
-            if (shown instanceof cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment) {
-                warning = ((cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment) shown).getDialog().findViewById(R.id.warning_message_tv);
-            }
-        }
-        return warning.getText().toString();
+        return ((TextView) MemberAddEditTest.shown(((androidx.fragment.app.FragmentActivity) cashier).getSupportFragmentManager(),
+                cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment.class)
+                .getDialog().findViewById(R.id.warning_message_tv)).getText().toString();
+    }
+
+    /** The cashier home with the apple (5.50) and a second product scanned into the sale. */
+    static Activity homeWithAnAppleAnd(String barcode) throws Exception {
+        Activity cashier = homeWithAnApple();
+        CashierStart.scan(cashier, barcode);
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 2, 3000));
+        StartFlow.waitUntil(() -> false, 500);
+        return cashier;
     }
 
     @Test
     public void theRightCashTypedAfterAShortPaymentSavesTheSale() throws Exception {
         // the apple (5.50) and the cabbage (2.50): 8.00 due; the customer hands over 5, then 20
-        Activity cashier = homeWithAnApple();
-        CashierStart.scan(cashier, "690000000003");
-        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 2, 3000));
-        StartFlow.waitUntil(() -> false, 500);
+        Activity cashier = homeWithAnAppleAnd("690000000003");
         checkout(cashier);
         tapMethod(cashier, "Cash");
         cashier.findViewById(R.id.checkout_key_5).performClick();
@@ -224,10 +226,7 @@ public class PayScreenTest extends CashierCase {
     @Test
     public void aPayScreenLeftByBackAndOpenedAgainChargesTheSale() throws Exception {
         // the apple (5.50) and the pear (3.00): 8.50 due
-        Activity cashier = homeWithAnApple();
-        CashierStart.scan(cashier, "690000000002");
-        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 2, 3000));
-        StartFlow.waitUntil(() -> false, 500);
+        Activity cashier = homeWithAnAppleAnd("690000000002");
         checkout(cashier);
         payScreen(cashier).findViewById(R.id.back_tv).performClick();
         assertTrue(StartFlow.waitUntil(() -> cashier.findViewById(R.id.after_amount_tv) == null, 5000));

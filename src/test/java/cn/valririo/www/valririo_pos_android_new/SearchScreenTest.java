@@ -28,7 +28,6 @@ import java.util.List;
 
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
-import app.db.ProductDao;
 import app.db.UhfRfidBindingDao;
 import app.kitchen.AppSettings;
 import cloud.RfidArea;
@@ -135,12 +134,7 @@ public class SearchScreenTest extends CashierCase {
     @Test
     public void aScaleLabelSellsItsProductAtTheEncodedWeightAndABadOneIsRefused() throws Exception {
         FragmentActivity cashier = searchScreen();
-        SdkProduct beef = new SdkProduct(5);
-        beef.setName("Beef");
-        beef.setBarcode("12345");
-        beef.setSellPrice(new BigDecimal("20.00"));
-        beef.setEnable(1);
-        ProductDao.getInstance().saveProduct(beef);
+        SdkProduct beef = StartFlow.product(5, "Beef", "12345", "20.00");
         // the store's scale labels: flag, weight in grams, PLU, check digit (FFWWWWWNNNNNC)
 
         CashierStart.scan(cashier, "2012345012509");
@@ -169,9 +163,9 @@ public class SearchScreenTest extends CashierCase {
     public void aScannedProductCodeSellsItsProductOnceThoughItReadsAsAScaleLabel() throws Exception {
         FragmentActivity cashier = searchScreen();
         // ordinary codes of one maker: the first two share digits 2-6, the third shares them with none
-        product(11, "Rice Crackers", "4801234500017", "6.40");
-        product(12, "Seaweed", "4801234500024", "3.90");
-        product(13, "Green Tea Bags", "4807654300015", "12.50");
+        StartFlow.product(11, "Rice Crackers", "4801234500017", "6.40");
+        StartFlow.product(12, "Seaweed", "4801234500024", "3.90");
+        StartFlow.product(13, "Green Tea Bags", "4807654300015", "12.50");
 
         CashierStart.scan(cashier, "4801234500017");
         assertTotal(cashier, "6.4", "1");
@@ -247,16 +241,6 @@ public class SearchScreenTest extends CashierCase {
         assertEquals("Tag of Pear (690000000002) can't be returned here", warning(cashier).requireArguments().getString("message"));
         assertTrue(lines.isEmpty());
         StartFlow.shot(cashier, warning(cashier).getDialog(), "k1-return-tag-looked-up");
-    }
-
-    /** A product of the store, as the product sync leaves it. */
-    private static void product(long uid, String name, String barcode, String price) {
-        SdkProduct product = new SdkProduct(uid);
-        product.setName(name);
-        product.setBarcode(barcode);
-        product.setSellPrice(new BigDecimal(price));
-        product.setEnable(1);
-        ProductDao.getInstance().saveProduct(product);
     }
 
     /** The warning the screen shows, once it shows. */

@@ -267,17 +267,23 @@ final class StartFlow {
      * starts (its pass category), after seedProducts.
      */
     static void seedPassProductSale() {
-        SdkProduct passSale = new SdkProduct(8);
-        passSale.setName("Fruit ticket x10");
-        passSale.setBarcode("690000000008");
-        passSale.setSellPrice(new BigDecimal("30.00"));
-        passSale.setEnable(1);
-        ProductDao.getInstance().saveProduct(passSale);
+        product(8, "Fruit ticket x10", "690000000008", "30.00");
         ContentValues promotion = new ContentValues();
         promotion.put("passProductUid", 9);
         promotion.put("productUid", 8);
         promotion.put("enable", 1);
         DatabaseProvider.getDatabase().insert("passProductPromotion", null, promotion);
+    }
+
+    /** A product of the store, as the product sync leaves it. */
+    static SdkProduct product(long uid, String name, String barcode, String price) {
+        SdkProduct product = new SdkProduct(uid);
+        product.setName(name);
+        product.setBarcode(barcode);
+        product.setSellPrice(new BigDecimal(price));
+        product.setEnable(1);
+        ProductDao.getInstance().saveProduct(product);
+        return product;
     }
 
     /**
