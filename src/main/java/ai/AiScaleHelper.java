@@ -12,13 +12,18 @@ import cn.valririo.www.mo.Product;
  */
 public class AiScaleHelper {
 
+    private static ToneGenerator matchTone;
+
     public static boolean isEnabled() {
         return AppConfig.aiCloudMode;
     }
 
     public static void onProductAdded(Product product) {
         if (isEnabled() && AppConfig.aiMatchBeep && product != null && product.getFreshAiResponse() != null) {
-            new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80).startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+            if (matchTone == null) {
+                matchTone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+            }
+            matchTone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
         }
     }
 }
