@@ -156,7 +156,7 @@ public class AiImageSync {
 
                 // Only modify_result registers the crop. Any other operation type just releases
                 // the guard.
-                if (operationType == "modify_result") {
+                if ("modify_result".equals(operationType)) {
                     // A new id is generated for each registration, so one product can collect
                     // several learning images.
                     String imageId = buildImageId(sdkProduct.getBarcode());
@@ -338,9 +338,12 @@ public class AiImageSync {
                 // A null bitmap, such as a file BitmapFactory could not decode, throws inside this
                 // try and ends in callback.error.
                 FileOutputStream out = new FileOutputStream(filePath);
-                savePicture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                // The stream is closed before the upload starts, so the uploaded file is complete.
-                out.close();
+                try {
+                    savePicture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } finally {
+                    // The stream is closed before the upload starts, so the uploaded file is complete.
+                    out.close();
+                }
                 AppLog.info("ai---->图片本地保存成功" + fileName);
                 // The upload folder is keyed by user id. downloadCloudImages reads from the same
                 // folder name keyed by collect user id, so the two paths must stay in step.
