@@ -92,6 +92,7 @@ public class SortingHelper {
             dateTime = simpleDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(dateTime);
