@@ -73,14 +73,14 @@ public class ScaleWeightDisplay {
 
   @Subscribe
   public void onScaleEvent(ScaleEvent event) {
-    this.weight = event.getWeight();
-    if (weight != null) {
+    BigDecimal newWeight = event.getWeight();
+    if (newWeight != null) {
       // The reading is scaled before display: 0.5 with mulQty 2 shows 1.
-      weight = weight.multiply(multiplier);
+      this.weight = newWeight.multiply(multiplier);
     }
 
     AppLog.i("ScaleHelper ScaleEvent = " + this.weight + " mulQty:" + multiplier);
-    if (weight != null && display != null && display.getVisibility() == View.VISIBLE) {
+    if (newWeight != null && display != null && display.getVisibility() == View.VISIBLE) {
       // The text update is posted to the view's thread. The runnable reads the field when it runs,
       // so it may show a newer reading.
       display.post(new Runnable() {
