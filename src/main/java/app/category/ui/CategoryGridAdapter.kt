@@ -79,10 +79,12 @@ class CategoryGridAdapter(private val context: Context, private val categoryOpti
             if (categoryOption === addOption) {
                 nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_black_f24, 0, 0, 0)
                 nameView.text = "添加"
+                boundOption = categoryOption
             } else {
                 // The all option and options without a category show no text.
                 if (categoryOption === allOption || categoryOption.sdkCategory == null) {
                     nameView.text = ""
+                    nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 } else {
                     // The eShop display name is preferred; the category name is used when it is
                     // empty.
