@@ -72,6 +72,7 @@ class CategoryListAdapter(private val context: Context, private val categoryOpti
             // Options without a category show no text.
             if (categoryOption.sdkCategory == null) {
                 nameView.text = ""
+                nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             } else {
                 // Prefers the eShop display name, falling back to the category name when it is
                 // empty.
