@@ -555,7 +555,7 @@ public class PrinterSetup {
                             arrayList.add(new PrinterTypeKey(TableDisplayReceipt.class, j5));
                         }
                     } else {
-                        if (j2 == 3) {
+                        if (i2 == 3) {
                             j2 = 0;
                         }
                         // A price label device prints only price labels and a product label device
