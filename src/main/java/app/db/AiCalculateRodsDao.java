@@ -120,7 +120,9 @@ public class AiCalculateRodsDao {
                 values.put("codeLastModifiedTime", aiCalculateRods.getCodeLastModifiedTime());
             }
 
-            database.update("tableAiCalculateRods", values, "userId=?", new String[]{aiCalculateRods.getUserId() + ""});
+            if (values.size() > 0) {
+                database.update("tableAiCalculateRods", values, "userId=?", new String[]{aiCalculateRods.getUserId() + ""});
+            }
         } else {
             ContentValues values = new ContentValues();
             values.put("userId", aiCalculateRods.getUserId());
