@@ -119,7 +119,7 @@ public class CashierDao extends BaseDao {
                     int positionLoc = cursor.getColumnIndex("employeeRoleUid");
 
                     if (positionLoc != -1) {
-                        employeeRoleUid = cursor.getLong(12);
+                        employeeRoleUid = cursor.getLong(positionLoc);
                         AppLog.debug("employeeRoleUid==", employeeRoleUid);
                     }
 
@@ -174,6 +174,7 @@ public class CashierDao extends BaseDao {
         values.put("clientLoginType", sdkCashier.getClientLoginType());
         database.update("cashier", values, "uid=?", new String[]{sdkCashier.getUid() + ""});
         CashierAuthDao dao = CashierAuthDao.getInstance();
+        if (sdkCashier.getSdkCashierAuths() != null)
         for (SdkCashierAuth sdkCashierAuth : sdkCashier.getSdkCashierAuths()) {
             sdkCashierAuth.setSdkCashier(sdkCashier);
             dao.saveAuth(sdkCashierAuth);
