@@ -29,7 +29,7 @@ import cn.valririo.www.log.AppLogger;
  * sn.
  */
 public class PaymentTable extends BaseDao {
-    private static PaymentTable instance;
+    private static volatile PaymentTable instance;
     private Gson gson = GsonUtil.getGson();
 
     public static PaymentTable getInstance() {
