@@ -81,6 +81,8 @@ object ProductOrderPackageTable : BaseDao() {
                         // Profit is set equal to the reduced total, not derived from the buy
                         // price.
                         sdkProductOrderPackage.productTotalProfit = total
+                    } else {
+                        sdkProductOrderPackage.productTotalAmount = BigDecimal.ZERO
                     }
                 }
 
