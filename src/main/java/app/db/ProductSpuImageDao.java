@@ -35,7 +35,7 @@ public class ProductSpuImageDao extends BaseDao {
                 "(id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,uid INTEGER,spu TEXT,isCover INTEGER,path TEXT,orderIndex INTEGER,createdDatetime TEXT,updatedDatetime TEXT,UNIQUE(uid));";
         database.execSQL(sql);
 
-        return false;
+        return true;
     }
 
 
