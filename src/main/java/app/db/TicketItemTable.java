@@ -1149,7 +1149,7 @@ public class TicketItemTable extends BaseDao {
                             addItemAttributes.add(addItemAttribute);
                         }
                     }
-                    List<String> discountTypesTemp;
+                    List<String> discountTypesTemp = null;
                     if (discountTypes != null && !discountTypes.equals("")) {
                         Type dtType = new TypeToken<List<String>>() {
                         }.getType();
@@ -1202,6 +1202,7 @@ public class TicketItemTable extends BaseDao {
                     sdkTicketAddItem.setSdkcustomerPassProductCost(cost);
                     sdkTicketAddItem.setSellPrice(sellPrice);
                     sdkTicketAddItem.setTicketItemAttributes(addItemAttributes);
+                    sdkTicketAddItem.setDiscountTypes(discountTypesTemp);
                     sdkTicketAddItem.setTotalAmount(totalAmount);
                     sdkTicketAddItem.setTotalProfit(totalProfit);
                     sdkTicketAddItem.setGuiderUidList(guiderUidList);

@@ -25,7 +25,7 @@ public class SdkTicketAddItem implements Serializable {
     private String productAttribute2;
     private TicketItemRemark remark;
     private List<SdkTicketAddItemAttribute> ticketItemAttributes;
-    private String discountTypes;
+    private List<String> discountTypes;
     private List<SdkDiscountDetail> discountDetails;
     private long promotionPassProductUid;
     private String packageUid;
@@ -172,8 +172,12 @@ public class SdkTicketAddItem implements Serializable {
         this.ticketItemAttributes = ticketItemAttributes;
     }
 
-    public String getDiscountTypes() {
+    public List<String> getDiscountTypes() {
         return discountTypes;
+    }
+
+    public void setDiscountTypes(List<String> discountTypes) {
+        this.discountTypes = discountTypes;
     }
 
     public List<SdkDiscountDetail> getDiscountDetails() {
