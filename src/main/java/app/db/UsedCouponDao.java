@@ -62,13 +62,14 @@ public class UsedCouponDao {
             whereArgs = new String[]{startDatetime, endDatetime};
         }
 
-        // Grouping by uc.uid merges every use of a coupon across the matching tickets. For
-        // example, counts 1 and 2 on two tickets give one row with count 3. ticketUid is NULL
+        // Grouping by uc.uid and uc.type merges every use of a coupon with one type across the
+        // matching tickets. For example, counts 1 and 2 on two tickets give one row with count 3.
+        // ticketUid is NULL
         // because a merged row has no single ticket. Column positions 1 to 6 must match
         // cursorToCoupon.
         Cursor cursor = database.query(tableName + " uc JOIN ticket t ON uc.ticketUid=t.uid",
                 new String[]{"uc.id", "uc.uid", "NULL AS ticketUid", "name", "SUM(count)", "SUM(totalDiscountPrice)", "type"},
-                where, whereArgs, "uc.uid", null, null);
+                where, whereArgs, "uc.uid, uc.type", null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
