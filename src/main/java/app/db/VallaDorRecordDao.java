@@ -117,7 +117,8 @@ public class VallaDorRecordDao extends BaseDao {
         this.database.delete(this.tableName, where, whereValues);
 
         where = "vallaDorUid=?";
-        // Also removes the attribute rows of this order, reusing the same uid value.
+        // Also removes the item and attribute rows of this order, reusing the same uid value.
+        this.database.delete("vallaDorItemRecord", where, whereValues);
         this.database.delete("vallaDorItemAttribute", where, whereValues);
     }
 
