@@ -108,6 +108,7 @@ public class DateTimePickerDialog {
         // 获取时间选择器的值
         calendar.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
         calendar.set(Calendar.MINUTE, timePicker.getCurrentMinute());
+        calendar.set(Calendar.SECOND, 0);
         
         // 格式化为字符串
         Date date = calendar.getTime();
@@ -115,6 +116,7 @@ public class DateTimePickerDialog {
         // dialog.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateTimeText = format.format(date.getTime());
+        dateParts = dateTimeText.substring(0, dateTimeText.indexOf(' ')).split("-");
         
         AppLog.i("getDatePickerValue...." + dateTimeText + "......");
         // Always true, and the only caller ignores it.
