@@ -624,8 +624,7 @@ public class CashierDelegate {
             takeAmount = paidAmount;
         }
         if (changeAmount == null) {
-            BigDecimal change = takeAmount.subtract(payableAmount);
-            changeAmount = change.signum() > 0 ? change : BigDecimal.ZERO;
+            changeAmount = takeAmount.subtract(payableAmount);
         }
         saleRecord = buildTicket();
     }
