@@ -3306,9 +3306,11 @@ public class SellingManager implements Serializable {
                             int pos = caseProducts.indexOf(c);
                             if (pos > -1) {
                                 Product m = caseProducts.get(pos);
-                                m.setQty(m.getQty().add(c.getQty()));
+                                m.setQty(m.getQty().add(c.getQty().multiply(ccp.getQty())));
                             } else {
-                                caseProducts.add(c.deepCopy());
+                                Product copy = c.deepCopy();
+                                copy.setQty(c.getQty().multiply(ccp.getQty()));
+                                caseProducts.add(copy);
                             }
                         }
                     }
@@ -3880,7 +3882,7 @@ public class SellingManager implements Serializable {
      * @param customerPromotionCoupon customerPromotionCoupon
      */
     public void addCoupon(CustomerPromotionCoupon customerPromotionCoupon) {
-        AppLogger.getInstance().info("SellingMrg \u6dfb\u52a0\u4f18\u60e0\u5238\uff1a$customerPromotionCoupon");
+        AppLogger.getInstance().info("SellingMrg \u6dfb\u52a0\u4f18\u60e0\u5238\uff1a" + customerPromotionCoupon);
         if (sellingData.customerCoupons == null) {
             sellingData.customerCoupons = new ArrayList<>(4);
             sellingData.customerCoupons.add(customerPromotionCoupon);
@@ -4114,7 +4116,9 @@ public class SellingManager implements Serializable {
                 }
             }
             // 合并追溯码
-            ArrayList<String> traces = mergeTraceCodes(getTraceCodes(product), product.getTraceCodeList());
+            ArrayList<String> traces = CollectionUtil.isNotEmpty(product.getTraceCodeList())
+                    ? mergeTraceCodes(getTraceCodes(product), product.getTraceCodeList())
+                    : new ArrayList<>(getTraceCodes(product));
 
             // 删除已经存在于购物车中该商品信息
             removeSameProducts(product);
