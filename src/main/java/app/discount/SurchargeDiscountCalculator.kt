@@ -168,7 +168,7 @@ class SurchargeDiscountCalculator {
 			if (batchBasketItem != null) p.batchAddUid?.let { batchBasketItem.batchUid == it } ?: false else false
 		} ?: return
 		val product = saleProduct.sdkProduct ?: return
-		val discountDetails = collectDiscountDetails(product.uid, compositeList)
+		val discountDetails = collectDiscountDetails(product.uid, compositeList.filter { it.basketItem.productUid == product.uid })
 		mergeDiscountDetails(saleProduct, discountDetails)
 		// With an appointment only the amount changes: the sum of discountTotalAmount is
 		// subtracted. For example, an amount of 100 with details of 3 and 2 gives 95. Price, tax
@@ -329,8 +329,11 @@ class SurchargeDiscountCalculator {
 	fun computeSellingAmount(): BigDecimal {
 		val sellingData = RamStatic.currentSale.sellingData
 		val result = resolveDiscountResult()
-		// Payment composites from stored details are attached before the total is read.
-		attachPaymentComposites(result, sellingData.salingPlus)
+		// Payment composites from stored details are attached before the total is read, unless
+		// the cached result already carries them.
+		if (result !== cachedResult) {
+			attachPaymentComposites(result, sellingData.salingPlus)
+		}
 		var amount = result.totalAmountWithoutPassDiscount
 
 		if (RamStatic.currentSale.hasAppointment) {
@@ -528,7 +531,7 @@ class SurchargeDiscountCalculator {
 		 */
 		fun addSurchargeAnalyses(discountAnalysisList: MutableList<DiscountAnalysis>?) {
 			val payments = RamStatic.currentSale.sellingData.paymethods
-			if (CollectionUtil.isEmpty(payments) && payments.size > 1) {
+			if (CollectionUtil.isEmpty(payments)) {
 				return
 			}
 
@@ -554,12 +557,12 @@ class SurchargeDiscountCalculator {
 			for (payment in payments) {
 				// 没有按支付方式计算的优惠结果，或支付列表中没有附加费支付方式时，沿用原有的附加费分析
 				if (RamStatic.currentSale.sellingData.paymentDiscountResult.isEmpty() || !hasSurchargeMethod(payments)) {
-					if (oldAnalysis == null) {
+					if (oldAnalysis == null || discountAnalysisList.any { it === oldAnalysis }) {
 						continue
 					}
 
-					// Every payment code must resolve to a customer pay method, or this throws.
-					val method = RamStatic.findCustomerPayMethod(payment.code)!!
+					// A payment code with no customer pay method is skipped.
+					val method = RamStatic.findCustomerPayMethod(payment.code) ?: continue
 					val suffix = if (method.surcharge != null) {
 						// A positive surcharge is labelled 附加费. Zero, negative or null is labelled
 						// 折扣.
@@ -607,9 +610,9 @@ class SurchargeDiscountCalculator {
 		fun hasSurchargeMethod(payMethods: List<Paymethod>?): Boolean {
 			if (CollectionUtil.isNotEmpty(payMethods)) {
 				for (payment in payMethods!!) {
-					// Every payment code must resolve to a customer pay method, or this throws.
-					val method = RamStatic.findCustomerPayMethod(payment.code)!!
-					if (method.surchargePromotionRule != null) {
+					// A payment code with no customer pay method is skipped.
+					val method = RamStatic.findCustomerPayMethod(payment.code)
+					if (method != null && method.surchargePromotionRule != null) {
 						return true
 					}
 				}
