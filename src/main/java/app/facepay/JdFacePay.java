@@ -287,7 +287,7 @@ public class JdFacePay {
             }
             return;
         }
-        if (!isJdPay && callback == null) {
+        if (!isJdPay) {
             if (callback != null) {
                 callback.error("该账号未配置京东刷脸");
             }
