@@ -45,7 +45,8 @@ public class ApiConfig {
     /** Reads the host setting; called when the application starts. */
     public static void init(Context context) {
         applyHost(prefs(context).getString(KEY_HOST, DEFAULT_HOST));
-        fileHost = prefs(context).getString(KEY_FILE_HOST, DEFAULT_FILE_HOST);
+        String file = prefs(context).getString(KEY_FILE_HOST, DEFAULT_FILE_HOST);
+        fileHost = file.endsWith("/") ? file : file + "/";
     }
 
     /** Saves the file host setting and uses it from now on. */
