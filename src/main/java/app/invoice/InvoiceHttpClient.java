@@ -1,6 +1,7 @@
 package app.invoice;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,9 +29,11 @@ public class InvoiceHttpClient {
     }
 
     public void sendAsync(String json,Callback callback) {
+        HttpURLConnection con = null;
+        InputStream is = null;
         try {
             URL url = new URL(InvoiceConfig.getServiceUrl());
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setDoOutput(true);
             con.setDoInput(true);
             con.setConnectTimeout(30000); // 超时时间
@@ -50,16 +53,15 @@ public class InvoiceHttpClient {
 
             int status = con.getResponseCode();
 
-            InputStream is;
             if (status == 200) {
                 is = con.getInputStream();
                 int len;
                 byte[] data = new byte[1024];
-                StringBuilder builder = new StringBuilder();
+                ByteArrayOutputStream builder = new ByteArrayOutputStream();
 
                 if (is != null) {
                     while ((len = is.read(data, 0, data.length)) != -1) {
-                        builder.append(new String(data, 0, len));
+                        builder.write(data, 0, len);
                     }
                 }
 
@@ -98,12 +100,24 @@ public class InvoiceHttpClient {
         } catch (IOException e3) {
             e3.printStackTrace();
             callback.failed(e3);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
     public String sendSync(String json) throws Exception {
             URL url = new URL(InvoiceConfig.getServiceUrl());
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            InputStream is = null;
+            try {
             con.setDoOutput(true);
             con.setDoInput(true);
             con.setConnectTimeout(30000); // 超时时间
@@ -123,16 +137,15 @@ public class InvoiceHttpClient {
 
             int status = con.getResponseCode();
 
-            InputStream is;
             if (status == 200) {
                 is = con.getInputStream();
                 int len;
                 byte[] data = new byte[1024];
-                StringBuilder builder = new StringBuilder();
+                ByteArrayOutputStream builder = new ByteArrayOutputStream();
 
                 if (is != null) {
                     while ((len = is.read(data, 0, data.length)) != -1) {
-                        builder.append(new String(data, 0, len));
+                        builder.write(data, 0, len);
                     }
                 }
 
@@ -161,6 +174,15 @@ public class InvoiceHttpClient {
                 }
 
                 throw new ConnectException(builder.toString());
+            }
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                con.disconnect();
             }
     }
 
