@@ -4893,7 +4893,7 @@ public class AppSettings {
     }
 
     public static void resetThresholdValue() {
-        setThresholdValue(ConfigUtil.isLowThresholdDevice() ? "50" : "80");
+        setThresholdValue(ConfigUtil.isLowThresholdDevice() ? "50" : "70");
     }
 
     public static void setFlowInColorJson(String flowInColorJson) {
