@@ -132,6 +132,11 @@ public class HangReceiptManager {
         if (target == null) {
             target = save(sellingData.markNo, sellingData, 0);
         } else {
+            if (!RamStatic.hangReceiptMap.containsKey(target.getUid())) {
+                target.setProducts(new ArrayList<>());
+                target.setAmount(BigDecimal.ZERO);
+                register(target);
+            }
             addToHang(target, sellingData);
         }
         if (print) {
