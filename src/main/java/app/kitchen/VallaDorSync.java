@@ -214,7 +214,10 @@ public class VallaDorSync {
                     if (!hadAddedSameIds.containsAll(sameIds)) {
                         // 未整理过才加入，否则跳过
                         for (Long sameId : sameIds) {
-                            lists.addAll(RamStatic.hangReceiptsBySameId.get(sameId));
+                            List<HangReceipt> list = RamStatic.hangReceiptsBySameId.get(sameId);
+                            if (list != null) {
+                                lists.addAll(list);
+                            }
                         }
                         hadAddedSameIds.addAll(sameIds);
                     }
