@@ -36,7 +36,7 @@ import app.core.ServerLifecycle;
 public class DrivePayConfigPoller implements ServerLifecycle {
     private static volatile DrivePayConfigPoller instance;
     private final AtomicBoolean running = new AtomicBoolean(true);
-    private Thread worker;
+    private volatile Thread worker;
     private DrivePayConfigPoller() {}
     public static DrivePayConfigPoller getInstance() {
         if (instance == null) {
@@ -49,17 +49,19 @@ public class DrivePayConfigPoller implements ServerLifecycle {
 
     /**
      * Each pass fetches config, then tips, then sleeps 1 h. An interrupt, execution failure or
-     * timeout from either request ends the loop with no retry.
+     * timeout from either request skips the rest of that pass; the next pass retries.
      */
     private void runLoop() {
         try {
-            while (running.get()) {
-                fetchPollConfig();
-                fetchPollTips();
+            while (running.get() && Thread.currentThread() == worker) {
+                try {
+                    fetchPollConfig();
+                    fetchPollTips();
+                } catch (InterruptedException | ExecutionException | TimeoutException ignored) {
+
+                }
                 SystemClock.sleep(60 * 60 * 1000L);
             }
-        } catch (InterruptedException | ExecutionException | TimeoutException ignored) {
-
         } finally {
             // Clears worker only if it still refers to this thread.
             if (Thread.currentThread() == worker) worker = null;
@@ -105,8 +107,8 @@ public class DrivePayConfigPoller implements ServerLifecycle {
         PosRequest<?> cloudReq = new PosRequest<>(url, params, null,
             future, RamStatic.loginAccount.getValririoTocken().getAccessToken());
         ManagerApp.getRequestQueue().add(cloudReq);
-        // Blocks the worker for up to 30 s. A timeout throws TimeoutException, which stops the
-        // polling loop.
+        // Blocks the worker for up to 30 s. A timeout throws TimeoutException, which skips the
+        // rest of this pass.
         ApiRespondData<Object> response = (ApiRespondData<Object>) future.get(30_000L, TimeUnit.MILLISECONDS);
         if (response.isSuccess()) {
             List<ThirdPartyDrivePayConfig> results = JsonParser
@@ -135,7 +137,7 @@ public class DrivePayConfigPoller implements ServerLifecycle {
         PosRequest<?> cloudReq = new PosRequest<>(url, params, null,
             future, RamStatic.loginAccount.getValririoTocken().getAccessToken());
         ManagerApp.getRequestQueue().add(cloudReq);
-        // Same 30 s limit as the config request. A timeout here also ends the loop.
+        // Same 30 s limit as the config request. A timeout here also skips the rest of this pass.
         ApiRespondData<Object> response = (ApiRespondData<Object>) future.get(30_000L, TimeUnit.MILLISECONDS);
         if (response.isSuccess()) {
             List<ThirdPartyDrivePayTip> results = JsonParser
