@@ -35,7 +35,7 @@ public class TakeoutPrepNoticeManager implements ServerLifecycle {
 
 
     private final AtomicBoolean running = new AtomicBoolean(true);
-    private Thread worker;
+    private volatile Thread worker;
     private boolean initialized = false;
     private Set<String> handledOrderNos = new HashSet<>();
 
@@ -52,19 +52,23 @@ public class TakeoutPrepNoticeManager implements ServerLifecycle {
 
     /**
      * The first pass with notices enabled only sets initialized, so the first scan runs one period
-     * (30 s) later. Any exception ends the loop silently.
+     * (30 s) later. An exception in one pass is logged and the loop goes on.
      */
     private void runLoop() {
         try {
-            while (running.get()) {
-                if (RamStatic.takeoutNoticeEnabled) {
-                    // 首次轮询只做标记，下一轮起才扫描
-                    if (initialized) {
-                        scanPreparationNotices();
+            while (running.get() && Thread.currentThread() == worker) {
+                try {
+                    if (RamStatic.takeoutNoticeEnabled) {
+                        // 首次轮询只做标记，下一轮起才扫描
+                        if (initialized) {
+                            scanPreparationNotices();
+                        }
+                        else {
+                            initialized = true;
+                        }
                     }
-                    else {
-                        initialized = true;
-                    }
+                } catch (Exception e) {
+                    AppLogger.getInstance().warn("外卖平台提醒通知 >>> 扫描异常: " + e);
                 }
                 SystemClock.sleep(30_000);
             }
@@ -95,7 +99,7 @@ public class TakeoutPrepNoticeManager implements ServerLifecycle {
         return TextUtils.equals(dbRemindTime, remindStartTime);
     }
 
-    private void scanPreparationNotices() {
+    private synchronized void scanPreparationNotices() {
         // The set is per scan. Clearing it keeps an order from being skipped in later scans.
         handledOrderNos.clear();
         List<SdkSocketOrderAdditionalInfo> preparationOrders = AdditionalInfoDb.instance
