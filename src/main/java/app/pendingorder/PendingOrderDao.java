@@ -358,7 +358,7 @@ public class PendingOrderDao {
 
             AppLogger.getInstance().warn("保存PendingOrder列表失败!", e.getMessage());
 
-            return true;
+            return false;
         } finally {
             db.endTransaction();
         }
@@ -392,7 +392,7 @@ public class PendingOrderDao {
 
             AppLogger.getInstance().warn("保存PendingOrder列表失败!", e.getMessage());
 
-            return true;
+            return false;
         } finally {
             db.endTransaction();
         }
@@ -498,7 +498,7 @@ public class PendingOrderDao {
 
             AppLogger.getInstance().error("更新PendingOrder失败!", e.getMessage());
 
-            return true;
+            return false;
         } finally {
             db.endTransaction();
         }
@@ -704,7 +704,7 @@ public class PendingOrderDao {
 
     /**
      * Child rows are deleted before pendingOrder for the same reason as in deleteByTableUid. The
-     * method returns true whether or not the transaction committed.
+     * method returns false when the transaction rolled back.
      */
     public boolean deleteTableOrdersAndStatus(long tableUid) {
         try {
@@ -724,6 +724,7 @@ public class PendingOrderDao {
             e.printStackTrace();
 
             AppLogger.getInstance().error("deletePendingOrderByTableUid失败!", e.getMessage());
+            return false;
         } finally {
             db.endTransaction();
         }
