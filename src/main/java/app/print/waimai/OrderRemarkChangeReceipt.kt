@@ -65,7 +65,8 @@ class OrderRemarkChangeReceipt(
         val print = mutableListOf<String>()
         print.add("网单号：${order.orderNo}${printer.newLine}")
 
-        OptionUtil.getString(info, "modifyTime")
+        val modifyTime = OptionUtil.getString(info, "modifyTime")
+        print.add("修改时间：${modifyTime}${printer.newLine}")
         // This line shows when the order was placed, from order.datetime.
         print.add("下单时间：${DateParser.formatDateTime(order.datetime)}${printer.newLine}")
 
