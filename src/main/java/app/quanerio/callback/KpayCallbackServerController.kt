@@ -12,12 +12,14 @@ class KpayCallbackServerController : ServerLifecycle {
 
     override fun start() {
         if (server == null) {
-            server = KpayCallbackHttpServer(KPayHelper.instance.port(), KPayHelper.instance.listener()).apply {
+            server = KpayCallbackHttpServer(KPayHelper.instance.port(), KPayHelper.instance.listener()).run {
                 try {
                     start(5000, false)
                     AppLogger.logger.info("KPayCallbackServer 服务已启动")
+                    this
                 } catch (e: Exception) {
                     AppLogger.logger.error("KPayCallbackServer 服务异常：$e")
+                    null
                 }
             }
         }
