@@ -234,6 +234,7 @@ public class SaleListAdapter extends BaseAdapter {
                     subtotal = mainProduct.getQuantity().multiply(mainProduct.getPrice());
                     subtotalText.setText(formatSubtotal(subtotal));
                 }
+                subtotalLayout.setVisibility(0);
                 // Detaching the adapter stops a recycled group row from still listing its old
                 // sub-products.
                 subProductList.setAdapter((BaseAdapter) null);
@@ -256,6 +257,7 @@ public class SaleListAdapter extends BaseAdapter {
                 }
                 tagLayout.setVisibility(8);
                 discountLayout.setVisibility(8);
+                discountIcon.setVisibility(8);
                 // extLayout is always shown for a group, whatever the discount and tag state.
                 extLayout.setVisibility(0);
                 List<CDProduct> subProducts = product.getCdProducts();
