@@ -99,14 +99,17 @@ class SaleItemAdapter(private val context: Context) : BaseAdapter() {
             // 设置小计金额
             if (product.amount != null) {
                 // A stored amount takes precedence. Without one, the subtotal is qty times the
-                // sdkProduct sell price, with no manual discount applied.
+                // displayed price, with any manual discount applied.
                 itemView.findViewById<AppCompatTextView>(ViewIds.subtotal_tv).text =
                     BusinessUtils.toDisplayString(product.amount)
             } else {
                 itemView.findViewById<AppCompatTextView>(ViewIds.subtotal_tv).text =
                     BusinessUtils.toDisplayString(
                         product.qty.multiply(
-                            product.sdkProduct.sellPrice
+                            if (product.manualDiscount != null)
+                                product.sdkProduct.sellPrice.multiply(product.manualDiscount).divide(NumberUtil2.DIVISOR)
+                            else
+                                product.sdkProduct.sellPrice
                         )
                     )
             }
