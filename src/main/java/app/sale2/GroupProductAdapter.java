@@ -2,6 +2,7 @@ package app.sale2;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,12 +139,16 @@ public class GroupProductAdapter extends BaseAdapter {
         LinearLayout subtotalLayout;
         NonScrollListView groupProductList;
         GroupProduct groupProduct;
+        float pluNumTextSize = -1;
 
         public void bindViews(View view) {
             discountIcon = view.findViewById(R.id.discount_icon);
             noTv = (TextView) view.findViewById(R.id.no_tv);
             pluNameTv = (TextView) view.findViewById(R.id.plu_name_tv);
             pluNumTv = (TextView) view.findViewById(R.id.plu_num_tv);
+            if (pluNumTextSize < 0) {
+                pluNumTextSize = pluNumTv.getTextSize();
+            }
             priceTv = (TextView) view.findViewById(R.id.price_tv);
             delButton = (ImageButton) view.findViewById(R.id.del_ib);
             extLayout = view.findViewById(R.id.ext_ll);
@@ -213,6 +218,7 @@ public class GroupProductAdapter extends BaseAdapter {
                     pluNumTv.setText(product.covertQty2Time());
                     pluNumTv.setTextSize(24);
                 } else {
+                    pluNumTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, pluNumTextSize);
                     if (ConfigUtil.isDecimalQtyEnabled()) {
                         // For this app type the weight formatter is used for every product,
                         // weighed or not.
@@ -302,6 +308,8 @@ public class GroupProductAdapter extends BaseAdapter {
 
                 pluNameTv.setText(groupName);
                 pluNumTv.setText(NumberUtil2.formatNumber(groupProduct.getGroupQty()));
+                pluNumTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, pluNumTextSize);
+                auxQtyTv.setText("");
                 
                 BigDecimal gop = groupProduct.getGroupOriginalPrice();
                 BigDecimal gs = groupProduct.getGroupSubtotal();
