@@ -82,10 +82,12 @@ public class ProductFlowAdapter extends BaseAdapter {
         }
 
         // Fast path: the recycled row already shows this same Product instance (reference
-        // equality), so only values that can change while the row is on screen are refreshed.
+        // equality) at the same position, so only values that can change while the row is on
+        // screen are refreshed.
         // Listeners, position tags and field visibility from the last full bind are kept. A
         // different product, or a new holder, takes the full bind below.
-        if (viewHolder.product != null && viewHolder.product == product) {
+        if (viewHolder.product != null && viewHolder.product == product
+                && Integer.valueOf(position).equals(viewHolder.pluNumTv.getTag(R.id.tag_position))) {
             String qtyStr = viewHolder.pluNumTv.getText().toString();
             BigDecimal qty = NumberUtil.toBigDecimal(qtyStr);
             String unitName = viewHolder.unitTv.getText().toString();
@@ -187,7 +189,7 @@ public class ProductFlowAdapter extends BaseAdapter {
                     BusProvider.getInstance().post(saleEvent);
                 }
             } else if (type == 1) { //点击了right
-                if (qty.compareTo(NumberUtil.MAX_QTY) <= 0) { // 当前数量不大于最大数量，可以加加
+                if (qty.compareTo(NumberUtil.MAX_QTY) < 0) { // 当前数量小于最大数量，可以加加
                     newQty = qty.add(BigDecimal.ONE);
                     Product product = RamStatic.currentSale.funProducts.get(position);
                     product.setQty(newQty);
@@ -256,6 +258,10 @@ public class ProductFlowAdapter extends BaseAdapter {
                                 SaleEvent saleEvent = new SaleEvent();
                                 saleEvent.setType(4);
                                 BusProvider.getInstance().post(saleEvent);
+                                return;
+                            }
+
+                            if (position >= RamStatic.currentSale.funProducts.size()) {
                                 return;
                             }
 
@@ -617,8 +623,9 @@ public class ProductFlowAdapter extends BaseAdapter {
                             flowInLastPriceTv.setText(NumberUtil.formatNumber(lastBuyPrice));
                             // The subtotal is quantity times the current buy price, e.g. 3 × 2.50
                             // = 7.50. The return skips the product-level fallback.
-                            BigDecimal total = product.getQty().multiply(sdkProduct.getBuyPrice());
-                            subtotalTv.setText(NumberUtil.formatNumber(total));
+                            BigDecimal total = sdkProduct.getBuyPrice() == null ? null
+                                    : product.getQty().multiply(sdkProduct.getBuyPrice());
+                            subtotalTv.setText(total == null ? "--" : NumberUtil.formatNumber(total));
                             return;
                         }
                     }
@@ -647,8 +654,9 @@ public class ProductFlowAdapter extends BaseAdapter {
                 }
 
 
-                BigDecimal total = product.getQty().multiply(sdkProduct.getBuyPrice());
-                subtotalTv.setText(NumberUtil.formatNumber(total));
+                BigDecimal total = sdkProduct.getBuyPrice() == null ? null
+                        : product.getQty().multiply(sdkProduct.getBuyPrice());
+                subtotalTv.setText(total == null ? "--" : NumberUtil.formatNumber(total));
 
             } else {
                 flowInLastPriceTv.setText("**");
