@@ -390,6 +390,7 @@ public class SaleListAdapter extends BaseAdapter {
                 if (!"PROMOTION_GROUP".equals(groupProduct.getGroupType())
                         && without.compareTo(amount) != 0) {
                     subtotalView.setText(subtotalLabel + ": " + CurrencyConfig.symbol + NumberUtil2.formatAmount(groupProduct.getGroupSubtotal()));
+                    subtotalView.setVisibility(View.VISIBLE);
                 } else {
                     subtotalView.setText("");
                 }
