@@ -475,6 +475,7 @@ public class ScaleBarcodeHandler {
             && (RamStatic.currentSale.sellingData.scaleBarcodeResult.getScaleBarcodeAmount() != null
             || RamStatic.currentSale.sellingData.scaleBarcodeResult.getScaleBarcodeQty() != null)) {
             Product calcProduct = buildProduct(product.getSdkProduct(), RamStatic.currentSale.sellingData.scaleBarcodeResult);
+            RamStatic.currentSale.sellingData.scaleBarcodeResult = null;
             if (calcProduct != null) {
                 listener.addToSale(calcProduct);
             }
