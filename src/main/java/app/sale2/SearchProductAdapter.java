@@ -65,8 +65,8 @@ public class SearchProductAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.adapter_search_sale_product, viewGroup, false);
         }
 
-        // Holders are reused across rows. One bound to the same Product instance only updates the
-        // quantity text when the shown value differs.
+        // Holders are reused across rows. One bound to the same Product instance refreshes its
+        // position tags and updates the quantity text only when the shown value differs.
         ViewHolder2 mHolder2 = (ViewHolder2) view.getTag();
         if (mHolder2 == null) {
             mHolder2 = new ViewHolder2();
@@ -75,6 +75,9 @@ public class SearchProductAdapter extends BaseAdapter {
         if (mHolder2.product != null && mHolder2.product == product) {
             BigDecimal qty = NumberUtil2.parseDecimal(mHolder2.pluNumTv.getText().toString());
             AppLog.i("SearchCheckListAdapter qty = " + qty + ", product.getQty() = " + product.getQty());
+            mHolder2.subtractButton.setTag(R.id.tag_position, Integer.valueOf(i));
+            mHolder2.addButton.setTag(R.id.tag_position, Integer.valueOf(i));
+            mHolder2.pluNumTv.setTag(R.id.tag_position, Integer.valueOf(i));
 
             if (qty.compareTo(product.getQty()) != 0) {
                 mHolder2.refreshQty(i);
@@ -199,8 +202,8 @@ public class SearchProductAdapter extends BaseAdapter {
                     event.setType(4);
                     BusProvider.getInstance().post(event);
                 } else if (type == 1) {
-                    // Adding only happens while the quantity is at most maxQty.
-                    if (qty.compareTo(NumberUtil2.maxQty) <= 0) {
+                    // Adding only happens while the quantity is below maxQty.
+                    if (qty.compareTo(NumberUtil2.maxQty) < 0) {
                         BigDecimal newQty = qty.add(BigDecimal.ONE);
 
                         Product product = RamStatic.currentSale.funProducts.get(mPosition);
