@@ -398,6 +398,7 @@ public class SearchSaleListAdapter extends BaseAdapter {
                 // 2 in sale mode 2 for a record that was not restored, otherwise 1.
                 if (StringUtils.isEmpty(product.getProductSn())) {
                     snLayout.setVisibility(View.INVISIBLE);
+                    snText.setText("");
                     if (RamStatic.currentSale.hasAppointment && ConfigUtil.isSnCheckEnabled()) {
                         List<SyncProductCommonAttribute> productCommonAttrs = ProductAttributeDao.getInstance().query("productUid=?", new String[]{"" + product.getSdkProduct().getUid()});
                         if (productCommonAttrs.size() > 0) {
