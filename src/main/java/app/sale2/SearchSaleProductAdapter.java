@@ -99,6 +99,9 @@ public class SearchSaleProductAdapter extends BaseAdapter {
         // This is an identity check. When the recycled row already shows this same Product object,
         // only the quantity is refreshed, plus the unit in sale mode 4, instead of a full rebind.
         if (viewHolder.product != null && viewHolder.product == product) {
+            viewHolder.subtractBtn.setTag(R.id.tag_position, position);
+            viewHolder.addBtn.setTag(R.id.tag_position, position);
+            viewHolder.qtyTv.setTag(R.id.tag_position, position);
             // The shown text is parsed back and compared with compareTo, so "2" and "2.00" count
             // as equal and trigger no refresh.
             BigDecimal qty = NumberUtil2.parseDecimal(viewHolder.qtyTv.getText().toString());
@@ -174,6 +177,10 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                     product.getSdkProduct().setProductSns(p.getSdkProduct().getProductSns());
                     RamStatic.currentSale.funProducts.set(position, product);
                     notifyDataSetChanged();
+
+                    SaleEvent saleEvent = new SaleEvent();
+                    saleEvent.setType(4);
+                    BusProvider.getInstance().post(saleEvent);
                 }
             }
 
@@ -295,7 +302,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                 } else if (type == 1) {
                     // Plus adds exactly 1 and runs the same stock and first-batch checks as
                     // keyboard entry. A refused step changes nothing and posts no event.
-                    if (qty.compareTo(NumberUtil2.MAX_QTY) <= 0) {
+                    if (qty.compareTo(NumberUtil2.MAX_QTY) < 0) {
                         BigDecimal newQty = qty.add(BigDecimal.ONE);
                         Product product = RamStatic.currentSale.funProducts.get(position);
 
