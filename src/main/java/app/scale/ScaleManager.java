@@ -20,6 +20,8 @@ public final class ScaleManager {
             scale.open();
             if (scale.isReady()) {
                 RamStatic.electronicScale = scale;
+            } else {
+                scale.close();
             }
         }
         return RamStatic.electronicScale;
