@@ -27,7 +27,7 @@ public class ScaleSerialProtocol {
 
     public String bytesToString(byte[] readByte,int readLenth) {
         char[] text = new char[readLenth];
-        for (int i = 0; i < readByte.length; i++) {
+        for (int i = 0; i < readLenth; i++) {
             text[i] = (char) readByte[i];
         }
         return new String(text);
