@@ -70,15 +70,17 @@ public class HangReceiptAdapter extends BaseAdapter {
 
         List<HangReceipt> sameIdReceipts;
         // With same-id keys present, rows are grouped by sameId. Otherwise they are grouped by
-        // mark number, case-insensitive, across all hung receipts. That branch needs a non-null
-        // mark number.
+        // mark number, case-insensitive, across all hung receipts. A receipt without a mark
+        // number stands alone.
         if (CollectionUtil.isNotEmpty(RamStatic.restaurantAreas)) {
             AppLog.info("ManagerComm.sameIdMap = " + RamStatic.hangReceiptsBySameId);
             sameIdReceipts = RamStatic.hangReceiptsBySameId.get(receipt.getSameId());
         } else {
             sameIdReceipts = new LinkedList<>();
+            String markNO = receipt.getMarkNO();
             for (HangReceipt hangReceipt : RamStatic.hangReceipts) {
-                if (receipt.getMarkNO().equalsIgnoreCase(hangReceipt.getMarkNO())) {
+                if (markNO == null ? hangReceipt == receipt
+                        : markNO.equalsIgnoreCase(hangReceipt.getMarkNO())) {
                     sameIdReceipts.add(hangReceipt);
                 }
             }
