@@ -59,7 +59,7 @@ public class WebOrderScanner {
      *
      * @param po 待加入对列的网络订单
      */
-    public void enqueueOrder(ProductOrderAndItems po) {
+    public synchronized void enqueueOrder(ProductOrderAndItems po) {
         if (po != null) {
             // The check covers the order the worker is handling as well as the queue, so an order
             // being processed is not queued again.
@@ -215,7 +215,7 @@ public class WebOrderScanner {
         }
     }
 
-    private void scanReservations() {
+    private synchronized void scanReservations() {
         if (!AppSettings.isAutoSetting() || !AppSettings.isReservationOrderEnabled()) {
             return;
         }
