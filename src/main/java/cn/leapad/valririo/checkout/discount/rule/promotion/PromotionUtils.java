@@ -22,7 +22,7 @@ public class PromotionUtils implements Serializable {
         calendar.setTime(time);
         if (cronExpression != null && !cronExpression.trim().isEmpty()) {
             String[] fields = cronExpression.trim().split("\\s+");
-            if (fields.length >= 6 && !(matches(fields[3], calendar.get(Calendar.DAY_OF_MONTH), null, 0)
+            if (fields.length >= 6 && !(matches(fields[3], calendar.get(Calendar.DAY_OF_MONTH), null, 1)
                     && matches(fields[4], calendar.get(Calendar.MONTH) + 1, MONTH_NAMES, 1)
                     && matches(fields[5], calendar.get(Calendar.DAY_OF_WEEK), DAY_NAMES, 1)
                     && (fields.length < 7 || matches(fields[6], calendar.get(Calendar.YEAR), null, 0)))) {
@@ -67,7 +67,7 @@ public class PromotionUtils implements Serializable {
             int from;
             int to;
             if (part.equals("*")) {
-                from = Integer.MIN_VALUE;
+                from = firstName > 0 ? firstName : Integer.MIN_VALUE;
                 to = Integer.MAX_VALUE;
             } else {
                 String[] range = part.split("-");
