@@ -57,7 +57,6 @@ class AllocationOrderPrinter(private val needAllocationOrderList: List<NeedAlloc
                     printStrings.add(str + printer.newLine)
                 }
             }
-            printStrings.removeAt(printStrings.size - 1)
         }
 
         return printStrings
@@ -86,6 +85,7 @@ class AllocationOrderPrinter(private val needAllocationOrderList: List<NeedAlloc
                         "${it.routeName}-${needAllocationOrder.deliveryRouteStoreSortNumber}号"
                     )
                 }
+                printContent = printContent.replace("#{配送路线}", "")
             } else {
                 printContent = printContent.replace("#{配送路线}", "")
             }
