@@ -292,6 +292,7 @@ public class H5PrintFormatter extends BasePrintJob {
                 } else if (maxLineLen <= 64) {
                     template = "#{商品名称}         #{单价}         #{数量}        #{小计}" + printer.newLine;
                 }
+                allContent = allContent.replace("#item\n", "#item").replace("#item", "#item\n" + template);
             }
         }else {
             if (maxLineLen <= 32) {
