@@ -54,7 +54,7 @@ object NutrientUtil {
                 itemStrLen = 12
                 templateNumStrLen = 8
             }
-            receipt.maxLineLen <= 48 -> {
+            else -> {
                 if (ConfigUtil.useIngredientLabels()) {
                     rowStr = "用品成份                            数值    单位\n"
                 } else {
@@ -63,13 +63,6 @@ object NutrientUtil {
                 bodyFormat = "#{项目}  #{含量}  #{每日摄入量}\n"
                 itemStrLen = 22
                 templateNumStrLen = 12
-            }
-            else -> {
-                // 没有该纸宽的排版模板
-                rowStr = null
-                bodyFormat = null
-                itemStrLen = 12
-                templateNumStrLen = 8
             }
         }
 
