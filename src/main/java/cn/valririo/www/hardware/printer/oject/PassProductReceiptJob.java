@@ -84,7 +84,7 @@ public class PassProductReceiptJob extends BasePrintJob {
         // There are three layouts. In the first, the name fits its column. In the second, it
         // borrows the unused part of the 6-wide times field. In the third, the name goes on its
         // own line. Example at width 32 with times "10": names up to 15 wide use the first layout,
-        // 16 to 19 the second (15+6-2), and longer names the third.
+        // 16 to 19 the second (15+6-2) if times are limited, and all other names the third.
         if (nameStrLen <= productNamePoint) {
             productLine.append(StringUtils.fitWidth(productNamePoint, passProduct.getDescription(), printer)).append(' ');
 
@@ -97,7 +97,8 @@ public class PassProductReceiptJob extends BasePrintJob {
                 productLine.append(StringUtils.alignRight(8, getResourceString(ResourceIds.not_limit_times), printer));
             }
             productLine.append(StringUtils.alignRight(priceInt, NumberUtil2.format(refund ? price.negate() : price), printer));
-        } else if (nameStrLen <= productNamePoint + 6 - timesStrLen) {
+        } else if (nameStrLen <= productNamePoint + 6 - timesStrLen
+                && (passProduct.getTimeLimitable() == null || passProduct.getTimeLimitable() == 1)) {
             productLine.append(StringUtils.fitWidth(productNamePoint + 6 - timesStrLen, passProduct.getDescription(), printer)).append(' ');
 
             Integer timeLimitable = passProduct.getTimeLimitable();
@@ -113,7 +114,7 @@ public class PassProductReceiptJob extends BasePrintJob {
             if (timeLimitable == null || timeLimitable == 1) {
                 productLine.append(StringUtils.alignRight(productNamePoint + 6, (refund ? "-" : "") + timesStr, printer));
             } else {
-                productLine.append(StringUtils.alignRight(8, getResourceString(ResourceIds.not_limit_times), printer));
+                productLine.append(StringUtils.alignRight(productNamePoint + 9, getResourceString(ResourceIds.not_limit_times), printer));
             }
             productLine.append(StringUtils.alignRight(priceInt, NumberUtil2.format(refund ? price.negate() : price), printer));
         }
