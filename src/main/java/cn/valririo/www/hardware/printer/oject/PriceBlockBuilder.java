@@ -168,7 +168,7 @@ final class PriceBlockBuilder {
             String totalRaw = CurrencyConfig.symbol + NumberUtil2.formatPrice(total);
             String priceText = CurrencyConfig.symbol + ReceiptTextFormatter.formatPrice(price, priceDecimal);
             String totalText = CurrencyConfig.symbol + ReceiptTextFormatter.formatPrice(total, priceDecimal);
-            rows.add(new LayoutPriceRow(category.getName(), priceRaw, totalRaw));
+            rows.add(new LayoutPriceRow(category.getName(), priceText, totalText));
             priceWidth = Math.max(priceWidth, StringUtils.getDisplayWidth(priceText));
             totalPriceWidth = Math.max(totalPriceWidth, StringUtils.getDisplayWidth(totalText));
         }
