@@ -317,8 +317,8 @@ public class PriceLabelPrinter extends LabelPrintJobBase implements LabelPrintab
             template = template.replace("#{多级会员价}", MemberPriceUtil.buildMemberPrices(product, qty, baseUnitName, false));
         }
 
-        // Requires a non-null stock position, since String.replace rejects a null replacement.
-        template = template.replace("#{库位}", sdkProduct.getStockPosition());
+        // A missing stock position prints empty, since String.replace rejects a null replacement.
+        template = template.replace("#{库位}", sdkProduct.getStockPosition() == null ? "" : sdkProduct.getStockPosition());
         // Both tag spellings get the same URL. The user id part is empty when there is no account.
         if (template.contains("#{溯源二维码}") || template.contains("#{溯源码二维码}")) {
             String sn = "";
