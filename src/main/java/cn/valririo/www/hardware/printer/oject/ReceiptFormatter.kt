@@ -84,9 +84,9 @@ abstract class ReceiptFormatter : BaseTicketPrinter() {
         val tagStr = ProductAttributeConverter.convert(product.tags)
 
         if ((remarks != null && remarks != "") || (tagStr != null && tagStr.isNotEmpty())) {
-            // A non-empty remark always gets ", " appended before the joined tags.
+            // A non-empty remark gets ", " appended when joined tags follow it.
             val remarkStr = if (remarks != null && remarks != "") {
-                "$remarks, "
+                if (tagStr != null && tagStr.isNotEmpty()) "$remarks, " else remarks
             } else {
                 ""
             }
@@ -182,7 +182,7 @@ abstract class ReceiptFormatter : BaseTicketPrinter() {
 
         if ((remarks != null && remarks != "") || (tagStr != null && tagStr.isNotEmpty())) {
             val remarkStr = if (remarks != null && remarks != "") {
-                "$remarks, "
+                if (tagStr != null && tagStr.isNotEmpty()) "$remarks, " else remarks
             } else {
                 ""
             }
