@@ -157,8 +157,8 @@ public class RefundOrderPrinter extends KitchenTicketPrinter {
 
         printStr = replaceProductList(productBuilder.toString(), printStr);
 
-        // The remark is always read from the first item.
-        printStr = printStr.replace("#{备注}", this.items.get(0).getRemark() != null ? this.items.get(0).getRemark() : "")
+        // The remark is read from the first item; with no items it prints blank.
+        printStr = printStr.replace("#{备注}", !this.items.isEmpty() && this.items.get(0).getRemark() != null ? this.items.get(0).getRemark() : "")
                 .replace("#{应收}", "");
 
         ArrayList<String> strings = new ArrayList<>();
