@@ -192,7 +192,7 @@ public class TableReceiptJob extends BasePrintJob {
             if (priceCharacterCount <= 4) {
                 AppLog.info("TableReceiptJob 222");
                 //short price
-                if (nameStrLen > FSPACELEN + (priceStrCharacterCount - 2) - 1) {
+                if (nameStrLen > FSPACELEN + productNameStrLen + (priceStrCharacterCount - 2) - 1) {
                     List<String> productNames = printUtil.cutString(productName, maxLineLen);
                     for (String s : productNames) {
                         productLines.add(s + printer.newLine);
