@@ -92,16 +92,17 @@ public class TicketReceiptPrinter extends TicketReceiptPrinter2 {
         if (shoppingCardCosts != null && shoppingCardCosts.size() > 0) {
             StringBuilder shoppingCardCostStrBuilder = new StringBuilder();
             List<ShoppingCardCost> newShoppingCardCost = new ArrayList(shoppingCardCosts.size());
+            List<BigDecimal> mergedAmounts = new ArrayList<>(shoppingCardCosts.size());
             boolean isHave;
             for (ShoppingCardCost shoppingCardCost : shoppingCardCosts) {
                 isHave = false;
-                for (ShoppingCardCost forNewShoppingCardCost : newShoppingCardCost) {
+                for (int i = 0; i < newShoppingCardCost.size(); i++) {
+                    ShoppingCardCost forNewShoppingCardCost = newShoppingCardCost.get(i);
                     // Entries with the same uid are merged into the first one by adding amounts.
                     // For example, two uid 5 costs of 10 and 5 print as one line of 15. The sum is
-                    // written into that first entry object, which is also held in the ticket's
-                    // list.
+                    // kept in a separate list, so the ticket's entries are not changed.
                     if (forNewShoppingCardCost.getUid() == shoppingCardCost.getUid()) {
-                        forNewShoppingCardCost.setAmount(forNewShoppingCardCost.getAmount().add(shoppingCardCost.getAmount()));
+                        mergedAmounts.set(i, mergedAmounts.get(i).add(shoppingCardCost.getAmount()));
                         isHave = true;
                         break;
                     }
@@ -109,10 +110,12 @@ public class TicketReceiptPrinter extends TicketReceiptPrinter2 {
 
                 if (!isHave) {
                     newShoppingCardCost.add(shoppingCardCost);
+                    mergedAmounts.add(shoppingCardCost.getAmount());
                 }
             }
 
-            for (ShoppingCardCost shoppingCardCost : newShoppingCardCost) {
+            for (int i = 0; i < newShoppingCardCost.size(); i++) {
+                ShoppingCardCost shoppingCardCost = newShoppingCardCost.get(i);
                 String startUseDateTime = shoppingCardCost.getStartUseDateTime();
                 String expireDateTime = shoppingCardCost.getExpireDateTime();
                 String expireDateStr;
@@ -132,7 +135,7 @@ public class TicketReceiptPrinter extends TicketReceiptPrinter2 {
                     }
                 }
 
-                BigDecimal amount = shoppingCardCost.getAmount();
+                BigDecimal amount = mergedAmounts.get(i);
                 boolean reverse = ticket.getSdkTicket().getReversed() == 1;
                 boolean refund = ticket.getSdkTicket().getRefund() == 1;
                 if (reverse || refund) {
@@ -389,11 +392,11 @@ public class TicketReceiptPrinter extends TicketReceiptPrinter2 {
         SdkTicket sdkTicket = ticket.getSdkTicket();
         SdkCashier cashier = sdkTicket.getSdkCashier();
         printStr = printStr.replace("#{收银员}", (cashier == null) ? "" : cashier.getName());
-        // String.replace throws on a null replacement, so the web order number, order name and
-        // order source must be non-null here.
+        // String.replace throws on a null replacement, so the web order number and order name
+        // must be non-null here. A missing order source prints as empty text.
         printStr = printStr.replace("#{流水号}", sdkTicket.getWebOrderNo());
         printStr = printStr.replace("#{收货人}", ticket.getOrderName());
-        printStr = printStr.replace("#{外卖平台}", ticket.getOrderSource());
+        printStr = printStr.replace("#{外卖平台}", ticket.getOrderSource() != null ? ticket.getOrderSource() : "");
         String orderSourceNo = ticket.getOrderSourceSn();
         if (TextUtils.isEmpty(orderSourceNo)) {
             printStr = TicketTemplateUtil.removePlaceholder(this, printStr, "#{外卖单号}");
@@ -443,7 +446,10 @@ public class TicketReceiptPrinter extends TicketReceiptPrinter2 {
         String maskedPhoneNumber = maskPhoneNumber(phone);
         printStr = printStr.replace("#{客户电话}", phone != null ? phone : "");
         printStr = printStr.replace("#{收货人模糊电话}", maskedPhoneNumber);
-        printStr = printStr.replace("#{外卖平台顾客脱敏手机号}", maskedPhoneNumber);
+        if (!TextUtils.isEmpty(maskedPhoneNumber) && (orderDetail == null || orderDetail.getTakeAwayInfo() == null
+                || TextUtils.isEmpty(orderDetail.getTakeAwayInfo().getMaskedPhone()))) {
+            printStr = printStr.replace("#{外卖平台顾客脱敏手机号}", maskedPhoneNumber);
+        }
         if (printStr.contains("#{配送方式}")) {
             // A shipping template uid above 0 means express delivery. Otherwise the order is city
             // delivery.
