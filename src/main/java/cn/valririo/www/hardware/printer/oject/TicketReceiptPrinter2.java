@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.leapad.valririo.checkout.domain.PassProduct;
@@ -445,25 +446,28 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
 
         if (shoppingCardCosts != null && shoppingCardCosts.size() > 0) {
             List<ShoppingCardCost> tmpCosts = new ArrayList<>(shoppingCardCosts.size());
-            // Costs with the same uid are summed into the first entry seen, keeping first-seen
-            // order. That entry is the ticket's own object, not a copy, so its amount is changed
-            // in place.
+            List<BigDecimal> tmpAmounts = new ArrayList<>(shoppingCardCosts.size());
+            // Costs with the same uid are summed under the first entry seen, keeping first-seen
+            // order. The sums are kept in a separate list, so the ticket's own objects are not
+            // changed.
             for (ShoppingCardCost costP : shoppingCardCosts) {
                 boolean have = false;
-                for (ShoppingCardCost cost : tmpCosts) {
-                    if (cost.getUid() == costP.getUid()) {
+                for (int i = 0; i < tmpCosts.size(); i++) {
+                    if (tmpCosts.get(i).getUid() == costP.getUid()) {
                         have = true;
-                        cost.setAmount(cost.getAmount().add(costP.getAmount()));
+                        tmpAmounts.set(i, tmpAmounts.get(i).add(costP.getAmount()));
                         break;
                     }
                 }
 
                 if (!have) {
                     tmpCosts.add(costP);
+                    tmpAmounts.add(costP.getAmount());
                 }
             }
 
-            for (ShoppingCardCost cost : tmpCosts) {
+            for (int i = 0; i < tmpCosts.size(); i++) {
+                ShoppingCardCost cost = tmpCosts.get(i);
                 String name = cost.getName();
                 if (name == null) {
                     continue;
@@ -488,7 +492,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
                     }
                 }
 
-                BigDecimal amount = cost.getAmount();
+                BigDecimal amount = tmpAmounts.get(i);
                 boolean reversed = ticket.getSdkTicket().getReversed() == 1;
                 boolean refund = ticket.getSdkTicket().getRefund() == 1;
 
@@ -901,8 +905,8 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
                 int quantity = tuci.getCount();
                 sb.append(formatCouponRow(name, "" + quantity, NumberUtil2.formatMoney(price)));
             }
-            coupon = coupon.replace("#{优惠券使用明细}", sb.toString());
             sb.append(printUtil.separatorLine());
+            coupon = coupon.replace("#{优惠券使用明细}", sb.toString());
         } else {
             coupon = TicketTemplateUtil.removePlaceholderLine(this, coupon, "#{优惠券使用明细}");
         }
@@ -979,10 +983,10 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
     }
 
     private String fillCustomerAttributes(String printStr) {
-        // The current sale's customer wins over the ticket's customer. This
-        // dereferences RamStatic.currentSale and its sellingData without a null check.
-        SdkCustomer customer = RamStatic.currentSale.sellingData.sdkCustomer != null ?
-                RamStatic.currentSale.sellingData.sdkCustomer :
+        // The current sale's customer, when there is one, wins over the ticket's customer.
+        SellingManager rmSale = RamStatic.currentSale;
+        SdkCustomer customer = rmSale != null && rmSale.sellingData != null && rmSale.sellingData.sdkCustomer != null ?
+                rmSale.sellingData.sdkCustomer :
                 ticket.getSdkTicket().getSdkCustomer();
 
         if (customer == null || customer.getUid() == 0) {
@@ -1498,8 +1502,8 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
                 } else {
                     appleWalletUrl = "https://" + appleWalletUrl + "/wxapi/customeraccount/GetAppleWalletCouponCardSimple";
                     appleWalletUrl += ("?code=" + couponCode);
-                    appleWalletUrl += ("&couponName=" + coupon.getPromotionCoupon().getName());
-                    appleWalletUrl += ("&couponDescription=" + coupon.getPromotionCoupon().getDescription());
+                    appleWalletUrl += ("&couponName=" + Uri.encode(coupon.getPromotionCoupon().getName()));
+                    appleWalletUrl += ("&couponDescription=" + Uri.encode(coupon.getPromotionCoupon().getDescription()));
                     Date expDate = coupon.getExpiredDate();
                     if (expDate != null) {
                         Calendar c = Calendar.getInstance();
@@ -1557,10 +1561,10 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
                     BigDecimal ysj = BigDecimal.ZERO;
                     for (SdkTicketPayment ticketPayment : ticketPayments) {
                         // The amount paid by the named deposit payment is taken off the ticket
-                        // total. If several payments match, only the last one's amount is
+                        // total. If several payments match, their amounts are summed and
                         // subtracted.
                         if ("预定金".equals(ticketPayment.getPayMethod())) {
-                            ysj = ticketPayment.getAmount();
+                            ysj = ysj.add(ticketPayment.getAmount());
                         }
                     }
                     amount = amount.subtract(ysj);
@@ -1633,11 +1637,11 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
 
                         // 累计积分
                         if (rule.getPointTransferRule() == 1) {
-                            // Points are rounded per unit to 2 decimals before being multiplied.
-                            // For example, point 1 over amount 3 gives 0.33, so an amount of 300
-                            // yields 99.00, not 100.
+                            // Points are multiplied first and then divided and rounded to 2
+                            // decimals. For example, point 1 over amount 3 with an amount of 300
+                            // yields 100.00.
                             TravelerPointTransferRuleParam param = JsonUtil.getGson().fromJson(rule.getPointTransferRuleParam(), TravelerPointTransferRuleParam.class);
-                            BigDecimal point = param.getPoint().divide(param.getAmount(), 2, RoundingMode.HALF_UP).multiply(amount);
+                            BigDecimal point = param.getPoint().multiply(amount).divide(param.getAmount(), 2, RoundingMode.HALF_UP);
                             content = content.replace(
                                     "{累计积分}",
                                     NumberUtil2.formatDecimal(point)
