@@ -58,7 +58,7 @@ fun buildPrintLines(
     result.addAll(printUtil.wrapText(formatInvoicePeriod(invoicePeriod)))
 
     // 3. 发票号 (AB-12345678)
-    val twInvoiceNo = ticketExt.twInvoiceNo ?: ticketExt.miRleInvoiceNo
+    val twInvoiceNo = ticketExt.twInvoiceNo?.takeIf { it.isNotEmpty() } ?: ticketExt.miRleInvoiceNo
     // The first two characters form the track prefix, so "AB12345678" prints as "AB-12345678". A
     // number shorter than two characters throws here.
     val part1 = twInvoiceNo.substring(0, 2)
@@ -193,9 +193,9 @@ private fun buildQrCodeData(
     totalServiceFee: BigDecimal
 ): String {
     // 1. 基础信息 (发票号码)
-    val twNo = ticketExt.twInvoiceNo ?: ticketExt.miRleInvoiceNo
+    val twNo = ticketExt.twInvoiceNo?.takeIf { it.isNotEmpty() } ?: ticketExt.miRleInvoiceNo
     // 注意：此处 format 应为 yyyy-MM-dd HH:mm:ss
-    val datetime = ticketExt.twInvoiceDatetime
+    val datetime = formatInvoiceDatetime(ticketExt)
 
     val info = StringBuilder(twNo)
 
@@ -254,8 +254,8 @@ private fun buildQrCodeData(
     val productSb = StringBuilder()
     for (sdkTicketItem in sdkTicketItems) {
         productSb.append(":").append(sdkTicketItem.sdkProduct.name)
-        // intValueExact throws ArithmeticException if a quantity has a fractional part.
-        productSb.append(":").append(sdkTicketItem.quantity.intValueExact())
+        // Quantities are written in plain form without trailing zeros.
+        productSb.append(":").append(sdkTicketItem.quantity.stripTrailingZeros().toPlainString())
         productSb.append(":").append(sdkTicketItem.sellPrice.toDisplayString())
     }
 
