@@ -974,6 +974,10 @@ public class Product implements Serializable, Cloneable {
             copy.tags = tags == null ? null : new ArrayList<>(tags);
             copy.productBatches = productBatches == null ? null : new ArrayList<>(productBatches);
             copy.traceCodeList = traceCodeList == null ? null : new ArrayList<>(traceCodeList);
+            copy.photos = photos == null ? null : new ArrayList<>(photos);
+            copy.photoIds = photoIds == null ? null : new ArrayList<>(photoIds);
+            copy.images = images == null ? null : new ArrayList<>(images);
+            copy.nextConsumptionReminders = nextConsumptionReminders == null ? null : new ArrayList<>(nextConsumptionReminders);
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
