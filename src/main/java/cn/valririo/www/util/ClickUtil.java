@@ -309,7 +309,7 @@ public final class ClickUtil {
         if (discount == null) {
             return BigDecimal.valueOf(100);
         }
-        return discount.setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros();
+        return stripZeros(discount.setScale(2, java.math.RoundingMode.HALF_UP));
     }
 
     public static BigDecimal stripZeros(BigDecimal value) {
