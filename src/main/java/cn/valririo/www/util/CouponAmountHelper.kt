@@ -30,7 +30,7 @@ fun applyCouponAmounts(ticketPayment: SdkTicketPayment, amount: BigDecimal) {
         }
         ticketPayment.consumeCoupons = responses
         // The order number comes from the first successful response.
-        ticketPayment.localOrderNo = responses[0].localOrderNo
+        if (responses.isNotEmpty()) ticketPayment.localOrderNo = responses[0].localOrderNo
         // The deduction is applied to the amount parameter, not to the ticket's current amount, so
         // repeat calls with the same amount give the same result.
         ticketPayment.amount = amount.subtract(deduction)
@@ -47,7 +47,7 @@ fun applyCouponAmounts(ticketPayment: SdkTicketPayment, amount: BigDecimal) {
             }
         }
         ticketPayment.consumeCouponV2s = responses
-        ticketPayment.localOrderNo = responses[0].localOrderNo
+        if (responses.isNotEmpty()) ticketPayment.localOrderNo = responses[0].localOrderNo
         // The coupon discount is deducted from the amount only for pay methods that call for it
         if (ThirdPartyCouponHolder.shouldDeductCouponAmount(ticketPayment.payMethodCode.toInt())) {
             ticketPayment.amount = amount.subtract(deduction)
