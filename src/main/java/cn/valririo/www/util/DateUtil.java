@@ -134,7 +134,7 @@ public final class DateUtil {
 
     /** Milliseconds of a day or moment; 0 when unreadable. */
     public static long parseDateMillis(String text) {
-        Date d = parse(text, DATE);
+        Date d = parse(text, DATE_TIME);
         return d == null ? 0L : d.getTime();
     }
 
