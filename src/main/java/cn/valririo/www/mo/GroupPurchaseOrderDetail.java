@@ -17,6 +17,8 @@ public class GroupPurchaseOrderDetail {
     private String createDatetime;
     private String totalAmount;
     private Integer payMethodCode;
+    private String externalOrderNo;
+    private String remark;
 
     public String getAmount() {
         return amount;
@@ -80,5 +82,13 @@ public class GroupPurchaseOrderDetail {
 
     public Integer getPayMethodCode() {
         return payMethodCode;
+    }
+
+    public String getExternalOrderNo() {
+        return externalOrderNo;
+    }
+
+    public String getRemark() {
+        return remark;
     }
 }

@@ -513,11 +513,11 @@ fun GroupPurchaseOrderDetail.toTicket(): Ticket {
     ticket.orderTel = consigneeTel
     ticket.orderAddress = consigneeAddress
 
-    ticket.externalOrderNo = ticket.externalOrderNo
+    ticket.externalOrderNo = externalOrderNo
     ticket.sdkTicketpayments = arrayListOf(t)
 
     ticket.customerRewardPoint = BigDecimal.ZERO
-    ticket.remark = ticket.remark
+    ticket.remark = remark
 
     return ticket
 }
@@ -627,7 +627,7 @@ fun SdkCategory?.getRootCategory(): SdkCategory? {
 
     // Follows parent uids upward with one query per level, stopping at a category whose parentUid
     // is 0.
-    while (category?.parentUid != 0L) {
+    while (category != null && category.parentUid != 0L) {
         category = CategoryDao2.getInstance().queryByUids(listOf(category?.parentUid ?: 0L)).firstOrNull()
     }
 
