@@ -40,9 +40,11 @@ fun RecyclerView.scrollAndClick(
                     v: View?, left: Int, top: Int, right: Int, bottom: Int,
                     oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
                 ) {
-                    // The listener removes itself first so it fires once per attempt. The retry
+                    // The listener stays registered until the position exists in the adapter,
+                    // then removes itself so it fires once per attempt. The retry
                     // uses delay 0 and may register another listener if the item is still not
                     // bound.
+                    if (position !in 0 until (adapter?.itemCount ?: 0)) return
                     removeOnLayoutChangeListener(this)
                     // 布局完成后递归调用点击逻辑
                     scrollAndClick(position, childResId, 0)
