@@ -70,6 +70,8 @@ public class ScaleWeightUtil {
             SpannableString weightSpanString = new SpannableString("0");
             weightSpanString.setSpan(new ForegroundColorSpan(red), 0, weightSpanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             weightTv.setText(weightSpanString);
+        } else {
+            weightTv.setText("");
         }
         String weightStr = weightBigDecimal.toPlainString();
 
@@ -233,12 +235,12 @@ public class ScaleWeightUtil {
         // 计算校验码
         int checkDigit = 0;
 
-        // Sums up to 100 give (100 − sum) mod 10, larger ones give sum mod 10: a sum of 37 gives
-        // 3, a sum of 120 gives 0.
+        // Sums up to 100 give (100 − sum) mod 10, larger ones give (10 − sum mod 10) mod 10: a sum
+        // of 37 gives 3, a sum of 120 gives 0.
         if (weightedSum <= 100) {
             checkDigit = 100 - weightedSum;
         } else {
-            checkDigit = weightedSum;
+            checkDigit = 10 - weightedSum % 10;
         }
         checkDigit %= 10;
 
