@@ -32,6 +32,7 @@ public class SoundPlayer implements Handler.Callback {
 
     private SoundPool soundPool;
     private final Object lock = new Object();
+    private volatile Queue<String> activeQueue;
 
     /**
      * Keys are tokens from VoiceMessageParser. Durations are the milliseconds each clip plays
@@ -150,6 +151,7 @@ public class SoundPlayer implements Handler.Callback {
                         queue.add(key);
                     }
                     stopAll();
+                    activeQueue = queue;
                     playQueue(context, queue, callback);
                 }
             }
@@ -239,6 +241,11 @@ public class SoundPlayer implements Handler.Callback {
      */
     public void stopAll() {
         synchronized (lock) {
+            Queue<String> pending = activeQueue;
+            if (pending != null) {
+                pending.clear();
+                activeQueue = null;
+            }
             for (String key : mediaPlayers.keySet()) {
                 MediaPlayer mp = mediaPlayers.get(key);
                 if (mp != null) {
