@@ -64,6 +64,7 @@ public final class ThreadUtil {
 
         void run() {
             if (cancelled) {
+                MAIN.post(this::onCancelled);
                 return;
             }
             try {
@@ -80,6 +81,8 @@ public final class ThreadUtil {
                 MAIN.post(() -> {
                     if (!cancelled) {
                         onError(t);
+                    } else {
+                        onCancelled();
                     }
                 });
             }
