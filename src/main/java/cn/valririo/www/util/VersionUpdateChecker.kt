@@ -47,7 +47,7 @@ class VersionUpdateChecker {
                         // An update requires a non-empty number greater than the client version
                         // and a non-empty url. Anything else is reported as already up to date.
                         if (!TextUtils.isEmpty(sdkVersion.number) &&
-                            sdkVersion.number.compareTo(clientVersion) > 0 &&
+                            compareVersions(sdkVersion.number, clientVersion) > 0 &&
                             !TextUtils.isEmpty(sdkVersion.url)
                         ) {
                             // When choosableNumber is set, the update is offered only to a client
@@ -80,5 +80,17 @@ class VersionUpdateChecker {
          * The instance is created on first access, using the default synchronized lazy mode.
          */
         val instance: VersionUpdateChecker by lazy { VersionUpdateChecker() }
+
+        @JvmStatic
+        fun compareVersions(a: String, b: String): Int {
+            val pa = a.split(".")
+            val pb = b.split(".")
+            for (i in 0 until maxOf(pa.size, pb.size)) {
+                val x = pa.getOrNull(i)?.trim()?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+                val y = pb.getOrNull(i)?.trim()?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+                if (x != y) return x.compareTo(y)
+            }
+            return 0
+        }
     }
 }
