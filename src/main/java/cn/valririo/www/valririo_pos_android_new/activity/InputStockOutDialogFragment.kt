@@ -107,9 +107,9 @@ class InputStockOutDialogFragment : BaseDialogFragment() {
         override fun afterTextChanged(p0: Editable?) {
             val inputQty = NumberUtil2.parseDecimal(p0.toString())
             val stockOutQty = needAllocationOrderItem?.quantity?.subtract(inputQty)
-            // The label changes only when the result is positive. Typing the full ordered quantity
-            // or more leaves the previous value showing.
-            if (stockOutQty != null && stockOutQty > BigDecimal.ZERO) {
+            // The label changes only when the result is zero or positive. Typing more than the
+            // ordered quantity leaves the previous value showing.
+            if (stockOutQty != null && stockOutQty >= BigDecimal.ZERO) {
                 val sorted_qty_tv = view.findViewById<TextView>(R.id.sorted_qty_tv)
                 sorted_qty_tv.text = NumberUtil2.formatQuantity(stockOutQty)
             }
