@@ -176,6 +176,10 @@ class ReceiveAllocationActivity : BaseActivity() {
         findViewById<ListView>(R.id.customer_lv).onItemClickListener =
             AdapterView.OnItemClickListener { _, _, i, _ ->
                 selectedPlan = plans.getOrNull(i)
+                selectedPlanItem = null
+                selectedProduct = null
+                findViewById<LinearLayout>(R.id.main_content_ll).visibility = View.GONE
+                refreshLogList()
                 updateCommitButton()
                 // A new item adapter is built for each plan clicked, bound to that plan's items.
                 val planItemAdapter = object : CommonRecyclerViewAdapter<ReceiveAllocationPlanItemDto>(
