@@ -96,6 +96,7 @@ public class SortingByProductActivity extends BaseActivity {
     private long selectedProductUid = -1L;
     private int selectedProductIndex = -1;
     private NeedAllocationOrder selectedOrder = null;
+    private List<SdkProduct> shownProducts = new ArrayList<>();
     String currentFilterText = "";
 
     private SyncDeliveryRoute deliveryRoute;
@@ -225,8 +226,8 @@ public class SortingByProductActivity extends BaseActivity {
     }
 
     /**
-     * The barcode is normalized before comparing, and only the first exact match in products is
-     * selected. performItemClick runs the same path as a tap, which loads that product into the
+     * The barcode is normalized before comparing, and only the first exact match in the shown list
+     * is selected. performItemClick runs the same path as a tap, which loads that product into the
      * fragment.
      */
     private void selectProductByBarcode(String barcode) {
@@ -235,8 +236,8 @@ public class SortingByProductActivity extends BaseActivity {
         if (TextUtils.isEmpty(barcode)) {
             return;
         }
-        for (int i = 0; i < products.size(); i++) {
-            SdkProduct product = products.get(i);
+        for (int i = 0; i < shownProducts.size(); i++) {
+            SdkProduct product = shownProducts.get(i);
             if (product.getBarcode().equals(barcode)) {
                 productProgressLv.setSelection(i);
                 productProgressLv.performItemClick(null, i, 0L);
@@ -443,6 +444,7 @@ public class SortingByProductActivity extends BaseActivity {
     }
 
     private void showProductProgress(final List<SdkProduct> products) {
+        shownProducts = products;
         productAdapter = new CommonAdapter<SdkProduct>(context, products, R.layout.item_product_progress) {
             @Override
             public void convert(cn.valririo.www.view.CommonAdapter.ViewHolder h, SdkProduct product, int position) {
@@ -496,6 +498,9 @@ public class SortingByProductActivity extends BaseActivity {
         String keyword = productSearchEt.getText().toString();
         switch (SortingHelper2.sortingMode) {
             case 0:
+                if (!loaded || orders == null || operateFragment == null) {
+                    return;
+                }
                 List<NeedAllocationOrder> tempCustomers = new ArrayList<>();
                 if (!TextUtils.isEmpty(keyword)) {
                     clearKeywordIv.setVisibility(View.VISIBLE);
@@ -707,6 +712,10 @@ public class SortingByProductActivity extends BaseActivity {
 
                 if (RamStatic.categoryOptions.isEmpty()) {
                     showToast(getString(R.string.http_add_category_first));
+                    filterLl.setVisibility(View.GONE);
+                    if (filterAdapter != null) {
+                        filterAdapter.notifyDataSetChanged();
+                    }
                     // Returns before a new filter adapter is built, so only the toast is shown.
                     return;
                 }
@@ -843,6 +852,7 @@ public class SortingByProductActivity extends BaseActivity {
                 SortingByProductActivity.this.orders = result.orders;
                 SortingByProductActivity.this.loaded = true;
                 SortingByProductActivity.this.setupModeViews();
+                SortingByProductActivity.this.openOrderFilterIfVisible();
             }
         });
     }
@@ -896,12 +906,11 @@ public class SortingByProductActivity extends BaseActivity {
         sorterTv.setText(SortingHelper.getLoginCashierLabel());
         dateTv.setText(SortingHelper.getDateRangeLabel(context));
         moreOperationLl.setVisibility(AppSettings.isMoreOperationHidden() ? View.GONE : View.VISIBLE);
-        // The cache is cleared before the first load. The order filter is opened last, after its
-        // label visibility is known.
+        // The cache is cleared before the first load. The order filter is opened once the load
+        // has set its label visibility.
         refreshProductList();
         reloadData();
         addSearchWatcher();
-        openOrderFilterIfVisible();
     }
 
     @Override
