@@ -36,7 +36,9 @@ import allocation.helper.SortingSettings;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.config.RamStatic;
 
@@ -58,6 +60,10 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
      * bind.
      */
     private int selectedPosition = -1;
+    /**
+     * The difference-rate watcher currently attached to each recycled quantity view.
+     */
+    private final Map<TextView, TextWatcher> diffRateWatchers = new HashMap<>();
 
     public SortingOperateAdapter(Context context, List<NeedAllocationOrderItem> items, int layoutId) {
         super(context, items, layoutId);
@@ -132,6 +138,9 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
             viewHolder.setActivated(ViewIds.diff_rate_tv, false);
             // 隐藏辅助数量
             viewHolder.setVisible(ViewIds.assist_qty_tv, false);
+            viewHolder.setVisible(ViewIds.diff_rate_tv, true);
+            viewHolder.setVisible(ViewIds.tag_shortage_tv, false);
+            viewHolder.setVisible(ViewIds.tag_not_distribution_tv, false);
             // 已被其他收银员领取
             Long allocationCashierUid = item.getAllocationCashierUid();
             // A null uid means nobody has claimed the item. The label shows only when the claim
@@ -776,9 +785,13 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
      */
     private void addDiffRateWatcher(final ViewHolder viewHolder, final NeedAllocationOrderItem item) {
         TextView sortingQtyTv = viewHolder.getView(ViewIds.sorting_qty_tv);
+        TextWatcher oldWatcher = diffRateWatchers.remove(sortingQtyTv);
+        if (oldWatcher != null) {
+            sortingQtyTv.removeTextChangedListener(oldWatcher);
+        }
         // Fires for typed input and for programmatic setText, including the prefill and the resets
         // in convert. Non-numeric text, including an empty string, clears the rate.
-        sortingQtyTv.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -802,6 +815,8 @@ public class SortingOperateAdapter extends CommonRecyclerViewAdapter<NeedAllocat
                 }
             }
 
-        });
+        };
+        sortingQtyTv.addTextChangedListener(watcher);
+        diffRateWatchers.put(sortingQtyTv, watcher);
     }
 }
