@@ -507,6 +507,7 @@ public class SortingOperateFragment extends BaseFragment {
             // The setting is an index into sort_task_order_type. Any other entry returns 0, so the
             // stable sort keeps the current order.
             int sortOrderType = typedArray.getResourceId(SortingSettings.getSortTaskOrderType(), 0);
+            typedArray.recycle();
             switch (sortOrderType) {
                 case R.string.order_type_date -> {
                     // Date order follows the local id, oldest first.
@@ -1106,7 +1107,7 @@ public class SortingOperateFragment extends BaseFragment {
 
                     // 按客户分拣模式下订单已全部分拣
                     if (SortingHelper2.sortingMode == 0 && SortingSettings.isInCustomerModelSortingOrderToBack() && CollectionUtil.hasItems(lastSubmittedItems)
-                            && NeedAllocationOrderDao.getInstance().getByItem(lastSubmittedItems.get(0)).isItemAllSorted()) {
+                            && NeedAllocationOrderDao.getInstance().getByItem(lastSubmittedItems.get(0)).isItemAllSorted() && isByProductMode()) {
                         ((SortingByProductActivity) getActivity()).setupModeViews();
                     }
                 } else if (tag.contains(TelviDorUtil.TAG)) {
