@@ -118,7 +118,7 @@ public class SortingOperateFragmentBak extends BaseFragment {
         registerBus();
 
         KeyboardFragment keyboardFragment = new KeyboardFragment();
-        getChildFragmentManager().beginTransaction().b(R.id.keyBoard_fl, keyboardFragment, keyboardFragment.getClass().getName()).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.keyBoard_fl, keyboardFragment, keyboardFragment.getClass().getName()).commit();
 
         // This needs the item from the arguments, since bindOrderItem dereferences it.
         bindOrderItem(orderItem);
