@@ -224,6 +224,7 @@ class SortingRemainActivity : BaseActivity() {
                                             // confirms the delete.
                                             remainLogs.remove(item)
                                             refreshSortingLog()
+                                            productAdapter?.notifyDataSetChanged()
                                         } else showToast(response.allErrorMessage)
                                     }
                                     .setErrorListener {
