@@ -359,7 +359,8 @@ class SortingRemainLogActivity : BaseActivity() {
         }
 
         // Filled before sortRemains so the sort covers the new rows.
-        displayRemains.addAll(getStatusFilteredRemains())
+        val keyword = find<EditText>(ViewIds.search_et).text.toString()
+        displayRemains.addAll(getStatusFilteredRemains().filter { keyword.isEmpty() || it.sdkProduct.name.contains(keyword, true) || it.sdkProduct.barcode.contains(keyword, true) })
 
         // Ticks are cleared because the other tab shows different rows.
         checkedRemains.clear()
@@ -534,9 +535,11 @@ class SortingRemainLogActivity : BaseActivity() {
                             .setResponseListener {
                                 hideLoading()
                                 if (it.isSuccess) {
-                                    // On success only the row at the position captured when it was
-                                    // bound is removed locally; no reload follows.
-                                    displayRemains.removeAt(position)
+                                    // On success the deleted row is removed locally from every
+                                    // list; no reload follows.
+                                    displayRemains.remove(item)
+                                    allRemains.remove(item)
+                                    checkedRemains.remove(item)
                                     adapter?.notifyDataSetChanged()
                                 } else {
                                     showToast(it.allErrorMessage)
