@@ -287,7 +287,7 @@ public class StockFlowCheckDeliveryActivity extends BaseActivity {
         deliveries.add(delivery);
         StockFlowCheckDeliveryDao.getInstance().saveIfAbsent(delivery);
         adapter.notifyDataSetChanged();
-        listRv.smoothScrollToPosition(deliveries.size());
+        listRv.smoothScrollToPosition(deliveries.size() - 1);
         BusProvider.getInstance().post(new SortingEvent(-63));
     }
 
