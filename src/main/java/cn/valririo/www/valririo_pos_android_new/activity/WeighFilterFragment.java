@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -25,6 +26,7 @@ public class WeighFilterFragment extends BaseFragment {
     TextView weighTv;
     @BindView(R.id.no_weigh_tv)
     TextView noWeighTv;
+    private Unbinder unbinder;
 
 
     @Nullable
@@ -34,7 +36,7 @@ public class WeighFilterFragment extends BaseFragment {
 
         // Binding happens before rootView is returned, so the fields and click handlers are set
         // before the view is used.
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         return rootView;
     }
@@ -47,6 +49,10 @@ public class WeighFilterFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
 
