@@ -521,6 +521,14 @@ public class WeighFragment extends BaseFragment {
         }
     }
 
+    private boolean hasMixedOrderSourceTypes() {
+        Set<String> orderSourceTypes = new HashSet<>();
+        for (NeedAllocationOrderItem item : selectedItems) {
+            orderSourceTypes.add(item.getOrderSourceType());
+        }
+        return orderSourceTypes.size() > 1;
+    }
+
     public void showBatchSortingDialog(boolean isShortage, Integer shortageType) {
         // 判断是否可以批量拣货
         selectedItems.clear();
@@ -586,7 +594,7 @@ public class WeighFragment extends BaseFragment {
 
                     // The status request is tagged and registered so onHttpRespond recognizes its
                     // reply and clears the loading indicator.
-                    if (AppSettings.isSyncAllocationStatus()) {
+                    if (AppSettings.isSyncAllocationStatus() && !hasMixedOrderSourceTypes()) {
                         String tag = tagPrefix + "TAG_UPDATE_ALLOCATION_STATUS";
                         AllocationRequests.Companion.updateAllocationStatusByItems(selectedItems, 2, tag);
                         addRequestTag(tag);
