@@ -86,6 +86,8 @@ class PopStudyListSyncMode : BaseDialogFragment(), View.OnClickListener {
                     !dialog!!.findViewById<LinearLayout>(R.id.increment_ll).isActivated
                 if (dialog!!.findViewById<LinearLayout>(R.id.increment_ll).isActivated) dialog!!.findViewById<LinearLayout>(R.id.coverage_ll).isActivated =
                     false
+                if (dialog!!.findViewById<LinearLayout>(R.id.increment_ll).isActivated) dialog!!.findViewById<TextView>(R.id.coverage_tv).typeface =
+                    Typeface.DEFAULT
                 if (dialog!!.findViewById<LinearLayout>(R.id.increment_ll).isActivated) dialog!!.findViewById<TextView>(R.id.increment_tv).typeface =
                     Typeface.DEFAULT_BOLD
                 else dialog!!.findViewById<TextView>(R.id.increment_tv).typeface = Typeface.DEFAULT
@@ -95,6 +97,8 @@ class PopStudyListSyncMode : BaseDialogFragment(), View.OnClickListener {
                     !dialog!!.findViewById<LinearLayout>(R.id.coverage_ll).isActivated
                 if (dialog!!.findViewById<LinearLayout>(R.id.coverage_ll).isActivated) dialog!!.findViewById<LinearLayout>(R.id.increment_ll).isActivated =
                     false
+                if (dialog!!.findViewById<LinearLayout>(R.id.coverage_ll).isActivated) dialog!!.findViewById<TextView>(R.id.increment_tv).typeface =
+                    Typeface.DEFAULT
                 if (dialog!!.findViewById<LinearLayout>(R.id.coverage_ll).isActivated) dialog!!.findViewById<TextView>(R.id.coverage_tv).typeface =
                     Typeface.DEFAULT_BOLD
                 else dialog!!.findViewById<TextView>(R.id.coverage_tv).typeface = Typeface.DEFAULT
