@@ -77,6 +77,7 @@ public class AiLearnedListAdapter extends RecyclerView.Adapter<AiLearnedListAdap
 
             @Override
             public void error(String errorText) {
+                activity.runOnUiThread(() -> activity.showToast(errorText));
             }
         });
     }
