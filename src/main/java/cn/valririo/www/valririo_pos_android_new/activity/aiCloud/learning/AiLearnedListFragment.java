@@ -137,6 +137,7 @@ public class AiLearnedListFragment extends BaseFragment {
         this.rootView = inflater.inflate(R.layout.fragment_ai_learned_list, container, false);
         ButterKnife.bind(this, this.rootView);
         registerBus();
+        this.destroyed = false;
         // Start point for logElapsed, which reports the time from here to the end of the first
         // load.
         this.startTime = System.currentTimeMillis();
@@ -471,24 +472,28 @@ public class AiLearnedListFragment extends BaseFragment {
                         AiImageSync.learnLocalImages(new ErrorCallback() {
                             @Override
                             public void success() {
-                                AiLearnedListFragment.this.getActivity().runOnUiThread(new Runnable() {
-                                    public void run() {
-                                        AiLearnedListFragment.this.hideLoading();
-                                        AiLearnedListFragment.this.showToast("\u8fc1\u79fb\u5b8c\u6210");
-                                        WarningDialogFragment.newInstance("\u8fc1\u79fb\u5b8c\u6210").show(AiLearnedListFragment.this);
-                                    }
-                                });
+                                if (AiLearnedListFragment.this.isActive()) {
+                                    AiLearnedListFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            AiLearnedListFragment.this.hideLoading();
+                                            AiLearnedListFragment.this.showToast("\u8fc1\u79fb\u5b8c\u6210");
+                                            WarningDialogFragment.newInstance("\u8fc1\u79fb\u5b8c\u6210").show(AiLearnedListFragment.this);
+                                        }
+                                    });
+                                }
                             }
 
                             @Override
                             public void error(final String error) {
-                                AiLearnedListFragment.this.getActivity().runOnUiThread(new Runnable() {
-                                    public void run() {
-                                        AiLearnedListFragment.this.hideLoading();
-                                        AiLearnedListFragment.this.showToast(error);
-                                        WarningDialogFragment.newInstance("\u8fc1\u79fb\u5931\u8d25\uff1a" + error).show(AiLearnedListFragment.this);
-                                    }
-                                });
+                                if (AiLearnedListFragment.this.isActive()) {
+                                    AiLearnedListFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            AiLearnedListFragment.this.hideLoading();
+                                            AiLearnedListFragment.this.showToast(error);
+                                            WarningDialogFragment.newInstance("\u8fc1\u79fb\u5931\u8d25\uff1a" + error).show(AiLearnedListFragment.this);
+                                        }
+                                    });
+                                }
                             }
                         });
                     }
@@ -614,6 +619,8 @@ public class AiLearnedListFragment extends BaseFragment {
                     }
                 }
             });
+        } else {
+            callback.success();
         }
     }
 
