@@ -47,7 +47,11 @@ public class AiTodayMenuFragment extends BaseFragment {
                     }
                 }
             }
-            getActivity().runOnUiThread(() -> itemRv.setAdapter(new AiLearnedListAdapter((BaseActivity) getActivity(), sold, () -> {
+            final BaseActivity activity = (BaseActivity) getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> itemRv.setAdapter(new AiLearnedListAdapter(activity, sold, () -> {
             })));
         });
         return rootView;
