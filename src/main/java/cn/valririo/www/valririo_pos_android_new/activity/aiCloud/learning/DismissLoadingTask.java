@@ -1,7 +1,5 @@
 package cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning;
 
-import cn.valririo.www.util.CollectionUtil;
-
 import app.common.BackgroundExecutor;
 
 import app.log.AppLog;
@@ -21,10 +19,8 @@ class DismissLoadingTask implements Runnable {
         this.loadTask.fragment.logElapsed("dismissLoading \u8017\u65f6\uff1a");
         this.loadTask.fragment.hideLoading();
         AppLog.i("jcs----->dismissLoading");
-        // An empty load leaves the grid as it was.
-        if (CollectionUtil.isNotEmpty(this.loadTask.fragment.pictureList)) {
-            this.loadTask.fragment.showPictures(this.loadTask.fragment.pictureList);
-        }
+        // An empty load clears the grid as well.
+        this.loadTask.fragment.showPictures(this.loadTask.fragment.pictureList);
         this.loadTask.fragment.updateSpeciesCount();
         if (this.loadTask.startSyncAfter) {
             this.loadTask.fragment.startSync();
