@@ -40,7 +40,11 @@ public class InvalidListFragment extends BaseFragment {
         BackgroundExecutor.getInstance().execute(() -> {
             List<AiPictures> loaded = AiImageCloudDao.getInstance().buildPictures(true);
             List<AiPictures> invalid = loaded == null ? new ArrayList<>() : loaded;
-            getActivity().runOnUiThread(() -> itemRv.setAdapter(new AiLearnedListAdapter((BaseActivity) getActivity(), invalid, () -> {
+            BaseActivity activity = (BaseActivity) getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> itemRv.setAdapter(new AiLearnedListAdapter(activity, invalid, () -> {
                 if (resultCallback != null) {
                     resultCallback.onResult(-1, null);
                 }
