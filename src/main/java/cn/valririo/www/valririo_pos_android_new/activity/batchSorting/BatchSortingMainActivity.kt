@@ -84,6 +84,7 @@ class BatchSortingMainActivity : BaseActivity() {
      */
     private fun applyFilters() {
         checkedItems.clear()
+        binding.titleAllCheckedLl.isActivated = false
         orderItems.clear()
 
         val needAllocationOrderList = SortingHelper2.getAllOrders()
@@ -163,7 +164,7 @@ class BatchSortingMainActivity : BaseActivity() {
                 if (diff < BigDecimal.ZERO) {
                     diffTv.setBackgroundResource(R.drawable.bg_radius_orange)
                 }
-                if (diff == BigDecimal.ZERO) {
+                if (diff.compareTo(BigDecimal.ZERO) == 0) {
                     diffTv.setBackgroundResource(R.drawable.bg_radius4_main_green)
                 }
                 // A shortageState of 10 overrides the diff colouring and replaces the number with
