@@ -303,7 +303,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                 if (index > -1) { // 点过数字
                     Product stockProduct = RamStatic.currentSale.funProducts.get(index);
                     if (stockVisible) {
-                        if (stockProduct.getQty().equals(stockProduct.getSdkProduct().getStock())) { // 盘点完成
+                        if (stockProduct.getQty().compareTo(stockProduct.getSdkProduct().getStock()) == 0) { // 盘点完成
                             holder.stockCheckIcon.setImageResource(R.drawable.stock_check_ok);
                         } else { //盘点未完成
                             holder.stockCheckIcon.setImageResource(R.drawable.stock_check_error);
