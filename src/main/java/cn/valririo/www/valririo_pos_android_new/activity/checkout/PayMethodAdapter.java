@@ -183,8 +183,8 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.Hold
             return;
         }
         selectedIndex = position;
-        // the screen took the method: its pay line now pays with it
-        if (!payItems.isEmpty()) {
+        // the screen took the method: its pay line now pays with it (in multi-select mode the screen's listener keeps the lines)
+        if (!multiSelect && !payItems.isEmpty()) {
             payItems.get(0).setPayMethod(methods.get(position));
         }
         notifyDataSetChanged();
