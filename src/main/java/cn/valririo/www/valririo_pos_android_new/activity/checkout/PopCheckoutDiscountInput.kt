@@ -170,7 +170,7 @@ class PopCheckoutDiscountInput(
      * the language counts it so); 0, the pay screen's start there, stays 0.
      */
     private fun shownDiscount(paid: BigDecimal): String =
-        if (paid == BigDecimal.ZERO) paid.toShowString() else DiscountUtil.toDiscountPercent(paid).toShowString()
+        if (paid.signum() == 0) paid.toShowString() else DiscountUtil.toDiscountPercent(paid).toShowString()
 
     /** The paid percent that the discount field's figure stands for, as the pay screen applies it. */
     private fun paidDiscount(shown: String): String = DiscountUtil.toDiscountPercent(shown.toDecimal()).toPlainString()
@@ -408,7 +408,7 @@ class PopCheckoutDiscountInput(
                     // TimerTask runs on the timer's own thread, so the binding and callBack are
                     // touched only after posting to the view's thread. isActive is checked again
                     // there because the view may be destroyed in between.
-                    binding.root.post {
+                    _binding?.root?.post {
                         if (isActive()) {
                             callBack.invoke(0, resultCode, discountStr, amountStr)
                             // discountType records the tab of the last preview that actually ran.
@@ -631,7 +631,7 @@ class PopCheckoutDiscountInput(
                     return
                 }
 
-                val subtract = originalAmount - NumUtil.str2Decimal(s.toString())
+                val subtract = if (s == null || s.isEmpty()) BigDecimal.ZERO else originalAmount - NumUtil.str2Decimal(s.toString())
                 // Same limit rule as the reduction tab, measured against the discountable amount.
                 val limit = if (isLimitedMode) canDiscountAmount.abs() else canDiscountAmount
                 val lastModified = RamStatic.currentSale.sellingData
@@ -767,6 +767,7 @@ class PopCheckoutDiscountInput(
     }
 
     override fun onDestroyView() {
+        delayTimer.cancel()
         super.onDestroyView()
         titleBarBinding = null
         _binding = null
