@@ -102,7 +102,7 @@ public class PayActivity extends BaseActivity {
             return;
         }
         showToast(message);
-        finishWith(RESULT_CANCELED, new PaymentPayResponse(null, null, true));
+        cancel();
     }
 
     private void cancel() {
