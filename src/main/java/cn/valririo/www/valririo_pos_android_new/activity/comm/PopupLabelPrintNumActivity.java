@@ -39,7 +39,12 @@ public class PopupLabelPrintNumActivity extends BaseActivity {
         });
         okBtn.setOnClickListener(v -> {
             String text = numEt.getText().toString().trim();
-            int num = text.isEmpty() ? 0 : Integer.parseInt(text);
+            int num;
+            try {
+                num = text.isEmpty() ? 0 : Integer.parseInt(text);
+            } catch (NumberFormatException e) {
+                num = 0;
+            }
             if (num <= 0) {
                 showToast(R.string.label_print_num_hint);
                 return;
