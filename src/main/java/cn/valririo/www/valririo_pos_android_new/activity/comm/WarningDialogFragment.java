@@ -239,7 +239,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
             }
         });
         confirmBtn.setOnClickListener(v -> {
-            if (callback instanceof Callback) {
+            if (callback instanceof Callback && checkboxText == null) {
                 ((Callback) callback).onRight();
             } else if (callback != null) {
                 android.content.Intent data = new android.content.Intent();
