@@ -832,7 +832,7 @@ public class CustomerAddActivity extends BaseActivity {
         sex_ll.setVisibility(View.VISIBLE);
 
         // Without this permission, the discount can only change by picking a level.
-        if (!RamStatic.needAuth(1369619075620716937L)) {
+        if (RamStatic.needAuth(1369619075620716937L)) {
             discountEt.setEnabled(false);
         }
 
