@@ -6,6 +6,7 @@ import java.util.HashMap;
 public class CustomerUpdate {
     private String address;
     private String birthday;
+    private String email;
     private HashMap<String, String> customerArchives;
     private String expiryDate;
     private String name;
@@ -14,6 +15,10 @@ public class CustomerUpdate {
     private long customerCategoryUid;
     private SdkCustomerExt customerExt;
     private long customerUid;
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
 
     public void setAddress(String address) {
         this.address = address;

@@ -359,6 +359,7 @@ public class CustomerEditActivity extends BaseActivity {
                 customerUpdate.setCustomerCategoryUid(categories[categoryIndex].getUid());
                 customerUpdate.setBirthday(birthdayTv.getText().toString());
                 customerUpdate.setExpiryDate(buildExpiryDateTime());
+                customerUpdate.setEmail(emailEt.getText().toString());
                 customerUpdate.setAddress(addressEt.getText().toString());
                 customerUpdate.setRemarks(remarkEt.getText().toString());
                 // The existing ext object is reused so its other values go along with the update.
@@ -471,8 +472,8 @@ public class CustomerEditActivity extends BaseActivity {
             popValueSelector.show(this);
         } else if (i == R.id.sex_tv) {
             ClickUtil.hideKeyboard(numberEt);
-            PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(10002, sexOptions, sexIndex);
-            popValueSelector.setTitle(R.string.customer_detail_credit);
+            PopValueSelector popValueSelector = PopValueSelector.Companion.newInstance(10001, sexOptions, sexIndex);
+            popValueSelector.setTitle(R.string.customer_detail_sex);
             popValueSelector.show(this);
         } else if (i == R.id.portrait_mdf_ll) {
             Intent intent = new Intent(CustomerEditActivity.this, PhotoPickerActivity.class);
