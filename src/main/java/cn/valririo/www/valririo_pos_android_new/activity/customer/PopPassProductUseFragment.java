@@ -182,7 +182,11 @@ public class PopPassProductUseFragment extends BaseFragment {
         } else {
             maxUseTimes = passProduct.getUsageLimitTimes() - checkedPassProduct.getUseTimesFromCountStartTime();
         }
-        remainderTimeTv.setText(getString(R.string.pass_product_use_remain_str, maxUseTimes + ""));
+        if (passProduct.getTimeLimitable() == null || passProduct.getTimeLimitable() == 1) {
+            remainderTimeTv.setText(getString(R.string.pass_product_use_remain_str, maxUseTimes + ""));
+        } else {
+            remainderTimeTv.setText(ResourceHelper.getString(R.string.not_limit_times));
+        }
     }
 
     private void focusRootView() {
