@@ -82,6 +82,10 @@ public class DebtRepaymentActivity extends BaseActivity {
         selector.setOnSubjectSelectedListener(picked -> {
             if (picked != null) {
                 subject = picked;
+                tickets.clear();
+                owed = BigDecimal.ZERO;
+                summaryTv.setText("");
+                repayBtn.setVisibility(View.GONE);
                 pickTickets();
             } else if (subject == null) {
                 finish();
