@@ -142,6 +142,7 @@ class PopEvvoVelDishQuantityEditFragment : BaseFragment() {
             dishesStatus?.visibility = if (isRefundDishes == true) View.VISIBLE else View.GONE
             print_return_kitchen_receipt_cb?.visibility =
                 if (isRefundDishes == true) View.VISIBLE else View.GONE
+            print_return_kitchen_receipt_cb?.setOnCheckedChangeListener(null)
             if (item.pendingOrderItem != null) {
                 print_return_kitchen_receipt_cb!!.isChecked =
                     item.pendingOrderItem.refundDishIsPrint
@@ -218,7 +219,7 @@ class PopEvvoVelDishQuantityEditFragment : BaseFragment() {
                             val curQty = NumberUtil2.parseDecimal(qtyTv!!.text.toString())
                             val maxQty = NumberUtil2.parseDecimal(keyboard!!.currentText())
                             // Invalid quantity: show an error and restore the bound quantity
-                            if (curQty == BigDecimal.ZERO || curQty > maxQty) {
+                            if (curQty.compareTo(BigDecimal.ZERO) == 0 || curQty > maxQty) {
                                 showToast(getString(R.string.qty_error))
                                 qtyTv!!.text = NumberFormatUtil.toDisplayString(oldQty)
                                 return
