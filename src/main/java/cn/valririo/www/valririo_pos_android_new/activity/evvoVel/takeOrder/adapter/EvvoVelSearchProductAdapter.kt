@@ -124,6 +124,7 @@ class EvvoVelSearchProductAdapter(
 
                 binding.nameTv.text = SellingManager.buildProductName(sdkProduct, true)
                 binding.stockCheckIv.visibility = View.GONE
+                binding.detailIv.visibility = View.VISIBLE
                 // Price range and unit come from the possibly replaced product, not from the
                 // item's own product.
                 var showMinPrice = product.showMinPrice
