@@ -59,18 +59,18 @@ public class PopHangEntireDiscount extends BaseFragment {
     }
 
     /**
-     * The four values are stored only when discount is non-null. Otherwise the bundle is empty and
-     * onCreateView reads all four fields back as null.
+     * The original discount is stored only when discount is non-null; otherwise onCreateView reads
+     * it back as null. The three amounts are always stored.
      */
     public static PopHangEntireDiscount newInstance(BigDecimal discount, BigDecimal originalAmount, BigDecimal cannotDiscountAmount, BigDecimal canDiscountAmount) {
         PopHangEntireDiscount pop = new PopHangEntireDiscount();
         Bundle args = new Bundle();
         if (discount != null) {
             args.putSerializable("originalDiscount", discount);
-            args.putSerializable("originalAmount", originalAmount);
-            args.putSerializable("cannotDiscountAmount", cannotDiscountAmount);
-            args.putSerializable("canDiscountAmount", canDiscountAmount);
         }
+        args.putSerializable("originalAmount", originalAmount);
+        args.putSerializable("cannotDiscountAmount", cannotDiscountAmount);
+        args.putSerializable("canDiscountAmount", canDiscountAmount);
 
         pop.setArguments(args);
         return pop;
@@ -138,8 +138,12 @@ public class PopHangEntireDiscount extends BaseFragment {
                 BigDecimal discountAmount = NumberUtil2.parseDecimal(value);
                 // Percent = (entered − cannotDiscountAmount) × 100 / canDiscountAmount, kept to 9
                 // places with half-even rounding. For example, entered 80, cannot 20, can 100
-                // gives 60. A zero canDiscountAmount throws ArithmeticException, which is not
-                // caught in this branch.
+                // gives 60. A zero canDiscountAmount cannot give a percentage and is refused
+                // with a toast.
+                if (canDiscountAmount.signum() == 0) {
+                    showToast("折扣出错");
+                    return false;
+                }
                 BigDecimal discount = discountAmount.subtract(cannotDiscountAmount).multiply(NumberUtil2.HUNDRED).divide(canDiscountAmount, 9, BigDecimal.ROUND_HALF_EVEN);
 
                 Integer lowestDiscount = RamStatic.cashierData.getLoginCashier().getLowestDiscount();
