@@ -367,7 +367,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             return;
         }
 
-        if (qty.equals("0")) {
+        if (NumberUtil2.parseDecimal(qty).signum() == 0) {
             showToast(R.string.can_not_input_0);
             return;
         }
@@ -380,7 +380,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             return;
         }
 
-        if (inputAmountString.equals("0")) {
+        if (NumberUtil2.parseDecimal(inputAmountString).signum() == 0) {
             showToast(R.string.can_not_input_0);
             return;
         }
@@ -397,7 +397,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             return;
         }
 
-        // Only the literal "0" is rejected above, so "0.00" still gets through. This constructor
+        // Zero values are rejected above. This constructor
         // throws on text that is not a plain decimal, unlike parseDecimal.
         BigDecimal count = new BigDecimal(countStr);
         BigDecimal amount = NumberUtil2.parseDecimal(priceAfterDiscountTv.getText().toString().trim());
@@ -473,7 +473,8 @@ public class PopHangProductHandleFragment extends BaseFragment {
         // selectedProduct, the deepCopy from onCreateView, which is then saved into the receipt.
         getActivity().onBackPressed();
         //点击确定按钮
-        if (count.compareTo(selectedProduct.getQty()) != 0 || amount.compareTo(originalPrice) != 0 || flag != selectedProduct.getFlag()) {
+        if (count.compareTo(selectedProduct.getQty()) != 0 || amount.compareTo(originalPrice) != 0
+                || flag != (selectedProduct.getFlag() == null ? 0 : selectedProduct.getFlag())) {
 
             //数量发生了变化
             if (!selectedProduct.getSdkProduct().isTimeProduct()) {
