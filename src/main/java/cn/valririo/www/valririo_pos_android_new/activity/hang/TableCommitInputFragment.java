@@ -119,6 +119,9 @@ public class TableCommitInputFragment extends BaseFragment {
 
     /** The store's tables in use, the receipt's own ticked; the ones kept become its tables and the title. */
     private void pickTables(TextView titleTv) {
+        if (RamStatic.currentSale.hangReceipt == null) {
+            return;
+        }
         List<SdkRestaurantTable> tables = new ArrayList<>();
         List<String> names = new ArrayList<>();
         for (SdkRestaurantArea area : RamStatic.restaurantAreas) {
