@@ -575,6 +575,12 @@ public class DailyStatementActivity extends BaseActivity {
                 extLl.setVisibility(View.GONE);
                 extDv.setVisibility(View.GONE);
                 infoTvTwo.setVisibility(View.GONE);
+                for (Object tag : new Object[]{summaryDetail.getPaymethodSummary(), summaryDetail.getGiftPackageSummaryPayments(), categorySaleSummaries, "title"}) {
+                    View oldBlock = extLl.findViewWithTag(tag);
+                    if (oldBlock != null) {
+                        extLl.removeView(oldBlock);
+                    }
+                }
 
                 switch (position) {
                     case 0:
@@ -623,7 +629,9 @@ public class DailyStatementActivity extends BaseActivity {
                                 }
                             }
 
-                            builder.deleteCharAt(builder.length() - 1);
+                            if (builder.charAt(builder.length() - 1) == ',') {
+                                builder.deleteCharAt(builder.length() - 1);
+                            }
                             builder.append(')');
                         }
 
@@ -668,7 +676,7 @@ public class DailyStatementActivity extends BaseActivity {
                             // and both of the totals checked here are present. Their amounts are
                             // printed without NumberUtil2.format.
                             if (summaryDetail.getCustomerMoneyUsedStatistic() != null
-                                    && summaryDetail.getCustomerMoneyUsedStatistic().getTotalUsedMoney() != null
+                                    && summaryDetail.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney() != null
                                     && summaryDetail.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
                                 View userMoneyItem = LayoutInflater.from(context).inflate(R.layout.item_category_sale_summary, extLl, false);
                                 TextView userMoneyNameTv = userMoneyItem.findViewById(R.id.name_tv);
