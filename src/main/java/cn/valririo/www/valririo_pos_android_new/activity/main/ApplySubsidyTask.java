@@ -26,9 +26,9 @@ class ApplySubsidyTask implements Runnable {
             // Only the first entry of the statistics list is read.
             BigDecimal lastSubsidy = callback.activity.subsidyStatistics.subsidyAmountStatitis.get(0).remainsSubsidyAmount;
             // The remaining subsidy covers the whole amount due
-            if (callback.activity.amountDue.compareTo(lastSubsidy) < 0) {
-                // Example: due 30 and remaining 50 gives change 30 and due 0. Equal amounts take
-                // the other branch.
+            if (callback.activity.amountDue.compareTo(lastSubsidy) <= 0) {
+                // Example: due 30 and remaining 50 gives change 30 and due 0. Equal amounts also
+                // take this branch.
                 callback.activity.changeAmount = callback.activity.amountDue;
                 callback.activity.amountDue = BigDecimal.ZERO;
                 callback.activity.pendingPayAmount = null;
