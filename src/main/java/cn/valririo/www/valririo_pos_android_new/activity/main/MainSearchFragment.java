@@ -845,7 +845,7 @@ public class MainSearchFragment extends BaseFragment {
         // Clamps into the list's range. With 5 rows, a saved -1 becomes 0 and a stale 9 becomes 4,
         // so the initial -1 of lastSelectedPosition lands on the first row.
         pos = Math.max(0, Math.min(pos, saleLs.getCount() - 1));
-        saleLs.setSelectionFromTop(pos, defaultSelectionTop);
+        saleLs.setSelectionFromTop(pos, counter);
         return true;
     }
     private boolean handleTraceCode(String code) {
@@ -2208,6 +2208,7 @@ public class MainSearchFragment extends BaseFragment {
                             List<SdkGuider> guiders = product.getSdkGuiders();
                             if (guiders == null) {
                                 guiders = new ArrayList<>();
+                                product.setSdkGuiders(guiders);
                             }
                             guiders.add(RamStatic.currentSale.sellingData.guider);
                         }
@@ -2609,7 +2610,7 @@ public class MainSearchFragment extends BaseFragment {
                 break;
             case R.id.mode_no_barcode_ib: {
                 String cs = ManagerApp.getInstance().getString(R.string.no_barcode_quick);
-                new TipPopup(getActivity(), (MainActivity) getActivity()).showTip(modeNoCodeIb, cs);
+                new TipPopup(getActivity(), (MainActivity) getActivity()).showTip(mode_no_barcode_ib, cs);
             }
             break;
             case R.id.search_ib:// 点击搜索
@@ -2888,9 +2889,6 @@ public class MainSearchFragment extends BaseFragment {
             }
             break;
             case R.id.ivRfidRead:
-                if (ClickGuard.isFastClick()) {
-                    return;
-                }
                 // && binds tighter than ||, so reading stops when the reader exists and is
                 // running, or whenever the icon is fully opaque (alpha 1.0 or more). Only when
                 // neither holds does it retry reading.
@@ -3994,7 +3992,7 @@ public class MainSearchFragment extends BaseFragment {
                     ClickUtil.startGuard();
                     ClickUtil.markBusy();
 
-                    ThreadUtil.runOnBackground(() -> searchByRfid(binding));
+                    uiHandler.post(() -> searchByRfid(binding));
                 } else if (productUid == 0) {
                     // 查询过，但是断定未绑定
                     ClickUtil.markIdle();
@@ -4014,7 +4012,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(originData)) {
                     ClickUtil.startGuard();
                     ClickUtil.markBusy();
-                    ThreadUtil.runOnBackground(() -> searchByCode(originData));
+                    uiHandler.post(() -> searchByCode(originData));
                 }
             }
 
@@ -4382,7 +4380,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
                 setting_tv.setVisibility(View.VISIBLE);
 
-                if (AppConfig.scanMode == 1) {
+                if (AppConfig.specialScanMode == 1) {
                     scan_mode_iv.setImageResource(R.drawable.ic_add_one_f24);
                     scan_mode_tv.setText(R.string.scan_mode_auto_add);
                 }else {
