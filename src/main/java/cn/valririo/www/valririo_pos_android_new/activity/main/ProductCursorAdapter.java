@@ -347,6 +347,11 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 // non-null by now.
                 comboGroups.put(comboGroup.getUid(), comboGroup);
                 holder.bindCombo(comboGroup);
+                holder.itemView.setOnLongClickListener(null);
+                holder.pictureLayout.setOnClickListener(null);
+                if (pictureMode != 0) {
+                    holder.pictureView.setImageUrl(null, null);
+                }
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -528,6 +533,8 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                     String baseUnitName = product.getSdkProduct().getBaseUnitName();
                     if (StringUtils.isNotEmpty(baseUnitName)) {
                         baseUnitName = "/" + baseUnitName;
+                    } else {
+                        baseUnitName = "";
                     }
 
                     // With an empty unit nothing is appended and no span is set.
@@ -877,6 +884,13 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
             detailIcon.setVisibility(View.INVISIBLE);
             if (categoryView != null) {
                 categoryView.setVisibility(View.GONE);
+            }
+            stockCheckIcon.setVisibility(View.GONE);
+            soldOutIcon.setVisibility(View.GONE);
+            newIcon.setVisibility(View.GONE);
+            stockRemindView.setVisibility(View.GONE);
+            if (countView != null) {
+                countView.setText("");
             }
         }
     }
