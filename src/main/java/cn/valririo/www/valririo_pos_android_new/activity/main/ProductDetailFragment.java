@@ -299,7 +299,7 @@ public class ProductDetailFragment extends BaseFragment {
         // Evaluated at construction, before any view exists. Both flags are later raised to true
         // after an authorisation dialog succeeds.
         hasDiscountAuth = RamStatic.hasAuth(1356752322002306705L) | RamStatic.hasAuth(1356752328991462543L);
-        hasPriceAuth = !RamStatic.hasAuth(1473430314500210927L);
+        hasPriceAuth = RamStatic.hasAuth(1473430314500210927L);
     }
 
     /**
@@ -730,6 +730,7 @@ public class ProductDetailFragment extends BaseFragment {
 
             SellingManager.clearRemarkLines();
 
+            getActivity().onBackPressed();
             return;
         }
 
@@ -1018,6 +1019,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         // A changed quantity on an existing line is written to the file log with its context.
         BigDecimal qtyOld = curProduct.getQty();
+        BigDecimal sourceQty = sourceProduct.getQty();
         curProduct.setQty(qty);
         if (position > -1 && qtyOld.compareTo(qty) != 0) {
             AppLogger.getInstance().log(tagPrefix, "手动修改商品数量 ProductDetailFragment：", ProductLogFormatter.format(curProduct), ", position=", position, ", groupPosition=", groupPosition, ", groupName=", groupName, ", oldQty=", qtyOld, ", newQty=", curProduct.getQty(), ", source=", source, ", from=", fromSource);
@@ -1093,7 +1095,7 @@ public class ProductDetailFragment extends BaseFragment {
             } else {
                 RamStatic.currentSale.replaceProductAt(curProduct, position);
 
-                BigDecimal addQty = sourceProduct.getQty().subtract(qty);
+                BigDecimal addQty = sourceQty.subtract(qty);
                 if (addQty.signum() > 0) {
                     CartOperations.logRemoved(product.getSdkProduct().getName(), addQty, false, sourceProduct);
                 }
@@ -1491,8 +1493,6 @@ public class ProductDetailFragment extends BaseFragment {
         rootLl.setFocusableInTouchMode(true);
         rootLl.requestFocus();
 
-        handleInitialClick();
-
         // Must be set before refreshDisplay, which reads it for the scale buttons and the starting
         // quantity.
         weighing = sdkProduct.isWeighting();
@@ -1520,6 +1520,8 @@ public class ProductDetailFragment extends BaseFragment {
             addIb.setVisibility(View.GONE);
             subtractIb.setVisibility(View.GONE);
         }
+
+        handleInitialClick();
 
         return rootView;
     }
