@@ -86,7 +86,7 @@ public class SearchFragment extends BaseFragment {
         for (SdkProduct product : ProductDao.getInstance().searchByKeyword(keywordEt.getText().toString().trim(), false)) {
             if (accepts(product)) {
                 found.add(product);
-                adapter.add(product.getName() + "  " + product.getSellPrice().stripTrailingZeros().toPlainString());
+                adapter.add(product.getName() + (product.getSellPrice() == null ? "" : "  " + product.getSellPrice().stripTrailingZeros().toPlainString()));
             }
         }
         ((TextView) rootView.findViewById(R.id.list_summary_tv)).setText(getString(R.string.product_search_count, found.size()));
