@@ -88,12 +88,18 @@ public class OutBoundTypeSelectDialog extends BaseDialogFragment {
                 SdkSupplier[].class, null, new ApiCallback() {
                     @Override
                     public void success(ApiRespondData data) {
-                        if (!data.isSuccess() || data.getResult() == null || !RamStatic.suppliers.isEmpty()) {
+                        if (!data.isSuccess() || data.getResult() == null) {
                             return;
                         }
-                        for (SdkSupplier supplier : (SdkSupplier[]) data.getResult()) {
-                            RamStatic.suppliers.add(supplier);
-                            supplierAdapter.add(supplier.getName());
+                        if (RamStatic.suppliers.isEmpty()) {
+                            for (SdkSupplier supplier : (SdkSupplier[]) data.getResult()) {
+                                RamStatic.suppliers.add(supplier);
+                            }
+                        }
+                        if (supplierAdapter.isEmpty()) {
+                            for (SdkSupplier supplier : RamStatic.suppliers) {
+                                supplierAdapter.add(supplier.getName());
+                            }
                         }
                     }
 
