@@ -940,6 +940,7 @@ public class ProductAddActivity extends BaseActivity {
         // Runs only when finishing, so a pause for the photo picker or another screen neither
         // restores scanning nor clears the temporary media entries.
         if (isFinishing()) {
+            searchTimer.cancel();
             AppConfig.scanListenEnabled = savedStaticFlag;
 
             clearTempMediaImages();
@@ -1963,7 +1964,7 @@ public class ProductAddActivity extends BaseActivity {
         discountCb.setChecked(product.getIsCustomerDiscount() == 1);
         weightCb.setChecked(product.isWeighting());
         BigDecimal sellPrice2 = product.getSellPrice2();
-        if (sellPrice != null) {
+        if (sellPrice2 != null) {
             wholesalePriceEt.setText(NumberUtil2.formatPrice(sellPrice2));
         }
         BigDecimal customerPrice = product.getCustomerPrice();
@@ -2784,6 +2785,7 @@ public class ProductAddActivity extends BaseActivity {
 
     private void fillGuessResult(SdkProductGuess sdkProductGuess) {
         if (sdkProductGuess != null) {
+            barcodeFilled = true;
             numberEt.setText(sdkProductGuess.getBarcode());
             nameEt.setText(sdkProductGuess.getProductName());
             priceEt.setText(NumberUtil2.formatPrice(sdkProductGuess.getSellPrice()));
