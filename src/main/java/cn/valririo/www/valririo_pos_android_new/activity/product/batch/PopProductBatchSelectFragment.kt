@@ -75,9 +75,15 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
      * sale's lines for the same product.
      */
     private fun initSelectedBatches() {
-        // Returns before clearing, so when the product carries no batches the earlier selection
-        // stays and the current sale is not consulted.
+        // When the product carries no batches, the earlier selection is carried over onto the
+        // matching current objects (batches not listed now stay selected) and the current sale is
+        // not consulted.
         if (product!!.getProductBatches() == null || product!!.getProductBatches().isEmpty()) {
+            val previous = selectedBatches.toList()
+            selectedBatches.clear()
+            previous.forEach { old ->
+                selectedBatches.add(batches.find { it.productBatch.uid == old.productBatch.uid }?.also { it.qty = old.qty } ?: old)
+            }
             return
         }
         selectedBatches.clear()
