@@ -141,41 +141,43 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
         showLoading()
         Thread {
             // selectedProducts is the same list object as RamStatic.currentSale.funPLUs, assigned
-            // in initFromIntent, so clearing it here also empties the shared list the print screen
-            // works from.
-            selectedProducts.clear()
-            products.clear()
+            // in initFromIntent, so clearing it in the UI step below also empties the shared list
+            // the print screen works from.
+            val loaded = mutableListOf<Product>()
             when (intentType) {
                 TYPE_PRODUCT -> {
                     // 按分类查询
                     val loadResult = loadProductsByCategory()
-                    products.addAll(loadResult)
+                    loaded.addAll(loadResult)
                 }
                 TYPE_FLOW_IN -> {
                     // 按流水查询：展示流水中涉及的所有商品
                     val loadResult = loadStockFlowProducts()
-                    products.addAll(loadResult)
+                    loaded.addAll(loadResult)
                 }
                 TYPE_NEW_DATE -> {
                     // 按起始日期查询
                     val loadResult = loadProductsByStartTime()
-                    products.addAll(loadResult)
+                    loaded.addAll(loadResult)
                 }
                 TYPE_PRICE -> {
                     // 按调价单查询：展示调价涉及的所有商品
                     val loadResult = loadPriceScheduleProducts()
-                    products.addAll(loadResult)
+                    loaded.addAll(loadResult)
                 }
                 TYPE_SALE_PROMOTION -> {
                     // 按促销查询
                     val loadResult = loadPromotionProducts()
-                    products.addAll(loadResult)
+                    loaded.addAll(loadResult)
                 }
             }
             // Loading runs on the worker thread, but the adapter, views and default selection are
             // only touched in this UI-thread block, which also dismisses the loading indicator on
             // both branches.
             runOnUiThread {
+                selectedProducts.clear()
+                products.clear()
+                products.addAll(loaded)
                 if (CollectionUtil.isNotEmpty(products)) {
                     // 有商品：隐藏空态 View，显示列表，全选
                     (findCachedView(ViewIds.emptyView) as EmptyView).visibility = View.GONE
@@ -829,11 +831,13 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
                 if (CollectionUtil.isNotEmpty(selectedBrands)) {
                     itemView.findViewById<TextView>(ViewIds.brand_tv).visibility = View.VISIBLE
                     // The brand is looked up per bind, and only while a brand filter is active. If
-                    // there is no match, the previous text stays.
+                    // there is no match, the text is cleared.
                     val queryBrands = ProductBrandDao.getInstance().queryBrands("uid=?", arrayOf(product.sdkProduct.brandUid.toString()))
 
                     if (queryBrands.size > 0) {
                         itemView.findViewById<TextView>(ViewIds.brand_tv).text = queryBrands[0].name
+                    } else {
+                        itemView.findViewById<TextView>(ViewIds.brand_tv).text = ""
                     }
                 } else {
                     itemView.findViewById<TextView>(ViewIds.brand_tv).visibility = View.GONE
