@@ -99,7 +99,7 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
     @Override
     public void saveSettings() {
         // Uses the same rule as validateAndSave, treating an empty field as 0, and stores the
-        // parsed field text.
+        // parsed field text, turning an inverted discount back into the stored form.
         String maxAmountStr = maxAmountEt.getText().toString();
         if (TextUtils.isEmpty(maxAmountStr)) {
             maxAmountStr = "0";
@@ -110,7 +110,11 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
             minDiscountStr = "0";
         }
 
-        AppSettings.saveMinDiscount(NumberUtil2.parseDecimal(minDiscountStr));//储存最小折扣
+        BigDecimal minDiscount = NumberUtil2.parseDecimal(minDiscountStr);
+        if (ClickUtil.useInverseDiscount()) {
+            minDiscount = new BigDecimal(100).subtract(minDiscount);
+        }
+        AppSettings.saveMinDiscount(minDiscount);//储存最小折扣
     }
 
     /**
