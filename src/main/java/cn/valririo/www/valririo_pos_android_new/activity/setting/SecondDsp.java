@@ -356,9 +356,13 @@ public class SecondDsp extends SettingFragment {
         AppSettings.setSecondDspRefreshTimeIndex(refreshTimeIndex);
 
         couponLottery = couponLotteryCb.isChecked();
-        // Throws NumberFormatException if the text is empty or not an integer. Text from the input
+        // Keeps the previous value if the text is empty or not an integer. Text from the input
         // popup is not checked before it reaches here.
-        lotteryProbability = Integer.parseInt(lotteryProbabilityTv.getText().toString());
+        try {
+            lotteryProbability = Integer.parseInt(lotteryProbabilityTv.getText().toString());
+        } catch (NumberFormatException e) {
+            AppLog.i("lotteryProbability text invalid, keeping " + lotteryProbability);
+        }
         AppSettings.setCouponLottery(couponLottery);
         AppSettings.setCouponLotteryProbability(lotteryProbability);
 
