@@ -229,7 +229,7 @@ public class SettingParamFragment extends SettingFragment {
                 String valueStr = conversionParamEt.getText().toString().trim();
                 // A new param is built only from text that NumberUtil2 accepts, so the BigDecimal
                 // below parses validated input.
-                if (NumberUtil2.isNumeric(valueStr)) {
+                if (NumberUtil2.isNumeric(valueStr) && unitSp.getSelectedItem() != null) {
                     String unitName = unitSp.getSelectedItem().toString();
                     BigDecimal value = new BigDecimal(valueStr);
 
