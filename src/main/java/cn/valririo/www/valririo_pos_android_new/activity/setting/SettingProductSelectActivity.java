@@ -130,7 +130,9 @@ public class SettingProductSelectActivity extends BaseActivity {
 
         // Flipped after the loop, because the loop reads the old state to pick the direction.
         checkAllLl.setActivated(!checkAllLl.isActivated());
-        productAdapter.notifyDataSetChanged();
+        if (productAdapter != null) {
+            productAdapter.notifyDataSetChanged();
+        }
     }
 
     private String getCategoryName(SdkCategory category) {
@@ -289,6 +291,9 @@ public class SettingProductSelectActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SdkCategoryOption option = categoryOptions.get(position);
+                if (cursor != null) {
+                    cursor.close();
+                }
                 if (option.getSdkCategory().getUid() == -999) {
                     cursor = ProductDao.getInstance().queryAllCursor(true);
                 } else if (option.getSdkCategory().getUid() == 0) {
@@ -320,6 +325,9 @@ public class SettingProductSelectActivity extends BaseActivity {
                 }
 
                 // Search results span all categories, so the category label is reset to all.
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = ProductDao.getInstance().queryEnabledCategory(keyword, 0, 1, false);
 
                 refreshProductList();
