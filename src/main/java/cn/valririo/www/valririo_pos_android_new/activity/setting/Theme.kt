@@ -76,6 +76,8 @@ class Theme : SettingFragment() {
                 val picker = PopColorPicker.newInstance(themeColorIndex)
                 picker.setOnColorSelectedListener(object : PopColorPicker.OnColorSelectedListener {
                     override fun onColorSelected(index: Int) {
+                        themeColorIndex = index
+                        setThemeColor(index)
                         AppConfig.themeColorIndex = index
                         AppSettings.setThemeColorIndex(index)
                         getCallback()?.onThemeChanged(0)
