@@ -17,8 +17,8 @@ import app.ui.ViewIds
 public final class WeeBoPaySelectFragment : SettingFragment() {
     private var viewCache: HashMap<Int, View?>? = null
     /**
-     * Read once when the fragment is constructed. Listeners write AppSettings but never these
-     * fields, so a later loadSettings on the same instance shows the construction-time values.
+     * Read when the fragment is constructed and read again from AppSettings each time
+     * loadSettings runs, so a recreated view shows the currently saved values.
      */
     private var isMasterEnable: Boolean = AppSettings.isHysWeeBoPayMasterEnable()
     private var isGrabPayEnable: Boolean = AppSettings.isHysWeeBoPayGrabPayEnable()
@@ -35,6 +35,15 @@ public final class WeeBoPaySelectFragment : SettingFragment() {
      * AppSettings.
      */
     protected fun loadSettings() {
+        isMasterEnable = AppSettings.isHysWeeBoPayMasterEnable()
+        isGrabPayEnable = AppSettings.isHysWeeBoPayGrabPayEnable()
+        isWechatEnable = AppSettings.isHysWeeBoPayWechatEnable()
+        isAliPayEnable = AppSettings.isHysWeeBoPayAliPayEnable()
+        isEzlinkEnable = AppSettings.isHysWeeBoPayEzlinkEnable()
+        isSingtelDashEnable = AppSettings.isHysWeeBoPaySingtelDashEnable()
+        isNetsFlashEnable = AppSettings.isHysWeeBoPayNetsFlashEnable()
+        isDbsMaxPayNowEnable = AppSettings.isWeeBoPayDbsMaxPayNow()
+        isOcbcPayNowEnable = AppSettings.isWeeBoPayOcbcPayNow()
         (getViewById(ViewIds.master_cb) as CheckBox).isChecked = isMasterEnable
         (getViewById(ViewIds.grab_cb) as CheckBox).isChecked = isGrabPayEnable
         (getViewById(ViewIds.wechat_cb) as CheckBox).isChecked = isWechatEnable
