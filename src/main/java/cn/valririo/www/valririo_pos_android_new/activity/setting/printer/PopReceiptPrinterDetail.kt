@@ -25,7 +25,17 @@ class PopReceiptPrinterDetail : BaseDialogFragment(), View.OnClickListener {
 
     private var suppressListeners = false
 
-    companion object
+    companion object {
+        fun newInstance(
+            printer: LocalClientPrinter,
+            callback: ((String) -> Unit)? = null
+        ): PopReceiptPrinterDetail {
+            val fragment = PopReceiptPrinterDetail()
+            fragment.printer = printer
+            fragment.callback = callback
+            return fragment
+        }
+    }
 
     /**
      * initView reads this in onCreateView, so it must be set before the view is created.
