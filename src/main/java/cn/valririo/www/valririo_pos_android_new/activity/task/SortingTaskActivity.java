@@ -291,6 +291,8 @@ public class SortingTaskActivity extends BaseActivity {
                         order.setStatus(2);
                         NeedAllocationOrderDao.getInstance().update(order);
                     }
+                    checkedOrders.clear();
+                    titleCheckedLl.setActivated(false);
 
                     reloadTasks(true);
                 }
@@ -430,6 +432,7 @@ public class SortingTaskActivity extends BaseActivity {
         bigCustomerOrderLl.setActivated(false);
         sortFlowOutStatusSp.setVisibility(0);
         addLocalTaskBtn.setVisibility(0);
+        flowBtn.setVisibility(0);
         completeBtn.setVisibility(8);
         titleNameTv.setText(getString(R.string.store_name));
         searchEt.setHint(getString(R.string.task_search_key_word_hit));
