@@ -541,6 +541,7 @@ class TaskFlowOutActivity : BaseActivity() {
         // 清空线路/分组/搜索
         findViewById<Spinner>(ViewIds.store_route_sp).setSelection(0)
         findViewById<Spinner>(ViewIds.group_sp).setSelection(0)
+        findViewById<Spinner>(ViewIds.order_type_sp).setSelection(0)
         // Clearing the text runs filterOrders at once through the watcher. The list is then
         // replaced by the unfiltered source for the new tab below.
         findViewById<EditText>(ViewIds.search_et).text = null
