@@ -51,7 +51,7 @@ class PopDeliverPackageFragment : BaseFragment() {
         view.findViewById<View>(R.id.deliver_package_ok_btn).setOnClickListener {
             val num = numEt.text.toString().trim().toBigDecimalOrNull()
             val weight = weightEt.text.toString().trim().let { if (it.isEmpty()) BigDecimal.ZERO else it.toBigDecimalOrNull() }
-            if (num == null || weight == null || weight.signum() < 0) {
+            if (num == null || num.signum() <= 0 || weight == null || weight.signum() < 0) {
                 showToast(R.string.deliver_package_invalid)
                 return@setOnClickListener
             }
