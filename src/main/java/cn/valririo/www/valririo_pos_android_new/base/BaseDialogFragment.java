@@ -265,6 +265,9 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     public void showLoading(int resId) {
+        if (!isActive()) {
+            return;
+        }
         showLoading(getString(resId));
     }
 
