@@ -29,6 +29,8 @@ object UsbPermissionHelper {
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(c: Context, intent: Intent) {
                 if (intent.action != ACTION_USB_PERMISSION) return
+                val replied = intent.getParcelableExtra<UsbDevice>(UsbManager.EXTRA_DEVICE)
+                if (replied != null && replied.deviceName != device.deviceName) return
                 appContext.unregisterReceiver(this)
                 val granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)
                 onResult(device, if (granted) describe(device) else null)
