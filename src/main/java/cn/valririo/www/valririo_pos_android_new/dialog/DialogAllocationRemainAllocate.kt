@@ -197,11 +197,11 @@ class DialogAllocationRemainAllocate : BaseFragment() {
         val waitSortingItems = SortingHelper2.productProgressMap[currentBrightRemainLog.productUid]
         if (CollectionUtil.isNotEmpty(waitSortingItems) && waitSortingItems != null) {
             for (item in waitSortingItems) {
-                // When a route list was given, one item outside those routes ends the scan for
-                // this whole remain log, rather than skipping that item.
+                // When a route list was given, an item outside those routes is skipped and the
+                // scan goes on with the next item.
                 if (!deliveryRoutes.isNullOrEmpty() && deliveryRoutes!!.none { it.id?.toInt() == item.deliveryRouteId }) {
                     AppLogger.getInstance().log("预分拣智能分配，不在指定线路，orderItemSourceKey：" + item.productName + " " + item.orderItemSourceKey)
-                    return false
+                    continue
                 }
 
                 // Allocation logs are reloaded before the quantity check.
