@@ -93,9 +93,9 @@ class DialogAllocationRemainAllocateScope : BaseFragment() {
                         selectedRoutes.add(it)
                     }
                 }
-                // The header shows as all-selected when the count of selected routes equals the
-                // count of visible routes.
-                requireView().findViewById<TextView>(ViewIds.all_select_tv).isActivated = selectedRoutes.size == visibleRoutes.size
+                // The header shows as all-selected when every visible route is among the selected
+                // routes.
+                requireView().findViewById<TextView>(ViewIds.all_select_tv).isActivated = selectedRoutes.containsAll(visibleRoutes)
                 adapter?.notifyDataSetChanged()
             }
         })
