@@ -38,7 +38,7 @@ public abstract class CursorRecyclerViewAdapter<VH extends RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
-        if (isDataValid()) {
+        if (isDataValid() && position < mCursor.getCount()) {
             mCursor.moveToPosition(position);
         }
         onBindViewHolder(holder, mCursor);
