@@ -25,7 +25,7 @@ public class DispatchKeyEventEditText extends AppCompatEditText {
     @Override
     public void setOnKeyListener(OnKeyListener listener) {
         keyListener = listener;
-        super.setOnKeyListener(listener);
+        super.setOnKeyListener(null);
     }
 
     @Override
