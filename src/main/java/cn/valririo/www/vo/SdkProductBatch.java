@@ -23,7 +23,11 @@ public class SdkProductBatch implements Serializable {
         return qty;
     }
 
+    /** The first quantity set (as a ticket line's batch quantity) is kept as the original one. */
     public void setQty(BigDecimal qty) {
+        if (originalQty == null) {
+            originalQty = qty;
+        }
         this.qty = qty;
     }
 
