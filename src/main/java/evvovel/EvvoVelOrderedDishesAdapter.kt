@@ -102,7 +102,7 @@ class EvvoVelOrderedDishesAdapter(
                         quantity = quantity.add(pendingOrderItem.quantity)
                     }
                     val item = it.pendingOrderItems[0]
-                    if (item.standardPackage != null) {
+                    if (!item.standardPackage.isNullOrEmpty()) {
                         // The combo price is read once from the first item's package JSON, not
                         // summed per item. Example: a combo of two items at quantity 1 with
                         // package price 30, plus a single dish with subtotal 12, gives quantity 3
