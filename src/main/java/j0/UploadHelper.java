@@ -33,7 +33,13 @@ public final class UploadHelper {
             thread.setDaemon(true);
             return thread;
         });
-        executor.scheduleWithFixedDelay(UploadHelper::uploadPending, 0L, 60L, TimeUnit.SECONDS);
+        executor.scheduleWithFixedDelay(() -> {
+            try {
+                uploadPending();
+            } catch (RuntimeException e) {
+                // keep the schedule running; the next run tries again
+            }
+        }, 0L, 60L, TimeUnit.SECONDS);
     }
 
     static void uploadPending() {
