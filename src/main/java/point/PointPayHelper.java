@@ -22,7 +22,7 @@ public class PointPayHelper {
 
     /** The points method is the only pay line. */
     public static void applySinglePay(Fragment payView, SdkCustomerPayMethod method) {
-        if (method != null && method.isPointPay() && method != PointPayManager.getPendingPay()) {
+        if (method != null && method.isPointPay()) {
             PointPayManager.clear();
         }
     }
