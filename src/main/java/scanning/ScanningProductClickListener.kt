@@ -41,7 +41,7 @@ class ScanningProductClickListener(
             maxConsumeCntTv.text = "最多可核销${UiUtil.toDisplayString(maxQty)}份"
 
             // With a single unit there is nothing to adjust, so both stepper buttons are hidden.
-            if (maxQty == BigDecimal.ONE) {
+            if (maxQty.compareTo(BigDecimal.ONE) == 0) {
                 subtractIv.visibility = View.GONE
                 addIv.visibility = View.GONE
                 productQtyTv.text = UiUtil.toDisplayString(curProductQty)
