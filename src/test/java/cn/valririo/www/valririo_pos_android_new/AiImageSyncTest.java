@@ -79,4 +79,19 @@ public class AiImageSyncTest extends CashierCase {
         assertEquals(1, area.images().get(0).isDelete);
         assertTrue(ComputeStickClient.getInstance().getRegisteredIds().isEmpty());
     }
+
+    @Test
+    public void aFileHostTypedWithoutTheSlashStillWorksAfterARestart() throws Exception {
+        AiImageArea area = cloud.area(AiImageArea.class);
+        String host = area.fileHost();
+        ApiConfig.setFileHost(RuntimeEnvironment.getApplication(), host.substring(0, host.length() - 1));
+        ApiConfig.init(RuntimeEnvironment.getApplication()); // the next start reads the setting
+        StartFlow.seedProducts();
+        StartFlow.home();
+        area.setCloudLearning(10001L, true);
+        assertEquals("ok", await(AiImageSync::loadStoreAiConfig));
+        AiLearnedListTest.learn(area, "690000000001", Color.RED);
+        assertEquals("ok", await(AiImageSync::syncLearningList));
+        assertTrue(ComputeStickClient.getInstance().getRegisteredIds().contains(area.images().get(0).imageId));
+    }
 }
