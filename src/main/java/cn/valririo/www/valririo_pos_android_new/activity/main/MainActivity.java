@@ -5906,9 +5906,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         } else {
             // Here the position indexes sellingData.salingPlus instead of groupProducts.
             BigDecimal qty = RamStatic.currentSale.sellingData.salingPlus.get(focusedPosition).getQty();
-            // The increment happens only while the current qty is at most MAX_QTY. Above it the
+            // The increment happens only while the current qty is below MAX_QTY. At it the
             // key does nothing and shows no message.
-            if (qty.compareTo(NumberUtil.MAX_QTY) <= 0) {
+            if (qty.compareTo(NumberUtil.MAX_QTY) < 0) {
                 Product product = RamStatic.currentSale.sellingData.salingPlus.get(focusedPosition);
                 SdkProduct sdkProduct = product.getSdkProduct();
                 if (sdkProduct.isWeighting()) {
