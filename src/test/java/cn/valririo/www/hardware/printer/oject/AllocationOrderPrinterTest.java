@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.print.waimai.PrinterDevice;
 import cloud.CloudServer;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
 import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
 import cn.valririo.www.valririo_pos_android_new.StoreSignIn;
@@ -106,6 +107,26 @@ public class AllocationOrderPrinterTest {
         assertEquals("苹果" + repeat(' ', 33) + "2kg / 1.5kg", w.get(8));
         assertEquals(repeat(' ', 39) + "3kg / 0kg", w.get(10));
         assertEquals("梨" + repeat(' ', 37) + "1kg / 1kg", w.get(11));
+    }
+
+    @Test
+    public void aTemplateNotePrintsItsLastLine() throws Exception {
+        NeedAllocationOrder order = new NeedAllocationOrder();
+        order.setCustomerName("东门店");
+        order.setItems(new ArrayList<>(Collections.singletonList(item(1, "苹果", "2", "1.5"))));
+        StoreSignIn.sorter("1001");
+        PrinterDevice narrow = new PrinterDevice(RuntimeEnvironment.getApplication(), "58mm", PrinterDevice.TYPE_RECEIPT, 32);
+        PrintFormatHelper.instance.setDevices(Collections.singletonList(narrow));
+        AppConfig.allocationPrinterTemplate58 = "分拣配送单\n#item\n#{商品名称}#{分拣量}\n#item\n客户名称:#{客户名称}\n";
+        try {
+            PrintFormatHelper.instance.addPrintJob(new AllocationOrderPrinter(Collections.singletonList(order)));
+        } finally {
+            AppConfig.allocationPrinterTemplate58 = "";
+        }
+
+        List<String> n = lines(narrow);
+        assertEquals("分拣配送单", n.get(0));
+        assertEquals("客户名称:东门店", n.get(n.size() - 1));
     }
 
     private static List<String> lines(PrinterDevice device) {
