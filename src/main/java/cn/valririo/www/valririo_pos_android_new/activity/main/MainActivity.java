@@ -4551,7 +4551,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     }
                     // An upgrade is offered only when the edition is newer than the installed
                     // version and its expiry is still in the future.
-                    if (upgrade.getEdition().compareTo(cn.valririo.www.util.ClickUtil.getVersionName()) > 0 && upgrade.getExpiredDateTime().compareTo(DateUtil.now()) > 0) {
+                    if (cn.valririo.www.util.VersionUpdateChecker.compareVersions(upgrade.getEdition(), cn.valririo.www.util.ClickUtil.getVersionName()) > 0 && upgrade.getExpiredDateTime().compareTo(DateUtil.now()) > 0) {
                         // The callback is registered before either download starts, so completion
                         // always reaches it.
                         scannerHandler = new ScannerHandler(MainActivity.this);
