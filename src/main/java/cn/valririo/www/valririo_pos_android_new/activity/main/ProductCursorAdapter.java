@@ -392,6 +392,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
             }
 
             holder.nameView.setText(SellingManager.buildProductName(sdkProduct, true));
+            holder.detailIcon.setVisibility(View.VISIBLE);
             // 品类名称处理
             holder.bindCategory(sdkProduct);
 
@@ -444,9 +445,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 if (index > -1) {
                     Product funProduct = RamStatic.currentSale.funProducts.get(index);
                     if (stockCheckEnabled) {
-                        // BigDecimal.equals also compares scale, so the counted quantity and the
-                        // stock must have the same scale to show the ok icon.
-                        if (funProduct.getQty().equals(funProduct.getSdkProduct().getStock())) {
+                        if (funProduct.getQty().compareTo(funProduct.getSdkProduct().getStock()) == 0) {
                             holder.stockCheckIcon.setImageResource(R.drawable.stock_check_ok);
                         } else {
                             holder.stockCheckIcon.setImageResource(R.drawable.stock_check_error);
