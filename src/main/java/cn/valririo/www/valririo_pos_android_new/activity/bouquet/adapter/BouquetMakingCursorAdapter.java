@@ -226,6 +226,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
 
             String productName = SellingManager.buildProductName(sdkProduct, true);
             holder.nameView.setText(productName);
+            holder.detailIcon.setVisibility(View.VISIBLE);
 
             String unitNameStr = sdkProduct.getBaseUnitName();
             String unitName = "/" + unitNameStr;
