@@ -28,6 +28,7 @@ import java.util.List;
 
 import app.config.RamStatic;
 import app.db.DatabaseProvider;
+import app.db.ProductDao;
 import app.db.UhfRfidBindingDao;
 import app.kitchen.AppSettings;
 import cloud.RfidArea;
@@ -114,6 +115,31 @@ public class SearchScreenTest extends CashierCase {
         assertTotal(cashier, "18", "6");
         assertEquals(0, new BigDecimal("6").compareTo(lines.get(0).getQty()));
         StartFlow.shot(cashier, "e5-line-detail-saved");
+    }
+
+    @Test
+    public void aGiftOnTheLineDetailAsksForTheGiftRight() throws Exception {
+        // E5: a product that may be given away, sold; the cashier, without the right to give it, taps gift on its line's detail
+        FragmentActivity cashier = searchScreen();
+        SdkProduct melon = new SdkProduct(21);
+        melon.setName("Melon");
+        melon.setBarcode("690000000021");
+        melon.setSellPrice(new BigDecimal("5.00"));
+        melon.setEnable(1);
+        melon.setIsGift(1);
+        ProductDao.getInstance().saveProduct(melon);
+        CashierStart.scan(cashier, "690000000021");
+        assertTotal(cashier, "5", "1");
+        ClickUtil.reset();
+        ListView sale = cashier.findViewById(R.id.sale_ls);
+        sale.performItemClick(sale.getChildAt(0), 0, 0);
+        StartFlow.waitUntil(() -> false, 800);
+        Fragment detail = cashier.getSupportFragmentManager().findFragmentByTag("ProductDetailFragment");
+        detail.requireView().findViewById(R.id.gift_btn).performClick();
+        StartFlow.waitUntil(() -> false, 800);
+        // an authorisation is asked for, and the line keeps its price until it is given
+        assertTrue(cashier.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AuthDialogFragment));
+        assertTotal(cashier, "5", "1");
     }
 
     @Test
