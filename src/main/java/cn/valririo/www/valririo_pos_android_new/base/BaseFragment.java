@@ -261,6 +261,9 @@ public class BaseFragment extends Fragment {
     }
 
     public void showLoading(int resId) {
+        if (!isActive()) {
+            return;
+        }
         openLoading(TAG, getString(resId));
     }
 
