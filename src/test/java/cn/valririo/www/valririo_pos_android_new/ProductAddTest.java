@@ -98,6 +98,29 @@ public class ProductAddTest extends CashierCase {
         assertEquals("4.2", cloud.area(ProductArea.class).findByBarcode(RamStatic.sdkUser.getUserId(), "6901234567892").get("sellPrice").getAsString());
     }
 
+    /** The cloud's guess for an unknown barcode fills the form once; writing it back asks no new guess. */
+    @Test
+    public void aGuessedBarcodeIsAskedForOnce() throws Exception {
+        AuthArea auth = cloud.area(AuthArea.class);
+        auth.addCashier(auth.account("demo"), 20004L, "2004", "Dan Zhou", "2004", 1, PRODUCT_EDIT);
+        Activity cashier = CashierCase.cashier("2004");
+        java.util.concurrent.atomic.AtomicInteger guesses = new java.util.concurrent.atomic.AtomicInteger();
+        cloud.on("auth/pad/productguess/get/", call -> {
+            guesses.incrementAndGet();
+            com.google.gson.JsonObject guess = new com.google.gson.JsonObject();
+            guess.addProperty("barcode", "6901234567892");
+            guess.addProperty("productName", "Green Tea");
+            guess.addProperty("sellPrice", 3.5);
+            return guess;
+        });
+
+        CashierStart.scan(cashier, "6901234567892");
+        Activity form = started(cashier);
+        StartFlow.waitUntil(() -> false, 3000);
+        assertEquals("Green Tea", ((TextView) form.findViewById(R.id.name_et)).getText().toString());
+        assertEquals(1, guesses.get());
+    }
+
     /** The product form the cashier home opened (other screens opened are passed over). */
     private static Activity started(Activity cashier) throws Exception {
         Intent[] opened = new Intent[1];
