@@ -282,10 +282,10 @@ public class TableReceiptJob extends BasePrintJob {
         String remarks = product.getRemarks();
         List<SdkProductAttribute> tags = product.getTags();
         // Printed when either remarks or tags exist. The remark comes first, followed by ", " and
-        // the tag text.
+        // the tag text when there are tags.
         if ((remarks != null && !remarks.equals("") || (tags != null && tags.size() > 0))) {
             StringBuffer markBuffer = RamStatic.buildTagsString(ProductAttributeConverter.convert(tags));
-            String remarkString = (remarks == null || remarks.equals("") ? "" : remarks + ", ") + markBuffer;
+            String remarkString = (remarks == null || remarks.equals("") ? "" : tags != null && tags.size() > 0 ? remarks + ", " : remarks) + markBuffer;
             if (!remarkString.equals("")) {
                 productLines.add(remarkString + printer.newLine);
             }
