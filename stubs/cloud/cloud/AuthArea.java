@@ -27,7 +27,7 @@ public class AuthArea implements CloudArea {
 
     /** The authority to flow sorted pick lists out (TelviDorUtil.requestBatchRation). */
     public static final long AUTH_FLOW_OUT = 1657263112514416332L;
-    /** The authority to delete committed sorting lines and remain records (A7, A19). */
+    /** The authority to delete committed sorting lines and remain records. */
     public static final long AUTH_DELETE = 1657202402261722779L;
     /** The authority to discount a sale on the pay screen (PayFragment.authorizeAndPay). */
     public static final long AUTH_DISCOUNT = 1356752337446494220L;

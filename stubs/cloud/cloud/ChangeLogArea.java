@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Item change-log area of the cloud stand-in: when a customer changes the requested quantity of a
  * line of an allocation plan (held by {@link AllocationArea}), the line takes the new quantity and
- * a change log is kept; the abnormal-change screen (A20) lists the logs of a date range. It starts
+ * a change log is kept; the abnormal-change screen lists the logs of a date range. It starts
  * with no logs.
  */
 public class ChangeLogArea implements CloudArea {

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * Inventory area of the cloud stand-in (B8): the demo store's cloud stock per product and its sell
+ * Inventory area of the cloud stand-in: the demo store's cloud stock per product and its sell
  * state, changed by the flow-in sheets (auth/pad/stockflows/in/), stocktakes (auth/pad/stocktaking/add/),
  * loss reports (pos/v1/discardInventory/add, listed back by pos/v1/discardInventory/queryList), sell-out estimates (pos/v1/product/estimateProductStock)
  * and their recovery (pos/v1/product/updateCateSellStateToNormalAndUpdateStock), asked by product

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Logistics area of the cloud stand-in (B9): the cargo types each delivery platform takes for a
+ * Logistics area of the cloud stand-in: the cargo types each delivery platform takes for a
  * web order sent by courier (pos/v1/logistics/queryCargoTypes), as the platform's settings list
  * them; a platform with none set up answers an empty list.
  */

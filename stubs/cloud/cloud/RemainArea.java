@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Remaining-quantity (surplus) area of the cloud stand-in: the store's remain logs (A18 records
- * them), listed by the time they were recorded and deleted again (A19). A log starts with status 0
+ * Remaining-quantity (surplus) area of the cloud stand-in: the store's remain logs, listed by
+ * the time they were recorded and deleted again. A log starts with status 0
  * (still to allocate) and becomes allocated (status 100) when the store takes it back or when a
  * sorting save of {@link SortingArea} assigns it to an order (its lines' operateRemainingQuantityInfos).
  * It starts empty.

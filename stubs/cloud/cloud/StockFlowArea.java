@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stock-flow area of the cloud stand-in: the delivery boxes that the box check (A10) commits, each
+ * Stock-flow area of the cloud stand-in: the delivery boxes that the box check commits, each
  * with its checked lines, kept by the box's uid (a box committed again replaces its earlier copy).
  * It starts empty. It also keeps the flow prices of products that a test sets (the buy price and
  * the flow-out price), which the flow-out and stock-request price queries answer; a product with

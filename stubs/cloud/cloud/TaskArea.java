@@ -16,8 +16,8 @@ import java.util.Map;
 
 /**
  * Sorting-task area of the cloud stand-in: the stores of the demo chain (the "brother users" of
- * the signed-in account), the allocation plans a sorter adds for them (A13), deleting a plan and
- * the plan and item statuses the app sets (A12). The plans themselves are kept by
+ * the signed-in account), the allocation plans a sorter adds for them, deleting a plan and
+ * the plan and item statuses the app sets. The plans themselves are kept by
  * {@link AllocationArea}, so the date-range fetch finds the added ones too.
  * <p>
  * The demo chain: its head office (top-level user), the demo store itself and the stores Green

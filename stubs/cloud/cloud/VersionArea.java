@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Version area of the cloud stand-in (B11): the app update that the cloud offers each store account
+ * Version area of the cloud stand-in: the app update that the cloud offers each store account
  * and client type (queryLatestUserUpdateVersion, signed with the account's password). No update is
  * published at start, so the reply's result is null until {@link #publish} puts one up.
  */
