@@ -29,7 +29,7 @@ import cn.valririo.www.vo.SdkTicketItem;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * F3: the kitchen ticket of a sale (PrintDispatchPrinter, as the checkout's kitchen printing
+ * The kitchen ticket of a sale (PrintDispatchPrinter, as the checkout's kitchen printing
  * queues it) on kitchen printer 5, at the till of the store "demo" (Carol Zhang, 1003, signed in):
  * on 80 mm paper by the store's kitchen template for it, and one slip a dish when the printer's
  * print type is 0.

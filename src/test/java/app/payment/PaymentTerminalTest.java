@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.math.BigDecimal;
 
 /**
- * C4: the terminal launcher starts the payment terminal's app for result 16841; the terminal pays
+ * The terminal launcher starts the payment terminal's app for result 16841; the terminal pays
  * the amount asked and hands back payResultData with its payment and the ticket payment, and a
  * refund of a stored terminal payment is done against that payment.
  */

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C5: on a PosLink ("landiPosLink") till a card payment opens the PosLink pay screen; the terminal
+ * On a PosLink ("landiPosLink") till a card payment opens the PosLink pay screen; the terminal
  * that the till's PosLink address and port point at approves the amount asked, and the screen ends
  * with the terminal's payment.
  */

@@ -17,7 +17,7 @@ import cn.valririo.www.mo.BusinessPeriodSaleStatisticsDTO;
 import cn.valririo.www.util.JsonUtil;
 
 /**
- * H2's print bridge: the report page's business-period statistics (JSON), read as the page's
+ * The reports' print bridge: the report page's business-period statistics (JSON), read as the page's
  * bridge reads them and queued as it queues them, on the receipt printer.
  */
 @RunWith(RobolectricTestRunner.class)

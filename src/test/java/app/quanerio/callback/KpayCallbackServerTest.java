@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C8: the KPay terminal's callback reaches the listener that KPayHelper hands the server; a GET
+ * The KPay terminal's callback reaches the listener that KPayHelper hands the server; a GET
  * answers that the server runs, and any other path is not found.
  */
 @RunWith(RobolectricTestRunner.class)

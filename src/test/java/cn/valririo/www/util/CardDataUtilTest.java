@@ -13,7 +13,7 @@ import app.kitchen.AppSettings;
 import nfc.MifareCard;
 
 /**
- * M3: an M1 card's block is read from the sector and block, with the key, that the M1Card settings
+ * An M1 card's block is read from the sector and block, with the key, that the M1Card settings
  * name, and formatted as they say; a card whose sector has another key gives nothing.
  */
 @RunWith(RobolectricTestRunner.class)

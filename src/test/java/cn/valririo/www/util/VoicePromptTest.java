@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * L4: the voice prompt of a paid checkout, as the pay screen sends it, is said clip by clip
+ * The voice prompt of a paid checkout, as the pay screen sends it, is said clip by clip
  * through SoundPool on the play thread, and the callback runs after the last clip.
  */
 @RunWith(RobolectricTestRunner.class)

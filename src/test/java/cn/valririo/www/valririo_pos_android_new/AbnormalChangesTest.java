@@ -22,7 +22,7 @@ import cloud.ChangeLogArea;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * A20: the customers change their orders in the cloud; the abnormal-change screen, opened from the
+ * The customers change their orders in the cloud; the abnormal-change screen, opened from the
  * home, lists the changes of the chosen days, newest first, and narrows them by business type.
  */
 @RunWith(RobolectricTestRunner.class)

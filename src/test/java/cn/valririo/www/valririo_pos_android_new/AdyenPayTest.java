@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * C6: a card payment through the cloud's Adyen transaction API is authorised for the amount
+ * A card payment through the cloud's Adyen transaction API is authorised for the amount
  * asked, its status can be queried, and a refund takes part of it back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import cloud.AiImageArea;
 import cn.valririo.www.app.AppConfig;
 
 /**
- * J1: with the store's cloud-unified learning on, a picture learned for a product is uploaded to
+ * With the store's cloud-unified learning on, a picture learned for a product is uploaded to
  * the cloud (file and AiImageUpload with its feature), comes back in the learned-list sync
  * (LoadAiImages) and is registered on the compute stick; deleting it in the cloud takes it off the
  * stick.

@@ -34,7 +34,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import db.PresetImageDao;
 
 /**
- * J2: the learned list syncs the store's learned pictures from the cloud when it opens, shows one
+ * The learned list syncs the store's learned pictures from the cloud when it opens, shows one
  * cell per product with the counts in its title, and a cell's delete takes that product's
  * pictures off the cloud and the compute stick; its menu deletes the imported presets among the
  * pictures from the stick.

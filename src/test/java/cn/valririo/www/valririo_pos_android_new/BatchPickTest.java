@@ -30,7 +30,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.batch.PopProduc
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * E4: the batch picker of a cart line lists the product's batches with stock, earliest expiry
+ * The batch picker of a cart line lists the product's batches with stock, earliest expiry
  * first; the batches picked, with their quantities, replace the line by one line a batch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.batchSorting.DialogBatc
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * A11: the batch sorting screen that the home opens lists the lines of the fetched pick lists
+ * The batch sorting screen that the home opens lists the lines of the fetched pick lists
  * still to sort; all of them checked and sorted at their full quantity are saved in the cloud, and
  * the list of lines to sort empties.
  */

@@ -26,7 +26,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkTicketPayment;
 
 /**
- * C1 split bill: three pears for member Lin Mei (95 %, 2.85 each, 8.55) split over two bills from
+ * Split bill: three pears for member Lin Mei (95 %, 2.85 each, 8.55) split over two bills from
  * the pay screen's split button: evenly the second bill, the last, takes the cent the rounding down
  * left; switched to split by units the first bill takes all three (three do not share evenly), one
  * unit is handed to the second bill, and each bill is paid in cash; the pay screen takes both payments.

@@ -23,7 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.StockCost;
 
-/** E6: a DIY bouquet's component row names its product from the local table, shows its quantity and hands the add tap on. */
+/** A DIY bouquet's component row names its product from the local table, shows its quantity and hands the add tap on. */
 @RunWith(RobolectricTestRunner.class)
 public class BouquetMakingTest {
 

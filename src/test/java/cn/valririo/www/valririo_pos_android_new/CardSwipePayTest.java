@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.math.BigDecimal;
 
 /**
- * C3: the card swipe page that the pay screen's stored-value card row opens asks the card-pay
+ * The card swipe page that the pay screen's stored-value card row opens asks the card-pay
  * service for the amount due; a card short of it fails, the page closes without a result, no
  * ticket is saved and the pay screen stays with the sale.
  */

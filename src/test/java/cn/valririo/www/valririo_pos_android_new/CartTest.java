@@ -24,7 +24,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
- * B4: the cart adds lines, recalculates them through the promotion engine, refuses what the stock
+ * The cart adds lines, recalculates them through the promotion engine, refuses what the stock
  * cannot cover when the store forbids selling below zero, removes a line and clears.
  */
 @RunWith(RobolectricTestRunner.class)

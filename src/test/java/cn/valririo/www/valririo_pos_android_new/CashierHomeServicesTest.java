@@ -39,9 +39,9 @@ import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterAc
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * What the cashier home does beside the sale. B11: the update the cloud offers this store is
+ * What the cashier home does beside the sale. The update the cloud offers this store is
  * downloaded and handed to the system installer (a quiet one is downloaded before the cashier is
- * asked); the touch-payment plugins the terminal lacks are installed one after the other. B12: a failing printer shows the home's device icon, its recovery hides it. L5: the
+ * asked); the touch-payment plugins the terminal lacks are installed one after the other. A failing printer shows the home's device icon, its recovery hides it. The
  * message tip opens the message center.
  */
 @RunWith(RobolectricTestRunner.class)

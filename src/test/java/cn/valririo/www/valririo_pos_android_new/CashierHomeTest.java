@@ -56,11 +56,11 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCurrentPrice;
 
 /**
- * The cashier home started as Android starts it after the sign-in. B1, B2, M2: a barcode from a
+ * The cashier home started as Android starts it after the sign-in. A barcode from a
  * scanner in keyboard mode puts its product into the sale, and a code no product has leaves the
- * sale as it was. B7: each entry of the bar menu opens what handleMenuAction opens for it. B8: a
+ * sale as it was. Each entry of the bar menu opens what handleMenuAction opens for it. A
  * flow-in sheet and a loss report made from the menu's list modes reach the cloud (the sent
- * report's lines cleared, nothing to send twice). F7, B12: a receipt the unplugged printer failed
+ * report's lines cleared, nothing to send twice). A receipt the unplugged printer failed
  * lights the home's device icon; retried while the printer is still unplugged, the print-error
  * dialog comes back; retried once it is plugged in, the receipt prints and the icon goes out.
  */

@@ -47,11 +47,11 @@ import common.Navigator;
 
 /**
  * Pages of the cashier home: a stock flow another store sent is taken in (cloud and local stock)
- * and then stands in the flow-in history (B8); a menu's back-office page opens signed in with a
- * fresh token (B7); a self-service order is taken into the cart with its customer (B9); a bake
- * appointment keeps the cart's products for pick-up at this store (I6); the self-service pay page
- * takes the sale's amount from the customer's wallet code, and refuses a code that is none (C);
- * a debt subject's picked ticket is repaid and the rest it owes is told (B7, menu 203).
+ * and then stands in the flow-in history; a menu's back-office page opens signed in with a
+ * fresh token; a self-service order is taken into the cart with its customer; a bake
+ * appointment keeps the cart's products for pick-up at this store; the self-service pay page
+ * takes the sale's amount from the customer's wallet code, and refuses a code that is none;
+ * a debt subject's picked ticket is repaid and the rest it owes is told (menu 203).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

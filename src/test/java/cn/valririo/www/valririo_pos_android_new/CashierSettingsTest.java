@@ -47,7 +47,7 @@ import devices.EInvoiceService;
 import twinvoice.TwInvoiceConfig;
 
 /**
- * The cashier's settings pages (G1-G4, G6), opened from the cashier home's settings key: each
+ * The cashier's settings pages, opened from the cashier home's settings key: each
  * saves what the program then reads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -80,7 +80,7 @@ public class CashierStart {
     }
 
     /**
-     * A barcode scanner in keyboard mode (M2): each digit, then Enter, as key presses of a hardware
+     * A barcode scanner in keyboard mode: each digit, then Enter, as key presses of a hardware
      * keyboard (device 1) through the activity's dispatchKeyEvent.
      */
     static void scan(Activity activity, String barcode) {

@@ -37,7 +37,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import app.config.AppGlobals;
 
 /**
- * The daily statement (H3), opened from the cashier home's menu: it
+ * The daily statement, opened from the cashier home's menu: it
  * shows the cloud stand-in's takings of the day with the sales of each top-level category, closes
  * the day in the cloud and prints the statement on the receipt printer.
  */

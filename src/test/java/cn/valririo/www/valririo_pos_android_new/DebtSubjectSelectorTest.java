@@ -21,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.debt.PopDebtRepaymentSu
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * D4: a debt subject's unpaid tickets of the last 30 days come from the cloud; the picked ones
+ * A debt subject's unpaid tickets of the last 30 days come from the cloud; the picked ones
  * are summed (what is still owed) and handed back; nothing picked is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
 /**
- * I7: returning dishes of a table order: a served dish starts without the kitchen return slip, and
+ * Returning dishes of a table order: a served dish starts without the kitchen return slip, and
  * the edited dishes come back; a table's reservations of one time slot are listed from the till's
  * kept reservations, and the one tapped is handed back.
  */

@@ -19,7 +19,7 @@ import cn.valririo.www.app.ManagerApp;
 import db.DrivePayConfigDb;
 import db.DrivePayTipDb;
 
-/** L1: the background services that the cashier home starts poll the cloud's drive pay settings and tips into their tables. */
+/** The background services that the cashier home starts poll the cloud's drive pay settings and tips into their tables. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land")
 public class DrivePayPollTest extends CashierCase {

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * C11: the MiRle e-invoice client, pointed at the e-invoice service by its setting, gets the
+ * The MiRle e-invoice client, pointed at the e-invoice service by its setting, gets the
  * POS's invoice numbers, uploads a sale's invoice as XML with one of them, and a number it was not
  * given is refused; the till, connected at the cashier home's start, keeps the block of numbers as
  * the roll its receipts take theirs from.

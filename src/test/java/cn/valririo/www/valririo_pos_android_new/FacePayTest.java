@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * C9: a JD face payment starts the face-pay session, gets the merchant setup from the cloud's
+ * A JD face payment starts the face-pay session, gets the merchant setup from the cloud's
  * /payment/faceInit and hands back the face pay code of this trade, a second read in the same
  * session too. From the pay screen, the face-pay row and OK read
  * the customer's face and the cloud is paid with its face pay code before the ticket is saved.

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * N2 (CouponAmountHelper): group-buy coupon codes are consumed in the cloud for a coupon pay
+ * CouponAmountHelper: group-buy coupon codes are consumed in the cloud for a coupon pay
  * method; a code the store does not know is left out, and the coupon payment then records the
  * consume and pays the coupons' value less their discount.
  */

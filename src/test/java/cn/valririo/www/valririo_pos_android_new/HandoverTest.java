@@ -42,7 +42,7 @@ import app.config.AppGlobals;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * The handover (B10) from the cashier home's menu: without a handover template the shift slip
+ * The handover from the cashier home's menu: without a handover template the shift slip
  * prints and the handover is recorded, the home hears of it under its tag, prints the shift's
  * summary, ends the session and opens the cashier login in its place.
  */
@@ -80,7 +80,7 @@ public class HandoverTest extends CashierCase {
         StartFlow.idle();
         StartFlow.confirmDialog((FragmentActivity) cashier);
         assertTrue(StartFlow.waitUntil(() -> receipt.getLastText().contains("Carol Zhang"), 10000));
-        // B5: before the handover the till sent the sale to the cloud, with its lines
+        // Before the handover the till sent the sale to the cloud, with its lines
         List<JsonObject> sent = cloud.area(TicketArea.class).tickets(cloud.area(AuthArea.class).account("demo").userId);
         assertEquals(1, sent.size());
         JsonObject sdkTicket = sent.get(0).getAsJsonObject("sdkTicket");

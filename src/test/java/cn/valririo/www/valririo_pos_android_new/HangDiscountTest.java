@@ -37,7 +37,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkRestaurantArea;
 
 /**
- * I2: the whole-order discount of a hung order, typed as the amount to pay, comes back as a percent
+ * The whole-order discount of a hung order, typed as the amount to pay, comes back as a percent
  * of what may be discounted; a dish of an order hung at a table, hurried on its popup, is marked
  * hurried in the hung order and its table turns to hurry; a price typed on the popup of a dish of a
  * sale hung from the cashier home is saved in the hung order.
@@ -126,7 +126,7 @@ public class HangDiscountTest extends CashierCase {
 
     @Test
     public void aPriceTypedOnAHungDishIsSavedInItsOrder() throws Exception {
-        // I2: cashier 1004, who may hang and change prices, hangs Pear (3.00) and Apple (4.00) as T7
+        // Cashier 1004, who may hang and change prices, hangs Pear (3.00) and Apple (4.00) as T7
         AuthArea staff = cloud.area(AuthArea.class);
         staff.addCashier(staff.account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HangOrderTest.HANG_AUTH, 1356752322002306705L,
                 1383290484018525230L);

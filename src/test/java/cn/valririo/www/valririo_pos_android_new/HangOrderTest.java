@@ -46,11 +46,11 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * I1, B9: with table-side pay, a cashier who may hang sales hangs the cart (online) from the sell
+ * With table-side pay, a cashier who may hang sales hangs the cart (online) from the sell
  * screen's hang key at the table ticked on the table picker; the sale is saved in the cloud for that
  * table, listed at it and served there (the home shows the emptied sale), and the hang key on the
  * empty cart takes it back into the cart from the hung sales, where a product more adds to its
- * total. B9: without tables, sales hung under the marks typed are listed with their lines and
+ * total. Without tables, sales hung under the marks typed are listed with their lines and
  * amounts, and one taken back fills the cart with its lines.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class HangOrderTest extends CashierCase {
 
     @Test
     public void salesHungUnderMarksKeepTheirLinesAndComeBackWhole() throws Exception {
-        // B9: no tables; cashier 1004 who may hang hangs Apple, Pear, Pear as T12 and Cabbage as T15
+        // No tables; cashier 1004 who may hang hangs Apple, Pear, Pear as T12 and Cabbage as T15
         cloud.area(AuthArea.class).addCashier(cloud.area(AuthArea.class).account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HANG_AUTH);
         online();
         Activity cashier = cashierWithoutTables("1004");

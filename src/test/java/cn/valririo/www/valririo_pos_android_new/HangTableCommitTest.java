@@ -21,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.hang.TableCommitInputFr
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
-/** B9: a hung sale's tables are changed from the title of its commit page (HangOrderTest hangs one at a table). */
+/** A hung sale's tables are changed from the title of its commit page (HangOrderTest hangs one at a table). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")

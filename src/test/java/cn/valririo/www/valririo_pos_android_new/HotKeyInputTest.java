@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkProduct;
 
-/** E3: the hot-key dialog shows the product's key and hands back the number typed; text that is no number is refused. */
+/** The hot-key dialog shows the product's key and hands back the number typed; text that is no number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class HotKeyInputTest {
 

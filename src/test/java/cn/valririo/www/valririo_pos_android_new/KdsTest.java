@@ -28,7 +28,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import kds.KdsClient;
 
 /**
- * I8: with main-screen calls on, a KDS call code scanned while a cart line's detail panel shows goes
+ * With main-screen calls on, a KDS call code scanned while a cart line's detail panel shows goes
  * to the kitchen display (the stand-in lists it); with them off the code is left alone; a bake order
  * event of type 110 goes to the bake KDS of its printer.
  */

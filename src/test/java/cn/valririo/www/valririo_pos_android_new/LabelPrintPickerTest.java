@@ -38,7 +38,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.setting.SortingSettingA
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * E2, F5 from the cashier home: with no label printer set up, the bar menu's label print entry
+ * From the cashier home: with no label printer set up, the bar menu's label print entry
  * (handleMenuAction 26) asks for one first; once the label printer page saved its address, the
  * entry opens the label print menu, its "every category" entry the picker with the local products, all picked; at their
  * stock quantity (0 without the stock permission) nothing prints; with one label each (the common

@@ -30,7 +30,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.Update
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * The lock screen (G7) and the store password's sign-in (G8): the program's lock comes over the
+ * The lock screen and the store password's sign-in: the program's lock comes over the
  * cashier home once the lock time has passed since the sign-in, refuses a wrong password, opens
  * with the signed-in cashier's, and comes back once the time has passed again; a request the cloud
  * refuses after the store's password changed asks for the new password, which signs in again, and

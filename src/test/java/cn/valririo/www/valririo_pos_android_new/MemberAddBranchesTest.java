@@ -27,7 +27,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerSearch;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
-/** D1's branches: the registration SMS code, the face photo and a phone that another member has; D2's photo. */
+/** The member form's branches: the registration SMS code, the face photo and a phone that another member has; the edit form's photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land")
 public class MemberAddBranchesTest extends CashierCase {
@@ -80,7 +80,7 @@ public class MemberAddBranchesTest extends CashierCase {
         assertEquals("13800001111", cloud.area(CustomerArea.class).findByNumber("M0002").get("tel").getAsString());
     }
 
-    /** D2: a photo picked on the edit form is compressed and uploaded; the member returned has its path. */
+    /** A photo picked on the edit form is compressed and uploaded; the member returned has its path. */
     @Test
     public void editedMemberPhotoIsCompressedAndUploaded() throws Exception {
         StartFlow.home();

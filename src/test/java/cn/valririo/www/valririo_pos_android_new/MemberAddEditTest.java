@@ -53,7 +53,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerSearch;
 
 /**
- * D1 and D2: a member added on the member form that the cashier home's menu opens joins the sale;
+ * A member added on the member form that the cashier home's menu opens joins the sale;
  * edited from the sale it keeps the new name, and a later sale finds it by its number; a form with
  * a required field left empty is refused with that field's message.
  */

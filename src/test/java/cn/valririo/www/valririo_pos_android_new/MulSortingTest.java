@@ -39,7 +39,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragm
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * A7: with multi-product sorting on, choosing an order line in the sorting screen opens its detail
+ * With multi-product sorting on, choosing an order line in the sorting screen opens its detail
  * panel; a quantity saved there shows in its sorting log, and "finish and commit", confirmed,
  * marks the line committed (2) in the cloud and the panel's commit button goes off.
  */

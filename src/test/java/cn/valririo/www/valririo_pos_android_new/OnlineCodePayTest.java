@@ -28,7 +28,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkTicketPayment;
 
 /**
- * C2: the customer's WeChat pay code scanned on the pay-code screen picks the store's WeChat
+ * The customer's WeChat pay code scanned on the pay-code screen picks the store's WeChat
  * online method, and the pay screen charges the amount due to it through the cloud, handing back
  * the paid result; a code of no wallet is refused on the pay screen, which keeps the sale.
  */

@@ -30,7 +30,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkTicketItem;
 
 /**
- * D3: a member's pass product used at the till, on the cashier home with the member on the sale:
+ * A member's pass product used at the till, on the cashier home with the member on the sale:
  * the uses asked are checked against the cloud's uses left, the product goes onto a sale of its
  * own, which the sale screen recalculates (the pass product pays for the line), the pass ticket is
  * saved through the checkout (CashierDelegate) with the uses on its line, the uses left are handed

@@ -34,8 +34,8 @@ import cn.valririo.www.vo.PersonDebtSubject;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 /**
- * C2: the KPay screen runs the callback server and hands back the terminal's payment of its order;
- * C1: the debt pay's subject is picked from the store's subjects that the cloud lists.
+ * The KPay screen runs the callback server and hands back the terminal's payment of its order;
+ * The debt pay's subject is picked from the store's subjects that the cloud lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayPartnerPagesTest {

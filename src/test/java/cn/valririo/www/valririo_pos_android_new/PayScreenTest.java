@@ -30,7 +30,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
- * C1: the pay screen. A scanned product goes onto the sale, checkout opens the pay screen over the
+ * The pay screen. A scanned product goes onto the sale, checkout opens the pay screen over the
  * cashier's home with the amount due taken in cash and no change; with the print row on, OK saves
  * the ticket (to be sent to the cloud) and prints its receipt, and the home is back with an empty sale.
  */
@@ -319,7 +319,7 @@ public class PayScreenTest extends CashierCase {
     }
 
     /**
-     * C7: a Hong Kong till (its locale's HK$; a sandbox of its own, as the currency is read once)
+     * A Hong Kong till (its locale's HK$; a sandbox of its own, as the currency is read once)
      * with the store's AllInHK card method (-3220, its drive pay config polled from the cloud by
      * the home) and the terminal IP setting at the AllInHK terminal: the Card row and OK charge the 5.50
      * due on the terminal, and one ticket is saved under the card with its receipt and the terminal's approval.

@@ -19,7 +19,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * J3: the learned list's sync-mode dialog answers incremental at once, and replacing the local
+ * The learned list's sync-mode dialog answers incremental at once, and replacing the local
  * list only on the third OK.
  */
 @RunWith(RobolectricTestRunner.class)

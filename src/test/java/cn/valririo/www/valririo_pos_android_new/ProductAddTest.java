@@ -26,7 +26,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActiv
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * E1: on the cashier home, a barcode no product has opens the product form (the store adds unknown
+ * On the cashier home, a barcode no product has opens the product form (the store adds unknown
  * products; the cashier may add and edit them); the product saved there, in a category picked from
  * the tree, is in the cloud, the search screen finds it by a keyword of its name, and in the
  * product edit mode the product tapped opens in the form again, where a new price is saved.

@@ -32,7 +32,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.ReceiveAllocationActivi
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * A17: a received quantity of today's receiving plan, typed on the number pad, is recorded in the
+ * A received quantity of today's receiving plan, typed on the number pad, is recorded in the
  * cloud and the plan committed as received.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +93,7 @@ public class ReceiveAllocationTest extends CashierCase {
     }
 
     /**
-     * A17 with the template picked (A22): each saved received quantity prints the template's
+     * With the template picked: each saved received quantity prints the template's
      * fields, the product's own price as the unit price: 7.5 pears at 3.00 are 22.50, 2 apples at
      * 4.00 are 8.00; the receiving belongs to no customer's order, so the store's name heads it.
      */

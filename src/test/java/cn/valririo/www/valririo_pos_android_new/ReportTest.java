@@ -34,7 +34,7 @@ import printing.PrintFormatHelper;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * The cloud reports (H1, H2), opened from the cashier home's menu:
+ * The cloud reports, opened from the cashier home's menu:
  * a report the cashier holds opens its /ClientFrame/Report page with the token the cloud hands
  * out, and the page's bridges print and close it; a report he doesn't hold asks for nothing.
  */

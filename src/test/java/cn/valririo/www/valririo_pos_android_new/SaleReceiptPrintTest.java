@@ -36,12 +36,12 @@ import cn.valririo.www.valririo_pos_android_new.activity.setting.SortingSettingA
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * F2, F3, F6: the receipt and kitchen printers' addresses saved on the receipt printer page; then a
+ * The receipt and kitchen printers' addresses saved on the receipt printer page; then a
  * sale of two apples and three pears, each scanned on its own, paid with a 50 note on the pay
  * screen prints as the checkout prints it: the sale receipt on the receipt printer (the store, the
  * receipt number, the cashier, the lines merged, the totals, the payment, the cash tendered and the
  * change), and the kitchen slip on the kitchen printer that the products' category names, at its
- * saved address, which takes that slip alone, with each line as it was sold. B7: the bar's "Print receipt",
+ * saved address, which takes that slip alone, with each line as it was sold. The bar's "Print receipt",
  * given by a clerk with the right, prints the last sale again from its stored lines.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +144,7 @@ public class SaleReceiptPrintTest extends CashierCase {
 
     @Test
     public void theLastReceiptIsPrintedAgainFromTheBarWithTheRightOfAClerk() throws Exception {
-        // B7: cashier 1003 sells two pears (3.00) and a cabbage (2.50) for cash, receipt not printed
+        // Cashier 1003 sells two pears (3.00) and a cabbage (2.50) for cash, receipt not printed
         StartFlow.home("1003");
         PayScreenTest.stockAnApple();
         StartFlow.addCashier(20012L, "1012", "1012", 1356752315528154852L); // a clerk who may reprint

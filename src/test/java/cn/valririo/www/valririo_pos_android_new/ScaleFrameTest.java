@@ -37,8 +37,8 @@ import cn.valririo.www.valririo_pos_android_new.activity.SortingOperateFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * M1: the serial scale on the port of the settings sends its 'W' frames; the weighing panel of an
- * order being sorted shows the weight they carry, stable once it repeats. B1: a product sold by
+ * The serial scale on the port of the settings sends its 'W' frames; the weighing panel of an
+ * order being sorted shows the weight they carry, stable once it repeats. A product sold by
  * weight, scanned on the cashier home, takes the scale's weight on its detail panel.
  */
 @RunWith(RobolectricTestRunner.class)

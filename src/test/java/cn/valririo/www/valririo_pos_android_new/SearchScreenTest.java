@@ -47,13 +47,13 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
- * The cashier's search screen, started from MainActivity after the sign-in. B2, B4, M2: a keyword lists
+ * The cashier's search screen, started from MainActivity after the sign-in. A keyword lists
  * the products that match it and a tap sells one, a scanned barcode sells its product, a line's
  * quantity changes and a quantity of 0 removes it (with a manager's authority), and the total
- * follows each step; E5: a tapped line opens its detail panel, which saves a
- * new quantity; M2: a code read on the scan page sells its product; B5: a scanned product code sells its product
- * once, though the store's scale label format would read it as a label. B3: a scale label sells its product at the weight it encodes. E4: a product with
- * batches asks for its batch. K1, K3: tags from the reader sell their bound products, and a tag bound
+ * follows each step; a tapped line opens its detail panel, which saves a
+ * new quantity; a code read on the scan page sells its product; a scanned product code sells its product
+ * once, though the store's scale label format would read it as a label. A scale label sells its product at the weight it encodes. A product with
+ * batches asks for its batch. Tags from the reader sell their bound products, and a tag bound
  * to no product warns; in return mode a tag not known here is looked up in the cloud (queryBindingByEpcs).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class SearchScreenTest extends CashierCase {
         sale.performItemClick(sale.getChildAt(0), 0, 0);
         StartFlow.waitUntil(() -> false, 800);
         StartFlow.shot(cashier, "e5-line-detail");
-        // E5: the line's detail panel raises its quantity (the store lets quantities be edited) and saves it
+        // The line's detail panel raises its quantity (the store lets quantities be edited) and saves it
         View panel = cashier.getSupportFragmentManager().findFragmentByTag("ProductDetailFragment").requireView();
         panel.findViewById(R.id.add_ib).performClick();
         StartFlow.idle();

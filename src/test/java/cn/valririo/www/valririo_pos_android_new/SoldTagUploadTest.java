@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 
 /**
- * K2: after a cash checkout on the pay screen, the sold goods' tags that the reader holds go to
+ * After a cash checkout on the pay screen, the sold goods' tags that the reader holds go to
  * the identification box that its IP setting points at, signed; a busy box is asked again, up to
  * three times. The till's box is type 1 (its reader rfid.PrintHandlerOne): nothing in the first
  * commit writes the box type, a setting the till keeps in its prefs, so it is set before sign-in as

@@ -63,8 +63,8 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
- * Sorting an order on the sorting screen the home's "go sorting" opens (A5), the cashier-claim
- * gate (A6), scanner input (A9) and the sorting label (A22). The screen needs the start's 1024 dp
+ * Sorting an order on the sorting screen the home's "go sorting" opens, the cashier-claim
+ * gate, scanner input and the sorting label. The screen needs the start's 1024 dp
  * width: narrower, its item grid gets no column.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -237,7 +237,7 @@ public class SortOrderTest extends CashierCase {
     }
 
     /**
-     * A23: with the limits +10 % / -5 %, 9 of the 10 apples (-10 %) is questioned: "Sort again"
+     * With the limits +10 % / -5 %, 9 of the 10 apples (-10 %) is questioned: "Sort again"
      * saves nothing in the cloud and empties the keypad, "Save anyway" saves the 9.
      */
     @Test
@@ -266,7 +266,7 @@ public class SortOrderTest extends CashierCase {
         assertEquals(1, sorting.allocations().size());
     }
 
-    /** A8: the scale's stable reading of 1.4 kg is the selected Turnip line's quantity, saved as such. */
+    /** The scale's stable reading of 1.4 kg is the selected Turnip line's quantity, saved as such. */
     @Test
     public void aWeighedLineTakesTheScalesWeight() throws Exception {
         StartFlow.seedScaleProducts();
@@ -290,7 +290,7 @@ public class SortOrderTest extends CashierCase {
     }
 
     /**
-     * A9: with scale labels read (the settings' devices page), the label 2100027008756 scanned on
+     * With scale labels read (the settings' devices page), the label 2100027008756 scanned on
      * the selected Celeriac line (by product) adds its 0.875 kg, which is saved as the line's
      * quantity.
      */
@@ -326,7 +326,7 @@ public class SortOrderTest extends CashierCase {
     }
 
     /**
-     * A22: the product label template picked on the settings' label printer page prints the
+     * The product label template picked on the settings' label printer page prints the
      * saved pears with its fields: the customer as the store, 4 kg of pears, 3.20 a kg and the
      * ordered 5 kg's 16.
      */

@@ -15,7 +15,7 @@ import app.db.DatabaseProvider;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.RefreshEvent;
 
-/** A4: the home takes the cloud's allocation parameters (first synced row) as its sorting settings when told they changed. */
+/** The home takes the cloud's allocation parameters (first synced row) as its sorting settings when told they changed. */
 @RunWith(RobolectricTestRunner.class)
 public class SortingCloudSettingTest extends CashierCase {
 

@@ -53,9 +53,9 @@ import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginAc
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * The sorting homes (A1, A2), fetching the pick lists of a date range (A3), the flow-out checks
- * (A14), the printed sorting summary (A16), switching the sorter (A24) and the saved sign-ins that
- * the account settings (A23) turn on.
+ * The sorting homes, fetching the pick lists of a date range, the flow-out checks
+ * the printed sorting summary, switching the sorter and the saved sign-ins that
+ * the account settings turn on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SortingHomeTest extends CashierCase {

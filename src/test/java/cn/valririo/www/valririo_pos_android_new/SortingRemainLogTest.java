@@ -46,7 +46,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragm
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * A19's auth gate: deleting a remain log needs auth 1657202402261722779. The signed-in sorter
+ * The remain log's auth gate: deleting a remain log needs auth 1657202402261722779. The signed-in sorter
  * lacks it, so another cashier must authorize with his job number and password; only one who holds
  * it lets the delete go on to its confirmation, and the confirmed delete reaches the cloud.
  */
@@ -70,7 +70,7 @@ public class SortingRemainLogTest extends CashierCase {
     }
 
     /**
-     * A18 from the remain log: add a log, pick Pear through the product select, type 3.2 and save;
+     * From the remain log: add a log, pick Pear through the product select, type 3.2 and save;
      * the cloud records it under today's box number and the screen lists it; deleted from its row,
      * it leaves both; a second box, weighed on the scale, is saved, and the log shows it.
      */
@@ -139,7 +139,7 @@ public class SortingRemainLogTest extends CashierCase {
     }
 
     /**
-     * The label printer page of the home's settings (A23): the label printer's address typed, the
+     * The label printer page of the home's settings: the label printer's address typed, the
      * product label template the template sync left (StartFlow.seedScaleProducts) picked; the
      * label printer as the program then sets it up.
      */
@@ -165,7 +165,7 @@ public class SortingRemainLogTest extends CashierCase {
     }
 
     /**
-     * A18 with the template picked (A22): a saved box prints the template's fields, the product's
+     * With the template picked: a saved box prints the template's fields, the product's
      * own price as the unit price: 3.2 pears at 3.00 are 9.60, 1.5 cabbages at 2.50 are 3.75;
      * the box belongs to no customer's order, so the store's name heads it.
      */
@@ -214,7 +214,7 @@ public class SortingRemainLogTest extends CashierCase {
     }
 
     /**
-     * A19: the store takes a box back; once confirmed it leaves the remain tab and shows on the
+     * The store takes a box back; once confirmed it leaves the remain tab and shows on the
      * allocation-log tab as taken by the store.
      */
     @Test
@@ -249,7 +249,7 @@ public class SortingRemainLogTest extends CashierCase {
     }
 
     /**
-     * A19: a box is allocated by hand to a store's order of the fetched lists; the save reaches the
+     * A box is allocated by hand to a store's order of the fetched lists; the save reaches the
      * cloud as the order line's sorting, and the box shows on the allocation-log tab.
      */
     @Test

@@ -44,8 +44,8 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkVipUser;
 
 /**
- * The sorting task list (A12), adding a task for other stores (A13) and the task product view
- * (A15), each from the sorting home.
+ * The sorting task list, adding a task for other stores and the task product view,
+ * each from the sorting home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SortingTaskTest extends CashierCase {

@@ -340,7 +340,7 @@ final class StartFlow {
     }
 
     /**
-     * The settings step (A23): the home's settings button opens the sorting settings, and the
+     * The settings step: the home's settings button opens the sorting settings, and the
      * sorting page's product range drops the first product; back on the home, the overview by
      * product counts only the items of the products left. Screenshots of the changed range and of
      * the home that uses it.

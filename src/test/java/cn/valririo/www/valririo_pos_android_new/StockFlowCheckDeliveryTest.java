@@ -41,7 +41,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.StockFlowCheckDeliveryA
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * A10: the boxes of the order's store, opened as the sorting screen opens them (extra "order"):
+ * The boxes of the order's store, opened as the sorting screen opens them (extra "order"):
  * only that store's boxes show, a new box is stored once, a line and a box are deleted after a
  * confirmation (the box with its lines, the other store's left alone), and a chosen box becomes the
  * current delivery.

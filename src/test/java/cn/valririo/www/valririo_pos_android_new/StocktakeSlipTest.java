@@ -46,10 +46,10 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * F4: the stocktake slip from the cashier home: in the menu's stocktake mode a scanned product is counted in its
+ * The stocktake slip from the cashier home: in the menu's stocktake mode a scanned product is counted in its
  * dialog, the checkout button submits the count to the cloud, and its answer prints the slip on
  * the receipt printer, and the home sells again, even when the answer comes before the loading
- * dialog is shown. B8: where the store submits counts directly, the count is the sell-out
+ * dialog is shown. Where the store submits counts directly, the count is the sell-out
  * estimate the cloud takes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +118,7 @@ public class StocktakeSlipTest extends CashierCase {
 
     @Test
     public void aDirectlySubmittedCountIsTheSellOutEstimate() throws Exception {
-        // B8: a store whose counts are submitted directly (its option directCheckSubmit): the count
+        // A store whose counts are submitted directly (its option directCheckSubmit): the count
         // is the sell-out estimate of what is left to sell
         Prefs.put("directCheckSubmit", "1");
         AuthArea auth = cloud.area(AuthArea.class);

@@ -24,7 +24,7 @@ import db.AdditionalInfoDb;
 import printing.PrintFormatHelper;
 
 /**
- * I4: the cashier home starts the background services; a local takeout order whose cooking should
+ * The cashier home starts the background services; a local takeout order whose cooking should
  * start now raises its preparation reminder (once: it is marked sent), which the home shows as a tip and prints as a slip
  * (with its print time as a date and time);
  * one due in an hour waits.

@@ -27,8 +27,8 @@ import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkVipUser;
 
 /**
- * D5: the paid service the billing cloud granted is synced as the cashier home starts, and the
- * till binds itself to it once. D6: a recharge rule's text.
+ * The paid service the billing cloud granted is synced as the cashier home starts, and the
+ * till binds itself to it once. A recharge rule's text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land")

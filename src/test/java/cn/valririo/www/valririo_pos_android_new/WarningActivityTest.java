@@ -21,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.base.WarningActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * The OK/Cancel warning screen (G9), started from its manifest entry with the extras its callers
+ * The OK/Cancel warning screen, started from its manifest entry with the extras its callers
  * give: its message and button texts, OK or CANCELED to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

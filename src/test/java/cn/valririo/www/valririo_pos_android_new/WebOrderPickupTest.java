@@ -17,7 +17,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
 /**
- * B9: the cashier home's menu action 106 opens the pickup page; a web order's number scanned there
+ * The cashier home's menu action 106 opens the pickup page; a web order's number scanned there
  * marks it picked up, and a second scan is refused.
  */
 @RunWith(RobolectricTestRunner.class)

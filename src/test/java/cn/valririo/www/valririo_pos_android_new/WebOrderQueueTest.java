@@ -31,9 +31,9 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import printing.PrintFormatHelper;
 
 /**
- * I5: a web order placed in the cloud reaches the home's takeout poll and the web-order queue that the
+ * A web order placed in the cloud reaches the home's takeout poll and the web-order queue that the
  * home starts: it goes into the local orders, the home tells of it, prints the slip a low-income order
- * needs, and its web orders page lists it. I6: a reservation due within the
+ * needs, and its web orders page lists it. A reservation due within the
  * reminding time is marked and queued by the home's appointment check, which shows its tip.
  */
 @RunWith(RobolectricTestRunner.class)

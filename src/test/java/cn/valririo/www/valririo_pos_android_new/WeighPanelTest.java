@@ -39,7 +39,7 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import printing.PrintFormatHelper;
 
 /**
- * A8: the weighing panel of an order being sorted shows the scale's reading (stable once it
+ * The weighing panel of an order being sorted shows the scale's reading (stable once it
  * repeats); its batch sort saves every unsorted line of the order at its full quantity in the
  * cloud, and then the order's delivery note prints on the receipt printer.
  */

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A21: the delivery note of sorted orders, queued the way SortingTaskActivity queues it, as the
+ * The delivery note of sorted orders, queued the way SortingTaskActivity queues it, as the
  * receipt printers (58 mm and 80 mm) get it. The layout's rules, with a sorter signed in;
  * SortingTaskTest takes the route from the sorting home.
  */

@@ -24,7 +24,7 @@ import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 /**
- * F4: the shift slip of a cashier who signs out (as CashierLogoutHelper queues it with the
+ * The shift slip of a cashier who signs out (as CashierLogoutHelper queues it with the
  * session's cashier data): the store and operator, the takings by payment method and the bill
  * counts; a method with nothing taken is left out. The layout's rules, on the figures of a shift of
  * the cashier signed in; HandoverTest takes the route from the home's menu.

@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * F4: the daily summary slip follows the store's daily summary template (type 13): a statistic's
+ * The daily summary slip follows the store's daily summary template (type 13): a statistic's
  * rows that the handover rules (template 7) hide when zero drop out, and its sum row follows.
  * Nothing in the build queues the slip (the printer setup only routes it): the test signs in at the
  * till, where the demo store's templates are loaded, and queues it with the day's summary.

@@ -21,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.StoreSignIn;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
 /**
- * F3: the kitchen's table-change slip: which kitchen it goes to, the cashier and the move from one
+ * The kitchen's table-change slip: which kitchen it goes to, the cashier and the move from one
  * table to the other. Nothing in the build queues the slip (the printer setup only routes it): the
  * test signs in at the till and queues it for a move between two of the store's tables.
  */

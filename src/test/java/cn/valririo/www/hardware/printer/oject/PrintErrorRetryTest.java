@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * F7: a printer that fails a job reports it on the bus (PrintEvent type 1 with the printer's
+ * A printer that fails a job reports it on the bus (PrintEvent type 1 with the printer's
  * error, what the cashier home's retry dialog lists), and the job queued again at its own index, as
  * the dialog's retry does, prints once the printer is back. A job that throws stops no other job.
  * The jobs are queued at the till, Carol Zhang (1003) of the store "demo" signed in, as the home
@@ -93,7 +93,7 @@ public class PrintErrorRetryTest {
     }
 
     /**
-     * Issue 32 (A22): a job that throws as it lays out its lines (as a product label whose template
+     * A job that throws as it lays out its lines (as a product label whose template
      * has no body did, a NullPointerException) fails alone; the slip queued after it prints.
      */
     @Test
@@ -111,7 +111,7 @@ public class PrintErrorRetryTest {
         try {
             AppGlobals.PrintFormatHelper.addPrintJob(broken);
         } catch (NullPointerException e) {
-            // (before the mend the throw reached the caller; what the test watches is the next job)
+            // (a throw that reaches the caller is not what the test watches; it watches the next job)
         }
         SdkProduct pear = new SdkProduct(2L);
         pear.setName("梨");

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * F4: the stocktake slip, queued as the cashier home queues it when a count is submitted
+ * The stocktake slip, queued as the cashier home queues it when a count is submitted
  * (MainActivity.15: the checked products, the remarks), as the receipt printer gets it. The
  * layout's rules; StocktakeSlipTest takes the route from the home's menu.
  */

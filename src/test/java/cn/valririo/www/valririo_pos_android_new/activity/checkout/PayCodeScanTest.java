@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C2: the pay-code screen reads the customer's code from the checkout keypad and hands it back as
+ * The pay-code screen reads the customer's code from the checkout keypad and hands it back as
  * "code"; OK on an empty entry only asks for input.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import cn.valririo.www.valririo_pos_android_new.StoreSignIn;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 
 /**
- * F6: the receipt printer page's row opens the network printer dialog (PopNetPrinter); the address
+ * The receipt printer page's row opens the network printer dialog (PopNetPrinter); the address
  * confirmed there is saved when the page is left, and the next print job goes to the receipt
  * printer at that address.
  */

@@ -51,7 +51,7 @@ import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
- * The sorting settings (A23): the pages of SortingSettingActivity save what the sorting screens
+ * The sorting settings: the pages of SortingSettingActivity save what the sorting screens
  * read, and the account page's re-login ends the screen with -12345.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -171,7 +171,7 @@ public class SortingSettingActivityTest {
         assertEquals("", SortingSettings.getSortingMinRate());
     }
 
-    /** F6: the printers as the home's start sets them up take the saved address at once. */
+    /** The printers as the home's start sets them up take the saved address at once. */
     @Test
     public void labelPrinterPageSavesTheTypeAndTheAddressTypedInItsPopupWhenLeft() {
         AppGlobals.printFormatHelper.getDevices();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C13: the e-payment brand page shows the brands' settings and saves each tap; the two PayNow
+ * The e-payment brand page shows the brands' settings and saves each tap; the two PayNow
  * brands exclude each other.
  */
 @RunWith(RobolectricTestRunner.class)
