@@ -107,8 +107,11 @@ public class SortOrderTest extends CashierCase {
         opened = Robolectric.buildActivity(SortingByProductActivity.class, StartFlow.awaitStarted()).setup();
         StartFlow.idle();
         FragmentActivity screen = opened.get();
-        RecyclerView items = screen.findViewById(R.id.product_sort_rv);
-        assertTrue(StartFlow.waitUntil(() -> items.getChildCount() > 0, 5000));
+        // the item list stands once the pick lists' load has added the operate page
+        assertTrue(StartFlow.waitUntil(() -> {
+            RecyclerView items = screen.findViewById(R.id.product_sort_rv);
+            return items != null && items.getChildCount() > 0;
+        }, 5000));
         return screen;
     }
 
