@@ -1,6 +1,7 @@
 package app.sale;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,9 +127,8 @@ public class FarmPresentationAdapter extends BaseAdapter {
 
         public void bind(int index, CDProduct product) {
             nameText.setText(product.getName());
-            // setFlags replaces all paint flags. 17 sets anti-alias (1) and strike-through (16),
-            // so the original price appears crossed out.
-            sellPriceText.getPaint().setFlags(17);
+            // setFlags replaces all paint flags, so the original price appears crossed out.
+            sellPriceText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
             BigDecimal price = product.getPrice();
             // Without a discounted price, the regular price is used and the strike-through price
             // is hidden below.
@@ -140,21 +140,21 @@ public class FarmPresentationAdapter extends BaseAdapter {
             // If any of price, quantity or subtotal is missing, zero placeholders are shown
             // instead of computing amounts.
             if (price == null || quantity == null || product.getSubtotal() == null) {
-                sellPriceText.setVisibility(8);
+                sellPriceText.setVisibility(View.GONE);
                 discountedPriceText.setText("0");
                 sellPriceText.setText("0");
                 weightText.setText("× 0");
                 amountText.setText("0");
-                originalAmountText.setVisibility(8);
+                originalAmountText.setVisibility(View.GONE);
                 this.product = product;
             } else {
                 BigDecimal originalAmount = price.multiply(quantity);
                 // The sign of the difference ignores scale, so 5.0 and 5.00 count as the same
                 // price.
                 if (discountedSellPrice.subtract(price).signum() == 0) {
-                    sellPriceText.setVisibility(8);
+                    sellPriceText.setVisibility(View.GONE);
                 } else {
-                    sellPriceText.setVisibility(0);
+                    sellPriceText.setVisibility(View.VISIBLE);
                 }
                 String priceText = NumberUtil2.formatMoney(discountedSellPrice);
                 String originalPriceText = NumberUtil2.formatMoney(price);
@@ -194,9 +194,9 @@ public class FarmPresentationAdapter extends BaseAdapter {
                 // Example: price 10 x quantity 2 gives 20.00 against a subtotal of 18.00, so the
                 // original amount is shown. Differences within zeroTolerance hide it.
                 if (originalAmount.subtract(product.getSubtotal()).abs().compareTo(NumberUtil2.zeroTolerance()) <= 0) {
-                    originalAmountText.setVisibility(8);
+                    originalAmountText.setVisibility(View.GONE);
                 } else {
-                    originalAmountText.setVisibility(0);
+                    originalAmountText.setVisibility(View.VISIBLE);
                     originalAmountText.setText(originalAmountStr);
                 }
                 // Assigned in both branches so getView's identity check can skip rebinding this

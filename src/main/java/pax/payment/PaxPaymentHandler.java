@@ -1,5 +1,6 @@
 package pax.payment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -196,7 +197,7 @@ public class PaxPaymentHandler extends PayDialogs {
             payResultData.setResultCode(-1);
             payResultData.setMessage(result);
             payResultIntent.putExtra("payResultData", payResultData);
-            this.activity.setResult(0, payResultIntent);
+            this.activity.setResult(Activity.RESULT_CANCELED, payResultIntent);
             this.activity.finish();
         }
     }
@@ -279,7 +280,7 @@ public class PaxPaymentHandler extends PayDialogs {
         payResultData.setPayments(list);
         payResultIntent.putExtra("payResultData", payResultData);
         payResultIntent.putExtra("pay_type", buildTicketPayment(response));
-        this.activity.setResult(-1, payResultIntent);
+        this.activity.setResult(Activity.RESULT_OK, payResultIntent);
         this.activity.finish();
     }
 
@@ -371,7 +372,7 @@ public class PaxPaymentHandler extends PayDialogs {
         PayEquipmentResult payResultData = new PayEquipmentResult();
         payResultData.setResultCode(0);
         payResultIntent.putExtra("payResultData", payResultData);
-        this.activity.setResult(-1, payResultIntent);
+        this.activity.setResult(Activity.RESULT_OK, payResultIntent);
         this.activity.finish();
     }
 
@@ -388,7 +389,7 @@ public class PaxPaymentHandler extends PayDialogs {
         PayEquipmentResult payResultData = new PayEquipmentResult();
         payResultData.setResultCode(0);
         payResultIntent.putExtra("payResultData", payResultData);
-        this.activity.setResult(-1, payResultIntent);
+        this.activity.setResult(Activity.RESULT_OK, payResultIntent);
         this.activity.finish();
     }
 
@@ -425,7 +426,7 @@ public class PaxPaymentHandler extends PayDialogs {
                     PayEquipmentResult payResultData = new PayEquipmentResult();
                     payResultData.setResultCode(0);
                     payResultIntent.putExtra("payResultData", payResultData);
-                    activity.setResult(-1, payResultIntent);
+                    activity.setResult(Activity.RESULT_OK, payResultIntent);
                     activity.finish();
                 } else {
                     // Same message order as reportResult: the link error first, then the
@@ -444,7 +445,7 @@ public class PaxPaymentHandler extends PayDialogs {
                     payResultData.setResultCode(-1);
                     payResultData.setMessage(resultMessage);
                     payResultIntent.putExtra("payResultData", payResultData);
-                    activity.setResult(0, payResultIntent);
+                    activity.setResult(Activity.RESULT_CANCELED, payResultIntent);
                     activity.finish();
                 }
             }
@@ -596,7 +597,7 @@ public class PaxPaymentHandler extends PayDialogs {
                         payResultIntent.putExtra("payResultData", payResultData);
                         // The success result also carries the current state under "operation".
                         payResultIntent.putExtra("operation", paymentState);
-                        activity.setResult(-1, payResultIntent);
+                        activity.setResult(Activity.RESULT_OK, payResultIntent);
                         activity.finish();
                     }
 

@@ -12,6 +12,7 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity
+import cn.valririo.www.valririo_pos_android_new.activity.setting.Account
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SortingSettingActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
@@ -136,7 +137,7 @@ class MainActivityV2 : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 12349 is the request code used when opening settings. This result code ends this screen
         // and restarts from the welcome screen with "relogin".
-        if (requestCode == 12349 && resultCode == -12345) {
+        if (requestCode == 12349 && resultCode == Account.RESULT_RELOGIN) {
             finish()
             val welcomeIntent = Intent(activity, WelcomeActivity::class.java)
             welcomeIntent.putExtra("relogin", true)

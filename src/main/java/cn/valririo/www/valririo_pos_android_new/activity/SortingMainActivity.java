@@ -24,6 +24,7 @@ import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.Account;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SortingSettingActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.task.SortingTaskActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
@@ -332,7 +333,7 @@ public class SortingMainActivity extends BaseActivity {
         // The settings screen asks for a fresh login
         if (requestCode == 12349) {
             // Finishing first keeps this screen off the back stack under the welcome screen.
-            if (resultCode == -12345) {
+            if (resultCode == Account.RESULT_RELOGIN) {
                 finish();
                 Intent loginIntent = new Intent(context, WelcomeActivity.class);
                 loginIntent.putExtra("relogin", true);

@@ -146,6 +146,7 @@ import display.CustomerDisplay;
 import print.TicketPrinter;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
+import android.view.Gravity;
 import cn.leapad.valririo.checkout.domain.CustomerPointRule;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.HangWarningDialogFragment;
@@ -4847,8 +4848,8 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
         if (this.popupWindow2 == null) {
             View inflate = View.inflate(getActivity(), R.layout.pop_loading, (ViewGroup) null);
             ((TextView) inflate.findViewById(R.id.load_str)).setText(str);
-            // -1 by -1 is match parent, so the loading popup covers the whole window.
-            this.popupWindow2 = new CustomPopupWindow(inflate, -1, -1);
+            // The loading popup covers the whole window.
+            this.popupWindow2 = new CustomPopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             View contentView = this.popupWindow2.getContentView();
             // Detaches the reused content view from its old parent so the popup can show it again.
@@ -4859,8 +4860,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
             ((TextView) contentView.findViewById(R.id.load_str)).setText(str);
         }
         this.popupWindow2.setBackgroundDrawable(new ColorDrawable());
-        // 48 is Gravity.TOP.
-        this.popupWindow2.showAtLocation(view, 48, 0, 0);
+        this.popupWindow2.showAtLocation(view, Gravity.TOP, 0, 0);
     }
 
     private void setGuiders(List<SdkGuider> guiders) {
@@ -4950,21 +4950,20 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
         final View fenDivider = roundingContainer.findViewById(R.id.fen_dv);
         final View jiaoDivider = roundingContainer.findViewById(R.id.jiao_dv);
         if (hideAuto) {
-            // 8 is View.GONE, so hidden rows take no space. The yuan row has no divider of its
-            // own.
-            llAuto.setVisibility(8);
-            autoDivider.setVisibility(8);
+            // Hidden rows take no space. The yuan row has no divider of its own.
+            llAuto.setVisibility(View.GONE);
+            autoDivider.setVisibility(View.GONE);
         }
         if (hideFen) {
-            llTypeFen.setVisibility(8);
-            fenDivider.setVisibility(8);
+            llTypeFen.setVisibility(View.GONE);
+            fenDivider.setVisibility(View.GONE);
         }
         if (hideJiao) {
-            llTypeJiao.setVisibility(8);
-            jiaoDivider.setVisibility(8);
+            llTypeJiao.setVisibility(View.GONE);
+            jiaoDivider.setVisibility(View.GONE);
         }
         if (hideYuan) {
-            llTypeYuan.setVisibility(8);
+            llTypeYuan.setVisibility(View.GONE);
         }
         // The automatic row uses the configured rounding setting, and the others use fixed types.
         // All four amounts are computed even for hidden rows.

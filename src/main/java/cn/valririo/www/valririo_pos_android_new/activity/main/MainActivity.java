@@ -281,6 +281,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.adjust_price.Po
 import cn.valririo.www.valririo_pos_android_new.activity.product.flowsync.FlowSyncListActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintMenuActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.produce.PopProduceFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.Account;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingPlanFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector;
@@ -2346,8 +2347,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             return false;
         }
         int keyCode = event.getKeyCode();
-        // Enter or keycode 62 (KEYCODE_SPACE) ends a scanned code.
-        boolean isScanEndKey = ReceiptTextFormatter.isEnterKey(keyCode) || keyCode == 62;
+        // Enter or space ends a scanned code.
+        boolean isScanEndKey = ReceiptTextFormatter.isEnterKey(keyCode) || keyCode == KeyEvent.KEYCODE_SPACE;
         // The key-up of an end key is consumed only when its key-down started processing a code,
         // so that up event does not reach normal handling.
         if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -7785,7 +7786,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             return super.dispatchKeyEvent(event);
         }
 
-        boolean bufferKey = traceScan || keyCode == 62;
+        boolean bufferKey = traceScan || keyCode == KeyEvent.KEYCODE_SPACE;
 
         if (currentFragment instanceof MainSellFragment && currentFragment.isVisible()) {
             if (bufferKey) {
@@ -8751,7 +8752,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 // flag cleared. Without one, hang receipts are handled instead. customerChanged is
                 // set in both cases. The member's page (Navigator.showCustomerDetail) comes back
                 // with RESULT_OK once it saved the member.
-                if (resultCode == 9870 || resultCode == RESULT_OK) {
+                if (resultCode == HangGetActivity.RESULT_TAKEN || resultCode == RESULT_OK) {
                     SdkCustomer sdkCustomer = RamStatic.currentSale.sellingData.sdkCustomer;
                     if (sdkCustomer != null) {
                         reloadCustomer(sdkCustomer.getNumber());
@@ -8780,7 +8781,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     }
                 } else if (resultCode == RESULT_FIRST_USER) {
                     onSearchTextChanged(logTag + " RESULT_FIRST_USER");
-                } else if (resultCode == 9874) {
+                } else if (resultCode == HangGetActivity.RESULT_BACK) {
                     onSearchTextChanged(logTag + " HangGetActivity.RESULT_BACK");
                 } else if (resultCode == 9869) {
                     handleInvoiceResult();
@@ -8944,7 +8945,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     backFromSettingReInit();
                 }
                 // Finishes this screen and restarts at WelcomeActivity with the relogin flag.
-                if (resultCode == -12345) {
+                if (resultCode == Account.RESULT_RELOGIN) {
                     finish();
                     Intent intent = new Intent(MainActivity.this, WelcomeActivity.class);
                     intent.putExtra("relogin", true);
@@ -8971,7 +8972,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 }
                 break;
             case 12352:
-                if (resultCode == 9870) {
+                if (resultCode == HangGetActivity.RESULT_TAKEN) {
                     SdkCustomer sdkCustomer = RamStatic.currentSale.sellingData.sdkCustomer;
                     if (sdkCustomer != null) {
                         reloadCustomer(sdkCustomer.getNumber());
@@ -9007,7 +9008,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     if (currentFragment.getClass() == MainSearchFragment.class) {
                         ((MainSearchFragment) currentFragment).switchMode(6);
                     }
-                } else if (resultCode == 9874) {
+                } else if (resultCode == HangGetActivity.RESULT_BACK) {
                     onSearchTextChanged(logTag + "HangGetActivity.RESULT_BACK");
                 } else if (resultCode == 9875) {
                     SdkCustomer sdkCustomer = (SdkCustomer) data.getSerializableExtra("args_customer");

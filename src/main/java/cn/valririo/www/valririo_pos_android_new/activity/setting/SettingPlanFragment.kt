@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -204,9 +205,8 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
                         binding.root.post {
                             hideLoading()
                             requireActivity().onBackPressed()
-                            // -1 is Activity.RESULT_OK. It is reported after the page has been
-                            // popped.
-                            setResult(-1, null)
+                            // It is reported after the page has been popped.
+                            setResult(Activity.RESULT_OK, null)
                         }
                     }
                 })
