@@ -266,7 +266,7 @@ public class SortingSettings extends AppSettings {
      * reads back as null rather than an empty list.
      */
     public static List<Long> getSortingProductUids() {
-        String json = AppPreferences.get("SortingProductUids", (String) null);
+        String json = AppPreferences.get("SortingProductUids", null);
         Type type = new TypeToken<List<Long>>() {
         }.getType();
         List emptyList = new ArrayList();

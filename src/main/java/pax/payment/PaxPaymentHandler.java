@@ -364,7 +364,7 @@ public class PaxPaymentHandler extends PayDialogs {
         PaymentRepository paymentRepository = PaymentRepository.getInstance();
         // Only the first stored payment is marked with status 1. It is persisted before success is
         // reported.
-        SdkThirdPartyPayment payment = (SdkThirdPartyPayment) voidData.getPayments().get(0);
+        SdkThirdPartyPayment payment = voidData.getPayments().get(0);
         payment.setStatus(1);
         paymentRepository.update(payment);
 
@@ -381,7 +381,7 @@ public class PaxPaymentHandler extends PayDialogs {
         PaymentRepository paymentRepository = PaymentRepository.getInstance();
         // Only the first stored payment is marked with status 1. It is persisted before success is
         // reported.
-        SdkThirdPartyPayment payment = (SdkThirdPartyPayment) refundData.getPayments().get(0);
+        SdkThirdPartyPayment payment = refundData.getPayments().get(0);
         payment.setStatus(1);
         paymentRepository.update(payment);
 

@@ -165,7 +165,7 @@ public class BaseActivity extends AppCompatActivity {
     // ---- loading
 
     public void showLoading() {
-        showLoading((String) null);
+        showLoading(null);
     }
 
     public void showLoading(int resId) {

@@ -4846,7 +4846,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
     private void showLoadingPopup(String str, View view) {
         dismissPopup();
         if (this.popupWindow2 == null) {
-            View inflate = View.inflate(getActivity(), R.layout.pop_loading, (ViewGroup) null);
+            View inflate = View.inflate(getActivity(), R.layout.pop_loading, null);
             ((TextView) inflate.findViewById(R.id.load_str)).setText(str);
             // The loading popup covers the whole window.
             this.popupWindow2 = new CustomPopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -4925,7 +4925,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
             return;
         }
         // The default mode, with its flags unset, is used only when userOptionExt is null.
-        SdkManualBalanceWipeMode sdkManualBalanceWipeMode = RamStatic.userOptionExt != null ? (SdkManualBalanceWipeMode) JsonUtil.getGson().fromJson(RamStatic.userOptionExt.getManualBalanceWipeMode(), SdkManualBalanceWipeMode.class) : new SdkManualBalanceWipeMode();
+        SdkManualBalanceWipeMode sdkManualBalanceWipeMode = RamStatic.userOptionExt != null ? JsonUtil.getGson().fromJson(RamStatic.userOptionExt.getManualBalanceWipeMode(), SdkManualBalanceWipeMode.class) : new SdkManualBalanceWipeMode();
         boolean manualWipe = sdkManualBalanceWipeMode.getManualWipe() == 1;
         boolean wipeFen = sdkManualBalanceWipeMode.getBalanceWipeZeroFen() == 1;
         boolean wipeJiao = sdkManualBalanceWipeMode.getBalanceWipeZeroJiao() == 1;

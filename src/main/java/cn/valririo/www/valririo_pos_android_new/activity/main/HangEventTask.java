@@ -9,7 +9,6 @@ import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.util.ConfigUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.HangPaymentInfo;
-import cn.valririo.www.vo.SdkRestaurantTable;
 
 import java.math.BigDecimal;
 
@@ -65,7 +64,7 @@ class HangEventTask implements Runnable {
                     HangReceipt hangReceipt = RamStatic.hangReceipts.get(i);
                     if (hangReceipt.getUid() == vallaDorUId) {
                         // The name of the receipt's first table is used.
-                        String tableName = ((SdkRestaurantTable) hangReceipt.getSdkRestaurantTables().get(0)).getName();
+                        String tableName = hangReceipt.getSdkRestaurantTables().get(0).getName();
                         // Shown 50 ms later on the app handler, not immediately.
                         ManagerApp.getInstance().getHandler().postDelayed(() -> showPaySuccess(tableName, payAmount), 50);
                         break;

@@ -1978,7 +1978,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                         if (CollectionUtil.isNotEmpty(product.getProductBatches())) {
                             // Only the first batch is reported, and its qty is overwritten with
                             // the product's qty.
-                            SdkProductBatch sdkProductBatch = (SdkProductBatch) product.getProductBatches().get(0);
+                            SdkProductBatch sdkProductBatch = product.getProductBatches().get(0);
                             sdkProductBatch.setQty(product.getQty());
 
                             DiscardInventoryProductBatch discardInventoryProductBatch = new DiscardInventoryProductBatch(
