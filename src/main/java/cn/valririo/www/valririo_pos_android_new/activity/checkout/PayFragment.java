@@ -2062,7 +2062,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
         } else {
             BigDecimal base = originalAmount != null ? originalAmount.add(BigDecimal.ZERO) : BigDecimal.ZERO;
             BigDecimal ratio = checkoutData.discount != null ? checkoutData.discount : NumberUtil2.percentScale;
-            ratioAmount = base.multiply(ratio).divide(NumberUtil2.percentScale, AppConfig.roundingScale, 4);
+            ratioAmount = base.multiply(ratio).divide(NumberUtil2.percentScale, AppConfig.roundingScale, RoundingMode.HALF_UP);
         }
         return ratioAmount.max(BigDecimal.ZERO);
     }
@@ -7953,9 +7953,9 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
             if (cardAmount.compareTo(BigDecimal.ZERO) > 0) {
                 // This undoes the discount on the card part and then adds cash back. For example,
                 // with a discount at half of FULL_DISCOUNT, a card amount of 40 becomes 80, and 80
-                // plus cash 10 gives 90. Rounding mode 4 is HALF_UP at AppConfig.decimalScale. It
+                // plus cash 10 gives 90, rounded HALF_UP at AppConfig.decimalScale. It
                 // only runs when a non-full discount is set and cardAmount is positive.
-                originalAmount = cardAmount.multiply(NumberUtil2.FULL_DISCOUNT).divide(couponAmount, AppConfig.decimalScale, 4);
+                originalAmount = cardAmount.multiply(NumberUtil2.FULL_DISCOUNT).divide(couponAmount, AppConfig.decimalScale, RoundingMode.HALF_UP);
                 originalAmount = originalAmount.add(cashAmount);
                 balanceAmount3 = originalAmount.add(BigDecimal.ZERO);
             }
