@@ -636,8 +636,8 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
     private Caller caller;
     protected WarningDialogFragment warningDialog;
     boolean isFacePaying;
-    BigDecimal balanceAmount2;
-    BigDecimal balanceAmount3;
+    BigDecimal canModifyAmount;
+    BigDecimal cannotModifyAmount;
     BigDecimal lowestPrice;
     protected BigDecimal extraAmount = BigDecimal.ZERO;
     BigDecimal maxPrepaidAmount;
@@ -813,7 +813,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
     boolean isFromCoupon;
     protected boolean cashInput;
     private boolean autoPayPending;
-    CustomPopupWindow popupWindow2 = null;
+    CustomPopupWindow loadingPopup = null;
     /**
      * Coupon state is reset before coupon pay is rebuilt, so the update starts from a cleared
      * state.
@@ -1115,15 +1115,15 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
             public void error(ApiRespondData apiResponse) {
                 // Both callbacks are posted to rootView so loading and view updates run on the UI
                 // thread.
-                rootView.post(() -> c());
+                rootView.post(() -> onQueryFailed());
             }
 
             @Override
             public void success(ApiRespondData apiResponse) {
-                rootView.post(() -> d(apiResponse));
+                rootView.post(() -> onCardsLoaded(apiResponse));
             }
 
-            private void d(ApiRespondData apiResponse) {
+            private void onCardsLoaded(ApiRespondData apiResponse) {
                 hideLoading();
                 if (apiResponse.isSuccess()) {
                     CustomerAttachedInfo customerAttachedInfoGet = (CustomerAttachedInfo) apiResponse.getResult();
@@ -1134,7 +1134,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
                 }
             }
 
-            private void c() {
+            private void onQueryFailed() {
                 hideLoading();
             }
         });
@@ -3330,8 +3330,8 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
         DiscountAmounts amounts = PayDiscountHelper.calculateAmountAboutDiscount(checkoutData);
         cardAmount = amounts.getCanDiscountAmount();
         cashAmount = amounts.getCannotDiscountAmount();
-        balanceAmount2 = amounts.getCanDiscountAmountWithAdditional();
-        balanceAmount3 = amounts.getCannotDiscountAmountWithAdditional();
+        canModifyAmount = amounts.getCanDiscountAmountWithAdditional();
+        cannotModifyAmount = amounts.getCannotDiscountAmountWithAdditional();
 
         // Otherwise the absolute net amount is used, so a negative net still gives a positive
         // amount to collect. For example, a net of -25.00 gives 25.00.
@@ -4055,7 +4055,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
             type = 2;
         }
         // The editor works on original plus extra amount, e.g. 80 + 5 = 85.
-        PopCheckoutDiscountInput checkoutDiscountEditor = new PopCheckoutDiscountInput(type, originalAmount.add(extraAmount), NumberUtil2.toBigDecimal(discountInput), entirePrice != null ? entirePrice : null, cardAmount, cashAmount, balanceAmount2, balanceAmount3);
+        PopCheckoutDiscountInput checkoutDiscountEditor = new PopCheckoutDiscountInput(type, originalAmount.add(extraAmount), NumberUtil2.toBigDecimal(discountInput), entirePrice != null ? entirePrice : null, cardAmount, cashAmount, canModifyAmount, cannotModifyAmount);
         checkoutDiscountEditor.setCallBack(new Function4<Integer, Integer, String, String, Boolean>() {
             @Override
             public Boolean invoke(Integer flag, Integer code, @Nullable String operator, @Nullable String discounttext) {
@@ -4224,21 +4224,21 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
                 finalAmount = tendered;
             }
 
-            BigDecimal tickAmount2 = discountAmount;
+            BigDecimal ticketAmount = discountAmount;
             // With the special rule, the larger of the two cached amounts is used, e.g. total 50
             // and payable 48 give 50. Equal values take the payable amount.
             if (hasSpecialRule) {
                 if (cachedTotalAmount.compareTo(cachedPayableAmount) > 0) {
-                    tickAmount2 = cachedTotalAmount;
+                    ticketAmount = cachedTotalAmount;
                 } else {
-                    tickAmount2 = cachedPayableAmount;
+                    ticketAmount = cachedPayableAmount;
                 }
             }
             // This runs after the special-rule choice and overrides it. When no amount due was
             // computed and a subsidy exists, the ticket amount becomes discountAmount plus
             // subsidy, e.g. 80 + 20 = 100.
             if (actualAmount == null && subsidyAmount.compareTo(BigDecimal.ZERO) > 0) {
-                tickAmount2 = discountAmount.add(subsidyAmount);
+                ticketAmount = discountAmount.add(subsidyAmount);
             }
 
             List<Product> allProducts = new ArrayList<>();
@@ -4290,7 +4290,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
                     RamStatic.currentSale.externalOrderNo,
                     this.originalAmount,
                     this.cardAmount,
-                    tickAmount2,
+                    ticketAmount,
                     finalAmount,
                     tickPayments
             );
@@ -4388,7 +4388,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
 
             // From here this string is the remark sent with the ticket. The invoice number and the
             // reference are appended to it, comma-separated.
-            String invoiceNo2 = RemarkBuilder.build(remark2, payItems);
+            String ticketRemark = RemarkBuilder.build(remark2, payItems);
 
             // 存在发票号时追加到备注
             if ((!TextUtils.isEmpty(ScanInvoiceHelper.getInvoiceNo()) &&
@@ -4404,21 +4404,21 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
                     scaninvoiceNo = SerialInvoiceHelper.getInvoiceNo();
                 }
 
-                if (TextUtils.isEmpty(invoiceNo2)) {
-                    invoiceNo2 = getString(R.string.invoice_no, scaninvoiceNo);
+                if (TextUtils.isEmpty(ticketRemark)) {
+                    ticketRemark = getString(R.string.invoice_no, scaninvoiceNo);
                 } else {
-                    invoiceNo2 = invoiceNo2 + "," + getString(R.string.invoice_no, scaninvoiceNo);
+                    ticketRemark = ticketRemark + "," + getString(R.string.invoice_no, scaninvoiceNo);
                 }
             }
 
             if (!TextUtils.isEmpty(adyenReference)) {
-                if (TextUtils.isEmpty(invoiceNo2)) {
-                    invoiceNo2 = adyenReference;
+                if (TextUtils.isEmpty(ticketRemark)) {
+                    ticketRemark = adyenReference;
                 } else {
-                    invoiceNo2 = invoiceNo2 + "," + adyenReference;
+                    ticketRemark = ticketRemark + "," + adyenReference;
                 }
             }
-            cashierDelegate.setRemark(invoiceNo2);
+            cashierDelegate.setRemark(ticketRemark);
             cashierDelegate.setOrderTag(checkoutState.orderTag);
             if (checkoutData.discountResult != null) {
                 cashierDelegate.setTaxFee(checkoutData.discountResult.getTaxFee());
@@ -4485,16 +4485,16 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
             // subsidyStatistics is set, or get(0) throws.
             if (subsidyStatistics != null) {
                 CustomerAttachedInfo.SubsidyAmountStatitis.SubsidyAmountStatistics statistics = subsidyStatistics.subsidyAmountStatitis.get(0);
-                SubsidyAmount subsidyAmount2 = new SubsidyAmount();
-                subsidyAmount2.setTicketUid(RamStatic.currentSale.externalOrderNo);
-                subsidyAmount2.setSubsidyRuleUid(statistics.subsidyRuleUid);
-                subsidyAmount2.setSubsidyRuleType(statistics.subsidyRuleType);
-                subsidyAmount2.setSubsidyRuleUserId(statistics.subsidyRuleUserId);
-                subsidyAmount2.setSubsidyAmount(subsidyAmount);
-                subsidyAmount2.setSubsidyDateTime(subsidyStatistics.subsidyDateTime);
+                SubsidyAmount subsidyRecord = new SubsidyAmount();
+                subsidyRecord.setTicketUid(RamStatic.currentSale.externalOrderNo);
+                subsidyRecord.setSubsidyRuleUid(statistics.subsidyRuleUid);
+                subsidyRecord.setSubsidyRuleType(statistics.subsidyRuleType);
+                subsidyRecord.setSubsidyRuleUserId(statistics.subsidyRuleUserId);
+                subsidyRecord.setSubsidyAmount(subsidyAmount);
+                subsidyRecord.setSubsidyDateTime(subsidyStatistics.subsidyDateTime);
 
                 List<SubsidyAmount> subsidyAmounts = new ArrayList<>(1);
-                subsidyAmounts.add(subsidyAmount2);
+                subsidyAmounts.add(subsidyRecord);
                 cashierDelegate.setSubsidyAmounts(subsidyAmounts);
             }
 
@@ -4843,24 +4843,24 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
         }
     }
 
-    private void showLoadingPopup(String str, View view) {
+    private void showLoadingPopup(String message, View anchor) {
         dismissPopup();
-        if (this.popupWindow2 == null) {
-            View inflate = View.inflate(getActivity(), R.layout.pop_loading, null);
-            ((TextView) inflate.findViewById(R.id.load_str)).setText(str);
+        if (this.loadingPopup == null) {
+            View loadingView = View.inflate(getActivity(), R.layout.pop_loading, null);
+            ((TextView) loadingView.findViewById(R.id.load_str)).setText(message);
             // The loading popup covers the whole window.
-            this.popupWindow2 = new CustomPopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            this.loadingPopup = new CustomPopupWindow(loadingView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
-            View contentView = this.popupWindow2.getContentView();
+            View contentView = this.loadingPopup.getContentView();
             // Detaches the reused content view from its old parent so the popup can show it again.
             // Android throws if a view that already has a parent is added elsewhere.
             if (contentView.getParent() != null) {
                 ((ViewGroup) contentView.getParent()).removeAllViews();
             }
-            ((TextView) contentView.findViewById(R.id.load_str)).setText(str);
+            ((TextView) contentView.findViewById(R.id.load_str)).setText(message);
         }
-        this.popupWindow2.setBackgroundDrawable(new ColorDrawable());
-        this.popupWindow2.showAtLocation(view, Gravity.TOP, 0, 0);
+        this.loadingPopup.setBackgroundDrawable(new ColorDrawable());
+        this.loadingPopup.showAtLocation(anchor, Gravity.TOP, 0, 0);
     }
 
     private void setGuiders(List<SdkGuider> guiders) {
@@ -7957,7 +7957,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
                 // only runs when a non-full discount is set and cardAmount is positive.
                 originalAmount = cardAmount.multiply(NumberUtil2.FULL_DISCOUNT).divide(couponAmount, AppConfig.decimalScale, RoundingMode.HALF_UP);
                 originalAmount = originalAmount.add(cashAmount);
-                balanceAmount3 = originalAmount.add(BigDecimal.ZERO);
+                cannotModifyAmount = originalAmount.add(BigDecimal.ZERO);
             }
         }
 
