@@ -68,14 +68,14 @@ public class MultiSelectProductAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View inflate, ViewGroup parent) {
-        if (inflate == null) {
-            inflate = View.inflate(parent.getContext(), R.layout.adapter_multi_select_product, null);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = View.inflate(parent.getContext(), R.layout.adapter_multi_select_product, null);
         }
 
-        MultiSelectViewHolder viewHolder = (MultiSelectViewHolder) inflate.getTag();
+        MultiSelectViewHolder viewHolder = (MultiSelectViewHolder) convertView.getTag();
         if (viewHolder == null) {
-            viewHolder = new MultiSelectViewHolder(inflate);
+            viewHolder = new MultiSelectViewHolder(convertView);
         }
 
         // Text is rebound only when this holder last showed another position, so a different
@@ -83,7 +83,7 @@ public class MultiSelectProductAdapter extends BaseAdapter {
         // are refreshed on every call.
         if (viewHolder.boundPosition != position) {
             viewHolder.bind(position);
-            inflate.setTag(viewHolder);
+            convertView.setTag(viewHolder);
         }
 
         SdkProduct sdkProduct = products.get(position);
@@ -95,16 +95,16 @@ public class MultiSelectProductAdapter extends BaseAdapter {
             // A row is enabled only if the sale can take one more unit of the product.
             boolean enough = RamStatic.currentSale.checkSdkProductStock(sdkProduct, BigDecimal.ONE);
             if (enough) {
-                inflate.setEnabled(true);
+                convertView.setEnabled(true);
             } else {
-                inflate.setEnabled(false);
+                convertView.setEnabled(false);
             }
         }
 
         // Activated marks the selected rows.
-        inflate.setActivated(selectedProducts.contains(sdkProduct));
+        convertView.setActivated(selectedProducts.contains(sdkProduct));
 
-        return inflate;
+        return convertView;
     }
 
     /**
@@ -164,15 +164,15 @@ public class MultiSelectProductAdapter extends BaseAdapter {
 
         int boundPosition = -1;
 
-        MultiSelectViewHolder(View inflate) {
-            selectIv = (ImageView) inflate.findViewById(R.id.select_iv);
-            barcodeTv = (TextView) inflate.findViewById(R.id.barcode_tv);
-            nameTv = (TextView) inflate.findViewById(R.id.name_tv);
-            attrTv = (TextView) inflate.findViewById(R.id.attr_tv);
-            sellPriceTv = (TextView) inflate.findViewById(R.id.sell_price_tv);
-            goodsNumberTv = (TextView) inflate.findViewById(R.id.goods_number_tv);
+        MultiSelectViewHolder(View itemView) {
+            selectIv = (ImageView) itemView.findViewById(R.id.select_iv);
+            barcodeTv = (TextView) itemView.findViewById(R.id.barcode_tv);
+            nameTv = (TextView) itemView.findViewById(R.id.name_tv);
+            attrTv = (TextView) itemView.findViewById(R.id.attr_tv);
+            sellPriceTv = (TextView) itemView.findViewById(R.id.sell_price_tv);
+            goodsNumberTv = (TextView) itemView.findViewById(R.id.goods_number_tv);
             goodsNumberTv.setVisibility(ConfigUtil.isGoodsNumberEnabled() ? View.VISIBLE : View.GONE);
-            stockTv = inflate.findViewById(R.id.stock_tv);
+            stockTv = itemView.findViewById(R.id.stock_tv);
 
             // This local decides visibility only, from stockDisplayMode 0 or 2. The stock text in
             // bind uses the adapter's permission-based showStock.

@@ -18,9 +18,9 @@ class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
 
     @Override
-    public void onLoadComplete(SoundPool soundPool, int i1, int i2) {
-        int postId = soundPool.play(i1, 1.0f, 1.0f, 1, 0, 1.0f);
-        soundPlayer.handler.postDelayed(new SoundStopTask(this, soundPool, postId, i1), option.duration);
+    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+        int postId = soundPool.play(sampleId, 1.0f, 1.0f, 1, 0, 1.0f);
+        soundPlayer.handler.postDelayed(new SoundStopTask(this, soundPool, postId, sampleId), option.duration);
     }
 
     SoundLoadListener(SoundPlayer soundPlayer, Queue queue, Context context, Runnable callback, SoundPlayer.SoundOption option) {

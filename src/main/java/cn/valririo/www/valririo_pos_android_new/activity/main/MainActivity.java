@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     private TicketStore cartManager = TicketStore.getInstance();
 
     //是否继续上传销售单
-    private boolean autoPrint2 = true;
+    private boolean flushingUploads = true;
     private final List<PrintEvent> printEvents = new ArrayList<>();
     private WarningDialogFragment printErrorDialog;
     private String pendingRemark;
@@ -2812,11 +2812,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     }
 
     private void flushUploads(SdkCashier cashier) {
-        // Loops until autoPrint2 is cleared, uploading up to 20 pending tickets per pass. Each
+        // Loops until flushingUploads is cleared, uploading up to 20 pending tickets per pass. Each
         // pass queries again, so it only advances if uploadTickets changes the sentState or
         // uploadCount of the rows it sends. UI work is posted through runOnUiThread, so this loop
         // is written to run off the main thread.
-        while (autoPrint2) {
+        while (flushingUploads) {
             // 还有待上传的销售单
             if (cartManager.countBySentState(1) > 0 || cartManager.countBySentState(6) > 0) {
                 // 获取上传次数小于10的待上传单据
@@ -2836,7 +2836,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     // Reached when tickets in state 1 or 6 are counted but none has uploadCount
                     // below 10. The loop then ends through onCashierChanged, not onCashierSelected
                     // as in the empty case below.
-                    autoPrint2 = false;
+                    flushingUploads = false;
                     runOnUiThread(() -> onCashierChanged(cashier));
                 }
             } else if (this.cartManager.countReverseTickets() > 0) {
@@ -2845,7 +2845,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                         new String[]{"1", "8", "5"});
                 OperateDtoUploader.uploadTickets(list);
             } else {
-                autoPrint2 = false;
+                flushingUploads = false;
                 // 销售上传结束
                 runOnUiThread(() -> onCashierSelected(cashier));
             }
@@ -6518,15 +6518,15 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 }
                 break;
             case 28: {
-                Boolean netEnv2 = BuildEnv.isTest;
-                String yibaoHost = netEnv2 ? "http://test.example:8000" : "https://prod.example:8081";
+                Boolean isTestEnv = BuildEnv.isTest;
+                String yibaoHost = isTestEnv ? "http://test.example:8000" : "https://prod.example:8081";
                 String requestURL = yibaoHost + "/mobile-shop/yb/#/index?token=";
                 YidongToken param = new YidongToken();
                 param.setYbNo(RamStatic.loginAccount.getAccount());
                 // The token payload carries the account and the current time in milliseconds, so a
                 // new token is built on every click.
                 param.setT(System.currentTimeMillis() + "");
-                String yibaoKey = netEnv2 ? "TEST_KEY" : "PROD_KEY";
+                String yibaoKey = isTestEnv ? "TEST_KEY" : "PROD_KEY";
                 String encryptStr1 = PasswordUtils.encrypt(JsonUtil.getGson().toJson(param), yibaoKey);
                 String encryptStr = requestURL + encryptStr1;
                 AppLog.infoWithTag("dev", "===yidong url==", requestURL);
@@ -9515,48 +9515,48 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
      * branches mostly return early, while failures share the trailing cleanup.
      */
     @Subscribe
-    public void onHttpRespond(ApiRespondData paramApiRespondData)
+    public void onHttpRespond(ApiRespondData apiRespondData)
     {
-        String str = paramApiRespondData.getTag();
+        String respondTag = apiRespondData.getTag();
 
-        AppLog.i("respondTag = " + str + ", isSuccess = " + paramApiRespondData.isSuccess());
+        AppLog.i("respondTag = " + respondTag + ", isSuccess = " + apiRespondData.isSuccess());
         // Responses to requests this activity did not send are ignored, and nothing below runs for
         // them.
-        if (!this.requestTags.contains(str)) {
+        if (!this.requestTags.contains(respondTag)) {
             return;
         }
         // Any owned response clears the pending check.
         needsCheck = false;
 
-        if (paramApiRespondData.isSuccess())
+        if (apiRespondData.isSuccess())
         {
-            if ((str.equals(this.tagPrefix + "product-check")) || (str.equals(this.tagPrefix + "product-food_check")) || (str.equals(this.tagPrefix + "product-food-check-recovery")))
+            if ((respondTag.equals(this.tagPrefix + "product-check")) || (respondTag.equals(this.tagPrefix + "product-food_check")) || (respondTag.equals(this.tagPrefix + "product-food-check-recovery")))
             {
                 // A food check needs a second recovery request. The dialog is retagged to wait for
                 // it, and the finish event, printing and stock update happen only when the
                 // recovery response arrives.
-                if (str.equals(tagPrefix + "product-food_check"))
+                if (respondTag.equals(tagPrefix + "product-food_check"))
                 {
                     this.loadingDialog.setRequestTag(this.tagPrefix + "product-food-check-recovery");
                     recoverFoodCheck();
                     this.broadcastHelper.start();
                     return;
                 }
-                if (str.equals(tagPrefix + "product-food-check-recovery")) {
+                if (respondTag.equals(tagPrefix + "product-food-check-recovery")) {
                     this.broadcastHelper.finish();
                 }
-                String str2;
+                String finishMessage;
                 if (RamStatic.currentSale.isZeroCheck) {
-                    str2 = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.checked_zero_finish);
+                    finishMessage = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.checked_zero_finish);
                 } else {
-                    str2 = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.checked_finish);
+                    finishMessage = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.checked_finish);
                 }
                 LoadingEvent loadingEvent = new LoadingEvent();
-                loadingEvent.setTag(str);
+                loadingEvent.setTag(respondTag);
                 loadingEvent.setStatus(1);
-                loadingEvent.setMsg(str2);
+                loadingEvent.setMsg(finishMessage);
                 BusProvider.getInstance().post(loadingEvent);
-                AppLog.i("BusProvider post " + str);
+                AppLog.i("BusProvider post " + respondTag);
 
                 // The copies are taken before the stock is overwritten below, so oldStock keeps
                 // the pre-check stock for the receipt. Moving this after the database update would
@@ -9580,7 +9580,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 // without them.
                 cartData.remark = null;
                 // a submitted full check keeps the server stock, otherwise the checked quantities become the local stock
-                if ((!str.equals(tagPrefix + "product-check")) || (!TextUtils.equals(this.checkAction, "SUBMIT")))
+                if ((!respondTag.equals(tagPrefix + "product-check")) || (!TextUtils.equals(this.checkAction, "SUBMIT")))
                 {
                     ProductDao productDao = ProductDao.getInstance();
                     CategoryDao.getInstance();
@@ -9616,9 +9616,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 deleteCheckHistory(-999L);
                 return;
             }
-            if (str.equals(this.tagPrefix + "product-request")) {
+            if (respondTag.equals(this.tagPrefix + "product-request")) {
                 LoadingEvent loadingEvent = new LoadingEvent();
-                loadingEvent.setTag(str);
+                loadingEvent.setTag(respondTag);
                 loadingEvent.setStatus(1);
                 loadingEvent.setMsg(ResourceHelper.getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.product_requested));
                 BusProvider.getInstance().post(loadingEvent);
@@ -9633,9 +9633,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 ProductRequestDao.getInstance().update(this.productRequest);
                 return;
             }
-            if (str.equals(this.tagPrefix + "flow-out")) {
+            if (respondTag.equals(this.tagPrefix + "flow-out")) {
                 LoadingEvent loadingEvent = new LoadingEvent();
-                loadingEvent.setTag(str);
+                loadingEvent.setTag(respondTag);
                 loadingEvent.setStatus(1);
                 loadingEvent.setMsg(ResourceHelper.getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.flow_out_success));
                 BusProvider.getInstance().post(loadingEvent);
@@ -9648,9 +9648,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 flowNote = null;
                 return;
             }
-            if (str.equals(this.tagPrefix + "flow-in")) {
+            if (respondTag.equals(this.tagPrefix + "flow-in")) {
                 LoadingEvent loadingEvent = new LoadingEvent();
-                loadingEvent.setTag(str);
+                loadingEvent.setTag(respondTag);
                 loadingEvent.setStatus(1);
                 loadingEvent.setMsg(ResourceHelper.getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.flow_in_success));
                 BusProvider.getInstance().post(loadingEvent);
@@ -9672,9 +9672,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
 
                 return;
             }
-            if (str.equals(tagPrefix + "upload-discard")) {
+            if (respondTag.equals(tagPrefix + "upload-discard")) {
                 LoadingEvent loadingEvent = new LoadingEvent();
-                loadingEvent.setTag(str);
+                loadingEvent.setTag(respondTag);
                 loadingEvent.setStatus(1);
                 loadingEvent.setMsg(ResourceHelper.getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.finish_discard));
                 BusProvider.getInstance().post(loadingEvent);
@@ -9685,7 +9685,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
 
                 // With submitType 1 every product is skipped, so the discard is printed but local
                 // stock is unchanged.
-                Integer submitType = (Integer) paramApiRespondData.getRequestMap().get("submitType");
+                Integer submitType = (Integer) apiRespondData.getRequestMap().get("submitType");
 
                 ProductDao productDao = ProductDao.getInstance();
                 for (Product product : RamStatic.currentSale.funProducts) {
@@ -9719,8 +9719,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 }
                 return;
             }
-            if (str.equals(this.tagPrefix + "customer-reload")) {
-                SdkCustomerSearch customerSearch = (SdkCustomerSearch) paramApiRespondData.getResult();
+            if (respondTag.equals(this.tagPrefix + "customer-reload")) {
+                SdkCustomerSearch customerSearch = (SdkCustomerSearch) apiRespondData.getResult();
                 if (customerSearch == null) {
                     showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.search_no_customers);
                     clearSearchedCustomers();
@@ -9768,8 +9768,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 }
                 return;
             }
-            if (str.equals(this.tagPrefix + "searchCustomers")) {
-                SdkCustomer sdkCustomer = (SdkCustomer) paramApiRespondData.getResult();
+            if (respondTag.equals(this.tagPrefix + "searchCustomers")) {
+                SdkCustomer sdkCustomer = (SdkCustomer) apiRespondData.getResult();
                 if (sdkCustomer == null)
                 {
                     showToast(cn.valririo.www.valririo_pos_android_new.sorting.R.string.search_no_customers);
@@ -9779,9 +9779,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 selectCustomer(sdkCustomer);
                 return;
             }
-            if (str.equals(this.tagPrefix + "customerAttachedInfo"))
+            if (respondTag.equals(this.tagPrefix + "customerAttachedInfo"))
             {
-                CustomerAttachedInfo attachedInfo = (CustomerAttachedInfo) paramApiRespondData.getResult();
+                CustomerAttachedInfo attachedInfo = (CustomerAttachedInfo) apiRespondData.getResult();
                 // During online payment this response only decides the next payment step and
                 // returns early. It leaves the pass products, the cards and
                 // pendingCustomerRequests untouched. Coupons present open the coupon page,
@@ -9900,8 +9900,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 }
                 return;
             }
-            if (str.equals(this.tagPrefix + "queryUsePromotionTimes")) {
-                this.promotionDiscountTimes = ((UsePromotionRuleDiscountTime[]) paramApiRespondData.getResult());
+            if (respondTag.equals(this.tagPrefix + "queryUsePromotionTimes")) {
+                this.promotionDiscountTimes = ((UsePromotionRuleDiscountTime[]) apiRespondData.getResult());
                 int count = this.pendingCustomerRequests.decrementAndGet();
                 if ((this.passProductsReady) && (count == 0))
                 {
@@ -9909,8 +9909,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 }
                 return;
             }
-            if (str.equals(this.tagPrefix + "searchMessage")) {
-                int count = MessageCounter.countNotifications(((MessageResult) paramApiRespondData.getResult()).getSyncNotifications());
+            if (respondTag.equals(this.tagPrefix + "searchMessage")) {
+                int count = MessageCounter.countNotifications(((MessageResult) apiRespondData.getResult()).getSyncNotifications());
                 MessageCounter.setNotificationCount(count);
 
                 // The sell screens are redrawn only when the notification count differs from the
@@ -9921,8 +9921,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 }
                 return;
             }
-            if (str.equals(this.tagPrefix + "queryNeedRemindItems")) {
-                MessageRemindItemsResult remindItemsResult = (MessageRemindItemsResult) paramApiRespondData.getResult();
+            if (respondTag.equals(this.tagPrefix + "queryNeedRemindItems")) {
+                MessageRemindItemsResult remindItemsResult = (MessageRemindItemsResult) apiRespondData.getResult();
                 if ((remindItemsResult != null) && (remindItemsResult.getTotalSize() > 0))
                 {
                     MessageCounter.setRemindItemCount(remindItemsResult.getTotalSize());
@@ -9930,8 +9930,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 }
                 return;
             }
-            if (str.equals(this.tagPrefix + "queryNeedRemindTickets")) {
-                CustomerPetReminderResult remindItemsResult = (CustomerPetReminderResult) paramApiRespondData.getResult();
+            if (respondTag.equals(this.tagPrefix + "queryNeedRemindTickets")) {
+                CustomerPetReminderResult remindItemsResult = (CustomerPetReminderResult) apiRespondData.getResult();
                 if ((remindItemsResult != null) && (remindItemsResult.getTotalSize() > 0))
                 {
                     MessageCounter.setRemindTicketCount(remindItemsResult.getTotalSize());
@@ -9939,9 +9939,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 }
                 return;
             }
-            if (str.equals(this.tagPrefix + "queryCustomerBirthday"))
+            if (respondTag.equals(this.tagPrefix + "queryCustomerBirthday"))
             {
-                SdkCustomerSearch birthdayResult = (SdkCustomerSearch) paramApiRespondData.getResult();
+                SdkCustomerSearch birthdayResult = (SdkCustomerSearch) apiRespondData.getResult();
 
                 if (birthdayResult != null)
                 {
@@ -9965,8 +9965,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 }
                 return;
             }
-            if (str.equals(this.tagPrefix + "queryCustomerLunarBirthday")) {
-                SdkCustomerSearch alarmResult = (SdkCustomerSearch) paramApiRespondData.getResult();
+            if (respondTag.equals(this.tagPrefix + "queryCustomerLunarBirthday")) {
+                SdkCustomerSearch alarmResult = (SdkCustomerSearch) apiRespondData.getResult();
 
                 int m = 0;
                 // Lunar results are added only while the birthday count is below 30. For example,
@@ -9983,9 +9983,9 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 }
                 return;
             }
-            if (str.equals(this.tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT"))
+            if (respondTag.equals(this.tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT"))
             {
-                ValidateCustomerPassProduct[] validated = (ValidateCustomerPassProduct[]) paramApiRespondData.getResult();
+                ValidateCustomerPassProduct[] validated = (ValidateCustomerPassProduct[]) apiRespondData.getResult();
                 for (PassProduct pp : passProducts)
                 {
                     CheckedPassProduct cpp = new CheckedPassProduct();
@@ -10019,11 +10019,11 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 hideLoading();
                 return;
             }
-            if (str.equals(this.tagPrefix + "getSupplier")) {
+            if (respondTag.equals(this.tagPrefix + "getSupplier")) {
                 hideLoading();
                 // A null result is stored as an empty array, so readers of supplierArray never see
                 // null after this response.
-                if ((RamStatic.supplierArray = (SdkSupplier[]) paramApiRespondData.getResult()) == null)
+                if ((RamStatic.supplierArray = (SdkSupplier[]) apiRespondData.getResult()) == null)
                 {
                     RamStatic.supplierArray = new SdkSupplier[0];
                 }
@@ -10042,31 +10042,31 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 }
                 return;
             }
-            if (str.equals(tagPrefix + "oauth-token"))
+            if (respondTag.equals(tagPrefix + "oauth-token"))
             {
                 hideLoading();
                 addFragment(CommWebFragment.newInstance(
-                        CloudApi.buildOauthUrl((String) paramApiRespondData.getResult(), "/ClientFrame/StockFlow/SelectProductRequestMode"),
+                        CloudApi.buildOauthUrl((String) apiRespondData.getResult(), "/ClientFrame/StockFlow/SelectProductRequestMode"),
                         getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_product_request)));
                 return;
             }
-            if (str.equals(tagPrefix + "oauthTokenFlowOut"))
+            if (respondTag.equals(tagPrefix + "oauthTokenFlowOut"))
             {
                 hideLoading();
                 addFragment(CommWebFragment.newInstance(
-                        CloudApi.buildOrderModeUrl((String) paramApiRespondData.getResult(), "/ClientFrame/CssStockFlow/OrderMode"),
+                        CloudApi.buildOrderModeUrl((String) apiRespondData.getResult(), "/ClientFrame/CssStockFlow/OrderMode"),
                         getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_product_flow_out)));
                 return;
             }
-            if (str.equals(tagPrefix + "/EshopOrder/Orders?refundState=1"))
+            if (respondTag.equals(tagPrefix + "/EshopOrder/Orders?refundState=1"))
             {
                 hideLoading();
                 addFragment(CommWebFragment.newInstance(
-                        CloudApi.buildOauthUrl((String) paramApiRespondData.getResult(), "/EshopOrder/Orders?refundState=1"),
+                        CloudApi.buildOauthUrl((String) apiRespondData.getResult(), "/EshopOrder/Orders?refundState=1"),
                         getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.web_order_after_sale)));
                 return;
             }
-            if (str.equals(tagPrefix + "use-coupon"))
+            if (respondTag.equals(tagPrefix + "use-coupon"))
             {
                 // Coupons are redeemed one request at a time. Each success removes the head and
                 // sends the next, and payment completes only after the last one. couponsToUse must
@@ -10087,61 +10087,61 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 }
                 return;
             }
-            if ((str.equals(this.tagPrefix + "acceptance-notice-oauth-token")) || (str.equals(this.tagPrefix + "big-customer-oauth-token")) || (str.equals(tagPrefix + "partner-oauth-token")) || (str.equals(tagPrefix + "check-history-token")) || (str.equals(tagPrefix + "community_group_purchase_order")) || (str.equals(tagPrefix + "tag_stock_flow_in_oauth_token")) || (str.equals(tagPrefix + "tag_stock_flow_return_oauth_token")))
+            if ((respondTag.equals(this.tagPrefix + "acceptance-notice-oauth-token")) || (respondTag.equals(this.tagPrefix + "big-customer-oauth-token")) || (respondTag.equals(tagPrefix + "partner-oauth-token")) || (respondTag.equals(tagPrefix + "check-history-token")) || (respondTag.equals(tagPrefix + "community_group_purchase_order")) || (respondTag.equals(tagPrefix + "tag_stock_flow_in_oauth_token")) || (respondTag.equals(tagPrefix + "tag_stock_flow_return_oauth_token")))
             {
                 hideLoading();
-                String str1 = (String) paramApiRespondData.getResult();
+                String oauthToken = (String) apiRespondData.getResult();
                 String label;
                 String uri;
-                if (str.contains("acceptance-notice-oauth-token"))
+                if (respondTag.contains("acceptance-notice-oauth-token"))
                 {
                     label = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_acceptance_notice);
-                    uri = CloudApi.buildOauthUrl(str1, "/ClientFrame/ChainStoreSupply/ReceiveSheetList");
+                    uri = CloudApi.buildOauthUrl(oauthToken, "/ClientFrame/ChainStoreSupply/ReceiveSheetList");
                 }
-                else if (str.contains("big-customer-oauth-token"))
+                else if (respondTag.contains("big-customer-oauth-token"))
                 {
                     label = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_bake_big_customer);
-                    uri = CloudApi.buildOauthUrl(str1, "/ClientFrame/StoreWholesale/ProductOrderManage");
+                    uri = CloudApi.buildOauthUrl(oauthToken, "/ClientFrame/StoreWholesale/ProductOrderManage");
                 }
-                else if (str.contains("check-history-token"))
+                else if (respondTag.contains("check-history-token"))
                 {
                     label = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.check_histoiry);
                     // Only the path is URL-encoded, and the extra flags are appended after it.
-                    uri = CloudApi.buildOauthUrl(str1,
+                    uri = CloudApi.buildOauthUrl(oauthToken,
                             URLEncoder.encode("/ClientFrame/Inventory/StockTakingHistory")
                             + "&isGoToCloud=False&forClientFrame=False");
                 }
-                else if (str.contains("community_group_purchase_order"))
+                else if (respondTag.contains("community_group_purchase_order"))
                 {
                     label = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.community_group_purchase_order);
-                    uri = CloudApi.buildOauthUrl(str1, "/ClientFrame/ProductOrder/CommunityGroupPurchaseOrder");
+                    uri = CloudApi.buildOauthUrl(oauthToken, "/ClientFrame/ProductOrder/CommunityGroupPurchaseOrder");
                 }
-                else if (str.equals(tagPrefix + "tag_stock_flow_in_oauth_token"))
+                else if (respondTag.equals(tagPrefix + "tag_stock_flow_in_oauth_token"))
                 {
                     label = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_product_flow_in);
 
-                    uri = CloudApi.buildOauthUrl(str1, "/ClientFrame/CssStockFlow/StockFlowInMode");
+                    uri = CloudApi.buildOauthUrl(oauthToken, "/ClientFrame/CssStockFlow/StockFlowInMode");
                 }
-                else if (str.equals(tagPrefix + "tag_stock_flow_return_oauth_token"))
+                else if (respondTag.equals(tagPrefix + "tag_stock_flow_return_oauth_token"))
                 {
                     label = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_outbound);
 
-                    uri = CloudApi.buildOauthUrl(str1, "/ClientFrame/CssStockFlow/StockFlowReturnMode");
+                    uri = CloudApi.buildOauthUrl(oauthToken, "/ClientFrame/CssStockFlow/StockFlowReturnMode");
                 }
                 else
                 {
                     label = getString(cn.valririo.www.valririo_pos_android_new.sorting.R.string.menu_partner);
-                    uri = CloudApi.buildOauthUrl(str1, "/ClientFrame/Distributer/Manage");
+                    uri = CloudApi.buildOauthUrl(oauthToken, "/ClientFrame/Distributer/Manage");
                 }
                 AppLog.debugValue("sam", "===oauthUrl==", uri);
 
                 addFragment(CommWebFragment.newInstance(uri, label));
                 return;
             }
-            if (str.equals(tagPrefix + "verifyParentNewFlowRequest"))
+            if (respondTag.equals(tagPrefix + "verifyParentNewFlowRequest"))
             {
                 hideLoading();
-                VipUserQuery vipUserQuery = (VipUserQuery) paramApiRespondData.getResult();
+                VipUserQuery vipUserQuery = (VipUserQuery) apiRespondData.getResult();
                 // Access is blocked only when the account has the setting configured and
                 // unexpired, and the operator lacks permission or is expired. A missing permission
                 // takes precedence over expiry in the message.
@@ -10174,21 +10174,21 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
             // On failure the promotion times are treated as an empty array, so the customer is
             // applied as soon as pass products are ready. pendingCustomerRequests is not
             // consulted.
-            if (str.equals(tagPrefix + "queryUsePromotionTimes")) {
+            if (respondTag.equals(tagPrefix + "queryUsePromotionTimes")) {
                 promotionDiscountTimes = new UsePromotionRuleDiscountTime[0];
                 if (passProductsReady) {
                     applyCustomerToSell();
                 }
                 return;
             }
-            else if ((str.contains("product-check")) || (str.contains("product-food_check")) || (str.equals(tagPrefix + "product-food-check-recovery")) || (str.contains("product-request")) || (str.contains("upload-discard")) || (str.contains("flow-out")) || (str.contains("flow-in")) || (str.contains("add_cash_record")))
+            else if ((respondTag.contains("product-check")) || (respondTag.contains("product-food_check")) || (respondTag.equals(tagPrefix + "product-food-check-recovery")) || (respondTag.contains("product-request")) || (respondTag.contains("upload-discard")) || (respondTag.contains("flow-out")) || (respondTag.contains("flow-in")) || (respondTag.contains("add_cash_record")))
             {
                 AppLog.i("LoadingEvent STATUS_FAIL");
-                if (paramApiRespondData.getVolleyError() == null) {
+                if (apiRespondData.getVolleyError() == null) {
                     LoadingEvent loadingEvent = new LoadingEvent();
-                    loadingEvent.setTag(str);
+                    loadingEvent.setTag(respondTag);
                     loadingEvent.setStatus(2);
-                    loadingEvent.setMsg(paramApiRespondData.getAllErrorMessage());
+                    loadingEvent.setMsg(apiRespondData.getAllErrorMessage());
                     BusProvider.getInstance().post(loadingEvent);
                 } else {
                     loadingDialog.dismissAllowingStateLoss();
@@ -10199,18 +10199,18 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     }
                 }
             }
-            else if ((str.equals(tagPrefix + "customer-reload")) || (str.equals(tagPrefix + "customerAttachedInfo"))) {
+            else if ((respondTag.equals(tagPrefix + "customer-reload")) || (respondTag.equals(tagPrefix + "customerAttachedInfo"))) {
                 // Any failed customer load ends the loading state and forgets the search key.
                 customerLoading = false;
                 customerSearchKey = null;
 
                 // A failed attached-info lookup during online payment abandons the payment method,
                 // so a retry starts over.
-                if (str.equals(tagPrefix + "customerAttachedInfo") && onlinePaying)
+                if (respondTag.equals(tagPrefix + "customerAttachedInfo") && onlinePaying)
                 {
                     AppLogger.getInstance().logError(tagPrefix,
                             "\u4f1a\u5458\u9644\u52a0\u4fe1\u606f\u67e5\u8be2\u5931\u8d25\uff0c\u590d\u4f4d\u5728\u7ebf\u652f\u4ed8\u72b6\u6001\uff1a",
-                            paramApiRespondData.getAllErrorMessage());
+                            apiRespondData.getAllErrorMessage());
                     onlinePayMethod = null;
                     onlinePaying = false;
                 }
@@ -10223,14 +10223,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     customerReloading = false;
                 }
 
-                showToast(paramApiRespondData.getAllErrorMessage());
+                showToast(apiRespondData.getAllErrorMessage());
             }
-            else if (str.equals(tagPrefix + "use-coupon")) {
+            else if (respondTag.equals(tagPrefix + "use-coupon")) {
                 // A failed coupon drops every remaining coupon and the coupon amounts, then
                 // payment still completes through onPayOk. The server message is shown only when
                 // the request itself reached the server.
-                if (paramApiRespondData.getVolleyError() == null) {
-                    showToast(paramApiRespondData.getAllErrorMessage());
+                if (apiRespondData.getVolleyError() == null) {
+                    showToast(apiRespondData.getAllErrorMessage());
                 }
                 couponUsed = false;
                 couponsToUse = new ArrayList<>();
@@ -10239,7 +10239,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 onPayOk();
             }
             else if (NetworkChecker.isOnline()) {
-                showToast(paramApiRespondData.getVolleyErrorMessage());
+                showToast(apiRespondData.getVolleyErrorMessage());
             }
             else {
                 showNetError();

@@ -213,65 +213,65 @@ public class SettingSortFragment extends SettingFragment {
         this.sumWeightIsPrintCb.setChecked(SortingSettings.isSumWeightPrint());
         this.sumWeightIsPrintCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingSortFragment.saveSumWeightIsPrint(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingSortFragment.saveSumWeightIsPrint(compoundButton, isChecked);
             }
         });
         this.sortingOrderToBackCb.setChecked(SortingSettings.isSortingOrderToBack());
         this.sortingOrderToBackCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingSortFragment.saveSortingOrderToBack(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingSortFragment.saveSortingOrderToBack(compoundButton, isChecked);
             }
         });
         this.sortingSaveAutoPeelingCb.setChecked(SortingSettings.isSortingSaveAutoPeeling());
         this.sortingSaveAutoPeelingCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingSortFragment.saveAutoPeeling(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingSortFragment.saveAutoPeeling(compoundButton, isChecked);
             }
         });
         this.printDeliveryByStoreCb.setChecked(SortingSettings.isPrintDeliveryByStore());
         this.printDeliveryByStoreCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingSortFragment.savePrintDeliveryByStore(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingSortFragment.savePrintDeliveryByStore(compoundButton, isChecked);
             }
         });
         this.inCustomerModelSortingOrderToBackCb.setChecked(SortingSettings.isInCustomerModelSortingOrderToBack());
         this.inCustomerModelSortingOrderToBackCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingSortFragment.saveInCustomerModelOrderToBack(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingSortFragment.saveInCustomerModelOrderToBack(compoundButton, isChecked);
             }
         });
         this.sortingSaveIfPrintLabelCb.setChecked(SortingSettings.isSortingSavePrintLabel());
         this.sortingSaveIfPrintLabelCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingSortFragment.saveIfPrintLabel(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingSortFragment.saveIfPrintLabel(compoundButton, isChecked);
             }
         });
         this.sortingModeTv.setText(getResources().getStringArray(R.array.sorting_mode_type)[AppSettings.getSortingMode()]);
         this.sortingSaveIfInputAssistQtyCb.setChecked(SortingSettings.isSortingSaveIfInputAssistQty());
         this.sortingSaveIfInputAssistQtyCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingSortFragment.saveIfInputAssistQty(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingSortFragment.saveIfInputAssistQty(compoundButton, isChecked);
             }
         });
         this.isShowStockPositionCb.setChecked(SortingSettings.isShowStockPosition());
         this.isShowStockPositionCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingSortFragment.saveShowStockPosition(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingSortFragment.saveShowStockPosition(compoundButton, isChecked);
             }
         });
         this.isOpenPickFunCb.setChecked(SortingSettings.isOpenPickFun());
         this.isOpenPickFunCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingSortFragment.saveOpenPickFun(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingSortFragment.saveOpenPickFun(compoundButton, isChecked);
             }
         });
         // Unlike the other boxes, this one also updates the packing-quantity row, so it calls an
@@ -279,50 +279,50 @@ public class SettingSortFragment extends SettingFragment {
         this.isMulSortingModelCb.setChecked(AppSettings.isMulSortingModel());
         this.isMulSortingModelCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingSortFragment.this.onMulSortingModelChecked(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingSortFragment.this.onMulSortingModelChecked(compoundButton, isChecked);
             }
         });
         this.isMulSortingCommitVerify.setChecked(SortingSettings.isMulSortingCommitVerify());
         this.isMulSortingCommitVerify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingSortFragment.saveMulSortingCommitVerify(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingSortFragment.saveMulSortingCommitVerify(compoundButton, isChecked);
             }
         });
         this.isMulSortingShowRtQty.setChecked(SortingSettings.isMulSortingShowRtQty());
         this.isMulSortingShowRtQty.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingSortFragment.saveMulSortingShowRtQty(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingSortFragment.saveMulSortingShowRtQty(compoundButton, isChecked);
             }
         });
         this.sortingSaveInputPackageWeightCb.setChecked(SortingSettings.isSortingSaveInputPackageWeight());
         this.sortingSaveInputPackageWeightCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingSortFragment.saveInputPackageWeight(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingSortFragment.saveInputPackageWeight(compoundButton, isChecked);
             }
         });
         this.sortingSaveInputPackingQtyCb.setChecked(SortingSettings.isSortingSaveInputPackingQuantity());
         this.sortingSaveInputPackingQtyCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingSortFragment.saveInputPackingQty(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingSortFragment.saveInputPackingQty(compoundButton, isChecked);
             }
         });
         this.isShowStockInSortByProductCb.setChecked(SortingSettings.isShowStockInSortByProduct());
         this.isShowStockInSortByProductCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingSortFragment.saveShowStockInSortByProduct(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingSortFragment.saveShowStockInSortByProduct(compoundButton, isChecked);
             }
         });
         this.isShowScalePanelCb.setChecked(SortingSettings.isShowScalePanel());
         this.isShowScalePanelCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingSortFragment.saveShowScalePanel(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingSortFragment.saveShowScalePanel(compoundButton, isChecked);
             }
         });
         // Sets the initial visibility of the packing-quantity row. Later changes come from the
@@ -342,8 +342,8 @@ public class SettingSortFragment extends SettingFragment {
      * Persists first because updatePackingQtyVisibility reads the value back from AppSettings, not
      * from the checkbox.
      */
-    private void onMulSortingModelChecked(CompoundButton compoundButton, boolean z) {
-        AppSettings.setMulSortingModel(z);
+    private void onMulSortingModelChecked(CompoundButton compoundButton, boolean isChecked) {
+        AppSettings.setMulSortingModel(isChecked);
         updatePackingQtyVisibility();
     }
 
@@ -361,64 +361,64 @@ public class SettingSortFragment extends SettingFragment {
      * The static savers ignore the button and persist only the new checked state. They run on
      * every toggle, including setChecked calls made after the listener is attached.
      */
-    private static void saveSumWeightIsPrint(CompoundButton compoundButton, boolean z) {
-        SortingSettings.setSumWeightPrint(z);
+    private static void saveSumWeightIsPrint(CompoundButton compoundButton, boolean isChecked) {
+        SortingSettings.setSumWeightPrint(isChecked);
     }
 
-    private static void saveSortingOrderToBack(CompoundButton compoundButton, boolean z) {
-        SortingSettings.setSortingOrderToBack(z);
+    private static void saveSortingOrderToBack(CompoundButton compoundButton, boolean isChecked) {
+        SortingSettings.setSortingOrderToBack(isChecked);
     }
 
-    private static void saveAutoPeeling(CompoundButton compoundButton, boolean z) {
-        SortingSettings.setSortingSaveAutoPeeling(z);
+    private static void saveAutoPeeling(CompoundButton compoundButton, boolean isChecked) {
+        SortingSettings.setSortingSaveAutoPeeling(isChecked);
     }
 
-    private static void savePrintDeliveryByStore(CompoundButton compoundButton, boolean z) {
-        SortingSettings.setPrintDeliveryByStore(z);
+    private static void savePrintDeliveryByStore(CompoundButton compoundButton, boolean isChecked) {
+        SortingSettings.setPrintDeliveryByStore(isChecked);
     }
 
-    private static void saveInCustomerModelOrderToBack(CompoundButton compoundButton, boolean z) {
-        SortingSettings.setInCustomerModelSortingOrderToBack(z);
+    private static void saveInCustomerModelOrderToBack(CompoundButton compoundButton, boolean isChecked) {
+        SortingSettings.setInCustomerModelSortingOrderToBack(isChecked);
     }
 
-    private static void saveIfPrintLabel(CompoundButton compoundButton, boolean z) {
-        SortingSettings.setSortingSavePrintLabel(z);
+    private static void saveIfPrintLabel(CompoundButton compoundButton, boolean isChecked) {
+        SortingSettings.setSortingSavePrintLabel(isChecked);
     }
 
-    private static void saveIfInputAssistQty(CompoundButton compoundButton, boolean z) {
-        SortingSettings.setSortingSaveIfInputAssistQty(z);
+    private static void saveIfInputAssistQty(CompoundButton compoundButton, boolean isChecked) {
+        SortingSettings.setSortingSaveIfInputAssistQty(isChecked);
     }
 
-    private static void saveShowStockPosition(CompoundButton compoundButton, boolean z) {
-        SortingSettings.setShowStockPosition(z);
+    private static void saveShowStockPosition(CompoundButton compoundButton, boolean isChecked) {
+        SortingSettings.setShowStockPosition(isChecked);
     }
 
-    private static void saveOpenPickFun(CompoundButton compoundButton, boolean z) {
-        SortingSettings.setOpenPickFun(z);
+    private static void saveOpenPickFun(CompoundButton compoundButton, boolean isChecked) {
+        SortingSettings.setOpenPickFun(isChecked);
     }
 
-    private static void saveMulSortingCommitVerify(CompoundButton compoundButton, boolean z) {
-        SortingSettings.setMulSortingCommitVerify(z);
+    private static void saveMulSortingCommitVerify(CompoundButton compoundButton, boolean isChecked) {
+        SortingSettings.setMulSortingCommitVerify(isChecked);
     }
 
-    private static void saveMulSortingShowRtQty(CompoundButton compoundButton, boolean z) {
-        SortingSettings.setMulSortingShowRtQty(z);
+    private static void saveMulSortingShowRtQty(CompoundButton compoundButton, boolean isChecked) {
+        SortingSettings.setMulSortingShowRtQty(isChecked);
     }
 
-    private static void saveInputPackageWeight(CompoundButton compoundButton, boolean z) {
-        SortingSettings.setSortingSaveInputPackageWeight(z);
+    private static void saveInputPackageWeight(CompoundButton compoundButton, boolean isChecked) {
+        SortingSettings.setSortingSaveInputPackageWeight(isChecked);
     }
 
-    private static void saveInputPackingQty(CompoundButton compoundButton, boolean z) {
-        SortingSettings.setSortingSaveInputPackingQuantity(z);
+    private static void saveInputPackingQty(CompoundButton compoundButton, boolean isChecked) {
+        SortingSettings.setSortingSaveInputPackingQuantity(isChecked);
     }
 
-    private static void saveShowStockInSortByProduct(CompoundButton compoundButton, boolean z) {
-        SortingSettings.setShowStockInSortByProduct(z);
+    private static void saveShowStockInSortByProduct(CompoundButton compoundButton, boolean isChecked) {
+        SortingSettings.setShowStockInSortByProduct(isChecked);
     }
 
-    private static void saveShowScalePanel(CompoundButton compoundButton, boolean z) {
-        SortingSettings.setShowScalePanel(z);
+    private static void saveShowScalePanel(CompoundButton compoundButton, boolean isChecked) {
+        SortingSettings.setShowScalePanel(isChecked);
     }
 
     @Override

@@ -66,23 +66,23 @@ public class UsbPrinterAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.adapter_usb_printer, parent, false);
         }
-        ViewHolder2 viewHolder2 = (ViewHolder2) view.getTag();
-        if (viewHolder2 == null) {
-            viewHolder2 = new ViewHolder2();
+        ViewHolder viewHolder = (ViewHolder) view.getTag();
+        if (viewHolder == null) {
+            viewHolder = new ViewHolder();
         }
 
         UsbDevice device = (UsbDevice) getItem(position);
         // The click listener captures the device in bindViews, so views and listener are rebound
         // whenever a recycled row now shows a different device.
-        if (viewHolder2.device == null || viewHolder2.device != device) {
-            viewHolder2.bindViews(view, device);
-            view.setTag(viewHolder2);
+        if (viewHolder.device == null || viewHolder.device != device) {
+            viewHolder.bindViews(view, device);
+            view.setTag(viewHolder);
         }
-        viewHolder2.updateDevice(device);
+        viewHolder.updateDevice(device);
         return view;
     }
 
-    private class ViewHolder2 {
+    private class ViewHolder {
         private TextView nameView;
 
         private ImageView icon;
