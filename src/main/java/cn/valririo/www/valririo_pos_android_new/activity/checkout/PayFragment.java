@@ -7961,8 +7961,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
             }
         }
 
-        PayFragment that = this;
-        that.rootView.post(() -> that.refreshPaymentState());
+        rootView.post(() -> refreshPaymentState());
 
         if (AppSettings.defaultGuiderEnabled() && CollectionUtil.isEmpty(guiders)) {
             loadGuiderForCashier();
