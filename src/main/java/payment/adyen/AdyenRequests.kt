@@ -262,7 +262,7 @@ object AdyenRequests {
             fetchPaymentMethods()
                 .onSuccess { data ->
                     if (data.isSuccess) {
-                        val result = data.result as AdyenPaymentMethodsResponse?
+                        val result = data.result
                         paymentMethods = result
                         currency = result?.getCurrency()?.firstOrNull()
                         refundPayment(localOrderNo, amount, requestTag)
