@@ -4864,7 +4864,7 @@ public class PayFragment extends BaseFragment implements MainSellFragment.Checko
     }
 
     private void setGuiders(List<SdkGuider> guiders) {
-        guiders = guiders;
+        this.guiders = guiders;
         showGuiderNames();
     }
 
