@@ -710,7 +710,7 @@ public class TicketItemTable extends BaseDao {
             long groupUid = cursor.getLong(groupUidIndex);
             long groupBatchUid = cursor.getLong(groupBatchUidIndex);
             String s = cursor.getString(packageIndex);
-            TicketItemPackage ticketItemPackage = s != null ? (TicketItemPackage) JsonUtil.getGson().fromJson(s, TicketItemPackage.class) : null;
+            TicketItemPackage ticketItemPackage = s != null ? JsonUtil.getGson().fromJson(s, TicketItemPackage.class) : null;
             sdkTicketItem.setGroupUId(groupUid);
             sdkTicketItem.setGroupBatchUId(groupBatchUid);
             sdkTicketItem.setTicketItemPackage(ticketItemPackage);

@@ -1459,7 +1459,7 @@ public class SellingManager implements Serializable {
 
             if (CollectionUtil.isNotEmpty(sdkTicketItem.getTagWeighLogSns())) {
                 // 取第一个作为称重码
-                product.setScaleBarCode((String) sdkTicketItem.getTagWeighLogSns().get(0));
+                product.setScaleBarCode(sdkTicketItem.getTagWeighLogSns().get(0));
             }
 
             product.setGroupUid(sdkTicketItem.getGroupUId());
@@ -1788,7 +1788,7 @@ public class SellingManager implements Serializable {
             Map<String, GroupProduct> purchaseTygerGroupItemProductList, Product product,
             DiscountCompositeGroup discountComposite) {
         DiscountModel discountModel = discountComposite.getDiscountModel();
-        PromotionComboGroup promotionComboGroup = (PromotionComboGroup) discountModel.getPromotionRuleConfiguration();
+        PromotionComboGroup promotionComboGroup = discountModel.getPromotionRuleConfiguration();
         String modelKey = discountModel.getModelKey();
         // Lines of one combo share a model key. Only the first creates and returns the group, and
         // later lines return null so the caller adds the group once.
@@ -1932,7 +1932,7 @@ public class SellingManager implements Serializable {
             Set<ExpectedMatchingBindItem> bindItems = ((ExpectedMatchedRuleItem) discountComposite.getExpectedRuleItems().get(0))
                     .getBindItemDict().keySet();
             if (bindItems.iterator().hasNext()) {
-                groupProduct.setGroupOriginalPrice(((ExpectedMatchingBindItem) bindItems.iterator().next()).getExpectPrice());
+                groupProduct.setGroupOriginalPrice(bindItems.iterator().next().getExpectPrice());
             }
 
             purchaseTygerGroupItemProductList.put(modelKey, groupProduct);
@@ -2656,7 +2656,7 @@ public class SellingManager implements Serializable {
 
             if (CollectionUtil.isNotEmpty(sdkTicketItem.getProductSns())) {
                 product.setEnableSn(1);
-                product.setProductSn((String) sdkTicketItem.getProductSns().get(0));
+                product.setProductSn(sdkTicketItem.getProductSns().get(0));
             }
 
             if (CollectionUtil.isNotEmpty(types) && types.contains(DiscountType.ITEM_MANUAL_GIFT)) {

@@ -404,7 +404,7 @@ public class VallaDorSync {
         selfVallaDorTemp.setUid(hangReceipt.getUid());
         // Only the first table feeds the table number and table entry, so the receipt needs at
         // least one table. Table fields carry the uid followed by ';'.
-        SdkRestaurantTable table = (SdkRestaurantTable) hangReceipt.getSdkRestaurantTables().get(0);
+        SdkRestaurantTable table = hangReceipt.getSdkRestaurantTables().get(0);
         selfVallaDorTemp.setTableNo(table.getUid() + ";");
         selfVallaDorTemp.setHangTime(DateUtil.now());
         selfVallaDorTemp.setStatus(0);

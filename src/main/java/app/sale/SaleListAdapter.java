@@ -237,7 +237,7 @@ public class SaleListAdapter extends BaseAdapter {
                 subtotalLayout.setVisibility(0);
                 // Detaching the adapter stops a recycled group row from still listing its old
                 // sub-products.
-                subProductList.setAdapter((BaseAdapter) null);
+                subProductList.setAdapter(null);
                 subProductList.setVisibility(8);
             } else {
                 String name = product.getGroupName();
@@ -312,7 +312,7 @@ public class SaleListAdapter extends BaseAdapter {
                 AppLog.info("SubProductAdapter getView");
                 // The flavor is rebound on every call, outside the identity check, so a reused
                 // holder still gets its tag text refreshed.
-                bindFlavor(product, holder.tagText, (LinearLayout) null);
+                bindFlavor(product, holder.tagText, null);
                 return view;
             }
 

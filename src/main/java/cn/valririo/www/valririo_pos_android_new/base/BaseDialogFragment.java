@@ -261,7 +261,7 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     public void showLoading() {
-        showLoading((String) null);
+        showLoading(null);
     }
 
     public void showLoading(int resId) {
