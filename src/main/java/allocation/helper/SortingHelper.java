@@ -28,6 +28,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import cn.valririo.www.view.CustomNetworkImageView;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -137,10 +138,10 @@ public class SortingHelper {
 
     public static void showSortingPercent(ProgressBar priceProgressBar, BigDecimal sorting, BigDecimal total, TextView priceProgressTv) {
         if (total.compareTo(BigDecimal.ZERO) > 0) {
-            // The ratio has scale 2 and rounding mode 4, which is half-up. For example, 3 sorted
+            // The ratio has scale 2, rounded HALF_UP. For example, 3 sorted
             // of 7 gives 0.43, shown as "43.00 %". Over-sorting is capped at 1, so the display
             // never exceeds 100. A total of zero or less leaves the bar and the text untouched.
-            BigDecimal qtyDB = sorting.divide(total, 2, 4);
+            BigDecimal qtyDB = sorting.divide(total, 2, RoundingMode.HALF_UP);
             if (qtyDB.compareTo(BigDecimal.ONE) > 0) {
                 qtyDB = BigDecimal.ONE;
             }

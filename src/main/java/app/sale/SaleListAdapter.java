@@ -130,7 +130,7 @@ public class SaleListAdapter extends BaseAdapter {
             if (product.getIsDiscount()) {
                 discountIcon.setImageResource(R.drawable.promotion);
                 // Visibility 0 is View.VISIBLE and 8 is View.GONE throughout this file.
-                discountIcon.setVisibility(0);
+                discountIcon.setVisibility(View.VISIBLE);
                 // Difference between the subtotal and quantity x price, without the tag surcharges
                 BigDecimal tagTotal = product.getSubtotal()
                         .subtract(product.getQuantity().multiply(product.getPrice()));
@@ -147,12 +147,12 @@ public class SaleListAdapter extends BaseAdapter {
                 // is below price plus tags.
                 BigDecimal discount = tagTotal.subtract(sum);
                 discountText.setText(discountLabel + ": " + NumberUtil2.formatMoney(discount));
-                discountLayout.setVisibility(0);
+                discountLayout.setVisibility(View.VISIBLE);
                 // The return value tells bind whether this row added visible content to extLayout.
                 return true;
             }
-            discountIcon.setVisibility(8);
-            discountLayout.setVisibility(8);
+            discountIcon.setVisibility(View.GONE);
+            discountLayout.setVisibility(View.GONE);
             return false;
         }
 
@@ -164,18 +164,18 @@ public class SaleListAdapter extends BaseAdapter {
             if (StringUtils.hasText(flavor)) {
                 textView.setText(flavor);
                 if (layout != null) {
-                    layout.setVisibility(0);
+                    layout.setVisibility(View.VISIBLE);
                 } else {
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                 }
                 return true;
             }
             // Cleared text keeps a recycled row from showing a previous product's flavor.
             textView.setText("");
             if (layout != null) {
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
             } else {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
             return false;
         }
@@ -202,7 +202,7 @@ public class SaleListAdapter extends BaseAdapter {
             noText.setText(NumberUtil2.formatIndex(index + 1));
             // The delete button is emptied and hidden on every bind.
             deleteButton.setImageResource(0);
-            deleteButton.setVisibility(8);
+            deleteButton.setVisibility(View.GONE);
             if (mainProduct != null) {
                 boolean hasContent = false;
                 // |= evaluates each binder even when hasContent is already true. Short-circuiting
@@ -213,9 +213,9 @@ public class SaleListAdapter extends BaseAdapter {
                 // content.
                 hasContent |= mainProduct.getQuantity().compareTo(BigDecimal.ONE) != 0;
                 if (hasContent) {
-                    extLayout.setVisibility(0);
+                    extLayout.setVisibility(View.VISIBLE);
                 } else {
-                    extLayout.setVisibility(8);
+                    extLayout.setVisibility(View.GONE);
                 }
                 pluNameText.setText(mainProduct.getName());
                 if (AppConfig.appType.equals("uepay")) {
@@ -234,11 +234,11 @@ public class SaleListAdapter extends BaseAdapter {
                     subtotal = mainProduct.getQuantity().multiply(mainProduct.getPrice());
                     subtotalText.setText(formatSubtotal(subtotal));
                 }
-                subtotalLayout.setVisibility(0);
+                subtotalLayout.setVisibility(View.VISIBLE);
                 // Detaching the adapter stops a recycled group row from still listing its old
                 // sub-products.
                 subProductList.setAdapter(null);
-                subProductList.setVisibility(8);
+                subProductList.setVisibility(View.GONE);
             } else {
                 String name = product.getGroupName();
                 pluNameText.setText(name);
@@ -250,21 +250,21 @@ public class SaleListAdapter extends BaseAdapter {
                 // differ in value. 10.0 and 10.00 compare equal.
                 if (price.compareTo(subtotal) != 0) {
                     subtotalText.setText(formatSubtotal(product.getGroupSubtotal()));
-                    subtotalLayout.setVisibility(0);
+                    subtotalLayout.setVisibility(View.VISIBLE);
                 } else {
                     subtotalText.setText("");
-                    subtotalLayout.setVisibility(8);
+                    subtotalLayout.setVisibility(View.GONE);
                 }
-                tagLayout.setVisibility(8);
-                discountLayout.setVisibility(8);
-                discountIcon.setVisibility(8);
+                tagLayout.setVisibility(View.GONE);
+                discountLayout.setVisibility(View.GONE);
+                discountIcon.setVisibility(View.GONE);
                 // extLayout is always shown for a group, whatever the discount and tag state.
-                extLayout.setVisibility(0);
+                extLayout.setVisibility(View.VISIBLE);
                 List<CDProduct> subProducts = product.getCdProducts();
                 // A new adapter is created on each group bind.
                 SubProductAdapter adapter = new SubProductAdapter(subProducts);
                 subProductList.setAdapter(adapter);
-                subProductList.setVisibility(0);
+                subProductList.setVisibility(View.VISIBLE);
             }
         }
 

@@ -56,6 +56,7 @@ import app.db.ProductImageDao;
 import app.db.PromotionComboGroupDao;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -622,10 +623,10 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         BigDecimal defaultAmount = commonAttribute.getAtLeastAmount();
         BigDecimal minutePrice = new BigDecimal(commonAttribute.getMinutesForSalePrice().intValue());
         // Minutes = atLeastMinutes + (qty - atLeastAmount / sellPrice) * minutesForSalePrice. The
-        // division keeps 9 decimals with rounding mode 6 (HALF_EVEN) and needs a non-zero sell
+        // division keeps 9 decimals rounded HALF_EVEN and needs a non-zero sell
         // price. For example, qty 3, minimum amount 20, price 10, 30 minutes per price unit and 60
         // minimum minutes give 60 + (3 - 2) * 30 = 90.
-        BigDecimal priceAmount = cursorQty.subtract(defaultAmount.divide(timeProduct.getSellPrice(), 9, 6)).multiply(minutePrice);
+        BigDecimal priceAmount = cursorQty.subtract(defaultAmount.divide(timeProduct.getSellPrice(), 9, RoundingMode.HALF_EVEN)).multiply(minutePrice);
         return new BigDecimal(commonAttribute.getAtLeastMinutes().intValue()).add(priceAmount);
     }
 

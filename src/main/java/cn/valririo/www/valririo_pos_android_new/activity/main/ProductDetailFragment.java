@@ -1545,21 +1545,21 @@ public class ProductDetailFragment extends BaseFragment {
             return true;
         }
 
-        if (keyCode == 132) {
+        if (keyCode == KeyEvent.KEYCODE_F2) {
             if (keyboardPopup != null && keyboardPopup.isShowing()) {
                 keyboardPopup.dismiss();
             }
 
             showPriceKeyboard();
             return true;
-        } else if (keyCode == 133) {
+        } else if (keyCode == KeyEvent.KEYCODE_F3) {
             if (keyboardPopup != null && keyboardPopup.isShowing()) {
                 keyboardPopup.dismiss();
             }
 
             showDiscountKeyboard();
             return true;
-        } else if (keyCode == 134) {
+        } else if (keyCode == KeyEvent.KEYCODE_F4) {
             if (keyboardPopup != null && keyboardPopup.isShowing()) {
                 keyboardPopup.dismiss();
             }

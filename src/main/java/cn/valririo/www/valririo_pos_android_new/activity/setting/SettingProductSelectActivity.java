@@ -315,10 +315,10 @@ public class SettingProductSelectActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // These four key codes run a keyword search instead of reaching the focused view. Only
-        // action 0 searches, and an empty keyword returns false for it. Every other action of
+        // ACTION_DOWN searches, and an empty keyword returns false for it. Every other action of
         // these keys is consumed.
         if (66 == event.getKeyCode() || 160 == event.getKeyCode() || 62 == event.getKeyCode() || 23 == event.getKeyCode()) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 String keyword = StringUtils.normalizeKeyword(productSearchEt.getText().toString().trim());
                 if (TextUtils.isEmpty(keyword)) {
                     return false;

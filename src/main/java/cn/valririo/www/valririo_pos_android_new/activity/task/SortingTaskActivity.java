@@ -330,7 +330,7 @@ public class SortingTaskActivity extends BaseActivity {
 
         List<NeedAllocationOrder> keywordFiltered = new ArrayList<>();
         if (!TextUtils.isEmpty(searchKeyword)) {
-            clearKeywordIv.setVisibility(0);
+            clearKeywordIv.setVisibility(View.VISIBLE);
 
             for (NeedAllocationOrder order : allOrders) {
                 // Case-sensitive substring match on the customer name or the order number.
@@ -339,7 +339,7 @@ public class SortingTaskActivity extends BaseActivity {
                 }
             }
         } else {
-            clearKeywordIv.setVisibility(4);
+            clearKeywordIv.setVisibility(View.INVISIBLE);
             keywordFiltered.addAll(allOrders);
         }
 
@@ -430,10 +430,10 @@ public class SortingTaskActivity extends BaseActivity {
         orderMode = mode;
         storeOrderLl.setActivated(false);
         bigCustomerOrderLl.setActivated(false);
-        sortFlowOutStatusSp.setVisibility(0);
-        addLocalTaskBtn.setVisibility(0);
-        flowBtn.setVisibility(0);
-        completeBtn.setVisibility(8);
+        sortFlowOutStatusSp.setVisibility(View.VISIBLE);
+        addLocalTaskBtn.setVisibility(View.VISIBLE);
+        flowBtn.setVisibility(View.VISIBLE);
+        completeBtn.setVisibility(View.GONE);
         titleNameTv.setText(getString(R.string.store_name));
         searchEt.setHint(getString(R.string.task_search_key_word_hit));
         titleCheckedLl.setActivated(false);
@@ -444,22 +444,22 @@ public class SortingTaskActivity extends BaseActivity {
                 // In store mode, adding local tasks and flow-out are shown only when
                 // isAnyVipType1800Active returns true.
                 if (!VipUserService.isAnyVipType1800Active()) {
-                    addLocalTaskBtn.setVisibility(8);
-                    flowBtn.setVisibility(8);
+                    addLocalTaskBtn.setVisibility(View.GONE);
+                    flowBtn.setVisibility(View.GONE);
                 }
-                titleCheckedIv.setVisibility(8);
+                titleCheckedIv.setVisibility(View.GONE);
                 break;
             case 42:
                 bigCustomerOrderLl.setActivated(true);
                 // Big customer mode has no flow-out status filter. Completing tasks replaces
                 // adding and flowing out.
-                sortFlowOutStatusSp.setVisibility(8);
-                addLocalTaskBtn.setVisibility(8);
-                flowBtn.setVisibility(8);
-                completeBtn.setVisibility(0);
+                sortFlowOutStatusSp.setVisibility(View.GONE);
+                addLocalTaskBtn.setVisibility(View.GONE);
+                flowBtn.setVisibility(View.GONE);
+                completeBtn.setVisibility(View.VISIBLE);
                 titleNameTv.setText(getString(R.string.big_customer_name));
                 searchEt.setHint(getString(R.string.big_customer_task_search_key_word_hit));
-                titleCheckedIv.setVisibility(4);
+                titleCheckedIv.setVisibility(View.INVISIBLE);
                 break;
         }
         reloadTasks(false);
@@ -499,7 +499,7 @@ public class SortingTaskActivity extends BaseActivity {
         deliveryRoutes = DeliveryRouteTable.getInstance().queryAll();
         if (CollectionUtil.isNotEmpty(deliveryRoutes)) {
             storeRouteSp.setAdapter(SortingHelper.createSpinnerAdapter(baseActivity, SortingHelper.buildRouteNames(deliveryRoutes)));
-            storeRouteSp.setVisibility(0);
+            storeRouteSp.setVisibility(View.VISIBLE);
             storeRouteSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
                     reloadTasks(false);
@@ -509,7 +509,7 @@ public class SortingTaskActivity extends BaseActivity {
                 }
             });
         } else {
-            storeRouteSp.setVisibility(8);
+            storeRouteSp.setVisibility(View.GONE);
         }
         List<String> taskSortingFilter = Arrays.asList(getResources().getStringArray(R.array.task_sorting_filter));
         taskSortingFilterSp.setAdapter(SortingHelper.createSpinnerAdapter(baseActivity, taskSortingFilter));

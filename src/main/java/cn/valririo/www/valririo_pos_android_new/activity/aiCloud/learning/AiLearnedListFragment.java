@@ -1,9 +1,11 @@
 package cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -367,9 +369,9 @@ public class AiLearnedListFragment extends BaseFragment {
         popupWindow.update();
         int[] location = new int[2];
         v.getLocationOnScreen(location);
-        // Gravity 0 makes the coordinates absolute on screen. The popup is placed 100 px left of
+        // NO_GRAVITY makes the coordinates absolute on screen. The popup is placed 100 px left of
         // and 55 px below the icon's top-left corner.
-        popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), 0, location[0] - 100, location[1] + 55);
+        popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.NO_GRAVITY, location[0] - 100, location[1] + 55);
     }
 
     private void confirmDeletePreset() {
@@ -671,8 +673,7 @@ public class AiLearnedListFragment extends BaseFragment {
                 migrateAllToCloud();
                 return;
             case R.id.back_ll:
-                // Result code 0 is passed back before leaving.
-                setResult(0, null);
+                setResult(Activity.RESULT_CANCELED, null);
                 getActivity().onBackPressed();
                 return;
             case R.id.clear_ib:
