@@ -410,13 +410,13 @@ public class PrinterSetup {
             AppGlobals.printFormatHelper = new PrinterManager() {
                 // Uid 0 or below never matches, nor does an empty or null local printer list;
                 // entries with no client printer are skipped.
-                private boolean isTargetPrinter(long j2) {
-                    if (j2 > 0 && !CollectionUtil.isEmpty(AppGlobals.localPrinters)) {
+                private boolean isTargetPrinter(long printerUid) {
+                    if (printerUid > 0 && !CollectionUtil.isEmpty(AppGlobals.localPrinters)) {
                         Iterator<LocalUserPrinter> it = AppGlobals.localPrinters.iterator();
                         while (it.hasNext()) {
                             LocalUserPrinter next = it.next();
                             if (next != null && next.getUserPrinter() != null) {
-                                if (next.getUserPrinter().getUid() == j2) {
+                                if (next.getUserPrinter().getUid() == printerUid) {
                                     return true;
                                 }
                             }
@@ -427,97 +427,97 @@ public class PrinterSetup {
 
                 @Nullable
                 @Override
-                public List<PrinterTypeKey> getJobTypes(PrinterDevice usbInterface2, long j2, int i2) {
+                public List<PrinterTypeKey> getJobTypes(PrinterDevice device, long printerUid, int useType) {
                     ArrayList<PrinterTypeKey> arrayList = new ArrayList<>(16);
-                    if (usbInterface2 instanceof ReceiptPrinterDevice) {
+                    if (device instanceof ReceiptPrinterDevice) {
                         // Only kitchen use (type 3) keys the jobs by the printer's own id; every
-                        // other use type keys them with 0. In the fallback list below, i2 is never
-                        // 3, so j5 is always 0 there.
-                        long j5 = i2 == 3 ? j2 : 0;
+                        // other use type keys them with 0. In the fallback list below, useType is never
+                        // 3, so jobKey is always 0 there.
+                        long jobKey = useType == 3 ? printerUid : 0;
                         // A default-use receipt printer whose uid matches a local client printer
                         // gets only these six order receipt types and none of the general receipt
                         // list below.
-                        if (i2 == 0 && isTargetPrinter(j2)) {
-                            arrayList.add(new PrinterTypeKey(TicketReceiptPrinter2.class, j5));
-                            arrayList.add(new PrinterTypeKey(TicketReceiptPrinter.class, j5));
-                            arrayList.add(new PrinterTypeKey(CustomerOrderReceipt.class, j5));
-                            arrayList.add(new PrinterTypeKey(TableDisplayReceipt.class, j5));
-                            arrayList.add(new PrinterTypeKey(SelfOrderReceipt.class, j5));
-                            arrayList.add(new PrinterTypeKey(OrderCancelReceipt.class, j5));
+                        if (useType == 0 && isTargetPrinter(printerUid)) {
+                            arrayList.add(new PrinterTypeKey(TicketReceiptPrinter2.class, jobKey));
+                            arrayList.add(new PrinterTypeKey(TicketReceiptPrinter.class, jobKey));
+                            arrayList.add(new PrinterTypeKey(CustomerOrderReceipt.class, jobKey));
+                            arrayList.add(new PrinterTypeKey(TableDisplayReceipt.class, jobKey));
+                            arrayList.add(new PrinterTypeKey(SelfOrderReceipt.class, jobKey));
+                            arrayList.add(new PrinterTypeKey(OrderCancelReceipt.class, jobKey));
                             return arrayList;
                         }
-                        if (i2 != 1) {
-                            if (i2 != 2) {
-                                if (i2 != 3) {
-                                    if (i2 != 5) {
-                                        arrayList.add(new PrinterTypeKey(SaleReceiptJob.class, j5));
-                                        arrayList.add(new PrinterTypeKey(HandoverReceiptPrinter.class, j5));
-                                        arrayList.add(new PrinterTypeKey(StockCheckPrint.class, j5));
-                                        arrayList.add(new PrinterTypeKey(CashFlowReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(RequestReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(PendingOrderReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(TicketReceiptPrinter2.class, j5));
-                                        arrayList.add(new PrinterTypeKey(ReturnReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(PaymentReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(PurchaseOrderReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(PassProductReceiptJob.class, j5));
-                                        arrayList.add(new PrinterTypeKey(DepositReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(RefundReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(CheckoutReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(PickupReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(PromotionCouponPrinter.class, j5));
-                                        arrayList.add(new PrinterTypeKey(TicketCopyReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(ExpenseReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(H5PrintFormatter.class, j5));
-                                        arrayList.add(new PrinterTypeKey(WebTemplateJob.class, j5));
-                                        arrayList.add(new PrinterTypeKey(PinSaleReceiptPrinter.class, j5));
-                                        arrayList.add(new PrinterTypeKey(BookingReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(GroupBuyReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(ProductionOrderReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(PrepaidCardPrinter.class, j5));
-                                        arrayList.add(new PrinterTypeKey(ReceivingReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(CustomerOrderReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(CardStringUtil.class, j5));
-                                        arrayList.add(new PrinterTypeKey(OnlineOrderReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(AppointmentReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(MemberRechargeReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(CreditSaleReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(DeliveryNoteReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(InventoryReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(ReservationReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(AllocationOrderPrinter.class, j5));
-                                        arrayList.add(new PrinterTypeKey(SortingPrintJob.class, j5));
-                                        arrayList.add(new PrinterTypeKey(ScrapReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(FragmentNavigator.class, j5));
-                                        arrayList.add(new PrinterTypeKey(OutboundReceiptJob.class, j5));
-                                        arrayList.add(new PrinterTypeKey(TransferOrderReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(VallaDorReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(VoidOrderReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(SelfOrderReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(WholesaleReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(SeparateProductReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(RenewCardReceiptJob.class, j5));
-                                        arrayList.add(new PrinterTypeKey(LossReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(DebtRepaymentReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(ShiftReportJob.class, j5));
-                                        arrayList.add(new PrinterTypeKey(SalesReportJob.class, j5));
-                                        arrayList.add(new PrinterTypeKey(StockReportJob.class, j5));
-                                        arrayList.add(new PrinterTypeKey(PaymentReportJob.class, j5));
-                                        arrayList.add(new PrinterTypeKey(CategoryReportJob.class, j5));
-                                        arrayList.add(new PrinterTypeKey(PayResultEvent.class, j5));
-                                        arrayList.add(new PrinterTypeKey(FlowOutReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(TakeoutOrderReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(MemberPointsReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(MemberInfoReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(PointsExchangeReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(CouponUseReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(GuiderCommissionReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(GiftCardReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(OrderCancelReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(LowIncomeOrderReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(MealPrepReminderReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(DeliveryTimeChangeReceipt.class, j5));
-                                        arrayList.add(new PrinterTypeKey(OrderRemarkChangeReceipt.class, j5));
+                        if (useType != 1) {
+                            if (useType != 2) {
+                                if (useType != 3) {
+                                    if (useType != 5) {
+                                        arrayList.add(new PrinterTypeKey(SaleReceiptJob.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(HandoverReceiptPrinter.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(StockCheckPrint.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(CashFlowReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(RequestReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(PendingOrderReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(TicketReceiptPrinter2.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(ReturnReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(PaymentReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(PurchaseOrderReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(PassProductReceiptJob.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(DepositReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(RefundReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(CheckoutReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(PickupReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(PromotionCouponPrinter.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(TicketCopyReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(ExpenseReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(H5PrintFormatter.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(WebTemplateJob.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(PinSaleReceiptPrinter.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(BookingReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(GroupBuyReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(ProductionOrderReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(PrepaidCardPrinter.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(ReceivingReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(CustomerOrderReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(CardStringUtil.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(OnlineOrderReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(AppointmentReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(MemberRechargeReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(CreditSaleReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(DeliveryNoteReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(InventoryReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(ReservationReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(AllocationOrderPrinter.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(SortingPrintJob.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(ScrapReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(FragmentNavigator.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(OutboundReceiptJob.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(TransferOrderReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(VallaDorReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(VoidOrderReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(SelfOrderReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(WholesaleReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(SeparateProductReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(RenewCardReceiptJob.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(LossReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(DebtRepaymentReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(ShiftReportJob.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(SalesReportJob.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(StockReportJob.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(PaymentReportJob.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(CategoryReportJob.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(PayResultEvent.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(FlowOutReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(TakeoutOrderReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(MemberPointsReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(MemberInfoReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(PointsExchangeReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(CouponUseReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(GuiderCommissionReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(GiftCardReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(OrderCancelReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(LowIncomeOrderReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(MealPrepReminderReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(DeliveryTimeChangeReceipt.class, jobKey));
+                                        arrayList.add(new PrinterTypeKey(OrderRemarkChangeReceipt.class, jobKey));
                                         // These report tasks are always keyed with 0, whatever the
                                         // printer's use type.
                                         PrinterTypeKey printerTypeKey = new PrinterTypeKey(BusinessPeriodPrintTask.class, 0);
@@ -532,7 +532,7 @@ public class PrinterSetup {
                                         // only while no separate table display use type is set;
                                         // the value is read live from AppGlobals.
                                         if (AppGlobals.tableDisplayPrinterUseType == 0) {
-                                            arrayList.add(new PrinterTypeKey(TableDisplayReceipt.class, j5));
+                                            arrayList.add(new PrinterTypeKey(TableDisplayReceipt.class, jobKey));
                                         }
                                         // With kitchen use type 0, kitchen dispatch and table
                                         // exchange jobs also go to this default receipt printer,
@@ -542,47 +542,47 @@ public class PrinterSetup {
                                             arrayList.add(new PrinterTypeKey(ExchangeTableReceipt.class, 10000));
                                         }
                                     } else {
-                                        arrayList.add(new PrinterTypeKey(AuxiliaryPrintJob.class, j5));
+                                        arrayList.add(new PrinterTypeKey(AuxiliaryPrintJob.class, jobKey));
                                     }
                                 } else {
-                                    arrayList.add(new PrinterTypeKey(PrintDispatchPrinter.class, j5));
-                                    arrayList.add(new PrinterTypeKey(ExchangeTableReceipt.class, j5));
+                                    arrayList.add(new PrinterTypeKey(PrintDispatchPrinter.class, jobKey));
+                                    arrayList.add(new PrinterTypeKey(ExchangeTableReceipt.class, jobKey));
                                 }
                             } else {
-                                arrayList.add(new PrinterTypeKey(TicketReceiptPrinter.class, j5));
+                                arrayList.add(new PrinterTypeKey(TicketReceiptPrinter.class, jobKey));
                             }
                         } else {
-                            arrayList.add(new PrinterTypeKey(TableDisplayReceipt.class, j5));
+                            arrayList.add(new PrinterTypeKey(TableDisplayReceipt.class, jobKey));
                         }
                     } else {
-                        if (i2 == 3) {
-                            j2 = 0;
+                        if (useType == 3) {
+                            printerUid = 0;
                         }
                         // A price label device prints only price labels and a product label device
                         // only product labels; every other label device accepts the whole label
                         // list.
-                        if (usbInterface2 instanceof PriceLabelDevice) {
-                            arrayList.add(new PrinterTypeKey(PriceLabelPrinter.class, j2));
-                        } else if (usbInterface2 instanceof ProductLabelDevice) {
-                            arrayList.add(new PrinterTypeKey(ProductLabelPrintJob.class, j2));
+                        if (device instanceof PriceLabelDevice) {
+                            arrayList.add(new PrinterTypeKey(PriceLabelPrinter.class, printerUid));
+                        } else if (device instanceof ProductLabelDevice) {
+                            arrayList.add(new PrinterTypeKey(ProductLabelPrintJob.class, printerUid));
                         } else {
-                            arrayList.add(new PrinterTypeKey(LabelTemplateJob.class, j2));
-                            arrayList.add(new PrinterTypeKey(FoodLabelJob.class, j2));
-                            arrayList.add(new PrinterTypeKey(GeneralLabelJob.class, j2));
-                            arrayList.add(new PrinterTypeKey(ProductLabelPrintJob.class, j2));
-                            arrayList.add(new PrinterTypeKey(PackageLabelJob.class, j2));
-                            arrayList.add(new PrinterTypeKey(ProductLabelPrinter.class, j2));
-                            arrayList.add(new PrinterTypeKey(SmartLabelTemplateJob.class, j2));
-                            arrayList.add(new PrinterTypeKey(PriceLabelPrinter.class, j2));
-                            arrayList.add(new PrinterTypeKey(WeighingLabelJob.class, j2));
-                            arrayList.add(new PrinterTypeKey(DeliveryPrintTask.class, j2));
-                            arrayList.add(new PrinterTypeKey(TakeoutLabelJob.class, j2));
-                            arrayList.add(new PrinterTypeKey(BusinessUtils.class, j2));
-                            arrayList.add(new PrinterTypeKey(BatchLabelJob.class, j2));
-                            arrayList.add(new PrinterTypeKey(ShelfLabelJob.class, j2));
-                            arrayList.add(new PrinterTypeKey(CustomLabelJob.class, j2));
-                            arrayList.add(new PrinterTypeKey(DataConverter.class, j2));
-                            arrayList.add(new PrinterTypeKey(CustomLabelJob.class, j2));
+                            arrayList.add(new PrinterTypeKey(LabelTemplateJob.class, printerUid));
+                            arrayList.add(new PrinterTypeKey(FoodLabelJob.class, printerUid));
+                            arrayList.add(new PrinterTypeKey(GeneralLabelJob.class, printerUid));
+                            arrayList.add(new PrinterTypeKey(ProductLabelPrintJob.class, printerUid));
+                            arrayList.add(new PrinterTypeKey(PackageLabelJob.class, printerUid));
+                            arrayList.add(new PrinterTypeKey(ProductLabelPrinter.class, printerUid));
+                            arrayList.add(new PrinterTypeKey(SmartLabelTemplateJob.class, printerUid));
+                            arrayList.add(new PrinterTypeKey(PriceLabelPrinter.class, printerUid));
+                            arrayList.add(new PrinterTypeKey(WeighingLabelJob.class, printerUid));
+                            arrayList.add(new PrinterTypeKey(DeliveryPrintTask.class, printerUid));
+                            arrayList.add(new PrinterTypeKey(TakeoutLabelJob.class, printerUid));
+                            arrayList.add(new PrinterTypeKey(BusinessUtils.class, printerUid));
+                            arrayList.add(new PrinterTypeKey(BatchLabelJob.class, printerUid));
+                            arrayList.add(new PrinterTypeKey(ShelfLabelJob.class, printerUid));
+                            arrayList.add(new PrinterTypeKey(CustomLabelJob.class, printerUid));
+                            arrayList.add(new PrinterTypeKey(DataConverter.class, printerUid));
+                            arrayList.add(new PrinterTypeKey(CustomLabelJob.class, printerUid));
                         }
                     }
                     return arrayList;
@@ -590,48 +590,48 @@ public class PrinterSetup {
 
                 @Nullable
                 @Override
-                public List<PrinterTypeKey> getJobTypesForOrder(int i2, int i3, int i4, long j2) {
+                public List<PrinterTypeKey> getJobTypesForOrder(int deviceType, int i3, int useType, long printerUid) {
                     ArrayList<PrinterTypeKey> arrayList = new ArrayList<>(4);
-                    if (i2 == 0) {
-                        if (i4 != 3) {
-                            j2 = 0;
+                    if (deviceType == 0) {
+                        if (useType != 3) {
+                            printerUid = 0;
                         }
-                        if (i4 != 1) {
-                            if (i4 != 2) {
-                                if (i4 != 3) {
-                                    if (i4 == 5) {
-                                        arrayList.add(new PrinterTypeKey(AuxiliaryPrintJob.class, j2));
+                        if (useType != 1) {
+                            if (useType != 2) {
+                                if (useType != 3) {
+                                    if (useType == 5) {
+                                        arrayList.add(new PrinterTypeKey(AuxiliaryPrintJob.class, printerUid));
                                     }
                                 } else if (i3 != 1) {
-                                    arrayList.add(new PrinterTypeKey(PrintDispatchPrinter.class, j2));
-                                    arrayList.add(new PrinterTypeKey(ExchangeTableReceipt.class, j2));
-                                    arrayList.add(new PrinterTypeKey(KitchenSummaryReceipt.class, j2));
+                                    arrayList.add(new PrinterTypeKey(PrintDispatchPrinter.class, printerUid));
+                                    arrayList.add(new PrinterTypeKey(ExchangeTableReceipt.class, printerUid));
+                                    arrayList.add(new PrinterTypeKey(KitchenSummaryReceipt.class, printerUid));
                                 } else {
-                                    arrayList.add(new PrinterTypeKey(KitchenOrder.class, j2));
+                                    arrayList.add(new PrinterTypeKey(KitchenOrder.class, printerUid));
                                 }
                             } else {
-                                arrayList.add(new PrinterTypeKey(TicketReceiptPrinter.class, j2));
+                                arrayList.add(new PrinterTypeKey(TicketReceiptPrinter.class, printerUid));
                             }
                         } else {
-                            arrayList.add(new PrinterTypeKey(TableDisplayReceipt.class, j2));
+                            arrayList.add(new PrinterTypeKey(TableDisplayReceipt.class, printerUid));
                         }
-                    } else if (i2 == 1 || i2 == 2) {
+                    } else if (deviceType == 1 || deviceType == 2) {
                         // On label devices, use type 4 takes price labels and everything else
                         // general labels; the key is never reset here.
-                        if (i4 != 4) {
-                            arrayList.add(new PrinterTypeKey(GeneralLabelJob.class, j2));
+                        if (useType != 4) {
+                            arrayList.add(new PrinterTypeKey(GeneralLabelJob.class, printerUid));
                         } else {
-                            arrayList.add(new PrinterTypeKey(PriceLabelPrinter.class, j2));
+                            arrayList.add(new PrinterTypeKey(PriceLabelPrinter.class, printerUid));
                         }
                     }
                     return arrayList;
                 }
 
                 @Override
-                public ArrayList<String> buildFooterLines(PrintUtil printUtil, boolean z) {
+                public ArrayList<String> buildFooterLines(PrintUtil printUtil, boolean withAddress) {
                     ArrayList<String> arrayList = new ArrayList<>();
                     if (RamStatic.sdkUser != null) {
-                        if (z) {
+                        if (withAddress) {
                             String format = AddressUtil.format(RamStatic.sdkUser.getAddress());
                             if (format != null && !format.equals("")) {
                                 arrayList.addAll(printUtil.splitLines(ManagerApp.getContext().getString(R.string.address) + "：" + format));
@@ -667,15 +667,15 @@ public class PrinterSetup {
                 }
 
                 @Override
-                public int getPrinterType(long j2) {
+                public int getPrinterType(long index) {
                     // Reads the setting on every call, unlike printerMode0 to printerMode3, which
                     // are snapshots taken when initPrinterConfig last ran.
-                    return AppSettings.getPrinterModeByIndex(j2);
+                    return AppSettings.getPrinterModeByIndex(index);
                 }
 
                 @Override
-                public String formatText(String str) {
-                    return PosUtilKt.formatPrintText(str);
+                public String formatText(String text) {
+                    return PosUtilKt.formatPrintText(text);
                 }
 
                 @Override
@@ -684,10 +684,10 @@ public class PrinterSetup {
                 }
 
                 @Override
-                public ArrayList<BleDeviceExt> getBleDevices(long j2, boolean z) {
+                public ArrayList<BleDeviceExt> getBleDevices(long targetUid, boolean isVersion3) {
                     // The uid is passed as text and the flag as "1" or "0", bound as query
                     // arguments.
-                    return BleDeviceExtTable.INSTANCE.queryDevices("targetUid=? AND isVersion3=?", new String[]{j2 + "", z ? "1" : "0"});
+                    return BleDeviceExtTable.INSTANCE.queryDevices("targetUid=? AND isVersion3=?", new String[]{targetUid + "", isVersion3 ? "1" : "0"});
                 }
             };
 

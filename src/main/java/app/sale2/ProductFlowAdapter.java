@@ -74,11 +74,11 @@ public class ProductFlowAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.adapter_search_flow_product, parent, false);
         }
 
-        ViewHolder2 viewHolder = (ViewHolder2) view.getTag();
+        ViewHolder viewHolder = (ViewHolder) view.getTag();
 
         // A freshly inflated view has no tag yet, so it gets a new holder and a full bind.
         if (viewHolder == null) {
-            viewHolder = new ViewHolder2();
+            viewHolder = new ViewHolder();
         }
 
         // Fast path: the recycled row already shows this same Product instance (reference
@@ -124,7 +124,7 @@ public class ProductFlowAdapter extends BaseAdapter {
         return 0L;
     }
 
-    private class ViewHolder2 {
+    private class ViewHolder {
 
         private NumberKeyboard keyboardPopup;
         ImageButton subtractButton;

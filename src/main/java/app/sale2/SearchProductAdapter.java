@@ -67,27 +67,27 @@ public class SearchProductAdapter extends BaseAdapter {
 
         // Holders are reused across rows. One bound to the same Product instance refreshes its
         // position tags and updates the quantity text only when the shown value differs.
-        ViewHolder2 mHolder2 = (ViewHolder2) view.getTag();
-        if (mHolder2 == null) {
-            mHolder2 = new ViewHolder2();
+        ViewHolder holder = (ViewHolder) view.getTag();
+        if (holder == null) {
+            holder = new ViewHolder();
         }
 
-        if (mHolder2.product != null && mHolder2.product == product) {
-            BigDecimal qty = NumberUtil2.parseDecimal(mHolder2.pluNumTv.getText().toString());
+        if (holder.product != null && holder.product == product) {
+            BigDecimal qty = NumberUtil2.parseDecimal(holder.pluNumTv.getText().toString());
             AppLog.i("SearchCheckListAdapter qty = " + qty + ", product.getQty() = " + product.getQty());
-            mHolder2.subtractButton.setTag(R.id.tag_position, Integer.valueOf(i));
-            mHolder2.addButton.setTag(R.id.tag_position, Integer.valueOf(i));
-            mHolder2.pluNumTv.setTag(R.id.tag_position, Integer.valueOf(i));
+            holder.subtractButton.setTag(R.id.tag_position, Integer.valueOf(i));
+            holder.addButton.setTag(R.id.tag_position, Integer.valueOf(i));
+            holder.pluNumTv.setTag(R.id.tag_position, Integer.valueOf(i));
 
             if (qty.compareTo(product.getQty()) != 0) {
-                mHolder2.refreshQty(i);
+                holder.refreshQty(i);
             }
         } else {
-            mHolder2.bindViews(view);
-            mHolder2.bind(i, product);
+            holder.bindViews(view);
+            holder.bind(i, product);
             // The tag is set only on a full bind. Later calls then find this holder and take the
             // quick path.
-            view.setTag(mHolder2);
+            view.setTag(holder);
         }
 
         // Tags on each button carry the row position and action: 0 opens the keyboard, -1
@@ -99,7 +99,7 @@ public class SearchProductAdapter extends BaseAdapter {
     /**
      * 适配器视图持有类
      */
-    private class ViewHolder2 {
+    private class ViewHolder {
         TextView discountIcon;
         TextView barcodeTv;
         TextView pluNameTv;

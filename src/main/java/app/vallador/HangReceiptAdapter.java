@@ -56,9 +56,9 @@ public class HangReceiptAdapter extends BaseAdapter {
             convertView = View.inflate(parent.getContext(), R.layout.adapter_hang_order, null);
         }
 
-        ViewHolder2 viewHolder = (ViewHolder2) convertView.getTag();
+        ViewHolder viewHolder = (ViewHolder) convertView.getTag();
         if (viewHolder == null) {
-            viewHolder = new ViewHolder2(convertView);
+            viewHolder = new ViewHolder(convertView);
         }
 
         HangReceipt receipt = receipts.get(position);
@@ -119,13 +119,13 @@ public class HangReceiptAdapter extends BaseAdapter {
         this.selectedReceipt = selectedReceipt;
     }
 
-    class ViewHolder2 {
+    class ViewHolder {
         TextView numberTv;
         TextView datetimeTv;
         TextView amountTv;
         HangReceipt receipt;
 
-        ViewHolder2(View view) {
+        ViewHolder(View view) {
             numberTv = (TextView) view.findViewById(R.id.number_tv);
             datetimeTv = (TextView) view.findViewById(R.id.datetime_tv);
             amountTv = (TextView) view.findViewById(R.id.amount_tv);
