@@ -317,7 +317,7 @@ public class SettingProductSelectActivity extends BaseActivity {
         // These four key codes run a keyword search instead of reaching the focused view. Only
         // ACTION_DOWN searches, and an empty keyword returns false for it. Every other action of
         // these keys is consumed.
-        if (66 == event.getKeyCode() || 160 == event.getKeyCode() || 62 == event.getKeyCode() || 23 == event.getKeyCode()) {
+        if (KeyEvent.KEYCODE_ENTER == event.getKeyCode() || KeyEvent.KEYCODE_NUMPAD_ENTER == event.getKeyCode() || KeyEvent.KEYCODE_SPACE == event.getKeyCode() || KeyEvent.KEYCODE_DPAD_CENTER == event.getKeyCode()) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 String keyword = StringUtils.normalizeKeyword(productSearchEt.getText().toString().trim());
                 if (TextUtils.isEmpty(keyword)) {
