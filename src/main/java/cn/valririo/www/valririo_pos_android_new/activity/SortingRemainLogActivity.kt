@@ -134,9 +134,7 @@ class SortingRemainLogActivity : BaseActivity() {
                     find<ImageView>(ViewIds.clear_keyword_iv).visibility = View.VISIBLE
 
                     statusFilterRemains.forEach {
-                        // Case-insensitive substring match on either name or barcode, e.g. "ab"
-                        // matches a barcode "xAB1".
-                        if (it.sdkProduct.name.contains(str.toString(), true) || it.sdkProduct.barcode.contains(str.toString(), true)) {
+                        if (matchesKeyword(it, str.toString())) {
                             displayRemains.add(it)
                         }
                     }
@@ -204,12 +202,12 @@ class SortingRemainLogActivity : BaseActivity() {
                     }
                     // Deleting needs this authority; without it the cashier is asked to authorize first
                     if (RamStatic.hasAuth(1657202402261722779L)) {
-                        confirmDeleteItem(item, position)
+                        confirmDeleteItem(item)
                     } else {
                         val authDialog = AuthDialogFragment.newInstance(1657202402261722779L)
                         authDialog.setAuthListener(object : AuthDialogFragment.OnAuthListener {
                             override fun onAuthSuccess(cashier: SdkCashier) {
-                                confirmDeleteItem(item, position)
+                                confirmDeleteItem(item)
                             }
 
                             override fun onCancel() {
@@ -360,7 +358,7 @@ class SortingRemainLogActivity : BaseActivity() {
 
         // Filled before sortRemains so the sort covers the new rows.
         val keyword = find<EditText>(ViewIds.search_et).text.toString()
-        displayRemains.addAll(getStatusFilteredRemains().filter { keyword.isEmpty() || it.sdkProduct.name.contains(keyword, true) || it.sdkProduct.barcode.contains(keyword, true) })
+        displayRemains.addAll(getStatusFilteredRemains().filter { keyword.isEmpty() || matchesKeyword(it, keyword) })
 
         // Ticks are cleared because the other tab shows different rows.
         checkedRemains.clear()
@@ -526,7 +524,11 @@ class SortingRemainLogActivity : BaseActivity() {
     /**
      * 删除列表项
      */
-    private fun confirmDeleteItem(item: AllocationItemRemain, position: Int) {
+    /** Case-insensitive substring match on either name or barcode, e.g. "ab" matches a barcode "xAB1". */
+    private fun matchesKeyword(remain: AllocationItemRemain, keyword: String) =
+        remain.sdkProduct.name.contains(keyword, true) || remain.sdkProduct.barcode.contains(keyword, true)
+
+    private fun confirmDeleteItem(item: AllocationItemRemain) {
         WarningDialogFragment.newInstance(getString(R.string.sorting_remain_del_warn)).apply {
             setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirm(data: Intent) {

@@ -502,14 +502,12 @@ public class WeighFragment extends BaseFragment {
         // Every item is set to sort its full quantity in its own unit; items from more than one
         // order source type are refused before anything is submitted, though the quantities are
         // already set on them.
-        Set<String> orderSourceTypes = new HashSet<>();
         for (NeedAllocationOrderItem item : selectedItems) {
             item.setSortingQty(item.getQuantity());
             item.setSortingProductUnitUid(item.getProductUnitUid());
-            orderSourceTypes.add(item.getOrderSourceType());
         }
 
-        if (orderSourceTypes.size() > 1) {
+        if (hasMixedOrderSourceTypes()) {
             showToast(R.string.order_source_type_error);
             return;
         }

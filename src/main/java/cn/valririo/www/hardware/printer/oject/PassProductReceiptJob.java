@@ -100,13 +100,7 @@ public class PassProductReceiptJob extends BasePrintJob {
         } else if (nameStrLen <= productNamePoint + 6 - timesStrLen
                 && (passProduct.getTimeLimitable() == null || passProduct.getTimeLimitable() == 1)) {
             productLine.append(StringUtils.fitWidth(productNamePoint + 6 - timesStrLen, passProduct.getDescription(), printer)).append(' ');
-
-            Integer timeLimitable = passProduct.getTimeLimitable();
-            if (timeLimitable == null || timeLimitable == 1) {
-                productLine.append(StringUtils.alignRight(timesStrLen, (refund ? "-" : "") + timesStr, printer));
-            } else {
-                productLine.append(StringUtils.alignRight(8, getResourceString(ResourceIds.not_limit_times), printer));
-            }
+            productLine.append(StringUtils.alignRight(timesStrLen, (refund ? "-" : "") + timesStr, printer));
             productLine.append(StringUtils.alignRight(priceInt, NumberUtil2.format(refund ? price.negate() : price), printer));
         } else {
             lines.add(passProduct.getDescription() + printer.newLine);

@@ -164,8 +164,6 @@ final class PriceBlockBuilder {
                 continue;
             }
             BigDecimal total = SellingManager.roundByMode(AppConfig.roundingMode, price.multiply(displayQty == null ? BigDecimal.ZERO : displayQty));
-            String priceRaw = CurrencyConfig.symbol + NumberUtil2.formatPrice(price);
-            String totalRaw = CurrencyConfig.symbol + NumberUtil2.formatPrice(total);
             String priceText = CurrencyConfig.symbol + ReceiptTextFormatter.formatPrice(price, priceDecimal);
             String totalText = CurrencyConfig.symbol + ReceiptTextFormatter.formatPrice(total, priceDecimal);
             rows.add(new LayoutPriceRow(category.getName(), priceText, totalText));
