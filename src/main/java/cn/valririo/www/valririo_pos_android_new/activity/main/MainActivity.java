@@ -1927,8 +1927,8 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
 
                             // The wait blocks this background thread for up to 30 seconds per
                             // file. A timeout or any other exception goes to the catch below, so
-                            // the UI step never runs: no item is added, and neither submitHandover
-                            // nor applyProductAt is called for this product.
+                            // the UI step never runs: no item is added, neither submitHandover
+                            // nor applyProductAt is called, and the wait ends with a net error.
                             ApiRespondData<EditProductImageResponse> apiRespondData = future.get(30000L, TimeUnit.MILLISECONDS);
                             // A failed upload is dropped; the item is still recorded without that
                             // image. The remark comes from the source image at the same index.
@@ -2011,6 +2011,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        loadingDialog.dismissAllowingStateLoss();
+                        showToast(R.string.net_error_warning);
+                    });
                 }
             }
         }).start();
@@ -4091,14 +4095,17 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         lastFlowSyncSoundTime = System.currentTimeMillis();
       }
 
-      // Exact class comparison, so subclasses of these fragments are not refreshed.
-      if (currentFragment.getClass() == MainSellFragment.class) {
-        ((MainSellFragment) currentFragment).refreshFlowSync();
-      }
+      // Exact class comparison, so subclasses of these fragments are not refreshed. The views
+      // are refreshed on the UI thread, as this runs on the check timer's thread.
+      runOnUiThread(() -> {
+        if (currentFragment.getClass() == MainSellFragment.class) {
+          ((MainSellFragment) currentFragment).refreshFlowSync();
+        }
 
-      if (currentFragment.getClass() == MainSearchFragment.class) {
-        ((MainSearchFragment) currentFragment).refreshCurrentMode();
-      }
+        if (currentFragment.getClass() == MainSearchFragment.class) {
+          ((MainSearchFragment) currentFragment).refreshCurrentMode();
+        }
+      });
     }
 
     if (webCount > 0 || selfServiceOrderCount > 0) {
@@ -6999,11 +7006,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
     }
 
     public void resetProductFlow() {
-        // The table is rebuilt from the in-memory list. flowProducts must be saved before it is
-        // cleared, or the stored flow would be empty.
+        // The flow-in was sent: its draft table is emptied and its list cleared, so nothing of it
+        // is offered again as unsaved.
         DatabaseProvider.getDatabase().execSQL("DROP TABLE IF EXISTS product_flow");
         ProductFlowDao.getInstance().createTable();
-        ProductFlowDao.getInstance().save(RamStatic.currentSale.funProducts);
         RamStatic.currentSale.funProducts.clear();
 
         // On KeyScale devices the mode goes back to 1 and the screen is left. Elsewhere only an
@@ -11200,8 +11206,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 ((TakeOutOrderFragment) currentFragment).handleWebOrderEvent(wlEvent);
             }
 
-            showNewWebOrderTip(productOrderAndItems.get(0));
-            postElemeWaimaiOrder(productOrderAndItems.get(0));
+            if (CollectionUtil.isNotEmpty(productOrderAndItems)) {
+                showNewWebOrderTip(productOrderAndItems.get(0));
+                postElemeWaimaiOrder(productOrderAndItems.get(0));
+            }
         } else if (wlEvent.getType() == 6) {
             List<ProductOrderAndItems> productOrderAndItems = wlEvent.getProductOrderAndItems();
             // For type 6, both the handling and the sound need a non-empty order list.
