@@ -206,11 +206,11 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
                 BigDecimal amount = discountByProductUid.get(copy.getSdkProduct().getUid());
 
                 if (amount != null) {
-                    // The printed line amount is the per-unit value times quantity, but the
-                    // ticket-level total adds only the per-unit value. For example, qty 3 and
-                    // amount 0.50 give printAmount 1.50 while surcharge grows by 0.50.
+                    // The printed line amount, and the ticket-level total, is the per-unit value
+                    // times quantity. For example, qty 3 and amount 0.50 give printAmount 1.50
+                    // and surcharge grows by 1.50.
                     BigDecimal realAmount = amount.multiply(copy.getQty());
-                    surcharge = surcharge.add(amount);
+                    surcharge = surcharge.add(realAmount);
                     copy.setPrintAmount(realAmount);
                 }
 
@@ -246,7 +246,7 @@ public class TicketReceiptPrinter2 extends BaseOrderPrinter {
 
                 if (amount != null) {
                     BigDecimal realAmount = amount.multiply(item.getQuantity());
-                    surcharge = surcharge.add(amount);
+                    surcharge = surcharge.add(realAmount);
                     item.setPrintAmount(realAmount);
                 }
 
