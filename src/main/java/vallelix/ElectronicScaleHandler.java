@@ -10,9 +10,9 @@ public abstract class ElectronicScaleHandler extends SaleHandler {
     @Override
     public boolean checkSale(Product product) {
         SdkProduct sdkProduct = product.getSdkProduct();
-        boolean pointExchangeable = RamStatic.currentSale.canExchangeByPoint(sdkProduct);
+        boolean weighed = sdkProduct.isWeighting();
         // 非兑换积分订单
-        if (pointExchangeable && ConfigUtil.supportsScale() && RamStatic.currentSale.sellingData.exchangeMode == 0
+        if (weighed && ConfigUtil.supportsScale() && RamStatic.currentSale.sellingData.exchangeMode == 0
                 && RamStatic.currentSale.saleMode != 13) {
             return handleSale(product);
         }
