@@ -1516,7 +1516,7 @@ public class SellingManager implements Serializable {
                 List<ThirdPartyCouponDiscountInfoV2> discountInfo = couponV2.getPrepareCoupon().getDiscountInfo();
                 if (CollectionUtil.isNotEmpty(discountInfo)) {
                     for (ThirdPartyCouponDiscountInfoV2 info : discountInfo) {
-                        if (Objects.equals(info.getPromotionComboGroupBatchUid(), oldGroupUid) && Objects.equals(info.getPromotionComboGroupBatchUid(), oldBatchUid)) {
+                        if (Objects.equals(info.getPromotionComboGroupUid(), oldGroupUid) && Objects.equals(info.getPromotionComboGroupBatchUid(), oldBatchUid)) {
                             info.setPromotionComboGroupBatchUid(newBatchUid);
                             break;
                         }

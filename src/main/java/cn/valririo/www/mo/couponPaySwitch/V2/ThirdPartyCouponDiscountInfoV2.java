@@ -1,7 +1,12 @@
 package cn.valririo.www.mo.couponPaySwitch.V2;
 
 public class ThirdPartyCouponDiscountInfoV2 {
+    private Long promotionComboGroupUid;
     private Long promotionComboGroupBatchUid;
+
+    public Long getPromotionComboGroupUid() {
+        return promotionComboGroupUid;
+    }
 
     public Long getPromotionComboGroupBatchUid() {
         return promotionComboGroupBatchUid;
