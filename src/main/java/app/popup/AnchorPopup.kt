@@ -19,7 +19,7 @@ open class AnchorPopup: PopupWindow() {
 
     /**
      * Shared by every popup subclass. The fields must be set before a popup is constructed,
-     * because init reads them, and rootView always holds the most recently built content view.
+     * because init reads them. rootView holds the content view of the popup last built or shown.
      */
     companion object {
         var activity: Activity? = null
@@ -40,12 +40,16 @@ open class AnchorPopup: PopupWindow() {
         setBackgroundDrawable(ColorDrawable(ResourceHelper.getColor(android.R.color.transparent)))
     }
 
+    // The anchor given when this popup was built; a popup built later sets anchorView anew.
+    private val anchor = anchorView
+
     fun showAtAnchor() {
-        anchorView?.let {
+        anchor?.let {
             // Places the popup 8dp left of and 130dp above the anchor's bottom-left corner.
             showAsDropDown(it, -DensityUtil.dpToPx(activity, 8f), DensityUtil.dpToPx(activity, -130f))
-            // Binding is queued on the content view rather than run inline.
-            rootView.post { bindViews() }
+            // Binding is queued on the content view rather than run inline, with rootView set back
+            // to this popup's content, which a popup built later replaced.
+            contentView.post { rootView = contentView as CardView; bindViews() }
         }
     }
 

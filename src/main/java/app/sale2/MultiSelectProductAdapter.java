@@ -78,13 +78,10 @@ public class MultiSelectProductAdapter extends BaseAdapter {
             viewHolder = new MultiSelectViewHolder(convertView);
         }
 
-        // Text is rebound only when this holder last showed another position, so a different
-        // product at the same position keeps the old text. The enabled and activated state below
-        // are refreshed on every call.
-        if (viewHolder.boundPosition != position) {
-            viewHolder.bind(position);
-            convertView.setTag(viewHolder);
-        }
+        // Text is rebound on every call, so a changed price type, product or stock shows after
+        // notifyDataSetChanged, as do the enabled and activated state below.
+        viewHolder.bind(position);
+        convertView.setTag(viewHolder);
 
         SdkProduct sdkProduct = products.get(position);
         AppLog.i("sdkProduct = " + sdkProduct.getName() + ", stock = " + sdkProduct.getStock());
@@ -161,8 +158,6 @@ public class MultiSelectProductAdapter extends BaseAdapter {
         TextView sellPriceTv;
         TextView goodsNumberTv;
         TextView stockTv;
-
-        int boundPosition = -1;
 
         MultiSelectViewHolder(View itemView) {
             selectIv = (ImageView) itemView.findViewById(R.id.select_iv);
@@ -261,8 +256,6 @@ public class MultiSelectProductAdapter extends BaseAdapter {
                 }
                 sellPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.format(priceDecimal) + (suffix != null ? "/" + suffix : ""));
             }
-
-            boundPosition = position;
         }
     }
 }

@@ -50,10 +50,23 @@ public class ScaleWeightDisplay {
    */
   public boolean startWeighingWithMultiplier(TextView result, BigDecimal mulQty) {
     // Registers on the bus once per instance. Later calls only replace the text view, multiplier
-    // and scale.
+    // and scale. The instance leaves the bus when the text view leaves its window (its screen is
+    // closed), and a later start registers it again.
     if (!registered) {
       registered = true;
       BusProvider.getInstance().register(this);
+      result.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+          v.removeOnAttachStateChangeListener(this);
+          registered = false;
+          BusProvider.getInstance().unregister(ScaleWeightDisplay.this);
+        }
+      });
     }
 
     this.display = result;

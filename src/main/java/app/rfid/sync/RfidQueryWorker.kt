@@ -40,8 +40,9 @@ class RfidQueryWorker {
                 val future = RequestFuture.newFuture<ApiRespondData<*>>()
                 val request = PosRequest<Any>(url, params, null, future, RamStatic.loginAccount.valririoTocken.accessToken)
                 ManagerApp.getRequestQueue().add(request)
-                val resp = future.get(30000, TimeUnit.MILLISECONDS) as ApiRespondData<*>
-                if (resp.isSuccess) {
+                // A timeout or network error counts as a failed answer, so the worker keeps running.
+                val resp = try { future.get(30000, TimeUnit.MILLISECONDS) as ApiRespondData<*> } catch (e: Exception) { null }
+                if (resp != null && resp.isSuccess) {
                     val bindings = JsonParser.parseList(resp.raw, "data", SyncUhfRfidProductBinding::class.java)
                     if (CollectionUtil.isNotEmpty(bindings)) {
                         for (binding in bindings) {

@@ -269,6 +269,33 @@ public class SearchScreenTest extends CashierCase {
         StartFlow.shot(cashier, warning(cashier).getDialog(), "k1-return-tag-looked-up");
     }
 
+    @Test
+    public void inReturnModeATagLookupTheCloudFailsLeavesTheNextTagLookedUp() throws Exception {
+        FragmentActivity cashier = searchScreen();
+        cloud.area(RfidArea.class).bind(RamStatic.loginAccount.getUserId(), "E280B2", 2L);
+        StartFlow.addCashier(20010L, "2010", "2010", SdkCashier.REFUND_MODE_AUTH);
+        RecyclerView menu = cashier.findViewById(R.id.menu_rv);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if ("Return mode".contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        StartFlow.waitUntil(() -> false, 500);
+        authorize(cashier, "2010");
+
+        // the cloud answers the first lookup with a server error, then answers again
+        boolean[] failed = {false};
+        cloud.on("pos/v1/uhfRfidProductBinding/queryBindingByEpcs", call -> {
+            failed[0] = true;
+            throw new IllegalStateException("cloud down");
+        });
+        read("E280B1");
+        assertTrue(StartFlow.waitUntil(() -> failed[0], 5000));
+        cloud.area(RfidArea.class).register(cloud);
+        read("E280B2");
+        assertTrue(StartFlow.waitUntil(() -> UhfRfidBindingDao.instance.query("rfidCardEpc=?", new String[]{"E280B2"}).size() == 1, 5000));
+    }
+
     /** The warning the screen shows, once it shows. */
     private static SimpleWarningDialogFragment warning(FragmentActivity cashier) throws InterruptedException {
         SimpleWarningDialogFragment[] warning = new SimpleWarningDialogFragment[1];

@@ -132,8 +132,9 @@ class BillSplitItemAdapter(
             splitQtyTv2.text = "--"
             splitMethodTv.text = fragment.getString(R.string.split_method_subtotal)
             splitSubtotalTv.setBackgroundResource(if (bill.isPaid) R.drawable.transparent_bg else R.drawable.bill_qty_shap)
-            splitSubtotalTv.isClickable = !bill.isPaid
+            // Set after the listener, which makes the view clickable again.
             splitSubtotalTv.setOnClickListener(SubtotalClickListener(this, position, splitSubtotalTv, value))
+            splitSubtotalTv.isClickable = !bill.isPaid
         } else if (value.splitMethod == BillMethod.SPIT_UNITS) {
             // On a paid bill the +/- controls are hidden and only the plain quantity is shown.
             splitQtyLl.visibility = if (bill.isPaid) View.GONE else View.VISIBLE
