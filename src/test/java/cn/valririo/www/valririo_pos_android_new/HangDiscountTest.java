@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.PopHangEntireDiscount;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.PopHangProductHandleFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
@@ -40,7 +43,7 @@ import cn.valririo.www.vo.SdkRestaurantArea;
  * The whole-order discount of a hung order, typed as the amount to pay, comes back as a percent
  * of what may be discounted; a dish of an order hung at a table, hurried on its popup, is marked
  * hurried in the hung order and its table turns to hurry; a price typed on the popup of a dish of a
- * sale hung from the cashier home is saved in the hung order.
+ * sale hung from the cashier home is saved in the hung order, and a dish discarded there leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land")
@@ -157,6 +160,41 @@ public class HangDiscountTest extends CashierCase {
             listed.append(list.getItemAtPosition(i).toString().replaceAll("\n.*", "")).append(';');
         }
         assertTrue(listed.toString(), listed.toString().endsWith("Mark T7 10.50 2 items;"));
+    }
+
+    @Test
+    public void aDishDiscardedWithAReasonLeavesItsOrdersAmount() throws Exception {
+        // Cashier 1004 hangs Pear (3.00) and Apple (4.00) as T8; the Pear's popup (its opener is not
+        // in this build): discard, the warning confirmed, a reason typed, OK
+        AuthArea staff = cloud.area(AuthArea.class);
+        staff.addCashier(staff.account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HangOrderTest.HANG_AUTH, 1356752322002306705L,
+                1383290484018525230L);
+        HangOrderTest.online();
+        BaseActivity cashier = (BaseActivity) HangOrderTest.cashierWithoutTables("1004");
+        HangOrderTest.hangUnderMark(cashier, "T8", "690000000002", "690000000001");
+        HangReceipt hung = hungUnder("T8");
+        Bundle args = new Bundle();
+        args.putSerializable("selectReceipt", hung);
+        args.putSerializable("selectProduct", hung.getProducts().get(0));
+        PopHangProductHandleFragment pop = new PopHangProductHandleFragment();
+        pop.setArguments(args);
+        cashier.addFragment(pop);
+        StartFlow.idle();
+        pop.requireView().findViewById(R.id.discard_btn).performClick();
+        StartFlow.idle();
+        StartFlow.confirmDialog(cashier);
+        for (Fragment shown : cashier.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof PopupRemark) {
+                ((TextView) shown.requireView().findViewById(R.id.remark_et)).setText("Dropped");
+                shown.requireView().findViewById(R.id.remark_ok_btn).performClick();
+            }
+        }
+        StartFlow.idle();
+
+        // the Pear stays in the order with no quantity, the order is the Apple's 4.00
+        HangReceipt saved = RamStatic.hangReceiptMap.get(hung.getUid());
+        assertEquals(0, saved.getProducts().get(0).getQty().signum());
+        assertEquals(0, new BigDecimal("4").compareTo(saved.getAmount()));
     }
 
     /** The sale hung last under this mark (an earlier test of this run may have left others hung). */

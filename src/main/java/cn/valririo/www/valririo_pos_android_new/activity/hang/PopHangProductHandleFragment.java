@@ -343,8 +343,15 @@ public class PopHangProductHandleFragment extends BaseFragment {
             @Override
             public void onRemarkSet(String remark) {
                 discardReason = remark;
-                // A discarded item is represented by a quantity of zero.
+                // A discarded item is represented by a quantity of zero, saved into its hung
+                // receipt as the other actions save it.
                 selectedProduct.setQty(BigDecimal.ZERO);
+                selectedProduct.setAmount(BigDecimal.ZERO);
+                HangReceipt discarded = receipt.deepCloneWithoutProducts();
+                List<Product> discardedProducts = new ArrayList<>();
+                discardedProducts.add(selectedProduct);
+                discarded.setProducts(discardedProducts);
+                HangReceiptManager.saveReceipt(discarded, false, false);
                 getActivity().onBackPressed();
             }
         });
