@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -37,15 +39,17 @@ import app.db.NeedAllocationOrderDao;
 import app.db.VipUserDao;
 import app.print.waimai.PrinterDevice;
 import cloud.AllocationArea;
+import cloud.AuthArea;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkVipUser;
 
 /**
- * The sorting task list, adding a task for other stores and the task product view,
- * each from the sorting home.
+ * The sorting task list, adding a task for other stores (a store list the cloud refuses ends its
+ * loading with the cloud's message) and the task product view, each from the sorting home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SortingTaskTest extends CashierCase {
@@ -223,6 +227,21 @@ public class SortingTaskTest extends CashierCase {
             assertEquals("Fruit", ((TextView) row.findViewById(R.id.group_name_tv)).getText().toString());
         }
         assertEquals(new TreeSet<>(Arrays.asList("Corner Market", "Green Grocer")), stores);
+    }
+
+    @Test
+    public void aStoreListTheCloudRefusesClosesTheLoadingWithItsMessage() throws Exception {
+        Activity home = StartFlow.home();
+        pay();
+        FragmentActivity tasks = openTasks(home, R.id.today_tv);
+        tasks.findViewById(R.id.add_local_task_btn).performClick();
+        Activity add = StartFlow.start(StartFlow.awaitStarted());
+        // the back office changes the store's password meanwhile: the cloud refuses the store list
+        cloud.area(AuthArea.class).changePassword("demo", "quince-88");
+        add.findViewById(R.id.store_tv).performClick();
+        BaseActivity choice = (BaseActivity) StartFlow.start(StartFlow.awaitStarted());
+        assertTrue(StartFlow.waitUntil(() -> "The store's password has changed: sign in again".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertFalse(choice.isLoading());
     }
 
     /** A custom group rule and its assignment as the sync, which this build lacks, would store them. */

@@ -266,7 +266,7 @@ public class SelectStoreActivity extends BaseActivity {
             @Override
             public void success(ApiRespondData data) {
                 // Only a successful response replaces the store list, and only when it is
-                // non-empty.
+                // non-empty. A failed one shows the server's message.
                 if(data.isSuccess()){
                     hideLoading();
                     allUsers = JsonParser.parseList(data.getRaw(), "data", BrotherUser.class);
@@ -285,6 +285,9 @@ public class SelectStoreActivity extends BaseActivity {
                         visibleUsers.addAll(allUsers);
                         refreshAdapter();
                     }
+                }else {
+                    hideLoading();
+                    showToast(data.getVolleyErrorMessage());
                 }
             }
 
