@@ -210,6 +210,7 @@ public class ManagerApp extends Application {
         AppConfig.numberHidden = Prefs.getOr("checkoutNumberHidden", "0").equals("1");
         AppConfig.discountDisabled = Prefs.getOr("checkoutDiscountDisabled", "0").equals("1");
         AppConfig.pointPayDisabled = Prefs.getOr("checkoutPointPayDisabled", "0").equals("1");
+        AppConfig.menuMode = Prefs.getOr("menuMode", "0").equals("1");
         AppConfig.loadFaceState();
         // the store's back-office options, kept on the till as the store's sync leaves them
         AppConfig.allowAddCustomer = Prefs.getOr("allowAddCustomer", "0").equals("1");

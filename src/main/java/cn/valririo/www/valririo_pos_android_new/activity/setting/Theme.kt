@@ -10,6 +10,7 @@ import android.widget.CompoundButton
 import cn.valririo.www.app.AppConfig
 import app.print.waimai.PerfTracer
 import app.kitchen.AppSettings
+import app.kitchen.Prefs
 import setting.ThemeCallback
 import cn.valririo.www.valririo_pos_android_new.databinding.FragmentSettingThemeBinding
 import cn.valririo.www.valririo_pos_android_new.sorting.R
@@ -126,6 +127,7 @@ class Theme : SettingFragment() {
                     override fun onModeSelected(isMenuMode: Boolean) {
                         getBinding().mainModeTv.setText(if (isMenuMode) R.string.main_mode_menu else R.string.main_mode_scan)
                         AppConfig.menuMode = isMenuMode
+                        Prefs.put("menuMode", if (isMenuMode) "1" else "0")
                         // Switching the main mode changes which main bar style applies, so the
                         // style, face state and style-row visibility are reloaded.
                         AppConfig.mainBarStyle = AppSettings.getMainBarStyle()
