@@ -481,4 +481,16 @@ public class CashierHomeTest extends CashierCase {
         TextView shown = searchScreen(cashier).requireView().findViewById(R.id.customer_name_tv);
         assertTrue(shown.getText().toString(), shown.getText().toString().contains("Lin Mei"));
     }
+
+    @Test
+    public void aProductScannedAfterAMembersCodeGoesOntoHisSale() throws Exception {
+        // Lin Mei's app code scanned (the till loads what members hold), then an apple
+        FragmentActivity cashier = startCashier();
+        CashierStart.scan(cashier, cloud.area(CustomerArea.class).issueDynamicCode(1));
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.sdkCustomer != null, 5000));
+        StartFlow.waitUntil(() -> false, 1500);
+        CashierStart.scan(cashier, "690000000001");
+        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.sellingData.salingPlus.size() == 1, 5000));
+        assertEquals("Apple", RamStatic.currentSale.sellingData.salingPlus.get(0).getSdkProduct().getName());
+    }
 }

@@ -5439,6 +5439,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     }
 
                     SellingManager sale = RamStatic.currentSale;
+                    currentCustomer = customer;
                     sale.sellingData.sdkCustomer = customer;
                     sale.applyCurrentCustomerDiscount();
 
@@ -8916,9 +8917,10 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 break;
             case 16841:
                 AppLog.i("resultCode = " + resultCode);
-                PayEquipmentResult result = (PayEquipmentResult) data.getSerializableExtra("payResultData");
+                // A terminal screen closed without an answer hands back no intent: nothing was paid.
+                PayEquipmentResult result = data == null ? new PayEquipmentResult() : (PayEquipmentResult) data.getSerializableExtra("payResultData");
 
-                SdkTicketPayment terminalPayment = (SdkTicketPayment) data.getSerializableExtra("pay_type");
+                SdkTicketPayment terminalPayment = data == null ? null : (SdkTicketPayment) data.getSerializableExtra("pay_type");
                 if (resultCode == RESULT_OK && terminalPayment == null) {
                     // the answer to an operation on an earlier payment (refund, void, reprint, batch): no sale was paid
                     if (result.getMessage() != null) {
@@ -9287,12 +9289,14 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
         // restarted is set below when data is lost. Once set, this method returns before any view
         // or state is built.
         if (restarted) {
+            super.onCreate(null);
             return;
         }
 
-        // With lost data the app restarts and nothing below runs, so no fragment or helper reads
-        // the missing state.
+        // With lost data the screen is created without its saved pages and the app restarts;
+        // nothing below runs, so no fragment or helper reads the missing state.
         if (RamStatic.isDataLost()) {
+            super.onCreate(null);
             restarted = true;
             restartApp();
             return;
@@ -9787,7 +9791,7 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                 // pendingCustomerRequests untouched. Coupons present open the coupon page,
                 // otherwise the balance payment runs when pass products are enabled, otherwise
                 // online paying ends.
-                if ((AppConfig.hasCustomerCouponFeature) && (onlinePaying))
+                if ((AppConfig.hasCustomerCouponFeature) && (isOnlinePaying))
                 {
                     hideLoading();
                     if (ListUtil.isNotEmpty(CustomerApi.splitCustomerCoupons(attachedInfo.getCustomerCoupons(), new ArrayList<>(), new ArrayList<>()))) {
@@ -9795,10 +9799,12 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
                     } else if (AppConfig.isPassProductFeature) {
                         payByCustomerBalance(RamStatic.currentSale.sellingData.sdkCustomer);
                     } else {
-                        onlinePaying = false;
+                        isOnlinePaying = false;
                     }
                     return;
                 }
+                // Otherwise the member code's lookup ends here, and what the member holds is loaded.
+                isOnlinePaying = false;
                 passProductsReady = true;
                 List<SyncCustomerPassProduct> all = attachedInfo.getPassProducts();
 
@@ -10206,13 +10212,13 @@ public class MainActivity extends BaseActivity implements TipPopup.Callback, Pro
 
                 // A failed attached-info lookup during online payment abandons the payment method,
                 // so a retry starts over.
-                if (respondTag.equals(tagPrefix + "customerAttachedInfo") && onlinePaying)
+                if (respondTag.equals(tagPrefix + "customerAttachedInfo") && isOnlinePaying)
                 {
                     AppLogger.getInstance().logError(tagPrefix,
                             "\u4f1a\u5458\u9644\u52a0\u4fe1\u606f\u67e5\u8be2\u5931\u8d25\uff0c\u590d\u4f4d\u5728\u7ebf\u652f\u4ed8\u72b6\u6001\uff1a",
                             apiRespondData.getAllErrorMessage());
                     onlinePayMethod = null;
-                    onlinePaying = false;
+                    isOnlinePaying = false;
                 }
 
                 // A changed or reloading customer still resolves its hang receipts when the load
