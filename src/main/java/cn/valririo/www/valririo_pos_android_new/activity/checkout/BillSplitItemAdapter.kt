@@ -157,6 +157,7 @@ class BillSplitItemAdapter(
             splitSubtotalTv.text = NumberFormatter.format(value.splitSubtotal)
             splitSubtotalTv.setBackgroundResource(if (bill.isPaid) R.drawable.transparent_bg else R.drawable.bill_qty_shap)
             splitSubtotalTv.setOnClickListener(GratuityClickListener(this, value, position))
+            splitSubtotalTv.isClickable = !bill.isPaid
         }
 
         // Once any bill is paid the split method can no longer be changed
