@@ -276,12 +276,15 @@ public class BaseFragment extends Fragment {
         return loadingDialog != null && loadingDialog.isAdded();
     }
 
-    /** A loading dialog waiting for the request with this tag. */
+    /**
+     * A loading dialog waiting for the request with this tag. A dialog shown and not yet hidden is
+     * reused, also before its show's transaction has run (two requests sent by one tap).
+     */
     private void openLoading(String tag, String message) {
         if (!isActive()) {
             return;
         }
-        if (loadingDialog != null && loadingDialog.isAdded()) {
+        if (loadingDialog != null && loadingDialog.getFragmentManager() != null) {
             loadingDialog.setRequestTag(tag);
             loadingDialog.setMessage(message);
             return;
