@@ -57,6 +57,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ScaleEvent;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.SortingByProductActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import cn.valririo.www.vo.SdkCashier;
@@ -368,6 +369,9 @@ public class SortOrderTest extends CashierCase {
         assertEquals(10, sorting.item("5001-1").get("shortageState").getAsInt());
         assertEquals(7, sorting.item("5001-1").get("sortingQty").getAsInt());
         assertEquals("Short 3 kg", text(row(screen, "Apple"), R.id.tag_shortage_tv));
+        // both saves (the quantity's, the shortage's) answered: the screen's wait is gone
+        StartFlow.waitUntil(() -> false, 1000);
+        assertTrue(screen.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof LoadingDialog));
 
         // the cloud voids the plan: the save is refused with 9011 and the order leaves the device
         cloud.area(AllocationArea.class).removeAllocationPlan("5001");
