@@ -332,23 +332,6 @@ public class CashierHomeTest extends CashierCase {
         StartFlow.confirmDialog(cashier);
         assertTrue(StartFlow.waitUntil(() -> inventory.flowsIn().size() == 1, 10000));
         assertEquals(0, before.add(new BigDecimal("6")).compareTo(inventory.stockOf(2)));
-    }
-
-    @Test
-    public void aFlowInSentIsNotOfferedAgainAsAnUnsavedOne() throws Exception {
-        AuthArea staff = cloud.area(AuthArea.class);
-        staff.addCashier(staff.account("demo"), 20011L, "1011", "Ken Wu", "1011", 1, 1393235742745002816L);
-        FragmentActivity cashier = startCashier("1011");
-        tapMenu(cashier, "Flow in");
-        assertTrue(StartFlow.waitUntil(() -> RamStatic.currentSale.saleMode == 9, 5000));
-        CashierStart.scan(cashier, "690000000002");
-        ((EditText) cashier.findViewById(R.id.check_input_qty_et)).setText("6");
-        cashier.findViewById(R.id.check_input_ok_btn).performClick();
-        StartFlow.waitUntil(() -> !RamStatic.currentSale.funProducts.isEmpty(), 3000);
-        searchScreen(cashier).requireView().findViewById(R.id.checkout_ll).performClick();
-        StartFlow.idle();
-        StartFlow.confirmDialog(cashier);
-        assertTrue(StartFlow.waitUntil(() -> cloud.area(InventoryArea.class).flowsIn().size() == 1, 10000));
         // the flow-in opened again starts empty, with no offer to continue the sheet already sent
         tapMenu(cashier, "Flow in");
         StartFlow.waitUntil(() -> false, 1000);

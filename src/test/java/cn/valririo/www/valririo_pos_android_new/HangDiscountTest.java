@@ -130,12 +130,7 @@ public class HangDiscountTest extends CashierCase {
     @Test
     public void aPriceTypedOnAHungDishIsSavedInItsOrder() throws Exception {
         // Cashier 1004, who may hang and change prices, hangs Pear (3.00) and Apple (4.00) as T7
-        AuthArea staff = cloud.area(AuthArea.class);
-        staff.addCashier(staff.account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HangOrderTest.HANG_AUTH, 1356752322002306705L,
-                1383290484018525230L);
-        HangOrderTest.online();
-        BaseActivity cashier = (BaseActivity) HangOrderTest.cashierWithoutTables("1004");
-        HangOrderTest.hangUnderMark(cashier, "T7", "690000000002", "690000000001");
+        BaseActivity cashier = hangPearAndApple("T7");
         HangReceipt hung = hungUnder("T7");
 
         // the dish popup as its opener (not in this build) opens it for the Pear of the hung order:
@@ -166,21 +161,9 @@ public class HangDiscountTest extends CashierCase {
     public void aDishDiscardedWithAReasonLeavesItsOrdersAmount() throws Exception {
         // Cashier 1004 hangs Pear (3.00) and Apple (4.00) as T8; the Pear's popup (its opener is not
         // in this build): discard, the warning confirmed, a reason typed, OK
-        AuthArea staff = cloud.area(AuthArea.class);
-        staff.addCashier(staff.account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HangOrderTest.HANG_AUTH, 1356752322002306705L,
-                1383290484018525230L);
-        HangOrderTest.online();
-        BaseActivity cashier = (BaseActivity) HangOrderTest.cashierWithoutTables("1004");
-        HangOrderTest.hangUnderMark(cashier, "T8", "690000000002", "690000000001");
+        BaseActivity cashier = hangPearAndApple("T8");
         HangReceipt hung = hungUnder("T8");
-        Bundle args = new Bundle();
-        args.putSerializable("selectReceipt", hung);
-        args.putSerializable("selectProduct", hung.getProducts().get(0));
-        PopHangProductHandleFragment pop = new PopHangProductHandleFragment();
-        pop.setArguments(args);
-        cashier.addFragment(pop);
-        StartFlow.idle();
-        pop.requireView().findViewById(R.id.discard_btn).performClick();
+        openHungDish(cashier, hung, 0).requireView().findViewById(R.id.discard_btn).performClick();
         StartFlow.idle();
         StartFlow.confirmDialog(cashier);
         for (Fragment shown : cashier.getSupportFragmentManager().getFragments()) {
@@ -207,7 +190,19 @@ public class HangDiscountTest extends CashierCase {
     }
 
     /** The dish's popup over the home, the row tapped, the keys typed on its keypad, then OK. */
-    private static void editHungDish(BaseActivity cashier, HangReceipt hung, int dish, int row, int... keys) throws Exception {
+    /** Cashier 1004, who may hang and change prices, hangs Pear (3.00) and Apple (4.00) under the mark. */
+    private BaseActivity hangPearAndApple(String mark) throws Exception {
+        AuthArea staff = cloud.area(AuthArea.class);
+        staff.addCashier(staff.account("demo"), 20004L, "1004", "Dan Li", "1004", 1, HangOrderTest.HANG_AUTH, 1356752322002306705L,
+                1383290484018525230L);
+        HangOrderTest.online();
+        BaseActivity cashier = (BaseActivity) HangOrderTest.cashierWithoutTables("1004");
+        HangOrderTest.hangUnderMark(cashier, mark, "690000000002", "690000000001");
+        return cashier;
+    }
+
+    /** The popup of a dish of the hung order, opened as its opener (not in this build) opens it. */
+    private static PopHangProductHandleFragment openHungDish(BaseActivity cashier, HangReceipt hung, int dish) {
         Bundle args = new Bundle();
         args.putSerializable("selectReceipt", hung);
         args.putSerializable("selectProduct", RamStatic.hangReceiptMap.get(hung.getUid()).getProducts().get(dish));
@@ -215,6 +210,11 @@ public class HangDiscountTest extends CashierCase {
         pop.setArguments(args);
         cashier.addFragment(pop);
         StartFlow.idle();
+        return pop;
+    }
+
+    private static void editHungDish(BaseActivity cashier, HangReceipt hung, int dish, int row, int... keys) throws Exception {
+        PopHangProductHandleFragment pop = openHungDish(cashier, hung, dish);
         pop.requireView().findViewById(row).performClick();
         View keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int key : keys) {

@@ -249,16 +249,7 @@ public class SearchScreenTest extends CashierCase {
     public void inReturnModeTagsUnknownHereAreLookedUpInTheCloudAndAnUnsoldOneCannotBeReturned() throws Exception {
         FragmentActivity cashier = searchScreen();
         cloud.area(RfidArea.class).bind(RamStatic.loginAccount.getUserId(), "E280B2", 2L);
-        // the bar menu's return mode, with the authority of a manager who holds it
-        StartFlow.addCashier(20010L, "2010", "2010", SdkCashier.REFUND_MODE_AUTH);
-        RecyclerView menu = cashier.findViewById(R.id.menu_rv);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if ("Return mode".contentEquals(((TextView) menu.getChildAt(i)).getText())) {
-                menu.getChildAt(i).performClick();
-            }
-        }
-        StartFlow.waitUntil(() -> false, 500);
-        authorize(cashier, "2010");
+        returnMode(cashier);
         assertEquals(2, RamStatic.currentSale.saleMode);
 
         // the tag is bound in the cloud only: the screen's worker asks it and the binding comes back as a scan
@@ -273,15 +264,7 @@ public class SearchScreenTest extends CashierCase {
     public void inReturnModeATagLookupTheCloudFailsLeavesTheNextTagLookedUp() throws Exception {
         FragmentActivity cashier = searchScreen();
         cloud.area(RfidArea.class).bind(RamStatic.loginAccount.getUserId(), "E280B2", 2L);
-        StartFlow.addCashier(20010L, "2010", "2010", SdkCashier.REFUND_MODE_AUTH);
-        RecyclerView menu = cashier.findViewById(R.id.menu_rv);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if ("Return mode".contentEquals(((TextView) menu.getChildAt(i)).getText())) {
-                menu.getChildAt(i).performClick();
-            }
-        }
-        StartFlow.waitUntil(() -> false, 500);
-        authorize(cashier, "2010");
+        returnMode(cashier);
 
         // the cloud answers the first lookup with a server error, then answers again
         boolean[] failed = {false};
@@ -294,6 +277,19 @@ public class SearchScreenTest extends CashierCase {
         cloud.area(RfidArea.class).register(cloud);
         read("E280B2");
         assertTrue(StartFlow.waitUntil(() -> UhfRfidBindingDao.instance.query("rfidCardEpc=?", new String[]{"E280B2"}).size() == 1, 5000));
+    }
+
+    /** The bar menu's return mode, with the authority of a manager (2010) who holds it. */
+    private static void returnMode(FragmentActivity cashier) throws Exception {
+        StartFlow.addCashier(20010L, "2010", "2010", SdkCashier.REFUND_MODE_AUTH);
+        RecyclerView menu = cashier.findViewById(R.id.menu_rv);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if ("Return mode".contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        StartFlow.waitUntil(() -> false, 500);
+        authorize(cashier, "2010");
     }
 
     /** The warning the screen shows, once it shows. */
