@@ -14,7 +14,7 @@ public final class SaleUtil {
     public static int sumQty(List<Product> products) {
         BigDecimal sum = BigDecimal.ZERO;
         for (Product product : products) {
-            sum = sum.add(product.getQty());
+            sum = sum.add(product.getQty() == null ? BigDecimal.ZERO : product.getQty());
         }
         return sum.intValue();
     }
