@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -31,10 +33,13 @@ import java.util.List;
 import androidx.fragment.app.FragmentActivity;
 
 import app.config.RamStatic;
+import app.db.DatabaseProvider;
 import app.db.TableHandover;
 import app.handover.CashierLogoutHelper;
+import app.kitchen.AppSettings;
 import app.print.waimai.PrinterDevice;
 import cloud.AuthArea;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.BlindHandoverDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cloud.TicketArea;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.CashierLoginActivity;
@@ -139,6 +144,28 @@ public class HandoverTest extends CashierCase {
         assertEquals(CashierLoginActivity.class.getName(), StartFlow.awaitStarted().getComponent().getClassName());
         shadowOf(cashier).receiveResult(page, Activity.RESULT_OK, null);
         assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void aBlindHandoverRecordsTheCashTheCashierCounted() throws Exception {
+        AuthArea staff = cloud.area(AuthArea.class);
+        // a cashier who hands over blind (auth 1382324675028873891), at a till on 58 mm paper (the
+        // store's handover template)
+        staff.addCashier(staff.account("demo"), 20011L, "1011", "Ian Wu", "1011", 1, 1382324675028873891L);
+        Activity cashier = cashierHome("1011");
+        AppSettings.setTicketTempInfo("58mm");
+        CashierHomeTest.tapMenu((FragmentActivity) cashier, "Handover");
+        StartFlow.idle();
+        BlindHandoverDialogFragment blind = (BlindHandoverDialogFragment) ((FragmentActivity) cashier).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof BlindHandoverDialogFragment).findFirst().get();
+        ((EditText) blind.getDialog().findViewById(R.id.blind_handover_amount_et)).setText("12.50");
+        blind.getDialog().findViewById(R.id.blind_handover_ok_btn).performClick();
+        // the handover recorded with the cash he counted
+        try (Cursor row = DatabaseProvider.getDatabase().rawQuery("SELECT realAmount, isBlindHandover FROM handover WHERE cashierUid=?", new String[]{"20011"})) {
+            assertTrue(row.moveToFirst());
+            assertEquals(0, new BigDecimal("12.50").compareTo(new BigDecimal(row.getString(0))));
+            assertEquals(1, row.getInt(1));
+        }
     }
 
     /** The cashier home of this cashier signed in, the demo store's data stored (the apple at 5.50). */
