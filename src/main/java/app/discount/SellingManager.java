@@ -4583,7 +4583,7 @@ public class SellingManager implements Serializable {
     public BigDecimal getFunProductQty() {
         BigDecimal fun_total = BigDecimal.ZERO;
         for (Product ps : funProducts) {
-            fun_total = fun_total.add(ps.getQty());
+            fun_total = fun_total.add(ps.getQty() == null ? BigDecimal.ZERO : ps.getQty());
         }
 
         return fun_total;
