@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * The till's receipts (table ticket): the columns receipts are looked up by (uid, sn, refund,
- * reversed, sellTicketUid: the sale a refund takes back, sentState, uploadCount, datetime) and the
- * whole receipt as JSON (data). Their lines are in ticketitem.
+ * reversed, sellTicketUid: the sale a refund takes back, sentState, uploadCount, datetime, cashierUid)
+ * and the whole receipt as JSON (data). Their lines are in ticketitem.
  */
 public class TicketStore extends BaseDao {
     private static TicketStore instance;
@@ -32,7 +32,7 @@ public class TicketStore extends BaseDao {
     @Override
     public boolean createTable() {
         database.execSQL("CREATE TABLE IF NOT EXISTS ticket (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,sn TEXT,"
-                + "refund INTEGER,reversed INTEGER,sellTicketUid INTEGER DEFAULT 0,sentState INTEGER,uploadCount INTEGER DEFAULT 0,datetime TEXT,data TEXT,UNIQUE(uid));");
+                + "refund INTEGER,reversed INTEGER,sellTicketUid INTEGER DEFAULT 0,sentState INTEGER,uploadCount INTEGER DEFAULT 0,datetime TEXT,data TEXT,cashierUid INTEGER,UNIQUE(uid));");
         return true;
     }
 
@@ -70,6 +70,9 @@ public class TicketStore extends BaseDao {
         values.put("sellTicketUid", ticket.getSellTicketUid());
         values.put("sentState", ticket.getSentState());
         values.put("datetime", sdkTicket.getDatetime());
+        if (sdkTicket.getSdkCashier() != null) {
+            values.put("cashierUid", sdkTicket.getSdkCashier().getUid());
+        }
         values.put("data", JsonUtil.getGson().toJson(ticket));
         return values;
     }

@@ -76,7 +76,7 @@ public class CashierData implements Serializable, Cloneable {
     private List<CashierTicketPayment> prepayPayments = new ArrayList<>();
     private BigDecimal prepayTotalAmount = BigDecimal.ZERO;
     private PromotionPassProductData promotionPassProductData;
-    private List<PromotionSummary> promotionSummaries;
+    private List<PromotionSummary> promotionSummaries = new ArrayList<>();
     private BigDecimal realCash = BigDecimal.ZERO;
     private BigDecimal receivableAmount = BigDecimal.ZERO;
     private List<CashierTicketPayment> rechargePayments = new ArrayList<>();

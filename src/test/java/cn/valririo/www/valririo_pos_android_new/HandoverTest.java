@@ -147,7 +147,7 @@ public class HandoverTest extends CashierCase {
     }
 
     @Test
-    public void aBlindHandoverRecordsTheCashTheCashierCounted() throws Exception {
+    public void aBlindHandoverRecordsAndPrintsTheCashTheCashierCounted() throws Exception {
         AuthArea staff = cloud.area(AuthArea.class);
         // a cashier who hands over blind (auth 1382324675028873891), at a till on 58 mm paper (the
         // store's handover template)
@@ -166,6 +166,9 @@ public class HandoverTest extends CashierCase {
             assertEquals(0, new BigDecimal("12.50").compareTo(new BigDecimal(row.getString(0))));
             assertEquals(1, row.getInt(1));
         }
+        // and printed on the handover receipt
+        String printed = new String(Files.readAllBytes(receipt.getFile().toPath()), Charset.forName("GBK"));
+        assertTrue(printed, printed.contains("实收现金12.5"));
     }
 
     /** The cashier home of this cashier signed in, the demo store's data stored (the apple at 5.50). */
