@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -24,10 +25,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 import app.kitchen.AppSettings;
 import cloud.VersionArea;
@@ -52,11 +55,15 @@ public class CashierHomeServicesTest extends CashierCase {
     private HttpServer downloads;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (downloads != null) {
             downloads.stop(0);
         }
         AppSettings.setAlipayTouchSn("");
+        // the file provider keeps the files folder it first read; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static WarningDialogFragment dialog(FragmentActivity home) {
@@ -83,7 +90,7 @@ public class CashierHomeServicesTest extends CashierCase {
         Intent installer = StartFlow.awaitStarted();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertArrayEquals(apk, Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
+        assertArrayEquals(apk, RuntimeEnvironment.getApplication().getContentResolver().openInputStream(installer.getData()).readAllBytes());
     }
 
     @Test
