@@ -11,7 +11,6 @@ public class CouponFlow {
     }
 
     public static void onAllCouponsUsed(PayFragment payView) {
-        CheckoutCache.clear();
         payView.coupons = null;
         payView.updateCouponUI();
     }
