@@ -34,7 +34,9 @@ public class PopMultiSpecificationInputFragment extends BaseFragment {
 
     public static PopMultiSpecificationInputFragment newInstance(Product product) {
         PopMultiSpecificationInputFragment fragment = new PopMultiSpecificationInputFragment();
-        fragment.product = product;
+        Bundle args = new Bundle();
+        args.putSerializable("product", product);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -42,6 +44,7 @@ public class PopMultiSpecificationInputFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_cashier_list, container, false);
+        product = (Product) getArguments().getSerializable("product");
         ((TextView) rootView.findViewById(R.id.list_title_tv)).setText(product.getSdkProduct().getName());
         String attribute5 = product.getSdkProduct().getAttribute5();
         List<SdkProduct> specs = TextUtils.isEmpty(attribute5)

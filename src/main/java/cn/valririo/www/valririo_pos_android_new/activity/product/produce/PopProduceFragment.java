@@ -24,16 +24,22 @@ import cn.valririo.www.vo.SdkProduct;
  */
 public class PopProduceFragment extends BaseFragment {
 
-    private final long productUid;
+    private long productUid;
+
+    public PopProduceFragment() {
+    }
 
     public PopProduceFragment(long productUid) {
-        this.productUid = productUid;
+        Bundle args = new Bundle();
+        args.putLong("productUid", productUid);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_cashier_list, container, false);
+        productUid = getArguments().getLong("productUid");
         SdkProduct product = ProductDao.getInstance().findByUid(productUid);
         ((TextView) rootView.findViewById(R.id.list_title_tv)).setText(
                 getString(R.string.produce_title, product == null ? String.valueOf(productUid) : product.getName()));
