@@ -6,7 +6,6 @@ import app.config.RamStatic;
 import app.handover.CashierLogoutHelper;
 import cn.valririo.www.hardware.printer.oject.CashierShiftPrint;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.valririo_pos_android_new.sorting.R;
 import app.config.AppGlobals;
 
@@ -21,10 +20,6 @@ public final class LegacyHandoverPrinter {
 
     /** cashierInputAmount: the cash the cashier counted (blind handover), or null. */
     public static void print(Context context, String cashierInputAmount, String requestTag) {
-        if (cashierInputAmount != null) {
-            RamStatic.cashierData.setRealCash(NumberUtil2.parseDecimal(cashierInputAmount));
-            RamStatic.cashierData.setBlindHandover(true);
-        }
         AppGlobals.printFormatHelper.addPrintJob(new CashierShiftPrint(RamStatic.cashierData));
         CashierLogoutHelper.submitHandover(requestTag, DateUtil.now(), context.getString(R.string.handover_done),
                 RamStatic.cashierData.getLoginCashier());

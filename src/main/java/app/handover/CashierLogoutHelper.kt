@@ -17,12 +17,19 @@ import cn.valririo.www.mo.CashierData
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.util.CollectionUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCashier
 
 object CashierLogoutHelper {
 
     @JvmStatic
     fun printHandover(context: Context?, cashierInputAmount: String?, requestTag: String) {
+        // A blind handover keeps the cash the cashier counted on the shift's data, which the
+        // handover record and receipt carry, whichever printer below prints it.
+        if (cashierInputAmount != null) {
+            RamStatic.cashierData.setRealCash(NumberUtil2.parseDecimal(cashierInputAmount))
+            RamStatic.cashierData.setBlindHandover(true)
+        }
         // Only a type-7 template whose size matches the paper width counts here. Otherwise the
         // legacy printer is used, even if another type-7 template exists.
         if (hasHandoverTemplate()) {
